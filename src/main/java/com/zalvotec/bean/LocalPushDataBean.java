@@ -1,0 +1,10 @@
+package com.zalvotec.bean;
+
+import java.util.List;
+
+public class LocalPushDataBean {
+    /**
+     * Null, not empty, until assigned.
+     */
+    public List<LocalPushBean> localPushes;
+}

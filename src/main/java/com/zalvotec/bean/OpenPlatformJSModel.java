@@ -1,0 +1,56 @@
+package com.zalvotec.bean;
+
+import com.google.gson.JsonElement;
+
+import java.io.Serializable;
+
+/**
+ * extInfo is typed by T, for example one of the nested classes below, while extraInfo stays a raw
+ * JSON tree.
+ */
+public class OpenPlatformJSModel<T> implements Serializable {
+    public String ticket;
+    public int type;
+    public T extInfo;
+    public String sid;
+    public JsonElement extraInfo;
+    public int code;
+    public String url;
+    public String imageUrl;
+
+    public static class Share implements Serializable {
+        public String title;
+        public String desc;
+        public int reverse;
+        public String url_param;
+
+        public String game_id;
+        public int tag_code;
+        public String open_id;
+        public String trace;
+    }
+    
+    public static class BuyProduct implements Serializable {
+        public String open_id;
+    	public String game_id;
+    	public int item_count;
+    	public String item_name;
+    	public String trace;
+    	public String order_id;
+    	/**
+    	 * price and item_count are ints, so fractional amounts cannot be held.
+    	 */
+    	public int price;
+    }
+
+    public static class Purchase implements Serializable {
+        public String open_id;
+        public String game_id;
+        public String source;
+        public String trace;
+    }
+    
+    public static class RecordVoice implements Serializable{
+    	public int type;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalvotec.offline;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zalvotec.offline";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 20301;
+  public static final String VERSION_NAME = "2.3.1";
+}

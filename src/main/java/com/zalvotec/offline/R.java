@@ -1,0 +1,6 @@
+package com.zalvotec.offline;
+
+public final class R {
+    private R() {
+    }
+}

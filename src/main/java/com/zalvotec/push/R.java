@@ -1,0 +1,5 @@
+package com.zalvotec.push;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,32 @@
+package com.zalvotec.sdk.core.protocol.mqtt;
+
+import com.zalvotec.sdk.core.protocol.mqtt.bean.V2GameConfig;
+
+/**
+ * Lazily created singleton holding one Connection. closeConnection needs that field to be
+ * non-null.
+ */
+public class GameConnection {
+
+    private Connection connection;
+
+    private static class SingletonHolder {
+        private static GameConnection instance = new GameConnection();
+    }
+
+    private GameConnection() {
+
+    }
+
+    public static GameConnection getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void configure(V2GameConfig.MqttConf mqtt) {
+
+    }
+
+    public void closeConnection(){
+        connection.close() ;
+    }
+}

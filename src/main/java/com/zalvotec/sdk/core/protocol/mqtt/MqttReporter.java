@@ -1,0 +1,88 @@
+package com.zalvotec.sdk.core.protocol.mqtt;
+
+import com.google.gson.Gson;
+import com.zalvotec.sdk.core.base.WBGson;
+import com.zalvotec.sdk.core.protocol.http.service.ApiServiceProvider;
+import com.zalvotec.sdk.core.protocol.mqtt.bean.MqttError;
+import com.zalvotec.sdk.http.response.HttpResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Process-wide buffer of MQTT errors that are uploaded in batches of at most MAX_BATCH_SIZE. All
+ * access goes through the single instance.
+ */
+public class MqttReporter {
+    private Gson gson = WBGson.getGson();
+    private ArrayList<MqttError> errors = new ArrayList<>();
+    private static final int MAX_BATCH_SIZE = 20;
+
+    private static class SingletonHolder {
+        private static MqttReporter INSTANCE = new MqttReporter();
+    }
+
+    public static MqttReporter getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private void uploadErrors(List<MqttError> data) {
+        String json =  gson.toJson(data);
+        ApiServiceProvider.getInstance().getNetworkApiService()
+                .uploadMqttErrors(json)
+                .x5(Schedulers.e())
+                .observeOn(AndroidSchedulers.c(), true)
+                .s5(new Subscriber<HttpResult>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failed upload also empties the buffer, so those errors are not
+                        // retried.
+                        errors.clear();
+                    }
+
+                    @Override
+                    public void onNext(HttpResult httpResult) {
+                        // The buffer is cleared only on result code 0. Any other code keeps the
+                        // entries for the next batch or flush.
+                        if (httpResult.getCode() == 0) {
+                            errors.clear();
+                        }
+                    }
+                });
+    }
+
+    public void addError(MqttError error) {
+        try {
+            // The check is strictly greater, so the buffer holds 21 entries before a batch goes
+            // out. On that call the first 20 are copied and sent, the 21st is cleared with them,
+            // and the error passed in is not buffered.
+            if (errors.size() > MAX_BATCH_SIZE) {
+                // 先复制出要上报的部分，再清空缓存
+                List<MqttError> reportData = new ArrayList<>(errors.subList(0, MAX_BATCH_SIZE));
+                errors.clear();
+                uploadErrors(reportData);
+            } else {
+                errors.add(error);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void flush() {
+        // Passes the live buffer rather than a copy. It is emptied only when the upload callback
+        // clears it.
+        if (errors.size() > 0) {
+            uploadErrors(errors);
+        }
+    }
+}

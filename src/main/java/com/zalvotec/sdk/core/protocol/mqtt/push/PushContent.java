@@ -1,0 +1,84 @@
+package com.zalvotec.sdk.core.protocol.mqtt.push;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Holder filled by ContentJsonParser. pushEnv and interact stay 0 when their keys are absent, so a
+ * sent 0 cannot be told apart from a missing key.
+ */
+public class PushContent implements Serializable {
+
+    private String type;
+    private JSONObject data;
+    private int pushEnv; //推送环境
+    private String unifyJump; //统一跳转
+    private String pushId;
+    private JSONObject stat;
+    private int interact;
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public int getInteract() {
+        return interact;
+    }
+
+    public int getPushEnv(){return  pushEnv;}
+
+    public String getPushId() {
+        return pushId;
+    }
+
+    public JSONObject getStat() {
+        return stat;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUnifyJump() {
+        return unifyJump;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    public void setInteract(int interact) {
+        this.interact = interact;
+    }
+    public void  setPushEnv(int pushEnv){
+        this.pushEnv = pushEnv;
+    }
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public void setStat(JSONObject stat) {
+        this.stat = stat;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUnifyJump(String unifyJump) {
+        this.unifyJump = unifyJump;
+    }
+
+    /**
+     * Only data and type appear here. pushEnv, unifyJump, pushId, stat and interact never show up
+     * in log output.
+     */
+    @Override
+    public String toString() {
+        return "PushContent{" +
+                "data=" + data +
+                ", type='" + type + '\'' +
+                '}';
+    }
+}

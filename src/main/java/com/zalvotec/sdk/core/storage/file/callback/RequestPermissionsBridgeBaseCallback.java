@@ -1,0 +1,11 @@
+package com.zalvotec.sdk.core.storage.file.callback;
+
+public interface RequestPermissionsBridgeBaseCallback {
+    void onRequestStart();
+
+    void onPermissionGranted();
+
+    boolean shouldContinue();
+
+    void onCancel();
+}

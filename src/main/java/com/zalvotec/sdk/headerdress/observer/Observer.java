@@ -1,0 +1,7 @@
+package com.zalvotec.sdk.headerdress.observer;
+
+public interface Observer {
+
+    void onDressUpdate();
+
+}

@@ -1,0 +1,13 @@
+package com.zalvotec.sdk.http.manager;
+
+import android.text.TextUtils;
+
+import com.zalvotec.sdk.http.WBHttpController;
+import com.zalvotec.sdk.http.config.HttpConfigOptions;
+
+public class PkgUtil {
+    public static boolean isXiaoPkFlavor() {
+        final HttpConfigOptions config = WBHttpController.getInstance().getOptions();
+        return config != null && !TextUtils.isEmpty(config.getFlavor()) && TextUtils.equals("XiaoPK",config.getFlavor());
+    }
+}

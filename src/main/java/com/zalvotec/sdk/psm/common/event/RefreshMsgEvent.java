@@ -1,0 +1,8 @@
+package com.zalvotec.sdk.psm.common.event;
+
+/**
+ * Field-less marker event; posting it is the whole message.
+ */
+public class RefreshMsgEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.zalvotec.sdk.psm.common.event;
+
+/**
+ * Field-less marker event; the type itself is the signal.
+ */
+public class ReleaseIntimacyCmdEvent {
+}

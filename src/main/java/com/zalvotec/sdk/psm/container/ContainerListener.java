@@ -1,0 +1,8 @@
+package com.zalvotec.sdk.psm.container;
+
+/**
+ * 容器监听
+ */
+public interface ContainerListener {
+
+}

@@ -1,0 +1,363 @@
+package com.zalvotec.sdk.psm.game.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.sdk.psm.common.util.FileUtil;
+import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
+import com.zalvotec.sdk.psm.game.CocosFileUtils;
+import com.zalvotec.sdk.psm.game.download.bean.CocosTaskListener;
+import com.zalvotec.sdk.psm.game.download.bean.DownloadInfoBean;
+import com.zalvotec.sdk.psm.game.download.bean.GamePackageInfoBean;
+import com.zalvotec.sdk.psm.game.download.bean.PluginDownloadInfoBean;
+import com.zalvotec.util.CrashLogUtil;
+import com.zalvotec.util.WBLogConstantUtils;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class CocosTask {
+
+    public static final int STATE_IDLE = 0;// 空闲
+    public static final int STATE_PENDING = 1;// 下载中
+    public static final int STATE_VERIFYING = 2;// 校验解压中
+    public static final int STATE_UNZIPPED = 3;// 解压完毕
+    public static final int STATE_DOWNLOAD_ERROR = -1;// 下载失败
+    public static final int STATE_UNZIP_FAILED = -2;// 解压失败
+    public static final int STATE_MD5_MISMATCH = -3;// md5不匹配
+    private boolean hasStarted;
+    public int taskId;
+
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+
+    private static final String baseDir = CocosFileUtils.baseDir;
+
+    private DownloadInfoBean info;
+    private CocosTaskListener listener;
+    private boolean isLaunch;
+    private CountDownLatch latch;
+    private Context context;
+    private int status = STATE_IDLE;
+    private long startTime;
+
+    public CocosTask(Context context, DownloadInfoBean info, CountDownLatch latch) {
+        this.context = context;
+        this.info = info;
+        this.latch = latch;
+    }
+
+    public interface UnZipListener {
+
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    /**
+     * @param source       待解压的文件路径
+     * @param outDirectory 要解压到的目录
+     * @param password     密码，如果不需要密码则传null
+     * @param isDeleteFile 是否删除原文件
+     * @param unZipListener
+     */
+    public static void unzip(String source, String outDirectory, String password, boolean isDeleteFile, UnZipListener unZipListener) {
+        try {
+            if (!TextUtils.isEmpty(source)) {
+                File sourceFile = new File(source);
+                if(!sourceFile.exists()){
+                    if(unZipListener != null){
+                        unZipListener.onFailure();
+                    }
+                    WBLogger.d("解压文件不存在！");
+                    return;
+                }
+
+                ZipFile zipFile = new ZipFile(sourceFile);
+
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword(password + "_ZIP_PASSWORD_SALT");
+                }
+                zipFile.extractAll(outDirectory);
+                if (isDeleteFile) {
+                    sourceFile.delete();
+                }
+                if (unZipListener != null) {
+                    unZipListener.onSuccess();
+                }
+            }
+        } catch (ZipException e) {
+            e.printStackTrace();
+            File sourceFile = new File(source);
+            if(sourceFile.exists()){
+                sourceFile.delete();
+            }
+            if (unZipListener != null) {
+                unZipListener.onFailure();
+            }
+        }
+    }
+
+
+    public int getStatus() {
+        return status;
+    }
+
+
+
+    public void cancel() {
+        if (taskId != 0) {
+            FileDownloader.i().w(taskId);
+        }
+        taskId = 0;
+        subscriptions.unsubscribe();
+        listener = null;
+        if (latch.getCount() != 0) {
+            latch.countDown();
+        }
+    }
+
+    /**
+     * @param listener
+     * @param isLaunch 是否立即拉起
+     * @return taskId
+     */
+    public int start(CocosTaskListener listener, boolean isLaunch) {
+        this.listener = listener;
+        this.isLaunch = isLaunch;
+
+        if (!info.isPlugin && TextUtils.equals(((GamePackageInfoBean) info).diff, "0")) {// 是否全量更新
+            File sourceDirectory = new File(baseDir + info.gamePath);
+            if (sourceDirectory.exists()) {
+                FileUtil.n(sourceDirectory);
+            }
+        }
+        if (info.isPlugin) {// 插件
+            PluginDownloadInfoBean _info = (PluginDownloadInfoBean) info;
+            String oldVersion = CocosDownload.readPluginVersionField(_info, "pack");
+            if (oldVersion != null && Integer.parseInt(_info.pack) <= Integer.parseInt(oldVersion)) {
+                WBLogger.d("LK: 已存在相应插件！！");
+                // 已存在相应插件
+                status = STATE_UNZIPPED;
+                latch.countDown();
+                return 0;
+            }
+        }
+
+        String targetPath = baseDir + info.md5 + ".zip";
+        if (new File(targetPath).exists()) {
+            new File(targetPath).delete();
+        }
+
+        BaseDownloadTask task = FileDownloader.i().f(info.url)
+                .h0(targetPath, false)
+                .Q(downloadListener);
+        if (!isLaunch) {
+            task.O(0);
+        }
+        taskId = task.y().a();
+        FileDownloader.i().K(downloadListener, false);
+        WBLogger.d("LK: 开始下载任务！！");
+        return taskId;
+    }
+
+    private final FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
+
+        @Override
+        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.g(task, soFarBytes, totalBytes);
+            WBLogger.d("pending:" + task.a0());
+            status = STATE_PENDING;
+            startTime = System.currentTimeMillis();
+        }
+
+        @Override
+        protected void a(final BaseDownloadTask task) {
+            super.a(task);
+            WBLogger.d("blockComplete:" + task.a0());
+            if (!info.isPlugin) {
+                if (!isLaunch) {
+                    long endTime = System.currentTimeMillis();
+                    WBLogger.d("LKKK: gameDownloaded_______" + (int) ((endTime - startTime) / 1000));
+                    SensorsAnalyticsUitl.I0(context, (int) ((endTime - startTime) / 1000),
+                            "success", info.gameType, "auto_update");
+                } else {
+                    if (listener != null) {
+                        listener.c(info);
+                    }
+                    SensorsAnalyticsUitl.J0(context, "success", info.gameType);
+                }
+            }
+            subscriptions.a(verifyAndUnzip());
+        }
+
+        @Override
+        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.h(task, soFarBytes, totalBytes);
+            if (!info.isPlugin) {
+                if (isLaunch) {
+                    if (listener != null) {
+                        listener.e(info, soFarBytes, totalBytes);
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void b(BaseDownloadTask task) {
+            super.b(task);
+            WBLogger.d("completed");
+        }
+
+        @Override
+        protected void k(BaseDownloadTask task) {
+            super.k(task);
+            WBLogger.d("error");
+        }
+
+        @Override
+        protected void i(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+            super.i(task, ex, retryingTimes, soFarBytes);
+            WBLogger.d("retry");
+        }
+
+        @Override
+        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.f(task, soFarBytes, totalBytes);
+            WBLogger.d("paused");
+        }
+
+        @Override
+        protected void c(BaseDownloadTask task, String etag, boolean isResume, int soFarBytes, int totalBytes) {
+            super.c(task, etag, isResume, soFarBytes, totalBytes);
+            WBLogger.d("connected");
+        }
+
+        @Override
+        protected void d(BaseDownloadTask task, Throwable e) {
+            super.d(task, e);
+            if (!info.isPlugin) {
+                if (isLaunch) {
+                    if (listener != null) {
+                        listener.a(info);
+                    }
+                }
+            }
+            latch.countDown();
+            status = STATE_DOWNLOAD_ERROR;
+
+            WBLogger.d("LK: error---------" + info.gamePath);
+
+            CrashLogUtil.recordException(e);
+            e.printStackTrace();
+        }
+    };
+
+    private Subscription verifyAndUnzip() {
+        status = STATE_VERIFYING;
+        return Observable.j1(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(final Subscriber<? super String> subscriber) {
+                final String srcPath;
+                final String desPath;
+                if (info.isPlugin) {// 插件
+                    PluginDownloadInfoBean _info = (PluginDownloadInfoBean) info;
+                    srcPath = baseDir + info.md5 + ".zip";
+                    desPath = baseDir + _info.pluginName + _info.version;
+                } else {
+                    srcPath = baseDir + info.md5 + ".zip";
+                    desPath = baseDir + info.gamePath;
+                }
+
+                File srcFile = new File(srcPath);
+                String md5 = FileUtil.t(srcFile);
+
+                if (!TextUtils.isEmpty(info.md5) && !TextUtils.equals(md5, info.md5)) {// md5不一致
+                    boolean isSuccess = srcFile.delete();
+                    String errorMsg = "[" + info.gamePath + "](" + info.gameType + ")";
+                    errorMsg = String.format("LK: " + errorMsg + " md5不一致，删除资源包%s", isSuccess ? "成功" : "失败");
+                    WBLogger.d(errorMsg);
+
+                    WBLogger.Remote.logError("game_download", WBLogConstantUtils.codeMsgToJson(101, errorMsg));
+
+                    if (!info.isPlugin) {
+                        if (isLaunch) {
+                            if (listener != null) {
+                                listener.b(info);
+                            }
+                        }
+                    }
+                    latch.countDown();
+                    status = STATE_MD5_MISMATCH;
+                } else {
+                    WBLogger.d("LK: unzip begin");
+                    final long startTime = System.currentTimeMillis();
+                    unzip(srcPath, desPath, info.passWord, true, new UnZipListener() {
+                        @Override
+                        public void onSuccess() {
+                            WBLogger.d("LK: " + info.gamePath + " unzip plugin success!");
+                            status = STATE_UNZIPPED;
+                            latch.countDown();
+                            if (!info.isPlugin) {
+                                if (!isLaunch) {
+                                    long endTime = System.currentTimeMillis();
+                                    WBLogger.d("LKKK: gameUnzipped_______" + (int) ((endTime - startTime) / 1000));
+                                    SensorsAnalyticsUitl.M0(context, (int) ((endTime - startTime) / 1000),
+                                            "success", info.gameType, "auto_update");
+                                } else {
+                                    if (listener != null) {
+                                        listener.f(info);
+                                    }
+                                    SensorsAnalyticsUitl.N0(context, "success", info.gameType);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            WBLogger.d("LK: unzip failed! ---- " + info.gamePath);
+                            latch.countDown();
+                            status = STATE_UNZIP_FAILED;
+                            if (!info.isPlugin) {
+                                if (isLaunch) {
+                                    if (listener != null) {
+                                        listener.d(info);
+                                    }
+                                }
+                            }
+                        }
+                    });
+                    WBLogger.d("LK: unzip done");
+                }
+            }
+        }).x5(Schedulers.e()).s5(new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(String t) {
+
+            }
+        });
+    }
+
+}

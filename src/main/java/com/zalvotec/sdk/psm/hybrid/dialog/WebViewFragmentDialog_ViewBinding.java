@@ -1,0 +1,44 @@
+package com.zalvotec.sdk.psm.hybrid.dialog;
+
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.psm.hybrid.widget.WebEmptyView;
+
+public class WebViewFragmentDialog_ViewBinding implements Unbinder {
+  private WebViewFragmentDialog dialog;
+
+  @UiThread
+  public WebViewFragmentDialog_ViewBinding(WebViewFragmentDialog target, View source) {
+    this.dialog = target;
+
+    target.root = Utils.findRequiredViewAsType(source, R.id.web_root, "field 'root'", CardView.class);
+    target.webviewLayout = Utils.findRequiredViewAsType(source, R.id.web_view_layout, "field 'webviewLayout'", FrameLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", WebEmptyView.class);
+    target.stubTitleViewStub = Utils.findRequiredViewAsType(source, R.id.stub_title, "field 'stubTitleViewStub'", ViewStub.class);
+    target.stubTitleLine = Utils.findRequiredView(source, R.id.stub_title_line, "field 'stubTitleLine'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WebViewFragmentDialog target = this.dialog;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.dialog = null;
+
+    target.root = null;
+    target.webviewLayout = null;
+    target.emptyView = null;
+    target.stubTitleViewStub = null;
+    target.stubTitleLine = null;
+  }
+}

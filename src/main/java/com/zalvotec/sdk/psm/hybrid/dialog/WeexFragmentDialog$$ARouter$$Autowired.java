@@ -1,0 +1,32 @@
+package com.zalvotec.sdk.psm.hybrid.dialog;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class WeexFragmentDialog$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    WeexFragmentDialog substitute = (WeexFragmentDialog)target;
+    // getArguments() must be non-null here. Each missing key stores null over the field's
+    // initializer.
+    substitute.jsBundle = substitute.getArguments().getString("jsBundle");
+    substitute.h5Url = substitute.getArguments().getString("h5");
+    substitute.version = substitute.getArguments().getString("version");
+    substitute.downgrade = substitute.getArguments().getString("downgrade");
+    substitute.title = substitute.getArguments().getString("title");
+    substitute.noNavi = substitute.getArguments().getString("noNavi");
+    substitute.args = substitute.getArguments().getString("args");
+    substitute.width = substitute.getArguments().getString("width");
+    substitute.height = substitute.getArguments().getString("height");
+    substitute.hwRatio = substitute.getArguments().getString("hwRatio");
+    substitute.transitionStyle = substitute.getArguments().getString("transitionStyle");
+    substitute.autoClose = substitute.getArguments().getString("autoClose");
+    substitute.modalClose = substitute.getArguments().getString("modalClose");
+    substitute.opaque = substitute.getArguments().getString("opaque");
+    substitute.fullScreen3 = substitute.getArguments().getString("fullScreen");
+  }
+}

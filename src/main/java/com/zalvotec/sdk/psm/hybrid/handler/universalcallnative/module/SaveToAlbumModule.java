@@ -1,0 +1,173 @@
+package com.zalvotec.sdk.psm.hybrid.handler.universalcallnative.module;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.bumptech.glide.Glide;
+import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.core.base.activity.BaseActivity;
+import com.zalvotec.sdk.core.storage.file.SaveToAlbumUtils;
+import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.sdk.psm.common.util.ToastManager;
+import com.zalvotec.sdk.psm.hybrid.bean.H5InteractiveWithNativeBean;
+import com.zalvotec.sdk.psm.hybrid.handler.universalcallnative.handler.UniversalBridgeHandlerBase;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 保存到相册
+ */
+
+public class SaveToAlbumModule {
+    public static final String actionName = "SaveToAlbum";
+
+    public static void handle(Context context, H5InteractiveWithNativeBean h5InteractiveWithNativeBean, Object callbackFunc) {
+
+        if (!(context instanceof BaseActivity)) {
+            //网络图片的订阅需要BaseActivity的mCompositeSubscription
+            return;
+        }
+
+        String imagePath = "";
+        try {
+            imagePath = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("imagePath").getAsString();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (TextUtils.isEmpty(imagePath)) return;
+
+        if (imagePath.startsWith("http")) { // 网络图片，需要先下载后存储
+            saveNetworkImage(context, imagePath, callbackFunc);
+        } else if (imagePath.startsWith("data")) { // base64格式数据
+            String[] arr = imagePath.split(";base64,");
+            if (arr.length != 2) return;
+            String imgHeadStr =  arr[0];
+            String imgBase64Str = arr[1];
+            String[] array = imgHeadStr.split("/");
+            String suf = "jpg";
+            if (array.length == 2) {
+                suf = array[1];
+            }
+            saveBase64Image(imgBase64Str, suf);
+        } else { // 本地图片可以直接存储
+            saveLocalImage(imagePath);
+        }
+    }
+
+    /**
+     * 保存本地图片
+     */
+    private static void saveLocalImage(String imagePath) {
+        WBLogger.d("TEST----imagePath:" + imagePath);
+        File imgFile = new File(imagePath);
+        if (!imgFile.exists()) {
+            ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_local_fail));
+            return;
+        }
+        SaveToAlbumUtils.saveFileToAlbum(imgFile);
+    }
+
+    /**
+     * 保存网络图片
+     */
+    private static void saveNetworkImage(final Context context, final String imagePath, final Object callbackFunc) {
+
+        Observable<Bitmap> observable = Observable.j1(new Observable.OnSubscribe<Bitmap>() {
+            @Override
+            public void call(Subscriber<? super Bitmap> subscriber) {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = Glide.D(context)
+                            .l()
+                            .load(imagePath)
+                            .g1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+
+                subscriber.onNext(bitmap);
+            }
+        });
+
+        Subscriber<Bitmap> subscriber = new Subscriber<Bitmap>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Bitmap bitmap) {
+                if (bitmap != null) {
+                    boolean isSuccess = SaveToAlbumUtils.saveBitmapToAlbum(bitmap, String.valueOf(System.currentTimeMillis()));
+                    if (isSuccess) {
+                        UniversalBridgeHandlerBase.invokeCallback(callbackFunc, "{\"code\":\"0\"}");
+                    } else {
+                        UniversalBridgeHandlerBase.invokeCallback(callbackFunc, "{\"code\":\"1\"}");
+                    }
+                } else {
+                    ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_network_fail));//网络图片下载失败
+                    UniversalBridgeHandlerBase.invokeCallback(callbackFunc, "{\"code\":\"1\"}");
+                }
+            }
+        };
+
+        ((BaseActivity)context).mCompositeSubscription.a(observable
+                .x5(Schedulers.e())
+                .J3(AndroidSchedulers.c())
+                .s5(subscriber));
+
+
+
+    }
+
+    /**
+     * 保存base64图片
+     */
+    private static void saveBase64Image(String imgBase64Str, String suf) {
+        FileOutputStream stream = null;
+        try {
+            WBLogger.d("TEST----photoDir:" + SaveToAlbumUtils.getPictureCacheDirPath());
+            File file = new File(SaveToAlbumUtils.getPictureCacheDirPath(), System.currentTimeMillis() + "." + suf);
+            WBLogger.d("TEST----file path:" + file.getAbsolutePath());
+            byte[] bytes = Base64.decode(imgBase64Str, Base64.DEFAULT);
+            stream = new FileOutputStream(file);
+            stream.write(bytes);
+            stream.close();
+            SaveToAlbumUtils.saveFileToAlbumOptionallyDelete(file, true);
+        } catch (FileNotFoundException e) {
+            ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_base64_fail));
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

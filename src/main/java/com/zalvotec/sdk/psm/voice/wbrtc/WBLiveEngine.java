@@ -1,0 +1,270 @@
+package com.zalvotec.sdk.psm.voice.wbrtc;
+
+import java.util.Map;
+
+/**
+ * Live room engine; delegates every call to the wrapped RTC engine.
+ */
+public class WBLiveEngine extends AbstractWBRtcEngine {
+    /**
+     * Every engine call below is forwarded to this wrapped engine; the wrapper itself keeps only
+     * gameTypeId and operationListener.
+     */
+    private final AbstractWBRtcEngine rtcEngine;
+
+    private String gameTypeId;
+
+    private AbstractWBLiveEngineOperationListener operationListener;
+
+    /**
+     * Holder idiom: the shared instance is built lazily and thread-safely on the first getInstance
+     * call, wrapping AgoraRtcEngine.getInstance().
+     */
+    private static class InstanceHolder {
+        private static final WBLiveEngine INSTANCE = new WBLiveEngine(AgoraRtcEngine.getInstance());
+    }
+
+    public static WBLiveEngine getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public WBLiveEngine(AbstractWBRtcEngine wbRtcEngine) {
+        // Must be assigned before setEventHandlerAdapter below, because that override forwards to
+        // rtcEngine and would throw a NullPointerException while it is still null.
+        rtcEngine = wbRtcEngine;
+        eventHandlerAdapter = new AgoraRtcEventHandlerAdapter();
+        setEventHandlerAdapter(eventHandlerAdapter);
+    }
+
+    public void setExtras(Map<String, String> map) {
+    }
+
+    @Override
+    public void stopAllEffects() {
+        rtcEngine.stopAllEffects();
+    }
+
+    @Override
+    public void setAudioMixingPosition(int pos) {
+        rtcEngine.setAudioMixingPosition(pos);
+    }
+
+    @Override
+    public void setAudioProfile(int profile, int scenario) {
+        rtcEngine.setAudioProfile(profile, scenario);
+    }
+
+    /**
+     * Returns this wrapper rather than the delegate's result, so chained calls stay on the
+     * wrapper.
+     */
+    @Override
+    public AbstractWBRtcEngine setChannelProfile(int channelProfile) {
+        rtcEngine.setChannelProfile(channelProfile);
+        return this;
+    }
+
+    @Override
+    public void setEnableSpeakerphone(boolean enabled) {
+        rtcEngine.setEnableSpeakerphone(enabled);
+    }
+
+    @Override
+    public void setJoinRoom(boolean joinRoom) {
+        rtcEngine.setJoinRoom(joinRoom);
+    }
+
+    @Override
+    public void muteLocalAudioStream(boolean mute) {
+        rtcEngine.muteLocalAudioStream(mute);
+    }
+
+    /**
+     * Forwards the adapter to the delegate and returns this wrapper, not the delegate.
+     */
+    @Override
+    protected AbstractWBRtcEngine setEventHandlerAdapter(WBLiveEventHandlerAdapter wbLiveEventHandlerAdapter) {
+        rtcEngine.setEventHandlerAdapter(wbLiveEventHandlerAdapter);
+        return this;
+    }
+
+    @Override
+    public void setClientRole(int role) {
+        rtcEngine.setClientRole(role);
+    }
+
+    @Override
+    public void setVoiceErrCount(int voiceErrCount) {
+        rtcEngine.setVoiceErrCount(voiceErrCount);
+    }
+
+    @Override
+    public void setVolumeOfEffect(int soundId, double volume) {
+        rtcEngine.setVolumeOfEffect(soundId, volume);
+    }
+
+    @Override
+    public void startAudioMixing(String filePath, boolean replace) {
+        rtcEngine.startAudioMixing(filePath, replace);
+    }
+
+    @Override
+    public void playAudioFile(String filePath, int q) {
+        rtcEngine.playAudioFile(filePath, q);
+    }
+
+    @Override
+    public void stopAudioMixing() {
+        rtcEngine.stopAudioMixing();
+    }
+
+    @Override
+    public void stopEffect(int soundId) {
+        rtcEngine.stopEffect(soundId);
+    }
+
+    @Override
+    public int getAudioMixingDuration() {
+        return rtcEngine.getAudioMixingDuration();
+    }
+
+    @Override
+    public void adjustRecordingSignalVolume(int volume) {
+        rtcEngine.adjustRecordingSignalVolume(volume);
+    }
+
+    @Override
+    public void adjustAudioMixingVolume(int volume) {
+        rtcEngine.adjustAudioMixingVolume(volume);
+    }
+
+    @Override
+    public void enableAudio() {
+        rtcEngine.enableAudio();
+    }
+
+    @Override
+    public void disableAudio() {
+        rtcEngine.disableAudio();
+
+        // operationListener is notified only after the delegate has disabled audio, and only if
+        // one was set.
+        if (operationListener != null) {
+            operationListener.onFinished();
+        }
+    }
+
+    @Override
+    public void pauseAudioMixing() {
+        rtcEngine.pauseAudioMixing();
+    }
+
+    @Override
+    public void release() {
+        // gameTypeId is cleared before the delegate is released; operationListener is kept.
+        gameTypeId = null;
+        rtcEngine.release();
+    }
+
+    public String getGameTypeId() {
+        return gameTypeId;
+    }
+
+    @Override
+    public void enableLocalAudio(boolean enable) {
+        rtcEngine.enableLocalAudio(enable);
+    }
+
+    @Override
+    public void enableRecording(boolean enable, boolean justRecordingSignalVolumeZero) {
+        rtcEngine.enableRecording(enable, justRecordingSignalVolumeZero);
+    }
+
+    @Override
+    public int getAudioMixingCurrentPosition() {
+        return rtcEngine.getAudioMixingCurrentPosition();
+    }
+
+    @Override
+    public int getAudioMixingVolume() {
+        return rtcEngine.getAudioMixingVolume();
+    }
+
+    @Override
+    public boolean isRoomChanged(String roomIdNew) {
+        return rtcEngine.isRoomChanged(roomIdNew);
+    }
+
+    @Override
+    public boolean isSpeakerphoneEnabled() {
+        return rtcEngine.isSpeakerphoneEnabled();
+    }
+
+    @Override
+    public boolean isJoinedRoom() {
+        return rtcEngine.isJoinedRoom();
+    }
+
+    @Override
+    public void joinRoom(String roomId) {
+        rtcEngine.joinRoom(roomId);
+    }
+
+    @Override
+    public void joinRoomWithInterval(String roomId, int interval) {
+        rtcEngine.joinRoomWithInterval(roomId, interval);
+    }
+
+    @Override
+    public void leaveRoom(String roomId) {
+        rtcEngine.leaveRoom(roomId);
+    }
+
+    /**
+     * The listener is set before leaving, so it is already registered when the leave call reaches
+     * the delegate.
+     */
+    public void leaveRoom(String roomId, AbstractLeaveRoomListener leaveRoomListener) {
+        setLeaveRoomListener(leaveRoomListener);
+
+        leaveRoom(roomId);
+    }
+
+    @Override
+    public void muteAllRemoteAudioStreams(boolean flag) {
+        rtcEngine.muteAllRemoteAudioStreams(flag);
+    }
+
+    @Override
+    public void muteRemoteAudioStream(int uid, boolean ban) {
+        rtcEngine.muteRemoteAudioStream(uid, ban);
+    }
+
+    @Override
+    public void resumeAudioMixing() {
+        rtcEngine.resumeAudioMixing();
+    }
+
+    @Override
+    public void preloadEffect(int soundId, String filePath) {
+        rtcEngine.preloadEffect(soundId, filePath);
+    }
+
+    @Override
+    public void playEffect(int soundId, String filePath) {
+        rtcEngine.playEffect(soundId, filePath);
+    }
+
+    @Override
+    public void unloadAllEffects() {
+        rtcEngine.unloadAllEffects();
+    }
+
+    public void setGameTypeId(String gameTypeId) {
+        this.gameTypeId = gameTypeId;
+    }
+
+    public void setOperationListener(AbstractWBLiveEngineOperationListener operationListener) {
+        this.operationListener = operationListener;
+    }
+}

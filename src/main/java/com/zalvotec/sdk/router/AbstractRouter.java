@@ -1,0 +1,101 @@
+package com.zalvotec.sdk.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvotec.sdk.router.util.GroupConstant;
+
+import java.util.Map;
+
+/**
+ * Abstract router which provide some default implementation
+ */
+public abstract class AbstractRouter implements Router {
+    @Override
+    public void onInit() {
+        //do nothing
+    }
+
+    @Override
+    public void openFragment(Context context, String path, String fragment) {
+        //do nothing
+    }
+
+    @Override
+    public void openFragmentInContainer(Context context, String path, String fragment, int holderId) {
+        //do nothing
+    }
+
+    @Override
+    public void openWithFlagsAndCallback(Context context, String path, int flags, NavigationCallback callback) {
+        createPostcard(path)
+                .e0(flags)
+                .L(context, callback);
+    }
+
+    @Override
+    public void openActivityForResultWithFlags(Activity activity, String path, int flags, int requestCode) {
+        createPostcard(path)
+                .e0(flags)
+                .M(activity, requestCode);
+    }
+
+    @Override
+    public void openActivityWithCallback(Activity activity, String path, int requestCode, NavigationCallback callback) {
+        createPostcard(path)
+                .N(activity, requestCode, callback);
+    }
+
+    @Override
+    public void openWithCallbackAndFlags(Context context, String path, int flags, int requestCode, NavigationCallback callback) {
+        createPostcard(path)
+                .e0(flags)
+                .N((Activity) context, requestCode, callback);
+    }
+
+    @Override
+    public void openWithCallback(Context context, String path, NavigationCallback callback) {
+        createPostcard(path)
+                .L(context, callback);
+    }
+
+    @Override
+    public void openPushUrl(Context context, String path) {
+        createPostcard(path)
+                .K(context);
+    }
+
+    @Override
+    public void openActivityForResult(Activity activity, String path, int requestCode) {
+        createPostcard(path)
+                .M(activity, requestCode);
+    }
+
+    @Override
+    public void startActivityWithFlags(Context context, String path, int flags) {
+        createPostcard(path)
+                .e0(flags)
+                .K(context);
+    }
+
+    protected Postcard createPostcard(String path) {
+        Postcard postcard = ARouter.i().b(Uri.parse(path));
+        try {
+            Map<String, String> groups = GroupConstant.groupMap;
+            if (groups != null) {
+                String group = groups.get(postcard.i());
+                if (!TextUtils.isEmpty(group)) {
+                    postcard.o(group);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return postcard;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalvotec.sdk.router;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvotec.sdk.router.service.LaunchWebviewPageService;
+
+public class HuaweiPushRouterImpl$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    HuaweiPushRouterImpl substitute = (HuaweiPushRouterImpl)target;
+    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").J();
+  }
+}

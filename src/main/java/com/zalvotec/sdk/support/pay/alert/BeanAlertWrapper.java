@@ -1,0 +1,37 @@
+package com.zalvotec.sdk.support.pay.alert;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.psm.globaldialog.DialogManager;
+import com.zalvotec.sdk.widget.SimpleAlertDialog;
+
+public class BeanAlertWrapper extends BasePayAlertWrapper {
+    SimpleAlertDialog dialog;
+    /**
+     * Same prompt as CoinAlertWrapper but with the biz_common_on_ddbz message. The accept button
+     * runs rightListener.
+     */
+    public BeanAlertWrapper(Context context, final View.OnClickListener rightListener) {
+        dialog = new SimpleAlertDialog(context, WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2467), context.getString(R.string.biz_common_on_ddbz), WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2468), context.getString(R.string.basic_base_cancel));
+        dialog.setAcceptButtonClickListener(rightListener);
+        // Resets DialogManager's showing flag on every dismissal, whether by accept, cancel or
+        // back.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                DialogManager.getInstance().setDialogShowing(false);
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+}

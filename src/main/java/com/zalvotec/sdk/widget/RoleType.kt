@@ -1,0 +1,7 @@
+package com.zalvotec.sdk.widget
+
+/**
+ * Runtime retention keeps this marker readable through reflection; it has no members.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class RoleType

@@ -1,0 +1,53 @@
+package com.zalvotec.who;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.github.moduth.blockcanary.BlockCanaryContext;
+import com.github.moduth.blockcanary.internal.BlockInfo;
+import com.zalvotec.sdk.core.base.WBContext;
+
+import java.util.List;
+
+/**
+ * BlockCanary configuration. Each override returns a fixed value, except the list and report
+ * overrides below.
+ */
+public class WBBlockCanary extends BlockCanaryContext {
+
+    @Override
+    public List<String> k() {
+        List<String> list = super.m();
+        // Adds the com.zalvotec prefix to the list taken from the parent.
+        list.add("com.zalvotec");
+        return list;
+    }
+
+    @Override
+    public int f() {
+        return 9999;
+    }
+
+    @Override
+    public int g() {
+        return 400;
+    }
+
+    @Override
+    public boolean j() {
+        return false;
+    }
+
+    @Override
+    public boolean o() {
+        return true;
+    }
+
+    @Override
+    public void a(Context context, BlockInfo info) {
+        // The parent handling runs first, then a short toast is shown on every call.
+        super.a(context, info);
+        Toast.makeText(context, WBContext.getContext().getString(R.string.app_str_auto_1922), Toast.LENGTH_SHORT).show();
+    }
+
+}

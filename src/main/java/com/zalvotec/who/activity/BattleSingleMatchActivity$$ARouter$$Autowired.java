@@ -1,0 +1,23 @@
+package com.zalvotec.who.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * ARouter.inject calls this to copy the routed extras into the activity.
+ */
+public class BattleSingleMatchActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    BattleSingleMatchActivity substitute = (BattleSingleMatchActivity)target;
+    // Becomes null when the "gameInfo" extra is absent, which makes handleIntent read the Bundle.
+    substitute.gameInfo = substitute.getIntent().getStringExtra("gameInfo");
+    // When "index" is absent, the current value is kept, which is 0 (team) on a new activity.
+    substitute.index = substitute.getIntent().getIntExtra("index", substitute.index);
+
+  }
+}

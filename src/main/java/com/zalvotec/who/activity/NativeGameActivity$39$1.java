@@ -1,0 +1,30 @@
+package com.zalvotec.who.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zalvotec.sdk.psm.common.util.BitmapUtils;
+
+class NativeGameActivity$39$1 extends CustomTarget<Bitmap> {
+    final NativeGameActivity$39 this$1;
+
+    NativeGameActivity$39$1(NativeGameActivity$39 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        // Builds the share picture from the loaded image with the same 0.5/0.7 factors and room id
+        // as the fallback paths.
+        this.this$1.activity.shareWithBitmap(this.this$1.dialogFragment, this.this$1.shareModel, BitmapUtils.createShareBitmap(this.this$1.activity, resource, 0.5f, 0.7f, this.this$1.activity.roomId));
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+    }
+}

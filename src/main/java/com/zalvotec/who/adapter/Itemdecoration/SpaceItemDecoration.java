@@ -1,0 +1,26 @@
+package com.zalvotec.who.adapter.Itemdecoration;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private int space;
+
+    public SpaceItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Offsets are raw pixels, not scaled by screen density; every item gets 230 below it.
+        outRect.left = 230;
+        outRect.bottom = 230;
+        //this item position in LayoutManager
+        int childLayoutPosition = parent.getChildLayoutPosition(view);
+        // first item of each row of three gets no left offset
+        if (childLayoutPosition % 3 == 0) {
+            outRect.left = 0;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalvotec.who.adapter;
+
+import android.content.Context;
+
+import com.zalvotec.sdk.core.base.adapter.BaseAdapter;
+import com.zalvotec.sdk.core.base.adapter.BaseViewHolder;
+import com.zalvotec.sdk.psm.common.util.DisplayUtil;
+import com.zalvotec.who.R;
+
+/**
+ * Lays out writer names, each a sixth of screenWidth wide.
+ */
+public class StoryWitersAdapter extends BaseAdapter<String> {
+    int screenWidth;
+    public StoryWitersAdapter(Context context) {
+        super(context);
+        // Read once, so later width changes are not picked up.
+        this.screenWidth = DisplayUtil.j(context);
+    }
+
+    @Override
+    protected int getItemLayoutRes(int position, String data) {
+        return R.layout.story_writer_layout;
+    }
+
+    @Override
+    protected void bindItem(BaseViewHolder holder, String data, int position) {
+        holder
+                .setText2(R.id.writer_name,data)
+                .setSize(R.id.writer_name, (int)(screenWidth / 6.0f),-2);
+
+    }
+}

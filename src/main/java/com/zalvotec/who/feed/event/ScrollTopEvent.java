@@ -1,0 +1,10 @@
+package com.zalvotec.who.feed.event;
+
+/**
+ * Marker event with no fields. Receivers act on its type alone.
+ */
+public class ScrollTopEvent {
+
+    public ScrollTopEvent(){
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalvotec.who.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zalvotec.sdk.widget.HackyViewPager;
+import com.zalvotec.who.R;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+/**
+ * Binds the pager and segmented group for RankWeekFragment. Both ids are required in the bound
+ * view.
+ */
+public class RankWeekFragment_ViewBinding implements Unbinder {
+  private RankWeekFragment target;
+
+  @UiThread
+  public RankWeekFragment_ViewBinding(RankWeekFragment target, View source) {
+    this.target = target;
+
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", HackyViewPager.class);
+    target.segmentedGroup = Utils.findRequiredViewAsType(source, R.id.sort_type, "field 'segmentedGroup'", SegmentedGroup.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RankWeekFragment target = this.target;
+    // A second unbind throws rather than being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.segmentedGroup = null;
+  }
+}

@@ -1,0 +1,65 @@
+package com.zalvotec.who.friend;
+
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.support.cc.CommponentType;
+import com.zalvotec.sdk.support.lifecycle.activity.manager.ForegroundActivityManager;
+import com.zalvotec.who.friend.fragment.ChatDialogFragment;
+
+/**
+ * Registered under the FRIENT type name. Only "CreateChatDialog" is handled; any other action name
+ * falls through to the shared return.
+ */
+public class CommponentFriend implements IComponent {
+    @Override
+    public String getName() {
+        return CommponentType.FRIENT.getName();
+    }
+
+    @Override
+    public boolean onCall(CC cc) {
+        String actionName = cc.c();
+        switch (actionName) {
+            case "CreateChatDialog":
+                String playId = (String) cc.b("playId");
+                String subType = (String) cc.b("subType");
+                String gameType = (String) cc.b("gameType");
+                String playName = (String) cc.b("playName");
+                // A cast to primitive long unboxes, so a missing value throws NullPointerException
+                // and a value that is not a Long throws ClassCastException.
+                long startTimeStamp = (long) cc.b("startTimeStamp");
+                String playAvatarUrl = (String) cc.b("playAvatarUrl");
+                String roomId = (String) cc.b("roomId");
+                Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
+                // The dialog needs a support FragmentManager. With no foreground activity, or one
+                // that is not an AppCompatActivity, nothing is shown and no result is sent.
+                if(!(activity instanceof AppCompatActivity)){
+                    return false;
+                }
+                // The value returned by show() is cast to ChatDialogFragment and sent back under
+                // "CreateChatDialogResult".
+                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ChatDialogFragment.createBuilder(WBContext.getContext(), ((AppCompatActivity)activity).getSupportFragmentManager())
+                        .setTag("CHAT_DIALOG_FRAGMENT")
+                        .setPlayId(playId)
+                        .setSubType(subType)
+                        .setGameType(gameType)
+                        .setPlayName(playName)
+                        .setStartTimeStamp(startTimeStamp)
+                        .setPlayAvatarUrl(playAvatarUrl)
+                        .setRoomId(roomId)
+                        .setFromComponent(true)
+                        .show();
+                CC.a(cc.h(), CCResult.b("CreateChatDialogResult", chatDialogFragment));
+                break;
+            default:
+                break;
+        }
+        // Every path returns false, including the one that has already sent a result.
+        return false;
+    }
+}

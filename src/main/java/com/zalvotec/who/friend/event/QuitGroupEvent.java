@@ -1,0 +1,8 @@
+package com.zalvotec.who.friend.event;
+
+/**
+ * Has no fields; receiving an event of this type is the whole signal.
+ */
+public class QuitGroupEvent {
+    //退出群
+}

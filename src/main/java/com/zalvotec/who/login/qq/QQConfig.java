@@ -1,0 +1,7 @@
+package com.zalvotec.who.login.qq;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class QQConfig {
+}

@@ -1,0 +1,19 @@
+package com.zalvotec.who.router;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvotec.who.router.service.LaunchWebviewPageService;
+
+public class MiPushRouterImpl$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.a().a(SerializationService.class);
+    MiPushRouterImpl substitute = (MiPushRouterImpl)target;
+    // The route result is stored straight into the field, which is why launchWebviewService in
+    // MiPushRouterImpl is not private.
+    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.a().a("/service/launchwebview").j();
+  }
+}

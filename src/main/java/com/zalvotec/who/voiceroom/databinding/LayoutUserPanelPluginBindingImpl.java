@@ -1,0 +1,77 @@
+package com.zalvotec.who.voiceroom.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class LayoutUserPanelPluginBindingImpl extends LayoutUserPanelPluginBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // No ids are mapped. The only slot, 0, is filled from the root itself.
+        sViewsWithIds = null;
+    }
+    private long mDirtyFlags = -1L;
+
+    /**
+     * Takes an array of top-level roots, but only roots[0] is passed on as the root. mapBindings
+     * gets a count of 1.
+     */
+    public LayoutUserPanelPluginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 1, sIncludes, sViewsWithIds));
+    }
+    private LayoutUserPanelPluginBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+        super(bindingComponent, roots[0], 0
+            , (androidx.recyclerview.widget.RecyclerView) bindings[0]
+            );
+        // pluginRv is slot 0, which is the root, so its tag is cleared here and there is no
+        // separate rootLayout field.
+        this.pluginRv.setTag(null);
+        // Tags every root in the array, not just the first.
+        setRootTag(roots);
+        // Leaves the flag at 1, so q0 returns true until y clears it.
+        s0();
+    }
+    @Override
+    public boolean q0() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void s0() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        M0();
+    }
+
+    @Override
+    protected void y() {
+        synchronized (this) {
+                mDirtyFlags = 0x0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // Returns true for any id, although this layout declares no variables.
+        return true;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.zalvotec.who.voiceroom.util;
+
+/**
+ * 语音质量管理
+ */
+
+public class AudioProfileManager {
+
+
+    public static final int PROFILE_NONE = 0;
+    public static final int PROFILE_BASIC = 1;
+
+    public int flag; //是否开启
+    public int level; //自适应高音质等级
+    public int mode; //高音质模式
+    public int enabled; //强制开启高音质 1 开启 其他关闭
+    public int profile = PROFILE_BASIC; // 默认质量
+    public static final int PROFILE_DEFAULT = PROFILE_BASIC;
+
+    private static AudioProfileManager instance;
+
+    private AudioProfileManager() {
+    }
+
+    public static AudioProfileManager getInstance() {
+        if (instance == null) {
+            instance = new AudioProfileManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Restores the defaults and drops the singleton, so the next getInstance builds a fresh object
+     * whose enabled field starts at 0.
+     */
+    public void reset() {
+        if (instance != null) {
+            mode = 0;
+            flag = 0;
+            level = 0;
+            profile = PROFILE_DEFAULT;
+            instance = null;
+        }
+    }
+
+    /**
+     * Only the exact value 1 counts as enabled.
+     */
+    public boolean isEnabled() {
+        return enabled == 1;
+    }
+
+}
