@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.drarilor.anim.FloatAnimatorView;
+import com.drarilor.anim.FlyAnimatorView;
 import com.drarilor.service.CommunicationService;
 import com.drarilor.service.CommunicationServiceProxy;
 import com.drarilor.util.PhoneTimeUtil;
@@ -107,7 +107,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     @BindView(R.id.phone_zoom_btn) ImageView mZoomBtn;
     @BindView(R.id.avatar_layout) FrameLayout mAvatarLayout;
     @BindView(R.id.avatar_iv) ImageView mAvatarIv;
-    @BindView(R.id.animator_layout) FloatAnimatorView mAnimatorLayout;
+    @BindView(R.id.animator_layout) FlyAnimatorView mAnimatorLayout;
 
     @BindView(R.id.prepare_phone_accept_btn) ImageView mGuestPreparePhoneAcceptBtn;
     @BindView(R.id.prepare_phone_hang_up_btn) ImageView mGuestPreparePhoneHangUpBtn;
@@ -158,15 +158,15 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      */
     private void endCallOrRequestOverlay() {
         if (PermissionUtils.canDrawOverlays(getApplicationContext())) {
-            CommunicationServiceProxy.getInstance().showFloatWindow();
+            CommunicationServiceProxy.getInstance().cancel();
             finish();
             overridePendingTransition(R.anim.basic_base_stand, R.anim.basic_base_scale_out_to_top_right);
         } else {
             OverlaysPermissionDialogFragment.newBuilder(this, getSupportFragmentManager())
-                    .setTitle(WBContext.getContext().getString(R.string.app_str_auto_2447))
-                    .setContent(WBContext.getContext().getString(R.string.app_str_auto_2448))
-                    .setConfirmText(WBContext.getContext().getString(R.string.app_str_auto_2449))
-                    .setCancelText(WBContext.getContext().getString(R.string.app_str_auto_2450))
+                    .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2447))
+                    .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2448))
+                    .setConfirmText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
+                    .setCancelText(WBContext.getAppContext().getString(R.string.app_str_auto_2450))
                     .show();
         }
     }
@@ -181,10 +181,10 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             startActivity(IntentManager.getUserInfoIntent(this, peerId));
         } else {
             OverlaysPermissionDialogFragment.newBuilder(this, getSupportFragmentManager())
-                    .setTitle(WBContext.getContext().getString(R.string.app_str_auto_2447))
-                    .setContent(WBContext.getContext().getString(R.string.app_str_auto_2448))
-                    .setConfirmText(WBContext.getContext().getString(R.string.app_str_auto_2449))
-                    .setCancelText(WBContext.getContext().getString(R.string.app_str_auto_2450))
+                    .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2447))
+                    .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2448))
+                    .setConfirmText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
+                    .setCancelText(WBContext.getAppContext().getString(R.string.app_str_auto_2450))
                     .setType(1)
                     .show();
         }
@@ -200,7 +200,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         WBLogger.d("---sendWeakMessage--3");
         BattleGameUtil.sendWeakMessage(formatStr, peerId);
 
-        PhoneTimeUtil.getInstance().stopTimer();
+        PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);
     }
 
@@ -265,13 +265,13 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     private void loadAnimatorBitmap() {
         if (relationConfig == null) return;
         if (!mAnimatorLayout.hasBitmaps()) {
-            ImageLoaderUtils.loadBitmap(PhoneActivity.this, relationConfig.getAnimationUrl(), new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(PhoneActivity.this, relationConfig.getAnimationUrl(), new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // Checked again because the image arrives asynchronously.
                     if (mAnimatorLayout != null) {
                         mAnimatorLayout.setBitmap(resource);
-                        mAnimatorLayout.startAnimation();
+                        mAnimatorLayout.startAnimating();
                     }
                 }
 
@@ -281,7 +281,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
                 }
             });
         } else {
-            mAnimatorLayout.startAnimation();
+            mAnimatorLayout.startAnimating();
         }
     }
 
@@ -296,13 +296,13 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     }
 
     private void registerCommunicationCallback() {
-        CommunicationServiceProxy.getInstance().registerCallBack(PhoneActivity.this);
+        CommunicationServiceProxy.getInstance().addCallBack(PhoneActivity.this);
     }
 
     private void bindClickListeners() {
         // Accepting needs a network connection before the permission check. This button does not
         // go through isClickAllowed.
-        RxView.e(mGuestPreparePhoneAcceptBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mGuestPreparePhoneAcceptBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(NetworkUtils.isNetworkAvailable(PhoneActivity.this)){
@@ -314,28 +314,28 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             }
         });
 
-        RxView.e(mGuestPreparePhoneHangUpBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mGuestPreparePhoneHangUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(isClickAllowed()){
-                    CommunicationServiceProxy.getInstance().rejectCall(0);
+                    CommunicationServiceProxy.getInstance().notifyError(0);
                     setCallButtonsEnabled(false);
                 }
             }
         });
 
-        RxView.e(mConnectPhoneHangUpBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mConnectPhoneHangUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(isClickAllowed()){
-                    CommunicationServiceProxy.getInstance().hangUpCall();
+                    CommunicationServiceProxy.getInstance().resume();
                     sendCallDurationMessage();
                     setCallButtonsEnabled(false);
                 }
             }
         });
 
-        RxView.e(mZoomBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mZoomBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(isClickAllowed()){
@@ -344,18 +344,18 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             }
         });
 
-        RxView.e(mHostPrepareCancelBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mHostPrepareCancelBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(isClickAllowed()){
-                    CommunicationServiceProxy.getInstance().cancelCall();
-                    PhoneTimeUtil.getInstance().stopTimer();
+                    CommunicationServiceProxy.getInstance().hold();
+                    PhoneTimeUtil.getInstance().stop2();
                     setCallButtonsEnabled(false);
                 }
             }
         });
 
-        RxView.e(mAvatarLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mAvatarLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openPeerPage();
@@ -366,7 +366,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                CommunicationServiceProxy.getInstance().setHandsFree(b);
+                CommunicationServiceProxy.getInstance().setSpeakerEnabled(b);
                 SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
             }
         });
@@ -376,7 +376,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                CommunicationServiceProxy.getInstance().setMicrophoneEnabled(!b);
+                CommunicationServiceProxy.getInstance().setMuted(b);
                 SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
             }
         });
@@ -392,7 +392,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
                 mNameTv.setText(Utils.formatName(remarkDWDataResult.remarkName));
             }
         });
-        ImageLoaderUtils.loadImage(this, relationConfig.getHeadUrl(), mRelationIv);
+        ImageLoaderUtils.loadUrl(this, relationConfig.getHeadUrl(), mRelationIv);
         loadAvatar(relationConfig.getIconImgLarge(), mAvatarIv);
     }
 
@@ -403,12 +403,12 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         if (relationConfig != null
                 && relationConfig.getUserStatus() == 2
                 && CommunicationStatusManager.getInstance().getStatus() == 1)
-            CommunicationServiceProxy.getInstance().prepareIncomingCall();
+            CommunicationServiceProxy.getInstance().retry();
     }
 
     private void syncToggleStates() {
-        mConnectPhoneMuteCb.setChecked(CommunicationServiceProxy.getInstance().isMute());
-        mConnectPhoneHandsFreeCb.setChecked(CommunicationServiceProxy.getInstance().isHandsFree());
+        mConnectPhoneMuteCb.setChecked(!CommunicationServiceProxy.getInstance().isSpeakerEnabled());
+        mConnectPhoneHandsFreeCb.setChecked(CommunicationServiceProxy.getInstance().isInCall());
     }
 
     /**
@@ -416,7 +416,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      * ringing. The callee's timer starts on accept, in startConnectedCall.
      */
     private void initTimeCallback() {
-        PhoneTimeUtil.getInstance().registerCallBack(this);
+        PhoneTimeUtil.getInstance().addCallBack(this);
         if (userStatus == 1 && CommunicationStatusManager.getInstance().getStatus() == 1) {
             PhoneTimeUtil.getInstance().startTimer();
         }
@@ -556,7 +556,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     }
 
     private void notifyServiceCallStart() {
-        CommunicationServiceProxy.getInstance().startCall();
+        CommunicationServiceProxy.getInstance().switchToVideo();
     }
 
     /**
@@ -592,7 +592,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         } else {
             mSVGAIv.setVisibility(View.GONE);
             mPhoneTimeTv.setVisibility(View.VISIBLE);
-            mPhoneTimeTv.setText(PhoneTimeUtil.getInstance().getTimeText());
+            mPhoneTimeTv.setText(PhoneTimeUtil.getInstance().getCurrentTime());
         }
     }
 
@@ -609,7 +609,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             ToastManager.show(getString(R.string.str_phone_cancel));
         }
         if (errCode == 0 || errCode == 100001 || errCode == 100002) {
-            PhoneTimeUtil.getInstance().stopTimer();
+            PhoneTimeUtil.getInstance().stop2();
             setCallButtonsEnabled(false);
         }
     }
@@ -621,7 +621,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             vibrator.vibrate(500);
         }
         ToastManager.show(getString(R.string.str_phone_end));
-        PhoneTimeUtil.getInstance().stopTimer();
+        PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);
     }
 
@@ -701,7 +701,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         if (CommunicationStatusManager.getInstance().getCommunicationType() == 3 && voiceEvent.release && CommunicationStatusManager.getInstance().getStatus() == 2) {
             WBLogger.d("---toast show--5");
             ToastManager.showMessage(getString(R.string.str_phone_end));
-            PhoneTimeUtil.getInstance().stopTimer();
+            PhoneTimeUtil.getInstance().stop2();
             setCallButtonsEnabled(false);
         }
     }
@@ -716,7 +716,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         WBLogger.d("---sendWeakMessage--4");
         BattleGameUtil.sendWeakMessage(formatStr, peerId);
 
-        PhoneTimeUtil.getInstance().stopTimer();
+        PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);
     }
 
@@ -727,7 +727,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         // leaves the page as it is.
         if(requestCode == 19891) {
             if (PermissionUtils.canDrawOverlays(getApplicationContext())) {
-                CommunicationServiceProxy.getInstance().showFloatWindow();
+                CommunicationServiceProxy.getInstance().cancel();
                 finish();
             }
         } else if(requestCode == REQUEST_CODE_OVERLAY && PermissionUtils.canDrawOverlays(getApplicationContext())) {
@@ -795,7 +795,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         super.onDestroy();
 
         if (mAnimatorLayout != null) {
-            mAnimatorLayout.releaseSurface();
+            mAnimatorLayout.clearAll();
         }
 
         unbindService(serviceConnection);
@@ -806,9 +806,9 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
 
         RxBus.get().unregister(this);
 
-        PhoneTimeUtil.getInstance().unregisterCallBack(this);
+        PhoneTimeUtil.getInstance().removeCallBack(this);
 
-        CommunicationServiceProxy.getInstance().unregisterCallBack(this);
+        CommunicationServiceProxy.getInstance().removeCallBack(this);
     }
 
     /**
@@ -824,7 +824,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     protected void onPause() {
         super.onPause();
         if (mAnimatorLayout != null) {
-            mAnimatorLayout.stopAnimation();
+            mAnimatorLayout.stopAnimating();
         }
     }
 
@@ -857,7 +857,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         super.onResume();
         loadAnimatorBitmap();
 
-        CommunicationServiceProxy.getInstance().onPageResume();
+        CommunicationServiceProxy.getInstance().endCall();
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
     }
@@ -870,7 +870,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         //表示用户按下了Home键
         super.onUserLeaveHint();
         if (PermissionUtils.canDrawOverlays(this)) {
-            CommunicationServiceProxy.getInstance().showFloatWindow();
+            CommunicationServiceProxy.getInstance().cancel();
         }
     }
 
@@ -902,8 +902,8 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
                     //判定超时
                     WBLogger.d("---toast show--2");
                     ToastManager.show(getString(R.string.str_phone_end));
-                    CommunicationServiceProxy.getInstance().cancelCall();
-                    PhoneTimeUtil.getInstance().stopTimer();
+                    CommunicationServiceProxy.getInstance().hold();
+                    PhoneTimeUtil.getInstance().stop2();
                 }
             }
         }
@@ -927,7 +927,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      */
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     void showVoice() {
-        CommunicationServiceProxy.getInstance().acceptCall();
+        CommunicationServiceProxy.getInstance().accept();
         startConnectedCall();
         SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "allow", "");
     }
@@ -938,7 +938,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             vibrator.vibrate(500);
         }
         ToastManager.show(getString(R.string.str_phone_cancel));
-        PhoneTimeUtil.getInstance().stopTimer();
+        PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);
     }
 

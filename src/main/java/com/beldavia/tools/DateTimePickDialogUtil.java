@@ -88,9 +88,9 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 		timePicker.setIs24HourView(true);
 		timePicker.setOnTimeChangedListener(this);
 		dialog = new AlertDialog.Builder(activity, R.style.DateDialogTheme)
-				.K(initDateTime)
-				.M(dateTimeLayout)
-				.C(WBContext.getAppContext().getString(R.string.app_str_auto_1427), new DialogInterface.OnClickListener()
+				.setTitle(initDateTime)
+				.setView(dateTimeLayout)
+				.setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1427), new DialogInterface.OnClickListener()
 					{
 						@SensorsDataInstrumented
 						@Override
@@ -98,7 +98,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 							editText.setText(selectedDateTime);
 							SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
 						}
-					}).s(WBContext.getAppContext().getString(R.string.app_str_auto_1980), null).O();
+					}).setNegativeButton(WBContext.getAppContext().getString(R.string.app_str_auto_1980), null).show();
 		// Runs after the dialog is assigned because it sets the dialog title. It also fills
 		// selectedDateTime, so confirming without any change still writes the initial value.
 		onDateChanged(null, 0, 0, 0);

@@ -216,7 +216,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         WBLogger.d("onCreate()");
         finished = false;
         RxBus.get().register(this);
-        CommunicationServiceProxy.getInstance().attachService(this);
+        CommunicationServiceProxy.getInstance().bindService(this);
         initChatConnection();
         this.speakerOn = false;
         this.micEnabled = false;
@@ -249,7 +249,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         WBLogger.d("onDestroy()");
         RxBus.get().unregister(this);
         stopWaitingVoice();
-        CommunicationServiceProxy.getInstance().detachService();
+        CommunicationServiceProxy.getInstance().unbindService();
         ChatMessageReceiver.getInstance().removeListener(this);
         liveEngine.leaveChannel("");
         liveEngine.stop();
@@ -261,7 +261,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         CommunicationStatusManager.getInstance().setEnvironmentStatus(0);
         LogoutManager.getInstance().unsubscribeLogoutObserver(this);
         DelayFinishUtil.getInstance().removeListener(this);
-        DelayFinishUtil.getInstance().cancel();
+        DelayFinishUtil.getInstance().stop();
         WanbaAudioManager.getInstance().unregister(2);
 
     }
@@ -496,7 +496,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         }
 
         builder.setContentTitle(getString(com.wang.avi.R.string.app_name))
-                .setContentText(WBContext.getContext().getString(R.string.app_str_auto_2451))
+                .setContentText(WBContext.getAppContext().getString(R.string.app_str_auto_2451))
                 .setSmallIcon(R.drawable.ic_launcher)
                 .build();
 

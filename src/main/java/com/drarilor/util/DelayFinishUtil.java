@@ -50,17 +50,17 @@ public class DelayFinishUtil {
             if (subscription != null) {
                 subscription.unsubscribe();
             }
-            subscription = Observable.H2(0, 1, TimeUnit.SECONDS)
-                    .c3(2) //设置执行总数为2
-                    .x5(Schedulers.e())
-                    .J3(AndroidSchedulers.c())
-                    .d3(new Func1<Long, Long>() {
+            subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .take(2) //设置执行总数为2
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Long, Long>() {
                         @Override
                         public Long call(Long aLong) {
                             return aLong;
                         }
                     })
-                    .s5(new Subscriber<Long>() {
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
                             WBLogger.d("===interval onCompeted()");

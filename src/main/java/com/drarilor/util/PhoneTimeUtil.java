@@ -123,17 +123,17 @@ public class PhoneTimeUtil {
     public void startTimer(){
         currentTime = "00:00";
         startTime = System.currentTimeMillis();
-        subscription = Observable.H2(0, 1, TimeUnit.SECONDS)
-                .c3(Integer.MAX_VALUE)
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .d3(new Func1<Long, Long>() {
+        subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(Integer.MAX_VALUE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -91,10 +91,10 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
      */
     private void toggleAnimation() {
         if (animSubscription == null) {
-            animSubscription = Observable.H2(0, 500L, TimeUnit.MILLISECONDS)
-                    .x5(AndroidSchedulers.c())
-                    .J3(AndroidSchedulers.c())
-                    .d3(new Func1<Long, Integer>() {
+            animSubscription = Observable.interval(0, 500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Long, Integer>() {
                         @Override
                         public Integer call(Long aLong) {
                             // Cycles through the icon levels: ticks 0, 1, 2, 3 give levels 0, 1,
@@ -102,7 +102,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
                             return aLong.intValue() % 3;
                         }
                     })
-                    .u5(new Action1<Integer>() {
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer aLong) {
                             if (signalImage != null) {
@@ -225,7 +225,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     }
 
     @Override
-    public void onMessage() {
+    public void onCallFinished() {
 
     }
 
@@ -254,7 +254,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     }
 
     @Override
-    public void onCallEnd() {
+    public void onCallHangUp() {
         if (context != null) {
             ToastManager.showNotice(context.getString(R.string.str_phone_end));
         }
@@ -270,7 +270,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     }
 
     @Override
-    public void onCallCancel() {
+    public void onCallCancelled() {
         if (context != null) {
             ToastManager.show(context.getString(R.string.str_phone_cancel));
         }
@@ -294,14 +294,14 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     }
 
     @Override
-    public void onCallConnected() {
+    public void onCallAccepted() {
         // Restarts the shared timer from zero, so the duration shown counts from connection and
         // not from the start of the wait.
         PhoneTimeUtil.getInstance().start2();
     }
 
     @Override
-    public void onUserOffline(int uid, int reason) {
+    public void onCallEnded(int uid, int reason) {
         PhoneTimeUtil.getInstance().release2();
         dismiss();
     }

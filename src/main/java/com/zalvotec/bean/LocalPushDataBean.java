@@ -1,5 +1,7 @@
 package com.zalvotec.bean;
 
+import com.zalvotec.sdk.psm.common.bean.LocalPushBean;
+
 import java.util.List;
 
 public class LocalPushDataBean {

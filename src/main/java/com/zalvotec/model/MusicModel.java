@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MusicModel implements SingleInstanceManager.SingleInstanceBase {
     public static MusicModel getInstance() {
-        return SingleInstanceManager.getSingleInstance(MusicModel.class);
+        return SingleInstanceManager.getInstance(MusicModel.class);
     }
 
     private MusicDao musicDao;
@@ -39,7 +39,7 @@ public class MusicModel implements SingleInstanceManager.SingleInstanceBase {
     public synchronized List<Music> getMusics(String key) {
         // The key is wrapped as "%key%", so "love" matches any name containing it. % or _ inside
         // the key act as wildcards.
-        return musicDao.queryBuilder().I(MusicDao.Properties.Name.j("%" + key + "%"))
-                .e().i().k();
+        return musicDao.queryBuilder().where(MusicDao.Properties.Name.like("%" + key + "%"))
+                .build().forCurrentThread().list();
     }
 }

@@ -25,7 +25,7 @@ public class RecentMusicModel implements SingleInstanceManager.SingleInstanceBas
     }
 
     public synchronized List<RecentMusic> getRecentMusics(){
-        return recentMusicDao.queryBuilder().v();
+        return recentMusicDao.queryBuilder().list();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RecentMusicModel implements SingleInstanceManager.SingleInstanceBas
      * give false.
      */
     public synchronized boolean isContainsMusic(String musicId) {
-        List<RecentMusic> list = recentMusicDao.queryBuilder().where(RecentMusicDao.Properties.MusicId.b(musicId)).e().i().k();
+        List<RecentMusic> list = recentMusicDao.queryBuilder().where(RecentMusicDao.Properties.MusicId.eq(musicId)).build().forCurrentThread().list();
         return list != null && list.size() == 1;
     }
 }

@@ -20,8 +20,8 @@ public class SendRoseAndChooseMusicModel {
         AppApiServiceProvider.getApiService()
                 .chooseMusic(musicId, musicUrl, roomId, gameTypeId, subTypeId, String.valueOf(channelId),
                         bizType)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ChoseMusicBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ChoseMusicBean>() {
                     @Override
                     protected void onSuccess(ChoseMusicBean data, String msg) {
                         // The listener fires only when both it and the response data are present.

@@ -152,7 +152,7 @@ FirebaseCrashlytics.getInstance().setCustomKey("branch",branchVersion.toString()
             public void run() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("bundleId", ConfigConstant.BUNDLE_ID);
-                HttpBaseApiServiceProvider.getApiService().getShopHome(map).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<ShopHomeModel>() {
+                HttpBaseApiServiceProvider.getApiService().getShopHome(map).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShopHomeModel>() {
                     @Override
                     protected void onSuccess(ShopHomeModel data, String msg) {
                         // Only tabs of type 1 have their product ids cached. A failed request or

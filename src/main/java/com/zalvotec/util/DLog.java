@@ -3,9 +3,9 @@ package com.zalvotec.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.likfe.logger.AndroidLogAdapter;
-import com.likfe.logger.Logger;
-import com.likfe.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import org.jetbrains.annotations.NonNls;
 
@@ -18,13 +18,13 @@ public class DLog {
     static {
         // Runs once, on first use of DLog, so the adapter is registered before any log call goes
         // through.
-        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.k()
-                .e(true)
-                .c(3)
-                .d(1)
-                .a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(3)
+                .methodOffset(1)
+                .build();
 
-        Logger.a(new AndroidLogAdapter(formatStrategy));
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 
     /**
@@ -34,7 +34,7 @@ public class DLog {
     }
 
     public static void logObject(@Nullable @NonNls Object object) {
-        Logger.c(object);
+        Logger.d(object);
     }
 
     public static void logDebug(@NonNull @NonNls String message, @Nullable Object... args) {
@@ -43,35 +43,35 @@ public class DLog {
 
     public static void logInfo(@NonNull @NonNls String message, @Nullable Object... args) {
         // Uses the same call as logThrowable, with a null throwable.
-        Logger.f(null, message, args);
+        Logger.e((Throwable) null, message, args);
     }
 
     public static void logThrowable(@Nullable Throwable t, @NonNull String message, @Nullable Object... args) {
-        Logger.f(t, message, args);
+        Logger.e(t, message, args);
     }
 
     public static void logWarning(@NonNull @NonNls String message, @Nullable Object... args) {
-        Logger.g(message, args);
+        Logger.w(message, args);
     }
 
     public static void logJson(@Nullable @NonNls String json) {
-        Logger.h(json);
+        Logger.json(json);
     }
 
     public static void logError(@NonNull @NonNls String message, @Nullable Object... args) {
-        Logger.l(message, args);
+        Logger.e(message, args);
 
     }
 
     public static void logWtf(@NonNull String message, @Nullable Object... args) {
-        Logger.m(message, args);
+        Logger.wtf(message, args);
     }
 
     public static void logVerbose(@NonNull @NonNls String message, @Nullable Object... args) {
-        Logger.n(message, args);
+        Logger.v(message, args);
     }
 
     public static void logXml(@Nullable @NonNls String xml) {
-        Logger.o(xml);
+        Logger.xml(xml);
     }
 }

@@ -50,7 +50,7 @@ public class LayoutUtils {
     }
 
     public static boolean isRtl() {
-        boolean rtl = TextUtilsCompat.b(currentLocale) == ViewCompat.LAYOUT_DIRECTION_RTL;
+        boolean rtl = TextUtilsCompat.getLayoutDirectionFromLocale(currentLocale) == ViewCompat.LAYOUT_DIRECTION_RTL;
         return rtl;
     }
 

@@ -28,12 +28,12 @@ public class PermissionFitUtils {
             return false;
         }
         // On API 30 and above this returns true without checking READ_PHONE_STATE.
-        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? PermissionUtils.b(context,
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? PermissionUtils.hasSelfPermissions(context,
                 Manifest.permission.READ_PHONE_STATE) : true;
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
-        return ContextCompat.a(context,
+        return ContextCompat.checkSelfPermission(context,
                 Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -44,9 +44,9 @@ public class PermissionFitUtils {
         // From Q on, only READ_EXTERNAL_STORAGE is checked. Before Q, both read and write are
         // checked.
         if (IS_ANDROID_Q_OR_LATER) {
-            return PermissionUtils.b(context, READ_STORAGE_PERMISSION);
+            return PermissionUtils.hasSelfPermissions(context, READ_STORAGE_PERMISSION);
         } else {
-            return PermissionUtils.b(context, STORAGE_PERMISSIONS);
+            return PermissionUtils.hasSelfPermissions(context, STORAGE_PERMISSIONS);
         }
     }
 }

@@ -48,29 +48,29 @@ import timber.log.Timber;
 public class CommponentMain implements IComponent {
 
     public CommponentMain() {
-        Timber.b("TEST---123 main");
+        Timber.d("TEST---123 main");
     }
 
 
     @Override
-    public String a() {
+    public String getName() {
         return CommponentType.MAIN.getName();
     }
 
     @Override
-    public boolean a(CC cc) {
+    public boolean onCall(CC cc) {
         // Switching on a String, so a null action name throws NullPointerException.
-        switch (cc.c()) {
+        switch (cc.getActionName()) {
             case "FiledownloadApk":
-                String downloadUrl = (String) cc.b("downloadurl");
-                int downloadId = FileDownload.getInstance().startDownload(cc.b(), downloadUrl);
+                String downloadUrl = (String) cc.getParamItem("downloadurl");
+                int downloadId = FileDownload.getInstance().startDownload(cc.getContext(), downloadUrl);
                 // The id returned by startDownload is sent back to the caller under the key
                 // "downloadurl".
-                CC.a(cc.h(), CCResult.b("downloadurl", downloadId));
+                CC.sendCCResult(cc.getCallId(), CCResult.success("downloadurl", downloadId));
                 break;
             case "FiledownloadPause":
                 // The unboxing cast throws NullPointerException if "downloadId" is missing.
-                int downidInt = (Integer) cc.b("downloadId");
+                int downidInt = (Integer) cc.getParamItem("downloadId");
                 FileDownload.getInstance().pause(downidInt);
                 break;
             case "ConnectPhoneInviteSuccess":
@@ -78,7 +78,7 @@ public class CommponentMain implements IComponent {
                 // the invite is silently ignored.
                 if (CommunicationStatusManager.getInstance().getStatus() == 0) {
                     if (!SingleGameInstanceManager.getInstance().isStartGameOrGameIsRunning()) {
-                        String voiceChannelId = (String) cc.b("voiceChannelId");
+                        String voiceChannelId = (String) cc.getParamItem("voiceChannelId");
                         // Order matters. The channel id is stored, then prepareCall runs, then the
                         // status becomes 1, and only then is event 2015 posted, so its listeners
                         // see status 1 and the stored id.
@@ -91,8 +91,8 @@ public class CommponentMain implements IComponent {
                 }
                 break;
             case "ConnectInvite":
-                String voiceChannelId = (String) cc.b("voiceChannelId");
-                String uid = (String) cc.b("uid");
+                String voiceChannelId = (String) cc.getParamItem("voiceChannelId");
+                String uid = (String) cc.getParamItem("uid");
                 // Busy sends command 100009. Status 0 posts event 2010 with the channel and uid.
                 // Status 2 or 3 sends 100008. Any other status does nothing.
                 if (CommunicationStatusManager.getInstance().isBusy()) {
@@ -117,13 +117,13 @@ public class CommponentMain implements IComponent {
                 map.put(AudioStateMgr.AUDIO_TYPE.VOICE_CALL, CommunicationStatusManager.getInstance().isVoiceCallActive());
                 map.put(AudioStateMgr.AUDIO_TYPE.GAME_STATUE, GameUtils.isGameRunning());
                 map.put(AudioStateMgr.AUDIO_TYPE.FEED_PLAYER, FeedFloatServiceUtils.isServiceRunning(BaseApplication.getInstance(), FeedFloatServiceUtils.FLOAT_SERVICE));
-                CC.a(cc.h(), CCResult.a(map));
+                CC.sendCCResult(cc.getCallId(), CCResult.success(map));
                 break;
             case "ConnectPhoneResetStatus":
                 CommunicationStatusManager.getInstance().resetStatus();
                 break;
             case "AudioRoomNewMusicStatus":
-                String gameTypeId = (String) cc.b("AudioRoomNewMusicStatusGameTypeId");
+                String gameTypeId = (String) cc.getParamItem("AudioRoomNewMusicStatusGameTypeId");
                 if (Validator.isNotEmpty(gameTypeId)) {
                     // Only the live-room game type sets newMusicStatus to 12; any other or empty
                     // id leaves it unchanged.
@@ -136,12 +136,12 @@ public class CommponentMain implements IComponent {
                 GameUtils.resumeGame();
                 break;
             case "JOINGAME_CREATETEAM":
-                String gameType = (String) cc.b("gameType");
-                String ext = (String) cc.b("ext");
-                String uuid = (String) cc.b("userId");
+                String gameType = (String) cc.getParamItem("gameType");
+                String ext = (String) cc.getParamItem("ext");
+                String uuid = (String) cc.getParamItem("userId");
                 // The unboxing cast throws NullPointerException if "chatType" is missing.
-                int chatType = (Integer) cc.b("chatType");
-                ChatInviteGameModel chatInviteGameModel = (ChatInviteGameModel) cc.b("chatInviteGameModel");
+                int chatType = (Integer) cc.getParamItem("chatType");
+                ChatInviteGameModel chatInviteGameModel = (ChatInviteGameModel) cc.getParamItem("chatInviteGameModel");
                 GameConfWantOrCreateOrJoinRoom gameConfCreateRoom = new GameConfWantOrCreateOrJoinRoom();
                 gameConfCreateRoom.gameType = gameType;
                 // A null or empty ext leaves the config's default value in place.
@@ -151,13 +151,13 @@ public class CommponentMain implements IComponent {
                 GameConfCreateOrJoinTeam gameConfCreateOrJoinTeam = JoinGameMqttManager.buildTeamConfig(chatInviteGameModel, uuid, chatType);
                 // Without a network only a toast is shown. With a network, a foreground activity
                 // that is not a FragmentActivity is skipped silently.
-                if (NetworkUtils.isNetworkAvailable(WBContext.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(WBContext.getAppContext())) {
                     Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
                     if (activity instanceof FragmentActivity) {
                         WanbaEntryJoinGame.joinGameByCreateTeam(((FragmentActivity) activity), gameConfCreateOrJoinTeam, gameConfCreateRoom);
                     }
                 } else {
-                    ToastManager.showToast(WBContext.getContext().getString(R.string.network_error));
+                    ToastManager.showToast(WBContext.getAppContext().getString(R.string.network_error));
                 }
                 break;
             case "JOINTEAM_RELEASE":
@@ -177,12 +177,12 @@ public class CommponentMain implements IComponent {
             case "ACTION_GET_AUDIO_SHARE_FEED_TEXT":
                 Map<String, Object> mapText = new HashMap<>();
                 mapText.put("AUDIO_FEED_TEXT", AudioRoomManager.getInstance().getShareFeedText());
-                CC.a(cc.h(), CCResult.a(mapText));
+                CC.sendCCResult(cc.getCallId(), CCResult.success(mapText));
                 break;
             case "ACTION_GET_AUDIO_SHARE_FEED_FREQ":
                 Map<String, Object> mapFeed = new HashMap<>();
                 mapFeed.put("AUDIO_FEED_FREQ", AudioRoomManager.getInstance().getShareFeedFreq());
-                CC.a(cc.h(), CCResult.a(mapFeed));
+                CC.sendCCResult(cc.getCallId(), CCResult.success(mapFeed));
                 break;
             case "ACTION_SET_ENABLE_SPEAKER_PHONE":
                 if (AudioRoomManager.getInstance().isInRoom()) {
@@ -196,10 +196,10 @@ public class CommponentMain implements IComponent {
                 break;
             case "ACTION_CLOSE_AUDIO_ROOM":
                 // Passes no callback, with "close_floating_voice" as the reason string.
-                AudioRoomManager.getInstance().stopAudioRoom(cc.b(), (AudioRoomManager.StopAudioRoomCallBack) null, "close_floating_voice");
+                AudioRoomManager.getInstance().stopAudioRoom(cc.getContext(), (AudioRoomManager.StopAudioRoomCallBack) null, "close_floating_voice");
                 break;
             case "JOINGAME_CREATETEAM_CONFIG":
-                GameConfCreateOrJoinTeam gameConfig = (GameConfCreateOrJoinTeam) cc.b("gameConfig");
+                GameConfCreateOrJoinTeam gameConfig = (GameConfCreateOrJoinTeam) cc.getParamItem("gameConfig");
                 // Unlike JOINGAME_CREATETEAM, there is no network check before joining.
                 Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
                 if (activity instanceof FragmentActivity) {

@@ -114,14 +114,14 @@ public class IntentManager {
         // The config travels as a JSON string, not as an object. CocosGameActivity and
         // RoomContainerActivity both read it under this key, so the Gson shape of V2GameConfig
         // must stay compatible on both ends.
-        intent.putExtra("com.zalvotec.who.gameConfigStr", WBGson.b().toJson(v2GameConfig));
+        intent.putExtra("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(v2GameConfig));
         context.startActivity(intent);
     }
 
     public static void startRoomContainer(Context context, V2GameConfig v2GameConfig) {
         Intent intent = new Intent(context, RoomContainerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra("com.zalvotec.who.gameConfigStr", WBGson.b().toJson(v2GameConfig));
+        intent.putExtra("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(v2GameConfig));
         context.startActivity(intent);
     }
 

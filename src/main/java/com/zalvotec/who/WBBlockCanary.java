@@ -16,38 +16,38 @@ import java.util.List;
 public class WBBlockCanary extends BlockCanaryContext {
 
     @Override
-    public List<String> k() {
-        List<String> list = super.m();
+    public List<String> concernPackages() {
+        List<String> list = super.provideWhiteList();
         // Adds the com.zalvotec prefix to the list taken from the parent.
         list.add("com.zalvotec");
         return list;
     }
 
     @Override
-    public int f() {
+    public int provideMonitorDuration() {
         return 9999;
     }
 
     @Override
-    public int g() {
+    public int provideBlockThreshold() {
         return 400;
     }
 
     @Override
-    public boolean j() {
+    public boolean displayNotification() {
         return false;
     }
 
     @Override
-    public boolean o() {
+    public boolean stopWhenDebugging() {
         return true;
     }
 
     @Override
-    public void a(Context context, BlockInfo info) {
+    public void onBlock(Context context, BlockInfo info) {
         // The parent handling runs first, then a short toast is shown on every call.
-        super.a(context, info);
-        Toast.makeText(context, WBContext.getContext().getString(R.string.app_str_auto_1922), Toast.LENGTH_SHORT).show();
+        super.onBlock(context, info);
+        Toast.makeText(context, WBContext.getAppContext().getString(R.string.app_str_auto_1922), Toast.LENGTH_SHORT).show();
     }
 
 }

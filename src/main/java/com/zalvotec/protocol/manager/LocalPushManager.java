@@ -62,8 +62,8 @@ public class LocalPushManager {
         WBLogger.d("LocalPushobService--->"+delayTime);
         if(delayTime > 0)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            jobId= JobSchedulerManager.e(context).f();
-            JobSchedulerManager.e(context).g(localPush.getPushId(),jobId);
+            jobId= JobSchedulerManager.getInstance(context).nextJobId();
+            JobSchedulerManager.getInstance(context).putJobId(localPush.getPushId(),jobId);
             serviceComponent = new ComponentName(context.getPackageName(), WbLocalPushService.class.getName());
             JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
             WBLogger.d("LocalPushJobService--id->"+jobId);

@@ -36,7 +36,7 @@ public class HuaweiPushManager extends BasePushManager {
 
     @Override
     public void initPush() {
-        Timber.tag("WB_Push").b("init HMS push");
+        Timber.tag("WB_Push").d("init HMS push");
 
         // Registration takes an Application, so the stored context is narrowed to its application
         // context before the cast.

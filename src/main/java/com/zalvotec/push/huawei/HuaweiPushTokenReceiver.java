@@ -24,10 +24,10 @@ public class HuaweiPushTokenReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(token)) {
 
             if (PushConfig.getInstance().pushCallBack != null) {
-                PushConfig.getInstance().pushCallBack.onTokenReceived(getPlatform(), token);
+                PushConfig.getInstance().pushCallBack.saveRegistrationId(getPlatform(), token);
             }
 
-            PushCache.saveToken(context, getPlatform(), token);
+            PushCache.saveRegistrationId(context, getPlatform(), token);
         }
 
     }
@@ -49,7 +49,7 @@ public class HuaweiPushTokenReceiver extends BroadcastReceiver {
                 // The token is reported only when a callback exists and PushLoader allows
                 // reporting. After that it is marked as reported.
                 if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isTokenReportEnabled()) {
-                    PushConfig.getInstance().pushCallBack.onRegister(context, getPlatform(), token);
+                    PushConfig.getInstance().pushCallBack.uploadToken(context, getPlatform(), token);
                     PushLoader.getInstance(this.context).setTokenReported(true);
                 }
 

@@ -27,7 +27,7 @@ public class NotificationClickActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Uri uri = getIntent().getData();
-        OneLog.a("TEST----uri:" + uri);
+        OneLog.i("TEST----uri:" + uri);
 
         // 该uri获取示例
         if (null != uri) {

@@ -15,7 +15,7 @@ public class UmengMsgHandler extends UmengMessageHandler {
      */
     @Override
     public void dealWithCustomMessage(Context context, UMessage uMessage) {
-        Timber.tag("WB_Push").b("dealWithCustomMessage  uMessage: " + uMessage);
+        Timber.tag("WB_Push").d("dealWithCustomMessage  uMessage: " + uMessage);
 
         // 消息上报
         reportMessage(uMessage);
@@ -36,7 +36,7 @@ public class UmengMsgHandler extends UmengMessageHandler {
      */
     @Override
     public Notification getNotification(Context context, UMessage uMessage) {
-        Timber.tag("WB_Push").b("getNotification  uMessage: " + uMessage);
+        Timber.tag("WB_Push").d("getNotification  uMessage: " + uMessage);
 
         // 消息上报
         reportMessage(uMessage);

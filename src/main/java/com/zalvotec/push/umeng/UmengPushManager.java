@@ -56,7 +56,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
         // If either the app key or the message secret is missing, no handler is set and no
         // registration is made.
         if (noInit()) {
-            Timber.tag("WB_Push").b("umeng appkey or secret is empty");
+            Timber.tag("WB_Push").d("umeng appkey or secret is empty");
             return;
         }
 
@@ -68,7 +68,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
 
         // 只在主进程和 :channel 进程中初始化
         if (processName.equals(PushConfig.getInstance().packageName) || processName.equals(PushConfig.getInstance().packageName + ":channel")) {
-            Timber.tag("WB_Push").b("init Umeng push in process of : " + processName);
+            Timber.tag("WB_Push").d("init Umeng push in process of : " + processName);
 
             pushAgent = PushAgent.getInstance(mContext);
 
@@ -86,7 +86,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    Timber.tag("WB_Push").b("init Umeng push in thread of: " + Thread.currentThread());
+                    Timber.tag("WB_Push").d("init Umeng push in thread of: " + Thread.currentThread());
                     // Resources are looked up in the fixed package "com.zalvotec.who", whatever
                     // packageName is configured.
                     pushAgent.setResourcePackageName("com.zalvotec.who");
@@ -125,7 +125,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
     @Override
     public void onSuccess(String token) {
         //注册成功会返回device token
-        Timber.tag("WB_Push").b("UmengPush Token = " + token);
+        Timber.tag("WB_Push").d("UmengPush Token = " + token);
 
         // A null token is ignored, but an empty token is still stored.
         if (token != null) {
@@ -134,7 +134,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
             // The token is reported under "umeng" only when a callback exists and reporting is
             // enabled. Reporting is then marked as done.
             if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(mContext).isTokenReportEnabled()) {
-                PushConfig.getInstance().pushCallBack.onRegister(mContext, getSpPostfix(), token);
+                PushConfig.getInstance().pushCallBack.uploadToken(mContext, getSpPostfix(), token);
                 PushLoader.getInstance(mContext).setTokenReported(true);
             }
         }
@@ -155,19 +155,19 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
         pushAgent.addAlias(alias, "default", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
-                Timber.tag("WB_Push").b("setAlias success: " + s);
+                Timber.tag("WB_Push").d("setAlias success: " + s);
             }
         });
 
         pushAgent.enable(new IUmengCallback() {
             @Override
             public void onSuccess() {
-                Timber.tag("WB_Push").b("enable");
+                Timber.tag("WB_Push").d("enable");
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                Timber.tag("WB_Push").b("enable");
+                Timber.tag("WB_Push").d("enable");
             }
         });
     }
@@ -181,12 +181,12 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
         pushAgent.deleteAlias(alias, "default", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
-                Timber.tag("WB_Push").b("unRegister: " + b + "   ||   " + s);
+                Timber.tag("WB_Push").d("unRegister: " + b + "   ||   " + s);
             }
         });
 
         if (PushConfig.getInstance().pushCallBack != null) {
-            PushConfig.getInstance().pushCallBack.onUnRegister();
+            PushConfig.getInstance().pushCallBack.onUnregistered();
         }
     }
 

@@ -42,7 +42,7 @@ public class MiPushManager extends BasePushManager {
         if (noInit())
             return;
 
-        Timber.tag("WB_Push").b("init MI push");
+        Timber.tag("WB_Push").d("init MI push");
 
         // Registration goes through the agoo registrar, using the configured id and key.
         MiPushRegistar.register(mContext, PushConfig.getInstance().miAppId, PushConfig.getInstance().miAppKey);

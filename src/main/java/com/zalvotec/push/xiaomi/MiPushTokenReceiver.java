@@ -57,7 +57,7 @@ public class MiPushTokenReceiver extends MiPushBroadcastReceiver {
             token = arguments.get(0);
 
             if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isTokenReportEnabled()) {
-                PushConfig.getInstance().pushCallBack.onRegister(context, getPlatform(), token);
+                PushConfig.getInstance().pushCallBack.uploadToken(context, getPlatform(), token);
                 PushLoader.getInstance(this.context).setTokenReported(true);
             }
         }
@@ -76,10 +76,10 @@ public class MiPushTokenReceiver extends MiPushBroadcastReceiver {
         if (!TextUtils.isEmpty(token)) {
 
             if (PushConfig.getInstance().pushCallBack != null) {
-                PushConfig.getInstance().pushCallBack.onTokenReceived(getPlatform(), token);
+                PushConfig.getInstance().pushCallBack.saveRegistrationId(getPlatform(), token);
             }
 
-            PushCache.saveToken(context, getPlatform(), token);
+            PushCache.saveRegistrationId(context, getPlatform(), token);
         }
 
     }
@@ -88,7 +88,7 @@ public class MiPushTokenReceiver extends MiPushBroadcastReceiver {
      * Reads the cached token using the context from the last command result.
      */
     public String getToken() {
-        return PushCache.getToken(context, getPlatform());
+        return PushCache.getRegistrationId(context, getPlatform());
     }
 
     public String getPlatform() {

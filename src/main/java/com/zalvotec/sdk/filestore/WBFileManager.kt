@@ -28,10 +28,10 @@ class WBFileManager private constructor() {
         ) {
             // Stores the application and directories on the shared controller.
             // WBFileStore.getFileProvider reads that application, so init must run first.
-            val controller = WBFileStoreController.instance
-            controller.setApplication(application)
-            controller.setRootDir(configOptionsWB.rootDir)
-            controller.setPhotoDir(configOptionsWB.photoDir)
+            val controller = WBFileStoreController
+            controller.application = application
+            controller.rootDir = configOptionsWB.rootDir
+            controller.photoDir = configOptionsWB.photoDir
         }
     }
 

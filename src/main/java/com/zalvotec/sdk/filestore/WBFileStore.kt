@@ -28,7 +28,7 @@ class WBFileStore private constructor() {
         fun getFileProvider(): String {
             // The authority is the package name plus a fixed suffix, e.g. package a.b gives
             // a.b.FileStoreFileProvider.
-            return WBFileStoreController.instance.getApplication().packageName + ".FileStoreFileProvider"
+            return WBFileStoreController.application.packageName + ".FileStoreFileProvider"
         }
 
         /**
@@ -40,7 +40,7 @@ class WBFileStore private constructor() {
         @JvmStatic
         @JvmOverloads
         fun getInternalCacheDir(wbDirType: WBDirType, subDir: String? = null): File {
-            return InternalStorageDirProvider.instance.getCacheDir(wbDirType, subDir) ?: File("")
+            return InternalStorageDirProvider.getCacheDir(wbDirType, subDir) ?: File("")
         }
 
         /**
@@ -52,7 +52,7 @@ class WBFileStore private constructor() {
         @JvmStatic
         @JvmOverloads
         fun getInternalFileDir(wbDirType: WBDirType, subDir: String? = null): File {
-            return InternalStorageDirProvider.instance.getFileDir(wbDirType, subDir) ?: File("")
+            return InternalStorageDirProvider.getFileDir(wbDirType, subDir) ?: File("")
         }
 
         /**
@@ -64,7 +64,7 @@ class WBFileStore private constructor() {
         @JvmStatic
         @JvmOverloads
         fun getExternalCacheDir(wbDirType: WBDirType, subDir: String? = null): File {
-            return ExternalStorageDirProvider.instance.getCacheDir(wbDirType, subDir) ?: File("")
+            return ExternalStorageDirProvider.getCacheDir(wbDirType, subDir) ?: File("")
         }
 
         /**
@@ -76,7 +76,7 @@ class WBFileStore private constructor() {
         @JvmStatic
         @JvmOverloads
         fun getExternalFileDir(wbDirType: WBDirType, subDir: String? = null): File {
-            return ExternalStorageDirProvider.instance.getFileDir(wbDirType, subDir) ?: File("")
+            return ExternalStorageDirProvider.getFileDir(wbDirType, subDir) ?: File("")
         }
     }
 

@@ -33,7 +33,7 @@ class WBPhotoStore private constructor() {
             context: Context,
             cacheFile: File,
             deleteCacheFile: Boolean = true,
-            relativeDir: String? = WBFileStoreController.instance.getPhotoDir()
+            relativeDir: String? = WBFileStoreController.photoDir
         ): Uri? =
             savePhoto(context, cacheFile, deleteCacheFile, relativeDir, Environment.DIRECTORY_DCIM)
 
@@ -51,7 +51,7 @@ class WBPhotoStore private constructor() {
             context: Context,
             cacheFile: File,
             deleteCacheFile: Boolean = true,
-            relativeDir: String? = WBFileStoreController.instance.getPhotoDir()
+            relativeDir: String? = WBFileStoreController.photoDir
         ): Uri? =
             savePhoto(context, cacheFile, deleteCacheFile, relativeDir, Environment.DIRECTORY_PICTURES)
 
@@ -102,7 +102,7 @@ class WBPhotoStore private constructor() {
                 } else {
                     val directory = File(
                         Environment.getExternalStorageDirectory(),
-                        relativeDir ?: WBFileStoreController.instance.getPhotoDir()
+                        relativeDir ?: WBFileStoreController.photoDir
                     )
                     // If a plain file occupies the directory path, it is deleted and replaced by a
                     // directory so the DATA path can be written.

@@ -396,10 +396,10 @@ public class HeaderDressView extends FrameLayout implements Observer {
         int height = (int) Math.floor(target.getMeasuredHeight() * scaleRatio);
         layoutParams.width = width;
         layoutParams.height = height;
-        layoutParams.I = target.getId();
-        layoutParams.K = target.getId();
-        layoutParams.z = target.getId();
-        layoutParams.C = target.getId();
+        layoutParams.topToTop = target.getId();
+        layoutParams.bottomToBottom = target.getId();
+        layoutParams.startToStart = target.getId();
+        layoutParams.endToEnd = target.getId();
         setLayoutParams(layoutParams);
     }
 
@@ -836,7 +836,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
                     illegalLoop = loops;
                 }
                 DressSvgaView svgaView = svgaViews.get(i);
-                svgaView.play(illegalLoop);
+                svgaView.playSvg(illegalLoop);
             }
         }
     }

@@ -77,14 +77,14 @@ class HttpApiServiceLoader {
     }
 
     private synchronized static <T> T createLazyService(Class<T> clazz) {
-        return DIHttpModule.getApiRetrofit().g(clazz);
+        return DIHttpModule.getApiRetrofit().create(clazz);
     }
 
     private synchronized static <T> T createEagerService(Class<T> clazz) {
-        return DIHttpModule.getCustomApiRetrofit().g(clazz);
+        return DIHttpModule.getCustomApiRetrofit().create(clazz);
     }
 
     public synchronized static <T> T createScopedService(Class<T> clazz) {
-        return DIHttpModule.getOpenPlatformRetrofit().g(clazz);
+        return DIHttpModule.getOpenPlatformRetrofit().create(clazz);
     }
 }

@@ -126,7 +126,7 @@ class RemoteLogManager {
                     tag = null;
                     m = null;
                 }
-                Log.d(TextUtils.isEmpty(tag)?"WBLogRemote":tag,TextUtils.isEmpty(m)? JSON.I0(wbLog.GetContent()):m);
+                Log.d(TextUtils.isEmpty(tag)?"WBLogRemote":tag,TextUtils.isEmpty(m)? JSON.toJSONString(wbLog.GetContent()):m);
             }
 
             // 本地写日志文件
@@ -135,13 +135,13 @@ class RemoteLogManager {
                 if (wbLog.identity == 0) {
                     m = wbLog.getMessage();
                     if (TextUtils.isEmpty(m)) {
-                        m = JSON.I0(wbLog.GetContent());
+                        m = JSON.toJSONString(wbLog.GetContent());
                     }
                     m = "[阿里日志-" + wbLog.getModuleName() + "-" + wbLog.getTag() + "]:[" + m + "] ";
                 } else {
-                    m = JSON.I0(wbLog.GetContent());
+                    m = JSON.toJSONString(wbLog.GetContent());
                 }
-                Logan.j(m,Log.INFO);
+                Logan.w(m,Log.INFO);
             }
 
             // block for reporting
@@ -239,7 +239,7 @@ class RemoteLogManager {
                     @Override
                     public void onFailure(PostLogRequest request, LogException exception) {
                         String errMsg = "Ali post log fail " + exception;
-                        Logan.j( errMsg, Log.ERROR);
+                        Logan.w( errMsg, Log.ERROR);
 
                         // A 401 drops the client, so later flushes take the no-client path until a
                         // new token arrives.
@@ -260,7 +260,7 @@ class RemoteLogManager {
                 });
             } catch (Exception e) {
                 String errMsg =  "Ali post log fail " + e;
-                Logan.j( errMsg, Log.ERROR);
+                Logan.w( errMsg, Log.ERROR);
 
                 if (sendListeners != null) {
                     // 回调发送失败
@@ -416,7 +416,7 @@ class RemoteLogManager {
                     public void onStsTokenFailed(@Nullable String extra) {
                         tokenRefreshing = false;
                         String err = config.toString() + " Ali get token fail external reason " + extra;
-                        Logan.j(err,Log.ERROR);
+                        Logan.w(err,Log.ERROR);
                         // 失败流程到此为止，不走retry，直到下次有日志上来
                     }
 
@@ -447,8 +447,8 @@ class RemoteLogManager {
                             // them.
                             client = new LOGClient(application, config.getEndpoint(), cp, createClientConfiguration());
                         } else {
-                            String err = config.toString() + " Ali get token fail " + JSON.I0(tokenBean);
-                            Logan.j(err,Log.ERROR);
+                            String err = config.toString() + " Ali get token fail " + JSON.toJSONString(tokenBean);
+                            Logan.w(err,Log.ERROR);
                         }
                     }
                 });

@@ -14,7 +14,6 @@ import com.dianping.logan.Logan;
 import com.dianping.logan.LoganConfig;
 import com.dianping.logan.Util;
 import com.orhanobut.NothingLoggerPrinter;
-import com.orhanobut.logger.LoggerPrinter;
 import com.zalvotec.sdk.log.model.LogReporterConfig;
 import com.zalvotec.sdk.log.util.NetworkUtil;
 
@@ -205,7 +204,7 @@ public class WBLogger {
 
         private static void init(boolean isDebuggable, boolean prettyLog) {
             if (isDebuggable) {
-                printer = new WBLoggerPrinter(new LoggerPrinter());
+                printer = new WBLoggerPrinter(new NothingLoggerPrinter());
                 // This is added only in debuggable builds, on top of the normal logcat output.
                 printer.getPrinter().addAdapter(new LoganPrinter(prettyLog, false));
             }
@@ -218,7 +217,7 @@ public class WBLogger {
 
     @Keep
     public static class Local {
-        private static final WBLoggerPrinter printer = new WBLoggerPrinter(new LoggerPrinter());
+        private static final WBLoggerPrinter printer = new WBLoggerPrinter(new NothingLoggerPrinter());
 
         private static volatile String dir;
 
@@ -231,15 +230,15 @@ public class WBLogger {
             printer.getPrinter().addAdapter(new LoganPrinter(false, true));
             // The cache and log paths both end in the process name, so separate processes never
             // write to the same files.
-            Logan.c(new LoganConfig.Builder()
-                    .b(new File(config.getCachePath(), config.getProcessName()).getAbsolutePath())
-                    .h(new File(config.getPath(), config.getProcessName()).getAbsolutePath())
-                    .c(config.getDay())
-                    .f(config.getMaxFile())
-                    .g(config.getMinSdcard())
-                    .e(config.getEncryptKey().getBytes())
-                    .d(config.getEncryptIv().getBytes())
-                    .a());
+            Logan.init(new LoganConfig.Builder()
+                    .setCachePath(new File(config.getCachePath(), config.getProcessName()).getAbsolutePath())
+                    .setPath(new File(config.getPath(), config.getProcessName()).getAbsolutePath())
+                    .setDay(config.getDay())
+                    .setMaxFile(config.getMaxFile())
+                    .setMinSDCard(config.getMinSdcard())
+                    .setEncryptKey16(config.getEncryptKey().getBytes())
+                    .setEncryptIV16(config.getEncryptIv().getBytes())
+                    .build());
         }
 
         public static WBLoggerPrinter tag(@Nullable String tag) {
@@ -290,7 +289,7 @@ public class WBLogger {
                             // reported.
                             if (name.endsWith(FILE_POSTFIX)) {
                                 logType.delete();
-                            } else if (name.equals(String.valueOf(Util.a()))) {
+                            } else if (name.equals(String.valueOf(Util.getCurrentTime()))) {
                                 File copy = new File(logType.getParent(), name + FILE_POSTFIX);
                                 NetworkUtil.copyFile(logType, copy);
                                 logFiles.add(copy);
@@ -341,7 +340,7 @@ public class WBLogger {
                     File logFile = new File(timeFile, fileName);
                     if (logFile.exists() && logFile.isFile()) {
                         // Same copy rule as the scan above, applied to the requested name only.
-                        if (fileName.equals(String.valueOf(Util.a()))) {
+                        if (fileName.equals(String.valueOf(Util.getCurrentTime()))) {
                             File copy = new File(timeFile, fileName + FILE_POSTFIX);
                             NetworkUtil.copyFile(logFile, copy);
                             logFiles.add(copy);
@@ -459,7 +458,7 @@ public class WBLogger {
         map.put("info", domain);
         // Logcat and local printing are turned off below, so this entry only goes through the
         // remote manager.
-        WBLog log = WBLog.obtain(2, MODULE_NAME_QINIU, JSON.I0(map), Policy.POLICY_FULL);
+        WBLog log = WBLog.obtain(2, MODULE_NAME_QINIU, JSON.toJSONString(map), Policy.POLICY_FULL);
         log.setPrintLogcat(false);
         log.setPrintLocal(false);
         Remote.logCustom(log);
@@ -487,7 +486,7 @@ public class WBLogger {
         Map<String, Object> map = new HashMap<>();
         map.put("path", className);
         map.put("uri", action);
-        Remote.logCustom(2, MODULE_NAME_ROUTER, JSON.I0(map), Policy.POLICY_FULL);
+        Remote.logCustom(2, MODULE_NAME_ROUTER, JSON.toJSONString(map), Policy.POLICY_FULL);
     }
 
     public static void logLifecycle(@NonNull String content) {
@@ -502,7 +501,7 @@ public class WBLogger {
         map.put("errorStack", errorStack);
         // This bypasses Remote and the printers and writes straight to Logan at Log.ERROR. The
         // line looks like [crash]:[{...}] followed by a trailing space.
-        Logan.j("[" + MODULE_NAME_CRASH + "]:[" + JSON.I0(map) + "] ",Log.ERROR);
+        Logan.w("[" + MODULE_NAME_CRASH + "]:[" + JSON.toJSONString(map) + "] ",Log.ERROR);
     }
 
     public static void logStartUpTime(@NonNull String tag , long startUpTime) {
@@ -536,7 +535,7 @@ public class WBLogger {
             map.put("param", paramMap);
         }
         // taskName goes in as the category, so tasks can be told apart under one module.
-        Remote.logCustom(2, MODULE_NAME_GAME_START_TASK, taskName, JSON.I0(map), Policy.POLICY_FULL);
+        Remote.logCustom(2, MODULE_NAME_GAME_START_TASK, taskName, JSON.toJSONString(map), Policy.POLICY_FULL);
     }
 
     /**
@@ -552,7 +551,7 @@ public class WBLogger {
             map.put("message", errMsg);
         }
         // No category is passed, so all game-start records share the module alone.
-        Remote.logCustom(2, MODULE_NAME_GAME_START, JSON.I0(map), Policy.POLICY_FULL);
+        Remote.logCustom(2, MODULE_NAME_GAME_START, JSON.toJSONString(map), Policy.POLICY_FULL);
     }
 
 }

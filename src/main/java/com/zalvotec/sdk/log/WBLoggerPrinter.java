@@ -35,7 +35,7 @@ public class WBLoggerPrinter {
     }
 
     public void e(@Nullable Throwable throwable) {
-        printer.e(throwable);
+        printer.e(throwable, "");
     }
 
     public void e(@Nullable Throwable throwable, @Nullable String message, @Nullable Object... args) {
@@ -59,7 +59,7 @@ public class WBLoggerPrinter {
      * printer.
      */
     WBLoggerPrinter tag(@Nullable String tag) {
-        printer.tag(tag);
+        printer.t(tag);
         return this;
     }
 

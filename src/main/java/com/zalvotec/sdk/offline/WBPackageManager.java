@@ -561,7 +561,7 @@ public class WBPackageManager {
         packageInstaller = new PackageInstallerImpl(context);
 
         downloader = new PackageDownloaderImpl(context);
-        FileDownloader.I(context);
+        FileDownloader.setup(context);
         String index = OfflineFileUtil.getPackageIndexFile(context);
         File indexFile = new File(index);
         if (config != null && config.isLoadFromAssets() && !TextUtils.isEmpty(config.getFileName()) && !indexFile.exists()) {

@@ -51,7 +51,7 @@ public class WBPermissionsDispatcher {
             pendingRequest = null;
         } else {
             // a denial with no rationale to show means the user chose not to be asked again
-            if (!PermissionUtils.e(activity, manifestNames)) {
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, manifestNames)) {
                 pendingRequest.onNeverAskAgain(deniedGroups);
                 pendingRequest = null;
             }  else {
@@ -102,14 +102,14 @@ public class WBPermissionsDispatcher {
             return;
         }
 
-        if (PermissionUtils.b(activity, manifestNames)) {
+        if (PermissionUtils.hasSelfPermissions(activity, manifestNames)) {
             request.onPermissionGranted(groups);
             pendingRequest = null;
             return;
         }
         // Kept weakly so the static field does not hold the activity after it is destroyed.
         activityRef = new WeakReference<>(activity);
-        boolean shouldShowRationale = PermissionUtils.e(activity, manifestNames);
+        boolean shouldShowRationale = PermissionUtils.shouldShowRequestPermissionRationale(activity, manifestNames);
         if (shouldShowRationale) {
             request.onShowRationale(new ShowPermissionRequest(activity, request), groups);
         } else {

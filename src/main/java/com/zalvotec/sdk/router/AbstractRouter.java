@@ -34,63 +34,63 @@ public abstract class AbstractRouter implements Router {
     @Override
     public void openWithFlagsAndCallback(Context context, String path, int flags, NavigationCallback callback) {
         createPostcard(path)
-                .e0(flags)
-                .L(context, callback);
+                .withFlags(flags)
+                .navigation(context, callback);
     }
 
     @Override
     public void openActivityForResultWithFlags(Activity activity, String path, int flags, int requestCode) {
         createPostcard(path)
-                .e0(flags)
-                .M(activity, requestCode);
+                .withFlags(flags)
+                .navigation(activity, requestCode);
     }
 
     @Override
     public void openActivityWithCallback(Activity activity, String path, int requestCode, NavigationCallback callback) {
         createPostcard(path)
-                .N(activity, requestCode, callback);
+                .navigation(activity, requestCode, callback);
     }
 
     @Override
     public void openWithCallbackAndFlags(Context context, String path, int flags, int requestCode, NavigationCallback callback) {
         createPostcard(path)
-                .e0(flags)
-                .N((Activity) context, requestCode, callback);
+                .withFlags(flags)
+                .navigation((Activity) context, requestCode, callback);
     }
 
     @Override
     public void openWithCallback(Context context, String path, NavigationCallback callback) {
         createPostcard(path)
-                .L(context, callback);
+                .navigation(context, callback);
     }
 
     @Override
     public void openPushUrl(Context context, String path) {
         createPostcard(path)
-                .K(context);
+                .navigation(context);
     }
 
     @Override
     public void openActivityForResult(Activity activity, String path, int requestCode) {
         createPostcard(path)
-                .M(activity, requestCode);
+                .navigation(activity, requestCode);
     }
 
     @Override
     public void startActivityWithFlags(Context context, String path, int flags) {
         createPostcard(path)
-                .e0(flags)
-                .K(context);
+                .withFlags(flags)
+                .navigation(context);
     }
 
     protected Postcard createPostcard(String path) {
-        Postcard postcard = ARouter.i().b(Uri.parse(path));
+        Postcard postcard = ARouter.getInstance().build(Uri.parse(path));
         try {
             Map<String, String> groups = GroupConstant.groupMap;
             if (groups != null) {
-                String group = groups.get(postcard.i());
+                String group = groups.get(postcard.getPath());
                 if (!TextUtils.isEmpty(group)) {
-                    postcard.o(group);
+                    postcard.setGroup(group);
                 }
             }
         } catch (Exception e) {

@@ -10,8 +10,8 @@ public class CommonPushRouterImpl$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     CommonPushRouterImpl substitute = (CommonPushRouterImpl)target;
-    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.i().c("/service/launchwebview").J();
+    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").navigation();
   }
 }

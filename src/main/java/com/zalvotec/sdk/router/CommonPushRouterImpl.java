@@ -29,7 +29,7 @@ public final class CommonPushRouterImpl extends AbstractRouter implements Router
     }
 
     private CommonPushRouterImpl() {
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
     }
 
     @Autowired(name = "/service/launchwebview")

@@ -12,10 +12,10 @@ public class CoreRouterImpl$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     CoreRouterImpl substitute = (CoreRouterImpl)target;
-    substitute.launchWebviewService = ARouter.i().o(LaunchWebviewPageService.class);
-    substitute.launchFeedsSquareService = ARouter.i().o(LaunchFeedsSquarePageService.class);
-    substitute.battleGameVersionCheckService = ARouter.i().o(BattleGameVerionCheckService.class);
+    substitute.launchWebviewService = ARouter.getInstance().navigation(LaunchWebviewPageService.class);
+    substitute.launchFeedsSquareService = ARouter.getInstance().navigation(LaunchFeedsSquarePageService.class);
+    substitute.battleGameVersionCheckService = ARouter.getInstance().navigation(BattleGameVerionCheckService.class);
   }
 }

@@ -41,7 +41,7 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
     }
 
     private CoreRouterImpl() {
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
     }
 
     @Autowired
@@ -111,13 +111,13 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
             try {
                 if (postcard != null) {
                     LogisticsCenter.completion(postcard);
-                    if (postcard.l() == RouteType.FRAGMENT) {
+                    if (postcard.getType() == RouteType.FRAGMENT) {
                         FragmentRouterImpl.getInstance().openFragment((Activity) context, processedUri, actualPath);
                         return;
-                    } else if (postcard.l() == RouteType.PROVIDER) {
-                        if (postcard.D() != null && postcard.D() instanceof DialogProvider) {
+                    } else if (postcard.getType() == RouteType.PROVIDER) {
+                        if (postcard.getProvider() != null && postcard.getProvider() instanceof DialogProvider) {
                             Map<String, String> map = URIParserUtil.getQueryMap(uri);
-                            DialogProvider provider = (DialogProvider) postcard.J();
+                            DialogProvider provider = (DialogProvider) postcard.navigation();
                             provider.showDialogWithParams((Activity) context, map);
                             return;
                         }
@@ -132,7 +132,7 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
                 case "friendFeeds":
                 case "square":
                     if (launchFeedsSquareService == null) {
-                        launchFeedsSquareService = (LaunchFeedsSquarePageService) ARouter.i().c("/service/launchfeedssquare").J();
+                        launchFeedsSquareService = (LaunchFeedsSquarePageService) ARouter.getInstance().build("/service/launchfeedssquare").navigation();
                     }
 
                     if (flags == -1) {
@@ -167,7 +167,7 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
                         case "outer":
                         case "sheet":
                             if (launchWebviewService == null) {
-                                launchWebviewService = (LaunchWebviewPageService) ARouter.i().c("/service/launchwebview").J();
+                                launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").navigation();
                             }
                             launchWebviewService.launchPage(context, processedUri);
                             break;
@@ -290,7 +290,7 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
                             break;
                         case "showWaiting":
                             if (battleGameVersionCheckService == null) {
-                                battleGameVersionCheckService = (BattleGameVerionCheckService) ARouter.i().c("/service/duelgameresource").J();
+                                battleGameVersionCheckService = (BattleGameVerionCheckService) ARouter.getInstance().build("/service/duelgameresource").navigation();
                             }
                             processedUri = new StringBuffer(URIProtocol.DUEL_WAITING_PAGE)
                                     .append("?gameInfo=")

@@ -23,7 +23,7 @@ public class DegradeServiceImpl implements DegradeService {
     }
 
     @Override
-    public void k(Context context, Postcard postcard) {
+    public void onLost(Context context, Postcard postcard) {
         RouterConfigOptions.RouterDegradeListener globalDegradeListener = WBRouterController.getInstance().getOptions().getRouterDegradeListener();
         if(globalDegradeListener != null){
             if(globalDegradeListener.onDegrade(context,postcard)){
@@ -33,8 +33,8 @@ public class DegradeServiceImpl implements DegradeService {
 
         WBRouter.navigate(context,URIProtocol.ROUTE_NOT_FOUND_PAGE);
         Map<String,Object> infoMap = new HashMap<>(2);
-        infoMap.put("path",postcard.i());
-        infoMap.put("uri",postcard.G());
+        infoMap.put("path",postcard.getPath());
+        infoMap.put("uri",postcard.getUri());
         WBLoggerHelper.logWithCodeLevel(2,"router",gson.toJson(infoMap),100);
     }
 }

@@ -77,7 +77,7 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				}
 			}
 
-			Object fragment = this.createPostcard(url).J();
+			Object fragment = this.createPostcard(url).navigation();
 
 			// a game fragment is only opened when no other game blocks it
 			if (WBRouterGameStateManager.getInstance().checkIsJoinGameFragment(fragment)) {
@@ -142,13 +142,13 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				androidx.fragment.app.Fragment f = (androidx.fragment.app.Fragment) fragment;
 				f.setArguments(bundle);
 				androidx.fragment.app.FragmentManager fragmentManager =((FragmentActivity) context).getSupportFragmentManager();
-				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.b();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 				if (container != -1) {
-					transaction.g(container, f, tag);
+					transaction.replace(container, f, tag);
 				} else {
 					transaction.add(f, tag);
 				}
-				transaction.n();
+				transaction.commitAllowingStateLoss();
 			}
 		} catch (Exception e) {
 			WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:Exception");

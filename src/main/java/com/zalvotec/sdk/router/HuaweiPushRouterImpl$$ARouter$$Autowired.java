@@ -12,6 +12,6 @@ public class HuaweiPushRouterImpl$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     HuaweiPushRouterImpl substitute = (HuaweiPushRouterImpl)target;
-    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").J();
+    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").navigation();
   }
 }

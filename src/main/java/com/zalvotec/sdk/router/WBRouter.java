@@ -40,8 +40,8 @@ public final class WBRouter {
         if (application == null) return;
         WBRouterController.init(application, options);
         if (options.isDebugable()) {
-            ARouter.q();
-            ARouter.p();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(application);
         // If ARouter's group index is still empty after init, the route classes are rescanned and
@@ -86,7 +86,7 @@ public final class WBRouter {
                         .putStringSet("ROUTER_MAP", routerMaps).apply();
             }
 
-            ARouter.getInstance().g();
+            ARouter.getInstance().destroy();
             ARouter.init(application);
         } catch (Exception e) {
             throw new HandlerException("ARouter::ARouter reinit exception! [" + e.getMessage() + "]");
@@ -168,9 +168,9 @@ public final class WBRouter {
                                         navigateFragmentByPath((Activity) from, pushUrl, fragmentPath);
                                     }
                             } else if (postcard.getType() == RouteType.PROVIDER) {
-                                if (postcard.D() != null && (postcard.D() instanceof DialogProvider)) {
+                                if (postcard.getProvider() != null && (postcard.getProvider() instanceof DialogProvider)) {
                                     Map<String, String> params = URIParserUtil.getQueryMap(uri);
-                                    ((DialogProvider)postcard.J()).showDialogWithParams((Activity) from, params);
+                                    ((DialogProvider)postcard.navigation()).showDialogWithParams((Activity) from, params);
                                 } else {
                                     SimpleRouterImpl.getInstance().openPushUrl(from, pushUrl);
                                 }

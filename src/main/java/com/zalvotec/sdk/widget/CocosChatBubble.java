@@ -193,7 +193,7 @@ public class CocosChatBubble extends FrameLayout {
     private void showFriendDialog() {
         // The dialog is kept so that release can dismiss it and setData can check whether it is
         // showing.
-        IFriendProvider friendProvider = (IFriendProvider) ARouter.i().c("/friend/provider").J();
+        IFriendProvider friendProvider = (IFriendProvider) ARouter.getInstance().build("/friend/provider").navigation();
         dialogFragment = friendProvider.createFriendDialog(chatUserId, subType, gameType, userName, serverStartTime,avatarUrl, roomId);
     }
 
@@ -202,17 +202,17 @@ public class CocosChatBubble extends FrameLayout {
      * (restartTimer, cancelTimer) prevents it. Errors are ignored, so no slide follows an error.
      */
     private void startCountdown() {
-        timerSubscription = Observable.H2(0, 1, TimeUnit.SECONDS)
-                .c3(5)
-                .x5(AndroidSchedulers.c())
-                .J3(AndroidSchedulers.c())
-                .d3(new Func1<Long, Long>() {
+        timerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(5)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         //倒数结束后滑到屏幕边缘
@@ -361,9 +361,9 @@ public class CocosChatBubble extends FrameLayout {
     }
 
     protected void loadAvatar(String url, ImageView imageView) {
-        Glide.D(getContext()).load(url)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable).k1(imageView);
+        Glide.with(getContext()).load(url)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
     }
 
     /**

@@ -40,7 +40,7 @@ public class EmojiPopuWindow extends PopupWindow {
         }
         View mView = inflater.inflate(R.layout.emoji_popuwindow, null);
         ImageView gifView = (ImageView) mView.findViewById(R.id.gif_view);
-        Glide.D(context).load(gif).y0(BaseApplication.emojiPlaceholderDrawable).q(DiskCacheStrategy.c).k1(gifView);
+        Glide.with(context).load(gif).placeholder(BaseApplication.emojiPlaceholderDrawable).diskCacheStrategy(DiskCacheStrategy.DATA).into(gifView);
         setContentView(mView);
         //出入的动画效果
         setAnimationStyle(R.style.AnimBottom);

@@ -110,7 +110,7 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
         }
         updatePosition(location);
         windowManager.addView(previewView, layoutParams);
-        ImageLoaderUtils.loadAsFile(appContext, uri, new CustomTarget<File>(){
+        ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>(){
 
             @Override
             public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable Transition<? super File> transition) {
@@ -145,7 +145,7 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
             } else {
                 windowManager.updateViewLayout(previewView, layoutParams);
             }
-            ImageLoaderUtils.loadAsFile(appContext, uri, new CustomTarget<File>(){
+            ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>(){
                 @Override
                 public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable Transition<? super File> transition) {
                     if (previewImage != null) {

@@ -118,7 +118,7 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
         }
         updatePosition(location);
         windowManager.addView(previewView, layoutParams);
-        ImageLoaderUtils.loadAsFile(appContext, uri, new CustomTarget<File>() {
+        ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>() {
             @Override
             public void onResourceReady(File file, Transition<? super File> glideAnimation) {
                 // The load can finish after dismissPreview has nulled previewImage.
@@ -153,7 +153,7 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
                 windowManager.updateViewLayout(previewView, layoutParams);
             }
 
-            ImageLoaderUtils.loadAsFile(appContext, uri, new CustomTarget<File>() {
+            ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>() {
                 @Override
                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                     if (previewImage != null) {

@@ -41,7 +41,7 @@ class ExpressionView @JvmOverloads constructor(context: Context, attrs: Attribut
 		// Both callbacks drop the event when the bean or userInfo is null, or when
 		// canSendExpression refuses.
 		adapter.setClickListener(object : ExpressionAdapter.OnExpressionClick {
-			override fun onExpressionSend(expressionBean: ExpressionBean?) {
+			override fun onLongClick(expressionBean: ExpressionBean?) {
 				expressionBean?.let {
 					userInfo?.let {
 						if (canSendExpression(expressionBean)) {
@@ -55,7 +55,7 @@ class ExpressionView @JvmOverloads constructor(context: Context, attrs: Attribut
 				}
 			}
 
-			override fun onExpressionTap(expressionBean: ExpressionBean?) {
+			override fun onClick(expressionBean: ExpressionBean?) {
 				expressionBean?.let {
 					userInfo?.let {
 						if (canSendExpression(expressionBean)) {
@@ -85,21 +85,21 @@ class ExpressionView @JvmOverloads constructor(context: Context, attrs: Attribut
 		// FragmentActivity.
 		if (expressionBean.strategyType == 1) {
 			if (context is FragmentActivity) {
-				val builder = IWanBaDialogFragment.newBuilder(context)
-					.setTitle(R.string.paint_open_vip_title)
-					.setMessage(R.string.paint_open_vip_des)
-					.setPositiveText(R.string.paint_open_vip_confirm)
-					.setNegativeText(R.string.str_cancel)
+				val builder = IWanBaDialogFragment.builder(context)
+					.setTitleRes(R.string.paint_open_vip_title)
+					.setMessageRes(R.string.paint_open_vip_des)
+					.setPositiveTextRes(R.string.paint_open_vip_confirm)
+					.setNegativeTextRes(R.string.str_cancel)
 					.setOnClickListener(object : IWanBaDialogFragment.OnClickListener {
-						override fun onPositiveClick(input: String?, tag: String?, bundle: Bundle?) {
-							SensorsAnalyticsUitl.Helper().click().setModule("vip_tease").setPage("game_room")
-								.setAction("immediate_opening")
-								.setUserLevel(UserInfoSPManager.getInstance().userLevel).report(context)
+						override fun onConfirm(input: String?, tag: String?, bundle: Bundle?) {
+							SensorsAnalyticsUitl.Helper().clickEvent().moduleName("vip_tease").pageName("game_room")
+								.put("action", "immediate_opening")
+								.put("user_level", UserInfoSPManager.getInstance().level).track(context)
 							// Reports the click first, then routes to the bean's opt.
-							WBRouter.route(context, expressionBean.opt)
+							WBRouter.navigate(context, expressionBean.opt)
 						}
 
-						override fun onNegativeClick() {}
+						override fun onCancel() {}
 					})
 				builder.show((context as FragmentActivity).supportFragmentManager, "open_vip")
 			}

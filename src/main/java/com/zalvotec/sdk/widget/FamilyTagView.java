@@ -69,7 +69,7 @@ public class FamilyTagView extends RelativeLayout {
     // 标签是可以拉伸的图片
     private void setTagBgIv(String bgImgUrl) {
         if (tagBgView != null) {
-            ImageLoaderUtils.loadAsBitmap(getContext(), bgImgUrl, new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(getContext(), bgImgUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // Width follows the bitmap's aspect ratio at the view's layout height. For
@@ -91,7 +91,7 @@ public class FamilyTagView extends RelativeLayout {
 
     private void setTagIcon(String iconUrl) {
         if (tagIconView != null) {
-            ImageLoaderUtils.loadImage(getContext(), iconUrl, tagIconView);
+            ImageLoaderUtils.loadUrl(getContext(), iconUrl, tagIconView);
         }
     }
 

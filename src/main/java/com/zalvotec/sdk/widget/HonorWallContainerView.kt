@@ -15,7 +15,7 @@ import com.zalvotec.sdk.core.base.mvvm.recycler.factory.ItemFactory
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.router.WBRouter
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.widget.recycler.rvitem.HonorRvItem
 import java.io.Serializable
 
@@ -57,7 +57,7 @@ class HonorWallContainerView @JvmOverloads constructor(context: Context, attrs: 
         }
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.addItemDecoration(SpacesCommonDecoration(DpUtil.dpToPxInt(10), 0, 0, 0).setAdapterEdges(adapter, true, true))
+        recyclerView.addItemDecoration(SpacesCommonDecoration(dpToPxInt(10), 0, 0, 0).setAdapterEdges(adapter, true, true))
     }
 
     fun setData(data: List<HonorItemBean>) {
@@ -100,11 +100,11 @@ class HonorWallContainerView @JvmOverloads constructor(context: Context, attrs: 
             return
         }
         // Any uiType other than USER_UI_TYPE is reported as room_panel.
-        SensorsAnalyticsUitl.Helper().click().setPageName(if (uiType == USER_UI_TYPE) {
+        SensorsAnalyticsUitl.Helper().clickEvent().pageName(if (uiType == USER_UI_TYPE) {
             "user_panel"
         } else {
             "room_panel"
-        }).setGameType(UserInfoSPManager.getInstance().currentGameType).setButtonName(buttonName).putParam("room_id", roomId).putParam("to_uid", toUid).report(context)
+        }).gameTypeId(UserInfoSPManager.getInstance().currentGameType).buttonName(buttonName).put("room_id", roomId).put("to_uid", toUid).track(context)
     }
 
     // A few items on the user panel are centered; otherwise the list fills the width from the start edge.

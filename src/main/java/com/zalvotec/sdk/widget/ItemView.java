@@ -161,7 +161,7 @@ public class ItemView extends FrameLayout {
 
     public void setLeftIconUrl(String url) {
         iconIv.setVisibility(VISIBLE);
-        Glide.with(getContext()).load(url).K0(new CropCircleTransformation()).into(iconIv);
+        Glide.with(getContext()).load(url).transform(new CropCircleTransformation()).into(iconIv);
     }
 
     public void setLeftIconOnClickListener(OnClickListener listener) {
@@ -182,7 +182,7 @@ public class ItemView extends FrameLayout {
         }
 
         valueIcon.setVisibility(VISIBLE);
-        ImageLoaderUtils.loadImage(getContext(), iconUrl, valueIcon);
+        ImageLoaderUtils.loadUrl(getContext(), iconUrl, valueIcon);
     }
 
     public void setValueRoundIcon(String iconUrl, int cornerRadius) {
@@ -193,7 +193,7 @@ public class ItemView extends FrameLayout {
         }
 
         valueIcon.setVisibility(VISIBLE);
-        ImageLoaderUtils.loadRoundImage(getContext(), iconUrl, valueIcon, cornerRadius);
+        ImageLoaderUtils.loadRoundedBitmap(getContext(), iconUrl, valueIcon, cornerRadius);
     }
 
     public CharSequence getValue() {

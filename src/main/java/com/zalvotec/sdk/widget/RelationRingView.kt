@@ -61,10 +61,10 @@ class RelationRingView @JvmOverloads constructor(context: Context, attrs: Attrib
             loadImage(url)
             return
         }
-        parser.x(URL(svgaUrl), object : SVGAParser.ParseCompletion {
+        parser.decodeFromURL(URL(svgaUrl), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 setVideoItem(videoItem)
-                D()
+                startAnimation()
             }
 
             // Falls back to the static image. loadImage resets loadMode, so shouldPlay then
@@ -76,11 +76,11 @@ class RelationRingView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun startPlaying() {
-        D()
+        startAnimation()
     }
 
     override fun stopPlaying() {
-        J()
+        stopAnimation()
     }
 
     /**

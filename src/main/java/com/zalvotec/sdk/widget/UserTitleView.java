@@ -226,7 +226,7 @@ public class UserTitleView extends FrameLayout {
         // Reserves a width from the text alone before the image arrives. updateSizeFromResource
         // replaces it once the background loads.
         setPreWidth(title.getTitle());
-        ImageLoaderUtils.loadIntoTarget(getContext(), title.getVipLevelIconUrl(), new CustomTarget<Drawable>() {
+        ImageLoaderUtils.loadDrawableToTarget(getContext(), title.getVipLevelIconUrl(), new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> glideAnimation) {
                 // The text is set only after the background loads, so a failed load leaves no
@@ -280,7 +280,7 @@ public class UserTitleView extends FrameLayout {
 
         // The footer and header loads run independently and may finish in either order. Each only
         // touches its own child and the root size.
-        ImageLoaderUtils.loadIntoTarget(getContext(), title.getVipLevelIconUrlFooter(), new CustomTarget<Drawable>() {
+        ImageLoaderUtils.loadDrawableToTarget(getContext(), title.getVipLevelIconUrlFooter(), new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> glideAnimation) {
                 updateSizeFromResource(resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
@@ -292,7 +292,7 @@ public class UserTitleView extends FrameLayout {
             }
         });
 
-        ImageLoaderUtils.loadIntoTarget(getContext(), title.getVipLevelIconUrlHeader(), new CustomTarget<Drawable>() {
+        ImageLoaderUtils.loadDrawableToTarget(getContext(), title.getVipLevelIconUrlHeader(), new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> glideAnimation) {
                 iconView.setImageDrawable(resource);

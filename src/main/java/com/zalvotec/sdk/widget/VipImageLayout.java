@@ -114,7 +114,7 @@ public class VipImageLayout extends RelativeLayout {
             if (bgId != 0) {
                 avatarView.setBackgroundResource(bgId);
             }
-            ImageLoaderUtils.loadWithPlaceholder(context, url, R.drawable.default_user_icon, avatarView);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(context, url, R.drawable.default_user_icon, avatarView);
         } else {
             setVisibility(GONE);
         }
@@ -200,7 +200,7 @@ public class VipImageLayout extends RelativeLayout {
                 String vipIconUrl = VipIconUrlUtils.getVipIconUrl(memberLevel);
 
                 if (vipIconView != null) {
-                    ImageLoaderUtils.loadImage(context, vipIconUrl, vipIconView);
+                    ImageLoaderUtils.loadUrl(context, vipIconUrl, vipIconView);
                     vipIconView.setVisibility(VISIBLE);
                 } else {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -213,7 +213,7 @@ public class VipImageLayout extends RelativeLayout {
                     vipIconView = new ImageView(context);
                     vipIconView.setLayoutParams(params);
                     vipIconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageLoaderUtils.loadImage(context, vipIconUrl, vipIconView);
+                    ImageLoaderUtils.loadUrl(context, vipIconUrl, vipIconView);
                     addView(vipIconView);
 
 
@@ -247,11 +247,11 @@ public class VipImageLayout extends RelativeLayout {
     }
 
     public void setEmptyIcon(int resId) {
-        ImageLoaderUtils.loadResource(getContext(), resId, resId, avatarView);
+        ImageLoaderUtils.loadResourceWithPlaceholder(getContext(), resId, resId, avatarView);
         setVipIconVisible(false);
     }
     public void setEmptyIcon(Drawable resId) {
-        ImageLoaderUtils.loadDrawable(getContext(), resId, resId, avatarView);
+        ImageLoaderUtils.loadDrawableWithPlaceholder(getContext(), resId, resId, avatarView);
         setVipIconVisible(false);
     }
 

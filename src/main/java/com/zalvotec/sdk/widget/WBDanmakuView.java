@@ -73,7 +73,7 @@ public class WBDanmakuView extends DanmakuSurfaceView {
         if (TextUtils.isEmpty(danmu.showAvatar)) {
             if (danmuConfig != null) {
                 // 0 关闭 1 开启
-                if (danmuConfig.getShowAvatar().equals("0")) {
+                if (danmuConfig.getShowAvatar() == 0) {
                     return false;
                 }
                 return !TextUtils.isEmpty(danmu.userIcon);
@@ -100,7 +100,7 @@ public class WBDanmakuView extends DanmakuSurfaceView {
                 return true;
             } else {
                 // 0 关闭 1 开启
-                if (danmuConfig.getShowUsername() != null && !danmuConfig.getShowUsername().equals("0") && !TextUtils.isEmpty(danmu.username)) {
+                if (danmuConfig.getShowUsername() != 0 && !TextUtils.isEmpty(danmu.username)) {
                     return true;
                 } else {
                     return false;
@@ -185,35 +185,35 @@ public class WBDanmakuView extends DanmakuSurfaceView {
         type = BaseDanmaku.TYPE_FIX_TOP;
         overlappingPair.put(type, true);
 
-        danmakuContext = DanmakuContext.e();
-        danmakuContext.H(0)
-                .Y(textSize)
-                .B(new WanbaCacheStuffer(getContext()), null)
-                .u(overlappingPair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0)
+                .setScaleTextSize(textSize)
+                .setCacheStuffer(new WanbaCacheStuffer(getContext()), null)
+                .preventOverlapping(overlappingPair);
         setCallback(new DrawHandler.Callback() {
             @Override
-            public void v() {
+            public void prepared() {
                 start();
             }
 
             @Override
-            public void w(BaseDanmaku baseDanmaku) {
+            public void danmakuShown(BaseDanmaku baseDanmaku) {
 
             }
 
             @Override
-            public void r(DanmakuTimer danmakuTimer) {
+            public void updateTimer(DanmakuTimer danmakuTimer) {
 
             }
 
             @Override
-            public void o() {
+            public void drawingFinished() {
 
             }
         });
         setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(IDanmakus danmakus) {
+            public boolean onDanmakuClick(IDanmakus danmakus) {
                 if (onItemClick != null) {
                     return onItemClick.onClick(danmakus);
                 }
@@ -221,7 +221,7 @@ public class WBDanmakuView extends DanmakuSurfaceView {
             }
 
             @Override
-            public boolean d(IDanmakus danmakus) {
+            public boolean onDanmakuLongClick(IDanmakus danmakus) {
                 return false;
             }
 
@@ -231,13 +231,13 @@ public class WBDanmakuView extends DanmakuSurfaceView {
             }
 
             @Override
-            public boolean c(IDanmakuView danmakuView) {
+            public boolean onViewClick(IDanmakuView danmakuView) {
                 return false;
             }
         });
-        m(new BaseDanmakuParser() {
+        prepare(new BaseDanmakuParser() {
             @Override
-            protected Danmakus f() {
+            protected Danmakus parse() {
                 return new Danmakus();
             }
         }, danmakuContext);
@@ -261,7 +261,7 @@ public class WBDanmakuView extends DanmakuSurfaceView {
         }
         Danmu.parse(danmu);
         // Right-to-left layouts scroll in the opposite direction.
-        final BaseDanmaku danmaku = danmakuContext.Bg.f(LayoutUtils.isRtl()?BaseDanmaku.TYPE_SCROLL_LR:BaseDanmaku.TYPE_SCROLL_RL, danmakuContext);
+        final BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(LayoutUtils.isRtl()?BaseDanmaku.TYPE_SCROLL_LR:BaseDanmaku.TYPE_SCROLL_RL, danmakuContext);
         if(danmaku == null)return;
         danmu.hasName = shouldShowUsername(danmuConfig,danmu)!=false;
         boolean showAvatar = shouldShowAvatar(danmuConfig,danmu);
@@ -295,13 +295,13 @@ public class WBDanmakuView extends DanmakuSurfaceView {
     }
 
     private void configureDanmaku(BaseDanmaku danmaku, Danmu danmu){
-        danmaku.q = danmu;
-        danmaku.z = 0;
-        danmaku.K = true;
-        danmaku.G(getCurrentTime());
+        danmaku.tag = danmu;
+        danmaku.priority = 0;
+        danmaku.isLive = true;
+        danmaku.setTime(getCurrentTime());
         // danmu.time is scaled by 1000, so 5.5 becomes a duration of 5500.
-        danmaku.C = new Duration((long) (danmu.time * 1000.0F));
-        e(danmaku);
+        danmaku.duration = new Duration((long) (danmu.time * 1000.0F));
+        addDanmaku(danmaku);
     }
 
     public void setOnItemClick(OnItemClick onItemClick) {

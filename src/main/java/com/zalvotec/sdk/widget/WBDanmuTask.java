@@ -146,7 +146,7 @@ public abstract class WBDanmuTask {
             String avatarUrl = TextUtils.isEmpty(danmu.avatarUrl)?TextUtils.isEmpty(danmu.userIcon)?"":danmu.userIcon:danmu.avatarUrl;
             ImageLoaderUtils.loadBitmapIntoCustomTarget(context, avatarUrl, new CustomTarget<Bitmap>() {
                 @Override
-                public void o0(@NonNull Bitmap resource, Transition<? super Bitmap>
+                public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
                         glideAnimation) {
                     // The avatar is stored rounded. LoadHeaderDressTask reads its width, so it has
                     // to come later in the chain.
@@ -155,7 +155,7 @@ public abstract class WBDanmuTask {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
 
                 }
             });
@@ -227,7 +227,7 @@ public abstract class WBDanmuTask {
                 final SparseArray<Bitmap> finalResBitmaps = resBitmaps;
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, headDressBeanList.get(i).getDressUrl(), new CustomTarget<Bitmap>() {
                     @Override
-                    public void o0(@NonNull Bitmap resource, Transition<? super Bitmap>
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
                             glideAnimation) {
                         finalLoadTimes[0]++;
                         finalResBitmaps.put(t,resource);
@@ -247,12 +247,12 @@ public abstract class WBDanmuTask {
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
 
                     }
 
                     @Override
-                    public void q0(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         finalLoadTimes[0]++;
                         if (finalLoadTimes[0] == size) {
                             for (int i1 = 0; i1 < size; i1++) {
@@ -283,14 +283,14 @@ public abstract class WBDanmuTask {
             if (memberLevel > 0) {
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, VipIconUrlUtils.getSmallIconUrl(memberLevel), new CustomTarget<Bitmap>() {
                     @Override
-                    public void o0(@NonNull Bitmap resource, Transition<? super Bitmap>
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
                             glideAnimation) {
                         danmu.vipBitmap = resource;
                         proceed(danmu, danmaku);
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
 
                     }
                 });
@@ -339,24 +339,24 @@ public abstract class WBDanmuTask {
             // after both. As a result, a title is drawn with both icons or with neither.
             ImageLoaderUtils.loadBitmapIntoCustomTarget(context, iconNew, new CustomTarget<Bitmap>() {
                 @Override
-                public void o0(@NonNull Bitmap resource, Transition<? super Bitmap>
+                public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
                         glideAnimation) {
                     title.prefixIconDr = resource;
                     ImageLoaderUtils.loadBitmapIntoCustomTarget(context, backgroundIconNew, new CustomTarget<Bitmap>() {
                         @Override
-                        public void o0(@NonNull Bitmap background, Transition<? super Bitmap>
+                        public void onResourceReady(@NonNull Bitmap background, Transition<? super Bitmap>
                                 glideAnimation) {
                             title.suffixIconDr = background;
                             proceed(danmu, danmaku);
                         }
 
                         @Override
-                        public void n0(@Nullable Drawable drawable) {
+                        public void onLoadCleared(@Nullable Drawable drawable) {
                             title.suffixIconDr = null;
                         }
 
                         @Override
-                        public void q0(@Nullable Drawable drawable) {
+                        public void onLoadFailed(@Nullable Drawable drawable) {
                             // Both fields are cleared here so a half-loaded title is not drawn.
                             title.prefixIconDr = null;
                             title.suffixIconDr = null;
@@ -367,13 +367,13 @@ public abstract class WBDanmuTask {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
 
                     title.prefixIconDr = null;
                 }
 
                 @Override
-                public void q0(@Nullable Drawable drawable) {
+                public void onLoadFailed(@Nullable Drawable drawable) {
                     title.prefixIconDr = null;
                     title.suffixIconDr = null;
                     proceed(danmu,danmaku);
@@ -396,14 +396,14 @@ public abstract class WBDanmuTask {
             }
             ImageLoaderUtils.loadBitmapIntoCustomTarget(context, danmu.userCharmInfo.getIcon(), new CustomTarget<Bitmap>() {
                 @Override
-                public void o0(@NonNull Bitmap resource, Transition<? super Bitmap>
+                public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
                         glideAnimation) {
                     danmu.charmBitmap = resource;
                     proceed(danmu, danmaku);
                 }
 
                 @Override
-                public void n0(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
                 }
 
             });

@@ -26,7 +26,7 @@ import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.game.listener.UserPanelOptionListener
 import com.zalvotec.sdk.psm.gift.bean.ExpressionBean
 import com.zalvotec.sdk.psm.user.bean.UserInfo
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import de.greenrobot.event.EventBus
 import java.io.Serializable
 
@@ -97,14 +97,14 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
 
     private fun setupExpressionView(){
         binding.expressView.setRvClipAndPadding(
-            DpUtil.dpToPxInt(8),
+            dpToPxInt(8),
             0,
-            DpUtil.dpToPxInt(8),
+            dpToPxInt(8),
             0
         )
         // The expression row is hidden only for a null list. An empty list still shows the view.
         binding.expressView.visibility = if (builder.expressionList != null) View.VISIBLE else View.GONE
-        binding.expressView.setUserPanelOptionListener(optionListener)
+        binding.expressView.userPanelOptionListener = optionListener
         binding.expressView.setData(builder.expressionList, builder.targetUser)
     }
 
@@ -182,7 +182,7 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
         if (builder.targetUser == null) {
             return
         }
-        IWanBaDialogFragment.newBuilder(context!!)
+        IWanBaDialogFragment.builder(context!!)
             .setFormattedMessageRes(
                 R.string.add_friend_tip,
                 builder.targetUser!!.name,
@@ -212,9 +212,9 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
         if (builder.targetUser?.honorList != null ) {
             binding.honorWallView.visibility = View.VISIBLE
             binding.honorWallView.setRvClipPadding(
-                DpUtil.dpToPxInt(15),
+                dpToPxInt(15),
                 0,
-                DpUtil.dpToPxInt(15), 0
+                dpToPxInt(15), 0
             )
             binding.honorWallView.setSensorsData("", builder.targetUser?.uid)
             binding.honorWallView.setData(builder.targetUser?.honorList!!)
@@ -236,7 +236,7 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
                 binding.userAvatarIv
             )
             HeaderDressManager.load(
-                HeaderDressView.builder(context).attachTo(
+                HeaderDressView.builder(context).setTarget(
                     binding.userAvatarIv
                 ), user.headDressList
             )
@@ -351,7 +351,7 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
         if (TextUtils.isEmpty(buttonName)) {
             return
         }
-        SensorsAnalyticsUitl.Helper().clickEvent().page("user_panel").gameType(UserInfoSPManager.getInstance().currentGameType)
+        SensorsAnalyticsUitl.Helper().clickEvent().pageName("user_panel").gameTypeId(UserInfoSPManager.getInstance().currentGameType)
             .buttonName(buttonName)
             .put(
                 "to_uid", if (builder.targetUser != null)

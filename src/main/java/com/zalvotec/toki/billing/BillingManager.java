@@ -240,8 +240,8 @@ public class BillingManager {
                             purchasesUpdatedListener.setPendingCallback(listener, paySession);
                             BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder()
                                     .setSkuDetails(skuDetails)
-                                    .c(order.getOrderId())
-                                    .b(UserInfoSPManager.getInstance().getUserId());
+                                    .setObfuscatedProfileId(order.getOrderId())
+                                    .setObfuscatedAccountId(UserInfoSPManager.getInstance().getUserId());
 
                             //升降级
                             if(BillingClient.SkuType.SUBS.equals(skuType)

@@ -33,8 +33,8 @@ public class BillingUtils {
      */
     public static String getAccountIdentifier(Purchase purchase) {
         if(purchase != null && purchase.getAccountIdentifiers() != null
-                && !TextUtils.isEmpty(purchase.getAccountIdentifiers().b())) {
-            return purchase.getAccountIdentifiers().b();
+                && !TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId())) {
+            return purchase.getAccountIdentifiers().getObfuscatedAccountId();
         }
         return "";
     }
@@ -79,7 +79,7 @@ public class BillingUtils {
             return;
         }
         for (SkuDetails detail : details){
-            AppInfoSPManager.getInstance().putSkuDetails(detail.getSku(),detail.getOriginalJson());
+            AppInfoSPManager.getInstance().setSkuDetails(detail.getSku(),detail.getOriginalJson());
         }
     }
 }

@@ -32,18 +32,18 @@ public class FCMPushManager extends BasePushManager {
         if (!ProcessUtils.isMainProcess(mContext.getApplicationContext())) {
             return;
         }
-        FirebaseMessaging.i()
-                .k()
-                .e(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
                         // Runs asynchronously; on a failed task or an empty token it only logs,
                         // and nothing is stored.
-                        if (!task.v()) {
-                            WBLogger.w("getInstanceId failed", task.q());
+                        if (!task.isSuccessful()) {
+                            WBLogger.w("getInstanceId failed", task.getException());
                             return;
                         }
-                        String token = task.r();
+                        String token = task.getResult();
                         if (TextUtils.isEmpty(token)) {
                             WBLogger.w("get token failed");
                             return;
@@ -59,16 +59,16 @@ public class FCMPushManager extends BasePushManager {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        FirebaseMessaging.i()
-                .k()
-                .e(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
-                        if (!task.v()) {
-                            WBLogger.w("getInstanceId failed", task.q());
+                        if (!task.isSuccessful()) {
+                            WBLogger.w("getInstanceId failed", task.getException());
                             return;
                         }
-                        String token = task.r();
+                        String token = task.getResult();
                         if (TextUtils.isEmpty(token)) {
                             WBLogger.w("get token failed");
                             return;

@@ -41,13 +41,13 @@ public class TheFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .f0(R.drawable.ic_stat_ic_notification)
-                        .G(notification.w())
-                        .F(notification.a())
-                        .u(true)
-                        .A(getResources().getColor(R.color.ic_notification_bg))
-                        .i0(defaultSoundUri)
-                        .E(pendingIntent);
+                        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                        .setContentTitle(notification.getTitle())
+                        .setContentText(notification.getBody())
+                        .setAutoCancel(true)
+                        .setColor(getResources().getColor(R.color.ic_notification_bg))
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,7 +60,7 @@ public class TheFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0, notificationBuilder.g());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**
@@ -72,16 +72,16 @@ public class TheFirebaseMessagingService extends FirebaseMessagingService {
             WBLogger.d("updateToken: " + s);
         }
         if (TextUtils.isEmpty(s)) {
-            FirebaseMessaging.i()
-                    .k()
-                    .e(new OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance()
+                    .getToken()
+                    .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
-                            if (!task.v()) {
-                                WBLogger.w("getInstanceId failed", task.q());
+                            if (!task.isSuccessful()) {
+                                WBLogger.w("getInstanceId failed", task.getException());
                                 return;
                             }
-                            String token = task.r();
+                            String token = task.getResult();
                             if (TextUtils.isEmpty(token)) {
                                 WBLogger.w("get token failed");
                                 return;
@@ -115,28 +115,28 @@ public class TheFirebaseMessagingService extends FirebaseMessagingService {
         if (WBBuildConfig.isDebugBuild()) {
             StringBuilder msgLog = new StringBuilder()
                     .append("MessageId ")
-                    .append(remoteMessage.D2())
+                    .append(remoteMessage.getMessageId())
                     .append("\n")
                     .append("From ")
-                    .append(remoteMessage.C2())
+                    .append(remoteMessage.getFrom())
                     .append("\n")
                     .append("To ")
-                    .append(remoteMessage.M2())
+                    .append(remoteMessage.getTo())
                     .append("\n")
                     .append("MessageType ")
-                    .append(remoteMessage.F2())
+                    .append(remoteMessage.getMessageType())
                     .append("\n")
                     .append("Data ")
-                    .append(remoteMessage.B2())
+                    .append(remoteMessage.getData())
                     .append("\n");
-            msgLog.append("Data: ").append(WBGson.getGson().toJson(remoteMessage.B2())).append("\n");
+            msgLog.append("Data: ").append(WBGson.getGson().toJson(remoteMessage.getData())).append("\n");
 
             // Appending a null value prints "null", so the JSON line below is added only when the
             // value exists.
             msgLog.append("Notification ")
-                    .append(remoteMessage.G2());
-            if (remoteMessage.G2() != null) {
-                msgLog.append("\n").append("Data: ").append(WBGson.getGson().toJson(remoteMessage.G2()));
+                    .append(remoteMessage.getNotification());
+            if (remoteMessage.getNotification() != null) {
+                msgLog.append("\n").append("Data: ").append(WBGson.getGson().toJson(remoteMessage.getNotification()));
             }
             WBLogger.d(msgLog.toString());
         }

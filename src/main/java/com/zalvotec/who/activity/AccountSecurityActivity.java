@@ -1,5 +1,6 @@
 package com.zalvotec.who.activity;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -93,10 +94,10 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_security);
         ButterKnife.bind(this);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         // Registered here and unregistered in onDestroy so that a BindPhoneEvent can refresh the
         // bind status.
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         initializeToolbar();
         setupToolbar();
         refreshBindStatus();
@@ -125,15 +126,15 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      */
     private void loginWithLine() {
         try {
-            Intent loginIntent = LineLoginApi.b(this,
+            Intent loginIntent = LineLoginApi.getLoginIntent(this,
                     getString(R.string.line_channel_id),
                     new LineAuthenticationParams.Builder()
-                            .h(Arrays.asList(Scope.b))
-                            .f());
+                            .scopes(Arrays.asList(Scope.PROFILE))
+                            .build());
             startActivityForResult(loginIntent, REQUEST_CODE_LINE_LOGIN);
         } catch (Exception e) {
             WBLogger.e(e);
-            ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_login_fail));
+            ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_login_fail));
         }
     }
 
@@ -149,9 +150,9 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      */
     private void bindAccount(final String type, String token) {
         showLoadingDialog(getResources().getString(R.string.str_binding));
-        subscriptions.a(AppApiServiceProvider.getApiService().bindAccount(type, token, BaseApplication.getDeviceId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        subscriptions.add(AppApiServiceProvider.getApiService().bindAccount(type, token, AppRuntimeManager.getDeviceId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoadingDialog();
@@ -178,9 +179,9 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      * screen and the cached bindInfo as they were.
      */
     private void refreshBindStatus() {
-        subscriptions.a(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.DEFAULT_CHANNEL)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+        subscriptions.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.DEFAULT_CHANNEL)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoadingDialog();
@@ -255,9 +256,9 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
                     @Override
                     public void onConfirm(String password, String mobile, Bundle b) {
                         showLoadingDialog();
-                        subscriptions.a(AppApiServiceProvider.getApiService().unbindAccount(UserInfoSPManager.getInstance().getUserId(), type)
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+                        subscriptions.add(AppApiServiceProvider.getApiService().cancelAccountBind(UserInfoSPManager.getInstance().getUserId(), type)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
                                         dismissLoadingDialog();
@@ -292,12 +293,12 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      */
     @Override
     public void onCancel() {
-        ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_user_cancel));
+        ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_user_cancel));
     }
 
     @Override
     public void onError(FacebookException error) {
-        ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_access_deny));
+        ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_access_deny));
     }
 
     @Override
@@ -306,27 +307,27 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
 
         // LINE results are handled here and never reach the Facebook callback manager.
         if (requestCode == REQUEST_CODE_LINE_LOGIN) {
-            LineLoginResult result = LineLoginApi.d(data);
-            switch (result.k()) {
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+            switch (result.getResponseCode()) {
                 case SUCCESS:
-                    // g() can be null even on SUCCESS. In that case no bind is attempted and a
+                    // getLineCredential() can be null even on SUCCESS. In that case no bind is attempted and a
                     // login failure is shown.
-                    if (result.g() != null) {
-                        bindAccount(LOGIN_TYPE_LINE, result.g().a().d());
+                    if (result.getLineCredential() != null) {
+                        bindAccount(LOGIN_TYPE_LINE, result.getLineCredential().getAccessToken().getTokenString());
                     } else {
-                        ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_login_fail));
+                        ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_login_fail));
                     }
                     break;
                 case CANCEL:
-                    ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_user_cancel));
+                    ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_user_cancel));
                     WBLogger.e("ERROR", "LINE Login Canceled by user.");
                     break;
                 // Any status other than SUCCESS or CANCEL is treated as a failure, and the error
-                // from e() is logged.
+                // from getErrorData() is logged.
                 default:
                     WBLogger.e("ERROR：Login FAILED!");
-                    WBLogger.e("ERROR " + result.e());
-                    ToastManager.showText(WBContext.getContext().getString(R.string.gp_pay_process_access_deny));
+                    WBLogger.e("ERROR " + result.getErrorData());
+                    ToastManager.showText(WBContext.getAppContext().getString(R.string.gp_pay_process_access_deny));
                     break;
             }
         } else if (callbackManager != null) {
@@ -392,7 +393,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -186,7 +186,7 @@ public class AddCustemInfoActivity extends BaseActivity {
                                 // Only after an accepted cost tip is an UpdateMoneyEvent passed to
                                 // the default EventBus.
                                 if (isNeedGold) {
-                                    EventBus.getDefault().l(new UpdateMoneyEvent());
+                                    EventBus.getDefault().post(new UpdateMoneyEvent());
                                 }
                                 setResult(RESULT_OK);
                                 finish();
@@ -207,7 +207,7 @@ public class AddCustemInfoActivity extends BaseActivity {
     public void loadRecommendations() {
         mCompositeSubscription.add(
                 AppApiServiceProvider.getApiService()
-                        .getCustomRecommend(UserInfoSPManager.getInstance().getUserId())
+                        .getRecommendCustomInfo(UserInfoSPManager.getInstance().getUserId())
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
@@ -257,7 +257,7 @@ public class AddCustemInfoActivity extends BaseActivity {
      */
     public void updateCustomInfo(String userCustomTagId, String customInfoName, String customInfoValue) {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .updateCustomInfo(UserInfoSPManager.getInstance().getUserId(), userCustomTagId, customInfoName, customInfoValue)
+                .modifyCustomInfo(UserInfoSPManager.getInstance().getUserId(), userCustomTagId, customInfoName, customInfoValue)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

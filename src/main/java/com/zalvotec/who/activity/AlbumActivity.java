@@ -160,22 +160,22 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
             @Override
             public void onResult(RemarkDWDataResult data) {
                 if (data == null || data.remark == null) {
-                    mTitle.setText(WBContext.getContext().getString(R.string.app_str_auto_2198,
+                    mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
                             Utils.formatName(UserInfoSPManager.getInstance().getUserName())));
                 } else {
-                    mTitle.setText(WBContext.getContext().getString(R.string.app_str_auto_2198,
+                    mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
                             Utils.formatName(data.remark)));
                 }
             }
         });
         // The manage button is shown only on the signed-in user's own album.
-        if (userId.equals(UserInfoSPManager.getInstance().getUid())) {
+        if (userId.equals(UserInfoSPManager.getInstance().getUserId())) {
             mRightTv.setVisibility(View.VISIBLE);
             mRightTv.setTextColor(getResources().getColor(R.color.color_666666));
         } else {
             mRightTv.setVisibility(View.GONE);
         }
-        mRightTv.setText(WBContext.getContext().getString(R.string.app_str_auto_2138));
+        mRightTv.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2138));
         View.OnClickListener backClickListener = new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -193,10 +193,10 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                 // the delete controls appear or disappear together.
                 if (viewMode == MODE_NORMAL) {
                     viewMode = MODE_MANAGE;
-                    mRightTv.setText(WBContext.getContext().getString(R.string.app_str_auto_2197));
+                    mRightTv.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2197));
                 } else if (viewMode == MODE_MANAGE) {
                     viewMode = MODE_NORMAL;
-                    mRightTv.setText(WBContext.getContext().getString(R.string.app_str_auto_2138));
+                    mRightTv.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2138));
                 }
                 albumAdapter.setEditMode(viewMode == MODE_MANAGE);
                 albumAdapter.notifyDataSetChanged();
@@ -218,18 +218,18 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
     private void loadAlbum() {
         // Requests up to PAGE_SIZE albums after lastAlbumId. Every callback dismisses the loading
         // dialog shown at the end of this method.
-        mCompositeSubscription.a(AppApiServiceProvider.getInstance().getAlbum(userId, UserInfoSPManager.getInstance().getUid(), lastAlbumId, PAGE_SIZE)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AlbumRootBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getAlbumPage(userId, UserInfoSPManager.getInstance().getUserId(), lastAlbumId, PAGE_SIZE)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AlbumRootBean>() {
                     @Override
                     protected void onFail(int code, String msg, AlbumRootBean data) {
-                        TipsDialog.getInstance().dismiss();
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2175));
+                        TipsDialog.getInstance().dismissTips();
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2175));
                     }
 
                     @Override
                     protected void onSuccess(AlbumRootBean data, String msg) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         // A null body only closes the dialog. The list and cursor stay as they
                         // were.
                         if (data == null) return;
@@ -255,8 +255,8 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
 
                     @Override
                     protected void onException(Throwable throwable) {
-                        TipsDialog.getInstance().dismiss();
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2175));
+                        TipsDialog.getInstance().dismissTips();
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2175));
                     }
                 }));
         TipsDialog.getInstance().show(this, "", true);
@@ -277,21 +277,21 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                 .setPositiveText(R.string.str_delete)
                 .setClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
-                    public void onPositiveClick() {
-                        mCompositeSubscription.a(AppApiServiceProvider.getInstance()
-                                .deleteAlbum(albumBean.getId() + "", UserInfoSPManager.getInstance().getUid())
-                                .s0(RxUtil.applySchedulers())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+                    public void onConfirm(String input, String tag, Bundle bundle) {
+                        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                                .deleteFeedImage(albumBean.getId() + "", UserInfoSPManager.getInstance().getUserId())
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
-                                        TipsDialog.getInstance().dismiss();
-                                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2145));
+                                        TipsDialog.getInstance().dismissTips();
+                                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2145));
                                     }
 
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement jsonElement) {
-                                        TipsDialog.getInstance().dismiss();
-                                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2145));
+                                        TipsDialog.getInstance().dismissTips();
+                                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2145));
                                     }
 
                                     @Override
@@ -305,7 +305,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                     }
 
                     @Override
-                    public void onNegativeClick(String input, String tag, Bundle bundle) {
+                    public void onCancel() {
 
                     }
                 })

@@ -89,9 +89,9 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
      */
     private void redeemPrize(HonorsBean data) {
         TipsDialog.getInstance().showTipsTimed(BadgeActivity.this, "", 10 * 1000L);
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getHonorPrize(UserInfoSPManager.getInstance().getUserId(), data.getMissionId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<HonorData.PrizeData>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().acceptMissionPrize(UserInfoSPManager.getInstance().getUserId(), data.getMissionId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<HonorData.PrizeData>() {
                     @Override
                     protected void onFail(int i, String s, HonorData.PrizeData prizeData) {
                         TipsDialog.getInstance().dismissTips();
@@ -120,8 +120,8 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
      * 穿戴或卸下勋章
      */
     private void takeBadge(int badgeID, int takeOn) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().takeOnHonor(badgeID, takeOn) //穿戴/卸下
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().setMedalOnOff(badgeID, takeOn) //穿戴/卸下
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int i, String s, JsonElement jsonElement) {
                         // Only code 20000 with a non-empty message is shown; every other failure
@@ -150,9 +150,9 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
      * loads refill items and notify.
      */
     private void loadHonorData() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getHonorData(userId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<HonorData>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getHonorList(userId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<HonorData>() {
                     @Override
                     protected void onFail(int i, String s, HonorData honorData) {
                         showToast(s);

@@ -20,7 +20,7 @@ import com.zalvotec.bean.OpenPlatformUploadPhotoModel;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
 import com.zalvotec.sdk.core.base.fragment.dialog.IDialogViewClickListener;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.event.SelectUserEvent;
@@ -165,9 +165,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
             if (AppInfoSPManager.getInstance().isTicketEnabled()) {
                 mCompositeSubscription.add(
                         AppApiServiceProvider
-                                .getInstance()
-                                .getOpenPlatformTicket(UserInfoSPManager.getInstance().getUid(), 0, 1, host)
-                                .compose(RxUtil.applySchedulers())
+                                .getApiService()
+                                .getOpenPlatformTicket(UserInfoSPManager.getInstance().getUserId(), 0, 1, host)
+                                .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                     @Override
                                     protected void onSuccess(UserInfo data, String msg) {
@@ -521,12 +521,12 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                TipsDialog.getInstance().dismiss();
+                TipsDialog.getInstance().dismissTips();
             }
 
             @Override
             public void onFailure(ResponseInfo responseInfo) {
-                TipsDialog.getInstance().dismiss();
+                TipsDialog.getInstance().dismissTips();
             }
         });
     }

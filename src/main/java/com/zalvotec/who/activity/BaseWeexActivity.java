@@ -15,7 +15,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.protocol.http.service.ApiServiceProvider;
 import com.zalvotec.sdk.core.protocol.http.util.EncryCheckTool;
 import com.zalvotec.sdk.core.protocol.http.util.WeexOkHttpClient;
@@ -91,8 +91,8 @@ public abstract class BaseWeexActivity extends BaseActivity {
         String url = getBundleUrl();
         pending.set(true);
         //Timeout
-        Observable.b(5, TimeUnit.SECONDS).
-                g(new Action1() {
+        Observable.timer(5, TimeUnit.SECONDS).
+                subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onTimeout((Long) o);
@@ -110,22 +110,22 @@ public abstract class BaseWeexActivity extends BaseActivity {
 
         final String path = getCachePath(url);
         final OkHttpClient client = WeexOkHttpClient.getInstance().getClient();
-        Request.Builder builder = new Request.Builder().a(url).a();
+        Request.Builder builder = new Request.Builder().url(url).get();
 
         String eTag = WeexSPManager.getInstance().getETag(url);
 
         if (!TextUtils.isEmpty(eTag)) {
-            builder.b("If-None-Match", eTag);
+            builder.addHeader("If-None-Match", eTag);
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
         Call call = client.newCall(request);
         Timber.d("开始处理JSBundle，当前线程：" + Thread.currentThread().toString());
         call.enqueue(new Callback() {
             //运行在子线程当中
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Logger.e(WBContext.getContext().getString(R.string.app_str_auto_1451) + Thread.currentThread().toString() + "\n" + e.toString());
+                Logger.e(WBContext.getAppContext().getString(R.string.app_str_auto_1451) + Thread.currentThread().toString() + "\n" + e.toString());
                 uploadWeexInfo(ERROR_NETWORK, e.toString());
                 onBundleLoadFailed();
             }
@@ -137,16 +137,16 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 if (response.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     needDownload = false;
                 } else {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         needDownload = true;
                     } else {
-                        Logger.e(WBContext.getContext().getString(R.string.app_str_auto_2188) + Thread.currentThread().toString() + "\n" + response.toString());
+                        Logger.e(WBContext.getAppContext().getString(R.string.app_str_auto_2188) + Thread.currentThread().toString() + "\n" + response.toString());
                         uploadWeexInfo(ERROR_NETWORK, response.toString());
                         onBundleLoadFailed();
                         return;
                     }
                 }
-                Logger.e(WBContext.getContext().getString(R.string.app_str_auto_2189) + Thread.currentThread().toString() + "\n" + response.headers().toString());
+                Logger.e(WBContext.getAppContext().getString(R.string.app_str_auto_2189) + Thread.currentThread().toString() + "\n" + response.headers().toString());
                 if (!needDownload) {
                     Timber.d("[ETag]304,Not Modified");
                     checkLocalBundle(path, url);
@@ -154,7 +154,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 }
 
                 Headers headers = response.headers();
-                call.c();
+                call.cancel();
                 response.close();
 
                 //MD5校验
@@ -207,13 +207,13 @@ public abstract class BaseWeexActivity extends BaseActivity {
 
     private void downloadBundle(String url, final String savePath) {
         FileDownloader.getImpl().create(url)
-                .a(savePath)
-                .a("Accept-Encoding", "identity")
-                .a(true)
-                .b(false)
+                .setPath(savePath)
+                .addHeader("Accept-Encoding", "identity")
+                .setForceReDownload(true)
+                .setSyncCallback(false)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Timber.d("completed");
                         //MD5校验
                         String md5 = FileUtil.getFileMd5(new File(savePath));
@@ -234,7 +234,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Timber.d("progress");
                         if (loadListener != null) {
                             loadListener.onProgress((int) (soFarBytes * 100L / totalBytes));
@@ -242,17 +242,17 @@ public abstract class BaseWeexActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Timber.d("paused");
                     }
 
@@ -265,7 +265,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                         }
                     }
 
-                }).h();
+                }).start();
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
 
     protected void uploadWeexInfo(String errCode, String errMsg) {
         String js = getBundleUrl();
-        ApiServiceProvider.getInstance().getWeexApiService().uploadWeexInfo(errCode, errMsg, js).a(RxUtil.schedulersTransformer()).b(new V2ApiResultCallBack<JsonElement>() {
+        ApiServiceProvider.getInstance().getWeexApiService().uploadWeexInfo(errCode, errMsg, js).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onFail(int errorCode, String message, JsonElement data) {
                 handleFail(errorCode, message, data);
@@ -355,7 +355,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
             }
 
             protected void handleSuccess(JsonElement resp, String requestTag) {
-                Timber.b("uploadWeexInfo:onSuccess");
+                Timber.d("uploadWeexInfo:onSuccess");
             }
 
             protected void handleFail(int errorCode, String message, JsonElement data) {

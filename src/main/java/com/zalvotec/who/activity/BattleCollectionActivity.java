@@ -47,8 +47,8 @@ public class BattleCollectionActivity extends BaseActivity {
 
     private void showFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
-        collectionFragment = (BattleCollectionFragment) fragmentManager.g(FRAGMENT_TAG);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        collectionFragment = (BattleCollectionFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         // A nonzero gamePopType takes priority over collectionName.
         if (collectionFragment == null) {
                 if (gamePopType != 0) {
@@ -56,10 +56,10 @@ public class BattleCollectionActivity extends BaseActivity {
                 } else {
                     collectionFragment = BattleCollectionFragment.newGameNameInstance(collectionName);
                 }
-            transaction.g(R.id.fragment_container, collectionFragment, FRAGMENT_TAG)
-                    .m();
+            transaction.add(R.id.fragment_container, collectionFragment, FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
         }
-        transaction.M(collectionFragment);
+        transaction.show(collectionFragment);
     }
 
     /**

@@ -26,11 +26,11 @@ public class BattleGameCenterActivity extends BaseActivity {
      * existing one is kept.
      */
     private void init() {
-        gameCenterFragment = (BattleGameCenterFragment) getSupportFragmentManager().g(FRAGMENT_TAG);
+        gameCenterFragment = (BattleGameCenterFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (null == gameCenterFragment) {
-            getSupportFragmentManager().b()
-                    .g(R.id.frame_layout, BattleGameCenterFragment.newInstance(tabIndex, true), FRAGMENT_TAG)
-                    .n();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, BattleGameCenterFragment.newInstance(tabIndex, true), FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -103,7 +103,7 @@ public class BattleMatchActivity extends BaseActivity {
             matchFragment = BattleMatchFragment.newInstance(gameType, battleMode, ladderName, ladderScore, gameList.organizeTeamTimeOut, 0, gameList.gameInfo.ext, matchCancelDelay);
         }
         fragmentManager.beginTransaction()
-                .x(R.id.fragment_container, matchFragment).m();
+                .replace(R.id.fragment_container, matchFragment).commit();
     }
 
     private void parseGameType() {

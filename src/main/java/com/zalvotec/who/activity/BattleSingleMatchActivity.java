@@ -83,8 +83,8 @@ public class BattleSingleMatchActivity extends BaseActivity {
         singleMatchFragment = BattleSingleMatchFragment.newInstance(gameList);
         // The fragment is created from gameList even when it is null.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.x(R.id.fragment_container, singleMatchFragment);
-        ft.m();
+        ft.replace(R.id.fragment_container, singleMatchFragment);
+        ft.commit();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BattleSingleMatchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battle_single_match2);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // This must come before handleIntent, which reads the injected index and gameInfo.
         ARouter.getInstance().inject(this);
         ButterKnife.bind(this);
@@ -121,7 +121,7 @@ public class BattleSingleMatchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

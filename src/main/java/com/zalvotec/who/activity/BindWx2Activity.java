@@ -39,10 +39,10 @@ public class BindWx2Activity extends BaseActivity {
      */
     private void requestWxBind(String code, String appId) {
         AppApiServiceProvider.getApiService()
-                .bindWx(UserInfoSPManager.getInstance().getTicket(), getPackageName(),
+                .bindWeChat(UserInfoSPManager.getInstance().getTicket(), getPackageName(),
                         code, appId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int errCode, String errMsg, JsonElement httpResult) {
                         if (!TextUtils.isEmpty(errMsg)) {

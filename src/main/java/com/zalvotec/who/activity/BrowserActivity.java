@@ -39,7 +39,7 @@ import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.WBGson;
 import com.zalvotec.sdk.core.base.fragment.dialog.IDialogViewClickListener;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.db.event.SelfAddFriendEvent;
 import com.zalvotec.sdk.core.storage.db.event.SelfRemoveFriendEvent;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
@@ -57,7 +57,9 @@ import com.zalvotec.sdk.support.share.bean.ShareModel;
 import com.zalvotec.sdk.support.share.callback.ShareCallback;
 import com.zalvotec.who.R;
 import com.zalvotec.who.event.rx.FireEventToJSEvent;
-import com.zalvotec.who.event.rx.SetTopRightBtnTextEvent;
+import com.zalvotec.sdk.psm.hybrid.event.SetTopRightBtnTextEvent;
+import com.zalvotec.sdk.psm.common.event.RemoveSlaveEvent;
+import com.zalvotec.sdk.psm.common.event.RobSlaveEvent;
 import com.zalvotec.who.event.rx.SetWebTitleEvent;
 import com.zalvotec.who.fragment.SlaveFragment;
 import com.zalvotec.who.fragment.dialog.BaseOneDialogFragment;
@@ -201,14 +203,14 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.close_btn:
                 // webview 关闭按钮
-                Timber.b("R.id.close_btn click");
+                Timber.d("R.id.close_btn click");
                 // false skips web history, so the close button leaves the page even when it could
                 // go back.
                 handleBack(false);
                 break;
             case R.id.award_layout:
                 // 有奖分享
-                Glide.with(BrowserActivity.this).load(awardShare.getShareImg()).j().into(new SimpleTarget<Bitmap>() {
+                Glide.with(BrowserActivity.this).asBitmap().load(awardShare.getShareImg()).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                         shareImage(bitmap);
@@ -255,7 +257,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         // both reported with sid.
         ArrayList<ShareModel> list = new ArrayList<>(2);
         ShareModel.ShareContent content = ShareModel.getImageContent(bitmap);
-        content.imageText = WBContext.getContext().getString(R.string.app_str_auto_1423);
+        content.imageText = WBContext.getAppContext().getString(R.string.app_str_auto_1423);
         content.title = awardShare.getShareTitle();
         ShareModel shareModel = new ShareModel();
         shareModel.contentType = 1;
@@ -270,7 +272,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         ShareBuilder shareBuilder = new ShareBuilder(list);
         shareBuilder.setCallback(new ShareCallback() {
             @Override
-            public boolean onPlatformClick(ShareModel shareModel, DialogFragment fragment) {
+            public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
                 fragment.dismiss();
                 return true;
             }
@@ -278,11 +280,11 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             @Override
             public void onShareSuccess(ShareModel shareModel, DialogFragment fragment) {
                 ShareBuilder.reportShare(shareModel, sid);
-                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
             }
 
             @Override
-            public boolean onShareFail(int code, String errorMsg, ShareModel shareModel, DialogFragment fragment) {
+            public boolean onShareFailed(int code, String errorMsg, ShareModel shareModel, DialogFragment fragment) {
                 ToastManager.show(errorMsg);
                 ShareBuilder.reportShare(shareModel, sid);
                 return true;
@@ -398,7 +400,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             awardLayout.setOnClickListener(this);
         }
 
-        Timber.b("TEST---weburl:" + url);
+        Timber.d("TEST---weburl:" + url);
 
         // With no URL this returns before the share, close and function buttons are wired.
         if (TextUtils.isEmpty(url)) {
@@ -453,10 +455,10 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * 初始化分享界面
      */
     private void initViews() {
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance()
-                .getShareInfo(UserInfoSPManager.getInstance().getUid(), sid).a(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getShareInfoBySid(UserInfoSPManager.getInstance().getUserId(), sid).compose(RxUtil.ioToMainTransformer())
                 // 设置线程
-                .b(new V2ApiResultCallBack<ShareModelRootV3>() {
+                .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
 
                     @Override
                     protected void onFail(int errCode, String msg, ShareModelRootV3 data) {
@@ -482,7 +484,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                                     .show(getSupportFragmentManager(), "browser activity");
                         } else {
                             // 分享平台为空
-                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2047));
+                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
                         }
                     }
 
@@ -499,7 +501,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
                     @Override
                     protected void onException(Throwable error) {
-                        showToast(WBContext.getContext().getString(R.string.app_str_auto_1429));
+                        showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                     }
 
                 }));
@@ -585,16 +587,16 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * Success, failure and exception all report the share with sid; only the toast differs.
      */
     private void postShareContent(final ShareModel shareModel, String thumbImage, String imageUrl, String imageContent) {
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .publishImageFeed(thumbImage, imageUrl, imageContent, null,
                         "1",
                         AppRuntimeManager.getInstance().getRuntimeId(),
                         0,
                         0,
                         "4")
-                .a(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 // 设置线程
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onFail(int errCode, String msg, JsonElement data) {
@@ -607,7 +609,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                     }
 
                     protected void onResult(JsonElement jsonElement, String msg) {
-                        showToast(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         ShareBuilder.reportShare(shareModel, sid);
                     }
 
@@ -653,17 +655,17 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             String sid = data.getStringExtra("sid");
             ShareBuilder.reportShare(shareModel, TextUtils.isEmpty(sid) ? this.sid : sid);
             boolean isSuccess = data.getBooleanExtra("is_success", false);
-            showToast(isSuccess ? WBContext.getContext().getString(R.string.app_str_auto_1422) : WBContext.getContext().getString(R.string.app_str_auto_1429));
+            showToast(isSuccess ? WBContext.getAppContext().getString(R.string.app_str_auto_1422) : WBContext.getAppContext().getString(R.string.app_str_auto_1429));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void postShareText(final ShareModel shareModel, String content) {
-        mCompositeSubscription.add(HttpBaseApiServiceProvider.getInstance().publishTextFeed(content, null, AppRuntimeManager.getInstance()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().publishTextFeed(content, null, AppRuntimeManager.getInstance()
                 .getRuntimeId(), "4")
-                .a(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 // 设置线程
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onFail(int errCode, String msg, JsonElement data) {
@@ -676,7 +678,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                     }
 
                     protected void onResult(JsonElement jsonElement, String msg) {
-                        showToast(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         ShareBuilder.reportShare(shareModel, sid);
                     }
 
@@ -750,8 +752,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         if (!TextUtils.isEmpty(func)) {
             functionBtn.setVisibility(View.VISIBLE);
             // 获取webview标题左边的可点击按钮
-            RxView.d(functionBtn).n(500, TimeUnit.MILLISECONDS)
-                    .g(new Action1<Void>() {
+            RxView.clicks(functionBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onFunctionClick(aVoid);
@@ -762,8 +764,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                             // type为1，弹出对话框
                             if (TextUtils.equals(func, VALUE_ONE) && !TextUtils.isEmpty(fightUid)) {
                                 BaseOneDialogFragment.newBuilder(BrowserActivity.this, getSupportFragmentManager())
-                                        .setTitle(WBContext.getContext().getString(R.string.app_str_auto_2104))
-                                        .setContent(WBContext.getContext().getString(R.string.app_str_auto_2105))
+                                        .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2104))
+                                        .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2105))
                                         .show();
                             }
 
@@ -797,7 +799,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     public void onEventMainThread(SelfAddFriendEvent event) {
         if (!Validator.isNotNull(event))
             return;
-        Timber.b("onEventMainThread" + event.uid);
+        Timber.d("onEventMainThread" + event.uid);
         JsStatus jsStatus = new JsStatus();
         if (event.success) {
             jsStatus.code = 0;
@@ -813,7 +815,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         if (!Validator.isNotNull(event)) {
             return;
         }
-        Timber.b("SelfRemoveFriendEvent" + event.uid);
+        Timber.d("SelfRemoveFriendEvent" + event.uid);
         JsStatus jsStatus = new JsStatus();
         if (event.success) {
             jsStatus.code = 0;
@@ -825,7 +827,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(SlaveFragment.RobSlaveEvent event) {
+    public void onEventMainThread(RobSlaveEvent event) {
         if (!Validator.isNotNull(event)) {
             return;
         }
@@ -840,7 +842,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(SlaveFragment.RemoveSlaveEvent event) {
+    public void onEventMainThread(RemoveSlaveEvent event) {
         if (!Validator.isNotNull(event)) {
             return;
         }
@@ -878,10 +880,10 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
     // 请求接口加入游戏
     private void acceptFight(String fightUid) {
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .acceptFightInvite(fightUid)
-                .a(RxUtil.applySchedulers())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int errCode, String msg, JsonElement data) {
                         onError(errCode, msg, data);
@@ -1001,14 +1003,14 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             try {
                 // A malformed or null color is caught. The text is still set, keeping the previous
                 // color.
-                shareBtn.setTextColor(Color.parseColor(event.textColor));
+                shareBtn.setTextColor(Color.parseColor(event.color));
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.tag("BrowserActivity").e("Unknown color: " + e);
             }
             shareBtn.setText(event.text);
             // The button is enabled only when enabled is exactly 1.
-            if (event.enabled == 1) {
+            if (event.status == 1) {
                 shareBtn.setEnabled(true);
             } else {
                 shareBtn.setEnabled(false);
@@ -1026,7 +1028,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     private class MShareCallback implements ShareCallback {
 
         @Override
-        public boolean onPlatformClick(ShareModel shareModel, DialogFragment fragment) {
+        public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
             trackShare(shareModel);
             boolean handled = dispatchShare(shareModel);
             fragment.dismiss();
@@ -1035,13 +1037,13 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
         @Override
         public void onShareSuccess(ShareModel shareModel, DialogFragment fragment) {
-            showToast(WBContext.getContext().getString(R.string.app_str_auto_1422));
+            showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
             sendShareCallback(0, shareModel.shareToType);
             ShareBuilder.reportShare(shareModel, sid);
         }
 
         @Override
-        public boolean onShareFail(int code, String errorMsg, ShareModel shareModel, DialogFragment fragment) {
+        public boolean onShareFailed(int code, String errorMsg, ShareModel shareModel, DialogFragment fragment) {
             showToast(errorMsg);
             sendShareCallback(1, shareModel.shareToType);
             ShareBuilder.reportShare(shareModel, sid);

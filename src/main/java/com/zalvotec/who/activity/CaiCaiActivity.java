@@ -79,8 +79,8 @@ public class CaiCaiActivity extends BaseActivity {
      * failed call, a null body or an empty list hides it.
      */
     private void loadBanner(){
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance().getCaicaiBanner(UserInfoSPManager.getInstance().getUid())
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getCaicaiBannerList(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<CaicaiBannerBean>(){
                     @Override
                     protected void onException(Throwable t) {
@@ -132,7 +132,7 @@ public class CaiCaiActivity extends BaseActivity {
         if(fragments != null){
             for(CaicaiFragment fragment : fragments){
                 if(fragment != null){
-                    fragmentTransaction.t(fragment);
+                    fragmentTransaction.hide(fragment);
                 }
             }
         }
@@ -145,12 +145,12 @@ public class CaiCaiActivity extends BaseActivity {
      * server's message is shown if present, otherwise the same fallback text as an exception.
      */
     protected void publishLottery(){
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance().checkPermission("publishLottery", UserInfoSPManager.getInstance().getUid())
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().checkPermission("publishLottery", UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>(){
                     @Override
                     protected void onException(Throwable t) {
-                        showToast(WBContext.getContext().getString(R.string.app_str_auto_2088));
+                        showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2088));
                     }
 
                     @Override
@@ -158,23 +158,23 @@ public class CaiCaiActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(errorMessage)) {
                             showToast(errorMessage);
                         } else {
-                            showToast(WBContext.getContext().getString(R.string.app_str_auto_2088));
+                            showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2088));
                         }
                     }
 
                     @Override
                     protected void onSuccess(JsonElement data, String text_msg) {
                         if (!TextUtils.isEmpty(text_msg)) {
-                            new AlertDialog.Builder(CaiCaiActivity.this).setTitle(text_msg).setPositiveButton(WBContext.getContext().getString(R.string.app_str_auto_1427), new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(CaiCaiActivity.this).setTitle(text_msg).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1427), new DialogInterface.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivity(new Intent(CaiCaiActivity.this, LaunchCaiCaiActivity.class));
                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                 }
-                            }).setNegativeButton(WBContext.getContext().getString(R.string.app_str_auto_1980), null).create().show();
+                            }).setNegativeButton(WBContext.getAppContext().getString(R.string.app_str_auto_1980), null).create().show();
                         } else {
-                            showToast(WBContext.getContext().getString(R.string.app_str_auto_2087));
+                            showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2087));
                         }
                     }
                 }));
@@ -187,9 +187,9 @@ public class CaiCaiActivity extends BaseActivity {
     public void setupToolbar() {
         setNavigationIconCus(R.drawable.new_back);
         setNavigationClickListener(this);
-        setTitle(WBContext.getContext().getString(R.string.app_str_auto_2089));
+        setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2089));
         if(UserInfoSPManager.getInstance().getCaicaiLaunchPermission() != 0) {
-            setRightAction(WBContext.getContext().getString(R.string.app_str_auto_2090));
+            setRightAction(WBContext.getAppContext().getString(R.string.app_str_auto_2090));
             setRightActionVisible(View.VISIBLE);
             setRightActionClickListener(new View.OnClickListener() {
                 @Override

@@ -54,8 +54,8 @@ public class CaptchaActivity extends BaseActivity {
      * payload, or a string that fails to decode, keeps the previous image.
      */
     public void loadCaptcha() {
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance().getCaptcha(UserInfoSPManager.getInstance().getUid())
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getCaptcha(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<CaptchaBeen>() {
                     @Override
                     protected void onException(Throwable t) {
@@ -109,8 +109,8 @@ public class CaptchaActivity extends BaseActivity {
     public void submitCaptcha(){
         String code = capchatEdit.getText().toString();
         if (!TextUtils.isEmpty(code)) {
-            mCompositeSubscription.add(AppApiServiceProvider.getInstance().verifyCaptcha(UserInfoSPManager.getInstance().getUid(), code)
-                    .compose(RxUtil.applySchedulers())
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().verifyCaptcha(UserInfoSPManager.getInstance().getUserId(), code)
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onException(Throwable t) {
@@ -125,12 +125,12 @@ public class CaptchaActivity extends BaseActivity {
 
                         @Override
                         protected void onSuccess(JsonElement data, String text_msg) {
-                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2085));
+                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2085));
                             finish();
                         }
                     }));
         } else {
-            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2086));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2086));
         }
 
     }

@@ -46,8 +46,8 @@ public class ChangeCountryActivity extends BaseActivity implements RegionListAda
      */
     private void loadRegions() {
         showLoadingDialog();
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance().getRegionList()
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getCountryList()
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<List<RegionBean>>() {
 
                     @Override
@@ -112,8 +112,8 @@ public class ChangeCountryActivity extends BaseActivity implements RegionListAda
     @Override
     public void onRegionClick(final RegionListViewBean regionItem) {
         showLoadingDialog();
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance().updateRegion("country", regionItem.data.getRegion(), 0.0, 0.0)
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().changeUserInfoWithLocation("country", regionItem.data.getRegion(), 0.0, 0.0)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {

@@ -23,7 +23,7 @@ final class CocosGameActivityPermissionsDispatcher {
     private CocosGameActivityPermissionsDispatcher() {
     }
     
-    static void handleRecordAudioResult(@NonNull CocosGameActivity target, int requestCode, int[] grantResults) {
+    static void onRequestPermissionsResult(@NonNull CocosGameActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_SHOW_VOICE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {

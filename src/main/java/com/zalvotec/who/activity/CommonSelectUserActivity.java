@@ -117,7 +117,7 @@ public class CommonSelectUserActivity extends AbstractBaseActivity implements Ma
         // The request is added to the activity's composite subscription rather than left
         // standalone.
         mCompositeSubscription.add(
-                AppApiServiceProvider.getApiService().getRoomFollowers(roomId)
+                AppApiServiceProvider.getApiService().getFollowerList(roomId)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<UserInfoRootV3>() {
                             @Override

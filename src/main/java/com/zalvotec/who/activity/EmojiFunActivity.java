@@ -123,7 +123,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
         ARouter.getInstance().inject(this);
         // Registers this screen with the default EventBus so onEventMainThread receives
         // FavorPreviewEvent.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         initializeToolbar();
         setupToolbar();
         // initUI has to run before the adapter is built, because the listeners and layout manager
@@ -272,9 +272,9 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
     {
         // The list is cleared first, so a reload replaces items instead of appending to them. The
         // grid is told to redraw only when at least one emoji was parsed.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getFunEmojis(String.valueOf(pageSize))
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFunEmojis(String.valueOf(pageSize))
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>()
                 {
                     @Override
                     protected void onFail(int code, String message, JsonElement response)
@@ -328,9 +328,9 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
         {
             ids.put(selectedEmojis.get(i).getFavoriateId());
         }
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().addFavoriateEmojis(ids.toString())
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().addFavoriateEmojis(ids.toString())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>()
                 {
                     @Override
                     protected void onFail(int code, String message, JsonElement response)
@@ -346,7 +346,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
                         // Removal from the recommended list must come before exitSelectMode,
                         // because that call clears selectedEmojis and also triggers the grid
                         // redraw.
-                        EventBus.getDefault().l(new FavoriateEmojiEvent(true));
+                        EventBus.getDefault().post(new FavoriateEmojiEvent(true));
                         for (int i = 0; i < selectedEmojis.size(); i++)
                         {
                             recommendedEmojis.remove(selectedEmojis.get(i));
@@ -392,7 +392,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
     @Override
     public void onDestroy()
     {
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

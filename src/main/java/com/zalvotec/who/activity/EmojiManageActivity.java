@@ -239,7 +239,7 @@ public class EmojiManageActivity extends BaseActivity implements OnEmojiSelectLi
             adapter.notifyDataSetChanged();
             exitSelectMode();
 
-            EventBus.getDefault().l(new FavoriateEmojiEvent(true));
+            EventBus.getDefault().post(new FavoriateEmojiEvent(true));
         }
         else
         {

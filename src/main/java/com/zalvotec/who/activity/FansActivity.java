@@ -48,8 +48,8 @@ public class FansActivity extends BaseActivity {
      * so the list keeps what it showed before.
      */
     private void loadFans() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getRoomFansList(roomId)
-        .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<UserInfoRootV3>()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFollowerList(roomId)
+        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfoRootV3>()
         {
             @Override
             protected void onFail(int errCode, String errMsg, UserInfoRootV3 orgData)
@@ -93,7 +93,7 @@ public class FansActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.str_fans));
         setNavigationIconCus(R.drawable.new_back);
         setNavigationClickListener(this);
-        setToolbarBackgroundColor(ScrollUtils.a(0.0F, getResources().getColor(R.color.white)));
+        setToolbarBackgroundColor(ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.white)));
     }
 
     private void setListeners() {
@@ -145,11 +145,11 @@ public class FansActivity extends BaseActivity {
             ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2192));
             return;
         }
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .changeFollowState(UserInfoSPManager.getInstance().getUserId(), fans.getUid(),
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .followRoom(UserInfoSPManager.getInstance().getUserId(), fans.getUid(),
                         "unfollow", roomId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<MetaBean>()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<MetaBean>()
                 {
 
                     @Override

@@ -79,10 +79,10 @@ public class FavorEmojiPreActivity extends BaseActivity implements EmojiPreFregm
         JSONArray array = new JSONArray();
         array.put(emoji.getFavoriateId());
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
         .submitFavoriateEmojis(array.toString())
-        .s0(RxUtil.ioToMainTransformer())
-        .s5(new V2ApiResultCallBack<JsonElement>()
+        .compose(RxUtil.ioToMainTransformer())
+        .subscribe(new V2ApiResultCallBack<JsonElement>()
         {
             @Override
             protected void onFail(int errCode, String errMsg, JsonElement orgData)
@@ -133,8 +133,8 @@ public class FavorEmojiPreActivity extends BaseActivity implements EmojiPreFregm
         List<FavoriateEmoji> emojiList = new ArrayList<>();
         emojiList.add(emoji);
         FavoriateEmojiModel.getInstance().saveEmojis(emojiList);
-        EventBus.getDefault().l(new FavoriateEmojiEvent(true));
-        EventBus.getDefault().l(new FavorPreviewEvent(position));
+        EventBus.getDefault().post(new FavoriateEmojiEvent(true));
+        EventBus.getDefault().post(new FavorPreviewEvent(position));
         showToast(getResources().getString(R.string.str_add_emoji_success));
         // Runs last because it changes the list the pager shows.
         removeEmoji(emoji);

@@ -29,9 +29,9 @@ public class FunnyGuyActivity extends BaseActivity {
         FunnyGuyFragment fragment = (FunnyGuyFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = FunnyGuyFragment.newInstance();
-            getSupportFragmentManager().b()
-                    .g(R.id.container, fragment, FRAGMENT_TAG)
-                    .n();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -31,7 +31,7 @@ import com.zalvotec.sdk.core.base.activity.BaseActivity;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.base.fragment.BaseFragment;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.db.callback.DBResultCallback;
 import com.zalvotec.sdk.core.storage.db.dao.FavoriateEmoji;
 import com.zalvotec.sdk.core.storage.db.dao.MsgBodyImage;
@@ -149,7 +149,7 @@ public class GalleryActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Timber.b("==xxx==onPageSelected  " + position);
+                Timber.d("==xxx==onPageSelected  " + position);
                 // Older images are loaded only for a chat or group gallery with a userId and at
                 // least one real image after the placeholder. Without that image, item 1 would not
                 // exist.
@@ -169,7 +169,7 @@ public class GalleryActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Timber.b("==xxx==onPageScrollStateChanged  " + state);
+                Timber.d("==xxx==onPageScrollStateChanged  " + state);
                 // Records every scroll state since the last idle, and clears the record whenever
                 // the pager comes back to idle.
                 pageScrollStates.add(state);
@@ -181,7 +181,7 @@ public class GalleryActivity extends BaseActivity {
                 }
             }
         });
-        RxView.clicks(moreButton).n(500, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(moreButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onMoreClicked(aVoid);
@@ -231,10 +231,10 @@ public class GalleryActivity extends BaseActivity {
             addShareItem(shareModelList, shareContent, 104);
         }
         ShareBuilder shareBuilder = new ShareBuilder(shareModelList)
-                .setTitle(WBContext.getContext().getString(R.string.app_str_auto_2193))
+                .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2193))
                 .setShareCallback(new ShareCallback() {
                     @Override
-                    public boolean onItemClick(ShareModel shareModel, DialogFragment dialogFragment) {
+                    public boolean checkShareData(ShareModel shareModel, DialogFragment dialogFragment) {
                         // The dialog is dismissed whatever the choice. The selection result is
                         // still handed back to the share framework.
                         boolean mustHide = onShareItemSelected(shareModel);
@@ -245,7 +245,7 @@ public class GalleryActivity extends BaseActivity {
                     @Override
                     public void onShareSuccess(ShareModel shareModel, DialogFragment dialogFragment) {
                         ShareBuilder.reportShareResult(shareModel, "", 10, true);
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                     }
 
                     @Override
@@ -259,8 +259,8 @@ public class GalleryActivity extends BaseActivity {
     }
 
     private void reportContent() {
-        HttpBaseApiServiceProvider.getInstance().report(UserInfoSPManager.getInstance().getUserId(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
-                .a(AndroidSchedulers.mainThread()).d(Schedulers.e()).b(new V2ApiResultCallBack<JsonElement>() {
+        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUserId(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement originResult, String originResponseString) {
                 showToast(TextUtils.isEmpty(originResponseString) ? getResources().getString(R.string.report_message) : originResponseString);
@@ -369,7 +369,7 @@ public class GalleryActivity extends BaseActivity {
 
                     @Override
                     public void onSaveSuccess(Uri uri) {
-                        showToast(WBContext.getContext().getString(R.string.app_str_auto_2194) + uri.getPath());
+                        showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2194) + uri.getPath());
                         ShareBuilder.reportShareResult(model, "", 10, true);
 
                     }
@@ -647,7 +647,7 @@ public class GalleryActivity extends BaseActivity {
             if (!TextUtils.isEmpty(item.largeUrl)) {
                 imageView.showImage(Uri.parse(item.largeUrl));
             } else if (item.type != GalleryItem.TYPE_PLACEHOLDER) {
-                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2195));
+                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2195));
             }
             return view;
         }

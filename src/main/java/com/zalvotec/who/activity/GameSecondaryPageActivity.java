@@ -159,7 +159,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
     private void loadGameCenterData() {
         // The cache is per user and per center type. For example, uid 42 and type 1004 give
         // "/v3/game/getGameCenterList" + "uid=42&gameCenterType=1004".
-        String GAME_CACHE_KEY = GAME_CENTER_LIST_PATH + String.format(GAME_CENTER_QUERY_FORMAT, UserInfoSPManager.getInstance().getUid(), gameCenterType);
+        String GAME_CACHE_KEY = GAME_CENTER_LIST_PATH + String.format(GAME_CENTER_QUERY_FORMAT, UserInfoSPManager.getInstance().getUserId(), gameCenterType);
 
         Observable<HttpResult<GameCenterList>> cache = rxCache.load(new TypeToken<HttpResult<GameCenterList>>() {
         }.getType(), GAME_CACHE_KEY)
@@ -170,29 +170,29 @@ public class GameSecondaryPageActivity extends BaseActivity {
                         return Observable.error(throwable);
                     }
                 })
-                .d3(new Func1<HttpResult<GameCenterList>, HttpResult<GameCenterList>>() {
+                .map(new Func1<HttpResult<GameCenterList>, HttpResult<GameCenterList>>() {
                     @Override
                     public HttpResult<GameCenterList> call(HttpResult<GameCenterList> homePagerBeanHttpResult) {
                         return homePagerBeanHttpResult;
                     }
                 });
 
-        Observable<HttpResult<GameCenterList>> netWorkData = AppApiServiceProvider.getInstance().getGameCenterList(gameCenterType, UserInfoSPManager.getInstance().getGameCenterFlag(gameCenterType))
+        Observable<HttpResult<GameCenterList>> netWorkData = AppApiServiceProvider.getApiService().getGameCenterList(gameCenterType, UserInfoSPManager.getInstance().getGameCenterFlag(gameCenterType))
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<GameCenterList>>>() {
                     @Override
                     public Observable<? extends HttpResult<GameCenterList>> call(Throwable throwable) {
                         return Observable.error(throwable);
                     }
                 })
-                .d3(new Func1<HttpResult<GameCenterList>, HttpResult<GameCenterList>>() {
+                .map(new Func1<HttpResult<GameCenterList>, HttpResult<GameCenterList>>() {
                     @Override
                     public HttpResult<GameCenterList> call(HttpResult<GameCenterList> gameCenterListHttpResult) {
                         // Only results with code 0 set the center flag and overwrite the cached
                         // copy. Error responses never replace a cached list.
                         if (Validator.isNotNull(gameCenterListHttpResult) && gameCenterListHttpResult.getCode() == 0) {
                             UserInfoSPManager.getInstance().setGameCenterFlag(gameCenterType);
-                            rxCache.save(GAME_CACHE_KEY, gameCenterListHttpResult).x5(Schedulers.e())
-                                    .u5(new Action1<Boolean>() {
+                            rxCache.save(GAME_CACHE_KEY, gameCenterListHttpResult).subscribeOn(Schedulers.io())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean o) {
 
@@ -204,9 +204,9 @@ public class GameSecondaryPageActivity extends BaseActivity {
                 });
         // Both the cached and the network observable feed this one callback, so onSuccess may
         // rebuild the list more than once per load.
-        mCompositeSubscription.a(Observable.v0(cache, netWorkData)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<GameCenterList>() {
+        mCompositeSubscription.add(Observable.concat(cache, netWorkData)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GameCenterList>() {
                     @Override
                     protected void onSuccess(GameCenterList data, String message) {
                         // An empty result returns before loading is cleared, so onResume will not
@@ -293,16 +293,16 @@ public class GameSecondaryPageActivity extends BaseActivity {
 
 
         mLayoutManager.setSpanSizeLookup(spanSizeLookup);
-        adapter.n(SecondHomeRecommentUser.class, friendPlayBinder);
+        adapter.register(SecondHomeRecommentUser.class, friendPlayBinder);
         // Binding by type: 1, 2 and 8 use the header, 3 the operation, 4 and 5 the game entry, 6
         // the invite binder. buildItems adds only these types, so the null fallback is not reached
         // for its lists.
-        adapter.m(GameCenterList.DataBean.ListBean.class)
-                .a(new GameSecondHeaderViewBinder(mCompositeSubscription),//1、2、8
+        adapter.register(GameCenterList.DataBean.ListBean.class)
+                .to(new GameSecondHeaderViewBinder(mCompositeSubscription),//1、2、8
                         new GameSecondOperationViewBinder(),//3
                         enterViewBinder,//4、5
                         new GameSecondInviteViewBinder()//6
-                ).b(new ClassLinker<GameCenterList.DataBean.ListBean>() {
+                ).withClassLinker(new ClassLinker<GameCenterList.DataBean.ListBean>() {
             @NonNull
             @Override
             public Class<? extends ItemViewBinder<GameCenterList.DataBean.ListBean, ?>> a(int i, @NonNull GameCenterList.DataBean.ListBean listBean) {
@@ -329,9 +329,9 @@ public class GameSecondaryPageActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GameCenterItemDecoration(spanCount));
         recyclerView.setAdapter(adapter);
-        adapter.t(new MultiTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(Object item, int position) {
+            public void onItemClick(Object item, int position) {
 
                 // Only type-3 items react to clicks. Other types handle their own taps inside
                 // their binders, if at all.
@@ -393,9 +393,9 @@ public class GameSecondaryPageActivity extends BaseActivity {
      * @param item
      */
     private void bindHeaderClicks(GameCenterList.DataBean.ListBean item) {
-        RxView.e(back)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(back)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (item.getBack() != null && !TextUtils.isEmpty(item.getBack().getOption())) {
@@ -403,9 +403,9 @@ public class GameSecondaryPageActivity extends BaseActivity {
                         }
                     }
                 });
-        RxView.e(help)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(help)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (item.getHelp() != null && !TextUtils.isEmpty(item.getHelp().getOption())) {
@@ -478,7 +478,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
 
         removeLeadingHeader(items);
 
-        adapter.r(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -557,15 +557,15 @@ public class GameSecondaryPageActivity extends BaseActivity {
      * further down the list shows only on its next rebind. Failures are ignored.
      */
     public void requestMissionCount(final GameCenterList.DataBean.ListBean.OperationPosition.GetMissionCountBean countBean, String url, HashMap<String, String> params) {
-        mCompositeSubscription.a(AppApiServiceProvider.getInstance().getMissionCount(url, params).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<SecondHomePageMission>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getMissionCount(url, params).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SecondHomePageMission>() {
                     @Override
                     protected void onSuccess(SecondHomePageMission data, String msg) {
                         if (data != null) {
                             countBean.setRedHotCount(data.count);
                             countBean.setRed(data.red);
                         }
-                        adapter.r(items);
+                        adapter.setItems(items);
                         adapter.notifyItemRangeChanged(0, 5);//更新红点
                     }
 
@@ -614,19 +614,19 @@ public class GameSecondaryPageActivity extends BaseActivity {
      * get(size - 1) throws.
      */
     public void loadRecommendUsers() {
-        mCompositeSubscription.a(AppApiServiceProvider.getInstance().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.longitude, LbsUtils.latitude, recommendPage)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.longitude, LbsUtils.latitude, recommendPage)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
                     @Override
                     protected void onSuccess(SecondHomeRecommentUser data, String msg) {
                         if(items.get(items.size()-1) instanceof SecondHomeRecommentUser) {
                             items.set(items.size()-1, data);
-                            adapter.r(items);
+                            adapter.setItems(items);
                             adapter.notifyItemChanged(items.size()-1);
                         } else {
                             if(!data.users.isEmpty()) {
                                 items.add(data);
-                                adapter.r(items);
+                                adapter.setItems(items);
                                 adapter.notifyItemInserted(items.size()-1);
                             }
                         }
@@ -668,7 +668,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                     paramMap.put(key, jsonObject.getString(key));
                 }
                 if(!paramMap.containsKey("uid")){
-                    paramMap.put("uid", UserInfoSPManager.getInstance().getUid());
+                    paramMap.put("uid", UserInfoSPManager.getInstance().getUserId());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

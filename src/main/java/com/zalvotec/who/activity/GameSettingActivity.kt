@@ -33,15 +33,15 @@ class GameSettingActivity : BaseMvvmActivity<ActivitySetttingGameBinding, BaseMv
         if(UserInfoSPManager.getInstance().isGameBarrageSwitch){
             binding.gameDanmuToggle.setToggleOn()
         }else{
-            binding.gameDanmuToggle.setToggleOff(true)
+            binding.gameDanmuToggle.setToggleOff()
         }
         binding.gameDanmuToggle.setOnToggleChanged { isChecked ->
             UserInfoSPManager.getInstance().setGameBarrageSwitch(isChecked)
             val activity = this
             activity.showToast(if (isChecked) R.string.str_opened else R.string.str_closed)
             // bottom_condition is 1 when the switch was turned on and 2 when it was turned off.
-            SensorsAnalyticsUitl.Helper().clickEvent().page("change_set_page").button("all_barrage")
-                .param("bottom_condition", if (isChecked) 1 else 2).send(activity)
+            SensorsAnalyticsUitl.Helper().clickEvent().pageName("change_set_page").buttonName("all_barrage")
+                .put("bottom_condition", if (isChecked) 1 else 2).track(activity)
         }
     }
 

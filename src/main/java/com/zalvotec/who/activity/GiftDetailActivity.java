@@ -67,13 +67,13 @@ public class GiftDetailActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SensorsDataInstrumented
             public void onTabSelected(TabLayout.Tab tab) {
                 // Clicks are tracked only when the shown uid belongs to the signed-in user.
                 if (UserInfoSPManager.getInstance().isCurrentUser(uid)) {
-                    if(tab.f() == 0){
+                    if(tab.getPosition() == 0){
                         SensorsAnalyticsUitl.trackClickEvent(GiftDetailActivity.this, "profile_gift_detail", "month_gift_list");
                     }else {
                         SensorsAnalyticsUitl.trackClickEvent(GiftDetailActivity.this, "profile_gift_detail", "receive_gift");

@@ -132,7 +132,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
         filterType = UserInfoSPManager.getInstance().getNearbyGenderConfig();
         filterOptions = new String[]{getString(R.string.m_biz_friend_str_auto_1566),
                 getString(R.string.m_biz_friend_str_auto_1567), getString(R.string.m_biz_friend_str_auto_1568)};
-        RxView.e(filterIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(filterIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showFilterDialog();
@@ -159,13 +159,13 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
     private void loadNearbyUsers() {
         latitude = LbsUtils.longitude;
         longitude = LbsUtils.latitude;
-        Subscription subscription = AppApiServiceProvider.getApiService().getHomeNearbyUsers(
+        Subscription subscription = AppApiServiceProvider.getApiService().loadMoreHomeGames(
                 String.valueOf(latitude), String.valueOf(longitude), UserInfoSPManager.getInstance().getHomeNearbyViewedUids(), filterType, pageSize, pageOffset1, pageOffset2)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<NewVersionHomeGameBean.GameListBean.HomeNearbyBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NewVersionHomeGameBean.GameListBean.HomeNearbyBean>() {
                     @Override
                     protected void onFail(int errorCode, String message, NewVersionHomeGameBean.GameListBean.HomeNearbyBean callbackObj) {
-                        ToastManager.i(message);
+                        ToastManager.showToast(message);
                         finishRefresh();
                     }
 
@@ -219,7 +219,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
                         finishRefresh();
                     }
                 });
-        mCompositeSubscription.a(subscription);
+        mCompositeSubscription.add(subscription);
 
     }
 

@@ -78,9 +78,9 @@ public class InputActivity extends BaseActivity {
      * submitted with the bought flag only if the user accepts. On exception nothing is submitted.
      */
     private void validateNickname(final String username) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getModifyCost("username", UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getChangePrice("username", UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         WBLogger.e(t);
@@ -124,9 +124,9 @@ public class InputActivity extends BaseActivity {
      * passed first.
      */
     final void submitInput(final String username, final boolean isBoughtNickname) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().modifyUserInfo("username", username, 0.0, 0.0)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().changeUserInfoWithLocation("username", username, 0.0, 0.0)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         t.printStackTrace();
@@ -146,13 +146,13 @@ public class InputActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
                         if (isBoughtNickname) {
-                            EventBus.getDefault().l(new UpdateMoneyEvent());
+                            EventBus.getDefault().post(new UpdateMoneyEvent());
                         }
                         // The local name is updated before the event goes out, so any receiver
                         // that reads UserInfoSPManager sees the new name.
                         UserInfoSPManager.getInstance().setUsername(username);
                         final InputEvent inputEvent = new InputEvent(true, username, 4097);
-                        EventBus.getDefault().l(inputEvent);
+                        EventBus.getDefault().post(inputEvent);
                         finish();
                     }
                 }));
@@ -190,8 +190,8 @@ public class InputActivity extends BaseActivity {
      * show the server message; other failures are silent.
      */
     private void submitRemark(final String remark) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().modifyRemark(UserInfoSPManager.getInstance().getUserId(), getIntent().getStringExtra(USER_ID_KEY), remark).s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().updateFriendRemark(UserInfoSPManager.getInstance().getUserId(), getIntent().getStringExtra(USER_ID_KEY), remark).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         t.printStackTrace();
@@ -211,7 +211,7 @@ public class InputActivity extends BaseActivity {
                         // Code 4096 keeps this event apart from the nickname path, which uses
                         // 4097.
                         final InputEvent inputEvent = new InputEvent(true, 4096);
-                        EventBus.getDefault().l(inputEvent);
+                        EventBus.getDefault().post(inputEvent);
                         finish();
                     }
                 }));

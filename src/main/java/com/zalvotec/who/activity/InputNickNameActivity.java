@@ -75,7 +75,7 @@ public class InputNickNameActivity extends BaseActivity{
         originalNickname = UserInfoSPManager.getInstance().getUsername();
         // Empty input is refused, and so is input unchanged apart from surrounding spaces.
         // Otherwise the keyboard is hidden and the untrimmed text goes to the cost check.
-        RxView.e(mSubmitBtn).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mSubmitBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String content = mInputEt.getText().toString();
@@ -89,8 +89,8 @@ public class InputNickNameActivity extends BaseActivity{
                 }
             }
         });
-        RxView.e(mCleanBtn).X5(500L,TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(mCleanBtn).throttleFirst(500L,TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         mInputEt.getText().clear();
@@ -134,9 +134,9 @@ public class InputNickNameActivity extends BaseActivity{
      * prices show an error toast. Unlike InputActivity, a failed cost check stops the rename.
      */
     private void requestNicknameChange(final String username) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getModifyCost("username", UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getChangePrice("username", UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         WBLogger.e(t);
@@ -214,9 +214,9 @@ public class InputNickNameActivity extends BaseActivity{
      * spendType is 0 for the coin option or a free change, and 1 for the doudou option.
      */
     final void sendNicknameChange(final String username, int spendType, final boolean isBoughtNickname) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().modifyUserInfoWithSpend("username", username, spendType, 0.0, 0.0)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().changeUserInfoWithSpend("username", username, spendType, 0.0, 0.0)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         t.printStackTrace();
@@ -250,7 +250,7 @@ public class InputNickNameActivity extends BaseActivity{
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
                         if (isBoughtNickname) {
-                            EventBus.getDefault().l(new UpdateMoneyEvent());
+                            EventBus.getDefault().post(new UpdateMoneyEvent());
                         }
 
 
@@ -258,7 +258,7 @@ public class InputNickNameActivity extends BaseActivity{
                         UserInfoSPManager.getInstance().setUsername(username);
 
                         final InputEvent inputEvent = new InputEvent(true, username, 4097);
-                        EventBus.getDefault().l(inputEvent);
+                        EventBus.getDefault().post(inputEvent);
                         finish();
                     }
                 }));

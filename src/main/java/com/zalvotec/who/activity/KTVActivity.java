@@ -167,9 +167,9 @@ public class KTVActivity extends BaseActivity {
         if (cache.getAsString(ALL_MUSIC_KEY) != null) {
             parseMusicJson(cache.getAsString(ALL_MUSIC_KEY), false);
         } else {
-            mCompositeSubscription.a(AppApiServiceProvider.getService().getMusicList()
-                    .s0(RxUtil.applySchedulers())
-                    .s5(new V2ApiResultCallBack<JsonElement>() {
+            mCompositeSubscription.add(AppApiServiceProvider.getService().getMusicList()
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onSuccess(JsonElement data, String msg) {
                             if (data != null) {

@@ -321,10 +321,10 @@ public class LaunchCaiCaiActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitCaiCai(String content,String stopBuyTime, JSONArray options,final String imageUrl){
-        mCompositeSubscription.a((AppApiServiceProvider.getApiService().createCaiCai(content,stopBuyTime,
+        mCompositeSubscription.add((AppApiServiceProvider.getApiService().createLottery(content,stopBuyTime,
                 options.toString(),imageUrl, useDou ? TYPE_DOU : TYPE_GOLD)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoading();

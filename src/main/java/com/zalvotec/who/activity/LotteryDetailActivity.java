@@ -277,8 +277,8 @@ public class LotteryDetailActivity extends BaseActivity {
      */
     private void fetchUserInfo(final String uid) {
         Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo userInfo, String mgs) {
                         AppRuntimeUtils.openUserInfo(LotteryDetailActivity.this, userInfo);
@@ -292,7 +292,7 @@ public class LotteryDetailActivity extends BaseActivity {
                     protected void onException(Throwable e) {
                     }
                 });
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
 
     /**
@@ -304,9 +304,9 @@ public class LotteryDetailActivity extends BaseActivity {
     })
     public void getCaiCaiDetail(String cc_id) {
         Subscription mSubscription = AppApiServiceProvider.getApiService().getCaiCaiDetail(cc_id)
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     protected void onData(String data) {
                         // Each response replaces detail entirely before rebinding.
@@ -318,7 +318,7 @@ public class LotteryDetailActivity extends BaseActivity {
                     protected void onApiError(ApiException e) {
                     }
                 });
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
     @BindView(R.id.tv_hint)
     TextView tvHint;

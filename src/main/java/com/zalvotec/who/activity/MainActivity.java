@@ -347,9 +347,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * either opens the call screen or answers the channel with a status code.
      */
     private void handleCallInvite(final PhoneCmdEvent phoneCmdEvent) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUserId(), phoneCmdEvent.toUid)
-                .s0(RxUtil.<HttpResult<RelationVoiceConfig>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RelationVoiceConfig>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUserId(), phoneCmdEvent.toUid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RelationVoiceConfig>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -424,9 +424,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     }
 
     private void reportTab(String tab) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().reportTabClick(tab)
-                .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().reportHomeTabClick(tab)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
 
@@ -446,9 +446,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
     private void checkAntiAddiction() {
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getAntiAddictionInfo()
-                .s0(RxUtil.<HttpResult<AntiAddicitionResult>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AntiAddicitionResult>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getLoginRemind()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AntiAddicitionResult>() {
                     @Override
                     protected void onSuccess(AntiAddicitionResult o, String s) {
 
@@ -496,9 +496,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             type = 1;
         }
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().reportPushSwitch(uid, String.valueOf(type))
-                .s0(RxUtil.<HttpResult<Object>>ioToMainTransformer())
-                .s5(new ResultCallback<HttpResult<Object>>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().setSystemPushEnabled(uid, String.valueOf(type))
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new ResultCallback<HttpResult<Object>>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         //不需要处理
@@ -542,9 +542,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * 有网络请求
      */
     private void fetchUserInfo() {
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.CHANNEL)
-                .s0(RxUtil.<HttpResult<UserInfo>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.CHANNEL)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo userInfo, String s) {
                         // A non-empty signature_should_show stores true; this method never stores
@@ -578,8 +578,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         try {
             if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUserId())) {
                 MqttConnectOptions options = MqttUtils.buildConnectOptions(this);
-                options.r(MqttManager.getMqttInfo("chat").keepAlive);
-                MqttManager.getInstance().getClient("chat").connect(options);
+                options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
+                MqttManager.getInstance().getModuleConnection("chat").connectWithOptions(options);
             }
         } catch (MqttException e) {
             e.printStackTrace();
@@ -591,9 +591,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     private void handleDeepLinkInvite(String fromId, String shareUid, String shareId, String type) {
 
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().reportDeepLinkInvite(fromId, shareUid, shareId, type)
-                .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().reportDeepLinkInvite(fromId, shareUid, shareId, type)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
 
@@ -625,8 +625,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUserId())) {
             try {
                 MqttConnectOptions options = MqttUtils.buildConnectOptions(this);
-                options.r(MqttManager.getMqttInfo("match").keepAlive);
-                MqttManager.getInstance().getClient("match").connect(options);
+                options.setKeepAliveInterval(MqttManager.getIPConfig("match").keepAlive);
+                MqttManager.getInstance().getModuleConnection("match").connectWithOptions(options);
             } catch (MqttInitException e) {
                 e.printStackTrace();
             } catch (MqttException | NullPointerException e) {
@@ -646,8 +646,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUserId())) {
             try {
                 MqttConnectOptions options = MqttUtils.buildConnectOptions(this);
-                options.r(MqttManager.getMqttInfo("matchRandom").keepAlive);
-                MqttManager.getInstance().getClient("matchRandom").connect(options);
+                options.setKeepAliveInterval(MqttManager.getIPConfig("matchRandom").keepAlive);
+                MqttManager.getInstance().getModuleConnection("matchRandom").connectWithOptions(options);
             } catch (MqttInitException e) {
                 e.printStackTrace();
             } catch (MqttException | NullPointerException e) {
@@ -712,7 +712,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 currentRedDot.setVisibility(View.GONE);
                 if (TextUtils.equals(tab, "feed")) {
                     if (hasNewFeed) {
-                        EventBus.g().l(new RefreshTimelineEvent());
+                        EventBus.getDefault().post(new RefreshTimelineEvent());
                         hasNewFeed = false;
                     }
                     ImageView aniImage = getTabAniImage("feed");
@@ -746,20 +746,20 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 if (currentTab == index) {
                     if (TextUtils.equals(tab, "feed")) {
                         hasNewFeed = false;
-                        EventBus.g().l(new RefreshTimelineEvent());
-                        EventBus.g().l(new RefreshSquareEvent());
+                        EventBus.getDefault().post(new RefreshTimelineEvent());
+                        EventBus.getDefault().post(new RefreshSquareEvent());
                     } else if (TextUtils.equals(tab, "game")) {
-                        EventBus.g().l(new RefreshHomePageEvent());
+                        EventBus.getDefault().post(new RefreshHomePageEvent());
                     } else if (TextUtils.equals(tab, "msg")) {
                         // On the message tab a repeat tap goes through double-tap detection rather
                         // than refreshing at once.
                         onMessageTabTapped();
                     } else if (TextUtils.equals(tab, "audioRoomList")) {
-                        EventBus.g().l(new RefreshAudioRoomListEvent());
+                        EventBus.getDefault().post(new RefreshAudioRoomListEvent());
                     }
                 } else {     //点击的不是当前选中的
                     if (TextUtils.equals(tab, "game")) {
-                        EventBus.g().l(new RefreshHomePageEvent(2));
+                        EventBus.getDefault().post(new RefreshHomePageEvent(2));
                     }
                     // currentTab, the tab host and the pager must move together; the pager moves
                     // without animation.
@@ -844,7 +844,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
 
     private void dispatchSavedRouteWithCore() {
-        String url = RouterActivityLifecycleCallback.getInstance().getNavigationUrl();
+        String url = RouterActivityLifecycleCallback.getInstance().getLastNavigationUrl();
         if (!TextUtils.isEmpty(url)) {
             WBRouter.navigateVia(this, url, CoreRouterImpl.getInstance());
             RouterActivityLifecycleCallback.getInstance().clearLastNavigationUrl();
@@ -984,9 +984,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             }
         }
         CrashLogUtil.logWarning("MainActivity", "TEST---syncFriendRemarks method enter 1");
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().uploadFriendRemarks(UserInfoSPManager.getInstance().getUserId(), new Gson().toJson(remarkMap))
-                .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().syncFriendRemarks(UserInfoSPManager.getInstance().getUserId(), new Gson().toJson(remarkMap))
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
@@ -1053,9 +1053,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     }
 
     private void fetchMessagePanel() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getMessagePanel()
-                .s0(RxUtil.<HttpResult<MessagePanelBean>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<MessagePanelBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getMessagePanel()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<MessagePanelBean>() {
                     @Override
                     protected void onSuccess(MessagePanelBean bean, String s) {
                         if (bean != null) {
@@ -1087,10 +1087,10 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             return;
         }
         try {
-            if (MqttManager.getInstance().getClient("chat").isConnected()) {
-                mCompositeSubscription.a(AppApiServiceProvider.getApiService().reportLocation(String.valueOf(lon), String.valueOf(lat), "1")
-                        .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+            if (MqttManager.getInstance().getModuleConnection("chat").isConnected()) {
+                mCompositeSubscription.add(AppApiServiceProvider.getApiService().recordLocation(String.valueOf(lon), String.valueOf(lat), "1")
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement jsonElement, String s) {
 
@@ -1117,9 +1117,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      */
     private void loadLoginRewards() {
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getSevenDaysInfo()
-                .s0(RxUtil.<HttpResult<SevenDaysInfoBean>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SevenDaysInfoBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSevenDayInfo()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SevenDaysInfoBean>() {
                     @Override
                     protected void onSuccess(SevenDaysInfoBean sevenDaysInfoBean, String s) {
 
@@ -1144,9 +1144,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
                     }
                 }));
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getLoginReward(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<HttpResult<LoginRewardBean>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<LoginRewardBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getNovicePopWindowInfo(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<LoginRewardBean>() {
                     @Override
                     protected void onSuccess(LoginRewardBean result, String s) {
                         // The daily reward dialog shows only when pop is 1.
@@ -1173,9 +1173,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     }
 
     private void fetchPersonSetting() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getPersonSetting()
-                .s0(RxUtil.<HttpResult<PersonSetting>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PersonSetting>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getPersonSetting()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PersonSetting>() {
                     @Override
                     protected void onSuccess(PersonSetting personSetting, String s) {
                         if (personSetting != null) {
@@ -1262,9 +1262,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     }
 
     private void fetchOpenShopStatus() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getOpenShopStatus(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<HttpResult<OpenShopModel>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<OpenShopModel>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().isShopOpen(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<OpenShopModel>() {
                     @Override
                     protected void onSuccess(OpenShopModel openShopModel, String s) {
 
@@ -1285,9 +1285,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
     private void fetchSpecialConfig() {
 
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getSpecialConfig(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<HttpResult<SpecialConfigModel>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SpecialConfigModel>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSpecialConfig(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SpecialConfigModel>() {
                     @Override
                     protected void onSuccess(SpecialConfigModel data, String msg) {
                         if (data != null) {
@@ -1390,9 +1390,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     }
 
     private void syncFriendsIfNeeded() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getFriendRemarkSyncStatus(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().isFriendRemarkSynced(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -1437,29 +1437,29 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * although onResume calls this on every resume.
      */
     private void scheduleLocalPushes() {
-        JobSchedulerManager.e(this);
-        JobSchedulerManager.i(storageDir);
+        JobSchedulerManager.getInstance(this);
+        JobSchedulerManager.loadJobIds(storageDir);
         if (localPushLimiter.tryAcquire(localPushKey)) {
 
-            mCompositeSubscription.a(AppApiServiceProvider.getApiService().getLocalPushes(99)
-                    .s0(RxUtil.<HttpResult<LocalPushDataBean>>ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<LocalPushDataBean>() {
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().getLocalPushList(99)
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<LocalPushDataBean>() {
                         @Override
                         protected void onSuccess(LocalPushDataBean localPushDataBean, String s) {
                             if (localPushDataBean != null) {
                                 // An empty or missing list leaves existing schedules untouched.
                                 if (localPushDataBean.localPushes != null && localPushDataBean.localPushes.size() > 0) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        JobSchedulerManager.e(MainActivity.this).c();
+                                        JobSchedulerManager.getInstance(MainActivity.this).removeFinishedJobs();
                                         for (LocalPushBean pushBean : localPushDataBean.localPushes) {
-                                            JobSchedulerManager.e(MainActivity.this).b(MainActivity.this, storageDir, pushBean.getPushId());
+                                            JobSchedulerManager.getInstance(MainActivity.this).cancelPush(MainActivity.this, storageDir, pushBean.getPushId());
                                             // Every push id is passed on, but only pushes with
                                             // status 1 are scheduled again.
                                             if (pushBean.getStatus() == 1) {
                                                 localPushManager.scheduleLocalPush(MainActivity.this, pushBean);
                                             }
                                         }
-                                        JobSchedulerManager.e(MainActivity.this).h(storageDir);
+                                        JobSchedulerManager.getInstance(MainActivity.this).saveJobIds(storageDir);
                                     } else {
                                         AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                                         for (LocalPushBean pushBean : localPushDataBean.localPushes) {
@@ -1532,8 +1532,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * update prompt.
      */
     private void checkOnline() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().checkOnline(AppRuntimeManager.getInstance().getAppId(), 100426, getPackageName())
-                .d3(new Func1<String, HttpResult<CheckOnline>>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().checkOnline(AppRuntimeManager.getInstance().getAppId(), 100426, getPackageName())
+                .map(new Func1<String, HttpResult<CheckOnline>>() {
                     @Override
                     public HttpResult<CheckOnline> call(String s) {
                         // The raw response is decrypted with the key from EncryCheckTool and
@@ -1548,8 +1548,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                         return result;
                     }
                 })
-                .s0(RxUtil.<HttpResult<CheckOnline>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<CheckOnline>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<CheckOnline>() {
 
                     @Override
                     protected void onSuccess(CheckOnline result, String msg) {
@@ -1563,7 +1563,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                         if (!UserInfoSPManager.getInstance().isNeedCheckOnLineForUpdate()) {
                             return;
                         }
-                        EventBus.g().l(new CheckOnlineEvent(result));
+                        EventBus.getDefault().post(new CheckOnlineEvent(result));
                         UserInfoSPManager.getInstance().setNeedCheckOnLineForUpdate(false);
                     }
 
@@ -1593,11 +1593,11 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         }
 
         if (clientLogLimiter.tryAcquire("clientLog")) {
-            mCompositeSubscription.a(AppApiServiceProvider.getApiService().uploadClientLog(String.valueOf(Build.VERSION.SDK_INT), AppRuntimeManager.getInstance().getAppId(),
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().uploadClientLog(String.valueOf(Build.VERSION.SDK_INT), AppRuntimeManager.getInstance().getAppId(),
                     AppRuntimeUtils.getVersionName(this), null, null, null, null, null, null, null, "loginTime", ConfigConstant.CHANNEL,
                     UserInfoSPManager.getInstance().getTicket(), UserInfoSPManager.getInstance().getUserId())
-                    .s0(RxUtil.<HttpResult<String>>ioToMainTransformer())
-                    .s5(new ResultCallback<String>() {
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new ResultCallback<String>() {
                         @Override
                         protected void onApiError(ApiException e) {
                             //不需要处理
@@ -1626,7 +1626,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             ActivityTaskManager.getInstance().finishAll();
         }
 
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
         // Restores the index saved under "tab_index" in onSaveInstanceState. It must be set before
@@ -1726,12 +1726,12 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * the request.
      */
     public void fetchRemoteConfig() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .getRemoteConfig(UserInfoSPManager.getInstance().getUserId(),
                         DisplayUtil.getScreenWidth(this),
                         DisplayUtil.getScreenHeight(this))
-                .s0(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
 
@@ -1838,7 +1838,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                         UserInfoSPManager.getInstance().setKeyBarrageScenes(config.barrageScenes);
                         UserInfoSPManager.getInstance().setKeyBarrageScenes(config.barrageScenes);
 
-                        Glide.G(MainActivity.this).load(config.weekStarUrl).a1(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        Glide.with(MainActivity.this).load(config.weekStarUrl).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                         long now = System.currentTimeMillis();
                         long diff = now - start;
@@ -2119,7 +2119,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             android.os.Process.killProcess(android.os.Process.myPid());
         }
         RxBus.get().register(this);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         DBModule.getInstance().registerAllObservers(this);
         DBManager.getInstance().initDB();
 
@@ -2147,13 +2147,13 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             FileDownload.getInstance().cancelDownload(downloadId);
         }
 
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
 
         unregisterReceiver(screenReceiver);
         ChatMsgMgr.getInstance().clear();
         RtcEngine.destroy();
         DBModule.getInstance().unregisterAllObservers(this);
-        EventBus.g().l(new MusicEvent(0));
+        EventBus.getDefault().post(new MusicEvent(0));
         MqttReporter.getInstance().flush();
         // Drops runnables posted on handler: the delayed intent handling, the deep-link retry and
         // the location upload. Posts made on separately created Handler instances are not covered.
@@ -2211,7 +2211,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         super.onNewIntent(intent);
         // setIntent makes later getIntent calls return this intent.
         setIntent(intent);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         WBLogger.d("TEST---ispush:" + isPush + ";gameinfo:" + gameInfo + ";tab_id:" + tabId);
         // A push with isPush launches the game two seconds later and skips intent actions. The
         // flag is reset so the launch happens once.
@@ -2380,7 +2380,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.g().l(pushSetTabEvent);
+                        EventBus.getDefault().post(pushSetTabEvent);
                     }
                 }, 1000);
             }
@@ -2715,7 +2715,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 }
                 FollowFeedEvent followFeedEvent = new FollowFeedEvent();
                 followFeedEvent.follow = true;
-                EventBus.g().l(followFeedEvent);
+                EventBus.getDefault().post(followFeedEvent);
             }
         }
     }
@@ -2923,9 +2923,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         if (savedInstanceState == null) {
             int gameType = AppInfoSPManager.getInstance().getGameCenterId();
             if (gameType != -1) {
-                ARouter.i().c("/gamecenter/gameCenter")
-                        .h0("game_center_type", gameType)
-                        .J();
+                ARouter.getInstance().build("/gamecenter/gameCenter")
+                        .withInt("game_center_type", gameType)
+                        .navigation();
             }
         }
     }
@@ -2954,10 +2954,10 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         danmakuView.setOnItemClick(new WBDanmakuView.OnItemClick() {
             @Override
             public boolean onClick(IDanmakus danmakus) {
-                BaseDanmaku danmaku = danmakus.c();
-                if (danmaku != null && danmaku.q != null) {
+                BaseDanmaku danmaku = danmakus.first();
+                if (danmaku != null && danmaku.tag != null) {
                     String deepLink = null;
-                    Danmu danmu = (Danmu) danmaku.q;
+                    Danmu danmu = (Danmu) danmaku.tag;
                     deepLink = danmu.unifyJumpUrl;
                     // Only barrageType 1 with isJump 3 and a non-empty link navigates and is
                     // tracked. Other barrage types still return true.
@@ -2978,7 +2978,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         });
 
         if (centerTab.getVisibility() == View.VISIBLE) {
-            RxView.e(centerTab).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(centerTab).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     String myUid = UserInfoSPManager.getInstance().getUserId();

@@ -15,7 +15,7 @@ public class MessageTestActivity extends BaseActivity {
         setContentView(R.layout.activity_message_test);
         // Hosts a single SessionFragment in R.id.content with no other setup.
         SessionFragment sessionFragment = SessionFragment.newInstance();
-        getSupportFragmentManager().b().x(R.id.content, sessionFragment).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, sessionFragment).commitAllowingStateLoss();
     }
 
 }

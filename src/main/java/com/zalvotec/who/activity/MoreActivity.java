@@ -52,7 +52,7 @@ public class MoreActivity extends BaseActivity {
         setContentView(R.layout.activity_more);
         // Paired with the EventBus call in onDestroy so that onEventMainThread receives
         // SelfRemoveFriendEvent while this screen exists.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // Extras must be read before initUI, because friendsFeed decides whether the block button
         // is shown.
         readIntentExtras();
@@ -71,8 +71,8 @@ public class MoreActivity extends BaseActivity {
 
     private void loadUserInfo() {
         Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(userId, ConfigConstant.USER_INFO_TYPE)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo userInfo, String msg) {
                         // An empty name or avatar URL keeps whatever the layout shows by default.
@@ -82,7 +82,7 @@ public class MoreActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(userInfo.getImgUrlSmall())) {
                             RequestBuilder<Drawable> mTempRequest = Glide.with(MoreActivity.this)
                                     .load(userInfo.getImgUrlSmall())
-                                    .K0(new CropCircleTransformation());
+                                    .transform(new CropCircleTransformation());
                             mTempRequest.into(headerView);
                         }
                     }
@@ -96,7 +96,7 @@ public class MoreActivity extends BaseActivity {
                     protected void onException(Throwable e) {
                     }
                 });
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
 
     private void showBlockDialog() {
@@ -148,7 +148,7 @@ public class MoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so that no event reaches a destroyed activity.
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -90,9 +90,9 @@ public class NewAlertsActivity extends BaseActivity {
    * nothing changes, so the cached states from initToggles stay on screen.
    */
   private void loadNotificationSettings() {
-    mCompositeSubscription.a(AppApiServiceProvider.getAppApiService().getPushSettings()
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(new V2ApiResultCallBack<JsonElement>() {
+    mCompositeSubscription.add(AppApiServiceProvider.getAppApiService().getPushSettings()
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new V2ApiResultCallBack<JsonElement>() {
               @Override
               protected void onSuccess(JsonElement data, String msg) {
                 if (data != null) {
@@ -194,9 +194,9 @@ public class NewAlertsActivity extends BaseActivity {
    * ignored. Callers write the cached flag themselves, whether or not this request succeeds.
    */
   private void postAlertSetting(String pushType, String status) {
-    mCompositeSubscription.a(AppApiServiceProvider.getAppApiService().setPushSetting(pushType, status)
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(new V2ApiResultCallBack<JsonElement>() {
+    mCompositeSubscription.add(AppApiServiceProvider.getAppApiService().setPushSetting(pushType, status)
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new V2ApiResultCallBack<JsonElement>() {
               @Override
               protected void onSuccess(JsonElement data, String msg) {
 

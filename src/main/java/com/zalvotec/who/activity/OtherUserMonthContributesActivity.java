@@ -51,9 +51,9 @@ public class OtherUserMonthContributesActivity extends BaseActivity {
   }
 
   private void loadContributes() {
-    mCompositeSubscription.a(GiftApiServiceProvider.getGiftApiService().getGiftContributes(targetUid)
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(new V2ApiResultCallBack<MonthContributes>() {
+    mCompositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftContributes(targetUid)
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new V2ApiResultCallBack<MonthContributes>() {
               @Override
               protected void onSuccess(MonthContributes data, String msg) {
                 Log.d("getGiftContributes", msg);

@@ -331,9 +331,9 @@ public class PlayPaintAcitivity extends BaseActivity
         showLoading();
         // Added to mCompositeSubscription, so the request is tied to the activity's subscription
         // set.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getPaintPath(paintId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PaintPath>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getPaintById(paintId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PaintPath>() {
                     @Override
                     protected void onFail(int status, String msg, PaintPath data)
                     {
@@ -383,7 +383,7 @@ public class PlayPaintAcitivity extends BaseActivity
         showLoading();
         downloadTaskId = FileDownloader.getImpl().create(data.pathArrUrl).setListener(new FileDownloadLargeFileListener() {
             @Override
-            protected void k(BaseDownloadTask task)
+            protected void warn(BaseDownloadTask task)
             {
                 handler.post(new Runnable() {
                     @Override
@@ -395,12 +395,12 @@ public class PlayPaintAcitivity extends BaseActivity
             }
 
             @Override
-            protected void b(final BaseDownloadTask task)
+            protected void completed(final BaseDownloadTask task)
             {
                 // Reads and unzips the file on the listener's thread. Only the parse and the view
                 // updates are posted to the main looper.
-                WBLogger.d("paint path : %s", task.W());
-                data.pathArr = readGzipFile(task.W());
+                WBLogger.d("paint path : %s", task.getPath());
+                data.pathArr = readGzipFile(task.getPath());
                 handler.post(new Runnable() {
                     @Override
                     public void run()
@@ -425,23 +425,23 @@ public class PlayPaintAcitivity extends BaseActivity
             }
 
             @Override
-            protected void m(BaseDownloadTask task, long soFarBytes, long totalBytes)
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes)
             {
                 // not implement
             }
 
             @Override
-            protected void n(BaseDownloadTask task, long soFarBytes, long totalBytes)
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes)
             {
                 // not implement
             }
 
             @Override
-            protected void o(BaseDownloadTask task, long soFarBytes, long totalBytes)
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes)
             {
                 // not implement
             }
-        }).k0().start();
+        }).setCallbackProgressIgnored().start();
     }
 
     final void applyPaintData(PaintPath data)
@@ -528,7 +528,7 @@ public class PlayPaintAcitivity extends BaseActivity
 
     private void showShareDialog()
     {
-        HttpBaseApiServiceProvider.getApiService().getPaintShareConfig(paintId).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<ShareConfigModel>() {
+        HttpBaseApiServiceProvider.getApiService().getPaintShareConfig(paintId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
 
             @Override
             protected void onFail(int status, String msg, ShareConfigModel data)
@@ -682,7 +682,7 @@ public class PlayPaintAcitivity extends BaseActivity
     {
         super.onDestroy();
         // No download is cancelled unless one was started.
-        if (downloadTaskId != -1) FileDownloader.getImpl().w(downloadTaskId);
+        if (downloadTaskId != -1) FileDownloader.getImpl().pause(downloadTaskId);
         // Drops runnables still posted from download callbacks, so they do not run after destroy.
         handler.removeCallbacksAndMessages(null);
         if (nativePaintView != null) nativePaintView.resetPlayback();
@@ -840,7 +840,7 @@ public class PlayPaintAcitivity extends BaseActivity
     {
         // Assumes paintData is set; it is, because the listeners are only attached from
         // applyPaintData.
-        ImageLoaderUtils.loadImage(Glide.G(this),paintData.getIconImgLarge(), resultImage);
+        ImageLoaderUtils.loadImage(Glide.with(this),paintData.getIconImgLarge(), resultImage);
         playBtn.setImageResource(R.drawable.replay);
         // Marked as not playing, so the next play press takes the resume/replay branch.
         isPlaying = true;

@@ -44,8 +44,8 @@ public class RankActivity extends BaseActivity {
         // copy from being added.
         rankFragment = (RankFragment)getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (rankFragment == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container,
-                    RankFragment.newInstance(rankType,rankSubType,source,true),FRAGMENT_TAG).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    RankFragment.newInstance(rankType,rankSubType,source,true),FRAGMENT_TAG).commit();
         }
     }
 

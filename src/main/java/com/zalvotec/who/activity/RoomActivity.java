@@ -201,7 +201,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
         // A reload replaces games only when data is non-null. On fail or exception the previous
         // list is kept. If a JSONException happens partway through, the games parsed before it
         // remain.
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getGameTypeList(1)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getCreateRoomTypeList(1)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonObject>() {
                     @Override
@@ -338,7 +338,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
         if (prev != null) {
             ft.remove(prev);
         }
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().checkBuyHouse(UserInfoSPManager.getInstance().getUserId(), action.getHouseType())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().canBuyHouse(UserInfoSPManager.getInstance().getUserId(), action.getHouseType())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

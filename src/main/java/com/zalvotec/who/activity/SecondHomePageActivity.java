@@ -222,7 +222,7 @@ public class SecondHomePageActivity extends BaseActivity {
                             params.put("gamecentertype", String.valueOf(gameCenterType));
                             String op = URIParserUtil.appendParams(configButton.option, params);
                             GameStartBuryPoint.record(SecondHomePageActivity.this, op);
-                            WBRouter.route(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
+                            WBRouter.navigateVia(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
@@ -354,7 +354,7 @@ public class SecondHomePageActivity extends BaseActivity {
      * refresh only buttons and user info.
      */
     public void loadHomeData() {
-        final String url = GAME_CENTER_LIST_PATH + String.format(userParamFormat, UserInfoSPManager.getInstance().getUid(), gameCenterType);
+        final String url = GAME_CENTER_LIST_PATH + String.format(userParamFormat, UserInfoSPManager.getInstance().getUserId(), gameCenterType);
         Observable<HttpResult<SecondHomePagerBean>> cacheOb = rxCache.load(new TypeToken<HttpResult<SecondHomePagerBean>>() {
         }.getType(), url).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
             @Override
@@ -367,7 +367,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 return secondHomePagerBeanHttpResult;
             }
         });
-        Observable<HttpResult<SecondHomePagerBean>> netOb = AppApiServiceProvider.getInstance().getGameCenterList(UserInfoSPManager.getInstance().getUid(), gameCenterType, UserInfoSPManager.getInstance().getGameCenterExtra(gameCenterType)).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
+        Observable<HttpResult<SecondHomePagerBean>> netOb = AppApiServiceProvider.getApiService().getGameCenterList(UserInfoSPManager.getInstance().getUserId(), gameCenterType, UserInfoSPManager.getInstance().getGameCenterExtra(gameCenterType)).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
             @Override
             public Observable<? extends HttpResult<SecondHomePagerBean>> call(Throwable throwable) {
                 return Observable.error(throwable);
@@ -382,7 +382,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 }
                 UserInfoSPManager.getInstance().updateGameCenter(gameCenterType);
                 // The outcome of the save is ignored.
-                rxCache.save(url, secondHomePagerBeanHttpResult).x5(Schedulers.e()).u5(new Action1<Boolean>() {
+                rxCache.save(url, secondHomePagerBeanHttpResult).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                     }
@@ -390,9 +390,9 @@ public class SecondHomePageActivity extends BaseActivity {
                 return secondHomePagerBeanHttpResult;
             }
         });
-        mCompositeSubscription.a(Observable.v0(cacheOb, netOb)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<SecondHomePagerBean>() {
+        mCompositeSubscription.add(Observable.concat(cacheOb, netOb)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SecondHomePagerBean>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, SecondHomePagerBean secondHomePagerBean) {
                         // The empty view appears only if nothing has succeeded yet. Otherwise the
@@ -402,7 +402,7 @@ public class SecondHomePageActivity extends BaseActivity {
                             loadState = 0;
                             secondHomeContect.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.setMessage(WBContext.getContext().getString(R.string.app_str_auto_2091));
+                            emptyView.setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2091));
                         }
                     }
 
@@ -428,7 +428,7 @@ public class SecondHomePageActivity extends BaseActivity {
                             loadState = 0;
                             secondHomeContect.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.setMessage(WBContext.getContext().getString(R.string.app_str_auto_2091));
+                            emptyView.setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2091));
                         }
                     }
                 }));
@@ -440,7 +440,7 @@ public class SecondHomePageActivity extends BaseActivity {
      * it was. index must be below 7.
      */
     public void loadMissionBadge(final int index,String url, HashMap<String, String> params) {
-        mCompositeSubscription.a(AppApiServiceProvider.getInstance().requestMissionCount(url, params).s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<SecondHomePageMission>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().requestMissionCount(url, params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<SecondHomePageMission>() {
             @Override
             protected void onSuccess(SecondHomePageMission data, String msg) {
                 if (data != null) {
@@ -481,9 +481,9 @@ public class SecondHomePageActivity extends BaseActivity {
         secondLbsRefresh.setEnabled(false);
         // lbsPage asks the server for the next batch. The location comes from the static fields in
         // LbsUtils.
-        mCompositeSubscription.a(AppApiServiceProvider.getInstance().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.latitude, LbsUtils.longitude, lbsPage)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.latitude, LbsUtils.longitude, lbsPage)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, SecondHomeRecommentUser secondHomeRecommentUser) {
                         recommendUserLayout.setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class SecondHomePageActivity extends BaseActivity {
             if (homePagerData != null && homePagerData.bgInfo != null && homePagerData.bgInfo.back != null) {
                 String option = URIParserUtil.appendParams(homePagerData.bgInfo.back.option, params);
                 GameStartBuryPoint.record(SecondHomePageActivity.this, option);
-                WBRouter.route(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
+                WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                 break;
             }finish();
             break;
@@ -651,10 +651,10 @@ public class SecondHomePageActivity extends BaseActivity {
                     // The page parameters are dropped so only uid is appended to the profile
                     // route.
                     params.clear();
-                    params.put("uid", UserInfoSPManager.getInstance().getUid());
+                    params.put("uid", UserInfoSPManager.getInstance().getUserId());
                     String op = URIParserUtil.appendParams(URIProtocol.USER_INFO, params);
                     GameStartBuryPoint.record(SecondHomePageActivity.this, op);
-                    WBRouter.route(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
+                    WBRouter.navigateVia(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
                 }
                 break;
             case R.id.second_home_banner:
@@ -662,7 +662,7 @@ public class SecondHomePageActivity extends BaseActivity {
                     if (homePagerData.bgInfo != null) {
                         String option = URIParserUtil.appendParams(homePagerData.bgInfo.option, params);
                         GameStartBuryPoint.record(SecondHomePageActivity.this, option);
-                        WBRouter.route(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                     }
                 }
                 break;
@@ -670,7 +670,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 if (homePagerData != null && homePagerData.bgInfo != null && homePagerData.bgInfo.help != null) {
                     String option = URIParserUtil.appendParams(homePagerData.bgInfo.help.option, params);
                     GameStartBuryPoint.record(SecondHomePageActivity.this, option);
-                    WBRouter.route(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
+                    WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                 }
                 break;
             case R.id.second_lbs_refresh:
@@ -773,7 +773,7 @@ public class SecondHomePageActivity extends BaseActivity {
                     params.put(key, jsonObject1.getString(key));
                 }
                 if (!params.containsKey("uid")) {
-                    params.put("uid", UserInfoSPManager.getInstance().getUid());
+                    params.put("uid", UserInfoSPManager.getInstance().getUserId());
                 }
             }
         } catch (JSONException e) {

@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void saveSetting(String key, String value, int settingStatus) {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .updateUserSetting(key, value, settingStatus).compose(RxUtil.ioToMainTransformer()).
+                .changePersonalSetting(key, value, settingStatus).compose(RxUtil.ioToMainTransformer()).
                         subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                             @Override

@@ -25,10 +25,10 @@ public class SevenDaysCheckActivity extends BaseActivity {
 
     // 初始化七天签到信息
     private void loadSevenDaysInfo() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .getSevenDaysInfo()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SevenDaysInfoBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getSevenDayInfo()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SevenDaysInfoBean>() {
                     @Override
                     protected void onException(Throwable throwable) {
 
@@ -54,9 +54,9 @@ public class SevenDaysCheckActivity extends BaseActivity {
                                 // argument under "days_info".
                                 bundle.putSerializable("days_info", data);
                                 sevenSciContent.setArguments(bundle);
-                                getSupportFragmentManager().b()
-                                        .g(R.id.seven_days_full_fl,sevenSciContent,"SevenDaysSignInContent")
-                                        .m();
+                                getSupportFragmentManager().beginTransaction()
+                                        .add(R.id.seven_days_full_fl,sevenSciContent,"SevenDaysSignInContent")
+                                        .commit();
                     }
                 }));
     }

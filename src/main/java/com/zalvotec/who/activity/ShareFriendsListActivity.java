@@ -72,9 +72,9 @@ public class ShareFriendsListActivity extends BaseActivity implements MaterialSe
         String s = shareParameter.extInfo;
         HashMap<String, String> param = new Gson().fromJson(s, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getOpenPlatformFriendList(param)
-                .s0(RxUtil.<String>ioToMainTransformer())
-                .s5(new Subscriber<String>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getOpenPlatformFriendList(param)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -112,9 +112,9 @@ public class ShareFriendsListActivity extends BaseActivity implements MaterialSe
         HashMap<String, String> param = gson.fromJson(friendListResult.data.httpParam, new TypeToken<HashMap<String, String>>() {
         }.getType());
         param.put("to_open_uid", friend.openUid);
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().shareToOpenPlatformFriend(param)
-                .s0(RxUtil.<String>ioToMainTransformer())
-                .s5(new Subscriber<String>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().shareToOpenPlatformFriend(param)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

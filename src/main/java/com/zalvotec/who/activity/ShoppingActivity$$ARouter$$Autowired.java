@@ -13,7 +13,7 @@ public class ShoppingActivity$$ARouter$$Autowired implements ISyringe {
 
 	@Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ShoppingActivity substitute = (ShoppingActivity)target;
     // Both string reads follow the same rule, since getStringExtra returns null for a missing key.
     substitute.parameStr = substitute.getIntent().getStringExtra("parameStr");

@@ -198,19 +198,19 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
      * user has not opened the current shop yet.
      */
     private void loadExchangeShopRedDot() {
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(AppInfoSPManager.getInstance().getExchangeShopUrl());
             }
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.c()).v5(new Action1<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 // exchangeShopUrl is non-empty here because this method is only called after the
                 // isEmpty check in fetchExchangeShopInfo.
                 if (!exchangeShopUrl.equals(s)) {
                     exchangeShopRedDotIv.setVisibility(View.VISIBLE);
-                    Glide.G(ShoppingActivity.this).l().load(exchangeShopImageUrl).k1(exchangeShopRedDotIv);
+                    Glide.with(ShoppingActivity.this).asBitmap().load(exchangeShopImageUrl).into(exchangeShopRedDotIv);
                 } else {
                     exchangeShopRedDotIv.setVisibility(View.GONE);
                 }
@@ -228,7 +228,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
     private void fetchUserCurrency(final int mode) {
         // MODE_INIT fills the counts and shows the matching entries. MODE_REFRESH updates the
         // numbers and animates any that changed.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getUserCurrency(456).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<WebUserCurrency>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getWebUserCurrency(456).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<WebUserCurrency>() {
             @Override
             protected void onException(Throwable throwable) {
 
@@ -270,9 +270,9 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
         defaultPay.setPaySys("sys");
         defaultPay.setPayType("googlePlay");
 
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().getPayList()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PayList>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getPayList()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PayList>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -299,8 +299,8 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
     private void loadShopHome() {
         HashMap<String, String> params = buildShopParams();
         showLoadingDialog();
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().getShopHome(params)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<ShopHomeModel>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getShopHome(params)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShopHomeModel>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         showEmpty();
@@ -435,9 +435,9 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 // Only the first banner is shown.
                 final ShopHomeModel.ShopBanner shopBanner = shopFrame.brannerList.get(0);
                 ImageLoaderUtils.loadUrl(this, shopBanner.imageUrl, bannerImage);
-                RxView.e(bannerImage)
-                        .X5(2000L, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(bannerImage)
+                        .throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // jumpType 1 opens in the app and jumpType 2 goes through the
@@ -454,7 +454,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 if (!TextUtils.isEmpty(shopFrame.userInfo.boxInfo.jumpUrl)) {
                     backPackIcon.setVisibility(View.VISIBLE);
                     final ShopHomeModel.UserInfo userInfo = shopFrame.userInfo;
-                    RxView.e(backPackIcon).X5(2000L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(backPackIcon).throttleFirst(2000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // The bag opens for a result, so a RESULT_OK return can be handled
@@ -521,7 +521,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
      * next visit. A null URL emits null, and nothing then happens.
      */
     private void openExchangeShop() {
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String oldUrl = AppInfoSPManager.getInstance().getExchangeShopUrl();
@@ -530,7 +530,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 }
                 subscriber.onNext(exchangeShopUrl);
             }
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.c()).u5(new Action1<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (s != null) {
@@ -575,7 +575,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                             finish();
                         } else if (jumpSource == 1) {
                             setResultAndFinish(true);
-                            IFriendProvider friendService = (IFriendProvider) ARouter.i().c("/friend/provider").J();
+                            IFriendProvider friendService = (IFriendProvider) ARouter.getInstance().build("/friend/provider").navigation();
                             friendService.clearFriendCache();
                         } else {
                             // Here the server reply must be a JSON object with a "desc" string,
@@ -691,7 +691,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 BusUtils.postChargeEvent(0);
                 if (jumpSource == 1) {
                     setResultAndFinish(true);
-                    IFriendProvider friendService = (IFriendProvider) ARouter.i().c("/friend/provider").J();
+                    IFriendProvider friendService = (IFriendProvider) ARouter.getInstance().build("/friend/provider").navigation();
                     friendService.clearFriendCache();
                 }
             }
@@ -735,11 +735,11 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
             if (i == position) {
                 tabLines.get(i).setVisibility(View.VISIBLE);
                 if (i < tabTextViews.size()) {
-                    tabTextViews.get(i).setTextColor(ContextCompat.e(this, R.color.color_f74f08));
+                    tabTextViews.get(i).setTextColor(ContextCompat.getColor(this, R.color.color_f74f08));
                 }
             } else {
                 if (i < tabTextViews.size()) {
-                    tabTextViews.get(i).setTextColor(ContextCompat.e(this, R.color.color_FF8B5A));
+                    tabTextViews.get(i).setTextColor(ContextCompat.getColor(this, R.color.color_FF8B5A));
                 }
                 tabLines.get(i).setVisibility(View.GONE);
             }
@@ -780,8 +780,8 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
         @Override
         public void onFail(int code, String msg) {
             WBLogger.d("[CheckCallback]" + "onFail " + code + " : " + msg);
-            mCompositeSubscription.a(Observable.p6(200L, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Long>() {
+            mCompositeSubscription.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             dismissLoadingDialog();
@@ -825,9 +825,9 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
      * 获取商城的兑换商店入口信息
      */
     private void fetchExchangeShopInfo() {
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .getShopExtraInfo(UserInfoSPManager.getInstance().getUserId(), ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this))
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
                         // A null data payload means there is no exchange entry, and the entry is
@@ -914,8 +914,8 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 paySessionRunnable.pathAppend("api:/wbpay/order/create");
                 // pay supplies the paySys/payType pair, which is either the one the user picked or
                 // the googlePlay default.
-                mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().createOrder(productId, genVipTitle, genFeed, allowComment, feedContent, buyProductId, isConvert, orderSource, pay.getPaySys(), pay.getPayType(), batchBuy, loveUid)
-                        .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<Order>() {
+                mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createOrder(productId, genVipTitle, genFeed, allowComment, feedContent, buyProductId, isConvert, orderSource, pay.getPaySys(), pay.getPayType(), batchBuy, loveUid)
+                        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Order>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 ShoppingActivity.this.dismissLoadingDialog();
@@ -994,8 +994,8 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
     }
 
     private void refreshUserInfo(String mUserId) {
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(mUserId, ConfigConstant.BUNDLE_ID).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(mUserId, ConfigConstant.BUNDLE_ID).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onException(Throwable throwable) {
                     }
@@ -1241,7 +1241,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoping_layout);
         ButterKnife.bind(this);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         fetchPayList();
         // initViewPager runs handleIntent and creates pagerAdapter. Both must happen before
         // loadShopHome builds its parameters and before its result calls notifyDataSetChanged.

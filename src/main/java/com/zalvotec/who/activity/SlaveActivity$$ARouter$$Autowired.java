@@ -9,7 +9,7 @@ public class SlaveActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SlaveActivity substitute = (SlaveActivity)target;
     // Copies the "uid" extra into ownerUid, which is null when the extra is absent.
     substitute.ownerUid = substitute.getIntent().getStringExtra("uid");

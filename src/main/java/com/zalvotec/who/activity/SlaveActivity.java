@@ -156,7 +156,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
             ownerUid = getIntent().getStringExtra(OWNER_UID_EXTRA);
         }
         if (TextUtils.isEmpty(ownerUid)) {
-            ownerUid = UserInfoSPManager.getInstance().getUid();
+            ownerUid = UserInfoSPManager.getInstance().getUserId();
         }
         showWangcaiTipsIfNeeded(ownerUid);
     }
@@ -220,9 +220,9 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
     }
 
     public void showHelpDialog() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(new HelpSlaveDialogFragment(), "helpSlaveDialogFragment");
-        fragmentTransaction.n();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -289,9 +289,9 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
             if (AppInfoSPManager.getInstance().isTicketEnabled()) {
                 // The request is added to mCompositeSubscription along with the activity's other
                 // subscriptions.
-                mCompositeSubscription.a(AppApiServiceProvider.getInstance().requestTicket(UserInfoSPManager.getInstance().getAccountId(), 0, 1, host)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                mCompositeSubscription.add(AppApiServiceProvider.getApiService().requestTicket(UserInfoSPManager.getInstance().getAccountId(), 0, 1, host)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onSuccess(UserInfo data, String message) {
                                 // Ticket and csrf cookies are written before loadUrl so the first
@@ -345,13 +345,13 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slave);
         // Must run before initOwnerUid, which decides whether the injected "uid" is kept.
-        ARouter.i().inject(this);
+        ARouter.getInstance().inject(this);
         initOwnerUid();
         initializeToolbar();
         initToolbarActions();
         // A new fragment is added only when this lookup returns null, so a recreated activity does
         // not add a second one.
-        slaveFragment = (SlaveFragment) getSupportFragmentManager().f(R.id.contentFrame);
+        slaveFragment = (SlaveFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (slaveFragment == null) {
             slaveFragment = SlaveFragment.newInstance(ownerUid);
             ActivityUtils.addFragment(getSupportFragmentManager(), slaveFragment, R.id.contentFrame);
@@ -361,7 +361,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
         // Shown once, and only when the owner is the logged-in user. The flag is marked right
         // after showing.
         if (UserInfoSPManager.getInstance().shouldShowSlaveHelp()) {
-            if (TextUtils.equals(ownerUid, UserInfoSPManager.getInstance().getUid())) {
+            if (TextUtils.equals(ownerUid, UserInfoSPManager.getInstance().getUserId())) {
                 showHelpDialog();
                 UserInfoSPManager.getInstance().markSlaveHelpShown();
             }

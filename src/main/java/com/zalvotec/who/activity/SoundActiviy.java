@@ -105,7 +105,7 @@ public class SoundActiviy extends BaseActivity {
         soundAMREvent.path = path;
         soundAMREvent.fromId = fromId;
         timer.running = false;
-        EventBus.g().l(soundAMREvent);
+        EventBus.getDefault().post(soundAMREvent);
         finish();
     }
 

@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
                 if (countdownSeconds <= 1) {
                     countdownSeconds = 1;
                 }
-                skipTextView.setText(WBContext.getContext().getString(R.string.app_str_auto_1430) + countdownSeconds);
+                skipTextView.setText(WBContext.getAppContext().getString(R.string.app_str_auto_1430) + countdownSeconds);
                 countdownSeconds -= 1;
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
@@ -176,16 +176,16 @@ public class SplashActivity extends BaseActivity {
 
         progressBar.setVisibility(View.GONE);
         // This is a static delay shared with AccountInfoHandler. It is 3000 while an ad is shown.
-        AccountInfoHandler.delayMillis = 3000;
+        AccountInfoHandler.redirectDelay = 3000;
         // The request is bound to the application context rather than to this activity, so
         // finishing the activity does not cancel it. That is why onResourceReady checks the
         // activity state before it touches any view.
         Glide
-                .with(WBContext.getContext())
+                .with(WBContext.getAppContext())
                 .asBitmap()
                 .load(imgUrl)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .H0(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .skipMemoryCache(true)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
         skipTextView.setOnClickListener(v -> {
             // Skipping lowers the shared delay to 1 before navigation is scheduled, so the move
             // happens almost at once.
-            AccountInfoHandler.delayMillis = 1;
+            AccountInfoHandler.redirectDelay = 1;
             accountInfoHandler.scheduleNavigateHome(progressBar);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -221,15 +221,15 @@ public class SplashActivity extends BaseActivity {
     private void showWeeklyStar() {
         try {
             if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getWeeklyStarUrl())) {
-                AccountInfoHandler.delayMillis = 1500;
+                AccountInfoHandler.redirectDelay = 1500;
                 ImageView imageView = (ImageView) contentWeekStar.inflate().findViewById(R.id.weekly_star_iv);
                 if (!ChannelUtils.isImageDisabled()) {
                     Glide
                             .with(this)
                             .load(UserInfoSPManager.getInstance().getWeeklyStarUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .H0(true)
-                            .m1(new RequestListener<Drawable>() {
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .skipMemoryCache(true)
+                            .listener(new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity {
                             .into(imageView);
                 }
             } else {
-                AccountInfoHandler.delayMillis = 100;
+                AccountInfoHandler.redirectDelay = 100;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
                 appsFlyerId = AppInfoSPManager.getInstance().getAppsFlyerId();
             }
         }
-        LoginApiServiceProvider.getInstance().registerDevice(UserInfoSPManager.getInstance().getUserId(), appsFlyerId).s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<JsonElement>() {
+        LoginApiServiceProvider.getLoginApiService().activateStat(UserInfoSPManager.getInstance().getUserId(), appsFlyerId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String msg) {
                 // Below API 29 the file is created only after the server accepts the device, and
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity {
 
         // Returning users get config, the online check and ads. A first launch only fetches the
         // region config and always ends on the login screen.
-        if (AppInfoSPManager.getInstance().isLaunchedBefore()) {
+        if (AppInfoSPManager.getInstance().hasUserId()) {
             initAppConfig();
 
             //获取开屏图配置并缓存
@@ -444,7 +444,7 @@ public class SplashActivity extends BaseActivity {
             SensorsAnalyticsUitl.trackPermission(this, "storage", "critical", "allow", "");
             AppInfoSPManager.getInstance().setStoragePermissionTracked();
         }
-        if (PermissionUtils.b(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
             if (!AppInfoSPManager.getInstance().isPhonePermissionTracked()) {
                 //打点电话
                 SensorsAnalyticsUitl.trackPermission(this, "phone", "critical", "allow", "");
@@ -478,7 +478,7 @@ public class SplashActivity extends BaseActivity {
     private void initAppConfig() {
         LangUtils.applyLanguage(this);
         checkFileStoreUpgrade();
-        GlobRegionUtils.initRegion(this, null);
+        GlobRegionUtils.fetchRemoteConfig(this, null);
         fetchLogReportConfig();
     }
 
@@ -494,9 +494,9 @@ public class SplashActivity extends BaseActivity {
             final String url = Config.getRegionListUrl();
             OkHttpClient okHttpClient = WeexOkHttpClient.getInstance().getClient();
             Request request = new Request.Builder()
-                    .q(url)
-                    .f()
-                    .b();
+                    .url(url)
+                    .get()
+                    .build();
             // OkHttp runs these callbacks on its own thread, not on the main thread.
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -514,18 +514,18 @@ public class SplashActivity extends BaseActivity {
                         navigationDone.set(false);
                         // A successful body is stored as the region list before any region is
                         // chosen. Login follows in every branch, whether parsing succeeds or not.
-                        if (response.p() && response.a() != null) {
-                            String responseText = response.a().r();
+                        if (response.isSuccessful() && response.body() != null) {
+                            String responseText = response.body().string();
                             if (!TextUtils.isEmpty(responseText)) {
                                 try {
                                     RegionListBody body = WBGson.getGson().fromJson(responseText, RegionListBody.class);
-                                    AppInfoSPManager.getInstance().setRegionListJson(responseText);
+                                    AppInfoSPManager.getInstance().setRegionList(responseText);
                                     if (TextUtils.isEmpty(AppInfoSPManager.getInstance().getSelectedRegionJson())) {
                                         WBLogger.w("用户未主动选择过地区，进行自动切换");
                                         // An empty recommend list throws here. The catch below
                                         // handles it, and the region stays unchanged.
                                         RegionBean targetRegion = body.getData().getRecommend().get(0); // 默认切换至推荐列表第一个地区
-                                        GlobRegionUtils.switchRegion(SplashActivity.this, targetRegion, false);
+                                        GlobRegionUtils.applyRegion(SplashActivity.this, targetRegion, false);
                                     } else {
                                         WBLogger.w("用户已主动选择过地区");
                                         WBLogger.w(AppInfoSPManager.getInstance().getSelectedRegionJson());
@@ -533,7 +533,7 @@ public class SplashActivity extends BaseActivity {
                                         // region id differs from the stored copy.
                                         RegionBean targetRegion = findMatchingRegion(body);
                                         if (targetRegion != null) {
-                                            GlobRegionUtils.switchRegion(SplashActivity.this, targetRegion, true);
+                                            GlobRegionUtils.applyRegion(SplashActivity.this, targetRegion, true);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -552,7 +552,7 @@ public class SplashActivity extends BaseActivity {
             });
             // Fallback so a first launch does not wait on the region request forever. After 3
             // seconds it goes to login unless a callback already has.
-            Observable.p6(3, TimeUnit.SECONDS).u5(new Action1<Long>() {
+            Observable.timer(3, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     if (navigationDone.get()) {
@@ -603,11 +603,11 @@ public class SplashActivity extends BaseActivity {
             ARouter.getInstance().inject(this);  //路由注入
         }
 
-        RuntimeShareData.handleIntent(getApplicationContext(), getIntent());
+        RuntimeShareData.dispatchDeepLink(getApplicationContext(), getIntent());
         //处理点击通知栏跳转的时候生成的多余Activity
         Intent intent = getIntent();
         if (intent != null) {
-            PushUtils.getInstance().handleIntent(this, intent);
+            PushUtils.getInstance().handleNotificationIntent(this, intent);
             // A relaunch that only brings an existing task forward closes this extra splash
             // instead of starting the app again. The same applies to a launcher start into a task
             // that already has a root.
@@ -685,11 +685,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void fetchLogReportConfig() {
-        mCompositeSubscription.a(HttpBaseApiServiceProvider
-                .getInstance()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider
+                .getApiService()
                 .getLogReportConfig()
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<LogReporterConfig>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<LogReporterConfig>() {
                     @Override
                     protected void onSuccess(LogReporterConfig data, String msg) {
                         // A null config is ignored. Failures and exceptions leave the stored
@@ -697,7 +697,7 @@ public class SplashActivity extends BaseActivity {
                         if (data != null) {
                             WBLogger.setLogReportConfig(data);
                             String json = gson.toJson(data);
-                            AppInfoSPManager.getInstance().setLogReportConfigJson(json);
+                            AppInfoSPManager.getInstance().setLogReportConfig(json);
                             BaseApplication.LogReportConfigReceiver.send(SplashActivity.this, data);
                         }
                     }
@@ -742,14 +742,14 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkOnline() {
         progressBar.setVisibility(View.VISIBLE);
-        mCompositeSubscription.a(HttpBaseApiServiceProvider
-                .getInstance()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider
+                .getApiService()
                 .checkOnline(AppRuntimeManager.getInstance().getUid(), WBBuildConfig.getVersionName(), getPackageName())
-                .s0(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.w7(Observable.c4(1, 3), new Func2<Throwable, Integer, Integer>() {
+                        return observable.zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer retryCount) {
                                 // Each failed attempt clears the cached online version before the
@@ -758,27 +758,27 @@ public class SplashActivity extends BaseActivity {
                                 WBContext.getOnlineInfo().setVersion(null);
                                 return retryCount;
                             }
-                        }).c2(new Func1<Integer, Observable<?>>() {
+                        }).flatMap(new Func1<Integer, Observable<?>>() {
                             @Override
                             public Observable<?> call(Integer retryCount) {
-                                return Observable.p6(5, TimeUnit.SECONDS);
+                                return Observable.timer(5, TimeUnit.SECONDS);
                             }
                         });
                     }
                 }) // 重试
-                .d3(new Func1<String, HttpResult<CheckOnline>>() {
+                .map(new Func1<String, HttpResult<CheckOnline>>() {
                     @Override
                     public HttpResult<CheckOnline> call(String ret) {
                         // The response body is encrypted text. It is decrypted and trimmed before
                         // Gson parses it.
-                        String r = new String(EncryCheckTool.decrypt(ret.getBytes(), EncryCheckTool.getKey()));
+                        String r = new String(EncryCheckTool.decrypt(ret.getBytes(), EncryCheckTool.getEncryptKey()));
                         r = r.trim();
                         Type type = new TypeToken<HttpResult<CheckOnline>>() {
                         }.getType();
                         return WBGson.getGson().fromJson(r, type);
                     }
                 }) // 解密
-                .s5(new V2ApiResultCallBack<CheckOnline>() {
+                .subscribe(new V2ApiResultCallBack<CheckOnline>() {
                     @Override
                     protected void onSuccess(CheckOnline data, String msg) {
                         // A successful check stores the server version and timestamp, then hands
@@ -797,8 +797,8 @@ public class SplashActivity extends BaseActivity {
                         if (TextUtils.isEmpty(WBContext.getOnlineInfo().getVersion()) && !isFinishing()) {   // 未获取到在线状态
                             TipOkCancelDialogFragment dialog = (TipOkCancelDialogFragment) TipOkCancelDialogFragment.createBuilder(SplashActivity.this, getSupportFragmentManager())
                                     .setCancelable(false)
-                                    .setTitle(WBContext.getContext().getString(R.string.app_str_auto_1431))
-                                    .setContent(WBContext.getContext().getString(R.string.app_str_auto_1432))
+                                    .withTitle(WBContext.getAppContext().getString(R.string.app_str_auto_1431))
+                                    .withMsg(WBContext.getAppContext().getString(R.string.app_str_auto_1432))
                                     .show();
                             dialog.setOkOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -845,11 +845,11 @@ public class SplashActivity extends BaseActivity {
         String height = "" + hPixels;
         // The reply is only cached as JSON for showScheduledAds. Nothing is shown from it
         // directly.
-        mCompositeSubscription.a(LoginApiServiceProvider
-                .getInstance()
+        mCompositeSubscription.add(LoginApiServiceProvider
+                .getLoginApiService()
                 .getScreenPage(width, height)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<ScreenPage>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ScreenPage>() {
                     @Override
                     protected void onSuccess(ScreenPage data, String msg) {
                         UserInfoSPManager.getInstance().setScreenPageJson(WBGson.getGson().toJson(data));

@@ -33,7 +33,7 @@ final class SplashActivityPermissionsDispatcher {
    * @param grantResults
    *          Permission grant results.
    */
-  static void handleRequestPermissionsResult(@NonNull SplashActivity target,
+  static void onRequestPermissionsResult(@NonNull SplashActivity target,
       int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_READ_PHONE_STATE:
@@ -41,9 +41,9 @@ final class SplashActivityPermissionsDispatcher {
           target.startAppWithPermission();
         }
         else {
-          // A denial where e(...) is false is reported as never-ask-again, and otherwise as an
+          // A denial where no rationale is due is reported as never-ask-again, and otherwise as an
           // ordinary denial.
-          if (!PermissionUtils.e(target, PERMISSIONS_INIT)) {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_INIT)) {
             target.onPhonePermissionNeverAskAgain();
           }
           else {
@@ -62,13 +62,13 @@ final class SplashActivityPermissionsDispatcher {
    * @param target
    *          Target activity requesting the permission.
    */
-  static void performInitWithPermissionCheck(@NonNull SplashActivity target) {
-    // When b(...) holds, the app starts at once. Otherwise the rationale is shown if e(...) holds,
+  static void startAppWithPermissionWithPermissionCheck(@NonNull SplashActivity target) {
+    // When the permission is held, the app starts at once. Otherwise the rationale is shown if one is due,
     // or the permission is requested directly.
-    if (PermissionUtils.b(target, PERMISSIONS_INIT)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS_INIT)) {
       target.startAppWithPermission();
     } else {
-      if (PermissionUtils.e(target, PERMISSIONS_INIT)) {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_INIT)) {
         target.showPhonePermissionRationale(new SplashActivityShowInitPermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSIONS_INIT, REQUEST_READ_PHONE_STATE);

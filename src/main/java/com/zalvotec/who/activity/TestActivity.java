@@ -55,7 +55,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
      */
     private void insertTestChats() {
 
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 for (int i = 0; i < 10; i++) {
@@ -74,13 +74,13 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 // onCompleted includes them.
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         WBLogger.d("TEST=======onCompleted");
-                        long count = chatDao.queryBuilder().f().d();
+                        long count = chatDao.queryBuilder().buildCount().count();
                         // The total label shows the app string with this value appended, the same
                         // way initViews fills the count label.
                         totalText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2196) + count);
@@ -133,7 +133,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         testSqlButton = (Button) findViewById(R.id.btn_test_sql);
         testSqlButton.setOnClickListener(this);
 
-        long count = chatDao.queryBuilder().f().d();
+        long count = chatDao.queryBuilder().buildCount().count();
         countText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2196) + count);
     }
 

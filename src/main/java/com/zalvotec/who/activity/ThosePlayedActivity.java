@@ -103,7 +103,7 @@ public class ThosePlayedActivity extends BaseActivity implements WBRecyclerView.
      * even if the field has moved on.
      */
     private void loadPage(final int page){
-        subscriptions.a(AppApiServiceProvider.getApiService().getPlayedTogetherList(page, pageSize, userId).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<ThosePlayBean>() {
+        subscriptions.add(AppApiServiceProvider.getApiService().getTogetherLog(page, pageSize, userId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ThosePlayBean>() {
             @Override
             protected void onFail(int errorCode, String msg, ThosePlayBean bean) {
                 showLoadFailure();

@@ -527,10 +527,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
         CookieConstant.syncCookie(UserDetailActivity.this, this.petUrl);
 
         if (AppInfoSPManager.getInstance().hasUserId()) {
-            mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                    .getWebTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, host)
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                    .exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, host)
                     .compose(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<UserInfo>() {
+                    .subscribe(new V2ApiResultCallBack<UserInfo>() {
                         @Override
                         protected void onSuccess(UserInfo data, String msg) {
                             CookieConstant.setTicketCookie(UserDetailActivity.this.petUrl, data.ticket,
@@ -859,10 +859,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     }
 
     public void loadPetInfo(final String slaveNumStr) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .getPetInfo(UserInfoSPManager.getInstance().getUserId(), uid)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getPetDetail(UserInfoSPManager.getInstance().getUserId(), uid)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PetInfo>() {
+                .subscribe(new V2ApiResultCallBack<PetInfo>() {
                     @Override
                     protected void onSuccess(PetInfo data, String msg) {
                         if (data != null) {
@@ -908,7 +908,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                                     tree.setVisibility(View.GONE);
                                 }
 
-                                RxView.e(tree).X5(500, TimeUnit.MILLISECONDS).u5(
+                                RxView.clicks(tree).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
                                         new Action1<Void>() {
                                             @Override
                                             public void call(Void aVoid) {
@@ -1088,9 +1088,9 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     private void uploadPetPosition(Point point) {
         if (point != null) {
             AppApiServiceProvider.getApiService()
-                    .updateCatPosition(UserInfoSPManager.getInstance().getUserId(), point.x, point.y)
+                    .setPetPosition(UserInfoSPManager.getInstance().getUserId(), point.x, point.y)
                     .compose(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<CatPosInfo>() {
+                    .subscribe(new V2ApiResultCallBack<CatPosInfo>() {
                         @Override
                         protected void onSuccess(CatPosInfo data, String msg) {
 
@@ -1141,9 +1141,9 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     public void showPriceDialog(final int openFriendType) {
 
-        mCompositeSubscription.a(
-                AppApiServiceProvider.getApiService().getFriendPrice(uid).compose(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<PriceInfo>() {
+        mCompositeSubscription.add(
+                AppApiServiceProvider.getApiService().getPriceInfo(uid).compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<PriceInfo>() {
                             @Override
                             protected void onSuccess(PriceInfo data, String msg) {
                                 String leftBtnTxt = getResources().getString(R.string.str_ok);
@@ -1201,10 +1201,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     }
 
     public void loadUserInfo(final boolean isRefresh) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .getUserDetail(UserInfoSPManager.getInstance().getUserId(), uid)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String msg) {
                         if (data != null && !TextUtils.isEmpty(data.uid) && data.uid.equals(uid)) {
@@ -1319,8 +1319,8 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                     }
 
                     @Override
-                    public void q0(@Nullable Drawable errorDrawable) {
-                        super.q0(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         protectFlowerCountTv.setBackground(ResourcesCompat.getDrawable(getResources(),
                                 R.drawable.ic_flower_defalut_bg, null));
                     }
@@ -1653,8 +1653,8 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     }
 
     public void checkFollowGame(final PlayingGameConfig playingGameConfig) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getFollowGameStatus(uid)
-                .compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFollowGameStatus(uid)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         JsonObject jsonObject = data.getAsJsonObject();
@@ -1903,7 +1903,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     @Subscribe
     public void onEventMainThread(UserDetailRefreshEvent event) {
-        if (event.shouldRefresh && !TextUtils.isEmpty(uid)) {
+        if (event.refresh && !TextUtils.isEmpty(uid)) {
             loadUserInfo(true);
         }
     }
@@ -1948,7 +1948,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
         setContentView(R.layout.activity_view_big_header);
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
         ARouter.getInstance().inject(this);
@@ -2009,7 +2009,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             }
         }
 
-        mAppBarLayout.b(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.COLLAPSED) {
@@ -2064,10 +2064,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     }
 
     private void loadEraseCount() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .getEraseCount(UserInfoSPManager.getInstance().getUserId(), uid)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<EraseCountBean>() {
+                .subscribe(new V2ApiResultCallBack<EraseCountBean>() {
                     @Override
                     protected void onSuccess(EraseCountBean data, String msg) {
                         if (data != null) {
@@ -2126,14 +2126,14 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     private void loadIconBoxDress(UserInfo info) {
         if (!TextUtils.isEmpty(info.iconBoxDress)) {
-            SVGAParser parser = SVGAParser.e.d();
+            SVGAParser parser = SVGAParser.Companion.shareParser();
             try {
                 URL u = new URL(info.iconBoxDress);
-                parser.x(u, new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(u, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                         iconBoxDressView.setVideoItem(svgaVideoEntity);
-                        iconBoxDressView.D();
+                        iconBoxDressView.startAnimation();
                         ObjectAnimator animator =
                                 ObjectAnimator.ofFloat(((View) iconBoxDressView.getParent()), "alpha",
                                         new float[] {0, 1});
@@ -2151,7 +2151,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 WBLogger.e("svga parse error! %s", e.getMessage());
             }
         } else {
-            iconBoxDressView.K(true);
+            iconBoxDressView.stopAnimation(true);
         }
     }
 
@@ -2188,9 +2188,9 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
         profileAdapter = new ProfileAdapter(this, fragmentList);
         mViewPager.setAdapter(profileAdapter);
         mViewPager.setOffscreenPageLimit(2);
-        mViewPager.n(new ViewPager2.OnPageChangeCallback() {
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 1) {
                     if (timelineFragment != null) {
                         timelineFragment.reloadFeeds();
@@ -2234,7 +2234,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
         bundle.putString("buttonType", "10");
         ARouter.getInstance().build("/feed/publish")
                 .with(bundle)
-                .e0(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigation(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -2307,7 +2307,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     @Override
     public void onDestroy() {
         TipsDialog.getInstance().dismissTips();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         PetWebViewManager.getInstance().removeListener(this);
         destroyWebView();
@@ -2317,8 +2317,8 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             loadTask = null;
         }
         if (null != iconBoxDressView) {
-            if (iconBoxDressView.v()) {
-                iconBoxDressView.K(true);
+            if (iconBoxDressView.isAnimating()) {
+                iconBoxDressView.stopAnimation(true);
             }
         }
 
@@ -2429,9 +2429,9 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     private boolean onDanmakuClicked (IDanmakus
                                               danmakus) {
-        BaseDanmaku item = danmakus.c();
+        BaseDanmaku item = danmakus.first();
         if (null != item) {
-            Object object = item.q;
+            Object object = item.tag;
             if (null != object) {
                 Danmu danmu = (Danmu) object;
                 String jumpUrl = danmu.unifyJumpUrl;
@@ -2523,7 +2523,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 ImageLoaderUtils.loadImage(context, imageUrl, view);
             } else {
                 Glide.with(context)
-                        .d(new File(iconImg))
+                        .load(new File(iconImg))
                         .into(view);
             }
             container.addView(view);
@@ -2599,10 +2599,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     }
 
     private void eraseVisitors() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .eraseVisitor(UserInfoSPManager.getInstance().getUserId(), uid)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .eraseVisitorInfo(UserInfoSPManager.getInstance().getUserId(), uid)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<EraseVisitorBean>() {
+                .subscribe(new V2ApiResultCallBack<EraseVisitorBean>() {
                     @Override
                     protected void onSuccess(EraseVisitorBean data, String msg) {
                         if (data != null && TextUtils.equals("1", data.getRet())) {

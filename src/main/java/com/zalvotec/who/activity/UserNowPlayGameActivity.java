@@ -112,7 +112,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
         // sent as "" rather than "0.0".
         String longitude = LbsUtils.longitude <= 0 ? "" : String.valueOf(LbsUtils.longitude);
         String latitude = LbsUtils.latitude <= 0 ? "" : String.valueOf(LbsUtils.latitude);
-        HttpBaseApiServiceProvider.getApiService().getRecommendUsers(uid, longitude, latitude).compose(RxUtil.<RecommendUserBean>ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecommendUserBean>() {
+        HttpBaseApiServiceProvider.getApiService().getRecommendUsers(uid, longitude, latitude).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecommendUserBean>() {
             @Override
             protected void onFail(int errCode, String msg, RecommendUserBean data) {
                 if (isFinishing()) {
@@ -216,7 +216,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
      * cleared.
      */
     private void loadFriendList() {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFriendNowPlayGame().compose(RxUtil.<UserFriendNowPlayGameBean>ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFriendNowPlayGameNoPage().compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             protected void onFail(int errCode, String msg, UserFriendNowPlayGameBean data) {

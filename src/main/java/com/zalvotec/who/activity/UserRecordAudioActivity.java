@@ -63,7 +63,7 @@ public class UserRecordAudioActivity extends BaseActivity implements PostFeedMod
             , getIntent().getIntExtra("key_voice_length", 0)
             , getIntent().getIntExtra("key_sync_square", 1));
         audioFragment.setPostCallback(this);
-        getSupportFragmentManager().b().x(R.id.content, audioFragment).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, audioFragment).commitAllowingStateLoss();
     }
 
     @Override

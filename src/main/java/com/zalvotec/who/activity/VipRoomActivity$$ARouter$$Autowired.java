@@ -11,7 +11,7 @@ public class VipRoomActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VipRoomActivity substitute = (VipRoomActivity)target;
     substitute.roomId = substitute.getIntent().getStringExtra("roomId");
 

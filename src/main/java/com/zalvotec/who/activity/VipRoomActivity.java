@@ -237,18 +237,18 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
         if (null == renewHouseActions) {
             renewHouseActions = new ArrayList<>();
         }
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .z1(renewHouseAction)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getVipRoomConsumeConfig(renewHouseAction)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastManager.i(throwable.getMessage());
+                        ToastManager.showToast(throwable.getMessage());
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement jsonElement) {
-                        ToastManager.i(msg);
+                        ToastManager.showToast(msg);
                     }
 
                     @Override
@@ -282,9 +282,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(final String value, String tag, Bundle bundle) {
-                        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                                .L1(roomId, UserInfoSPManager.getInstance().getUserId(), value)
-                                .s0(RxUtil.<JsonElement>ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                                .chargeVipRoom(roomId, UserInfoSPManager.getInstance().getUserId(), value)
+                                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
                                         throwable.printStackTrace();
@@ -292,18 +292,18 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
 
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement data) {
-                                        // Code 20003 navigates to URIProtocol.N2 instead of
+                                        // Code 20003 navigates to URIProtocol.TARGET_URI_MONEY_NOTENOUGH instead of
                                         // showing the server message.
                                         if (code == 20003) {
-                                            WBRouter.navigate(VipRoomActivity.this, URIProtocol.N2);
+                                            WBRouter.navigate(VipRoomActivity.this, URIProtocol.TARGET_URI_MONEY_NOTENOUGH);
                                         } else {
-                                            ToastManager.i(msg);
+                                            ToastManager.showToast(msg);
                                         }
                                     }
 
                                     @Override
                                     protected void onSuccess(JsonElement data, String msg) {
-                                        ToastManager.i(msg);
+                                        ToastManager.showToast(msg);
 
                                         // The new total is worked out locally from the amount
                                         // shown when the dialog opened plus the entered amount,
@@ -333,9 +333,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * 购买房间
      */
     final void purchaseHouse(String roomId, final int houseType) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .v0(roomId, houseType)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeVipRoomId(roomId, houseType)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -355,10 +355,10 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                 AppRuntimeUtils.A(getSupportFragmentManager(), buyDesc, lackDesc, code);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastManager.i(getString(R.string.str_exception_get_data));
+                                ToastManager.showToast(getString(R.string.str_exception_get_data));
                             }
                         } else
-                            ToastManager.i(msg);
+                            ToastManager.showToast(msg);
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     private void setupToolbar() {
         setNavigationIconCus(R.drawable.back_white);
         setNavigationClickListener(this);
-        setToolbarBackgroundColor(ScrollUtils.a(0, getResources().getColor(R.color.white)));
+        setToolbarBackgroundColor(ScrollUtils.getColorWithAlpha(0, getResources().getColor(R.color.white)));
     }
 
     /**
@@ -391,9 +391,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * cover url sixth and claim eighth.
      */
     private void updateAllowPunishSwitch(final Room.RoomSwitch roomSwitch, final String newValue) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .m0(roomId, null, newValue, null, null, null, null, null)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeRoomInfo(roomId, null, newValue, null, null, null, null, null)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement jsonElement) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -416,9 +416,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     }
 
     private void updateAllowQuickJoinSwitch(final Room.RoomSwitch roomSwitch, final String newValue) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .m0(roomId, newValue, null, null, null, null, null, null)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeRoomInfo(roomId, newValue, null, null, null, null, null, null)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement jsonElement) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -455,9 +455,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     }
 
     private void updatePunishDeadSwitch(final Room.RoomSwitch roomSwitch, final String newValue) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .m0(roomId, null, null, newValue, null, null, null, null)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeRoomInfo(roomId, null, null, newValue, null, null, null, null)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onFail(int code, String msg, JsonElement jsonElement) {
                                 if (!TextUtils.isEmpty(msg)) {
@@ -479,9 +479,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     }
 
     private void updateShouldGuessSwitch(final Room.RoomSwitch roomSwitch, final String newValue) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .m0(roomId, null, null, null, newValue, null, null, null)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeRoomInfo(roomId, null, null, null, newValue, null, null, null)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onFail(int code, String msg, JsonElement jsonElement) {
                                 if (!TextUtils.isEmpty(msg)) {
@@ -522,9 +522,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     private void upgradeLevel(final int newLevel) {
         // Only the room id is sent. newLevel only updates the label right away, and
         // refreshRoomInfo then rebinds everything from the server.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .O2(roomId)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .upgradeVipRoom(roomId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onFail(int code, String msg, JsonElement jsonElement) {
                                 if (!TextUtils.isEmpty(msg)) {
@@ -564,8 +564,8 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     private void showActionDialog() {
         ActionDialogFragment dialog = (ActionDialogFragment) ActionDialogFragment.createBuilder(this, getSupportFragmentManager())
                 .setTag("ActionDialogFragment")
-                .c(getResources().getString(R.string.str_select_room_type))
-                .b(renewHouseActions)
+                .setTitle(getResources().getString(R.string.str_select_room_type))
+                .setActions(renewHouseActions)
                 .show();
         dialog.setOnWBActionClickListener(this);
     }
@@ -584,9 +584,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(final String value, String tag, Bundle bundle) {
-                        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                                .m0(roomId, null, null, null, null, null, null, value)
-                                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                                .changeRoomInfo(roomId, null, null, null, null, null, null, value)
+                                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                                             @Override
                                             protected void onFail(int code, String msg, JsonElement jsonElement) {
                                             }
@@ -594,7 +594,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                             @Override
                                             protected void onSuccess(JsonElement jsonElement, String s) {
                                                 tvClaim.setText(value);
-                                                EventBus.g().l(new RoomRefreshEvent());
+                                                EventBus.getDefault().post(new RoomRefreshEvent());
                                             }
 
                                             @Override
@@ -619,8 +619,8 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     private void showGameTypeDialog() {
         GameTypeDialogFragment dialog = (GameTypeDialogFragment) GameTypeDialogFragment.newBuilder(this, getSupportFragmentManager())
                 .setTag("GameTypeDialogFragment")
-                .c(getResources().getString(R.string.str_select_game_type))
-                .b(gameTypes)
+                .setTitle(getResources().getString(R.string.str_select_game_type))
+                .setActions(gameTypes)
                 .show();
         dialog.setListener(this);
     }
@@ -643,9 +643,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * 使用口令，成功后更新房间号
      */
     private void joinBySecret(String secret) {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().o2(UserInfoSPManager.getInstance().getUserId(),
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().confirmRoomIdChange(UserInfoSPManager.getInstance().getUserId(),
                 secret)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                     }
@@ -665,7 +665,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                     setTitle(roomId + WBContext.getAppContext().getString(R.string.app_str_auto_1962));
                                 }
                                 showToast(desc);
-                                EventBus.g().l(new RoomRefreshEvent());
+                                EventBus.getDefault().post(new RoomRefreshEvent());
                             }
                         }
                     }
@@ -681,8 +681,8 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * 加载游戏类型列表
      */
     private void loadGameTypes() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().B1()
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonObject>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getVipRoomTypeList()
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
                             protected void onFail(int code, String msg, JsonObject data) {
                             }
@@ -727,11 +727,11 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      */
     private void refreshRoomInfo() {
         // A null room is ignored and leaves the current view as it is.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().J1(roomId)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<Room.RoomInfo>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getVipRoomInfo(roomId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Room.RoomInfo>() {
                     @Override
                     protected void onFail(int code, String msg, Room.RoomInfo roomInfo) {
-                        ToastManager.i(msg);
+                        ToastManager.showToast(msg);
                     }
 
                     @Override
@@ -754,9 +754,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     private void showLevelDetail(final String currentLevel) {
         // This fetches the text for the next-level dialog. Without a non-empty desc, no dialog
         // opens and a generic toast is shown.
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .S(currentLevel)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getVipLevelDesc(currentLevel)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onFail(int code, String msg, JsonElement jsonElement) {
                                 if (!TextUtils.isEmpty(msg)) {
@@ -792,10 +792,10 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
         // Only renewal options, which loadRenewHouseActions stamps with id 21, send a request. Any
         // other action just closes the dialog.
         if (action.getId() == 21) {
-            mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                    .J0(UserInfoSPManager.getInstance().getUserId(),
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                    .buyHouse(UserInfoSPManager.getInstance().getUserId(),
                             String.valueOf(action.getHouseType()), null, "1", roomId)
-                    .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                    .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onException(Throwable throwable) {
                             throwable.printStackTrace();
@@ -815,15 +815,15 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                     AppRuntimeUtils.A(getSupportFragmentManager(), buyDesc, lackDesc, code);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastManager.i(getString(R.string.str_exception_get_data));
+                                    ToastManager.showToast(getString(R.string.str_exception_get_data));
                                 }
                             } else
-                                ToastManager.i(msg);
+                                ToastManager.showToast(msg);
                         }
 
                         @Override
                         protected void onSuccess(JsonElement data, String msg) {
-                            ToastManager.i(msg);
+                            ToastManager.showToast(msg);
                             refreshRoomInfo();
                         }
                     }));
@@ -832,15 +832,15 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
 
     public void chooseCoverImage() {
         WanbaPickerImage.from(this)
-                .z((WanbaPickerImage.SelectMode.SINGLE), 1)
-                .u(false, 1, 4)
-                .w(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType((WanbaPickerImage.SelectMode.SINGLE), 1)
+                .setCountableOptions(false, 1, 4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> images) {
                         // Both result callbacks reject an empty result with a toast and upload
                         // only one image.
                         if (images == null || images.size() <= 0) {
-                            ToastManager.o(R.string.error_image);
+                            ToastManager.showToast(R.string.error_image);
                             return;
                         }
                         showLoadingDialog(10000, getResources().getString(R.string.uploading_crop));
@@ -850,28 +850,28 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                     @Override
                     public void onCompressResult(String image) {
                         if (TextUtils.isEmpty(image)) {
-                            ToastManager.o(R.string.error_image);
+                            ToastManager.showToast(R.string.error_image);
                             return;
                         }
                         showLoadingDialog(10000, getResources().getString(R.string.uploading_crop));
                         uploadLargeRoomImage(image);
                     }
 
-                }).s().start();
+                }).build().start();
     }
 
     public void uploadLargeRoomImage(String path) {
-        QiniuUtils.i(path, new QiniuUtils.ResultHandler() {
+        QiniuUtils.uploadImage(path, new QiniuUtils.ResultHandler() {
 
             @Override
-            public void a(String key) {
-                QiniuUtils.d(key);
-                final String largeUrl = QiniuUtils.e(key);
+            public void onSuccess(String key) {
+                QiniuUtils.recordUploadedKey(key);
+                final String largeUrl = QiniuUtils.getLargeImageUrl(key);
                 // The loading dialog is dismissed in both upload callbacks.
                 dismissLoadingDialog();
-                mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                        .m0(roomId, null, null, null, null, largeUrl, null, null)
-                        .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                        .changeRoomInfo(roomId, null, null, null, null, largeUrl, null, null)
+                        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement jsonElement) {
                                     }
@@ -881,8 +881,8 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                         // LargeRoomEvent updates the header image through
                                         // onEventMainThread, and RoomRefreshEvent notifies other
                                         // subscribers.
-                                        EventBus.g().l(new LargeRoomEvent(largeUrl));
-                                        EventBus.g().l(new RoomRefreshEvent());
+                                        EventBus.getDefault().post(new LargeRoomEvent(largeUrl));
+                                        EventBus.getDefault().post(new RoomRefreshEvent());
                                     }
 
                                     @Override
@@ -895,7 +895,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
 
 
             @Override
-            public void b(ResponseInfo responseInfo) {
+            public void onFailure(ResponseInfo responseInfo) {
                 dismissLoadingDialog();
             }
         });
@@ -942,12 +942,12 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_room);
         //初始化eventbus
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
 
         // Fills roomId from the "roomId" extra.
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
 
         // Reads the same "roomId" extra again and only overwrites when it is present.
         readRoomIdFromIntent();
@@ -997,7 +997,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     @Override
     protected void onDestroy() {
         //注销
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1006,7 +1006,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * this activity posts after a cover upload.
      */
     public void onEventMainThread(LargeRoomEvent event) {
-        Glide.G(this).load(event.getUrlLarge()).k1(largeRoomImage);
+        Glide.with(this).load(event.getUrlLarge()).into(largeRoomImage);
     }
 
     /**
@@ -1016,9 +1016,9 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
     @Override
     public void onGameTypeClick(final Game game) {
         disMissDialog("GameTypeDialogFragment");
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .P0(game.gameType, (TextUtils.isEmpty(game.subType) ? " " : game.subType), roomId)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<String>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .changeVipRoomGameType(game.gameType, (TextUtils.isEmpty(game.subType) ? " " : game.subType), roomId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<String>() {
                             @Override
                             protected void onFail(int code, String msg, String s) {
                                 showTextTipDialog(msg);
@@ -1076,7 +1076,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
             public void onResult(RemarkDWDataResult remarkDWDataResult) {
                 if (remarkDWDataResult != null && remarkDWDataResult.found
                         && !TextUtils.isEmpty(remarkDWDataResult.remark)) {
-                    ownerName.setText(Utils.e(remarkDWDataResult.remark));
+                    ownerName.setText(Utils.formatRemark(remarkDWDataResult.remark));
                 } else {
                     ownerName.setText(info.host_name);
                 }
@@ -1103,11 +1103,11 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                 setRightActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCompositeSubscription.a(AppApiServiceProvider.getApiService().N1(
+                        mCompositeSubscription.add(AppApiServiceProvider.getApiService().followRoom(
                                         UserInfoSPManager.getInstance().getUserId(),
                                         UserInfoSPManager.getInstance().getUserId(),
                                         "unfollow", roomId)
-                                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<MetaBean>() {
+                                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<MetaBean>() {
                                     @Override
                                     protected void onFail(int code, String msg, MetaBean metaBean) {
                                         showToast(msg);
@@ -1143,27 +1143,27 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
 
             // Only owners get this handler. The room id options are fetched fresh on every click
             // rather than cached.
-            RxView.e(roomIdLayout)
-                    .X5(500, TimeUnit.MICROSECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(roomIdLayout)
+                    .throttleFirst(500, TimeUnit.MICROSECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void dontCare) {
-                            mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                                    .z1(changeRoomIdAction)
-                                    .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                                    .s5(new V2ApiResultCallBack<JsonElement>() {
+                            mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                                    .getVipRoomConsumeConfig(changeRoomIdAction)
+                                    .compose(RxUtil.ioToMainTransformer())
+                                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                         WBAction goldenAction = null;
                                         WBAction silverAction = null;
 
                                         @Override
                                         protected void onException(Throwable throwable) {
                                             throwable.printStackTrace();
-                                            ToastManager.i(throwable.getMessage());
+                                            ToastManager.showToast(throwable.getMessage());
                                         }
 
                                         @Override
                                         protected void onFail(int code, String msg, JsonElement jsonElement) {
-                                            ToastManager.i(msg);
+                                            ToastManager.showToast(msg);
                                         }
 
                                         @Override
@@ -1195,7 +1195,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                             if (goldenAction != null || silverAction != null) {
                                                 final IWanbaPayDialogFragment dialog = (IWanbaPayDialogFragment) IWanbaPayDialogFragment
                                                         .obtainBuilder(VipRoomActivity.this, getSupportFragmentManager())
-                                                        .c(WBContext.getAppContext().getString(R.string.app_str_auto_2199))
+                                                        .setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2199))
                                                         .show();
                                                 if (goldenAction != null) {
                                                     dialog.setCoinOption(goldenAction.getMoney(), new View.OnClickListener() {
@@ -1213,7 +1213,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                                         }
                                                     });
                                                 } else {
-                                                    ToastManager.i(getString(R.string.str_exception_get_data));
+                                                    ToastManager.showToast(getString(R.string.str_exception_get_data));
                                                 }
                                             }
 
@@ -1347,7 +1347,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                     if (renewHouseActions.size() != 0) {
                         showActionDialog();
                     } else {
-                        ToastManager.i(getString(R.string.str_exception_get_data));
+                        ToastManager.showToast(getString(R.string.str_exception_get_data));
                     }
                 }
             });
@@ -1389,7 +1389,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                 // Only the exact string "1" counts as on. Null or any other value is treated as
                 // off.
                 if ("1".equals(roomSwitch.value)) {
-                    toggleButton.k();
+                    toggleButton.setToggleOn();
                 }
                 toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                     @Override

@@ -20,7 +20,7 @@ import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
 import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.who.R;
-import com.zalvotec.who.event.rx.SetTopRightBtnTextEvent;
+import com.zalvotec.sdk.psm.hybrid.event.SetTopRightBtnTextEvent;
 import com.zalvotec.who.fragment.WeexFragment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -101,8 +101,8 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
         }else {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstance(jsBundle, args);
-            transaction.a(R.id.weex_s1, weexFragment);
-            transaction.i();
+            transaction.add(R.id.weex_s1, weexFragment);
+            transaction.commit();
             // The button's text is passed to the fragment only after an event has set it.
             setRightActionClickListener(new View.OnClickListener() {
                 @Override
@@ -154,23 +154,23 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             if (WBBuildConfig.isDebug()){
                 showToast("Downgrade need h5");
             }else {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1466));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
             }
             finish();
             return;
         }
         if (!h5Url.startsWith("http")) {
             if (WBBuildConfig.isDebug()) {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1467));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1467));
             }else {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1466));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
             }
             finish();
             return;
         }
         // Weex errors while paused are dropped, so no web page is opened from the background.
         if (checkFront && !resumed) {
-            Timber.b("checkIsFront but not isFront");
+            Timber.d("checkIsFront but not isFront");
             return;
         }
         // open the H5 page only once
@@ -236,7 +236,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             setRightActionVisible(View.VISIBLE);
             setRightAction(event.text);
             setRightActionColor(event.color);
-            if (event.enable == 1)
+            if (event.status == 1)
                 getRightAction().setEnabled(true);
             else
                 getRightAction().setEnabled(false);

@@ -294,7 +294,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
 
     private void loadActivityInfo() {
         // Only result code 0 binds the header. Errors leave the header as it was.
-        subscriptions.add(AppApiServiceProvider.getInstance().getMissionActivityInfo(UserInfoSPManager.getInstance().getUid()).compose(RxUtil.schedulerTransformer())
+        subscriptions.add(AppApiServiceProvider.getApiService().getMissionActivityInfo(UserInfoSPManager.getInstance().getUserId()).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ApiResultCallBack<HttpResult<MissionActivityInfo>>() {
                     @Override
                     protected void onApiError(ApiException e) {
@@ -477,7 +477,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                             dialog.setArguments(bundle);
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialog, "welfare");
-                            ft.n();
+                            ft.commitAllowingStateLoss();
                             break;
                         case 2:
                             claimReward(0, rewardDay.getPoint());
@@ -552,7 +552,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                             dialog.setArguments(bundle);
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialog, "welfare");
-                            ft.n();
+                            ft.commitAllowingStateLoss();
                             break;
                         case 2:
                             claimReward(1, rewardDay.getPoint());
@@ -578,7 +578,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
         if (missionData == null) {
             showLoadingDialog();
         }
-        subscriptions.add(AppApiServiceProvider.getInstance().getMissionData(UserInfoSPManager.getInstance().getUid()).compose(RxUtil.schedulerTransformer())
+        subscriptions.add(AppApiServiceProvider.getApiService().getMissionHome(UserInfoSPManager.getInstance().getUserId()).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ApiResultCallBack<HttpResult<MissionData>>() {
                     @Override
                     public void onCompleted() {
@@ -835,7 +835,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
      * shown, and the header reload runs on a Timer thread 2000 ms later.
      */
     private void claimReward(int type, int point) {
-        subscriptions.add(AppApiServiceProvider.getInstance().openMissionChest(UserInfoSPManager.getInstance().getUid(), type, point).compose(RxUtil.schedulerTransformer())
+        subscriptions.add(AppApiServiceProvider.getApiService().awardMissionPoints(UserInfoSPManager.getInstance().getUserId(), type, point).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ApiResultCallBack<HttpResult<MissionActivityInfo.Info>>() {
                     @Override
                     protected void onApiError(ApiException e) {
@@ -850,7 +850,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                             dialog.setArguments(bundle);
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialog, "welfareopen");
-                            ft.n();
+                            ft.commitAllowingStateLoss();
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {

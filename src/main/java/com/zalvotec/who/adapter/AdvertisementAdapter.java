@@ -34,7 +34,7 @@ import com.zalvotec.sdk.support.lifecycle.activity.manager.ActivityManager;
 import com.zalvotec.who.IntentManager;
 import com.zalvotec.who.R;
 import com.zalvotec.who.activity.MainActivity;
-import com.zalvotec.who.event.AdvertisementActionEvent;
+import com.zalvotec.sdk.psm.adv.AdvertisementActionEvent;
 import com.zalvotec.who.fragment.dialog.AdvertisementDialog;
 import com.zalvotec.who.router.CustomStandardProtocolRouterImpl;
 import com.zalvotec.who.router.WanbaEntryRouter;
@@ -69,13 +69,13 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
     }
 
     @Override
-    protected int a(int position, Advertisement.AdItem adItem) {
+    protected int getItemLayoutId(int position, Advertisement.AdItem adItem) {
         return R.layout.item_advertisement;
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Advertisement.AdItem adItem, final int rowNo) {
-        final LinearLayout contentLayout = (LinearLayout) holder.a(R.id.content_layout);
+    protected void convert(BaseViewHolder holder, Advertisement.AdItem adItem, final int rowNo) {
+        final LinearLayout contentLayout = (LinearLayout) holder.findView(R.id.content_layout);
 
         // Row views are recycled, so images from the previous binding are cleared before this
         // row's images are added.
@@ -83,11 +83,11 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
 
         final int count = advertisement.cells.size();
 
-        // In full-screen mode every row takes the AppRuntimeManager.a().i() width and an equal
+        // In full-screen mode every row takes the AppRuntimeManager.getInstance().i() width and an equal
         // share of the j() height. With j() at 1920 and 3 cells, each row is 640 high.
         if (advertisement.fullScreen()) {
-            int width = AppRuntimeManager.a().i();
-            int height = (int) ((float) AppRuntimeManager.a().j() / count);
+            int width = AppRuntimeManager.getInstance().i();
+            int height = (int) ((float) AppRuntimeManager.getInstance().j() / count);
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
@@ -98,8 +98,8 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             // A row wider than the i() limit is shrunk with its aspect ratio kept, using integer
             // math. With advertisement.width 1440, a limit of 1080 and item height 400, the row
             // becomes 1080 x 300.
-            if (width > AppRuntimeManager.a().i()) {
-                width = AppRuntimeManager.a().i();
+            if (width > AppRuntimeManager.getInstance().i()) {
+                width = AppRuntimeManager.getInstance().i();
                 height = width * adItem.height / advertisement.width;
             }
 
@@ -218,7 +218,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                                     c.startActivity(IntentManager.c(c));
                                     break;
                                 case 10:
-                                    c.startActivity(IntentManager.f(c, UserInfoSPManager.a().f()));
+                                    c.startActivity(IntentManager.f(c, UserInfoSPManager.getInstance().f()));
                                     break;
                                 case 11:
                                     c.startActivity(IntentManager.e(c));
@@ -268,16 +268,16 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             return;
         }
 
-        // When AudioRoomManager.i().C() holds, the decision depends on the activity just below the
+        // When AudioRoomManager.getInstance().C() holds, the decision depends on the activity just below the
         // host. Otherwise the game starts directly.
-        if (AudioRoomManager.i().C()) {
-            List<Activity> activities = ActivityManager.a().d();
+        if (AudioRoomManager.getInstance().C()) {
+            List<Activity> activities = ActivityManager.getInstance().d();
             try {
                 // With fewer than two activities this index is negative, and the exception is
                 // caught below, which just closes the host.
                 Activity activity = activities.get(activities.size() - 2);
                 if (activity instanceof AudioRoomActivity) {
-                    String top = AudioRoomManager.i().s();
+                    String top = AudioRoomManager.getInstance().s();
                     AudioRoomActivity roomActivity = (AudioRoomActivity) activity;
                     String below;
                     // Both branches leave below equal to roomActivity.bu().
@@ -319,16 +319,16 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 break;
             case 12:
             case 13:
-                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.a().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendSwitchRoom(roomId,from);
                         finishHostActivity();
                     }
-                }).setNegativeButton(WBContext.a().getString(R.string.app_str_auto_1980), null).create().show();
+                }).setNegativeButton(WBContext.getAppContext().getString(R.string.app_str_auto_1980), null).create().show();
                 break;
             case 11:
-                ToastManager.a(message);
+                ToastManager.showToast(message);
                 break;
         }
     }
@@ -346,15 +346,15 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 break;
             case 12:
             case 13:
-                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.a().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switchRoomAfterAudioClose(roomId, from);
                     }
-                }).setNegativeButton(WBContext.a().getString(R.string.app_str_auto_1980), null).create().show();
+                }).setNegativeButton(WBContext.getAppContext().getString(R.string.app_str_auto_1980), null).create().show();
                 break;
             case 11:
-                ToastManager.a(message);
+                ToastManager.showToast(message);
                 break;
         }
     }
@@ -364,13 +364,13 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
      * state, and 10 is returned only when none holds.
      */
     private int getSwitchState() {
-        if (AudioRoomManager.i().a(UserInfoSPManager.a().f())) {
+        if (AudioRoomManager.getInstance().a(UserInfoSPManager.getInstance().f())) {
             return 11;
         }
-        if (AudioRoomManager.i().p()) {
+        if (AudioRoomManager.getInstance().p()) {
             return 12;
         }
-        if (AudioRoomManager.i().x()) {
+        if (AudioRoomManager.getInstance().x()) {
             return 13;
         }
         return 10;
@@ -395,7 +395,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
 
     private void sendSwitchRoom(String roomId,String from) {
         // The caller's from is stored locally, while the payload's "from" is always "adv".
-        UserInfoSPManager.a().aH(from);
+        UserInfoSPManager.getInstance().aH(from);
         HashMap<String, Object> payLoad = new HashMap<>();
         payLoad.put("toRoomId", roomId);
         payLoad.put("from", "adv");
@@ -405,7 +405,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             map.put("adv_id", String.valueOf(advertisement.advId));
             payLoad.put("trackParam", map);
         }
-        V2GameConfig config = AudioRoomManager.i().w();
+        V2GameConfig config = AudioRoomManager.getInstance().w();
         MqttSendManager sendManager = MqttSendManager.a();
         // The room's config is handed to the sender before the switchRoom message is sent.
         sendManager.a(config);
@@ -418,12 +418,12 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
         WanbaAudioManager.a().a(new WanbaAudioManager.WanbaAudioBizStatusListener() {
             @Override
             public void a(int i) {
-                Timber.b("onWanbaAudioBizStart "+i);
+                Timber.d("onWanbaAudioBizStart "+i);
             }
 
             @Override
             public void b(int i) {
-                Timber.b("onWanbaAudioBizClose "+i);
+                Timber.d("onWanbaAudioBizClose "+i);
                 WanbaAudioManager.a().b(this);
                 if(i==1){
                     startGameFromAdvertisement(c,roomId,from);
@@ -446,26 +446,26 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
     private void startGameFromAdvertisement(Context context,String roomId,String from) {
         // from is stored and the listener is registered even when the context turns out not to be
         // a FragmentActivity. In that case no game is started.
-        UserInfoSPManager.a().aH(from);
+        UserInfoSPManager.getInstance().aH(from);
         // This listener is never removed here. A status of 1 in either callback finishes c and
-        // passes it to ActivityManager.a().c().
+        // passes it to ActivityManager.getInstance().c().
         WanbaAudioManager.a().a(new WanbaAudioManager.WanbaAudioBizStatusListener() {
             @Override
             public void a(int i) {
-                Timber.b("onWanbaAudioBizStart ---"+i);
+                Timber.d("onWanbaAudioBizStart ---"+i);
                 if(c!=null&&i==1) {
                     Activity activity = (Activity) c;
-                    ActivityManager.a().c(activity);
+                    ActivityManager.getInstance().c(activity);
                     activity.finish();
                 }
             }
 
             @Override
             public void b(int i) {
-                Timber.b("onWanbaAudioBizClose ---"+i);
+                Timber.d("onWanbaAudioBizClose ---"+i);
                 if(c!=null&&i==1) {
                     Activity activity = (Activity) c;
-                    ActivityManager.a().c(activity);
+                    ActivityManager.getInstance().c(activity);
                     activity.finish();
                 }
             }
@@ -475,7 +475,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             // From an AdvertisementDialog, the game starts from the activity beneath it when at
             // least two are tracked. Otherwise it starts from the dialog itself.
             if (context instanceof AdvertisementDialog) {
-                List<Activity> activities = ActivityManager.a().d();
+                List<Activity> activities = ActivityManager.getInstance().d();
                 if (activities.size() >= 2) {
                     activity = (FragmentActivity) activities.get(activities.size() - 2);
                 }

@@ -104,9 +104,9 @@ public class AlbumAdapter extends BaseAdapter<AlbumRootBean.AlbumBean> {
         // Only the top corners of the photo are rounded.
         ImageView photo = (ImageView) vh.findView(R.id.photo);
         loadImage(photo, item.getIconImg(), RoundedCornersTransformation.CornerType.TOP, item);
-        RxView.e(vh.itemView)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(vh.itemView)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (recyclerView != null) {

@@ -61,9 +61,9 @@ public class AlbumAdapterNew extends RecyclerView.Adapter<AlbumAdapterNew.ViewHo
         final Album album = albums.get(position);
         // The placeholder shows until the image has loaded.
         ImageLoaderUtils.loadUrlWithIntPlaceholder(context, album.image, R.drawable.feed_img_holder, holder.photo);
-        RxView.e(holder.itemView)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // context is cast to Activity, so the adapter must be created from an

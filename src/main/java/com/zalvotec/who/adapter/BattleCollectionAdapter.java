@@ -76,7 +76,7 @@ public class BattleCollectionAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // The listener field is read when the click arrives, not at bind time. gameCollection
             // is the item bound at this position.
-            RxView.e(viewHolder.gameBgButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(viewHolder.gameBgButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (itemClickListener != null) {
@@ -84,7 +84,7 @@ public class BattleCollectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            RxView.e(viewHolder.gameBeginButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(viewHolder.gameBeginButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (itemClickListener != null) {

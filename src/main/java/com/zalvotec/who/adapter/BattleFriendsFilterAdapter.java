@@ -264,7 +264,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
                     // The click handler is set again on every bind so it captures this row's
                     // session. Only chatType 1 sessions reach the listener, with the session id as
                     // the first argument. Every click hides the keyboard.
-                    RxView.e(contactViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(contactViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (session.getChatType() == 1) {
@@ -294,7 +294,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
                         friendsViewHolder.remarkTv.setVisibility(View.GONE);
                     }
                     final FriendsViewHolder finalContactViewHolder1 = friendsViewHolder;
-                    RxView.e(friendsViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendsViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (listener != null) {
@@ -312,7 +312,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
                     final GroupMemeber groupMemeber = (GroupMemeber) dataList.get(position);
                     loadImage(groupMemeber.getAvatar(), friendsViewHolder.avatarIv);
                     friendsViewHolder.nameTv.setText(groupMemeber.getNickname());
-                    RxView.e(friendsViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendsViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                         }
@@ -324,7 +324,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
                     final Group group = (Group) dataList.get(position);
 
                     groupInfoViewHolder.groupNameTv.setText(group.getName());
-                    RxView.e(groupInfoViewHolder.groupItem).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(groupInfoViewHolder.groupItem).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                         }

@@ -118,7 +118,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
 
         // Tapping add first reports the tap, then fetches the user's info. The dialog appears only
         // if that fetch succeeds.
-        RxView.e(holder.findView(R.id.record_add_friend_btn)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.findView(R.id.record_add_friend_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackAddFriend(hostContext, "mini_game_challenge_record", item.uid, null, null);
@@ -126,7 +126,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
             }
         });
 
-        RxView.e(holder.findView(R.id.record_user_avatar)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.findView(R.id.record_user_avatar)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackElementClick(hostContext, "user_avatar", null, null, null, null, "mini_game_challenge_record");
@@ -134,7 +134,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
             }
         });
 
-        RxView.e(holder.findView(R.id.record_num_item)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.findView(R.id.record_num_item)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 hostContext.startActivity(IntentManager.createBrowserIntent(hostContext, hostContext.getResources().getString(R.string.str_battle_invite_record), item.detail_log_url));
@@ -147,7 +147,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
      * exception show the same toast.
      */
     public void fetchUserInfo(final BattleGameBean.FightUser finalFightUser) {
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(finalFightUser.uid, ConfigConstant.USER_INFO_TYPE).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<UserInfo>() {
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(finalFightUser.uid, ConfigConstant.USER_INFO_TYPE).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
 
             @Override
             protected void onFail(int code, String message, UserInfo data) {

@@ -139,8 +139,8 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
             }
             // A click does nothing while helpOptionUrl is empty. Otherwise it opens the image
             // dialog for that URL.
-            RxView.e(gradeViewHolder.helpIcon).X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(gradeViewHolder.helpIcon).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (!TextUtils.isEmpty(info.helpOptionUrl)) {
@@ -166,7 +166,7 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
             ladderViewHolder.score.setText(info.currentScore);
             // Ladder rows open helpOptionUrl in a browser intent instead of the image dialog used
             // by grade rows.
-            RxView.e(ladderViewHolder.helpIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(ladderViewHolder.helpIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (!TextUtils.isEmpty(info.helpOptionUrl)) {

@@ -94,8 +94,8 @@ public class CaiCaiDetailAdapter extends BaseAdapter {
             ((BaseActivity) context).showLoadingDialog();
         }
         AppApiServiceProvider.getApiService().vote(lid, oid)
-                .s0(RxUtil.c())
-                .s5(new ResultCallback<String>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     protected void onApiError(ApiException e) {
                         if (context instanceof BaseActivity) {

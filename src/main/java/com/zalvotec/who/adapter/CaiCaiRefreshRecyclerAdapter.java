@@ -72,11 +72,11 @@ public class CaiCaiRefreshRecyclerAdapter extends BaseAdapter<CaiCai.Lotter> {
      */
     private void loadUserInfo(final String uid) {
         HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String message) {
-                        AppRuntimeUtils.updateUserInfo((CaiCaiActivity) getContext2(), data);
+                        AppRuntimeUtils.updateUserInfo((CaiCaiActivity) getContext(), data);
                     }
 
                     @Override

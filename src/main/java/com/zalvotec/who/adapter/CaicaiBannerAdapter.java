@@ -65,7 +65,7 @@ public class CaicaiBannerAdapter extends RecyclerView.Adapter<CaicaiBannerAdapte
 
         // Each click sends a bannerClick event with the fixed entrance "caicai_banner" and then
         // opens the banner's jump target.
-        RxView.e(holder.itemView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //埋点

@@ -145,7 +145,7 @@ public class EmojiFunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View v) {
                         // the image has not finished loading yet
                         if(imageModel != null && imageModel.height <= 0){
-                            ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_1992));
+                            ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1992));
                         }else {
                             Intent intent = new Intent(context, FavorEmojiPreActivity.class);
                             // The list goes into the Intent as a Serializable, so its

@@ -85,7 +85,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
 
     public MainViewHolder createHolder(final ViewGroup parent, int viewType) {
         final MainViewHolder holder = new MainViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expression_layout, parent, false));
-        View menuContent = holder.a(R.id.content);
+        View menuContent = holder.findView(R.id.content);
         menuContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -98,7 +98,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                         if (System.currentTimeMillis() - lastDownTime < 500) {//防止颤抖导致的多次down
                             return true;
                         }
-                        Timber.b("MotionEvent-->ACTION_DOWN");
+                        Timber.d("MotionEvent-->ACTION_DOWN");
                         selectedPosition = holder.getAdapterPosition();
                         // A swallowed repeat down does not reach this line, so the 500 ms window
                         // is measured from the last accepted down.
@@ -106,10 +106,10 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                         // The same 500 ms is the threshold ACTION_UP uses to tell a tap from a
                         // hold, so counting starts only once a press qualifies as a hold.
                         handler.postDelayed(countTicker, 500);
-                        countView = (TextView) holder.a(R.id.number);
+                        countView = (TextView) holder.findView(R.id.number);
                         return true;
                     case MotionEvent.ACTION_UP:
-                        Timber.b("MotionEvent-->ACTION_UP");
+                        Timber.d("MotionEvent-->ACTION_UP");
                         //判断是单击还是长按
                         handler.removeCallbacks(countTicker);
                         if (countView != null) {
@@ -146,13 +146,13 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         if (expressionList == null) {
             return;
         }
-        ImageView imageView = (ImageView) holder.a(R.id.icon);
-        TextView costView = (TextView) holder.a(R.id.icon_text);
-        TextView countView = (TextView) holder.a(R.id.number);
-        RelativeLayout menuContent = (RelativeLayout) holder.a(R.id.content);
+        ImageView imageView = (ImageView) holder.findView(R.id.icon);
+        TextView costView = (TextView) holder.findView(R.id.icon_text);
+        TextView countView = (TextView) holder.findView(R.id.number);
+        RelativeLayout menuContent = (RelativeLayout) holder.findView(R.id.content);
         ExpressionBean bean = expressionList.get(position);
-        ImageLoaderUtils.a(holder.a(), bean.getImage(), imageView);
-        costView.setText(bean.getPrice() + WBContext.a().getString(R.string.app_str_auto_1961));
+        ImageLoaderUtils.loadUrl(holder.getContext(), bean.getImage(), imageView);
+        costView.setText(bean.getPrice() + WBContext.getAppContext().getString(R.string.app_str_auto_1961));
         // INVISIBLE keeps the number's layout space, while releasing a press hides it with GONE.
         if (bean.getCount() < 1) {
             countView.setVisibility(View.INVISIBLE);

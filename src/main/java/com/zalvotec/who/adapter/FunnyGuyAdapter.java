@@ -74,10 +74,10 @@ public class FunnyGuyAdapter extends RecyclerView.Adapter<FunnyGuyAdapter.ViewHo
 
         holder.prefix.setText(beans.get(position).getPrefix());
         holder.title.setText(beans.get(position).getTitle());
-        Observable<Void> observable = RxView.e(holder.title);
+        Observable<Void> observable = RxView.clicks(holder.title);
         observable
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Uses the position captured when this row was bound.
@@ -114,7 +114,7 @@ public class FunnyGuyAdapter extends RecyclerView.Adapter<FunnyGuyAdapter.ViewHo
 
         ImageLoaderUtils.loadImage(context,beans.get(position).getIcon(),holder.iv);
 
-        RxView.e(holder.iv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Uses the same bound position to pick the uid to open.

@@ -82,19 +82,19 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            FileDownloader.i()
-                    .f(url)
-                    .n(FileDownload.getInstance().getDownloadPath(url))
-                    .Q(new FileDownloadListener() {
+            FileDownloader.getImpl()
+                    .create(url)
+                    .setPath(FileDownload.getInstance().getDownloadPath(url))
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         // With a task, plays the file at its path. Without one, only refreshes the
                         // list.
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             if (task != null)
                             {
                                 AMRSoundUtils.getInstance().play(task.getPath(), new AMRSoundUtils.PlayStatusInterface() {
@@ -124,37 +124,37 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task) {
+                        protected void blockComplete(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, String etag,
+                        protected void connected(BaseDownloadTask task, String etag,
                                          boolean fromBreakpoint, int soFarBytes,
                                          int totalBytes) {
 
                         }
 
                         @Override
-                        protected void d(BaseDownloadTask task, Throwable throwable) {
+                        protected void error(BaseDownloadTask task, Throwable throwable) {
 
                         }
 
                         @Override
-                        protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                        protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                         }
 
                         @Override
-                        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void k(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
                     }).start();

@@ -109,7 +109,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
         ImageLoaderUtils.loadUrl(context, item.getIcon(), holder.avatarIv);
 
         //点击头像
-        RxView.e(holder.avatarIv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.avatarIv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AppRuntimeUtils.openUserInfo(context, item.getUid());
@@ -152,7 +152,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
         }
 
         //左按钮点击，加好友需确认支付，否则私聊
-        RxView.e(holder.actionName).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.actionName).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The add-friend path asks first. The dialog shows the user's name and
@@ -161,21 +161,21 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
                 if (isAddFriend) {
                     SensorsAnalyticsUitl.trackClick(context, "detail", "addfriend");
                     new AlertDialog.Builder(context)
-                            .K(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
-                            .n(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, item.getName(), item.getPrice()))
-                            .C(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
+                            .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
+                            .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, item.getName(), item.getPrice()))
+                            .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     addFriend(context, item, position);
                                 }
                             })
-                            .s(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .O();
+                            .show();
                 } else {
                     // Any state other than 1 opens a private chat, passing uid and uname as query
                     // parameters.
@@ -186,7 +186,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
 
         // actionDesc is visible only in state 0, so this click only fires for cards that show the
         // playing description.
-        RxView.e(holder.actionDesc).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.actionDesc).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClick(context, "detail", "home_play_label");

@@ -25,7 +25,7 @@ import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.game.bean.FollowerInRoomBean
 import com.zalvotec.sdk.router.WBRouter
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.URIProtocol
 import com.zalvotec.who.R
 import com.zalvotec.who.databinding.ItemNearbyPlayingV2LayoutBinding
@@ -53,7 +53,7 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
 
         ImageLoaderUtils.loadCircleWithDefaultPlaceholderSimple(context, item.iconImg,binding.userAvatar)
         HeaderDressManager.loadForHolder(
-            HeaderDressView.builder(context).avatarView(binding.userAvatar).scaleType(
+            HeaderDressView.builder(context).setTarget(binding.userAvatar).setLoops(
                 1
             ), item.headDressList, holder
         )
@@ -92,7 +92,7 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
         // The strip appears only with exactly three entries; fewer or more hide the whole group
         // rather than filling it in part.
         if (item.iconImgInfos != null && item.iconImgInfos.size == 3) {
-            val radius = DpUtil.dpToPxInt(6)
+            val radius = dpToPxInt(6)
             ImageLoaderUtils.loadCenterCroppedRoundedImage(
                 context,
                 item.iconImgInfos[0] as String,
@@ -119,7 +119,8 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
 
     private fun onHeadClick(item: NewVersionHomeGameBean.GameListBean.NearbyPlayerBean) {
         trackClick("play_head")
-        SensorsAnalyticsUitl.trackEvent(context, "click", "home", "user_head", "nearby_playing", item.uid!!)
+        SensorsAnalyticsUitl.Helper().eventType("click").pageName("home").buttonName("user_head")
+            .moduleName("nearby_playing").put("to_uid", item.uid!!).track(context)
         WBRouter.navigate(context, URIProtocol.USER_INFO + "?uid=" + item.uid)
     }
 
@@ -135,13 +136,13 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
     private fun followPlayer(item: NewVersionHomeGameBean.GameListBean.NearbyPlayerBean) {
         // Without a subscription container the request is not sent and nothing is shown.
         val subscriptions = GlobalParamsManager.subscriptions ?: return
-        subscriptions.a(
-            HttpBaseApiServiceProvider.getApiService().followInRoom(
+        subscriptions.add(
+            HttpBaseApiServiceProvider.getApiService().checkFollowerInRoom(
                 item.roomId,
                 item.gameType.toString(),
                 item.uid,
                 "home_play_label"
-            ).s0(RxUtil.ioToMainTransformer()).s5(object : V2ApiResultCallBack<FollowerInRoomBean?>() {
+            ).compose(RxUtil.ioToMainTransformer()).subscribe(object : V2ApiResultCallBack<FollowerInRoomBean?>() {
                 override fun onFail(code: Int, msg: String?, data: FollowerInRoomBean?) {
                     ToastManager.show(msg)
                 }
@@ -167,10 +168,10 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
             return
         }
         val subscriptions = GlobalParamsManager.subscriptions ?: return
-        subscriptions.a(
-            AppApiServiceProvider.getApiService().getAddFriendPrice(uid).s0(
+        subscriptions.add(
+            AppApiServiceProvider.getApiService().getPriceInfo(uid).compose(
                 RxUtil.ioToMainTransformer()
-            ).s5(object : V2ApiResultCallBack<PriceInfo?>() {
+            ).subscribe(object : V2ApiResultCallBack<PriceInfo?>() {
                 override fun onSuccess(baseDataModel: PriceInfo?, msg: String?) {
                     if (baseDataModel == null) {
                         return
@@ -201,7 +202,7 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
         // The dialog needs a FragmentActivity's fragment manager; from any other context nothing
         // is shown.
         if (context is FragmentActivity) {
-            IWanBaDialogFragment.newBuilder(context).setTitleRes(R.string.str_tips)
+            IWanBaDialogFragment.builder(context).setTitleRes(R.string.str_tips)
                 .setMessage(tip).setPositiveTextRes(R.string.str_addFriend_btn)
                 .setNegativeTextRes(R.string.cancel)
                 .setOnClickListener(object : IWanBaDialogFragment.OnClickListener {
@@ -225,7 +226,7 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
     }
 
     private fun trackClick(buttonName: String) {
-        SensorsAnalyticsUitl.Helper().clickEvent().module("nearby_playing").page("home").button(buttonName).send(context)
+        SensorsAnalyticsUitl.Helper().clickEvent().moduleName("nearby_playing").pageName("home").buttonName(buttonName).track(context)
     }
 
     override fun getLayoutId(): Int {

@@ -73,7 +73,7 @@ public class HomeSmallAdBannerAdapter extends RecyclerView.Adapter<HomeSmallAdBa
                 holder.iconSmall.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.loadUrl(context, item.getMarkImg(), holder.iconSmall);
             }
-            RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     new SensorsAnalyticsUitl.Helper()
@@ -102,7 +102,7 @@ public class HomeSmallAdBannerAdapter extends RecyclerView.Adapter<HomeSmallAdBa
             } else {
                 holder.iconSmall.setVisibility(View.GONE);
             }
-            RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     new SensorsAnalyticsUitl.Helper()

@@ -19,8 +19,8 @@ public class HomeTogetRecyclerAdapter extends BaseAdapter<HomeTogetPlayer.TogetU
     protected void convert(BaseViewHolder holder, HomeTogetPlayer.TogetUser dataInfo, int position) {
         // Five items per row across the screen minus 12dp. For example, 1080px at density 3 gives
         // (1080 - 36) / 5 = 208px.
-        int width = (int) ((DisplayUtil.getScreenWidth(getContext2()) - (ViewUtils.dip2px(context, 6) * 2)) / 5f);
-        ViewUtils.setViewSize(holder.itemView, getContext2(), width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = (int) ((DisplayUtil.getScreenWidth(getContext()) - (ViewUtils.dip2px(context, 6) * 2)) / 5f);
+        ViewUtils.setViewSize(holder.itemView, getContext(), width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Square avatar: screen width minus 6 × 24dp, split five ways. At 1080px and density 3
         // that is (1080 - 432) / 5 = 129px.
         int tempWidth = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dip2px(context, 24) * 6) / (5f));

@@ -67,13 +67,13 @@ public class LastWeekAdapter extends RecyclerView.Adapter {
             holder.contentTwo.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.yestoday_rank_2), null, null, null);
             // The header's first slot is always rank 2 and reads data index 1.
             holder.contentTwo.setText(String.format(context.getString(R.string.sort_tips), 2, peopleInfos[0].username));
-            Glide.c(context).a(peopleInfos[0].getIconImgLarge()).a(App.imageOption).a(holder.headerTwo);
+            Glide.with(context).load(peopleInfos[0].getIconImgLarge()).apply(App.imageOption).into(holder.headerTwo);
             // Third place exists only when the list holds more than two entries. Otherwise the
             // third slot is not bound here.
             if (peopleInfos[1] != null) {
                 holder.contentThree.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.yestoday_rank_3), null, null, null);
                 holder.contentThree.setText(String.format(context.getString(R.string.sort_tips), 3, peopleInfos[1].username));
-                Glide.c(context).a(peopleInfos[1].getIconImgLarge()).a(App.imageOption) .a(holder.headerThree);
+                Glide.with(context).load(peopleInfos[1].getIconImgLarge()).apply(App.imageOption).into(holder.headerThree);
             }
 
             holder.headerTwo.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class LastWeekAdapter extends RecyclerView.Adapter {
                 holder.contentOne.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             holder.contentOne.setText(String.format(context.getString(R.string.sort_tips), count, info.username));
-            Glide.c(context).a(imageUrl) .a(holder.headerOne);
+            Glide.with(context).load(imageUrl).into(holder.headerOne);
 
             // Copied into a final local so the anonymous listener can capture it.
             final int finalCount = count;

@@ -99,15 +99,15 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         playingVoiceUrl = voiceUrl;
 
         if (!TextUtils.isEmpty(voiceUrl)) {
-            FileDownloader.i().f(voiceUrl)
-                    .n(FileDownload.getInstance().getSavePath(voiceUrl))
-                    .Q(new FileDownloadListener() {
+            FileDownloader.getImpl().create(voiceUrl)
+                    .setPath(FileDownload.getInstance().getSavePath(voiceUrl))
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(BaseDownloadTask task) {
+                        protected void blockComplete(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             if (task !=null) {
                                 Message m = new Message();
                                 m.what = MSG_VOICE_CHANGED;
@@ -117,9 +117,9 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     @Override
                                     public void onStatusChanged(String fileName, int status) {
                                         if(status == 1000) {
-                                            EventBus.g().l(new MusicEvent(2));
+                                            EventBus.getDefault().post(new MusicEvent(2));
                                         }else if(status == 1001){
-                                            EventBus.g().l(new MusicEvent(1));
+                                            EventBus.getDefault().post(new MusicEvent(1));
                                             // The url is cleared only if it still matches, so
                                             // finishing this clip cannot reset the state of a clip
                                             // started after it.
@@ -144,32 +144,32 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void d(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                         }
 
                         @Override
-                        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                        protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                         }
 
 
                         @Override
-                        protected void k(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
                         }
                     })
                     .start();
@@ -245,14 +245,14 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((NameHolder) holder).nameView.setShimmerColorInfo(chatMessage.getColorfulUsernameInfo(), 0, ((NameHolder) holder).nameView.length());
         }
 
-        RxView.e(((NameHolder) holder).avatarView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(((NameHolder) holder).avatarView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null)
                     optionListener.onOpenPlayerPanel(chatMessage.getUid());
             }
         });
-        RxView.e(((NameHolder) holder).nameView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(((NameHolder) holder).nameView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null)

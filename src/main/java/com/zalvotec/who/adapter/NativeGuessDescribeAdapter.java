@@ -89,47 +89,47 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
         if(!TextUtils.isEmpty(url)){
             // The file goes to the path FileDownload gives for this url, so repeat taps map to the
             // same local file.
-            FileDownloader.getImpl().create(url).n(FileDownload.getInstance().getDownloadPath(url)).setListener(new FileDownloadListener() {
+            FileDownloader.getImpl().create(url).setPath(FileDownload.getInstance().getDownloadPath(url)).setListener(new FileDownloadListener() {
                 @Override
-                protected void a(BaseDownloadTask task) {
+                protected void blockComplete(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void d(BaseDownloadTask task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                 }
 
                 @Override
-                protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-                }
-
-                @Override
-                protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                }
-
-                @Override
-                protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void k(BaseDownloadTask task) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                }
+
+                @Override
+                protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
+
+                }
+
+                @Override
+                protected void completed(BaseDownloadTask task) {
                     // With a task, refresh first so the row shows the animated icon, then play the
                     // file at task.getPath(). Without one, only redraw the list.
                     if(task!=null){
@@ -138,12 +138,12 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
                             @Override
                             public void onStatusChanged(String fileName, int ret) {
                                 if(ret == 1000){
-                                    EventBus.getDefault().l(new MusicEvent(2));
+                                    EventBus.getDefault().post(new MusicEvent(2));
                                 }
                                 // Clear the marker only if it still names this url, so a newer
                                 // clip started in the meantime keeps its state.
                                 if(ret == 1001){
-                                    EventBus.getDefault().l(new MusicEvent(1));
+                                    EventBus.getDefault().post(new MusicEvent(1));
                                     if(url.equals(playingVoiceUrl)){
                                         playingVoiceUrl = null;
                                     }
@@ -204,7 +204,7 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
             ((NameHolder)holder).nameView.setText(chatMessage.getUsername());
         }
 
-        RxView.e(((NameHolder) holder).iconView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(((NameHolder) holder).iconView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The listener is optional and is set through setOptionListener.

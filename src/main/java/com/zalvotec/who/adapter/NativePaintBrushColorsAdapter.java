@@ -30,7 +30,7 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
     public NativePaintBrushColorsAdapter(Context context) {
         super(context);
         // Read once at construction, so a later change in width is not picked up.
-        screenWidth = DisplayUtil.getScreenWidth(getContext2());
+        screenWidth = DisplayUtil.getScreenWidth(getContext());
     }
 
     @Override
@@ -39,10 +39,10 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
 
         // Screen width minus 13 dp of margin on each side, split over seven columns. If 13 dp is
         // 39 px on a 1080 px screen, (1080 - 78) / 7 = 143 px.
-        int mWidth=(int)(((screenWidth-ViewUtils.dp2px(getContext2(),13)*2)/7.0F));
+        int mWidth=(int)(((screenWidth-ViewUtils.dp2px(getContext(),13)*2)/7.0F));
         int mHeight=(int)(mWidth);
 
-        ViewUtils.setViewSize(holder.itemView,getContext2(),mWidth,mHeight);
+        ViewUtils.setViewSize(holder.itemView,getContext(),mWidth,mHeight);
 
         // A resource id of 0 clears the highlight left by a recycled cell.
         holder.findView(R.id.bg_layout).setBackgroundResource(item.isChecked()?R.drawable.paint_choice_bg:0);
@@ -53,12 +53,12 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
                 // overlay follows isLock.
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.getIcon(), new CustomTarget<Bitmap>(){
                     @Override
-                    public void o0(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.findView(R.id.paint_operation_item).setBackground(new BitmapDrawable(context.getResources(), resource));
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable errorDrawable) {
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                     }
                 });

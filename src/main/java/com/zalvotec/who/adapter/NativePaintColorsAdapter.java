@@ -33,13 +33,13 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
     @Override
     protected void convert(final BaseViewHolder holder, PaintColorItem item, int position) {
 
-        int screenWidth = DisplayUtil.getScreenWidth(getContext2());
+        int screenWidth = DisplayUtil.getScreenWidth(getContext());
         // Screen width minus 13 dp of margin on each side, split over seven columns. If 13 dp is
         // 39 px on a 1080 px screen, (1080 - 78) / 7 = 143 px.
-        int mWidth=(int)(((screenWidth-ViewUtils.dp2px(getContext2(),13)*2)/7.0F));
+        int mWidth=(int)(((screenWidth-ViewUtils.dp2px(getContext(),13)*2)/7.0F));
         int mHeight=(int)(mWidth);
 
-        ViewUtils.setViewSize(holder.itemView,getContext2(),mWidth,mHeight);
+        ViewUtils.setViewSize(holder.itemView,getContext(),mWidth,mHeight);
 
         // The highlight sits on itemView itself. A resource id of 0 clears it on recycled cells.
         if(item.isChecked){
@@ -52,12 +52,12 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
             case 3:
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.showImageUrl, new CustomTarget<Bitmap>(){
                     @Override
-                    public void o0(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.findView(R.id.paint_operation_item).setBackground(new BitmapDrawable(context.getResources(), resource));
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable errorDrawable) {
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                     }
                 });

@@ -33,7 +33,7 @@ public class NativeWatchUserRecyclerAdapter extends BaseAdapter<UserInfo> {
             if("101".equals(gameTypeId)){
                 v.setBackgroundResource(R.drawable.circle_guess_watcher);
                 v.setPaddingRelative(1,1,1,1);
-                textView.setTextColor(getContext2().getResources().getColor(R.color.color_612810));
+                textView.setTextColor(getContext().getResources().getColor(R.color.color_612810));
             }else if("102".equals(gameTypeId)){
                 v.setBackgroundResource(R.drawable.story_watch_user_bg);
             }
@@ -53,7 +53,7 @@ public class NativeWatchUserRecyclerAdapter extends BaseAdapter<UserInfo> {
         } else {
             v.setBackground(null);
         }
-        HeaderDressManager.loadForHolder(HeaderDressView.builder(getContext2()).bindView(v, -1), item.headDressList, helper);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(getContext()).bindView(v, -1), item.headDressList, helper);
 
     }
 

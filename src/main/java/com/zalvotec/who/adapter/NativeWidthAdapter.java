@@ -14,16 +14,16 @@ import java.util.Locale;
 public class NativeWidthAdapter extends BaseAdapter<NativePaintWidthItem> {
 
     /**
-     * Field initializers run after super(context) returns, so getContext2() is usable here. Seven
+     * Field initializers run after super(context) returns, so getContext() is usable here. Seven
      * cells share the screen width less 32dp; e.g. 1080px at density 3 gives (1080 - 96) / 7 =
      * 140px.
      */
-    private final int cellWidth = (int) ((DisplayUtil.getScreenWidth(getContext2()) - ViewUtils.dp2px(getContext2(), 32)) / 7.0f);
+    private final int cellWidth = (int) ((DisplayUtil.getScreenWidth(getContext()) - ViewUtils.dp2px(getContext(), 32)) / 7.0f);
 
     /**
      * Height ignores the 32dp margin, so cells are slightly taller than wide: 1080 / 7 = 154px.
      */
-    private final int cellHeight = (int) (DisplayUtil.getScreenWidth(getContext2()) / 7.0f);
+    private final int cellHeight = (int) (DisplayUtil.getScreenWidth(getContext()) / 7.0f);
 
     public NativeWidthAdapter(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class NativeWidthAdapter extends BaseAdapter<NativePaintWidthItem> {
                 width1 = cellWidth;
                 break;
             default:
-                width1 = ViewUtils.dp2px(getContext2(), 36);
+                width1 = ViewUtils.dp2px(getContext(), 36);
                 break;
         }
         holder.setSize(R.id.paint_operation_item, width1, width1);
@@ -68,10 +68,10 @@ public class NativeWidthAdapter extends BaseAdapter<NativePaintWidthItem> {
             holder.setVisible(R.id.width_name, false);
         }else {
             holder.setVisible(R.id.width_name, true)
-                    .setText2(R.id.width_name, String.format(Locale.ENGLISH,getContext2().getResources().getString(R.string.paint_width_name_str),item.widthName))
-                    .setTextColor2(R.id.width_name,getContext2().getResources().getColor(R.color.color_DDDDDD));
+                    .setText2(R.id.width_name, String.format(Locale.ENGLISH,getContext().getResources().getString(R.string.paint_width_name_str),item.widthName))
+                    .setTextColor2(R.id.width_name,getContext().getResources().getColor(R.color.color_DDDDDD));
         }
-        ViewUtils.setViewSize(holder.itemView, getContext2(), cellWidth, cellHeight);
+        ViewUtils.setViewSize(holder.itemView, getContext(), cellWidth, cellHeight);
         if(item.isChecked){
             holder.itemView.setBackgroundResource(R.drawable.paint_choice_bg);
         }else {

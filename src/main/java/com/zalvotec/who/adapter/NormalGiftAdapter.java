@@ -38,7 +38,7 @@ public class NormalGiftAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Timber.b("position====" + position + "====" + fragments.size());
+        Timber.d("position====" + position + "====" + fragments.size());
         // Each call builds a new fragment and replaces the cached one for that page.
         fragments.put(position, ItemNormalGiftFragment.newInstance(this.getPageGifts(position), 4, skinType));
         return fragments.get(position);

@@ -54,10 +54,10 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
         view.setSelected(TextUtils.equals(UserInfoSPManager.getInstance().getUserId(),userInfo.uid));
         ShimmerTextView resultUserName = (ShimmerTextView) baseViewHolder.findView(R.id.result_user_name);
         baseViewHolder.loadImage(R.id.result_user_icon, userInfo.avatarUrl)
-                .setText2(R.id.paint_coin,getContext2().getResources().getString(R.string.paint_coin,userInfo.money))
+                .setText2(R.id.paint_coin,getContext().getResources().getString(R.string.paint_coin,userInfo.money))
                 .setText2(R.id.result_user_name,userInfo.name);
         HeaderDressManager.loadForHolder(
-                HeaderDressView.with(getContext2()).attach(baseViewHolder.findView(R.id.result_user_icon), -1),
+                HeaderDressView.with(getContext()).attach(baseViewHolder.findView(R.id.result_user_icon), -1),
                 userInfo.headDressList, baseViewHolder);
         resultUserName.setShimmerColorInfo(userInfo.colorfulUsernameInfo);
         // Only sex 1 gets the man icon; every other value, including unset, gets the woman icon.
@@ -65,7 +65,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
         if(isClassicMode()){
             baseViewHolder.setTextColorRes(R.id.paint_result_score,R.color.color_006057).setTextColorRes(R.id.paint_coin, R.color.color_006057).
                     setImageRes(R.id.result_rank, guessAvatarRes[userInfo.rank]).setBackgroundRes(R.id.result_user_icon, R.drawable.native_game_player_icon_bg).
-                    setText2(R.id.paint_result_score,getContext2().getResources().getString(R.string.guess_result_score,userInfo.score));
+                    setText2(R.id.paint_result_score,getContext().getResources().getString(R.string.guess_result_score,userInfo.score));
             ImageView svgImageView = (ImageView) baseViewHolder.findView(R.id.vip_svga);
             // The VIP icon shows only when the global switch is 1 and memberLevel is above 0;
             // every other path hides it, so a recycled row drops a previous user's icon.
@@ -82,7 +82,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
             }
         } else {
             baseViewHolder.setImageRes(R.id.result_rank, otherAvatarRes[userInfo.rank]).
-                    setText2(R.id.paint_result_score,getContext2().getResources().getString(R.string.paint_result_score,userInfo.score));
+                    setText2(R.id.paint_result_score,getContext().getResources().getString(R.string.paint_result_score,userInfo.score));
             ImageView svgImageView = (ImageView) baseViewHolder.findView(R.id.vip_svga);
             if(AppInfoSPManager.getInstance().getVipIconShow() == 1){
                 if(userInfo.memberLevel > 0){
@@ -157,27 +157,27 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
     public void setEndDrawable(TextView textView,int drawable){
         // Uses the relative end slot, so the icon sits left of the text in right-to-left layouts;
         // the other three slots are cleared.
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getContext2().getResources().getDrawable(drawable),null);
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(drawable),null);
     }
 
     public void showAddFriendDialog(final UserInfo userInfo, final int position){
         // The message reads front tip, space, name, space, price, then the back tip with no space
         // before it; a null price shows as "0".
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getContext2().getResources().getString(R.string.add_friend_front_tip)).append(" ").append(userInfo.name).append(" ");
+        stringBuilder.append(getContext().getResources().getString(R.string.add_friend_front_tip)).append(" ").append(userInfo.name).append(" ");
         if(userInfo.price != null){
             stringBuilder.append(userInfo.price);
         }else {
             stringBuilder.append("0");
         }
-        stringBuilder.append(getContext2().getResources().getString(R.string.add_friend_back_tip));
-        SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getContext2(), getContext2().getResources().getString(R.string.str_tips), stringBuilder.toString());
+        stringBuilder.append(getContext().getResources().getString(R.string.add_friend_back_tip));
+        SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getContext(), getContext().getResources().getString(R.string.str_tips), stringBuilder.toString());
         simpleAlertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
                 if(gameOptionListener != null){
-                    SensorsAnalyticsUitl.trackAddFriend(getContext2(), "room", userInfo.uid, "101", "");
+                    SensorsAnalyticsUitl.trackAddFriend(getContext(), "room", userInfo.uid, "101", "");
                     gameOptionListener.onAddFriend(userInfo.uid, "settlement");
                     // Set locally before notifyItemChanged, so the rebind of this row hides the
                     // add button and blocks a second dialog.
@@ -187,9 +187,9 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        // getContext2() must be an Activity or the cast throws ClassCastException; a finishing
+        // getContext() must be an Activity or the cast throws ClassCastException; a finishing
         // Activity skips the dialog, since showing a window there can fail.
-        if(!((Activity) getContext2()).isFinishing()){
+        if(!((Activity) getContext()).isFinishing()){
             simpleAlertDialog.show();
         }
     }

@@ -88,7 +88,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
 
         holder.setText2(R.id.item_title, TextUtils.isEmpty(t.text) ? "" : t.text);
         //添加防止重复点击
-        RxView.e(holder.findView(R.id.layout)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.findView(R.id.layout)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // With an empty unifyJumpUrl the tap does nothing: no tracking, no listener call,

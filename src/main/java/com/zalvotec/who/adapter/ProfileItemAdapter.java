@@ -99,7 +99,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter {
         //click item to jump
         if (!TextUtils.isEmpty(item.unifyJumpUrl)) {
             // Only entries with a jump URL get a click handler here.
-            RxView.d(holder.layoutRoot).n(500, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+            RxView.clicks(holder.layoutRoot).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The unread dot is hidden on click, before the route opens.
@@ -113,7 +113,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter {
         }
 
         // In this mode only the three entries named by these strings stay visible
-        if (1 == AppInfoSPManager.getInstance().getProfileDisplayMode() && !WBContext.getContext().getString(R.string.app_str_auto_1970).equals(item.text) && !WBContext.getContext().getString(R.string.app_str_auto_1971).equals(item.text) && !WBContext.getContext().getString(R.string.app_str_auto_1972).equals(item.text)) {
+        if (1 == AppInfoSPManager.getInstance().getProfileDisplayMode() && !WBContext.getAppContext().getString(R.string.app_str_auto_1970).equals(item.text) && !WBContext.getAppContext().getString(R.string.app_str_auto_1971).equals(item.text) && !WBContext.getAppContext().getString(R.string.app_str_auto_1972).equals(item.text)) {
             holder.firstDivider.setVisibility(View.GONE);
             holder.flagImage.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.GONE);

@@ -71,9 +71,9 @@ public class ProfileUserAvatarAdapter extends RecyclerView.Adapter<RecyclerView.
     protected void loadRoundedAvatar(ImageView view, String url, RoundedCornersTransformation.CornerType cornerType) {
         Glide.with(context)
                 .load(url)
-                .y0(BaseApplication.placeholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .K0(new RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.ALL))
+                .placeholder(BaseApplication.placeholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(view);
     }
 

@@ -73,14 +73,14 @@ public class RankKingAdapter extends RecyclerView.Adapter {
             bindItem((VH) holder, position);
         } else {
             BottomHolder bh = (BottomHolder) holder;
-            bh.textView.setText(WBContext.getContext().getString(R.string.app_str_auto_1968));
+            bh.textView.setText(WBContext.getAppContext().getString(R.string.app_str_auto_1968));
         }
     }
 
     protected void bindItem(VH holder, int position) {
         // Only called for item rows, so position is always below the list size.
         final SortPeopleInfo person = sortPeopleInfos.get(position);
-        Glide.a(fragment).a(person.iconImg) .e(imageSize, imageSize).a(App.imageOption).a(holder.flowerImage);
+        Glide.with(fragment).load(person.iconImg) .override(imageSize, imageSize).apply(App.imageOption).into(holder.flowerImage);
         holder.nameView.setText(person.username);
         holder.dateView.setText(formatDate(person.statDate));
         // An isWeekStar value of 1 selects the week background. Any other value uses the default

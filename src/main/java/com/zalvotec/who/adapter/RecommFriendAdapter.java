@@ -86,8 +86,8 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
         }
         holder.titleView.setText(recommendUser.username);
         Glide.with(context).load(recommendUser.iconImage)
-                .K0(new RoundBorderTransform(1, Color.parseColor("#f4f4f4")))
-                .y0(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new RoundBorderTransform(1, Color.parseColor("#f4f4f4")))
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(holder.iconView);
         HeaderDressManager.show(HeaderDressView.from(context).target(holder.iconView).setType(1), recommendUser.headDressList, holder);
         holder.contentView.setText(recommendUser.desc);
@@ -145,7 +145,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
 
             }
         });
-        RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // This builds the profile route from the user's uid and avatar URL, with fixed
@@ -155,7 +155,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                         "&url=" + recommendUser.iconImage +
                         "&firendContext=" + "profile" +
                         "&entry=" + "friend_recommend";
-                WBRouter.open(context, sb);
+                WBRouter.navigate(context, sb);
                 new SensorsAnalyticsUitl.Helper().click()
                         .pageName("friends_playing")
                         .buttonName("friend_head")

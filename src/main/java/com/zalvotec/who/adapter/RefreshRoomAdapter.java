@@ -58,7 +58,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    WBRouter.open(context, item.headerOption);
+                    WBRouter.navigate(context, item.headerOption);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -106,7 +106,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                 // 12 to 19 are colored.
                 if (allDec.contains(WBContext.getAppContext().getString(R.string.app_str_auto_1964))) {
                     SpannableString spannableStringBuilder = new SpannableString(allDec);
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getContext2().getResources().getColor(R.color.color_FF56B6C6)),
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_FF56B6C6)),
                             allDec.indexOf(WBContext.getAppContext().getString(R.string.app_str_auto_1964)), allDec.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     TextView tv = (TextView) holder.findView(R.id.empty_tip);

@@ -39,7 +39,7 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
         // Half the screen width, keeping a 202:130 ratio. For example, 540px wide gives 540 * 130
         // / 202 = 347 high.
         int witdth = (int) (AppRuntimeManager.getInstance().getScreenWidth() / 2f);
-        ViewUtils.setViewSize(gameImage, getContext2(), witdth, (int) (witdth * 130 / 202f));
+        ViewUtils.setViewSize(gameImage, getContext(), witdth, (int) (witdth * 130 / 202f));
         // isEmpty also covers null, so a missing hotValue hides the label.
         if (!TextUtils.isEmpty(item.hotValue)) {
             holder.setVisible(R.id.second_desc, true);
@@ -52,7 +52,7 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
             // The image is downloaded only when the view has no drawable yet. Later binds just
             // restart the GIF that is already set.
             if(drawable == null){
-                Glide.with(getContext2()).s()
+                Glide.with(getContext()).s()
                         .load(item.icon).into(new ImageDownloadTarget(item.icon) {
                     @Override
                     public void onProgress(int percentage) {

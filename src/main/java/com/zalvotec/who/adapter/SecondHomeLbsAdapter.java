@@ -49,12 +49,12 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
     protected void convert(final BaseViewHolder holder, final SecondHomeRecommentUser.RecommentUser item, int position) {
         // Four avatars share the screen width left after 100dp. For example, at 1080px and density
         // 3 this gives (1080 - 300) / 4 = 195.
-        int width = (int)((AppRuntimeManager.getInstance().getScreenWidth()-ViewUtils.dp2px(getContext2(), 100f))/4f);
+        int width = (int)((AppRuntimeManager.getInstance().getScreenWidth()-ViewUtils.dp2px(getContext(), 100f))/4f);
         final ImageView userIcon = (ImageView) holder.findView(R.id.second_lbs_user_icon);
         final LinearLayout userLayout = (LinearLayout) holder.findView(R.id.user_layout);
-        ViewUtils.setViewSize(userIcon, getContext2(), width, width);
+        ViewUtils.setViewSize(userIcon, getContext(), width, width);
         // The column is 25dp wider than the avatar. A height of -2 is WRAP_CONTENT.
-        ViewUtils.setViewSize(userLayout, getContext2(), width + ViewUtils.dp2px(getContext2(), 25f), -2);
+        ViewUtils.setViewSize(userLayout, getContext(), width + ViewUtils.dp2px(getContext(), 25f), -2);
         TextView name = (TextView) holder.findView(R.id.second_lbs_user_name);
         // The name filter is replaced on every bind: 3 characters when a distance is shown, 10
         // otherwise. This way a recycled view never keeps the other limit.
@@ -78,7 +78,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
         if (!TextUtils.isEmpty(item.roomName)) {
             holder.setText2(R.id.lbs_distance, item.roomName);
         } else {
-            holder.setText2(R.id.lbs_distance,getContext2().getResources().getString(R.string.second_enter_game_text));
+            holder.setText2(R.id.lbs_distance,getContext().getResources().getString(R.string.second_enter_game_text));
         }
         holder.setOnClickListener2(R.id.second_lbs_user_icon, new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
                 params.put("page", "secondhomepage");
                 params.put("uid",item.uid);
                 String url = URIParserUtil.appendParams(URIProtocol.PAGE_USER_PROFILE, params);
-                WBRouter.route(SecondHomeLbsAdapter.this.getContext2(), url, CoreRouterImpl.getInstance());
+                WBRouter.navigateVia(SecondHomeLbsAdapter.this.getContext(), url, CoreRouterImpl.getInstance());
                 SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.buttonName, item.pageName);
 
             }

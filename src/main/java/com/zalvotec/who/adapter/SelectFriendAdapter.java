@@ -55,7 +55,7 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<SelectFriendAdapte
 
         holder.name.setText(friend.getUsername());
         // The border colour is black at alpha 0x1A, which is about 10% opacity.
-        Glide.with(context).load(friend.getIconImg()).y0(BaseApplication.avatarPlaceholderDrawable).K0(new RoundBorderTransform(1, Color.parseColor("#1A000000"))).into(holder.icon);
+        Glide.with(context).load(friend.getIconImg()).placeholder(BaseApplication.avatarPlaceholderDrawable).transform(new RoundBorderTransform(1, Color.parseColor("#1A000000"))).into(holder.icon);
         // The new listener is attached before setChecked below. That way a recycled checkbox never
         // reports to the previous friend. If its state differs, checkedListener may fire during
         // binding.

@@ -52,8 +52,8 @@ public class ShareFriendsAdapter extends RecyclerView.Adapter<ShareFriendsAdapte
     private void loadAvatar(final String url, ImageView headerImage) {
         Glide.with(context)
                 .load(url)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(headerImage);
     }
     @Override
@@ -75,8 +75,8 @@ public class ShareFriendsAdapter extends RecyclerView.Adapter<ShareFriendsAdapte
         holder.nameText.setText(friend.nickname);
         // The callback keeps the friend and position from this bind. itemClickListener must be set
         // before a click arrives, since it is called without a null check.
-        RxView.e(holder.friendLayout)
-                .X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.friendLayout)
+                .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 itemClickListener.onItemClick(friend, position);

@@ -62,8 +62,8 @@ public class ShareFriendsFilterAdapter extends BaseAdapter implements Filterable
     private void loadAvatar(final String url, ImageView headerImage) {
         Glide.with(context)
                 .load(url)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(headerImage);
     }
     public ShareFriendsFilterAdapter(Context context, List<OpenPlatformModel.FriendList> friends) {
@@ -110,8 +110,8 @@ public class ShareFriendsFilterAdapter extends BaseAdapter implements Filterable
         loadAvatar(friend.headimgurl, holder.headerImage);
         holder.nameText.setText(friend.nickname);
         // The callback keeps this row's friend and index. A click with no listener set is dropped.
-        RxView.e(holder.friendLayout)
-                .X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.friendLayout)
+                .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (itemClickListener != null) {

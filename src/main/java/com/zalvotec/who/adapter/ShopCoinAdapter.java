@@ -28,17 +28,17 @@ public class ShopCoinAdapter extends BaseAdapter<CoinProductList.ProduceGroup> {
         holder.setText2(R.id.group_name, data.groupName);
 
         WBRecyclerView recyclerView = (WBRecyclerView) holder.findView(R.id.group_GridView);
-        GridLayoutManager manager = new GridLayoutManager(getContext2(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         manager.setSpanCount(3);
         recyclerView.setLayoutManager(manager);
         // This 7 dp gap must match the four 7 dp gaps that ShopDiamondAdapter subtracts when
         // sizing cells.
-        recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dipToPx(getContext2(), 7)));
+        recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dipToPx(getContext(), 7)));
         ShopDiamondAdapter adapter = (ShopDiamondAdapter) recyclerView.getAdapter();
         // A recycled row keeps its inner adapter, so the exchange listener is attached only when
         // that adapter is first created.
         if(adapter==null){
-            adapter = new ShopDiamondAdapter(getContext2());
+            adapter = new ShopDiamondAdapter(getContext());
             adapter.setOnExchangeCoinListener(exchangeCoinListener);
             recyclerView.setAdapter(adapter);
         }

@@ -41,9 +41,9 @@ public class ShopDiamondAdapter extends BaseAdapter<ProductList.Produce> {
         // Three cells share the screen width minus four 7 dp gaps, with height at 14/11 of width.
         // Example: 1080 px at density 3 gives (1080 − 4×21) / 3 = 332 wide and 332×14/11 = 422
         // high.
-        int w = (int) ((DisplayUtil.getScreenWidth(getContext2()) - ViewUtils.dipToPx(getContext2(), 7) * 4) / 3f);
+        int w = (int) ((DisplayUtil.getScreenWidth(getContext()) - ViewUtils.dipToPx(getContext(), 7) * 4) / 3f);
         int h = (int) (w * 14 / 11f);
-        ViewUtils.setViewSize(holder.itemView, getContext2(), w, h);
+        ViewUtils.setViewSize(holder.itemView, getContext(), w, h);
 
         holder.loadImageGlide(R.id.item_image, data.productImage);
 
@@ -104,8 +104,8 @@ public class ShopDiamondAdapter extends BaseAdapter<ProductList.Produce> {
 
         // isCoin and both listeners are read at click time, not bind time. Without a network only
         // a toast is shown, and a missing listener means nothing happens.
-        RxView.e(holder.itemView)
-                .X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {

@@ -309,14 +309,14 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
             } else {
                 flyView.setVisibility(View.GONE);
                 flyView.clearAll();
-                Glide.D(context).l().load(staticUrl).s().into(staticBg);
+                Glide.with(context).asBitmap().load(staticUrl).dontAnimate().into(staticBg);
 
             }
         }
@@ -336,18 +336,18 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                 slaveLayout.setBackgroundResource(R.drawable.add_slave_bg);
                 slaveNormalLayout.setVisibility(View.GONE);
                 addSlaveLayout.setVisibility(View.VISIBLE);
-                RxView.e(addSlaveLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(addSlaveLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         AppRuntimeUtils.openWebPage((Activity) context, UserInfoSPManager.getInstance().getSlaveHintUrl(), "", 1);
                     }
                 });
             } else {
-                Glide.D(context)
+                Glide.with(context)
                         .load(slave.iconImg)
-                        .y0(BaseApplication.avatarPlaceholderDrawable)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .K0(new CropCircleTransformation())
+                        .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transform(new CropCircleTransformation())
                         .into(ivHeader);
 
                 // One HeaderDressView is created per holder. Later binds reload it with the new
@@ -362,14 +362,14 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     headDressView.loadData(slave.headDressList, this, false);
                 }
 
-                RxView.e(ivHeader).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(ivHeader).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         AppRuntimeUtils.openUserProfile((Activity) context, slave.slave_uid, "", "slave", slave.iconImg);
                     }
                 });
                 if (slave.relationIcon != null)
-                    Glide.D(context).load(slave.relationIcon).diskCacheStrategy(DiskCacheStrategy.c).K0(new CropCircleTransformation()).into(ivRealativeBorder);
+                    Glide.with(context).load(slave.relationIcon).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CropCircleTransformation()).into(ivRealativeBorder);
                 // The badge row is hidden while the slave carries gold, but it is still rebuilt
                 // below.
                 if (STATUS_GOLD.equals(slave.status)) {
@@ -386,10 +386,10 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                 if (!"0".equals(slave.is_protected)) {
                     ImageView protectImageView = new ImageView(context);
                     protectImageView.setImageResource(R.drawable.shouhu);
-                    RxView.e(protectImageView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(protectImageView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            WBRouter.route(context, slave.protectJumpUrl);
+                            WBRouter.navigate(context, slave.protectJumpUrl);
                         }
                     });
                     LinearLayout.LayoutParams protectLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -503,7 +503,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
 
                 // Only the owner can act on the nickname; for others no handler is attached here.
                 if (isOwner) {
-                    RxView.e(nickName).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(nickName).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (listener != null) {
@@ -519,7 +519,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     threeDot.setVisibility(View.VISIBLE);
                 }
 
-                RxView.e(threeDot).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(threeDot).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (listener != null) {
@@ -543,7 +543,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                         assignTask.setVisibility(View.VISIBLE);
                         assignTask.setText(context.getResources().getString(R.string.str_assign_task));
                         assignTask.setBackgroundResource(R.drawable.solid_orange_bg);
-                        RxView.e(assignTask).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                        RxView.clicks(assignTask).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 if (listener != null) {
@@ -582,7 +582,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                         ivGold.setImageResource(R.drawable.multi_gold);
                     }
                     tvGoldCount.setText(slave.bonus);
-                    RxView.e(ivGold).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(ivGold).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (listener != null) {
@@ -609,7 +609,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     }
 
                     assignTask.setPaddingRelative(DisplayUtil.dip2px(context, 14f), DisplayUtil.dip2px(context, 2f), DisplayUtil.dip2px(context, 14f), DisplayUtil.dip2px(context, 2f));
-                    RxView.e(assignTask).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(assignTask).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // Sends the recall for the current user and this slave. On success the
@@ -619,8 +619,8 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                             // message, and exceptions are ignored.
                             String userId= UserInfoSPManager.getInstance().getUserId();
                             AppApiServiceProvider.getApiService().recallSlave(userId,slave.slave_uid)
-                                    .s0(RxUtil.ioToMainTransformer())
-                                    .s5(new V2ApiResultCallBack<JsonElement>() {
+                                    .compose(RxUtil.ioToMainTransformer())
+                                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                         @Override
                                         protected void onFail(int errCode, String msg, JsonElement data) {
                                             ToastManager.show(msg);
@@ -753,7 +753,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     assignTask.setVisibility(View.VISIBLE);
                     assignTask.setText(context.getResources().getString(R.string.str_assign_task));
                     assignTask.setBackgroundResource(R.drawable.solid_orange_bg);
-                    RxView.e(assignTask).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(assignTask).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (listener != null) {
@@ -790,7 +790,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                     ivGold.setImageResource(R.drawable.multi_gold);
                 }
                 tvGoldCount.setText(slave.bonus);
-                RxView.e(ivGold).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(ivGold).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (listener != null) {

@@ -93,7 +93,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
 
         // With no editor name, the label is cleared and user info is requested again on every bind
         // of that row.
-        if(Validator.b(data.editorName)){
+        if(Validator.isNotEmpty(data.editorName)){
             holder.setText2(R.id.story_item_user_name,context.getResources().getString(R.string.story_writer, data.editorName));
         }else {
             holder.setText2(R.id.story_item_user_name,"");
@@ -106,7 +106,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             //设置正在编辑的特殊样式
             holder.itemView.setBackgroundResource(R.drawable.story_item_index_bg);
             final SVGAImageView inputAni1 = holder.findView(R.id.input_ani);
-            inputAni1.D();
+            inputAni1.startAnimation();
             holder
                     .setVisible(R.id.creatting_user_layout,true)
                     .setVisible(R.id.edit_user_icon,true)
@@ -123,9 +123,9 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
 
             final ImageView sendRose = holder.findView(R.id.send_rose);
             final ImageView sendEgg = holder.findView(R.id.send_egg);
-            RxView.e(sendRose).
-                    X5(2500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(sendRose).
+                    throttleFirst(2500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if(gameOptionListener != null ){
@@ -133,9 +133,9 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                     }
                 }
             });
-            RxView.e(sendEgg).
-                    X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(sendEgg).
+                    throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if(gameOptionListener != null ){
@@ -176,7 +176,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             RecyclerView recyclerView = holder.findView(R.id.vote_light_recycler);
             VoteLightAdapter voteLightAdapter = (VoteLightAdapter) recyclerView.getAdapter();
             final SVGAImageView inputAni = holder.findView(R.id.input_ani);
-            inputAni.J();
+            inputAni.stopAnimation();
             // Buttons appear only if this sentence is not yet voted, is not the player's own
             // (self) and the player is not watching.
             holder.setSize(R.id.vote_pass, (int)maxScaleWPxes, (int)maxScaleHPxes)
@@ -208,8 +208,8 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                 final ImageView  allPassImage = holder.findView(R.id.all_pass_result_image);
 
                 // getWidth() is 0 before the first layout, so the start position then uses the
-                // whole of DisplayUtil.j(context).
-                ObjectAnimator animator = AnimationUtils.translateXRange(allPassAnimation,(int)(DisplayUtil.j(context) - (allPassAnimation.getWidth() / 2f)),(int)((DisplayUtil.j(context) - ViewUtils.b(context,20) - width ) / 2f));
+                // whole of DisplayUtil.getScreenWidth(context).
+                ObjectAnimator animator = AnimationUtils.translateXRange(allPassAnimation,(int)(DisplayUtil.getScreenWidth(context) - (allPassAnimation.getWidth() / 2f)),(int)((DisplayUtil.getScreenWidth(context) - ViewUtils.dp2px(context,20) - width ) / 2f));
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -258,7 +258,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             // manager and size are set once per holder. The height is width * 4 / 25: 432 gives
             // 69.
             if(voteLightAdapter == null){
-                ViewUtils.B(recyclerView,context,-1,(int)(width * 4 / 5.0f /5.0f ));
+                ViewUtils.setViewSize(recyclerView,context,-1,(int)(width * 4 / 5.0f /5.0f ));
                 voteLightAdapter = new VoteLightAdapter(context);
                 LinearLayoutManager manager = new LinearLayoutManager(context);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);

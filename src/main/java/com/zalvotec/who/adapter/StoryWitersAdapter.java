@@ -15,7 +15,7 @@ public class StoryWitersAdapter extends BaseAdapter<String> {
     public StoryWitersAdapter(Context context) {
         super(context);
         // Read once, so later width changes are not picked up.
-        this.screenWidth = DisplayUtil.j(context);
+        this.screenWidth = DisplayUtil.getScreenWidth(context);
     }
 
     @Override

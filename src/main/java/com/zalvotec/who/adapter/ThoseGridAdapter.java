@@ -79,7 +79,7 @@ public class ThoseGridAdapter extends BaseAdapter implements View.OnClickListene
 			// Keyed by id, so it does not overwrite the ViewHolder stored with setTag(holder).
 			// Rows with a null user get no tag, and their clicks do nothing.
 			convertView.setTag(R.id.those_grid_item_view, userList.get(position));
-			ImageLoaderUtils.d(context, Glide.D(context), userList.get(position).getIconImg(), holder.avatarView);
+			ImageLoaderUtils.loadCircleWithDiskCache(context, Glide.with(context), userList.get(position).getIconImg(), holder.avatarView);
 			if (userList.get(position).getGender().equals("m")) {
 				holder.genderView.setImageResource(R.drawable.those_grid_m);
 			} else if (userList.get(position).getGender().equals("f")) {
@@ -95,7 +95,7 @@ public class ThoseGridAdapter extends BaseAdapter implements View.OnClickListene
 					@Override
 					public void onResult(RemarkDWDataResult data) {
 						if (data != null && data.found && !TextUtils.isEmpty(data.remark)) {
-							holderRef.nameView.setText(Utils.e(data.remark));
+							holderRef.nameView.setText(Utils.formatRemark(data.remark));
 						} else {
 							holderRef.nameView.setText((userList.get(position)).getUsername());
 						}

@@ -137,7 +137,7 @@ public class UserInfoFilterAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void call(Void aVoid) {
                         //选择联系人
-                        EventBus.g().l(new SelectUserEvent(2, user));
+                        EventBus.getDefault().post(new SelectUserEvent(2, user));
                         ((Activity) context).finish();
                     }
                 });

@@ -74,9 +74,9 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
             holder.grade.setVisibility(View.GONE);
         }
         //头像点击
-        RxView.e(holder.avatar)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(holder.avatar)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (clickListener != null) {
@@ -85,9 +85,9 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
                         }
                     });
 
-        RxView.e(holder.itemView)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (clickListener != null) {
@@ -119,7 +119,7 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
         holder.avatarSelf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastManager.showToast(WBContext.getContext().getString(R.string.profile_already_this_page));
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.profile_already_this_page));
             }
         });
     }

@@ -97,18 +97,18 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
         if (FlavorUtils.isPlainHotFlavor()) {
             holder.onlineView.setText(String.valueOf(item.getHot()));
         } else {
-            holder.onlineView.setText(item.getHot() + WBContext.getContext().getString(R.string.app_str_auto_1987));
+            holder.onlineView.setText(item.getHot() + WBContext.getAppContext().getString(R.string.app_str_auto_1987));
         }
-        RxView.e(holder.itemView)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Both of these run before WBRouter.open, so the enter state and source
                         // are already set when the route opens.
                         VoiceRoomStart.getInstance().prepareEnter();
                         UserInfoSPManager.getInstance().setVoiceRoomEnterSource("home_recommendlist");
-                        WBRouter.open(context, item.getOpt());
+                        WBRouter.navigate(context, item.getOpt());
                         // The event name uses a 1-based position, e.g. position 0 gives
                         // "voice_refer_room1".
                         SensorsAnalyticsUitl.trackClick(context,"home","voice_refer_room" + (position + 1));

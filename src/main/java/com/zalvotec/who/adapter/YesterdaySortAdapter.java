@@ -23,20 +23,20 @@ public class YesterdaySortAdapter extends BaseAdapter<SortPeopleInfo>{
     }
 
     @Override
-    protected void a(BaseViewHolder holder, SortPeopleInfo sortPeopleInfo, int position) {
+    protected void convert(BaseViewHolder holder, SortPeopleInfo sortPeopleInfo, int position) {
 
-        TextView contentOne = (TextView) holder.a(R.id.content_one);
+        TextView contentOne = (TextView) holder.findView(R.id.content_one);
         // imageSize stays 0 until setImageSize is called; integer halving turns 101 into 50.
         int base = imageSize / 2;
-        holder.c(R.id.user_header_one, sortPeopleInfo.getIconImgLarge(), base);
+        holder.loadImageResized(R.id.user_header_one, sortPeopleInfo.getIconImgLarge(), base);
         // Ranks are offset by 4: position 0 shows as 4, position 1 as 5.
-        contentOne.setText(String.format(c().getString(R.string.sort_tips), position + 4, sortPeopleInfo.username));
+        contentOne.setText(String.format(getContext().getString(R.string.sort_tips), position + 4, sortPeopleInfo.username));
 
     }
 
 
     @Override
-    protected int a(int position, SortPeopleInfo sortPeopleInfo) {
+    protected int getItemLayoutId(int position, SortPeopleInfo sortPeopleInfo) {
         return R.layout.yesterday_sort_item_layout;
     }
 }

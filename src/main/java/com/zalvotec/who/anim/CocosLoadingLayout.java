@@ -51,12 +51,12 @@ public class CocosLoadingLayout extends FrameLayout {
         svgaImage = view.findViewById(R.id.svga_img);
 
         // svgaLoaded becomes true only once a parse completes; if parsing fails it stays false.
-        SVGAParser.e.d().F("loading.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets("loading.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 WBLogger.d("onComplete the main thread is " + (Looper.myLooper() == Looper.getMainLooper()));
                 svgaImage.setVideoItem(svgaVideoEntity);
-                svgaImage.D();
+                svgaImage.startAnimation();
                 svgaLoaded = true;
             }
 
@@ -86,8 +86,8 @@ public class CocosLoadingLayout extends FrameLayout {
         inflateLayout(context);
         if (svgaImage != null) {
             if (svgaLoaded) {
-                if (!svgaImage.v()) {
-                    svgaImage.D();
+                if (!svgaImage.isAnimating()) {
+                    svgaImage.startAnimation();
                 }
             }
         }
@@ -100,8 +100,8 @@ public class CocosLoadingLayout extends FrameLayout {
     public synchronized void hide() {
         setVisibility(GONE);
         if (svgaImage != null) {
-            if (svgaImage.v()) {
-                svgaImage.J();
+            if (svgaImage.isAnimating()) {
+                svgaImage.stopAnimation();
             }
         }
         // Removing the children forces the next show() to inflate again.

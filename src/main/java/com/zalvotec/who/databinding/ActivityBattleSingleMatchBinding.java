@@ -147,7 +147,7 @@ public abstract class ActivityBattleSingleMatchBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityBattleSingleMatchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_battle_single_match, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityBattleSingleMatchBinding>inflateInternal(inflater, R.layout.activity_battle_single_match, root, attachToRoot, component);
   }
 
   @NonNull
@@ -155,7 +155,7 @@ public abstract class ActivityBattleSingleMatchBinding extends ViewDataBinding {
   public static ActivityBattleSingleMatchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With a null parent and no attach, the root's own layout params are dropped.
-    return ViewDataBinding.inflate(inflater, R.layout.activity_battle_single_match, null, false, component);
+    return ViewDataBinding.<ActivityBattleSingleMatchBinding>inflateInternal(inflater, R.layout.activity_battle_single_match, null, false, component);
   }
 
   /**

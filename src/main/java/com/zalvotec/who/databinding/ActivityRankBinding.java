@@ -52,14 +52,14 @@ public abstract class ActivityRankBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityRankBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_rank, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityRankBinding>inflateInternal(inflater, R.layout.activity_rank, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivityRankBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_rank, null, false, component);
+    return ViewDataBinding.<ActivityRankBinding>inflateInternal(inflater, R.layout.activity_rank, null, false, component);
   }
 
   /**

@@ -49,7 +49,7 @@ public abstract class ActivitySetttingGameBinding extends ViewDataBinding {
   @Deprecated
   public static ActivitySetttingGameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_settting_game, root, attachToRoot, component);
+    return ViewDataBinding.<ActivitySetttingGameBinding>inflateInternal(inflater, R.layout.activity_settting_game, root, attachToRoot, component);
   }
 
   /**
@@ -60,7 +60,7 @@ public abstract class ActivitySetttingGameBinding extends ViewDataBinding {
   @Deprecated
   public static ActivitySetttingGameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_settting_game, null, false, component);
+    return ViewDataBinding.<ActivitySetttingGameBinding>inflateInternal(inflater, R.layout.activity_settting_game, null, false, component);
   }
 
   public static ActivitySetttingGameBinding bind(@NonNull View view) {

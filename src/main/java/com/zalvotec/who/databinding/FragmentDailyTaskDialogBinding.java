@@ -112,14 +112,14 @@ public abstract class FragmentDailyTaskDialogBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentDailyTaskDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_daily_task_dialog, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentDailyTaskDialogBinding>inflateInternal(inflater, R.layout.fragment_daily_task_dialog, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static FragmentDailyTaskDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_daily_task_dialog, null, false, component);
+    return ViewDataBinding.<FragmentDailyTaskDialogBinding>inflateInternal(inflater, R.layout.fragment_daily_task_dialog, null, false, component);
   }
 
   /**

@@ -131,7 +131,7 @@ public class ItemProfileBindingImpl extends ItemProfileBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
         com.zalvotec.sdk.core.base.mvvm.bindadapter.ViewBindingAdapter.loadImage(this.itemIcon, modelDataIcon, 0);
-        androidx.databinding.adapters.TextViewBindingAdapter.A(this.itemTitle, modelDataText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.itemTitle, modelDataText);
     }
   }
 }

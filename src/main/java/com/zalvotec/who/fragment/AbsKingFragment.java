@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvotec.bean.SortPeopleInfo;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.fragment.LazyFragment;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
-import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.who.R;
 import com.zalvotec.who.adapter.RankKingAdapter;
@@ -92,8 +92,8 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
             return;
         }
         compositeSubscription.add(createRequest()
-                .a(RxUtil.applySchedulers())
-                .b(new V2ApiResultCallBack(){
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack(){
                     @Override
                     protected void onFail(int statusCode, String message, Object data) {
                         handleFail(statusCode,message, (JsonElement) data);
@@ -136,9 +136,9 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
                             // The empty message is chosen by the concrete subclass. It is shown
                             // only when the adapter holds no items, so loaded data is never
                             // replaced.
-                            String defaultMsg = WBContext.getContext().getString(R.string.app_str_auto_2294);
+                            String defaultMsg = WBContext.getAppContext().getString(R.string.app_str_auto_2294);
                             if(AbsKingFragment.this instanceof WeekKingFragment){
-                                defaultMsg = WBContext.getContext().getString(R.string.app_str_auto_2335);
+                                defaultMsg = WBContext.getAppContext().getString(R.string.app_str_auto_2335);
                             }
                             showEmpty(defaultMsg);
                         }
@@ -153,7 +153,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
                     @Override
                     protected void onException(Throwable e) {
                         recyclerView.loadMoreComplete();
-                        showEmpty(WBContext.getContext().getString(R.string.app_str_auto_2296));
+                        showEmpty(WBContext.getAppContext().getString(R.string.app_str_auto_2296));
                     }
                 }));
     }

@@ -10,8 +10,8 @@ import com.zalvotec.bean.SortPeopleInfoList;
 import com.zalvotec.common.util.AppRuntimeUtils;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.fragment.LazyFragment;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
-import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.psm.user.bean.UserInfo;
 import com.zalvotec.who.R;
 import com.zalvotec.who.adapter.LastWeekAdapter;
@@ -70,9 +70,9 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
         // to the adapter.
         if(isVisible){
             compositeSubscription.add(createRequest()
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new V2ApiResultCallBack<SortPeopleInfoList>(){
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new V2ApiResultCallBack<SortPeopleInfoList>(){
                         @Override
                         protected void onFail(int statusCode, String message, SortPeopleInfoList data) {
                             handleFail(statusCode,message,data);
@@ -92,10 +92,10 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            String defaultMsg = WBContext.getContext().getString(R.string.app_str_auto_2294);
+                            String defaultMsg = WBContext.getAppContext().getString(R.string.app_str_auto_2294);
                             // The empty text depends on the concrete subclass.
                             if(AbsLastCircleFragment.this instanceof LastWeekSortFragment){
-                                defaultMsg = WBContext.getContext().getString(R.string.app_str_auto_2360);
+                                defaultMsg = WBContext.getAppContext().getString(R.string.app_str_auto_2360);
                             }
                             showEmpty(defaultMsg);
                         }
@@ -106,7 +106,7 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
 
                         @Override
                         protected void onException(Throwable e) {
-                            showEmpty(WBContext.getContext().getString(R.string.app_str_auto_2296));
+                            showEmpty(WBContext.getAppContext().getString(R.string.app_str_auto_2296));
                         }
                     }));
         }

@@ -97,7 +97,7 @@ public class BasePrepareFragment extends BaseFragment implements PrepareAdapter.
         this.isObserver = isObserver;
         this.mine = mine;
         if (isObserver) {
-            Glide.with(this).load(mine.avatarUrl).K0(new CropCircleTransformation()).into(mineImage);
+            Glide.with(this).load(mine.avatarUrl).transform(new CropCircleTransformation()).into(mineImage);
             mineImage.setBackgroundResource(R.drawable.mine_obsr_circle);
         } else {
             // View.setBackground exists only from API 16 (JELLY_BEAN); older devices take the
@@ -208,7 +208,7 @@ public class BasePrepareFragment extends BaseFragment implements PrepareAdapter.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             // Every MQTT send reads its topic and room id from this config; without arguments it
             // stays null.
@@ -219,7 +219,7 @@ public class BasePrepareFragment extends BaseFragment implements PrepareAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         // The countdown is stopped once the fragment is destroyed.
         presenter.stopCountdown();
     }
@@ -235,7 +235,7 @@ public class BasePrepareFragment extends BaseFragment implements PrepareAdapter.
                 position = seats.get(i).positionId;
             }
         }
-        EventBus.getDefault().l(new ReceivePositionEvent(position));
+        EventBus.getDefault().post(new ReceivePositionEvent(position));
     }
 
     /**

@@ -211,10 +211,10 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
     }
 
     private void loadGameCollections(String gameName) {
-        Subscription subscription = AppApiServiceProvider.getInstance()
-                .getGameCollection(gameName)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<BattleGameBean.GameList>() {
+        Subscription subscription = AppApiServiceProvider.getApiService()
+                .getMiniGameCollectionInfo(gameName)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BattleGameBean.GameList>() {
 
                     @Override
                     protected void onSuccess(BattleGameBean.GameList game, String message) {
@@ -248,13 +248,13 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                     }
                 });
         // The request is registered with the fragment's composite subscription.
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     private void setupCloseButton() {
-        RxView.e(mCloseBtn)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(mCloseBtn)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // In collection-data mode the fragment does not finish the activity; it
@@ -393,7 +393,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
         // one download dialog is ever shown.
         downloadDialog = (DownloadDialogFragment) fm.findFragmentByTag(DOWNLOAD_DIALOG_TAG);
         if (downloadDialog != null) {
-            ft.w(downloadDialog);
+            ft.remove(downloadDialog);
         }
         downloadDialog = DownloadDialogFragment.newInstance2();
         downloadDialog.show(ft, DOWNLOAD_DIALOG_TAG);

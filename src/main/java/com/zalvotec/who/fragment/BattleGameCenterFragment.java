@@ -138,7 +138,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
         mBattleRecordBtn.setOnClickListener(this);
         // ViewPager clamps an out-of-range tabIndex to the page range, for example 5 becomes 1.
         mViewPager.setCurrentItem(tabIndex);
-        RxView.e(backBtn).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(backBtn).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // getActivity() returns null once the fragment is detached, and a click can still
@@ -165,7 +165,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
 
     @Deprecated
     private void bindShakeUpClick() {
-        RxView.e(mShakeUpBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mShakeUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackButtonClick(getActivity(), null, null, "1204","-1");
@@ -241,7 +241,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
         }
         // The click is bound whatever hideButton says, and rebound on every event, so the latest
         // event's bottomButton decides the target.
-        RxView.e(mShakeUpBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mShakeUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackButtonClick(getActivity(), null, null, "1204","-1");
@@ -249,7 +249,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                 // A non-empty option is routed. An empty one falls back to the match screen with
                 // battle_type 1.
                 if (!TextUtils.isEmpty(option)) {
-                    WBRouter.route(getActivity(), bottomButton.option, CoreRouterImpl.getInstance());
+                    WBRouter.navigateVia(getActivity(), bottomButton.option, CoreRouterImpl.getInstance());
                 } else {
                     Intent intent = new Intent(getActivity(), BattleMatchActivity.class);
                     Bundle bundle = new Bundle();
@@ -315,11 +315,11 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                             // With an option but no icon, the bundled drawable is shown instead.
                             mFirstRightBtn.setImageDrawable(getResources().getDrawable(R.drawable.discuss_icon));
                         }
-                        RxView.e(mFirstRightBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                        RxView.clicks(mFirstRightBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 SensorsAnalyticsUitl.trackMenuClick(getActivity(), null, 0, id);
-                                WBRouter.route(getActivity(), option, CoreRouterImpl.getInstance());
+                                WBRouter.navigateVia(getActivity(), option, CoreRouterImpl.getInstance());
                             }
                         });
                         break;
@@ -334,11 +334,11 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                         } else {
                             mSecondRightBtn.setImageDrawable(getResources().getDrawable(R.drawable.record_icon));
                         }
-                        RxView.e(mSecondRightBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                        RxView.clicks(mSecondRightBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 SensorsAnalyticsUitl.trackMenuClick(getActivity(), null, 0, id);
-                                WBRouter.route(getActivity(), option, CoreRouterImpl.getInstance());
+                                WBRouter.navigateVia(getActivity(), option, CoreRouterImpl.getInstance());
                             }
                         });
                         break;
@@ -351,12 +351,12 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // This is balanced by the call in onStop, so the pair runs once per start/stop cycle.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -257,9 +257,9 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
     private void loadGameList() {
         // The tips dialog is shown only for the game-list request. Record loads run without it.
         TipsDialog.getInstance().showTips(getActivity(), null);
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getBattleGameList(0)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getMiniGameListByPosition(0)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
                         if (data != null) {
@@ -279,7 +279,7 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                             List<BattleGameBean.ButtonModel> buttonModels = data.buttons;
                             if (buttonModels != null) {
                                 battleEvent.setButtonModels(buttonModels);
-                                EventBus.g().l(battleEvent);
+                                EventBus.getDefault().post(battleEvent);
                             }
 
                             TipsDialog.getInstance().dismissTips();
@@ -304,9 +304,9 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
      * as it stands when the response arrives.
      */
     private void loadRecords(int pageIndex, int pageSize) {
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getBattleRecords(pageIndex, pageSize)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getUserTwoFightLog(pageIndex, pageSize)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
                         if (data.fight_user != null) {

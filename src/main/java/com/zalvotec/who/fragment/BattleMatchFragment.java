@@ -288,7 +288,7 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
     }
 
     private void bindClickListeners() {
-        RxView.e(mContinueBtn).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mContinueBtn).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The loading animation is shown before the new match request is sent.
@@ -297,14 +297,14 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
             }
         });
 
-        RxView.e(mBattleMatchCancel).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mBattleMatchCancel).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 cancelMatch();
             }
         });
 
-        RxView.e(mMatchCancel1).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mMatchCancel1).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 cancelMatch();
@@ -1060,7 +1060,7 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         rxBusEnabled = false;
         RxBus.get().register(this);
     }
@@ -1085,7 +1085,7 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
         }
         RxBus.get().post(new PushStatusEvent(0));
         RxBus.get().unregister(this);
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

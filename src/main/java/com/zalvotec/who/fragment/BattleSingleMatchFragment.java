@@ -128,7 +128,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     private void loadRoundedImage(ImageView imageView, String url, RoundedCornersTransformation.CornerType cornerType) {
         Glide.with(this)
                 .load(url)
-                .K0(new RoundedCornersTransformation(0, 0))
+                .transform(new RoundedCornersTransformation(0, 0))
                 .into(imageView);
     }
 
@@ -161,8 +161,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     }
 
     private void clearImages() {
-        Glide.with(this).clear(binding.avatar);
-        Glide.with(this).clear(binding.gameImage);
+        Glide.with(this).clear(binding.mineIcon);
+        Glide.with(this).clear(binding.gameImg);
     }
 
     private void resetQuitState() {
@@ -181,11 +181,11 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         requestMap.put("gameType", gameList.gameInfo.gameType);
         requestMap.put("username", UserInfoSPManager.getInstance().getUserName());
         requestMap.put("avatarUrl", UserInfoSPManager.getInstance().getAvatarUrl());
-        requestMap.put("uid", UserInfoSPManager.getInstance().getUid());
+        requestMap.put("uid", UserInfoSPManager.getInstance().getUserId());
         requestMap.put("inviteType", ShareModel.getInviteType(shareModel.getPlatform()));
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getGameInviteShareInfo(requestMap)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<ShareEntity>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getShareUrl(requestMap)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ShareEntity>() {
                     @Override
                     protected void onSuccess(ShareEntity data, String desc) {
                         fillShareContent(f, shareModel, data);
@@ -222,10 +222,10 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     private void showLadder(List<BattleGameBean.UserGameInfo> list) {
         if (list.isEmpty()) {
-            binding.ladderList.setVisibility(View.GONE);
+            binding.ladderRv.setVisibility(View.GONE);
             return;
         } else {
-            binding.ladderList.setVisibility(View.VISIBLE);
+            binding.ladderRv.setVisibility(View.VISIBLE);
         }
         if (ladderAdapter == null) {
             ladderAdapter = new MVVMAdapter<>(getContext());
@@ -235,8 +235,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                     return new BattleLadderRvItem(getContext());
                 }
             });
-            binding.ladderList.setAdapter(ladderAdapter);
-            binding.ladderList.setLayoutManager(new LinearLayoutManager(getContext()));
+            binding.ladderRv.setAdapter(ladderAdapter);
+            binding.ladderRv.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         ladderAdapter.replaceItems(list);
     }
@@ -249,21 +249,21 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     private void showProgressInfo(BattleGameBean.UserGameInfo userGameInfo) {
         if (!TextUtils.isEmpty(userGameInfo.total) && !TextUtils.equals(userGameInfo.total, "0")) {
             try {
-                binding.levelProgress.setProgress(Integer.parseInt(userGameInfo.current));
-                binding.levelProgress.setMax(Integer.parseInt(userGameInfo.total));
+                binding.ladderLevelProgress.setProgress(Integer.parseInt(userGameInfo.current));
+                binding.ladderLevelProgress.setMax(Integer.parseInt(userGameInfo.total));
                 String current = userGameInfo.current + "/" + userGameInfo.total;
-                binding.levelProgressText.setText(current);
-                binding.levelTitle.setText(userGameInfo.title);
+                binding.ladderLevelSubtitle.setText(current);
+                binding.ladderLevelDesc.setText(userGameInfo.title);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                binding.ratioProgress.setMax(100);
+                binding.ladderScoreProgress.setMax(100);
                 int progress = (int) (100 * Float.parseFloat(userGameInfo.ratio));
-                binding.ratioProgress.setProgress(progress);
-                binding.ratioTitle.setText(userGameInfo.title);
-                binding.ratioSubTitle.setText(userGameInfo.subTitle);
+                binding.ladderScoreProgress.setProgress(progress);
+                binding.ladderScoreDesc.setText(userGameInfo.title);
+                binding.ladderScoreSubtitle.setText(userGameInfo.subTitle);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -451,7 +451,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         if (!TextUtils.isEmpty(gameList.gameInfo.gameName)) {
             // Shows the pressed button image while files load; hideDownloadPending restores the
             // normal one.
-            binding.beginMatch.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
+            binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
             SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameList.gameInfo.gameType, "-1");
             gameUtil.loadGame(gameList.gameInfo.gameName, getActivity(), gameList.gameInfo.gameType);
         } else {
@@ -460,7 +460,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                 matchStarted = false;
                 return;
             }
-            binding.beginMatch.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
+            binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
             SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameType, "-1");
             gameUtil.loadGame(gameName, getActivity(), gameType);
         }
@@ -484,14 +484,14 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     }
 
     private void loadGameConfig(String gameType, BattleGameBean.Ext ext) {
-        binding.loadingProgress.setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.VISIBLE);
         String json = WBGson.getGson().toJson(ext);
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getBattleGameConfig(gameType, json)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getMiniGameInfo(gameType, json)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean entity, String desc) {
-                        binding.loadingProgress.setVisibility(View.GONE);
+                        binding.progressBar.setVisibility(View.GONE);
                         if (entity != null) {
                             matchCancelDelay = entity.matchCancelDelayTime;
                             // The server config replaces the gameList passed in the arguments. The
@@ -508,21 +508,21 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                                     handleUserGameInfos(entity.userInfo.userGameInfo);
                                     String ladderRankUrl = entity.userInfo.ladderRankUrl;
                                     if (TextUtils.isEmpty(ladderRankUrl)) {
-                                        binding.ladderRank.setVisibility(View.GONE);
+                                        binding.rankBtn.setVisibility(View.GONE);
                                     } else {
-                                        binding.ladderRank.setVisibility(View.VISIBLE);
-                                        RxUtil.clickView(binding.ladderRank, (aVoid) -> {
-                                            WBRouter.route(getContext(), ladderRankUrl);
+                                        binding.rankBtn.setVisibility(View.VISIBLE);
+                                        RxUtil.clickView(binding.rankBtn, (aVoid) -> {
+                                            WBRouter.navigate(getContext(), ladderRankUrl);
                                         });
                                     }
 
                                     if (1 == AppInfoSPManager.getInstance().getVipSwitch() && entity.userInfo.memberLevel > 0) {
-                                        binding.vipIcon.setVisibility(View.VISIBLE);
+                                        binding.ivVip.setVisibility(View.VISIBLE);
                                         String iconUrl = VipIconUrlUtils.getVipIconUrl(entity.userInfo.memberLevel);
                                         if (getContext() != null)
-                                            ImageLoaderUtils.loadImage(getContext(), iconUrl, binding.vipIcon);
+                                            ImageLoaderUtils.loadImage(getContext(), iconUrl, binding.ivVip);
                                     } else {
-                                        binding.vipIcon.setVisibility(View.GONE);
+                                        binding.ivVip.setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -531,12 +531,12 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
                     @Override
                     protected void onFail(int resultNo, String desc, BattleGameBean entity) {
-                        binding.loadingProgress.setVisibility(View.GONE);
+                        binding.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-                        binding.loadingProgress.setVisibility(View.GONE);
+                        binding.progressBar.setVisibility(View.GONE);
                     }
 
                 }));
@@ -602,8 +602,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     private void hideDownloadPending() {
         try {
-            binding.downloadLayout.setVisibility(View.GONE);
-            binding.beginMatch.setImageDrawable(getResources().getDrawable(R.drawable.begin_match));
+            binding.updateLayout.setVisibility(View.GONE);
+            binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match));
         } catch (NullPointerException e) {
             e.printStackTrace();
             CrashLogUtil.report(e);
@@ -642,7 +642,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             if (gameList.gameInfo != null) {
                 event.ext = gameList.gameInfo.ext;
             }
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
         } else if (matchMode == 2) {
             if (gameList != null && gameList.gameInfo != null && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), BattleGameInviteFriendListActivity.class);
@@ -684,8 +684,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     @Override
     public void filePending() {
-        binding.downloadLayout.setVisibility(View.VISIBLE);
-        binding.downloadText.setText(getString(R.string.str_battle_game_loading_prepare_msg));
+        binding.updateLayout.setVisibility(View.VISIBLE);
+        binding.updateText.setText(getString(R.string.str_battle_game_loading_prepare_msg));
     }
 
     private void showUnzipError(String gameName, String gameType) {
@@ -714,16 +714,16 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
      */
     @Override
     public void fileProgress(int progress, int total) {
-        binding.downloadLayout.setVisibility(View.VISIBLE);
+        binding.updateLayout.setVisibility(View.VISIBLE);
         // Equal progress and total means everything has arrived, e.g. 512 of 512, so the text
         // switches to the starting message.
         if (progress == total) {
-            binding.downloadText.setText(getString(R.string.str_battle_game_loading_start_msg));
+            binding.updateText.setText(getString(R.string.str_battle_game_loading_start_msg));
         } else {
-            binding.downloadText.setText(getString(R.string.str_battle_game_loading_msg));
+            binding.updateText.setText(getString(R.string.str_battle_game_loading_msg));
         }
-        binding.loadingProgress.setMax(total);
-        binding.loadingProgress.setProgress(progress);
+        binding.progressBarView.setMax(total);
+        binding.progressBarView.setProgress(progress);
     }
 
     @Override
@@ -754,42 +754,42 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             // only after the bitmap arrives. With no entrances at all, the icon's visibility is
             // left as the layout set it.
             if (gameList.operationEntrances.size() > 1 && !TextUtils.isEmpty(gameList.operationEntrances.get(1).icon)) {
-                binding.actionBar.rightIcon.setVisibility(View.VISIBLE);
+                binding.actionBar.rightButton.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.loadBitmap(getContext(), gameList.operationEntrances.get(1).icon, new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        if (binding.actionBar.rightIcon != null)
-                            binding.actionBar.rightIcon.setImageDrawable(null);
+                        if (binding.actionBar.rightButton != null)
+                            binding.actionBar.rightButton.setImageDrawable(null);
                     }
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap toBitmap, @Nullable Transition<? super Bitmap> transition) {
-                        binding.actionBar.rightIcon.setImageBitmap(toBitmap);
-                        RxUtil.clickView(binding.actionBar.rightIcon, (aVoid) -> {
+                        binding.actionBar.rightButton.setImageBitmap(toBitmap);
+                        RxUtil.clickView(binding.actionBar.rightButton, (aVoid) -> {
                             SensorsAnalyticsUitl.trackOperationEntranceClick(getContext(), gameList.operationEntrances.get(1).buttonName, gameType);
-                            WBRouter.route(getActivity(), gameList.operationEntrances.get(1).option);
+                            WBRouter.navigate(getActivity(), gameList.operationEntrances.get(1).option);
                         });
                     }
                 });
             } else {
-                binding.actionBar.rightIcon.setVisibility(View.GONE);
+                binding.actionBar.rightButton.setVisibility(View.GONE);
             }
         }
         gameUtil = new BattleGameUtil();
         gameUtil.setUpdateListener(this);
         // Begin-match clicks are throttled over 2000 ms and pass through the anti-addiction check
         // before any match starts.
-        RxUtil.throttleClickView(binding.beginMatch, 2000L, this::checkAntiAddiction);
+        RxUtil.throttleClickView(binding.beginMatchBtn, 2000L, this::checkAntiAddiction);
         organizeTimeout = gameList.organizeTeamTimeOut;
 
         gameIcon = gameList.image;
         gameTitle = gameList.title;
-        loadRoundedImage(binding.gameImage, gameIcon, null);
-        loadCircleWithDefaultPlaceholder(UserInfoSPManager.getInstance().getAvatarUrl(), binding.avatar);
+        loadRoundedImage(binding.gameImg, gameIcon, null);
+        loadCircleWithDefaultPlaceholder(UserInfoSPManager.getInstance().getAvatarUrl(), binding.mineIcon);
         binding.userName.setText(UserInfoSPManager.getInstance().getUserName());
         binding.actionBar.setMiddleAction(WanbaActionBar.Type.TEXT, 0, gameTitle, getResources().getColor(R.color.color_313131));
-        RxUtil.clickView(binding.invite, (aVoid) -> onInviteClick(aVoid));
+        RxUtil.clickView(binding.inviteBtn, (aVoid) -> onInviteClick(aVoid));
     }
 
     @Override

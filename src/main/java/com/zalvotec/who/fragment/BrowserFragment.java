@@ -168,7 +168,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
             // 先清空cookie，校验用户信息成功后再设置cookie
             CookieConstant.clearCookie(getActivity(), url);
             if (AppInfoSPManager.getInstance().hasUserId()) {
-                compositeSubscription.add(AppApiServiceProvider.getApiService().syncLogin(UserInfoSPManager.getInstance().getTicket(), 0, 1, pageId)
+                compositeSubscription.add(AppApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, pageId)
                         .compose((RxUtil.ioToMainTransformer()))
                         .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override

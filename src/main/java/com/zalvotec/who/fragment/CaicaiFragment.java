@@ -76,7 +76,7 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
      * error is only logged and no toast is shown.
      */
     private void submitLotteryRequest(String lotteryId) {
-        compositeSubscription.a(AppApiServiceProvider.getApiService().finishLottery(lotteryId).compose(RxUtil.applySchedulers()).s5(new ResultCallback<String>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().finishLottery(lotteryId).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 String answer, desc;
@@ -98,7 +98,7 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
 
             @Override
             protected void onError(ApiException e) {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_2087));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2087));
             }
         }));
 
@@ -134,8 +134,8 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
      */
     @Subscribe(tags = {@Tag("get_caicai_lsit")})
     public void getCaicaiList(Integer type) {
-        compositeSubscription.a(
-                AppApiServiceProvider.getApiService().getCaicaiList("" + this.type, UserInfoSPManager.getInstance().getToken()).compose(RxUtil.applySchedulers()).s5(new ResultCallback<String>() {
+        compositeSubscription.add(
+                AppApiServiceProvider.getApiService().getCaicaiList("" + this.type, UserInfoSPManager.getInstance().getToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
                     @Override
                     protected void onResult(String data) {
                         caiCaiList = gson2.fromJson(data, new TypeToken<List<CaiCai>>() {
@@ -155,10 +155,10 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
                                 llListNull.setVisibility(View.VISIBLE);
                             } else if (listType == TYPE_FIRST) {
                                 emptyView.show();
-                                emptyView.setMessage(WBContext.getContext().getString(R.string.app_str_auto_2339));
+                                emptyView.setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2339));
                             } else if (listType == TYPE_SECOND) {
                                 emptyView.show();
-                                emptyView.setMessage(WBContext.getContext().getString(R.string.app_str_auto_2340));
+                                emptyView.setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2340));
                             }
                         } else {
                             llListNull.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
         // while finished() is false.
         if (lottery.host_uid.equals(UserInfoSPManager.getInstance().getUserId()) && !lottery.finished()) {
             new AlertDialog.Builder(getActivity())
-                    .setPositiveButton(WBContext.getContext().getString(R.string.app_str_auto_2341), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_2341), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             submitLotteryRequest(lottery.lottery_id);

@@ -63,16 +63,16 @@ public class FunnyGuyFragment extends BaseFragment {
      * otherwise it is appended.
      */
     private void loadData() {
-        compositeSubscription.a(AppApiServiceProvider.getApiService()
-                .getFunnyGuyList(UserInfoSPManager.getInstance().getUserId()
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getRecommendGames(UserInfoSPManager.getInstance().getUserId()
                         , pageType
                         , offset
                         , page
                         , null
                         , String.valueOf(LbsUtils.longitude)
                         , String.valueOf(LbsUtils.latitude))
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<FunnyGuyBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<FunnyGuyBean>() {
                     @Override
                     protected void onFail(int code, String msg, FunnyGuyBean data) {
                         // page shows which indicator is running: refresh on the first page,
@@ -133,8 +133,8 @@ public class FunnyGuyFragment extends BaseFragment {
                 LayoutUtils.flipRect(outRect);
             }
         });
-        RxView.e(backBtn).X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(backBtn).throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The click may arrive after the fragment has been detached, when

@@ -191,7 +191,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WBLogger.d("onCreate");
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         handleDeepLinkInvite();
         // The sign-in and punch flags start false for every new fragment.
@@ -206,7 +206,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         ButterKnife.bind(this, view);
 
         initRecyclerView();
-        getLifecycle().a(floatOperationView);
+        getLifecycle().addObserver(floatOperationView);
         floatOperationView.addScrollListener(recyclerView.getRecyclerView());
 
         // With the game tab off, the list is not requested here; only load-more is reset.
@@ -231,7 +231,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         }
         // Reset so that the next instance loads the header directly on its first resume.
         resumed = false;
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         resetRuntimeFlag();
         super.onDestroy();
     }
@@ -262,7 +262,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // resumed is static, so every instance shares it. The first resume loads the header at
         // once; later resumes reload it after 500 ms through onDelayedRefresh.
         if (resumed) {
-            compositeSubscription.a(Observable.p6(500, TimeUnit.MILLISECONDS).u5(this::onDelayedRefresh));
+            compositeSubscription.add(Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(this::onDelayedRefresh));
         } else {
             loadHomeHeader();
         }
@@ -329,8 +329,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     public void configItemAnimator() {
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getRecyclerView().getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.y(60);
-            itemAnimator.z(60);
+            itemAnimator.setAddDuration(60);
+            itemAnimator.setChangeDuration(60);
         }
     }
 
@@ -339,9 +339,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void loadGameTypes() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getGameTypes(1)
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getCreateRoomTypeList(1)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override
                     protected void onSuccess(JsonObject data, String msg) {
@@ -403,9 +403,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void reportActivityClick(String activityid) {
-        compositeSubscription.a(AppApiServiceProvider.getInstance().reportActivityClick(UserInfoSPManager.getInstance().getUserId(), activityid)
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().reportActivityClick(UserInfoSPManager.getInstance().getUserId(), activityid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 
@@ -424,11 +424,11 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void loadHomeHeader() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance()
-                .getHomeHeader(UserInfoSPManager.getInstance().getUserId())
-                .X5(5000, TimeUnit.MILLISECONDS)
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<HomeHeaderBaan>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getHomeUserInfo(UserInfoSPManager.getInstance().getUserId())
+                .throttleFirst(5000, TimeUnit.MILLISECONDS)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<HomeHeaderBaan>() {
                     @Override
                     protected void onSuccess(HomeHeaderBaan data, String msg) {
                         // Only a changed header is stored, written to the user preferences and
@@ -481,11 +481,11 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void loadHeaderAd() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance()
-                .getHomeHeaderAd(UserInfoSPManager.getInstance().getUserId())
-                .X5(5000, TimeUnit.MILLISECONDS)
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<HomeHeaderAdBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getHomeActivity(UserInfoSPManager.getInstance().getUserId())
+                .throttleFirst(5000, TimeUnit.MILLISECONDS)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<HomeHeaderAdBean>() {
                     @Override
                     protected void onFail(int errorCode, String msg, HomeHeaderAdBean errorBean) {
                         // Slot 0 is redrawn on failure too, so the header still updates without ad
@@ -516,10 +516,10 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // Stamped when the request starts rather than when it succeeds, so a failed load also
         // starts the pull-to-refresh cooldown.
         lastLoadTime = System.currentTimeMillis();
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getHomeGameList("android", 1, String.valueOf(LbsUtils.longitude), String.valueOf(LbsUtils.latitude), UserInfoSPManager.getInstance().getHomeQueryParam(), UserInfoSPManager.getInstance().getHomeQueryExtra())
-                .X5(5000, TimeUnit.MILLISECONDS)
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<NewVersionHomeGameBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getHomeGameList("android", 1, String.valueOf(LbsUtils.longitude), String.valueOf(LbsUtils.latitude), UserInfoSPManager.getInstance().getHomeQueryParam(), UserInfoSPManager.getInstance().getHomeQueryExtra())
+                .throttleFirst(5000, TimeUnit.MILLISECONDS)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NewVersionHomeGameBean>() {
                     @Override
                     protected void onSuccess(NewVersionHomeGameBean data, String msg) {
                         // The refresh indicator is finished on success, failure and exception
@@ -603,7 +603,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
             }
         };
 
-        spanSizeLookup.l(true);
+        spanSizeLookup.setSpanIndexCacheEnabled(true);
 
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         adapter = new MultiTypeAdapter();
@@ -619,7 +619,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         funnyGuyBinder = new FunnyGuyItemViewBinder();
         headerGameBinder = new HeaderGameItemViewBinder();
         nearbyBinder = new HomeNearbyBinder(this);
-        headerGameBinder.setOnItemHomeSmallAdClickListener((HeaderGameItemViewBinder.onItemHeaderSmallAdClickListener) activityId -> {
+        headerGameBinder.setOnItemHomeSmallAdClickListener((HeaderGameItemViewBinder.OnItemHomeSmallAdClickListener) activityId -> {
             reportActivityClick(activityId);
         });
 
@@ -672,9 +672,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     public void loadRedDot() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getRedDotState()
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<RedDotState>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getAwardCount()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RedDotState>() {
                     @Override
                     protected void onSuccess(RedDotState data, String msg) {
                         if (DiffUtils.isDifferent(redDotState, data)) {
@@ -701,9 +701,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void loadSlaveRedDot() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance().getSlaveRedDot(UserInfoSPManager.getInstance().getUserId())
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().checkSlaveShouldNotice(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         if (data != null) {
@@ -924,8 +924,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
      * Coarse location alone counts as permission.
      */
     private boolean hasLocationPermission() {
-        return PermissionUtils.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ||
-                PermissionUtils.b(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        return PermissionUtils.hasSelfPermissions(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ||
+                PermissionUtils.hasSelfPermissions(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -971,9 +971,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         WBLogger.d("timer init");
         // Ticks every given number of seconds on the main thread and rebinds the rows each binder
         // reports as running a countdown.
-        timerSubscription = Observable.J2(seconds, TimeUnit.SECONDS)
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Long>() {
+        timerSubscription = Observable.interval(seconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         BaseHomeItemViewBinder smallBinder = smallGameBinder;
@@ -1003,10 +1003,10 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     public void loadFriendNowPlaying() {
-        compositeSubscription.a(
-                AppApiServiceProvider.getInstance().getFriendNowPlaying()
-                        .compose(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
+        compositeSubscription.add(
+                AppApiServiceProvider.getApiService().getFriendNowPlayGameNoPage()
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
                             @Override
                             protected void onSuccess(UserFriendNowPlayGameBean data, String msg) {
                                 // Only the first friend's icon is stored. An empty list, a failure
@@ -1057,7 +1057,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                 openSignIn();
                 break;
             case 5:
-                WBRouter.open(getActivity(), URIProtocol.HOME_ENTRY_URI, CoreRouterImpl.getInstance());
+                WBRouter.navigateVia(getActivity(), URIProtocol.HOME_ENTRY_URI, CoreRouterImpl.getInstance());
                 break;
             case 4:
                 startActivity(new Intent(getActivity(), WelfareServiceActivity.class));
@@ -1078,12 +1078,12 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     }
 
     private void loadNearbyPlayers() {
-        compositeSubscription.a(HttpBaseApiServiceProvider.getInstance()
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .getNearbyPlaying(NEARBY_PAGE_SIZE, "", 0,
                         String.valueOf(LbsUtils.longitude),
                         String.valueOf(LbsUtils.latitude))
-                .compose(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<NearbyPlayingBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NearbyPlayingBean>() {
                     @Override
                     protected void onFail(int errorCode, String msg, NearbyPlayingBean errorBean) {
                         recyclerView.finishLoading();

@@ -40,9 +40,9 @@ final class HomeGameFragmentPermissionsDispatcher {
         }
     }
 
-    static void locateWithPermissionCheck(@NonNull HomeGameFragment target) {
+    static void onLocationGrantedWithPermissionCheck(@NonNull HomeGameFragment target) {
         FragmentActivity activity = target.requireActivity();
-        if (PermissionUtils.b(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             target.onLocationGranted();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {

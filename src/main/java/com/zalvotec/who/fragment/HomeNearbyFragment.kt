@@ -18,7 +18,7 @@ import com.zalvotec.sdk.psm.common.util.LbsUtils
 import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.game.bean.NearbyPlayingBean
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.R
 import com.zalvotec.who.adapter.HomeNearbyRvItem
 import com.zalvotec.who.databinding.FragmentHomeNearbyBinding
@@ -46,7 +46,7 @@ class HomeNearbyFragment : BaseMvvmFragment<FragmentHomeNearbyBinding, BaseMvvmV
          * Converted to px once, when the companion is first loaded. The height check in
          * refreshEmptyState compares against this exact px value.
          */
-        private val DEFAULT_LIST_HEIGHT = DpUtil.dpToPxInt(300)
+        private val DEFAULT_LIST_HEIGHT = dpToPxInt(300)
     }
 
     /**
@@ -141,7 +141,7 @@ class HomeNearbyFragment : BaseMvvmFragment<FragmentHomeNearbyBinding, BaseMvvmV
         }
         // Asks for 20 players per page, sending the stored searchParam and the current location as
         // strings.
-        val subscription = HttpBaseApiServiceProvider.getApiService().getNearbyPlayers(PAGE_SIZE, searchParam, tagId, LbsUtils.longitude.toString(), LbsUtils.latitude.toString())
+        val subscription = HttpBaseApiServiceProvider.getApiService().getNearbyPlaying(PAGE_SIZE, searchParam, tagId, LbsUtils.longitude.toString(), LbsUtils.latitude.toString())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<NearbyPlayingBean>() {
                     override fun onSuccess(baseData: NearbyPlayingBean?, errorInfo: String?) {

@@ -51,9 +51,9 @@ public class InviteGroupDialog extends BaseDialogFragment {
      * success, and failures are just logged, so it stays open for another try.
      */
     private void sendInvite() {
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 AppApiServiceProvider.getApiService().agreeGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getUid(), inviteEvent.getInviteId(),
-                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -91,9 +91,9 @@ public class InviteGroupDialog extends BaseDialogFragment {
      * only the dismiss.
      */
     private void declineInvite(){
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 AppApiServiceProvider.getApiService().refuseGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getUid(), inviteEvent.getInviteId(),
-                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -193,9 +193,9 @@ public class InviteGroupDialog extends BaseDialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction ft = fragmentManager.b();
-            ft.h(this, tag);
-            ft.m();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         } catch(IllegalStateException e) {
             WBLogger.d("ABSDIALOGFRAG", "Exception", e);
         }

@@ -89,7 +89,7 @@ public class MissionListFragment extends BaseFragment {
                         RefreshDataEvent refreshDataEvent = new RefreshDataEvent();
                         refreshDataEvent.third = 3;
                         refreshDataEvent.first = MissionListFragment.this.position;
-                        EventBus.g().l(refreshDataEvent);
+                        EventBus.getDefault().post(refreshDataEvent);
                         trackMissionClick("do_task", String.valueOf(mission.getId()));
                     } else if (mission.getStatus() == 2) {
                         claimReward(mission, position);
@@ -98,7 +98,7 @@ public class MissionListFragment extends BaseFragment {
                         WBRouter.navigateVia(getActivity(),
                                 mission.getAction(), CoreRouterImpl.getInstance());
                         RefreshDataEvent event = new RefreshDataEvent();
-                        EventBus.g().l(event);
+                        EventBus.getDefault().post(event);
                         trackMissionClick("do_task", String.valueOf(mission.getId()));
                     }
                 }
@@ -153,10 +153,10 @@ public class MissionListFragment extends BaseFragment {
      * FragmentManager is still available. Failures are ignored.
      */
     private void loadRatePopup() {
-        compositeSubscription.a(
-                AppApiServiceProvider.getApiService().getPopRate(UserInfoSPManager.getInstance().getUserId())
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<PopRateBean>() {
+        compositeSubscription.add(
+                AppApiServiceProvider.getApiService().checkPopRate(UserInfoSPManager.getInstance().getUserId())
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<PopRateBean>() {
                             @Override
                             protected void onSuccess(PopRateBean data, String msg) {
                                 if (data != null && data.getShow() == 1) {
@@ -179,10 +179,10 @@ public class MissionListFragment extends BaseFragment {
     }
 
     private void deleteMission(final MissionData.Mission mission) {
-        compositeSubscription.a(
-                AppApiServiceProvider.getApiService().deleteMission(UserInfoSPManager.getInstance().getUserId(), mission.getId())
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(
+                AppApiServiceProvider.getApiService().abandonMission(UserInfoSPManager.getInstance().getUserId(), mission.getId())
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 showToast(throwable.getMessage());
@@ -235,10 +235,10 @@ public class MissionListFragment extends BaseFragment {
     public void claimReward(final MissionData.Mission mission, final int position) {
         // Every callback below dismisses this dialog, so it cannot be left showing.
         showLoadingDialog(10000);
-        compositeSubscription.a(
-                AppApiServiceProvider.getApiService().getMissionReward(UserInfoSPManager.getInstance().getUserId(), mission.getId())
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<HonorData.PrizeData>() {
+        compositeSubscription.add(
+                AppApiServiceProvider.getApiService().acceptMissionPrize(UserInfoSPManager.getInstance().getUserId(), mission.getId())
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<HonorData.PrizeData>() {
                             @Override
                             protected void onFail(int code, String msg, HonorData.PrizeData data) {
                                 dismissLoadingDialog();
@@ -270,14 +270,14 @@ public class MissionListFragment extends BaseFragment {
                                 refreshDataEvent.first = MissionListFragment.this.position;
                                 refreshDataEvent.second = 1;
                                 refreshDataEvent.third = 1;
-                                EventBus.g().l(refreshDataEvent);
+                                EventBus.getDefault().post(refreshDataEvent);
 
 
                                 RefreshDataEvent refreshDataEventTask = new RefreshDataEvent();
                                 refreshDataEventTask.first = MissionListFragment.this.position;
                                 refreshDataEventTask.second = 1;
                                 refreshDataEventTask.third = 2;
-                                EventBus.g().l(refreshDataEventTask);
+                                EventBus.getDefault().post(refreshDataEventTask);
 
                                 dismissLoadingDialog();
                             }
@@ -296,7 +296,7 @@ public class MissionListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Pairs with the EventBus call in onDestroy, so this fragment receives events for its
         // whole lifetime, not just while its view exists.
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey(ARGS_KEY_MISSION)) {
             missions = (ArrayList<MissionData.Mission>) bundle.getSerializable(ARGS_KEY_MISSION);
@@ -317,7 +317,7 @@ public class MissionListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -356,15 +356,15 @@ public class MissionListFragment extends BaseFragment {
     public void showRewardDialog(HonorData.PrizeData prizeData) {
         // A new RewardDialogFragment is created each time, with the prize stored under
         // "reward_data".
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().b();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment prev = new RewardDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("reward_data", prizeData);
         prev.setArguments(bundle);
 
-        ft.h(prev, "rewardDialogFragment");
-        ft.n();
+        ft.add(prev, "rewardDialogFragment");
+        ft.commitAllowingStateLoss();
     }
 
     public void onEventMainThread(RefreshSigninEntryEvent event) {

@@ -107,9 +107,9 @@ public class NativeGamePerpareFragment extends BaseFragment {
      * are unbound.
      */
     public void loadNoviceTask() {
-        AppApiServiceProvider.getInstance().getNoviceReward(UserInfoSPManager.getInstance().getUserId(), GameUtils.GAME_TYPE.NATIVE_GAME_GUESS.getValue())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<NoviceRewardBean>() {
+        AppApiServiceProvider.getApiService().getNoviceReward(UserInfoSPManager.getInstance().getUserId(), GameUtils.GAME_TYPE.NATIVE_GAME_GUESS.getValue())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NoviceRewardBean>() {
 
                     @Override
                     protected void onSuccess(NoviceRewardBean data, String successStr) {
@@ -129,7 +129,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
                             data.setGameType(((NativeGameActivity) getActivity()).getGameTypeId());
                         }
                         NoviceTaskFragment taskFragment = NoviceTaskFragment.newInstance(data);
-                        getChildFragmentManager().b().x(R.id.new_hand_task, taskFragment).n();
+                        getChildFragmentManager().beginTransaction().replace(R.id.new_hand_task, taskFragment).commitAllowingStateLoss();
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
         // starts the pulse here.
         setPrepared(false);
 
-        RxView.e(nativeInvite).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(nativeInvite).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {
@@ -279,7 +279,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
             }
         });
 
-        RxView.e(parepareButLayout).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(parepareButLayout).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {

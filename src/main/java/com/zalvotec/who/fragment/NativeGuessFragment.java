@@ -291,7 +291,7 @@ public class NativeGuessFragment extends BaseFragment {
         // Views must be bound before setupFromArguments, which sizes and shows them.
         unbinder = ButterKnife.bind(this, rootView);
         setupFromArguments();
-        RxView.e(describeIconIv).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(describeIconIv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The player panel opens only when the host is NativeGameActivity; otherwise the

@@ -219,7 +219,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
         }
 
-        RxView.e(savePaint).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(savePaint).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {
@@ -228,7 +228,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
         });
 
-        RxView.e(sharePaint).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(sharePaint).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {
@@ -237,7 +237,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
         });
 
-        RxView.e(rosePaint).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(rosePaint).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The rose goes to userInfo.uid, so nothing is sent until userInfo has been read.
@@ -248,7 +248,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
         });
 
 
-        RxView.e(likeLayout).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(likeLayout).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // A like needs a listener and no earlier like, and the user must be neither a
@@ -257,7 +257,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
                 if (onUpListener != null && likeState == 0
                         && !((NativeGameActivity) getActivity()).selfIsWatch
                         && !((NativeGameActivity) getActivity()).selfIsDraw
-                        && !TextUtils.equals(toUid, UserInfoSPManager.getInstance().getUid())) {
+                        && !TextUtils.equals(toUid, UserInfoSPManager.getInstance().getUserId())) {
                     likeState = 1;
                     Boolean isFriend = FriendService.getInstance().isFriend(toUid);
                     // Friend flag sent as 1 for a friend, 0 otherwise.
@@ -270,7 +270,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
         });
 
-        RxView.e(close).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(close).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (onUpListener != null) {
@@ -281,7 +281,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
 
         svgaPlayerImageView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 svgaFinished = true;
             }
 
@@ -295,7 +295,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
 
@@ -361,7 +361,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
         }
         requestManager.asBitmap()
                 .load(likeInfo.getAvatarUrl())
-                .K0(new CropCircleTransformation())
+                .transform(new CropCircleTransformation())
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -193,9 +193,9 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         }
         // Starts the cursor at the smallest size until the first stroke picks a matching width.
         setBrushSize(brushWidths[0]);
-        RxView.e(paintSendRoseIv)
-                .X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(paintSendRoseIv)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The listener is cleared in onDetach, so every click handler checks it
@@ -205,7 +205,7 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
                         }
                     }
                 });
-        RxView.e(paintSendEggIv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(paintSendEggIv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (gameOptionListener != null) {
@@ -213,9 +213,9 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
                 }
             }
         });
-        RxView.e(paintShareIv)
-                .X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(paintShareIv)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (gameOptionListener != null) {
@@ -223,9 +223,9 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
                         }
                     }
                 });
-        RxView.e(paintSaveIv)
-                .X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(paintSaveIv)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (gameOptionListener != null) {
@@ -233,9 +233,9 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
                         }
                     }
                 });
-        RxView.e(paintDrawerSaveIv)
-                .X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(paintDrawerSaveIv)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (gameOptionListener != null) {
@@ -252,11 +252,11 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
        // Empty or null effect means no cursor animation. The URL must be absolute, otherwise
        // MalformedURLException is logged and nothing loads.
        if(!TextUtils.isEmpty(paintBrushEffect)){
-           SVGAParser svgaParser = SVGAParser.e.d();
+           SVGAParser svgaParser = SVGAParser.Companion.shareParser();
            try {
-               svgaParser.x(new URL(paintBrushEffect), new SVGAParser.ParseCompletion() {
+               svgaParser.decodeFromURL(new URL(paintBrushEffect), new SVGAParser.ParseCompletion() {
                    @Override
-                   public void a(@NotNull SVGAVideoEntity videoItem) {
+                   public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                        // The parse finishes asynchronously, possibly after views were unbound,
                        // hence the null check.
                        if (paintBrush != null) {
@@ -464,18 +464,18 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         paintOprationContent.setVisibility(View.VISIBLE);
         // When n() reports true, nothing is committed, but the container has already been made
         // visible.
-        if (getChildFragmentManager().n()) {
+        if (getChildFragmentManager().isStateSaved()) {
             return;
         }
         if (paintOprationFragment == null) {
             paintOprationFragment = new NativePaintOprationFragment();
             paintOprationFragment.setPaintOprationListener(this);
         } else if (paintOprationFragment.isAdded()) {
-            FragmentTransaction removeTransaction = getChildFragmentManager().b();
-            removeTransaction.w(paintOprationFragment);
-            removeTransaction.p();
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            removeTransaction.remove(paintOprationFragment);
+            removeTransaction.commitNowAllowingStateLoss();
         }
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         if (isPaintColor) {
             bundle.putInt("color_type", 1);
@@ -486,8 +486,8 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         }
         paintOprationFragment.setArguments(bundle);
         paintOprationFragment.setPaintOprationListener(this);
-        fragmentTransaction.f(R.id.paint_opration_content, paintOprationFragment);
-        fragmentTransaction.p();
+        fragmentTransaction.add(R.id.paint_opration_content, paintOprationFragment);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public void showWidthPanel(boolean isPaint) {
@@ -497,12 +497,12 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
             widthFragment = new NativePaintAndEraserWidthFragmnet();
             widthFragment.setPaintOprationListener(this);
         }
-        if (widthFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().n()) {
-            FragmentTransaction removeTransaction = getChildFragmentManager().b();
-            removeTransaction.w(widthFragment);
-            removeTransaction.p();
+        if (widthFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().isStateSaved()) {
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            removeTransaction.remove(widthFragment);
+            removeTransaction.commitNowAllowingStateLoss();
         }
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         if (isPaint) {
             bundle.putInt("width_type", 1);
@@ -512,8 +512,8 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
             bundle.putFloat("curren_width", eraserWidth);
         }
         widthFragment.setArguments(bundle);
-        fragmentTransaction.f(R.id.paint_opration_content, widthFragment);
-        fragmentTransaction.n();
+        fragmentTransaction.add(R.id.paint_opration_content, widthFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void hideColorPanel() {
@@ -523,11 +523,11 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         paintOprationContent.setVisibility(View.GONE);
         // The reference is dropped after removal, so the next showColorPanel builds a new
         // fragment.
-        if (paintOprationFragment != null && paintOprationFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().n()) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().b();
-            fragmentTransaction.w(paintOprationFragment);
+        if (paintOprationFragment != null && paintOprationFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().isStateSaved()) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(paintOprationFragment);
             paintOprationFragment = null;
-            fragmentTransaction.p();
+            fragmentTransaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -538,10 +538,10 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         paintOprationContent.setVisibility(View.GONE);
         // Skipped when n() reports true. In that case the fragment stays attached and its
         // reference is kept.
-        if (widthFragment != null && widthFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().n()) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().b();
-            fragmentTransaction.w(widthFragment);
-            fragmentTransaction.p();
+        if (widthFragment != null && widthFragment.isAdded() && getChildFragmentManager() != null && !getChildFragmentManager().isStateSaved()) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(widthFragment);
+            fragmentTransaction.commitNowAllowingStateLoss();
             widthFragment = null;
         }
     }
@@ -767,10 +767,10 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         if (UserInfoSPManager.getInstance().isShowPaintBrush() && show) {
             paintBrush.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(paintBrushEffect)){
-                paintBrush.D();
+                paintBrush.startAnimation();
             }
         } else {
-            paintBrush.K(true);
+            paintBrush.stopAnimation(true);
         }
     }
 

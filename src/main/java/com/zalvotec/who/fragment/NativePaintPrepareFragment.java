@@ -141,8 +141,8 @@ public class NativePaintPrepareFragment extends BaseFragment {
     private void loadNoviceReward() {
         String uid = UserInfoSPManager.getInstance().getUserId();
         AppApiServiceProvider.getApiService().getNoviceReward(uid, GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<NoviceRewardBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NoviceRewardBean>() {
                     @Override
                     protected void onFail(int code, String msg, NoviceRewardBean data) {
                         if (newHandTask != null) {
@@ -172,8 +172,8 @@ public class NativePaintPrepareFragment extends BaseFragment {
                             data.setGameType(((NativeGameActivity) getActivity()).getGameTypeId());
                         }
                         NoviceTaskFragment noviceTaskFragment = NoviceTaskFragment.newInstance(data);
-                        getChildFragmentManager().b()
-                                .x(R.id.new_hand_task, noviceTaskFragment).n();
+                        getChildFragmentManager().beginTransaction()
+                                .replace(R.id.new_hand_task, noviceTaskFragment).commitAllowingStateLoss();
 
                     }
 
@@ -264,7 +264,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
         paintPrepareTitle.setLayoutParams(marginLayoutParams);
         paintPrepareTitle.setPaddingRelative(0, 0, 0, (int) (titleHeight / 5.5f));
 
-        RxView.e(paintInviteBut).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(paintInviteBut).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {
@@ -273,7 +273,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
                 dismissInvitePop();
             }
         });
-        RxView.e(paintPrepareBut).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(paintPrepareBut).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Watchers cannot prepare. They only get a toast asking them to pick a seat.

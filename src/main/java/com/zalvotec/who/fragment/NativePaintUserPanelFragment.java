@@ -836,8 +836,8 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
 
     public void loadPriceInfo() {
         // 拉取加好友价格
-        compositeSubscription.add(AppApiServiceProvider.getApiService().getAddFriendPrice(userInfo.uid)
-                .compose(RxUtil.<PriceInfo>ioToMainTransformer())
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getPriceInfo(userInfo.uid)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PriceInfo>() {
                     @Override
                     protected void onSuccess(PriceInfo data, String message) {

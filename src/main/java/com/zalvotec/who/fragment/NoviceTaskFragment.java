@@ -76,9 +76,9 @@ public class NoviceTaskFragment extends BaseFragment {
      * exceptions change nothing.
      */
     public void receiveReward(final NoviceRewardBean.RewardInfoBean.RewardListBean bean, String group) {
-        compositeSubscription.a(AppApiServiceProvider.getApiService().receiveNoviceReward(UserInfoSPManager.getInstance().getUserId(),
-                UserInfoSPManager.getInstance().getCurrentGameType(), bean.getId(), group, rewardBean.getGameSubType()).s0(RxUtil.<GameTaskRewardBean>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<GameTaskRewardBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().receiveNoviceReward(UserInfoSPManager.getInstance().getUserId(),
+                UserInfoSPManager.getInstance().getCurrentGameType(), bean.getId(), group, rewardBean.getGameSubType()).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GameTaskRewardBean>() {
                     @Override
                     protected void onSuccess(GameTaskRewardBean data, String msg) {
                         if (data != null && !TextUtils.isEmpty(data.getDesc())) {
@@ -401,7 +401,7 @@ public class NoviceTaskFragment extends BaseFragment {
                 progressBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
                 if (null != getContext()) {
-                    layoutParams.width = (int) (DisplayUtil.j(getContext()) * 0.42f);
+                    layoutParams.width = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.42f);
                 }
             }
         });

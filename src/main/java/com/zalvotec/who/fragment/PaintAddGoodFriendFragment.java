@@ -135,7 +135,7 @@ public class PaintAddGoodFriendFragment extends BaseDialogFragment {
         // Drops the pending timed dismiss so it cannot fire after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
         if (svgaView != null) {
-            svgaView.K(true);
+            svgaView.stopAnimation(true);
         }
         // The host is assumed to be NativeGameActivity, and the cast fails under any other
         // activity.

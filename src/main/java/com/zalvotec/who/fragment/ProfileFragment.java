@@ -91,7 +91,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
         viewModel.getUserInfoLiveData().observe(getViewLifecycleOwner(), userInfo -> {
             if (userInfo != null) {
                 showBirthdayRedHot(new ShowAvatarEvent(""));
-                binding.profileHeader.setVip(userInfo.memberLevel);
+                binding.profileLayout.setVip(userInfo.memberLevel);
             }
         });
         viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::renderData);
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        binding.profileHeader.release();
+        binding.profileLayout.release();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
      * onStart and onStop, while the fragment is registered.
      */
     public void onEventMainThread(BindPhoneEvent bindPhoneEvent) {
-        if (bindPhoneEvent.a()) {
+        if (bindPhoneEvent.isSuccess()) {
             viewModel.loadUserInfo();
         }
     }
@@ -129,9 +129,9 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
     @Override
     public void onResume() {
         super.onResume();
-        binding.profileHeader.setAvatarImage();
-        binding.profileHeader.setNickName();
-        binding.profileHeader.setMineOptionHide();
+        binding.profileLayout.setAvatarImage();
+        binding.profileLayout.setNickName();
+        binding.profileLayout.setMineOptionHide();
         // Both requests repeat on every resume, so returning to the tab refreshes the header and
         // the page.
         viewModel.loadUserInfo();
@@ -167,16 +167,16 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
         if (TextUtils.isEmpty(UserInfoSPManager.getInstance().getBirthday())) {
             //首次显示
             if (UserInfoSPManager.getInstance().getBirthdayTips() == 0) {
-                binding.profileHeader.setLittleRedVisible(true);
+                binding.profileLayout.setLittleRedVisible(true);
             } else if (System.currentTimeMillis() - UserInfoSPManager.getInstance().getBirthdayTips() < 24 * 60 * 60 * 1000) {
-                binding.profileHeader.setLittleRedVisible(false);
+                binding.profileLayout.setLittleRedVisible(false);
             } else if (System.currentTimeMillis() - UserInfoSPManager.getInstance().getBirthdayTips() >= 24 * 60 * 60 * 1000 && UserInfoSPManager.getInstance().isEnterEditProfile()) {
-                binding.profileHeader.setLittleRedVisible(false);
+                binding.profileLayout.setLittleRedVisible(false);
             } else {
-                binding.profileHeader.setLittleRedVisible(true);
+                binding.profileLayout.setLittleRedVisible(true);
             }
         } else {
-            binding.profileHeader.setLittleRedVisible(false);
+            binding.profileLayout.setLittleRedVisible(false);
         }
 
     }
@@ -195,10 +195,10 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
             return;
         }
         if (myselfPage.myselfInfo != null) {
-            binding.profileHeader.setMyselfPage(myselfPage.myselfInfo);
+            binding.profileLayout.setMyselfPage(myselfPage.myselfInfo);
         }
         // 个人信息展示金刚区
-        binding.profileHeader.setMyselfGridView(myselfPage.funList, this);
+        binding.profileLayout.setMyselfGridView(myselfPage.funList, this);
         // 轮播图展示
         updateBanner(myselfPage);
         updateList(myselfPage);
@@ -209,7 +209,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
         // A stored value of 1 hides the banner, and updateList then shows no rows. Any other value
         // shows both.
         if (1 == AppInfoSPManager.getInstance().getMineOptionHide()) {
-            binding.bannerRoot.setVisibility(View.GONE);
+            binding.bannerLayout.setVisibility(View.GONE);
         } else {
             if (myselfPage == null) {
                 return;
@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
                     bannerData.clear();
                     bannerData.addAll(myselfPage.banner);
                     if (null != bannerAdapter) {
-                        binding.bannerRoot.setVisibility(View.VISIBLE);
+                        binding.bannerLayout.setVisibility(View.VISIBLE);
                         bannerAdapter.notifyDataSetChanged();
                         binding.bannerIndicator.notifyDataSetChanged();
                     }
@@ -233,7 +233,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
                     binding.bannerViewPager.startAutoScroll(3000);
                 }
             } else {
-                binding.bannerRoot.setVisibility(View.GONE);
+                binding.bannerLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -296,11 +296,11 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
     }
 
     private void initBannerHeight() {
-        ViewGroup.LayoutParams layoutParams = binding.bannerContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.pagerContainer.getLayoutParams();
         // The height is a fixed fraction of screen width. For example, 1080 px wide gives
         // (int)(1080 × 0.221333…) = 239 px.
         layoutParams.height = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.22133333333333333);
-        binding.bannerContainer.setLayoutParams(layoutParams);
+        binding.pagerContainer.setLayoutParams(layoutParams);
         initBanner();
     }
 
@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
 
     private void initList() {
         // Vertical scrolling is disabled, so the list itself never scrolls.
-        binding.profileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
+        binding.recycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -337,6 +337,6 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
                 return profileScrollRvItem;
             }
         });
-        binding.profileRecyclerView.setAdapter(listAdapter);
+        binding.recycleView.setAdapter(listAdapter);
     }
 }

@@ -123,19 +123,19 @@ public class RankDayFragment extends LazyFragment implements RadioGroup.OnChecke
         switch (checkedId) {
             case R.id.realtime_sort:  // 实时
                 viewPager.setCurrentItem(RankDayFragment.REALTIME_TYPE);
-                Timber.b("rank: real time CC");
+                Timber.d("rank: real time CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_REALTIME_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
                 break;
             case R.id.yestoday_sort: //昨日
                 viewPager.setCurrentItem(RankDayFragment.YESTERDAY_TYPE);
-                Timber.b("rank: yesterday CC");
+                Timber.d("rank: yesterday CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_YESTERDAY_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.YESTERDAY_SORT);
                 break;
             case R.id.history_sort: //想友明星
                 viewPager.setCurrentItem(RankDayFragment.CELEBRITY_TYPE);
-                Timber.b("rank: day king CC");
+                Timber.d("rank: day king CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_CELEBRITY_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
                 break;
@@ -163,19 +163,19 @@ public class RankDayFragment extends LazyFragment implements RadioGroup.OnChecke
                     if (realtimeFragment == null) {
                         realtimeFragment = DayRTFragment.showEmptyState(source);
                     }
-                    Timber.b("rank: real time");
+                    Timber.d("rank: real time");
                     return realtimeFragment;
                 case RankDayFragment.YESTERDAY_TYPE:
                     if (yesterdayFragment == null) {
-                        yesterdayFragment = YesterdaySortFragment.newInstance(source);
+                        yesterdayFragment = YesterdaySortFragment.showEmpty(source);
                     }
-                    Timber.b("rank: yesterday");
+                    Timber.d("rank: yesterday");
                     return yesterdayFragment;
                 case RankDayFragment.CELEBRITY_TYPE:
                     if(kingFragment == null){
                         kingFragment = DayKingFragment.showEmpty(source);
                     }
-                    Timber.b("rank: day king");
+                    Timber.d("rank: day king");
                     return kingFragment;
             }
             // Positions outside 0 to 2 get no page.

@@ -114,19 +114,19 @@ public class RankWeekFragment extends LazyFragment implements RadioGroup.OnCheck
         switch (checkedId) {
             case R.id.week_sort:  //本周
                 viewPager.setCurrentItem(REALTIME_TYPE);
-                Timber.b("rank: week CC");
+                Timber.d("rank: week CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_REALTIME_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
                 break;
             case R.id.last_week_sort://上周
                 viewPager.setCurrentItem(LAST_WEEK_TYPE);
-                Timber.b("rank: last week CC");
+                Timber.d("rank: last week CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_LASTWEEK_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.LAST_WEEK_SORT);
                 break;
             case R.id.history_sort: //想友明星
                 viewPager.setCurrentItem(CELEBRITY_TYPE);
-                Timber.b("rank: week king CC");
+                Timber.d("rank: week king CC");
                 SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_CELEBRITY_EVENT, source);
                 SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
                 break;
@@ -151,21 +151,21 @@ public class RankWeekFragment extends LazyFragment implements RadioGroup.OnCheck
             switch (position) {
                 case REALTIME_TYPE:
                     if (realtimeFragment == null) {
-                        realtimeFragment = WeekRTFragment.newInstance(source);
+                        realtimeFragment = WeekRTFragment.showEmptyState(source);
                     }
-                    Timber.b("rank: week");
+                    Timber.d("rank: week");
                     return realtimeFragment;
                 case LAST_WEEK_TYPE:
                     if (lastWeekFragment == null) {
                         lastWeekFragment = LastWeekSortFragment.showEmpty(source);
                     }
-                    Timber.b("rank: last week");
+                    Timber.d("rank: last week");
                     return lastWeekFragment;
                 case CELEBRITY_TYPE:
                     if(kingFragment == null){
                         kingFragment = WeekKingFragment.showEmpty(source);
                     }
-                    Timber.b("rank: week king");
+                    Timber.d("rank: week king");
                     return kingFragment;
             }
             // Positions outside 0 to 2 get no page.

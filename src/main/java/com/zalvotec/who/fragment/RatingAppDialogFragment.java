@@ -98,9 +98,9 @@ public class RatingAppDialogFragment extends BaseDialogFragment {
             @Override
             public void run() {
                 AppApiServiceProvider.getApiService()
-                        .reportAppRating(rating)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .reportUserRateClick(rating)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement data, String message) {
 

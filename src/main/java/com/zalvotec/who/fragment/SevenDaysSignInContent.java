@@ -103,8 +103,8 @@ public class SevenDaysSignInContent extends BaseFragment implements SevenDaysChe
         if (getArguments() != null) {
             RequestManager mRequestManager = Glide
                     .with(SevenDaysSignInContent.this);
-            mRequestManager.e(LangUtils.getDrawable( R.drawable.seven_days_top_icon)).into(sevenDaysTop);
-            mRequestManager.e(LangUtils.getDrawable( R.drawable.seven_days_bg_icon)).into(sevenDaysBG);
+            mRequestManager.load(LangUtils.getDrawable( R.drawable.seven_days_top_icon)).into(sevenDaysTop);
+            mRequestManager.load(LangUtils.getDrawable( R.drawable.seven_days_bg_icon)).into(sevenDaysBG);
 
             signInInfo = (SevenDaysInfoBean) getArguments().getSerializable(KEY_DAYS_INFO);
             if (signInInfo != null) {
@@ -159,12 +159,12 @@ public class SevenDaysSignInContent extends BaseFragment implements SevenDaysChe
                 .with(SevenDaysSignInContent.this);
         if (activityStatus == 1) {
             if (todayClockOn == 1) {
-                mRequestManager.e(LangUtils.getDrawable( R.drawable.seven_days_check_done_icon)).into(sevenDaysCheckBtn);
+                mRequestManager.load(LangUtils.getDrawable( R.drawable.seven_days_check_done_icon)).into(sevenDaysCheckBtn);
             } else {
-                mRequestManager.e(LangUtils.getDrawable( R.drawable.seven_days_check_do_icon)).into(sevenDaysCheckBtn);
+                mRequestManager.load(LangUtils.getDrawable( R.drawable.seven_days_check_do_icon)).into(sevenDaysCheckBtn);
             }
         } else {
-            mRequestManager.e(LangUtils.getDrawable( R.drawable.seven_days_check_done_icon)).into(sevenDaysCheckBtn);
+            mRequestManager.load(LangUtils.getDrawable( R.drawable.seven_days_check_done_icon)).into(sevenDaysCheckBtn);
         }
     }
 
@@ -188,9 +188,9 @@ public class SevenDaysSignInContent extends BaseFragment implements SevenDaysChe
             // Captured before the request so the callback can check that the activity is still
             // alive when the response arrives.
             final FragmentActivity activity = getActivity();
-            GlobalParamsManager.subscriptions.a(AppApiServiceProvider.getApiService().sevenDaysClockOn()
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+            GlobalParamsManager.subscriptions.add(AppApiServiceProvider.getApiService().enableSevenDayClock()
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement jsonData, String msg) {
                                 if (ActivityUtils.isActivityAlive(activity)) {

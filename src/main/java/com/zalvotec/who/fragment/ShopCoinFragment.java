@@ -220,10 +220,10 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         // Kept in a field because the diamond order made after a 20002 failure also sends this
         // count.
         batchBuyCount = count;
-        compositeSubscription.a(AppApiServiceProvider.getApiService()
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
                 .buyProduct(UserInfoSPManager.getInstance().getUserId(), currentProduce.id + "", currentProduce.useBuyWayKey, ConfigConstant.BUY_SOURCE, batchBuyCount)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BuyProductResult>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BuyProductResult>() {
                     @Override
                     protected void onFail(int errCode, String errMsg, BuyProductResult data) {
                         if (errCode == 20002) {//钻石不够
@@ -232,13 +232,13 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
                             // button calls onSureCallBack with buyDiamond true.
                             showPayAlert(getString(R.string.shopping_diamond_not_enought), errMsg, true, 1, data.isOpenConvert, data.isCanOpenConvert, data.notCanConvertDesc);
                         } else {
-                            ToastManager.i(errMsg);
+                            ToastManager.showToast(errMsg);
                         }
                     }
 
                     @Override
                     protected void onSuccess(BuyProductResult data, String msg) {
-                        ToastManager.i(msg);
+                        ToastManager.showToast(msg);
                         if (orderListener != null) {
                             orderListener.onOrderDone();
                         }
@@ -256,9 +256,9 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
      * the buy alert or the batch dialog.
      */
     public void exchangeProduct(ProductList.Produce produce) {
-        compositeSubscription.a(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeShopProduct")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<StatusModel>() {
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeShopProduct")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onFail(int errCode, String errMsg, StatusModel data) {
                         // Error codes other than 20001 and 33001 end the flow with no message.
@@ -394,9 +394,9 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         if (buyDiamond) {
             // Stored so a cancelled certification can rebuild the same diamond order.
             selectedBuyCount = buyCount;
-            compositeSubscription.a(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeDiamondProduct")
-                    .s0(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<StatusModel>() {
+            compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeDiamondProduct")
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<StatusModel>() {
                         @Override
                         protected void onFail(int errCode, String errMsg, StatusModel data) {
                             switch (errCode) {
@@ -499,7 +499,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
 
     public void showExchangeDialog(ProductList.Produce produce) {
         ShopExchangeDialogFragment dialog = new ShopExchangeDialogFragment();
-        FragmentTransaction ft = getFragmentManager().b();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         dialog.setExchangeListener(new ShopExchangeDialogFragment.OnExchangeListener() {
             @Override
             public void onExchange(int count) {
@@ -518,7 +518,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         // Added with a tag and no container, so it is shown as a dialog rather than placed inside
         // a view.
         ft.add(dialog, "ShopExchangeDialogFragment");
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

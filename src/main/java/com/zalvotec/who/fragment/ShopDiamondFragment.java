@@ -241,10 +241,10 @@ public class ShopDiamondFragment extends BaseFragment {
      * other code shows the error text as a toast.
      */
     public void exchangeDiamond(ProductList.Produce data) {
-        compositeSubscription.a(HttpBaseApiServiceProvider.getApiService()
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .checkActionPermission("exchangeDiamondProduct")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<StatusModel>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onSuccess(StatusModel dataModel, String msg) {
                         purchaseProduce(data);
@@ -316,10 +316,10 @@ public class ShopDiamondFragment extends BaseFragment {
         pendingScore = score;
         pendingBroadcastDesc = broadcastDesc;
 
-        compositeSubscription.a(HttpBaseApiServiceProvider.getApiService()
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .checkActionPermission("exchangeDiamondProduct")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<StatusModel>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onSuccess(StatusModel dataModel, String msg) {
                         createBroadcastOrder(productId, diamondCount, score, broadcastDesc);

@@ -226,10 +226,10 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
 
         // Claims the reward for one reward day of this month's constellation. Failures and
         // exceptions are silent.
-        compositeSubscription.a(AppApiServiceProvider.getInstance()
-                .getSignInReward(UserInfoSPManager.getInstance().getUid(),rewardDaysBean.getNumber(),month.getConsEnglishName())
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<RewardBean>(){
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .getMissionAward(UserInfoSPManager.getInstance().getUserId(),rewardDaysBean.getNumber(),month.getConsEnglishName())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RewardBean>(){
                     @Override
                     protected void onSuccess(RewardBean data, String message) {
                         if(data != null){
@@ -370,17 +370,17 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
         // Locale.ENGLISH keeps the two numbers in ASCII digits on any device locale. fromHtml lets
         // the string resource carry markup. The arguments are the sign-in count, then the resigns
         // left.
-        signInCountDesc.setText(Html.fromHtml(String.format(Locale.ENGLISH, WBContext.getContext().getString(R.string.app_str_auto_2273),
+        signInCountDesc.setText(Html.fromHtml(String.format(Locale.ENGLISH, WBContext.getAppContext().getString(R.string.app_str_auto_2273),
                 month.getSignInCount(), month.getResignInLeftCount())));
         constellationName.setText(month.getConsName());
         constellationDate.setText(month.getTimeZone());
     }
 
     private void showRatingDialog() {
-        compositeSubscription.a(AppApiServiceProvider.getInstance()
-                .getPopRate(UserInfoSPManager.getInstance().getUid())
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<PopRateBean>(){
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .checkPopRate(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PopRateBean>(){
                     @Override
                     protected void onSuccess(PopRateBean data, String message) {
                         if(data != null){
@@ -434,16 +434,16 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
      */
     private void requestSign(final SignData.MonthsBean.DaysBean daysBean, final boolean resign) {
 
-        compositeSubscription.a(AppApiServiceProvider.getInstance()
-                .signIn(UserInfoSPManager.getInstance().getUid(), month.getConsEnglishName(), daysBean.getStatus(), daysBean.getDate())
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<SignResult>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService()
+                .signInMission(UserInfoSPManager.getInstance().getUserId(), month.getConsEnglishName(), daysBean.getStatus(), daysBean.getDate())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SignResult>() {
                     @Override
                     protected void onFail(int rtn, String message, SignResult data) {
                         // Code 20001 opens the sign-in error page; other failures toast the server
                         // message if there is one.
                         if (rtn == 20001) {
-                            WBRouter.open(getActivity(), URIProtocol.SIGN_IN_ERROR);
+                            WBRouter.navigate(getActivity(), URIProtocol.SIGN_IN_ERROR);
                         } else if (!TextUtils.isEmpty(message)) {
                             ToastManager.show(message);
                         }
@@ -519,7 +519,7 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
     }
 
     private void openDayDetail(SignData.MonthsBean.DaysBean daysBean) {
-        WBRouter.handleUrl(getContext(), daysBean.getUrl(), CoreRouterImpl.getInstance());
+        WBRouter.navigateVia(getContext(), daysBean.getUrl(), CoreRouterImpl.getInstance());
         Log.d("url--->",daysBean.getUrl()+"");
         SensorsAnalyticsUitl.trackEvent(getContext(), "home_welfare_DAKA", null);
         try {

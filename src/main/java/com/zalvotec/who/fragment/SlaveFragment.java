@@ -227,42 +227,42 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
         // an item animator that never animates
         mSlaveGridView.setItemAnimator(new RecyclerView.ItemAnimator() {
             @Override
-            public boolean q() {
+            public boolean isRunning() {
                 return false;
             }
 
             @Override
-            public void l() {
+            public void endAnimations() {
 
             }
 
             @Override
-            public void x() {
+            public void runPendingAnimations() {
 
             }
 
             @Override
-            public boolean a(@NonNull RecyclerView.ViewHolder viewHolder, @Nullable ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
+            public boolean animateAppearance(@NonNull RecyclerView.ViewHolder viewHolder, @Nullable ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
                 return false;
             }
 
             @Override
-            public boolean b(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
+            public boolean animateChange(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
                 return false;
             }
 
             @Override
-            public boolean c(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @Nullable ItemHolderInfo itemHolderInfo2) {
+            public boolean animateDisappearance(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @Nullable ItemHolderInfo itemHolderInfo2) {
                 return false;
             }
 
             @Override
-            public boolean d(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
+            public boolean animatePersistence(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo2) {
                 return false;
             }
 
             @Override
-            public void k(RecyclerView.ViewHolder viewHolder) {
+            public void endAnimation(RecyclerView.ViewHolder viewHolder) {
             }
         });
 
@@ -331,9 +331,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                 mFight.setVisibility(View.VISIBLE);
             }
 
-            RxView.e(mFight)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(mFight)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // Robbing is offered only to friends of the owner; anyone else gets a
@@ -376,7 +376,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(), slaveBean.master.iconImg, mMasterAvatar);
             HeaderDressManager.load(HeaderDressView.builder(getContext()).setTargetAt(mMasterAvatar, -1).setTag("master"), slaveBean.master.headDressList);
             if (slaveBean.master.relationIcon != null) {
-                Glide.F(this).load(slaveBean.master.relationIcon).K0(new CropCircleTransformation()).k1(mMasterAvatarBorder);
+                Glide.with(this).load(slaveBean.master.relationIcon).transform(new CropCircleTransformation()).into(mMasterAvatarBorder);
             }
 
             RemarkDWManager.getInstance().loadRemark(slaveBean.master.uid, slaveBean.master.username, new DWCallBack<RemarkDWDataResult>() {
@@ -435,9 +435,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
         // Non-members (isMember 0) get a dialog leading to the member page instead of the collect
         // request.
-        RxView.e(oneKeyCollect)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(oneKeyCollect)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         SensorsAnalyticsUitl.trackEvent(getActivity(), "pet_home", "onekey_get_gold", "click", null, -1, null);
@@ -450,7 +450,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                             wanbaDialogFragment.setOnClickListener(new WanbaDialogFragment.OnClickListener() {
                                 @Override
                                 public void onOkClick() {
-                                    WBRouter.navigateWithRouter(getActivity(), AppInfoSPManager.getInstance().getMemberPageUrl(), CoreRouterImpl.getInstance());
+                                    WBRouter.navigateVia(getActivity(), AppInfoSPManager.getInstance().getMemberPageUrl(), CoreRouterImpl.getInstance());
                                     SensorsAnalyticsUitl.trackEvent(getActivity(), "pet_home", "yes", "click", "none_membership_popup", -1, null);
                                 }
 
@@ -483,9 +483,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     private void assignTask(String slaveUid, final String task, final int position) {
         String uid = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().assignSlaveTask(uid, slaveUid, task)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().assignSlave(uid, slaveUid, task)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         refreshAt(SlaveFragment.TYPE_SHOW_DYNAMIC_BG, position);
@@ -510,9 +510,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     private void collectBonus(String slaveUid, String ownerUid, final int position, final int type) {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().collectSlaveBonus(userId, slaveUid, ownerUid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<CollectBonusBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().collectSlaveBonus(userId, slaveUid, ownerUid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<CollectBonusBean>() {
                     @Override
                     protected void onSuccess(CollectBonusBean data, String msg) {
                         String leftBonus = String.valueOf(data.getLeftBonus());
@@ -543,14 +543,14 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     private void removeSlave(final String slaveUid) {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().removeSlave(userId, slaveUid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().removeSlave(userId, slaveUid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         RemoveSlaveEvent event = new RemoveSlaveEvent(true);
                         event.uid = slaveUid;
-                        EventBus.g().l(event);
+                        EventBus.getDefault().post(event);
                         refreshWithType(SlaveFragment.TYPE_ROB);
                         if (!TextUtils.isEmpty(msg)) {
                             showToast(msg);
@@ -578,9 +578,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
     private void giveNickname(String slaveUid, String nickname) {
         String uid = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().setSlaveNickname(uid, slaveUid, nickname)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().setSlaveNickname(uid, slaveUid, nickname)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 
@@ -603,9 +603,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     final void setSlaveMute(String slaveUid, String mute) {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().setSlaveMute(userId, slaveUid, mute)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().setProtectedMute(userId, slaveUid, mute)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         refreshWithType(SlaveFragment.TYPE_COLLECT);
@@ -769,9 +769,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
         // Each rain is removed 3 s after it starts. Because every rain uses the same delay, the
         // one at index 0 is the oldest and is the one whose timer fired.
-        compositeSubscription.a(Observable.p6(3, TimeUnit.SECONDS)
-                .J3(AndroidSchedulers.c())
-                .v5(new Action1<Long>() {
+        compositeSubscription.add(Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         CoinRain temp = coinRains.remove(0);
@@ -858,16 +858,16 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
     @Override
     public void onSlaveCommand(final String slaveUid, final int protectPrice) {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().robSlave(userId, slaveUid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().robSlave(userId, slaveUid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // On success the event carries the robbed uid, the list is reloaded, and
                         // the fight button is hidden.
                         RobSlaveEvent event = new RobSlaveEvent(true);
                         event.uid = slaveUid;
-                        EventBus.g().l(event);
+                        EventBus.getDefault().post(event);
                         refreshWithType(SlaveFragment.TYPE_PROTECT);
                         mFight.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(msg)) {
@@ -912,11 +912,11 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
     }
 
     public void resetItemAnimator() {
-        mSlaveGridView.getItemAnimator().y(0);
-        mSlaveGridView.getItemAnimator().z(0);
-        mSlaveGridView.getItemAnimator().B(0);
-        mSlaveGridView.getItemAnimator().C(0);
-        ((DefaultItemAnimator) mSlaveGridView.getItemAnimator()).Y(false);
+        mSlaveGridView.getItemAnimator().setAddDuration(0);
+        mSlaveGridView.getItemAnimator().setChangeDuration(0);
+        mSlaveGridView.getItemAnimator().setMoveDuration(0);
+        mSlaveGridView.getItemAnimator().setRemoveDuration(0);
+        ((DefaultItemAnimator) mSlaveGridView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**
@@ -938,9 +938,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     public void loadSlaves(final int type, final int position, final boolean isRefreshSingle) {
         String uid = UserInfoSPManager.getInstance().getUserId();
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getSlaveList(uid, ownerUid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SlaveBean>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getSlaveHome(uid, ownerUid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SlaveBean>() {
                     @Override
                     protected void onSuccess(SlaveBean data, String msg) {
                         slaveBean = data;
@@ -1068,7 +1068,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
             // show() comes first because the dialog installs its own layout when it is first
             // shown. Setting the window content afterwards replaces that layout.
-            final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).a();
+            final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.show();
             Window window = alertDialog.getWindow();
             window.setGravity(Gravity.CENTER);
@@ -1118,8 +1118,8 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                 public void onClick(View view) {
                     // The two mute choices send "0" and "1" to setSlaveMute.
                     AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                            .K(WBContext.getAppContext().getString(R.string.app_str_auto_2278))
-                            .C(WBContext.getAppContext().getString(R.string.app_str_auto_2279), new DialogInterface.OnClickListener() {
+                            .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2278))
+                            .setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_2279), new DialogInterface.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -1127,14 +1127,14 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                                     SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                                 }
                             })
-                            .s(WBContext.getAppContext().getString(R.string.app_str_auto_2280), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(WBContext.getAppContext().getString(R.string.app_str_auto_2280), new DialogInterface.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     setSlaveMute(slave.slave_uid, "1");
                                     SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                                 }
-                            }).a();
+                            }).create();
 
                     dialog.show();
                     alertDialog.dismiss();
@@ -1174,9 +1174,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
      */
     public void collectOneKeyBonus() {
 
-        compositeSubscription.a(AppApiServiceProvider.getApiService().oneKeyCollectBonus()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().quickCollectBonus()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // The list is reloaded whatever the result. Coins fall only when something

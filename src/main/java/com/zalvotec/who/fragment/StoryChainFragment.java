@@ -136,7 +136,7 @@ public class StoryChainFragment extends BaseFragment {
         readArguments();
         // The icon switches to its saved state before the capture starts. Both buttons go through
         // X5 with a 2500 ms argument.
-        RxView.e(storySaveIv).X5(2500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(storySaveIv).throttleFirst(2500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 storySaveIv.setImageResource(R.drawable.story_al_save);
@@ -144,7 +144,7 @@ public class StoryChainFragment extends BaseFragment {
             }
         });
 
-        RxView.e(storyShareIv).X5(2500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(storyShareIv).throttleFirst(2500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 saveOrShareStory(false);
@@ -228,7 +228,7 @@ public class StoryChainFragment extends BaseFragment {
 
     public void playEndAnimation() {
 
-        storyEndImage.D();
+        storyEndImage.startAnimation();
 
     }
 

@@ -134,7 +134,7 @@ public class StoryChainPrepareFragment extends BaseFragment {
     public void showGameStage(NativeGameAction.NativeGameStage gameStageInfo) {
         gameStage = gameStageInfo;
         storyPrepareImage.setVisibility(View.GONE);
-        storyPrepareIcon.D();
+        storyPrepareIcon.startAnimation();
     }
 
     @Nullable
@@ -150,9 +150,9 @@ public class StoryChainPrepareFragment extends BaseFragment {
         flagAnimator = AnimationUtils.createFlashAnimator(prepareFlag, 1.0f);//动画
         updatePrepareState(prepared);
         //邀请
-        RxView.e(nativeInvite)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(nativeInvite)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if(optionListener != null) {
@@ -161,9 +161,9 @@ public class StoryChainPrepareFragment extends BaseFragment {
                     }
                 });
 
-        RxView.e(parepareButLayout)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(parepareButLayout)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if(optionListener != null) {

@@ -366,9 +366,9 @@ public class StoryEditeFragment extends BaseFragment{
         if(getActivity() != null) {
             editTipLabelTv.setText(getResources().getString(R.string.story_leave_world_count1,0,maxLength));
         }
-        RxView.e(addTimeIv)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(addTimeIv)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(optionListener != null) {
@@ -438,16 +438,16 @@ public class StoryEditeFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        if(!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().p(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if(EventBus.getDefault().k(this)) {
-            EventBus.getDefault().G(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

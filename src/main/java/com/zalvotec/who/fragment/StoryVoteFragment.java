@@ -121,11 +121,11 @@ public class StoryVoteFragment extends BaseFragment {
         hasScore = bundle.getBoolean(IS_HAS_SCORE_KEY);
         playerCount = bundle.getInt(PLAYER_COUNT_KEY);
 
-        if(Validator.b(sentence.content)) {
+        if(Validator.isNotEmpty(sentence.content)) {
             contentTv.setText(sentence.content);
         }
 
-        if (Validator.b(sentence.editor)) {
+        if (Validator.isNotEmpty(sentence.editor)) {
             sentenceOwnerTv.setText(sentence.editor);
         }
         // The sentence's own editor gets no vote buttons.
@@ -179,7 +179,7 @@ public class StoryVoteFragment extends BaseFragment {
 
         int voteRHeight = (int) (voteRWidth * original_height/original_width);
 
-        ViewUtils.B(voteResultImage, getActivity(), voteRWidth, voteRHeight);
+        ViewUtils.setViewSize(voteResultImage, getActivity(), voteRWidth, voteRHeight);
     }
 
     /**
@@ -187,25 +187,25 @@ public class StoryVoteFragment extends BaseFragment {
      * 288x129 buttons (80:36).
      */
     public void adjustViewSizes() {
-        screenWidth = DisplayUtil.j(getActivity());
+        screenWidth = DisplayUtil.getScreenWidth(getActivity());
 
         int layoutWidth = (int) ((screenWidth * 4.0f / 5.0f));
         int layoutHeight = (int) (layoutWidth * 198 / 250.0f);
-        ViewUtils.B(storyVoteLayout, getActivity(), layoutWidth, layoutHeight);
+        ViewUtils.setViewSize(storyVoteLayout, getActivity(), layoutWidth, layoutHeight);
 
         int w = (int) (layoutWidth / 3.0f);
         int h = (int) (w * 36 / 80.0f);
-        ViewUtils.B(votePassIv, getActivity(), w, h);
-        ViewUtils.B(voteNotPassIv, getActivity(), w, h);
-        ViewUtils.B(voteResultImage, getActivity(), w, h);
+        ViewUtils.setViewSize(votePassIv, getActivity(), w, h);
+        ViewUtils.setViewSize(voteNotPassIv, getActivity(), w, h);
+        ViewUtils.setViewSize(voteResultImage, getActivity(), w, h);
 
-        int animLayoutW = layoutWidth - ViewUtils.b(getActivity(), 30.0f) * 2;
+        int animLayoutW = layoutWidth - ViewUtils.dp2px(getActivity(), 30.0f) * 2;
         int animlayoutHeight = (int) (animLayoutW * 46 / 244.0f);
-        ViewUtils.B(allPassAnimation, getActivity(), animLayoutW, animlayoutHeight);
+        ViewUtils.setViewSize(allPassAnimation, getActivity(), animLayoutW, animlayoutHeight);
 
-        int listWidth = (int) ((screenWidth * 4.0f / 5.0f) - ViewUtils.b(getActivity(), 35.0f) * 2);
+        int listWidth = (int) ((screenWidth * 4.0f / 5.0f) - ViewUtils.dp2px(getActivity(), 35.0f) * 2);
         int listheight = (int) (listWidth / 5.0f);
-        ViewUtils.B(recyclerView, getActivity(), -1, listheight);
+        ViewUtils.setViewSize(recyclerView, getActivity(), -1, listheight);
     }
 
 

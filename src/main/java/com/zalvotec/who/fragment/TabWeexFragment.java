@@ -102,10 +102,10 @@ public class TabWeexFragment extends BaseFragment implements WeexFragment.WeexLi
         if (needsAttach.get()) {
             needsAttach.set(false);
 
-            FragmentTransaction ft = getChildFragmentManager().b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             Fragment fragment = BrowserFragment.newInstance(h5Url);
-            ft.x(R.id.weex_view_layout, fragment);
-            ft.n();
+            ft.replace(R.id.weex_view_layout, fragment);
+            ft.commitAllowingStateLoss();
         }
 
     }
@@ -174,7 +174,7 @@ public class TabWeexFragment extends BaseFragment implements WeexFragment.WeexLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         isFront = true;
         try {
 
@@ -219,10 +219,10 @@ public class TabWeexFragment extends BaseFragment implements WeexFragment.WeexLi
         // Skipped after a downgrade, which leaves weexFragment null so onActivityResult forwards
         // nothing.
         if (needsAttach.get()) {
-            FragmentTransaction ft = getChildFragmentManager().b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstance(jsBundle, weexArgs);
-            ft.f(R.id.weex_view_layout, weexFragment);
-            ft.m();
+            ft.add(R.id.weex_view_layout, weexFragment);
+            ft.commit();
         }
     }
 }

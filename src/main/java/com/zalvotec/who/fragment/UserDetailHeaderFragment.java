@@ -52,16 +52,16 @@ public class UserDetailHeaderFragment extends Fragment {
             if(largeImg!=null && largeImg.startsWith("http")) {
 
                 // the small icon is loaded first while the large one is fetched
-                RequestBuilder<Drawable> requestBuilder = Glide.D(this.getContext())
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this.getContext())
                         .load(imgInfos.iconImg);
-                ((RequestBuilder) Glide.D(this.getContext()).load(imgInfos.iconImgLarge)
-                        .s())
-                        .D1(requestBuilder)
-                        .k1(imageView);
+                ((RequestBuilder) Glide.with(this.getContext()).load(imgInfos.iconImgLarge)
+                        .dontAnimate())
+                        .thumbnail(requestBuilder)
+                        .into(imageView);
             }else {
                 if(iconImg!=null) {
-                    Glide.D(this.getContext()).d((new File(iconImg)))
-                            .k1(imageView);
+                    Glide.with(this.getContext()).load((new File(iconImg)))
+                            .into(imageView);
                 }
             }
         }

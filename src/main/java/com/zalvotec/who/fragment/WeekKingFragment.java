@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.gson.JsonElement;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.who.adapter.RankKingAdapter;
 import com.zalvotec.who.adapter.WeekKingAdapter;
 
@@ -29,7 +29,7 @@ public class WeekKingFragment extends AbsKingFragment {
     @Override
     Observable<HttpResult<JsonElement>> createRequest() {
         // Sends the inherited lastId with every request.
-        return AppApiServiceProvider.getInstance().getWeekKingList(lastId);
+        return AppApiServiceProvider.getApiService().getWeekKingList(lastId);
     }
 
     @Override

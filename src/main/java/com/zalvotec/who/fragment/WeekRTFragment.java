@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.gson.JsonElement;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
+import com.zalvotec.sdk.http.response.HttpResult;
 
 import rx.Observable;
 
@@ -24,6 +24,6 @@ public class WeekRTFragment extends AbsRealTimeFragment {
 
     @Override
     Observable<HttpResult<JsonElement>> getRankObservable() {
-        return AppApiServiceProvider.getInstance().getWeekRealTimeRank();
+        return AppApiServiceProvider.getApiService().getWeekRealTimeRank();
     }
 }

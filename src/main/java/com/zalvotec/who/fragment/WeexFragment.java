@@ -103,8 +103,8 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 
     @Override
     protected void initParams() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // With no arguments, jsBundle and args stay null and realWidth stays 0.
         if (getArguments() != null) {
@@ -146,8 +146,8 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
         if (this.unbinder != null) {
             this.unbinder.unbind();
         }
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -272,7 +272,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
             return;
         }
         if (Validator.isNotNull(event)) {
-            Timber.b("onEventMainThread" + event.uid);
+            Timber.d("onEventMainThread" + event.uid);
             JsStatus<JsStatus.AddFriendStatu> status;
             if (event.success) {
                 status = new JsStatus<JsStatus.AddFriendStatu>();

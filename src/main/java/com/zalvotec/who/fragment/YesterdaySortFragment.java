@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zalvotec.bean.SortPeopleInfoList;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 
 import rx.Observable;
@@ -26,6 +26,6 @@ public class YesterdaySortFragment extends AbsLastCircleFragment {
      */
     @Override
     Observable<HttpResult<SortPeopleInfoList>> createRequest() {
-        return AppApiServiceProvider.getInstance().getYesterdaySortList(UserInfoSPManager.getInstance().getUid());
+        return AppApiServiceProvider.getApiService().getYesterdaySortList(UserInfoSPManager.getInstance().getUserId());
     }
 }

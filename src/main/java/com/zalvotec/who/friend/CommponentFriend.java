@@ -1,7 +1,7 @@
 package com.zalvotec.who.friend;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
@@ -23,18 +23,18 @@ public class CommponentFriend implements IComponent {
 
     @Override
     public boolean onCall(CC cc) {
-        String actionName = cc.c();
+        String actionName = cc.getActionName();
         switch (actionName) {
             case "CreateChatDialog":
-                String playId = (String) cc.b("playId");
-                String subType = (String) cc.b("subType");
-                String gameType = (String) cc.b("gameType");
-                String playName = (String) cc.b("playName");
+                String playId = (String) cc.getParamItem("playId");
+                String subType = (String) cc.getParamItem("subType");
+                String gameType = (String) cc.getParamItem("gameType");
+                String playName = (String) cc.getParamItem("playName");
                 // A cast to primitive long unboxes, so a missing value throws NullPointerException
                 // and a value that is not a Long throws ClassCastException.
-                long startTimeStamp = (long) cc.b("startTimeStamp");
-                String playAvatarUrl = (String) cc.b("playAvatarUrl");
-                String roomId = (String) cc.b("roomId");
+                long startTimeStamp = (long) cc.getParamItem("startTimeStamp");
+                String playAvatarUrl = (String) cc.getParamItem("playAvatarUrl");
+                String roomId = (String) cc.getParamItem("roomId");
                 Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
                 // The dialog needs a support FragmentManager. With no foreground activity, or one
                 // that is not an AppCompatActivity, nothing is shown and no result is sent.
@@ -43,7 +43,7 @@ public class CommponentFriend implements IComponent {
                 }
                 // The value returned by show() is cast to ChatDialogFragment and sent back under
                 // "CreateChatDialogResult".
-                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ChatDialogFragment.createBuilder(WBContext.getContext(), ((AppCompatActivity)activity).getSupportFragmentManager())
+                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ChatDialogFragment.createBuilder(WBContext.getAppContext(), ((AppCompatActivity)activity).getSupportFragmentManager())
                         .setTag("CHAT_DIALOG_FRAGMENT")
                         .setPlayId(playId)
                         .setSubType(subType)
@@ -54,7 +54,7 @@ public class CommponentFriend implements IComponent {
                         .setRoomId(roomId)
                         .setFromComponent(true)
                         .show();
-                CC.a(cc.h(), CCResult.b("CreateChatDialogResult", chatDialogFragment));
+                CC.sendCCResult(cc.getCallId(), CCResult.success("CreateChatDialogResult", chatDialogFragment));
                 break;
             default:
                 break;

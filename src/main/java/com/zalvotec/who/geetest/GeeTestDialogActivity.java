@@ -78,22 +78,22 @@ public class GeeTestDialogActivity extends BaseActivity {
 
     /**
      * Wires the captcha callbacks. An error with one of the three listed codes is reported to the
-     * server, a successful result goes to verifyGeetest, and k issues the start request.
+     * server, a successful result goes to verifyGeetest, and gt3ApiReady issues the start request.
      */
     private void startGeetestDialog() {
-        geetestUtils.H(null, null, null, new GT3GeetestListener() {
+        geetestUtils.getGeetest(null, null, null, new GT3GeetestListener() {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> gt3CaptchaApi1() {
                 return null;
             }
 
             @Override
-            public void b(int status) {
+            public void gt3CloseDialog(int status) {
                 Log.d(TAG, "gt3CloseDialog");
             }
 
             @Override
-            public void c(String error) {
+            public void gt3DialogOnError(String error) {
                 Log.d(TAG, "gt3DialogOnError:" + error);
                 // Only these three codes are reported to the server; any other error is just
                 // logged.
@@ -104,26 +104,26 @@ public class GeeTestDialogActivity extends BaseActivity {
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> gt3SecondResult() {
                 return null;
             }
 
             @Override
-            public void e(String result) {
+            public void gt3DialogSuccessResult(String result) {
 
             }
 
             @Override
-            public void f(JSONObject jsonObject) {
+            public void gt3FirstResult(JSONObject jsonObject) {
 
             }
 
             @Override
-            public void g(String result) {
+            public void gt3DialogSuccess(String result) {
             }
 
             @Override
-            public void h(boolean isSuccess, String result) {
+            public void gt3GetDialogResult(boolean isSuccess, String result) {
                 Log.d(TAG, "gt3GetDialogResult:" + result);
                 // A failed result is only logged and nothing is sent to the server.
                 if (isSuccess) {
@@ -132,14 +132,14 @@ public class GeeTestDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void k(boolean isReady) {
+            public void gt3ApiReady(boolean isReady) {
                 // Each call issues a new start request, and startModel is replaced when it
                 // answers.
                 loadStartData();
             }
 
             @Override
-            public boolean j() {
+            public boolean gt3SetIsCustom() {
                 return true;
             }
         });
@@ -178,9 +178,9 @@ public class GeeTestDialogActivity extends BaseActivity {
 
     private void reportGeetestError(String errorCode){
     // Fire-and-forget report; both the response and any error are ignored.
-    subscriptions.a(AppApiServiceProvider.getInstance().geetestReport(errorCode,"")
-            .s0(RxUtil.applySchedulers())
-            .s5(new Subscriber<String>() {
+    subscriptions.add(AppApiServiceProvider.getApiService().geetestReport(errorCode,"")
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -201,9 +201,9 @@ public class GeeTestDialogActivity extends BaseActivity {
     private void loadStartData() {
         // Requests challenge data for the current user id. Errors are ignored, so on failure the
         // captcha simply gets no start data.
-        subscriptions.a(AppApiServiceProvider.getInstance().geetestStart(UserInfoSPManager.getInstance().getUserId(), "native")
-                .s0(RxUtil.applySchedulers())
-                .s5(new Subscriber<String>() {
+        subscriptions.add(AppApiServiceProvider.getApiService().geetestStart(UserInfoSPManager.getInstance().getUserId(), "native")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -227,7 +227,7 @@ public class GeeTestDialogActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             startModel = WBGson.getGson().fromJson(s, StartModel.class);
-                            com.zalvotec.who.R(jsonObject);
+                            geetestUtils.gtSetApi1Json(jsonObject);
 
                         }
                     }
@@ -244,9 +244,9 @@ public class GeeTestDialogActivity extends BaseActivity {
             vertifyMode = buildVertifyMode();
         }
         final VertifyMode finalVertifyMode = vertifyMode;
-        subscriptions.a(AppApiServiceProvider.getInstance().geetestVerify(finalVertifyMode.geetest_challenge, finalVertifyMode.geetest_validate, finalVertifyMode.geetest_seccode, UserInfoSPManager.getInstance().getUserId(), "native")
-                .s0(RxUtil.applySchedulers())
-                .s5(new Subscriber<String>() {
+        subscriptions.add(AppApiServiceProvider.getApiService().geetestVerify(finalVertifyMode.geetest_challenge, finalVertifyMode.geetest_validate, finalVertifyMode.geetest_seccode, UserInfoSPManager.getInstance().getUserId(), "native")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -268,8 +268,8 @@ public class GeeTestDialogActivity extends BaseActivity {
                             // later. Codes 20000 and 20001 show the server's message, and any
                             // other code is ignored.
                             if (code == 0) {
-                                geetestUtils.P();
-                                Gt3GeetestTestMsg.k(false);
+                                geetestUtils.gt3TestFinish();
+                                Gt3GeetestTestMsg.setCandotouch(false);
                                 // This Handler binds to the looper of the thread that runs onNext.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -279,10 +279,10 @@ public class GeeTestDialogActivity extends BaseActivity {
                                 }, 1000);
                             } else if (code == 20000) {
                                 ToastManager.showToast(jsonObject.getString("msg"));
-                                geetestUtils.N();
+                                geetestUtils.gt3TestClose();
                             }else if(code == 20001){
                                 ToastManager.showToast(jsonObject.getString("msg"));
-                                geetestUtils.N();
+                                geetestUtils.gt3TestClose();
                             }
 
                         } catch (JSONException e) {
@@ -306,10 +306,10 @@ public class GeeTestDialogActivity extends BaseActivity {
         geetestButton = (GT3GeetestButton) findViewById(R.id.ll_btn_type);
         ARouter.getInstance().inject(this);
 
-        geetestUtils = GT3GeetestUtils.J(this);
+        geetestUtils = GT3GeetestUtils.getInstance(this);
 
-        geetestUtils.I();
-        Gt3GeetestTestMsg.k(true);
+        geetestUtils.showLoadingDialog();
+        Gt3GeetestTestMsg.setCandotouch(true);
 
 
         startGeetestDialog();
@@ -336,6 +336,6 @@ public class GeeTestDialogActivity extends BaseActivity {
         subscriptions.unsubscribe();
         DialogManager.getInstance().setDialogShowing(false);
         PushDialogManager.getInstance().onDialogShowingChanged(false);
-        geetestUtils.F();
+        geetestUtils.cancelUtils();
     }
 }

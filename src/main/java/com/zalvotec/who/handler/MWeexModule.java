@@ -7,6 +7,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
+import com.zalvotec.sdk.psm.hybrid.handler.MWXSDKInstance;
 
 import timber.log.Timber;
 

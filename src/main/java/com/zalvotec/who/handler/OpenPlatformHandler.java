@@ -34,7 +34,7 @@ import com.zalvotec.sdk.core.base.WBBuildConfig;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.file.WBStoragePhotoAlbumManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.bean.GameInviteFriendConfig;
@@ -211,10 +211,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction function) {
                 final Advertisement.AdParameter param = new Gson().fromJson(data, Advertisement.AdParameter.class);
                 if (param == null) return;
-                subscriptions.a(
-                        AppApiServiceProvider.getInstance().checkTicket(param.ticket, 1, 0, hostname)
-                                .a(RxUtil.applySchedulers())
-                                .b(new V2ApiResultCallBack<UserInfo>() {
+                subscriptions.add(
+                        AppApiServiceProvider.getApiService().exchangeTicket(param.ticket, 1, 0, hostname)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                     @Override
                                     protected void onSuccess(UserInfo userInfo, String status) {
                                         if (userInfo == null || !TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -271,9 +271,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction function) {
                 final OpenPlatformJSModel<String> model = parseJsModel(data);
                 if (model != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(model.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(model.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (userInfo == null || !TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -322,10 +322,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (model == null) {
                     return;
                 }
-                subscriptions.a(
-                        AppApiServiceProvider.getInstance().checkTicket(model.ticket, 1, 0, hostname)
-                                .a(RxUtil.applySchedulers())
-                                .b(new V2ApiResultCallBack<UserInfo>() {
+                subscriptions.add(
+                        AppApiServiceProvider.getApiService().exchangeTicket(model.ticket, 1, 0, hostname)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                     @Override
                                     protected void onSuccess(UserInfo userInfo, String status) {
                                         if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -365,9 +365,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction function) {
                 final OpenPlatformJSModel jsModel = parseJsModel(data);
                 if (jsModel != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(jsModel.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(jsModel.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -405,19 +405,19 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         webView.registerHandler(universalJumpAction, new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Timber.b("========universaljump=======%s", data);
+                Timber.d("========universaljump=======%s", data);
                 final OpenPlatformJSModel jsModel = parseJsModelWithGson(data);
                 if (jsModel != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(jsModel.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(jsModel.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
 
-                                        Timber.b("jump url~~~~~~:%s", jsModel.url);
+                                        Timber.d("jump url~~~~~~:%s", jsModel.url);
                                         if (!TextUtils.isEmpty(jsModel.url) && jsModel.url.contains("joingame/byinfo")) {
-                                            Timber.b("TEST------nurture");
+                                            Timber.d("TEST------nurture");
                                             JSONObject gameinfo = null;
                                             String data = URIParserUtil.getParamInfo(Uri.parse(jsModel.url));
                                             try {
@@ -482,12 +482,12 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         webView.registerHandler(shareThirdPartyAction, new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackFunction callback) {
-                Timber.b("========shareThirdparty=======%s", data);
+                Timber.d("========shareThirdparty=======%s", data);
                 final OpenPlatformJSModel jsModel = parseJsModelWithGson(data);
                 if (jsModel != null)
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(jsModel.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(jsModel.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -520,12 +520,12 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         webView.registerHandler(savePhotoAction, new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackFunction callback) {
-                Timber.b("========savePhoto=======%s", data);
+                Timber.d("========savePhoto=======%s", data);
                 final OpenPlatformJSModel jsModel = parseJsModelWithGson(data);
                 if (jsModel != null)
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(jsModel.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(jsModel.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -560,9 +560,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, CallBackFunction function) {
                 final OpenPlatformJSModel<String> model = parseJsModel(data);
                 if (model != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(model.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(model.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -601,9 +601,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (informModel != null)
                     switch (informModel.type) {
                         case 1: {
-                            subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(informModel.ticket, 1, 0, hostname)
-                                    .a(RxUtil.applySchedulers())
-                                    .b(new V2ApiResultCallBack<UserInfo>() {
+                            subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(informModel.ticket, 1, 0, hostname)
+                                    .compose(RxUtil.ioToMainTransformer())
+                                    .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                         @Override
                                         protected void onSuccess(UserInfo userInfo, String status) {
                                             if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -640,13 +640,13 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction function) {
                 final OpenPlatformUploadPhotoModel photoModel = ApplicationComponent.Instance.get().getGson().fromJson(data, OpenPlatformUploadPhotoModel.class);
                 if (photoModel != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(photoModel.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(photoModel.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
-                                        Timber.b("==success===");
+                                        Timber.d("==success===");
                                         if (activity != null && activity instanceof BaseWebViewActivity) {
                                             ((BaseWebViewActivity) activity).selectPhoto(photoModel);
                                         }
@@ -680,14 +680,14 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, CallBackFunction function) {
                 final H5ShareInfoBean shareInfo = ApplicationComponent.Instance.get().getGson().fromJson(data, H5ShareInfoBean.class);
                 if (shareInfo != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(shareInfo.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(shareInfo.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
                                         if (shareInfo.extInfo == null || shareInfo.extInfo.size() == 0) {
-                                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2047));
+                                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
                                             return;
                                         }
                                         ArrayList<ShareModel> shareModels = new ArrayList<>(shareInfo.extInfo.size());
@@ -696,7 +696,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                                 new ShareBuilder(shareModels);
                                         DialogFragment sharePanel = builder.setCallback(new ShareCallback() {
                                             @Override
-                                            public boolean onPlatformSelected(ShareModel shareModel, DialogFragment panel) {
+                                            public boolean checkShareData(ShareModel shareModel, DialogFragment panel) {
                                                 reportShareAnalytics(shareModel);
                                                 boolean needConsumedEvent = dispatchShare(shareModel, "");
                                                 panel.dismiss();
@@ -704,15 +704,15 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                             }
 
                                             @Override
-                                            public void onShareComplete(ShareModel shareModel, DialogFragment panel) {
-                                                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                                            public void onShareSuccess(ShareModel shareModel, DialogFragment panel) {
+                                                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                                                 //分享回调
                                                 ShareBuilder.notifyShareResult(shareModel, "");
                                             }
 
                                             @Override
-                                            public boolean onShareError(int errorCode, String errorMessage, ShareModel shareModel, DialogFragment panel) {
-                                                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1429));
+                                            public boolean onShareFailed(int errorCode, String errorMessage, ShareModel shareModel, DialogFragment panel) {
+                                                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                                                 //分享回调
                                                 ShareBuilder.notifyShareResult(shareModel, "");
                                                 return true;
@@ -751,9 +751,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction callback) {
                 final H5OpenFriendListBean bean = ApplicationComponent.Instance.get().getGson().fromJson(data, H5OpenFriendListBean.class);
                 if (bean != null) {
-                    subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(bean.ticket, 1, 0, hostname)
-                            .a(RxUtil.applySchedulers())
-                            .b(new V2ApiResultCallBack<UserInfo>() {
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(bean.ticket, 1, 0, hostname)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (userInfo == null || !TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
@@ -803,7 +803,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             @Override
             public void handler(String data, final CallBackFunction callback) {
                 if (WBBuildConfig.isDebug()) {
-                    Logger.b(data);
+                    Logger.d(data);
                 }
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastManager.show(activity, R.string.network_error);
@@ -812,15 +812,15 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 final H5InteractiveWithNativeBean bean = ApplicationComponent.Instance.get().getGson().fromJson(data, H5InteractiveWithNativeBean.class);
                 if (bean == null)
                     return;
-                Timber.b("WebInteractiveWithNative");
-                subscriptions.a(AppApiServiceProvider.getInstance().checkTicket(bean.ticket, 1, 0, hostname)
-                        .a(RxUtil.applySchedulers())
-                        .b(new V2ApiResultCallBack<UserInfo>() {
+                Timber.d("WebInteractiveWithNative");
+                subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(bean.ticket, 1, 0, hostname)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onSuccess(UserInfo userInfo, String status) {
                                 if (activity == null || !TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket()))
                                     return;
-                                Timber.a("-->").d("[function-传入]\t" + callback.toString());
+                                Timber.tag("-->").d("[function-传入]\t" + callback.toString());
                                 handleInteractiveBridge(activity, bean, callback);
                             }
 
@@ -969,10 +969,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         Gson gson = new Gson();
         HashMap<String, String> param = gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        subscriptions.a(
-                AppApiServiceProvider.getInstance().payMoney(param)
-                        .a(RxUtil.applySchedulers())
-                        .b(new Subscriber<Object>() {
+        subscriptions.add(
+                AppApiServiceProvider.getApiService().payMoney(param)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {
 
@@ -1041,13 +1041,13 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
      * 图片保存，图片在io线程中下载
      */
     protected void saveImage(final Context context, final String imageUrl, final CallBackFunction function) {
-        subscriptions.a(Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bm = null;
                 try {
-                    bm = Glide.c(context).a(imageUrl)
-                            .j().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    bm = Glide.with(context).asBitmap().load(imageUrl)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -1057,9 +1057,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 
@@ -1100,11 +1100,11 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
      * @param callback Web调用原生回调
      */
     private void fetchAndShare(final OpenPlatformJSModel<String> jsModel, final CallBackFunction callback) {
-        String openid = UserInfoSPManager.getInstance().getUid();
-        subscriptions.a(
-                AppApiServiceProvider.getInstance().getShareInfo(openid, jsModel.sid)
-                        .a(RxUtil.applySchedulers())
-                        .b(new V2ApiResultCallBack<ShareModelRootV3>() {
+        String openid = UserInfoSPManager.getInstance().getUserId();
+        subscriptions.add(
+                AppApiServiceProvider.getApiService().getShareInfoBySid(openid, jsModel.sid)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
                             @Override
                             protected void onSuccess(ShareModelRootV3 shareModelV3, String msg) {
                                 if (shareModelV3 != null
@@ -1116,7 +1116,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                             new ShareBuilder(shareModels);
                                     DialogFragment sharePanel = builder.setTitle("").setCallback(new ShareCallback() {
                                         @Override
-                                        public boolean onPlatformSelected(ShareModel shareModel, DialogFragment panel) {
+                                        public boolean checkShareData(ShareModel shareModel, DialogFragment panel) {
                                             reportShareAnalytics(shareModel);
                                             boolean needConsumedEvent = dispatchShare(shareModel, jsModel.sid);
                                             panel.dismiss();
@@ -1124,15 +1124,15 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                         }
 
                                         @Override
-                                        public void onShareComplete(ShareModel shareModel, DialogFragment panel) {
-                                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                                        public void onShareSuccess(ShareModel shareModel, DialogFragment panel) {
+                                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                                             //分享回调
                                             ShareBuilder.notifyShareResult(shareModel, TextUtils.isEmpty(jsModel.sid) ? "" : jsModel.sid);
                                         }
 
                                         @Override
-                                        public boolean onShareError(int errorCode, String errorMessage, ShareModel shareModel, DialogFragment panel) {
-                                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1429));
+                                        public boolean onShareFailed(int errorCode, String errorMessage, ShareModel shareModel, DialogFragment panel) {
+                                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                                             //分享回调
                                             ShareBuilder.notifyShareResult(shareModel, TextUtils.isEmpty(jsModel.sid) ? "" : jsModel.sid);
                                             return true;
@@ -1142,7 +1142,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                     sharePanel.show(((BaseActivity) activity).getSupportFragmentManager(), "open platform handler");
                                     callback.onCallBack("{\"code\":\"0\"}");
                                 } else {
-                                    ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2047));
+                                    ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
                                 }
 
                             }
@@ -1231,17 +1231,17 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
 
     private void publishImageShare(final ShareModel shareModel, String context, String coverImage, String imageText, final String sid) {
-        AppApiServiceProvider.getInstance().publishImageFeed(context,
+        AppApiServiceProvider.getApiService().publishImageFeed(context,
                 coverImage,
                 imageText,
                 null,
                 "1",
                 AppRuntimeManager.getInstance().getChannel(), 0, 0, "4")
-                .a(RxUtil.applySchedulers())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement result, String msg) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         ShareBuilder.notifyShareResult(shareModel, sid);
                     }
 
@@ -1270,18 +1270,18 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         params.putString("key_url_desc", shareContent.urlText);
         params.putSerializable("share_model", shareModel);
         params.putString("sid", sid);
-        ARouter.a().a("/feed/publish").a(params).a(activity,
+        ARouter.getInstance().build("/feed/publish").with(params).navigation(activity,
                 9057);
     }
 
 
     private void publishTextShare(final ShareModel shareModel, String text, final String sid) {
-        HttpBaseApiServiceProvider.getInstance().publishTextFeed(text, null, AppRuntimeManager.getInstance().getChannel(), "4")
-                .a(RxUtil.applySchedulers())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+        HttpBaseApiServiceProvider.getApiService().publishTextFeed(text, null, AppRuntimeManager.getInstance().getChannel(), "4")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement result, String msg) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         ShareBuilder.notifyShareResult(shareModel, sid);
                     }
 
@@ -1371,7 +1371,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                             AppRuntimeUtils.openClient(activity);
                         } else {
                             obj.put("code", 1);
-                            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2046));
+                            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2046));
                         }
                     }
                 } catch (JSONException e) {
@@ -1427,7 +1427,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                         if (callback != null) {
                             callback.onCallBack(callObj.toString());
                         }
-                        Timber.b("sotpVoice----->" + QiniuUtils.getFileUrl(url));
+                        Timber.d("sotpVoice----->" + QiniuUtils.getFileUrl(url));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1436,7 +1436,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 @Override
                 public void onFailure(ResponseInfo info) {
                     SoundMeterImpl.getInstance().release();
-                    ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2048));
+                    ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2048));
                 }
             });
         }
@@ -1471,7 +1471,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     }
                 };
 
-                Observable.a(new Observable.OnSubscribe<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         emitOne(subscriber);
@@ -1480,9 +1480,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     public void emitOne(Subscriber<? super Object> subscriber) {
                         subscriber.onNext(1);
                     }
-                }).e(timeoutSeconds, TimeUnit.SECONDS).d(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(voiceSubscriber);
+                }).delay(timeoutSeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(voiceSubscriber);
 
 
             } else {//结束
@@ -1554,7 +1554,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
      */
     public void handleActivityResult(Context context, int requestCode, int resultCode, Intent intent) {
         if (universalBridgeHandler == null) {
-            Logger.b("h5UniversalBridgeHandler == null");
+            Logger.d("h5UniversalBridgeHandler == null");
             universalBridgeHandler = new H5UniversalBridgeHandler(context);
         }
         universalBridgeHandler.handleActivityResult(requestCode, resultCode, intent);

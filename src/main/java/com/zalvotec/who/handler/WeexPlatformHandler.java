@@ -51,7 +51,7 @@ public class WeexPlatformHandler {
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (universalBridgeHandler == null) {
-            Logger.b("weexUniversalBridgeHandler == null");
+            Logger.d("weexUniversalBridgeHandler == null");
             return;
         }
         universalBridgeHandler.handleActivityResult(requestCode, resultCode, data);

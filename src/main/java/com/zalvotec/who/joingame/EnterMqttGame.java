@@ -47,7 +47,7 @@ public class EnterMqttGame {
     public void enterMqttGame(final Activity activity, final V2GameConfig mGameConfig, String from, final EnterMqttGameCallback callback) {
         if (mGameConfig != null) {
             {
-                CrashLogUtil.d("enterMqttGame", new Gson().toJson(mGameConfig));
+                CrashLogUtil.logWarning("enterMqttGame", new Gson().toJson(mGameConfig));
                 String gameTypeId = mGameConfig.getGameConf().getGameTypeId();
                 GameStartBuryPoint.reportEnterRoom(activity, mGameConfig);
                 if (NativeGameUtils.isNativeGame(gameTypeId)) {

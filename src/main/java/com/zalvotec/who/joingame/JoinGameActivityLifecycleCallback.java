@@ -40,7 +40,7 @@ public class JoinGameActivityLifecycleCallback implements Application.ActivityLi
                 // logged, and the task stays in the map.
                 RxBus.get().register(joinGameMatch);
             } catch (IllegalArgumentException e) {
-                CrashLogUtil.d("addObserverActivityJoinGame", e.getMessage());
+                CrashLogUtil.logWarning("addObserverActivityJoinGame", e.getMessage());
                 e.printStackTrace();
             }
 
@@ -72,7 +72,7 @@ public class JoinGameActivityLifecycleCallback implements Application.ActivityLi
                 RxBus.get().unregister(observers.get(activity));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                CrashLogUtil.d("addObserverActivityJoinGame", e.getMessage());
+                CrashLogUtil.logWarning("addObserverActivityJoinGame", e.getMessage());
             }
             // The entry is removed last so that the lookups for onDestory and for the log still
             // find it.

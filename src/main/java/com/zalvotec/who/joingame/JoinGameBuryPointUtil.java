@@ -69,7 +69,7 @@ public class JoinGameBuryPointUtil {
                         saveRoomEntrance(true, gameInfoCreate.gameType);
                         break;
                     case "byinfo":
-                        Timber.b("TEST-------uristr:" + uri);
+                        Timber.d("TEST-------uristr:" + uri);
                         joinInfoJsonObj = getGameinfoJsonObj(paramStr);
                         gameInfoJoin = new GameConf(joinInfoJsonObj);
                         saveRoomEntrance(false, gameInfoJoin.gameType);
@@ -102,7 +102,7 @@ public class JoinGameBuryPointUtil {
         else
             btName = "gc_join_" + gameType;
 
-        Timber.b("TEST------buryPointName:" + btName);
+        Timber.d("TEST------buryPointName:" + btName);
 
         UserInfoSPManager.getInstance().setJoinGameBuryPoint(btName);
     }

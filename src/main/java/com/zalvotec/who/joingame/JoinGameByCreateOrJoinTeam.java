@@ -427,7 +427,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
         // Only handle state events that belong to this instance's own connection
         if (connection == null || mqttStateEvent == null || mqttStateEvent.getToken() == null || mqttStateEvent.getToken().getClient() == null ||
                 (!(mqttStateEvent.getToken().getClient() instanceof MqttAndroidClient)) ||
-                !TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).V())) {
+                !TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).getClientId())) {
 
             return;
         }

@@ -196,7 +196,7 @@ public class JoinGameByGameTypeFragment extends JoinGameFragment implements IMqt
 				MqttConnectOptions options = MqttUtils.buildConnectOptions(App.getContext());
 				// A keep-alive of 0 in the config leaves the value from buildConnectOptions.
 				if (mqtt.getKeepAlive() != 0) {
-					options.r(mqtt.getKeepAlive());
+					options.setKeepAliveInterval(mqtt.getKeepAlive());
 				}
 				connection.setPingSender(MqttConnection.PingSender.THREAD);
 				connection.connectWithOptions(options);
@@ -436,9 +436,9 @@ public class JoinGameByGameTypeFragment extends JoinGameFragment implements IMqt
 		// Acts only when l() is an MqttAndroidClient whose V() equals this connection's client id.
 		// Events from other clients are ignored.
 		if (connection != null) {
-			if (stateEvent != null && stateEvent.getToken() != null && stateEvent.getToken().l() != null) {
-				if (stateEvent.getToken().l() instanceof MqttAndroidClient) {
-					if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) stateEvent.getToken().l()).V())) {
+			if (stateEvent != null && stateEvent.getToken() != null && stateEvent.getToken().getClient() != null) {
+				if (stateEvent.getToken().getClient() instanceof MqttAndroidClient) {
+					if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) stateEvent.getToken().getClient()).getClientId())) {
 						if (mqttGameConfig != null && mqttGameConfig.mqttConf != null) {
 							mMatchTopic = MqttManager.getGameSubscribeTopic(mqttGameConfig.mqttConf.getTopic());
 							connection.subscribe(mMatchTopic, 0);
@@ -464,9 +464,9 @@ public class JoinGameByGameTypeFragment extends JoinGameFragment implements IMqt
 			lastStartOverTimeCode = "code:1-4";
 
 			if (connection != null) {
-				if (stateEvent != null && stateEvent.getToken() != null && stateEvent.getToken().l() != null) {
-					if (stateEvent.getToken().l() instanceof MqttAndroidClient) {
-						if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) stateEvent.getToken().l()).V())) {
+				if (stateEvent != null && stateEvent.getToken() != null && stateEvent.getToken().getClient() != null) {
+					if (stateEvent.getToken().getClient() instanceof MqttAndroidClient) {
+						if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) stateEvent.getToken().getClient()).getClientId())) {
 							// 订阅之后发送加入/创建房间给游戏侧
 							if (!TextUtils.isEmpty(mGameType)) {
 								// Any joinType other than wantJoin or createRoom sends nothing.

@@ -159,9 +159,9 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
         param.put("uid", UserInfoSPManager.getInstance().getUserId());
         param.put("roomId", roomId);
         param.put("joinType", "joinRoom");
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getJoinRoomType(param)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().joinRoomType(param)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -207,9 +207,9 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        mCompositeSubscription.a(apiService.getRoomGameInfo(roomId)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(apiService.getRoomGameInfo(roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -275,9 +275,9 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
 
                     @Override
                     public void onConfirm(String content) {
-                        mCompositeSubscription.a(apiService.verifyRoomPassword(roomId, content)
-                                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+                        mCompositeSubscription.add(apiService.verifyRoomPassword(roomId, content)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onSuccess(JsonElement data, String msg) {
                                         joinGame(gameName, gameType, params);
@@ -384,9 +384,9 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
      * params.get("gameType").
      */
     private void vipRoomPassworkEnable(final String roomId, @NonNull final Map<String, String> param) {
-        mCompositeSubscription.a(apiService.getRoomPasswordInfo(roomId)
-                .s0(RxUtil.<RoomPasswordBean>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RoomPasswordBean>() {
+        mCompositeSubscription.add(apiService.getRoomPasswordInfo(roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
 
                     @Override
                     protected void onSuccess(RoomPasswordBean data, String msg) {

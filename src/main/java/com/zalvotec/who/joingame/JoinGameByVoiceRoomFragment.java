@@ -121,14 +121,14 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                 connectionState = String.valueOf(connection.isConnected());
             }
 
-            CrashLogUtil.d("JoinGameByVoiceRoomFragment", "USERID:"
+            CrashLogUtil.logWarning("JoinGameByVoiceRoomFragment", "USERID:"
                     + UserInfoSPManager.getInstance().getUserId()
                     + ";TEST-ENTER-VOICEROOM-GAME--" + currentOverTimeMethod
                     + "--network available:" + NetworkUtils.isNetworkAvailable(getActivity())
                     + ";network type:" + NetworkUtils.getNetworkType(getActivity())
                     + ";connection isConnected:" + connectionState);
         } catch (Exception e) {
-            CrashLogUtil.d("JoinGameByVoiceRoomFragment", "USERID:"
+            CrashLogUtil.logWarning("JoinGameByVoiceRoomFragment", "USERID:"
                     + UserInfoSPManager.getInstance().getUserId()
                     + ";TEST-ENTER-VOICEROOM-GAME--" + currentOverTimeMethod + "--error in analysis process:" + e.getMessage());
         }
@@ -380,7 +380,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                     MqttConnectOptions mqttConnectOptions = MqttUtils.buildConnectOptions(App.getContext());
                     // A keep-alive of 0 leaves the built options as they are.
                     if (mqttConf.getKeepAlive() != 0) {
-                        mqttConnectOptions.r(mqttConf.getKeepAlive());
+                        mqttConnectOptions.setKeepAliveInterval(mqttConf.getKeepAlive());
                     }
                     connection.setPingSender(MqttConnection.PingSender.THREAD);
                     connection.connectWithOptions(mqttConnectOptions);
@@ -629,7 +629,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
 
         // The topic is subscribed only when the event's client matches this connection's client
         // id. Events from other connections change nothing else.
-        if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).V())) {
+        if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).getClientId())) {
             if (mqttGameConfig != null) {
                 V2GameConfig.MqttConf mqttConf = mqttGameConfig.mqttConf;
                 if (mqttConf != null) {
@@ -663,7 +663,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
 
             // Missing config on this connection's event ends the join. Events from other clients
             // are ignored.
-            if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).V())) {
+            if (TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) mqttStateEvent.getToken().getClient()).getClientId())) {
                 if (mqttGameConfig != null) {
                     V2GameConfig.MqttConf mqttConf = mqttGameConfig.mqttConf;
                     if (mqttConf != null) {

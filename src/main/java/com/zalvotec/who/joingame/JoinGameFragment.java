@@ -180,7 +180,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
         // progress.
         if (source != SOURCE_MATCH_TEAM && ChatMatchTeamServiceProxy.getInstance().isMatching()) {
             isFailure = true;
-            ToastManager.showText(WBContext.getContext().getString(R.string.app_str_auto_2401));
+            ToastManager.showText(WBContext.getAppContext().getString(R.string.app_str_auto_2401));
             cancelJoinGame();
             dismissAllowingStateLoss();
             return;
@@ -282,7 +282,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
                     @Override
                     public void success(GameInfoBean gameInfoBean) {
                         // 版本为 "0" 表示本地还没有可用的游戏资源
-                        if (!TextUtils.equals(CocosFileUtils.getGameVersion(WBContext.getContext(), gameName), "0")) {
+                        if (!TextUtils.equals(CocosFileUtils.getGameVersion(WBContext.getAppContext(), gameName), "0")) {
                             if (isNew) {
                                 cocosResCompletedCallBack();
                             } else {
@@ -350,7 +350,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
                     MqttConnectOptions options = MqttUtils.createConnectOptions(App.getInstance());
                     // A keep-alive of 0 keeps the value from createConnectOptions.
                     if (gameMqtt.getKeepAlive() != 0) {
-                        options.r(gameMqtt.getKeepAlive());
+                        options.setKeepAliveInterval(gameMqtt.getKeepAlive());
                     }
                     mqttClient.setPingSender(MqttConnection.PingSender.THREAD);
                     mqttClient.connect(options);
@@ -577,17 +577,17 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
      * countdown without calling it.
      */
     private void overTimeProtect() {
-        countDown = Observable.H2(0L, 1L, TimeUnit.SECONDS)
-                .c3(20)
-                .x5(AndroidSchedulers.mainThread())
-                .J3(AndroidSchedulers.mainThread())
-                .d3(new Func1<Long, Long>() {
+        countDown = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(20)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 

@@ -50,15 +50,15 @@ public class JoinGameMatchBase implements ChatMessageReceiverByMatchRandomTopic 
      * timeout toast fires only from onCompleted, so unsubscribing first means it is never shown.
      */
     private void overTimeProtect() {
-        countDown = Observable.H2(0L, 1L, TimeUnit.SECONDS)
-                .c3(7).x5(AndroidSchedulers.mainThread()).J3(AndroidSchedulers.mainThread())
-                .d3(new Func1<Long, Long>() {
+        countDown = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(7).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
 
                         return aLong;
                     }
-                }).s5(new Subscriber<Long>(){
+                }).subscribe(new Subscriber<Long>(){
 
                     @Override
                     public void onCompleted() {
@@ -109,7 +109,7 @@ public class JoinGameMatchBase implements ChatMessageReceiverByMatchRandomTopic 
             map.put("ext", conf.ext);
         }
 
-        AppApiServiceProvider.getApiService().getJoinRoomType(map).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        AppApiServiceProvider.getApiService().joinRoomType(map).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onException(Throwable exception) {
                 CrashLogUtil.logWarning("getJoinRoomType", exception.toString());

@@ -70,7 +70,7 @@ public class JoinGameMatchRandomJoinTeam extends JoinGameMatchBase implements IM
                     MqttConnectOptions options = MqttUtils.buildConnectOptions(App.getContext());
                     // A keep-alive of 0 keeps the value from buildConnectOptions.
                     if (mqttConf.getKeepAlive() != 0) {
-                        options.r(mqttConf.getKeepAlive());
+                        options.setKeepAliveInterval(mqttConf.getKeepAlive());
                     }
                     connection.setPingSender(MqttConnection.PingSender.THREAD);
                     connection.connectWithOptions(options);

@@ -14,7 +14,7 @@ public class ObtainGameConfByHttp implements ObtainGameConf {
 
     @Override
     public void getGameConf(final Map<String, String> map, final ObtainGameConfCallback callback) {
-        AppApiServiceProvider.getApiService().getGameConfig(map).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<V2GameConfig>() {
+        AppApiServiceProvider.getApiService().wantJoinGame(map).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<V2GameConfig>() {
             @Override
             protected void onException(Throwable throwable) {
                 callback.onException(throwable);

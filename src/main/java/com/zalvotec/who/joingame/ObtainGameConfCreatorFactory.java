@@ -38,7 +38,7 @@ public class ObtainGameConfCreatorFactory {
         param.put("uid", UserInfoSPManager.getInstance().getUserId());
         param.put("joinType", joinType);
 
-        AppApiServiceProvider.getApiService().getJoinRoomType(param).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        AppApiServiceProvider.getApiService().joinRoomType(param).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onException(Throwable exception) {
                 CrashLogUtil.logWarning("getJoinRoomType", exception.toString());

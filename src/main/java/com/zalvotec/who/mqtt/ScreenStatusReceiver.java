@@ -74,7 +74,7 @@ public class ScreenStatusReceiver extends BroadcastReceiver{
             if(!TextUtils.isEmpty(AppInfoSPManager.getInstance().getUserId()))
             {
                 MqttConnectOptions connectOptions = MqttUtils.buildConnectOptions(context);
-                connectOptions.r(MqttManager.getIPConfig("chat").keepAlive);
+                connectOptions.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
                 connection.connectWithOptions(connectOptions);
             }
         } catch (MqttException e) {

@@ -38,9 +38,9 @@ public class OfflinePrepareManager {
     }
 
     public void fetchOfflinePackages() {
-        Subscription fetchSub = AppApiServiceProvider.getApiService().getOfflinePkgInfo()
-                .s0(RxUtil.io2mainTransformer())
-                .s5(new V2ApiResultCallBack<OfflinePkgInfo>() {
+        Subscription fetchSub = AppApiServiceProvider.getApiService().getOfflinePackageLog()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<OfflinePkgInfo>() {
                     @Override
                     protected void onFail(int code, String msg, OfflinePkgInfo data) {
                         WBLogger.d(msg);
@@ -74,7 +74,7 @@ public class OfflinePrepareManager {
                     }
                 });
 
-        subscriptions.a(fetchSub);
+        subscriptions.add(fetchSub);
     }
 
     /**

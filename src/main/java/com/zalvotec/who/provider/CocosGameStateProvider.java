@@ -11,7 +11,7 @@ public class CocosGameStateProvider implements ICocosGameStateProvider {
     @Override
     public boolean isCocosGameRunning() {
 
-        return CocosGameActivity.getInstance() != null && !CocosGameActivity.getInstance().destroyed;
+        return CocosGameActivity.getActivityInstance() != null && !CocosGameActivity.getActivityInstance().isCleanedUp;
     }
 
     @Override

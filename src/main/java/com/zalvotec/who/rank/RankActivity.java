@@ -57,8 +57,8 @@ public class RankActivity extends BaseMvvmActivity<ActivityRankBinding, RankView
         rankFragment = (RankFragment) getSupportFragmentManager().findFragmentByTag(RANK_FRAGMENT_TAG);
         if (rankFragment == null) {
             getSupportFragmentManager().beginTransaction().
-                    g(R.id.container, RankFragment.newInstance(rankType, rankSubType, source, true), RANK_FRAGMENT_TAG).
-                    n();
+                    add(R.id.container, RankFragment.newInstance(rankType, rankSubType, source, true), RANK_FRAGMENT_TAG).
+                    commitAllowingStateLoss();
         }
     }
 
@@ -80,6 +80,6 @@ public class RankActivity extends BaseMvvmActivity<ActivityRankBinding, RankView
 
     @Override
     protected RankViewModel provideViewModel() {
-        return createViewModel2(RankViewModel.class);
+        return createViewModel(RankViewModel.class);
     }
 }

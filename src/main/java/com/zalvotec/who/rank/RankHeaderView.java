@@ -153,9 +153,9 @@ public class RankHeaderView extends FrameLayout {
             rankCount.setCompoundDrawablesRelative(null, null, rankCountDrawable, null);
         }
 
-        RxView.e(rankIcon)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(rankIcon)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         AppRuntimeUtils.openUserProfile(getContext(),info.uid, "billboard");

@@ -133,7 +133,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
      * result lands on the main thread, where the adapter is notified.
      */
     private void loadRecommendRooms(final Game game, String length, final RecyclerView.ViewHolder viewHolder, int pos) {
-        AppApiServiceProvider.getApiService().getRecommendRooms(length).s0(RxUtil.<String>ioToMainTransformer()).s5(new ResultCallback<String>() {
+        AppApiServiceProvider.getApiService().getRecommendRooms(length).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
             @Override
             protected void onData(String s) {
                 // The shared recommendRooms list is cleared before parsing. A JSONException leaves
@@ -168,7 +168,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
      * 拉取附近用户
      */
     public void loadNearbyUsers(final int pos) {
-        AppApiServiceProvider.getApiService().getNearbyUsers(LbsUtils.longitude, LbsUtils.latitude, 6, 0).s0(RxUtil.<NearbyData>ioToMainTransformer()).s5(new V2ApiResultCallBack<NearbyData>() {
+        AppApiServiceProvider.getApiService().getNearUserHome(LbsUtils.longitude, LbsUtils.latitude, 6, 0).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<NearbyData>() {
             @Override
             protected void onSuccess(NearbyData nearbyData, String msg) {
                 // nearbyUsers stays null on failure or empty payload, so the next bind of the user
@@ -411,7 +411,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
             ((ContentViewHolder) viewHolder).gameDesc.setText(game.desc);
             int backgroundRes;
             if (TextUtils.isEmpty(game.bgUrl)) {
-                Glide.with(context).l().h(game.getGameBackground()).into(new ImageViewTarget<Bitmap>(((ContentViewHolder) viewHolder).gameBg) {
+                Glide.with(context).asBitmap().load(game.getGameBackground()).into(new ImageViewTarget<Bitmap>(((ContentViewHolder) viewHolder).gameBg) {
                     @Override
                     protected void setResource(Bitmap bitmap) {
                         // The background view is resized to screen width and keeps the bitmap's
@@ -426,7 +426,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
             } else {
                 // A remote background shows a randomly picked placeholder until the image arrives.
                 backgroundRes = PLACEHOLDER_IMAGES[random.nextInt(4)];
-                Glide.with(context).l().load(game.bgUrl).x0(backgroundRes).into(new ImageViewTarget<Bitmap>(((ContentViewHolder) viewHolder).gameBg) {
+                Glide.with(context).asBitmap().load(game.bgUrl).placeholder(backgroundRes).into(new ImageViewTarget<Bitmap>(((ContentViewHolder) viewHolder).gameBg) {
                     @Override
                     protected void setResource(Bitmap bitmap) {
                         int screenWidth = DisplayUtil.getScreenWidth(context);
@@ -447,7 +447,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
 
             // Each bind subscribes to clicks on the background view, with a 1000 ms window, and
             // forwards them to the listener.
-            RxView.e(((ContentViewHolder) viewHolder).bgView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(((ContentViewHolder) viewHolder).bgView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (entryActionListener != null) {

@@ -44,7 +44,7 @@ public class GameCenterItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         final int itemPosition = parent.getChildLayoutPosition(view);
-        int lookupPosition = gridLayoutManager.n().f(itemPosition);
+        int lookupPosition = gridLayoutManager.getSpanSizeLookup().getSpanSize(itemPosition);
 
         final LinearLayout startGame = view.findViewById(R.id.enter_game);
         // Items without an enter_game view keep zero side insets.
@@ -65,7 +65,7 @@ public class GameCenterItemDecoration extends RecyclerView.ItemDecoration {
 
             if (lookupPosition == spanCount / 2) {
                 final int spaceBetween = 6;
-                int leftPosition = gridLayoutManager.n().e(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+                int leftPosition = gridLayoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
                 // 0 marks the left item: its outer edge gets 14 dp and its inner edge gets 6 dp.
                 // The right item is the mirror image.
                 if (leftPosition == 0) {

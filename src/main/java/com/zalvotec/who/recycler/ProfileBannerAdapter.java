@@ -39,15 +39,15 @@ public class ProfileBannerAdapter extends LoopVPAdapter<ProfileGetMySelfPage.Ban
         ImageView ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
         ImageLoaderUtils.displayImage(view.getContext(), banner.mineBannerIconUrl, ivBanner);
 
-        RxView.e(ivBanner)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(ivBanner)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Routes only when an activity is held and the banner has a jump URL;
                         // otherwise the tap does nothing.
                         if(activity != null && !TextUtils.isEmpty(banner.mineBannerJumpUrl)) {
-                            WBRouter.route(activity, banner.mineBannerJumpUrl);
+                            WBRouter.navigate(activity, banner.mineBannerJumpUrl);
                         }
                     }
                 });

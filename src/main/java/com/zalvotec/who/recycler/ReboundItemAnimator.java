@@ -23,8 +23,8 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
     private List<RecyclerView.ViewHolder> pendingViewHolders = new ArrayList<>();
 
     @Override
-    public boolean D(RecyclerView.ViewHolder holder) {
-        // Hides the view at scale 0 until x starts its spring. Returns true because the holder was
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        // Hides the view at scale 0 until runPendingAnimations starts its spring. Returns true because the holder was
         // queued.
         holder.itemView.setScaleX(0);
         holder.itemView.setScaleY(0);
@@ -32,13 +32,13 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean q() {
+    public boolean isRunning() {
         // Reports pending work while any holder is queued.
         return !pendingViewHolders.isEmpty();
     }
 
     @Override
-    public void x() {
+    public void runPendingAnimations() {
         if(!pendingViewHolders.isEmpty()) {
             for(RecyclerView.ViewHolder holder : pendingViewHolders) {
                 // Each holder gets its own SpringSystem and spring, so items animate
@@ -66,30 +66,30 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public void l() {
+    public void endAnimations() {
 
     }
 
     @Override
-    public boolean F(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
+    public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
         // Returns false, so no animation runs for these calls.
         return false;
     }
 
     @Override
-    public boolean E(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
+    public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
         return false;
     }
 
     @Override
-    public boolean G(RecyclerView.ViewHolder holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Fades and shrinks the view over 300 ms, yet returns false.
         holder.itemView.animate().alpha(0).scaleX(0).scaleY(0).setDuration(300).start();
         return false;
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder viewHolder) {
+    public void endAnimation(RecyclerView.ViewHolder viewHolder) {
 
     }
 }

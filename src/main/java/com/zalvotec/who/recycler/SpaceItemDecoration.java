@@ -44,7 +44,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         final int itemPosition = parent.getChildLayoutPosition(view);
-        int lookupPosition = gridLayoutManager.n().f(itemPosition);
+        int lookupPosition = gridLayoutManager.getSpanSizeLookup().getSpanSize(itemPosition);
 
         // Integer division, checked in order, so the first match wins. E.g. with spanCount 4: 4/4
         // = 1, 4/5 = 0, 4/2 = 2, 4/3 = 1, so the /3 branch is never reached.
@@ -79,7 +79,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         } else if (lookupPosition == spanCount / 2) {
             // 0 marks the left item. Each inner edge gets top / 2, so the gap between the pair
             // totals top.
-            if (gridLayoutManager.n().e(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) == 0) {
+            if (gridLayoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) == 0) {
                 outRect.left = left;
                 outRect.right = top / 2;
             } else {
@@ -89,7 +89,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         } else if (lookupPosition == spanCount / 3) {
             // This local top hides the field. A remainder of 0 gets the outer left inset, 2 the
             // outer right inset, and 1 gets this.top on both sides.
-            int top = gridLayoutManager.n().e(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) % 3;
+            int top = gridLayoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) % 3;
             if (top == 0) {
                 outRect.left = left;
             }

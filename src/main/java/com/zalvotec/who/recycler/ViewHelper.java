@@ -17,16 +17,16 @@ public final class ViewHelper {
      * @param view The View to turn into the identity matrix.
      */
     public static void resetView(View view) {
-        ViewCompat.z1(view, 1.0f);
-        ViewCompat.e2(view, 1.0f);
-        ViewCompat.d2(view, 1.0f);
-        ViewCompat.m2(view, 0.0f);
-        ViewCompat.l2(view, 0.0f);
-        ViewCompat.Z1(view, 0.0f);
-        ViewCompat.b2(view, 0.0f);
-        ViewCompat.a2(view, 0.0f);
-        ViewCompat.X1(view, view.getMeasuredHeight() / 2);
-        ViewCompat.W1(view, view.getMeasuredWidth() / 2);
-        ViewCompat.f(view).r(null).u(0);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setScaleY(view, 1.0f);
+        ViewCompat.setScaleX(view, 1.0f);
+        ViewCompat.setTranslationY(view, 0.0f);
+        ViewCompat.setTranslationX(view, 0.0f);
+        ViewCompat.setRotation(view, 0.0f);
+        ViewCompat.setRotationY(view, 0.0f);
+        ViewCompat.setRotationX(view, 0.0f);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        ViewCompat.animate(view).setInterpolator(null).setStartDelay(0);
     }
 }

@@ -67,7 +67,7 @@ public class WinLoopAdapter extends LoopPagerAdapter {
 
         // Loaded for every type. For type 1, a non-empty oiranBean bgUrl is loaded into the same
         // ImageView later and replaces it.
-        Glide.with(container.getContext()).load(banners.get(position).getImgUrl()).x0(R.drawable.bg_home_game_place_holder).k().into(imageView);
+        Glide.with(container.getContext()).load(banners.get(position).getImgUrl()).placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(imageView);
         WBLogger.d("svga-file------->getView");
         if (banners.get(position).getType() == 1) {
             svgaImageView.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public class WinLoopAdapter extends LoopPagerAdapter {
                     iconImageView.setVisibility(View.VISIBLE);
                     iconImageView.setBackgroundResource(R.drawable.home_banner_user_icon_bg);
                     ImageLoaderUtils.loadCircleWithDefaultPlaceholder(container.getContext(), oiranBean.getIcon(), iconImageView);
-                    RxView.e(iconImageView)
-                            .X5(500, TimeUnit.MILLISECONDS)
-                            .u5(new Action1<Void>() {
+                    RxView.clicks(iconImageView)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     // The uid is concatenated without URL encoding.
@@ -116,14 +116,14 @@ public class WinLoopAdapter extends LoopPagerAdapter {
                             });
                 }
                 if(!TextUtils.isEmpty(oiranBean.getBgUrl())){
-                    Glide.with(container.getContext()).load(oiranBean.getBgUrl()).x0(R.drawable.bg_home_game_place_holder).k().into(imageView);
+                    Glide.with(container.getContext()).load(oiranBean.getBgUrl()).placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(imageView);
                 }
             }
 
 
-            RxView.e(view)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(view)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // banners is read at click time. Data replaced after the page was
@@ -147,9 +147,9 @@ public class WinLoopAdapter extends LoopPagerAdapter {
             iconImageView.setVisibility(View.GONE);
             start.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
             linearLayout.setVisibility(View.GONE);
-            RxView.e(view)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(view)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // Routing and tracking run only for a non-empty opt. Otherwise the

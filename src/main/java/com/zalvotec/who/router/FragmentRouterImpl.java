@@ -26,7 +26,7 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
     private static FragmentRouterImpl router;
 
     private FragmentRouterImpl() {
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static FragmentRouterImpl getInstance() {
@@ -63,7 +63,7 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
                     args.putString(entry.getKey(), entry.getValue());
                 }
             }
-            Object object = ARouter.a().a(u).j();
+            Object object = ARouter.getInstance().build(u).navigation();
 
             //判断是否是同一个单例的游戏
             if (SingleGameInstanceManager.getInstance().checkIsJoinGameFragment(object)) {
@@ -108,12 +108,12 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
             } else if (object instanceof android.support.v4.app.Fragment) {
                 android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) object;
                 f.setArguments(args);
-                android.support.v4.app.FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().a();
+                android.support.v4.app.FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                 if (contanierId != -1)
-                    ft.a(contanierId, f, tag);
+                    ft.add(contanierId, f, tag);
                 else
-                    ft.a(f, tag);
-                ft.j();
+                    ft.add(f, tag);
+                ft.commit();
             }
         } catch (Exception e) {
             // Every failure ends here, including parse and cast errors, and the caller gets no

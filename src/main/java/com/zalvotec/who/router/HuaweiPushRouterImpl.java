@@ -54,7 +54,7 @@ public class HuaweiPushRouterImpl extends AbstractRouter implements Router {
     }
 
     private HuaweiPushRouterImpl() {
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static HuaweiPushRouterImpl getInstance() {
@@ -64,7 +64,7 @@ public class HuaweiPushRouterImpl extends AbstractRouter implements Router {
         return router;
     }
 
-    @Autowired(a = "/service/launchwebview")
+    @Autowired(name = "/service/launchwebview")
     LaunchWebviewPageService launchWebviewService;
 
     @Override

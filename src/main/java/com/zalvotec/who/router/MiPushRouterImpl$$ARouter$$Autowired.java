@@ -10,10 +10,10 @@ public class MiPushRouterImpl$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MiPushRouterImpl substitute = (MiPushRouterImpl)target;
     // The route result is stored straight into the field, which is why launchWebviewService in
     // MiPushRouterImpl is not private.
-    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.a().a("/service/launchwebview").j();
+    substitute.launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").navigation();
   }
 }

@@ -54,7 +54,7 @@ public class MiPushRouterImpl extends AbstractRouter implements Router {
     }
 
     private MiPushRouterImpl() {
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static MiPushRouterImpl getInstance() {
@@ -64,7 +64,7 @@ public class MiPushRouterImpl extends AbstractRouter implements Router {
         return router;
     }
 
-    @Autowired(a = "/service/launchwebview")
+    @Autowired(name = "/service/launchwebview")
     LaunchWebviewPageService launchWebviewService;
 
     @Override

@@ -43,7 +43,7 @@ public class MqttPushRouterImpl extends AbstractRouter implements Router {
     }
 
     private MqttPushRouterImpl() {
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static MqttPushRouterImpl getInstance() {

@@ -22,10 +22,10 @@ public class WanbaARouterInit {
             return;
         }
         if (debug) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        ARouter.a(application);
+        ARouter.init(application);
         // After initialization the route group index is checked, and an empty index triggers a
         // rebuild.
         if (isNeedReInit()) {
@@ -37,14 +37,14 @@ public class WanbaARouterInit {
     public static void reInit(Application application) {
         Log.d("TEST", "TEST----reInit");
         try {
-            Set<String> routerMap = ClassUtils.a(application, "com.alibaba.android.arouter.routes");
+            Set<String> routerMap = ClassUtils.getFileNameByPackageName(application, "com.alibaba.android.arouter.routes");
             // The cache is written only for a non-empty set, so an empty result leaves any earlier
             // ROUTER_MAP in place.
             if (!routerMap.isEmpty()) {
                 application.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putStringSet("ROUTER_MAP", routerMap).apply();
             }
-            ARouter.a().f();
-            ARouter.a(application);
+            ARouter.getInstance().destroy();
+            ARouter.init(application);
         } catch (Exception e) {
             // Every failure is rethrown as HandlerException, so a failed rebuild propagates out of
             // init.

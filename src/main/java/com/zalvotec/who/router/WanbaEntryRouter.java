@@ -54,15 +54,15 @@ public class WanbaEntryRouter {
                     // The last path segment is passed on as the fragment path.
                     String host = realUri.getLastPathSegment();
                     try {
-                        ARouter arouter = ARouter.a();
-                        Postcard postcard = arouter.a(realUri);
+                        ARouter arouter = ARouter.getInstance();
+                        Postcard postcard = arouter.build(realUri);
                         LogisticsCenter.completion(postcard);
                         // Activity routes go to the custom standard protocol router. A route that
                         // does not resolve ends in the NoRouteFoundException handler, which uses
                         // the same router.
-                        if (postcard.o() == RouteType.ACTIVITY) {
+                        if (postcard.getType() == RouteType.ACTIVITY) {
                             router(context, uri, flag, requestCode, null, CustomStandardProtocolRouterImpl.getInstance());
-                        } else if (postcard.o() == RouteType.FRAGMENT) {
+                        } else if (postcard.getType() == RouteType.FRAGMENT) {
                             // the optional viewId query parameter selects the container view for the fragment
                             int id = -1;
                             // A viewId that is not numeric is logged and ignored. It then stays
@@ -171,10 +171,10 @@ public class WanbaEntryRouter {
             Uri realUri = Uri.parse(uri);
             String uriPath = realUri.getPath();
             Log.d("TEST","TEST====uriPath:"+uriPath);
-            ARouter arouter = ARouter.a();
-            Postcard postcard = arouter.a(uriPath);
+            ARouter arouter = ARouter.getInstance();
+            Postcard postcard = arouter.build(uriPath);
             LogisticsCenter.completion(postcard);
-            Class targetClass = postcard.p();
+            Class targetClass = postcard.getDestination();
             Activity activity = fragment.getActivity();
             // A fragment not attached to an activity opens nothing.
             if (activity == null) {

@@ -18,11 +18,11 @@ public class CommponentUser implements IComponent {
     public boolean onCall(CC cc) {
         // Every call is handled the same way: the action name is only logged, and false is
         // returned.
-        String actionName = cc.c();
-        cc.b();
+        String actionName = cc.getActionName();
+        cc.getContext();
 
         Log.d("TEST", "TEST---actionName:" + actionName);
-        Timber.b("TEST-----actionname2:" + actionName);
+        Timber.d("TEST-----actionname2:" + actionName);
         return false;
     }
 }

@@ -49,10 +49,10 @@ public class ProfileViewModel extends BaseMvvmViewModel {
             return;
         }
 
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create().itemClick(itemId)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
 
@@ -78,24 +78,24 @@ public class ProfileViewModel extends BaseMvvmViewModel {
     public void loadMySelfPage() {
         // On failure or exception the profile page stored locally through ProfileUtil is published
         // instead, so the screen still has data to show.
-        subscriptions.a(
+        subscriptions.add(
                 AppApiServiceProvider.getApiService()
-                        .getMySelfPage()
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<ProfileGetMySelfPage>() {
+                        .getMyselfPage()
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<ProfileGetMySelfPage>() {
                             @Override
                             protected void onFail(int code, String msg, ProfileGetMySelfPage data) {
-                                profileLiveData.p(ProfileUtil.getInstance().getLocalMySelfPage());
+                                profileLiveData.postValue(ProfileUtil.getInstance().getLocalMySelfPage());
                             }
 
                             @Override
                             protected void onSuccess(ProfileGetMySelfPage data, String msg) {
-                                profileLiveData.p(data);
+                                profileLiveData.postValue(data);
                             }
 
                             @Override
                             protected void onException(Throwable throwable) {
-                                profileLiveData.p(ProfileUtil.getInstance().getLocalMySelfPage());
+                                profileLiveData.postValue(ProfileUtil.getInstance().getLocalMySelfPage());
                             }
                         })
         );
@@ -107,11 +107,11 @@ public class ProfileViewModel extends BaseMvvmViewModel {
     public void loadUserInfo() {
         // Requests the current user's info by the stored user id. Failures are ignored, and
         // userInfoLiveData keeps its previous value.
-        subscriptions.a(
+        subscriptions.add(
                 HttpBaseApiServiceProvider.getApiService()
                         .getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.USER_INFO_PARAM)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
                                 //根据手机号判断是否展示第一tab
@@ -119,22 +119,22 @@ public class ProfileViewModel extends BaseMvvmViewModel {
                                     // With a phone number on the account, the number is cached
                                     // locally and the first-tab event always carries false.
                                     UserInfoSPManager.getInstance().setPhoneNumber(data.phoneNumber);
-                                    EventBus.g().l(new ProfileFirstTabEvent(false));
+                                    EventBus.getDefault().post(new ProfileFirstTabEvent(false));
                                 } else {
                                     //开关控制第一tab的展示
                                     if (UserInfoSPManager.getInstance().isProfileFirstTab()) {
                                         // Without a phone number, the stored profile-first-tab
                                         // flag decides the event value.
-                                        EventBus.g().l(new ProfileFirstTabEvent(true));
+                                        EventBus.getDefault().post(new ProfileFirstTabEvent(true));
                                     } else {
-                                        EventBus.g().l(new ProfileFirstTabEvent(false));
+                                        EventBus.getDefault().post(new ProfileFirstTabEvent(false));
                                     }
                                 }
 
                                 // Runs on every success in either phone-number branch, so birthday
                                 // and userInfoLiveData are always refreshed.
                                 UserInfoSPManager.getInstance().setBirthday(data.birthday);
-                                userInfoLiveData.p(data);
+                                userInfoLiveData.postValue(data);
                             }
 
                             @Override

@@ -106,7 +106,7 @@ public class APPTab {
     public CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
-     * Every callback first compares task.a() with this listener and ignores tasks that don't
+     * Every callback first compares task.getListener() with this listener and ignores tasks that don't
      * match, so only tasks created with this listener are handled.
      */
     private final FileDownloadListener downloadListener = new FileDownloadListener() {
@@ -114,57 +114,57 @@ public class APPTab {
         @Override
         protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
 
-            if (task.a() != downloadListener) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
         }
 
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            if (task.a() != downloadListener) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
 
         }
 
         @Override
-        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            if (task.a() != downloadListener) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
 
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            if (task.a() != downloadListener) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
 
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            if (task.a() != downloadListener) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            if (task.a() != downloadListener) {
+        protected void blockComplete(BaseDownloadTask task) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            if (task.a() != downloadListener) {
+        protected void completed(BaseDownloadTask task) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
             // Once as many URLs are recorded as there are tabs, the refreshed JSON is written so
             // the next loadTabs reads it from the cache.
-            downloadedUrls.add(task.a0());
+            downloadedUrls.add(task.getUrl());
             if (downloadedUrls.size() == tabCount){
                 //有可能会出现缓存后mTabsJson，与读取存储有延时
                 if(tabsJson!=null){
@@ -176,12 +176,12 @@ public class APPTab {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             //加载图片出错，会回调这个
-            if (task.a() != downloadListener) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
             // Removes the file at the target path so that a later file.exists() check does not
             // treat a failed download as a cached SVGA.
-            String path = WBStorageDirectoryManager.getSvgaFilePath(task.a0(), ".svga");
+            String path = WBStorageDirectoryManager.getSvgaFilePath(task.getUrl(), ".svga");
             try {
                 File file = new File(path);
                 if (file.exists()) {
@@ -193,8 +193,8 @@ public class APPTab {
         }
 
         @Override
-        protected void k(BaseDownloadTask task) {
-            if (task.a() != downloadListener) {
+        protected void warn(BaseDownloadTask task) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
         }
@@ -331,10 +331,10 @@ public class APPTab {
      * result changes the cache, never the visible tabs.
      */
     private void requestTabs() {
-        subscriptions.a(AppApiServiceProvider.getApiService().getTabInfo(UserInfoSPManager.getInstance().getUserId())
-                .x5(Schedulers.e())
-                .J3(Schedulers.e())
-                .s5(new V2ApiResultCallBack<TabInfo>() {
+        subscriptions.add(AppApiServiceProvider.getApiService().getNavTabs(UserInfoSPManager.getInstance().getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new V2ApiResultCallBack<TabInfo>() {
 
                     @Override
                     protected void onFail(int code, String errorMsg, TabInfo data) {
@@ -383,15 +383,15 @@ public class APPTab {
                         }
                     } else {
                         String targetPath = fileName;
-                        downloadId = FileDownloader.i().create(tabsBean.getAndroidDynamicImgUrl())
-                                .n(targetPath).O(0)
-                                .setListener(downloadListener).M(0)
-                                .setTag(tabsBean.getAndroidDynamicImgUrl()).y().a();
+                        downloadId = FileDownloader.getImpl().create(tabsBean.getAndroidDynamicImgUrl())
+                                .setPath(targetPath).setCallbackProgressTimes(0)
+                                .setListener(downloadListener).setAutoRetryTimes(0)
+                                .setTag(tabsBean.getAndroidDynamicImgUrl()).asInQueueTask().enqueue();
                     }
                 }
             }
         }
-        FileDownloader.i().start(downloadListener, false);
+        FileDownloader.getImpl().start(downloadListener, false);
     }
 
 
@@ -493,9 +493,9 @@ public class APPTab {
      * ignored, and a malformed URL is only printed.
      */
     private void loadSvgaFromUrl(final int position, final SVGAImageView svgaImageView, final String folderPath) {
-        SVGAParser parser = SVGAParser.e.d();
+        SVGAParser parser = SVGAParser.Companion.shareParser();
         try {
-            parser.x(new URL(folderPath), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(folderPath), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     //播放动画
@@ -526,8 +526,8 @@ public class APPTab {
 
         if (folderPath != null) {
             if (folderPath.endsWith(".svga")) {
-                SVGAParser parser = SVGAParser.e.d();
-                parser.t(folderPath, new SVGAParser.ParseCompletion() {
+                SVGAParser parser = SVGAParser.Companion.shareParser();
+                parser.decodeFromAssets(folderPath, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         svgaImageView.setVideoItem(videoItem);
@@ -553,9 +553,9 @@ public class APPTab {
      * only printed.
      */
     private void loadSvgaFromFile(final int position, final SVGAImageView svgaImageView, final String folderPath) {
-        SVGAParser parser = SVGAParser.e.d();
+        SVGAParser parser = SVGAParser.Companion.shareParser();
         try {
-            parser.v(new BufferedInputStream(new FileInputStream(new File(folderPath))), folderPath, new SVGAParser.ParseCompletion() {
+            parser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(new File(folderPath))), folderPath, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -632,9 +632,9 @@ public class APPTab {
             if (aniImage != null) {
                 if (i == position) {
                     aniImage.setLoops(1);
-                    aniImage.D();
+                    aniImage.startAnimation();
                 } else {
-                    aniImage.J();
+                    aniImage.stopAnimation();
                     aniImage.stepToFrame(0, false);
                 }
             }

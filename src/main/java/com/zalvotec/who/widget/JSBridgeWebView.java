@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
@@ -94,8 +94,8 @@ public class JSBridgeWebView extends BridgeWebView {
                 if (AppInfoSPManager.getInstance().isLoggedIn()) {
                     // The ticket is requested for this host only. Success, failure and exception
                     // all end in loadUrl, but only success adds the login cookies.
-                    subscriptions.add(AppApiServiceProvider.getInstance().getUserTicket(UserInfoSPManager.getInstance().getUid(),0,1,host)
-                            .compose(RxUtil.applySchedulers())
+                    subscriptions.add(AppApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getUserId(),0,1,host)
+                            .compose(RxUtil.ioToMainTransformer())
                             .subscribe(new V2ApiResultCallBack(){
                                 @Override
                                 protected void onFail(int i, String s, Object o) {

@@ -111,7 +111,7 @@ public class NativeGamePlayerInfoView extends FrameLayout {
         // Tapping the avatar opens the profile panel for a seated player. On an empty seat it
         // reports the seat through onUpListener, but only in the stages that the comment in
         // refreshIconStyle calls the prepare stage.
-        RxView.e(playerIcon).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(playerIcon).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // 如果有人，打开玩家资料面板
@@ -167,7 +167,7 @@ public class NativeGamePlayerInfoView extends FrameLayout {
         svgaPlayer.setUrl(svgaUrl).start();
         svgaPlayer.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // In a() the animation is stopped and the player detached, which leaves the layout
                 // empty until the next playSvga.
                 svgaPlayer.stopAnimation(true);
@@ -185,7 +185,7 @@ public class NativeGamePlayerInfoView extends FrameLayout {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -296,9 +296,9 @@ public class NativeGamePlayerInfoView extends FrameLayout {
             // without both a fragment manager and a user.
             bundle.putSerializable("user_info", userInfo);
             nativeGameUserProfileDialogFragment.setArguments(bundle);
-            FragmentTransaction fragmentTransaction = fragmentManager.b();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(nativeGameUserProfileDialogFragment, "nativeGameUserProfileDialogFragment");
-            fragmentTransaction.n();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -232,9 +232,9 @@ public class NativeGuessWatchUsersView extends FrameLayout {
             Bundle b = new Bundle();
             b.putSerializable("user_info", mUserInfo);
             nativeGameUserProfileDialogFragment.setArguments(b);
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.h(nativeGameUserProfileDialogFragment, "nativeGameUserProfileDialogFragment");
-            transaction.n();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(nativeGameUserProfileDialogFragment, "nativeGameUserProfileDialogFragment");
+            transaction.commitAllowingStateLoss();
         }
     }
 

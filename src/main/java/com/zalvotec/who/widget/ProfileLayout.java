@@ -112,7 +112,7 @@ public class ProfileLayout extends FrameLayout {
     }
 
     private void bindClicks() {
-        RxView.e(avatarImage).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(avatarImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (hostContext != null) {
@@ -124,7 +124,7 @@ public class ProfileLayout extends FrameLayout {
                 }
             }
         });
-        RxView.e(nameText).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(nameText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (hostContext != null) {
@@ -132,7 +132,7 @@ public class ProfileLayout extends FrameLayout {
                 }
             }
         });
-        RxView.e(uidText).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(uidText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (hostContext != null) {
@@ -140,7 +140,7 @@ public class ProfileLayout extends FrameLayout {
                 }
             }
         });
-        RxView.e(copyButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(copyButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (hostContext != null) {
@@ -148,11 +148,11 @@ public class ProfileLayout extends FrameLayout {
                 }
             }
         });
-        RxView.e(editButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(editButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (hostContext != null) {
-                    WBRouter.open(hostContext, URIProtocol.EDIT_USER_INFO);
+                    WBRouter.navigate(hostContext, URIProtocol.EDIT_USER_INFO);
                     // The first click records the time. It is never overwritten here, so expiry is
                     // measured from that first click.
                     if (UserInfoSPManager.getInstance().getEditInfoClickTime() == 0) {
@@ -165,11 +165,11 @@ public class ProfileLayout extends FrameLayout {
                 }
             }
         });
-        RxView.e(levelLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(levelLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (!TextUtils.isEmpty(levelUpUrl)) {
-                    WBRouter.open(getContext(), levelUpUrl);
+                    WBRouter.navigate(getContext(), levelUpUrl);
                 }
             }
         });
@@ -221,13 +221,13 @@ public class ProfileLayout extends FrameLayout {
                 .setNegativeText(R.string.str_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
-                    public void onPositiveClick(String tag, String dialogName, Bundle bundle) {
+                    public void onConfirm(String tag, String dialogName, Bundle bundle) {
                         AppRuntimeUtils.copyText(UserInfoSPManager.getInstance().getUserId(), hostContext);
                         ToastManager.showToast(hostContext.getString(R.string.str_has_copied));
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                     }
                 }).show(((FragmentActivity) hostContext).getSupportFragmentManager(), "");
     }
@@ -335,7 +335,7 @@ public class ProfileLayout extends FrameLayout {
     @SensorsDataInstrumented
     private void onVipClick(View v) {
         String vipUrl = AppInfoSPManager.getInstance().getVipJumpUrl();
-        WBRouter.open(getContext(), vipUrl);
+        WBRouter.navigate(getContext(), vipUrl);
         // The click is reported to Sensors Data after the VIP page is opened.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -63,7 +63,7 @@ public class ScaleTabLayout extends TabLayout {
      */
     private void animateTabOffset(int currentOffset) {
         this.currentOffset = currentOffset;
-        offsetSubscription = rx.Observable.j1(new Observable.OnSubscribe<Integer>() {
+        offsetSubscription = rx.Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // A distance of 0 emits nothing and completes at once.
@@ -83,9 +83,9 @@ public class ScaleTabLayout extends TabLayout {
                 }
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 

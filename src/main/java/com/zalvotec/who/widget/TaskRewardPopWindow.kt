@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.R
 
 /**
@@ -75,8 +75,8 @@ class TaskRewardPopWindow(val context: Context) : PopupWindow() {
     ) : LinearLayout(context, attrs, defStyleAttr) {
 
         internal val rewardIconIv: ImageView = ImageView(context).apply {
-            addView(this, LayoutParams(DpUtil.dpToPxInt(16), DpUtil.dpToPxInt(16)).apply {
-                marginEnd = DpUtil.dpToPxInt(2)
+            addView(this, LayoutParams(dpToPxInt(16), dpToPxInt(16)).apply {
+                marginEnd = dpToPxInt(2)
             })
         }
         internal val rewardNameTv: TextView = TextView(context).apply {
@@ -87,10 +87,10 @@ class TaskRewardPopWindow(val context: Context) : PopupWindow() {
 
         init {
             setPaddingRelative(
-                DpUtil.dpToPxInt(8),
-                DpUtil.dpToPxInt(6),
-                DpUtil.dpToPxInt(8),
-                DpUtil.dpToPxInt(6)
+                dpToPxInt(8),
+                dpToPxInt(6),
+                dpToPxInt(8),
+                dpToPxInt(6)
             )
             setBackgroundResource(R.drawable.bg_task_reward_pop)
             gravity = Gravity.CENTER_VERTICAL

@@ -74,7 +74,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 }
             } catch (Exception e) {
                 WBLogger.e(e);
-                CrashLogUtil.d("CocosObserver", "TEST---onActivityResume pageName error:;pagename:" + pageName + ";e:" + e.getMessage());
+                CrashLogUtil.logMessage("CocosObserver", "TEST---onActivityResume pageName error:;pagename:" + pageName + ";e:" + e.getMessage());
             }
         }
     }
@@ -206,7 +206,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 moveMainTaskToFront();
             } catch (Exception e) {
                 WBLogger.e(e);
-                CrashLogUtil.d("CocosObserver", "TEST---onActivityStoped pageName error:;pagename:" + pageName + ";e:" + e.getMessage());
+                CrashLogUtil.logMessage("CocosObserver", "TEST---onActivityStoped pageName error:;pagename:" + pageName + ";e:" + e.getMessage());
             }
         }
     }

@@ -9,10 +9,10 @@ import java.io.File
  */
 object ExternalStorageDirProvider : IStorageDirProvider {
     override fun getCacheRoot(): File {
-        return WBFileStoreController.instance.getStorageCacheDir()
+        return WBFileStoreController.storageCacheDir
     }
 
     override fun getFilesRoot(): File? {
-        return WBFileStoreController.instance.getStorageFilesDir()
+        return WBFileStoreController.storageFilesDir
     }
 }

@@ -8,10 +8,10 @@ import java.io.File
  */
 object InternalStorageDirProvider : IStorageDirProvider {
     override fun getCacheRoot(): File {
-        return WBFileStoreController.instance.getInternalCacheDir()
+        return WBFileStoreController.internalCacheDir
     }
 
     override fun getFilesRoot(): File {
-        return WBFileStoreController.instance.getInternalFilesDir()
+        return WBFileStoreController.internalFilesDir
     }
 }

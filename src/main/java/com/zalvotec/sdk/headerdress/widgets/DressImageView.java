@@ -38,7 +38,7 @@ public class DressImageView extends BaseDressWidget<ImageView> {
         this.url = url;
         // Nothing is reported, not even an error, when the context or view is missing.
         if (contextRef.get() != null && imageView != null) {
-            Glide.with(contextRef.get()).load(url).diskCacheStrategy(DiskCacheStrategy.c)
+            Glide.with(contextRef.get()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
@@ -49,12 +49,12 @@ public class DressImageView extends BaseDressWidget<ImageView> {
                         }
 
                         @Override
-                        public void n0(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             imageView.setImageDrawable(null);
                         }
 
                         @Override
-                        public void q0(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // The image is emptied before the error is reported; callback must be
                             // non-null on this path.
                             clear();

@@ -68,7 +68,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
         this.contextRef = new WeakReference<>(context);
         this.hostViewRef = new WeakReference<>(headerDressView);
         this.svgaImageView = svgaImageView;
-        svgaParser = SVGAParser.e.d();
+        svgaParser = SVGAParser.Companion.shareParser();
     }
 
     private boolean isCached(String url) {
@@ -93,7 +93,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
             SVGAVideoEntity svgaVideoEntity = memoryCache.get(url);
             svgaImageView.setVideoItem(svgaVideoEntity);
             svgaImageView.setLoops(loop);
-            svgaImageView.D();
+            svgaImageView.startAnimation();
         } else if (retryCount < 1) {
             //缓存未命中时重新请求解析
             requestDecode(false);
@@ -119,7 +119,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
         // Resetting allows one more re-decode on the next cache miss.
         retryCount = 0;
         if (svgaImageView != null) {
-            svgaImageView.K(true);
+            svgaImageView.stopAnimation(true);
             svgaImageView.setVideoItem(null);
         }
     }
@@ -149,7 +149,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
     }
 
     public void stop() {
-        svgaImageView.A();
+        svgaImageView.stopAnimation();
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -157,7 +157,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
     }
 
     public void playSvg(int loop) {
-        if (!svgaImageView.v()) {
+        if (!svgaImageView.isAnimating()) {
             try {
                 LogUtils.debug("HeaderDressView", "start:   " + resolveHexString() + " loop: " + loop + " url: " + url);
                 playSvga(loop);
@@ -169,12 +169,12 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
     }
 
     public void pause() {
-        svgaImageView.J();
+        svgaImageView.pauseAnimation();
     }
 
 
     public void setClearsOnStop(boolean clearsOnStop) {
-        svgaImageView.K(clearsOnStop);
+        svgaImageView.stopAnimation(clearsOnStop);
     }
 
     public void preload(boolean decodeOnly) {
@@ -210,7 +210,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
             if (svgaParser != null) {
                 try {
                     boolean onlyDecode = msg.getData().getBoolean("decodeOnly");
-                    svgaParser.x(new URL(url), new SVGAParser.ParseCompletion() {
+                    svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         // Captures the url at request time. If load2 has since set another, the
                         // result is neither cached nor reported.
                         String resUrl = url;

@@ -37,7 +37,7 @@ class BasicInterceptor implements Interceptor {
     BasicInterceptor(String fakeKey) {
         skipKey = fakeKey;
         hasSkipKey = !TextUtils.isEmpty(fakeKey);
-        jsonMediaType = MediaType.d("application/json");
+        jsonMediaType = MediaType.parse("application/json");
     }
 
     private synchronized void addCommonParams(ArrayMap<String, String> infos, String currentUrl) {
@@ -88,7 +88,7 @@ class BasicInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
-                return buffer.f2();
+                return buffer.readUtf8();
             } else {
                 return "";
             }
@@ -105,7 +105,7 @@ class BasicInterceptor implements Interceptor {
         int size = formBody.size();
         if (size > 0) {
             for (int i = size - 1; i >= 0; i--) {
-                paramArray.put(formBody.c(i), formBody.d(i));
+                paramArray.put(formBody.name(i), formBody.value(i));
             }
         }
 
@@ -117,7 +117,7 @@ class BasicInterceptor implements Interceptor {
     private RequestBody buildRequestBody(Request request) {
         RequestBody body = request.body(); // 拿到现在的request body
 
-        String requestUrl = request.k().toString();
+        String requestUrl = request.url().toString();
 
         if (isNewRequestWay2()) {
             // 参数合并公共参数后以 json 格式上传
@@ -292,7 +292,7 @@ class BasicInterceptor implements Interceptor {
             z = "2";
         }
 
-        return new FormBody.Builder().a("p_", encryStr).a("__z_", z).build();
+        return new FormBody.Builder().add("p_", encryStr).add("__z_", z).build();
     }
 
     private void logRequest(String requestUrl, ArrayMap<String, String> globalParams) {
@@ -312,7 +312,7 @@ class BasicInterceptor implements Interceptor {
     private void addFormFields(FormBody.Builder formBodyBuilder, ArrayMap<String, String> paramArray) {
         if (paramArray.size() > 0) {
             for (String key : paramArray.keySet()) {
-                formBodyBuilder.a(key, paramArray.get(key));
+                formBodyBuilder.add(key, paramArray.get(key));
             }
         }
     }
@@ -369,17 +369,17 @@ class BasicInterceptor implements Interceptor {
         // 添加公共请求头
         Request.Builder builder = request.newBuilder();
 
-        builder.a("User-Agent", buildUserAgent());
+        builder.addHeader("User-Agent", buildUserAgent());
 
         if (TextUtils.isEmpty(request.header("traceId"))) {
             HttpConfigOptions.TraceIdProvider traceIdProvider = WBHttpController.getInstance().getOptions().getTraceIdProvider();
 
             if (traceIdProvider != null) {
-                builder.a("traceId", traceIdProvider.traceId());
+                builder.addHeader("traceId", traceIdProvider.traceId());
             }
         }
 
-        request = builder.l(buildRequestBody(request)).build();
+        request = builder.post(buildRequestBody(request)).build();
 
         // 重新返回 okhttp。
         return chain.proceed(request);

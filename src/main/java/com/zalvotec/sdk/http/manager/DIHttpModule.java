@@ -82,12 +82,12 @@ public class DIHttpModule {
             synchronized (DIHttpModule.class) {
                 if (customApiHttpClient == null) {
                     OkHttpClient.Builder options = new OkHttpClient.Builder()
-                            .a(createLoggingInterceptor(false))
-                            .a(new BasicInterceptor(WBHttpController.getInstance().getOptions().
+                            .addInterceptor(createLoggingInterceptor(false))
+                            .addInterceptor(new BasicInterceptor(WBHttpController.getInstance().getOptions().
                                     getFakeField()))
-                            .a(new UrlInterceptor())
-                            .a(new MockInterceptor())
-                            .i(WBHttpController.getInstance().getOptions().
+                            .addInterceptor(new UrlInterceptor())
+                            .addInterceptor(new MockInterceptor())
+                            .connectTimeout(WBHttpController.getInstance().getOptions().
                                     getCustomConnectTimeout(), TimeUnit.SECONDS);
                     final EventListener eventListener = WBHttpController.getInstance().getOptions().getEventListener();
                     if (eventListener != null) {
@@ -116,16 +116,16 @@ public class DIHttpModule {
             synchronized (DIHttpModule.class) {
                 if (apiHttpClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .a(createLoggingInterceptor(false))
-                            .a(new BasicInterceptor(WBHttpController.getInstance().
+                            .addInterceptor(createLoggingInterceptor(false))
+                            .addInterceptor(new BasicInterceptor(WBHttpController.getInstance().
                                     getOptions().getFakeField()))
-                            .a(new UrlInterceptor())
-                            .a(new MockInterceptor())
-                            .i(WBHttpController.getInstance().getOptions().
+                            .addInterceptor(new UrlInterceptor())
+                            .addInterceptor(new MockInterceptor())
+                            .connectTimeout(WBHttpController.getInstance().getOptions().
                                     getConnectTimeout(), TimeUnit.SECONDS);
 
                     if (WBHttpController.getInstance().getOptions() != null && WBHttpController.getInstance().getOptions().getDns() != null)
-                        builder.o(WBHttpController.getInstance().getOptions().getDns());
+                        builder.dns(WBHttpController.getInstance().getOptions().getDns());
 
                     final EventListener eventListener = WBHttpController.getInstance().getOptions().getEventListener();
                     if (eventListener != null) {
@@ -139,7 +139,7 @@ public class DIHttpModule {
                     }
 
                     if (WBHttpController.getInstance().getOptions().isDebugable()) {
-                        builder.m(new HttpDebugCookie(WBHttpController.getInstance().getOptions().getGray()));
+                        builder.cookieJar(new HttpDebugCookie(WBHttpController.getInstance().getOptions().getGray()));
                     }
 
                     SSLSocketFactory sslSocketFactory = getSslFactory();
@@ -160,7 +160,7 @@ public class DIHttpModule {
                     customApiRetrofit = new Retrofit.Builder()
                             .baseUrl("http://" + WBHttpController.getInstance().getOptions().getApiDomain())
                             .addConverterFactory(new ResponseConverterFactory())
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .client(getCustomApiClient())
                             .build();
                 }
@@ -171,11 +171,11 @@ public class DIHttpModule {
 
     public static OkHttpClient createTimeoutClient(int timeoutMillis) {
         return new OkHttpClient.Builder()
-                .a(new BasicInterceptor(WBHttpController.getInstance().getOptions().
+                .addInterceptor(new BasicInterceptor(WBHttpController.getInstance().getOptions().
                         getFakeField()))
-                .a(new UrlInterceptor(true))
-                .a(new MockInterceptor())
-                .f(timeoutMillis, TimeUnit.MILLISECONDS)
+                .addInterceptor(new UrlInterceptor(true))
+                .addInterceptor(new MockInterceptor())
+                .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -186,8 +186,8 @@ public class DIHttpModule {
                     SSLSocketFactory sslSocketFactory = getSslFactory();
                     X509TrustManager trustManager = getTrustManager();
                     openPlatformHttpClient = new OkHttpClient.Builder()
-                            .a(new OpenPlatformInterceptor())
-                            .i(WBHttpController.getInstance().getOptions().getConnectTimeout(), TimeUnit.SECONDS)
+                            .addInterceptor(new OpenPlatformInterceptor())
+                            .connectTimeout(WBHttpController.getInstance().getOptions().getConnectTimeout(), TimeUnit.SECONDS)
                             .sslSocketFactory(sslSocketFactory, trustManager).build();
                 }
             }
@@ -197,8 +197,8 @@ public class DIHttpModule {
 
     public static OkHttpClient createOpenPlatformTimeoutClient(int timeoutMillis) {
         return new OkHttpClient.Builder()
-                .a(new OpenPlatformInterceptor())
-                .f(timeoutMillis, TimeUnit.MILLISECONDS)
+                .addInterceptor(new OpenPlatformInterceptor())
+                .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -209,7 +209,7 @@ public class DIHttpModule {
                     openPlatformRetrofit = new Retrofit.Builder()
                             .baseUrl(WBHttpController.getInstance().getOptions().getOpenPlatformApiHost())
                             .addConverterFactory(GsonConverterFactory.create())
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .client(getOpenPlatformClient())
                             .build();
                 }
@@ -225,7 +225,7 @@ public class DIHttpModule {
                     apiRetrofit = new Retrofit.Builder()
                             .baseUrl("http://" + WBHttpController.getInstance().getOptions().getApiDomain())
                             .addConverterFactory(new ResponseConverterFactory())
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .client(getApiClient())
                             .build();
                 }
@@ -239,8 +239,8 @@ public class DIHttpModule {
             synchronized (DIHttpModule.class) {
                 if (loggingHttpClient == null) {
                     loggingHttpClient = new OkHttpClient.Builder()
-                            .a(createLoggingInterceptor(true))
-                            .i(WBHttpController.getInstance().
+                            .addInterceptor(createLoggingInterceptor(true))
+                            .connectTimeout(WBHttpController.getInstance().
                                     getOptions().getConnectTimeout(), TimeUnit.SECONDS).build();
                 }
             }
@@ -253,10 +253,10 @@ public class DIHttpModule {
             synchronized (DIHttpModule.class) {
                 if (loggingBasicHttpClient == null) {
                     loggingBasicHttpClient = new OkHttpClient.Builder()
-                            .a(createLoggingInterceptor(true))
-                            .a(new BasicInterceptor(WBHttpController.getInstance().
+                            .addInterceptor(createLoggingInterceptor(true))
+                            .addInterceptor(new BasicInterceptor(WBHttpController.getInstance().
                                     getOptions().getFakeField()))
-                            .i(WBHttpController.getInstance().
+                            .connectTimeout(WBHttpController.getInstance().
                                     getOptions().getConnectTimeout(), TimeUnit.SECONDS)
                             .build();
                 }

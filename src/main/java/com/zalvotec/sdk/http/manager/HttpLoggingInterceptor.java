@@ -90,13 +90,13 @@ public final class HttpLoggingInterceptor implements Interceptor {
     private static boolean isPlaintext(Buffer buffer) {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.x0() < 64 ? buffer.x0() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
                 if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.R1();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -177,10 +177,10 @@ public final class HttpLoggingInterceptor implements Interceptor {
             logBean.requestHeaders = new HashMap<>(headers.size());
         }
         for (int i = 0, count = headers.size(); i < count; i++) {
-            String name = headers.h(i);
+            String name = headers.name(i);
             // Skip headers from the request body as they are explicitly logged above.
             if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                String value = headers.o(i);
+                String value = headers.value(i);
                 logBean.requestHeaders.put(name, value);
                 if (logHeaders) {
                     logger.log(name + ": " + value);
@@ -278,8 +278,8 @@ public final class HttpLoggingInterceptor implements Interceptor {
             }
             if (logHeaders) {
                 for (int i = 0, count = responseHeaders.size(); i < count; i++) {
-                    String name = responseHeaders.h(i);
-                    String value = responseHeaders.o(i);
+                    String name = responseHeaders.name(i);
+                    String value = responseHeaders.value(i);
                     if (debuggable) {
                         logBean.responseHeaders.put(name, value);
                     }
@@ -288,7 +288,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
             }
 
             boolean responseBodyHasUnknownEncoding = false;
-            if (!logBody || !HttpHeaders.c(response)) {
+            if (!logBody || !HttpHeaders.hasBody(response)) {
                 if (logHeaders) {
                     logger.log("<-- END HTTP");
                 }
@@ -301,14 +301,14 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
             boolean responseLogRequested = !responseBodyHasUnknownEncoding && logHeaders;
             BufferedSource source = responseBody.source();
-            source.w(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
             Buffer buffer = source.buffer();
 
             Long gzippedLength = null;
             // The compressed length is recorded before the buffer is replaced. Decompressing a
             // clone leaves the original bytes in the source for the caller to read.
             if ("gzip".equalsIgnoreCase(responseHeaders.get("Content-Encoding"))) {
-                gzippedLength = buffer.x0();
+                gzippedLength = buffer.size();
                 GzipSource gzippedResponseBody = null;
                 try {
                     gzippedResponseBody = new GzipSource(buffer.clone());
@@ -333,7 +333,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 logBean.response = "binary omitted";
                 if (responseLogRequested) {
                     logger.log("");
-                    logger.log("<-- END HTTP (binary " + buffer.x0() + "-byte body omitted)");
+                    logger.log("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                 }
                 return response;
             }
@@ -354,7 +354,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                     }
                 } else {
                     Buffer body = buffer.clone();
-                    long requestBodySize = body.x0();
+                    long requestBodySize = body.size();
                     if (requestBodySize > maxResponseLength) {
                         logBean.response = body.readString(maxResponseLength, responseCharset);
                     } else {
@@ -365,18 +365,18 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
             if (gzippedLength != null) {
                 if (responseLogRequested) {
-                    logger.log("<-- END HTTP (" + buffer.x0() + "-byte, " + gzippedLength + "-gzipped-byte body)");
+                    logger.log("<-- END HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
                 }
             } else {
                 if (responseLogRequested) {
-                    logger.log("<-- END HTTP (" + buffer.x0() + "-byte body)");
+                    logger.log("<-- END HTTP (" + buffer.size() + "-byte body)");
                 }
             }
         } catch (Exception e) {
             // A code of 0 means no response arrived. If it is set, the HTTP code is kept and only
             // the exception is appended to the response text.
             if (logBean.code == 0) {
-                if (chain.call().Y1() || "Socket closed".equals(e.getMessage())) {
+                if (chain.call().isCanceled() || "Socket closed".equals(e.getMessage())) {
                     logBean.code = -1001;
                 } else {
                     // Matches the exact simple class name, so subclasses not listed here, and any

@@ -47,8 +47,8 @@ class MockResponse {
                 .code(200)
                 .request(request)
                 .protocol(Protocol.HTTP_2)
-                .l(body)
-                .body(ResponseBody.create(MediaType.d("application/json"), body))
+                .message(body)
+                .body(ResponseBody.create(MediaType.parse("application/json"), body))
                 .build();
     }
 
@@ -68,7 +68,7 @@ class MockResponse {
 
     public static Response interceptMock(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String requestPath = joinPath(request.url().w());
+        String requestPath = joinPath(request.url().encodedPathSegments());
         // The mock response is built once to test for a mock and again to return it. mockBodyFor
         // depends only on the path, so both builds agree.
         if (buildResponse(request, requestPath) == null) {

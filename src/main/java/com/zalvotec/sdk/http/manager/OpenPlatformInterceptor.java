@@ -52,7 +52,7 @@ class OpenPlatformInterceptor implements Interceptor {
                 copy.writeTo(buffer);
             else
                 return "";
-            return buffer.f2();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -240,17 +240,17 @@ class OpenPlatformInterceptor implements Interceptor {
         if (url.queryParameter("appKey") == null) {//如果请求中没有appKey，则加上
             String appKey = WBOpenPlatformHttp.getAppId();
             if (appKey != null)
-                url = url.newBuilder().g("appKey", appKey).build();
+                url = url.newBuilder().addQueryParameter("appKey", appKey).build();
         }
         Request.Builder builder = originalRequest.newBuilder();
         if(TextUtils.isEmpty(originalRequest.header("traceId"))){
             HttpConfigOptions.TraceIdProvider traceIdProvider = WBHttpController.getInstance().getOptions().getTraceIdProvider();
             if(traceIdProvider != null){
-                builder.a("traceId", traceIdProvider.traceId());
+                builder.addHeader("traceId", traceIdProvider.traceId());
             }
         }
         builder.url(url);
-        builder.l(RequestBody.create(MediaType.c("application/json"), requestParams));
+        builder.post(RequestBody.create(MediaType.parse("application/json"), requestParams));
         return chain.proceed(builder.build());
     }
 }

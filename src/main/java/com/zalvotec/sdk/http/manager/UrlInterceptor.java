@@ -28,7 +28,7 @@ class UrlInterceptor implements Interceptor {
         if (TextUtils.equals(WBHttpController.getInstance().getOptions().getApiDomain(),"api.backend.example")) {//证明是线上环境
             return false;
         }
-        List<String> mockApis = WBHttpController.getInstance().getOptions().getMockApis();
+        java.util.Set<String> mockApis = WBHttpController.getInstance().getOptions().getMockApis();
         for (String api : mockApis) {
             if (pathUrl.endsWith(api)) {
                 return true;
@@ -86,15 +86,15 @@ class UrlInterceptor implements Interceptor {
          * 调试模式下，自动加上LocalDebugTrace这个Header
          */
         if (WBHttpController.getInstance().getOptions().isDebugable() && !TextUtils.isEmpty(WBHttpController.getInstance().getOptions().getLocalDebugTraceValue())) {
-            requestBuilder.a(localDebugTraceHeader, WBHttpController.getInstance().getOptions().getLocalDebugTraceValue());
+            requestBuilder.addHeader(localDebugTraceHeader, WBHttpController.getInstance().getOptions().getLocalDebugTraceValue());
         }
 
         HttpUrl httpUrl = request.url();
         String pathUrl = httpUrl == null ? "" : httpUrl.toString();
 
         if (isMockApi(pathUrl)) {
-            String path = httpUrl.h();
-            String query = httpUrl.j();
+            String path = httpUrl.encodedPath();
+            String query = httpUrl.encodedQuery();
             StringBuffer sb = new StringBuffer();
             sb.append(httpPrefix);
             sb.append(WBHttpController.getInstance().getOptions().getMockDomain());
@@ -103,24 +103,24 @@ class UrlInterceptor implements Interceptor {
                 sb.append("?").append(query);
             }
 
-            request = requestBuilder.q(sb.toString()).build();
+            request = requestBuilder.url(sb.toString()).build();
         } else if (!bypassRewrite) {
-            StringBuilder sb = new StringBuilder(httpUrl.p());
+            StringBuilder sb = new StringBuilder(httpUrl.host());
             String apiDomain = WBHttpController.getInstance().getOptions().getApiDomain();
-            if (httpUrl.E() != 0) {
+            if (httpUrl.port() != 0) {
                 sb.append(":");
-                sb.append(httpUrl.E());
+                sb.append(httpUrl.port());
             }
             if (!TextUtils.equals(sb, apiDomain)) {
                 if (!TextUtils.isEmpty(apiDomain) && apiDomain.contains(":")) {
                     String[] strArr = apiDomain.split(":");
-                    httpUrl = httpUrl.newBuilder().q(strArr[0]).x(Integer.parseInt(strArr[1])).build();
+                    httpUrl = httpUrl.newBuilder().host(strArr[0]).port(Integer.parseInt(strArr[1])).build();
                 } else {
-                    httpUrl = httpUrl.newBuilder().q(apiDomain).build();
+                    httpUrl = httpUrl.newBuilder().host(apiDomain).build();
                 }
             }
-            String path = joinPath(httpUrl.w());
-            httpUrl = httpUrl.newBuilder().H(resolveScheme(path).replace("://", "")).build();
+            String path = joinPath(httpUrl.encodedPathSegments());
+            httpUrl = httpUrl.newBuilder().scheme(resolveScheme(path).replace("://", "")).build();
             request = requestBuilder.url(httpUrl).build();
         }
 

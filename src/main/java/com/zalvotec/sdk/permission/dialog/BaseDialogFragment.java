@@ -45,10 +45,10 @@ abstract class BaseDialogFragment extends DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Inflated without a parent because the builder's dialog owns the view.
 		View msg = getActivity().getLayoutInflater().inflate(getRootViewId(), null);
-		builder.M(msg);
+		builder.setView(msg);
 		initView(msg);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Nullable

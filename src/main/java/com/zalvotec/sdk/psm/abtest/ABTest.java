@@ -43,8 +43,8 @@ public class ABTest {
 
     private void requestTests() {
         HttpBaseApiServiceProvider.getApiService().getABTestConfig(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         loaded = false;

@@ -223,9 +223,9 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
             // 自动关闭的处理
             if (advertisement.autoCloseTime > 0) {
                 autoCloseSubscription = Observable
-                        .p6(advertisement.autoCloseTime, TimeUnit.SECONDS)
-                        .J3(AndroidSchedulers.mainThread())
-                        .s5(new Subscriber<Long>() {
+                        .timer(advertisement.autoCloseTime, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Long>() {
                             @Override
                             public void onCompleted() {
 

@@ -90,6 +90,11 @@ public class ConfigConstant {
      * after it.
      */
     public static final String BASE64_PREFIX = ";base64,";
+    /**
+     * Sent as "bundleId" with shop, product and quick-pay requests. This build's application id
+     * (the manifest package).
+     */
+    public static final String BUNDLE_ID = "com.ahafriends.toki";
     public static final String BUTTON_TYPE_KEY = "buttonType";
     public static final String CACHE_COCOS_ROOM_KEY = "cache_cocos_room";
     public static final String CANCEL_KEY = "cancel";

@@ -56,7 +56,7 @@ public class KTVService extends Service implements
             if (isVoice) {
                 playState = 6;
                 MusicEvent eventVol = new MusicEvent(6);
-                EventBus.getDefault().l(eventVol);
+                EventBus.getDefault().post(eventVol);
             }
         }
     }
@@ -88,7 +88,7 @@ public class KTVService extends Service implements
                     mediaPlayer.start();
                     playState = 4;
                     MusicEvent eventVol = new MusicEvent(4);
-                    EventBus.getDefault().l(eventVol);
+                    EventBus.getDefault().post(eventVol);
                 }
 
             } else {
@@ -106,7 +106,7 @@ public class KTVService extends Service implements
         // The isRegistered check keeps repeated start commands from registering this service a
         // second time.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
         LogoutManager.getInstance().subscribeLogoutObserver(this);
         if (intent != null) {
@@ -182,7 +182,7 @@ public class KTVService extends Service implements
         if (isVoice) {
             playState = 7;
             MusicEvent eventVol = new MusicEvent(7);
-            EventBus.getDefault().l(eventVol);
+            EventBus.getDefault().post(eventVol);
         }
     }
 
@@ -212,7 +212,7 @@ public class KTVService extends Service implements
             e.printStackTrace();
         }
         MusicEvent event = new MusicEvent(8);   //异常
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
         return false;
     }
 
@@ -229,7 +229,7 @@ public class KTVService extends Service implements
         if (isVoice) {
             playState = 4;
             MusicEvent eventVol = new MusicEvent(4);
-            EventBus.getDefault().l(eventVol);
+            EventBus.getDefault().post(eventVol);
         }
     }
 
@@ -244,7 +244,7 @@ public class KTVService extends Service implements
             playState = -1;
         }
         releasePlayer();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         LogoutManager.getInstance().unsubscribeLogoutObserver(this);
         super.onDestroy();
     }

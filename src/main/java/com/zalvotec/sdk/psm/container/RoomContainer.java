@@ -191,7 +191,7 @@ public class RoomContainer extends Container {
             // musicListener; KTVService is not used.
             if (isVoiceRoom) {
                 WBLiveEngine.getInstance().startAudioMixing(filePath, false);
-                WBLiveEngine.getInstance().setAudioMixingVolume(30);
+                WBLiveEngine.getInstance().adjustAudioMixingVolume(30);
 
                 if (musicListener != null) {
                     musicListener.onMusicStart();
@@ -209,7 +209,7 @@ public class RoomContainer extends Container {
                     try {
                         context.startService(intent);
                     } catch (Exception e) {
-                        CrashLogUtil.logException(e);
+                        CrashLogUtil.recordException(e);
                         e.printStackTrace();
                     }
 
@@ -237,38 +237,38 @@ public class RoomContainer extends Container {
         }
         // The task writes to the same path isMusicDownloaded checks, so a finished download is
         // found on the next call.
-        FileDownloader.getImpl().create(url).n(filePath).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(url).setPath(filePath).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 if (null != callback && task != null) {
                     callback.onSuccess(task.getPath());
                 }
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (null != callback) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         }).start();
@@ -285,15 +285,15 @@ public class RoomContainer extends Container {
         if (!TextUtils.isEmpty(url)) {
             final String filePath = FileDownload.getInstance().getDownloadPath(url);
             FileDownloader.getImpl().create(url)
-                    .n(filePath)
+                    .setPath(filePath)
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(BaseDownloadTask task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             // The task path goes to startMusicPlayer, which checks the Activity
                             // and foreground state at that moment.
                             if (task != null) {
@@ -302,35 +302,35 @@ public class RoomContainer extends Container {
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void d(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                         }
 
                         @Override
-                        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-                        }
-
-                        @Override
-                        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void i(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
                         }
 
                         @Override
-                        protected void k(BaseDownloadTask task) {
+                        protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                        }
+
+                        @Override
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
@@ -385,7 +385,7 @@ public class RoomContainer extends Container {
         // Type 0 makes KTVService release its player. There is no WBLiveEngine call here, so
         // voice-room mixing is not stopped by this method.
         MusicEvent event = new MusicEvent(0);   //关闭音乐
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     public void setListener(RoomContainerListener listener) {
@@ -457,7 +457,7 @@ public class RoomContainer extends Container {
                             count);
                     break;
                 default:
-                    ImageLoaderUtils.loadBitmap(context, fileName, new CustomTarget<Bitmap>() {
+                    ImageLoaderUtils.loadBitmapIntoCustomTarget(context, fileName, new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             final Bitmap scaled = ImageUtils.scaleBitmap(bitmap, context.getResources().getDimensionPixelSize(R.dimen.normal_flower_size),
@@ -466,7 +466,7 @@ public class RoomContainer extends Container {
                             // Every piece reuses the one scaled bitmap.
                             ConfettoGenerator confettoGenerator = new ConfettoGenerator() {
                                 @Override
-                                public Confetto a(Random random) {
+                                public Confetto generateConfetto(Random random) {
                                     return new BitmapConfetto(scaled);
                                 }
                             };
@@ -478,21 +478,21 @@ public class RoomContainer extends Container {
 
                             //从容器顶部撒下，数量最多1000
                             new ConfettiManager(context, confettoGenerator, confettiSource, container).
-                                    y(count > 1000 ? 1000 : count).
-                                    v(count).
-                                    O(400, 200).
-                                    C(90, 90)
-                                    .h();
+                                    setNumInitialCount(count > 1000 ? 1000 : count).
+                                    setEmissionDuration(count).
+                                    setVelocityY(400, 200).
+                                    setRotationalVelocity(90, 90)
+                                    .animate();
 
                         }
 
                         @Override
-                        public void n0(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void q0(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
 
                         }
                     });
@@ -513,7 +513,7 @@ public class RoomContainer extends Container {
         // path in showFlowerEffect.
         ConfettoGenerator confettoGenerator = new ConfettoGenerator() {
             @Override
-            public Confetto a(Random random) {
+            public Confetto generateConfetto(Random random) {
                 return new BitmapConfetto(bitmap);
             }
         };
@@ -524,10 +524,10 @@ public class RoomContainer extends Container {
 
         //从容器顶部撒下，数量最多200
         new ConfettiManager(context, confettoGenerator, confettiSource, container).
-                y(count > 200 ? 200 : count).
-                v(10).
-                O(400, 200).
-                C(90, 90)
-                .h();
+                setNumInitialCount(count > 200 ? 200 : count).
+                setEmissionDuration(10).
+                setVelocityY(400, 200).
+                setRotationalVelocity(90, 90)
+                .animate();
     }
 }

@@ -83,140 +83,140 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
         // Assigned before super.a, so super.a runs with this value already in place.
-        danmaku.x = dpToPx(7);
-        super.a(danmaku, paint, fromWorkerThread);
+        danmaku.padding = dpToPx(7);
+        super.measure(danmaku, paint, fromWorkerThread);
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
-        canvas.drawRect(new RectF(left, top, left + danmaku.z, top + danmaku.A), strokePaint);
+    protected void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
+        canvas.drawRect(new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight), strokePaint);
         fillPaint.setAntiAlias(true);
         // LinearGradient needs at least two colours, hence the length check.
         if (gradientColors != null && gradientColors.length > 1) {
-            LinearGradient mGradient = new LinearGradient(left + 2, 0f, left + danmaku.z - 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
+            LinearGradient mGradient = new LinearGradient(left + 2, 0f, left + danmaku.paintWidth - 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
             fillPaint.setShader(mGradient);
         }
         // Insets the pill 2px at the sides and 5dp at top and bottom. The 100dp radius exceeds
         // half the height, so the ends come out as semicircles.
-        canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.z - 2, top + danmaku.A - dpToPx(5)), dpToPx(100), dpToPx(100),
+        canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(5)), dpToPx(100), dpToPx(100),
                 fillPaint);
         canvas.save();
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+    protected void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         // Intentionally draws nothing.
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig mDisplayerPrefer) {
-        // danmaku.x offsets the text on both axes, and a non-zero w adds a further 4px to each.
-        float textLeft = left + danmaku.x;
-        float textTop = top + danmaku.x;
-        if (danmaku.w != 0) {
+    public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig mDisplayerPrefer) {
+        // danmaku.padding offsets the text on both axes, and a non-zero borderColor adds a further 4px to each.
+        float textLeft = left + danmaku.padding;
+        float textTop = top + danmaku.padding;
+        if (danmaku.borderColor != 0) {
             textLeft = textLeft + 4;
             textTop = textTop + 4;
         }
 
         // The background is drawn before any text so the text lands on top of it.
-        mDisplayerPrefer.b(fromWorkerThread);
-        final TextPaint paintfix = mDisplayerPrefer.a(danmaku, fromWorkerThread);
+        mDisplayerPrefer.definePaintParams(fromWorkerThread);
+        final TextPaint paintfix = mDisplayerPrefer.getPaint(danmaku, fromWorkerThread);
 
 
         // background
-        a(danmaku, canvas, left, top);
+        drawBackground(danmaku, canvas, left, top);
 
         // text
-        if(danmaku.n != null){
-            final String[] lines = danmaku.n;
+        if(danmaku.lines != null){
+            final String[] lines = danmaku.lines;
             if (lines.length == 1) {
                 // Each line gets two passes. The first calls the six-argument a, which this class
                 // leaves empty, so only its paint setup has effect. The second draws through the
                 // seven-argument a.
-                if (mDisplayerPrefer.a(danmaku)) {
-                    mDisplayerPrefer.a(danmaku,paintfix,true);
+                if (mDisplayerPrefer.hasStroke(danmaku)) {
+                    mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
 
                     float drawDx = textLeft;
                     // ascent() is negative, so subtracting it lowers the baseline by the ascent.
                     // For example, textTop 20 with ascent -30 gives a baseline of 50.
                     float drawDy = textTop - paintfix.ascent();
-                    if(mDisplayerPrefer.j){
-                        drawDx = mDisplayerPrefer.e + textLeft;
-                        drawDy += mDisplayerPrefer.f;
+                    if(mDisplayerPrefer.HAS_PROJECTION){
+                        drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                        drawDy += mDisplayerPrefer.sProjectionOffsetY;
                     }
 
-                    a(danmaku, lines[0], canvas, drawDx, drawDy, paintfix);
+                    drawStroke(danmaku, lines[0], canvas, drawDx, drawDy, paintfix);
                 }
 
-                mDisplayerPrefer.a(danmaku,paintfix,false);
-                a(danmaku, lines[0], canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+                mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+                drawText(danmaku, lines[0], canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
             } else {
                 // Splits the height left after two x offsets evenly among the lines, e.g. A 100, x
                 // 20 and 3 lines give 20 each. Null or empty lines are skipped but keep their
                 // slot.
-                final float textHeight = (danmaku.A - 2 * danmaku.x) / lines.length;
+                final float textHeight = (danmaku.paintHeight - 2 * danmaku.padding) / lines.length;
                 for (int t = 0; t < lines.length; t++) {
                     if (lines[t] != null && lines[t].length() != 0) {
-                        if (mDisplayerPrefer.a(danmaku)) {
-                            mDisplayerPrefer.a(danmaku,paintfix,true);
+                        if (mDisplayerPrefer.hasStroke(danmaku)) {
+                            mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
 
                             float drawDx = textLeft;
                             float drawDy = t * textHeight + textTop - paintfix.ascent();
-                            if(mDisplayerPrefer.j){
-                                drawDx = mDisplayerPrefer.e + textLeft;
-                                drawDy += mDisplayerPrefer.f;
+                            if(mDisplayerPrefer.HAS_PROJECTION){
+                                drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                                drawDy += mDisplayerPrefer.sProjectionOffsetY;
                             }
-                            a(danmaku, lines[t], canvas, drawDx, drawDy, paintfix);
+                            drawStroke(danmaku, lines[t], canvas, drawDx, drawDy, paintfix);
                         }
-                        mDisplayerPrefer.a(danmaku,paintfix,false);
-                        a(danmaku, lines[t], canvas, textLeft, t * textHeight + textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+                        mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+                        drawText(danmaku, lines[t], canvas, textLeft, t * textHeight + textTop - paintfix.ascent(), paintfix, fromWorkerThread);
                     }
                 }
             }
         }else {
-            if (mDisplayerPrefer.a(danmaku)) {
-                mDisplayerPrefer.a(danmaku,paintfix,true);
+            if (mDisplayerPrefer.hasStroke(danmaku)) {
+                mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
 
                 float drawDx = textLeft;
                 float drawDy = textTop - paintfix.ascent();
-                if(mDisplayerPrefer.j){
-                    drawDx = mDisplayerPrefer.e + textLeft;
-                    drawDy += mDisplayerPrefer.f;
+                if(mDisplayerPrefer.HAS_PROJECTION){
+                    drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                    drawDy += mDisplayerPrefer.sProjectionOffsetY;
                 }
 
-                a(danmaku, null, canvas, drawDx,drawDy, paintfix);
+                drawStroke(danmaku, null, canvas, drawDx,drawDy, paintfix);
             }
 
-            mDisplayerPrefer.a(danmaku,paintfix,false);
-            a(danmaku, null, canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+            mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+            drawText(danmaku, null, canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
         }
 
-        if (danmaku.u != 0) {
+        if (danmaku.underlineColor != 0) {
             String content = "";
             // content stays "" when the key is absent.
-            Map<String, String> extraData = (Map<String, String>) danmaku.p;
+            Map<String, String> extraData = (Map<String, String>) danmaku.tag;
             if (extraData.containsKey("content")) {
                 content = extraData.get("content");
             }
 
-            Paint paintbyte = mDisplayerPrefer.c(danmaku);
-            paintbyte.setTextSize(danmaku.v * 1.2f);
+            Paint paintbyte = mDisplayerPrefer.getUnderlinePaint(danmaku);
+            paintbyte.setTextSize(danmaku.textSize * 1.2f);
             Rect roundRect = new Rect();
             paintbyte.getTextBounds(content, 0, content.length(), roundRect);
             // The line runs from 8dp inside left to 8dp inside left + z, at c plus 8dp above top +
             // A.
             float startX = left + ViewUtils.dpToPx(context,8);
-            float endX = left + danmaku.z - ViewUtils.dpToPx(context,8);
-            float startY = top + danmaku.A - mDisplayerPrefer.c - ViewUtils.dpToPx(context,8);
+            float endX = left + danmaku.paintWidth - ViewUtils.dpToPx(context,8);
+            float startY = top + danmaku.paintHeight - mDisplayerPrefer.UNDERLINE_HEIGHT - ViewUtils.dpToPx(context,8);
             canvas.drawLine(startX, startY, endX, startY, paintbyte);
         }
 
         // The border is drawn last, over both the background and the text.
-        if(danmaku.w != 0) {
-            Paint roundRectborderPaint = mDisplayerPrefer.b(danmaku);
-            canvas.drawRect(left, top, left + danmaku.z, top + danmaku.A, roundRectborderPaint);
+        if(danmaku.borderColor != 0) {
+            Paint roundRectborderPaint = mDisplayerPrefer.getBorderPaint(danmaku);
+            canvas.drawRect(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight, roundRectborderPaint);
 
         }
 

@@ -88,150 +88,150 @@ public class BackgroundTopCacheStuffer extends SpannedCacheStuffer {
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
         // Runs after super.a, so these are the values left afterwards. z grows by the 16dp
         // padding, and the background rectangle and gradient then span that extra width.
-        super.a(danmaku,paint,fromWorkerThread);
-        danmaku.x = dpToPx(7);
-        danmaku.z += horizontalPadding;
+        super.measure(danmaku, paint, fromWorkerThread);
+        danmaku.padding = dpToPx(7);
+        danmaku.paintWidth += horizontalPadding;
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
-        canvas.drawRect(new RectF(left, top, left + danmaku.z, top + danmaku.A), strokePaint);
+    protected void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
+        canvas.drawRect(new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight), strokePaint);
         fillPaint.setAntiAlias(true);
         if (gradientColors != null && gradientColors.length > 1) {
-            LinearGradient mGradient = new LinearGradient(left + 2, 0f, left + danmaku.z - 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
+            LinearGradient mGradient = new LinearGradient(left + 2, 0f, left + danmaku.paintWidth - 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
             fillPaint.setShader(mGradient);
         }
         // Insets 15dp at the top and 7dp at the bottom, so the pill sits below the vertical
         // centre. The 100dp radius rounds the ends into semicircles.
-        canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(15), left + danmaku.z - 2, top + danmaku.A - dpToPx(7)), dpToPx(100), dpToPx(100),
+        canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(15), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(7)), dpToPx(100), dpToPx(100),
                 fillPaint);
         canvas.save();
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig mDisplayerPrefer) {
-        // danmaku.x offsets both axes, and a non-zero w adds 4px more.
-        float textLeft = left + danmaku.x;
-        float textTop = top + danmaku.x;
-        if (danmaku.w != 0) {
+    public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig mDisplayerPrefer) {
+        // danmaku.padding offsets both axes, and a non-zero borderColor adds 4px more.
+        float textLeft = left + danmaku.padding;
+        float textTop = top + danmaku.padding;
+        if (danmaku.borderColor != 0) {
             textLeft = textLeft + 4;
             textTop = textTop + 4;
         }
 
         // The background is drawn before the text so the text stays on top.
-        mDisplayerPrefer.b(fromWorkerThread);
-        final TextPaint paintfix = mDisplayerPrefer.a(danmaku, fromWorkerThread);
+        mDisplayerPrefer.definePaintParams(fromWorkerThread);
+        final TextPaint paintfix = mDisplayerPrefer.getPaint(danmaku, fromWorkerThread);
 
 
         // background
-        a(danmaku, canvas, left, top);
+        drawBackground(danmaku, canvas, left, top);
 
         // text
-        if(danmaku.n != null){
-            final String[] lines = danmaku.n;
+        if(danmaku.lines != null){
+            final String[] lines = danmaku.lines;
             if (lines.length == 1) {
                 // The first pass goes to the empty six-argument a, and the second draws through
                 // the seven-argument override below.
-                if (mDisplayerPrefer.a(danmaku)) {
-                    mDisplayerPrefer.a(danmaku,paintfix,true);
+                if (mDisplayerPrefer.hasStroke(danmaku)) {
+                    mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
 
                     float drawDx = textLeft;
                     float drawDy = textTop - paintfix.ascent();
-                    if(mDisplayerPrefer.j){
-                        drawDx = mDisplayerPrefer.e + textLeft;
-                        drawDy += mDisplayerPrefer.f;
+                    if(mDisplayerPrefer.HAS_PROJECTION){
+                        drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                        drawDy += mDisplayerPrefer.sProjectionOffsetY;
                     }
 
-                    a(danmaku, lines[0], canvas, drawDx, drawDy, paintfix);
+                    drawStroke(danmaku, lines[0], canvas, drawDx, drawDy, paintfix);
                 }
 
-                mDisplayerPrefer.a(danmaku,paintfix,false);
-                a(danmaku, lines[0], canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+                mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+                drawText(danmaku, lines[0], canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
             } else {
                 // For example, A 100, x 20 and 3 lines give 20 per line. Null or empty lines still
                 // keep their slot.
-                final float textHeight = (danmaku.A - 2 * danmaku.x) / lines.length;
+                final float textHeight = (danmaku.paintHeight - 2 * danmaku.padding) / lines.length;
                 for (int t = 0; t < lines.length; t++) {
                     if (lines[t] != null && lines[t].length() != 0) {
-                        if (mDisplayerPrefer.a(danmaku)) {
-                            mDisplayerPrefer.a(danmaku,paintfix,true);
+                        if (mDisplayerPrefer.hasStroke(danmaku)) {
+                            mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
                             float drawDx = textLeft;
                             float drawDy = t * textHeight + textTop - paintfix.ascent();
-                            if(mDisplayerPrefer.j){
-                                drawDx = mDisplayerPrefer.e + textLeft;
-                                drawDy += mDisplayerPrefer.f;
+                            if(mDisplayerPrefer.HAS_PROJECTION){
+                                drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                                drawDy += mDisplayerPrefer.sProjectionOffsetY;
                             }
-                            a(danmaku, lines[t], canvas, drawDx, drawDy, paintfix);
+                            drawStroke(danmaku, lines[t], canvas, drawDx, drawDy, paintfix);
                         }
-                        mDisplayerPrefer.a(danmaku,paintfix,false);
-                        a(danmaku, lines[t], canvas, textLeft, t * textHeight + textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+                        mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+                        drawText(danmaku, lines[t], canvas, textLeft, t * textHeight + textTop - paintfix.ascent(), paintfix, fromWorkerThread);
                     }
                 }
             }
         }else {
-            if (mDisplayerPrefer.a(danmaku)) {
-                mDisplayerPrefer.a(danmaku,paintfix,true);
+            if (mDisplayerPrefer.hasStroke(danmaku)) {
+                mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, true);
                 float drawDx = textLeft;
                 float drawDy = textTop - paintfix.ascent();
-                if(mDisplayerPrefer.j){
-                    drawDx = mDisplayerPrefer.e + textLeft;
-                    drawDy += mDisplayerPrefer.f;
+                if(mDisplayerPrefer.HAS_PROJECTION){
+                    drawDx = mDisplayerPrefer.sProjectionOffsetX + textLeft;
+                    drawDy += mDisplayerPrefer.sProjectionOffsetY;
                 }
-                a(danmaku, null, canvas, drawDx,drawDy, paintfix);
+                drawStroke(danmaku, null, canvas, drawDx,drawDy, paintfix);
             }
 
-            mDisplayerPrefer.a(danmaku,paintfix,false);
-            a(danmaku, null, canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
+            mDisplayerPrefer.applyPaintConfig(danmaku, paintfix, false);
+            drawText(danmaku, null, canvas, textLeft, textTop - paintfix.ascent(), paintfix, fromWorkerThread);
         }
-        if (danmaku.u != 0) {
+        if (danmaku.underlineColor != 0) {
             String content = "";
-            Map<String, String> extraData = (Map<String, String>) danmaku.p;
+            Map<String, String> extraData = (Map<String, String>) danmaku.tag;
             if (extraData.containsKey("content")) {
                 content = extraData.get("content");
             }
-            Paint paintbyte = mDisplayerPrefer.c(danmaku);
-            paintbyte.setTextSize(danmaku.v * 1.2f);
+            Paint paintbyte = mDisplayerPrefer.getUnderlinePaint(danmaku);
+            paintbyte.setTextSize(danmaku.textSize * 1.2f);
             Rect roundRect = new Rect();
             paintbyte.getTextBounds(content, 0, content.length(), roundRect);
             float startX = left + horizontalPadding;
             // Spans the measured width of content, starting 16dp in from left, at c plus 8dp above
             // top + A.
             float endX = left + roundRect.width() + horizontalPadding;
-            float startY = top + danmaku.A - mDisplayerPrefer.c - ViewUtils.dpToPx(context,8);
+            float startY = top + danmaku.paintHeight - mDisplayerPrefer.UNDERLINE_HEIGHT - ViewUtils.dpToPx(context,8);
             canvas.drawLine(startX, startY, endX, startY, paintbyte);
         }
 
-        if(danmaku.w != 0) {
-            Paint roundRectborderPaint = mDisplayerPrefer.b(danmaku);
-            canvas.drawRect(left, top, left + danmaku.z, top + danmaku.A, roundRectborderPaint);
+        if(danmaku.borderColor != 0) {
+            Paint roundRectborderPaint = mDisplayerPrefer.getBorderPaint(danmaku);
+            canvas.drawRect(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight, roundRectborderPaint);
         }
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, TextPaint paint, boolean fromWorkerThread) {
+    protected void drawText(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, TextPaint paint, boolean fromWorkerThread) {
         // With nothing cached in o, drawing falls back to super.a.
-        if (danmaku.o == null) {
-            super.a(danmaku, lineText, canvas, left, top, paint, fromWorkerThread);
+        if (danmaku.obj == null) {
+            super.drawText(danmaku, lineText, canvas, left, top, paint, fromWorkerThread);
             return;
         }
 
-        StaticLayout staticLayout = (StaticLayout) ((SoftReference) danmaku.o).get();
+        StaticLayout staticLayout = (StaticLayout) ((SoftReference) danmaku.obj).get();
         // In this method, bit 1 of S asks for a rebuild at the measured width, and bit 2 forces a
         // new layout.
-        boolean rebuild = ((danmaku.S & 1) != 0);
-        boolean layoutChanged = ((danmaku.S & 2) != 0);
+        boolean rebuild = ((danmaku.requestFlags & 1) != 0);
+        boolean layoutChanged = ((danmaku.requestFlags & 2) != 0);
 
         // A new layout is also made when the soft reference has been cleared under memory
         // pressure. Bit 2 is cleared even if the text then turns out null.
         if (layoutChanged || staticLayout == null) {
             if (layoutChanged) {
-                danmaku.S &= ~2;
+                danmaku.requestFlags &= ~2;
             }
 
-            CharSequence text = danmaku.m;
+            CharSequence text = danmaku.text;
             if (text == null) {
                 return;
             }
@@ -239,16 +239,16 @@ public class BackgroundTopCacheStuffer extends SpannedCacheStuffer {
             if (rebuild) {
                 // Wraps at the desired width rounded up, e.g. 123.4 gives 124. z and A then take
                 // the layout's size, and bit 1 is cleared.
-                staticLayout = new StaticLayout(text, paint, (int) Math.ceil(StaticLayout.getDesiredWidth(danmaku.m, paint)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0F, true);
-                danmaku.z = staticLayout.getWidth();
-                danmaku.A = staticLayout.getHeight();
-                danmaku.S &= ~1;
+                staticLayout = new StaticLayout(text, paint, (int) Math.ceil(StaticLayout.getDesiredWidth(danmaku.text, paint)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0F, true);
+                danmaku.paintWidth = staticLayout.getWidth();
+                danmaku.paintHeight = staticLayout.getHeight();
+                danmaku.requestFlags &= ~1;
             } else {
                 // Without the rebuild bit, the existing z truncated to int becomes the wrap width.
-                staticLayout = new StaticLayout(text, paint, (int) danmaku.z, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0F, true);
+                staticLayout = new StaticLayout(text, paint, (int) danmaku.paintWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0F, true);
             }
 
-            danmaku.o = new SoftReference<>(staticLayout);
+            danmaku.obj = new SoftReference<>(staticLayout);
         }
 
         boolean needRestore = false;
@@ -277,7 +277,7 @@ public class BackgroundTopCacheStuffer extends SpannedCacheStuffer {
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+    protected void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         // Intentionally draws nothing.
     }
 }

@@ -7,18 +7,18 @@ import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 public class WanbaBaseCacheStuffer extends BaseCacheStuffer.Proxy {
     @Override
-    public void a(BaseDanmaku baseDanmaku, boolean fromWorkerThread) {
+    public void prepareDrawing(BaseDanmaku baseDanmaku, boolean fromWorkerThread) {
 
     }
 
     /**
-     * Spanned text in m is replaced with an empty string, and p is always set to null.
+     * Spanned text is replaced with an empty string, and tag is always set to null.
      */
     @Override
-    public void a(BaseDanmaku baseDanmaku) {
-        if (baseDanmaku.m instanceof Spanned) {
-            baseDanmaku.m = "";
+    public void releaseResource(BaseDanmaku baseDanmaku) {
+        if (baseDanmaku.text instanceof Spanned) {
+            baseDanmaku.text = "";
         }
-        baseDanmaku.p = null;
+        baseDanmaku.tag = null;
     }
 }

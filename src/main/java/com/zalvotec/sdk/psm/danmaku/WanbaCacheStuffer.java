@@ -44,7 +44,7 @@ import master.flame.danmaku.danmaku.model.android.SimpleViewCacheStuffer;
 public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.BaseViewHolder> {
 
     /**
-     * Returned for danmaku without a payload; l() creates no holder for it, so k() skips binding.
+     * Returned for danmaku without a payload; onCreateViewHolder creates no holder for it, so onBindViewHolder skips binding.
      */
     private static final int viewTypeNull = 99;
     private static final int viewTypeNormal = 0;
@@ -80,8 +80,8 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
     }
 
     @Override
-    public int j(int type, BaseDanmaku danmaku) {
-        Danmu danmu = (Danmu) danmaku.q;
+    public int getItemViewType(int type, BaseDanmaku danmaku) {
+        Danmu danmu = (Danmu) danmaku.tag;
         if (danmu == null) {
             // Style 1 selects the horizontal layout; any other style, including 0, uses the normal
             // one.
@@ -94,8 +94,8 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
     }
 
     @Override
-    public void k(int type, BaseViewHolder holder, BaseDanmaku danmaku) {
-        // The holder is null for viewTypeNull, because l() returns null for that type.
+    public void onBindViewHolder(int type, BaseViewHolder holder, BaseDanmaku danmaku) {
+        // The holder is null for viewTypeNull, because onCreateViewHolder returns null for that type.
         if (holder == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
     }
 
     @Override
-    public BaseViewHolder l(int type) {
+    public BaseViewHolder onCreateViewHolder(int type) {
         if (type == viewTypeHorizontal) {
             return new ViewHolder(R.layout.layout_danmu_horizontal);
         }
@@ -126,9 +126,9 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
          * one bad item does not break rendering.
          */
         @Override
-        public void e(int widthSpec, int heightSpec) {
+        public void measure(int widthSpec, int heightSpec) {
             try {
-                super.e(widthSpec, heightSpec);
+                super.measure(widthSpec, heightSpec);
             } catch (Exception e) {
                 WBLogger.logError("danmu", WBLogConstantUtils.codeMsgToJson(106, "ThreadName: " + Thread.currentThread().getName() + "\t" + " Exception: " + e.toString()));
             }
@@ -156,24 +156,24 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
             // Inflated against container with attachToRoot false, so the root has
             // MarginLayoutParams; the cast on the next line relies on that.
             super(LayoutInflater.from(context).inflate(resId, container, false));
-            marginParams = (ViewGroup.MarginLayoutParams)a.getLayoutParams();
-            avatarContainer = (FrameLayout)a.findViewById(R.id.fl_avatar);
-            avatarImage = (ImageView)a.findViewById(R.id.iv_avatar);
-            headerDressImage = (ImageView)a.findViewById(R.id.iv_header_dress);
-            vipImage = (ImageView)a.findViewById(R.id.iv_vip);
-            usernameText = (TextView)a.findViewById(R.id.tv_username);
-            charmView = a.findViewById(R.id.user_charm_view);
-            messageText = (TextView)a.findViewById(R.id.tv_text);
-            titleLayout = (RelativeLayout)a.findViewById(R.id.rl_title);
-            titleSuffixImage = (ImageView)a.findViewById(R.id.iv_title_suffix);
-            titleText = a.findViewById(R.id.tv_title);
-            titlePrefixImage= a.findViewById(R.id.iv_title_prefix);
+            marginParams = (ViewGroup.MarginLayoutParams)itemView.getLayoutParams();
+            avatarContainer = (FrameLayout)itemView.findViewById(R.id.fl_avatar);
+            avatarImage = (ImageView)itemView.findViewById(R.id.iv_avatar);
+            headerDressImage = (ImageView)itemView.findViewById(R.id.iv_header_dress);
+            vipImage = (ImageView)itemView.findViewById(R.id.iv_vip);
+            usernameText = (TextView)itemView.findViewById(R.id.tv_username);
+            charmView = itemView.findViewById(R.id.user_charm_view);
+            messageText = (TextView)itemView.findViewById(R.id.tv_text);
+            titleLayout = (RelativeLayout)itemView.findViewById(R.id.rl_title);
+            titleSuffixImage = (ImageView)itemView.findViewById(R.id.iv_title_suffix);
+            titleText = itemView.findViewById(R.id.tv_title);
+            titlePrefixImage= itemView.findViewById(R.id.iv_title_prefix);
             // Direction is set explicitly from LayoutUtils.isRtl() because the view is never
             // attached to a parent to inherit it.
             if (LayoutUtils.isRtl()) {
-                a.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                itemView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                a.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                itemView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
 
@@ -215,7 +215,7 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
                 bg.setColor(ColorUtils.parseColor(danmu.backColor));
             }
             bg.setCornerRadius(DisplayUtil.dip2px(context, 50));
-            a.setBackground(bg);
+            itemView.setBackground(bg);
         }
 
         private void bindCharm(Danmu danmu) {
@@ -333,47 +333,47 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
         }
 
         @Override
-        public void a(Canvas canvas) {
+        public void draw(Canvas canvas) {
             // The offset is applied only when both the start and top margins are positive;
             // otherwise the view is drawn at the origin.
             if (marginParams.getMarginStart() > 0 && marginParams.topMargin > 0) {
                 canvas.save();
                 canvas.translate(marginParams.getMarginStart(), marginParams.topMargin);
-                super.a(canvas);
+                super.draw(canvas);
                 canvas.restore();
             } else {
-                super.a(canvas);
+                super.draw(canvas);
             }
         }
 
         @Override
-        public int b() {
+        public int getMeasureHeight() {
             // Height includes the vertical margins so the cached drawing has room for the offset.
-            int baseHeight = super.b();
+            int baseHeight = super.getMeasureHeight();
             return baseHeight + marginParams.topMargin + marginParams.bottomMargin;
         }
 
         @Override
-        public int c() {
-            int baseWidth = super.c();
+        public int getMeasureWidth() {
+            int baseWidth = super.getMeasureWidth();
             return baseWidth + marginParams.getMarginStart() + marginParams.getMarginEnd();
         }
 
         @Override
-        public void d(int left, int top, int right, int bottom) {
+        public void layout(int left, int top, int right, int bottom) {
             // Margins are removed before layout: right 200 with start and end margins of 10 each
             // lays out to 180.
             int baseRight = right - (marginParams.getMarginStart() + marginParams.getMarginEnd());
             int baseBottom = bottom - (marginParams.topMargin + marginParams.bottomMargin);
-            super.d(left, top, baseRight, baseBottom);
+            super.layout(left, top, baseRight, baseBottom);
         }
 
         public void bind(BaseDanmaku danmaku) {
             // Payloads that are not Danmu are ignored.
-            if (!(danmaku.q instanceof Danmu)) {
+            if (!(danmaku.tag instanceof Danmu)) {
                 return;
             }
-            Danmu danmu = (Danmu) danmaku.q;
+            Danmu danmu = (Danmu) danmaku.tag;
             // A throw stops the remaining steps; a bad title color, for example, skips
             // bindMessage.
             try {

@@ -89,9 +89,9 @@ public class DownloadDialogFragment extends DialogFragment {
             e.printStackTrace();
         }
 
-        FragmentTransaction ft = manager.b();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -151,15 +151,15 @@ public class DownloadDialogFragment extends DialogFragment {
 
                 // Kept in a field so onDestroy can unsubscribe it and the tips text is not updated
                 // after the view is gone.
-                subscription = Observable.H2(0, 5, TimeUnit.SECONDS)
-                        .W1(new Func1<Long, Boolean>() {
+                subscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                        .takeWhile(new Func1<Long, Boolean>() {
                             @Override
                             public Boolean call(Long aLong) {
                                 return aLong < 3;
                             }
                         })
-                        .J3(AndroidSchedulers.mainThread())
-                        .s5(new Subscriber<Long>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Long>() {
                             @Override
                             public void onCompleted() {
 
@@ -197,9 +197,9 @@ public class DownloadDialogFragment extends DialogFragment {
                 progressBar.setEnabled(true);
             }
         });
-        RxView.e(closeIcon)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(closeIcon)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         //关闭弹窗事件关闭事件

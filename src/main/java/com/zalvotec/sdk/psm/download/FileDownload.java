@@ -151,7 +151,7 @@ public class FileDownload {
             }
             zip.extractAll(newGamePath);
             RxBus.get().post(new CocosBattleUpdateEvent(gameTag));
-            SensorsAnalyticsUitl.trackCocosDownloadResult(context, "success", gameType);
+            SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
             zipFile.delete();
         }
     }
@@ -160,7 +160,7 @@ public class FileDownload {
     public int checkAndDownloadApk(final Context context, final String url) {
         downloadId = 0;
         Observable.just(url).
-                d3(new Func1<String, Boolean>() {
+                map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         File apkFile = new File(storageDir, fileNameFromUrl(s));
@@ -172,9 +172,9 @@ public class FileDownload {
                         }
                     }
                 })
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class FileDownload {
                     @Override
                     public void onNext(Boolean needDownload) {
                         if (needDownload) {
-                            BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).n(storageDir + fileNameFromUrl(url)).
+                            BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).setPath(storageDir + fileNameFromUrl(url)).
                                     setListener(new NotificationListener(context, new FileDownloadNotificationHelper<NotificationItem>()));
                             downloadId = baseDownloadTask.start();
                         } else {
@@ -209,7 +209,7 @@ public class FileDownload {
         }
         final String zipPath = getZipPath(newGamePath);
         final String gamePath = newGamePath;
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (clearGameDir) {
@@ -217,12 +217,12 @@ public class FileDownload {
                 }
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e()).
-                J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).n(zipPath).setListener(new FileDownloadListener() {
+                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).setPath(zipPath).setListener(new FileDownloadListener() {
                             @Override
                             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -239,7 +239,7 @@ public class FileDownload {
                                 try {
                                     String fileMd5 = FileUtil.getFileMD5(new File(zipPath));
                                     if (!TextUtils.isEmpty(md5) && !TextUtils.equals(fileMd5, md5)) {
-                                        SensorsAnalyticsUitl.trackCocosDownloadResult(context, "failed", gameType);
+                                        SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                                         return;
                                     }
                                     zip = new ZipFile(new File(zipPath));
@@ -248,7 +248,7 @@ public class FileDownload {
                                     }
                                     zip.extractAll(getGameDir(gamePath));
                                     RxBus.get().post(new CocosBattleUpdateEvent(gameTag));
-                                    SensorsAnalyticsUitl.trackCocosDownloadResult(context, "success", gameType);
+                                    SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
                                 } catch (net.lingala.zip4j.exception.ZipException e) {
                                     e.printStackTrace();
                                 }
@@ -262,7 +262,7 @@ public class FileDownload {
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
-                                SensorsAnalyticsUitl.trackCocosDownloadResult(context, "failed", gameType);
+                                SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                             }
 
                             @Override
@@ -299,7 +299,7 @@ public class FileDownload {
         }
         final String zipPath = getZipPath(newGamePath);
         final String gamePath = newGamePath;
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (clearGameDir) {
@@ -307,12 +307,12 @@ public class FileDownload {
                 }
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e()).
-                J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).n(zipPath).setListener(new FileDownloadListener() {
+                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).setPath(zipPath).setListener(new FileDownloadListener() {
                             @Override
                             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -329,7 +329,7 @@ public class FileDownload {
                                 try {
                                     String fileMd5 = FileUtil.getFileMD5(new File(zipPath));
                                     if (!TextUtils.isEmpty(md5) && !TextUtils.equals(fileMd5, md5)) {
-                                        SensorsAnalyticsUitl.trackCocosDownloadResult(context, "failed", gameType);
+                                        SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                                         return;
                                     }
                                     zip = new ZipFile(new File(zipPath));
@@ -342,7 +342,7 @@ public class FileDownload {
                                         CommunicationStatusManager.getInstance().setEnvironmentIdle();
                                         listener.fileCompleted(gameName, gameType, gameJumpUrl);
                                     }
-                                    SensorsAnalyticsUitl.trackCocosDownloadResult(context, "success", gameType);
+                                    SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
                                 } catch (net.lingala.zip4j.exception.ZipException e) {
                                     e.printStackTrace();
                                 }
@@ -356,7 +356,7 @@ public class FileDownload {
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
-                                SensorsAnalyticsUitl.trackCocosDownloadResult(context, "failed", gameType);
+                                SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                             }
 
                             @Override
@@ -389,31 +389,31 @@ public class FileDownload {
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.h(task, soFarBytes, totalBytes);
-            EventBus.getDefault().l(new ApkUpdateEvent(soFarBytes, totalBytes));
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
+            EventBus.getDefault().post(new ApkUpdateEvent(soFarBytes, totalBytes));
         }
 
         @Override
-        public void m(BaseDownloadTask task) {
-            super.m(task);
+        public void addNotificationItem(BaseDownloadTask task) {
+            super.addNotificationItem(task);
         }
 
         @Override
-        public void o(BaseDownloadTask task) {
-            super.o(task);
+        public void destroyNotification(BaseDownloadTask task) {
+            super.destroyNotification(task);
             downloadId = 0;
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            super.b(task);
-            EventBus.getDefault().l(new ApkUpdateEvent(true));
-            installApk(context, task.m());
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
+            EventBus.getDefault().post(new ApkUpdateEvent(true));
+            installApk(context, task.getFilename());
         }
 
         @Override
-        protected BaseNotificationItem n(BaseDownloadTask task) {
+        protected BaseNotificationItem create(BaseDownloadTask task) {
             return new NotificationItem(context, task.getId(), context.getResources().getString(R.string.app_name), "");
         }
     }
@@ -469,25 +469,25 @@ public class FileDownload {
             }else {
                 builder = new NotificationCompat.Builder(WBContext.getAppContext());
             }
-            builder.K(4)
-                    .X(true)
-                    .Z(-2)
-                    .G(h())
-                    .F(desc)
-                    .E(pendingIntent)
-                    .f0(BaseApplication.imageSizeLevel);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS)
+                    .setOngoing(true)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
+                    .setContentTitle(getTitle())
+                    .setContentText(desc)
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(BaseApplication.imageSizeLevel);
         }
 
 
         @Override
-        public void r(boolean isSuccess, int completedStatus, boolean isProgressNeeded) {
-            builder.G(h()).F("");
+        public void show(boolean isSuccess, int completedStatus, boolean isProgressNeeded) {
+            builder.setContentTitle(getTitle()).setContentText("");
             if (isSuccess) {
-                builder.m0("");
+                builder.setTicker("");
             }
 
-            builder.setProgress(i(), f(), !isProgressNeeded);
-            getManager().notify(c(), builder.g());
+            builder.setProgress(getTotal(), getSofar(), !isProgressNeeded);
+            getManager().notify(getId(), builder.build());
         }
     }
 
@@ -509,7 +509,7 @@ public class FileDownload {
     }
 
     public void cancelDownload(int downloadId) {
-        FileDownloader.getImpl().w(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
     }
 
     public void clearListener() {
@@ -530,7 +530,7 @@ public class FileDownload {
                 CommunicationStatusManager.getInstance().setEnvironmentIdle();
                 listener.fileCompleted(gameName, gameType, jumpUrl);
             }
-            SensorsAnalyticsUitl.trackCocosDownloadResult(context, "success", gameType);
+            SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
             zipFile.delete();
         }
     }
@@ -538,10 +538,10 @@ public class FileDownload {
     public int downloadWithDialog(final Context context, final String url, final String gameKey,final String password,final boolean clearGameDir, String md5, final Map<String, String> params) {
         downloadId =0;
         BaseActivity baseActivity = (BaseActivity) context;
-        FragmentTransaction ft = ((BaseActivity) context).getSupportFragmentManager().b();
+        FragmentTransaction ft = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
         Fragment prev = baseActivity.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
         if (prev != null) {
-            ft.w(prev);
+            ft.remove(prev);
         }
         final DownloadDialogFragment dialogFragment = DownloadDialogFragment.newInstance2();
         dialogFragment.show(ft, DIALOG_TAG);
@@ -549,7 +549,7 @@ public class FileDownload {
             @Override
             public void onDismiss() {
                 if (downloadId != 0) {
-                    FileDownloader.getImpl().w(downloadId);
+                    FileDownloader.getImpl().pause(downloadId);
                 }
 
             }
@@ -668,7 +668,7 @@ public class FileDownload {
             }
         }
 
-        Observable.j1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (clearGameDir) {
@@ -676,12 +676,12 @@ public class FileDownload {
                 }
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e()).
-                J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).n(zipPath).setListener(new FileDownloadListener() {
+                        BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(url).setPath(zipPath).setListener(new FileDownloadListener() {
                             @Override
                             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -696,8 +696,8 @@ public class FileDownload {
                             @Override
                             protected void completed(BaseDownloadTask task) {
                                 ((Activity) context).runOnUiThread(new ProgressCompleteTask());
-                                Observable.j1(new UnzipSubscribeAction()).x5(Schedulers.e()).J3(AndroidSchedulers.mainThread())
-                                        .s5(new Subscriber<String>() {
+                                Observable.create(new UnzipSubscribeAction()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber<String>() {
                                             @Override
                                             public void onCompleted() {
 
@@ -705,7 +705,7 @@ public class FileDownload {
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                SensorsAnalyticsUitl.trackCocosDownloadResult(context, "failed", params.get("gameType"));
+                                                SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", params.get("gameType"));
                                             }
 
                                             @Override

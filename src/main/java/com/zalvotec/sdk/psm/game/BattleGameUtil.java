@@ -538,7 +538,7 @@ public class BattleGameUtil {
     public void cancelDownload() {
         // A downloadId of 0 means no download, so nothing is passed to FileDownloader.
         if (downloadId != 0) {
-            FileDownloader.getImpl().w(downloadId);
+            FileDownloader.getImpl().pause(downloadId);
         }
     }
 
@@ -548,7 +548,7 @@ public class BattleGameUtil {
      */
     public void release() {
         if (downloadId != 0) {
-            FileDownloader.getImpl().w(downloadId);
+            FileDownloader.getImpl().pause(downloadId);
         }
         if (fileDownload != null) {
             fileDownload.clearListener();

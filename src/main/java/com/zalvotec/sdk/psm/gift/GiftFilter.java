@@ -3,6 +3,7 @@ package com.zalvotec.sdk.psm.gift;
 import android.text.TextUtils;
 
 import com.zalvotec.sdk.psm.common.util.StringUtil;
+import com.zalvotec.sdk.psm.gift.bean.GiftBean;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +32,7 @@ public class GiftFilter {
             if (TextUtils.isEmpty(newGiftBean.getDoubleHitId())) {
                 // A gift without an id gets one built from its sender uid and the current time in
                 // milliseconds.
-                newGiftBean.setDoubleHitId(StringUtil.concat(newGiftBean.getFromUid(), "", System.currentTimeMillis()));
+                newGiftBean.setDoubleHitId(StringUtil.buildMd5Key(newGiftBean.getFromUid(), "", System.currentTimeMillis()));
             }
             allGift.add(newGiftBean);
         }

@@ -129,7 +129,7 @@ public class GiftManager implements OnGiftCompleteListener {
         @Override
         public boolean handleMessage(Message msg) {
             boxProgressBar.setProgress(0);
-            boxIconView.stopPlayback(true);
+            boxIconView.stopAnimation(true);
             boxView.setVisibility(View.GONE);
             return false;
         }
@@ -177,7 +177,7 @@ public class GiftManager implements OnGiftCompleteListener {
     private void closeDanmakuPanel() {
         giftPanelFragment.dismissPanel();
         if (context instanceof ShowDanmakuListener) {
-            ((ShowDanmakuListener) context).showDanmaku();
+            ((ShowDanmakuListener) context).onDanmakuShow();
         }
     }
 
@@ -194,9 +194,9 @@ public class GiftManager implements OnGiftCompleteListener {
             e.printStackTrace();
             currentGameType = 0;
         }
-        subscriptions.a(
-                GiftApiServiceProvider.getInstance().getGiftApiService(currentGameType).compose(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<GiftConfig>() {
+        subscriptions.add(
+                GiftApiServiceProvider.getGiftApiService().getGiftMsgShowConfig(currentGameType).compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<GiftConfig>() {
                             @Override
                             protected void onSuccess(GiftConfig data, String msg) {
                                 if (data != null) {
@@ -367,7 +367,7 @@ public class GiftManager implements OnGiftCompleteListener {
                 return;
             }
 
-            boxIconView.stopPlayback(true);
+            boxIconView.stopAnimation(true);
             boxView.setVisibility(View.GONE);
         } else {
             // Each hit restarts the expiry timer. For example, an expire of 5 hides the box 5000
@@ -384,7 +384,7 @@ public class GiftManager implements OnGiftCompleteListener {
             // The closed animation is started only when nothing is playing, so repeated hits do
             // not restart it. Loops -1 keeps it repeating. Any stale treasure content from an
             // earlier open is dropped.
-            if (!boxIconView.isPlaying() && progress < FULL_PROGRESS) {
+            if (!boxIconView.isAnimating() && progress < FULL_PROGRESS) {
                 critTreasureContent = null;
                 boxIconView.setLoops(-1);
                 boxIconView.setUrl(svgaUrl).load();
@@ -445,7 +445,7 @@ public class GiftManager implements OnGiftCompleteListener {
     };
 
     private void showPanelFragment() {
-        getPanelFragmentManager().beginTransaction().M(giftPanelFragment).p();
+        getPanelFragmentManager().beginTransaction().show(giftPanelFragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -522,8 +522,8 @@ public class GiftManager implements OnGiftCompleteListener {
 
     private void addGiftPanelFragment() {
         getPanelFragmentManager().beginTransaction()
-                .x(R.id.gift_panel, giftPanelFragment)
-                .n();
+                .add(R.id.gift_panel, giftPanelFragment)
+                .commitAllowingStateLoss();
     }
 
     /**

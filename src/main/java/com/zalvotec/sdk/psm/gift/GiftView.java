@@ -582,7 +582,7 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
         numberView.setGiftBean(giftBean).setUrl(giftBean.getDoubleHitSvga()).start();
         if (channelView.getPlayCount() == 0) {
             channelView.clearDynamicEntity();
-            channelView.setSenderName(StringUtil.formatName(giftBean.getFromName()))
+            channelView.setSenderName(StringUtil.abbreviateName(giftBean.getFromName()))
                     .setSenderAvatar(giftBean.getFromAvatar(), giftBean.getFromMemberLevel())
                     .setGiftIcon(giftBean.getIcon());
             if (giftBean.getToUserCount() > 1) {
@@ -597,7 +597,7 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
                 // Relation backgrounds are shown only for a single receiver.
                 channelView.setSenderBackground(giftBean.getRelationIcon());
                 channelView.setRecvBackground(giftBean.getRelationIcon());
-                channelView.setRecvName(StringUtil.formatName(giftBean.getToName()));
+                channelView.setRecvName(StringUtil.abbreviateName(giftBean.getToName()));
                 channelView.setRecvAvatar(giftBean.getToAvatar(), giftBean.getToMemberLevel());
             }
             if (giftBean.isBoxGift()) {//盲盒礼物大喇叭需要加提示

@@ -108,7 +108,7 @@ public class OpenBoxDialog extends BaseDialogFragment {
         // Label is name and count joined by "*": name "Rose" with num 3 shows "Rose*3".
         tvRewardName.setText(CritTreasureContent.getName() + "*" + CritTreasureContent.getNum());
         // Glide.with(this) ties the load to this fragment's lifecycle.
-        Glide.with(this).l().load(CritTreasureContent.getIcon()).into(ivRewardIcon);
+        Glide.with(this).asBitmap().load(CritTreasureContent.getIcon()).into(ivRewardIcon);
 
         return item;
     }

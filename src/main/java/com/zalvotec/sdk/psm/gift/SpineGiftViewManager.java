@@ -57,7 +57,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     static {
         // Runs once per class load, so native code is loaded before any instance creates graphics
         // or audio.
-        GdxNativesLoader.a();
+        GdxNativesLoader.load();
     }
 
     protected AndroidGraphics graphics;
@@ -159,13 +159,13 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public long c0() {
+    public long getJavaHeap() {
         // Java heap in use, total minus free. For example, 64 MB total and 20 MB free gives 44 MB.
         return Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
     }
 
     @Override
-    public Array<Runnable> Q() {
+    public Array<Runnable> getExecutedRunnables() {
         return this.executedRunnables;
     }
 
@@ -184,10 +184,10 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
      */
     public void initialize(ApplicationListener listener, int depth) {
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.a = 8;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
         this.initializeApplication(listener, config, true,depth);
 
     }
@@ -200,23 +200,23 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
         // -3 is PixelFormat.TRANSLUCENT
         initialize(spineAdapter,-3);
 
-        return graphics.U();
+        return graphics.getView();
     }
 
     public View createView(){
         // -1 is PixelFormat.OPAQUE
         initialize(spineAdapter,-1);
 
-        return graphics.U();
+        return graphics.getView();
     }
 
     @Override
-    public Window S() {
+    public Window getApplicationWindow() {
         return this.context instanceof Activity?((Activity)this.context).getWindow():null;
     }
 
     /**
-     * Order matters. Graphics comes first because input is built from graphics.U(), and the Gdx
+     * Order matters. Graphics comes first because input is built from graphics.getView(), and the Gdx
      * statics are assigned last so they point at finished objects.
      */
     private void initializeApplication(ApplicationListener listener, AndroidApplicationConfiguration config, boolean useImmersiveMode,int depth) {
@@ -224,10 +224,10 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
         if(this.getVersion() < 8) {
             throw new GdxRuntimeException("LibGDX requires Android API Level 8 or later.");
         }
-        ResolutionStrategy config_r = config.r;
+        ResolutionStrategy config_r = config.resolutionStrategy;
         this.graphics = new WBAndroidGraphics(context,this, config, config_r == null?new FillResolutionStrategy():config_r);
-        if(this.graphics.U() instanceof SurfaceView) {
-            SurfaceView view = (SurfaceView)this.graphics.U();
+        if(this.graphics.getView() instanceof SurfaceView) {
+            SurfaceView view = (SurfaceView)this.graphics.getView();
 
             view.getHolder().setFormat(depth);
             // With true, the surface is drawn above the window's other views.
@@ -235,78 +235,78 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
 
         }
 
-        this.input = AndroidInputFactory.a(this, this.context, this.graphics.U(), config);
+        this.input = AndroidInputFactory.newAndroidInput(this, this.context, this.graphics.getView(), config);
         this.audio = new AndroidAudio(this.context, config);
         this.context.getFilesDir();
         this.files = new AndroidFiles(this.context.getAssets(), this.context.getFilesDir().getAbsolutePath());
-        this.net = new AndroidNet(this);
+        this.net = new AndroidNet(this, config);
         this.listener = listener;
         this.handler = new Handler();
-        this.useAccelerometer = config.t;
-        this.useCompass = config.o;
+        this.useAccelerometer = config.useAccelerometer;
+        this.useCompass = config.useCompass;
 
         // 生命周期监听
-        this.j0(new LifecycleListener() {
-            public void b() {
-                SpineGiftViewManager.this.audio.e();
+        this.addLifecycleListener(new LifecycleListener() {
+            public void dispose() {
+                SpineGiftViewManager.this.audio.dispose();
             }
 
-            public void c() {
+            public void resume() {
             }
 
             public void pause() {
             }
         });
         // 初始化全局变量
-        Gdx.a = this;
-        // j(), o0(), c1(), I0() and q0() return input, audio, files, graphics and net in that
-        // order.
-        Gdx.d = this.j();
-        Gdx.c = this.o0();
-        Gdx.e = this.c1();
-        Gdx.b = this.I0();
-        Gdx.f = this.q0();
-        this.Q0(this.useAccelerometer);
+        Gdx.app = this;
+        // getInput(), getAudio(), getFiles(), getGraphics() and getNet() return input, audio,
+        // files, graphics and net in that order.
+        Gdx.input = this.getInput();
+        Gdx.audio = this.getAudio();
+        Gdx.files = this.getFiles();
+        Gdx.graphics = this.getGraphics();
+        Gdx.net = this.getNet();
+        this.useImmersiveMode(this.useAccelerometer);
     }
 
     @Override
-    public ApplicationLogger Y0() {
+    public ApplicationLogger getApplicationLogger() {
         return null;
     }
 
     @Override
-    public void I(ApplicationLogger applicationLogger) {
+    public void setApplicationLogger(ApplicationLogger applicationLogger) {
 
     }
 
     @Override
-    public Graphics I0() {
+    public Graphics getGraphics() {
         return this.graphics;
     }
 
     @Override
-    public Audio o0() {
+    public Audio getAudio() {
         return this.audio;
     }
 
     @Override
-    public AndroidInput j() {
+    public AndroidInput getInput() {
         return this.input;
     }
 
     @Override
-    public Files c1() {
+    public Files getFiles() {
         return this.files;
     }
 
     @Override
-    public Net q0() {
+    public Net getNet() {
         return this.net;
     }
 
     @Override
-    public void x(String tag, String message, Throwable exception) {
-        // x and a log only at debug level (>= 3). k and w need >= 2, and d and f need >= 1.
+    public void debug(String tag, String message, Throwable exception) {
+        // debug logs only at debug level (>= 3). log needs >= 2, and error needs >= 1.
         if (this.logLevel >= 3) {
             WBLogger.tag(tag).d(message, exception);
         }
@@ -314,7 +314,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public void a(String tag, String message) {
+    public void debug(String tag, String message) {
         if (this.logLevel >= 3) {
             WBLogger.tag(tag).d(message);
         }
@@ -322,7 +322,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public void k(String tag, String message) {
+    public void log(String tag, String message) {
         if (this.logLevel >= 2) {
             WBLogger.tag(tag).i(message);
         }
@@ -330,16 +330,16 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public void w(String tag, String message, Throwable exception) {
+    public void log(String tag, String message, Throwable exception) {
         if (this.logLevel >= 2) {
-            // Exceptions passed to w are logged at info level, not as errors.
+            // Exceptions passed to log are logged at info level, not as errors.
             WBLogger.tag(tag).i(message, exception);
         }
 
     }
 
     @Override
-    public void d(String tag, String message) {
+    public void error(String tag, String message) {
         if (this.logLevel >= 1) {
             WBLogger.tag(tag).e(message);
         }
@@ -347,7 +347,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public void f(String tag, String message, Throwable exception) {
+    public void error(String tag, String message, Throwable exception) {
         if (this.logLevel >= 1) {
             WBLogger.tag(tag).e(message, exception);
         }
@@ -355,22 +355,22 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public void t1(int logLevel) {
+    public void setLogLevel(int logLevel) {
         this.logLevel = logLevel;
     }
 
     @Override
-    public int a0() {
+    public int getLogLevel() {
         return this.logLevel;
     }
 
     @Override
-    public long e1() {
+    public long getNativeHeap() {
         return Debug.getNativeHeapAllocatedSize();
     }
 
     @Override
-    public void i() {
+    public void exit() {
         // The posted runnable casts context to Activity, so a non-Activity context throws
         // ClassCastException when it runs.
         this.handler.post(new Runnable() {
@@ -387,47 +387,47 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     @Override
-    public Array<Runnable> e0() {
+    public Array<Runnable> getRunnables() {
         return this.runnables;
     }
 
     @Override
-    public void i0(Runnable runnable) {
-        // Gdx.b is the graphics assigned during initialization, so this needs initialize to have
+    public void postRunnable(Runnable runnable) {
+        // Gdx.graphics is the graphics assigned during initialization, so this needs initialize to have
         // run.
         synchronized (this.runnables) {
-            this.runnables.b(runnable);
-            Gdx.b.H();
+            this.runnables.add(runnable);
+            Gdx.graphics.requestRendering();
         }
     }
 
     @Override
-    public void j0(LifecycleListener listener) {
+    public void addLifecycleListener(LifecycleListener listener) {
         synchronized (this.lifecycleListeners) {
-            this.lifecycleListeners.b(listener);
+            this.lifecycleListeners.add(listener);
         }
     }
 
     @Override
-    public SnapshotArray<LifecycleListener> z1() {
+    public SnapshotArray<LifecycleListener> getLifecycleListeners() {
         return (SnapshotArray) this.lifecycleListeners;
     }
 
     @Override
-    public void p1(LifecycleListener listener) {
+    public void removeLifecycleListener(LifecycleListener listener) {
         synchronized (this.lifecycleListeners) {
-            this.lifecycleListeners.I(listener, true);
+            this.lifecycleListeners.removeValue(listener, true);
         }
     }
 
     @Override
-    public Preferences f0(String name) {
+    public Preferences getPreferences(String name) {
         // Mode 0 is Context.MODE_PRIVATE.
         return new AndroidPreferences(this.context.getSharedPreferences(name, 0));
     }
 
     @Override
-    public Clipboard m0() {
+    public Clipboard getClipboard() {
         // Created lazily on first request and reused afterwards. There is no lock here.
         if (clipboard==null) {
             clipboard = new AndroidClipboard(this.context);
@@ -446,11 +446,11 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
     }
 
     public void requestRender() {
-        this.graphics.P();
+        this.graphics.requestRendering();
     }
 
     @Override
-    public ApplicationListener b0() {
+    public ApplicationListener getApplicationListener() {
         return this.listener;
     }
 
@@ -461,7 +461,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
 
 
     @Override
-    public void Q0(boolean b) {
+    public void useImmersiveMode(boolean b) {
 
     }
 
@@ -472,13 +472,13 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
 
     public void addEventListener(AndroidEventListener listener) {
         synchronized (this.eventListeners) {
-            this.eventListeners.b(listener);
+            this.eventListeners.add(listener);
         }
     }
 
     public void removeEventListener(AndroidEventListener listener) {
         synchronized (this.eventListeners) {
-            this.eventListeners.I(listener, true);
+            this.eventListeners.removeValue(listener, true);
         }
     }
 
@@ -486,7 +486,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
         // Listeners run while the lock is held, so one that adds or removes listeners from another
         // thread waits until dispatch ends.
         synchronized (this.eventListeners) {
-            for(int i = 0; i < this.eventListeners.cg; ++i) {
+            for(int i = 0; i < this.eventListeners.size; ++i) {
                 ((AndroidEventListener)this.eventListeners.get(i)).onActivityResult(requestCode, resultCode, data);
             }
 

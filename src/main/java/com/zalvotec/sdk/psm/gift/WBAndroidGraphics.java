@@ -54,15 +54,15 @@ public class WBAndroidGraphics extends AndroidGraphics {
 
 
     @Override
-    public Graphics.DisplayMode K() {
+    public Graphics.DisplayMode getDisplayMode() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Refresh rate and bits per pixel are reported as 0.
         return new WBDisplayMode(metrics.widthPixels, metrics.heightPixels, 0, 0);
     }
 
     @Override
-    protected View Q(final AndroidApplicationBase application, ResolutionStrategy resolutionStrategy) {
-        GLSurfaceView view = new GLSurfaceView20(application.getContext(), resolutionStrategy, Dg.u ? 3 : 2) {
+    protected View createGLSurfaceView(final AndroidApplicationBase application, ResolutionStrategy resolutionStrategy) {
+        GLSurfaceView view = new GLSurfaceView20(application.getContext(), resolutionStrategy, config.useGL30 ? 3 : 2) {
 
             @Override
             public boolean dispatchTouchEvent(MotionEvent event) {
@@ -71,11 +71,11 @@ public class WBAndroidGraphics extends AndroidGraphics {
             }
         };
 
-        // A chooser from T() wins. Otherwise the six values from Dg are used.
-        GLSurfaceView.EGLConfigChooser configChooser = T();
+        // A chooser from getEglConfigChooser() wins. Otherwise the six values from config are used.
+        GLSurfaceView.EGLConfigChooser configChooser = getEglConfigChooser();
         if (configChooser != null)
             view.setEGLConfigChooser(configChooser);
-        else view.setEGLConfigChooser(Dg.a, Dg.b, Dg.c, Dg.d, Dg.e, Dg.f);
+        else view.setEGLConfigChooser(config.r, config.g, config.b, config.a, config.depth, config.stencil);
 
         view.setRenderer(this);
 
@@ -83,30 +83,30 @@ public class WBAndroidGraphics extends AndroidGraphics {
     }
 
     @Override
-    protected void d0() {
+    protected void updatePpi() {
         // Failures only print a stack trace and leave the fields at their previous values.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // the density fields of AndroidGraphics are set through reflection
         try {
-            Field ygField = AndroidGraphics.class.getField("yg");
+            Field ygField = AndroidGraphics.class.getDeclaredField("ppiX");
             ygField.setAccessible(true);
             ygField.set(this, metrics.xdpi);
 
-            Field zgField = AndroidGraphics.class.getField("zg");
+            Field zgField = AndroidGraphics.class.getDeclaredField("ppiY");
             zgField.setAccessible(true);
             zgField.set(this, metrics.ydpi);
 
-            Field agField = AndroidGraphics.class.getField("Ag");
+            Field agField = AndroidGraphics.class.getDeclaredField("ppcX");
             agField.setAccessible(true);
             // Dots per inch divided by 2.54 gives dots per centimetre, for example 400 xdpi gives
             // about 157.5.
             agField.set(this, metrics.xdpi / 2.54f);
 
-            Field bgField = AndroidGraphics.class.getField("Bg");
+            Field bgField = AndroidGraphics.class.getDeclaredField("ppcY");
             bgField.setAccessible(true);
             bgField.set(this, metrics.ydpi / 2.54f);
 
-            Field cgField = AndroidGraphics.class.getField("Cg");
+            Field cgField = AndroidGraphics.class.getDeclaredField("density");
             cgField.setAccessible(true);
             cgField.set(this, metrics.density);
         } catch (Exception e) {
@@ -119,40 +119,40 @@ public class WBAndroidGraphics extends AndroidGraphics {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         try {
             // The current EGL context is stored before any GL resources below are set up.
-            Field jgField = AndroidGraphics.class.getField("jg");
+            Field jgField = AndroidGraphics.class.getDeclaredField("eglContext");
             jgField.setAccessible(true);
             jgField.set(this, ((EGL10)EGLContext.getEGL()).eglGetCurrentContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c0(gl);
-        V(config);
-        d0();
-        Mesh.u1(application);
-        Texture.n1(application);
-        Cubemap.m1(application);
-        TextureArray.m1(application);
-        ShaderProgram.q1(application);
-        GLFrameBuffer.f1(application);
-        W();
+        setupGL(gl);
+        logConfig(config);
+        updatePpi();
+        Mesh.invalidateAllMeshes(application);
+        Texture.invalidateAllTextures(application);
+        Cubemap.invalidateAllCubemaps(application);
+        TextureArray.invalidateAllTextureArrays(application);
+        ShaderProgram.invalidateAllShaderPrograms(application);
+        GLFrameBuffer.invalidateAllFrameBuffers(application);
+        logManagedCachesStatus();
 
         // context must be an Activity here. Any other Context throws ClassCastException when the
         // surface is created.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         try {
-            Field egField = AndroidGraphics.class.getField("eg");
+            Field egField = AndroidGraphics.class.getDeclaredField("width");
             egField.setAccessible(true);
             egField.set(this, display.getWidth());
 
-            Field fgField = AndroidGraphics.class.getField("fg");
+            Field fgField = AndroidGraphics.class.getDeclaredField("height");
             fgField.setAccessible(true);
             fgField.set(this, display.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Frame timing restarts at surface creation and averages over the last 5 samples.
-        sg = new WindowedMean(5);
-        mg = System.nanoTime();
+        mean = new WindowedMean(5);
+        lastFrameTime = System.nanoTime();
         // The viewport covers the full display, for example 1080x1920, not the view's own size.
         gl.glViewport(0, 0, display.getWidth(), display.getHeight());
     }

@@ -153,7 +153,7 @@ public class DialogManager {
                                 // exception is only printed.
                                 if (recTagIds != null) {
                                     HttpBaseApiServiceProvider.getApiService().followTags(jsonRecTagIds, "tagFollowPopup", "")
-                                            .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonObject>() {
+                                            .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>() {
                                         @Override
                                         protected void onException(Throwable t) {
                                             t.printStackTrace();
@@ -171,7 +171,7 @@ public class DialogManager {
                                             // only after the follow call succeeds.
                                             TopicEvent event = new TopicEvent();
                                             event.selected = true;
-                                            EventBus.getDefault().l(event);
+                                            EventBus.getDefault().post(event);
                                         }
                                     });
 
@@ -371,7 +371,7 @@ public class DialogManager {
                 transaction.add(fragment, "redPackageResultDialog" + fragment.hashCode());
                 // An IllegalStateException from this call is logged instead of propagating.
                 try {
-                    transaction.p();
+                    transaction.commitNowAllowingStateLoss();
                 } catch (IllegalStateException e) {
                     CrashLogUtil.logCallInfo("[DialogManager]show():redPackageResultDialog:" + e.toString());
                 }

@@ -236,7 +236,7 @@ public class PushDilaManagerHelp {
             stringObjectHashMap.put("advType", "adv_weex");
             stringObjectHashMap.put("adv_id", advId);
             stringObjectHashMap.put("result", "pop-up");
-            SensorsAnalyticsUitl.trackEvent(context, "advSend", stringObjectHashMap);
+            SensorsAnalyticsUitl.track(context, "advSend", stringObjectHashMap);
         }
         Activity mContext = ForegroundActivityManager.getInstance().getTopActivity3();
         if (mContext != null) {

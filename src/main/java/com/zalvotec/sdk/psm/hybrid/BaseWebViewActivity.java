@@ -84,7 +84,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
         @Override
         public void onAppBackground() {
-            openPlatformHandler.callPageStateCallBack("{\"code\":\"0\", \"state\":\"1\"}");
+            openPlatformHandler.notifyAppStateChanged("{\"code\":\"0\", \"state\":\"1\"}");
         }
     };
 
@@ -339,7 +339,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     public void releaseWebView() {
         LangUtils.restoreLanguage(this);
         if (leaveAlertEnabled) {
-            openPlatformHandler.callPageStateCallBack("{\"code\":\"0\", \"state\":\"3\"}");
+            openPlatformHandler.notifyAppStateChanged("{\"code\":\"0\", \"state\":\"3\"}");
         }
         if (openPlatformHandler != null) {
             openPlatformHandler.release();
@@ -392,7 +392,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     @Override
     protected void onPause() {
         super.onPause();
-        openPlatformHandler.callPageStateCallBack("{\"code\":\"0\", \"state\":\"2\"}");
+        openPlatformHandler.notifyAppStateChanged("{\"code\":\"0\", \"state\":\"2\"}");
         paused = true;
     }
 
@@ -411,7 +411,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     protected void onResume() {
         super.onResume();
         if (paused) {
-            openPlatformHandler.callPageStateCallBack("{\"code\":\"0\", \"state\":\"0\"}");
+            openPlatformHandler.notifyAppStateChanged("{\"code\":\"0\", \"state\":\"0\"}");
             openPlatformHandler.callWebResumeCallBack(null);
         }
     }

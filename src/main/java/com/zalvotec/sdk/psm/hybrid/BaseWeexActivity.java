@@ -74,7 +74,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
     }
 
     private void downloadFile(String url, final String savePath) {
-        FileDownloader.getImpl().create(url).n(savePath).addHeader("Accept-Encoding", "identity").r(true).m0(false).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(url).setPath(savePath).addHeader("Accept-Encoding", "identity").setForceReDownload(true).setWifiRequired(false).setListener(new FileDownloadListener() {
             @Override
             protected void completed(BaseDownloadTask task) {
                 WBLogger.w("completed");
@@ -195,7 +195,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
     protected void loadJsBundle() {
         final String url = getBundleUrl();
         timeoutPending.set(true);
-        Observable.p6(5L, TimeUnit.SECONDS).u5(new Action1<Long>() {
+        Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (!timeoutPending.get()) return;
@@ -274,8 +274,8 @@ public abstract class BaseWeexActivity extends BaseActivity {
     protected void uploadErrorInfo(String errCode, final String msg) {
         String url = getBundleUrl();
         ApiServiceProvider.getInstance().getNetworkApiService().uploadWeexInfo(errCode, msg, url)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         WBLogger.e("[uploadWeexInfo:onException]:" + throwable.toString());

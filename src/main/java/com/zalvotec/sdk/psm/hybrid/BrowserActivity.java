@@ -165,9 +165,9 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * stays open.
      */
     private void deleteFight(String fightUid) {
-        mCompositeSubscription.a(PsmApiServiceProvider.getApiService().deleteFightRecord(fightUid)
-                .s0(RxUtil.
-                ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().deleteFightRecord(fightUid)
+                .compose(RxUtil.
+                ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         finish();
@@ -188,9 +188,9 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * result list is non-empty.
      */
     private void requestShare() {
-        mCompositeSubscription.a(PsmApiServiceProvider.getApiService().getShareConfig(UserInfoSPManager.getInstance()
-                .getUid(), sid).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ShareModelRootV3>() {
+        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getShareConfig(UserInfoSPManager.getInstance()
+                .getUid(), sid).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
                     @Override
                     protected void onFail(int status, String msg, ShareModelRootV3 data) {
 
@@ -339,9 +339,9 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
         // The routed "url" extra wins. The "jmpUrl" extra is read only when it is empty.
         if (TextUtils.isEmpty(this.url2)) {
-            pageUrl = getIntent().getStringExtra(KEY_JMP_URL);
+            url = getIntent().getStringExtra(KEY_JMP_URL);
         } else {
-            pageUrl = this.url2;
+            url = this.url2;
         }
         // A JSON string extra takes precedence over the serializable "shareAward" extra. Malformed
         // JSON leaves awardShare null, so the award banner stays hidden.
@@ -368,10 +368,10 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             shareDesc.setText(awardShare.getShareButtonTitle());
             awardLayout.setOnClickListener(this);
         }
-        WBLogger.d("TEST---weburl:" + pageUrl);
+        WBLogger.d("TEST---weburl:" + url);
         // An empty URL stops here, before the share, close and function buttons are wired. Debug
         // builds show an extra diagnostic toast before the normal one.
-        if (TextUtils.isEmpty(pageUrl)) {
+        if (TextUtils.isEmpty(url)) {
             if (WBBuildConfig.isDebugBuild()) {
                 showToast("url == null && jmpUrl == null");
             }
@@ -381,7 +381,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         }
         // getQueryParameter throws for opaque URIs such as "mailto:x". The catch leaves sid,
         // functionBtn and fightUid null, which hides the share and function buttons.
-        Uri uri = Uri.parse(pageUrl);
+        Uri uri = Uri.parse(url);
         String functionBtn = null;
         try {
             sid = uri.getQueryParameter(KEY_SID);
@@ -624,8 +624,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
         overridePendingTransition(R.anim.basic_base_slide_in_from_bottom, R.anim.basic_base_stand);
 
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         configTheme();
         // Automatic RxBus registration is switched off and this instance registers directly.
@@ -648,8 +648,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().G(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         WebViewArgumentsManager.getInstance().notifyH5Closed();
         RxBus.get().unregister(this);
@@ -675,7 +675,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             friendStatu.state = 1;
             jsStatus.data = friendStatu;
 
-            openPlatformHandler.callbackToJs(gson.toJson(jsStatus));
+            openPlatformHandler.callAddFriendCallBack(gson.toJson(jsStatus));
         }
 
     }
@@ -746,7 +746,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             friendStatu.state = 2;
             jsStatus.data = friendStatu;
 
-            openPlatformHandler.callbackToJs(gson.toJson(jsStatus));
+            openPlatformHandler.callAddFriendCallBack(gson.toJson(jsStatus));
         }
 
     }
@@ -765,7 +765,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             friendStatu.state = 3;
             jsStatus.data = friendStatu;
 
-            openPlatformHandler.callbackToJs(gson.toJson(jsStatus));
+            openPlatformHandler.callAddFriendCallBack(gson.toJson(jsStatus));
         }
     }
 
@@ -783,7 +783,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             friendStatu.state = 4;
             jsStatus.data = friendStatu;
 
-            openPlatformHandler.callbackToJs(gson.toJson(jsStatus));
+            openPlatformHandler.callAddFriendCallBack(gson.toJson(jsStatus));
         }
     }
 
@@ -802,7 +802,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         }
 
         @Override
-        public boolean onShareFail(int reason, String msg, ShareModel
+        public boolean onShareFailed(int reason, String msg, ShareModel
                 shareModel, DialogFragment shareFragment) {
             showToast(msg);
             sendShareResultToJs(1, shareModel.shareToType);
@@ -811,7 +811,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         }
 
         @Override
-        public boolean onItemClick(ShareModel shareModel, DialogFragment
+        public boolean checkShareData(ShareModel shareModel, DialogFragment
                 shareFragment) {
             // The sheet is always dismissed. handleSharePlatform returns false for the two in-app
             // platforms it handles itself and true for all others.
@@ -862,11 +862,11 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     private void publishShareToCircle(final ShareModel shareModel, String url,
                                       String urlLarge, String content) {
         // The share is recorded on success, failure and exception alike.
-        mCompositeSubscription.a(PsmApiServiceProvider.getApiService().publishImageFeed
+        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().publishImageFeed
                 (url, urlLarge, content, null, "1", AppRuntimeManager
-                        .getInstance().getDeviceId(), 0, 0, "4").s0(RxUtil
+                        .getInstance().getDeviceId(), 0, 0, "4").compose(RxUtil
                 .ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
                         showToast(WBContext.getAppContext().getString(R.string
@@ -894,9 +894,9 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
     private void postShareText(final ShareModel shareModel, String content) {
         // As with the image post, every outcome records the share against sid.
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().publishTopicStatus
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().publishTopicStatus
                 (content, null, AppRuntimeManager.getInstance().getDeviceId(), "4")
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String s) {
                         showToast(WBContext.getAppContext().getString(R.string.str_post_forward_success));
@@ -1008,7 +1008,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             }
 
             @Override
-            public boolean onShareFail(int reason, String msg, ShareModel
+            public boolean onShareFailed(int reason, String msg, ShareModel
                     shareModel, DialogFragment shareFragment) {
                 ToastManager.show(msg);
                 ShareBuilder.recordShare(shareModel, sid);
@@ -1016,7 +1016,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             }
 
             @Override
-            public boolean onItemClick(ShareModel shareModel, DialogFragment
+            public boolean checkShareData(ShareModel shareModel, DialogFragment
                     shareFragment) {
                 shareFragment.dismiss();
                 return true;
@@ -1036,7 +1036,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             this.functionBtn.setVisibility(View.GONE);
         } else {
             this.functionBtn.setVisibility(View.VISIBLE);
-            RxView.e(this.functionBtn).X5(500, TimeUnit.MILLISECONDS).u5
+            RxView.clicks(this.functionBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe
                     (new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {

@@ -93,7 +93,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             if (WBBuildConfig.isDebug()) {
                 showToast("Downgrade need h5");
             } else {
-                showToast(WBContext.getContext().getString(R.string.str_h5_page_error));
+                showToast(WBContext.getAppContext().getString(R.string.str_h5_page_error));
             }
             finish();
             return;
@@ -101,9 +101,9 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
 
         if (!h5Url.startsWith("http")) {
             if (WBBuildConfig.isDebug()) {
-                showToast(WBContext.getContext().getString(R.string.str_h5_downgrade_error));
+                showToast(WBContext.getAppContext().getString(R.string.str_h5_downgrade_error));
             } else {
-                showToast(WBContext.getContext().getString(R.string.str_h5_page_error));
+                showToast(WBContext.getAppContext().getString(R.string.str_h5_page_error));
             }
             finish();
             return;
@@ -121,7 +121,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             bundle.putString("url", h5Url);
             bundle.putString("title", TextUtils.isEmpty(pageTitle) ? "" : pageTitle);
             bundle.putInt("webFullScreen", webFullScreen);
-            ARouter.getInstance().build("/webview/inner").e0(33554432).with(bundle).navigation(this, new NavigationCallback() {
+            ARouter.getInstance().build("/webview/inner").withFlags(33554432).with(bundle).navigation(this, new NavigationCallback() {
                 @Override
                 public void a(Postcard postcard) {
 
@@ -267,8 +267,8 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
         } else {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstance(jsBundle, weexArgs);
-            transaction.f(R.id.weex_s1, weexFragment);
-            transaction.m();
+            transaction.add(R.id.weex_s1, weexFragment);
+            transaction.commit();
 
             // Clicks are forwarded only after an event has set the button text.
             setRightActionClickListener(v -> {

@@ -1,5 +1,6 @@
 package com.zalvotec.sdk.psm.login;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -97,7 +98,7 @@ abstract class AbsPlatform implements IPlatform, Application.ActivityLifecycleCa
         // request fails.
         AppInfoSPManager.getInstance().setLoginTypeOrdinal(getLoginType().ordinal());
 
-        params.put("spds", BaseApplication.getDeviceId());
+        params.put("spds", AppRuntimeManager.getDeviceId());
         params.put("type", getLoginType().toString());
         params.put("bundleName", WBBuildConfig.getPackageName());
 

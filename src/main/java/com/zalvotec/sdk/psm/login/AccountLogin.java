@@ -35,7 +35,7 @@ public class AccountLogin extends AbsPlatform {
     public void login() {
         // Writes into the caller's map, so the caller's map keeps these entries afterwards.
         params.put(PARAM_IS_REGISTER, "0");
-        params.put(PARAM_PLATFORM, ConfigConstant.PLATFORM);
+        params.put(PARAM_PLATFORM, ConfigConstant.PLATFORM_NAME);
         login(params);
     }
 }

@@ -40,9 +40,9 @@ public class GoogleLogin extends AbsPlatform {
         // When Play services are unavailable, a toast may show and mGoogleSignInClient stays null;
         // login() repeats the check before using it.
         if (checkedGoogleService(true)) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.gg)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(activity.getString(R.string.google_server_client_id))
-                    .c()
+                    .requestEmail()
                     .build();
             mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
         } else {
@@ -113,12 +113,12 @@ public class GoogleLogin extends AbsPlatform {
         try {
             // Builds a new client with the same options rather than reusing the field. Any
             // exception is only logged.
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.gg)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(WBContext.getAppContext().getString(R.string.google_server_client_id))
-                    .c()
+                    .requestEmail()
                     .build();
             GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
-            mGoogleSignInClient.j();
+            mGoogleSignInClient.signOut();
         } catch (Exception e) {
             WBLogger.e(e);
         }

@@ -41,29 +41,29 @@ class HuaWeiPlatform extends AbsPlatform implements SignInHandler {
         // Success needs both code 0 and a non-null result.
         if(i ==  0 && signInResult != null){
             //登录成功
-            Timber.b("登录成功");
+            Timber.d("登录成功");
             SensorsAnalyticsUitl.trackLoginEvent(mActivity,null, "login_social","huawei");
             // Forwards the platform identity and token as the map built in huaweiLogin.
             huaweiLogin(signInResult.getOpenId(),signInResult.getDisplayName(),signInResult.getPhotoUrl(),signInResult.getAccessToken());
-            Timber.b("呢称："+signInResult.getDisplayName()+"\nopenid:"+signInResult.getOpenId()+"\n头像url:"+signInResult.getPhotoUrl());
+            Timber.d("呢称："+signInResult.getDisplayName()+"\nopenid:"+signInResult.getOpenId()+"\n头像url:"+signInResult.getPhotoUrl());
         }else{
             // errorCode always carries the raw platform code. Codes other than the four checked
             // below get no message set here.
             LoginResult loginResult = new LoginResult();
             loginResult.errorCode = i;
-            Timber.b("登录失败:"+i);
+            Timber.d("登录失败:"+i);
             if(i == 2001){
                 //帐号未登录
-                Timber.b("帐号未登录");
-                loginResult.message = WBContext.getContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1808);
+                Timber.d("帐号未登录");
+                loginResult.message = WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1808);
             }else if(i == 2002 ){
                 //用户已登录,但是未授权
-                Timber.b("帐号已登录，需要用户授权");
-                loginResult.message = WBContext.getContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1809);
+                Timber.d("帐号已登录，需要用户授权");
+                loginResult.message = WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1809);
             }else if(i == 2004){
-                loginResult.message = WBContext.getContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1810);
+                loginResult.message = WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1810);
             }else if(i == 2005){
-                loginResult.message = WBContext.getContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1811);
+                loginResult.message = WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.m_biz_common_str_auto_1811);
             }
             // The callback may be null, so the failure is then dropped silently.
             if(mCallBack != null) {

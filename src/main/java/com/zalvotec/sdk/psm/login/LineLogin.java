@@ -64,9 +64,9 @@ public class LineLogin extends AbsPlatform {
         // Any exception while building or starting the intent, including one from a null mActivity
         // after teardown, is reported as a LINE error instead of propagating.
         try {
-            Intent loginIntent = LineLoginApi.b(mActivity, mActivity.getString(R.string.line_channel_id),
+            Intent loginIntent = LineLoginApi.getLoginIntent(mActivity, mActivity.getString(R.string.line_channel_id),
                     new LineAuthenticationParams.Builder()
-                            .scopes(Arrays.asList(Scope.b))
+                            .scopes(Arrays.asList(Scope.PROFILE))
                             .build()
             );
             mActivity.startActivityForResult(loginIntent, LINE_REQUEST_CODE);
@@ -107,7 +107,7 @@ public class LineLogin extends AbsPlatform {
                 // access-denied message.
                 default:
                     WBLogger.e("ERROR：Login FAILED!");
-                    WBLogger.e("ERROR " + result.e());
+                    WBLogger.e("ERROR " + result.getErrorData());
                     loginFail(ERROR_CODE_LINE_ERROR,WBContext.getAppContext().getString(R.string.gp_pay_process_access_deny));
                     break;
             }

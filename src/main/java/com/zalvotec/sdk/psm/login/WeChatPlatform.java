@@ -27,7 +27,7 @@ class WeChatPlatform extends UMLoginPlatform {
 
     public WeChatPlatform(Activity mActivity, FragmentManager manager, WBSSOCallback callBack) {
         super(mActivity,manager,callBack);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -36,11 +36,11 @@ class WeChatPlatform extends UMLoginPlatform {
     }
 
     public void onEventMainThread(WeChatAuthEvent authEvent) {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         // -20 is denial and -21 is cancel. An empty auth code is also reported as -21, with a
         // different message.
         if (authEvent.mErrorCode == -20) {
-             loginFail(-20,WBContext.getContext().getString(R.string.biz_common_login_deny));
+             loginFail(-20,WBContext.getAppContext().getString(R.string.biz_common_login_deny));
         } else if (authEvent.mErrorCode == -21) {
             loginFail(-21,mActivity.getString(R.string.login_wx_cancel));
         } else {
@@ -50,7 +50,7 @@ class WeChatPlatform extends UMLoginPlatform {
                 // exchange it.
                 wechatLogin(authEvent.mWeChatAuthCode,WBBuildConfig.getWeChatAppId());
             }else{
-                loginFail(-21,WBContext.getContext().getString(R.string.biz_common_pay_access_deny));
+                loginFail(-21,WBContext.getAppContext().getString(R.string.biz_common_pay_access_deny));
             }
 
         }

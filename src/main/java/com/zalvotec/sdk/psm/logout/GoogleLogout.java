@@ -30,10 +30,10 @@ public class GoogleLogout {
         // built the same way.
         String token =  activity.getString(R.string.google_server_client_id);
         GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.gg)
-                        .e(token)
-                        .c()
-                        .build()).j();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(token)
+                        .requestEmail()
+                        .build()).signOut();
     }
 
 }

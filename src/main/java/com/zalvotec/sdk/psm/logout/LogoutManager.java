@@ -117,8 +117,8 @@ public class LogoutManager {
     private void notifyServer() {
         // With no stored user id there is nothing to log out on the server, so restart directly.
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUserId())) {
-            ApiServiceProvider.getInstance().getNetworkApiService().logout().s0(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<JsonElement>() {
+            ApiServiceProvider.getInstance().getNetworkApiService().logout().compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onSuccess(JsonElement jsonObject, String method) {
                             WBLogger.d("TEST===logout data:" + jsonObject);

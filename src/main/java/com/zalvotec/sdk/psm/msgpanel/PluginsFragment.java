@@ -274,7 +274,7 @@ public class PluginsFragment extends Fragment {
         }
 
         protected void loadIcon(String url, ImageView view) {
-            ((RequestBuilder) Glide.with(context).load(url).y0(BaseApplication.glideOptions)).into(view);
+            Glide.with(context).load(url).apply(BaseApplication.glideOptions).into(view);
         }
 
         static class ViewHolder {

@@ -33,7 +33,7 @@ public class ObtainPageNameHandler {
     private static Properties fragmentProperties;
     static {
         try {
-            InputStream in = WBContext.getContext().getAssets().open("datastat_page_activity.properties");
+            InputStream in = WBContext.getAppContext().getAssets().open("datastat_page_activity.properties");
             activityProperties.load(in);
             in.close();
         } catch (IOException e) {
@@ -44,7 +44,7 @@ public class ObtainPageNameHandler {
         // 初始化所有fragment页面名称
         fragmentProperties = new Properties();
         try {
-            InputStream in = WBContext.getContext().getAssets().open("datastat_page_fragment.properties");
+            InputStream in = WBContext.getAppContext().getAssets().open("datastat_page_fragment.properties");
             fragmentProperties.load(in);
             in.close();
         } catch (IOException e) {
@@ -126,7 +126,7 @@ public class ObtainPageNameHandler {
                 currentvisibleFragmentName = currentVisibleFragment.getClass().getSimpleName();
             }
 
-            Activity currentVisibleActivity = ForegroundActivityManager.getInstance().getForegroundActivity();
+            Activity currentVisibleActivity = ForegroundActivityManager.getInstance().getTopActivity3();
             String currentVisibleActivityName = "";
             if (null != currentVisibleActivity) {
                 currentVisibleActivityName = currentVisibleActivity.getClass().getSimpleName();
@@ -223,8 +223,8 @@ public class ObtainPageNameHandler {
                 String lastVisbileFragmentActivityName = LastVisibleFragmentObserver.getInstance().getLastVisibleFragmentActivityName();
 
                 String currentVisibleActivityName = "";
-                if (ForegroundActivityManager.getInstance().getForegroundActivity() != null) {
-                    currentVisibleActivityName = ForegroundActivityManager.getInstance().getForegroundActivity().getClass().getSimpleName();
+                if (ForegroundActivityManager.getInstance().getTopActivity3() != null) {
+                    currentVisibleActivityName = ForegroundActivityManager.getInstance().getTopActivity3().getClass().getSimpleName();
                 }
 
                 // 最后可见的Fragment的宿主的Activity也是当前可见的Activity

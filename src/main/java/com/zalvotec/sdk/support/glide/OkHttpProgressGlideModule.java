@@ -46,11 +46,11 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
       @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // custom size
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 
 
-        int defaultMemoryCacheSize = calculator.d();
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
         // Below Lollipop the caches get half the calculated size; a 40,000,000 default becomes
         // 20,000,000, and the int cast drops any fraction.
@@ -79,13 +79,13 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Progress is reported only for loads that go through this client and its interceptor.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(progressInterceptor(new DispatchingProgressListener()))
-                .d();
-        registry.y(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+                .addNetworkInterceptor(progressInterceptor(new DispatchingProgressListener()))
+                .build();
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
@@ -112,14 +112,14 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
             @NonNull
             @Override
             public Response intercept(@NonNull Chain chain) throws IOException {
-                Request request = chain.D();
+                Request request = chain.request();
                 Response response = chain.proceed(request);
 
                 // The body is swapped after the response arrives, so bytes are counted as Glide
                 // reads them, not as they arrive from the network.
-                return response.u()
-                        .body(new OkHttpProgressResponseBody(request.k(), response.a(), listener))
-                        .c();
+                return response.newBuilder()
+                        .body(new OkHttpProgressResponseBody(request.url(), response.body(), listener))
+                        .build();
             }
         };
     }
@@ -151,21 +151,21 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
         }
 
         @Override
-        public MediaType g() {
-            return responseBody.g();
+        public MediaType contentType() {
+            return responseBody.contentType();
         }
 
         @Override
-        public long f() {
-            return responseBody.f();
+        public long contentLength() {
+            return responseBody.contentLength();
         }
 
         @NonNull
         @Override
-        public BufferedSource p() {
+        public BufferedSource source() {
             // Built once, so repeated calls share one source and one byte counter.
             if (bufferedSource == null) {
-                bufferedSource = Okio.buffer(wrapSource(responseBody.p()));
+                bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
             }
             return bufferedSource;
         }
@@ -178,7 +178,7 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
                 @Override
                 public long read(@NonNull Buffer sink, long byteCount) throws IOException {
                     long bytesReadInThisBuffer = super.read(sink, byteCount);
-                    long fullLength = responseBody.f();
+                    long fullLength = responseBody.contentLength();
                     // At end of stream the count is set to the full length, so the last report
                     // shows the load as complete and removes the listener.
                     if (bytesReadInThisBuffer == -1) {

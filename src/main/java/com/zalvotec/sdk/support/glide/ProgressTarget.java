@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * WrappingTarget 的实现，在 m0 时开启进度监听，在 n0、o0、q0 时关闭进度监听
+ * WrappingTarget 的实现，在 onLoadStarted 时开启进度监听，在 onLoadCleared、onResourceReady、onLoadFailed 时关闭进度监听
  *
  */
 public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements OkHttpProgressGlideModule.UIProgressListener {
@@ -68,10 +68,10 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
     public final void setModel(final T model) {
         // Any request already on the wrapped target is cleared and detached, so the old load stops
         // before the model, and with it the listener key, changes.
-        final com.bumptech.glide.request.Request request = wrapped.k0();
+        final com.bumptech.glide.request.Request request = wrapped.getRequest();
         if (request != null) {
             request.clear();
-            wrapped.p0(null);
+            wrapped.setRequest(null);
         }
         this.model = model;
     }
@@ -87,8 +87,8 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
      * @param placeholder 占位符提示
      */
     @Override
-    public void m0(final Drawable placeholder) {
-        super.m0(placeholder);
+    public void onLoadStarted(final Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         startProgress();
     }
 
@@ -98,9 +98,9 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
      * @param model 占位图
      */
     @Override
-    public void n0(Drawable model) {
+    public void onLoadCleared(Drawable model) {
         finishProgress();
-        super.n0(model);
+        super.onLoadCleared(model);
     }
 
     /**
@@ -110,9 +110,9 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
      * @param glideAnimation 动画
      */
     @Override
-    public void o0(@NonNull final Z resource, Transition<? super Z> glideAnimation) {
+    public void onResourceReady(@NonNull final Z resource, Transition<? super Z> glideAnimation) {
         finishProgress();
-        super.o0(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
     }
 
     /**
@@ -166,9 +166,9 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
      * @param errorDrawable 加载失败时Drawable
      */
     @Override
-    public void q0(@Nullable final Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable final Drawable errorDrawable) {
         finishProgress();
-        super.q0(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 
     protected abstract void onProgressUpdate(final long bytesWritten, final long totalBytes);

@@ -37,8 +37,8 @@ public class WrappingTarget<Z> implements Target<Z> {
      * 将占位图传递给被包装的目标
      */
     @Override
-    public void m0(final Drawable placeholder) {
-        wrapped.m0(placeholder);
+    public void onLoadStarted(final Drawable placeholder) {
+        wrapped.onLoadStarted(placeholder);
     }
 
     /**
@@ -47,8 +47,8 @@ public class WrappingTarget<Z> implements Target<Z> {
      * @param model 占位图
      */
     @Override
-    public void n0(Drawable model) {
-        wrapped.n0(model);
+    public void onLoadCleared(Drawable model) {
+        wrapped.onLoadCleared(model);
     }
 
     /**
@@ -58,17 +58,17 @@ public class WrappingTarget<Z> implements Target<Z> {
      * @param glideAnimation 动画
      */
     @Override
-    public void o0(@NonNull final Z resource, Transition<? super Z> glideAnimation) {
-        wrapped.o0(resource, glideAnimation);
+    public void onResourceReady(@NonNull final Z resource, Transition<? super Z> glideAnimation) {
+        wrapped.onResourceReady(resource, glideAnimation);
     }
 
     /**
      * 获取图片加载的请求
      */
     @Override
-    public Request k0() {
+    public Request getRequest() {
         // Reads the request stored on the wrapped target; this class keeps no request of its own.
-        return wrapped.k0();
+        return wrapped.getRequest();
     }
 
     /**
@@ -101,18 +101,18 @@ public class WrappingTarget<Z> implements Target<Z> {
      * @param cb 回调
      */
     @Override
-    public void l0(@NonNull final SizeReadyCallback cb) {
-        wrapped.l0(cb);
+    public void getSize(@NonNull final SizeReadyCallback cb) {
+        wrapped.getSize(cb);
     }
 
     /**
      * 将请求传递给被包装的目标
      */
     @Override
-    public void p0(final Request request) {
+    public void setRequest(final Request request) {
         // Stores the request on the wrapped target, so k0 here and on the wrapped target always
         // agree. ProgressTarget.setModel relies on this.
-        wrapped.p0(request);
+        wrapped.setRequest(request);
     }
 
     /**
@@ -121,8 +121,8 @@ public class WrappingTarget<Z> implements Target<Z> {
      * @param errorDrawable 错误的Drawable
      */
     @Override
-    public void q0(@Nullable final Drawable errorDrawable) {
-        wrapped.q0(errorDrawable);
+    public void onLoadFailed(@Nullable final Drawable errorDrawable) {
+        wrapped.onLoadFailed(errorDrawable);
     }
 
     /**
@@ -131,7 +131,7 @@ public class WrappingTarget<Z> implements Target<Z> {
      * @param cb 回调
      */
     @Override
-    public void r0(@NonNull final SizeReadyCallback cb) {
-        wrapped.r0(cb);
+    public void removeCallback(@NonNull final SizeReadyCallback cb) {
+        wrapped.removeCallback(cb);
     }
 }

@@ -97,14 +97,14 @@ public class FileUploadManager {
         }
         // The listener receives onFileCreated only when zipFiles returns true. A false result or a
         // thrown exception both end in onFileCreateFailed.
-        Observable.j1(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(FileUtil.zipFiles(files, zipFile));
                 subscriber.onCompleted();
             }
-        }).x5(Schedulers.e()).J3(Schedulers.e())
-                .s5(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -254,7 +254,7 @@ public class FileUploadManager {
             return;
         }
         httpCompositeSubscription.a(fileUploadService.uploadObservable(buildMultipartBody(files))
-                                            .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<Object>() {
+                                            .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Object>() {
             @Override
             protected void onException(Throwable throwable) {
                 throwable.printStackTrace();

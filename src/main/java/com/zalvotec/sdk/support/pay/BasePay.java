@@ -98,8 +98,8 @@ public abstract class BasePay implements IPay {
     public void closeOrder(int channel, final String errorMsg, String orderId) {
         error(channel, errorMsg);
         HttpBaseApiServiceProvider.getApiService().closePayOrder(UserInfoSPManager.getInstance().getUserId(), orderId, errorMsg)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                     }
@@ -153,9 +153,9 @@ public abstract class BasePay implements IPay {
      */
     @Override
     public void verifyPay(final String orderId) {
-        subscription.a(HttpBaseApiServiceProvider.getApiService().verifyPayOrder(orderId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        subscription.add(HttpBaseApiServiceProvider.getApiService().verifyPayOrder(orderId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         error(1, WBContext.getAppContext().getString(R.string.biz_common_on_error_retry_pay));

@@ -98,7 +98,7 @@ public class GooglePay extends BasePay {
 
 
     private void apiReportConsumePurchaseResult(final Purchase purchase, boolean consumePurchaseResult) {
-        String orderId = BillingUtils.getObfuscatedAccountId(purchase);
+        String orderId = BillingUtils.getAccountIdentifier(purchase);
         String signature = purchase.getSignature();
         String signedData = purchase.getOriginalJson();
         final PurchaseInfoBean purchaseInfo = new PurchaseInfoBean();
@@ -429,7 +429,7 @@ public class GooglePay extends BasePay {
         WBLogger.d("verifyPurchaseAndPay：" + purchase);
         paySession.pathAppend("verifyPurchaseAndCheck:/v3/pay/order/verify/google/play");
 
-        String orderId = BillingUtils.getObfuscatedAccountId(purchase);
+        String orderId = BillingUtils.getAccountIdentifier(purchase);
         List<PurchaseInfoBean> purchaseInfoBeen = new ArrayList<>(1);
         PurchaseInfoBean purchaseInfo = new PurchaseInfoBean();
         purchaseInfo.setOrderId(orderId);

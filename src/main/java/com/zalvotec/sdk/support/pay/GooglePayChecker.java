@@ -121,7 +121,7 @@ public class GooglePayChecker extends BasePayChecker {
     }
 
     private void apiReportConsumePurchaseResult(Purchase purchase,boolean isOk){
-        String orderId = BillingUtils.getObfuscatedAccountId(purchase);
+        String orderId = BillingUtils.getAccountIdentifier(purchase);
         final String signature = purchase.getSignature();
         final String signedData = purchase.getOriginalJson();
         final PurchaseInfoBean purchaseInfo = new PurchaseInfoBean();
@@ -134,7 +134,7 @@ public class GooglePayChecker extends BasePayChecker {
             public void run() {
                 HttpBaseApiServiceProvider.getApiService().reportConsumptionResult(purchaseInfo.getOrderId(),purchaseInfo.getSignature()
                                 ,purchaseInfo.getSignedData(),purchaseInfo.getConsumptionState())
-                        .s0(RxUtil.<JsonElement>ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.<JsonElement>ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 
@@ -188,7 +188,7 @@ public class GooglePayChecker extends BasePayChecker {
                                              final PaySession verifySession) {
         WBLogger.d("verifyPurchaseAndPay：" + finalPurchase);
 
-        final String finalWbOrderId = BillingUtils.getObfuscatedAccountId(finalPurchase);
+        final String finalWbOrderId = BillingUtils.getAccountIdentifier(finalPurchase);
 
         verifySession.pathAppend("verifyPurchaseAndCheck:WbOrderId="+finalWbOrderId);
         TaskWorker.getInstance().post(new Runnable() {
@@ -205,8 +205,8 @@ public class GooglePayChecker extends BasePayChecker {
                 verifySession.pathAppend("API:/v3/pay/order/verify/google/play");
                 HttpBaseApiServiceProvider.getApiService()
                         .verifyGooglePlayPurchase(0, body)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             // Consume only after the backend accepts the receipt. On fail or
                             // exception the purchase stays unconsumed, so the next query returns
                             // it again.

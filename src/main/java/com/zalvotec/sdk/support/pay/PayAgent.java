@@ -55,7 +55,7 @@ public class PayAgent {
         // The order is created on the server for the googlePlay channel first, and payment starts
         // only from onSuccess. Every failure reports the session and then calls onPayFail with 4
         // and an empty message.
-        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createOrder(productID, ext, "sys", "googlePlay").s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<Order>() {
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createOrder(productID, ext, "sys", "googlePlay").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Order>() {
             @Override
             protected void onException(Throwable e) {
                 session.pathAppend("api:onException:" + e).code(6).dumpAndReportLogError();
@@ -97,7 +97,7 @@ public class PayAgent {
         final PaySession session =  new PaySession("pay_subscribe", PaySession.genSessionID());
 
         compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createSubscribeOrder(productID, ext, "sys", "googlePlay")
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<Order>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Order>() {
             @Override
             protected void onException(Throwable e) {
                 session.pathAppend("api:onException:" + e).code(6).dumpAndReportLogError();

@@ -32,7 +32,7 @@ import permissions.dispatcher.PermissionRequest;
 
 /**
  * Builds and shows the permission guide dialogs. The variants differ in whether OK calls
- * request.a(), whether close clears the dispatcher request, and whether closing asks for
+ * request.proceed(), whether close clears the dispatcher request, and whether closing asks for
  * confirmation.
  */
 public class PermissionGuardDialogUtil {
@@ -70,21 +70,21 @@ public class PermissionGuardDialogUtil {
     }
 
     /**
-     * flag decides whether closing opens the confirm dialog. OK calls request.a() before
+     * flag decides whether closing opens the confirm dialog. OK calls request.proceed() before
      * dismissing. Close always clears the WBPermissionsDispatcher request first.
      */
     private static PermissionGuardDialog buildRationale(final Activity context, final PermissionRequest request, List<PermissionGroup> permissionGroups, final boolean flag){
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardShowRationaleDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
-                request.a();
+            public void onOkClick(PermissionGuardDialog dialog) {
+                request.proceed();
                 if(dialog != null){
                     dialog.dismiss();
                 }
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 dialog.dismiss();
                 WBPermissionsDispatcher.clearRequest();
                 if(flag){
@@ -108,25 +108,25 @@ public class PermissionGuardDialogUtil {
                                                   final PermissionGuardDialog.OnOkClickListener okClickListener,
                                                   final PermissionGuardDialog.OnCloseClickListener closeClickListener){
 
-        // OK calls request.a() and dismisses before the caller's listener runs, so the listeners
+        // OK calls request.proceed() and dismisses before the caller's listener runs, so the listeners
         // need do neither. Close does not clear the dispatcher request here.
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardShowRationaleDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
-                request.a();
+            public void onOkClick(PermissionGuardDialog dialog) {
+                request.proceed();
                 if(dialog != null){
                     dialog.dismiss();
                 }
                 if(okClickListener != null){
-                    okClickListener.onClick3(dialog);
+                    okClickListener.onOkClick(dialog);
                 }
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 dialog.dismiss();
                 if(closeClickListener != null){
-                    closeClickListener.onClick2(dialog);
+                    closeClickListener.onCloseClick(dialog);
                 }
             }
         });
@@ -146,18 +146,18 @@ public class PermissionGuardDialogUtil {
         // dialog is shown.
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardShowRationaleDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
-                request.a();
+            public void onOkClick(PermissionGuardDialog dialog) {
+                request.proceed();
                 if(dialog != null){
                     dialog.dismiss();
                 }
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 dialog.dismiss();
                 if(closeClickListener != null){
-                    closeClickListener.onClick2(dialog);
+                    closeClickListener.onCloseClick(dialog);
                 }
             }
         });
@@ -173,9 +173,9 @@ public class PermissionGuardDialogUtil {
         // null check, so callers must pass one.
         PermissionGuardFriendlyShowRationaleDialog permissionGuardDialog = new PermissionGuardFriendlyShowRationaleDialog(context, resId, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if(request != null){
-                    request.a();
+                    request.proceed();
                 }
                 if(dialog != null){
                     dialog.dismiss();
@@ -183,11 +183,11 @@ public class PermissionGuardDialogUtil {
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
-                closeClickListener.onClick2(dialog);
+                closeClickListener.onCloseClick(dialog);
             }
         });
         permissionGuardDialog.show();
@@ -197,9 +197,9 @@ public class PermissionGuardDialogUtil {
         // Close only dismisses. Neither the request nor the dispatcher is touched.
         PermissionGuardFriendlyShowRationaleDialog permissionGuardDialog = new PermissionGuardFriendlyShowRationaleDialog(context, resId, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if(request != null){
-                    request.a();
+                    request.proceed();
                 }
                 if(dialog != null){
                     dialog.dismiss();
@@ -207,7 +207,7 @@ public class PermissionGuardDialogUtil {
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -259,7 +259,7 @@ public class PermissionGuardDialogUtil {
                                                                   final OpenSettingCallback openSettingCallback) {
         PermissionGuardDialog neverAskAgainDialog = new PermissionGuardNeverAskAgainDialog(activity, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -270,7 +270,7 @@ public class PermissionGuardDialogUtil {
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -292,7 +292,7 @@ public class PermissionGuardDialogUtil {
         // Close goes to the caller instead of to the confirm dialog.
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardNeverAskAgainDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
@@ -303,12 +303,12 @@ public class PermissionGuardDialogUtil {
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
                 if(closeClickListener != null){
-                    closeClickListener.onClick2(dialog);
+                    closeClickListener.onCloseClick(dialog);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class PermissionGuardDialogUtil {
         // OK only opens the app details page and reports nothing back to the caller.
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardNeverAskAgainDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
@@ -333,12 +333,12 @@ public class PermissionGuardDialogUtil {
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
                 if(closeClickListener != null){
-                    closeClickListener.onClick2(dialog);
+                    closeClickListener.onCloseClick(dialog);
                 }
             }
         });
@@ -397,27 +397,27 @@ public class PermissionGuardDialogUtil {
 
     /**
      * Both listeners are required and run after the dialog is dismissed. Nothing here calls
-     * request.a(), so OK must do its own follow-up.
+     * request.proceed(), so OK must do its own follow-up.
      */
     public static void showRationaleWithOkAndClose(Activity context, List<PermissionGroup> permissionGroups,
                                                    final PermissionGuardDialog.OnOkClickListener okClickListener,
                                                    final PermissionGuardDialog.OnCloseClickListener closeClickListener) {
         PermissionGuardDialog permissionGuardDialog = new PermissionGuardShowRationaleDialog(context, permissionGroups, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                okClickListener.onClick3(dialog);
+                okClickListener.onOkClick(dialog);
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
 
                 }
-                closeClickListener.onClick2(dialog);
+                closeClickListener.onCloseClick(dialog);
             }
         });
 
@@ -436,19 +436,19 @@ public class PermissionGuardDialogUtil {
         // Both listeners are called without null checks, each after the dialog is dismissed.
         PermissionGuardFriendlyShowRationaleDialog permissionGuardDialog = new PermissionGuardFriendlyShowRationaleDialog(context, resId, new PermissionGuardDialog.OnOkClickListener() {
             @Override
-            public void onClick3(PermissionGuardDialog dialog) {
+            public void onOkClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
-                okClickListener.onClick3(dialog);
+                okClickListener.onOkClick(dialog);
             }
         }, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
-            public void onClick2(PermissionGuardDialog dialog) {
+            public void onCloseClick(PermissionGuardDialog dialog) {
                 if(dialog != null){
                     dialog.dismiss();
                 }
-                closeCallback.onClick2(dialog);
+                closeCallback.onCloseClick(dialog);
             }
         });
 
@@ -488,7 +488,7 @@ public class PermissionGuardDialogUtil {
         // Close does nothing beyond the dismiss done in showRationaleWithOkAndClose.
         PermissionGuardDialogUtil.showRationaleWithOkAndClose(activity, list, new PermissionGuardDialog.OnOkClickListener() {
                     @Override
-                    public void onClick3(PermissionGuardDialog dialog) {
+                    public void onOkClick(PermissionGuardDialog dialog) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + activity.getPackageName()));
                         // The result comes back with REQUEST_CODE_OVERLAY (3). Call
@@ -498,7 +498,7 @@ public class PermissionGuardDialogUtil {
                 },
                 new PermissionGuardDialog.OnCloseClickListener() {
                     @Override
-                    public void onClick2(PermissionGuardDialog dialog) {
+                    public void onCloseClick(PermissionGuardDialog dialog) {
                     }
                 });
     }
@@ -546,13 +546,13 @@ public class PermissionGuardDialogUtil {
             // needed because it is called unchecked.
             showFriendlyRationaleWithListeners(context, R.layout.dialog_permission_guard_showrationale_notification, new PermissionGuardDialog.OnOkClickListener() {
                         @Override
-                        public void onClick3(PermissionGuardDialog dialog) {
+                        public void onOkClick(PermissionGuardDialog dialog) {
                             openAppSettingsPage(context);
 
                         }
                     }, new PermissionGuardDialog.OnCloseClickListener() {
                         @Override
-                        public void onClick2(PermissionGuardDialog dialog) {
+                        public void onCloseClick(PermissionGuardDialog dialog) {
 
                         }
                     });

@@ -830,7 +830,7 @@ public class PushMessageHandler extends Handler {
             eventProperties.put("advType", "adv_weex");
             eventProperties.put("adv_id", advId);
             eventProperties.put("result", "pop-up");
-            SensorsAnalyticsUitl.trackEvent(context, "advSend", eventProperties);
+            SensorsAnalyticsUitl.track(context, "advSend", eventProperties);
         }
         // Navigation uses the top activity, so the jump opens above whatever screen is showing.
         // With no such activity it is skipped.

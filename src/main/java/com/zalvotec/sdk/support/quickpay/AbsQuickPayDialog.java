@@ -23,7 +23,7 @@ import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
 import com.zalvotec.sdk.core.storage.sp.ShopInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.log.WBLogger;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.ScreenUtil;
 import com.zalvotec.sdk.psm.common.util.ThemeUtil;
@@ -266,9 +266,9 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
             @Override
             public void run() {
                 paySessionRunnable.pathAppend("api:/wbpay/order/create");
-                subscriptions.a(HttpBaseApiServiceProvider.getApiService().createOrder(productId, genVipTitle, genFeed, allowComment, feedContent, buyProductId, isConvert, detail,  pay.getPaySys(), pay.getPayType(), batchBuy, loveUid)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<Order>() {
+                subscriptions.add(HttpBaseApiServiceProvider.getApiService().createOrder(productId, genVipTitle, genFeed, allowComment, feedContent, buyProductId, isConvert, detail,  pay.getPaySys(), pay.getPayType(), batchBuy, loveUid)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<Order>() {
                             @Override
                             protected void onException(Throwable e) {
                                 progressDialog.dismiss();
@@ -354,7 +354,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
                            String buyProductId, String isConvert, String orderSource, String loveUid) {
         dismiss();
         if (pay != null && pay.getPayType().equals("wx") && context != null) {
-            if(!PackageInstallManger.isWeChatInstalled(context)){
+            if(!PackageInstallManager.isWeChatInstalled(context)){
                 ToastManager.show(context.getString(R.string.str_select_pay_no_weichat));
                 return;
             }
@@ -382,9 +382,9 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
             }
             notifyResult(buildResultJson(RESULT_PENDING, addDouCount, addGoldCount), 0, AbsQuickPayDialog.this.payData);
         } else {
-            subscriptions.a(HttpBaseApiServiceProvider.getApiService().exchangeProduct(exchangeProductCode, contextId)
-                    .s0(RxUtil.applySchedulers())
-                    .s5(new V2ApiResultCallBack<JsonElement>() {
+            subscriptions.add(HttpBaseApiServiceProvider.getApiService().exchangeProduct(exchangeProductCode, contextId)
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onException(Throwable e) {
                             if (e instanceof IOException) {
@@ -424,9 +424,9 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
     void fetchPayList(final FragmentManager fm, final String productId, final String genVipTitle, final String genFeed, final String allowComment,
                       final String feedContent, final String buyProductId, final String isConvert, final String orderSource, final String loveUid,
                       final PayDialogFragment.OnPayClickListener listener) {
-        subscriptions.a(HttpBaseApiServiceProvider.getApiService().getPayList()
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<PayList>() {
+        subscriptions.add(HttpBaseApiServiceProvider.getApiService().getPayList()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PayList>() {
                     @Override
                     protected void onException(Throwable e) {
                         e.printStackTrace();

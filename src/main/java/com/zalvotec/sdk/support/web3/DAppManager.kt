@@ -26,7 +26,7 @@ import java.security.SecureRandom
 import java.util.UUID
 
 class DAppManager private constructor() {
-    private val httpClient: OkHttpClient = WBHttp.getInstance().provideSimpleOkHttpClient()
+    private val httpClient: OkHttpClient = WBHttp.getInstance().getPlainOkHttpClient()
     private val moshi: Moshi = Moshi.Builder().build()
     /**
      * createNewFile leaves an existing file untouched, so sessions stored earlier are kept.

@@ -224,7 +224,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter<MainViewHolder> {
         TextView tipTv = (TextView) holder.findView(R.id.icon_text);
         TextView count = (TextView) holder.findView(R.id.number);
         ExpressionBean data = expressions.get(position);
-        ImageLoaderUtils.loadImage(holder.getContext(), data.getImage(), (ImageView) holder.findView(R.id.icon));
+        ImageLoaderUtils.loadUrl(holder.getContext(), data.getImage(), (ImageView) holder.findView(R.id.icon));
         tipTv.getPaint().setFakeBoldText(true);
         tipTv.setText(String.valueOf(data.getPrice()));
         // Type 1 shows the lock, type 2 the vip icon, any other type neither. The text icon is

@@ -141,8 +141,8 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
 
         // players is non-null here, since getItemCount returns 0 when it is null.
         final NewVersionHomeGameBean.GameListBean.ListBean.PlayerBean player = players.get(position);
-        ImageLoaderUtils.loadAvatar(context, player.getIcon(), holder.iv);
-        RxView.e(holder.iv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, player.getIcon(), holder.iv);
+        RxView.clicks(holder.iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 IntentManager.openUserProfile(context, player.getUid());
@@ -176,7 +176,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
         }
         holder.cardView.setBackground(bgDrawable);
         holder.tvGame.setText(player.getGame());
-        RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Type 1 cards are order cards, and tapping the card body does nothing for them.
@@ -201,7 +201,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
             holder.order.setBackgroundResource(R.drawable.friendplaying_order);
             holder.order.setTextColor(context.getResources().getColor(R.color.black));
             holder.order.setClickable(true);
-            RxView.e(holder.order).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.order).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The ordered look is kept only on the view, not on the player bean. A rebind
@@ -217,7 +217,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
         } else {
             holder.order.setVisibility(View.GONE);
         }
-        ImageLoaderUtils.loadIcon(context, player.getGameIcon(), holder.playingGameIcon);
+        ImageLoaderUtils.loadUrl(context, player.getGameIcon(), holder.playingGameIcon);
     }
 
     @NotNull

@@ -163,7 +163,7 @@ public class EmptyView extends FrameLayout {
         // The cast assumes the template places the icon inside a ConstraintLayout.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) icon.getLayoutParams();
         if (null != layoutParams) {
-            layoutParams.S = bias;
+            layoutParams.verticalBias = bias;
         }
         icon.setLayoutParams(layoutParams);
     }

@@ -84,7 +84,7 @@ public class GifManager {
         anchorView = null;
         activity = null;
         if (context != null) {
-            Glide.d(context).c();
+            Glide.get(context).clearMemory();
         }
         if(itemClickListener != null){
             itemClickListener = null;

@@ -50,7 +50,7 @@ public class GifSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (!TextUtils.isEmpty(model.getMainUrl())) {
             ImageLoaderUtils.loadUrlNoAnimationCached(context, model.getMainUrl(), ((GifViewHolder) holder).imageView);
         }
-        RxView.e(holder.itemView).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if(itemClickListener != null){

@@ -192,12 +192,12 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
     }
 
     public void search(final String keyword, final int page, final int pageSize, final GifsSearchCallBack callBack) {
-        this.subscription = Observable.j1(new Observable.OnSubscribe<List<GifsSearchModel>>() {
+        this.subscription = Observable.create(new Observable.OnSubscribe<List<GifsSearchModel>>() {
             @Override
             public void call(Subscriber<? super List<GifsSearchModel>> subscriber) {
                 requestSearch(keyword, page, pageSize, subscriber);
             }
-        }).x5(Schedulers.from(Executors.newSingleThreadExecutor())).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<GifsSearchModel>>() {
+        }).subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GifsSearchModel>>() {
             @Override
             public void onCompleted() {
 

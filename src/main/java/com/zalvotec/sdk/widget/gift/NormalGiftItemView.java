@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.common.bean.GiftBarrageBean;
 import com.zalvotec.sdk.psm.common.bean.GiftBarrageBeanExpand;
@@ -96,25 +95,25 @@ public class NormalGiftItemView extends RelativeLayout implements IGiftAnimation
                 // isFinishing instead.
                 if (Build.VERSION.SDK_INT >= 17) {
                     if (!((Activity) context).isDestroyed()) {
-                        Glide.c(context).a(bean.getFromAvatar())
-                                .a(new Transformation[]{new CropCircleTransformation(context)})
-                                .a(sendHeader);
-                        Glide.c(context).a(bean.getToAvatar())
-                                .a(new Transformation[]{new CropCircleTransformation(context)})
-                                .a(receiveHeader);
+                        Glide.with(context).load(bean.getFromAvatar())
+                                .transform(new CropCircleTransformation(context))
+                                .into(sendHeader);
+                        Glide.with(context).load(bean.getToAvatar())
+                                .transform(new CropCircleTransformation(context))
+                                .into(receiveHeader);
 
-                        Glide.c(context).a(bean.getIcon()).a(giftImage);
+                        Glide.with(context).load(bean.getIcon()).into(giftImage);
                     }
                 } else {
                     if (!((Activity) context).isFinishing()) {
-                        Glide.c(context).a(bean.getFromAvatar())
-                                .a(new Transformation[]{new CropCircleTransformation(context)})
-                                .a(sendHeader);
-                        Glide.c(context).a(bean.getToAvatar())
-                                .a(new Transformation[]{new CropCircleTransformation(context)})
-                                .a(receiveHeader);
+                        Glide.with(context).load(bean.getFromAvatar())
+                                .transform(new CropCircleTransformation(context))
+                                .into(sendHeader);
+                        Glide.with(context).load(bean.getToAvatar())
+                                .transform(new CropCircleTransformation(context))
+                                .into(receiveHeader);
 
-                        Glide.c(context).a(bean.getIcon()).a(giftImage);
+                        Glide.with(context).load(bean.getIcon()).into(giftImage);
                     }
                 }
 

@@ -142,7 +142,7 @@ public class RouteFragment extends Fragment {
         // A denial asks again through the same version-dependent route, then records the
         // rejection.
         requestCameraPermission();
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), SOURCE_CAMERA, "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), SOURCE_CAMERA, "normal", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -167,7 +167,7 @@ public class RouteFragment extends Fragment {
                     getResources().getString(R.string.str_permission_storage_savephoto_desc)));
         }
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), permissionGroups);
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), SOURCE_CAMERA, "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), SOURCE_CAMERA, "normal", "reject", "yes");
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -178,7 +178,7 @@ public class RouteFragment extends Fragment {
     @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
     void onReadStorageDenied() {
         requestStoragePermission();
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "storage", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -195,7 +195,7 @@ public class RouteFragment extends Fragment {
                 getResources().getString(R.string.str_permission_storage),
                 getResources().getString(R.string.str_permission_storage_selectphoto_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), permissionGroups);
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "storage", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "yes");
     }
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -214,7 +214,7 @@ public class RouteFragment extends Fragment {
             File output = new File(path + fileName);
             // Kept as a fallback for when the capture result intent has no data.
             photoUri = Uri.fromFile(output);
-            UCrop.v(this, photoUri);
+            UCrop.startCamera(this, photoUri);
             if (getActivity() != null) {
                 getActivity().overridePendingTransition(R.anim.basic_base_slide_in_from_bottom, R.anim.basic_base_stand);
             }
@@ -224,7 +224,7 @@ public class RouteFragment extends Fragment {
         // The camera "allow" event is reported once. The persisted flag suppresses it on later
         // captures.
         if (!AppInfoSPManager.getInstance().isPermissionCamera()) {
-            SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), SOURCE_CAMERA, "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getActivity(), SOURCE_CAMERA, "normal", "allow", "");
             AppInfoSPManager.getInstance().grantCameraPermission();
         }
     }
@@ -399,7 +399,7 @@ public class RouteFragment extends Fragment {
                 .e(requestCode);
         // Unlike the camera event, the storage "allow" event is reported every time the album
         // opens.
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "storage", "critical", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "allow", "");
     }
 
     @Override
@@ -417,14 +417,14 @@ public class RouteFragment extends Fragment {
                     Uri mediaUri = data != null && data.getData() != null ? data.getData() : photoUri;
                     // The output goes to the app cache dir under a timestamped name, so repeated
                     // crops do not collide.
-                    UCrop.l(mediaUri, Uri.fromFile(new File(getActivity().getCacheDir(), fileName)))
-                            .j(shouldCrop)
-                            .k(cropInvisible)
-                            .s(getActivity(), RouteFragment.this);
+                    UCrop.of(mediaUri, Uri.fromFile(new File(getActivity().getCacheDir(), fileName)))
+                            .freeStyleCropEnabled(shouldCrop)
+                            .hideBottomControls(cropInvisible)
+                            .start(getActivity(), RouteFragment.this);
                 }
             // 裁剪完成
             } else if (requestCode == 8194) {
-                final Uri resultUri = UCrop.e(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 // Returns before any loading tip is shown, so nothing needs dismissing.
                 if (resultUri == null || resultUri.getPath() == null) {
                     return;

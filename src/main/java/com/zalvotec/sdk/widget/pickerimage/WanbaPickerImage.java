@@ -78,10 +78,10 @@ public class WanbaPickerImage {
         if (!(routeFragment != null)) {
             routeFragment = new RouteFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.b()
-                    .h(routeFragment, FRAGMENT_TAG)
-                    .n();
-            fragmentManager.e();
+            fragmentManager.beginTransaction()
+                    .add(routeFragment, FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return routeFragment;
     }
@@ -121,7 +121,7 @@ public class WanbaPickerImage {
 
 
     public RouteFragment findRouteFragment(FragmentActivity activity) {
-        return (RouteFragment) activity.getSupportFragmentManager().g(FRAGMENT_TAG);
+        return (RouteFragment) activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
     }
 
 

@@ -159,7 +159,7 @@ public class RedPacketRainView extends View {
     // defaultSpeed is static and 0 means not yet computed. The first instance's context sets it
     // for all later instances.
     if (defaultSpeed == 0) {
-      defaultSpeed = (int) (DisplayUtil.h(getContext()) / 2.5F);
+      defaultSpeed = (int) (DisplayUtil.getScreenHeight(getContext()) / 2.5F);
     }
   }
 

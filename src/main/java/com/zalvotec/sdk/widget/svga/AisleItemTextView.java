@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextPaint;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.zalvotec.sdk.psm.common.util.ViewUtils;
 import com.zalvotec.widget.transformations.CropCircleTransformation;
@@ -54,7 +56,7 @@ public class AisleItemTextView extends SVGAPlayerImageView {
         if (textPaint == null) {
             textPaint = getTextPaint();
         }
-        this.dynamicEntity.a(text, textPaint, key);
+        this.dynamicEntity.setDynamicText(text, textPaint, key);
     }
 
     /**
@@ -111,13 +113,16 @@ public class AisleItemTextView extends SVGAPlayerImageView {
      * it, which can be after play() has been called.
      */
     private void loadCropAvatar(String url, final String key) {
-        Glide.c(context).a(url)
-                .j()
-                .a(new Transformation[]{new CropCircleTransformation(context)})
-                .b(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url)
+                .transform(new CropCircleTransformation(context))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        dynamicEntity.a(resource, key);
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        dynamicEntity.setDynamicImage(resource, key);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -126,12 +131,15 @@ public class AisleItemTextView extends SVGAPlayerImageView {
      * Same asynchronous load as loadCropAvatar, but without cropping.
      */
     private void loadImage(String url, final String key) {
-        Glide.c(context).a(url)
-                .j()
-                .b(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        dynamicEntity.a(resource, key);
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        dynamicEntity.setDynamicImage(resource, key);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
 

@@ -135,7 +135,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
         if (p == null) {
             p = getNameTextPaint();
         }
-        text = StringUtil.truncate(text, 5);
+        text = StringUtil.truncateWithEllipsis(text, 5);
         dynamicEntity2.setDynamicText(text, p, tag);
     }
 

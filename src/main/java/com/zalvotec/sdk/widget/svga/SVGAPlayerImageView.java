@@ -63,8 +63,8 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
      * not keepStopped and attached.
      */
     private void applyVideoEntity(SVGAVideoEntity svgaVideoEntity, @Nullable final OnLoadFinishCallback callback) {
-        if (v()) {
-            K(true);
+        if (isAnimating()) {
+            stopAnimation(true);
         }
         loaded = true;
         SVGADrawable drawable = null;
@@ -148,7 +148,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
         // A malformed URL or parse error is only logged. The callback never runs on failure.
         try {
             if (!TextUtils.isEmpty(url)) {
-                parser.x(new URL(url), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
@@ -242,7 +242,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
         attached = true;
         // Skipped until a load has completed, since there is no drawable before then.
         if (loaded) {
-            D();
+            startAnimation();
         }
     }
 

@@ -221,7 +221,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
      */
     private void playAudition(){
         if(voiceRoom){
-            SensorsAnalyticsUitl.trackClickEvent(getContext(),"live_room","preview_record");
+            SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","preview_record");
             if(CheckAudioStatus.isBusyInVoiceRoom(CheckAudioStatus.AudioScenesStatus.PLAY)){
                 return;
             }
@@ -270,10 +270,10 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                     // playback and code 1 around recording.
                     FeedAudioAuditionListener.getInstance().notifyStart(2);
                     if(fromVoiceRoom) {
-                        AudioStateMgr.onPlayStart();
+                        AudioStateMgr.pauseRoomAudio();
                     }
                     if (voiceRoom){
-                        AudioStateMgr.onPlayStart();
+                        AudioStateMgr.pauseRoomAudio();
                     }
                     mainHandler.post(new Runnable() {
                         @Override
@@ -288,10 +288,10 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                     auditionPlaying = false;
                     FeedAudioAuditionListener.getInstance().notifyStop(2);
                     if(fromVoiceRoom) {
-                        AudioStateMgr.onPlayStop();
+                        AudioStateMgr.resumeRoomAudio();
                     }
                     if (voiceRoom){
-                        AudioStateMgr.onPlayStop();
+                        AudioStateMgr.resumeRoomAudio();
                     }
                     onAuditionStopped();
                 }
@@ -321,10 +321,10 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                     auditionPlaying = true;
                     FeedAudioAuditionListener.getInstance().notifyStart(2);
                     if(fromVoiceRoom) {
-                        AudioStateMgr.onPlayStart();
+                        AudioStateMgr.pauseRoomAudio();
                     }
                     if (voiceRoom){
-                        AudioStateMgr.onPlayStart();
+                        AudioStateMgr.pauseRoomAudio();
                     }
                     mainHandler.post(new Runnable() {
                         @Override
@@ -339,10 +339,10 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                     auditionPlaying = false;
                     FeedAudioAuditionListener.getInstance().notifyStop(2);
                     if(fromVoiceRoom) {
-                        AudioStateMgr.onPlayStop();
+                        AudioStateMgr.resumeRoomAudio();
                     }
                     if (voiceRoom){
-                        AudioStateMgr.onPlayStop();
+                        AudioStateMgr.resumeRoomAudio();
                     }
                     onAuditionStopped();
                 }
@@ -591,7 +591,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
             if(showFeedView != null){
                 showFeedView.setVisibility(GONE);
             }
-            SensorsAnalyticsUitl.trackClickEvent(getContext(),"live_room","start_record");
+            SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","start_record");
             startVoiceRoomRecord();
         }else{
             startRecord();
@@ -620,7 +620,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
         // timeText and finishAnimView are used without checks, so showFinishPanel must have run
         // before.
         timeText.setText(voiceLength+"''");
-        finishAnimView.J();
+        finishAnimView.stopAnimation();
         finishAnimView.setVisibility(INVISIBLE);
     }
 
@@ -648,7 +648,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
             timeText.setText(voiceLength+"''");
         }
         // Needs showFinishPanel to have run, as in onAuditionStopped.
-        finishAnimView.J();
+        finishAnimView.stopAnimation();
         finishAnimView.setVisibility(INVISIBLE);
         if(voiceRoom){
             VoiceRoomAudioPlayManager.getInstance().stop();
@@ -711,7 +711,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
         // check above covers them.
         stopButton.setVisibility(VISIBLE);
         finishAnimView.setVisibility(VISIBLE);
-        finishAnimView.D();
+        finishAnimView.startAnimation();
     }
 
     public void closePanel(){
@@ -925,7 +925,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
             stopAudition();
         }else if(view.getId() == R.id.m_feed_del_voice){
             if(voiceRoom){
-                SensorsAnalyticsUitl.trackClickEvent(getContext(),"live_room","restart_record");
+                SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","restart_record");
                 showDeleteDialog();
             }else{
                 deleteRecord();
@@ -962,7 +962,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2407));
                     }
                 }
-                SensorsAnalyticsUitl.trackClickEvent(getContext(),"live_room","share_record_feed");
+                SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","share_record_feed");
                 return;
             }
             if(feedContentListener!=null){
@@ -980,7 +980,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
                 }
             }
         }else if(view.getId() == R.id.close_icon_iv){
-            SensorsAnalyticsUitl.trackClickEvent(getContext(),"live_room","close_record");
+            SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","close_record");
             // Closes at once only when there is no take and nothing is recording; otherwise it
             // asks for confirmation. audioRecoder must be set, as in showCloseDialog.
             if (TextUtils.isEmpty(filePath) && !audioRecoder.isRecording()){
@@ -1171,7 +1171,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
         WBPermissionsDispatcher.requestPermissions((Activity)context,this,list);
         if (list!=null && list.size()>0){
             for (PermissionGroup permission: list){
-                SensorsAnalyticsUitl.trackPermissionResult(context,permission.getBuryName(),"normal","reject","");
+                SensorsAnalyticsUitl.permission(context,permission.getBuryName(),"normal","reject","");
             }
         }
     }
@@ -1186,7 +1186,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
         showStartRecordPanel();
         if(list!=null && list.size()>0){
             for (PermissionGroup permission: list){
-                SensorsAnalyticsUitl.trackPermissionResult(context,permission.getBuryName(),"normal","allow","");
+                SensorsAnalyticsUitl.permission(context,permission.getBuryName(),"normal","allow","");
             }
         }
 
@@ -1197,7 +1197,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
         PermissionGuardDialogUtil.showGuardDialogWithDefaults((Activity)context,list);
         if(list!=null && list.size()>0){
             for (PermissionGroup permission: list){
-                SensorsAnalyticsUitl.trackPermissionResult(context,permission.getBuryName(),"normal","reject","yes");
+                SensorsAnalyticsUitl.permission(context,permission.getBuryName(),"normal","reject","yes");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.zalvotec.business.base.R
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
 
 class RippleBackground @JvmOverloads constructor(
     context: Context?,
@@ -101,7 +101,7 @@ class RippleBackground @JvmOverloads constructor(
                 )
                 rippleStrokeWidth = typedArray.getDimension(
                     R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_strokeWidth,
-                    DpUtil.dpToPx(2f)
+                    dpToPx(2f)
                 )
                 borderWidth = typedArray.getDimension(
                     R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_borderWidth,
@@ -111,7 +111,7 @@ class RippleBackground @JvmOverloads constructor(
                     typedArray.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_size, 0f)
                 minRadius = typedArray.getDimension(
                     R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_radius,
-                    DpUtil.dpToPx(64f)
+                    dpToPx(64f)
                 )
                 duration = typedArray.getInt(
                     R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_duration,

@@ -11,7 +11,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import com.zalvotec.business.base.R
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
 
 /**
  * 声波控件
@@ -128,9 +128,9 @@ class RippleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             val whiteResId :Int = R.color.white
             rippleColor = it.getColor(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_color, resources.getColor(whiteResId))
             rippleStrokeColor = it.getColor(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_strokeColor, resources.getColor(whiteResId))
-            rippleStrokeWidth = it.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_strokeWidth, DpUtil.dpToPx(2F))
+            rippleStrokeWidth = it.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_strokeWidth, dpToPx(2F))
             borderWidth = it.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_borderWidth, 0.0f)
-            minRadius = it.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_radius, DpUtil.dpToPx(64F))
+            minRadius = it.getDimension(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_radius, dpToPx(64F))
             duration = it.getInt(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_duration, 3000)
             rippleAmount = it.getInt(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_rippleAmount, 6)
             rippleType = it.getInt(R.styleable.sdk_widget_RippleBackground_sdk_widget_rb_type, TYPE_STROKE)
@@ -317,7 +317,7 @@ class RippleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         postInvalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (start && isAttachedToWindow && width > 0 && height > 0 && windowVisibility == VISIBLE && visibility == VISIBLE) {

@@ -1,8 +1,8 @@
 package com.zalvotec.who.adapter.Itemdecoration;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,14 +19,14 @@ public class LoginRewardDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.bottom = 0;
         // Every item gets the same top and left offset; bottom and right are always zeroed.
-        outRect.top = ViewUtils.a(view.getContext(), 10f);
+        outRect.top = ViewUtils.dip2px(view.getContext(), 10f);
         // Throws ClassCastException unless the RecyclerView uses a GridLayoutManager; the manager
         // is only read for the log line below.
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 
         int itemCount = parent.getAdapter().getItemCount();
         parent.getChildLayoutPosition(view);
-        outRect.left = ViewUtils.a(view.getContext(), 8f);
+        outRect.left = ViewUtils.dip2px(view.getContext(), 8f);
         outRect.right = 0;
 
         // 最后一个item的width调整
@@ -35,10 +35,10 @@ public class LoginRewardDecoration extends RecyclerView.ItemDecoration {
             // The cast requires item_gift's parent to be a LinearLayout, or binding the last item
             // throws.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemLayout.getLayoutParams();
-            layoutParams.width = ViewUtils.a(view.getContext(), 128f);
+            layoutParams.width = ViewUtils.dip2px(view.getContext(), 128f);
             itemLayout.setLayoutParams(layoutParams);
         }
-        Timber.b("LoginRewardDecoration------->" + layoutManager.a().a(parent.getChildLayoutPosition(view)));
+        Timber.d("LoginRewardDecoration------->" + layoutManager.getSpanSizeLookup().getSpanSize(parent.getChildLayoutPosition(view)));
 
     }
 }

@@ -62,9 +62,9 @@ public abstract class BaseHomeItemViewBinder extends ItemViewBinder<NewVersionHo
         View gameLayout = holder.findView(R.id.game);
 
         if (gameLayout != null) {
-            RxView.e(gameLayout)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(
+            RxView.clicks(gameLayout)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {

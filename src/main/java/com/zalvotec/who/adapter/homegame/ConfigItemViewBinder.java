@@ -118,8 +118,8 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
                 /**
                  * 取到两个下标后加载头像
                  */
-                Observable.v2(checkDuplicateData)
-                        .W1(new Func1<int[], Boolean>() {
+                Observable.from(checkDuplicateData)
+                        .filter(new Func1<int[], Boolean>() {
                             @Override
                             public Boolean call(int[] ints) {
                                 // Lets through only arrays holding exactly two indexes.
@@ -130,9 +130,9 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
                                 }
                             }
                         })
-                        .x5(Schedulers.e())
-                        .J3(AndroidSchedulers.c())
-                        .s5(new Subscriber<int[]>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<int[]>() {
                             @Override
                             public void onCompleted() {
 
@@ -177,9 +177,9 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
             if (item.getQuickActionBean() != null) {
                 ImageLoaderUtils.loadUrl(context, quickActionBean.getImageUrl(), quickActionView);
             }
-            RxView.e(quickActionView)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(
+            RxView.clicks(quickActionView)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {

@@ -68,8 +68,8 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
             // screen-width scaling.
             emptyLayoutParams.height = avatarHeight + ViewUtils.dp2px(holder.getContext(),34);
             holder.emptyLayout.setLayoutParams(emptyLayoutParams);
-            RxView.e(holder.emptyLayout).X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(holder.emptyLayout).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             IntentManager.startHomeNearbyPlaying(holder.getContext());
@@ -86,8 +86,8 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
             holder.loadMoreSvga.keepStoppedOnLoad(true);
             holder.avatarIv.setLayoutParams(avatarLayoutParams);
             ImageLoaderUtils.loadUrl(holder.getContext(),item.getIcon(),holder.avatarIv);
-            RxView.e(holder.avatarIv).X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(holder.avatarIv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             AppRuntimeUtils.openUserInfo(holder.getContext(),item.getUid());
@@ -131,9 +131,9 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
             }
             // This listener is attached in both branches, but actionName is visible only when
             // isAddFriend() is not 0.
-            RxView.e(holder.actionName)
-                    .X5(500,TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(holder.actionName)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // This uses the value captured at bind time. After a successful
@@ -142,9 +142,9 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
                             if(isAddFriend){
                                 SensorsAnalyticsUitl.trackElementClick(holder.getContext(),"home", "addfriend");
                                 new AlertDialog.Builder(holder.getContext())
-                                        .K(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
-                                        .n(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541,item.getName(),item.getPrice()))
-                                        .C(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
+                                        .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
+                                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541,item.getName(),item.getPrice()))
+                                        .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The adapter position is read when the user
@@ -152,21 +152,21 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
                                                 addFriend(holder.getContext(),item,getPosition(holder));
                                             }
                                         })
-                                        .s(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
+                                        .setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
-                                        }).O();
+                                        }).show();
                             }
                             else{
                                 WBRouter.navigate(holder.getContext(),URIProtocol.PATH_CHAT + "?uid=" + item.getUid() + "&uname=" + item.getName());
                             }
                         }
                     });
-            RxView.e(holder.actionDesc)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(holder.actionDesc)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             SensorsAnalyticsUitl.trackElementClick(holder.getContext(),"home", "home_play_label");

@@ -12,7 +12,7 @@ import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.ScreenUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.psm.game.bean.NearbyPlayingBean
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.widget.OnTabSelectListener
 import com.zalvotec.sdk.widget.multitype.ItemViewBinder
 import com.zalvotec.who.R
@@ -33,7 +33,7 @@ class HomeNearbyBinder(private val fragment: HomeGameFragment) : ItemViewBinder<
     private val fragments = arrayListOf<HomeNearbyFragment>()
     private var tabs = listOf<NearbyPlayingBean.Tab>()
     // screen height minus 50dp
-    private val availableHeight = ScreenUtil.getScreenHeight() - DpUtil.dpToPxInt(50)
+    private val availableHeight = ScreenUtil.getScreenHeight() - dpToPxInt(50)
 
     class HomeNearbyViewHolder(val binding: LayoutHomeNearbyViewBinding)
         : RecyclerView.ViewHolder(binding.root) {
@@ -50,12 +50,12 @@ class HomeNearbyBinder(private val fragment: HomeGameFragment) : ItemViewBinder<
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): HomeNearbyViewHolder {
         // Exposure is reported once per created view holder, not on every bind.
         SensorsAnalyticsUitl.Helper()
-                .setModule("nearby_playing")
-                .setPage("home")
-                .setEvent("moduleExposure")
-                .addProperty("type", LbsUtils.getLocationStatus())
-                .report(parent.context)
-        val binding = LayoutHomeNearbyViewBinding.inflate(
+                .moduleName("nearby_playing")
+                .pageName("home")
+                .setEventName("moduleExposure")
+                .put("type", LbsUtils.getLocationStatus())
+                .track(parent.context)
+        val binding = LayoutHomeNearbyViewBinding.inflateToRoot(
                 layoutInflater, parent, false)
         return HomeNearbyViewHolder(binding)
     }
@@ -135,11 +135,11 @@ class HomeNearbyBinder(private val fragment: HomeGameFragment) : ItemViewBinder<
             tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {
                     SensorsAnalyticsUitl.Helper()
-                            .setClickEvent()
-                            .setPage("home")
-                            .setModule("nearby_playing")
-                            .setElement("paly_tab_${tabs[position].tagName}")
-                            .report(holder.context)
+                            .clickEvent()
+                            .pageName("home")
+                            .moduleName("nearby_playing")
+                            .put("element_name", "paly_tab_${tabs[position].tagName}")
+                            .track(holder.context)
                 }
 
                 override fun onTabReselect(position: Int) {
@@ -155,9 +155,9 @@ class HomeNearbyBinder(private val fragment: HomeGameFragment) : ItemViewBinder<
                         title.height -
                         tabLayout.height -
                         if (lbsPermissionItemTips.visibility == View.GONE) {
-                            DpUtil.dpToPxInt(14)
+                            dpToPxInt(14)
                         } else {
-                            lbsPermissionItemTips.height + DpUtil.dpToPxInt(26)
+                            lbsPermissionItemTips.height + dpToPxInt(26)
                         }
 
                 // A non-positive result is ignored, so the lists keep their previous max height.

@@ -72,10 +72,10 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
                 // Nothing is attached if the layout has no game view.
                 View root = holder.findView(R.id.game);
                 if (root != null) {
-                    RxView.e(root).X5(500L, TimeUnit.MILLISECONDS).u5(aVoid -> {
+                    RxView.clicks(root).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
                         new SensorsAnalyticsUitl.Helper().clickEvent().page("home").element("home_g_gamemore").send(context);
                         // Posts a RefreshHomePageEvent with true instead of routing anywhere.
-                        EventBus.getDefault().l(new RefreshHomePageEvent(true));
+                        EventBus.getDefault().post(new RefreshHomePageEvent(true));
                     });
                 }
             }
@@ -149,15 +149,15 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
              } else {
                  //创建一个被观察者
                  Observable.from(Arrays.asList(pickRandom(0, userIcons.size() - 1, 2)))
-                     .W1(new Func1<int[], Boolean>() {
+                     .filter(new Func1<int[], Boolean>() {
                          @Override
                          public Boolean call(int[] ints) {
                              return ints.length == 2 ? Boolean.TRUE : Boolean.FALSE;
                          }
                      })
-                     .x5(Schedulers.e())
-                     .J3(AndroidSchedulers.mainThread())
-                     .s5(new Subscriber<int[]>() {
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Subscriber<int[]>() {
                          @Override
                          public void onCompleted() {
 
@@ -190,7 +190,7 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
              if (item.getQuickActionBean() != null) {
                  ImageLoaderUtils.loadUrl(context , quickActionBean.getImageUrl(), imageView);
              }
-             RxView.e(imageView).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+             RxView.clicks(imageView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                  @Override
                  public void call(Void aVoid) {
                      // Routes first, then tracks the click with the button name as the element.

@@ -44,7 +44,7 @@ import rx.functions.Action1;
  */
 public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.GameListBean.NearbyPlayerBean, NearUserV2ItemViewBinder.NearbyPlayerViewHolder> {
     @Override
-    protected void g(@NonNull final NearbyPlayerViewHolder viewHolder, @NonNull final NewVersionHomeGameBean.GameListBean.NearbyPlayerBean item) {
+    protected void onBindViewHolder(@NonNull final NearbyPlayerViewHolder viewHolder, @NonNull final NewVersionHomeGameBean.GameListBean.NearbyPlayerBean item) {
         ImageLoaderUtils.loadAvatar(viewHolder.getContext(), item.getIconImg(), viewHolder.avatarIv);
         HeaderDressManager.loadForHolder(HeaderDressView.builder(viewHolder.getContext())
                 .scene("nearbyUser")
@@ -52,8 +52,8 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
                 .mode(1), item.getHeadDressList(), viewHolder);
         // Tapping anywhere on the card sends two click events and then opens the profile for this
         // item's uid.
-        RxView.e(viewHolder.rootView).X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(viewHolder.rootView).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         new SensorsAnalyticsUitl.Helper().click().moduleName("nearby_playing").pageName("home").buttonName("play_head").send(viewHolder.getContext());
@@ -86,17 +86,17 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
             viewHolder.followRoomTv.setText(item.getGameTypeName());
             viewHolder.followRoomTv.setVisibility(View.VISIBLE);
         }
-        RxView.e(viewHolder.followRoomTv).X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(viewHolder.followRoomTv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         new SensorsAnalyticsUitl.Helper().click().moduleName("nearby_playing").pageName("home").buttonName("play_follow").send(viewHolder.getContext());
                         // When no shared subscription holder is set, the tap only records the
                         // click event and sends no request.
                         if (GlobalParamsManager.subscriptions != null) {
-                            GlobalParamsManager.subscriptions.a(HttpBaseApiServiceProvider.getApiService().followerInRoom(item.getRoomId(), String.valueOf(item.getGameType()), item.getUid(), "home_play_label")
-                                    .s0(RxUtil.ioToMainTransformer())
-                                    .s5(new V2ApiResultCallBack<FollowerInRoomBean>() {
+                            GlobalParamsManager.subscriptions.add(HttpBaseApiServiceProvider.getApiService().followerInRoom(item.getRoomId(), String.valueOf(item.getGameType()), item.getUid(), "home_play_label")
+                                    .compose(RxUtil.ioToMainTransformer())
+                                    .subscribe(new V2ApiResultCallBack<FollowerInRoomBean>() {
                                         @Override
                                         protected void onFail(int errorCode, String errorMessage, FollowerInRoomBean cache) {
                                             // The server's error message is shown to the user as a
@@ -137,7 +137,7 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
 
     @NonNull
     @Override
-    protected NearbyPlayerViewHolder i(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected NearbyPlayerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_nearby_playing_v2_layout, parent, false);
         return new NearbyPlayerViewHolder(view, parent.getContext());
     }

@@ -29,9 +29,9 @@ import rx.functions.Action1;
 public class SmallGameHalfItemViewBinder extends BaseHomeItemViewBinder {
 
     @Override
-    protected void g(@NonNull MainViewHolder holder, @NonNull final NewVersionHomeGameBean.GameListBean.ListBean listBean) {
+    protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull final NewVersionHomeGameBean.GameListBean.ListBean listBean) {
         // The base binding runs first, then this class fills its own views.
-        super.g(holder, listBean);
+        super.onBindViewHolder(holder, listBean);
         RelativeLayout game = (RelativeLayout) holder.findView(R.id.game);
         TextView title = (TextView) holder.findView(R.id.title);
         TextView titleDesc = (TextView) holder.findView(R.id.title_desc);
@@ -39,8 +39,8 @@ public class SmallGameHalfItemViewBinder extends BaseHomeItemViewBinder {
         ImageView gameIcon = (ImageView) holder.findView(R.id.game_icon);
 
 
-        RxView.e(game)
-                .X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(game)
+                .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The click is tracked before navigating.

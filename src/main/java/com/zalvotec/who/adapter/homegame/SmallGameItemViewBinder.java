@@ -35,8 +35,8 @@ import rx.schedulers.Schedulers;
 public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
 
     @Override
-    protected void g(@NonNull MainViewHolder holder, @NonNull final NewVersionHomeGameBean.GameListBean.ListBean listBean) {
-        super.g(holder, listBean);
+    protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull final NewVersionHomeGameBean.GameListBean.ListBean listBean) {
+        super.onBindViewHolder(holder, listBean);
         TextView title = (TextView) holder.findView(R.id.title);
         TextView titleDesc = (TextView) holder.findView(R.id.title_desc);
         ImageView smallGameOne = (ImageView) holder.findView(R.id.small_game_one);
@@ -68,8 +68,8 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
                 // Arrays.asList on an int[] yields a one-element list holding the array itself.
                 // The filter passes it only with exactly two entries, so r[0] and r[1] below
                 // always exist.
-                Observable.v2(Arrays.asList(rd))
-                        .W1(new Func1<int[], Boolean>() {
+                Observable.from(Arrays.asList(rd))
+                        .filter(new Func1<int[], Boolean>() {
                             @Override
                             public Boolean call(int[] ints) {
                                 if (ints.length == 2) {
@@ -78,16 +78,16 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
                                 return false;
                             }
                         })
-                        .x5(Schedulers.e())
-                        .J3(AndroidSchedulers.c())
-                        .u5(new Action1<int[]>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<int[]>() {
                             @Override
                             public void call(int[] r) {
                                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(r[0]), headerOne);
                                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(r[1]), headerTwo);
                             }
                         });
-                usedIndexes.add(f(holder));
+                usedIndexes.add(getPosition(holder));
             } else {
                 // A single icon fills only the first header.
                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(0), headerOne);
@@ -108,8 +108,8 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
                 quickStartImage = (ImageView) rightContent.getChildAt(0);
             }
             ImageLoaderUtils.loadUrl(context, quickActionBean.getImageUrl(), quickStartImage);
-            RxView.e(quickStartImage)
-                    .X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(quickStartImage)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // Here navigation runs before the click is tracked.

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.GameListBean.ExtraBean, MainViewHolder> {
     @Override
-    protected void g(@NonNull MainViewHolder holder, NewVersionHomeGameBean.GameListBean.ExtraBean extraBean) {
+    protected void onBindViewHolder(@NonNull MainViewHolder holder, NewVersionHomeGameBean.GameListBean.ExtraBean extraBean) {
         FrameLayout livingLayout = (FrameLayout) holder.findView(R.id.layout_voiceroom_living);
         TextView title = (TextView) holder.findView(R.id.title);
         TextView rightButton = (TextView) holder.findView(R.id.more_button);
@@ -137,12 +137,12 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
             }
             for (int i = 0; i < size; i++) {
                 ImageView circleImage = (ImageView) inflater.inflate(R.layout.item_home_game_title_live_item, livingIcons, false);
-                Glide.D(title.getContext())
+                Glide.with(title.getContext())
                         .load(live.getIcons().get(i))
-                        .K0(new CropCircleTransformation())
-                        .y0(BaseApplication.avatarPlaceholderDrawable)
-                        .q(DiskCacheStrategy.c)
-                        .k1(circleImage);
+                        .transform(new CropCircleTransformation())
+                        .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(circleImage);
                 RxUtil.throttleClicksDefault(circleImage, v -> {
                     WBRouter.navigate(title.getContext(), live.getOpt());
                     SensorsAnalyticsUitl.trackClick(title.getContext(), "home", live.getButtonName());
@@ -173,7 +173,7 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
 
     @NonNull
     @Override
-    protected MainViewHolder i(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected MainViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_home_game_title, parent, false);
         return new MainViewHolder(view);
     }

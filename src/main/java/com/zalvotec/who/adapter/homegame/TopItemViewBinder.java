@@ -189,7 +189,7 @@ public class TopItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.Gam
                 more.setVisibility(View.VISIBLE);
                 moreGradualBg.setVisibility(View.VISIBLE);
 
-                RxView.e(more).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(more).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The popup opens only when the context is MainActivity, but the click

@@ -68,7 +68,7 @@ public class VoiceRoomSubItemGridAdapter extends RecyclerView.Adapter<VoiceRoomS
         if (voiceList.isMoreInfoBtn()) {
             holder.loadMoreIcon.setVisibility(View.VISIBLE);
             ViewUtils.setViewSize(holder.loadMoreIcon,context,itemSize,itemSize);
-            RxView.e(holder.loadMoreIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.loadMoreIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     VoiceRoomStart.getInstance().start();
@@ -96,7 +96,7 @@ public class VoiceRoomSubItemGridAdapter extends RecyclerView.Adapter<VoiceRoomS
         holder.roomNameText.setText(voiceList.getTitle());
         holder.roomNumText.setText(String.valueOf(voiceList.getHot()));
 
-        RxView.e(holder.normalLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.normalLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 VoiceRoomStart.getInstance().start();

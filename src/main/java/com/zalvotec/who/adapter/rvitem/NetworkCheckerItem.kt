@@ -26,17 +26,17 @@ class NetworkCheckerItem(context: Context) : BaseMvvmRvItem<NetworkCheckerDialog
         // Status 1 shows only the spinner. Any other status shows only the result text.
         if (data.status == 1) {
             binding.loadingView.visibility = View.VISIBLE
-            binding.loadingView.startLoading()
+            binding.loadingView.startSpin()
             binding.statusTv.visibility = View.GONE
         } else {
             binding.statusTv.visibility = View.VISIBLE
             // The spinner is stopped before it is hidden, so a recycled row does not keep
             // animating.
-            binding.loadingView.stopLoading()
+            binding.loadingView.stopSpin()
             binding.loadingView.visibility = View.GONE
         }
 
-        binding.titleTv.text = data.task.taskName()
+        binding.titleTv.text = data.task.taskName
         binding.statusTv.text = data.result
 
         // resultStatus 0, 1 and 2 map to color_54e259, orange and red. Any other value falls back

@@ -42,7 +42,7 @@ public class BaseLoginRewardViewBinder extends ItemViewBinder<LoginRewardBean.No
         giftText.setText(item.getOutsideName());
 
         // The label is the prefix string, then the reward id, then the suffix string.
-        day.setText(WBContext.getContext().getString(R.string.app_str_auto_2017)+item.getNoviceRwardId()+WBContext.getContext().getString(R.string.app_str_auto_2018));
+        day.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2017)+item.getNoviceRwardId()+WBContext.getAppContext().getString(R.string.app_str_auto_2018));
         int staus = item.getStaus();
         // Status 0 makes the top image background transparent and 1 marks it selected. Any other
         // value, negatives included, shows the received background.

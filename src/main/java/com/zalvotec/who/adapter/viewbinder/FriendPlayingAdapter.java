@@ -104,21 +104,21 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
         // right, later items only 15 on the right.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
         if(position == 0){
-            params.setMargins(ViewUtils.a(context, 14f), 0, ViewUtils.a(context, 14f), 0);
+            params.setMargins(ViewUtils.dip2px(context, 14f), 0, ViewUtils.dip2px(context, 14f), 0);
         }else{
-            params.setMargins(0, 0, ViewUtils.a(context, 15f), 0);
+            params.setMargins(0, 0, ViewUtils.dip2px(context, 15f), 0);
         }
 
         NewVersionHomeGameBean.GameListBean.ListBean.PlayerBean player = players.get(position);
 
-        Glide.c(context)
-                .a(player.getIcon())
-                .a(holder.iv);
+        Glide.with(context)
+                .load(player.getIcon())
+.into(holder.iv);
 
         // Each bind attaches fresh listeners, each with 500 milliseconds passed to n.
-        RxView.d(holder.iv)
-                .n(500L, TimeUnit.MILLISECONDS)
-                .g(new Action1<Void>() {
+        RxView.clicks(holder.iv)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         AppRuntimeUtils.a(
@@ -155,9 +155,9 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
 
         holder.tvGame.setText(player.getGame());
 
-        RxView.d(holder.tvGame)
-                .n(500L, TimeUnit.MILLISECONDS)
-                .g(new Action1<Void>() {
+        RxView.clicks(holder.tvGame)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Players of type 1 start no game from here, and the cast below needs an
@@ -165,7 +165,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
                         if(player.getPlayGameType() != 1 && context instanceof FragmentActivity){
                             // The entry source is saved before the game starts, with the same
                             // value passed to WBGameStart.
-                            UserInfoSPManager.a().aH("home_friendplay");
+                            UserInfoSPManager.getInstance().aH("home_friendplay");
                             SensorsAnalyticsUitl.a(context,
                                     "home",
                                     "friend_follow",
@@ -183,9 +183,9 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
             holder.order.setTextColor(context.getResources().getColor(R.color.global_link_text_color));
             holder.order.setClickable(true);
 
-            RxView.d(holder.order)
-                    .n(500L, TimeUnit.MILLISECONDS)
-                    .g(new Action1<Void>() {
+            RxView.clicks(holder.order)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // The button switches to its ordered, non-clickable look before
@@ -213,7 +213,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
      * Sends nothing unless Validator.b accepts msg; the text goes to uid with op_by set to "os".
      */
     public void sendOrderMessage(String msg, String uid) {
-        if (Validator.b(msg)) {
+        if (Validator.isNotEmpty(msg)) {
             TextInfo textInfo = new TextInfo();
             textInfo.message = msg;
             textInfo.op_by = "os";

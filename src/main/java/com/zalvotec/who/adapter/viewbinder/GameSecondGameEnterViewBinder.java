@@ -48,7 +48,7 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
     protected void onBindViewHolder(@NonNull final MainViewHolder holder, @NonNull final GameCenterList.DataBean.ListBean item) {
         ImageView img = (ImageView) holder.findView(R.id.img);
         ImageLoaderUtils.loadImage(holder.getContext(), item.getImage(), img);
-        RxView.e(img).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(img).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //给即将进入的二级页面传递来源和类型
@@ -61,7 +61,7 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
                 String option = URIParserUtil.appendQueryParams(item.getOption(),dic);
 
                 GameStartBuryPoint.trackGameEnter(holder.getContext(),option);
-                WBRouter.route(holder.getContext(), item.getOption(), CoreRouterImpl.getInstance());
+                WBRouter.navigateVia(holder.getContext(), item.getOption(), CoreRouterImpl.getInstance());
                 // Button tracking uses the item's own button and page names.
                 SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.getButtonName(), item.getPageName());
             }

@@ -183,15 +183,15 @@ public class GameSecondHeaderViewBinder
 
             ImageLoaderUtils.loadAvatar(
                     holder.getContext(), item.getAvatarUrl(), avatarImage);
-            RxView.e(avatarImage)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(
+            RxView.clicks(avatarImage)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     // Opens the profile of the stored user id, not an id taken
                                     // from the item.
-                                    WBRouter.open(
+                                    WBRouter.navigate(
                                             holder.getContext(),
                                             URIProtocol.USER_PROFILE + "?uid=" + UserInfoSPManager.getInstance().getUserId());
                                 }
@@ -294,13 +294,13 @@ public class GameSecondHeaderViewBinder
             child.setLayoutParams(lp);
             // After routing and tracking, the dot and count are hidden at once, without waiting
             // for the removal request to answer.
-            RxView.e(child)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(
+            RxView.clicks(child)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
-                                    WBRouter.route(context, operationPosition.getOption(), CoreRouterImpl.getInstance());
+                                    WBRouter.navigateVia(context, operationPosition.getOption(), CoreRouterImpl.getInstance());
                                     SensorsAnalyticsUitl.trackButtonClick(context, item.getButtonName(), item.getPageName());
                                     requestRemoveRedDot(operationPosition);
                                     redDot.setVisibility(View.GONE);
@@ -361,10 +361,10 @@ public class GameSecondHeaderViewBinder
         HashMap<String, String> paramsMap = jsonToParamMap(removeRedDotBean.param);
         subscriptions
                 .a(
-                        AppApiServiceProvider.getInstance()
+                        AppApiServiceProvider.getApiService()
                                 .removeRedDot(url, paramsMap)
-                                .s0(RxUtil.applySchedulers())
-                                .s5(
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(
                                         new V2ApiResultCallBack<SecondHomePageMission>() {
                                             @Override
                                             protected void onSuccess(

@@ -64,9 +64,9 @@ public class GameSecondInviteViewBinder extends ItemViewBinder<GameCenterList.Da
         }
         // The left click navigates to the item's left option and tracks the click under the left
         // button name and the page name.
-        RxView.e(left)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(left)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         WBRouter.navigateVia(holder.getContext(),item.getLeftOption(), CoreRouterImpl.getInstance());
@@ -74,9 +74,9 @@ public class GameSecondInviteViewBinder extends ItemViewBinder<GameCenterList.Da
                     }
                 });
         // The right click mirrors the left one, using the right option and the right button name.
-        RxView.e(right)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(right)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         WBRouter.navigateVia(holder.getContext(),item.getRightOption(), CoreRouterImpl.getInstance());

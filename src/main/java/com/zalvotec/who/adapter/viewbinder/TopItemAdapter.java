@@ -76,9 +76,9 @@ public class TopItemAdapter extends RecyclerView.Adapter<TopItemAdapter.ViewHold
         holder.welfareText.setTag(finalOpt);
         ImageLoaderUtils.loadUrl(context,topList.get(position).getIcon(),holder.icon);
         final String finalOpt1 = finalOpt;
-        RxView.e(holder.welfareLayout)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(holder.welfareLayout)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The handler reads topList at the position captured when this holder was

@@ -120,7 +120,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
 
         // Shown before the store check. It is dismissed on every failure path and when the order
         // call returns.
-        showLoadingDialog(10000, WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1436));
+        showLoadingDialog(10000, WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1436));
         // Google Pay -- Check If Id Is Valid.
         String googleProductId = ShopInfoSPManager.getInstance().getStoreProductId(productId);
         // Each purchase attempt is logged once before the flavor check, so attempts that fail the
@@ -134,7 +134,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                 paySessionRunnable.pathAppend("api:/wbpay/order/create");
                 mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createOrder(productId, genVipTitle, genFeed, allowComment, feedContent, buyProductId, isConvert, orderSource, pay.getPaySys(),
                         pay.getPayType(), batchBuy, loveUid)
-                        .compose(RxUtil.applySchedulers())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<Order>() {
                             @Override
                             protected void onException(Throwable throwable) {
@@ -262,8 +262,8 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         defaultPay.setPaySys("sys");
         defaultPay.setPayType("alipay");
 
-        mCompositeSubscription.add(FeedApiServiceProvider.getApiService().getPayList()
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getPayList()
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PayList>() {
                     @Override
                     protected void onSuccess(PayList data, String resultCode) {
@@ -302,8 +302,8 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
     }
 
     private void loadBroadcastConfig(final boolean auto) {
-        mCompositeSubscription.add(FeedApiServiceProvider.getApiService().getBroadcastConfig()
-                .compose(RxUtil.applySchedulers())
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getBroadcastConfig()
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<BroadcastConfig>() {
                     @Override
                     protected void onSuccess(BroadcastConfig data, String resultCode) {
@@ -347,7 +347,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             @Override
             public void onPaySuccess(JsonElement data) {
                 dismissLoadingDialog();
-                refreshUserInfo(UserInfoSPManager.getInstance().getUid());
+                refreshUserInfo(UserInfoSPManager.getInstance().getUserId());
                 Intent intent = new Intent();
                 intent.setClass(BroadCastActivity.this, TuhaoActivity.class);
                 intent.putExtra("is_prop", true);
@@ -357,7 +357,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             @Override
             public void onPayFail(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
-                showErrorDialog(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1443), errorMsg);
+                showErrorDialog(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1443), errorMsg);
             }
         });
     }
@@ -369,7 +369,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             return;
         }
         String strikeThrough = getStrikeThrough();
-        FeedApiServiceProvider.getApiService().broadcastFeed(feedId, authorUid, extraData, strikeThrough).compose(RxUtil.applySchedulers())
+        FeedApiServiceProvider.createService().useBroadcastProp(feedId, authorUid, extraData, strikeThrough).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String resultCode) {
@@ -411,7 +411,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                                String isConvert, String orderSource, String loveUid) {
         ((PayDialogFragment) PayDialogFragment.createBuilder(this, this.getSupportFragmentManager())
                 .setTag(PayDialogFragment.TAG)
-                .setTitle(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1435))
+                .setTitle(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1435))
                 .setPayList(payList).setProductId(productId)
                 .setGenVipTitle(genVipTitle).setGenFeed(genFeed)
                 .setAllowComment(allowComment).setFeedContent(feedContent)
@@ -441,7 +441,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             // A configured route replaces the purchase flow entirely, and the loading dialog is
             // closed here because no purchase will close it.
             if (!TextUtils.isEmpty(opt)) {
-                WBRouter.open(this,opt);
+                WBRouter.navigate(this,opt);
                 dismissLoadingDialog();
                 return;
             }
@@ -473,13 +473,13 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
 
     public void refreshUserInfo(String uid) {
         HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_FIELDS)
-                .compose(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onSuccess(UserInfo data, String resultCode) {
                                 // Applies only when the response is for the uid currently stored,
                                 // so data for another user never overwrites the cached profile.
-                                if (data != null && data.uid.equals(UserInfoSPManager.getInstance().getUid())) {
+                                if (data != null && data.uid.equals(UserInfoSPManager.getInstance().getUserId())) {
                                     UserInfoSPManager.getInstance().setVipLevel(data.vipLevel);
                                     UserInfoSPManager.getInstance().setPrice(data.price);
                                     UserInfoSPManager.getInstance().setMoney(data.money);
@@ -520,7 +520,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
 
     public void exchangeDiamond() {
         mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkPurchase("exchangeDiamondProduct")
-                .compose(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onSuccess(StatusModel data, String resultCode) {
@@ -579,10 +579,10 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             needFeedId = true;
         }
         String strikeThrough = getStrikeThrough();
-        FeedApiServiceProvider.getApiService().getPropCount(85, needFeedId ? 1 : 0, strikeThrough).compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+        FeedApiServiceProvider.createService().getUserPropCount(85, needFeedId ? 1 : 0, strikeThrough).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onException(Throwable throwable) {
-                ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1442));
+                ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1442));
                 dismissLoadingDialog();
             }
 
@@ -644,22 +644,22 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         // The stored dialog texts replace the built-in strings only when they are
                         // non-empty.
                         if (TextUtils.isEmpty(withFriend)) {
-                            withFriendMsg = WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1438);
+                            withFriendMsg = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1438);
                         } else {
                             withFriendMsg = withFriend;
                         }
                         String strikeThroughMsg;
                         String strikeThrough = UserInfoSPManager.getInstance().getBuyDialogMessage();
                         if (TextUtils.isEmpty(strikeThrough)) {
-                            strikeThroughMsg = WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1439);
+                            strikeThroughMsg = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1439);
                         } else {
                             strikeThroughMsg = strikeThrough;
                         }
                         final WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(BroadCastActivity.this, getSupportFragmentManager())
                                 .setTitle(withFriendMsg)
-                                .setMessage(strikeThroughMsg)
-                                .setConfirmText(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1440))
-                                .setCancelText(WBContext.getContext().getString(R.string.basic_base_cancel))
+                                .setContent(strikeThroughMsg)
+                                .setConfirmText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1440))
+                                .setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel))
                                 .setConfirmColor(Color.parseColor("#ff9903"))
                                 .show();
                         HashMap<String, Object> properties = new HashMap<>();
@@ -721,8 +721,8 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         // On recreation the fragment manager restores the fragment, so a new one is added only on
         // first creation.
         if (savedInstanceState == null) {
-            broadcastFragment = BroadcastFragment.newInstance(UserInfoSPManager.getInstance().getUid());
-            getSupportFragmentManager().beginTransaction().x(R.id.content, broadcastFragment).m();
+            broadcastFragment = BroadcastFragment.newInstance(UserInfoSPManager.getInstance().getUserId());
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, broadcastFragment).commit();
         }
         // Must run after findViews because it sizes actionBarContainer.
         configTheme();
@@ -731,9 +731,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         if (null != svgaBackground) {
-            svgaBackground.J();
+            svgaBackground.stopAnimation();
             svgaBackground = null;
         }
         super.onDestroy();
@@ -785,7 +785,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         setRightActionVisible(View.VISIBLE);
         setRightActionColor(R.color.white);
         setRightAction(getResources().getString(R.string.m_feed_want_broad_cast));
-        RxView.e(getRightAction()).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(getRightAction()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showLoadingDialog();

@@ -129,7 +129,7 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
         mRecyclerView.resetLoadMore();
         commentLayout.setOnClickSendListener(new CommentLayout.OnClickSendListener() {
             @Override
-            public void onSend(String comment, @Nullable CommentModel commentModel, AudioRecoder audioRecoder, int audioId, int audioLength, String filePath) {
+            public void onClickSend(String comment, @Nullable CommentModel commentModel, AudioRecoder audioRecoder, int audioId, int audioLength, String filePath) {
                 submitComment(comment);
             }
         });
@@ -280,10 +280,10 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
                 // Position 0 is the only entry, the delete option.
                 switch (pos) {
                     case 0:
-                        mCompositeSubscription.a(FeedApiServiceProvider.createService().deleteComment(commentModel.id, feedModel.getId(),
+                        mCompositeSubscription.add(FeedApiServiceProvider.createService().deleteComment(commentModel.id, feedModel.getId(),
                                 feedModel.getUid(), feedModel.getId(), feedModel.getSourceType() + "", "announce", "announce")
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
                                         throwable.printStackTrace();
@@ -313,9 +313,9 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
      * directly.
      */
     public void loadFeed(String sourceOwnerId, String sourceId, String sourceType) {
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().getBroadcastDetail(sourceOwnerId, sourceId, sourceType)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BroadcastListBean.BroadcastBean>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getBroadcastById(sourceOwnerId, sourceId, sourceType)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BroadcastListBean.BroadcastBean>() {
                     @Override
                     protected void onFail(int status, String msg, BroadcastListBean.BroadcastBean data) {
                         ToastManager.show(msg);
@@ -342,12 +342,12 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
     private void sendComment(final String sourceIds, final String content, final String replyUid, final String commentUid, final String feedItemId, final String sourceType, final String replyId) {
 
         // replyUid decides the "yes"/"no" flag: null means a top-level comment.
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 FeedApiServiceProvider.createService()
                         .addComment(sourceIds, TextViewUtils.stripLineBreaks(content), replyUid, commentUid, feedItemId, this.sourceType, AppRuntimeManager.getDeviceId(),
                                 0, 1, "detail", "announce", replyUid == null ? "no" : "yes", "", 0, replyId, 0, 0, 0, "")
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<CommentModel>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<CommentModel>() {
                             @Override
                             protected void onSuccess(CommentModel data, String msg) {
                                 // On success the comment is appended locally from the typed text
@@ -497,7 +497,7 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
             unbinder.unbind();
         }
         if (svgaBg != null) {
-            svgaBg.K(true);
+            svgaBg.stopAnimation(true);
             svgaBg = null;
         }
     }

@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.activity;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -797,7 +798,7 @@ public class FeedDetailActivity extends BaseActivity {
                                     // the latest feed.
                                     commentLayout.setOnClickSendListener(new CommentLayout.OnClickSendListener() {
                                         @Override
-                                        public void onSend(String content, @Nullable CommentModel repleComm, AudioRecoder recoder, int imageWith, int
+                                        public void onClickSend(String content, @Nullable CommentModel repleComm, AudioRecoder recoder, int imageWith, int
                                                 imageHeight, String image) {
                                             publishComment(feed, content, repleComm, recoder, imageWith, imageHeight, image);
                                             commentLayout.clearReply();
@@ -870,7 +871,7 @@ public class FeedDetailActivity extends BaseActivity {
                         .addComment(feed.id, TextViewUtils.stripLineBreaks(content),
                                 repleComm == null ? null : repleComm.uid, feed.uid, feed.getSourceId(),
                                 feed.getFeedRawType(),
-                                BaseApplication.getDeviceId(),
+                                AppRuntimeManager.getDeviceId(),
                                 0,
                                 showMoreComments ? 1 : 2,
                                 "detail",source,
@@ -885,7 +886,7 @@ public class FeedDetailActivity extends BaseActivity {
                             protected void onSuccess(CommentModel commentModel, String msg) {
                                 // The returned comment is completed with local user data and
                                 // shown. The draft cache for the feed is dropped either way.
-                                if (Validator.isNotEmpty(commentModel)) {
+                                if (Validator.isValid(commentModel)) {
                                     addLocalComment(repleComm, content, commentModel, mediaUrl, audioDuration, imageWidth, imageHeight, imageFileName);
                                 }
                                 CommentCacheUtils.removeByFeedId(feed.id);
@@ -1359,7 +1360,7 @@ public class FeedDetailActivity extends BaseActivity {
             commentModel.image.iconImg = imageFileName + "?imageView/2/w/200/h/200";
             commentModel.image.iconImgLarge = imageFileName;
         }
-        if (Validator.isNotEmpty(repleComm)) {
+        if (Validator.isValid(repleComm)) {
             commentModel.repliedUid = repleComm.id;
             commentModel.repliedUserName = repleComm.userName;
         }
@@ -1403,6 +1404,16 @@ public class FeedDetailActivity extends BaseActivity {
         super.onResume();
         // Clears this feed's cached draft each time the screen comes back.
         if(feedModel != null) {
+            CommentCacheUtils.removeByFeedId(feedModel.id);
+        }
+    }
+
+    /**
+     * The comment bar gave up its cached draft of this feed (restored too often without an
+     * edit); the cached entry is dropped as well.
+     */
+    public void setCommentCacheCleared(boolean cleared) {
+        if (cleared && feedModel != null) {
             CommentCacheUtils.removeByFeedId(feedModel.id);
         }
     }

@@ -61,7 +61,7 @@ public class FeedHotCommListActivity extends BaseActivity {
      */
     private void cancelLikeComment(final CommentModel comment) {
         CompositeSubscription mCompositeSubscription = new CompositeSubscription();
-        mCompositeSubscription.a(FeedApiServiceProvider.getService().cancelUpvoteComment(UserInfoSPManager.getInstance().getUid(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id).s0(RxUtil.applySchedulers()).s5(
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().cancelUpvoteComment(UserInfoSPManager.getInstance().getUserId(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id).compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -77,7 +77,7 @@ public class FeedHotCommListActivity extends BaseActivity {
                                 FeedHotCommLikeEvent event = new FeedHotCommLikeEvent();
                                 event.comment = list.get(i);
                                 event.liked = false;
-                                EventBus.g().l(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class FeedHotCommListActivity extends BaseActivity {
             return;
         }
 
-        mCompositeSubscription.a(FeedApiServiceProvider.getService().getHotComments(UserInfoSPManager.getInstance().getUid(), page + "", pageSize + "", feedModel.uid, feedModel.sourceId, feedModel.sourceType  ).s0(RxUtil.applySchedulers()).s5(
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getHotComments(UserInfoSPManager.getInstance().getUserId(), page + "", pageSize + "", feedModel.uid, feedModel.sourceId, feedModel.sourceType  ).compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -249,7 +249,7 @@ public class FeedHotCommListActivity extends BaseActivity {
 
     private void likeComment(final CommentModel comment) {
         CompositeSubscription mCompositeSubscription = new CompositeSubscription();
-        mCompositeSubscription.a(FeedApiServiceProvider.getService().upvoteComment(UserInfoSPManager.getInstance().getUid(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id, "more").s0(RxUtil.applySchedulers()).s5(
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().upvoteComment(UserInfoSPManager.getInstance().getUserId(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id, "more").compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -261,7 +261,7 @@ public class FeedHotCommListActivity extends BaseActivity {
                                 FeedHotCommLikeEvent event = new FeedHotCommLikeEvent();
                                 event.comment = list.get(i);
                                 event.liked = true;
-                                EventBus.g().l(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                         adapter.notifyDataSetChanged();

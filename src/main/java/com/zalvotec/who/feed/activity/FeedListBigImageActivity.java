@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.transition.Transition;
 import android.view.View;
@@ -163,7 +163,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1651));
+                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
                     pbLoading.setVisibility(View.GONE);
                     // A failed load closes the viewer after the toast.
                     finish();
@@ -291,7 +291,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
         addShareItem(shareModels, shareContent, 103);
         addShareItem(shareModels, shareContent, 104);
         return new ShareBuilder(shareModels)
-                .setTitle(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1705))
+                .setTitle(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1705))
                 .setShareCallback(new ShareCallback() {
                     @Override
                     public boolean onItemClick(ShareModel model, DialogFragment dialogFragment) {
@@ -304,13 +304,13 @@ public class FeedListBigImageActivity extends FragmentActivity {
 
                     @Override
                     public void onShareSuccess(ShareModel model, DialogFragment dialogFragment) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1640));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1640));
                         ShareBuilder.reportShareResult(model, "", 10, true);
                     }
 
                     @Override
                     public boolean onShareFailed(int errorCode, String apiUrl, ShareModel model, DialogFragment dialogFragment) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1639));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1639));
                         ShareBuilder.reportShareResult(model, "", 10, false);
                         return true;
                     }
@@ -344,11 +344,11 @@ public class FeedListBigImageActivity extends FragmentActivity {
      */
     private void reportImage() {
         HttpBaseApiServiceProvider.getInstance()
-                .report(UserInfoSPManager.getInstance().getUid(),
+                .report(UserInfoSPManager.getInstance().getUserId(),
                         BaseApplication.getInstance().getDeviceInfo().getDeviceId(),
                         "")
                 .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e())
+                .d(Schedulers.io())
                 .b(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -435,7 +435,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(Uri fileUri) {
-                ToastManager.showMessage(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1706) + fileUri.getPath());
+                ToastManager.showMessage(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1706) + fileUri.getPath());
                 ShareBuilder.reportShareResult(shareModel, "", 10, true);
             }
         });

@@ -55,7 +55,7 @@ public class FeedTagListActivity extends BaseActivity implements OnTabSelectList
 
     private void loadTabs() {
 
-        mCompositeSubscription.a(FeedApiServiceProvider.getService().getTabList().s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<TagTabListModel>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getTabList().compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<TagTabListModel>() {
             @Override
             protected void onSuccess(TagTabListModel data, String msg) {
                 setupTabs(data);
@@ -151,7 +151,7 @@ public class FeedTagListActivity extends BaseActivity implements OnTabSelectList
         toolbarTitle.setText(getResources().getText(R.string.m_feed_tag_title));
 
         rightImage.setVisibility(View.VISIBLE);
-        rightImage.setImageDrawable(ResourcesCompat.c(getResources(), R.drawable.m_feed_tag_search_icon, null));
+        rightImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.m_feed_tag_search_icon, null));
         rightImage.setOnClickListener(view -> onSearchClick(view));
     }
 

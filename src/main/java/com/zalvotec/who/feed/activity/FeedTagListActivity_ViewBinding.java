@@ -1,8 +1,8 @@
 package com.zalvotec.who.feed.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,7 +29,7 @@ public class FeedTagListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if an id is missing or the view has another type.
-    target.contentVp = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'contentVp'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tabLayout'", SlidingTabLayout.class);
     target.rightImage = Utils.findRequiredViewAsType(source, R.id.wb_right_image, "field 'rightImage'", ImageView.class);
   }
@@ -42,7 +42,7 @@ public class FeedTagListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.contentVp = null;
+    target.viewPager = null;
     target.tabLayout = null;
     target.rightImage = null;
   }

@@ -283,7 +283,7 @@ public class NearFeedsActivity extends BaseActivity {
                         return feedCollectionDataHttpResult;
                     }
                 })
-                .compose(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onFail(int code, String desc, FeedListModel data) {

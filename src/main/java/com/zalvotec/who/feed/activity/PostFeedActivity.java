@@ -353,7 +353,7 @@ public class PostFeedActivity extends BaseActivity {
         fragment.setArguments(arguments);
         contentFragment = fragment;
         fragment.setPostCallback(new PostCallbackImpl());
-        getSupportFragmentManager().b().x(R.id.content, fragment).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -686,7 +686,7 @@ public class PostFeedActivity extends BaseActivity {
             protected File doInBackground(Void... params) {
                 File imgFile = null;
                 try {
-                    imgFile = (File) Glide.with(PostFeedActivity.this).load(remoteUrl).a1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    imgFile = (File) Glide.with(PostFeedActivity.this).load(remoteUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String directoryStr = WBStorageDirectoryManager.getPictureDir();
                     File directory = new File(directoryStr, "Beauty");
                     if (!directory.exists()) {
@@ -778,7 +778,7 @@ public class PostFeedActivity extends BaseActivity {
         // When the fragment refuses to exit, the press is ignored. Otherwise DismissTipsEvent is
         // posted before leaving.
         if (contentFragment.canExit()) {
-            EventBus.g().l(new DismissTipsEvent());
+            EventBus.getDefault().post(new DismissTipsEvent());
             super.onBackPressed();
             overridePendingTransition(R.anim.basic_base_stand, R.anim.basic_base_slide_out_to_bottom);
         }

@@ -146,7 +146,7 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
                     // At the limit, typing only shows a toast; the text stays and no search is
                     // scheduled.
                     if (maxcount <= selectedTopics.size()) {
-                        ToastManager.i(FeedPublishConfig.getTagCountText());
+                        ToastManager.show(FeedPublishConfig.getTagCountText());
                     } else {
                         scheduleSearch(newInput);
                     }
@@ -162,7 +162,7 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
                 int maxcount = FeedPublishConfig.getMaxTagCount() > -1 ? FeedPublishConfig.getMaxTagCount() : 3;
                 if (maxcount <= selectedTopics.size()) {
                     hideKeyboard();
-                    ToastManager.i(FeedPublishConfig.getTagCountText());
+                    ToastManager.show(FeedPublishConfig.getTagCountText());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -191,9 +191,9 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
 
     private void loadHotTags() {
         // Network exceptions are ignored, leaving the hot-tag section as laid out, with no toast.
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().getHotTags("2")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagsModel>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getRecommendTags("2")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel data, String message) {
                         showHotTags(data);
@@ -201,7 +201,7 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     protected void onFail(int errorno, String message, TagsModel data) {
-                        ToastManager.i(message);
+                        ToastManager.show(message);
                     }
 
                     @Override
@@ -220,9 +220,9 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
             public void run() {
                 // key is captured when scheduled, so results are shown for that key even if the
                 // input has changed since.
-                mCompositeSubscription.a(FeedApiServiceProvider.createService().searchTags(key, String.valueOf(0))
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<TagsModel>() {
+                mCompositeSubscription.add(FeedApiServiceProvider.createService().searchTags(key, String.valueOf(0))
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<TagsModel>() {
                             @Override
                             protected void onSuccess(TagsModel data, String message) {
                                 showSearchResults(data, key);
@@ -233,15 +233,15 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
                                 // Failures still render the list, so the typed text is offered as
                                 // a new tag.
                                 showSearchResults(data, key);
-                                ToastManager.i(message);
+                                ToastManager.show(message);
                             }
 
                             @Override
                             protected void onException(Throwable e) {
                                 if (e instanceof IOException) {
-                                    ToastManager.i(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1707));
+                                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1707));
                                 } else {
-                                    ToastManager.i(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1708));
+                                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1708));
                                 }
                                 // With null data, showSearchResults builds a list holding only the
                                 // new-tag entry.
@@ -297,7 +297,7 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
             hotTags.setAdapter(adapter);
             hotTags.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
-                public boolean a(View view, int position, FlowLayout parent) {
+                public boolean onTagClick(View view, int position, FlowLayout parent) {
                     TopicModel topicModel = tagsModel.tags.get(position);
                     View content = view.findViewById(R.id.tag_content);
                     // A disabled hot tag marks one already added, so repeated taps are ignored.
@@ -388,12 +388,12 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
      */
     private boolean addSelectedTag(TopicModel topicModel) {
         if (selectedTopics.contains(topicModel)) {
-            ToastManager.i(getString(R.string.m_biz_feed_str_auto_1726));
+            ToastManager.show(getString(R.string.m_biz_feed_str_auto_1726));
             return false;
         }
         int maxcount = FeedPublishConfig.getMaxTagCount() > -1 ? FeedPublishConfig.getMaxTagCount() : 3;
         if (maxcount <= selectedTopics.size()) {
-            ToastManager.i(FeedPublishConfig.getTagCountText());
+            ToastManager.show(FeedPublishConfig.getTagCountText());
             return false;
         }
         selectedTopics.add(topicModel);
@@ -452,7 +452,7 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
         // Afterwards the hot tag whose content view tag equals the removed model is enabled again;
         // only the first match is changed.
         TopicModel topicModel = selectedTopics.remove(position);
-        selectedTagsAdapter.e();
+        selectedTagsAdapter.notifyDataChanged();
         int childCount = hotTags.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = hotTags.getChildAt(i);

@@ -261,9 +261,9 @@ public class SearchTagFollowActivity extends BaseActivity implements AdapterView
             @Override
             public void run() {
 
-                mCompositeSubscription.a(FeedApiServiceProvider.createService().searchTags(s, String.valueOf(1))
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<TagsModel>() {
+                mCompositeSubscription.add(FeedApiServiceProvider.createService().searchTags(s, String.valueOf(1))
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<TagsModel>() {
 
                             @Override
                             protected void onFail(int errCode, String resultMsg, TagsModel object) {

@@ -66,9 +66,9 @@ public class SendRoseListActivity extends BaseActivity {
     private void loadLikes(FeedModel feed, int page, int pageSize) {
         // Callers always pass this.feed, so checking the field also covers the parameter.
         if (this.feed == null) return;
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().getSendRoseList("" + feed.getFeedRawType(), feed.getSourceId(), feed.uid, page + "", pageSize + "")
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getLikeList("" + feed.getFeedRawType(), feed.getSourceId(), feed.uid, page + "", pageSize + "")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int errorCode, String resultMsg, JsonElement object) {
                         mSendRoseRv.finishLoadMore();

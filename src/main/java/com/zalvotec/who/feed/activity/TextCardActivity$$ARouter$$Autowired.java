@@ -13,7 +13,7 @@ public class TextCardActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TextCardActivity substitute = (TextCardActivity)target;
 
     substitute.textCardOpt = substitute.getIntent().getIntExtra("opt", substitute.textCardOpt);

@@ -173,7 +173,7 @@ public class TextCardActivity extends BaseActivity {
         setContentView(R.layout.m_feed_text_card_activity);
         ButterKnife.bind(this);
 
-        ARouter.i().k(TextCardActivity.this);
+        ARouter.getInstance().inject(TextCardActivity.this);
         // A non-null saved id wins over the key_text_card_id extra, which in turn wins over the
         // routed text_card_id value.
         if (savedInstanceState != null && savedInstanceState.getString(KEY_TEXT_CARD_ID) != null) {
@@ -247,8 +247,8 @@ public class TextCardActivity extends BaseActivity {
         if (TextUtils.isEmpty(textCardId)) {
             textCardId = tagId;
         }
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().getTagInfoById(textCardId).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<TextCardInfo>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getTextCardById(textCardId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TextCardInfo>() {
                     @Override
                     protected void onSuccess(final TextCardInfo data, String msg) {
                         // The error layout is cleared before binding; bindCard ignores null data,
@@ -325,10 +325,10 @@ public class TextCardActivity extends BaseActivity {
         LinearLayout linearLayout = (LinearLayout) topicDetailTab.getChildAt(0);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         linearLayout.setPaddingRelative(0, 0, 0, 0);
-        linearLayout.setDividerDrawable(ContextCompat.h(this, R.drawable.m_feed_divider_vertical));
+        linearLayout.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.m_feed_divider_vertical));
 
         // Only allow pull-to-refresh on the current tab while the app bar is fully expanded
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The offset is 0 when the app bar is fully expanded and negative while it
@@ -364,7 +364,7 @@ public class TextCardActivity extends BaseActivity {
     private void setupToolbar() {
         // Both back views below close the screen the same way as the system back action.
         setSupportActionBar(toolbar);
-        getSupportActionBar().d0(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toobarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -390,9 +390,9 @@ public class TextCardActivity extends BaseActivity {
             followTopic();
         } else {
             final SimpleAlertDialog dialog = new SimpleAlertDialog(this, getString(R.string.m_biz_feed_str_auto_1443),
-                    WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1709),
-                    WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1710),
-                    WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1711));
+                    WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1709),
+                    WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1710),
+                    WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1711));
             // The accept button only closes the dialog; unfollowing is bound to the cancel button.
             dialog.setAcceptButtonClickListener(new View.OnClickListener() {
                 @Override
@@ -431,7 +431,7 @@ public class TextCardActivity extends BaseActivity {
                     bundle.putString("button_type", "3");
                     // FLAG_ACTIVITY_SINGLE_TOP reuses the publish screen if it is already on top
                     // instead of stacking another.
-                    ARouter.i().c("/feed/publish").S(bundle).e0(Intent.FLAG_ACTIVITY_SINGLE_TOP).K(v.getContext());
+                    ARouter.getInstance().build("/feed/publish").with(bundle).withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(v.getContext());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -447,15 +447,15 @@ public class TextCardActivity extends BaseActivity {
         // The API takes a JSON array of ids, e.g. id "42" is sent as ["42"]. This local tag hides
         // the tag field.
         String tag = new Gson().toJson(tagIds);
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().followTags(tag,null,null,"").s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().followTag(tag,null,null,"").compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
                     @Override
                     protected void onSuccess(final JsonObject data, String msg) {
                         // State and the event change only after the server confirms; a failure
                         // leaves the follow state unchanged and shows nothing.
                         setFollowed(true);
                         postFollowEvent(true);
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1684));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1684));
                     }
 
                     @Override
@@ -475,13 +475,13 @@ public class TextCardActivity extends BaseActivity {
             textCardId = tagId;
         }
         // Unlike following, the single id is sent as is, not as a JSON array.
-        mCompositeSubscription.a(FeedApiServiceProvider.createService().unfollowTag(textCardId).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().cancelTagFollow(textCardId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
                     @Override
                     protected void onSuccess(final JsonObject data, String msg) {
                         setFollowed(false);
                         postFollowEvent(false);
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1687));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1687));
                     }
 
                     @Override
@@ -535,7 +535,7 @@ public class TextCardActivity extends BaseActivity {
         topicModel.name = textCardInfo.card.title;
         event.follow = follow;
         event.topic = topicModel;
-        EventBus.g().l(event);
+        EventBus.getDefault().post(event);
     }
 
 

@@ -11,7 +11,7 @@ public class TopicActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TopicActivity substitute = (TopicActivity)target;
     substitute.topicOpt = substitute.getIntent().getIntExtra("opt", substitute.topicOpt);
     substitute.topicTag = substitute.getIntent().getStringExtra("tag");

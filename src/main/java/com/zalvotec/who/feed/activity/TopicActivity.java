@@ -219,7 +219,7 @@ public class TopicActivity extends BaseActivity {
         if (null != tagInfo && null != tagInfo.tag) {
             TagInfo.Tag tag = tagInfo.tag;
             if (!TextUtils.isEmpty(tag.defaultJumpUrl)) {
-                WBRouter.open(this, tag.defaultJumpUrl);
+                WBRouter.navigate(this, tag.defaultJumpUrl);
             } else {
                 ArrayList<TopicModel> list = new ArrayList<>();
                 TopicModel topicModel = new TopicModel();
@@ -233,11 +233,11 @@ public class TopicActivity extends BaseActivity {
                 args.putString("button_type", "3");
 
                 ARouter
-                        .i()
-                        .c("/feed/publish")
-                        .S(args)
-                        .e0(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                        .K(view.getContext());
+                        .getInstance()
+                        .build("/feed/publish")
+                        .with(args)
+                        .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        .navigation(view.getContext());
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -261,7 +261,7 @@ public class TopicActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onUnifyJumpClick(TagInfo.Tag tag, View view) {
-        WBRouter.open(TopicActivity.this, tag.unifyJump);
+        WBRouter.navigate(TopicActivity.this, tag.unifyJump);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -269,7 +269,7 @@ public class TopicActivity extends BaseActivity {
     private void onTagOwnerClick(TagInfo.Tag tag, View view) {
         // Nothing here checks that tagOwnerInfo is non-null. The listener is set only inside the
         // tagOwnerInfo != null branch of bindTagOwner.
-        WBRouter.open(TopicActivity.this, URIProtocol.USER_PROFILE + "?uid=" + tag.tagOwnerInfo.tagOwnerUid);
+        WBRouter.navigate(TopicActivity.this, URIProtocol.USER_PROFILE + "?uid=" + tag.tagOwnerInfo.tagOwnerUid);
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("event_type", "click");
         properties.put("page_name", "tag");
@@ -284,8 +284,8 @@ public class TopicActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("tagId", tag.id);
         // The arguments are set before the page opens so the web page can read tagId.
-        WebViewArgumentsManager.getInstance().setArguments(params);
-        WBRouter.open(TopicActivity.this, tag.tagOwnerJumpConfig.configUrl);
+        WebViewArgumentsManager.getInstance().setParams(params);
+        WBRouter.navigate(TopicActivity.this, tag.tagOwnerJumpConfig.configUrl);
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("event_type", "click");
         properties.put("page_name", "tag");
@@ -324,7 +324,7 @@ public class TopicActivity extends BaseActivity {
                 && TextUtils.equals("recommend", getIntent().getStringExtra(KEY_REFRESH))) {
             event.needRefresh = false;
         }
-        EventBus.g().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /*************************************************************************/
@@ -373,7 +373,7 @@ public class TopicActivity extends BaseActivity {
                 holder.textIconIv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(topics.get(position).tagMark)) {
                     holder.tagMarkIv.setVisibility(View.VISIBLE);
-                    Glide.D(context).l().load(topics.get(position).tagMark).s().h1(new CustomTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().load(topics.get(position).tagMark).dontTransform().into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                             int imageW = resource.getWidth();
@@ -487,7 +487,7 @@ public class TopicActivity extends BaseActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View widget) {
-                WBRouter.open(TopicActivity.this, url);
+                WBRouter.navigate(TopicActivity.this, url);
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         }, content.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -498,7 +498,7 @@ public class TopicActivity extends BaseActivity {
     private void loadBanner(String bannerUrl, boolean hasBg) {
         // An empty URL leaves the current background unchanged.
         if (TextUtils.isEmpty(bannerUrl)) return;
-        Glide.G(this).l().load(bannerUrl).k1(mFeedTopicAdminBg);
+        Glide.with(this).asBitmap().load(bannerUrl).into(mFeedTopicAdminBg);
     }
 
     private void bindTagInfo(TagInfo tagInfo) {
@@ -560,7 +560,7 @@ public class TopicActivity extends BaseActivity {
                 loadBanner(tag.image, true);
             }
         }
-        ImageLoaderUtils.loadImage(this, tag.image, R.drawable.m_feed_topic_default_icon, banner);
+        ImageLoaderUtils.loadUrlWithIntPlaceholder(this, tag.image, R.drawable.m_feed_topic_default_icon, banner);
         ViewUtils.setRoundCorner(banner, DisplayUtil.dpToPx(6.0F));
 
         String name = tag.name;
@@ -631,11 +631,11 @@ public class TopicActivity extends BaseActivity {
             topicPhoto.setVisibility(View.VISIBLE);
             topicPhotoLayout.setVisibility(View.VISIBLE);
             if (null != tag.tagOwnerInfo) {
-                ImageLoaderUtils.loadAvatar(this, tag.tagOwnerInfo.tagOwnerIcon, topicPhoto);
+                ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this, tag.tagOwnerInfo.tagOwnerIcon, topicPhoto);
                 topicUserLayout.setOnClickListener(v -> onTagOwnerClick(tag, v));
                 if (!TextUtils.isEmpty(tag.tagOwnerInfo.tagOwnerLogo)) {
                     topicIcon.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.loadIcon(this, tag.tagOwnerInfo.tagOwnerLogo, topicIcon);
+                    ImageLoaderUtils.loadUrl(this, tag.tagOwnerInfo.tagOwnerLogo, topicIcon);
                 } else {
                     topicIcon.setVisibility(View.GONE);
                 }
@@ -663,7 +663,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private void setupAppBarListener() {
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state, int verticalOffset) {
                 // When collapsed, the toolbar name and buttons take over from the header ones. The
@@ -726,7 +726,7 @@ public class TopicActivity extends BaseActivity {
         topicBanner.setLayoutParams(lpCover);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d0(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         //按钮点击事件
         toobarBack.setOnClickListener(v -> onBackClick(v));
         toobarBackTv.setOnClickListener(v -> onBackTextClick(v));
@@ -817,7 +817,7 @@ public class TopicActivity extends BaseActivity {
 
             // This listener is registered only after tabs exist, since onAppBarOffsetChanged works
             // through currentFragment.
-            appBarLayout.b((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
+            appBarLayout.addOnOffsetChangedListener((AppBarLayout appBarLayout, int verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
         }
     }
 
@@ -857,9 +857,9 @@ public class TopicActivity extends BaseActivity {
         if (TextUtils.isEmpty(topicId)) {
             topicId = tagId;
         }
-        mCompositeSubscription.a(FeedApiServiceProvider.getApiService().getTagInfo(topicId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagInfo>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getTagInfoById(topicId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagInfo>() {
 
 
                     @Override
@@ -919,9 +919,9 @@ public class TopicActivity extends BaseActivity {
         if (TextUtils.isEmpty(topicId)) {
             topicId = tagId;
         }
-        mCompositeSubscription.a(FeedApiServiceProvider.getApiService().unfollowTag(topicId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().cancelTagFollow(topicId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override
                     protected void onException(Throwable throwable) {
@@ -956,9 +956,9 @@ public class TopicActivity extends BaseActivity {
         if (tipShown && tagInfo.tag.followFlag == 0) {
             tipArg = tipText;
         }
-        mCompositeSubscription.a(FeedApiServiceProvider.getApiService().followTags(content, channelId, tipArg, "")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().followTag(content, channelId, tipArg, "")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override
                     protected void onException(Throwable throwable) {
@@ -1011,8 +1011,8 @@ public class TopicActivity extends BaseActivity {
         ButterKnife.bind(this);
         // ARouter injection must run before the explicit extras below, which overwrite the route
         // values whenever their keys are present.
-        ARouter.i().k(this);
-        EventBus.g().p(this);
+        ARouter.getInstance().inject(this);
+        EventBus.getDefault().register(this);
 
         // A topic id saved in the instance state wins over the intent, so the same topic reloads
         // after the activity is recreated.
@@ -1051,7 +1051,7 @@ public class TopicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This pairs with the register call in onCreate.
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1119,8 +1119,8 @@ public class TopicActivity extends BaseActivity {
             TextView tvTips = rootView.findViewById(R.id.tv_tips);
             SVGAPlayerImageView svgaImageView = rootView.findViewById(R.id.svga_tip);
             tvTips.setText(tipText);
-            if (!svgaImageView.v()) {
-                SvgaUtil.playAsset("m_feed_tipSVGA.svga", svgaImageView);
+            if (!svgaImageView.isAnimating()) {
+                SvgaUtil.playSvga("m_feed_tipSVGA.svga", svgaImageView);
             }
 
             rootView.setOnClickListener(v -> onTipClick(v));

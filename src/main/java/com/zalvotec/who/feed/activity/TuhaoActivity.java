@@ -330,10 +330,10 @@ public class TuhaoActivity extends BaseActivity {
      * 1010; any other value offers a purchase. A null body shows the generic error toast.
      */
     private void requestLoveCard(String str) {
-        mCompositeSubscription.a(FeedApiServiceProvider.getService()
-                .getLoveCardInfo("android", str)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<LoveCardBean>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService()
+                .getUserConfessionInfo("android", str)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<LoveCardBean>() {
                     @Override
                     protected void onFail(int code, String message, LoveCardBean errorData) {
                         ToastManager.show(message);
@@ -427,9 +427,9 @@ public class TuhaoActivity extends BaseActivity {
                     getResources().getColor(R.color.feed_tab_indicator_color));
         }
 
-        RxView.e(actionBar.getRightAction())
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(actionBar.getRightAction())
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (!isProp) {
@@ -481,10 +481,10 @@ public class TuhaoActivity extends BaseActivity {
         }
         // Copied to a final local so the callback can reuse it.
         final String flag = canComment;
-        mCompositeSubscription.a(FeedApiServiceProvider.getService()
-                .postHanhua(canComment, messageEdit.getText().toString(), loveUid, strikeThroughValue)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FeedApiServiceProvider.createService()
+                .useBroadcastProp(canComment, messageEdit.getText().toString(), loveUid, strikeThroughValue)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onException(Throwable t) {
@@ -501,7 +501,7 @@ public class TuhaoActivity extends BaseActivity {
                         RxBus.get().post("refresh_bc", "bc");
                         // Reads the field's text again at success time, not the text that was
                         // sent.
-                        EventBus.getDefault().l(new MessageEvent(flag, messageEdit.getText().toString(), loveUid));
+                        EventBus.getDefault().post(new MessageEvent(flag, messageEdit.getText().toString(), loveUid));
                         finish();
                     }
                 }));
@@ -538,9 +538,9 @@ public class TuhaoActivity extends BaseActivity {
 
                 Glide.with(this)
                         .load(data.getStringExtra("user_icon_url"))
-                        .K0(new CropCircleTransformation())
-                        .x0(R.drawable.default_user_icon_choose_friend)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .transform(new CropCircleTransformation())
+                        .placeholder(R.drawable.default_user_icon_choose_friend)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(friendIcon);
             }
             if (data.hasExtra("user_id")) {

@@ -79,7 +79,7 @@ public class UserFeedActivity extends BaseActivity {
         });
         // The photo wall action appears only for a friend or for the signed-in user's own id.
         // TextUtils.equals also accepts a null userId.
-        if (isFriend == 1 || TextUtils.equals(userId, UserInfoSPManager.getInstance().getUid())) {
+        if (isFriend == 1 || TextUtils.equals(userId, UserInfoSPManager.getInstance().getUserId())) {
             setRightAction(getResources().getString(R.string.m_feed_title_photo_wall));
             setRightActionColor(R.color.color_17b9c9);
             setRightActionVisible(android.view.View.VISIBLE);
@@ -87,7 +87,7 @@ public class UserFeedActivity extends BaseActivity {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    WBRouter.open(UserFeedActivity.this, URIProtocol.PHOTO_WALL +
+                    WBRouter.navigate(UserFeedActivity.this, URIProtocol.PHOTO_WALL +
                             "?userId=" + userId +
                             "&userName=" + userName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -101,7 +101,7 @@ public class UserFeedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
         ARouter.getInstance().inject(this);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         initializeToolbar();
         setupToolbar();
         // Only on first creation. After recreation the fragment manager restores the fragment, and
@@ -143,6 +143,6 @@ public class UserFeedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 }

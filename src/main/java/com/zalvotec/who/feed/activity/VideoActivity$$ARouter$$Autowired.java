@@ -13,7 +13,7 @@ public class VideoActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VideoActivity t = (VideoActivity)target;
     t.videoUrl = t.getIntent().getStringExtra("videoUrl");
   }

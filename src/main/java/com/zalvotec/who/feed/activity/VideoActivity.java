@@ -56,7 +56,7 @@ public class VideoActivity extends BaseActivity {
     private void showVideoFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         VideoFragment leftFragment = (VideoFragment) fragmentManager
-                .f(R.id.container);
+                .findFragmentById(R.id.container);
         if (leftFragment == null) {
             VideoFragment videoFragment = VideoFragment.newInstance(videoUrl);
             ActivityUtils.addFragment(getSupportFragmentManager(), videoFragment, R.id.container);
@@ -87,9 +87,9 @@ public class VideoActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Any orientation other than landscape, including undefined, is reported as portrait.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            EventBus.g().l(new OrientationEvent(Configuration.ORIENTATION_LANDSCAPE));
+            EventBus.getDefault().post(new OrientationEvent(Configuration.ORIENTATION_LANDSCAPE));
         } else {
-            EventBus.g().l(new OrientationEvent(Configuration.ORIENTATION_PORTRAIT));
+            EventBus.getDefault().post(new OrientationEvent(Configuration.ORIENTATION_PORTRAIT));
         }
     }
 
@@ -102,7 +102,7 @@ public class VideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
 
         // Falls back to the VIDEO_URL extra when the "videoUrl" extra gave nothing or an empty
         // string.

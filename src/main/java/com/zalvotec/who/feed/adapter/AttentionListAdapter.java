@@ -169,7 +169,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Bundle bundle = new Bundle();
                         bundle.putString("key_topic_id", tags.get(position).id + "");
                         bundle.putString("refresh", "recommend");
-                        ARouter.i().c("/topic/enter").S(bundle).K(context);
+                        ARouter.getInstance().build("/topic/enter").with(bundle).navigation(context);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });
@@ -181,7 +181,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Bundle bundle = new Bundle();
                         bundle.putString("key_topic_id", tags.get(position).id + "");
                         bundle.putString("refresh", "recommend");
-                        ARouter.i().c("/topic/enter").S(bundle).K(context);
+                        ARouter.getInstance().build("/topic/enter").with(bundle).navigation(context);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });

@@ -248,7 +248,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		}
 		vh.ownerName.setShimmerColorInfo(bean.getColorfulUsernameInfo());
 
-		ImageLoaderUtils.loadImage(context, bean.getBgUrl(), vh.ownerIcon);
+		ImageLoaderUtils.loadUrl(context, bean.getBgUrl(), vh.ownerIcon);
 
 		// Love broadcasts use the key "loveOwner" and others use "defaultOwner". The target avatar
 		// uses "loveTarget", so each slot has its own key.
@@ -259,7 +259,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				, bean.getHeadDressList(), vh);
 
 		// 点击头像
-		RxView.e(vh.ownerIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>()
+		RxView.clicks(vh.ownerIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>()
 		{
 			@Override
 			public void call(Void aVoid)
@@ -296,7 +296,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				// This flag is read and cleared by the comment row's click handler. That handler
 				// then returns once without replying, so a tap on a name only opens that user.
 				BroadcastAdapter.this.skipNextClick = true;
-				IntentManager.openUserInfo((Activity) context, uids[position], isDetail ? "broadcastDetail" : "broadcast");
+				IntentManager.openUserProfileById((Activity) context, uids[position], isDetail ? "broadcastDetail" : "broadcast");
 			}
 		}, index);
 		// The span covers the whole name. The index picks which slot of uids the click opens.
@@ -425,7 +425,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 						// Tapping your own comment replies to the post. Tapping someone else's
 						// comment replies to that comment, at the index taken from the tag.
-						if (!broadcastList.get(position).getComments().get((int) v.getTag()).uid.equals(UserInfoSPManager.getInstance().getUid()))
+						if (!broadcastList.get(position).getComments().get((int) v.getTag()).uid.equals(UserInfoSPManager.getInstance().getUserId()))
 						{
 							replyListener.onReply(broadcastList.get(position), OnReplyListener.TYPE_COMMENT, (int) v.getTag());
 						} else
@@ -479,7 +479,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		if (!TextUtils.isEmpty(bean.getIntimacyJump()))
 		{
 			vh.intimateSpaceLayout.setVisibility(View.VISIBLE);
-			RxView.e(vh.intimateSpaceLayout).X5(500, TimeUnit.MILLISECONDS).u5(v -> openIntimacyJump(bean, v));
+			RxView.clicks(vh.intimateSpaceLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(v -> openIntimacyJump(bean, v));
 		} else
 		{
 			// INVISIBLE keeps the space of the intimate space entry, so neighbouring views do not
@@ -515,13 +515,13 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		vh.targetName.setShimmerColorInfo(bean.getFriendColorfulUsernameInfo());
 
 		// 被送者头像
-		ImageLoaderUtils.loadImage(context, bean.getFriendIcon(), vh.targetIcon);
+		ImageLoaderUtils.loadUrl(context, bean.getFriendIcon(), vh.targetIcon);
 		// 设置头饰
 		HeaderDressManager.showHeadDress(
 				HeaderDressView.create(context).bindAvatar(vh.targetIcon, 1).setType(1).setKey("loveTarget")
 				, bean.getFriendHeadDressList(), vh);
 		// 点击
-		RxView.e(vh.targetIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>()
+		RxView.clicks(vh.targetIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>()
 		{
 			@Override
 			public void call(Void aVoid)
@@ -541,7 +541,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				.append("?uid=").append(info.uid)
 				.append("&firendContext=").append("post")
 				.append("&entry=").append(isDetail ? "broadcastDetail" : "broadcast");
-		WBRouter.route(context, buffer.toString());
+		WBRouter.navigate(context, buffer.toString());
 	}
 
 	private void bindReplyClick(final BroadcastBaseVH vh, final int position)
@@ -633,7 +633,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 	private void openIntimacyJump(BroadcastBean bean, Void v)
 	{
-		WBRouter.route(context, bean.getIntimacyJump());
+		WBRouter.navigate(context, bean.getIntimacyJump());
 	}
 
 	private void bindBaseItem(BroadcastBaseVH vh, final BroadcastBean bean, int position)
@@ -684,7 +684,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 		Glide.with(context)
 				.load(bean.getBgUrl())
-				.k()
+				.centerCrop()
 				.into(vh.bgImage);
 
 		// 设置评论
@@ -706,13 +706,13 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		if (!TextUtils.isEmpty(bean.getStreamingJump()))
 		{
 			vh.streamingLayout.setVisibility(View.VISIBLE);
-			RxView.e(vh.streamingLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>()
+			RxView.clicks(vh.streamingLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>()
 			{
 				@Override
 				public void call(Void aVoid)
 				{
 					UserInfoSPManager.getInstance().setRoomEntrance("annouce_card");
-					WBRouter.navigate(context, bean.getStreamingJump(), CoreRouterImpl.getInstance());
+					WBRouter.navigateVia(context, bean.getStreamingJump(), CoreRouterImpl.getInstance());
 					new SensorsAnalyticsUitl.Helper().click().page(fromPage.getPageName())
 							.element("announce_live_room").track(context);
 				}

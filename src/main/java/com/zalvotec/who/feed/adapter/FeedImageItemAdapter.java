@@ -86,9 +86,9 @@ public class FeedImageItemAdapter extends RecyclerView.Adapter<FeedImageItemAdap
                 .asBitmap()
                 .load(url)
                 .override(pictureSize,pictureSize)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .x0(R.drawable.m_feed_defalut_img_placeholder)
-                .m1(new RequestListener<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.m_feed_defalut_img_placeholder)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false leaves Glide's normal failure handling in place.

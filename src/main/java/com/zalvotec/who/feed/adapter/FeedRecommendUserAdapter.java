@@ -59,7 +59,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
                 // is 30px, that is (1080 - 120) / 3 = 320px. The other layout uses 2 x 3dp: (1080
                 // - 18) / 3 = 354px.
                 imageWidth = (int) ((ScreenUtil.getScreenWidth(context) - ViewUtils.dp2px(context, 10) * 4) / 3f);
-                ImageLoaderUtils.loadRoundImage(context, data.iconImg, (ImageView) holder.findView(R.id.avatar_iv),5);
+                ImageLoaderUtils.loadRoundedBitmap(context, data.iconImg, (ImageView) holder.findView(R.id.avatar_iv),5);
             } else {
                 imageWidth = (int) ((ScreenUtil.getScreenWidth(context) - ViewUtils.dp2px(context, 3) * 2) / 3f);
                 holder.setBackgroundRes(R.id.bg, R.drawable.m_feed_near_bg);
@@ -93,20 +93,20 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
                                 WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
                             } else {
                                 new androidx.appcompat.app.AlertDialog.Builder(context)
-                                        .J(R.string.m_biz_feed_str_auto_1695)
-                                        .n(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1696, data.userName, data.priceRose))
-                                        .B(R.string.basic_base_confirm, new DialogInterface.OnClickListener() {
+                                        .setTitle(R.string.m_biz_feed_str_auto_1695)
+                                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1696, data.userName, data.priceRose))
+                                        .setPositiveButton(R.string.basic_base_confirm, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 addFriend(data.uid, position);
                                             }
                                         })
-                                        .r(R.string.basic_base_cancel, new DialogInterface.OnClickListener() {
+                                        .setNegativeButton(R.string.basic_base_cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
-                                        }).O();
+                                        }).show();
                             }
                         }
                     });

@@ -85,7 +85,7 @@ public class FeedTagAdapter extends TagAdapter {
         if(!TextUtils.isEmpty(source)&&source.contains("profile")){
             source="profile_feeds";
         }
-        FeedApiServiceProvider.getInstance().followTopics(json,source,"","click_feed_tag_notice").compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<JsonObject>() {
+        FeedApiServiceProvider.createService().followTag(json,source,"","click_feed_tag_notice").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>() {
             @Override
             protected void onSuccess(JsonObject data, String msg) {
                 // The toast needs a context, but the event below is posted on every success
@@ -96,7 +96,7 @@ public class FeedTagAdapter extends TagAdapter {
                FollowTopicFeedEvent event = new FollowTopicFeedEvent();
                event.success = true;
                event.topic = topic;
-               EventBus.getDefault().l(event);
+               EventBus.getDefault().post(event);
             }
 
             @Override

@@ -65,11 +65,11 @@ public class FeedTopicImageAdapter extends RecyclerView.Adapter<FeedTopicImageAd
         // The thumbnail URL is built for three columns, the fixed count from getSpanCount.
         String url = ScreenUtils.buildThumbnailUrl(context, imageUrls.get(position),
                 getSpanCount(), 28, 4);
-        Glide.with(context).l().load(url)
+        Glide.with(context).asBitmap().load(url)
                 .override(getImageSize(), getImageSize())
-                .s()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .x0(R.drawable.m_feed_defalut_img_placeholder)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.m_feed_defalut_img_placeholder)
                 .into(new BitmapImageViewTarget(holder.imageView));
     }
 

@@ -162,7 +162,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                     if (context != null) {
                         // count is the remaining capacity, for example 9 - 4 = 5. selected is the
                         // list's toString.
-                        WBRouter.open(context, URIProtocol.IMAGE_PICKER + "?fromType=imagePicker&count=" + (MAX_COUNT - items.size()) + "&selected=" + getSelectedItems());
+                        WBRouter.navigate(context, URIProtocol.IMAGE_PICKER + "?fromType=imagePicker&count=" + (MAX_COUNT - items.size()) + "&selected=" + getSelectedItems());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -244,10 +244,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             if (context != null) {
                 Glide.with(context)
                         .g(items.get(position).getUri())
-                        .s()
+                        .dontTransform()
                         .override(imageSize, imageSize)
-                        .k()
-                        .K0(new GlideRoundTransform(4))
+                        .centerCrop()
+                        .transform(new GlideRoundTransform(4))
                         .into(holder.imageView);
             }
         }

@@ -76,8 +76,8 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
 
         holder.userName.setText(recUsers.get(position).userName);
         Glide.with(context).load(recUsers.get(position).userIcon)
-                .K0(new RoundBorderTransform(1, Color.parseColor("#f4f4f4")))
-                .y0(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new RoundBorderTransform(1, Color.parseColor("#f4f4f4")))
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(holder.userIcon);
         holder.recReason.setText(recUsers.get(position).recReason);
 
@@ -93,7 +93,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
             }
         });
 
-        RxView.e(holder.addButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.addButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The add_friend event is sent on every tap, even when no listener is set.
@@ -105,7 +105,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
             }
         });
 
-        RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Builds

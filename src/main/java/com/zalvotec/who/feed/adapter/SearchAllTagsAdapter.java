@@ -161,7 +161,7 @@ public class SearchAllTagsAdapter extends BaseAdapter {
                     ItemHolder finalHolder = holder;
                     Glide.with(context)
                             .asBitmap().load(tag.tagMark)
-                            .s()
+                            .dontTransform()
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NotNull Bitmap bitmap, Transition<? super Bitmap> transition) {

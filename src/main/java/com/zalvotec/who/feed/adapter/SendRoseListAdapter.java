@@ -72,7 +72,7 @@ public class SendRoseListAdapter extends RecyclerView.Adapter<SendRoseListAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         Glide.with(context).load(roseList.get(position).likerIcon)
-                .K0(new CropCircleTransformation())
+                .transform(new CropCircleTransformation())
                 .into(holder.avatar);
 
         String name = roseList.get(position).likerName;

@@ -41,7 +41,7 @@ public class SquareTagsAdapter extends TagAdapter<TopicModel> {
         ImageView tagMarkView = selectedTag.findViewById(R.id.tag_mark);
         Glide.with(parent.getContext())
                 .asBitmap().load(topicModel.tagMark)
-                .s()
+                .dontTransform()
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NotNull Bitmap bitmap,  Transition<? super Bitmap> transition) {

@@ -120,7 +120,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
             Glide.with(context)
                     .asBitmap()
                     .load(topic.tagMark)
-                    .s()
+                    .dontTransform()
                     .into(new CustomTarget<Bitmap>() {
 
                         @Override
@@ -161,7 +161,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
             @Override
             public void onClick(View v) {
                 SensorsAnalyticsUitl.trackTopicClick(context,topic.name,sourceName,topic.id,topic.name);
-                context.startActivity(IntentManager.getTopicIntent(context, topic.id, "tag", topic,"",""));
+                context.startActivity(IntentManager.createTopicIntentWithModel(context, topic.id, "tag", topic,"",""));
             }
         });
 
@@ -197,8 +197,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
      */
     private void unfollowTag(String tagId, final ItemHolder holder, final TopicModel topic) {
         CompositeSubscription composite = new CompositeSubscription();
-        composite.add(FeedApiServiceProvider.getApiService().unfollowTopic(tagId)
-                .compose(RxUtil.applySchedulers())
+        composite.add(FeedApiServiceProvider.createService().cancelTagFollow(tagId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override
@@ -264,8 +264,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
         Gson gson = new Gson();
         String ids = gson.toJson(tagIds);
         CompositeSubscription composite = new CompositeSubscription();
-        composite.add(FeedApiServiceProvider.getApiService().followTopics(ids,"","","")
-                .compose(RxUtil.applySchedulers())
+        composite.add(FeedApiServiceProvider.createService().followTag(ids,"","","")
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override

@@ -52,7 +52,7 @@ public class TimeLineVoiceItemAdapter extends RecyclerView.Adapter<TimeLineVoice
         if(voiceRoom==null){
             return;
         }
-        ImageLoaderUtils.loadImage(context,voiceRoom.imageUrl,holder.imageView);
+        ImageLoaderUtils.loadUrl(context,voiceRoom.imageUrl,holder.imageView);
         if(!TextUtils.isEmpty(voiceRoom.tag)){
             holder.tagView.setText(voiceRoom.tag);
             holder.tagView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class TimeLineVoiceItemAdapter extends RecyclerView.Adapter<TimeLineVoice
                         .addParam("room_id",voiceRoom.roomId)
                         .addParam("broadcast_id",voiceRoom.broadcast_id)
                         .track(context);
-                WBRouter.route(context, voiceRoom.opt);
+                WBRouter.navigate(context, voiceRoom.opt);
             }
         });
     }

@@ -64,7 +64,7 @@ public class ItemFeedTopicTagBindingImpl extends ItemFeedTopicTagBinding  {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        M0();
+        requestRebind();
     }
 
     @Override

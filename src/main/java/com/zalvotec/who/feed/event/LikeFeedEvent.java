@@ -8,4 +8,5 @@ public class LikeFeedEvent {
     public String feedId;
     public int likeType;
     public int likeCount;
+    public int likeFlag;
 }

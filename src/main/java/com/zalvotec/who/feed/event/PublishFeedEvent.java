@@ -14,4 +14,6 @@ public class PublishFeedEvent {
     public JsonElement data;
     public String content;
     public boolean anonymous;
+    public boolean success;
+    public String message;
 }

@@ -236,7 +236,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(TopicEvent event) {
@@ -318,9 +318,9 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
      */
     private void loadFeeds(int lastId, final int loadType) {
         // A longitude or latitude of zero or below is sent as an empty string.
-        compositeSubscription.a(FeedApiServiceProvider.createService().getFollowTagFeeds(lastId, loadType,
+        compositeSubscription.add(FeedApiServiceProvider.createService().getFollowTagFeeds(lastId, loadType,
                 LbsUtils.longitude <= 0.0 ? "" : String.valueOf(LbsUtils.longitude), LbsUtils.latitude <= 0.0 ? "" : String.valueOf(LbsUtils.latitude))
-                .d3(new Func1<HttpResult<FollowFeedModel>, HttpResult<FollowFeedModel>>() {
+                .map(new Func1<HttpResult<FollowFeedModel>, HttpResult<FollowFeedModel>>() {
                     @Override
                     public HttpResult<FollowFeedModel> call(HttpResult<FollowFeedModel> r) {
                         // Friend flags are set on top-level feeds before delivery. Group children
@@ -332,7 +332,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                         return r;
                     }
 
-                }).s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<FollowFeedModel>() {
+                }).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<FollowFeedModel>() {
                     @Override
                     protected void onSuccess(final FollowFeedModel data, String msg) {
                         getEmptyViewManager().hide();
@@ -475,7 +475,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                                     feedItems.addAll(0, models);
                                     ClearFollowRedEvent event = new ClearFollowRedEvent();
                                     event.clearFollow = true;
-                                    EventBus.getDefault().l(event);
+                                    EventBus.getDefault().post(event);
                                 } else {
                                     feedItems.addAll(models);
                                 }
@@ -529,8 +529,8 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
      * place. With no followed tags, it falls back the same way as a first feed page.
      */
     private void loadFollowTags() {
-        compositeSubscription.a(FeedApiServiceProvider.createService().getFollowTagsPage(1, 20)
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<TagsModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getFollowTagsPage(1, 20)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel data, String msg) {
                         if (data != null && data.tags != null && data.tags.size() > 0) {
@@ -598,8 +598,8 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
             if (tags.size() > 0) {
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(tags);
-                compositeSubscription.a(FeedApiServiceProvider.createService().followTag(jsonString, "tag_followed",
-                        "", "").s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<JsonObject>() {
+                compositeSubscription.add(FeedApiServiceProvider.createService().followTag(jsonString, "tag_followed",
+                        "", "").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>() {
                     @Override
                     protected void onSuccess(final JsonObject data, String msg) {
                         mAttentionTv.setBackgroundResource(R.drawable.m_feed_attention_btn_unselect_bg);
@@ -657,7 +657,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
             if (TimeUtil.shouldShowByDayInterval(3) && LbsUtils.hasLocationPermission()) {
                 boolean sysGpsClosed = !LbsUtils.isLocationEnabled() || !LbsUtils.isLocationEnabled();
                 if (sysGpsClosed) {
-                    SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title), getString(R.string.m_feed_gps_tip_content), getString(R.string.m_biz_feed_str_auto_1761), WBContext.getContext().getString(R.string.basic_base_cancel));
+                    SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title), getString(R.string.m_feed_gps_tip_content), getString(R.string.m_biz_feed_str_auto_1761), WBContext.getAppContext().getString(R.string.basic_base_cancel));
                     simpleAlertDialog.setOnConfirmClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -746,7 +746,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                 return AttentionFeedFragment.this.getSpanSize(position);
             }
         };
-        spanSizeLookup.l(true);
+        spanSizeLookup.setSpanIndexCacheEnabled(true);
 
         layoutManager1.setSpanSizeLookup(spanSizeLookup);
         recommendAdapter = new AttentionListAdapter(getContext());
@@ -848,8 +848,8 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     private void loadRecommendTags() {
         final String userId = UserInfoSPManager.getInstance().getUserId();
 
-        compositeSubscription.a(FeedApiServiceProvider.createService().getRecTags(userId, recommendPage, recommendPageSize)
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<RecommTagModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getRecTags(userId, recommendPage, recommendPageSize)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecommTagModel>() {
                     @Override
                     protected void onSuccess(final RecommTagModel data, String msg) {
 
@@ -1059,7 +1059,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
         ItemViewBinder[] binders = ViewBinderFactory.getInstance().createBinders("tag_followed", TextUtils.isEmpty(topicId) ? 2 : 3, loadType == SquareFragment.LoadType.HOT ? 2 : 1, getActivity(), isFromTag, sourceType, "tag_followed", commonRv.getRecyclerView());
         ((ClickRefreshViewBinder) binders[8]).setListener(new ClickRefreshViewBinder.ClickRefereshItemListener() {
             @Override
-            public void onItemClick(FeedModel feedModel, int position) {
+            public void onClickRefresh(FeedModel feedModel, int position) {
 
                 commonRv.getRecyclerView().scrollToPosition(0);
                 commonRv.resetLoadMore();
@@ -1242,7 +1242,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     public void onError(List<String> gidList, String feedId, int feedType) {
         // Upload error images are shown only while this page is visible to the user.
         if (mProgressView != null && isVisibleToUser) {
-            mProgressView.showImages(gidList, feedId, feedType);
+            mProgressView.showError(gidList, feedId, feedType);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
             if (size == 0 || size2 == 0) {
                 return;
             }
-            mProgressView.updateProgress(size2 % size * 10, value, feedId, eventType);
+            mProgressView.showProgress(size2 % size * 10, value, feedId, eventType);
         }
     }
 

@@ -28,9 +28,9 @@ final class AttentionFeedFragmentPermissionsDispatcher {
      * proceed or cancel; or the system prompt opens and its answer arrives in
      * onRequestPermissionsResult.
      */
-    static void showLocationWithPermissionCheck(@NonNull AttentionFeedFragment target) {
+    static void onLocationGrantedWithPermissionCheck(@NonNull AttentionFeedFragment target) {
         FragmentActivity activity = target.requireActivity();
-        if (PermissionUtils.b(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             target.onLocationGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
             target.onShowLocationRationale(new AttentionFeedFragmentShowLocationPermissionRequest(target));

@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.fragment;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -318,10 +319,10 @@ public class BroadcastFragment extends BaseFragment
     private void sendComment(final String feedId, final String content, final String replyUid, final String authorUid, final String broadcastId, final String sourceType, final String replyCommentId) {
         // A null replyUid sends "no" and any other value "yes". Line breaks are stripped only from
         // the posted text; addComment keeps the original content.
-        compositeSubscription.a(FeedApiServiceProvider.createService()
-                .postComment(feedId, TextViewUtils.stripLineBreaks(content), replyUid, authorUid, broadcastId, sourceType, BaseApplication.getDeviceId(), 0, 2, "announce", "announce", replyUid == null ? "no" : "yes", "", 0, replyCommentId, 0, 0, 0, "")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<CommentModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService()
+                .addComment(feedId, TextViewUtils.stripLineBreaks(content), replyUid, authorUid, broadcastId, sourceType, AppRuntimeManager.getDeviceId(), 0, 2, "announce", "announce", replyUid == null ? "no" : "yes", "", 0, replyCommentId, 0, 0, 0, "")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<CommentModel>() {
 
 
                     @Override
@@ -335,7 +336,7 @@ public class BroadcastFragment extends BaseFragment
                         // message, or an exception, offers a retry.
                         if (getActivity() != null && isActivityAlive()) {
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastManager.i(msg);
+                                ToastManager.show(msg);
                             } else {
                                 showRetryDialog(feedId, content, replyUid, authorUid, broadcastId, sourceType, replyCommentId);
                             }
@@ -384,7 +385,7 @@ public class BroadcastFragment extends BaseFragment
     private void addComment(String content, CommentModel data) {
         final CommentModel commentModel = new CommentModel();
         commentModel.id = data.id;
-        commentModel.uid = UserInfoSPManager.getInstance().getUid();
+        commentModel.uid = UserInfoSPManager.getInstance().getUserId();
         commentModel.userName = UserInfoSPManager.getInstance().getUserName();
         commentModel.colorfulUsernameInfo = UserInfoSPManager.getInstance().getColorfulUsernameInfo();
         commentModel.content = content;
@@ -443,7 +444,7 @@ public class BroadcastFragment extends BaseFragment
         // broadcastBean.
         commentLayout.setOnClickSendListener(new CommentLayout.OnClickSendListener() {
             @Override
-            public void onSend(String content, @Nullable CommentModel replyComment, AudioRecoder recoder, int replyId, int bursttime, String url) {
+            public void onClickSend(String content, @Nullable CommentModel replyComment, AudioRecoder recoder, int replyId, int bursttime, String url) {
                 if (broadcastBean == null) {
                     return;
                 }
@@ -522,14 +523,14 @@ public class BroadcastFragment extends BaseFragment
     @Override
     public void onCommentLongClick(final int feedPosition, final BroadcastListBean.BroadcastBean feedModel, int commentPosition, final CommentModel commentModel) {
         // Delete is offered only to the comment's author or the broadcast's owner.
-        if (TextUtils.equals(commentModel.uid, UserInfoSPManager.getInstance().getUid()) || TextUtils.equals(feedModel.getUid(), UserInfoSPManager.getInstance().getUid())) {
+        if (TextUtils.equals(commentModel.uid, UserInfoSPManager.getInstance().getUserId()) || TextUtils.equals(feedModel.getUid(), UserInfoSPManager.getInstance().getUserId())) {
             showOptionDialog(new String[]{getString(R.string.m_biz_feed_str_auto_1662)}, new BottomSheetLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {
-                        compositeSubscription.a(FeedApiServiceProvider.createService().deleteComment(commentModel.id, feedModel.getId(), feedModel.getUid(), feedModel.getId(), feedModel.getSourceType() + "", "announce", "announce")
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+                        compositeSubscription.add(FeedApiServiceProvider.createService().deleteComment(commentModel.id, feedModel.getId(), feedModel.getUid(), feedModel.getId(), feedModel.getSourceType() + "", "announce", "announce")
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
                                         throwable.printStackTrace();
@@ -537,7 +538,7 @@ public class BroadcastFragment extends BaseFragment
 
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement data) {
-                                        ToastManager.i(msg);
+                                        ToastManager.show(msg);
                                     }
 
                                     @Override
@@ -606,14 +607,14 @@ public class BroadcastFragment extends BaseFragment
     }
 
     public void loadFeeds(String beforeId, final String count) {
-        compositeSubscription.a(FeedApiServiceProvider.createService().getBroadcastList(beforeId, count)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BroadcastListBean>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getBroadcast(beforeId, count)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BroadcastListBean>() {
 
 
                     @Override
                     protected void onFail(int code, String msg, BroadcastListBean bcList) {
-                        ToastManager.i(msg);
+                        ToastManager.show(msg);
                         // Failures reset loading only when it was set. The server message is
                         // toasted either way.
                         if (loading) {

@@ -274,11 +274,11 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     }
 
     private void postDismissTips() {
-        EventBus.getDefault().l(new DismissTipsEvent());
+        EventBus.getDefault().post(new DismissTipsEvent());
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onTabSelect(int position) {
         // Records the selection, sets buttonType for the publish page (1 first tab, 2 square tab,
         // 4 any other tab), reports the page view, and saves the choice for initTabs to restore.
         currentPosition = position;
@@ -332,7 +332,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     }
 
     @Override
-    public void onTabReselected(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -418,20 +418,20 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Glide.d(getContext()).c();
+        Glide.get(getContext()).clearMemory();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -448,13 +448,13 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser && getActivity() != null) {
-            Glide.d(getActivity()).c();
+            Glide.get(getActivity()).clearMemory();
         }
 
         if (isVisibleToUser) {
             HideFeedPhotoEvent event = new HideFeedPhotoEvent();
             event.photoUrl = "newFeed_photo";
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -546,7 +546,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
         Bundle bundle = new Bundle();
         bundle.putString("buttonType", String.valueOf(buttonType));
         bundle.putString("fromType", s);
-        ARouter.getInstance().build("/feed/publish").with(bundle).e0(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(getActivity());
+        ARouter.getInstance().build("/feed/publish").with(bundle).withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(getActivity());
     }
 
     public static ExploreFragment newInstance() {
@@ -625,7 +625,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                             bundle.putSerializable("tag_list", loadTopicModels());
                             ARouter.getInstance().build("/feed/publish")
                                     .with(bundle)
-                                    .e0(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                    .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .navigation(getActivity());
                         }
                     } else {
@@ -646,7 +646,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                         bundle.putSerializable("tag_list", loadTopicModels());
                         ARouter.getInstance().build("/feed/publish")
                                 .with(bundle)
-                                .e0(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                 .navigation(getActivity());
                     }
                     dialog.dismiss();

@@ -426,16 +426,16 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 }
             }
         }));
-        touchHelper.g(addImageContent);
+        touchHelper.attachToRecyclerView(addImageContent);
         addImageContent.addOnItemTouchListener(new OnRecyclerItemClickListener(addImageContent) {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // With all 9 slots filled, every cell can be dragged. With fewer, the cell at
                 // position selectedItems.size() never starts a drag.
                 if (selectedItems.size() == 9) {
-                    touchHelper.B(vh);
+                    touchHelper.startDrag(vh);
                 } else if (selectedItems.size() < 9 && vh.getAdapterPosition() != selectedItems.size()) {
-                    touchHelper.B(vh);
+                    touchHelper.startDrag(vh);
                 }
             }
 
@@ -487,11 +487,11 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 mediaAdapter = new AlbumMediaAdapter(getContext(), selectedCollection, mRecyclerViewPhoto);
             }
             //设置监听回调
-            mediaAdapter.r(this);
-            mediaAdapter.s(this);
-            mediaAdapter.u(this);
+            mediaAdapter.registerCheckStateListener(this);
+            mediaAdapter.registerOnMediaClickListener(this);
+            mediaAdapter.registerOnPhotoCapture(this);
             //是不是单选
-            mediaAdapter.v(singleTypeSelectMode);
+            mediaAdapter.setSingleSelect(singleTypeSelectMode);
             mRecyclerViewPhoto.setHasFixedSize(true);
             SelectionSpec selectionSpec = SelectionSpec.b();
             int spanCount;
@@ -589,7 +589,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
                         width = options.outWidth;
                         height = options.outHeight;
-                        presenter.postForward(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
+                        presenter.postForwardFeed(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
                                 url, width, height, "", 0, postCallback2);
                     }
                     publishType = "pic";
@@ -600,7 +600,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                     // Its duration comes from the recorder's end time minus its start time.
                     if (audioRecoder != null) {
                         voiceUrl = audioRecoder.getFilePath();
-                        voiceDuration = Integer.parseInt(TimeUtil.formatSeconds(audioRecoder.getEndTime() - audioRecoder.getStartTime()));
+                        voiceDuration = Integer.parseInt(TimeUtil.formatMillisToSeconds(audioRecoder.getEndTime() - audioRecoder.getStartTime()));
                     } else {
                         voiceUrl = audioPath;
                         voiceDuration = audioDuration;
@@ -613,10 +613,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         return;
                     }
                     publishType = "voice";
-                    presenter.postForward(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
+                    presenter.postForwardFeed(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
                             "", 0, 0, voiceUrl, voiceDuration, postCallback2);
                 } else {
-                    presenter.postForward(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
+                    presenter.postForwardFeed(forwardFeed, content, forwardCheckbox.isChecked(), mentions,
                             "", 0, 0, "", 0, postCallback2);
                 }
 
@@ -624,7 +624,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             case 5://分享
                 // A share always sends "-1" and an empty string for the two fixed arguments, and
                 // it ignores picked images and audio.
-                presenter.postShare(content, urlTitle, urlDesc, imageUrl,
+                presenter.postLinkFeed(content, urlTitle, urlDesc, imageUrl,
                         url, mentions, "-1", "", postCallback2);
                 break;
         }
@@ -659,9 +659,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         // useGroupRequest chooses between the two generated dispatcher entry points. Both lead to
         // the storage @NeedsPermission methods below.
         if (PermissionFitUtils.useGroupRequest) {
-            ForwardFeedFragmentPermissionsDispatcher.e(this);
+            ForwardFeedFragmentPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
         } else {
-            ForwardFeedFragmentPermissionsDispatcher.f(this);
+            ForwardFeedFragmentPermissionsDispatcher.openAlbumGrantedWithPermissionCheck(this);
         }
     }
 
@@ -673,16 +673,16 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * happens.
      */
     private void openPublishPage(boolean isFirst) {
-        if (!TextUtils.isEmpty(FeedPublishConfig.getTextCardHybridUrl())) {
+        if (!TextUtils.isEmpty(FeedPublishConfig.getOptUrlNew())) {
             Map<String, Object> feedParams = new HashMap<>();
             feedParams.put("isFirst", isFirst);
-            WebViewArgumentsManager.getInstance().setArguments(feedParams);
-            WBRouter.startForResult(getActivity(), FeedPublishConfig.getTextCardHybridUrl(), REQUEST_PUBLISH_CONFIG);
-            FeedPublishConfig.setFirstOpen(false);
-        } else if (!TextUtils.isEmpty(FeedPublishConfig.getTextCardUrl())) {
-            String url = FeedPublishConfig.getTextCardUrl() + "?isFirst=" + isFirst;
-            WBRouter.startForResult(getActivity(), url, REQUEST_PUBLISH_CONFIG);
-            FeedPublishConfig.setFirstOpen(false);
+            WebViewArgumentsManager.getInstance().setParams(feedParams);
+            WBRouter.navigateForResult(getActivity(), FeedPublishConfig.getOptUrlNew(), REQUEST_PUBLISH_CONFIG);
+            FeedPublishConfig.setFirstPublishTipFlag(false);
+        } else if (!TextUtils.isEmpty(FeedPublishConfig.getOptUrl())) {
+            String url = FeedPublishConfig.getOptUrl() + "?isFirst=" + isFirst;
+            WBRouter.navigateForResult(getActivity(), url, REQUEST_PUBLISH_CONFIG);
+            FeedPublishConfig.setFirstPublishTipFlag(false);
         }
 
     }
@@ -852,10 +852,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         }
         // The subscription is added to compositeSubscription, so it goes away with the rest of the
         // fragment's subscriptions.
-        compositeSubscription.a(new ImageCompressImpl(getContext()).compress(pathList).
-                x5(Schedulers.e()).
-                J3(AndroidSchedulers.c()).
-                u5(new Action1<List<String>>() {
+        compositeSubscription.add(new ImageCompressImpl(getContext()).compress(pathList).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> resultList) {
                         // The whole path list is replaced by the compressed result, never merged
@@ -875,7 +875,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * ACTION_UP in dispatchTouchEvent.
      */
     private void showTextCardTip() {
-        FeedPublishConfig.setShowTextCardTip(false);
+        FeedPublishConfig.setFirstPublishFlag(false);
         if (tipView == null) {
             tipView = textCardTipStub.inflate();
             tipView.postDelayed(new Runnable() {
@@ -928,7 +928,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         UserInfoSPManager.getInstance().clearForwardText();
                         UserInfoSPManager.getInstance().clearDraft();
                         UserInfoSPManager.getInstance().clearTextCard();
-                        EventBus.g().l(new DismissTipsEvent());
+                        EventBus.getDefault().post(new DismissTipsEvent());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -1077,7 +1077,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private void updateOriginalCheck() {
         mOriginal.setChecked(originalChecked);
         if (countOriginalOverSize() > 0 && originalChecked) {
-            DialogFragment incapableDialog = IncapableDialog.D1("",
+            DialogFragment incapableDialog = IncapableDialog.newInstance("",
                     getString(R.string.error_over_original_size, selectionSpec.w));
             if (getActivity() != null) {
                 incapableDialog.show(getActivity().getSupportFragmentManager(),
@@ -1200,7 +1200,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * clears selectedPaths. refreshSelectedImages then starts a new compression.
      */
     @Override
-    public void A0() {
+    public void onUpdate() {
         updateBottomButtons();
         // selectionSpec.u receives the values of selectedCollection.f() and e() after each change.
         if (selectionSpec.u != null) {
@@ -1223,7 +1223,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * time the task runs.
      */
     @Override
-    public void E0(final Cursor cursor) {
+    public void onAlbumLoad(final Cursor cursor) {
         albumsAdapter.swapCursor(cursor);
         // select default album.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1250,7 +1250,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     @Override
-    public void X1() {
+    public void onAlbumReset() {
         albumsAdapter.swapCursor(null);
     }
 
@@ -1291,12 +1291,12 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 .k(false)
                 .o(new OnCheckedListener() {
                     @Override
-                    public void b(boolean isChecked) {
+                    public void onCheck(boolean isChecked) {
                     }
                 })
                 .p(new OnSelectedListener() {
                     @Override
-                    public void a(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
+                    public void onSelected(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
                     }
                 });
         if (getContext() != null) {
@@ -1372,7 +1372,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 // and it shows how many items are over.
                 int count = countOriginalOverSize();
                 if (count > 0) {
-                    DialogFragment incapableDialog = IncapableDialog.D1("",
+                    DialogFragment incapableDialog = IncapableDialog.newInstance("",
                             getString(R.string.error_over_original_count, count, selectionSpec.w));
                     if (getActivity() != null) {
                         incapableDialog.show(getActivity().getSupportFragmentManager(),
@@ -1423,9 +1423,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
             }
         });
-        mAppBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (isAlbumVisible()) {
                     // When |verticalOffset| equals the total scroll range, the app bar is fully
                     // scrolled away. The grid then has the whole screen, the bottom toolbar shows
@@ -1469,12 +1469,12 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         });
         mFixRelativeLayout.setOnTouchMoveListener(new FixRelativeLayout.OnTouchMoveListener() {
             @Override
-            public void onMoveUp() {
+            public void onSwipeUp() {
                 expandAppBar();
             }
 
             @Override
-            public void onMoveDown() {
+            public void onSwipeDown() {
                 collapseAppBar();
             }
         });
@@ -1495,7 +1495,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * result from tryAcquireThrottle drops the tap.
      */
     @Override
-    public void o1() {
+    public void capture() {
         SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
@@ -1537,7 +1537,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     public void resetMediaSelection() {
-        mediaAdapter.q();
+        mediaAdapter.refreshSelection();
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * falls back to the album currently shown.
      */
     @Override
-    public void x1(Album album, Item item, int adapterPosition) {
+    public void onMediaClick(Album album, Item item, int adapterPosition) {
         if (!isValidMediaType(getContext(), item)) {
             ToastManager.show(getContext().getString(com.zalvotec.business.base.R.string.error_file_type));
             return;
@@ -1576,8 +1576,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                     File sourceFile = new File(item.d());
                     sourceUri = Uri.fromFile(sourceFile);
                 }
-                UCrop uCrop = UCrop.l(sourceUri, destination);
-                uCrop.j(true).k(true).p(getActivity(), REQUEST_CODE_CROP);
+                UCrop uCrop = UCrop.of(sourceUri, destination);
+                uCrop.freeStyleCropEnabled(true).hideBottomControls(true).start(getActivity(), REQUEST_CODE_CROP);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1789,7 +1789,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        ForwardFeedFragmentPermissionsDispatcher.g(this);
+        ForwardFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithPermissionCheck(this);
         SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "");
 
     }
@@ -1827,7 +1827,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 ToastManager.show(audiotip);
             }
         } else {
-            ForwardFeedFragmentPermissionsDispatcher.g(this);
+            ForwardFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithPermissionCheck(this);
         }
     }
 
@@ -1855,7 +1855,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             // active.
             editTextCard.setOnPackUpListener(new BaseTextCardView.OnPackUpListener() {
                 @Override
-                public void onPackUp(boolean isPackUp) {
+                public void onPackUpChanged(boolean isPackUp) {
                     // While recording, the card cannot be folded. It is forced open again.
                     if (isRecording) {
                         editTextCard.setPackUp(false);
@@ -2055,7 +2055,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * A throttled back press returns false, so the caller treats it as not handled.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean canExit() {
         if (tryAcquireThrottle()) {
             return false;
         }
@@ -2164,13 +2164,13 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 forwardImage.setVisibility(View.GONE);
             }
         } else {
-            Glide.F(this)
+            Glide.with(this)
                     .load(imageUrl)
-                    .k()
-                    .q(DiskCacheStrategy.b)
-                    .H0(true)
-                    .y0(BaseApplication.defaultImage)
-                    .k1(forwardImage);
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .placeholder(BaseApplication.defaultImage)
+                    .into(forwardImage);
         }
 
         // initEditText must run before applyEditableFlags, so a locked text field still shows the
@@ -2201,13 +2201,13 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
 
         // The text-card tip and button are set up only when
-        // FeedPublishConfig.getPublishAuthority() is 1.
-        if (FeedPublishConfig.getPublishAuthority() == 1) {
+        // FeedPublishConfig.getOpValue() is 1.
+        if (FeedPublishConfig.getOpValue() == 1) {
 
-            if (FeedPublishConfig.isShowTextCardTip()) {
+            if (FeedPublishConfig.isConfigFlagY()) {
                 showTextCardTip();
             }
-            recoderPanel.setSelectCardEnable(FeedPublishConfig.isTextCardEnable(),true);
+            recoderPanel.setSelectCardEnable(FeedPublishConfig.getPubIcon(),true);
             recoderPanel.setSelectCardClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -2236,7 +2236,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                                             editTextCard.setData(null);
                                             recoderPanel.deleteRecord();
                                             resetRecordState();
-                                            openPublishPage(FeedPublishConfig.isFirstOpen());
+                                            openPublishPage(FeedPublishConfig.isConfigFlagZ());
                                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                         }
                                     }, null);
@@ -2254,14 +2254,14 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                                             }
                                             recoderPanel.deleteRecord();
                                             resetRecordState();
-                                            openPublishPage(FeedPublishConfig.isFirstOpen());
+                                            openPublishPage(FeedPublishConfig.isConfigFlagZ());
                                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
                                         }
                                     }, null);
                         }
                     } else {
-                        openPublishPage(FeedPublishConfig.isFirstOpen());
+                        openPublishPage(FeedPublishConfig.isConfigFlagZ());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -2405,9 +2405,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
         // Publish taps pass through an operator with a 2000 ms window before onPublishClick.
         // onPublishClick applies tryAcquireThrottle on top of that.
-        RxView.e(btnPublish)
-                .X5(2000L, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(btnPublish)
+                .throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onPublishClick();
@@ -2437,13 +2437,13 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
 
     @Override
-    public void s1(Cursor cursor) {
-        mediaAdapter.k(cursor);
+    public void onAlbumMediaLoad(Cursor cursor) {
+        mediaAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void a3() {
-        mediaAdapter.k(null);
+    public void onAlbumMediaReset() {
+        mediaAdapter.swapCursor(null);
     }
 
     /**
@@ -2470,7 +2470,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        ForwardFeedFragmentPermissionsDispatcher.d(this, requestCode, grantResults);
+        ForwardFeedFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**

@@ -9,151 +9,112 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Routes ForwardFeedFragment's photo, Android 10 photo and audio permission flows. Each path ends
- * in a callback on the fragment or a system permission request.
+ * Routes ForwardFeedFragment's storage, album (read storage) and audio permission flows to its annotated
+ * callbacks. Each path ends in a callback on the fragment or a system permission request.
  */
 final class ForwardFeedFragmentPermissionsDispatcher {
-    /**
-     * Codes 1 to 3 tie each requestPermissions call to its case in handleRequestPermissionsResult,
-     * so request and handler must use the same code. They differ from the codes 4 to 6 of
-     * PublishFeedFragmentPermissionsDispatcher.
-     */
-    private static final int REQUEST_SHOW_PHOTO = 1;
+    private static final int REQUEST_ONSTORAGEPERMISSIONGRANTED = 1;
 
-    private static final int REQUEST_SHOW_PHOTO_ANDROID10 = 2;
+    private static final int REQUEST_OPENALBUMGRANTED = 2;
 
-    private static final int REQUEST_RECORD_AUDIO = 3;
+    private static final int REQUEST_ONRECORDAUDIOGRANTED = 3;
 
-    /**
-     * Both storage permissions. The grant check passes only when every entry is granted.
-     */
-    private static final String[] PERMISSIONS_SHOW_PHOTO = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] PERMISSION_ONSTORAGEPERMISSIONGRANTED = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    /**
-     * Read access only, for the Android 10 path.
-     */
-    private static final String[] PERMISSIONS_SHOW_PHOTO_ANDROID10 = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] PERMISSION_OPENALBUMGRANTED = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
 
-    private static final String[] PERMISSIONS_RECORD_AUDIO = new String[]{"android.permission.RECORD_AUDIO"};
+    private static final String[] PERMISSION_ONRECORDAUDIOGRANTED = new String[]{"android.permission.RECORD_AUDIO"};
 
     private ForwardFeedFragmentPermissionsDispatcher() {
     }
 
+    static void onStoragePermissionGrantedWithPermissionCheck(@NonNull ForwardFeedFragment target) {
+        FragmentActivity context = target.requireActivity();
+        if (PermissionUtils.hasSelfPermissions(context, PERMISSION_ONSTORAGEPERMISSIONGRANTED)) {
+            target.onStoragePermissionGranted();
+        } else {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ONSTORAGEPERMISSIONGRANTED)) {
+                target.showStorageRationale(new ForwardFeedFragmentOnStoragePermissionGrantedPermissionRequest(target));
+            } else {
+                target.requestPermissions(PERMISSION_ONSTORAGEPERMISSIONGRANTED, REQUEST_ONSTORAGEPERMISSIONGRANTED);
+            }
+        }
+    }
+
+    static void openAlbumGrantedWithPermissionCheck(@NonNull ForwardFeedFragment target) {
+        FragmentActivity context = target.requireActivity();
+        if (PermissionUtils.hasSelfPermissions(context, PERMISSION_OPENALBUMGRANTED)) {
+            target.openAlbumGranted();
+        } else {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENALBUMGRANTED)) {
+                target.showReadStorageRationale(new ForwardFeedFragmentOpenAlbumGrantedPermissionRequest(target));
+            } else {
+                target.requestPermissions(PERMISSION_OPENALBUMGRANTED, REQUEST_OPENALBUMGRANTED);
+            }
+        }
+    }
+
+    static void onRecordAudioGrantedWithPermissionCheck(@NonNull ForwardFeedFragment target) {
+        FragmentActivity context = target.requireActivity();
+        if (PermissionUtils.hasSelfPermissions(context, PERMISSION_ONRECORDAUDIOGRANTED)) {
+            target.onRecordAudioGranted();
+        } else {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ONRECORDAUDIOGRANTED)) {
+                target.showRecordAudioRationale(new ForwardFeedFragmentOnRecordAudioGrantedPermissionRequest(target));
+            } else {
+                target.requestPermissions(PERMISSION_ONRECORDAUDIOGRANTED, REQUEST_ONRECORDAUDIOGRANTED);
+            }
+        }
+    }
+
     /**
-     * Call from the fragment's onRequestPermissionsResult. An empty grantResults, as from an
-     * interrupted request, fails verifyPermissions and lands in a denial branch.
+     * Forward from the fragment's onRequestPermissionsResult. A denial counts as never-ask-again
+     * when the system would no longer show a rationale.
      */
-    static void handleRequestPermissionsResult(@NonNull ForwardFeedFragment target, int requestCode, int[] grantResults) {
+    static void onRequestPermissionsResult(@NonNull ForwardFeedFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_SHOW_PHOTO: {
+            case REQUEST_ONSTORAGEPERMISSIONGRANTED:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showPhoto();
+                    target.onStoragePermissionGranted();
                 } else {
-                    // This is checked after the denial. No rationale at this point means the user
-                    // chose never ask again, so later requests would fail without a dialog.
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_SHOW_PHOTO)) {
-                        target.onShowPhotoNeverAskAgain();
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ONSTORAGEPERMISSIONGRANTED)) {
+                        target.onStorageNeverAskAgain();
                     } else {
-                        target.onShowPhotoDenied();
+                        target.onStorageDenied();
                     }
                 }
                 break;
-            }
-            case REQUEST_SHOW_PHOTO_ANDROID10: {
+            case REQUEST_OPENALBUMGRANTED:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showPhotoAndroid10();
+                    target.openAlbumGranted();
                 } else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_SHOW_PHOTO_ANDROID10)) {
-                        target.onShowPhotoAndroid10NeverAskAgain();
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENALBUMGRANTED)) {
+                        target.onReadStorageNeverAskAgain();
                     } else {
-                        target.onShowPhotoAndroid10Denied();
+                        target.onReadStorageDenied();
                     }
                 }
                 break;
-            }
-            case REQUEST_RECORD_AUDIO: {
+            case REQUEST_ONRECORDAUDIOGRANTED:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showVoice();
+                    target.onRecordAudioGranted();
                 } else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_RECORD_AUDIO)) {
-                        target.onShowVoiceNeverAskAgain();
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ONRECORDAUDIOGRANTED)) {
+                        target.onRecordAudioNeverAskAgain();
                     } else {
-                        target.onShowVoiceDenied();
+                        target.onRecordAudioDenied();
                     }
                 }
                 break;
-            }
-            // Codes not listed here belong to other requests and are ignored.
             default:
                 break;
         }
     }
 
-    /**
-     * When granted, showPhotoAndroid10 runs at once. Otherwise the rationale is shown first if the
-     * system asks for one, else the request goes out directly. requireActivity throws if the
-     * fragment is not attached.
-     */
-    static void showPhotoAndroid10WithCheck(@NonNull ForwardFeedFragment target) {
-        FragmentActivity context = target.requireActivity();
-        String[] perms = PERMISSIONS_SHOW_PHOTO_ANDROID10;
-        if (PermissionUtils.hasSelfPermissions(context, perms)) {
-            target.showPhotoAndroid10();
-        } else {
-            if (PermissionUtils.shouldShowRequestPermissionRationale(target, perms)) {
-                target.showRationaleForShowPhotoAndroid10(new ForwardFeedFragmentShowPhotoAndroid10PermissionRequest(target));
-            } else {
-                // This branch is also reached after never ask again. The system then denies
-                // without a dialog, and the result handler calls
-                // onShowPhotoAndroid10NeverAskAgain.
-                target.requestPermissions(perms, REQUEST_SHOW_PHOTO_ANDROID10);
-            }
-        }
-    }
-
-    /**
-     * Same flow as showPhotoAndroid10WithCheck, over both storage permissions.
-     */
-    static void showPhotoWithCheck(@NonNull ForwardFeedFragment target) {
-        FragmentActivity context = target.requireActivity();
-        String[] perms = PERMISSIONS_SHOW_PHOTO;
-        if (PermissionUtils.hasSelfPermissions(context, perms)) {
-            target.showPhoto();
-        } else {
-            if (PermissionUtils.shouldShowRequestPermissionRationale(target, perms)) {
-                target.showRationaleForShowPhoto(new ForwardFeedFragmentShowPhotoPermissionRequest(target));
-            } else {
-                target.requestPermissions(perms, REQUEST_SHOW_PHOTO);
-            }
-        }
-    }
-
-    /**
-     * Same flow for audio recording.
-     */
-    static void showVoiceWithCheck(@NonNull ForwardFeedFragment target) {
-        FragmentActivity context = target.requireActivity();
-        String[] perms = PERMISSIONS_RECORD_AUDIO;
-        if (PermissionUtils.hasSelfPermissions(context, perms)) {
-            target.showVoice();
-        } else {
-            if (PermissionUtils.shouldShowRequestPermissionRationale(target, perms)) {
-                target.showRationaleForShowVoice(new ForwardFeedFragmentShowVoicePermissionRequest(target));
-            } else {
-                target.requestPermissions(perms, REQUEST_RECORD_AUDIO);
-            }
-        }
-    }
-
-    /**
-     * Handed to the rationale UI, which calls proceed or cancel later. The weak reference keeps
-     * that UI from holding the fragment alive. Both methods do nothing once the fragment has been
-     * collected.
-     */
-    private static final class ForwardFeedFragmentShowPhotoAndroid10PermissionRequest implements PermissionRequest {
+    private static final class ForwardFeedFragmentOnStoragePermissionGrantedPermissionRequest implements PermissionRequest {
         private final WeakReference<ForwardFeedFragment> weakTarget;
 
-        private ForwardFeedFragmentShowPhotoAndroid10PermissionRequest(@NonNull ForwardFeedFragment target) {
+        private ForwardFeedFragmentOnStoragePermissionGrantedPermissionRequest(@NonNull ForwardFeedFragment target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -161,25 +122,21 @@ final class ForwardFeedFragmentPermissionsDispatcher {
         public void proceed() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            target.requestPermissions(PERMISSIONS_SHOW_PHOTO_ANDROID10, REQUEST_SHOW_PHOTO_ANDROID10);
+            target.requestPermissions(PERMISSION_ONSTORAGEPERMISSIONGRANTED, REQUEST_ONSTORAGEPERMISSIONGRANTED);
         }
 
         @Override
         public void cancel() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            // Declining the rationale counts as an ordinary denial, not as never ask again.
-            target.onShowPhotoAndroid10Denied();
+            target.onStorageDenied();
         }
     }
 
-    /**
-     * Same as the Android 10 request, for both storage permissions.
-     */
-    private static final class ForwardFeedFragmentShowPhotoPermissionRequest implements PermissionRequest {
+    private static final class ForwardFeedFragmentOpenAlbumGrantedPermissionRequest implements PermissionRequest {
         private final WeakReference<ForwardFeedFragment> weakTarget;
 
-        private ForwardFeedFragmentShowPhotoPermissionRequest(@NonNull ForwardFeedFragment target) {
+        private ForwardFeedFragmentOpenAlbumGrantedPermissionRequest(@NonNull ForwardFeedFragment target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -187,24 +144,21 @@ final class ForwardFeedFragmentPermissionsDispatcher {
         public void proceed() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            target.requestPermissions(PERMISSIONS_SHOW_PHOTO, REQUEST_SHOW_PHOTO);
+            target.requestPermissions(PERMISSION_OPENALBUMGRANTED, REQUEST_OPENALBUMGRANTED);
         }
 
         @Override
         public void cancel() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            target.onShowPhotoDenied();
+            target.onReadStorageDenied();
         }
     }
 
-    /**
-     * Same as the Android 10 request, for audio recording.
-     */
-    private static final class ForwardFeedFragmentShowVoicePermissionRequest implements PermissionRequest {
+    private static final class ForwardFeedFragmentOnRecordAudioGrantedPermissionRequest implements PermissionRequest {
         private final WeakReference<ForwardFeedFragment> weakTarget;
 
-        private ForwardFeedFragmentShowVoicePermissionRequest(@NonNull ForwardFeedFragment target) {
+        private ForwardFeedFragmentOnRecordAudioGrantedPermissionRequest(@NonNull ForwardFeedFragment target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -212,14 +166,14 @@ final class ForwardFeedFragmentPermissionsDispatcher {
         public void proceed() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            target.requestPermissions(PERMISSIONS_RECORD_AUDIO, REQUEST_RECORD_AUDIO);
+            target.requestPermissions(PERMISSION_ONRECORDAUDIOGRANTED, REQUEST_ONRECORDAUDIOGRANTED);
         }
 
         @Override
         public void cancel() {
             ForwardFeedFragment target = weakTarget.get();
             if (target == null) return;
-            target.onShowVoiceDenied();
+            target.onRecordAudioDenied();
         }
     }
 }

@@ -662,7 +662,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         pendingRunnable = new Runnable() {
             @Override
             public void run() {
-                compositeSubscription.add(FeedApiServiceProvider.createService().searchTag(keyWord, String.valueOf(2))
+                compositeSubscription.add(FeedApiServiceProvider.createService().searchTags(keyWord, String.valueOf(2))
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<TagsModel>() {
                             @Override
@@ -729,7 +729,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         }
         compositeSubscription.add(new ImageCompressImpl(getContext())
                 .compress(files)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<String>>() {
                     @Override
@@ -781,7 +781,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     private void submitPost() {
         showLoadingDialog(10000, getString(R.string.m_biz_feed_str_auto_1748));
-        String str = getPostContent();
+        String str = getFormattedText();
         if (TextUtils.isEmpty(buttonType)) {
             buttonType = UserInfoSPManager.getInstance().getFeedButtonType();
         }
@@ -800,7 +800,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         // presenter and does not wait for postCallback.
         if (!TextUtils.equals(buttonTypeValue, "5")) {
             dismissLoadingView();
-            closePage();
+            finishHostActivity();
         }
     }
 
@@ -878,7 +878,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                 showAlertDialog(getString(R.string.m_biz_feed_str_auto_1443),
                         WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1680),
                         WBContext.getAppContext().getString(R.string.basic_base_cancel),
-                        WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1681), new View.OnClickListener() {
+                        WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1681), null, new View.OnClickListener() {
                             @SensorsDataInstrumented
                             @Override
                             public void onClick(View v) {
@@ -895,7 +895,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                         });
             } else {
                 if (!isSystemBackKey) {
-                    closePage();
+                    finishHostActivity();
                 }
                 z = true;
             }
@@ -1304,7 +1304,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                                                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1666));
                                                } else {
                                                    if (hasAudioContent()) {
-                                                       showConfirmDialog(getString(R.string.m_biz_feed_str_auto_1751),
+                                                       showAlertDialog(getString(R.string.m_biz_feed_str_auto_1751),
                                                                getString(R.string.m_biz_feed_str_auto_1752),
                                                                getString(R.string.m_biz_feed_str_auto_1753),
                                                                WBContext.getAppContext().getString(R.string.basic_base_cancel), new View.OnClickListener() {
@@ -1767,12 +1767,12 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         // Dragging the panel up pulls the photo grid to the top; dragging down lowers it.
         mFixRelativeLayout.setOnTouchMoveListener(new FixRelativeLayout.OnTouchMoveListener() {
             @Override
-            public void onMoveUp() {
+            public void onSwipeUp() {
                 scrollAppBarToTop();
             }
 
             @Override
-            public void onMoveDown() {
+            public void onSwipeDown() {
                 collapseAppBar();
             }
         });
@@ -2117,7 +2117,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         if (gameDefTags != null && gameDefTags.size() > 0) {
             postPresenter.loadGameDefTags(gameDefTags, new PostFeedActivity.LoadGameDefTagsCallback() {
                 @Override
-                public void onLoaded(ArrayList<TopicModel> topics) {
+                public void onDefTagsLoaded(ArrayList<TopicModel> topics) {
                     setTopicTags(topics);
                 }
             });
@@ -2129,7 +2129,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         if (tags != null && tags.size() > 0) {
             postPresenter.loadGameDefTags(tags, new PostFeedActivity.LoadGameDefTagsCallback() {
                 @Override
-                public void onLoaded(ArrayList<TopicModel> topics) {
+                public void onDefTagsLoaded(ArrayList<TopicModel> topics) {
                     setTopicTags(topics);
                 }
             });
@@ -2576,7 +2576,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      * together.
      */
     @Override
-    public void onItemDeleted(int position) {
+    public void onItemDelete(int position) {
         if (selectedItems != null && position < selectedItems.size()) {
             selectedItems.remove(position);
             selectedItemCollection.remove(position);
@@ -2838,11 +2838,11 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             album.setSelected(true);
         }
 
-        if (FeedPublishConfig.getPubIcon() == 1) {
-            if (FeedPublishConfig.isFirstPublishFlag()) {
+        if (FeedPublishConfig.getOpValue() == 1) {
+            if (FeedPublishConfig.isConfigFlagY()) {
                 showTextCardTip();
             }
-            recoderPanel.setSelectCardEnable(FeedPublishConfig.getSelectCardConfig(), true);
+            recoderPanel.setSelectCardEnable(FeedPublishConfig.getPubIcon(), true);
             recoderPanel.setSelectCardClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
@@ -2856,7 +2856,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1666));
                     } else if (hasAudioContent()) {
                         if (textCard != null && textCard.getData() != null) {
-                            showConfirmDialog(getString(R.string.m_biz_feed_str_auto_1736),
+                            showAlertDialog(getString(R.string.m_biz_feed_str_auto_1736),
                                     getString(R.string.m_biz_feed_str_auto_1737),
                                     getString(R.string.m_biz_feed_str_auto_1738),
                                     WBContext.getAppContext().getString(R.string.basic_base_cancel), new View.OnClickListener() {
@@ -2866,12 +2866,12 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                                             textCard.setData(null);
                                             recoderPanel.deleteRecord();
                                             resetVoiceState();
-                                            openPublishRouter(FeedPublishConfig.isFirstPublishTipFlag());
+                                            openPublishRouter(FeedPublishConfig.isConfigFlagZ());
                                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                         }
                                     }, null);
                         } else {
-                            showConfirmDialog(null,
+                            showAlertDialog(null,
                                     getString(R.string.m_biz_feed_str_auto_1739),
                                     getString(R.string.m_biz_feed_str_auto_1740),
                                     WBContext.getAppContext().getString(R.string.basic_base_cancel), new View.OnClickListener() {
@@ -2883,13 +2883,13 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                                             }
                                             recoderPanel.deleteRecord();
                                             resetVoiceState();
-                                            openPublishRouter(FeedPublishConfig.isFirstPublishTipFlag());
+                                            openPublishRouter(FeedPublishConfig.isConfigFlagZ());
                                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                         }
                                     }, null);
                         }
                     } else {
-                        openPublishRouter(FeedPublishConfig.isFirstPublishTipFlag());
+                        openPublishRouter(FeedPublishConfig.isConfigFlagZ());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

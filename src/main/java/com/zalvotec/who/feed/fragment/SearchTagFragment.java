@@ -262,9 +262,9 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
         pendingSearch = new Runnable() {
             @Override
             public void run() {
-                compositeSubscription.a(FeedApiServiceProvider.createService().searchTags(key, String.valueOf(1))
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<TagsModel>() {
+                compositeSubscription.add(FeedApiServiceProvider.createService().searchTags(key, String.valueOf(1))
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<TagsModel>() {
                             @Override
                             protected void onSuccess(TagsModel data, String msg) {
                                 showSearchResult(data, key);
@@ -349,7 +349,7 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
             return;
         }
         searchAdapter = new SearchAllTagsAdapter(getContext(), result.tags, key);
-        searchAdapter.setHighlightEnabled(true);
+        searchAdapter.setTopicSearch(true);
 
         searchResult.setAdapter(searchAdapter);
         searchResult.setOnItemClickListener(this);

@@ -246,10 +246,10 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                 TextUtils.isEmpty(topicId) ? 2 : 3, loadType == LoadType.HOT ? 2 : 1, getActivity(), refer, type, "square", commonRv.getRecyclerView());
         ((ClickRefreshViewBinder)binders[8]).setListener((feedModel, position)->reportReload(feedModel, position));
         FeedDataAndPlayerManager.getInstance().bindRecyclerView(commonRv.getRecyclerView());
-        adapter.register(FeedModel.class).withBinders(binders).withLinker(new ClassLinker<FeedModel>() {
+        adapter.register(FeedModel.class).to(binders).withClassLinker(new ClassLinker<FeedModel>() {
             @Override
             @NonNull
-            public Class<? extends ItemViewBinder<FeedModel, ?>> getBinderClass(int position, @NonNull FeedModel feedModel) {
+            public Class<? extends ItemViewBinder<FeedModel, ?>> index(int position, @NonNull FeedModel feedModel) {
                 // Resolving the binder also stamps the adapter position into the model. That value
                 // is refreshed on every lookup.
                 feedModel.position = position;
@@ -476,7 +476,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                 && !LbsUtils.isGpsEnabled()){
             SimpleAlertDialog dialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title),
                     getString(R.string.m_feed_gps_tip_content), getString(R.string.m_biz_feed_str_auto_1761),
-                    WBContext.getContext().getString(R.string.basic_base_cancel));
+                    WBContext.getAppContext().getString(R.string.basic_base_cancel));
             dialog.setAcceptButtonClickListener(view -> {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);

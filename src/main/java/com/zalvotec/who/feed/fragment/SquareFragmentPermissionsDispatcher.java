@@ -28,7 +28,7 @@ final class SquareFragmentPermissionsDispatcher {
      * If already granted, updates start at once. Otherwise they start only from
      * onRequestPermissionsResult.
      */
-    static void requestLocationWithCheck(@NonNull SquareFragment target) {
+    static void startLocationUpdateWithPermissionCheck(@NonNull SquareFragment target) {
         FragmentActivity targetActivity = target.requireActivity();
         if (PermissionUtils.hasSelfPermissions(targetActivity,
             LOCATION_PERMISSIONS)) {

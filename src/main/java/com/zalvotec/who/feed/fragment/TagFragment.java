@@ -57,9 +57,9 @@ public class TagFragment extends BaseFragment{
 
 
     private void loadTagsByTab(String type){
-        compositeSubscription.a(FeedApiServiceProvider.createService().getTagsByTab(type,String.valueOf(page),pageSize)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagsModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getTabTags(type,String.valueOf(page),pageSize)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel model, String msg) {
                         // An empty first page shows the empty state. An empty later page leaves
@@ -118,9 +118,9 @@ public class TagFragment extends BaseFragment{
     }
     private void loadTagsByPage() {
         // This source asks for 20 per page here and does not use pageSize.
-        compositeSubscription.a(FeedApiServiceProvider.createService().getTagsByPage(page, 20)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagsModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getFollowTagsPage(page, 20)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel model, String msg) {
                         boolean hasTopics = model.tags != null && model.tags.size() > 0 ;
@@ -161,9 +161,9 @@ public class TagFragment extends BaseFragment{
      * Loads the whole list at once; there are no further pages.
      */
     private void loadRecommendedTags() {
-        compositeSubscription.a(FeedApiServiceProvider.createService().getRecommendedTags("1")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagsModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getRecommendTags("1")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel model, String msg) {
                         boolean hasTopics = model.tags != null && model.tags.size() > 0 ;
@@ -253,7 +253,7 @@ public class TagFragment extends BaseFragment{
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.m_feed_tag_list_fragment,container, false);
     }
 
@@ -265,7 +265,7 @@ public class TagFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -1,7 +1,7 @@
 package com.zalvotec.who.feed.fragment;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -21,7 +21,7 @@ public class TagFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the layout has no recycler_view or it is not a RefreshRecyclerView.
-        target.mTagRv = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mTagRv'", RefreshRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RefreshRecyclerView.class);
     }
 
     @CallSuper
@@ -32,6 +32,6 @@ public class TagFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mTagRv = null;
+        target.recyclerView = null;
     }
 }

@@ -198,7 +198,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         }
         // The tip is also skipped when TimeUtil does not report the interval of 3 as due, or when
         // location permission is missing.
-        if (!TimeUtil.isGpsTipDue(3)) {
+        if (!TimeUtil.shouldShowByDayInterval(3)) {
             return;
         }
         if (!LbsUtils.hasLocationPermission()) {
@@ -210,7 +210,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         }
 
         SimpleAlertDialog dialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title), getString(R.string.m_feed_gps_tip_content),
-                getString(R.string.m_biz_feed_str_auto_1761), WBContext.getContext().getString(R.string.basic_base_cancel));
+                getString(R.string.m_biz_feed_str_auto_1761), WBContext.getAppContext().getString(R.string.basic_base_cancel));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -232,7 +232,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         if (uid != null) {
             // sourceType for analytics: "self" on one's own feeds, "others" on another user's
             // feeds, otherwise the default "public".
-            sourceType = uid.equals(UserInfoSPManager.getInstance().getUid()) ? "self" : "others";
+            sourceType = uid.equals(UserInfoSPManager.getInstance().getUserId()) ? "self" : "others";
         }
         this.rootView3 = view;
         getEmptyHolder().setOffsetRatio(0.5f);
@@ -245,7 +245,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
         setupAdapter();
 
-        FeedDataAndPlayerManager.getInstance().attachRecyclerView(recyclerView.getRecyclerView());
+        FeedDataAndPlayerManager.getInstance().bindRecyclerView(recyclerView.getRecyclerView());
 
         recyclerView.setLoadMoreListener(() -> loadMore());
         recyclerView.setRefreshListener(() -> refreshFeeds());
@@ -429,7 +429,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
             }
         }
         // A longitude or latitude of zero or less is sent as an empty string instead of a number.
-        compositeSubscription.add(FeedApiServiceProvider.getService().getTimelineFeeds(lastId, LbsUtils.longitude <= 0 ? "" : LbsUtils.longitude + "", LbsUtils.latitude <= 0 ? "" : LbsUtils.latitude + "")
+        compositeSubscription.add(FeedApiServiceProvider.createService().getFeeds(lastId, LbsUtils.longitude <= 0 ? "" : LbsUtils.longitude + "", LbsUtils.latitude <= 0 ? "" : LbsUtils.latitude + "")
                 .map(new Func1<HttpResult<FeedListModel>, HttpResult<FeedListModel>>() {
                     @Override
                     public HttpResult<FeedListModel> call(HttpResult<FeedListModel> feedListModelHttpResult) {
@@ -439,7 +439,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                         return feedListModelHttpResult;
                     }
                 })
-                .compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onFail(int code, String message, FeedListModel data) {
                         dismissLoading();
@@ -637,8 +637,8 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
      * The server msg goes into topTips only while the list is empty.
      */
     private void loadUserFeeds(final String lastId, String targetUid) {
-        compositeSubscription.add(FeedApiServiceProvider.getService().getUserFeeds(lastId, targetUid, LbsUtils.longitude <= 0 ? "" : LbsUtils.longitude + "", LbsUtils.latitude <= 0 ? "" : LbsUtils.latitude + "")
-                .compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getUserFeeds(lastId, targetUid, LbsUtils.longitude <= 0 ? "" : LbsUtils.longitude + "", LbsUtils.latitude <= 0 ? "" : LbsUtils.latitude + "")
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onFail(int code, String message, FeedListModel data) {
                         dismissLoading();
@@ -797,14 +797,14 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
     }
 
     @Override
-    protected void onLazyLoad(boolean firstLoad) {
+    protected void onFirstVisible(boolean firstLoad) {
     }
 
     private String getProfilePageName() {
         if (!TextUtils.isEmpty(pageType) && pageType.equals("userFeedActivity")) {
             // A friend relation of "1" counts as a friend profile. Any other relation, or no
             // stored friend, counts as another user's profile.
-            if (!TextUtils.isEmpty(uid) && UserInfoSPManager.getInstance().getUid().equals(uid)) {
+            if (!TextUtils.isEmpty(uid) && UserInfoSPManager.getInstance().getUserId().equals(uid)) {
                 sensorsPageName = "self_profile";
             } else {
                 if (!TextUtils.isEmpty(uid) && FriendService.getInstance().getFriend(uid) != null) {
@@ -828,7 +828,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
     private String getTrackPageName() {
         if (!TextUtils.isEmpty(pageType) && pageType.equals("userFeedActivity")) {
-            if (!TextUtils.isEmpty(uid) && UserInfoSPManager.getInstance().getUid().equals(uid)) {
+            if (!TextUtils.isEmpty(uid) && UserInfoSPManager.getInstance().getUserId().equals(uid)) {
                 sensorsPageName = "self_profile";
             } else {
                 if (!TextUtils.isEmpty(uid) && FriendService.getInstance().getFriend(uid) != null) {
@@ -859,7 +859,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
     }
 
     private void requestLocationPermissionIfNeeded() {
-        if (TimeUtil.isLocationRequestDue(7)) {
+        if (TimeUtil.shouldShowByDayIntervalAlt(7)) {
             TimelineFragmentPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
         }
     }
@@ -944,8 +944,8 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         // The flag is set before the request and none of the callbacks reset it. Failures and
         // exceptions are ignored.
         voiceRoomLoading = true;
-        compositeSubscription.add(FeedApiServiceProvider.getService().reportVoiceRoomShown(UserInfoSPManager.getInstance().getUid())
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(FeedApiServiceProvider.createService().reportVoiceRoomShown(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -1008,7 +1008,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
     public void onResume() {
         super.onResume();
         WBLogger.d("TimeLineFragment----onResume---");
-        FeedDataAndPlayerManager.getInstance().resumePlayback(recyclerView.getRecyclerView());
+        FeedDataAndPlayerManager.getInstance().bindVisibleVoiceViews(recyclerView.getRecyclerView());
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
             if (firstPageTracked && adapter.getItemCount() == 0) {
                 recyclerView.resetLoadMore();
             } else {
-                FeedDataAndPlayerManager.getInstance().resumePlayback(recyclerView.getRecyclerView());
+                FeedDataAndPlayerManager.getInstance().bindVisibleVoiceViews(recyclerView.getRecyclerView());
             }
         }
     }
@@ -1069,7 +1069,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                 this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressView.updateProgress(totalProgress % progress * 10, complete, bizId, type);
+                        mProgressView.showProgress(totalProgress % progress * 10, complete, bizId, type);
                     }
                 });
             }
@@ -1333,9 +1333,9 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
             public void onClick(View v) {
 
                 // Analytics type: 1 when viewing one's own photos, 2 for another user.
-                int type = UserInfoSPManager.getInstance().getUid().equals(uid) ? 1 : 2;
+                int type = UserInfoSPManager.getInstance().getUserId().equals(uid) ? 1 : 2;
                 SensorsAnalyticsUitl.trackPhotoEntranceClick(getActivity(), type, uid);
-                WBRouter.open(getActivity(), URIProtocol.PHOTO_ENTRANCE + "?userId=" + uid + "&userName=" + uName);
+                WBRouter.navigate(getActivity(), URIProtocol.PHOTO_ENTRANCE + "?userId=" + uid + "&userName=" + uName);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
             }

@@ -46,8 +46,8 @@ final class TimelineFragmentPermissionsDispatcher {
      * If the first check passes, the grant callback runs without a prompt. Otherwise the fragment
      * shows a rationale or asks directly.
      */
-    static void showLocationWithPermissionCheck(@NonNull TimelineFragment target) {
-        if (PermissionUtils.b(target.requireActivity(), PERMISSION_LOCATION)) {
+    static void onLocationPermissionGrantedWithPermissionCheck(@NonNull TimelineFragment target) {
+        if (PermissionUtils.hasSelfPermissions(target.requireActivity(), PERMISSION_LOCATION)) {
             target.onLocationPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATION)) {
             target.onShowLocationRationale(new TimelineFragmentShowLocationPermissionRequest(target));

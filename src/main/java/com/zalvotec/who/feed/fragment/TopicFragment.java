@@ -219,11 +219,11 @@ public class TopicFragment extends LazyFragment {
      * Loads one page from url and merges it into feedItems.
      */
     private void loadFeeds(String url,Map<String, Object> params) {
-        compositeSubscription.a(FeedApiServiceProvider.createService().getFeedList(url,params)
-                .d3(new Func1<HttpResult<FeedListModel>, HttpResult<FeedListModel>>() {
+        compositeSubscription.add(FeedApiServiceProvider.createService().getFeedListByUrl(url,params)
+                .map(new Func1<HttpResult<FeedListModel>, HttpResult<FeedListModel>>() {
                     @Override
                     public HttpResult<FeedListModel> call(HttpResult<FeedListModel> feedCollectionDataHttpResult) {
-                        // Friend flags are set on the raw result before RxUtil.transformer() is
+                        // Friend flags are set on the raw result before RxUtil.ioToMainTransformer() is
                         // applied. Only top-level feeds are marked, not the children of group
                         // feeds.
                         if (feedCollectionDataHttpResult != null && feedCollectionDataHttpResult.getData() != null) {
@@ -232,8 +232,8 @@ public class TopicFragment extends LazyFragment {
                         return feedCollectionDataHttpResult;
                     }
                 })
-                .s0(RxUtil.transformer())
-                .s5(new V2ApiResultCallBack<FeedListModel>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onSuccess(FeedListModel data, String msg) {
                         if (data != null && data.feeds != null && data.feeds.size() > 0) {
@@ -381,7 +381,7 @@ public class TopicFragment extends LazyFragment {
                 .withClassLinker(new ClassLinker<FeedModel>() {
                     @NonNull
                     @Override
-                    public Class<? extends ItemViewBinder<FeedModel, ?>> link(int position, @NonNull FeedModel feed) {
+                    public Class<? extends ItemViewBinder<FeedModel, ?>> index(int position, @NonNull FeedModel feed) {
                         // Stores the adapter position on the model each time a binder is picked.
                         feed.position = position;
                         // A raw type of "16" wins over getFeedType(). Unmatched types fall back to
@@ -591,13 +591,13 @@ public class TopicFragment extends LazyFragment {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop.
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

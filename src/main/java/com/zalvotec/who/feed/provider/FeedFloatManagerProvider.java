@@ -9,7 +9,7 @@ import com.zalvotec.who.feed.widget.floatview.FeedFloatManager;
 /**
  * This route path is the lookup key for this provider, so it must stay unchanged.
  */
-@Route(a = "/float/manager")
+@Route(path = "/float/manager")
 public class FeedFloatManagerProvider implements IFeedFloatManagerProvider {
     /**
      * Nothing to set up here.
@@ -21,6 +21,6 @@ public class FeedFloatManagerProvider implements IFeedFloatManagerProvider {
 
     @Override
     public void showFloatManager() {
-        FeedFloatManager.getInstance().showFloatView();
+        FeedFloatManager.getInstance().playCurrent();
     }
 }

@@ -34,14 +34,14 @@ public class CommentCacheUtils {
         Iterator<String> it = idList.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            UserInfoSPManager.Y0().g(key);
+            UserInfoSPManager.getInstance().removeFeedCache(key);
             it.remove();
         }
-        UserInfoSPManager.Y0().h();
+        UserInfoSPManager.getInstance().clearFeedCacheIds();
     }
 
     public static void removeByFeedId(String feedId) {
-        UserInfoSPManager.Y0().g(feedId);
+        UserInfoSPManager.getInstance().removeFeedCache(feedId);
     }
 
     /***
@@ -49,7 +49,7 @@ public class CommentCacheUtils {
      * @param feedId
      */
     public static void removeCachedField(String feedId, int sourceType) {
-        Gson gson = WBGson.b();
+        Gson gson = WBGson.getGson();
         Map<String, String> cachedMap = getCachedMap(feedId);
         switch (sourceType) {
             case TYPE_AUDIO:
@@ -57,7 +57,7 @@ public class CommentCacheUtils {
                     cachedMap.remove("audioUrl");
                     String json = gson.toJson(cachedMap);
                     removeByFeedId(feedId);
-                    UserInfoSPManager.Y0().t4(feedId, json);
+                    UserInfoSPManager.getInstance().setFeedCache(feedId, json);
                 }
                 break;
             case TYPE_IMAGE:
@@ -65,7 +65,7 @@ public class CommentCacheUtils {
                     cachedMap.remove("imageUrl");
                     String json = gson.toJson(cachedMap);
                     removeByFeedId(feedId);
-                    UserInfoSPManager.Y0().t4(feedId, json);
+                    UserInfoSPManager.getInstance().setFeedCache(feedId, json);
                 }
                 break;
             case TYPE_CONTENT:
@@ -73,7 +73,7 @@ public class CommentCacheUtils {
                     cachedMap.remove("content");
                     String json = gson.toJson(cachedMap);
                     removeByFeedId(feedId);
-                    UserInfoSPManager.Y0().t4(feedId, json);
+                    UserInfoSPManager.getInstance().setFeedCache(feedId, json);
                 }
                 break;
         }
@@ -84,15 +84,15 @@ public class CommentCacheUtils {
      * values.
      */
     public static ArrayMap getCachedMap(String feedId) {
-        String json = UserInfoSPManager.Y0().b0(feedId);
+        String json = UserInfoSPManager.getInstance().getFeedCache(feedId);
         if (!TextUtils.isEmpty(json)) {
-            return WBGson.b().fromJson(json, ArrayMap.class);
+            return WBGson.getGson().fromJson(json, ArrayMap.class);
         }
         return null;
     }
 
     private static HashSet<String> getFeedIdSet() {
-        return (HashSet) UserInfoSPManager.Y0().c0();
+        return (HashSet) UserInfoSPManager.getInstance().getFeedCacheIds();
     }
 
     /**
@@ -104,7 +104,7 @@ public class CommentCacheUtils {
         //先移除旧缓存,视为一次新的覆盖操作
         removeByFeedId(feedId);
 
-        Gson gson = WBGson.b();
+        Gson gson = WBGson.getGson();
 
         String audioJson = "";
         if (audio != null) {
@@ -128,7 +128,7 @@ public class CommentCacheUtils {
         HashSet<String> idList = getFeedIdSet();
         // The id is recorded here so that clearAll can find the entry later.
         idList.add(feedId);
-        UserInfoSPManager.Y0().u4(idList);
-        UserInfoSPManager.Y0().t4(feedId, json);
+        UserInfoSPManager.getInstance().setFeedCacheIds(idList);
+        UserInfoSPManager.getInstance().setFeedCache(feedId, json);
     }
 }

@@ -39,7 +39,7 @@ public class FeedImageUtils {
             fos.write(data);
             fos.close();
             // This runs only after the bytes are fully written and the stream is closed.
-            SaveToAlbumUtils.p(targetFile);
+            SaveToAlbumUtils.saveFileToAlbum(targetFile);
             result = targetFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

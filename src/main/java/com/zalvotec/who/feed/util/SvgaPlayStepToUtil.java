@@ -18,7 +18,7 @@ public class SvgaPlayStepToUtil {
      */
     public static void playSvga(String url,final SVGAImageView imageView,final int playCount){
         SVGAParser parser = new SVGAParser(AppRuntimeManager.getInstance().getContext());
-        parser.b(url, new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 if (imageView!=null) {
@@ -27,9 +27,9 @@ public class SvgaPlayStepToUtil {
                     imageView.setImageDrawable(drawable);
 
                     if (playCount > 0) {
-                        imageView.a(playCount, true);
+                        imageView.stepToFrame(playCount, true);
                     } else {
-                        imageView.e();
+                        imageView.startAnimation();
                     }
                 }
             }
@@ -47,8 +47,8 @@ public class SvgaPlayStepToUtil {
      */
     public static void stopSvga(SVGAImageView imageView){
         if (imageView!=null) {
-            if (imageView.d()) {
-                imageView.g();
+            if (imageView.isAnimating()) {
+                imageView.stopAnimation();
             }
         }
     }

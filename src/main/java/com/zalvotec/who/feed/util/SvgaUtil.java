@@ -21,7 +21,7 @@ public class SvgaUtil {
         SVGAParser parser = SVGAParser.Companion.shareParser();
         if(callback == null){
             // A null imageView still triggers the parse, but nothing is displayed.
-            parser.F(svgaAni, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(svgaAni, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     if(imageView != null){
@@ -38,7 +38,7 @@ public class SvgaUtil {
                 }
             });
         }else {
-            parser.F(svgaAni,callback);
+            parser.decodeFromAssets(svgaAni,callback);
         }
 
     }

@@ -103,23 +103,23 @@ public class ViewBinderFactory {
                 new BadgeViewBinder().setContext(context).setFrom(fromWhere).setType(placeHolder).setPageType(where).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors),
                 new PaintViewBinder().setContext(context).setFrom(fromWhere).setType(placeHolder).setPageType(where).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors),
                 new StateViewBinder().setContext(context).setFrom(fromWhere).setType(placeHolder).setPageType(where).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors),
-                new SystemViewBinber().withContext(context), //系统广播
-                new ClickRefreshViewBinder().withContext(context), //点击刷新
-                new BroadcastViewBinder().withContext(context),
+                new SystemViewBinber().setContext(context), //系统广播
+                new ClickRefreshViewBinder().setContext(context), //点击刷新
+                new BroadcastViewBinder().setContext(context),
                 new RecommendHeaderViewBinder(), //推荐头部
-                new RecommendViewBinder().withContext(context), //推荐关注列表
+                new RecommendViewBinder().setContext(context), //推荐关注列表
                 new VoiceViewBinder().setContext(context).setFrom(fromWhere).setType(placeHolder).setPageType(where).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors),
                 new MultiImageViewBinder().setRecyclerView(recyclerView).setContext(context).setPageType(where).setFrom(fromWhere).setType(placeHolder).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors),
-                new HotTagViewBinder().withContext(context), //热门标签入口
-                new TopicViewBinder().withContext(context),
-                new AttentionTopicViewBinder().withContext(context),//追踪话题入口
-                new RecommFriendViewBinder().withContext(context),//推荐好友列表
-                new NearByNewsViewBinder().withContext(context), //附近定位入口
-                new NewUserRecommendedViewBinder().withContext(context).withSource(source), //新用户推荐
+                new HotTagViewBinder().setContext(context), //热门标签入口
+                new TopicViewBinder().setContext(context),
+                new AttentionTopicViewBinder().setContext(context),//追踪话题入口
+                new RecommFriendViewBinder().setContext(context),//推荐好友列表
+                new NearByNewsViewBinder().setContext(context), //附近定位入口
+                new NewUserRecommendedViewBinder().setContext(context).setSource(source), //新用户推荐
                 new EmptyFeedViewBinder(),
                 new FootViewBinder(),
                 new FeedForwardViewBinder().setContext(context).setFrom(fromWhere).setType(placeHolder).setPageType(where).setPlaceOfFeed(sensorPage).setSource(source).setSensorsType(sensors), //纯转发feed
-                new TimeLineVoiceRoomViewBinder().withContext(context)//时间轴语音房
+                new TimeLineVoiceRoomViewBinder().setContext(context)//时间轴语音房
         };
 
         // This is the same array the factory keeps, so changes made to it by the caller are seen

@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.zalvotec.who.feed.util.EasyBlur;
 
+import java.security.MessageDigest;
+
 /**
  * Blur for Glide: draws the source scaled down by sampling, then blurs the smaller bitmap with
  * radius.
@@ -63,7 +65,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context ctx, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         int width = source.getWidth();
@@ -75,7 +77,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
 
         // A pooled bitmap of the exact size and config is reused when there is one. Otherwise a
         // new one is allocated.
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
         }
@@ -102,10 +104,26 @@ public class BlurTransformation implements Transformation<Bitmap> {
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
-    @Override
     public String getId() {
         // Radius and sampling are part of the cache key, so different settings never share a
         // cached result.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 }

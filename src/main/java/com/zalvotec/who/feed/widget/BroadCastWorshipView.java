@@ -232,7 +232,7 @@ public class BroadCastWorshipView extends RelativeLayout {
             UserInfoSPManager.getInstance().setFirstClickWorShip(false);
         }
         // The third argument is 1 when alreadyWorshipped is false, otherwise 0.
-        FeedApiServiceProvider.createService().worshipBroadcast(worshipBean.userId, fabulous, !alreadyWorshipped ? 1 : 0, worshipBean.userId, worshipBean.broadcastId, worshipBean.sourceType)
+        FeedApiServiceProvider.createService().addFabulous(worshipBean.userId, fabulous, !alreadyWorshipped ? 1 : 0, worshipBean.userId, worshipBean.broadcastId, worshipBean.sourceType)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 

@@ -506,7 +506,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
             if (comment.getCreateTime() > 0) {
                 timeTv.setText(TimeFormatter.formatFeedTime(comment.getCreateTime(), WBContext.getAppContext()));
             }
-            RxView.e(iconIv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(iconIv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The entry is chosen by type: 1 gives feedDetail, 2 gives squareDetail, and
@@ -758,7 +758,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
             }
             BitmapImageViewTarget target = new BitmapImageViewTarget(img) {
                 @Override
-                public void o0(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     try {
                         int max;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -787,7 +787,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                         CrashLogUtil.recordException(e);
                         e.printStackTrace();
                     }
-                    super.o0(resource, transition);
+                    super.onResourceReady(resource, transition);
                     // A non-zero imgHeight is the signal the click handler uses to know the bitmap
                     // has arrived.
                     imageModel.imgHeight = resource.getHeight();
@@ -795,19 +795,19 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void q0(Drawable errorDrawable) {
-                    super.q0(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     progressBar.setVisibility(View.GONE);
                 }
             };
             LoadImageProgressTarget imageTarget = new LoadImageProgressTarget(target, progressBar);
-            Glide.D(getContext()).l()
+            Glide.with(getContext()).asBitmap()
                     .load(photoUrl)
-                    .q(DiskCacheStrategy.c)
-                    .x0(R.drawable.m_feed_defalut_img_placeholder)
-                    .h1(imageTarget);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.m_feed_defalut_img_placeholder)
+                    .into(imageTarget);
 
-            RxView.e(img).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(img).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (imageModel == null) return;
@@ -871,7 +871,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
         BitmapImageViewTarget target = new BitmapImageViewTarget(img) {
 
             @Override
-            public void o0(Bitmap resource, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 try {
                     int max;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -892,25 +892,25 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     CrashLogUtil.recordException(e);
                     e.printStackTrace();
                 }
-                super.o0(resource, transition);
+                super.onResourceReady(resource, transition);
                 imageModel.imgHeight = resource.getHeight();
                 imageModel.imgWidth = resource.getWidth();
             }
 
             @Override
-            public void q0(Drawable errorDrawable) {
-                super.q0(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 progressBar.setVisibility(View.GONE);
             }
         };
         LoadImageProgressTarget imageTarget = new LoadImageProgressTarget(target, progressBar);
-        Glide.D(getContext()).l()
+        Glide.with(getContext()).asBitmap()
                 .load(imageModel.iconImgLarge)
-                .q(DiskCacheStrategy.c)
-                .x0(R.drawable.m_feed_defalut_img_placeholder)
-                .h1(imageTarget);
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.m_feed_defalut_img_placeholder)
+                .into(imageTarget);
 
-        RxView.e(img).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(img).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (imageModel == null) return;
@@ -1040,7 +1040,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
             if (comment.getCreateTime() > 0) {
                 timeTv.setText(TimeFormatter.formatRelativeDate(WBContext.getAppContext(), comment.getCreateTime()));
             }
-            RxView.e(iconIv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(iconIv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     String routerUri = URIProtocol.PATH_USER_INFO + "?uid=" + comment.uid;

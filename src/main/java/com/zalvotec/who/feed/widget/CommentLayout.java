@@ -1011,6 +1011,22 @@ public class CommentLayout extends FrameLayout{
         setRecoder(null);
     }
 
+    /**
+     * Photo and recording are exclusive: the photo button is off while a recording runs.
+     */
+    public void setRecording(boolean recording) {
+        setAddPhotoBtnStatus(!recording);
+    }
+
+    /**
+     * An inactive input is emptied: text, reply, photo and recording are dropped.
+     */
+    public void setInputActive(boolean active) {
+        if (!active) {
+            resetInput();
+        }
+    }
+
     public void setRecordStatusVisible(boolean isShow) {
         if (isShow) {
             feedAddRecord.setVisibility(View.VISIBLE);

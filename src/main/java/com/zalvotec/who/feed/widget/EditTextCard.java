@@ -160,7 +160,7 @@ public class EditTextCard extends BaseTextCardView {
         // A height of 0 lets constraints size the expanded card, while the collapsed card wraps
         // its content and gets z -1 instead of 0.
         layoutParams.height = isPackUp ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-        layoutParams.z = isPackUp ? -1 : 0;
+        layoutParams.bottomToBottom = isPackUp ? -1 : 0;
         setLayoutParams(layoutParams);
     }
 }

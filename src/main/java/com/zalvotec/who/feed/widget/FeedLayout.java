@@ -360,8 +360,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     public void checkFriendStatus(String uid) {
         FeedApiServiceProvider.createService()
                 .getUserInfo(uid, ConfigConstant.USER_INFO_PARAM)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String msg) {
                         boolean localFriend = data.isLocalFriend;
@@ -382,8 +382,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     private void requestUnlike(final FeedModel feedData) {
         FeedApiServiceProvider.createService()
                 .cancelUpvoteFeed(feedData.id, "detail", source)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         onLikeSuccess(feedData, true);
@@ -459,7 +459,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         feedEvent.feedId = feedData.id;
         feedEvent.likeFlag = feedData.likeFlag;
         feedEvent.likeCount = feedData.likeCount;
-        EventBus.g().l(feedEvent);
+        EventBus.getDefault().post(feedEvent);
     }
 
     final void reportFeedTag(long feedId, long tagId, String reportUrl) {
@@ -468,8 +468,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         map.put("tagId", tagId);
         FeedApiServiceProvider.createService()
                 .getFeedsByUrlWithLongParams(reportUrl, map)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         ToastManager.show(msg);
@@ -530,8 +530,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         }
         FeedApiServiceProvider.createService()
                 .getLiveStateByBroadcastId(broadcastId + "")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // Only a result of 1 shows the voice-room entry. A null body, a failure or
@@ -616,11 +616,11 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                 case MULTIIMAGE:
                 case WEB:
                 case LOTTERY:
-                    getContext().startActivity(IntentManager.createFeedDetailIntent(getContext(), feedModel.rootFeed
+                    getContext().startActivity(IntentManager.createFeedDetailIntentWithSource(getContext(), feedModel.rootFeed
                             , Integer.parseInt(placeOfFeed), source));
                     break;
                 case BADGE:
-                    getContext().startActivity(IntentManager.createFeedDetailIntent(getContext(), feedModel.rootFeed
+                    getContext().startActivity(IntentManager.createFeedDetailIntentWithSource(getContext(), feedModel.rootFeed
                             , 1, source));
                     break;
                 case BROADCAST:
@@ -642,7 +642,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
     private void onTagClick(FeedModel feedModel, View view, TopicModel item, int position) {
         SensorsAnalyticsUitl.trackFeedEntryClick(getContext(),"tag","", feedModel.tagList.get(position).id,feedModel.tagList.get(position).name,null);
-        getContext().startActivity(IntentManager.createTopicIntent(getContext(),
+        getContext().startActivity(IntentManager.createTopicIntentWithModel(getContext(),
                 feedModel.tagList.get(position).id,
                 "tag",feedModel.tagList.get(position),source,"detail"));
     }
@@ -653,7 +653,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     private void showMoreMenu(final FeedModel feedData, final String[] menuItems) {
         FeedApiServiceProvider.createService().
                 getFeedOptInfo(UserInfoSPManager.getInstance().getUserId(),
-                        Long.valueOf(feedData.id)).s0(RxUtil.ioToMainTransformer()).s5(
+                        Long.valueOf(feedData.id)).compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<FeedOptInfo>() {
                     @Override
                     protected void onSuccess(FeedOptInfo data, String msg) {
@@ -832,7 +832,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
                     @Override
                     public void onCancel() {
-                        FeedApiServiceProvider.createService().deleteFeed(feedData.id, feedData.uid, feedData.getSourceId(), feedData.getFeedRawType()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                        FeedApiServiceProvider.createService().deleteFeed(feedData.id, feedData.uid, feedData.getSourceId(), feedData.getFeedRawType()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                             @Override
                             protected void onException(Throwable e) {
@@ -884,7 +884,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         // shows the text jump. With neither, or without a jump target, both are hidden.
         if (feedModel.sceneParam != null && !TextUtils.isEmpty(feedModel.sceneParam.unifiedJump)) {
             if (!TextUtils.isEmpty(feedModel.sceneParam.imageUrl)) {
-                Glide.with(getContext()).asBitmap().load(feedModel.sceneParam.imageUrl).s().into(new CustomTarget<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(feedModel.sceneParam.imageUrl).dontTransform().into(new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
@@ -901,7 +901,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
                 mFeedCatFeedBt.setOnClickListener(new View.OnClickListener() {
@@ -943,8 +943,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         FeedApiServiceProvider.createService()
                 .sendRose(feedData.id, String.valueOf(number), feedData.uid, feedData.getSourceId(),
                         feedData.getFeedRawType(), "detail", sendRoseType, source)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         feedData.roseCount--;
@@ -1060,7 +1060,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                 // If the current user is already in the sender list, the roses tapped since the
                 // last update are added to that entry and the method stops.
                 like.likerCount += pendingRoseCount;
-                feedDetailHeader.setLikes(feedData.likes);
+                feedDetailHeader.setData(feedData.likes);
                 pendingRoseCount = 0;
                 return;
             }
@@ -1082,7 +1082,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             }
             feedData.likes.add(like);
         }
-        feedDetailHeader.setLikes(feedData.likes);
+        feedDetailHeader.setData(feedData.likes);
         // pendingRoseCount is consumed on every path, so a later success does not count the same
         // taps again.
         pendingRoseCount = 0;
@@ -1111,8 +1111,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     private void requestLike(final FeedModel feedData) {
         FeedApiServiceProvider.createService()
                 .upvoteFeed(feedData.id, "detail", source)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         onLikeSuccess(feedData, false);
@@ -1212,8 +1212,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         // nothing.
         FeedApiServiceProvider.createService()
                 .getPriceInfo(feedModel.uid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PriceInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PriceInfo>() {
                     @Override
                     protected void onSuccess(PriceInfo data, String msg) {
                         showAddFriendDialog(data, feedModel);
@@ -1408,9 +1408,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                 }
             });
             nicknameTv.setShimmerColorInfo(f.colorfulUsernameInfo);
-            RxView.e(nicknameTv)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(nicknameTv)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             String place = "";
@@ -1463,13 +1463,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
                     Glide.with(getContext())
                             .load(f.userIcon)
-                            .y0(BaseApplication.avatarPlaceholderDrawable))
-                    .K0(new CropCircleTransformation()))
-                    .diskCacheStrategy(DiskCacheStrategy.c)).into(avatarIv);
+                            .placeholder(BaseApplication.avatarPlaceholderDrawable))
+                    .transform(new CropCircleTransformation()))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)).into(avatarIv);
             HeaderDressManager.load(HeaderDressView.builder(getContext()).bindView(avatarIv), f.headDressList);
-            RxView.e(avatarIv)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(avatarIv)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             String wdSource = "";
@@ -1545,9 +1545,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             } else {
                 menuItems = new String[]{getContext().getString(R.string.report)};
             }
-            RxView.e(moreBtn)
-                    .X5(2000, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(moreBtn)
+                    .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             showMoreMenu(f, menuItems);
@@ -1740,7 +1740,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     lotteryLayout.setVisibility(GONE);
                     refTitleTv.setText(f.title);
                     refSubtitleTv.setText(f.desc);
-                    Glide.with(getContext()).load(f.icon).y0(BaseApplication.imagePlaceholderDrawable).into(refImageIv);
+                    Glide.with(getContext()).load(f.icon).placeholder(BaseApplication.imagePlaceholderDrawable).into(refImageIv);
                     referenceLayout.setOnClickListener(new View.OnClickListener() {
                         @SensorsDataInstrumented
                         @Override
@@ -1750,7 +1750,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             // posted on RxBus as an OfficePushActionEvent, and with neither
                             // nothing navigates.
                             if (f != null && f.optInfo != null && !TextUtils.isEmpty(f.optInfo.unifyJump)) {
-                                WBRouter.navigateWithRouter(getContext(), f.optInfo.unifyJump, CoreRouterImpl.getInstance());
+                                WBRouter.navigateVia(getContext(), f.optInfo.unifyJump, CoreRouterImpl.getInstance());
                             } else if (f.optInfo != null) {
                                 RxBus.get().post(new OfficePushActionEvent(f.optInfo, f.optInfo.opt));
                             }
@@ -1899,9 +1899,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     authorText.setText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1660) + f.paintInfo.username);
                 }
 
-                RxView.e(playBeldaviaImage)
-                        .X5(2500, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(playBeldaviaImage)
+                        .throttleFirst(2500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // Without a paint id, the player is not opened and a toast is
@@ -1919,9 +1919,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                     bundle.putFloat("density", UserInfoSPManager.sScale);
                                     // paint_type is 1 for NEW_PAINT feeds and 0 for PAINT.
                                     bundle.putInt("paint_type", f.getFeedType() == FeedModelShare.FEEDTYPE.NEW_PAINT ? 1 : 0);
-                                    ARouter.i().c("/play/paint")
-                                            .S(bundle)
-                                            .J();
+                                    ARouter.getInstance().build("/play/paint")
+                                            .with(bundle)
+                                            .navigation();
                                 } else {
                                     ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1661));
                                 }
@@ -1944,8 +1944,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     Glide.with(getContext())
                             .asBitmap()
                             .load(f.videoInfo.videoImageUrl)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .x0(R.drawable.m_feed_defalut_img_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.m_feed_defalut_img_placeholder)
                             .into(new BitmapImageViewTarget(imageIv));
                     imageIv.setOnClickListener(new View.OnClickListener() {
                         @SensorsDataInstrumented
@@ -1982,7 +1982,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         // bitmap arrives.
                         if (imageFeedModel.width > 0 && imageFeedModel.height > 0) {
                             photoRoot.removeAllViews();
-                            PhotoInfoModel model = ScreenUtils.getPhotoInfo(true, getContext(),
+                            PhotoInfoModel model = ScreenUtils.buildPhotoInfo(true, getContext(),
                                     imageFeedModel.iconImgLarge, imageFeedModel.width, imageFeedModel.height);
                             int height = model.viewHeight;
                             int width = model.viewWidth;
@@ -2005,9 +2005,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                 );
-                                tvParam.setMarginEnd(ScreenUtils.dp2px(getContext(), 4));
-                                tvParam.width = ScreenUtils.dp2px(getContext(), 32);
-                                tvParam.height = ScreenUtils.dp2px(getContext(), 18);
+                                tvParam.setMarginEnd(ScreenUtils.dpToPx(getContext(), 4));
+                                tvParam.width = ScreenUtils.dpToPx(getContext(), 32);
+                                tvParam.height = ScreenUtils.dpToPx(getContext(), 18);
                                 tvParam.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                                 photoRoot.addView(longImageTextView, tvParam);
                             }
@@ -2061,8 +2061,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                 }
 
                                 @Override
-                                public void q0(Drawable errorDrawable) {
-                                    super.q0(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                     progressBar.setVisibility(GONE);
                                 }
                             };
@@ -2073,13 +2073,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                             .asBitmap()
                                             .override(imParam.width, imParam.height)
                                             .load(photo)
-                                            .diskCacheStrategy(DiskCacheStrategy.c))
-                                            .y0(placeholderDrawable))
-                                    .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA))
+                                            .placeholder(placeholderDrawable))
+                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
                             ).into(ipTarget);
-                            RxView.e(imageView)
-                                    .X5(1000, TimeUnit.MILLISECONDS)
-                                    .u5(new Action1<Void>() {
+                            RxView.clicks(imageView)
+                                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                                    .subscribe(new Action1<Void>() {
                                         @Override
                                         public void call(Void aVoid) {
                                             if (imageModel == null) {
@@ -2190,8 +2190,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                 }
 
                                 @Override
-                                public void q0(Drawable errorDrawable) {
-                                    super.q0(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                     progressBar.setVisibility(GONE);
                                 }
                             };
@@ -2203,14 +2203,14 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                                     .asBitmap()
                                                     .override(imParam.width, imParam.height)
                                                     .load(imageModel.iconImgLarge)
-                                                    .diskCacheStrategy(DiskCacheStrategy.c))
-                                            .y0(placeholderDrawable))
-                                    .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                                    .diskCacheStrategy(DiskCacheStrategy.DATA))
+                                            .placeholder(placeholderDrawable))
+                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
                             ).into(ipTarget);
                             ImageModel finalImageModel1 = imageModel;
-                            RxView.e(imageView)
-                                    .X5(1000, TimeUnit.MILLISECONDS)
-                                    .u5(new Action1<Void>() {
+                            RxView.clicks(imageView)
+                                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                                    .subscribe(new Action1<Void>() {
                                         @Override
                                         public void call(Void aVoid) {
                                             if (finalImageModel1 == null) {
@@ -2301,8 +2301,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             }
 
                             @Override
-                            public void q0(Drawable errorDrawable) {
-                                super.q0(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 progressBar.setVisibility(GONE);
                             }
                         };
@@ -2313,13 +2313,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                         Glide.with(getContext()).asBitmap()
                                                 .override(imParam.width, imParam.height)
                                                 .load(finalImageModel.iconImgLarge)
-                                                .diskCacheStrategy(DiskCacheStrategy.c)
-                                ).y0(placeholderDrawable))
-                                .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                ).placeholder(placeholderDrawable))
+                                .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
                         ).into(ipTarget);
-                        RxView.e(imageView)
-                                .X5(1000, TimeUnit.MILLISECONDS)
-                                .u5(new Action1<Void>() {
+                        RxView.clicks(imageView)
+                                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                                .subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         if (finalImageModel == null) {
@@ -2519,9 +2519,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     bundle.putString("key_text_card_id", "" + f.getSafeSceneParamCardId());
                     bundle.putString("source", getSourceType());
                     bundle.putString("misc", getSourceType());
-                    ARouter.i().c("/text_card/enter")
-                            .S(bundle)
-                            .K(v.getContext());
+                    ARouter.getInstance().build("/text_card/enter")
+                            .with(bundle)
+                            .navigation(v.getContext());
                     SensorsAnalyticsUitl.trackFeedEntryClick(FeedLayout.this.getContext(),"word_card","",""+ f.getSafeSceneParamCardId(),f.getSafeSceneParamCardName(),null);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -2577,9 +2577,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             addFriend.setVisibility(View.GONE);
         } else {
             addFriend.setVisibility(View.VISIBLE);
-            RxView.e(addFriend)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(addFriend)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             SensorsAnalyticsUitl.trackFeedClick(getContext(),"add_friend");

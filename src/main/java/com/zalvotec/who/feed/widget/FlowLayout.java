@@ -195,7 +195,7 @@ public class FlowLayout extends ViewGroup {
             // Inflating without attaching gives the child this layout's MarginLayoutParams, and
             // addView then attaches it exactly once.
             ImageView view = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_praise, this, false);
-            Glide.with(context).load(urls.get(i)).y0(BaseApplication.avatarPlaceholderDrawable).K0(new RoundBorderTransform(2, Color.parseColor("#f4f4f4"))).into(view);
+            Glide.with(context).load(urls.get(i)).placeholder(BaseApplication.avatarPlaceholderDrawable).transform(new RoundBorderTransform(2, Color.parseColor("#f4f4f4"))).into(view);
             addView(view);
         }
     }

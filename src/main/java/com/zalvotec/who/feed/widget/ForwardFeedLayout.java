@@ -256,9 +256,9 @@ public class ForwardFeedLayout extends FrameLayout {
 		itemMap.put("feedId", feedId);
 		itemMap.put("tagId", tagId);
 
-		FeedApiServiceProvider.createService().postFeedTag(str, itemMap)
-				.s0(RxUtil.<JsonElement>ioToMainTransformer())
-				.s5(new V2ApiResultCallBack<JsonElement>() {
+		FeedApiServiceProvider.createService().getFeedsByUrlWithLongParams(str, itemMap)
+				.compose(RxUtil.ioToMainTransformer())
+				.subscribe(new V2ApiResultCallBack<JsonElement>() {
 					@Override
 					protected void onSuccess(JsonElement jsonElement, String msg) {
 						ToastManager.show(msg);
@@ -284,9 +284,9 @@ public class ForwardFeedLayout extends FrameLayout {
 		String roomId = feedModel.getSafeSceneParamBroadcastId();
 		if (TextUtils.isEmpty(roomId)) return;
 
-		FeedApiServiceProvider.createService().isRoomInVoice(roomId + "")
-				.s0(RxUtil.<JsonElement>ioToMainTransformer())
-				.s5(new V2ApiResultCallBack<JsonElement>() {
+		FeedApiServiceProvider.createService().getLiveStateByBroadcastId(roomId + "")
+				.compose(RxUtil.ioToMainTransformer())
+				.subscribe(new V2ApiResultCallBack<JsonElement>() {
 					@Override
 					protected void onSuccess(JsonElement data, String msg) {
 						if (data != null) {
@@ -389,7 +389,7 @@ public class ForwardFeedLayout extends FrameLayout {
 				((RequestBuilder) Glide.with(getContext())
 						.asBitmap()
 						.load(feedModel.sceneParam.imageUrl)
-						.s()).into(new CustomTarget<Bitmap>() {
+						.dontTransform()).into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 						final int intrinsicWidth = resource.getWidth();
@@ -586,8 +586,8 @@ public class ForwardFeedLayout extends FrameLayout {
 	public void checkFriend(String uid) {
 
 		FeedApiServiceProvider.createService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
-				.s0(RxUtil.<UserInfo>ioToMainTransformer())
-				.s5(new V2ApiResultCallBack<UserInfo>() {
+				.compose(RxUtil.<UserInfo>ioToMainTransformer())
+				.subscribe(new V2ApiResultCallBack<UserInfo>() {
 					@Override
 					protected void onSuccess(UserInfo userInfo, String msg) {
 						boolean isFriend = userInfo.isLocalFriend;
@@ -880,7 +880,7 @@ public class ForwardFeedLayout extends FrameLayout {
 					authorText.setText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1660) + feedModel.paintInfo.username);
 				}
 
-				RxView.e(playBeldaviaImage).X5(2500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+				RxView.clicks(playBeldaviaImage).throttleFirst(2500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
 						if (feedModel.paintInfo != null && !TextUtils.isEmpty(feedModel.paintInfo.paintId)) {
@@ -922,7 +922,7 @@ public class ForwardFeedLayout extends FrameLayout {
 					((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
 							.asBitmap()
 							.load(feedModel.videoInfo.videoImageUrl)
-							.diskCacheStrategy(DiskCacheStrategy.c))
+							.diskCacheStrategy(DiskCacheStrategy.DATA))
 							.placeholder(R.drawable.m_feed_defalut_img_placeholder))
 							.into(new BitmapImageViewTarget(imageIv));
 					imageIv.setOnClickListener(new OnClickListener() {
@@ -1045,13 +1045,13 @@ public class ForwardFeedLayout extends FrameLayout {
 									.asBitmap()
 									.override(params.width, params.height)
 									.load(originalPhotoUrl)
-									.diskCacheStrategy(DiskCacheStrategy.c))
+									.diskCacheStrategy(DiskCacheStrategy.DATA))
 									.placeholder(placeholderDrawable)
-									.K0(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
+									.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 									.into(target);
 							final int finalScreenHeight = screenHeight;
 							final int finalScreenWidth = screenWidth;
-							RxView.e(imageView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+							RxView.clicks(imageView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 								@Override
 								public void call(Void aVoid) {
 									if (singleImage == null) return;
@@ -1155,13 +1155,13 @@ public class ForwardFeedLayout extends FrameLayout {
 									.asBitmap()
 									.override(params.width, params.height)
 									.load(singleImage.iconImgLarge)
-									.diskCacheStrategy(DiskCacheStrategy.c))
+									.diskCacheStrategy(DiskCacheStrategy.DATA))
 									.placeholder(placeholderDrawable)
-									.K0(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
+									.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 									.into(target);
 							final int finalScreenHeight = screenHeight;
 							final int finalScreenWidth = screenWidth;
-							RxView.e(imageView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+							RxView.clicks(imageView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 								@Override
 								public void call(Void aVoid) {
 									if (singleImage == null) return;
@@ -1251,13 +1251,13 @@ public class ForwardFeedLayout extends FrameLayout {
 								.asBitmap()
 								.override(params.width, params.height)
 								.load(singleImage.iconImgLarge)
-								.diskCacheStrategy(DiskCacheStrategy.c))
+								.diskCacheStrategy(DiskCacheStrategy.DATA))
 								.placeholder(placeholderDrawable)
-								.K0(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
+								.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 								.into(target);
 						final int finalScreenHeight = screenHeight;
 						final int finalScreenWidth = screenWidth;
-						RxView.e(imageView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+						RxView.clicks(imageView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 							@Override
 							public void call(Void aVoid) {
 								if (singleImage == null) return;

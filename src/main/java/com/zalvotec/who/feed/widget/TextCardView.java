@@ -64,8 +64,8 @@ public class TextCardView extends BaseTextCardView {
 
     @Override
     protected void bindViews() {
-        // The toggle icon always mirrors packedUp, so call this after every change to it.
-        if (packedUp) {
+        // The toggle icon always mirrors packUp, so call this after every change to it.
+        if (packUp) {
             packUpView.setImageResource(R.drawable.m_feed_publish_feed_card_edit_pack_up);
         } else {
             packUpView.setImageResource(R.drawable.m_feed_publish_feed_card_edit_show);
@@ -103,7 +103,7 @@ public class TextCardView extends BaseTextCardView {
         // The line reads "-" + name + suffix, so "abc" with suffix "x" shows "-abcx". Without a
         // creator name, any earlier click listener stays.
         if (!TextUtils.isEmpty(card.creatorName)) {
-            final String t = FeedPublishConfig.getCreatorSuffix();
+            final String t = FeedPublishConfig.getContributeText();
             sourceView.setText(String.format("-%s%s", card.creatorName, t));
             sourceView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -128,14 +128,14 @@ public class TextCardView extends BaseTextCardView {
 
         WBLogger.d("set data " + lineCount);
         // Five lines or fewer shows everything and hides the toggle. More lines forces the
-        // collapsed state, whatever packedUp was before.
+        // collapsed state, whatever packUp was before.
         if (lineCount <= MAX_LINES_COLLAPSED) {
             packUpView.setVisibility(View.GONE);
             contentView.setMaxLines(Integer.MAX_VALUE);
         } else {
             packUpView.setVisibility(View.VISIBLE);
             contentView.setMaxLines(MAX_LINES_COLLAPSED);
-            packedUp = true;
+            packUp = true;
         }
 
         bindViews();
@@ -143,7 +143,7 @@ public class TextCardView extends BaseTextCardView {
 
     @Override
     public void setPackUp(boolean isPackUp) {
-        packedUp = isPackUp;
+        packUp = isPackUp;
         contentView.setMaxLines(isPackUp ? MAX_LINES_COLLAPSED : Integer.MAX_VALUE);
         bindViews();
     }

@@ -33,7 +33,7 @@ import com.zalvotec.sdk.psm.globaldialog.DialogManager;
 import com.zalvotec.sdk.psm.globaldialog.data.Advertisement;
 import com.zalvotec.who.R;
 import com.zalvotec.who.adapter.AdvertisementAdapter;
-import com.zalvotec.who.event.AdvertisementActionEvent;
+import com.zalvotec.sdk.psm.adv.AdvertisementActionEvent;
 
 import java.util.concurrent.TimeUnit;
 
@@ -155,9 +155,9 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameStar
 
         // autoCloseTime counts seconds; zero or a negative value means no automatic close.
         if (advertisement.autoCloseTime > 0) {
-            autoCloseSubscription = Observable.b(advertisement.autoCloseTime, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            autoCloseSubscription = Observable.timer(advertisement.autoCloseTime, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

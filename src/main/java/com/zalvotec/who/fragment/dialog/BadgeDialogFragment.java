@@ -109,10 +109,10 @@ public class BadgeDialogFragment extends BaseDialogFragment implements View.OnCl
             // Fills the achieve-points format. Here a fixed string prefixes it, while the other
             // branch shows it alone.
             String desc = String.format(getString(R.string.badge_get_achievepoints), honor.getAchievePoints());
-            achievementDesc.setText(WBContext.getContext().getString(R.string.app_str_auto_2386) + desc);
+            achievementDesc.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2386) + desc);
 
             // 显示灰色
-            Glide.with(this).load(honor.getGrayImg()).x0(R.drawable.badge_default).into(icon);
+            Glide.with(this).load(honor.getGrayImg()).placeholder(R.drawable.badge_default).into(icon);
         } else if (honor.getStatus() == STATUS_PENDING | honor.getStatus() == STATUS_OBTAINED) {
             if (honor.getStatus() == STATUS_OBTAINED) {
                 layoutBadgeGot.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class BadgeDialogFragment extends BaseDialogFragment implements View.OnCl
             // 勋章按钮
             getBadgeBtn.setOnClickListener(this);
             // 荣誉图片
-            Glide.with(this).load(honor.getLightImg()).x0(R.drawable.badge_default).into(icon);
+            Glide.with(this).load(honor.getLightImg()).placeholder(R.drawable.badge_default).into(icon);
             // 成就点数
             achievementDesc.setText(String.format(getString(R.string.badge_get_achievepoints), honor.getAchievePoints()));
         }

@@ -172,14 +172,14 @@ public class ChoiceSecondGameDialogFragment extends DialogFragment {
         // 获取布局
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_choice_second_game_layout, null);
         // 将布局设置给 Dialog
-        builder.M(view);
+        builder.setView(view);
         // 进行一些必要的 UI 设置
 
         unbinder = ButterKnife.bind(this, view);
         // Views are bound just above, so the list setup can use them. The dialog's content comes
         // from here, not from onCreateView.
         setupGameList();
-        return builder.a();
+        return builder.create();
     }
 
     @Nullable

@@ -80,11 +80,11 @@ class DailyTaskDialogFragment : BaseMVVMDialogFragment<FragmentDailyTaskDialogBi
     }
 
     override fun initViews() {
-        RxUtil.throttleClick(binding.receiveRewardBtn) {
+        RxUtil.throttleClicksDefault(binding.receiveRewardBtn) {
             clickListener?.onClick()
         }
 
-        RxUtil.throttleClick(binding.knowBtn) {
+        RxUtil.throttleClicksDefault(binding.knowBtn) {
             dismissAllowingStateLoss()
         }
     }

@@ -74,11 +74,11 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
                 e.printStackTrace();
             }
             if (count > 0) {
-                AppApiServiceProvider.getApiService().exchangeRose(count)
-                        .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                AppApiServiceProvider.getApiService().changeRoseToMoney(count)
+                        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
-                        showToast(com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2378));
+                        showToast(com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2378));
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
                         if (errNo > 20001 && !TextUtils.isEmpty(errMsg)) {
                             showToast(errMsg);
                         } else {
-                            showToast(com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2378));
+                            showToast(com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2378));
                         }
                     }
 
@@ -107,10 +107,10 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
 
                 });
             } else {
-                showToast(com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2377));
+                showToast(com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2377));
             }
         } else {
-            showToast(com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2377));
+            showToast(com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2377));
         }
     }
 
@@ -149,7 +149,7 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
                     try {
                         long amount = Long.parseLong(s.toString());
                         // Integer division: 12 roses shows 2 coins.
-                        coinAmountTv.setText(amount / 5 + com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2376));
+                        coinAmountTv.setText(amount / 5 + com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2376));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
                         roseInputEt.setText(max);
                         // Puts the caret back at the end of the replaced text.
                         roseInputEt.setSelection(max.length());
-                        coinAmountTv.setText(roseCount / 5 + com.zalvotec.sdk.core.base.WBContext.getContext().getString(R.string.app_str_auto_2376));
+                        coinAmountTv.setText(roseCount / 5 + com.zalvotec.sdk.core.base.WBContext.getAppContext().getString(R.string.app_str_auto_2376));
                     }
                 }
 

@@ -15,7 +15,7 @@ import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.router.WBRouter
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.R
 import com.zalvotec.who.activity.RewardDialogFragment
 import com.zalvotec.who.adapter.MissionAdapter
@@ -73,9 +73,9 @@ class GroupTaskDialogFragment : BaseMVVMBottomDialogFragment<LayoutGroupTaskDial
     private fun claimReward(mission: MissionData.Mission, position: Int) {
         // The loading dialog gets a 10 * 1000 = 10000 ms limit. Every callback below dismisses it.
         showLoadingDialog(10 * 1000)
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().claimMissionReward(UserInfoSPManager.getInstance().userId, mission.id)
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(object : V2ApiResultCallBack<HonorData.PrizeData>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().acceptMissionPrize(UserInfoSPManager.getInstance().userId, mission.id.toInt())
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(object : V2ApiResultCallBack<HonorData.PrizeData>() {
                 override fun onFail(code: Int, msg: String?, data: HonorData.PrizeData?) {
                     dismissLoadingDialog()
                     ToastManager.showToast(msg)
@@ -102,13 +102,13 @@ class GroupTaskDialogFragment : BaseMVVMBottomDialogFragment<LayoutGroupTaskDial
     }
 
     private fun trackClick(button: String, id: String) {
-        SensorsAnalyticsUitl.trackButtonClick(activity, button, id, "activity_task")
+        SensorsAnalyticsUitl.missionClick(activity, button, id, "activity_task")
     }
 
     private fun loadMissions() {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getGroupMissions()
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(object : V2ApiResultCallBack<MissionData>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getClubChatTaskList()
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(object : V2ApiResultCallBack<MissionData>() {
                 override fun onFail(code: Int, msg: String?, data: MissionData?) {
                     ToastManager.showMessage(msg)
                     updateEmptyView()
@@ -139,9 +139,9 @@ class GroupTaskDialogFragment : BaseMVVMBottomDialogFragment<LayoutGroupTaskDial
     private fun updateEmptyView() {
         // Also shows the empty view after a failed load, since missions is still empty then.
         if (missions.isEmpty()) {
-            emptyViewManager.setHeight(DpUtil.dpToPxInt(300))
-            emptyViewManager.setEmptyContent(null, getString(R.string.str_mission_done))
-            emptyViewManager.setStatus(99)
+            emptyViewManager.setHeightPx(dpToPxInt(300))
+            emptyViewManager.setDrawableAndContent(null, getString(R.string.str_mission_done))
+            emptyViewManager.show(99)
         } else {
             emptyViewManager.hide()
         }
@@ -152,6 +152,6 @@ class GroupTaskDialogFragment : BaseMVVMBottomDialogFragment<LayoutGroupTaskDial
         val args = Bundle()
         args.putSerializable("reward_data", prizeData)
         rewardDialogFragment.arguments = args
-        activity!!.supportFragmentManager.beginTransaction().add(rewardDialogFragment, "rewardDialogFragment").n()
+        activity!!.supportFragmentManager.beginTransaction().add(rewardDialogFragment, "rewardDialogFragment").commitAllowingStateLoss()
     }
 }

@@ -104,11 +104,11 @@ public class InviteDialogFragment extends BaseServiceDialogFragment{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.invite_friend_room_layout:
-                EventBus.getDefault().l(new GameInviteEvent(2));
+                EventBus.getDefault().post(new GameInviteEvent(2));
                 dismiss();
                 break;
             case R.id.invite_friend_wanba_layout:
-                EventBus.getDefault().l(new GameInviteEvent(1));
+                EventBus.getDefault().post(new GameInviteEvent(1));
                 dismiss();
                 break;
             default:

@@ -77,9 +77,9 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
      * so the callbacks may touch views directly.
      */
     private void loadFriends() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService().getGameFriendList(UserInfoSPManager.getInstance().getUserId(), gameConfig.getRoomInfo().getRoomId(), gameConfig.getGameConf().getGameTypeId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<GameFriendModel>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getGameRoomUsers(UserInfoSPManager.getInstance().getUserId(), gameConfig.getRoomInfo().getRoomId(), gameConfig.getGameConf().getGameTypeId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GameFriendModel>() {
                     @Override
                     protected void onFail(int code, String msg, GameFriendModel model) {
                         WBLogger.e(msg);
@@ -127,11 +127,11 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
         }
         // The uids go as a single JSON array string, e.g. ["a","b"].
         String uidJsonArray = new Gson().toJson(uids);
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
-                .inviteGameFriends(gameConfig.getGameConf().getGameTypeId(), UserInfoSPManager.getInstance().getUserId(), uidJsonArray,
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
+                .inviteUsersToRoom(gameConfig.getGameConf().getGameTypeId(), UserInfoSPManager.getInstance().getUserId(), uidJsonArray,
                         gameConfig.getRoomInfo().getRoomId(), gameConfig.getGameConf().getSubType())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         t.printStackTrace();
@@ -311,9 +311,9 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
         // An IllegalStateException from the transaction is logged and swallowed. The dialog is
         // then simply not shown and the caller does not crash.
         try {
-            FragmentTransaction ft = manager.b();
-            ft.h(this, tag);
-            ft.m();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         } catch (IllegalStateException e) {
             WBLogger.d("ABSDIALOGFRAGException" + e);
         }

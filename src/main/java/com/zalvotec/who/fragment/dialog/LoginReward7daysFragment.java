@@ -49,9 +49,9 @@ public class LoginReward7daysFragment extends BaseDialogFragment implements Seve
 
         // The child goes through the child fragment manager so it is bound to this dialog's
         // lifecycle.
-        FragmentTransaction transaction = getChildFragmentManager().b();
-        transaction.g(R.id.seven_days_fl,signInContent,"SevenDaysSignInContent");
-        transaction.m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.seven_days_fl,signInContent,"SevenDaysSignInContent");
+        transaction.commit();
 
         root.findViewById(R.id.seven_days_bottom_close).setOnClickListener(new View.OnClickListener() {
             @Override

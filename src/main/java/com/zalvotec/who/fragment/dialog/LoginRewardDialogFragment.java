@@ -42,7 +42,7 @@ import com.zalvotec.sdk.widget.multitype.MultiTypeAdapter;
 import com.zalvotec.who.R;
 import com.zalvotec.who.adapter.ReceiveRewardAdapter;
 import com.zalvotec.who.adapter.RewardDescAdapter;
-import com.zalvotec.who.adapter.itemdecoration.LoginRewardDecoration;
+import com.zalvotec.who.adapter.Itemdecoration.LoginRewardDecoration;
 import com.zalvotec.who.adapter.viewbinder.BaseLoginRewardViewBinder;
 import com.zalvotec.who.adapter.viewbinder.SevenLoginRewardViewBinder;
 import com.zalvotec.who.event.RefreshDataEvent;
@@ -95,7 +95,7 @@ public class LoginRewardDialogFragment extends BaseDialogFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 LoginRewardDialogFragment.this.dismiss();
-                EventBus.getDefault().l(new RefreshDataEvent());
+                EventBus.getDefault().post(new RefreshDataEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -138,10 +138,10 @@ public class LoginRewardDialogFragment extends BaseDialogFragment {
      * pressed again.
      */
     private void requestReceiveReward() {
-        mCompositeSubscription.a(AppApiServiceProvider.getApiService()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .receiveNoviceReward(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ReceiveNoviceRewardBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ReceiveNoviceRewardBean>() {
                     @Override
                     protected void onSuccess(ReceiveNoviceRewardBean data, String msg) {
                         showReceivedReward(data);

@@ -136,7 +136,7 @@ public class NativeGameAnswerDialogFragment extends BaseDialogFragment {
         loadArguments();
         // Close taps go through X5 with a 2000 ms argument before reaching the listener; with no
         // listener set they do nothing.
-        RxView.e(close).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(close).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (optionListener != null) {

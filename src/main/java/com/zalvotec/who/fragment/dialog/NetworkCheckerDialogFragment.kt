@@ -323,9 +323,9 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
 
             // 輸出紀錄
             SensorsAnalyticsUitl.Helper()
-                .setEvent("NetworkProbe")
-                .addProperty("ping", WBGson.getInstance().toJson(pingResults))
-                .addProperty("http", WBGson.getInstance().toJson(apiReportData))
+                .setEventName("NetworkProbe")
+                .put("ping", WBGson.getInstance().toJson(pingResults))
+                .put("http", WBGson.getInstance().toJson(apiReportData))
                 .track(context)
             runNextTask()
         }
@@ -344,7 +344,7 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
         // dismiss the dialog.
         isCancelable = false
         adapter = MVVMAdapter<CheckItem>(context).apply {
-            setItemFactory(object : ItemFactory<CheckItem>{
+            setItemFactory(object : ItemFactory<CheckItem>(){
                 override fun createItem(
                     viewGroup: ViewGroup?,
                     viewType: Int

@@ -69,7 +69,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
 
     private void requestFollow(final boolean follow, String roomId, final ToggleButton toggleButton){
 
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .followRoom(UserInfoSPManager.getInstance().getUserId(), UserInfoSPManager.getInstance().getUserId(), follow ? "follow" : "unfollow", roomId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<MetaBean>() {
@@ -124,7 +124,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
     }
 
     public void loadUserAssets() {
-        mCompositeSubscription.add(AppApiServiceProvider.getInstance()
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
                 .getUserAssets()
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {

@@ -55,7 +55,7 @@ public class SignInRewardDialog extends BaseDialogFragment {
         tvRewardName.setText(item.getAwardDesc());
 
         Glide.with(this)
-                .l()
+                .asBitmap()
                 .load(item.getAwardUrl())
                 .into(ivRewardIcon);
 

@@ -62,7 +62,7 @@ public class SlaveDialogFragment extends IWanBaDialogFragment {
     private void loadRecommendTask() {
         // The request runs off the main thread, and the result arrives on the main thread, so the
         // edit text can be touched in onSuccess.
-        AppApiServiceProvider.getApiService().getRecommendTask(UserInfoSPManager.getInstance().getUserId())
+        AppApiServiceProvider.getApiService().getRecommendSlaveTask(UserInfoSPManager.getInstance().getUserId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

@@ -106,13 +106,13 @@ public class UpgradeDBDialogFragment extends DialogFragment {
                             @Override
                             public void onNext(Long aLong) {
                                 if (aLong == 0) {
-                                    tipsText.setText(WBContext.getContext().getString(R.string.app_str_auto_2365));
+                                    tipsText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2365));
                                 } else if (aLong == 1) {
-                                    tipsText.setText(WBContext.getContext().getString(R.string.app_str_auto_2366));
+                                    tipsText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2366));
                                 } else if (aLong == 2) {
-                                    tipsText.setText(WBContext.getContext().getString(R.string.app_str_auto_2367));
+                                    tipsText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2367));
                                 } else if (aLong == 3) {
-                                    tipsText.setText(WBContext.getContext().getString(R.string.app_str_auto_2368));
+                                    tipsText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2368));
                                 }
                             }
                         });
@@ -131,7 +131,7 @@ public class UpgradeDBDialogFragment extends DialogFragment {
                 // The bar stays disabled while progress runs and is enabled again in
                 // onProgressEnded.
                 progressBar.setEnabled(false);
-                tipsText.setText(WBContext.getContext().getString(R.string.app_str_auto_2364));
+                tipsText.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2364));
                 progressText.setVisibility(View.VISIBLE);
             }
 

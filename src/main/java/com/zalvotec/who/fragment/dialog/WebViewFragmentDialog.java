@@ -183,7 +183,7 @@ public class WebViewFragmentDialog extends FullSceneBaseDialogFragment {
 
         webviewLayout.addView(webView);
 
-        Timber.b("url:" + url);
+        Timber.d("url:" + url);
         webView.setup(getActivity(), url);
         if (!TextUtils.isEmpty(url)) {
             webView.loadPageWithCookies(url);

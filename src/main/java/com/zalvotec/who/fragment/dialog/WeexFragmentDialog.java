@@ -136,7 +136,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
                     Timber.e(e.toString());
                 }
             }else {
-                Timber.b("不需要自动关闭");
+                Timber.d("不需要自动关闭");
             }
         }
     }
@@ -166,10 +166,10 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         // Skipped after a downgrade in onCreate, so no Weex fragment is created for a dialog that
         // is already routing to H5.
         if (canNavigate.get()){
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstance(jsBundle, args, weexExtra);
-            transaction.a(R.id.weex_view_layout, weexFragment);
-            transaction.i();
+            transaction.add(R.id.weex_view_layout, weexFragment);
+            transaction.commit();
         }
     }
 
@@ -355,7 +355,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
             if (WBBuildConfig.isDebug()) {
                 showToast("Downgrade need h5");
             } else {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1466));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
             }
             dismiss();
             return;
@@ -363,9 +363,9 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         //h5Url不可用直接关闭
         if (!h5Url.startsWith("http")){
             if (WBBuildConfig.isDebug()){
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1467));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1467));
             }else {
-                showToast(WBContext.getContext().getString(R.string.app_str_auto_1466));
+                showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
             }
             dismiss();
             return;
@@ -373,7 +373,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         // Error-driven downgrades do not open the H5 route while the dialog is paused. The Weex
         // dialog stays as it is.
         if (checkIsFront && !resumed) {
-            Timber.b("checkIsFront but not isFront");
+            Timber.d("checkIsFront but not isFront");
             return;
         }
         if (canNavigate.get()){
@@ -421,9 +421,9 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     private void scheduleAutoClose(int timeoutSecond){
         // Emits once after the delay on the main thread. dismissAllowingStateLoss lets the timer
         // close the dialog even after state has been saved.
-        autoCloseTimer = Observable.b(timeoutSecond, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        autoCloseTimer = Observable.timer(timeoutSecond, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -819,8 +819,8 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         // The edit entry and the empty prompt share one action, and both open the recording
         // screen.
         Action1<Void> action = aVoid -> onVoiceEditClick(aVoid);
-        RxView.e(voiceSignatureEdit).X5(500, TimeUnit.MILLISECONDS).u5(action);
-        RxView.e(tvSetVoice).X5(500, TimeUnit.MILLISECONDS).u5(action);
+        RxView.clicks(voiceSignatureEdit).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(action);
+        RxView.clicks(tvSetVoice).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(action);
     }
 
     @SensorsDataInstrumented

@@ -121,10 +121,10 @@ public class UserRecordAudioFragment extends BaseFragment {
      * setPostCallback before publishing, since every outcome calls it.
      */
     private void saveAudioToServer(String voiceUrl,String voiceLength){
-        compositeSubscription.a(
+        compositeSubscription.add(
                 AppApiServiceProvider.getApiService().saveUserAudio( voiceUrl, voiceLength, syncSquare ? "1" : "2")
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                             @Override
                             protected void onSuccess(JsonElement data, String message) {
@@ -193,7 +193,7 @@ public class UserRecordAudioFragment extends BaseFragment {
                             UserInfoSPManager.getInstance().clearFeedImageDraft();
                             UserInfoSPManager.getInstance().clearFeedTextDraft();
                             UserInfoSPManager.getInstance().clearFeedDraft();
-                            EventBus.getDefault().l(new DismissTipsEvent());
+                            EventBus.getDefault().post(new DismissTipsEvent());
                         }
                     });
         } else if (!isSysBack) {
@@ -301,8 +301,8 @@ public class UserRecordAudioFragment extends BaseFragment {
                 resetRecorder();
             }
         });
-        RxView.e(btnPublish).X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(btnPublish).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Ignored until a voice exists, whatever the button colour shows.

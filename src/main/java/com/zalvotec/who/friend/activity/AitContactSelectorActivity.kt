@@ -28,7 +28,7 @@ import com.zalvotec.sdk.psm.common.util.SoftInputUtil
 import com.zalvotec.sdk.psm.common.util.ThemeUtil
 import com.zalvotec.sdk.psm.common.util.Utils
 import com.zalvotec.sdk.psm.msgpanel.sendpanel.ait.AitedContacts
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.HighlightUtils
 import com.zalvotec.sdk.widget.SpacesCommonDecoration
 import com.zalvotec.who.friend.R
@@ -84,11 +84,11 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
 
         })
 
-        adapter.itemFactory = object : ItemFactory<GroupMemeber>() {
+        adapter.setItemFactory(object : ItemFactory<GroupMemeber>() {
             override fun createItem(parent: ViewGroup?, viewType: Int): GroupAitContactRvItem {
                 return GroupAitContactRvItem(this@AitContactSelectorActivity)
             }
-        }
+        })
 
         adapter.setItemClickListener { view, item, position ->
             AitedContacts.getInstance().addMember(item)
@@ -96,7 +96,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
             // "-1" is the uid of the synthetic "all members" entry built in getFilteredMembers,
             // not a real member.
             if (item.uid == "-1") {
-                SensorsAnalyticsUitl.Helper().clickEvent().module("group_chat").action("chat_at_all").position("user_list").send(this)
+                SensorsAnalyticsUitl.Helper().clickEvent().moduleName("group_chat").put("action", "chat_at_all").put("position", "user_list").track(this)
             }
 
             SoftInputUtil.showSoftInput2(this, binding.searchEt)
@@ -105,7 +105,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
 
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.addItemDecoration(SpacesCommonDecoration(0, DpUtil.dpToPxInt(10), 0, 0))
+        binding.recyclerView.addItemDecoration(SpacesCommonDecoration(0, dpToPxInt(10), 0, 0))
 
         slideInPanel()
         setClickListener()
@@ -116,7 +116,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
 
         mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
                 .getGroupInfo(myUserId, groupId)
-                .compose(RxUtil.ioToMainTransformer<Group?>())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<Group?>() {
                     override fun onSuccess(t: Group?, message: String?) {
                         // Clearing first keeps a repeated load from duplicating members. A null
@@ -225,7 +225,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
             setListener(object : AnimatorListenerAdapter() {
                 // finish() only runs once the panel has fully slid out, so the exit transition
                 // follows the slide.
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     onSlideOutFinish?.invoke()
                 }

@@ -106,9 +106,9 @@ public class AnonymousMailActivity extends BaseActivity {
     private void sendLetter() {
 
         if (!TextUtils.isEmpty(letterEditText.getText().toString())) {
-            mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().sendAnonymousLetter(targetUid, letterEditText.getText().toString())
-                    .s0(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<JsonElement>() {
+            mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().sendAnonymousMail(targetUid, letterEditText.getText().toString())
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                         @Override
                         protected void onSuccess(JsonElement obj, String tag) {

@@ -110,7 +110,7 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
         // 群头像为9格图片
         nineGridImageView.setAdapter(new NineGridImageViewAdapter<String>() {
             @Override
-            protected void onDisplayImage(Context context, ImageView imageView, String s) {
+            protected void bindImage(Context context, ImageView imageView, String s) {
                 Glide.with(EnterGroupActivity.this)
                         .load(s)
                         .into(imageView);
@@ -153,12 +153,12 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
      * leave the screen open.
      */
     private void joinGroup() {
-        mCompositeSubscription.a(
-                FriendApiServiceProvider.getService().joinGroup(UserInfoSPManager.getInstance().getUserId(),
+        mCompositeSubscription.add(
+                FriendApiServiceProvider.getFriendApiService().agreeGroupInvite(UserInfoSPManager.getInstance().getUserId(),
                         groupId,
                         inviteUid)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable e) {
                                 showToast(e.getMessage());
@@ -175,7 +175,7 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
                                 // On success, this group is dropped from the current user's stored
                                 // group id list. Then the chat opens and this screen closes.
                                 UserInfoSPManager.getInstance().removeGroupId(UserInfoSPManager.getInstance().getUserId(), groupId);
-                                IntentManager.startGroupChat(EnterGroupActivity.this, 0, groupId, groupName);
+                                IntentManager.startGroupChatActivity(EnterGroupActivity.this, 0, groupId, groupName);
                                 finish();
                             }
                         })
@@ -210,7 +210,7 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
             } else {
                 url = "http://" + url;
             }
-            WBRouter.open(this, URIProtocol.WEB_VIEW + "?title=" + getString(R.string.group_declaration) + "&url=" + url);
+            WBRouter.navigate(this, URIProtocol.WEB_VIEW + "?title=" + getString(R.string.group_declaration) + "&url=" + url);
         }
         // Runs for every click. That includes the toolbar navigation, because setupToolbar
         // registers this listener too.

@@ -302,8 +302,8 @@ public class FeedShareFriendsActivity extends SelectFriendActivity {
 
                         Glide.with(context)
                                 .load(url)
-                                .y0(BaseApplication.avatarPlaceholderDrawable)
-                                .diskCacheStrategy(DiskCacheStrategy.c)
+                                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .into(imageView);
                     }
                 });
@@ -316,8 +316,8 @@ public class FeedShareFriendsActivity extends SelectFriendActivity {
                 } else {
                     Glide.with(this)
                             .load(sourceUrl)
-                            .k()
-                            .y0(BaseApplication.defaultImage)
+                            .centerCrop()
+                            .placeholder(BaseApplication.defaultImage)
                             .into(imageView);
                 }
 

@@ -111,7 +111,7 @@ public class FriendListActivity extends BaseActivity implements MaterialSearchVi
      * locally. Failures only show a toast.
      */
     private void createGroup(String groupName) {
-        Subscription subscription = FriendApiServiceProvider.getApiService()
+        Subscription subscription = FriendApiServiceProvider.getFriendApiService()
                 .createGroup
                         (UserInfoSPManager.getInstance().getUserId(),
                                 groupName)
@@ -177,11 +177,11 @@ public class FriendListActivity extends BaseActivity implements MaterialSearchVi
                                 getSupportFragmentManager())
                         .setTitle(getString
                                 (R.string.str_battle_back_tip))
-                        .setMessage(String.format(getString
+                        .setContent(String.format(getString
                                 (R.string.str_send_someone_card), friend.getUsername()))
-                        .setPositiveButtonText(getString
+                        .setOkText(getString
                                 (R.string.str_ok))
-                        .setNegativeButtonText(getString
+                        .setCancelText(getString
                                 (R.string.cancel))
                         .show();
         dialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
@@ -276,7 +276,7 @@ public class FriendListActivity extends BaseActivity implements MaterialSearchVi
     @Override
     public void acceptCallback(String input, String tag, Bundle args) {
         if (TextUtils.equals(tag, TAG_CREATE_GROUP) && !TextUtils.isEmpty(input)) {
-            if (!StringUtil.isValidName(input)) {
+            if (!StringUtil.isSafeText(input)) {
                 showToast(getString(R.string.special_char_tips));
                 return;
             }
@@ -394,9 +394,9 @@ public class FriendListActivity extends BaseActivity implements MaterialSearchVi
      * Group loading is gated on the MQTT switch, both at creation and after quitting a group.
      */
     public void loadGroups() {
-        Subscription subscription = FriendApiServiceProvider.getApiService().getGroups
+        Subscription subscription = FriendApiServiceProvider.getFriendApiService().getGroupList
                 (UserInfoSPManager.getInstance().getUserId())
-                .compose(RxUtil.<List<Group>>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(
                         new V2ApiResultCallBack<List<Group>>() {
                             @Override

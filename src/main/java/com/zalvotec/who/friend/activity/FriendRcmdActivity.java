@@ -85,7 +85,7 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
             jsonArray.put(recommendUsers.get(i).getUid());
         }
 
-        mCompositeSubscription.add(FriendApiServiceProvider.getService().addFriends(jsonArray.toString())
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().batchAddFriends(jsonArray.toString())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ResultCallback<String>() {
                     @Override
@@ -119,7 +119,7 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
      * the reply arrives.
      */
     private void deleteRecommend(String rcUid, String rcmdId, final int position){
-        mCompositeSubscription.add(FriendApiServiceProvider.getService().deleteRecommend(rcUid, rcmdId)
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().deleteRecommendUser(rcUid, rcmdId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ResultCallback<String>() {
                     @Override
@@ -151,7 +151,7 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
      * appends a page.
      */
     private void loadRecommendUsers(){
-        mCompositeSubscription.add(FriendApiServiceProvider.getService().getRecommendFriends("0", "15").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getRecommendUsers("0", "15").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultCallBack<String>() {
                     @Override
                     protected void onApiError(ApiException e) {

@@ -126,9 +126,9 @@ public class GameInviteFriendListActivity extends SelectFriendActivity {
                 String content = String.format(getString(R.string.str_send_someone_card), nickname);
                 ((WanbaDialogFragment) WanbaDialogFragment.createBuilder(GameInviteFriendListActivity.this, getSupportFragmentManager())
                         .setTitle(getString(R.string.str_battle_back_tip))
-                        .setMessage(content)
-                        .setPositiveButtonText(getString(R.string.str_ok))
-                        .setNegativeButtonText(getString(R.string.cancel))
+                        .setContent(content)
+                        .setOkText(getString(R.string.str_ok))
+                        .setCancelText(getString(R.string.cancel))
                         .show()).setClickListener(new WanbaDialogFragment.OnClickListener() {
                     @Override
                     public void onOkClick() {

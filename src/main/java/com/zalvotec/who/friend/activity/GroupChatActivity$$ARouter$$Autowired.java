@@ -9,7 +9,7 @@ public class GroupChatActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     GroupChatActivity substitute = (GroupChatActivity)target;
     // groupId keeps its current value when the extra is absent. groupName and ownerId become null,
     // which initExtras then treats as empty.

@@ -13,6 +13,9 @@ import android.os.IBinder;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.RelativeLayout;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -155,6 +158,14 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
     public boolean groupLoadFailed = false;
 
     ActivityGroupChatBinding activityBinding;
+    /**
+     * Views of the chat layout as ButterKnife's GroupChatActivity_ViewBinding binds them; the
+     * screen itself reaches them through activityBinding.
+     */
+    RelativeLayout layoutRoot;
+    TextView mBattleInviteBtn;
+    FrameLayout mBattleInviteLayout;
+    TextView tvGroupLabel;
     LayoutDrawerGroupChatBinding drawerBinding;
     DrawerLayout drawerLayout;
     MVVMAdapter<GroupClubMember.MemberInfo> memberAdapter;
@@ -208,7 +219,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             // group.
             chatMatchTeamService.setGroupId(String.valueOf(groupId));
 
-            chatMatchGameFragment = (ChatMatchGameFragment) getSupportFragmentManager().g(MATCH_FRAGMENT_TAG);
+            chatMatchGameFragment = (ChatMatchGameFragment) getSupportFragmentManager().findFragmentByTag(MATCH_FRAGMENT_TAG);
             // A new match fragment is created only when none comes back for MATCH_FRAGMENT_TAG, so
             // repeated connections don't add a second one.
             if (chatMatchGameFragment == null) {
@@ -216,8 +227,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                 // The connection can arrive after finish() was called. In that case nothing is
                 // committed.
                 if (!isFinishing()) {
-                    getSupportFragmentManager().b()
-                            .f(R.id.match_container, chatMatchGameFragment).M(chatMatchGameFragment).n();
+                    getSupportFragmentManager().beginTransaction().add(R.id.match_container, chatMatchGameFragment).show(chatMatchGameFragment).commitAllowingStateLoss();
                 }
             }
         }
@@ -241,7 +251,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.K(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -314,7 +324,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                 AudioFloatCloseDialog.newInstanceWithListener(GroupChatActivity.this, new AudioDialogCloseClickListener() {
                     @Override
                     public void onOkClick() {
-                        IVoiceRoomProvider voiceRoomModuleProvider = (IVoiceRoomProvider) ARouter.i().c("/voiceRoom/provider").J();
+                        IVoiceRoomProvider voiceRoomModuleProvider = (IVoiceRoomProvider) ARouter.getInstance().build("/voiceRoom/provider").navigation();
                         voiceRoomModuleProvider.openVoiceRoomPage(GroupChatActivity.this, "close_floating_voice");
 
                         ChatInviteGameModel inviteGameModel = event.inviteGameModel;
@@ -418,7 +428,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         // ask the same instance to load data if needed.
         if (battleChatInviteFragment == null) {
             battleChatInviteFragment = BattleChatInviteFragment.newInstanceForChat(String.valueOf(groupId));
-            getSupportFragmentManager().b().x(R.id.game_container, battleChatInviteFragment).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.game_container, battleChatInviteFragment).commit();
 
         } else {
             battleChatInviteFragment.loadDataIfNeeded();
@@ -442,8 +452,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
     @Override
     public void onBackPressed() {
         SessionService.getInstance().onSessionClosed(String.valueOf(groupId));
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
             return;
         }
         if (chatMatchTeamService != null) {
@@ -482,18 +492,18 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         weakHandler = new WeakHandler();
-        if (!EventBus.g().k(this)) {
-            EventBus.g().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         initSendPanel(savedInstanceState);
         // The message fragment is added only on a fresh start. After recreation the fragment
         // manager restores it under MESSAGE_FRAGMENT_TAG.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().b().y(R.id.message_list, MessageListFragment.newGroupInstance(groupId), MESSAGE_FRAGMENT_TAG).m();
+            getSupportFragmentManager().beginTransaction().replace(R.id.message_list, MessageListFragment.newGroupInstance(groupId), MESSAGE_FRAGMENT_TAG).commit();
         }
         ThemeUtil.applyStatusBarTheme(this);
         // Read after super.onCreate and the status bar theme, so this is the mode the window
@@ -509,8 +519,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.g().k(this)) {
-            EventBus.g().G(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (weakHandler != null) {
             weakHandler.removeCallbacksAndMessages(null);
@@ -599,7 +609,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     @Override
     public void playMusic() {
-        WBRouter.open(this, URIProtocol.PLAY_MUSIC);
+        WBRouter.navigate(this, URIProtocol.PLAY_MUSIC);
     }
 
     /**
@@ -613,11 +623,11 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             return;
         }
         HttpBaseApiServiceProvider.getInstance().getDiceNumber(
-                UserInfoSPManager.getInstance().getUid(),
+                UserInfoSPManager.getInstance().getUserId(),
                 String.valueOf(groupId),
                 "group")
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         dismissLoadingDialog();
@@ -637,9 +647,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                             int num = resultData.get("num").getAsInt();
                             DiceInfo diceInfo = new DiceInfo();
                             diceInfo.diceNumber = num;
-                            WBMessage message = WBMessage.createGrpMeesage(diceInfo);
+                            WBMessage message = WBMessage.createGroupMessage(diceInfo);
                             message.setTo(String.valueOf(groupId));
-                            ChatMsgMgr.getInstance().sendMessage(message);
+                            ChatMsgMgr.getInstance().send(message);
                         }
                     }
                 });
@@ -654,9 +664,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         pictureInfo.isEmoji = isEmoji;
         pictureInfo.thumbnailUrl = smallUrl;
         pictureInfo.urlLarge = url;
-        WBMessage message = WBMessage.createGrpMeesage(pictureInfo);
+        WBMessage message = WBMessage.createGroupMessage(pictureInfo);
         message.setTo(String.valueOf(groupId));
-        ChatMsgMgr.getInstance().sendMessage(message);
+        ChatMsgMgr.getInstance().send(message);
     }
 
     /**
@@ -687,9 +697,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                 }.getType());
             }
         }
-        WBMessage message = WBMessage.createGrpMeesage(textInfo);
+        WBMessage message = WBMessage.createGroupMessage(textInfo);
         message.setTo(String.valueOf(groupId));
-        ChatMsgMgr.getInstance().send(null, message);
+        ChatMsgMgr.getInstance().send(message);
 
         //转发消息后务必清空 @相关缓存列表数据
         AitedContacts.getInstance().clear();
@@ -705,9 +715,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         VoiceInfo voiceInfo = new VoiceInfo();
         voiceInfo.voiceUrl = voiceUrl;
         voiceInfo.voiceLength = AMRSoundUtils.getInstance().getAudioDuration(path);
-        WBMessage message = WBMessage.createGrpMeesage(voiceInfo);
+        WBMessage message = WBMessage.createGroupMessage(voiceInfo);
         message.setTo(String.valueOf(groupId));
-        ChatMsgMgr.getInstance().sendMessage(message);
+        ChatMsgMgr.getInstance().send(message);
     }
 
     /**
@@ -785,7 +795,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (data == null) {
             return;
         }
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         if (group != null) {
             if (group.getUserList() != null) {
                 GroupMemeber member = null;
@@ -809,8 +819,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
      * A response without chatGroupTopButton changes nothing.
      */
     private void loadChatGroupTopButton() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getInstance().getGroupChatConfig(String.valueOf(groupId), UserInfoSPManager.getInstance().getUid())
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().enterGroupChat(String.valueOf(groupId), UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         JsonObject resultObj = data.getAsJsonObject();
@@ -838,7 +848,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                     }
 
                     private void openTopButtonUrl(BackToCircleBean bean, Void res) {
-                        WBRouter.open(GroupChatActivity.this, bean.getJumpUrl());
+                        WBRouter.navigate(GroupChatActivity.this, bean.getJumpUrl());
                         new SensorsAnalyticsUitl.Helper()
                                 .clickEvent()
                                 .page("group_chat")
@@ -854,8 +864,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
      * on failure here and in showClubInfo on success.
      */
     private void loadClubMembers() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getInstance().getClubMembers(groupId)
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<GroupClubMember>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupClubMembers(groupId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GroupClubMember>() {
                     @Override
                     protected void onException(@NonNull Throwable e) {
                         drawerBinding.clubMemberRv.stopRefresh();
@@ -885,8 +895,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
      * actions, so the battle button and the service binding depend on a successful load.
      */
     private void loadGroupInfo() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getInstance().getGroupInfo(UserInfoSPManager.getInstance().getUid(), groupId)
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<Group>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupInfo(UserInfoSPManager.getInstance().getUserId(), groupId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Group>() {
                     @Override
                     protected void onException(Throwable e) {
                     }
@@ -894,7 +904,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                     @Override
                     protected void onFail(int errorCode, String errorText, Group data) {
                         groupLoadFailed = true;
-                        UserInfoSPManager.getInstance().markGroupLoadFailed(UserInfoSPManager.getInstance().getUid(), groupId);
+                        UserInfoSPManager.getInstance().markGroupLoadFailed(UserInfoSPManager.getInstance().getUserId(), groupId);
                     }
 
                     @Override
@@ -919,7 +929,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                         if (noiseStrategy == 1) {
                             // Title example: name "Fans" with 12 users gives "Fans(12)".
                             setTitleAndRightDrawable(groupName + "(" + res.getUserList().size() + ")",
-                                    ResourcesCompat.c(getResources(), R.drawable.user_mute_icon, null));
+                                    ResourcesCompat.getDrawable(getResources(), R.drawable.user_mute_icon, null));
                         } else {
                             setTitle(groupName + "(" + res.getUserList().size() + ")");
                         }
@@ -950,7 +960,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                                 groupAvailable = (Boolean) result;
                             }
                         });
-                        UserInfoSPManager.getInstance().clearGroupLoadFailed(UserInfoSPManager.getInstance().getUid(), groupId);
+                        UserInfoSPManager.getInstance().clearGroupLoadFailed(UserInfoSPManager.getInstance().getUserId(), groupId);
                         initInputActions();
                     }
                 }));
@@ -960,8 +970,8 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         // Re-schedule itself so the menu is refreshed periodically
         weakHandler.removeCallbacksAndMessages(null);
         weakHandler.postDelayed(refreshRunnable, MENU_REFRESH_DELAY_MS);
-        mCompositeSubscription.a(FriendApiServiceProvider.getInstance().getGroupMenu(groupId).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<GroupMenu>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupMenuList(groupId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GroupMenu>() {
                     @Override
                     protected void onSuccess(@Nullable GroupMenu data, @Nullable String desc) {
                         bindGroupMenu(data);
@@ -1013,9 +1023,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     private void initInputActions() {
         updateSendPanelVisibility();
-        RxView.e(activityBinding.battleBtn)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(activityBinding.battleBtn)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         proceedBattle();
@@ -1037,19 +1047,19 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
     private void initDrawer() {
         drawerLayout = binding.drawerLayout;
         drawerBinding = LayoutDrawerGroupChatBinding.inflate(getLayoutInflater());
-        binding.drawerView.addView(drawerBinding.J());
-        drawerBinding.J().setPaddingRelative(0, ThemeUtil.getStatusBarHeightFromContext(this) + DisplayUtil.dip2px(18f), 0, ThemeUtil.getNavigationBarHeight(this));
+        binding.drawerView.addView(drawerBinding.getRoot());
+        drawerBinding.getRoot().setPaddingRelative(0, ThemeUtil.getStatusBarHeightFromContext(this) + DisplayUtil.dip2px(18f), 0, ThemeUtil.getNavigationBarHeight(this));
         ViewUtils.setViewSize(binding.drawerView, this, (int) (0.6f * DisplayUtil.getScreenWidth(this)), ViewGroup.LayoutParams.MATCH_PARENT);
         scheduleGestureExclusion();
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             @SensorsDataInstrumented
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Opening the drawer starts a member refresh and ends the slide guide.
                 drawerBinding.clubMemberRv.startRefresh();
                 cancelSlideAnimation();
-                drawerLayout.O(this);
+                drawerLayout.removeDrawerListener(this);
                 SensorsDataAutoTrackHelper.trackDrawerOpened(drawerView);
             }
         });
@@ -1090,7 +1100,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         drawerBinding.clubMemberRv.stopRefresh();
         if (clubMember.getClubInfo() != null) {
             GroupClubMember.ClubInfo clubInfo = clubMember.getClubInfo();
-            ImageLoaderUtils.loadRoundImage(this, clubInfo.getIcon(), drawerBinding.clubCoverIv, DisplayUtil.dip2px(5f));
+            ImageLoaderUtils.loadRoundedBitmap(this, clubInfo.getIcon(), drawerBinding.clubCoverIv, DisplayUtil.dip2px(5f));
             drawerBinding.clubOnlineCountTv.setText(getString(R.string.str_group_online_count, clubInfo.getOnlineCount()));
             drawerBinding.clubTitleTv.setText(clubInfo.getName());
         }
@@ -1144,7 +1154,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     @SensorsDataInstrumented
     private void openGroupSetting(View view) {
-        IntentManager.toGroupSetting(this, groupId);
+        IntentManager.startGroupSettingActivity(this, groupId);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -1181,9 +1191,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         // A non-empty jump URL opens it. Without a URL, the item acts on the drawer's END side.
         // The keyboard is hidden either way, and the click is tracked by button name.
         if (!TextUtils.isEmpty(info.getJumpUrl()) || drawerLayout == null) {
-            WBRouter.open(this, info.getJumpUrl());
+            WBRouter.navigate(this, info.getJumpUrl());
         } else {
-            drawerLayout.K(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
         SoftInputUtil.hideSoftInput(this);
         new SensorsAnalyticsUitl.Helper()
@@ -1260,7 +1270,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
      */
     private void scheduleGestureExclusion() {
         drawerBinding
-                .J()
+                .getRoot()
                 .post(() -> {
                     updateGestureExclusion();
                 });

@@ -102,9 +102,9 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 
     public void loadGroups() {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getGroups(userId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<List<Group>>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupList(userId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<List<Group>>() {
                     @Override
                     protected void onSuccess(List<Group> data, String msg) {
                         // Clearing and refilling the same list keeps the adapter pointing at the
@@ -136,9 +136,9 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
             return;
         }
         String userId = UserInfoSPManager.getInstance().getUserId();
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().createGroup(userId, name)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().createGroup(userId, name)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // The response body is not used. Success reloads the whole list from the

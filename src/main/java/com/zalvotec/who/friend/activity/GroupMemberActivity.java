@@ -75,8 +75,8 @@ public class GroupMemberActivity extends BaseGroupMemberActivity {
                 members.add(0,invitedGroupMember);
             }
             // Runs even when members is null or empty.
-            adapter.setData(members);
-            mAlphabeticBar.setMembers(members);
+            adapter.setMemberList(members);
+            mAlphabeticBar.setGroupMembers(members);
         }
     }
 
@@ -141,18 +141,18 @@ public class GroupMemberActivity extends BaseGroupMemberActivity {
 
         // The server takes the uids as a JSON array string, for example ["42"].
         String str = new Gson().toJson(uidList);
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().removeGroupMembers(UserInfoSPManager.getInstance().getUserId(), group.getId(), str)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().deleteGroupUsers(UserInfoSPManager.getInstance().getUserId(), group.getId(), str)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // position was captured when the dialog opened. This guard skips the local
                         // removal if the list is now too short for it.
                         if (null != members && members.size() > position) {
                             members.remove(position);
-                            adapter.setData(members);
+                            adapter.setMemberList(members);
                             adapter.notifyItemChanged(position);
-                            mAlphabeticBar.setMembers(members);
+                            mAlphabeticBar.setGroupMembers(members);
                         }
                         TipsDialog.getInstance().dismissTips();
                         showToast(msg);

@@ -62,9 +62,9 @@ public class GroupSettingActivity extends BaseActivity {
 
     public void syncGroupSettings() {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().createGroup(userId, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1576))
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().createGroup(userId, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1576))
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 
@@ -85,8 +85,8 @@ public class GroupSettingActivity extends BaseActivity {
     public void loadGroup() {
         showLoading();
         String userId = UserInfoSPManager.getInstance().getUserId();
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getGroupInfo(userId, groupId).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<Group>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupInfo(userId, groupId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<Group>() {
                     @Override
                     protected void onSuccess(Group data, String msg) {
                         group = data;
@@ -102,7 +102,7 @@ public class GroupSettingActivity extends BaseActivity {
                         if (null!= group){
                             // The settings fragment is placed only when a group came back.
                             // Otherwise the content area stays empty.
-                            getSupportFragmentManager().b().x(com.zalvotec.who.friend.R.id.content, GroupSettingFragment.newInstance(group)).m();
+                            getSupportFragmentManager().beginTransaction().replace(com.zalvotec.who.friend.R.id.content, GroupSettingFragment.newInstance(group)).commit();
                         }
                         dismissLoading();
                     }
@@ -125,9 +125,9 @@ public class GroupSettingActivity extends BaseActivity {
 
     public void loadGroupList() {
         String userId = UserInfoSPManager.getInstance().getUserId();
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getGroups(userId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<List<Group>>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupList(userId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<List<Group>>() {
                     @Override
                     protected void onSuccess(List<Group> data, String msg) {
                     }

@@ -155,7 +155,7 @@ public class InboxActivity extends AbstractBaseActivity {
                     case 11:
                         markNotificationRead(inbox.msgId);
                         adapter.markAsRead(position);
-                        WBRouter.open(InboxActivity.this, URIProtocol.FEED_DETAIL + "?fid=" + inbox.feedId);
+                        WBRouter.navigate(InboxActivity.this, URIProtocol.FEED_DETAIL + "?fid=" + inbox.feedId);
                         break;
                     // Type 7 forwards opt with gamecentertype=0 appended and is never marked read,
                     // neither locally nor on the server.
@@ -163,12 +163,12 @@ public class InboxActivity extends AbstractBaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("gamecentertype", "0");
                         String uri = URIParserUtil.appendParams(inbox.opt, map);
-                        WBRouter.route(InboxActivity.this, uri, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InboxActivity.this, uri, CoreRouterImpl.getInstance());
                         break;
                     case 8:
                         markNotificationRead(inbox.msgId);
                         adapter.markAsRead(position);
-                        WBRouter.open(InboxActivity.this, URIProtocol.COMMENT_DETAIL + "?sourceOwnerId=" + inbox.feedOwnerId + "&sourceId=" + inbox.sourceId + "&sourceType=" + inbox.sourceType);
+                        WBRouter.navigate(InboxActivity.this, URIProtocol.COMMENT_DETAIL + "?sourceOwnerId=" + inbox.feedOwnerId + "&sourceId=" + inbox.sourceId + "&sourceType=" + inbox.sourceType);
                         break;
                     case 20:
                         //*************************************神策数据*********************************************
@@ -180,7 +180,7 @@ public class InboxActivity extends AbstractBaseActivity {
                             return;
                         }
                         adapter.markAsRead(position);
-                        WBRouter.route(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                     case 3:
@@ -188,7 +188,7 @@ public class InboxActivity extends AbstractBaseActivity {
                         // Types 3 and 9 clear the "fansNotification" red dot, and their opt is
                         // routed without an empty check.
                         UserInfoSPManager.getInstance().clearRedDot("fansNotification");
-                        WBRouter.route(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                     default:
@@ -196,7 +196,7 @@ public class InboxActivity extends AbstractBaseActivity {
                         if (TextUtils.isEmpty(inbox.opt)) {
                             return;
                         }
-                        WBRouter.route(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                 }
@@ -210,10 +210,10 @@ public class InboxActivity extends AbstractBaseActivity {
                     return;
                 }
                 new AlertDialog.Builder(getContext())
-                        .setItems(new String[]{WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1605)}, new DialogInterface.OnClickListener() {
+                        .setItems(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1605)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                GlobalStateManager.getInstance().setInboxChanged(true);
+                                GlobalStateManager.getInstance().setClickedByNotificationDelete(true);
                                 // The row is removed locally before the delete request is sent.
                                 // deleteNotification ignores errors, so a failed delete does not
                                 // bring the row back.
@@ -247,9 +247,9 @@ public class InboxActivity extends AbstractBaseActivity {
      * lastId is "0" for the first page, otherwise the id of the last message already shown.
      */
     private void loadInbox(String lastId) {
-        mCompositeSubscription.a(FriendApiServiceProvider.getService().getInboxList(UserInfoSPManager.getInstance().getUid(), typesFilter, PAGE_SIZE, lastId).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<InboxData>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInboxList(UserInfoSPManager.getInstance().getUserId(), typesFilter, PAGE_SIZE, lastId).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<InboxData>() {
 
                     @Override
                     protected void onSuccess(InboxData inboxData, String msg) {
@@ -303,9 +303,9 @@ public class InboxActivity extends AbstractBaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void markNotificationRead(String msgId) {
-        FriendApiServiceProvider.getService().readMessage(msgId, UserInfoSPManager.getInstance().getUid()).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<JsonElement>() {
+        FriendApiServiceProvider.getFriendApiService().readMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement object, String msg) {
@@ -328,9 +328,9 @@ public class InboxActivity extends AbstractBaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void deleteNotification(String msgId) {
-        FriendApiServiceProvider.getService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUid()).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<JsonElement>() {
+        FriendApiServiceProvider.getFriendApiService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement object, String msg) {

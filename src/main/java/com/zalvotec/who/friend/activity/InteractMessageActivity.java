@@ -136,7 +136,7 @@ public class InteractMessageActivity extends BaseActivity {
                     case 11:
                         markNotificationRead(inbox.msgId);
                         adapter.markAsRead(position);
-                        WBRouter.open(InteractMessageActivity.this, URIProtocol.FEED_DETAIL + "?fid=" + inbox.feedId);
+                        WBRouter.navigate(InteractMessageActivity.this, URIProtocol.FEED_DETAIL + "?fid=" + inbox.feedId);
                         break;
                     case 20:
                         //*************************************神策数据*********************************************
@@ -147,7 +147,7 @@ public class InteractMessageActivity extends BaseActivity {
                         if (TextUtils.isEmpty(inbox.opt)) {
                             return;
                         }
-                        WBRouter.route(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                     // Type 7 forwards opt with gamecentertype=0 appended and is never marked read.
@@ -155,26 +155,26 @@ public class InteractMessageActivity extends BaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("gamecentertype", "0");
                         String uri = URIParserUtil.appendParams(inbox.opt, map);
-                        WBRouter.route(InteractMessageActivity.this, uri, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InteractMessageActivity.this, uri, CoreRouterImpl.getInstance());
                         break;
                     case 8:
                         markNotificationRead(inbox.msgId);
                         adapter.markAsRead(position);
-                        WBRouter.open(InteractMessageActivity.this, URIProtocol.COMMENT_DETAIL + "?sourceOwnerId=" + inbox.feedOwnerId + "&sourceId=" + inbox.sourceId + "&sourceType=" + inbox.sourceType);
+                        WBRouter.navigate(InteractMessageActivity.this, URIProtocol.COMMENT_DETAIL + "?sourceOwnerId=" + inbox.feedOwnerId + "&sourceId=" + inbox.sourceId + "&sourceType=" + inbox.sourceType);
                         break;
                     // Types 3 and 9 clear the "fansNotification" red dot, and their opt is routed
                     // without an empty check.
                     case 3:
                     case 9:
                         UserInfoSPManager.getInstance().clearRedDot("fansNotification");
-                        WBRouter.route(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                     default:
                         if (TextUtils.isEmpty(inbox.opt)) {
                             return;
                         }
-                        WBRouter.route(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
                 }
@@ -194,7 +194,7 @@ public class InteractMessageActivity extends BaseActivity {
                     }
                 }
                 new AlertDialog.Builder(InteractMessageActivity.this)
-                        .setItems(new String[]{WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1605)}, new DialogInterface.OnClickListener() {
+                        .setItems(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1605)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SensorsAnalyticsUitl.trackEvent(InteractMessageActivity.this, "interaction_tag", "delete");
@@ -202,7 +202,7 @@ public class InteractMessageActivity extends BaseActivity {
                                 // Errors from that request are ignored.
                                 adapter.removeItem(position);
                                 deleteNotification(inbox.msgId);
-                                GlobalStateManager.getInstance().setInteractChanged(true);
+                                GlobalStateManager.getInstance().setClickedByInteractiveDelete(true);
                                 dialog.dismiss();
                                 if (adapter.getData().size() <= 0) {
                                     getEmptyManager().showEmpty(92);
@@ -218,9 +218,9 @@ public class InteractMessageActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getService().getInteractMessageList(page, PAGE_SIZE).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<InboxData>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInteractMsgs(page, PAGE_SIZE).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<InboxData>() {
 
                     @Override
                     protected void onSuccess(InboxData inboxData, String msg) {
@@ -268,9 +268,9 @@ public class InteractMessageActivity extends BaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void markNotificationRead(String msgId) {
-        FriendApiServiceProvider.getService().readMessage(msgId, UserInfoSPManager.getInstance().getUid()).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<JsonElement>() {
+        FriendApiServiceProvider.getFriendApiService().readMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement object, String msg) {
@@ -293,9 +293,9 @@ public class InteractMessageActivity extends BaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void deleteNotification(String msgId) {
-        FriendApiServiceProvider.getService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUid()).
-                s0(RxUtil.applySchedulers()).
-                s5(new V2ApiResultCallBack<JsonElement>() {
+        FriendApiServiceProvider.getFriendApiService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+                compose(RxUtil.ioToMainTransformer()).
+                subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement object, String msg) {

@@ -196,10 +196,10 @@ public class NearbyActivity extends BaseActivity {
 
     private void requestNearbyUsers() {
         // Sends the current cursor; onSuccess advances it for the next page.
-        mCompositeSubscription.a(FriendApiServiceProvider.getService()
-                .getNearbyUsers(PAGE_SIZE, offset, filterMode, suggest, longitude, latitude, stage)
-                .s0(RxUtil.transformer())
-                .s5(new V2ApiResultCallBack<NearbyData>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
+                .getNearUserPage(PAGE_SIZE, offset, filterMode, suggest, longitude, latitude, stage)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NearbyData>() {
 
                     @Override
                     protected void onFail(int errorCode, String message, NearbyData nearbyData) {

@@ -171,9 +171,9 @@ public class RomanticActivity extends BaseActivity {
      * grid and the tips untouched. Failures only show a toast.
      */
     private void requestRoses() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getRoseListInfo()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RoseListInfoBean>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getRoseList()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RoseListInfoBean>() {
 
                     @Override
                     protected void onFail(int code, String msg, RoseListInfoBean data) {
@@ -253,9 +253,9 @@ public class RomanticActivity extends BaseActivity {
         // Created before the request, so showRoses and clearRoseSelection never see a null list.
         roseList = new ArrayList<>();
 
-        RxView.e(doSend)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(doSend)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void o) {
                         // Empty or non-positive counts show a prompt instead of sending. Leading
@@ -305,7 +305,7 @@ public class RomanticActivity extends BaseActivity {
             if (friend != null) {
                 Glide.with(this)
                         .load(friend.getIconImg())
-                        .K0(new CropCircleTransformation())
+                        .transform(new CropCircleTransformation())
                         .into(userIcon);
                 userName.setText(friend.getUsername());
             }
@@ -447,9 +447,9 @@ public class RomanticActivity extends BaseActivity {
      * server message is toasted.
      */
     private void sendRose(String count, String giftId) {
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().sendRose(friendUid, count, giftId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().sendRoseToUser(friendUid, count, giftId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         showToast(getResources().getString(R.string.request_failed));

@@ -107,12 +107,12 @@ public abstract class SelectFriendActivity extends BaseActivity implements Mater
 
     private FriendListInviteAdapter.OnListItemClickListener friendClickListener = new FriendListInviteAdapter.OnListItemClickListener() {
         @Override
-        public void onSearchClicked() {
+        public void onSearchClick() {
 
         }
 
         @Override
-        public void onFriendClicked(Friend friend) {
+        public void onFriendClick(Friend friend) {
             onFriendSelected(friend);
         }
     };
@@ -143,13 +143,13 @@ public abstract class SelectFriendActivity extends BaseActivity implements Mater
 
     private BaseFragment createFriendFragment() {
         GameInviteFriendListFragment fragment = GameInviteFriendListFragment.newInstance();
-        fragment.setOnListItemClickListener(friendClickListener);
+        fragment.setItemClickListener(friendClickListener);
         return fragment;
     }
 
     private BaseFragment createGroupFragment() {
         GameInviteListFragment fragment = GameInviteListFragment.newInstance(true, true);
-        fragment.setOnItemClickListener(groupClickListener);
+        fragment.setItemClickListener(groupClickListener);
         return fragment;
     }
 
@@ -164,7 +164,7 @@ public abstract class SelectFriendActivity extends BaseActivity implements Mater
             searchView.setText(getString(R.string.hint_search_friend));
         }
         GameInviteListFragment fragment = GameInviteListFragment.newInstance(false, includeGroup);
-        fragment.setOnItemClickListener(sessionClickListener);
+        fragment.setItemClickListener(sessionClickListener);
         return fragment;
     }
 

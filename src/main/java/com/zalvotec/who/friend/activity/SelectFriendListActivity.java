@@ -294,7 +294,7 @@ public class SelectFriendListActivity extends BaseActivity implements MaterialSe
         Gson gson = new Gson();
         String uids = gson.toJson(selectedUids);
 
-        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().inviteFriendsToGroup(UserInfoSPManager.getInstance().getUserId(), groupId, uids)
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().inviteGroupUser(UserInfoSPManager.getInstance().getUserId(), groupId, uids)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

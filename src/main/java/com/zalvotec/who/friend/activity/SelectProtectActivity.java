@@ -234,9 +234,9 @@ public class SelectProtectActivity extends BaseActivity implements MaterialSearc
 		// Loads the protected list for the current user id. On success it fills the list. On
 		// failure it only toasts the server message. On an exception it toasts and shows the
 		// network-error empty view.
-		mCompositeSubscription.a(FriendApiServiceProvider.getService().getProtectList(UserInfoSPManager.getInstance().getUid())
-				.X5(5000L, TimeUnit.MILLISECONDS).s0(RxUtil.applySchedulers())
-				.s5(new V2ApiResultCallBack<ProtectBean>() {
+		mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getProtectList(UserInfoSPManager.getInstance().getUserId())
+				.throttleFirst(5000L, TimeUnit.MILLISECONDS).compose(RxUtil.ioToMainTransformer())
+				.subscribe(new V2ApiResultCallBack<ProtectBean>() {
 
 					@Override
 					protected void onSuccess(ProtectBean data, String message) {

@@ -320,7 +320,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         RxBus.get().register(this);
         WBLiveEngine.getInstance().addEventHandler(rtcEventHandler);
 
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
 
         initializeToolbar();
         // Must run before setupToolbar, initSendPanel, the fragment creation and initPlayerViews,
@@ -332,9 +332,8 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         // restores it under TAG_MESSAGE_FRAGMENT. In that case messageListFragment stays null,
         // which is why the friend handlers null-check it.
         if (savedInstanceState == null) {
-            messageListFragment = MessageListFragment.newInstance(chatId, playerId, playerAvatarUrl, playerName, this);
-            getSupportFragmentManager().b()
-                    .y(R.id.message_list, messageListFragment, TAG_MESSAGE_FRAGMENT).m();
+            messageListFragment = MessageListFragment.newTempGroupInstance(chatId, playerId, playerAvatarUrl, playerName, this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.message_list, messageListFragment, TAG_MESSAGE_FRAGMENT).commit();
         }
         initBattleButton();
         initPlayerViews();
@@ -356,7 +355,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         releaseChatBubble();
 
         RxBus.get().unregister(this);
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
         CountDownUtil.getInstance().cancel();
 
         BattleGameQuitStateManager.getInstance().clearMsgId();
@@ -579,20 +578,20 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
 
         // Passing true as needJoinMe makes loadUserInfo open the add-friend dialog instead of
         // updating the VIP icon.
-        RxView.e(mAddPlayer).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mAddPlayer).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 loadUserInfo(true, playerId);
             }
         });
 
-        RxView.e(mPlayerAvatar).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mPlayerAvatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("uid", playerId);
                 String url = URIParserUtil.appendParams(URIProtocol.USER_INFO, map);
-                WBRouter.open(TempGroupChatActivity.this, url);
+                WBRouter.navigate(TempGroupChatActivity.this, url);
             }
         });
 
@@ -709,8 +708,8 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     public void loadUserInfo(final boolean needJoinMe, String playerId) {
 
         HttpBaseApiServiceProvider.getApiService().getUserInfo(playerId, ConfigConstant.USER_INFO_FIELDS)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onFail(int code, String message, UserInfo data) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1601));
@@ -726,7 +725,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                                 if (vipLevel > 0) {
                                     vipIcon.setVisibility(View.VISIBLE);
                                     String vipUrl = VipIconUrlUtils.getIconUrl(vipLevel);
-                                    ImageLoaderUtils.loadImage(TempGroupChatActivity.this, vipUrl, vipIcon);
+                                    ImageLoaderUtils.loadUrl(TempGroupChatActivity.this, vipUrl, vipIcon);
                                     lastVipLevel = vipLevel;
                                 } else {
                                     vipIcon.setVisibility(View.GONE);
@@ -790,13 +789,13 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                     WBCommonGameLauncher.launchGame(TempGroupChatActivity.this, message.getBodyString());
                     final MatchTimeOutEvent event = new MatchTimeOutEvent();
                     event.battleType = battleType;
-                    event.overType = 1;
+                    event.type = 1;
 
                     // While the screen is still masked (matchReady false), the overType 1 event is
                     // posted 800 ms later. Otherwise it is posted at once.
                     if (!matchReady) {
-                        mCompositeSubscription.a(Observable.p6(800, TimeUnit.MILLISECONDS)
-                                .r5(new Observer<Long>() {
+                        mCompositeSubscription.add(Observable.timer(800, TimeUnit.MILLISECONDS)
+                                .subscribe(new Observer<Long>() {
                                     @Override
                                     public void onCompleted() {
                                      RxBus.get().post(event);
@@ -818,8 +817,8 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
 
                     // leftChannel is reset 1000 ms after matchOver, so a voice-open event is
                     // accepted again after the game.
-                    mCompositeSubscription.a(Observable.p6(1000, TimeUnit.MILLISECONDS)
-                        .r5(new Observer<Long>() {
+                    mCompositeSubscription.add(Observable.timer(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
                                 leftChannel = false;
@@ -867,7 +866,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         }
         int color = Color.parseColor("#" + relation.getLabelProgressColor());
         tvGrade.setTextColor(color);
-        ImageLoaderUtils.loadImage(this, relation.getNewLabelIcon(), intimacyLabelIcon);
+        ImageLoaderUtils.loadUrl(this, relation.getNewLabelIcon(), intimacyLabelIcon);
         intimacyScore = relation.currentScore;
         intimacyRelationType = relation.relationType;
         IntimacyInviteScoreEvent event = new IntimacyInviteScoreEvent();
@@ -894,10 +893,10 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     private void loadRelationLabel() {
         int baseScore = FriendService.getInstance().getFriend(playerId) != null
                 ? FriendService.getInstance().getFriend(playerId).getScore().intValue() : 0;
-        mCompositeSubscription.a(FriendApiServiceProvider.getApiService()
-                .getRelationLabel(UserInfoSPManager.getInstance().getUid(), playerId, baseScore)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RelationLabel>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
+                .getRelationLabel(UserInfoSPManager.getInstance().getUserId(), playerId, baseScore)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RelationLabel>() {
                     @Override
                     protected void onSuccess(RelationLabel data, String msg) {
                         refreshRelationUI(data.relationLabel);
@@ -917,7 +916,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
 
     @Override
     public void playMusic() {
-        WBRouter.open(this, URIProtocol.MUSIC);
+        WBRouter.navigate(this, URIProtocol.MUSIC);
     }
 
     @Override
@@ -962,10 +961,10 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     @Override
     public void sendDice(int diceCount) {
         HttpBaseApiServiceProvider.getApiService()
-                .rollDice(UserInfoSPManager.getInstance().getUid(),
+                .rollDice(UserInfoSPManager.getInstance().getUserId(),
                         String.valueOf(chatId), "duel")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable t) {
                         dismissLoadingDialog();
@@ -1073,7 +1072,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         }
         if (battleChatFragment == null) {
             battleChatFragment = BattleChatMsgFragment.newInstance(true, playerId, playerAvatarUrl, playerName);
-            fragmentManager.b().x(R.id.game_container, battleChatFragment).m();
+            fragmentManager.beginTransaction().replace(R.id.game_container, battleChatFragment).commit();
         }
         if (sendPanel != null && sendPanel.isPanelShown()) {
             sendPanel.hidePanels();
@@ -1096,30 +1095,30 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getIntimacyDetailUrlNew())) {
             SensorsAnalyticsUitl.trackIntimacyEnter(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
             Map<String, Object> paramMap = new HashMap<>();
-            paramMap.put("fromUid", UserInfoSPManager.getInstance().getUid());
+            paramMap.put("fromUid", UserInfoSPManager.getInstance().getUserId());
             paramMap.put("toUid", playerId);
-            WebViewArgumentsManager.getInstance().setArguments(paramMap);
-            WBRouter.open(this, UserInfoSPManager.getInstance().getIntimacyDetailUrlNew());
+            WebViewArgumentsManager.getInstance().setParams(paramMap);
+            WBRouter.navigate(this, UserInfoSPManager.getInstance().getIntimacyDetailUrlNew());
         } else if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getIntimacyDetailUrl())) {
             SensorsAnalyticsUitl.trackIntimacyEnter(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
             StringBuffer url = new StringBuffer(UserInfoSPManager.getInstance().getIntimacyDetailUrl());
             if (url.toString().contains("?")) {
                 if (url.toString().endsWith("?")) {
                     url.append("fromUid=")
-                            .append(UserInfoSPManager.getInstance().getUid()).append("&")
+                            .append(UserInfoSPManager.getInstance().getUserId()).append("&")
                             .append("toUid=").append(playerId);
                 } else {
                     url.append("&fromUid=")
-                            .append(UserInfoSPManager.getInstance().getUid())
+                            .append(UserInfoSPManager.getInstance().getUserId())
                             .append("&").append("toUid=").append(playerId);
                 }
             } else {
                 url.append("?fromUid=")
-                        .append(UserInfoSPManager.getInstance().getUid())
+                        .append(UserInfoSPManager.getInstance().getUserId())
                         .append("&")
                         .append("toUid=").append(playerId);
             }
-            WBRouter.open(this, url.toString());
+            WBRouter.navigate(this, url.toString());
         }
     }
 
@@ -1132,17 +1131,17 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
 
     @Subscribe
     public void handleBattleChatGame(BattleChatGameEvent event) {
-        if (event.gameInfo != null) {
+        if (event.battleGameInfo != null) {
             mBattleChatMsgLayout.setVisibility(View.GONE);
             if (InputPluginManager.getInstance().isPanelEnabled(4)) {
                 mBattleBtn.setVisibility(View.VISIBLE);
             }
             //发送对战消息
-            sendBattleGameMessage(event.gameInfo);
+            sendBattleGameMessage(event.battleGameInfo);
 
         }
 
-        if (event.closed) {
+        if (event.eventType == BattleChatGameEvent.TYPE_CANCEL) {
             mBattleChatMsgLayout.setVisibility(View.GONE);
             if (InputPluginManager.getInstance().isPanelEnabled(4)) {
                 mBattleBtn.setVisibility(View.VISIBLE);
@@ -1344,8 +1343,8 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         if (!isFinishing()) {
             timerDialog = TimerDialogFragment.newBuilder(this,
                     getSupportFragmentManager())
-                    .setBegin(event.begin)
-                    .setTimeOut(event.timeOut)
+                    .setBegin(event.fullscreen)
+                    .setTimeOut(event.organizeTeamTimeout)
                     .show();
         }
     }
@@ -1364,7 +1363,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
             timerDialog.dismissAllowingStateLoss();
         }
         if (fromType == 2) {
-            if (event.keepRoom) {
+            if (event.visible) {
                 mMaskingView.setVisibility(View.GONE);
                 getWindow().getDecorView().setAlpha(1.0f);
                 matchReady = true;
@@ -1397,7 +1396,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     public void handleRefreshIntimacyScoreCmdMsg(RefreshIntimacyScoreEvent event) {
         if (event == null) return;
         if (event.relation == null) return;
-        if (!TextUtils.isEmpty(event.uid) && event.uid.equals(playerId)) {
+        if (!TextUtils.isEmpty(event.targetUid) && event.targetUid.equals(playerId)) {
             refreshRelationUI(event.relation);
         }
     }
@@ -1434,7 +1433,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     protected void onResume() {
         super.onResume();
         // Any running game is stopped each time this screen resumes.
-        IGameProvider game = (IGameProvider) ARouter.i().c("/game/provider").J();
+        IGameProvider game = (IGameProvider) ARouter.getInstance().build("/game/provider").navigation();
         game.stopGame();
     }
 

@@ -169,18 +169,18 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
             }
         });
 
-        RxView.e(avatarIv).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(avatarIv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uid", userId);
-                String url = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
-                WBRouter.open(getContext(), url);
+                String url = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
+                WBRouter.navigate(getContext(), url);
             }
         });
 
-        RxView.e(mIvProtectFlower).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(mIvProtectFlower).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // protectBean stays null until loadProtectInfo has finished, and also when it
@@ -194,7 +194,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                 if (!TextUtils.isEmpty(protectBean.jumpUrl)) {
                     //跳转h5
                     SensorsAnalyticsUitl.trackProtectFlowerClick(UserSettingActivity.this, true, userId);
-                    WBRouter.open(UserSettingActivity.this, protectBean.jumpUrl);
+                    WBRouter.navigate(UserSettingActivity.this, protectBean.jumpUrl);
                 } else if (!TextUtils.isEmpty(protectBean.errorToast)) {
                     //提示
                     SensorsAnalyticsUitl.trackProtectFlowerClick(UserSettingActivity.this, false, userId);
@@ -241,10 +241,10 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                 bundle.putString("content", remarkName);
             }
 
-            ARouter.i()
-                    .c("/input/enter")
-                    .S(bundle)
-                    .K(UserSettingActivity.this);
+            ARouter.getInstance()
+                    .build("/input/enter")
+                    .with(bundle)
+                    .navigation(UserSettingActivity.this);
 
         } else if (v.getId() == R.id.item_layout) {
             //点击聊天背景
@@ -309,7 +309,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     }
 
     private void setSpecialBackground() {
-        rx.Observable.j1((rx.Observable.OnSubscribe<String>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) subscriber -> {
             String chatBgUrl = AppInfoSPManager.getInstance().getDynamicDressUrl();
             // this.chatBgUrl is the field holding the server URL; the local chatBgUrl is the value
             // stored in preferences. Storing the server URL before the page opens makes a later
@@ -319,18 +319,18 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                 AppInfoSPManager.getInstance().setDynamicDressUrl(this.chatBgUrl);
             }
             subscriber.onNext(this.chatBgUrl);
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .v5(s -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     // The emitted value is not used; navigation depends only on h5Url, which stays
                     // null until loadDynamicDress has produced a response.
                     if (h5Url != null) {
                         chatBgItem.setFlagVisible(false);
                         //跳转到特殊背景
-                        if (WebViewArgumentsManager.isWebViewUrl(h5Url)) {
-                            WebViewArgumentsManager.getInstance().putArgument("toUid", userId);
+                        if (WebViewArgumentsManager.isWebJump(h5Url)) {
+                            WebViewArgumentsManager.getInstance().putParam("toUid", userId);
                         }
-                        WBRouter.openWithRouter(UserSettingActivity.this, h5Url, CoreRouterImpl.getInstance());
+                        WBRouter.navigateVia(UserSettingActivity.this, h5Url, CoreRouterImpl.getInstance());
                         SensorsAnalyticsUitl.trackEvent(getContext(), "profile_more", "set_special_background", "click", null, -1, null);
                     }
                 }, throwable -> {
@@ -352,13 +352,13 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                                 SelfRemoveFriendEvent event = new SelfRemoveFriendEvent();
                                 event.userId = userId;
                                 event.blocked = true;
-                                EventBus.g().l(event);
+                                EventBus.getDefault().post(event);
 
                                 // Blocking always closes this page. Unblocking only flips relation
                                 // back to "0" and keeps the page open.
@@ -546,11 +546,11 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     }
 
     private void loadDynamicDress() {
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .getDynamicDress(UserInfoSPManager.getInstance().getUserId(), ScreenUtil.getScreenWidth(this),
                         ScreenUtil.getScreenHeight(this))
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new ResultCallback<HttpResult<JsonElement>>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new ResultCallback<HttpResult<JsonElement>>() {
                     @Override
                     protected void onData(HttpResult<JsonElement> data) {
                         JsonElement jsonElement = data.getData();
@@ -580,10 +580,10 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     }
 
     private void loadUserInfo() {
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
                 .getUserInfo(userId, ConfigConstant.USER_INFO_TYPE)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo userInfo, String s) {
                         if (userInfo == null) {
@@ -658,17 +658,17 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     }
 
     private void loadChatBackground() {
-        rx.Observable.j1((rx.Observable.OnSubscribe<String>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) subscriber -> {
             subscriber.onNext(AppInfoSPManager.getInstance().getDynamicDressUrl());
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .v5(s -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     // The flag marks a background the user has not yet opened: it shows while the
                     // server URL differs from the stored one. chatBgUrl is non-empty here, because
                     // this method is only called after that check.
                     if (!chatBgUrl.equals(s)) {
                         chatBgItem.setFlagVisible(true);
-                        Glide.G(UserSettingActivity.this).l().load(chatBgUrl).k1(chatBgItem.getFlagImg());
+                        Glide.with(UserSettingActivity.this).asBitmap().load(chatBgUrl).into(chatBgItem.getFlagImg());
                     } else {
                         chatBgItem.setFlagVisible(false);
                     }
@@ -682,9 +682,9 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     private void reportUser(String userId, String message) {
         HttpBaseApiServiceProvider.getApiService()
                 .reportUser(UserInfoSPManager.getInstance().getUserId(), userId, message)
-                .J3(AndroidSchedulers.c())
-                .x5(Schedulers.e())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         showToast(throwable.getMessage());
@@ -703,9 +703,9 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     }
 
     private void setMute(String userId, boolean isMute) {
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().setMute(UserInfoSPManager.getInstance().getUserId(), userId, isMute ? 1 : 0)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().setFriendMute(UserInfoSPManager.getInstance().getUserId(), userId, isMute ? 1 : 0)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         WBLogger.e(throwable);
@@ -741,10 +741,10 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
 
     //获取防骚扰数据
     private void loadProtectInfo() {
-        mCompositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getProtectInfo(UserInfoSPManager.getInstance().getUserId(), userId)
-                .X5(5000, TimeUnit.MILLISECONDS)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<GetProtectBean>() {
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().setFloralStamp(UserInfoSPManager.getInstance().getUserId(), userId)
+                .throttleFirst(5000, TimeUnit.MILLISECONDS)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GetProtectBean>() {
                     @Override
                     protected void onFail(int code, String msg, GetProtectBean data) {
                         // A failure keeps the server message, so a tap shows it instead of doing

@@ -57,13 +57,13 @@ public class BattleClassicCollectionAdapter extends
 
             BattleCollectionViewHolder battleCollectionViewHolder = (BattleCollectionViewHolder) holder;
             //背景图
-            ImageLoaderUtils.loadRoundedWithPlaceholder(context, collection.collectionBgImage, battleCollectionViewHolder.gameBgImage,20, R.drawable.collection_default_bg);
+            ImageLoaderUtils.loadRoundedImageWithPlaceholder(context, collection.collectionBgImage, battleCollectionViewHolder.gameBgImage,20, R.drawable.collection_default_bg);
             //按钮左图
             ImageLoaderUtils.loadUrl(context, collection.collectionLeftImage, battleCollectionViewHolder.gameIcon);
             //按钮右图
             ImageLoaderUtils.loadUrl(context, collection.collectionRightImage, battleCollectionViewHolder.gameBeginIcon);
             //设置背景点击事件
-            RxView.e(battleCollectionViewHolder.gameBgBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(battleCollectionViewHolder.gameBgBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The listener is read at click time, so setting it after binding still works.

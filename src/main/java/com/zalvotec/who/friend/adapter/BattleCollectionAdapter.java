@@ -62,7 +62,7 @@ public class BattleCollectionAdapter extends
 
             BattleCollectionViewHolder battleCollectionViewHolder = (BattleCollectionViewHolder) holder;
             //背景图
-            ImageLoaderUtils.loadRoundedWithPlaceholder(context, gameCollection.bgImage, battleCollectionViewHolder.gameBgImage,20, R.drawable.m_friend_collection_default_bg);
+            ImageLoaderUtils.loadRoundedImageWithPlaceholder(context, gameCollection.bgImage, battleCollectionViewHolder.gameBgImage,20, R.drawable.m_friend_collection_default_bg);
             //按钮左图
             ImageLoaderUtils.loadUrl(context, gameCollection.image, battleCollectionViewHolder.gameIcon);
             //按钮右图
@@ -78,7 +78,7 @@ public class BattleCollectionAdapter extends
             }
 
             //设置背景点击事件
-            RxView.e(battleCollectionViewHolder.gameBgBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(battleCollectionViewHolder.gameBgBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The listener is checked at click time, so clicks are dropped while it is
@@ -90,7 +90,7 @@ public class BattleCollectionAdapter extends
             });
 
             //设置开始按钮点击事件
-            RxView.e(battleCollectionViewHolder.gameBeginBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(battleCollectionViewHolder.gameBeginBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // gameBeginBtn gets this listener even when its icon is GONE, so the button

@@ -54,7 +54,7 @@ class BattleDownloadErrorTask implements Runnable {
                     dialog.show();
                 } else {
                     if (entry.getValue().getBattleInfoType() != null && entry.getValue().getBattleInfoType() == BattleInviteBean.BattleInfoType.RESET) {
-                        adapter.resetBattleItem(entry.getValue());
+                        adapter.resetInviteStatus(entry.getValue());
                     }
                 }
             }

@@ -31,7 +31,7 @@ class BattleInviteErrorTask implements Runnable {
     @Override
     public void run() {
         if(errorCode == 1) {
-            adapter.cancelBattleGame();
+            adapter.clearBattleInviteItems();
         }else {
             // A null or empty battleInviteItems does nothing.
             if (adapter.battleInviteItems != null && adapter.battleInviteItems.size() > 0) {
@@ -54,7 +54,7 @@ class BattleInviteErrorTask implements Runnable {
                         dialog.show();
                     } else {
                         if (entry.getValue().getBattleInfoType() != null && entry.getValue().getBattleInfoType() == BattleInviteBean.BattleInfoType.RESET) {
-                            adapter.resetBattleItem(entry.getValue());
+                            adapter.resetInviteStatus(entry.getValue());
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class BattleJumpTask implements Runnable {
         // A running match blocks the battle. The tip is shown and the pending battle is cancelled.
         if (PrivateChatPkMatchTeamServiceProxy.getInstance().isMatching()) {
             ToastManager.showTip(adapter.context.getString(R.string.str_cp_pk_tip1));
-            adapter.cancelBattleGame();
+            adapter.clearBattleInviteItems();
             return;
         }
         // adapter.context must be a FragmentActivity or this cast throws. onPass and onOkClick
@@ -37,15 +37,15 @@ class BattleJumpTask implements Runnable {
         ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) adapter.context, new ChainClickInterceptorManager.CallBack() {
             @Override
             public void onPass() {
-                adapter.startBattleGame(gameName, gameType, jumpUrl);
+                adapter.startBattleFromDownload(gameName, gameType, jumpUrl);
             }
             @Override
             public void onCancelClick() {
-                adapter.cancelBattleGame();
+                adapter.clearBattleInviteItems();
             }
             @Override
             public void onOkClick() {
-                adapter.startBattleGame(gameName, gameType, jumpUrl);
+                adapter.startBattleFromDownload(gameName, gameType, jumpUrl);
             }
         });
     }

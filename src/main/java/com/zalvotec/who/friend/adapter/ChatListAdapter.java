@@ -1010,7 +1010,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         // skips the remaining fields and the click listener, which keep whatever
                         // the recycled view held.
                         JSONObject jsonObject = new JSONObject(item.content);
-                        Glide.with(context).load(jsonObject.getString("rcmIcon")).K0(new CropCircleTransformation()).into(rcmdCardHolder.rightCardImage);
+                        Glide.with(context).load(jsonObject.getString("rcmIcon")).transform(new CropCircleTransformation()).into(rcmdCardHolder.rightCardImage);
                         rcmdCardHolder.rightCardName.setText(jsonObject.getString("rcmName"));
                         // Only the exact value "f" selects the woman icon. Any other gender value,
                         // including an empty one, gets the man icon.
@@ -1055,7 +1055,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                     rcmdCardHolder.leftLayout.setVisibility(View.VISIBLE);
                     try {
                         JSONObject jsonObject = new JSONObject(item.content);
-                        Glide.with(context).load(jsonObject.getString("rcmIcon")).K0(new CropCircleTransformation()).into(rcmdCardHolder.leftCardImage);
+                        Glide.with(context).load(jsonObject.getString("rcmIcon")).transform(new CropCircleTransformation()).into(rcmdCardHolder.leftCardImage);
                         rcmdCardHolder.leftCardName.setText(jsonObject.getString("rcmName"));
 
                         rcmdCardHolder.leftCardUser.setText(jsonObject.getString("rcmDesc"));
@@ -1184,7 +1184,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         bindSelfUserView(item, inviteFriendHolder);
                         inviteFriendHolder.rightGameText.setText(gameInfoText);
                         if (!TextUtils.isEmpty(gameIconUrl)) {
-                            Glide.with(context).load(gameIconUrl).x0(R.drawable.default_icon_invite_friend).k().into(inviteFriendHolder
+                            Glide.with(context).load(gameIconUrl).placeholder(R.drawable.default_icon_invite_friend).centerCrop().into(inviteFriendHolder
                                     .rightGameIcon);
                         } else {
                             inviteFriendHolder.rightGameIcon.setImageResource(R.drawable
@@ -1207,7 +1207,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         bindOtherUserView(item, inviteFriendHolder);
                         inviteFriendHolder.leftGameText.setText(gameInfoText);
                         if (!TextUtils.isEmpty(gameIconUrl)) {
-                            Glide.with(context).load(gameIconUrl).x0(R.drawable.default_icon_invite_friend).k().into(inviteFriendHolder
+                            Glide.with(context).load(gameIconUrl).placeholder(R.drawable.default_icon_invite_friend).centerCrop().into(inviteFriendHolder
                                     .leftGameIcon);
                         } else {
                             inviteFriendHolder.leftGameIcon.setImageResource(R.drawable
@@ -1877,7 +1877,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                     }
 
                     // 接受邀请：下载游戏并将其它等待中的邀请置为已拒绝
-                    RxView.e(battleInviteViewHolder.leftStartButton).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(battleInviteViewHolder.leftStartButton).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // Only one accept can be in flight. The click is ignored while
@@ -1960,7 +1960,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
         viewHolder.leftUsername.setText(item.username);
         // otherIconUrl and selfIconUrl only remember the last icon bound on each side.
         otherIconUrl = item.userIcon;
-        Glide.with(context).load(item.userIcon).K0(new CropCircleTransformation()).into(viewHolder.leftUserIcon);
+        Glide.with(context).load(item.userIcon).transform(new CropCircleTransformation()).into(viewHolder.leftUserIcon);
 
         viewHolder.leftUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2007,11 +2007,11 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
 
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getSmallIconUrl())) {
             selfIconUrl = UserInfoSPManager.getInstance().getSmallIconUrl();
-            Glide.with(context).load(UserInfoSPManager.getInstance().getSmallIconUrl()).K0(new
+            Glide.with(context).load(UserInfoSPManager.getInstance().getSmallIconUrl()).transform(new
                     CropCircleTransformation()).into(viewHolder.rightUserIcon);
         } else {
             selfIconUrl = item.userIcon;
-            Glide.with(context).load(item.userIcon).K0(new CropCircleTransformation()).into(viewHolder.rightUserIcon);
+            Glide.with(context).load(item.userIcon).transform(new CropCircleTransformation()).into(viewHolder.rightUserIcon);
         }
 
         viewHolder.rightUserIcon.setOnClickListener(new View.OnClickListener() {
@@ -2044,16 +2044,16 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
 
     private void loadRoundedImage(ImageView imageView, String url, RoundedCornersTransformation.CornerType
             cornerType) {
-        Glide.with(context).load(url).K0(new RoundedCornersTransformation(20, 0, cornerType)).into(imageView);
+        Glide.with(context).load(url).transform(new RoundedCornersTransformation(20, 0, cornerType)).into(imageView);
     }
 
     private void loadSelfAvatar(String url, ImageView imageView) {
-        Glide.with(context).load(UserInfoSPManager.getInstance().getSmallIconUrl()).K0(new
+        Glide.with(context).load(UserInfoSPManager.getInstance().getSmallIconUrl()).transform(new
                 CropCircleTransformation()).into(imageView);
     }
 
     private void loadCircleImage(String url, ImageView imageView) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).into(imageView);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).into(imageView);
     }
 
 
@@ -2090,7 +2090,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
     }
 
     protected void loadThemeImage(String url, ImageView imageView) {
-        Glide.with(context).load(url).y0(BaseApplication.defaultPlaceholder).into(imageView);
+        Glide.with(context).load(url).placeholder(BaseApplication.defaultPlaceholder).into(imageView);
     }
 
     /**
@@ -2417,12 +2417,12 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
             // Only one subscription serves every pending invite. It is created on the first call
             // and kept until release() unsubscribes it and sets it to null. Later calls only add
             // their sid to countdownMap.
-            countdownSubscription = Observable.H2(0, 1, TimeUnit.SECONDS).c3(Integer.MAX_VALUE).x5(AndroidSchedulers.mainThread()).J3(AndroidSchedulers.mainThread()).d3(new Func1<Long, Long>() {
+            countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).take(Integer.MAX_VALUE).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Long, Long>() {
                 @Override
                 public Long call(Long aLong) {
                     return aLong;
                 }
-            }).s5(new Subscriber<Long>() {
+            }).subscribe(new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
 
@@ -2548,7 +2548,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
             if(!TextUtils.isEmpty(soundUrl)) {
                 FileDownloader.getImpl()
                         .create(soundUrl)
-                        .n(FileDownload.getInstance()
+                        .setPath(FileDownload.getInstance()
                                 .getDownloadPath(soundUrl))
                         .setListener(new FileDownloadListener() {
                             @Override

@@ -30,7 +30,7 @@ public class ChatMatchGameAdapter extends BaseAdapter<TeamInfoListBean.UserList>
     }
 
     @Override
-    protected void bindView(BaseViewHolder holder, final TeamInfoListBean.UserList data, int position) {
+    protected void convert(BaseViewHolder holder, final TeamInfoListBean.UserList data, int position) {
         if (data!=null){
             int avatar_iv = R.id.avatar_iv;
             holder.loadCircleImage(avatar_iv,data.getAvatarUrl());
@@ -56,7 +56,7 @@ public class ChatMatchGameAdapter extends BaseAdapter<TeamInfoListBean.UserList>
                 // Outside master mode, no row shows a dismiss button.
                 holder.setVisible(R.id.dismiss_btn,false);
             }
-            RxView.e((ImageView) holder.findView(R.id.dismiss_btn)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks((ImageView) holder.findView(R.id.dismiss_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void v) {
                     // The listener is read at click time, so one set after binding still gets
@@ -66,13 +66,13 @@ public class ChatMatchGameAdapter extends BaseAdapter<TeamInfoListBean.UserList>
                     }
                 }
             });
-            RxView.e((ImageView)holder.findView(avatar_iv)).X5(500,TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks((ImageView)holder.findView(avatar_iv)).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     HashMap<String,String> params = new HashMap<String,String>();
                     params.put("uid",data.getUid());
-                    String uri = URIParserUtil.buildUri(URIProtocol.USER_INFO,params);
-                    WBRouter.route(getContext(),uri);
+                    String uri = URIParserUtil.appendParams(URIProtocol.USER_INFO,params);
+                    WBRouter.navigate(getContext(),uri);
                 }
             });
         }

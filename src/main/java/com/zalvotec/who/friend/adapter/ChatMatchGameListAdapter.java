@@ -33,7 +33,7 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
         super(mContext);
     }
     @Override
-    protected void bindView(BaseViewHolder holder, final TeamInfoListBean.TeamInfoList data, int position) {
+    protected void convert(BaseViewHolder holder, final TeamInfoListBean.TeamInfoList data, int position) {
         if (data!=null){
             if (data.getUserList()!=null){
                 // Every member with isMaster 1 loads into the same avatar view, so with several
@@ -45,7 +45,7 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
                 }
             }
 
-            RxView.e((TextView) holder.findView(R.id.entry_game_btn)).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks((TextView) holder.findView(R.id.entry_game_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void v) {
                     if (entryListener!=null){
@@ -59,13 +59,13 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
             bindTeamInfo(holder,data);
             // The avatar opens the profile for the team's master field (data.getMaster()), not the
             // uid of the member whose image the loop above loaded.
-            RxView.e((ImageView) holder.findView(R.id.avatar_iv)).X5(500,TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks((ImageView) holder.findView(R.id.avatar_iv)).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void v) {
                     HashMap<String,String> param = new HashMap<>();
                     param.put("uid",data.getMaster());
-                    String  uri  = URIParserUtil.buildUri(URIProtocol.USER_INFO,param);
-                    WBRouter.route(context,uri);
+                    String  uri  = URIParserUtil.appendParams(URIProtocol.USER_INFO,param);
+                    WBRouter.navigate(context,uri);
 
                 }
             });

@@ -161,6 +161,21 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyItemChanged(findPositionByType(TYPE_NOTIFICATION_A));
     }
 
+    /**
+     * Rebinds both system message rows, e.g. when coming back to the list.
+     */
+    public void refreshNotificationStatus() {
+        refreshNotificationA();
+        refreshNotificationB();
+    }
+
+    /**
+     * Rebinds every row, so the relation rings show the sessions' current relations.
+     */
+    public void refreshRelations() {
+        notifyDataSetChanged();
+    }
+
     // Adapter position of the first session with the given extType; the header takes position 0.
     private int findPositionByType(int type) {
         for (int i = 0; i < sessions.size(); i++) {
@@ -246,7 +261,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Tapping the arrow flips isClose on the shared nearbyData and rebinds every row,
                 // not only the header.
-                RxView.e(viewHolder.arrowIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(viewHolder.arrowIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override public void call(Void aVoid) {
                         if (nearbyData != null) {
                             nearbyData.isClose = !nearbyData.isClose;
@@ -280,7 +295,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             viewHolder.summaryView.setText(content);
         }
-        RxView.e(viewHolder.rootView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(viewHolder.rootView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackTagClick(context, "msg_chat_tag",
@@ -296,7 +311,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!UserInfoSPManager.getInstance().isPushContentRead("3")) {
                     RxBus.get().post("3", new BadgeEvent(false));
                 }
-                WBRouter.route(context, URIProtocol.INTERACT_MESSAGE);
+                WBRouter.navigate(context, URIProtocol.INTERACT_MESSAGE);
             }
         });
 
@@ -325,7 +340,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             viewHolder.summaryView.setText(content);
         }
-        RxView.e(viewHolder.rootView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(viewHolder.rootView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 UserInfoSPManager.getInstance().clearPushContentFlag("3");
@@ -606,9 +621,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        RxView.e(sessionHolder.rootLayout)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(sessionHolder.rootLayout)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (session.getChatType() == CHAT_TYPE_SINGLE) {
@@ -630,7 +645,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         -1,
                                         session.getSessionId());
                             }
-                            WBRouter.routeWithRouter(context,
+                            WBRouter.navigateVia(context,
                                     chatRoomIntentUri.toString(), CoreRouterImpl.getInstance());
                         } else if (session.getChatType() == 2) {
                             // The group's hasAt flag is cleared before routing, so the highlighted
@@ -642,7 +657,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .append(session.getName())
                                     .append("&draft=")
                                     .append(session.getDraft());
-                            WBRouter.routeWithRouter(context,
+                            WBRouter.navigateVia(context,
                                     intentUri.toString(), CoreRouterImpl.getInstance());
                         }
                     }

@@ -164,10 +164,10 @@ public class FriendAdapter extends BaseAdapter implements Filterable{
             viewHolder.remarkText.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1537)+remark);
         }
         // 头像
-        Glide.D(context)
+        Glide.with(context)
                 .load(friend.getIconImg())
-                .K0(new CropCircleTransformation())
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .transform(new CropCircleTransformation())
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(viewHolder.headerImage);
 
         viewHolder.headerImage.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class FriendAdapter extends BaseAdapter implements Filterable{
                 params.put("url",userInfo.imgUrlSmall);
 
 
-                String uri = (URIParserUtil.buildUri(URIProtocol.USER_INFO,params));
+                String uri = (URIParserUtil.appendParams(URIProtocol.USER_INFO,params));
 
                 // Requires context to be an Activity.
                 WBRouter.routeActivity((Activity)context,uri,1000, CoreRouterImpl.getInstance());
@@ -214,7 +214,7 @@ public class FriendAdapter extends BaseAdapter implements Filterable{
                         }
                         ((Activity) context).finish();
                     } else if(type == SELECT_USER_MODE){
-                        EventBus.g().l(new SelectUserEvent(1,friend));
+                        EventBus.getDefault().post(new SelectUserEvent(1,friend));
                         ((Activity) context).finish();
                     } else {
                         Intent intent = new Intent(context, ChatActivity.class);

@@ -63,9 +63,9 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer, Ma
     protected void loadAvatar(String url, final ImageView imageView) {
 
         Glide.with(context).load(url)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(imageView);
     }
 
@@ -177,9 +177,9 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer, Ma
                 // A holder stays null if the row's type matched no branch above, so every case
                 // guards before binding.
                 if (searchViewHolder != null) {
-                    RxView.e(searchViewHolder.searchText)
-                            .X5(500, TimeUnit.MILLISECONDS)
-                            .u5(new Action1<Void>() {
+                    RxView.clicks(searchViewHolder.searchText)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     if (listItemClickListener != null) {
@@ -191,7 +191,7 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer, Ma
                 break;
             case TYPE_GROUP:
                 if (groupViewHolder != null) {
-                    RxView.e(groupViewHolder.layout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(groupViewHolder.layout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             context.startActivity(new Intent(context, GroupListActivity.class));
@@ -236,8 +236,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer, Ma
                             friend.getHeadDressString());
                     // The friend captured here is the one bound in this call. A tap on a recycled
                     // row opens the profile of whichever friend was bound last.
-                    RxView.e(friendViewHolder.header).X5(500, TimeUnit.MILLISECONDS)
-                            .u5(new Action1<Void>() {
+                    RxView.clicks(friendViewHolder.header).throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     UserInfo userInfo = new UserInfo();
@@ -254,8 +254,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer, Ma
                                     WBRouter.routeActivity((Activity) context, url, 1000, CoreRouterImpl.getInstance());
                                 }
                             });
-                    RxView.e(friendViewHolder.itemLayout).X5(500, TimeUnit.MILLISECONDS)
-                            .u5(new Action1<Void>() {
+                    RxView.clicks(friendViewHolder.itemLayout).throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     // Friend taps are dropped until a listener is set.

@@ -86,9 +86,9 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
     private void loadAvatar(String iconImg, ImageView imageURL) {
         Glide.with(context)
                 .load(iconImg)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(imageURL);
     }
 
@@ -216,12 +216,12 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
                 } else {
                     groupViewHolder.labelName.setVisibility(View.GONE);
                 }
-                RxView.e(groupViewHolder.groupLayoutRoot).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(groupViewHolder.groupLayoutRoot).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // group is final and captured, so the listener opens the chat of the group
                         // bound in this call.
-                        IntentManager.openGroupChat(context, group.getChId(), group.getId(), group.getName());
+                        IntentManager.startGroupChatActivity(context, group.getChId(), group.getId(), group.getName());
                     }
                 });
                 NineGridImageView imageView = groupViewHolder.avatarGrid;
@@ -235,7 +235,7 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
                     protected void bindImage(Context context, ImageView imageView, String url) {
                         Glide.with(FriendListFilterAdapter.this.context)
                                 .load(url)
-                                .y0(BaseApplication.avatarPlaceholderDrawable)
+                                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                                 .into(imageView);
                     }
                 };
@@ -297,7 +297,7 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
             } else {
                 friendViewHolder.numView.setVisibility(View.GONE);
             }
-            RxView.e(friendViewHolder.avatarView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(friendViewHolder.avatarView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     UserInfo userInfo = new UserInfo();
@@ -307,17 +307,17 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("uid", userInfo.uid);
                     params.put("url", userInfo.imgUrlSmall);
-                    final String uri = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
+                    final String uri = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
                     // The cast needs context to be an Activity; any other Context throws
                     // ClassCastException. The result comes back with request code 1000.
-                    WBRouter.startForResult((Activity) context, uri, 1000, CoreRouterImpl.getInstance());
+                    WBRouter.routeActivity((Activity) context, uri, 1000, CoreRouterImpl.getInstance());
                 }
             });
-            RxView.e(friendViewHolder.itemLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(friendViewHolder.itemLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     //普通私聊
-                    if (TextUtils.equals(friend.getUid(), UserInfoSPManager.getInstance().getUid())){
+                    if (TextUtils.equals(friend.getUid(), UserInfoSPManager.getInstance().getUserId())){
                         // Tapping your own entry opens no chat.
                         return;
                     }
@@ -449,7 +449,7 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
 
                     List<Group> createGroups = new ArrayList<>();
                     List<Group> attenGroups = new ArrayList<>();
-                    String uid = UserInfoSPManager.getInstance().getUid();
+                    String uid = UserInfoSPManager.getInstance().getUserId();
                     for (Group group : groups1) {
                         // Groups owned by the current uid go in the first section and all others
                         // in the second.

@@ -111,7 +111,7 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
     }
 
     protected void loadAvatar(String url, ImageView imageView) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).y0(BaseApplication.defaultAvatarResId).diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).placeholder(BaseApplication.defaultAvatarResId).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
     }
 
     static class GroupViewHolder{
@@ -246,7 +246,7 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
         }
         if (itemViewType == TYPE_SEARCH) {
             if (searchViewHolder != null) {
-                RxView.e(searchViewHolder.searchView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(searchViewHolder.searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (itemClickListener != null) {
@@ -257,7 +257,7 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
             }
         } else if (itemViewType == TYPE_GROUP) {
             if (groupViewHolder != null){
-                RxView.e(groupViewHolder.groupLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(groupViewHolder.groupLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         context.startActivity(new Intent(context, GroupListActivity.class));
@@ -279,7 +279,7 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
                     if(!TextUtils.isEmpty(friend2.getRemark())){
                         friendViewHolder.nameView.setText(Utils.toDisplayText(friend2.getRemark()));
                         friendViewHolder.remarkView.setVisibility(View.VISIBLE);
-                        friendViewHolder.remarkView.setText(WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1539) + friend2.getUsername());
+                        friendViewHolder.remarkView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1539) + friend2.getUsername());
                     }else{
                         friendViewHolder.nameView.setText(friend2.getUsername());
                         friendViewHolder.remarkView.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
                     }
                     // Listeners are attached again on every bind, so the closures always refer to
                     // the friend currently in this row.
-                    RxView.e(friendViewHolder.avatar).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendViewHolder.avatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             UserInfo user = new UserInfo();
@@ -307,13 +307,13 @@ public class FriendListInviteAdapter extends BaseAdapter implements SectionIndex
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("uid", user.uid);
                             params.put("url", user.imgUrlSmall);
-                            String uriStr = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
+                            String uriStr = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
                             // context must be an Activity here, or the cast throws
                             // ClassCastException. The result comes back under request code 1000.
-                            WBRouter.navigateForResult((Activity)context,uriStr,1000,CoreRouterImpl.getInstance());
+                            WBRouter.routeActivity((Activity)context,uriStr,1000, CoreRouterImpl.getInstance());
                         }
                     });
-                    RxView.e(friendViewHolder.itemLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendViewHolder.itemLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (itemClickListener != null) {

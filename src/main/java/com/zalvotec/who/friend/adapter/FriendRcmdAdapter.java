@@ -50,7 +50,7 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
-                ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1562));
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1562));
             }
 
             @Override
@@ -81,7 +81,7 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
         TextView price = (TextView) viewHolder.getView(R.id.price);
         // No image load is started for an empty or null URL.
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).K0(new CropCircleTransformation()).into(header);
+            Glide.with(context).load(url).transform(new CropCircleTransformation()).into(header);
         }
         header.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
             public void onClick(View view) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("uid", user.getUid());
-                String uriStr = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
+                String uriStr = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
                 // context must be an Activity, or this cast throws ClassCastException.
-                WBRouter.navigate((Activity)context,uriStr,CoreRouterImpl.getInstance());
+                WBRouter.navigateVia((Activity)context,uriStr, CoreRouterImpl.getInstance());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

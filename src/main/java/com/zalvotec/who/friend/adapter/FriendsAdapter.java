@@ -40,7 +40,7 @@ public class FriendsAdapter extends BaseAdapter<Friend> {
         // The remark line is visible only for a non-empty remark. Its text is still set either
         // way, so a recycled row never shows an earlier friend's remark.
         baseViewHolder.setVisible(R.id.remark_tv,!TextUtils.isEmpty(str)).
-                setText2(R.id.remark_tv,WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1537) + str);
+                setText2(R.id.remark_tv,WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1537) + str);
         baseViewHolder.setOnClickListener2(R.id.header, new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -52,10 +52,10 @@ public class FriendsAdapter extends BaseAdapter<Friend> {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("uid", user.uid);
                 params.put("url", user.imgUrlSmall);
-                String uriStr = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
+                String uriStr = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
                 // context must be an Activity, or the cast throws ClassCastException. This uses
                 // the same profile URI and request code 1000 as FriendListInviteAdapter.
-                WBRouter.navigateForResult((Activity) context ,uriStr,1000,CoreRouterImpl.getInstance());
+                WBRouter.routeActivity((Activity) context ,uriStr,1000, CoreRouterImpl.getInstance());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -100,8 +100,8 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
      */
     private void loadAvatar( String avatarURL, ImageView avatarView){
         Glide.with(context).load(avatarURL)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(avatarView);
     }
 
@@ -260,7 +260,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                     headerAvatar.setAdapter(new NineGridImageViewAdapter<String>() {
                         @Override
                         protected void bindImage(Context context, ImageView imageView, String url) {
-                            Glide.with(FriendsFilterAdapter.this.context).load(url).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+                            Glide.with(FriendsFilterAdapter.this.context).load(url).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
 
                         }
 
@@ -293,7 +293,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                     });
                     // A new click subscription is made on each bind, passing 500 ms to X5. A click
                     // reports the session to the listener and then hides the keyboard.
-                    RxView.e(contactViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(contactViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // The listener is optional; the keyboard is hidden even when none is
@@ -319,7 +319,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                         friendsViewHolder.name.setText(friend.getUsername());
                     }
                     final FriendsViewHolder friendHolder = friendsViewHolder;
-                    RxView.e(friendsViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendsViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (itemClickListener != null)  itemClickListener.onItemClick((T) friend);
@@ -335,7 +335,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                     final Group group = (Group) items.get(position);
                     groupInfoViewHolder.groupName.setText(group.getName());
                     final GroupInfoViewHolder groupHolder = groupInfoViewHolder;
-                    RxView.e(groupInfoViewHolder.groupItem).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(groupInfoViewHolder.groupItem).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (itemClickListener != null)  itemClickListener.onItemClick((T)group);
@@ -348,7 +348,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                     groupInfoViewHolder.groupAvatar.setAdapter(new NineGridImageViewAdapter<String>() {
                         @Override
                         protected void bindImage(Context context, ImageView imageView, String mURL) {
-                            Glide.with(FriendsFilterAdapter.this.context).load(mURL).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+                            Glide.with(FriendsFilterAdapter.this.context).load(mURL).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
                         }
 
                         @Override
@@ -369,7 +369,7 @@ public class FriendsFilterAdapter<T> extends BaseAdapter implements Filterable {
                     loadAvatar(member.getAvatar(), friendsViewHolder.header);
                     // filterConstraint is null until the first non-empty search is published.
                     friendsViewHolder.name.setText(HighlightUtils.INSTANCE.highlight(filterConstraint,member.getNickname(),Color.RED));
-                    RxView.e(friendsViewHolder.friendLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                    RxView.clicks(friendsViewHolder.friendLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             AitedContacts.getInstance().addMember(member);

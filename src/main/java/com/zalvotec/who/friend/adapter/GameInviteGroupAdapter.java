@@ -33,7 +33,7 @@ public class GameInviteGroupAdapter extends com.zalvotec.sdk.core.base.adapter.B
 
             @Override
             protected void bindImage(Context context, ImageView imageView, String mURL) {
-                Glide.with(GameInviteGroupAdapter.this.context).load(mURL).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+                Glide.with(GameInviteGroupAdapter.this.context).load(mURL).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
             }
 
             @Override

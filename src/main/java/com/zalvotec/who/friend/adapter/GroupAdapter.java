@@ -30,7 +30,7 @@ public class GroupAdapter extends com.zalvotec.sdk.core.base.adapter.BaseAdapter
         holder.setText2(R.id.group_name_tv,group.getName());
         // A new click subscription is made on every bind, passing 500 ms to X5. It opens the chat
         // with the chId, id and name of the group bound at this position.
-        RxView.e(holder.itemView).X5(500,TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 IntentManager.startGroupChatActivity(context,group.getChId(),group.getId(),group.getName());
@@ -43,7 +43,7 @@ public class GroupAdapter extends com.zalvotec.sdk.core.base.adapter.BaseAdapter
 
             @Override
             protected void bindImage(Context context, ImageView imageView, String mURL) {
-                Glide.with(GroupAdapter.this.context).load(mURL).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+                Glide.with(GroupAdapter.this.context).load(mURL).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
             }
 
             @Override

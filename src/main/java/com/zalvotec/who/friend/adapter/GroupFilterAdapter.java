@@ -111,7 +111,7 @@ public class GroupFilterAdapter extends BaseAdapter implements Filterable {
         avatarGrid.setAdapter(new NineGridImageViewAdapter<String>() {
             @Override
             protected void bindImage(Context context, ImageView imageView, String mURL) {
-                Glide.with(GroupFilterAdapter.this.context).load(mURL).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+                Glide.with(GroupFilterAdapter.this.context).load(mURL).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class GroupFilterAdapter extends BaseAdapter implements Filterable {
 
         // A new click subscription is made on every bind, passing 500 ms to X5. It opens the chat
         // for the group now shown at this position.
-        RxView.e(convertView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(convertView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 IntentManager.startGroupChatActivity(context,group.getChId(),group.getId(),group.getName());

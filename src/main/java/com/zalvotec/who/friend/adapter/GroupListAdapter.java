@@ -64,7 +64,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     protected void loadCircleAvatar(String url, ImageView imageView) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
     }
 
     public void setClickListener(OnListItemClickListener listItemClickListener) {
@@ -81,7 +81,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The search row's text comes from the application context's resources, not from the
             // adapter's context.
             searchHolder.searchView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1559));
-            RxView.e(searchHolder.searchView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(searchHolder.searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (clickListener != null) {
@@ -93,7 +93,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (viewHolder instanceof CreateGroupViewHolder) {
             CreateGroupViewHolder createGroupViewHolder = (CreateGroupViewHolder) viewHolder;
-            RxView.e(createGroupViewHolder.item).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(createGroupViewHolder.item).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (clickListener != null) {
@@ -136,7 +136,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The adapter's own context is used instead of the callback's, and these tiles
                     // get no circle crop, unlike loadCircleAvatar.
                     Glide.with(GroupListAdapter.this.context).load(avatar)
-                            .y0(BaseApplication.avatarPlaceholderDrawable)
+                            .placeholder(BaseApplication.avatarPlaceholderDrawable)
                             .into(imageView);
                 }
             });
@@ -144,7 +144,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.name.setText(group.getName());
             // The member-count view is always hidden in this list.
             holder.numView.setVisibility(View.GONE);
-            RxView.e(holder.groupLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.groupLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The group is captured at bind time, so a click opens the chat for the group

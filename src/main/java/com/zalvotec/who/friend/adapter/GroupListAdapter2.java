@@ -65,7 +65,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     protected void loadCircleAvatar(String url, ImageView imageView) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).y0(BaseApplication.avatarPlaceholderDrawable).into(imageView);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).placeholder(BaseApplication.avatarPlaceholderDrawable).into(imageView);
     }
 
     public void setClickListener(OnListItemClickListener listItemClickListener) {
@@ -84,7 +84,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final SearchViewHolder searchHolder = (SearchViewHolder) viewHolder;
             // Search beans must carry at least one label; the first one becomes the hint.
             searchHolder.searchView.setHint(bean.labels[0]);
-            RxView.e(searchHolder.searchView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(searchHolder.searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (clickListener != null) {
@@ -96,7 +96,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (viewHolder instanceof CreateGroupViewHolder) {
             CreateGroupViewHolder createGroupViewHolder = (CreateGroupViewHolder) viewHolder;
-            RxView.e(createGroupViewHolder.item).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(createGroupViewHolder.item).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (clickListener != null) {
@@ -124,7 +124,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
             final Group group = bean.group;
             // Clicks open the chat of the group captured at bind time.
-            RxView.e(holder.rootLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.rootLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     IntentManager.startGroupChatActivity(context, group.getChId(), group.getId(), group.getName());
@@ -142,7 +142,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The adapter's own context is used instead of the callback's, and these tiles
                     // get no circle crop.
                     Glide.with(GroupListAdapter2.this.context).load(avatar)
-                            .y0(BaseApplication.avatarPlaceholderDrawable)
+                            .placeholder(BaseApplication.avatarPlaceholderDrawable)
                             .into(imageView);
                 }
             });

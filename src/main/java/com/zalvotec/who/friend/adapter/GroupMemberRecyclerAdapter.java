@@ -151,9 +151,9 @@ public class GroupMemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 // A tap on the avatar opens the member's profile, with uid and avatar url as route
                 // parameters. Request code 1000 lets the caller recognise the result.
-                RxView.e(memberViewHolder.avatarView)
-                        .X5(500, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(memberViewHolder.avatarView)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         UserInfo info = new UserInfo();
@@ -169,9 +169,9 @@ public class GroupMemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 });
 
                 // A tap anywhere else on the row goes to the listener, not to the profile.
-                RxView.e(memberViewHolder.friendLayout)
-                        .X5(500, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(memberViewHolder.friendLayout)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 if (listItemClickListener != null) {
@@ -197,7 +197,7 @@ public class GroupMemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     protected void loadAvatar(String path, ImageView imageView) {
-        Glide.with(context).load(path).K0(new CropCircleTransformation()).y0(BaseApplication.avatarPlaceholderDrawable).diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+        Glide.with(context).load(path).transform(new CropCircleTransformation()).placeholder(BaseApplication.avatarPlaceholderDrawable).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
     }
 
     @Override

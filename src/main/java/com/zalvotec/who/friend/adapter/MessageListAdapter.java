@@ -367,7 +367,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
      * gameType skips the send, but the CHAT database update below still runs. Format 30 is sent
      * only in CHAT; in TEMPGROUP only its in-memory state changes. Other formats are left alone.
      */
-    private void resetInviteStatus(MsgItem item) {
+    void resetInviteStatus(MsgItem item) {
         switch (item.getFormat()) {
             case 20:
                 MsgBodyDuelInvite msgDuelInvite = (MsgBodyDuelInvite) item.getMsgBody();
@@ -621,7 +621,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 break;
                                             case 30:
                                                 ((MsgBodyDuelInviteNew) item.getMsgBody()).setState(19);
-                                                ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                                                ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
                                                     MessageService.getInstance().updateDuelInviteNewState(battleInfo.sid,
                                                             19);
@@ -711,7 +711,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 break;
                                             case 30:
                                                 ((MsgBodyDuelInviteNew) item.getMsgBody()).setState(18);
-                                                ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                                                ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
                                                     MessageService.getInstance().updateDuelInviteNewState(battleInfo.sid,
                                                             18);
@@ -767,7 +767,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 case 30:
                                                     MsgBodyDuelInviteNew msgDuelInviteNew = (MsgBodyDuelInviteNew) item.getMsgBody();
                                                     msgDuelInviteNew.setState(18);
-                                                    ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                                                    ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                                     if (msgType == MessageListFragment.MsgType.CHAT) {
                                                         MessageService.getInstance().updateDuelInviteNewState(battleInfo.sid,
                                                                 msgDuelInviteNew.getState());
@@ -809,7 +809,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                             break;
                                         case 30:
                                             ((MsgBodyDuelInviteNew) item.getMsgBody()).setState(22);
-                                            ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                                            ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                             if (msgType == MessageListFragment.MsgType.CHAT) {
                                                 MessageService.getInstance().updateDuelInviteNewState(battleInfo.sid,
                                                         22);
@@ -936,7 +936,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                             gameCountdowns.remove(msgItem.getSid());
                         }
                         if (!TextUtils.equals(msgItem.getFromId(), UserInfoSPManager.getInstance().getUserId())) {
-                            ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                            ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                         }
                     }
                 }
@@ -956,7 +956,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                 MsgBodyDuelInviteNew msgDuelInviteNew = (MsgBodyDuelInviteNew) item.getMsgBody();
                                 msgDuelInviteNew.setState(18);
                                 if (!TextUtils.equals(msgItem.getFromId(), UserInfoSPManager.getInstance().getUserId())) {
-                                    ((IGameProvider) ARouter.i().c("/game/provider").J()).release();
+                                    ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                 }
                                 iterator.remove();
                                 break;
@@ -1233,7 +1233,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
         holder.msgType = msgType;
         holder.handler = msgHandler;
         try {
-            holder.bindData(msgItem);
+            holder.bind(msgItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1580,7 +1580,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                     // Command 2003 clears the begin flag. If it is cleared, the
                                     // team is not joined and the invite falls back to 18.
                                     if (msgDuelInviteNew.isBeginInvite()) {
-                                        ((IGameProvider) ARouter.i().c("/game/provider").J()).joinGameTeam(newModel);
+                                        ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).joinGameTeam(newModel);
                                     } else {
                                         msgDuelInviteNew.setState(18);
                                     }
@@ -1823,16 +1823,16 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
             // the expire methods, cancelPendingInvites and release remove them. The subscription
             // ends only when the map is empty, and the next startGameCountdown call creates a
             // fresh one.
-            gameCountdownSubscription = Observable.H2(0L, 1L, TimeUnit.SECONDS).
-                    c3(Integer.MAX_VALUE).x5(Schedulers.e())
-                    .J3(AndroidSchedulers.c())
-                    .d3(new Func1<Long, Long>() {
+            gameCountdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).
+                    take(Integer.MAX_VALUE).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Long, Long>() {
                         @Override
                         public Long call(Long aLong) {
                             return aLong;
                         }
                     })
-                    .s5(new Subscriber<Long>() {
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
 
@@ -1873,16 +1873,16 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
             // Works like the invite ticker: every entry loses one per emission, entries are never
             // removed here, and the subscription stops only when the map is empty. The
             // communication environment status is not touched.
-            unityMsgCountdownSubscription = Observable.H2(0L, 1L, TimeUnit.SECONDS).
-                    c3(Integer.MAX_VALUE).x5(Schedulers.e())
-                    .J3(AndroidSchedulers.c())
-                    .d3(new Func1<Long, Long>() {
+            unityMsgCountdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).
+                    take(Integer.MAX_VALUE).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Long, Long>() {
                         @Override
                         public Long call(Long aLong) {
                             return aLong;
                         }
                     })
-                    .s5(new Subscriber<Long>() {
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
 
@@ -1923,7 +1923,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                         MsgBodyVoice msgBodyVoice = (MsgBodyVoice) item.getMsgBody();
                         msgBodyVoice.setBegin(false);
                         String row_id = msgBodyVoice.getVoiceUrl();
-                        EventBus.g().l(new SoundOnEvent(true));
+                        EventBus.getDefault().post(new SoundOnEvent(true));
                         ViewGroup vg = null;
                         // The list is looked up under "tag_message_fragment" first. The chat
                         // dialog's "message_list" fragment, if present, replaces that result.
@@ -2012,8 +2012,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
             ApiInvokeFragment invokeFragment = (ApiInvokeFragment) supportFragmentManager.findFragmentByTag(fragTag);
             if (invokeFragment != null) {
                 ((FragmentActivity) context).getSupportFragmentManager().
-                        b().
-                        w(invokeFragment);
+                        beginTransaction().
+                        remove(invokeFragment);
             }
             ApiInvokeFragment.newInstance(jumpUrl, type).show(((FragmentActivity) context).getSupportFragmentManager(), fragTag);
         }

@@ -58,22 +58,22 @@ public class MsgCardUrlItemAdapter extends RecyclerView.Adapter<MsgCardUrlItemAd
         if (cardUrls == null) {
             return;
         }
-        holder.titleView.setText(new Spanny().c(card.getTitle(), new FakeBoldSpan()));
+        holder.titleView.setText(new Spanny().appendSpan(card.getTitle(), new FakeBoldSpan()));
         // A non-empty imageUrl wins and is drawn with 5dp rounded corners. Otherwise the plain
         // icon is loaded.
         if (!TextUtils.isEmpty(card.getImageUrl())) {
-            ImageLoaderUtils.loadRoundImage(context, card.getImageUrl(), holder.iconView, ViewUtils.dp2px(context, 5.0F));
+            ImageLoaderUtils.loadRoundedBitmap(context, card.getImageUrl(), holder.iconView, ViewUtils.dp2px(context, 5.0F));
         } else {
-            ImageLoaderUtils.loadImage(context, card.getIcon(), holder.iconView);
+            ImageLoaderUtils.loadUrl(context, card.getIcon(), holder.iconView);
         }
         holder.descView.setText(card.getDesc());
         // The action jumps to the card's unify jump target, then tracks it as "more_url". The
         // position is sent as a string, e.g. "0" for the main card, together with msgId and
         // sceneName.
-        RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                WBRouter.jump(context, card.getUnifyJump());
+                WBRouter.navigate(context, card.getUnifyJump());
                 SensorsAnalyticsUitl.trackMsgCardUrlClick(context, card.getUnifyJump(), String.valueOf(position), msgId, "more_url", sceneName);
             }
         });

@@ -75,17 +75,17 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
                         // the jump, and context must be a FragmentActivity for the cast.
                         if (data.isPlayingGame()) {
                             UserInfoSPManager.getInstance().setRoomEntrance("lbslist");
-                            WBRouter.jump((FragmentActivity) context, URIProtocol.GAME_ROOM + "?roomId=" + data.roomId);
+                            WBRouter.navigate((FragmentActivity) context, URIProtocol.GAME_ROOM + "?roomId=" + data.roomId);
                         } else if (data.isFriend()) {
-                            WBRouter.jump(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
+                            WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
                         } else {
                             // Non-friends get a dialog whose text is formatted with userName and
                             // priceRose. Only the listener given with string 1544 sends the
                             // request; the other one just dismisses.
                             new AlertDialog.Builder(context)
-                                    .K(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
-                                    .n(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, data.userName, data.priceRose))
-                                    .C(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
+                                    .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
+                                    .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, data.userName, data.priceRose))
+                                    .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
                                         @Override
                                         @SensorsDataInstrumented
                                         public void onClick(DialogInterface dialog, int which) {
@@ -93,14 +93,14 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         }
                                     })
-                                    .s(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                                         @Override
                                         @SensorsDataInstrumented
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         }
-                                    }).O();
+                                    }).show();
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -72,8 +72,8 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
      * image.
      */
     protected void loadAvatar(String url, ImageView imageView) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).
-                y0(BaseApplication.defaultImage).diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).
+                placeholder(BaseApplication.defaultImage).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                     holder.waveView.setVisibility(View.GONE);
                 }
                 // Avatar taps pass through a 500 ms window so quick repeat taps do not fire twice.
-                RxView.e(holder.avatarImage).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(holder.avatarImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (nearbyUser.isPosition == 1) {
@@ -116,15 +116,15 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                             // the tap does nothing.
                             CompositeSubscription subscriptions = GlobalParamsManager.compositeSubscription;
                             if (subscriptions != null) {
-                                subscriptions.a(HttpBaseApiServiceProvider.getApiService().getFollowerInRoom(nearbyUser.roomId, String.valueOf(nearbyUser.gameTypeId),
-                                        nearbyUser.uid, "msg_nearby_user").s0(RxUtil.applySchedulers())
-                                        .s5(new V2ApiResultCallBack<FollowerInRoomBean>() {
+                                subscriptions.add(HttpBaseApiServiceProvider.getApiService().getFollowerInRoom(nearbyUser.roomId, String.valueOf(nearbyUser.gameTypeId),
+                                        nearbyUser.uid, "msg_nearby_user").compose(RxUtil.ioToMainTransformer())
+                                        .subscribe(new V2ApiResultCallBack<FollowerInRoomBean>() {
                                             @Override
                                             protected void onSuccess(FollowerInRoomBean data, String toast) {
                                                 // Opens the room only when the server returns a
                                                 // non-empty opt URI.
                                                 if (data != null && !TextUtils.isEmpty(data.opt)) {
-                                                    WBRouter.openUri(context, data.opt);
+                                                    WBRouter.navigate(context, data.opt);
                                                 }
                                             }
 
@@ -155,8 +155,8 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                                 params.put("firendContext", "nearby");
                                 params.put("entry", "near");
                                 params.put("url", nearbyUser.iconImg);
-                                String url = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
-                                WBRouter.navigate(context, url, CoreRouterImpl.getInstance());
+                                String url = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
+                                WBRouter.navigateVia(context, url, CoreRouterImpl.getInstance());
                             }
                         }
                     }

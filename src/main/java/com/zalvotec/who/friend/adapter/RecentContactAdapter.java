@@ -69,8 +69,8 @@ public class RecentContactAdapter extends BaseAdapter<Session> {
             protected void bindImage(Context context, ImageView imageView, String avatarURL) {
                 // Loads with the adapter's context, not the one passed to bindImage.
                 Glide.with(RecentContactAdapter.this.context)
-                        .load(avatarURL).y0(BaseApplication.defaultImage)
-                        .diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+                        .load(avatarURL).placeholder(BaseApplication.defaultImage)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
             }
         });
         nineGridImageView.setImagesData(avatars);
@@ -83,7 +83,7 @@ public class RecentContactAdapter extends BaseAdapter<Session> {
                 if (result != null) {
                     if (result.found) {
                         holder.setVisible(R.id.remark_tv, true);
-                        holder.setText2(R.id.remark_tv, WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1539) + data.getName());
+                        holder.setText2(R.id.remark_tv, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1539) + data.getName());
                         holder.setText2(R.id.name, Utils.formatName(result.remark));
                     } else {
                         holder.setVisible(R.id.remark_tv, false);
@@ -108,10 +108,10 @@ public class RecentContactAdapter extends BaseAdapter<Session> {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("uid", userInfo.uid);
                     params.put("url", userInfo.imgUrlSmall);
-                    String url = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, params);
+                    String url = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, params);
                     // Assumes the adapter's context is an Activity. 1000 is the request code for
                     // the result.
-                    WBRouter.navigateForResult((Activity)context, url, 1000, CoreRouterImpl.getInstance());
+                    WBRouter.routeActivity((Activity)context, url, 1000, CoreRouterImpl.getInstance());
                 }
                 // Runs on every tap, whether or not navigation happened.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -111,15 +111,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     protected void loadCropAvatar(String url, ImageView avatarImage) {
-        Glide.with(context).load(url).K0(new CropCircleTransformation()).y0(BaseApplication.defaultCircleAvatar).diskCacheStrategy(DiskCacheStrategy.c).into(avatarImage);
+        Glide.with(context).load(url).transform(new CropCircleTransformation()).placeholder(BaseApplication.defaultCircleAvatar).diskCacheStrategy(DiskCacheStrategy.DATA).into(avatarImage);
     }
 
     protected void loadAvatar(String url, ImageView avatarImage) {
-        Glide.with(context).load(url).y0(BaseApplication.defaultAvatar).diskCacheStrategy(DiskCacheStrategy.c).into(avatarImage);
+        Glide.with(context).load(url).placeholder(BaseApplication.defaultAvatar).diskCacheStrategy(DiskCacheStrategy.DATA).into(avatarImage);
     }
 
     protected void loadRoundedAvatar(ImageView avatarImage, String url, RoundedCornersTransformation.CornerType type) {
-        Glide.with(context).load(url).y0(BaseApplication.defaultAvatar).diskCacheStrategy(DiskCacheStrategy.c).K0(new RoundedCornersTransformation(2, 0, type)).into(avatarImage);
+        Glide.with(context).load(url).placeholder(BaseApplication.defaultAvatar).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RoundedCornersTransformation(2, 0, type)).into(avatarImage);
     }
 
     public void removeItems() {
@@ -137,8 +137,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             PlayTogetherViewHolder playTogetherHolder = (PlayTogetherViewHolder) holder;
             // A new click handler is attached on every bind. Tapping the row opens the
             // play-together page.
-            RxView.e(playTogetherHolder.itemLayout).X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(playTogetherHolder.itemLayout).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             WBRouter.navigate(context, URIProtocol.PATH_PLAY_TOGETHER);
@@ -158,8 +158,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof NearbyUserTitleViewHolder) {
             NearbyUserTitleViewHolder nearbyUserTitleViewHolder = (NearbyUserTitleViewHolder) holder;
 
-            RxView.e(nearbyUserTitleViewHolder.filtrateView).X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(nearbyUserTitleViewHolder.filtrateView).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (null != itemClickListener) {
@@ -176,8 +176,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nearbyUserTitleViewHolder.lbsPermissionItem.setVisibility(View.GONE);
             }
 
-            RxView.e(nearbyUserTitleViewHolder.lbsPermissionItem)
-                    .X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(nearbyUserTitleViewHolder.lbsPermissionItem)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -213,7 +213,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nearByUserViewHolder.actionIcon.setVisibility(user.isPlayingGame() ? View.GONE : View.VISIBLE);
             nearByUserViewHolder.angleIcon.setVisibility(user.isPlayingGame() ? View.VISIBLE : View.GONE);
 
-            RxView.e(nearByUserViewHolder.avatarImage).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(nearByUserViewHolder.avatarImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     HashMap<String, String> params = new HashMap<>();
@@ -228,7 +228,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            RxView.e(nearByUserViewHolder.actionButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(nearByUserViewHolder.actionButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // There are three outcomes. A playing user leads to their game room by roomId,
@@ -241,21 +241,21 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (user.isFriend()) {
                         WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + user.uid + "&uname=" + user.userName);
                     } else {
-                        new AlertDialog.Builder(context).K(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
-                                .n(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, user.userName, user.priceRose))
-                                .C(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(context).setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
+                                .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, user.userName, user.priceRose))
+                                .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // This is the adapter position captured when the row was
                                         // bound; addFriend subtracts HEADER_COUNT from it.
                                         addFriend(user.uid, position);
                                     }
-                                }).s(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).O();
+                        }).show();
                     }
                 }
             });

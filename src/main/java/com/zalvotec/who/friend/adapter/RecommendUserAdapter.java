@@ -69,7 +69,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, final NearbyUser data, final int position) {
+    protected void convert(BaseViewHolder holder, final NearbyUser data, final int position) {
         // Items without a uid take the else branch and become the "more" entry.
         if (!TextUtils.isEmpty(data.uid)) {
             int widthHeight;
@@ -77,7 +77,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
                 // Three tiles across, with four 10dp gaps taken off the screen width. On a 1080px
                 // screen at 3x density that is (1080 - 4 * 30) / 3 = 320px.
                 widthHeight = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dpToPx(context,10f) *4)/ 3f);
-                ImageLoaderUtils.loadRoundedImage(context, data.iconImg, (ImageView) holder.getView(R.id.avatar_iv), 5);
+                ImageLoaderUtils.loadRoundedBitmap(context, data.iconImg, (ImageView) holder.getView(R.id.avatar_iv), 5);
             }else {
                 // Three tiles across, with two 3dp gaps. At the same 1080px and 3x density that is
                 // (1080 - 2 * 9) / 3 = 354px.
@@ -110,19 +110,19 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
                             } else if (data.isFriend()) {
                                 WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
                             } else {
-                                new AlertDialog.Builder(context).K(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
-                                        .n(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, data.userName, data.priceRose))
-                                        .C(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(context).setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
+                                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, data.userName, data.priceRose))
+                                        .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1544), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 addFriendFromLbs(data.uid, position);
                                             }
-                                        }).s(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).O();
+                                }).show();
                             }
                         }
                     });

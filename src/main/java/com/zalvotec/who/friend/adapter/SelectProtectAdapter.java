@@ -50,7 +50,7 @@ public class SelectProtectAdapter extends BaseAdapter<ProtectBean.ProtectListBea
         });
 
         // Item clicks, throttled to 500 ms
-        RxView.e(holder.findView(R.id.ll_root)).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.findView(R.id.ll_root)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The listener is read when the click happens, so a listener set after binding

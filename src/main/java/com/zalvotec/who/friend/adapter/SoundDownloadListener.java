@@ -20,7 +20,7 @@ class SoundDownloadListener extends FileDownloadListener {
     }
 
     @Override
-    protected void b(final BaseDownloadTask task) {
+    protected void completed(final BaseDownloadTask task) {
         // With a task, plays the file at its path. SoundPlayStatusListener handles what follows.
         if (task != null) {
             AMRSoundUtils.getInstance().play(task.getPath(),new SoundPlayStatusListener(this,task));
@@ -36,34 +36,34 @@ class SoundDownloadListener extends FileDownloadListener {
     }
 
     @Override
-    protected void i(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+    protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
     }
     @Override
-    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
     @Override
-    protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
     @Override
-    protected void k(BaseDownloadTask task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
     @Override
-    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
     @Override
-    protected void a(BaseDownloadTask task) {
+    protected void blockComplete(BaseDownloadTask task) {
 
     }
     @Override
-    protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
     }
     @Override
-    protected void d(BaseDownloadTask task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
 
     }
 }

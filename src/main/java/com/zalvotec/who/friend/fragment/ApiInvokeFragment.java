@@ -59,10 +59,10 @@ public class ApiInvokeFragment extends DialogFragment {
      * request.
      */
     private void requestApi(String path, Map<String, Object> map) throws UnsupportedEncodingException {
-        subscriptions.a(FriendApiServiceProvider.getService()
-                .invokeUnifyMsgApi(path, map)
-                .s0(RxUtil.schedulerTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        subscriptions.add(FriendApiServiceProvider.getFriendApiService()
+                .postUrl(path, map)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         dismissAllowingStateLoss();
@@ -102,7 +102,7 @@ public class ApiInvokeFragment extends DialogFragment {
         final Bundle args = getArguments();
         if (args != null && args.containsKey(ARG_ROUTER_URI)) {
             String routerUri = args.getString(ARG_ROUTER_URI);
-            String query = URIParserUtil.getParamsJson(Uri.parse(routerUri));
+            String query = URIParserUtil.decodeInfoParam(Uri.parse(routerUri));
             UnifyMsgApiParamsBean params = WBGson.getGson().fromJson(query, UnifyMsgApiParamsBean.class);
             try {
                 requestApi(params.getPath(), params.getParams());
@@ -182,7 +182,7 @@ public class ApiInvokeFragment extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.m();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

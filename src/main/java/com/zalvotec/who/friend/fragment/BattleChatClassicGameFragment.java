@@ -103,9 +103,9 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
         pagerAdapter = new ViewPagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(mViewPager);
-        mViewPager.n(new ViewPager2.OnPageChangeCallback() {
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 String type = null;
                 if (gameType == 1) {
                     type = "single";
@@ -482,11 +482,11 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
         }
 
         private void loadRoundedImage(String url, ImageView imageView, RoundedCornersTransformation.CornerType cornerType) {
-            Glide.D(context).load(url).K0(new RoundedCornersTransformation(18, 0)).k1(imageView);
+            Glide.with(context).load(url).transform(new RoundedCornersTransformation(18, 0)).into(imageView);
         }
 
         protected void loadImage(String url, ImageView imageView) {
-            Glide.D(context).load(url).y0(BaseApplication.defaultImage).k1(imageView);
+            Glide.with(context).load(url).placeholder(BaseApplication.defaultImage).into(imageView);
         }
 
         @Override

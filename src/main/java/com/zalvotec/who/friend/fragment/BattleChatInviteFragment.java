@@ -189,8 +189,8 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
             // From temp requests type 1 (classic); otherwise type 2 (mini games).
             int type = isFromTemp ? TYPE_CLASSIC_GAME : TYPE_MINI_GAME;
             mProgressBar.setVisibility(View.VISIBLE);
-            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInviteListByType(type)
-                    .compose(RxUtil.applySchedulers())
+            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInviteList(type)
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<InviteListBean>() {
                         @Override
                         protected void onSuccess(InviteListBean data, String message) {
@@ -276,8 +276,8 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
             );
         } else if (chatMode == MODE_GROUP) {
             mProgressBar.setVisibility(View.VISIBLE);
-            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInviteApi()
-                    .compose(RxUtil.applySchedulers())
+            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGameConfList()
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<InviteListBean>() {
                         @Override
                         protected void onSuccess(InviteListBean data, String message) {
@@ -403,20 +403,20 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
         FragmentTransaction transaction = manager.beginTransaction();
         if (!targetFragment.isAdded()) {
             if (lastFragment != null) {
-                transaction.t(lastFragment)
-                        .g(R.id.fragment_container, targetFragment, tag)
-                        .m();
+                transaction.hide(lastFragment)
+                        .add(R.id.fragment_container, targetFragment, tag)
+                        .commit();
             } else {
-                transaction.g(R.id.fragment_container, targetFragment, tag)
-                        .m();
+                transaction.add(R.id.fragment_container, targetFragment, tag)
+                        .commit();
             }
         } else {
             if (lastFragment != null) {
-                transaction.t(lastFragment)
-                        .M(targetFragment)
-                        .m();
+                transaction.hide(lastFragment)
+                        .show(targetFragment)
+                        .commit();
             } else {
-                transaction.M(targetFragment).m();
+                transaction.show(targetFragment).commit();
             }
         }
     }

@@ -126,21 +126,21 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
         }
         mUserNameView.setText(UserInfoSPManager.getInstance().getUsername());
 
-        RxView.e(rightUserIcon)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(rightUserIcon)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        WBRouter.navigate(getActivity(), URIProtocol.X0 + "?uid=" + UserInfoSPManager.getInstance().getUserId());
+                        WBRouter.navigate(getActivity(), URIProtocol.TARGET_URI_USERINFO + "?uid=" + UserInfoSPManager.getInstance().getUserId());
                     }
                 });
 
-        RxView.e(leftUserIcon)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(leftUserIcon)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        WBRouter.navigate(getActivity(), URIProtocol.X0 + "?uid=" + playerId);
+                        WBRouter.navigate(getActivity(), URIProtocol.TARGET_URI_USERINFO + "?uid=" + playerId);
                     }
                 });
 
@@ -152,9 +152,9 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
         pagerAdapter = new ViewPagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(mViewPager);
-        mViewPager.n(new ViewPager2.OnPageChangeCallback() {
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 String current = null;
                 // A battleType of 1 is tracked as single and 2 as match. Any other value sends a
                 // null mode.
@@ -237,9 +237,9 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
     }
 
     private void loadBattleData(String uid, String playerid) {
-        Subscription subscription = FriendApiServiceProvider.getApiService().getBattleGameInfo(uid, playerid)
+        Subscription subscription = FriendApiServiceProvider.getFriendApiService().getTwoFightH5Url(uid, playerid)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
                         // A null body, a failure or an exception leaves the header views as they
@@ -265,7 +265,7 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
                 });
         // Registered with compositeSubscription so the request's lifetime is tied to the
         // fragment's.
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -525,13 +525,13 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
 
         private void loadRoundedImage(String url, ImageView imageView, RoundedCornersTransformation.CornerType cornerType) {
             Glide.with(context).load(url)
-                    .K0(new RoundedCornersTransformation(18, 0))
+                    .transform(new RoundedCornersTransformation(18, 0))
                     .into(imageView);
         }
 
         protected void loadImageWithPlaceholder(String url, ImageView imageView) {
             Glide.with(context).load(url)
-                    .y0(BaseApplication.defaultPlaceholder)
+                    .placeholder(BaseApplication.defaultPlaceholder)
                     .into(imageView);
         }
 

@@ -160,9 +160,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
             fromType = 2;
         }
         mProgressBar.setVisibility(View.VISIBLE);
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getBattleGameList(fromType)
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getMiniGameList(fromType)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
                         if (data != null) {
@@ -218,9 +218,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                     }
                 }));
         // The invite list result is only logged.
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getInviteList(fromType)
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInviteList(fromType)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<InviteListBean>() {
+                .subscribe(new V2ApiResultCallBack<InviteListBean>() {
                     @Override
                     protected void onSuccess(InviteListBean data, String msg) {
                         WBLogger.d(data.hashCode() + data.toString());
@@ -364,7 +364,7 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
         BattleCollectionFragment fragment = (BattleCollectionFragment) fragmentManager.findFragmentByTag(KEY_COLLECTION_FRAGMENT);
         if (fragment == null) {
             fragment = BattleCollectionFragment.newCollectionInstance(gameCollectionInfo);
-            fragmentTransaction.g(R.id.fragment_container, fragment, KEY_COLLECTION_FRAGMENT).m();
+            fragmentTransaction.add(R.id.fragment_container, fragment, KEY_COLLECTION_FRAGMENT).commit();
         } else {
             // 如果Fragment已经存在则刷新数据
             fragment.updateCollectionInfo(gameCollectionInfo);
@@ -497,14 +497,14 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
         private void loadRoundedImage(String photoUrl, ImageView iv, RoundedCornersTransformation.CornerType cornerType) {
             Glide.with(context)
                     .load(photoUrl)
-                    .K0(new RoundedCornersTransformation(18, 0))
+                    .transform(new RoundedCornersTransformation(18, 0))
                     .into(iv);
         }
 
         protected void loadImage(String photoUrl, ImageView iv) {
             Glide.with(context)
                     .load(photoUrl)
-                    .y0(BaseApplication.PLACEHOLDER_RES_ID)
+                    .placeholder(BaseApplication.PLACEHOLDER_RES_ID)
                     .into(iv);
         }
     }
@@ -573,9 +573,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadFightStats(final String userId, final String playerId) {
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getBattleRecord(userId, playerId)
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getTwoFightH5Url(userId, playerId)
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BattleGameBean>() {
+                .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
 
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
@@ -602,9 +602,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                         // Click handlers for the avatars are attached only after the fight record
                         // loads, so they stay inert until then. The right icon opens the current
                         // user's profile and the left one opens the other player's profile.
-                        RxView.e(rightUserIcon)
-                                .X5(500, TimeUnit.MILLISECONDS)
-                                .u5(new Action1<Void>() {
+                        RxView.clicks(rightUserIcon)
+                                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         HashMap<String, String> params = new HashMap<>();
@@ -614,9 +614,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                                     }
                                 });
 
-                        RxView.e(leftUserIcon)
-                                .X5(500, TimeUnit.MILLISECONDS)
-                                .u5(new Action1<Void>() {
+                        RxView.clicks(leftUserIcon)
+                                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         HashMap<String, String> params = new HashMap<>();
@@ -816,7 +816,7 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -838,7 +838,7 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
         if (battleGameUtil != null) {
             battleGameUtil.release();
         }
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

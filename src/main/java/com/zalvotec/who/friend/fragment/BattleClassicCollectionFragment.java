@@ -102,7 +102,7 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
 
   private void setupCloseButton(){
 
-    RxView.e(mCloseBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+    RxView.clicks(mCloseBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
       @Override
       public void call(Void aVoid) {
         BattleCollectionEvent event = new BattleCollectionEvent();
@@ -253,7 +253,7 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
     // that shows the new one.
     downloadDialog = (DownloadDialogFragment) fragmentManager.findFragmentByTag(KEY_DOWNLOAD_DIALOG_TAG);
     if (downloadDialog != null) {
-      transaction.w(downloadDialog);
+      transaction.remove(downloadDialog);
     }
 
     downloadDialog = DownloadDialogFragment.newInstance2();

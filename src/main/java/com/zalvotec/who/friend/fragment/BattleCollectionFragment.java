@@ -185,9 +185,9 @@ public class BattleCollectionFragment extends BaseFragment
    * response has no collection list.
    */
   private void loadCollectionInfo(String gameName) {
-    compositeSubscription.a(FriendApiServiceProvider.getApiService().getBattleGameList(gameName)
-        .compose(RxUtil.<BattleGameBean.GameList>applySchedulers())
-        .s5(new V2ApiResultCallBack<BattleGameBean.GameList>() {
+    compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getMiniGameCollectionInfo(gameName)
+        .compose(RxUtil.ioToMainTransformer())
+        .subscribe(new V2ApiResultCallBack<BattleGameBean.GameList>() {
           @Override
           protected void onSuccess(BattleGameBean.GameList data, String msg) {
             if (data != null) {
@@ -217,9 +217,9 @@ public class BattleCollectionFragment extends BaseFragment
   }
 
   private void setupCloseButton() {
-    Observable<Void> observable = RxView.e(mCloseBtn);
-    observable.X5(500, TimeUnit.MILLISECONDS);
-    observable.u5(new Action1<Void>() {
+    Observable<Void> observable = RxView.clicks(mCloseBtn);
+    observable.throttleFirst(500, TimeUnit.MILLISECONDS);
+    observable.subscribe(new Action1<Void>() {
       @Override
       public void call(Void aVoid) {
         // Collection mode asks the host, through RxBus, to close this fragment. Game-name mode and
@@ -228,8 +228,8 @@ public class BattleCollectionFragment extends BaseFragment
         switch (fromType) {
           case FROM_COLLECTION_DATA:
             BattleCollectionEvent event = new BattleCollectionEvent();
-            event.closeCollection = true;
-            event.type = 1;
+            event.enabled = true;
+            event.battleType = 1;
             RxBus.get().post(event);
             break;
           case FROM_GAME_NAME:
@@ -283,9 +283,9 @@ public class BattleCollectionFragment extends BaseFragment
           if (fromType == FROM_COLLECTION_DATA) {
             BattleCollectionEvent event = new BattleCollectionEvent();
             event.gameConfig = gameConfig;
-            event.closeCollection = true;
-            event.type = 1;
-            event.gameFrom = 12;
+            event.enabled = true;
+            event.battleType = 1;
+            event.position = 12;
             RxBus.get().post(event);
           }
         }
@@ -319,7 +319,7 @@ public class BattleCollectionFragment extends BaseFragment
     DownloadDialogFragment f = (DownloadDialogFragment) fm.findFragmentByTag(KEY_DOWNLOAD_DIALOG_TAG);
     downloadDialog = f;
     if (downloadDialog != null) {
-      ft.w(downloadDialog);
+      ft.remove(downloadDialog);
     }
     downloadDialog = DownloadDialogFragment.newInstance();
     downloadDialog.show(ft, KEY_DOWNLOAD_DIALOG_TAG);
@@ -504,7 +504,7 @@ public class BattleCollectionFragment extends BaseFragment
             } else {
               BattleCollectionEvent event = new BattleCollectionEvent();
               event.gameConfig = gameConfig;
-              event.type = 2;
+              event.battleType = 2;
               RxBus.get().post(event);
               getActivity().finish();
             }

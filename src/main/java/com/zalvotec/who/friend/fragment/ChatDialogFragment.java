@@ -96,7 +96,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         // Posted with true and the user id on open. onDestroy posts false and null, so listeners
         // see a matching pair.
         RxBus.get().post(new ChatDialogLiftEvent(true,userId));
-        if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUid())) {
+        if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
             SensorsAnalyticsUitl.trackChatDialogOpen(getContext());
         }
         SessionService.getInstance().onSessionOpened(userId);
@@ -105,8 +105,8 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         // second message list added over the first.
         messageListFragment = (MessageListFragment) fragmentManager.findFragmentByTag(MESSAGE_LIST_KEY);
         if (messageListFragment == null) {
-            messageListFragment = MessageListFragment.newInstance(userId, userName, userAvatarUrl, timeStamp);
-            fragmentManager.beginTransaction().g(R.id.content, messageListFragment, MESSAGE_LIST_KEY).M(messageListFragment).m();
+            messageListFragment = MessageListFragment.newGameChatInstance(userId, userName, userAvatarUrl, timeStamp);
+            fragmentManager.beginTransaction().add(R.id.content, messageListFragment, MESSAGE_LIST_KEY).show(messageListFragment).commit();
         }
         dismissIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,9 +131,9 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
 
         // 500 ms is passed to X5 on the click stream from sendBtn. The handler below runs for each
         // emission that comes through.
-        RxView.e(sendBtn)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(sendBtn)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         String content = editText.getText().toString();
@@ -149,16 +149,16 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
                                 textInfo.message = content;
                                 WBMessage textMsg = WBMessage.createMessage(textInfo);
                                 textMsg.setTo(userId);
-                                ChatMsgMgr.getInstance().sendMessage(null, textMsg);
+                                ChatMsgMgr.getInstance().send(textMsg);
                                 // The input is cleared only after sendMessage has been called, not
                                 // on the toast path.
                                 editText.getText().clear();
                                 SensorsAnalyticsUitl.trackSendMessage(ChatDialogFragment.this.getContext(),gameSubType,gameType,roomId,userId,"self_print",null);
-                                if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUid())) {
+                                if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
                                     SensorsAnalyticsUitl.trackChatDialogSend(ChatDialogFragment.this.getContext());
                                 }
                             } else {
-                                ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1611));
+                                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1611));
                             }
                         }
                     }
@@ -192,7 +192,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         RxBus.get().post(new ChatDialogLiftEvent(false,null));
         editText.removeTextChangedListener(this);
         hideSoftInput();
-        if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUid())) {
+        if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
             // Whole seconds, truncated. For example, 12,999 ms open reports 12.
             SensorsAnalyticsUitl.trackChatDialogDuration(getContext(), ((System.currentTimeMillis() - openTimeMillis) / 1000));
         }
@@ -221,7 +221,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         quickSendMsgFragment = (QuickSendMsgFragment) fragmentManager.findFragmentByTag(QUICK_SEND_FRAGMENT_TAG);
         if(quickSendMsgFragment == null) {
             quickSendMsgFragment = QuickSendMsgFragment.newInstance(userId, gameType, gameSubType, roomId);
-            fragmentManager.beginTransaction().g(R.id.quick_send_container, quickSendMsgFragment, QUICK_SEND_FRAGMENT_TAG).M(quickSendMsgFragment).m();
+            fragmentManager.beginTransaction().add(R.id.quick_send_container, quickSendMsgFragment, QUICK_SEND_FRAGMENT_TAG).show(quickSendMsgFragment).commit();
         }
     }
 

@@ -188,10 +188,10 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * latitude are sent as strings. Failures are ignored.
      */
     private void checkNearbyRefresh() {
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService()
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
                 .getRefreshByDistance(UserInfoSPManager.getInstance().getUserId(), String.valueOf(LbsUtils.longitude), String.valueOf(LbsUtils.latitude))
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RefreshByDistance>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RefreshByDistance>() {
                     @Override
                     protected void onSuccess(RefreshByDistance data, String msg) {
                         // 1 means a full reload. Anything else only merges recommended users,
@@ -341,14 +341,14 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
         adapter.refreshNotificationStatus();
 
         //如果是系统或互动状态有更新那么重新走一次系统或互动查询
-        if (GlobalStateManager.getInstance().isSystemMsgChanged()) {
+        if (GlobalStateManager.getInstance().isClickedByNotificationDelete()) {
             // The flag is cleared before reloading so each change is consumed once.
-            GlobalStateManager.getInstance().setSystemMsgChanged(false);
+            GlobalStateManager.getInstance().setClickedByNotificationDelete(false);
             loadSystemSummary();
         }
 
-        if (GlobalStateManager.getInstance().isInteractMsgChanged()) {
-            GlobalStateManager.getInstance().setInteractMsgChanged(false);
+        if (GlobalStateManager.getInstance().isClickedByInteractiveDelete()) {
+            GlobalStateManager.getInstance().setClickedByInteractiveDelete(false);
             loadInboxSummary("0");
         }
 
@@ -357,7 +357,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         DBModule.getInstance().registerAllObservers(this);
 
         // Must come before loadSessions, whose callback passes inboxSession and interactSession to
@@ -373,7 +373,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
         // Paired with the registrations in onStart, so storage callbacks stop while the fragment
         // is stopped.
         DBModule.getInstance().unregisterAllObservers(this);
@@ -402,8 +402,8 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * non-empty and no request is pending.
      */
     private void subscribeScrollEvents() {
-        compositeSubscription.a(RxRecyclerView.c(mRecyclerView).E1().x5(AndroidSchedulers.c()).J3(Schedulers.e())
-                .W1(new Func1<Integer, Boolean>() {
+        compositeSubscription.add(RxRecyclerView.scrollStateChanges(mRecyclerView).distinctUntilChanged().subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io())
+                .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         // Example: first visible 1, last 8 gives 8 − 3 + 1 = 6. First 4, last 9
@@ -420,7 +420,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         return integer == RecyclerView.SCROLL_STATE_IDLE && total != 0 && sessions.size() > 0 && canLoadGameStatus;
                     }
                 })
-                .c2(new Func1<Integer, Observable<HttpResult<UserFriendNowPlayGameBean>>>() {
+                .flatMap(new Func1<Integer, Observable<HttpResult<UserFriendNowPlayGameBean>>>() {
                     @Override
                     public Observable<HttpResult<UserFriendNowPlayGameBean>> call(Integer state) {
                         // Blocks further scroll-triggered requests until applyGameStatus runs.
@@ -465,8 +465,8 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         // An empty id list is sent as an empty string.
                         return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1));
                     }
-                }).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack() {
+                }).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack() {
                     @Override
                     protected void onSuccess(Object data, String msg) {
                         // The callback is untyped here, so only a UserFriendNowPlayGameBean or a
@@ -498,13 +498,13 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * always "0" in this class. Failures leave the row unchanged.
      */
     private void loadInboxSummary(final String pointId) {
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService()
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
                 .getMsgs(UserInfoSPManager.getInstance().getUserId(),
                         messageTypes,
                         1,
                         pointId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<InboxData>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<InboxData>() {
                     @Override
                     protected void onSuccess(InboxData data, String msg) {
                         List<InboxModel> inboxList = new ArrayList<>();
@@ -591,10 +591,10 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
         if (null == adapter || adapter.getNearbyData() == null || adapter.getNearbyData().lbs == null || adapter.getNearbyData().lbs.size() <= 0) {
             return;
         }
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService()
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
                 .getStrongRecommendPosition()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecommendNearUser>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecommendNearUser>() {
                     @Override
                     protected void onSuccess(RecommendNearUser data, String msg) {
                         if (data == null || data.list == null || adapter == null || adapter.getNearbyData() == null) {
@@ -626,7 +626,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         adapter.setNearbyData(adapter.getNearbyData());
                         // The merged data is cached under the same key loadCachedNearbyData reads.
                         // The save result is ignored.
-                        CacheManager.getRxCacheInstance().save(nearUserCacheKey, adapter.getNearbyData()).x5(Schedulers.e()).u5(new Action1<Boolean>() {
+                        CacheManager.getRxCacheInstance().save(nearUserCacheKey, adapter.getNearbyData()).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
 
@@ -657,10 +657,10 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
     private void loadNearbyData() {
         // Full nearby reload at the current position. A null result or a failure leaves the
         // current data shown.
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getNearUsersInChat(String.valueOf(LbsUtils.longitude),
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getNearUsersInChat(String.valueOf(LbsUtils.longitude),
                 String.valueOf(LbsUtils.latitude), 340, 340, 30)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<NearbyData>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<NearbyData>() {
                     @Override
                     protected void onSuccess(NearbyData data, String msg) {
                         if (data == null) {
@@ -669,7 +669,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         adapter.setNearbyData(data);
                         adapter.refreshNearbyUser();
 
-                        CacheManager.getRxCacheInstance().save(nearUserCacheKey, data).x5(Schedulers.e()).u5(new Action1<Boolean>() {
+                        CacheManager.getRxCacheInstance().save(nearUserCacheKey, data).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
                             }
@@ -703,21 +703,21 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
     private void loadCachedNearbyData() {
         CacheManager.getRxCacheInstance().load(new TypeToken<NearbyData>() {
         }.getType(), nearUserCacheKey)
-                .W3(new Func1<Throwable, Observable<? extends NearbyData>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends NearbyData>>() {
                     @Override
                     public Observable<? extends NearbyData> call(Throwable throwable) {
-                        return Observable.U1(throwable);
+                        return Observable.error(throwable);
                     }
                 })
-                .d3(new Func1<NearbyData, NearbyData>() {
+                .map(new Func1<NearbyData, NearbyData>() {
                     @Override
                     public NearbyData call(NearbyData nearbyData) {
                         return nearbyData;
                     }
                 })
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<NearbyData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NearbyData>() {
                     @Override
                     public void onNext(NearbyData nearbyData) {
                         if (nearbyData != null) {
@@ -866,9 +866,9 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      */
     private void loadRelations(final ArrayList<String> userIds) {
         JSONArray mJsonArray = new JSONArray(userIds);
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().batchGetRelations(UserInfoSPManager.getInstance().getUserId(), mJsonArray.toString())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().batchGetRelations(UserInfoSPManager.getInstance().getUserId(), mJsonArray.toString())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         // A JsonNull body means there is nothing to apply.
@@ -959,10 +959,10 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                 // on resume and scroll events.
                 if (firstLoad) {
                     firstLoad = false;
-                    compositeSubscription.a(Observable.p6(500, TimeUnit.MILLISECONDS)
-                            .x5(Schedulers.e())
-                            .J3(AndroidSchedulers.c())
-                            .u5(new Action1<Long>() {
+                    compositeSubscription.add(Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     loadVisibleGameStatus();
@@ -979,9 +979,9 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      */
     private void loadGameStatus() {
         if (visibleSessionIds.size() > 0) {
-            compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1))
-                    .s0(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
+            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1))
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<UserFriendNowPlayGameBean>() {
                         @Override
                         protected void onSuccess(UserFriendNowPlayGameBean data, String msg) {
                             if (data != null) {
@@ -1020,7 +1020,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
         if (layoutManager == null) {
             return;
         }
-        compositeSubscription.a(Observable.N2(layoutManager).x5(Schedulers.e()).W1(new Func1<LinearLayoutManager, Boolean>() {
+        compositeSubscription.add(Observable.just(layoutManager).subscribeOn(Schedulers.io()).filter(new Func1<LinearLayoutManager, Boolean>() {
             @Override
             public Boolean call(LinearLayoutManager manager) {
                 int total2 = 0;
@@ -1035,7 +1035,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                 }
                 return total2 != 0 && sessions.size() > 0;
             }
-        }).c2(new Func1<LinearLayoutManager, Observable<?>>() {
+        }).flatMap(new Func1<LinearLayoutManager, Observable<?>>() {
             @Override
             public Observable<?> call(LinearLayoutManager manager) {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
@@ -1059,8 +1059,8 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                 }
                 return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1));
             }
-        }).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack() {
+        }).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack() {
                     @Override
                     protected void onSuccess(Object data, String msg) {
                         if (data instanceof UserFriendNowPlayGameBean) {
@@ -1108,10 +1108,10 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * rules as loadInboxSummary.
      */
     private void loadSystemSummary() {
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService()
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
                 .getLastInteractMsg()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<InboxData>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<InboxData>() {
                     @Override
                     protected void onSuccess(InboxData data, String msg) {
                         if (adapter != null) {

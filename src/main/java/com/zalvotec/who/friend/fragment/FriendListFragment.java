@@ -159,9 +159,9 @@ public class FriendListFragment extends LazyFragment implements FriendListAdapte
      * GroupService.
      */
     public void loadGroups() {
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getUserGroups(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<List<Group>>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupList(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<List<Group>>() {
                     @Override
                     protected void onSuccess(List<Group> data, String message) {
                         // groups is replaced even by a null result, but only non-null data updates
@@ -200,13 +200,13 @@ public class FriendListFragment extends LazyFragment implements FriendListAdapte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

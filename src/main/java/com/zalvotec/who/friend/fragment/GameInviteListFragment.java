@@ -80,9 +80,9 @@ public class GameInviteListFragment extends BaseFragment {
         // Groups come from the server and are cached. Sessions come from the local database,
         // joined with group info when hasGroup is set and with friend info otherwise.
         if (isGroup) {
-            compositeSubscription.a(FriendApiServiceProvider.getFriendApiService().getUserGroups(UserInfoSPManager.getInstance().getUserId())
-                    .s0(RxUtil.ioToMainTransformer())
-                    .s5(new V2ApiResultCallBack<List<Group>>() {
+            compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupList(UserInfoSPManager.getInstance().getUserId())
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<List<Group>>() {
                         @Override
                         protected void onSuccess(List<Group> data, String message) {
                             // A null result is still handed to the adapter, but only non-null data

@@ -87,14 +87,14 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
         }
         // Nothing is inserted locally on success; the whole list is fetched again, so sections and
         // counts come from the server.
-        compositeSubscription.a(FriendApiServiceProvider.getApiService().createGroup(UserInfoSPManager.getInstance().getUserId(), groupName)
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().createGroup(UserInfoSPManager.getInstance().getUserId(), groupName)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String message, JsonElement data) {
                         SimpleAlertDialog dialog = new SimpleAlertDialog(getActivity(),
-                                WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1628),
+                                WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1628),
                                 message,
-                                WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1616));
+                                WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1616));
                         dialog.show();
                         dialog.setCancelButtonVisibility(View.GONE);
                     }
@@ -161,7 +161,7 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
         divisiveBeans.clear();
 
         if (groupList.size() > 0) {
-            GroupDivisiveBean createGroupDivisiveBean = new GroupDivisiveBean(new String[]{WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1624)}, 257);
+            GroupDivisiveBean createGroupDivisiveBean = new GroupDivisiveBean(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1624)}, 257);
             divisiveBeans.add(0, createGroupDivisiveBean);
 
             List<Group> mineCreateGroup = new ArrayList<>();
@@ -179,14 +179,14 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
             }
 
             if (mineCreateGroup.size() > 0) {
-                GroupDivisiveBean mineCreateGroupTitleBean = new GroupDivisiveBean(new String[]{WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1552), "（" + mineCreateGroup.size() + "）"}, 259);
+                GroupDivisiveBean mineCreateGroupTitleBean = new GroupDivisiveBean(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1552), "（" + mineCreateGroup.size() + "）"}, 259);
                 divisiveBeans.add(mineCreateGroupTitleBean);
                 for (Group item : mineCreateGroup) {
                     divisiveBeans.add(new GroupDivisiveBean(item));
                 }
             }
             if (mineJoinGroup.size() > 0) {
-                GroupDivisiveBean titleBean = new GroupDivisiveBean(new String[]{WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1553), "（" + mineJoinGroup.size() + "）"}, 259);
+                GroupDivisiveBean titleBean = new GroupDivisiveBean(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1553), "（" + mineJoinGroup.size() + "）"}, 259);
                 divisiveBeans.add(titleBean);
                 for (Group item : mineJoinGroup) {
                     divisiveBeans.add(new GroupDivisiveBean(item));
@@ -219,8 +219,8 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
     }
 
     private void loadGroups() {
-        compositeSubscription.a(FriendApiServiceProvider.getApiService().getGroupList(UserInfoSPManager.getInstance().getUserId())
-                .s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<List<Group>>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getGroupList(UserInfoSPManager.getInstance().getUserId())
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<List<Group>>() {
                     @Override
                     protected void onFail(int code, String message, List<Group> data) {
                         WBLogger.e("[onFail]" + code + ":" + message);
@@ -282,8 +282,8 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .setHintRes(R.string.group_name_limit)
                 .setMaxLength(8)
-                .setMessage(WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1629))
-                .setAcceptText(WBContext.getContext().getString(R.string.m_biz_friend_str_auto_1570))
+                .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1629))
+                .setAcceptText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1570))
                 .build();
         // Makes this fragment the target so the dialog result reaches acceptCallback.
         dialogFragment.setTargetFragment(this, 0);

@@ -165,8 +165,8 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         HashMap<String, String> map = new HashMap<>();
                         map.put("uid", info.getUid());
                         map.put("entry", "groupChat");
-                        String url = URIParserUtil.buildUri(URIProtocol.USER_INFO, map);
-                        WBRouter.route(GroupSettingFragment.this.getContext(), url);
+                        String url = URIParserUtil.appendParams(URIProtocol.USER_INFO, map);
+                        WBRouter.navigate(GroupSettingFragment.this.getContext(), url);
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), SelectFriendListActivity.class);
@@ -317,9 +317,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         TipsDialog.getInstance().showLoading(getActivity(), "");
-        compositeSubscription.add(FriendApiServiceProvider.getApiService().modifyGroupInfo(UserInfoSPManager.getInstance().getUid(), groupInfo.getId(), summary, noiseStrategy, groupName)
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().modifyGroupInfo(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId(), summary, noiseStrategy, groupName)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         TipsDialog.getInstance().dismiss();
@@ -359,7 +359,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                             event.groupId = groupInfo.getId();
                             event.operatorId = groupInfo.getChId();
                             event.groupName = groupName;
-                            EventBus.g().l(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             groupDescTv.setVisibility(View.VISIBLE);
                             groupDescNotSetTv.setVisibility(View.INVISIBLE);
@@ -377,9 +377,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      * addSpecialMembers and refreshGroupInfo test for 1.
      */
     private void updateInviteAuthority(final boolean on) {
-        compositeSubscription.add(FriendApiServiceProvider.getApiService().setGroupInviteAuthority(UserInfoSPManager.getInstance().getUid(), String.valueOf(groupInfo.getId()), on ? 2 : 0)
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().setGroupInviteAuthority(UserInfoSPManager.getInstance().getUserId(), String.valueOf(groupInfo.getId()), on ? 2 : 0)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                         // Only code -1 resets the toggle, and always to off. Other failures and
@@ -479,9 +479,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         List<String> userList = new ArrayList<>();
         userList.add(uid);
         String userId = new Gson().toJson(userList);
-        compositeSubscription.add(FriendApiServiceProvider.getApiService().removeGroupMembers(UserInfoSPManager.getInstance().getUid(), groupInfo.getId(), userId)
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().deleteGroupUsers(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId(), userId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         TipsDialog.getInstance().dismiss();
@@ -519,19 +519,19 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public List<GroupMemeber> getMembersExcept(final String uid) {
-        return (List) Observable.v2(getDisplayMembers()).W1(new Func1<GroupMemeber, Boolean>() {
+        return (List) Observable.from(getDisplayMembers()).filter(new Func1<GroupMemeber, Boolean>() {
             @Override
             public Boolean call(GroupMemeber groupMemeber) {
                 return !TextUtils.equals(uid, groupMemeber.getUid());
             }
         })
-                .w6()
-                .u6()
-                .p();
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     public List<GroupMemeber> getDeletableMembers() {
-        return (List) Observable.v2(groupMembers).W1(new Func1<GroupMemeber, Boolean>() {
+        return (List) Observable.from(groupMembers).filter(new Func1<GroupMemeber, Boolean>() {
             // Deletion mode shows real members (type 0) and the cancel entry (3). The add (1) and
             // delete (2) entries are left out, so their cells are replaced by a single way out.
             @Override
@@ -539,9 +539,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 return groupMemeber.getType() == 0 || groupMemeber.getType() == 3;
             }
         })
-                .w6()
-                .u6()
-                .p();
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     @Override
@@ -574,7 +574,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public List<GroupMemeber> getDisplayMembers() {
-        return (List) Observable.v2(groupMembers).W1(new Func1<GroupMemeber, Boolean>() {
+        return (List) Observable.from(groupMembers).filter(new Func1<GroupMemeber, Boolean>() {
             // The normal grid shows members, the add entry and the delete entry. The cancel entry
             // appears only in deletion mode.
             @Override
@@ -584,13 +584,13 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         || groupMemeber.getType() == 2;
             }
         })
-                .w6()
-                .u6()
-                .p();
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     public List<String> getMemberUids() {
-        return (List) Observable.v2(groupMembers).W1(new Func1<GroupMemeber, Boolean>() {
+        return (List) Observable.from(groupMembers).filter(new Func1<GroupMemeber, Boolean>() {
             // Only type-0 entries carry real uids. The special entries are filtered out so they
             // never reach the invite screen as members.
             @Override
@@ -598,15 +598,15 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 return groupMemeber.getType() == 0;
             }
         })
-                .d3(new Func1<GroupMemeber, String>() {
+                .map(new Func1<GroupMemeber, String>() {
                     @Override
                     public String call(GroupMemeber groupMemeber) {
                         return groupMemeber.getUid();
                     }
                 })
-                .w6()
-                .u6()
-                .p();
+                .toList()
+                .toBlocking()
+                .single();
     }
 
     @SensorsDataInstrumented
@@ -662,7 +662,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             // true. In that case owner and member get different messages.
             if (CommunicationStatusManager.getInstance().isCalling()) {
                 ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
-            } else if (ChatMatchTeamServiceProxy.c().e()) {
+            } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                 if (isOwner) {
                     ToastManager.show(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1631));
                 } else {
@@ -684,7 +684,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         unbinder = ButterKnife.bind(this, view);
         if (args != null) {
             groupInfo = (Group) args.getSerializable(TAG_GROUP_INFO);
-            String userId = UserInfoSPManager.getInstance().getUid();
+            String userId = UserInfoSPManager.getInstance().getUserId();
             isOwner = TextUtils.equals(userId, groupInfo == null ? "" : groupInfo.getOwnerId());
         }
         return view;
@@ -732,9 +732,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      * session and unread state.
      */
     public void quitGroup() {
-        compositeSubscription.add(FriendApiServiceProvider.getApiService().quitGroup(UserInfoSPManager.getInstance().getUid(), groupInfo.getId())
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().quitGroup(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         TipsDialog.getInstance().dismiss();
@@ -765,7 +765,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         MessageService.getInstance().markReadBefore(groupInfo.getId(), readTime, new DBResultCallback<List<String>>() {
                             @Override
                             public void onNext(List<String> sids) {
-                                ChatMsgMgr.getInstance().getAckManager().sendBatchAck(sids);
+                                ChatMsgMgr.getInstance().sendBatchAck(sids);
                             }
                         });
 
@@ -774,9 +774,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         // and the activity is closed.
                         List<String> ids = new ArrayList<>();
                         ids.add(String.valueOf(groupInfo.getId()));
-                        UserInfoSPManager.getInstance().clearUnreadSessions(UserInfoSPManager.getInstance().getUid(), ids);
+                        UserInfoSPManager.getInstance().clearUnreadSessions(UserInfoSPManager.getInstance().getUserId(), ids);
                         SessionService.getInstance().deleteSession(groupInfo.getId());
-                        EventBus.g().l(new QuitGroupEvent());
+                        EventBus.getDefault().post(new QuitGroupEvent());
                         final Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();

@@ -388,19 +388,19 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
      * 列表显示后每隔100毫秒自动滑动到底部，共六次，用户触摸后停止
      */
     private void startAutoScroll() {
-        compositeSubscription.a(
+        compositeSubscription.add(
                 Observable
-                        .H2(0, 100, TimeUnit.MILLISECONDS)
-                        .c3(6)
-                        .x5(AndroidSchedulers.mainThread())
-                        .J3(AndroidSchedulers.mainThread())
-                        .d3(new Func1<Long, Long>() {
+                        .interval(0, 100, TimeUnit.MILLISECONDS)
+                        .take(6)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Func1<Long, Long>() {
                             @Override
                             public Long call(Long aLong) {
                                 return aLong + 1;
                             }
                         })
-                        .s5(new Subscriber<Long>() {
+                        .subscribe(new Subscriber<Long>() {
                             @Override
                             public void onCompleted() {
                                 if (recyclerView != null && recyclerView.canScrollVertically(1)) {
@@ -948,8 +948,8 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
     private void resendDice(final MsgItem msgItem) {
         //重新获取一个骰子
         HttpBaseApiServiceProvider.getApiService().rollDice(UserInfoSPManager.getInstance().getUserId(), msgItem.getToId(), "private")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoadingDialog();
@@ -1034,9 +1034,9 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                 viewCopyDivider.setVisibility(View.GONE);
             }
         }
-        RxView.e(delTextView)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(delTextView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         boolean flag = false;
@@ -1059,9 +1059,9 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         popup.dismiss();
                     }
                 });
-        RxView.e(configTextView)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(configTextView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getBubbleConfigUrl())) {
@@ -1070,9 +1070,9 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         popup.dismiss();
                     }
                 });
-        RxView.e(copyTextView)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(copyTextView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (msgItem.getMsgBody() instanceof MsgBodyText) {
@@ -1114,10 +1114,10 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
         if (body == null) {
             return;
         }
-        compositeSubscription.a(FriendApiServiceProvider.getFriendApiService()
-                .receiveGift(msgItem.getFromId(), body.getRoseCount() + "", body.getTId())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService()
+                .receiveRoseFromUser(msgItem.getFromId(), body.getRoseCount() + "", body.getTId())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         showToast(getResources().getString(R.string.request_failed));
@@ -1158,7 +1158,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
 
                             // Actions are posted one by one, in the order the server listed them.
                             for (int i = 0; i < actions.size(); i++) {
-                                EventBus.getDefault().l(new FlowerActionEvent(actions.get(i)));
+                                EventBus.getDefault().post(new FlowerActionEvent(actions.get(i)));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1418,7 +1418,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
     public void onDestroy() {
         super.onDestroy();
         if(adapter!=null){
-            adapter.release4();
+            adapter.release();
         }
 
         switch (msgType) {
@@ -1581,7 +1581,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
     @Subscribe
     public void handleCloseMessageVoice(CloseMessageVoice event) {
         if (adapter != null) {
-            adapter.stopVoice();
+            adapter.stopVoicePlayback();
         }
     }
 
@@ -1862,9 +1862,9 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
      */
     private void refreshRelation(final String uid){
         Subscription subscription = FriendApiServiceProvider.getFriendApiService()
-                .getRelation(UserInfoSPManager.getInstance().getUserId(), uid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .getUserRelation(UserInfoSPManager.getInstance().getUserId(), uid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
 
@@ -1904,7 +1904,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         }
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -1921,9 +1921,9 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
      */
     private void requestIntimacyResult(final int relationType){
         Subscription  subscription = FriendApiServiceProvider.getFriendApiService()
-                .getIntimacyResult(relationType)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .addRelationMaxCount(relationType)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                         showIntimacyDialog(code, msg, data, relationType);
@@ -1939,7 +1939,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
 
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -2032,14 +2032,14 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
      */
     private void respondIntimacyInvite(final MsgItem item, final int type, final MsgBodyIntimacyInvite intimacyInviteBody){
         Subscription subscription = FriendApiServiceProvider.getFriendApiService()
-                .replyIntimacyInvite(item.getFromId(),  //被操作的人的id
+                .respondAddRelation(item.getFromId(),  //被操作的人的id
                         item.getToId(),    //自己的id
                         intimacyInviteBody.getRelationType(),
                         type,
                         intimacyInviteBody.getDueTime(),
                         item.getSid())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoadingDialog();
@@ -2102,7 +2102,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         showIntimacyDialog(code, msg, data, intimacyInviteBody.getRelationType());
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
 
     }
 
@@ -2114,14 +2114,14 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
         // type. The state handling matches respondIntimacyInvite, except that failures always show
         // the dialog.
         Subscription subscription = FriendApiServiceProvider.getFriendApiService()
-                .replyIntimacyInviteNew(item.getToId(),    //自己的id
+                .respondTransformRelation(item.getToId(),    //自己的id
                         item.getFromId(),  //被操作的人的id
                         intimacyInviteBody.getRelationType(),
                         intimacyInviteBody.getDueTime(),
                         type,
                         item.getSid())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         dismissLoadingDialog();
@@ -2165,7 +2165,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         showIntimacyDialog(code, msg, data, intimacyInviteBody.getRelationType());
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
 
 
     }

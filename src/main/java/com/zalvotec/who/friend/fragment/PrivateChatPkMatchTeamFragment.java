@@ -195,7 +195,7 @@ public class PrivateChatPkMatchTeamFragment extends BaseFragment {
 
         root.setOnClickListener(onClickListener);
         tvCancelTime.setOnClickListener(onClickListener);
-        RxView.e(tvCancel).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(tvCancel).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -365,7 +365,7 @@ public class PrivateChatPkMatchTeamFragment extends BaseFragment {
         // Runs on every resume. Any exception from the fragment-manager call is ignored.
         if (!PrivateChatPkMatchTeamServiceProxy.getInstance().isInGame()){
             try {
-                getFragmentManager().q();
+                getFragmentManager().popBackStack();
             }catch (Exception e){
 
             }

@@ -132,7 +132,7 @@ public class QuickSendMsgFragment extends BaseFragment {
                         wbMessage.setTo(toUid);
                         // The phrase is sent as a plain text message to toUid. It is also reported
                         // with its id for analytics.
-                        ChatMsgMgr.getInstance().sendMessage(null, wbMessage);
+                        ChatMsgMgr.getInstance().send(wbMessage);
                         //神策上报
                         SensorsAnalyticsUitl.trackQuickChatSend(getContext(), gameSubType, gameType, roomId, toUid, "fast_sentence", listBean.getId());
                     }
@@ -144,8 +144,8 @@ public class QuickSendMsgFragment extends BaseFragment {
     }
 
     private void loadQuickChats() {
-        compositeSubscription.a((FriendApiServiceProvider.getFriendApiService().getQuickChatList(gameType)
-                .s0(RxUtil.applySchedulers())).s5(new V2ApiResultCallBack<QuickChatBean>() {
+        compositeSubscription.add((FriendApiServiceProvider.getFriendApiService().getGameQuickChatList(gameType)
+                .compose(RxUtil.ioToMainTransformer())).subscribe(new V2ApiResultCallBack<QuickChatBean>() {
             @Override
             protected void onFail(int code, String msg, QuickChatBean response) {
                 // On failure the list stays as it was, which is empty on the first load.

@@ -166,7 +166,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
     }
 
     private void loadNearbyUsers() {
-        compositeSubscription.add(FriendApiServiceProvider.getService().getNearbyUsers(PAGE_SIZE, offset, genderFilter, suggest, longitude, latitude,stage).compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<NearbyData>() {
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getNearUserPage(PAGE_SIZE, offset, genderFilter, suggest, longitude, latitude,stage).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<NearbyData>() {
             @Override
             protected void onFail(int errorCode, String msg, NearbyData innerResult) {
                 // Only error code 10002 shows a toast. Every failure ends the refresh and keeps

@@ -191,9 +191,9 @@ public class WanBaProgressDialogFragment extends DialogFragment {
         // An IllegalStateException from these calls is printed and swallowed, so show never throws
         // it to callers.
         try {
-            FragmentTransaction ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.m();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

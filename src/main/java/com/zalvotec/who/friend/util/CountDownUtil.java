@@ -31,14 +31,14 @@ public class CountDownUtil implements SingleInstanceManager.SingleInstanceBase{
     private void startCountDown(){
         // duration is in milliseconds and uses integer division, so the default 10 * 1000 gives 10
         // and a value like 2500 gives 2.
-        subscription = Observable.H2(0L, 1000L, TimeUnit.MILLISECONDS).c3(duration / 1000)
-                .x5(AndroidSchedulers.mainThread()).J3(AndroidSchedulers.mainThread())
-                .d3(new Func1<Long, Long>() {
+        subscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS).take(duration / 1000)
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
-                }).s5(new Subscriber<Long>() {
+                }).subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         running = false;

@@ -228,7 +228,7 @@ public class ChatJudgeMessageContent extends FrameLayout {
                             // topic_tag of topiclist.
                             bundle.putString("key_topic_id", messageDetail.tid);
                             bundle.putString("topic_tag", "topiclist");
-                            ARouter.i().c("/topic/enter").S(bundle).J();
+                            ARouter.getInstance().build("/topic/enter").with(bundle).navigation();
                         }
                         break;
                     case TYPE_WEB:  // 跳转到指定链接

@@ -195,7 +195,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(msgItem.getUserAvatar())) {
                 loadAvatar(context, msgItem.getUserAvatar(), this.avatarView);
             } else {
-                Glide.with(context).h(R.drawable.new_def_head_icon).K0(new com.zalvotec.widget.transformations.CropCircleTransformation()).into(avatarView);
+                Glide.with(context).load(R.drawable.new_def_head_icon).transform(new com.zalvotec.widget.transformations.CropCircleTransformation()).into(avatarView);
             }
 
             // The dress view is created and attached to the avatar once per holder. Later binds
@@ -300,8 +300,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     protected void loadCircleAvatar(String url, ImageView imageView) {
         Glide.with(context).load(url)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .K0(new com.zalvotec.widget.transformations.CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new com.zalvotec.widget.transformations.CropCircleTransformation())
                 .into(imageView);
     }
 
@@ -314,9 +314,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(context).l().load(url)
-                    .y0(BaseApplication.avatarPlaceholderDrawable)
-                    .K0(new com.zalvotec.widget.transformations.CropCircleTransformation())
+            Glide.with(context).asBitmap().load(url)
+                    .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                    .transform(new com.zalvotec.widget.transformations.CropCircleTransformation())
                     .into(imageView);
         }
     }
@@ -324,35 +324,35 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     protected void loadRoundCorner(String url, ImageView imageView, int dx) {
         GlideRoundTransform roundTransform = new GlideRoundTransform(dx);
         Glide.with(context).load(url)
-                .y0(BaseApplication.imagePlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .P0(new CenterCrop(), roundTransform)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), roundTransform)
                 .into(imageView);
     }
 
     protected void loadImage(String url, ImageView imageView) {
         Glide.with(context).load(url)
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(imageView);
     }
 
     protected void loadRoundedCorners(ImageView imageView, String url, RoundedCornersTransformation.CornerType cornerType) {
-        Glide.with(context).load(url).K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(8, 0, cornerType)).into(imageView);
+        Glide.with(context).load(url).transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(8, 0, cornerType)).into(imageView);
     }
 
     protected void loadCenterCropRound(String url, ImageView imageView, int dx) {
         GlideRoundTransform roundTransform = new GlideRoundTransform(dx);
         Glide.with(context).load(url)
-                .y0(BaseApplication.imagePlaceholderDrawable)
-                .P0(new CenterCrop(), roundTransform)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
+                .transform(new CenterCrop(), roundTransform)
                 .into(imageView);
     }
 
     protected void loadRoundWithPlaceholder(String url, ImageView imageView, int round, Drawable placeholder) {
         GlideRoundTransform roundTransform = new GlideRoundTransform(round);
         Glide.with(context).load(url)
-                .y0(placeholder)
-                .P0(new CenterCrop(), roundTransform)
+                .placeholder(placeholder)
+                .transform(new CenterCrop(), roundTransform)
                 .into(imageView);
     }
 

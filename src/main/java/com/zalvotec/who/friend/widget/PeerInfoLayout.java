@@ -45,7 +45,7 @@ public class PeerInfoLayout extends RelativeLayout {
                 getName().setText(userName);
             }
             if(getAvatar() != null) {
-                Glide.with(getContext()).load(avatarUrl).K0(new CropCircleTransformation()).y0(BaseApplication.avatarPlaceholderDrawable).into(getAvatar());
+                Glide.with(getContext()).load(avatarUrl).transform(new CropCircleTransformation()).placeholder(BaseApplication.avatarPlaceholderDrawable).into(getAvatar());
             }
         }
     }

@@ -110,7 +110,7 @@ public class VoiceTimerLayout extends FrameLayout {
         closeButton = (ImageView) view.findViewById(R.id.voice_close_btn);
         timeView = (TextView) view.findViewById(R.id.voice_time);
 
-        RxView.e(closeButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(closeButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (onClickVoiceCloseListener != null)
@@ -125,17 +125,17 @@ public class VoiceTimerLayout extends FrameLayout {
     private void startTimer() {
         startTime = System.currentTimeMillis();
 
-        timerSubscription = Observable.H2(0L, 1L, TimeUnit.SECONDS)
-                .c3(Integer.MAX_VALUE)
-                .x5(AndroidSchedulers.mainThread())
-                .J3(AndroidSchedulers.mainThread())
-                .d3(new Func1<Long, Long>() {
+        timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(Integer.MAX_VALUE)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long continued) {
                         return continued;
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         // Posted only when the stream completes. Unsubscribing through stopTimer

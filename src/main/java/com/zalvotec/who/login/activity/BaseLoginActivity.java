@@ -55,7 +55,7 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
         if (countdown != 0) {
             sb.append("(");
             sb.append(countdown);
-            sb.append(WBContext.c().getString(R.string.m_biz_login_str_auto_2417));
+            sb.append(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2417));
         }
         return sb.toString();
     }
@@ -98,8 +98,8 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
         if (TextUtils.isEmpty(result.button) || TextUtils.isEmpty(result.frozenOpt)) {
             final AccountFreezingDialogFragment fragment =  (AccountFreezingDialogFragment) AccountFreezingDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setCancelable(false)
-                    .setTitle(WBContext.c().getString(R.string.m_biz_login_str_auto_2416))
-                    .setMsg(TextUtils.isEmpty(result.message)? WBContext.c().getString(R.string.m_biz_login_str_auto_2418): result.message)
+                    .setTitle(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2416))
+                    .setMsg(TextUtils.isEmpty(result.message)? WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2418): result.message)
                     .setButtonDisplay(false).show();
             fragment.setOkOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,14 +110,14 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
         } else {
             final AccountFreezingDialogFragment fragment =  (AccountFreezingDialogFragment) AccountFreezingDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setCancelable(false)
-                    .setTitle(WBContext.c().getString(R.string.m_biz_login_str_auto_2416))
-                    .setMsg(TextUtils.isEmpty(result.message)? WBContext.c().getString(R.string.m_biz_login_str_auto_2418): result.message)
+                    .setTitle(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2416))
+                    .setMsg(TextUtils.isEmpty(result.message)? WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2418): result.message)
                     .setButton(result.button).setButtonDisplay(true).show();
             fragment.setOkOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The route runs before the dialog is dismissed.
-                    WBRouter.e(BaseLoginActivity.this, result.frozenOpt);
+                    WBRouter.navigate(BaseLoginActivity.this, result.frozenOpt);
                     fragment.dismiss();
                 }
             });
@@ -133,13 +133,13 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
     protected void showRetryDialog(final LoginResult response) {
         final SimpleAlertDialog dialog = new SimpleAlertDialog(this, null,
                 buildCountdownMessage(response.message, response.countDown), true);
-        dialog.q(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleRetry(response);
             }
         });
-        dialog.r(new View.OnClickListener() {
+        dialog.setCancelButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -165,13 +165,13 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
         // With no positive countDown, the dialog stays static and no timer is started.
         if (response.countDown <= 0)
             return;
-        dialog.m();
+        dialog.disableAcceptButton();
         // The timer is stored in the field so dismissing the dialog can cancel it. It also goes
         // into mCompositeSubscription. A second retry dialog replaces the field, so the earlier
         // timer can then only be stopped through the composite.
-        Subscription subscription = countdownSubscription = Observable.H2(0, 1, TimeUnit.SECONDS)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<Long>() {
+        Subscription subscription = countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -187,17 +187,17 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
                         // Remaining seconds are countDown - 1 - tick, with ticks counting up from
                         // 0. For countDown = 3 the ticks 0, 1, 2 show 2, 1, 0. The tick never
                         // passes countDown - 1, so it always fits in an int.
-                        dialog.o(buildCountdownMessage(response.message, response.countDown - 1 - Integer.parseInt(Long.toString(aLong))));
-                        // On the last tick the dialog's l() is called and the timer stops. m() was
+                        dialog.setMessageText(buildCountdownMessage(response.message, response.countDown - 1 - Integer.parseInt(Long.toString(aLong))));
+                        // On the last tick the dialog's enableAcceptButton() is called and the timer stops. disableAcceptButton() was
                         // called before the timer started, and only when countDown is positive.
                         if (aLong >= response.countDown - 1) {
-                            dialog.l();
+                            dialog.enableAcceptButton();
                             cancelCountdown();
                         }
                     }
                 });
 
-        mCompositeSubscription.a(subscription);
+        mCompositeSubscription.add(subscription);
 
     }
 
@@ -293,9 +293,9 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
             default:
                 break;
         }
-        SensorsAnalyticsUitl.Q0(this, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
+        SensorsAnalyticsUitl.loginReport(this, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
         if (!TextUtils.isEmpty(response.message)) {
-            ToastManager.i(response.message);
+            ToastManager.showToast(response.message);
         }
         dismissLoadingDialog();
     }
@@ -304,9 +304,9 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
     public void loginSuccess(LoginResult result) {
         if (0 == result.userInfo.completeInfo.complete) {
             // With complete == 0, the activity finishes only once the router calls d().
-            WBRouter.i(this, URIProtocol.N0, Intent.FLAG_ACTIVITY_CLEAR_TOP, new NavCallback() {
+            WBRouter.navigateFull(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
                 @Override
-                public void d(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
                     dismissLoadingDialog();
                     finish();
                 }
@@ -321,7 +321,7 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
         }
         // Success is recorded right away, whichever branch ran and whether or not navigation has
         // finished.
-        SensorsAnalyticsUitl.Q0(this, "success", UserInfoSPManager.getInstance().getUserId(), "login");
+        SensorsAnalyticsUitl.loginReport(this, "success", UserInfoSPManager.getInstance().getUserId(), "login");
     }
 
     @Override
@@ -347,13 +347,13 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
     private void showNetworkErrorDialog(final LoginResult response) {
         final SimpleAlertDialog dialog = new SimpleAlertDialog(this, getResources().getString(R.string.str_tips),
                 getResources().getString(R.string.str_video_tips_network), getResources().getString(R.string.str_retry), true);
-        dialog.q(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleRetry(response);
             }
         });
-        dialog.r(new View.OnClickListener() {
+        dialog.setCancelButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

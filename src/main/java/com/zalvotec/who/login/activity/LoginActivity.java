@@ -123,7 +123,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         setContentView(R.layout.activity_login);
         unbinder = ButterKnife.bind(this);
 
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         // Registration is done here by hand and paired with the unregister in onDestroy.
         mRxbusAutoRegist = false;
         RxBus.get().register(this);
@@ -197,20 +197,20 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         // Called directly with no event to apply the stored help config at startup. loginTypes is
         // still null at this point, so the list refresh inside is skipped.
         initHelper(null);
-        ivQuestionSubscription = RxView.e(ivQuestion).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        ivQuestionSubscription = RxView.clicks(ivQuestion).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Clicks that arrive after mCompositeSubscription was cleared (see
                 // onEventMainThread) are ignored.
                 if (!ivQuestionSubscription.isUnsubscribed()) {
-                    String[] menus = new String[]{WBContext.getContext().getString(R.string.m_biz_login_str_auto_2439), WBContext.getContext().getString(R.string.m_biz_login_str_auto_2426)};
+                    String[] menus = new String[]{WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2439), WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2426)};
                     BaseOptionDialogFragment.newInstance().setItems(menus).setTextSize(16).setTextColor(com.zalvotec.business.base.R.color.base_text_dark)
                             .setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, Object data, int position) {
                                     // Only the first entry acts. The second has no handler here.
                                     if (position == 0) {
-                                        WBRouter.navigateWithRouter(LoginActivity.this, loginHelp.getUrl(), CoreRouterImpl.getInstance());
+                                        WBRouter.navigateVia(LoginActivity.this, loginHelp.getUrl(), CoreRouterImpl.getInstance());
                                     }
                                 }
                             }).show(getSupportFragmentManager());
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
             }
         });
         // Added to the composite so a CheckEvent can cancel it.
-        mCompositeSubscription.a(ivQuestionSubscription);
+        mCompositeSubscription.add(ivQuestionSubscription);
         // Debug only. The status bar is translucent (configTheme), so the button is pushed below
         // it.
         if (WBBuildConfig.isDebug()) {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
                 testDomainBtn.setStateListAnimator(null);
             }
 
-            RxView.e(testDomainBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(testDomainBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     Intent intent = new Intent(LoginActivity.this, TestDomainActivity.class);
@@ -248,10 +248,10 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         if (FlavorUtils.isInternational()) {
             region.setVisibility(View.VISIBLE);
             region.setText(AppInfoSPManager.getInstance().getRegionName());
-            RxView.e(region).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(region).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    RegionListActivity.start(LoginActivity.this);
+                    RegionListActivity.launch(LoginActivity.this);
                 }
             });
         }
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         super.onDestroy();
         unbinder.unbind();
         RxBus.get().unregister(this);
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
         // Dismissed so no popup window outlives the destroyed activity.
         if (loginTypePopup != null) {
             if (loginTypePopup.isShowing()) {

@@ -58,7 +58,7 @@ public class RegionListActivity extends BaseActivity implements RegionListAdapte
             regionList = new ArrayList<>();
         }
 
-        String json = AppInfoSPManager.getInstance().getRegionListJson();
+        String json = AppInfoSPManager.getInstance().getRegionList();
         if(TextUtils.isEmpty(json)){
             return;
         }

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_register);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         accountInfoHandler = new AccountInfoHandler(this);
         loginHandler = new LoginHandler(this);
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         // onResume reads this flag to keep the loading dialog up during QQ auth. It is cleared so
         // it is not left set after this screen is gone.
         QQAuthKeeper.setAuthorizing(this, false);
@@ -343,10 +343,10 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
                 countdownHandler.post(countdownRunnable);
                 countdownSeconds = COUNTDOWN_SECONDS;
             }
-            mCompositeSubscription.a(LoginApiServiceProvider.getService()
+            mCompositeSubscription.add(LoginApiServiceProvider.getService()
                     .sendVerifyCode(getFullPhoneNumber(phoneNumber.getText().toString()), countryName, "1", WBBuildConfig.isDebug() ? "0" : "1")
-                    .s0(RxUtil.applySchedulers())
-                    .s5(new V2ApiResultCallBack<JsonElement>() {
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onSuccess(JsonElement object, String msg) {
 

@@ -1,5 +1,6 @@
 package com.zalvotec.who.login.activity;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
      */
     private void submitPhoneBinding(final String receivePhoneNum, String vcode, String celln) {
         mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService()
-                .bindPhone(receivePhoneNum, vcode, celln, BaseApplication.getDeviceId(),
+                .bindPhoneNumber(receivePhoneNum, vcode, celln, AppRuntimeManager.getDeviceId(),
                         countryCode.getText().toString().trim())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -205,7 +206,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
      */
     private void verifyPhoneAndOpenBind(final String receivePhoneNum, String vcode) {
         mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService()
-                .verifyPhone(receivePhoneNum, vcode, "celln", BaseApplication.getDeviceId())
+                .changeVerifyCode(receivePhoneNum, vcode, "celln", AppRuntimeManager.getDeviceId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -319,7 +320,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
 
         if (!TextUtils.isEmpty(phone)) {
             mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService()
-                    .sendVcode(this.buildFullPhone(phoneInput.getText().toString()),
+                    .sendVerifyCodeBySms(this.buildFullPhone(phoneInput.getText().toString()),
                             countryName.getText().toString(), "1",
                             (WBBuildConfig.isDebugBuild() ? "0" : "1"))
                     .compose(RxUtil.ioToMainTransformer())
@@ -488,7 +489,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
      */
     private void checkPhoneBinding(String receivePhoneNum, String vcode) {
         mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService()
-                .checkPhone(receivePhoneNum, vcode)
+                .checkPhoneNumber(receivePhoneNum, vcode)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

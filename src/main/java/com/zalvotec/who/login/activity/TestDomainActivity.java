@@ -45,8 +45,8 @@ import java.util.regex.Pattern;
 public class TestDomainActivity extends BaseActivity {
     private Button devButton,testButton,onlineButton;
     /**
-     * displayItems always holds exactly two rows. Index 0 is built from Config.d() and index 1
-     * from Config.c(); the click switch and every set(0)/set(1) call depend on that order. Each
+     * displayItems always holds exactly two rows. Index 0 is built from Config.getHttpDomain() and index 1
+     * from Config.getHtmlDomain(); the click switch and every set(0)/set(1) call depend on that order. Each
      * testDomainList entry reads "<host> <label>".
      */
     private List<String> displayItems, testDomainList;
@@ -59,15 +59,15 @@ public class TestDomainActivity extends BaseActivity {
     private AlertDialog apiDomainDialog = null,testDomainDialog = null;
 
     private void clearOfflinePackage() {
-        ActivityManager.l().q();
-        WBPackageManager.o().j();
+        ActivityManager.getInstance().q();
+        WBPackageManager.getInstance().j();
         WBLogger.d("删除离线包");
     }
 
     private void initDomainData(){
         displayItems = new ArrayList<>();
-        displayItems.add(WBContext.c().getString(R.string.m_biz_login_str_auto_2423)+Config.d());
-        displayItems.add(WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+        displayItems.add(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2423)+Config.getHttpDomain());
+        displayItems.add(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
 
         testDomainList = new ArrayList<>();
         // Splitting on " " gives the host, e.g. "t1.test-env.example Test1_https" ->
@@ -85,7 +85,7 @@ public class TestDomainActivity extends BaseActivity {
             inetAddress = InetAddress.getByName(site_name);
             System.out.println("address = "+inetAddress);
         } catch (UnknownHostException e) {
-            System.out.println(WBContext.c().getString(R.string.m_biz_login_str_auto_2435));
+            System.out.println(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2435));
         }
 
         String host = inetAddress.getHostAddress();//获取的是该网站的ip地址
@@ -152,7 +152,7 @@ public class TestDomainActivity extends BaseActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Not cancelable, so only the two buttons close this dialog.
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(WBContext.c().getString(R.string.m_biz_login_str_auto_2434));
+        alertDialog.setTitle(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2434));
         View  contentView = LayoutInflater.from(this).inflate(R.layout.dialog_test_domain, null);
         alertDialog.setView(contentView);
         EditText editText = (EditText) contentView.findViewById(R.id.et_domain);
@@ -162,19 +162,19 @@ public class TestDomainActivity extends BaseActivity {
         editText.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
-        alertDialog.setPositiveButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
-                // Copies the current Config.d() value into Config.h, then rebuilds row 1 from
-                // Config.c() so the list reflects it.
-                Config.h(Config.d());
-                displayItems.set(1, WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+                // Copies the current Config.getHttpDomain() value into Config.h, then rebuilds row 1 from
+                // Config.getHtmlDomain() so the list reflects it.
+                Config.setHtmlDomain(Config.getHttpDomain());
+                displayItems.set(1, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
                 domainAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        alertDialog.setNegativeButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -188,7 +188,7 @@ public class TestDomainActivity extends BaseActivity {
         // Not cancelable: it closes only through its buttons or through the item click dismissing
         // testDomainDialog.
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(WBContext.c().getString(R.string.m_biz_login_str_auto_2429));
+        alertDialog.setTitle(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2429));
         View  contentView = LayoutInflater.from(this).inflate(R.layout.dialog_test_domain, null);
         alertDialog.setView(contentView);
         final EditText editText = (EditText) contentView.findViewById(R.id.et_domain);
@@ -204,9 +204,9 @@ public class TestDomainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the host part before the first space is applied; the label is ignored.
                 String domain = ((String)parent.getItemAtPosition(position)).split(" ")[0];
-                ToastManager.p(WBContext.c().getString(R.string.m_biz_login_str_auto_2420)+domain);
-                Config.h(domain);
-                displayItems.set(1, WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2420)+domain);
+                Config.setHtmlDomain(domain);
+                displayItems.set(1, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
                 domainAdapter.notifyDataSetChanged();
                 if (testDomainDialog!=null){
                     testDomainDialog.dismiss();
@@ -214,7 +214,7 @@ public class TestDomainActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
-        alertDialog.setPositiveButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -223,19 +223,19 @@ public class TestDomainActivity extends BaseActivity {
                 // dialog still closes, since AlertDialog buttons dismiss after the click. The
                 // tracking call is repeated before return so this click is still recorded.
                 if (TextUtils.isEmpty(modify)){
-                    ToastManager.i(WBContext.c().getString(R.string.m_biz_login_str_auto_2419));
+                    ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2419));
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     return;
                 }
-                ToastManager.p(WBContext.c().getString(R.string.m_biz_login_str_auto_2420)+modify);
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2420)+modify);
 
-                Config.h(modify);
-                displayItems.set(1, WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+                Config.setHtmlDomain(modify);
+                displayItems.set(1, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
                 domainAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        alertDialog.setNegativeButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener(){
+        alertDialog.setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener(){
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -247,7 +247,7 @@ public class TestDomainActivity extends BaseActivity {
     private void showApiDomainDialog(String curDomain){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(WBContext.c().getString(R.string.m_biz_login_str_auto_2433));
+        alertDialog.setTitle(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2433));
         View  contentView = LayoutInflater.from(this).inflate(R.layout.dialog_test_domain, null);
         alertDialog.setView(contentView);
         final EditText editText = (EditText) contentView.findViewById(R.id.et_domain);
@@ -262,38 +262,38 @@ public class TestDomainActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String domain = ((String)parent.getItemAtPosition(position)).split(" ")[0];
-                showToast(WBContext.c().getString(R.string.m_biz_login_str_auto_2422)+domain);
-                Config.i(domain);
-                displayItems.set(0, WBContext.c().getString(R.string.m_biz_login_str_auto_2423)+Config.d());
+                showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2422)+domain);
+                Config.setHttpDomain(domain);
+                displayItems.set(0, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2423)+Config.getHttpDomain());
                 domainAdapter.notifyDataSetChanged();
                 if (apiDomainDialog!=null){
                     apiDomainDialog.dismiss();
                 }
-                // Opens the follow-up dialog, whose positive button copies Config.d() into
+                // Opens the follow-up dialog, whose positive button copies Config.getHttpDomain() into
                 // Config.h.
                 showCurrentDomainDialog();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
-        alertDialog.setPositiveButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2425), new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
                 String modify = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(modify)){
-                    ToastManager.i(WBContext.c().getString(R.string.m_biz_login_str_auto_2419));
+                    ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2419));
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     return ;
                 }
-                ToastManager.p(WBContext.c().getString(R.string.m_biz_login_str_auto_2422)+modify);
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2422)+modify);
 
-                Config.i(modify);
-                displayItems.set(0, WBContext.c().getString(R.string.m_biz_login_str_auto_2423)+Config.d());
+                Config.setHttpDomain(modify);
+                displayItems.set(0, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2423)+Config.getHttpDomain());
                 domainAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        alertDialog.setNegativeButton(WBContext.c().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener(){
+        alertDialog.setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2426), new DialogInterface.OnClickListener(){
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -314,7 +314,7 @@ public class TestDomainActivity extends BaseActivity {
         intent.setAction("com.zalvotec.action.splash");
         intent.setData(Uri.parse("wanba://" + WBBuildConfig.b() + "/splash"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        WBContext.c().startActivity(intent);
+        WBContext.getAppContext().startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
     @Override
@@ -331,9 +331,9 @@ public class TestDomainActivity extends BaseActivity {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    AppInfoSPManager.P().a();
-                    AppInfoSPManager.P().Z0(false);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.P().b());
+                    AppInfoSPManager.getInstance().a();
+                    AppInfoSPManager.getInstance().Z0(false);
+                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().b());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -342,9 +342,9 @@ public class TestDomainActivity extends BaseActivity {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    AppInfoSPManager.P().a();
-                    AppInfoSPManager.P().Z0(true);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.P().b());
+                    AppInfoSPManager.getInstance().a();
+                    AppInfoSPManager.getInstance().Z0(true);
+                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().b());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -364,10 +364,10 @@ public class TestDomainActivity extends BaseActivity {
                 // records tracking.
                 switch (position){
                     case 0:
-                        showApiDomainDialog(Config.d());
+                        showApiDomainDialog(Config.getHttpDomain());
                         break;
                     case 1:
-                        showTestDomainDialog(Config.c());
+                        showTestDomainDialog(Config.getHtmlDomain());
                         break;
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -377,14 +377,14 @@ public class TestDomainActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                AppInfoSPManager.P().Z0(false);
+                AppInfoSPManager.getInstance().Z0(false);
                 // The test preset uses the same host for both Config.i and Config.h.
                 String api = "twtest.test-env.example";
                 String h5 = api;
-                Config.i(api);
-                Config.h(h5);
-                displayItems.set(0, WBContext.c().getString(R.string.m_biz_login_str_auto_2423)+Config.d());
-                displayItems.set(1, WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+                Config.setHttpDomain(api);
+                Config.setHtmlDomain(h5);
+                displayItems.set(0, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2423)+Config.getHttpDomain());
+                displayItems.set(1, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
                 domainAdapter.notifyDataSetChanged();
                 // clearOfflinePackage is called before restartApp, which ends this process.
                 clearOfflinePackage();
@@ -398,14 +398,14 @@ public class TestDomainActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                //配网址
-                AppInfoSPManager.P().Z0(true);
+                AppInfoSPManager.getInstance().Z0(true);
                 // The production preset uses separate hosts for Config.i and Config.h.
                 String api = "api.prod-env.example";
                 String h5 = "www.prod-env.example";
-                Config.i(api);
-                Config.h(h5);
-                displayItems.set(0, WBContext.c().getString(R.string.m_biz_login_str_auto_2423)+Config.d());
-                displayItems.set(1, WBContext.c().getString(R.string.m_biz_login_str_auto_2421)+Config.c());
+                Config.setHttpDomain(api);
+                Config.setHtmlDomain(h5);
+                displayItems.set(0, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2423)+Config.getHttpDomain());
+                displayItems.set(1, WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2421)+Config.getHtmlDomain());
                 domainAdapter.notifyDataSetChanged();
                 clearOfflinePackage();
                 restartApp();
@@ -436,13 +436,13 @@ public class TestDomainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Only when both flavor and build checks pass, each resume shows a toast chosen by
-        // AppInfoSPManager.P().b(). The preset buttons set that value through Z0 before
+        // AppInfoSPManager.getInstance().b(). The preset buttons set that value through Z0 before
         // restarting.
         if (FlavorUtils.h() && WBBuildConfig.g()){
-            if (AppInfoSPManager.P().b()){
-                ToastManager.i("当前环境：正式服");
+            if (AppInfoSPManager.getInstance().b()){
+                ToastManager.showToast("当前环境：正式服");
             }else {
-                ToastManager.i("当前环境：测试服");
+                ToastManager.showToast("当前环境：测试服");
             }
         }
     }

@@ -107,13 +107,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         ButterKnife.bind(this);
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         initializeToolbar();
         // Must run before setupToolbar and initViews, because both read canSkip and displayAvatar.
         handleIntent();
         setupToolbar();
         initViews();
-        ActivityTaskManager.g().i("UserInfoActivity",this);
+        ActivityTaskManager.getInstance().putActivity("UserInfoActivity",this);
     }
 
     private void handleIntent() {
@@ -136,10 +136,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.T1(UserInfoActivity.this, UserInfoSPManager.Y0().x3(), "m", "profile_guide");
+                    SensorsAnalyticsUitl.skipProfile(UserInfoActivity.this, UserInfoSPManager.getInstance().getUsername(), "m", "profile_guide");
                     // The last argument is "2" here and "1" in submitUserInfo, which tells skip
                     // and confirm apart in the same event.
-                    SensorsAnalyticsUitl.m0(UserInfoActivity.this, TimeFormatter.a(birthTime), "regist", "2");
+                    SensorsAnalyticsUitl.m0(UserInfoActivity.this, TimeFormatter.formatDate(birthTime), "regist", "2");
                     navigateToMain();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -173,19 +173,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if(displayAvatar){
             // A stored avatar fills avatarUrl and avatarKey, which satisfies the avatar check in
             // submitUserInfo without a new upload.
-            avatarUrl = UserInfoSPManager.Y0().v1();
-            avatarKey = UserInfoSPManager.Y0().V2();
-            ImageLoaderUtils.Q(UserInfoActivity.this, avatarUrl, bigImg, ViewUtils.b(UserInfoActivity.this, 8));
-            userNameEt.setText(UserInfoSPManager.Y0().x3());
+            avatarUrl = UserInfoSPManager.getInstance().getLargeIconUrl();
+            avatarKey = UserInfoSPManager.getInstance().getSmallIconUrl();
+            ImageLoaderUtils.loadCenterCroppedRoundedImage(UserInfoActivity.this, avatarUrl, bigImg, ViewUtils.dp2px(UserInfoActivity.this, 8));
+            userNameEt.setText(UserInfoSPManager.getInstance().getUsername());
             userNameEt.setSelection(userNameEt.getText().length());
             headerImg.setVisibility(View.VISIBLE);
-            String birthday = UserInfoSPManager.Y0().k3();
+            String birthday = UserInfoSPManager.getInstance().getBirthday();
             // With no stored birthday, birthTime stays at the current time and the date text is
             // not set here. Submit still needs that text to be non-empty, so a date must be
             // picked.
             if (!TextUtils.isEmpty(birthday)) {
-                birthTime = TimeFormatter.y(birthday);
-                date.setText(TimeFormatter.b(birthday));
+                birthTime = TimeFormatter.parseDefaultDate(birthday);
+                date.setText(TimeFormatter.formatDateString(birthday));
             }
         }
 
@@ -195,8 +195,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) uploadHeader.getLayoutParams();
         // Width and height use the same value, so the area is square. For example, if ScreenUtil.h
         // gives 1080 and ViewUtils.b gives 114, both become 1080 − 228 = 852.
-        layoutParams.width = ScreenUtil.h(this) - (ViewUtils.b(this,38) * 2);
-        layoutParams.height = ScreenUtil.h(this) - (ViewUtils.b(this,38) * 2);
+        layoutParams.width = ScreenUtil.getScreenWidth(this) - (ViewUtils.dp2px(this,38) * 2);
+        layoutParams.height = ScreenUtil.getScreenWidth(this) - (ViewUtils.dp2px(this,38) * 2);
         uploadHeader.setLayoutParams(layoutParams);
 
         //点击整体布局键盘消失
@@ -216,25 +216,25 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // set(year, month, day) keeps the current time of day, so the value is not midnight.
         calendar.set(Calendar.getInstance().get(Calendar.YEAR) - 100, Calendar.JANUARY, 1);
         return new TimePickerDialog.Builder(this)
-                .c(getString(R.string.basic_base_cancel))
-                .m(getString(R.string.basic_base_confirm))
-                .v("")
-                .l("")
-                .f("")
-                .e(true)
-                .u(ViewUtils.b(this, 300))
-                .g(ViewUtils.b(this, 300))
-                .j(calendar.getTimeInMillis())
-                .d(time)
-                .i(Calendar.getInstance().getTime().getTime())
-                .n(getResources().getColor(R.color.timepicker_dialog_bg))
-                .q(Type.YEAR_MONTH_DAY)
-                .r(getResources().getColor(R.color.color_80333333))
-                .s(getResources().getColor(R.color.color_333333))
-                .t(18)
-                .n(0)
-                .b((fragment, millis) -> onBirthTimeSelected(fragment, millis))
-                .a();
+                .setCancelText(getString(R.string.basic_base_cancel))
+                .setSureText(getString(R.string.basic_base_confirm))
+                .setYearLabel("")
+                .setMonthLabel("")
+                .setDayLabel("")
+                .setCyclic(true)
+                .setWidth(ViewUtils.dp2px(this, 300))
+                .setHeight(ViewUtils.dp2px(this, 300))
+                .setMinDate(calendar.getTimeInMillis())
+                .setCurrentDate(time)
+                .setMaxDate(Calendar.getInstance().getTime().getTime())
+                .setBackgroundColor(getResources().getColor(R.color.timepicker_dialog_bg))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setDividerColor(getResources().getColor(R.color.color_80333333))
+                .setTextColor(getResources().getColor(R.color.color_333333))
+                .setTextSize(18)
+                .setBackgroundColor(0)
+                .setOnDateSetListener((fragment, millis) -> onBirthTimeSelected(fragment, millis))
+                .create();
     }
 
     /**
@@ -244,7 +244,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void onBirthTimeSelected(DialogFragment fragment, long time) {
         birthTime = time;
-        date.setText(TimeFormatter.x(time));
+        date.setText(TimeFormatter.formatYmd(time));
         if (TextUtils.isEmpty(userNameEt.getText()) || TextUtils.isEmpty(date.getText()) || TextUtils.isEmpty(avatarUrl)) {
             confirmBtn.setBackgroundResource(R.drawable.btn_userinfo_edit_pressed);
         }else {
@@ -271,11 +271,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View view) {
         int i = view.getId();
-        // The avatar area and the avatar image also call KeyboardUtil.a on the name field; modify
+        // The avatar area and the avatar image also call KeyboardUtil.hideKeyboard on the name field; modify
         // does not.
         if (i == R.id.upload_header || i == R.id.user_avatar) {
             pickAvatar();
-            KeyboardUtil.a(userNameEt,this);
+            KeyboardUtil.hideKeyboard(userNameEt,this);
         } else if (i == R.id.confirm) {
             submitUserInfo();
         } else if (i == R.id.modify) {
@@ -291,37 +291,37 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void pickAvatar() {
         // Single-image pick. Both result callbacks lead to uploadAvatar. The list callback uses
         // only the first path, and null or empty results are ignored.
-        WanbaPickerImage.d(this)
-                .z(WanbaPickerImage.SelectMode.SINGLE, 0)      //图片选择模式
-                .u(false,1,4)
-                .D(true)
-                .w(new WanbaPickerImage.OnCompressResultListener() {
+        WanbaPickerImage.from(this)
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)      //图片选择模式
+                .setCountableOptions(false,1,4)
+                .setCapture(true)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
-                    public void a(List<String> path) {
+                    public void onCompressResults(List<String> path) {
                         if (path != null && path.size()>0) {
                             uploadAvatar(path.get(0));     //   filePath  压缩成功后文件地址
                         }
                     }
                     @Override
-                    public void b(String path) {
+                    public void onCompressResult(String path) {
                         if (path != null) {
                             uploadAvatar(path);
                         }
                     }
                 })
-                .s()
-                .l();
+                .build()
+                .start();
     }
 
     private void uploadAvatar(String path) {
-        QiniuUtils.i(path, new QiniuUtils.ResultHandler() {
+        QiniuUtils.uploadImage(path, new QiniuUtils.ResultHandler() {
             @Override
-            public void a(String key) {
+            public void onSuccess(String key) {
                 // Key and URL are replaced together, so submit always sends a matching pair. The
                 // ShowAvatarEvent handed to EventBus is what onEventMainThread below reacts to.
-                avatarKey = QiniuUtils.d(key);
-                avatarUrl = QiniuUtils.e(key);
-                EventBus.g().l(new ShowAvatarEvent(avatarKey));
+                avatarKey = QiniuUtils.getSmallImageUrl(key);
+                avatarUrl = QiniuUtils.getLargeImageUrl(key);
+                EventBus.getDefault().post(new ShowAvatarEvent(avatarKey));
                 if (TextUtils.isEmpty(userNameEt.getText()) || TextUtils.isEmpty(date.getText()) || TextUtils.isEmpty(avatarUrl)) {
                     confirmBtn.setBackgroundResource(R.drawable.btn_userinfo_edit_pressed);
                 }else {
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void b(ResponseInfo code) {
+            public void onFailure(ResponseInfo code) {
 
             }
         });
@@ -348,32 +348,32 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             sex = "m";
         }
         if (TextUtils.isEmpty(avatarUrl) || TextUtils.isEmpty(avatarKey)) {
-            ToastManager.w(WBContext.c().getString(R.string.m_biz_login_str_auto_2437));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2437));
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            ToastManager.s(R.string.login_username_empty_tips);
+            ToastManager.showToast(R.string.login_username_empty_tips);
             return;
         }else if(Utils.g(name)){
-            ToastManager.s(R.string.login_username_has_special_char);
+            ToastManager.showToast(R.string.login_username_has_special_char);
             return;
         }
         if (TextUtils.isEmpty(date.getText())) {
-            ToastManager.w(WBContext.c().getString(R.string.m_biz_login_str_auto_2438));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2438));
             return;
         }
 
-        SensorsAnalyticsUitl.X1(this, name, sex, "profile_guide");
-        SensorsAnalyticsUitl.m0(this, TimeFormatter.a(birthTime), "regist", "1");
-        String userid = UserInfoSPManager.Y0().o3();
-        // The same TimeFormatter.a(birthTime) value is sent here and stored on success, so the
+        SensorsAnalyticsUitl.submitProfile(this, name, sex, "profile_guide");
+        SensorsAnalyticsUitl.m0(this, TimeFormatter.formatDate(birthTime), "regist", "1");
+        String userid = UserInfoSPManager.getInstance().getUserId();
+        // The same TimeFormatter.formatDate(birthTime) value is sent here and stored on success, so the
         // server and local copies share one form.
-        mCompositeSubscription.a(LoginApiServiceProvider.a().h(userid, name, sex, null, avatarUrl, avatarKey, TimeFormatter.a(birthTime))
-                .s0(RxUtil.c())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService().completeUserInfo(userid, name, sex, null, avatarUrl, avatarKey, TimeFormatter.formatDate(birthTime))
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
-                        ToastManager.w(WBContext.c().getString(R.string.m_biz_login_str_auto_2436));
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2436));
                     }
 
                     @Override
@@ -381,9 +381,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // A status of 20001 or higher with a non-empty message shows the server's
                         // text. Anything else shows the generic failure string.
                         if (status >= 20001 && !TextUtils.isEmpty(msg)) {
-                            ToastManager.w(msg);
+                            ToastManager.showToast(msg);
                         } else {
-                            ToastManager.w(WBContext.c().getString(R.string.m_biz_login_str_auto_2436));
+                            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2436));
                         }
 
                     }
@@ -392,11 +392,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     protected void onSuccess(JsonElement data, String msg) {
                         // Local user info changes only after the server accepts the update; the
                         // screen then leaves.
-                        UserInfoSPManager.Y0().e8(avatarKey);
-                        UserInfoSPManager.Y0().F6(avatarUrl);
-                        UserInfoSPManager.Y0().E8(name);
-                        UserInfoSPManager.Y0().N5(sex);
-                        UserInfoSPManager.Y0().t8(TimeFormatter.a(birthTime));
+                        UserInfoSPManager.getInstance().setSmallIconUrl(avatarKey);
+                        UserInfoSPManager.getInstance().setLargeIconUrl(avatarUrl);
+                        UserInfoSPManager.getInstance().setUsername(name);
+                        UserInfoSPManager.getInstance().setGender(sex);
+                        UserInfoSPManager.getInstance().setBirthday(TimeFormatter.formatDate(birthTime));
                         navigateToMain();
                     }
                 }));
@@ -405,9 +405,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void navigateToMain() {
         // finish is called from the NavCallback override rather than right after WBRouter.l, so
         // this screen closes only from that callback.
-        WBRouter.l(this, URIProtocol.N0, CoreRouterImpl.m(), new NavCallback() {
+        WBRouter.navigateViaWithCallback(this, URIProtocol.TARGET_URI_MAIN, CoreRouterImpl.getInstance(), new NavCallback() {
             @Override
-            public void d(Postcard postcard) {
+            public void onArrival(Postcard postcard) {
                 finish();
             }
         });
@@ -416,14 +416,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @SensorsDataInstrumented
     private void hideKeyboard3(View view) {
-        KeyboardUtil.a(userNameEt, this);
+        KeyboardUtil.hideKeyboard(userNameEt, this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(ShowAvatarEvent event) {
         headerImg.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.Q(UserInfoActivity.this, avatarUrl, bigImg, ViewUtils.b(this, 8));
+            ImageLoaderUtils.loadCenterCroppedRoundedImage(UserInfoActivity.this, avatarUrl, bigImg, ViewUtils.dp2px(this, 8));
         }
         if (TextUtils.isEmpty(userNameEt.getText()) || TextUtils.isEmpty(date.getText()) || TextUtils.isEmpty(avatarUrl)) {
             confirmBtn.setBackgroundResource(R.drawable.btn_userinfo_edit_pressed);

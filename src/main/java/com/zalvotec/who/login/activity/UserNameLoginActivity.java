@@ -44,7 +44,7 @@ public class UserNameLoginActivity extends BaseLoginActivity {
 	TextView mComplete;
 
 	private void initTitleBar(){
-		tvSecondTitle.setText(new Spanny().c(getResources().getString(R.string.login_str_username_login),new FakeBoldSpan()));
+		tvSecondTitle.setText(new Spanny().appendSpan(getResources().getString(R.string.login_str_username_login),new FakeBoldSpan()));
 		setNavigationIconCus(R.drawable.icon_toolbar_back);
 		setNavigationClickListener(this);
 		setToolbarBackgroundColor(getResources().getColor(R.color.white));
@@ -55,15 +55,15 @@ public class UserNameLoginActivity extends BaseLoginActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_username_login);
 		ButterKnife.bind(this);
-		EventBus.g().p(this);
+		EventBus.getDefault().register(this);
 		initializeToolbar();
 		initTitleBar();
-        ActivityTaskManager.g().i("UserNameLoginActivity",this);
+        ActivityTaskManager.getInstance().putActivity("UserNameLoginActivity",this);
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.g().G(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -82,19 +82,19 @@ public class UserNameLoginActivity extends BaseLoginActivity {
 	public void onEventMainThread(UsernameLoginEvent event){
 		if(event.isSuccess()){
 			// 成功返回用户信息 存储
-			WBLogger.d( "TEST====userid1:" + UserInfoSPManager.Y0().o3());
+			WBLogger.d( "TEST====userid1:" + UserInfoSPManager.getInstance().getUserId());
 			// The database is initialised before routing to the main screen.
 			DBManager.getInstance().initDB();
-			WBRouter.i(this, URIProtocol.N0, Intent.FLAG_ACTIVITY_CLEAR_TOP, new NavCallback() {
+			WBRouter.navigateFull(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
 				@Override
-				public void d(Postcard postcard) {
+				public void onArrival(Postcard postcard) {
 					// Runs from the navigation callback, so LoginActivity is removed from both
 					// managers only after routing. The manager calls use LoginActivity's class
 					// name as the key.
-					ActivityManager.l().e(LoginActivity.class.getName());
-					ActivityTaskManager.g().j(LoginActivity.class.getName());
+					ActivityManager.getInstance().finishActivity(LoginActivity.class.getName());
+					ActivityTaskManager.getInstance().removeActivity(LoginActivity.class.getName());
 				}
-			}, CoreRouterImpl.m());
+			}, CoreRouterImpl.getInstance());
 		}else{
 			showToast(event.getMessage());
 			dismissLoadingDialog();

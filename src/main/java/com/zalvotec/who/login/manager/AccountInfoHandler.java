@@ -58,7 +58,7 @@ public class AccountInfoHandler {
     /**
      * A nonzero getCompleteInfo opens UserInfoActivity and finishes at once. Its first flag is
      * true only for the value 1, and its second is false only for type "celln". Zero routes to
-     * URIProtocol.N0 with CLEAR_TOP.
+     * URIProtocol.TARGET_URI_MAIN with CLEAR_TOP.
      */
     private void handleLoginResult(final LoginEvent event) {
         if (event.getCompleteInfo() != 0) {
@@ -67,13 +67,14 @@ public class AccountInfoHandler {
             UserInfoActivity.start(activity,event.getCompleteInfo()==1,!TextUtils.equals("celln",event.getType()),true);
             activity.finish();
         } else {
-            WBRouter.navigateWithCallbackByRouter(
+            WBRouter.navigateByRouter(
                     activity,
-                    URIProtocol.N0,
+                    URIProtocol.TARGET_URI_MAIN,
                     Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                    -1,
                     new NavCallback() {
                         @Override
-                        public void d(Postcard postcard) {
+                        public void onArrival(Postcard postcard) {
                             // Dismissal and finish wait for the router callback, so the loading
                             // dialog stays up until then.
                             activity.dismissLoadingDialog();
@@ -93,13 +94,14 @@ public class AccountInfoHandler {
             UserInfoActivity.start(activity,event.getCompleteInfo()==1,!TextUtils.equals("celln",event.getType()),true);
             activity.finish();
         } else {
-            WBRouter.navigateWithCallbackByRouter(
+            WBRouter.navigateByRouter(
                     activity,
-                    URIProtocol.N0,
+                    URIProtocol.TARGET_URI_MAIN,
                     Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                    -1,
                     new NavCallback() {
                         @Override
-                        public void d(Postcard postcard) {
+                        public void onArrival(Postcard postcard) {
                             activity.dismissLoadingDialog();
                             activity.finish();
                         }
@@ -113,9 +115,9 @@ public class AccountInfoHandler {
      * from the callback.
      */
     private void navigateHome() {
-        WBRouter.navigateViaWithCallback(activity, URIProtocol.N0, CoreRouterImpl.getInstance(), new NavCallback() {
+        WBRouter.navigateViaWithCallback(activity, URIProtocol.TARGET_URI_MAIN, CoreRouterImpl.getInstance(), new NavCallback() {
             @Override
-            public void d(Postcard postcard) {
+            public void onArrival(Postcard postcard) {
                 activity.finish();
             }
         });
@@ -177,10 +179,9 @@ public class AccountInfoHandler {
 
         // This subscription is never removed or unsubscribed by this class once the countdown
         // ends.
-        subscriptions.a(
-                Observable
-                        .H2(0L, 1L, TimeUnit.SECONDS)
-                        .J3(AndroidSchedulers.mainThread())
+        subscriptions.add(
+                Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
@@ -244,10 +245,9 @@ public class AccountInfoHandler {
         blockBackKey(dialog);
         dialog.disableAcceptButton();
 
-        subscriptions.a(
-                Observable
-                        .H2(0L, 1L, TimeUnit.SECONDS)
-                        .J3(AndroidSchedulers.mainThread())
+        subscriptions.add(
+                Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
@@ -303,10 +303,9 @@ public class AccountInfoHandler {
         blockBackKey(dialog);
         dialog.disableAcceptButton();
 
-        subscriptions.a(
-                Observable
-                        .H2(0L, 1L, TimeUnit.SECONDS)
-                        .J3(AndroidSchedulers.mainThread())
+        subscriptions.add(
+                Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
@@ -462,12 +461,12 @@ public class AccountInfoHandler {
         if(progressBar.getVisibility() == View.GONE){
             progressBar.setVisibility(View.VISIBLE);
         }
-        subscriptions.a(
+        subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
                         .getAccountStatus()
-                        .s0(RxUtil.<JsonObject>ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonObject>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
                             protected void onSuccess(JsonObject data, String msg) {
                                 if(data != null){
@@ -532,12 +531,12 @@ public class AccountInfoHandler {
         if (!activity.isShowLoadingDialog()) {
             activity.showLoadingDialog();
         }
-        subscriptions.a(
+        subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
                         .getAccountStatus()
-                        .s0(RxUtil.<JsonObject>ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonObject>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
                             protected void onSuccess(JsonObject data, String msg) {
                                 if(data != null){
@@ -598,12 +597,12 @@ public class AccountInfoHandler {
      * one.
      */
     public void requestRegister(final RegisterEvent event) {
-        subscriptions.a(
+        subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
                         .getAccountStatus()
-                        .s0(RxUtil.<JsonObject>ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonObject>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
                             protected void onSuccess(JsonObject data, String msg) {
                                 if (data != null) {
@@ -671,11 +670,11 @@ public class AccountInfoHandler {
      * navigating home.
      */
     public void scheduleNavigateHome(final ProgressBar progressBar) {
-        subscriptions.a(
+        subscriptions.add(
                 Observable
-                        .p6(redirectDelay, TimeUnit.MILLISECONDS)
-                        .J3(AndroidSchedulers.mainThread())
-                        .s5(new Subscriber<Long>() {
+                        .timer(redirectDelay, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Long>() {
                             @Override
                             public void onCompleted() {
 

@@ -1,5 +1,6 @@
 package com.zalvotec.who.login.manager;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -144,7 +145,7 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
 
     public void loginWithAuthCode(final String code,
                                   final String appId) {
-        LoginApiServiceProvider.getLoginApiService().loginByCode(code, appId, activity.getPackageName(), BaseApplication.getDeviceId(), requestExtras)
+        LoginApiServiceProvider.getLoginApiService().loginByCode(code, appId, activity.getPackageName(), AppRuntimeManager.getDeviceId(), requestExtras)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override

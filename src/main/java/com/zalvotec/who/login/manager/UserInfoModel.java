@@ -1,5 +1,6 @@
 package com.zalvotec.who.login.manager;
 
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,7 +203,7 @@ public class UserInfoModel implements SingleInstanceManager.SingleInstanceBase {
                 "cstm",
                 ConfigConstant.CHANNEL,
                 context.getPackageName(),
-                BaseApplication.getDeviceId())
+                AppRuntimeManager.getDeviceId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
 

@@ -92,25 +92,25 @@ public class GlobRegionUtils {
      */
     public static void fetchRemoteConfig(final Context context, final OnRegionChangedListener regionListener) {
         LoginApiServiceProvider.getLoginApiService().getRemoteConfigBasic()
-                .compose(RxUtil.<JsonObject>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(final Observable<? extends Throwable> observable) {
                         // one retry, delayed by five seconds
-                        return observable.w7(Observable.range(1, 1), new Func2<Throwable, Integer, Integer>() {
+                        return observable.zipWith(Observable.range(1, 1), new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer integer) {
                                 return integer;
                             }
-                        }).c2(new Func1<Integer, Observable<?>>() {
+                        }).flatMap(new Func1<Integer, Observable<?>>() {
                             @Override
                             public Observable<?> call(Integer integer) {
-                                return Observable.p6(5L, TimeUnit.SECONDS);
+                                return Observable.timer(5L, TimeUnit.SECONDS);
                             }
                         });
                     }
                 })
-                .s5(new V2ApiResultCallBack<JsonObject>() {
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject object, String message) {
                         if (object != null) {

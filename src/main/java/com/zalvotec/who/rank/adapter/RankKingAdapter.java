@@ -97,7 +97,7 @@ public class RankKingAdapter extends RecyclerView.Adapter {
             viewHolder.dayText.setText(item.getDay());
             // Week-star rows (isWeekStar == 1) get white text over the week background. All others
             // get black text over the normal background.
-            viewHolder.dayText.setTextColor(ResourcesCompat.a(context.getResources(),
+            viewHolder.dayText.setTextColor(ResourcesCompat.getColor(context.getResources(),
                     item.isWeekStar == 1 ? R.color.white : R.color.black, null));
             // Only the week-star background differs between the shine-king list and the plain king
             // list.

@@ -138,7 +138,7 @@ public class RankTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The click handler is set again on each bind so that it opens the profile of the item now
         // bound here.
-        RxView.e(holder.itemView).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AppRuntimeUtils.openUserProfile(context, item.uid, "billboard");

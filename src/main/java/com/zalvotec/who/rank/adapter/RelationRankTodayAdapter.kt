@@ -102,7 +102,7 @@ class RelationRankTodayAdapter(
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.iconImg, binding.leftAvatarIv)
             // Separate dress tags keep the left and right head dress views apart on the same
             // holder.
-            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).attachTo(binding.leftAvatarIv).setDressType(1).setDressTag("left_head_dress_view"), userInfo.headDressList, holder)
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(binding.leftAvatarIv).setLoops(1).setTag("left_head_dress_view"), userInfo.headDressList, holder)
             RxUtil.throttleClicksDefault(binding.leftAvatarIv) { IntentManager.openUserProfile(context, userInfo.uid) }
             binding.leftUsernameTv.text = userInfo.username
             binding.leftUsernameTv.setShimmerColorInfo(userInfo.colorfulUsernameInfo)
@@ -110,7 +110,7 @@ class RelationRankTodayAdapter(
 
         data.relationUserInfo?.let { userInfo ->
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.iconImg, binding.rightAvatarIv)
-            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).attachTo(binding.rightAvatarIv).setDressType(1).setDressTag("right_head_dress_view"), userInfo.headDressList, holder)
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(binding.rightAvatarIv).setLoops(1).setTag("right_head_dress_view"), userInfo.headDressList, holder)
             RxUtil.throttleClicksDefault(binding.rightAvatarIv) { IntentManager.openUserProfile(context, userInfo.uid) }
             binding.rightUsernameTv.text = userInfo.username
             binding.rightUsernameTv.setShimmerColorInfo(userInfo.colorfulUsernameInfo)
@@ -118,8 +118,8 @@ class RelationRankTodayAdapter(
 
         // The ring animation restarts on every bind. Its tap opens ringOpt with this board's
         // source tag.
-        binding.ringSvga.loadRing(data.ringImg).start()
-        binding.ringSvga.setJumpInfo(data.ringOpt, "billboard_combine_relation", data.relationName)
+        binding.ringSvga.setUrl(data.ringImg).start()
+        binding.ringSvga.jumpWithRelation(data.ringOpt, "billboard_combine_relation", data.relationName)
 
 
         // parseColor throws on null or malformed text, so any failure falls back to white.
@@ -163,7 +163,7 @@ class RelationRankTodayAdapter(
 
         data.userInfo?.let { userInfo ->
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.iconImg, binding.leftAvatarIv)
-            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).attachTo(binding.leftAvatarIv).setDressType(1).setDressTag("left_head_dress_view"), userInfo.headDressList, holder)
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(binding.leftAvatarIv).setLoops(1).setTag("left_head_dress_view"), userInfo.headDressList, holder)
             RxUtil.throttleClicksDefault(binding.leftAvatarIv) { IntentManager.openUserProfile(context, userInfo.uid) }
             binding.leftUsernameTv.text = userInfo.username
             binding.leftUsernameTv.setShimmerColorInfo(userInfo.colorfulUsernameInfo)
@@ -171,15 +171,15 @@ class RelationRankTodayAdapter(
 
         data.relationUserInfo?.let { userInfo ->
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.iconImg, binding.rightAvatarIv)
-            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).attachTo(binding.rightAvatarIv).setDressType(1).setDressTag("right_head_dress_view"), userInfo.headDressList, holder)
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(binding.rightAvatarIv).setLoops(1).setTag("right_head_dress_view"), userInfo.headDressList, holder)
             RxUtil.throttleClicksDefault(binding.rightAvatarIv) { IntentManager.openUserProfile(context, userInfo.uid)
             }
             binding.rightUsernameTv.text = userInfo.username
             binding.rightUsernameTv.setShimmerColorInfo(userInfo.colorfulUsernameInfo)
         }
 
-        binding.ringSvga.loadRing(data.ringImg).start()
-        binding.ringSvga.setJumpInfo(data.ringOpt, "billboard_combine_relation", data.relationName)
+        binding.ringSvga.setUrl(data.ringImg).start()
+        binding.ringSvga.jumpWithRelation(data.ringOpt, "billboard_combine_relation", data.relationName)
 
         val descColor = try {
             Color.parseColor(data.descColor)

@@ -63,9 +63,9 @@ class RelationRankYesterdayAdapter(
             // holder.
             HeaderDressManager.loadForHolder(
                 HeaderDressView.builder(context)
-                    .targetView(binding.leftAvatarIv)
-                    .imageCount(1)
-                    .tag("left_head_dress_view"), headDressList, holder
+                    .setTarget(binding.leftAvatarIv)
+                    .setLoops(1)
+                    .setTag("left_head_dress_view"), headDressList, holder
                 )
             // The listener is set again on every bind, so a recycled holder opens the profile of
             // the uid it now shows.
@@ -79,9 +79,9 @@ class RelationRankYesterdayAdapter(
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, iconImg, binding.rightAvatarIv)
             HeaderDressManager.loadForHolder(
                 HeaderDressView.builder(context)
-                    .targetView(binding.rightAvatarIv)
-                    .imageCount(1)
-                    .tag("right_head_dress_view"), headDressList, holder
+                    .setTarget(binding.rightAvatarIv)
+                    .setLoops(1)
+                    .setTag("right_head_dress_view"), headDressList, holder
             )
             RxUtil.throttleClicksDefault(binding.rightAvatarIv) {
                 IntentManager.openUserProfile(context, uid)
@@ -89,8 +89,8 @@ class RelationRankYesterdayAdapter(
             binding.rightUsernameTv.text = username
             binding.rightUsernameTv.setShimmerColorInfo(colorfulUsernameInfo)
         }
-        binding.ringSvga.setImage(item.ringImg).start()
-        binding.ringSvga.setOptions(item.ringOpt, "billboard_combine_relation", item.relationName)
+        binding.ringSvga.setUrl(item.ringImg).start()
+        binding.ringSvga.jumpWithRelation(item.ringOpt, "billboard_combine_relation", item.relationName)
         // Color.parseColor throws on a null or unrecognized string. The fallback -1 is opaque
         // white as an ARGB int, and it lets the rest of the row still bind.
         val color = try {
@@ -126,9 +126,9 @@ class RelationRankYesterdayAdapter(
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, iconImg, binding.leftAvatarIv)
             HeaderDressManager.loadForHolder(
                 HeaderDressView.builder(context)
-                    .targetView(binding.leftAvatarIv)
-                    .imageCount(1)
-                    .tag("left_head_dress_view"), headDressList, holder
+                    .setTarget(binding.leftAvatarIv)
+                    .setLoops(1)
+                    .setTag("left_head_dress_view"), headDressList, holder
             )
             RxUtil.throttleClicksDefault(binding.leftAvatarIv) {
                 IntentManager.openUserProfile(context, uid)
@@ -140,9 +140,9 @@ class RelationRankYesterdayAdapter(
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, iconImg, binding.rightAvatarIv)
             HeaderDressManager.loadForHolder(
                 HeaderDressView.builder(context)
-                    .targetView(binding.rightAvatarIv)
-                    .imageCount(1)
-                    .tag("right_head_dress_view"), headDressList, holder
+                    .setTarget(binding.rightAvatarIv)
+                    .setLoops(1)
+                    .setTag("right_head_dress_view"), headDressList, holder
             )
             RxUtil.throttleClicksDefault(binding.rightAvatarIv) {
                 IntentManager.openUserProfile(context, uid)
@@ -150,8 +150,8 @@ class RelationRankYesterdayAdapter(
             binding.rightUsernameTv.text = username
             binding.rightUsernameTv.setShimmerColorInfo(colorfulUsernameInfo)
         }
-        binding.ringSvga.setImage(item.ringImg).start()
-        binding.ringSvga.setOptions(item.ringOpt, "billboard_combine_relation", item.relationName)
+        binding.ringSvga.setUrl(item.ringImg).start()
+        binding.ringSvga.jumpWithRelation(item.ringOpt, "billboard_combine_relation", item.relationName)
         val color = try {
             Color.parseColor(item.descColor)
         } catch (e: Exception) {
@@ -198,7 +198,7 @@ class RelationRankYesterdayAdapter(
             )
         } else {
             ViewHolder(
-                ItemRankRelationYesterdayNormalBinding.inflate(
+                ItemRankRelationYesterdayNormalBinding.inflateToRoot(
                     LayoutInflater.from(context),
                     parent,
                     false

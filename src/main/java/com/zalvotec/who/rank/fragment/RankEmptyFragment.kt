@@ -24,11 +24,11 @@ class RankEmptyFragment : BaseMvvmFragment<FragmentRankEmptyBinding, BaseMvvmVie
     }
 
     override fun attachRootView(rootView: View) {
-        emptyViewManager.attachTo(rootView as ViewGroup)
+        emptyViewManager.setContainer(rootView as ViewGroup)
         // The empty state is shown as soon as the view attaches, because loadData does nothing and
         // no later step replaces it.
-        emptyViewManager.showEmpty(null, getString(R.string.network_error))
-        emptyViewManager.setEmptyCode(99)
+        emptyViewManager.setDrawableAndContent(null, getString(R.string.network_error))
+        emptyViewManager.show(99)
     }
 
     override fun initViews() {}

@@ -138,7 +138,7 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
             public void onPageSelected(int position) {
                 // position indexes rankSubTypes, whose length is also the adapter's item count.
                 int type = rankSubTypes[position];
-                viewModel.getCount().p(type);
+                viewModel.getCount().setValue(type);
                 //上报神策
                 SensorsAnalyticsUitl.trackRankView(getContext(), "billboard_combine",
                         getSensorsRankName(type), source);
@@ -162,7 +162,7 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
             return;
         }
         // The "tab" parameter is stored before navigating.
-        WebViewArgumentsManager.getInstance().putParam("tab", String.valueOf(viewModel.getCount().e()));
+        WebViewArgumentsManager.getInstance().putParam("tab", String.valueOf(viewModel.getCount().getValue()));
         WBRouter.navigate(getActivity(), helpUrl);
     }
 
@@ -187,12 +187,12 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
         rankSubType = getArguments().getInt(KEY_RANK_SUB_TYPE);
         source = getArguments().getString(KEY_SOURCE);
         showActionBar = getArguments().getBoolean(KEY_SHOW_ACTION_BAR);
-        viewModel.getCount().p(rankType);
+        viewModel.getCount().setValue(rankType);
     }
 
     @Override
     public void initListeners() {
-        viewModel.getCount().i(this, this::setRankBackground);
+        viewModel.getCount().observe(this, this::setRankBackground);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.zalvotec.who.recycler.item
 
 import android.content.Context
 import android.view.View
-import com.zalvotec.common.util.AppRuntimeUtils
 import com.zalvotec.sdk.core.base.mvvm.recycler.MvvmViewHolder
+import com.zalvotec.sdk.psm.common.manager.IntentManager
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
 import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
@@ -46,11 +46,11 @@ class ProfileGiftRvItem(context: Context,
             SensorsAnalyticsUitl
                 .Helper()
                 .clickEvent()
-                .element("avatar")
-                .page("user_profile_detail")
-                .report(context)
-            AppRuntimeUtils
-                .startUserProfile(
+                .put("element_name", "avatar")
+                .pageName("user_profile_detail")
+                .track(context)
+            IntentManager
+                .openUserProfile(
                     context,
                     data.sendUid
                 )
@@ -63,7 +63,7 @@ class ProfileGiftRvItem(context: Context,
         // the earlier animation does not stay visible.
         if (StringUtil.isNotEmpty(dynamicPic)) {
             binding.svgaView.visibility = View.VISIBLE
-            binding.svgaView.load(dynamicPic).start()
+            binding.svgaView.setUrl(dynamicPic).start()
         } else {
             binding.svgaView.visibility = View.GONE
         }
@@ -73,9 +73,8 @@ class ProfileGiftRvItem(context: Context,
             if (order?.jumpUrl.isNullOrEmpty()) {
                 return@throttleClicksDefault
             }
-            SensorsAnalyticsUitl.trackProfileModuleClick(
-                context, "gift_recently", toUid
-            )
+            SensorsAnalyticsUitl.Helper().clickEvent().moduleName("gift_recently")
+                .pageName("user_profile_detail").put("to_uid", toUid).track(context)
             WBRouter.navigate(context, order?.jumpUrl)
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zalvotec.who.router.util.URIParams;
+import com.zalvotec.sdk.router.util.URIParams;
 import com.zalvotec.who.router.util.URIParserUtil;
 import com.zalvotec.who.router.util.URIProtocol;
 
@@ -49,7 +49,7 @@ public class LaunchFeedsSquarePageServiceImpl implements LaunchFeedsSquarePageSe
                     targetUri.append("select_tab=").append("1");
                     URIParams paramsInfoObj = URIParserUtil.getParamsInfoObj(URIParserUtil.getParamInfo(parsedUri));
                     targetUri.append("&");
-                    targetUri.append("square_index" + "=" + paramsInfoObj.getSquareType());
+                    targetUri.append("square_index" + "=" + paramsInfoObj.getRoomId());
                     break;
 
                 case "friendFeeds":

@@ -12,7 +12,7 @@ import com.zalvotec.who.router.util.URIProtocol;
 
 import java.net.URLEncoder;
 
-@Route(a = "/service/launchwebview")
+@Route(path = "/service/launchwebview")
 public class LaunchWebviewPageServiceImpl implements LaunchWebviewPageService {
 
     public static final String PATH_INNER = "inner";

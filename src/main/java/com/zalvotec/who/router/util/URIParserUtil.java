@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.zalvotec.sdk.router.util.URIParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

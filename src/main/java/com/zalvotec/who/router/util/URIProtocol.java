@@ -1,6 +1,6 @@
 package com.zalvotec.who.router.util;
 
-import com.zalvotec.who.router.RouterModule;
+import com.zalvotec.sdk.router.RouterModule;
 
 /**
  * All fields here are implicitly public static final. WANBA_HOST, and every URI built from it, is

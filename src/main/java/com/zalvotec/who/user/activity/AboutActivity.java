@@ -61,7 +61,7 @@ public class AboutActivity extends BaseMvvmActivity<ActivityAboutBinding, BaseMv
         setupToolbar();
         // The label is built on each initViews call from the current build config and channel
         // values.
-        binding.versionText.setText(buildVersionLabel());
+        binding.wanbaVersion.setText(buildVersionLabel());
         binding.userProtocol.setText(getResources().getString(R.string.app_name) + getResources().getString(R.string.str_user_protocol));
         // The commit and branch row is shown only in debug builds. Release builds set it to GONE,
         // not just empty.

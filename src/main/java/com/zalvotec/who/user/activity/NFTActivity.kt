@@ -52,7 +52,7 @@ class NFTActivity : BaseMvvmActivity<ActivityNftBinding, NFTViewModel>() {
     }
 
     override fun initViews() {
-        viewModel?.setSelectedAddress(userName)
+        viewModel?.selectedAddress = userName
         viewModel?.setPageKey(uid)
         showFragment(type)
     }
@@ -66,7 +66,7 @@ class NFTActivity : BaseMvvmActivity<ActivityNftBinding, NFTViewModel>() {
         // base class runs its setup.
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        ThemeUtil.setStatusBarColor(this, ResourcesCompat.a(resources, R.color.color_181B29, null), false)
+        ThemeUtil.setStatusBarStyle(this, ResourcesCompat.getColor(resources, R.color.color_181B29, null), false)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -92,7 +92,7 @@ class NFTActivity : BaseMvvmActivity<ActivityNftBinding, NFTViewModel>() {
         // An already added fragment is found by tag and reused; otherwise a new one is created.
         var fragment = supportFragmentManager.findFragmentByTag(if (isWelcome) "NTFWelcomeFragment" else "NTFFragment")
         if (fragment == null) {
-            fragment = if (isWelcome) NFTGuideFragment.newInstance() else NFTFragment.newInstance()
+            fragment = if (isWelcome) NFTGuideFragment.newInstance() else NFTFragment.create()
         }
         // Only TYPE_HOME triggers the address refresh. Other non-welcome values show NFTFragment
         // without refreshing.
@@ -100,9 +100,9 @@ class NFTActivity : BaseMvvmActivity<ActivityNftBinding, NFTViewModel>() {
             viewModel?.refreshIfAddressEmpty()
         }
 
-        supportFragmentManager.beginTransaction().x(R.id.container, fragment).m()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
 
-        SensorsAnalyticsUitl.trackPageClick(this, "nft_home", if (isWelcome) "nft_home_describe" else "nft_home_me", "")
+        SensorsAnalyticsUitl.clickPageButton(this, "nft_home", if (isWelcome) "nft_home_describe" else "nft_home_me")
     }
 
     companion object {

@@ -99,12 +99,12 @@ public class PrivacySettingActivity extends BaseMvvmActivity<ActivityPrivacySett
 
     @Override
     protected PrivacySettingViewModel provideViewModel() {
-        return createViewModel2(PrivacySettingViewModel.class);
+        return createViewModel(PrivacySettingViewModel.class);
     }
 
     @Override
     public int getVariableId() {
-        return BR.c;
+        return BR.model;
     }
 
     /**

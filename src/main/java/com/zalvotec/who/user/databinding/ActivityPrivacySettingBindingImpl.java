@@ -144,9 +144,9 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
         return false;
     }
     private boolean onChangeModelSpecialTitleVisible(ObservableField<Boolean> ModelMSpecialTitleVisible, int fieldId) {
-        // Only a whole-value change (BR.ALL) marks the slot dirty. Any other property id returns
+        // Only a whole-value change (BR._all) marks the slot dirty. Any other property id returns
         // false and leaves the view unchanged.
-        if (fieldId == BR.ALL) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -155,7 +155,7 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
         return false;
     }
     private boolean onChangeModelLocationAnonymousVisible(ObservableField<Boolean> ModelMLocationAnonymousVisible, int fieldId) {
-        if (fieldId == BR.ALL) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -164,7 +164,7 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
         return false;
     }
     private boolean onChangeModelLocationDefaultVisible(ObservableField<Boolean> ModelMLocationDefaultVisible, int fieldId) {
-        if (fieldId == BR.ALL) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }

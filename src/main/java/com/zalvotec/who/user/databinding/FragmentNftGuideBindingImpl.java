@@ -45,16 +45,16 @@ public class FragmentNftGuideBindingImpl extends FragmentNftGuideBinding {
       this.mboundView0.setTag(null);
 
       setRootTag(root);
-      s0();
+      invalidateAll();
   }
   @Override
-  protected void y() {
+  protected void executeBindings() {
       synchronized(this) {
           this.mDirtyFlags = 0;
       }
   }
   @Override
-  public boolean q0() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (mDirtyFlags != 0) {
               return true;
@@ -64,16 +64,16 @@ public class FragmentNftGuideBindingImpl extends FragmentNftGuideBinding {
   }
 
   @Override
-  public void s0() {
+  public void invalidateAll() {
       synchronized(this) {
           // Leaves one pending flag, so q0 reports dirty until y clears the flags.
           mDirtyFlags = 0x1L;
       }
-      M0();
+      requestRebind();
   }
 
   @Override
-  protected boolean y0(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
       switch (localFieldId) {
           default:
               return false;
@@ -81,7 +81,7 @@ public class FragmentNftGuideBindingImpl extends FragmentNftGuideBinding {
   }
 
   @Override
-  public boolean t1(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
       // The layout has no variables. Every id is answered true and the value is dropped.
       return true;
   }

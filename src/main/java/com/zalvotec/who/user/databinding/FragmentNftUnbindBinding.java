@@ -27,8 +27,8 @@ public abstract class FragmentNftUnbindBinding extends ViewDataBinding {
   }
 
   public static FragmentNftUnbindBinding bind(@NonNull View view) {
-    // Delegates with the component from DataBindingUtil.i(), so callers need not supply one.
-    return bind(view, DataBindingUtil.i());
+    // Delegates with the component from DataBindingUtil.getDefaultComponent(), so callers need not supply one.
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -41,13 +41,13 @@ public abstract class FragmentNftUnbindBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentNftUnbindBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static FragmentNftUnbindBinding inflate(@NonNull LayoutInflater inflater,
                                                  @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

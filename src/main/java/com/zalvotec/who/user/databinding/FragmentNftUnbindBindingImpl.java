@@ -46,42 +46,42 @@ public class FragmentNftUnbindBindingImpl extends FragmentNftUnbindBinding {
         setContainedBinding(this.walletLayout);
 
         setRootTag(root);
-        s0();
+        invalidateAll();
     }
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
         ViewDataBinding.executeBindingsOn(walletLayout);
    }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Dirty if either this binding or the included one still has pending work.
-        if (walletLayout.q0()) {
+        if (walletLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0x2 is the flag mapped to null. Bit 0x1 stays reserved for walletLayout changes.
             mDirtyFlags = 0x2L;
         }
         // The included binding is invalidated too, so both run on the next pass.
-        walletLayout.s0();
-        M0();
+        walletLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected boolean y0(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onWalletLayoutChanged((com.zalvotec.who.user.databinding.LayoutNftUnbindBinding) variable, fieldId);
@@ -101,15 +101,15 @@ public class FragmentNftUnbindBindingImpl extends FragmentNftUnbindBinding {
     }
 
     @Override
-    public boolean t1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    public void Y0(@Nullable LifecycleOwner lifecycleOwner) {
-        super.Y0(lifecycleOwner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // Forwards the same owner to the included binding after setting it here.
-        this.walletLayout.Y0(lifecycleOwner);
+        this.walletLayout.setLifecycleOwner(lifecycleOwner);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -32,7 +32,7 @@ public abstract class ItemNftGuideBinding extends ViewDataBinding {
   }
 
   public static ItemNftGuideBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -43,14 +43,14 @@ public abstract class ItemNftGuideBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemNftGuideBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ItemNftGuideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates with the component from DataBindingUtil.i(), so callers need not pass one.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    // Delegates with the component from DataBindingUtil.getDefaultComponent(), so callers need not pass one.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -44,16 +44,16 @@ public class ItemNftGuideBindingImpl extends ItemNftGuideBinding {
       this.mboundView0.setTag(null);
 
       setRootTag(root);
-      s0();
+      invalidateAll();
   }
   @Override
-  protected void y() {
+  protected void executeBindings() {
       synchronized(this) {
           this.mDirtyFlags = 0;
       }
   }
   @Override
-  public boolean q0() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (mDirtyFlags != 0) {
               return true;
@@ -63,16 +63,16 @@ public class ItemNftGuideBindingImpl extends ItemNftGuideBinding {
   }
 
   @Override
-  public void s0() {
+  public void invalidateAll() {
       synchronized(this) {
           // Leaves one pending flag, so q0 returns true until y resets it.
           mDirtyFlags = 0x1L;
       }
-      M0();
+      requestRebind();
   }
 
   @Override
-  protected boolean y0(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
       switch (localFieldId) {
           default:
               return false;
@@ -80,7 +80,7 @@ public class ItemNftGuideBindingImpl extends ItemNftGuideBinding {
   }
 
   @Override
-  public boolean t1(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
       // No variables are declared. Every id is accepted and its value discarded.
       return true;
   }

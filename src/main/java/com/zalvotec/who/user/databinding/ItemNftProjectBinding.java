@@ -43,7 +43,7 @@ public abstract class ItemNftProjectBinding extends ViewDataBinding {
   }
 
   public static ItemNftProjectBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -54,7 +54,7 @@ public abstract class ItemNftProjectBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemNftProjectBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -62,7 +62,7 @@ public abstract class ItemNftProjectBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot) {
     // For list rows, pass the parent with attachToRoot false, so layout params come from it
     // without adding the view.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -50,16 +50,16 @@ public class ItemNftProjectBindingImpl extends ItemNftProjectBinding {
       this.mboundView0.setTag(null);
 
       setRootTag(root);
-      s0();
+      invalidateAll();
   }
   @Override
-  protected void y() {
+  protected void executeBindings() {
       synchronized(this) {
           this.mDirtyFlags = 0;
       }
   }
   @Override
-  public boolean q0() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (mDirtyFlags != 0) {
               return true;
@@ -69,16 +69,16 @@ public class ItemNftProjectBindingImpl extends ItemNftProjectBinding {
   }
 
   @Override
-  public void s0() {
+  public void invalidateAll() {
       synchronized(this) {
           // 0x1 is the only bit in use; this narrows the all-ones start value to it.
           mDirtyFlags = 0x1L;
       }
-      M0();
+      requestRebind();
   }
 
   @Override
-  protected boolean y0(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
       switch (localFieldId) {
           default:
               return false;
@@ -86,7 +86,7 @@ public class ItemNftProjectBindingImpl extends ItemNftProjectBinding {
   }
 
   @Override
-  public boolean t1(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
       return true;
   }
 

@@ -44,7 +44,7 @@ public abstract class LayoutNftUnbindBinding extends ViewDataBinding {
     }
 
     public static LayoutNftUnbindBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -55,14 +55,14 @@ public abstract class LayoutNftUnbindBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutNftUnbindBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.i());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static LayoutNftUnbindBinding inflate(@NonNull LayoutInflater inflater,
                                                  @Nullable ViewGroup root, boolean attachToRoot) {
-        // Delegates with the component from DataBindingUtil.i(), so callers need not supply one.
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        // Delegates with the component from DataBindingUtil.getDefaultComponent(), so callers need not supply one.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

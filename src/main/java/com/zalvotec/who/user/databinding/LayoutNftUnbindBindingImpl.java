@@ -39,16 +39,16 @@ public class LayoutNftUnbindBindingImpl extends LayoutNftUnbindBinding {
         this.walletLayout.setTag(null);
 
         setRootTag(root);
-        s0();
+        invalidateAll();
     }
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,16 +58,16 @@ public class LayoutNftUnbindBindingImpl extends LayoutNftUnbindBinding {
     }
 
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any nonzero flag value makes q0 true until y resets it to 0.
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected boolean y0(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -75,7 +75,7 @@ public class LayoutNftUnbindBindingImpl extends LayoutNftUnbindBinding {
     }
 
     @Override
-    public boolean t1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 

@@ -18,7 +18,7 @@ import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.router.WBRouter
 import com.zalvotec.sdk.support.push.model.OptionItem
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.URIProtocol
 import com.zalvotec.sdk.widget.SpacesCommonDecoration
 import com.zalvotec.who.user.R
@@ -74,9 +74,9 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
     }
 
     override fun initListeners() {
-        viewModel.nftInfoLiveData.observe(this, Observer { onNftInfoChanged(it) })
-        viewModel.loadStateLiveData.observe(this, Observer { onNftActivityEvent(it) })
-        viewModel.addressResultLiveData.observe(this, Observer { onSetAvatarResult(it) })
+        viewModel.getNftInfoLiveData().observe(this, Observer { onNftInfoChanged(it) })
+        viewModel.getLoadStateLiveData().observe(this, Observer { onNftActivityEvent(it) })
+        viewModel.getAddressResultLiveData().observe(this, Observer { onSetAvatarResult(it) })
     }
 
     override fun loadData(firstLoad: Boolean) {
@@ -92,7 +92,7 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
     }
 
     override fun provideViewModel(): NFTViewModel {
-        return createViewModel(requireActivity(), NFTViewModel::class.java)
+        return createActivityViewModel(requireActivity(), NFTViewModel::class.java)
     }
 
     override fun initViews() {
@@ -101,8 +101,8 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
     override fun attachRootView(rootView: View) {
         // Only the owner of the page gets the avatar menu entry and the unbind button.
         canSetAvatar = UserInfoSPManager.getInstance()
-            .isCurrentUser(viewModel.pageKey)
-        emptyViewManager.attachTo(rootView as ViewGroup)
+            .isCurrentUser(viewModel.getPageKey())
+        emptyViewManager.setContainer(rootView as ViewGroup)
 
         binding.titleTv.text = getString(R.string.str_nft_title, viewModel.selectedAddress)
 
@@ -128,16 +128,16 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
             onItemClick(view, bean, position)
         }
         binding.nftGoodsRv.run {
-            val dpToPxInt = DpUtil.dpToPxInt(4)
+            val dpToPxInt = dpToPxInt(4)
             setRecyclerViewMarginTop(dpToPxInt)
-            adapter = projectAdapter
+            setAdapter(projectAdapter)
             addItemDecorationAlt(
                 SpacesCommonDecoration(
                     dpToPxInt, 0, dpToPxInt,
-                    DpUtil.dpToPxInt(10)
+                    dpToPxInt(10)
                 )
             )
-            layoutManager = GridLayoutManager(context, 2)
+            setLayoutManager(GridLayoutManager(context, 2))
             setRefreshListener {
                 onRefresh()
             }
@@ -153,7 +153,7 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
 
     private fun showUnbindDialog() {
         if (canSetAvatar) {
-            NFTUnbindDialogFragment.create().show(requireActivity().supportFragmentManager, "NFT_UNBIND")
+            NFTUnbindDialogFragment.newInstance().show(requireActivity().supportFragmentManager, "NFT_UNBIND")
         }
     }
 
@@ -163,14 +163,14 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
 
     private fun onRefresh() {
         pageNum = 1
-        viewModel.requestNftInfo(isRefresh = true)
+        viewModel.getNftProjectsInfo(isRefresh = true)
     }
 
     private fun onLoadMore() {
         // Load more only when the last received result reports hasMore == 1.
-        viewModel.nftInfoLiveData.value?.run {
+        viewModel.getNftInfoLiveData().value?.run {
             if (hasMore == 1) {
-                viewModel.requestNftInfo(++pageNum, loadMore = true)
+                viewModel.getNftProjectsInfo(++pageNum, isLoadMore = true)
             }
         }
     }
@@ -235,7 +235,7 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
             0 -> {
                 // 只有可设置的条目才响应
                 if (data.state == STATE_CAN_SET) {
-                    SensorsAnalyticsUitl.trackEvent(
+                    SensorsAnalyticsUitl.clickPageButton(
                         context,
                         NFT_PAGE_VIEW,
                         "set_avatar"
@@ -248,7 +248,7 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
                 }
             }
             1 -> {
-                SensorsAnalyticsUitl.trackEvent(
+                SensorsAnalyticsUitl.clickPageButton(
                     context,
                     NFT_PAGE_VIEW,
                     "to_opensea"
@@ -270,10 +270,10 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
             View.GONE
         // A null or empty list shows the empty view.
         if ((nftInfo.list?.size ?: 0) <= 0) {
-            emptyViewManager.showEmpty(null, getString(R.string.str_nft_project_empty))
-            emptyViewManager.emptyCode = 99
+            emptyViewManager.setDrawableAndContent(null, getString(R.string.str_nft_project_empty))
+            emptyViewManager.show(99)
         } else {
-            emptyViewManager.showContent()
+            emptyViewManager.hide()
         }
         // The last item reporting STATE_HAS_SET wins. The index is a position within this result's
         // list.
@@ -313,7 +313,7 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
      * 延时查询NFT信息
      */
     private fun requestNftInfoDelayed() {
-        viewModel.requestNftInfo()
+        viewModel.getNftProjectsInfo()
     }
 
     private fun onNftActivityEvent(event: Pair<Int, Boolean>) {
@@ -350,15 +350,15 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
             // nothing.
             if (pair.second == 20000) {
                 // 没有具备条件的头像, 请到个人资料页面设置
-                IWanBaDialogFragment.newBuilder(requireContext())
-                    .setTitle(R.string.str_nft_menu_set_fail)
-                    .setPositiveButton(R.string.str_go_to_profile)
-                    .setNegativeButton(R.string.cancel)
+                IWanBaDialogFragment.builder(requireContext())
+                    .setTitleRes(R.string.str_nft_menu_set_fail)
+                    .setPositiveTextRes(R.string.str_go_to_profile)
+                    .setNegativeTextRes(R.string.cancel)
                     .setOnClickListener(object : IWanBaDialogFragment.OnClickListener {
                         override fun onConfirm(input: String?, tag: String?, bundle: Bundle?) {
                             WBRouter.navigate(
                                 context,
-                                URIProtocol.R0
+                                URIProtocol.EDIT_USER_INFO
                             )
                         }
 

@@ -10,7 +10,7 @@ import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
 import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.support.web3.DAppManager
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.user.R
 import com.zalvotec.who.user.activity.NFTActivity
 import com.zalvotec.who.user.databinding.FragmentNftGuideBinding
@@ -44,7 +44,7 @@ class NFTGuideFragment : BaseMvvmFragment<FragmentNftGuideBinding, NFTViewModel>
                     null
                 ),
                 itemBinding.guideIcon,
-                DpUtil.dpToPxInt(6)
+                dpToPxInt(6)
             )
             itemBinding.titleTv.text = guideTitles[i].first
             itemBinding.subTitleTv.text = guideTitles[i].second
@@ -77,13 +77,13 @@ class NFTGuideFragment : BaseMvvmFragment<FragmentNftGuideBinding, NFTViewModel>
 
     override fun initListeners() {
         // Refreshes only when stateCode is 1 and nftPass is true. Other states are ignored.
-        viewModel.loadStateLiveData.observe(this) { (stateCode, nftPass) ->
+        viewModel.getLoadStateLiveData().observe(this) { (stateCode, nftPass) ->
             if (stateCode == 1 && nftPass) {
                 viewModel.refreshIfAddressEmpty()
             }
         }
 
-        viewModel.nftInfoLiveData.observe(this) {
+        viewModel.getNftInfoLiveData().observe(this) {
             // Every emission ends the loading shown by connectNftWallet, including null or an
             // empty address. Only a non-empty address opens NFTActivity.
             dismissLoadingDialog()
@@ -118,14 +118,14 @@ class NFTGuideFragment : BaseMvvmFragment<FragmentNftGuideBinding, NFTViewModel>
     }
 
     override fun provideViewModel(): NFTViewModel {
-        return createViewModel(requireActivity(), NFTViewModel::class.java)
+        return createActivityViewModel(requireActivity(), NFTViewModel::class.java)
     }
 
     override fun getVariableId(): Int = 0
 
     private fun connectNftWallet() {
         showLoadingDialog()
-        SensorsAnalyticsUitl.trackClick(
+        SensorsAnalyticsUitl.clickPageButton(
             context,
             nftHomeDescribe,
             "bind_wallet"
@@ -137,13 +137,7 @@ class NFTGuideFragment : BaseMvvmFragment<FragmentNftGuideBinding, NFTViewModel>
                 if (!TextUtils.isEmpty(token)) {
                     viewModel.setSecondaryAddress(-1,token!!)
                 } else {
-                    SensorsAnalyticsUitl.trackEvent(
-                        context,
-                        "bind_wallet_fail",
-                        "nft_home",
-                        "",
-                        ""
-                    )
+                    SensorsAnalyticsUitl.Helper().setEventName("bind_wallet_fail").pageName("nft_home").track(context)
                     showToastById(R.string.str_nft_linked_error)
                     dismissLoadingDialog()
                 }
@@ -151,13 +145,7 @@ class NFTGuideFragment : BaseMvvmFragment<FragmentNftGuideBinding, NFTViewModel>
 
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
-                SensorsAnalyticsUitl.trackEvent(
-                    context,
-                    "bind_wallet_fail",
-                    "nft_home",
-                    "",
-                    ""
-                )
+                SensorsAnalyticsUitl.Helper().setEventName("bind_wallet_fail").pageName("nft_home").track(context)
                 // A missing wallet app gets its own message and returns early, so disconnect is
                 // skipped.
                 if (throwable is ActivityNotFoundException) {

@@ -31,7 +31,7 @@ class NFTUnbindDialogFragment : BaseMVVMBottomDialogFragment<FragmentNftUnbindBi
 
     override fun setupBinding() {
         // Read once at binding time. Later nftInfoLiveData changes do not update this text.
-        binding.walletLayout.addressTv.text = formatAddress(_viewModel.nftInfoLiveData.value?.address)
+        binding.walletLayout.addressTv.text = formatAddress(_viewModel.getNftInfoLiveData().value?.address)
     }
 
     private fun formatAddress(address: String?): String {
@@ -47,20 +47,20 @@ class NFTUnbindDialogFragment : BaseMVVMBottomDialogFragment<FragmentNftUnbindBi
     }
 
     private fun showUnbindDialog() {
-        IWanBaDialogFragment.newBuilder(context!!)
-            .setMessage(R.string.str_nft_unbind_tips)
-            .setNegativeText(R.string.cancel)
+        IWanBaDialogFragment.builder(context!!)
+            .setMessageRes(R.string.str_nft_unbind_tips)
+            .setNegativeTextRes(R.string.cancel)
             .setOnClickListener(object : IWanBaDialogFragment.OnClickListener {
                 override fun onConfirm(input: String?, tag: String?, extra: Bundle?) {
                     // Uses the value at confirm time. If it is null, nothing is sent, but the
                     // dialog still closes.
-                    val nftInfoBean = _viewModel.nftInfoLiveData.value
+                    val nftInfoBean = _viewModel.getNftInfoLiveData().value
                     if (nftInfoBean != null) {
                         _viewModel.setPrimaryAddress(
                             nftInfoBean.addrId,
                             nftInfoBean.address ?: ""
                         )
-                        SensorsAnalyticsUitl.trackClick(
+                        SensorsAnalyticsUitl.clickPageButton(
                             context,
                             "nft_home_me",
                             "unbind_wallet"

@@ -55,27 +55,27 @@ class NFTViewModel : BaseMvvmViewModel<BaseRepository>() {
      * flag; isRefresh only decides whether a non-empty server message is shown.
      */
     fun getNftProjectsInfo(pageNo: Int = 1, pageSize: Int = 10, isLoadMore: Boolean = false, isRefresh: Boolean = false) {
-        subscriptions.addSubscription(
+        subscriptions.add(
                 UserApiServiceProvider.create()
-                        .getNftProjects(pageKey, pageNo, pageSize)
+                        .getUserNftAddress(pageKey, pageNo, pageSize)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(object : V2ApiResultCallBack<NftInfoBean>() {
 
                             // Failures only show a toast, and nftInfoLiveData keeps its previous
                             // value.
                             override fun onFail(code: Int, msg: String?, data: NftInfoBean?) {
-                                ToastManager.w(msg)
+                                ToastManager.show(msg)
                             }
 
                             override fun onSuccess(data: NftInfoBean?, msg: String?) {
                                 if (data == null) {
-                                    ToastManager.s(R.string.str_exception_get_data)
+                                    ToastManager.show(R.string.str_exception_get_data)
                                     return
                                 }
                                 if (isRefresh && !TextUtils.isEmpty(msg)) {
-                                    ToastManager.i(msg)
+                                    ToastManager.show(msg)
                                 }
-                                nftInfoLiveData.p(data?.also {
+                                nftInfoLiveData.setValue(data?.also {
                                     it.loadMore = isLoadMore
                                 })
                             }
@@ -88,28 +88,28 @@ class NFTViewModel : BaseMvvmViewModel<BaseRepository>() {
     }
 
     fun submitSetting(url: String?) {
-        subscriptions.addSubscription(
+        subscriptions.add(
                 UserApiServiceProvider.create()
-                        .submitSetting(url, AppRuntimeManager.getDeviceId())
+                        .addImageInfo(url, AppRuntimeManager.getDeviceId())
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(object : V2ApiResultCallBack<JsonElement>() {
 
                             override fun onException(throwable: Throwable) {
                                 throwable.printStackTrace()
-                                addressResultLiveData.p(Pair(false, -1))
+                                addressResultLiveData.setValue(Pair(false, -1))
                             }
 
                             override fun onFail(code: Int, msg: String?, data: JsonElement?) {
                                 // Code 20000 shows no toast but is still reported with its code.
                                 if (code != 20000) {
-                                    ToastManager.w(msg)
+                                    ToastManager.show(msg)
                                 }
-                                addressResultLiveData.p(Pair(false, code))
+                                addressResultLiveData.setValue(Pair(false, code))
                             }
 
                             override fun onSuccess(data: JsonElement?, msg: String?) {
-                                ToastManager.s(R.string.str_setting_success)
-                                addressResultLiveData.p(Pair(true, -1))
+                                ToastManager.show(R.string.str_setting_success)
+                                addressResultLiveData.setValue(Pair(true, -1))
                             }
                         })
         )
@@ -118,7 +118,7 @@ class NFTViewModel : BaseMvvmViewModel<BaseRepository>() {
     fun refreshIfAddressEmpty() {
         // The ?. means a null value or a null or empty address triggers a reload with default
         // paging.
-        if (TextUtils.isEmpty(nftInfoLiveData.e()?.address)) {
+        if (TextUtils.isEmpty(nftInfoLiveData.value?.address)) {
             getNftProjectsInfo()
         }
     }
@@ -137,30 +137,30 @@ class NFTViewModel : BaseMvvmViewModel<BaseRepository>() {
     }
 
     private fun saveAddress(type: Int, addressId: Int, address: String) {
-        subscriptions.addSubscription(
+        subscriptions.add(
                 UserApiServiceProvider.create()
-                        .saveAddress(type, addressId, address)
+                        .operateNftAddress(type, addressId, address)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(object : V2ApiResultCallBack<JsonElement>() {
 
                             override fun onException(throwable: Throwable) {
                                 // Both failure paths report the type, so an observer can tell
                                 // which save ended.
-                                loadStateLiveData.p(Pair(type, false))
+                                loadStateLiveData.setValue(Pair(type, false))
                                 throwable.printStackTrace()
                             }
 
                             override fun onFail(code: Int, msg: String?, data: JsonElement?) {
-                                loadStateLiveData.p(Pair(type, false))
-                                ToastManager.w(msg)
+                                loadStateLiveData.setValue(Pair(type, false))
+                                ToastManager.show(msg)
                             }
 
                             override fun onSuccess(data: JsonElement?, msg: String?) {
-                                loadStateLiveData.p(Pair(type, true))
+                                loadStateLiveData.setValue(Pair(type, true))
                                 // Saving the primary address resets the shown NFT info
                                 if (type == TYPE_PRIMARY) {
                                     // The shared emptyBean instance is reused, not a fresh one.
-                                    nftInfoLiveData.p(emptyBean)
+                                    nftInfoLiveData.setValue(emptyBean)
                                 }
                             }
                         })

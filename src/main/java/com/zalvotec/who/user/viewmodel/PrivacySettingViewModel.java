@@ -84,11 +84,11 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      * false.
      */
     public void loadShineSwitch(){
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create()
                         .getUserShineSwitch()
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 WBLogger.e(throwable);
@@ -109,19 +109,19 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
                                     return;
                                 }
                                 // A state of 1 means on, and any other number means off.
-                                shineSwitchLiveData.p(element.getAsInt()== 1);
+                                shineSwitchLiveData.postValue(element.getAsInt()== 1);
                             }
                         })
         );
     }
 
     public void loadLbsPrivacy(){
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider
                         .create()
                         .getLbsPrivacy()
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement data, String msg) {
                                 try {
@@ -165,21 +165,21 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      * Sends enable as "1" or "0". Success only shows a toast and changes no state.
      */
     public void updatePrivacySetting(String type,boolean enable){
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create()
                         .updatePrivacySetting(type,enable ? "1" : "0")
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 showToastResId(R.string.request_failed);
-                                followRoomLiveData.p(enable);
+                                followRoomLiveData.postValue(enable);
                             }
 
                             @Override
                             protected void onFail(int code, String msg, JsonElement data) {
                                 showToastResId(R.string.request_failed);
-                                followRoomLiveData.p(enable);
+                                followRoomLiveData.postValue(enable);
                             }
 
                             @Override
@@ -198,11 +198,11 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      */
     public void setLbsPrivacy(int state){
         showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create()
                         .updateLbsPrivacy(state)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 boolean value = state == STATE_HIDE_FROM_FRIENDS;
@@ -237,21 +237,21 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      * state from before the toggle. Success only shows a toast.
      */
     public void updateShineSwitch(boolean enable){
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create()
                         .updateUserShineSwitch(enable ? 1 : 0)
-                        .s0(RxUtil.applySchedulers())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable throwable) {
                                 showToastResId(R.string.request_failed);
-                                shineSwitchLiveData.p(!enable);
+                                shineSwitchLiveData.postValue(!enable);
                             }
 
                             @Override
                             protected void onFail(int code, String msg, JsonElement data) {
                                 showToastResId(R.string.request_failed);
-                                shineSwitchLiveData.p(!enable);
+                                shineSwitchLiveData.postValue(!enable);
                             }
 
                             @Override
@@ -268,11 +268,11 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      * and sets followRoomLiveData from settings.followRoom.
      */
     public void loadFollowRoomSetting() {
-        subscriptions.a(
+        subscriptions.add(
                 UserApiServiceProvider.create()
                 .getPrivacySettings()
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         WBLogger.e(throwable);
@@ -308,7 +308,7 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
                         }
                         // followRoom is compared as text, so only the string "1" or the integer 1
                         // counts as enabled.
-                        followRoomLiveData.p(TextUtils.equals(element.getAsString(), "1"));
+                        followRoomLiveData.postValue(TextUtils.equals(element.getAsString(), "1"));
                     }
                 })
         );

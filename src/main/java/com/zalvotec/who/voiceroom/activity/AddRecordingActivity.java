@@ -68,7 +68,7 @@ public class AddRecordingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_recording);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // Must run before initViews, which passes maxUpCount and minLength into the binders'
         // constructors.
         handleIntent();
@@ -78,15 +78,15 @@ public class AddRecordingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadRecordings() {
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService()
                         .getRecordList("", 0)
-                        .s0(RxUtil.schedulerTransformer())
-                        .s5(new V2ApiResultCallBack<RecordListBean>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<RecordListBean>() {
 
                             @Override
                             protected void onSuccess(RecordListBean data, String msg) {
@@ -106,7 +106,7 @@ public class AddRecordingActivity extends BaseActivity {
                                     canAddRecording = false;
                                 }
 
-                                adapter.r(items);
+                                adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -127,7 +127,7 @@ public class AddRecordingActivity extends BaseActivity {
         ButterKnife.bind(this);
         initializeToolbar();
         setNavigationClickListener(this);
-        setTitle(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2215));
+        setTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2215));
         items = new ArrayList<>();
         adapter = new MultiTypeAdapter();
         uploadingAudioBinder = new UploadingAudioItemViewBinder();
@@ -146,7 +146,7 @@ public class AddRecordingActivity extends BaseActivity {
                 items.remove(1);
                 bean.setViewType(3);
                 items.add(2, bean);
-                adapter.r(items);
+                adapter.setItems(items);
                 adapter.notifyItemRemoved(1);
                 adapter.notifyItemInserted(2);
                 // Same limit as loadRecordings: header plus warning plus maxUpCount records.
@@ -166,22 +166,22 @@ public class AddRecordingActivity extends BaseActivity {
                 // Drops the uploading item before opening the picker again. The pick returns
                 // through onActivityResult with request code 2.
                 items.remove(position);
-                adapter.r(items);
+                adapter.setItems(items);
                 adapter.notifyItemRemoved(position);
                 Intent intent = new Intent(AddRecordingActivity.this, RecordingFileListActivity.class);
                 startActivityForResult(intent, 2);
             }
         });
-        adapter.m(RecordingInfoBean.class)
-                .a(new HeaderAddRecordingItemViewBinder(minLength),
+        adapter.register(RecordingInfoBean.class)
+                .to(new HeaderAddRecordingItemViewBinder(minLength),
                         uploadingAudioBinder,
                         new NormalRecordingFileItemViewBinder(),
                         new WarnningItemViewBinder(maxUpCount)
                 )
-                .b(new ClassLinker<RecordingInfoBean>() {
+                .withClassLinker(new ClassLinker<RecordingInfoBean>() {
                     @NonNull
                     @Override
-                    public Class<? extends ItemViewBinder<RecordingInfoBean, ?>> a(int position, @NonNull RecordingInfoBean recordingInfoBean) {
+                    public Class<? extends ItemViewBinder<RecordingInfoBean, ?>> index(int position, @NonNull RecordingInfoBean recordingInfoBean) {
                         // 1 is the header, 2 uploading, 3 saved and 4 warning. Any other type
                         // falls back to the saved-recording binder.
                         if (recordingInfoBean.getViewType() == 1) {
@@ -199,9 +199,9 @@ public class AddRecordingActivity extends BaseActivity {
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(adapter);
-        adapter.t(new MultiTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(Object item, int position) {
+            public void onItemClick(Object item, int position) {
                 // Only the header row opens the picker, and only while adding is allowed.
                 if (position == 0 && canAddRecording) {
                     Intent intent = new Intent(AddRecordingActivity.this, RecordingFileListActivity.class);
@@ -227,11 +227,11 @@ public class AddRecordingActivity extends BaseActivity {
      * The list is already changed before this request, whatever its outcome.
      */
     private void uploadRecording(RecordingInfoBean bean) {
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService()
-                        .addRecording(bean.getName(), bean.getUrl(), bean.getSeconds(), bean.getContentHash())
-                        .s0(RxUtil.schedulerTransformer())
-                        .s5(new V2ApiResultCallBack<Object>() {
+                        .saveRecord(bean.getName(), bean.getUrl(), bean.getSeconds(), bean.getContentHash())
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<Object>() {
 
                             @Override
                             protected void onSuccess(Object data, String msg) {

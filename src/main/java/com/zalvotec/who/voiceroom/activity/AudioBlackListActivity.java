@@ -64,10 +64,10 @@ public class AudioBlackListActivity extends BaseActivity {
     }
 
     public void loadBlackList() {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService()
-                .getBlackList(roomId)
-                .s0(RxUtil.schedulerTransformer())
-                .s5(new V2ApiResultCallBack<BlackListBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
+                .getBlacklist(roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BlackListBean>() {
 
                     @Override
                     protected void onSuccess(BlackListBean data, String msg) {
@@ -127,10 +127,10 @@ public class AudioBlackListActivity extends BaseActivity {
         final UserInfo user = info;
         // The local list changes only after the server confirms. On failure the message is shown
         // and the list stays.
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService()
-                .removeFromBlackList(roomId, user.uid)
-                .s0(RxUtil.schedulerTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
+                .removeFromBlacklist(roomId, user.uid)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -153,7 +153,7 @@ public class AudioBlackListActivity extends BaseActivity {
         final UserInfo user = info;
         SimpleAlertDialog dialog = new SimpleAlertDialog(
                 this,
-                WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2263),
+                WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2263),
                 "",
                 getResources().getString(R.string.dialog_confirm),
                 getResources().getString(R.string.cancel));

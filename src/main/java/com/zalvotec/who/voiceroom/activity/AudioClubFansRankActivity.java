@@ -102,9 +102,9 @@ public class AudioClubFansRankActivity extends BaseActivity {
      * 加载粉丝排行，isLoadMore为true时追加下一页
      */
     public void loadFans(boolean isLoadMore) {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService()
-                .getAudioClubFansRank(UserInfoSPManager.getInstance().getUserId(),roomUid, pageIndex, pageSize)
-                .s0(RxUtil.ioToMainTransformer())
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
+                .getFansClubRankList(UserInfoSPManager.getInstance().getUserId(),roomUid, pageIndex, pageSize)
+                .compose(RxUtil.ioToMainTransformer())
                 .d3(new Func1<HttpResult<AudioClubFansList>, HttpResult<AudioClubFansList>>() {
                     @Override
                     public HttpResult<AudioClubFansList> call(HttpResult<AudioClubFansList> result) {
@@ -114,7 +114,7 @@ public class AudioClubFansRankActivity extends BaseActivity {
                         return result;
                     }
                 })
-                .s5(new V2ApiResultCallBack<AudioClubFansList>() {
+                .subscribe(new V2ApiResultCallBack<AudioClubFansList>() {
                     @Override
                     protected void onSuccess(AudioClubFansList data, String msg) {
                         // Comes from the server no matter how many fans survived deduplication. A

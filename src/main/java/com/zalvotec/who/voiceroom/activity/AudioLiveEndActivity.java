@@ -73,7 +73,7 @@ public class AudioLiveEndActivity extends BaseActivity {
         ButterKnife.bind(this);
         handleIntent();
         initRecycler();
-        RxView.e(liveEndJumpTv).X5(1000L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(liveEndJumpTv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The jump does nothing until showLiveEnd has stored a bean with a front entry.
@@ -102,9 +102,9 @@ public class AudioLiveEndActivity extends BaseActivity {
      * 加载数据
      */
     public void loadLiveEnd(){
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getLiveEndInfo(roomUid,roomId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<LiveEndBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getSettleInfo(roomUid,roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<LiveEndBean>() {
                     @Override
                     protected void onSuccess(LiveEndBean data, String msg) {
                         showLiveEnd(data);

@@ -69,7 +69,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
             return;
         }
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getJoinRoomConfig(roomCloseTip.roomId)
-                .compose(RxUtil.<RoomCloseTip>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomCloseTip>() {
                     @Override
                     protected void onFail(int i, String s, RoomCloseTip resultData) {
@@ -164,7 +164,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
     private void followRoom() {
         new SensorsAnalyticsUitl.Helper().start().page("recommend_room_list_page").element("follow_voice").report(this);
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(roomCloseTip.roomUid, roomCloseTip.roomId, 0, "closeroom_follow")
-                .compose(RxUtil.<ResultData>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onFail(int i, String s, ResultData resultData) {
@@ -206,7 +206,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
         new SensorsAnalyticsUitl.Helper().start().page("recommend_room_list_page").element("cancel_follow").report(this);
         mCompositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUserId(), roomCloseTip.roomUid)
-                        .compose(RxUtil.<InFansClubBean>ioToMainTransformer())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<InFansClubBean>() {
                             @Override
                             protected void onFail(int i, String s, InFansClubBean resultData) {
@@ -236,7 +236,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
 
     private void unfollowRoom() {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteUserFollowRoom(roomCloseTip.roomUid, roomCloseTip.roomId, "closeroom_cancel")
-                .compose(RxUtil.<ResultData>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onFail(int i, String s, ResultData resultData) {

@@ -109,10 +109,10 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
         }
     }
     public void requestCreateInfo() {
-        mCompositeSubscription.a(
-                VoiceRoomApiServiceProvider.getApiService().S(UserInfoSPManager.getInstance().getUserId(), "", 1)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<AudioCreateInfo>() {
+        mCompositeSubscription.add(
+                VoiceRoomApiServiceProvider.getApiService().getLiveRoom(UserInfoSPManager.getInstance().getUserId(), "", 1)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
                             @Override
                             protected void onSuccess(AudioCreateInfo audioCreateInfo, String msg) {
 
@@ -135,10 +135,10 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
      * keeps no adapter.
      */
     public void loadLiveReadyConfig(){
-        mCompositeSubscription.a(
-                VoiceRoomApiServiceProvider.getApiService().c1()
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<LiveReadyConfig>() {
+        mCompositeSubscription.add(
+                VoiceRoomApiServiceProvider.getApiService().getLiveReadyConfig()
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<LiveReadyConfig>() {
                             @Override
                             protected void onSuccess(LiveReadyConfig liveReadyConfig, String msg) {
                                 setupPages(liveReadyConfig);

@@ -43,9 +43,9 @@ public class AudioRoomFansActivity extends BaseActivity {
     AudioFansAdapter adapter;
 
     public void loadFans() {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().h0(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getCurrentRoomId(), page)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AudioClubFansList>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getFollowerList(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId(), page)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioClubFansList>() {
                     @Override
                     protected void onFail(int errorNo, String errorMsg, AudioClubFansList attenStatusBean) {
                         ToastManager.showToast(errorMsg);
@@ -119,7 +119,7 @@ public class AudioRoomFansActivity extends BaseActivity {
         }
         V2GameConfig config = AudioRoomManager.getInstance().getGameConfig();
         if (Validator.isNotNull(config)) {
-            FriendService.getInstance().requestAddFriendFromRoom(uid,"voiceroom",ori, AudioRoomManager.getInstance().getCurrentRoomId(), config.getGameConf().getGameTypeId(), 0, 0L, config.getMqttConf().getBizType(),
+            FriendService.getInstance().requestAddFriendFromRoom(uid,"voiceroom",ori, AudioRoomManager.getInstance().getRoomId(), config.getGameConf().getGameTypeId(), 0, 0L, config.getMqttConf().getBizType(),
                     AddFriendWithBlackNameUtils.createErrorCallback(this,uid)
             );
         }

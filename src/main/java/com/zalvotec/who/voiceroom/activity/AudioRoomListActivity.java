@@ -35,7 +35,7 @@ public class AudioRoomListActivity extends BaseActivity{
         if (containerFragment != null && containerFragment.isAdded()) {
             containerFragment.updateSubRoomTab(selectedIndex,tabId);
         } else {
-            getSupportFragmentManager().beginTransaction().g(R.id.container, AudioRoomContainerFragment.newInstance(selectedIndex,tabId), FRAGMENT_TAG).n();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AudioRoomContainerFragment.newInstance(selectedIndex,tabId), FRAGMENT_TAG).commitAllowingStateLoss();
         }
     }
 

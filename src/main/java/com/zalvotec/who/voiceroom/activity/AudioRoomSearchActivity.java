@@ -90,9 +90,9 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
      * screen as it is.
      */
     private void loadRecommendations() {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getSearchRecommend("")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AudioRoomSearchBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().initSearch("")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomSearchBean>() {
                     @Override
                     protected void onSuccess(AudioRoomSearchBean audioRoomSearchBean, String msg) {
                         showResults(audioRoomSearchBean);
@@ -118,25 +118,25 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
         adapter = new MultiTypeAdapter();
         items = new ArrayList<>();
         recommendBinder = new AudioSearchRecommendViewBinder();
-        adapter.n(AudioSearchTitleBean.class, new AudioSearchTitleViewBinder());
-        adapter.n(AudioRoomSearchBean.InfoListBean.ListBean.class, new AudioSearchRoomViewBinder());
+        adapter.register(AudioSearchTitleBean.class, new AudioSearchTitleViewBinder());
+        adapter.register(AudioRoomSearchBean.InfoListBean.ListBean.class, new AudioSearchRoomViewBinder());
         // An InfoListBean maps to one of two binders by type. Type 0 uses the recommend binder;
         // everything else, including 99, uses the empty binder. Only type 0 and type 99 sections
         // are ever added to items as rows.
-        adapter.m(AudioRoomSearchBean.InfoListBean.class)
-                .a(new AudioSearchEmptyViewBinder(), recommendBinder)
-                .b(new ClassLinker<AudioRoomSearchBean.InfoListBean>() {
+        adapter.register(AudioRoomSearchBean.InfoListBean.class)
+                .to(new AudioSearchEmptyViewBinder(), recommendBinder)
+                .withClassLinker(new ClassLinker<AudioRoomSearchBean.InfoListBean>() {
                     @NonNull
                     @Override
-                    public Class<? extends ItemViewBinder<AudioRoomSearchBean.InfoListBean, ?>> a(int position, @NonNull AudioRoomSearchBean.InfoListBean infoListBean) {
+                    public Class<? extends ItemViewBinder<AudioRoomSearchBean.InfoListBean, ?>> index(int position, @NonNull AudioRoomSearchBean.InfoListBean infoListBean) {
                         return infoListBean.getType() == 99 ? AudioSearchEmptyViewBinder.class
                                 : infoListBean.getType() == 0 ? AudioSearchRecommendViewBinder.class : AudioSearchEmptyViewBinder.class;
                     }
                 });
         // Only room rows react to taps. The entrance is stored before joining.
-        adapter.t(new MultiTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(Object data, int index) {
+            public void onItemClick(Object data, int index) {
                 if (data instanceof AudioRoomSearchBean.InfoListBean.ListBean) {
                     AudioRoomSearchBean.InfoListBean.ListBean bean = (AudioRoomSearchBean.InfoListBean.ListBean) data;
                     GameConfVoiceRoom gameConfVoiceRoom = new GameConfVoiceRoom();
@@ -158,8 +158,8 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
         recyclerView.setAdapter(adapter);
         // While text is present the button runs a search. Otherwise it records the cancel event
         // and closes the screen.
-        RxView.e(cancel).X5(500, TimeUnit.MILLISECONDS) // 防抖处理
-                .u5(new Action1<Void>() {
+        RxView.clicks(cancel).throttleFirst(500, TimeUnit.MILLISECONDS) // 防抖处理
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void unused) {
                         if (searching) {
@@ -186,9 +186,9 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
      * isGame == 1, a game is started with that keyword and the list is left unchanged.
      */
     private void searchRooms(final String key,int keyWordSource) {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().searchRoom(key,keyWordSource)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AudioRoomSearchBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().searchRooms(key,keyWordSource)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomSearchBean>() {
                     @Override
                     protected void onFail(int code, String msg, AudioRoomSearchBean data) {
                         showToast(msg);
@@ -264,7 +264,7 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
                 items.add(infoListBean);
             }
         }
-        adapter.r(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -313,8 +313,8 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
 
     @Subscribe
     public void tagChoice(AudioRoomSearchBean.InfoListBean.ListBean listBean) {
-        if (mCompositeSubscription.d()) {
-            mCompositeSubscription.c();
+        if (mCompositeSubscription.hasSubscriptions()) {
+            mCompositeSubscription.clear();
         }
         // setText fires afterTextChanged, which switches the screen to search mode. The cursor is
         // then placed after the name, and the search is sent with source 1.
@@ -338,9 +338,9 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
         if (room == null) {
             return;
         }
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().followRoom(room.getRoomUid(), room.getRoomId(), 1, "search_follow")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ResultData>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(room.getRoomUid(), room.getRoomId(), 1, "search_follow")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onFail(int code, String msg, ResultData data) {
                         ToastManager.show(msg);

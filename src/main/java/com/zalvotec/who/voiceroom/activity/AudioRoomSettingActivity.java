@@ -48,7 +48,7 @@ import com.zalvotec.who.voiceroom.event.AudioRoomCloseEvent;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
 import com.zalvotec.who.voiceroom.network.VoiceRoomApiServiceProvider;
 import com.zalvotec.who.voiceroom.util.spannable.TextSizeSpannable;
-import com.zalvotec.who.voiceroom.widget.itemdecoration.SpacesItemDecoration;
+import com.zalvotec.sdk.widget.SpacesItemDecoration;
 
 import de.greenrobot.event.EventBus;
 
@@ -283,7 +283,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
         if (AudioRoomManager.getInstance().getVoiceRoomBasic() != null) {
             String uid = AudioRoomManager.getInstance().getRoomUid();
             mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getFollowerCount(uid, roomId)
-                    .compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<VoiceRoomFolloerCountBean>() {
+                    .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<VoiceRoomFolloerCountBean>() {
                         @Override
                         protected void onFail(int errorCode, String errorMessage, VoiceRoomFolloerCountBean data) {
                             attentionItem.setKey(getResources().getString(R.string.audio_follower_count, 0));
@@ -305,8 +305,8 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
     }
 
     public void loadRoomInfo() {
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomSettingInfo(this.roomUid, this.roomId, 1)
-                .compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getLiveRoom(this.roomUid, this.roomId, 1)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
                     // On failure roomInfo stays null, so the form stays empty and save sends
                     // nothing.
                     @Override
@@ -750,8 +750,8 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
     }
 
     public void submitSettings() {
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().updateRoomSetting(changeParams)
-                .compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().updateLiveRoom(changeParams)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     // Both a server rejection and success close the screen. A network exception
                     // leaves it open.

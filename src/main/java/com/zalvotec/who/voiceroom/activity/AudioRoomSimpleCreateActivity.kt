@@ -36,7 +36,7 @@ import com.zalvotec.sdk.psm.game.newgamestart.core.listener.WBGameLauncherTaskSt
 import com.zalvotec.sdk.psm.game.newgamestart.core.util.status.WBGameLaunchFailInfo
 import com.zalvotec.sdk.psm.game.newgamestart.core.util.status.WBGameLaunchRejectInfo
 import com.zalvotec.sdk.psm.game.newgamestart.core.util.status.WBGameStartUserError
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.widget.GridSpacingItemDecoration
 import com.zalvotec.who.voiceroom.BR
 import com.zalvotec.who.voiceroom.R
@@ -62,7 +62,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     }
 
     override fun getVariableId(): Int {
-        return BR.viewModel
+        return BR.vm
     }
 
     override fun configTheme() {
@@ -89,7 +89,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
         }
         // The span count 3 must match the GridLayoutManager columns, or spacing is applied per the
         // wrong column.
-        binding.roomThemeList.addItemDecoration(GridSpacingItemDecoration(3, 0, DpUtil.dpToPxInt(15), DpUtil.dpToPxInt(22), 0, false))
+        binding.roomThemeList.addItemDecoration(GridSpacingItemDecoration(3, 0, dpToPxInt(15), dpToPxInt(22), 0, false))
     }
 
     override fun initData() {
@@ -99,7 +99,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     override fun initListeners() {
         // Null emissions are ignored. Each new bean replaces the old one and rebinds, which resets
         // the selection to entertainLastTagId.
-        viewModel.readyInfo.i(this) {
+        viewModel.readyInfo.observe(this) {
             if (it != null) {
                 this.liveReadyInfoBean = it
                 bindLiveReadyInfo()
@@ -107,7 +107,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
         }
         // A non-null result means the room exists. The entrance is recorded before joining so the
         // join sees it.
-        viewModel.createRoomInfo.i(this) {
+        viewModel.createRoomInfo.observe(this) {
             if (it != null) {
                 UserInfoSPManager.getInstance().setRoomEntrance("compere_open_room")
                 val wbGameConfVoiceRoom = GameConfVoiceRoom()
@@ -143,7 +143,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     private fun bindLiveReadyInfo() {
         liveReadyInfoBean?.apply {
             // Only 1 turns the push toggle on; any other value turns it off.
-            viewModel.pushFans.set(pushFollower == 1)
+            viewModel.enabled.set(pushFollower == 1)
             tagAdapter.replaceItems(entertainTagList)
             selectTag(entertainTagList, entertainLastTagId)
         }
@@ -169,14 +169,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     private var liveReadyInfoBean: LiveReadyInfoBean? = null
     private fun createRoom() {
         // Fires before validation, so taps rejected for a blank title are still tracked.
-        SensorsAnalyticsUitl.trackPageEvent(
-            this,
-            "open_live_broadcas_voice",
-            "",
-            "",
-            "",
-            "",
-            "open_live_list_page")
+        SensorsAnalyticsUitl.clickPageButton(this, "open_live_list_page", "open_live_broadcas_voice")
         val liveName = binding.roomTitleEdit.text.toString().trim()
         if (liveName.isBlank()) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2342))
@@ -194,7 +187,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
             readyInfo.coverImageLarge,
             "",
             0,
-            if (viewModel.pushFans.get()!!) 1 else 0,
+            if (viewModel.enabled.get()!!) 1 else 0,
             if (TextUtils.isEmpty(readyInfo.welComeMsg)) "" else readyInfo.welComeMsg,
             tag.roomType
         )
@@ -207,7 +200,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
             finish()
         }
         RxUtil.throttleClicksDefault(binding.pushFansText) {
-            viewModel.pushFans.set(!viewModel.pushFans.get()!!)
+            viewModel.enabled.set(!viewModel.enabled.get()!!)
 
         }
         RxUtil.throttleClicksDefault(binding.roomTitleLayout) {
@@ -260,7 +253,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     fun createVoiceRoom() {
         this.createRoom()
-        SensorsAnalyticsUitl.trackPermissionResult(
+        SensorsAnalyticsUitl.permission(
             this,
             "mic",
             "normal",
@@ -304,7 +297,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
      */
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     fun onRecordAudioDenied() {
-        SensorsAnalyticsUitl.trackPermissionResult(
+        SensorsAnalyticsUitl.permission(
             this,
             "mic",
             "normal",
@@ -327,7 +320,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
                 resources.getString(R.string.str_permission_mp),
                 resources.getString(R.string.str_permission_mp_audioroomcreate_desc)))
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(this, permissionGroups)
-        SensorsAnalyticsUitl.trackPermissionResult(
+        SensorsAnalyticsUitl.permission(
             this,
             "mic",
             "normal",

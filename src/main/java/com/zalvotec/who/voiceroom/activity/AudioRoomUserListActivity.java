@@ -198,8 +198,8 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
         // the room type is known. On failure, on an exception, or on a null body, the pager stays
         // empty and the service is never bound. In that case bound stays false and
         // unbindMessageService() skips unbindService().
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getAudioRoomType(roomOwnerUid, roomId)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<AudioRoomTypeBean>()
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().isHallAnchor(roomOwnerUid, roomId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioRoomTypeBean>()
                 {
                     @Override
                     protected void onSuccess(AudioRoomTypeBean data, String statusDesc)
@@ -265,9 +265,9 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
             });
         }
 
-        FragmentTransaction fm = getSupportFragmentManager().b();
-        fm.x(R.id.search_page, searchUsersFragment);
-        fm.n();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.search_page, searchUsersFragment);
+        fm.commitAllowingStateLoss();
     }
 
     /**
@@ -412,11 +412,11 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
         fragments.add(onlineUsersFragment);
         tabTitles.add(getResources().getString(R.string.voice_room_people_num));
         pagerAdapter = new AudioRoomUserListViewPagerAdapter(this, fragments);
-        userListVp.n(new ViewPager2.OnPageChangeCallback()
+        userListVp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback()
         {
 
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
                 updateSearchButtonVisibility(position);
             }
@@ -584,8 +584,8 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
         // While the search page is open, back closes only that page and stays on this screen.
         if (searchUsersFragment != null)
         {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.w(searchUsersFragment).n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(searchUsersFragment).commitAllowingStateLoss();
             searchPage.setVisibility(View.GONE);
             searchUsersFragment = null;
         }
@@ -638,7 +638,7 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
         setContentView(R.layout.audio_room_user_list_activity_layout);
         // Views must be bound before loadRoomType() can call setupViewPager(), which uses them.
         ButterKnife.bind(this);
-        ARouter.i().k(this);
+        ARouter.getInstance().inject(this);
         // roomOwnerUid and roomId must be read before loadRoomType() sends them in the request.
         handleIntent();
         loadRoomType();

@@ -119,7 +119,7 @@ public class MyRecordFilesActivity extends BaseActivity implements OnMoveCategor
     public void createCategory(String cname) {
         // On success the category page reloads so the new category appears. On failure only the
         // server message is shown, and exceptions are ignored.
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().addCategory(cname).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecordCategoryListBean.RecordCategory>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().addUserRecordCategory(cname).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecordCategoryListBean.RecordCategory>() {
             @Override
             protected void onSuccess(RecordCategoryListBean.RecordCategory data, String msg) {
                 refreshCategoryFiles();
@@ -302,7 +302,7 @@ public class MyRecordFilesActivity extends BaseActivity implements OnMoveCategor
      * show nothing.
      */
     public void moveRecordToCategory(final int recordId, final RecordCategoryListBean.RecordCategory category) {
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().moveRecord(recordId, category.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().moveRecordIntoCategory(recordId, category.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String msg) {
                 ToastManager.show(msg);

@@ -144,7 +144,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.zalvotec.who.voiceroom.R.layout.activity_recording_file_list);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         initializeToolbar();
         setNavigationClickListener(this);
         setTitle(WBContext.getAppContext().getString(com.zalvotec.who.voiceroom.R.string.m_biz_voiceroom_str_auto_2227));
@@ -157,7 +157,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -413,15 +413,15 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
     private void showCancelAttentionDialog(final int id, final int position) {
         CancelAttentionDialogFragment fragment = new CancelAttentionDialogFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("tip_text", WBContext.getAppContext().getString(com.zalvotec.who.voiceroom.R.string.m_biz_voiceroom_str_auto_2217));
         bundle.putString("tip_sure", WBContext.getAppContext().getString(com.zalvotec.who.voiceroom.R.string.m_biz_voiceroom_str_auto_2218));
         bundle.putString("tip_exit", WBContext.getAppContext().getString(com.zalvotec.who.voiceroom.R.string.m_biz_voiceroom_str_auto_2219));
         bundle.putString("tip_title", WBContext.getAppContext().getString(com.zalvotec.who.voiceroom.R.string.m_biz_voiceroom_str_auto_2220));
         fragment.setArguments(bundle);
-        transaction.h(fragment, "tipsDialogFragment");
-        transaction.n();
+        transaction.add(fragment, "tipsDialogFragment");
+        transaction.commitAllowingStateLoss();
         fragment.setOnSureClickListener(() -> deleteRecordFromCategory(id, position));
     }
 
@@ -466,9 +466,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
      * response arrives.
      */
     private void deleteRecordFromCategory(int recordId, int position) {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().deleteRecord(recordId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ResultData>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteRecord(recordId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ResultData>() {
 
                     @Override
                     protected void onFail(int code, String msg, ResultData data) {
@@ -503,9 +503,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
      * pages append, skipping records whose id is already listed.
      */
     private void loadRecordList() {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getCategoryRecordList(categoryId, pageIndex)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecordListBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRecordListByCategory(categoryId, pageIndex)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecordListBean>() {
 
                     @Override
                     protected void onFail(int code, String msg, RecordListBean data) {
@@ -593,9 +593,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
      * or dedup, and it runs once, from initViews.
      */
     private void loadAllRecords() {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRecordList("", 1)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecordListBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRecordList("", 1)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecordListBean>() {
 
                     @Override
                     protected void onFail(int code, String msg, RecordListBean data) {
@@ -719,14 +719,14 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
      */
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE})
     void loadLocalRecordFiles() {
-        Observable.j1(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 ArrayList<RecordingInfoBean> recordingInfoBeans = new ArrayList<>();
                 List<RecordingInfoBean> audios = BilionRoomFileUtil.listRecordings(RecordingFileListActivity.this, minLengthMillis, maxLengthMillis);
                 subscriber.onNext(audios);
             }
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.mainThread()).u5(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // This updates the adapter, so it must run on the main thread. The cast needs
@@ -769,9 +769,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
     //加载音记分类列表
     public void loadCategoriesForMove(int recordId, int categoryId) {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRecordCategoryList()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecordCategoryListBean>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getUserRecordCategoryList()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecordCategoryListBean>() {
                     @Override
                     protected void onFail(int code, String msg, RecordCategoryListBean data) {
 
@@ -796,15 +796,15 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
     //显示音记分类列表
     public void showCategoryListDialog(int recordId, int categoryId, RecordCategoryListBean recordCategoryListBean) {
         CategoryListDialogFragment fragment = new CategoryListDialogFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment.setMoveListener(this);
         Bundle bundle = new Bundle();
         bundle.putInt("RECORD_ID", recordId);
         bundle.putInt("CATEGORY_ID", categoryId);
         bundle.putParcelable("CATEGORY_LIST", recordCategoryListBean);
         fragment.setArguments(bundle);
-        transaction.h(fragment, "categoryListDialogFragment");
-        transaction.n();
+        transaction.add(fragment, "categoryListDialogFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -844,9 +844,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
     //删除服务器列表数据
     public void deleteRecordOnServer(int recordId, final int position) {
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().removeRecordFromCategory(recordId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().moveRecordOutCategory(recordId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
@@ -906,9 +906,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
     public void onCategoryMoved(final int recordId, RecordCategoryListBean.RecordCategory recordCategory) {
         // The index is found by id when the response arrives, not taken from the click. If the id
         // is no longer listed, nothing is removed or counted.
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().moveRecordToCategory(recordId, recordCategory.id)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().moveRecordIntoCategory(recordId, recordCategory.id)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {

@@ -181,7 +181,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
      * state stays on screen.
      */
     public void loadAdminList(String roomId, String roomUid) {
-        this.mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRoomAdminList(roomId, roomUid).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<RoomAdminBean>() {
+        this.mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomAdminList(roomId, roomUid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RoomAdminBean>() {
             @Override
             protected void onFail(int errCode, String message, RoomAdminBean data) {
                 RoomManagerActivity.this.getEmptyManager().showEmptyView(1);
@@ -230,7 +230,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
      * all show the same toast. Success replaces the adapter data with a one-item list.
      */
     public void searchUser(String search) {
-        this.mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().getUserInfo(search, ConfigConstant.USER_INFO_FIELDS).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<UserInfo>() {
+        this.mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(search, ConfigConstant.USER_INFO_FIELDS).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
             @Override
             protected void onFail(int errCode, String message, UserInfo userInfo) {
                 ToastManager.showToast(RoomManagerActivity.this.getResources().getString(R.string.str_input_wanbaid_correct));
@@ -349,7 +349,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
         // Views must be bound first, and the extras read next, because setupActions and
         // initRecycler both touch bound views and branch on isSearch.
         ButterKnife.bind(this);
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         getEmptyManager().setEnabled(true);
         readIntentExtras();
         setupActions();
@@ -369,7 +369,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -421,7 +421,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
         if (!this.isSearch) {
             // In list mode the right action starts another instance of this activity in search
             // mode, passing roomId, roomUid and helpUrl.
-            RxView.e(this.rightActionTv).X5(1000L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(this.rightActionTv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     Intent intent = new Intent(RoomManagerActivity.this, RoomManagerActivity.class);
@@ -434,7 +434,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
             });
             return;
         }
-        RxView.e(this.rightActionTv).X5(1000L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(this.rightActionTv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Nothing happens when helpUrl fails validation.

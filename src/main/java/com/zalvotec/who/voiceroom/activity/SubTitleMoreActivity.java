@@ -24,7 +24,7 @@ import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.adapter.AudioTagAdapter;
 import com.zalvotec.who.voiceroom.bean.AudioCreateInfo;
 import com.zalvotec.who.voiceroom.network.VoiceRoomApiServiceProvider;
-import com.zalvotec.who.voiceroom.widget.itemdecoration.SpacesItemDecoration;
+import com.zalvotec.sdk.widget.SpacesItemDecoration;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class SubTitleMoreActivity extends BaseActivity {
     int liveType;
 
     public void loadTags() {
-        this.mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getAudioCreateInfo(UserInfoSPManager.getInstance().getUserId(), this.roomType, this.liveType).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<AudioCreateInfo>() {
+        this.mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTagList(UserInfoSPManager.getInstance().getUserId(), this.roomType, this.liveType).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
             @Override
             protected void onFail(int errCode, String message, AudioCreateInfo data) {
                 // The server message is toasted on failure. Exceptions are ignored and leave the

@@ -44,7 +44,7 @@ public class VoiceRoomPostionCountActivity extends BaseActivity {
         // Binding has to happen before handleIntent, because selectPositionCount reads
         // postionCountIvs.
         ButterKnife.bind(this);
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         handleIntent();
         getEmptyManager().setHideEmptyView(true);
     }
@@ -65,7 +65,7 @@ public class VoiceRoomPostionCountActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -66,15 +66,15 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
                  public void onClick(View v) {
                     // Opens the user detail route for this fan's uid. The cast requires this
                     // adapter to be created with an AudioClubFansRankActivity context.
-                    ARouter.i().c("/user/showUserDetail")
-                            .t0("uid", fans.uid)
-                            .h0("protoType", 1)
-                            .t0("gameType", String.valueOf(GameType.LIVE_ROOM.getValue()))
-                            .U("isGame", true)
-                            .U("showKick", false)
-                            .U("showAt", false)
-                            .U("showRose", false)
-                            .M((AudioClubFansRankActivity) getContext2(), 1000);
+                    ARouter.getInstance().build("/user/showUserDetail")
+                            .withString("uid", fans.uid)
+                            .withInt("protoType", 1)
+                            .withString("gameType", String.valueOf(GameType.LIVE_ROOM.getValue()))
+                            .withBoolean("isGame", true)
+                            .withBoolean("showKick", false)
+                            .withBoolean("showAt", false)
+                            .withBoolean("showRose", false)
+                            .navigation((AudioClubFansRankActivity) getContext2(), 1000);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                  }
               });

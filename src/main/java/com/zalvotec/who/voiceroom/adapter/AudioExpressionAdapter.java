@@ -49,12 +49,12 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
         // price 0 shows a fixed string instead, and any other type shows the bare number.
         if (item.getType() == 1) {
             if (item.getPrice() == 0) {
-                holder.setText2(R.id.expreesion_price, WBContext.c().getString(R.string.m_biz_voiceroom_str_auto_2050));
+                holder.setText2(R.id.expreesion_price, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2050));
             } else {
-                holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.c().getString(R.string.m_biz_voiceroom_str_auto_2051));
+                holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2051));
             }
         } else if (item.getType() == 2) {
-            holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.c().getString(R.string.m_biz_voiceroom_str_auto_2052));
+            holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2052));
         } else {
             holder.setText2(R.id.expreesion_price, "" + item.getPrice());
         }

@@ -34,11 +34,11 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
         // A sex value of 1 gets the man icon, and any other value gets the woman icon. Both the
         // remove and up-mic controls depend on the owner and manager flags as they stand when the
         // row is bound.
-        holder.setDrawableRight(R.id.position_user_name_tv, user.sex == 1 ? R.drawable.voce_man : R.drawable.voice_woman)
-                .setShown(R.id.remove_iv, roomOwner || roomManager)
+        holder.setRightDrawable(R.id.position_user_name_tv, user.sex == 1 ? R.drawable.voce_man : R.drawable.voice_woman)
+                .setInvisible(R.id.remove_iv, roomOwner || roomManager)
                 .setVisible(R.id.position_up_mic_iv, roomOwner || roomManager)
-                .setText(R.id.position_user_name_tv, user.name)
-                .setOnClickListener(R.id.position_user_icon_iv, new View.OnClickListener() {
+                .setText2(R.id.position_user_name_tv, user.name)
+                .setOnClickListener2(R.id.position_user_icon_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener may not be set yet; until it is, icon taps do nothing.
@@ -47,7 +47,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                         }
                     }
                 })
-                .setOnClickListener(R.id.position_up_mic_iv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.position_up_mic_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null){
@@ -56,12 +56,12 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                             // resets it to -1000. A second tap before a new seat is chosen
                             // therefore passes -1000, the same value that remove sends.
                             operationListener.operateMic("take",
-                                    user.uid, 0, AudioRoomManager.getInstance().getTargetPosition());
-                            AudioRoomManager.getInstance().setTargetPosition(-1000);
+                                    user.uid, 0, AudioRoomManager.getInstance().getPositionQueueSid());
+                            AudioRoomManager.getInstance().setPositionQueueSid(-1000);
                         }
                     }
                 })
-                .setOnClickListener(R.id.remove_iv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.remove_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null) {
@@ -73,9 +73,9 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                         }
                     }
                 });
-        ((VipImageLayout)holder.getView(R.id.position_user_icon_iv)).loadImage(user.avatarUrl,0,R.drawable.audio_room_msg_avatar_bg);
-        ((VipImageLayout)holder.getView(R.id.position_user_icon_iv)).setHeadDress(user.headDressList,true);
-        ((ShimmerTextView)holder.getView(R.id.position_user_name_tv)).setShimmerColorInfo(user.colorfulUsernameInfo);
+        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).loadImage(user.avatarUrl,0,R.drawable.audio_room_msg_avatar_bg);
+        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).setHeadDress(user.headDressList,true);
+        ((ShimmerTextView)holder.findView(R.id.position_user_name_tv)).setShimmerColorInfo(user.colorfulUsernameInfo);
     }
 
     @Override

@@ -34,22 +34,22 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
     @Override
     protected void convert(BaseViewHolder holder, final RoomAdminBean.AdminBean admin, int position) {
 
-        holder.setImageUrl(R.id.user_icon, admin.iconImg).setText(R.id.user_name, admin.username)
+        holder.loadImage(R.id.user_icon, admin.iconImg).setText2(R.id.user_name, admin.username)
                 .setVisible(R.id.room_statue, !isSearch)
-                .setOnClickListener(R.id.user_icon, new View.OnClickListener() {
+                .setOnClickListener2(R.id.user_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("uid", admin.uid );
-                        String url = URIParserUtil.buildUri(URIProtocol.USER_PROFILE, map);
+                        String url = URIParserUtil.appendParams(URIProtocol.USER_PROFILE, map);
                         // The context is cast to Activity, so this adapter must be built with an
                         // Activity context or the cast throws.
-                        WBRouter.route((Activity) context, url,
+                        WBRouter.navigateVia((Activity) context, url,
                                 CoreRouterImpl.getInstance());
                     }
                 })
-                .setOnClickListener(R.id.call_tv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.call_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -62,15 +62,15 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
 
                             SensorsAnalyticsUitl.trackPageClick(context,"add_admin_voice","","","","","increase_admin_list_page");
                             try {
-                                if (!VoiceRoomManagerUtils.getInstance().isManager(admin.uid) &&
-                                        !UserInfoSPManager.getInstance().isSelf(admin.uid)) {
+                                if (!VoiceRoomManagerUtils.getInstance().isAdmin(admin.uid) &&
+                                        !UserInfoSPManager.getInstance().isCurrentUser(admin.uid)) {
 
                                     // Only RoomManagerActivity can carry out the action; with any
                                     // other context, the tap records the analytics event and
                                     // stops.
                                     if (context instanceof RoomManagerActivity) {
 
-                                        ((RoomManagerActivity)context).setManager(admin.uid);
+                                        ((RoomManagerActivity)context).addAdmin(admin.uid);
                                     }
                                 }
                             } catch (Exception e) {
@@ -81,32 +81,32 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
                             SensorsAnalyticsUitl.trackPageClick(context,"call_admin_voice","","","","","admin_list_page");
                             if (context instanceof RoomManagerActivity) {
 
-                                ((RoomManagerActivity)context).callAdmin(admin);
+                                ((RoomManagerActivity)context).removeManager(admin);
                             }
                         }
 
                     }
                 })
-                .setText(R.id.room_statue, admin.isInRoom())
-                .setDrawableRight(R.id.user_name, admin.getGenderDrawableId());
+                .setText2(R.id.room_statue, admin.isInRoom())
+                .setRightDrawable(R.id.user_name, admin.getGenderDrawableId());
 
 
         // In the admin list, call_tv toggles between the summoned and summon texts using isCalled,
         // and is hidden once inRoom is 1.
         if (!isSearch) {
-            holder.setText(R.id.call_tv, admin.isCalled ? context.getResources().getString(R.string.str_al_zhaohuan) :
+            holder.setText2(R.id.call_tv, admin.isCalled ? context.getResources().getString(R.string.str_al_zhaohuan) :
                     context.getResources().getString(R.string.str_zhaohuan)).setVisible(R.id.call_tv, admin.inRoom != 1);
         } else {
 
             // If either check throws, call_tv keeps whatever text it already had.
             try {
-                if (VoiceRoomManagerUtils.getInstance().isManager(admin.uid) ||
-                        UserInfoSPManager.getInstance().isSelf(admin.uid)) {
+                if (VoiceRoomManagerUtils.getInstance().isAdmin(admin.uid) ||
+                        UserInfoSPManager.getInstance().isCurrentUser(admin.uid)) {
 
-                    holder.setText(R.id.call_tv, context.getResources().getString(R.string.audio_room_all_is_manager));
+                    holder.setText2(R.id.call_tv, context.getResources().getString(R.string.audio_room_all_is_manager));
                 } else {
 
-                    holder.setText(R.id.call_tv, context.getResources().getString(R.string.audio_room_set_manager));
+                    holder.setText2(R.id.call_tv, context.getResources().getString(R.string.audio_room_set_manager));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

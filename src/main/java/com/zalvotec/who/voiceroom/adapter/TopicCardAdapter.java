@@ -51,42 +51,42 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
         // Requires canAdd == 1 plus one of: owner, add-topic permission, or manager with manager
         // topics enabled. add_tv visibility below repeats this test, so change both together.
         if (canAdd == 1 && (AudioManagerPermissionUtil.getInstance().isOwner() ||
-                AudioManagerPermissionUtil.getInstance().hasAddTopicPermission() ||
-                (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isManagerTopicEnabled()))) {
+                AudioManagerPermissionUtil.getInstance().canAddTopicCardAsAdmin() ||
+                (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isTopicCarOpen()))) {
            canManage = true;
         }
 
-        TextView topicContentTextView = (TextView) holder.getView(R.id.topic_content_tv);
+        TextView topicContentTextView = (TextView) holder.findView(R.id.topic_content_tv);
         // Lets long content scroll inside the fixed height set below, which is 55 dp outside party
         // mode and 73 dp in it.
         topicContentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        RelativeLayout layoutContent = (RelativeLayout) holder.getView(R.id.layout_content);
+        RelativeLayout layoutContent = (RelativeLayout) holder.findView(R.id.layout_content);
         // Outside party mode the background and margins are removed, the content is shortened to
         // 55 dp at 12 sp, and the text is recoloured. Party mode only sets the height.
         if (!party) {
             layoutContent.setBackgroundResource(0);
             ViewUtils.setMargins((RelativeLayout.LayoutParams) layoutContent.getLayoutParams(), 0, 0, 0, 0);
-            ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext2(), 55);
-            holder.setTextColor(R.id.topic_content_tv, getContext2().getResources().getColor(R.color.color_FFDFE5FF));
-            ((TextView)holder.getView(R.id.topic_content_tv)).setTextSize(12);
-            holder.setTextColor(R.id.topic_author_tv, getContext2().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor(R.id.like_tv, getContext2().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor(R.id.topic_progress_tv, getContext2().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor(R.id.other_topic_progress_tv, getContext2().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor(R.id.add_tv, getContext2().getResources().getColor(R.color.color_FF9692FE))
+            ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext(), 55);
+            holder.setTextColor2(R.id.topic_content_tv, getContext().getResources().getColor(R.color.color_FFDFE5FF));
+            ((TextView)holder.findView(R.id.topic_content_tv)).setTextSize(12);
+            holder.setTextColor2(R.id.topic_author_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor2(R.id.like_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor2(R.id.topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor2(R.id.other_topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor2(R.id.add_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
                     .setBackgroundRes(R.id.add_tv, R.drawable.audio_room_add_topic_bg)
-                    .setTextColor(R.id.topic_title_tv, getContext2().getResources().getColor(R.color.color_FF8883FF));
+                    .setTextColor2(R.id.topic_title_tv, getContext().getResources().getColor(R.color.color_FF8883FF));
         } else {
-            ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext2(), 73);
+            ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext(), 73);
         }
 
         // A liked card drops the like icon and shows the formatted count. An unliked card shows
         // the icon with empty text.
         if (topic.isLiked == 1) {
-            holder.clearDrawables(R.id.like_tv);
+            holder.clearCompoundDrawables(R.id.like_tv);
         } else {
-            holder.setDrawableLeft(R.id.like_tv, R.drawable.like_icon);
+            holder.setLeftDrawable(R.id.like_tv, R.drawable.like_icon);
         }
         String content = topic.topicCardContent;
         // Type 2 is a question card. It shows the question, and appends " —— " and the answer once
@@ -100,40 +100,40 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                     content +=" —— " + topic.qa.answer;
                 }
 
-                holder.setVisible(R.id.show_answer_tv, topic.qa.answerReport == 1 ?false :AudioRoomManager.getInstance().isHost(AppInfoSPManager.getInstance().getUid()));
+                holder.setVisible(R.id.show_answer_tv, topic.qa.answerReport == 1 ?false :AudioRoomManager.getInstance().isRoomOwner(AppInfoSPManager.getInstance().getUserId()));
             }
 
-            holder.setText(R.id.topic_content_tv, content);
+            holder.setText2(R.id.topic_content_tv, content);
         }else{
-            holder.setText(R.id.topic_content_tv, content)
+            holder.setText2(R.id.topic_content_tv, content)
                     .setVisible(R.id.show_answer_tv,false);
         }
         // Progress is one-based against the item count, so the second of five cards reads "2/5".
         // Managers see it in topic_progress_tv; everyone else sees it in other_topic_progress_tv.
-        holder.setText(R.id.topic_title_tv, topic.topicCardTitle)
-                .setText(R.id.topic_author_tv, topic.contributorInfo.name +
-                        WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_1986))
-                .setText(R.id.topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
-                .setText(R.id.other_topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
+        holder.setText2(R.id.topic_title_tv, topic.topicCardTitle)
+                .setText2(R.id.topic_author_tv, topic.contributorInfo.name +
+                        WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1986))
+                .setText2(R.id.topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
+                .setText2(R.id.other_topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
                 .setVisible(R.id.other_topic_progress_tv, !canManage)
                 .setVisible(R.id.topic_progress_tv, canManage)
-                .setShown(R.id.add_tv,  canAdd == 1 && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().hasAddTopicPermission() ||
-                        (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isManagerTopicEnabled())))
-                .setVisible(R.id.close_iv, party && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().hasCloseTopicPermission()))
-                .setText(R.id.like_tv, topic.isLiked == 1 ? MathUtil.formatCount(topic.likeCount)
-                        + WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_1978) : "")
-                .setOnClickListener(R.id.add_tv, new View.OnClickListener() {
+                .setInvisible(R.id.add_tv,  canAdd == 1 && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().canAddTopicCardAsAdmin() ||
+                        (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isTopicCarOpen())))
+                .setVisible(R.id.close_iv, party && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().canCloseTopicCardAsAdmin()))
+                .setText2(R.id.like_tv, topic.isLiked == 1 ? MathUtil.formatChineseCount(topic.likeCount)
+                        + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978) : "")
+                .setOnClickListener2(R.id.add_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // With a null or empty URL the tap does nothing, and no event is tracked.
                         if (Validator.isNotEmpty(addButtonJumpUrl)) {
-                            WBRouter.navigate(getContext2(), addButtonJumpUrl);
-                            SensorsAnalyticsUitl.trackEvent(getContext2(),"add","voice_room","topic_card","click");
+                            WBRouter.navigate(getContext(), addButtonJumpUrl);
+                            SensorsAnalyticsUitl.trackEvent(getContext(),"add","voice_room","topic_card","click");
                         }
                     }
                 })
-                .setOnClickListener(R.id.like_tv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.like_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -141,41 +141,41 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         // AudioRoomActivity.
                         if (topic.isLiked !=1) {
 
-                            if (getContext2() instanceof AudioRoomActivity) {
+                            if (getContext() instanceof AudioRoomActivity) {
 
-                                ((AudioRoomActivity)getContext2()).likeTopicCard(topic.cardId);
+                                ((AudioRoomActivity)getContext()).likeTopicCard(topic.cardId);
                             }
                         }
                     }
                 })
-                .setOnClickListener(R.id.close_iv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.close_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // Closing works only if the context implements VoiceRoomOperationListener.
-                        if (getContext2() instanceof VoiceRoomOperationListener) {
+                        if (getContext() instanceof VoiceRoomOperationListener) {
 
-                            ((VoiceRoomOperationListener)getContext2()).closeTopicCard();
+                            ((VoiceRoomOperationListener)getContext()).closeTopicCard();
                         }
                     }
                 })
-                .setOnClickListener(R.id.show_answer_tv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.show_answer_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getContext2() instanceof AudioRoomActivity) {
+                        if (getContext() instanceof AudioRoomActivity) {
 
-                            ((AudioRoomActivity)getContext2()).useCard(topic.cardId);
+                            ((AudioRoomActivity)getContext()).useCard(topic.cardId);
                         }
                     }
                 })
-                .setOnClickListener(R.id.topic_author_tv, new View.OnClickListener() {
+                .setOnClickListener2(R.id.topic_author_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         if (topic.contributorInfo != null && topic.contributorInfo.uid != null) {
                             // This cast assumes the adapter's context is an AudioRoomActivity.
-                            IntentManager.openUserInfo((AudioRoomActivity) getContext2(), topic.contributorInfo.uid,
-                                    String.valueOf(GameType.LIVE_ROOM.getType()), true, 1,
+                            IntentManager.openUserDetailWithOptions((AudioRoomActivity) getContext(), topic.contributorInfo.uid,
+                                    String.valueOf(GameType.LIVE_ROOM.getValue()), true, 1,
                                     false, false, false);
                         }
                     }

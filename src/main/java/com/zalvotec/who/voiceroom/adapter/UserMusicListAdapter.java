@@ -21,7 +21,7 @@ public class UserMusicListAdapter extends BaseAdapter<UserMusicBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, UserMusicBean item, int position) {
-        CheckedTextView userMusicItemName = ((CheckedTextView) holder.getView(R.id.user_music_item_name));
+        CheckedTextView userMusicItemName = ((CheckedTextView) holder.findView(R.id.user_music_item_name));
         // The checked state is set on every bind from isSelected, so a recycled row never shows
         // the previous item's selection.
         userMusicItemName.setChecked(item.isSelected());

@@ -549,7 +549,7 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void bindClickListeners(RecyclerView.ViewHolder holder, @NonNull final ChatMessage message) {
-        RxUtil.throttleClick(holder.itemView, new Action1<Void>() {
+        RxUtil.throttleClicksDefault(holder.itemView, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // A jump URL takes precedence over opening the user.

@@ -72,14 +72,14 @@ public class VoiceRoomOnlineAdapter extends BaseAdapter<UserInfo> {
             // The owner's own row gets the owner badge, and its mic and kick buttons are hidden
             // whatever the permissions.
             if (TextUtils.equals(roomUid, item.uid)) {
-                holder.setText2(R.id.user_level, WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2053))
+                holder.setText2(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2053))
                         .setVisible(R.id.mic_operation, false)
                         .setVisible(R.id.kick_operation, false)
                         .setBackgroundRes(R.id.user_level, R.drawable.voice_room_online_owner_bg)
                         .setVisible(R.id.user_level, true);
             } else if (item.role == 1) {
                 // A role 1 user gets the second badge.
-                holder.setText2(R.id.user_level, WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2054))
+                holder.setText2(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2054))
                         .setBackgroundRes(R.id.user_level, R.drawable.voice_room_online_upmic_bg)
                         .setVisible(R.id.user_level, true);
             } else {

@@ -21,11 +21,11 @@ public class RankListBean {
         public UserInfo userInfo;
 
         /**
-         * No score when Validator.b rejects score or score equals "0" exactly. "00" or "0.0" still
+         * No score when Validator.isNotEmpty rejects score or score equals "0" exactly. "00" or "0.0" still
          * counts as a score.
          */
         public boolean isNoScore() {
-            return !Validator.b(score) || TextUtils.equals("0", score);
+            return !Validator.isNotEmpty(score) || TextUtils.equals("0", score);
         }
     }
 }

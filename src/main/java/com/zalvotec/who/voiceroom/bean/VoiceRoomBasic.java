@@ -27,9 +27,9 @@ public class VoiceRoomBasic {
      */
     public int isShowWelcomeIcon;
 
-    private String roomId;
+    public String roomId;
 
-    private String owner;
+    public String owner;
     /**
      * 开始时间
      */
@@ -57,7 +57,7 @@ public class VoiceRoomBasic {
      */
     public String getRoomId() {
         if(roomId == null) {
-            return AudioRoomManager.getInstance().getRoomId2();
+            return AudioRoomManager.getInstance().getRoomId();
         } else {
             return roomId;
         }

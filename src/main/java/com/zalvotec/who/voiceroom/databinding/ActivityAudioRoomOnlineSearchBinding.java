@@ -83,6 +83,6 @@ public abstract class ActivityAudioRoomOnlineSearchBinding extends ViewDataBindi
 
     @Deprecated
     public static ActivityAudioRoomOnlineSearchBinding bindWithComponent(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.activity_audio_room_online_search);
+        return (ActivityAudioRoomOnlineSearchBinding) ViewDataBinding.bind(component, view, R.layout.activity_audio_room_online_search);
     }
 }

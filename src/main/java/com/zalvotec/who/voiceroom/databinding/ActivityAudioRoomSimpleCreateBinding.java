@@ -104,7 +104,7 @@ public abstract class ActivityAudioRoomSimpleCreateBinding extends ViewDataBindi
 
     @Deprecated
     public static ActivityAudioRoomSimpleCreateBinding bindWithComponent(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.activity_audio_room_simple_create);
+        return (ActivityAudioRoomSimpleCreateBinding) ViewDataBinding.bind(component, view, R.layout.activity_audio_room_simple_create);
     }
 
     /**

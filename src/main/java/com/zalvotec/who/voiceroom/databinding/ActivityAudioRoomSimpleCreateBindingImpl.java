@@ -141,16 +141,16 @@ public class ActivityAudioRoomSimpleCreateBindingImpl extends ActivityAudioRoomS
 
 
                 if (vm != null) {
-                    // read vm.title2
-                    vmRoomTitle = vm.getTitle2();
+                    // read vm.title
+                    vmRoomTitle = vm.getTitle();
                 }
-                // Re-registers field id 1 on each pass, so only the current model's title2 reaches
+                // Re-registers field id 1 on each pass, so only the current model's title reaches
                 // onChangeVmRoomTitle. A null field drops the previous listener.
                 updateRegistration(1, vmRoomTitle);
 
 
                 if (vmRoomTitle != null) {
-                    // read vm.title2.get()
+                    // read vm.title.get()
                     vmRoomTitleGet = vmRoomTitle.get();
                 }
         }
@@ -197,11 +197,11 @@ public class ActivityAudioRoomSimpleCreateBindingImpl extends ActivityAudioRoomS
         if (pushFansDirty) {
 
             pushFansText.setTextColor(pushFansTextColor);
-            TextViewBindingAdapter.k(this.pushFansText, pushFansBackground);
+            TextViewBindingAdapter.setDrawableStart(this.pushFansText, pushFansBackground);
         }
         if (roomTitleDirty) {
 
-            TextViewBindingAdapter.A(this.roomTitleEdit, vmRoomTitleGet);
+            TextViewBindingAdapter.setText(this.roomTitleEdit, vmRoomTitleGet);
         }
     }
 

@@ -88,6 +88,6 @@ public abstract class AudioExpreesionFragmentLayoutBinding extends ViewDataBindi
 
     @Deprecated
     public static AudioExpreesionFragmentLayoutBinding bindWithComponent(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.audio_expreesion_fragment_layout);
+        return (AudioExpreesionFragmentLayoutBinding) ViewDataBinding.bind(component, view, R.layout.audio_expreesion_fragment_layout);
     }
 }

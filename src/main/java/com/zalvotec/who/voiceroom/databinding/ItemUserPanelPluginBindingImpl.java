@@ -47,10 +47,10 @@ public class ItemUserPanelPluginBindingImpl extends ItemUserPanelPluginBinding {
         // this binding.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        s0();
+        invalidateAll();
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,15 +59,15 @@ public class ItemUserPanelPluginBindingImpl extends ItemUserPanelPluginBinding {
         return false;
     }
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0x0L;
         }

@@ -60,16 +60,16 @@ public abstract class ItemVoiceRoomBannerComplexBinding extends ViewDataBinding 
 
   @NonNull
   public static ItemVoiceRoomBannerComplexBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates with a null parent and without attaching, using DataBindingUtil.i() as the
+    // Inflates with a null parent and without attaching, using DataBindingUtil.getDefaultComponent() as the
     // component.
-    return inflate(inflater, DataBindingUtil.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ItemVoiceRoomBannerComplexBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Same as the four-argument form, with DataBindingUtil.i() as the component.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    // Same as the four-argument form, with DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -92,7 +92,7 @@ public abstract class ItemVoiceRoomBannerComplexBinding extends ViewDataBinding 
    * Binds to a view that is already inflated instead of creating a new one.
    */
   public static ItemVoiceRoomBannerComplexBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

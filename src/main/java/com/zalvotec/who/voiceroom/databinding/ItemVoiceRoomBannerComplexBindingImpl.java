@@ -55,11 +55,11 @@ public class ItemVoiceRoomBannerComplexBindingImpl extends ItemVoiceRoomBannerCo
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Sets the flag to 1, so q0 returns true until y runs.
-        s0();
+        // Sets the flag to 1, so hasPendingBindings returns true until executeBindings runs.
+        invalidateAll();
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,15 +68,15 @@ public class ItemVoiceRoomBannerComplexBindingImpl extends ItemVoiceRoomBannerCo
         return false;
     }
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected void y() {
+    protected void executeBindings() {
         // No variables or observables are bound, so clearing the flag is all that is needed.
         synchronized (this) {
                 mDirtyFlags = 0x0L;

@@ -28,15 +28,15 @@ public abstract class LayoutUserPanelPluginBinding extends ViewDataBinding {
 
   @NonNull
   public static LayoutUserPanelPluginBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates unattached, with a null parent and DataBindingUtil.i() as the component.
-    return inflate(inflater, DataBindingUtil.i());
+    // Inflates unattached, with a null parent and DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static LayoutUserPanelPluginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Same as the four-argument form, with DataBindingUtil.i() as the component.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    // Same as the four-argument form, with DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -55,10 +55,10 @@ public abstract class LayoutUserPanelPluginBinding extends ViewDataBinding {
   }
 
   /**
-   * Wraps a view that is already inflated, using DataBindingUtil.i() as the component.
+   * Wraps a view that is already inflated, using DataBindingUtil.getDefaultComponent() as the component.
    */
   public static LayoutUserPanelPluginBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

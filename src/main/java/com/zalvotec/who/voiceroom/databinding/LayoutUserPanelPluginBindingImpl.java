@@ -37,11 +37,11 @@ public class LayoutUserPanelPluginBindingImpl extends LayoutUserPanelPluginBindi
         this.pluginRv.setTag(null);
         // Tags every root in the array, not just the first.
         setRootTag(roots);
-        // Leaves the flag at 1, so q0 returns true until y clears it.
-        s0();
+        // Leaves the flag at 1, so hasPendingBindings returns true until executeBindings clears it.
+        invalidateAll();
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,15 +50,15 @@ public class LayoutUserPanelPluginBindingImpl extends LayoutUserPanelPluginBindi
         return false;
     }
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0x0L;
         }

@@ -36,15 +36,15 @@ public abstract class LayoutUserPanelSettingBinding extends ViewDataBinding {
 
   @NonNull
   public static LayoutUserPanelSettingBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates unattached, with DataBindingUtil.i() as the component.
-    return inflate(inflater, DataBindingUtil.i());
+    // Inflates unattached, with DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static LayoutUserPanelSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Same as the four-argument form, with DataBindingUtil.i() as the component.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+    // Same as the four-argument form, with DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -63,10 +63,10 @@ public abstract class LayoutUserPanelSettingBinding extends ViewDataBinding {
   }
 
   /**
-   * Binds a view that is already inflated, using DataBindingUtil.i() as the component.
+   * Binds a view that is already inflated, using DataBindingUtil.getDefaultComponent() as the component.
    */
   public static LayoutUserPanelSettingBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -41,11 +41,11 @@ public class LayoutUserPanelSettingBindingImpl extends LayoutUserPanelSettingBin
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Sets the dirty flag to 1, so q0 returns true until y runs.
-        s0();
+        // Sets the dirty flag to 1, so hasPendingBindings returns true until executeBindings runs.
+        invalidateAll();
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,15 +54,15 @@ public class LayoutUserPanelSettingBindingImpl extends LayoutUserPanelSettingBin
         return false;
     }
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0x0L;
         }

@@ -45,11 +45,11 @@ public class LiveRoomLayoutBindingImpl extends LiveRoomLayoutBinding {
         // Clears the root's tag before setRootTag links it to this binding.
         this.liveRoomLayout.setTag(null);
         setRootTag(root);
-        // Sets the flag to 1, so q0 returns true until y clears it.
-        s0();
+        // Sets the flag to 1, so hasPendingBindings returns true until executeBindings clears it.
+        invalidateAll();
     }
     @Override
-    public boolean q0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,15 +58,15 @@ public class LiveRoomLayoutBindingImpl extends LiveRoomLayoutBinding {
         return false;
     }
     @Override
-    public void s0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        M0();
+        requestRebind();
     }
 
     @Override
-    protected void y() {
+    protected void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0x0L;
         }

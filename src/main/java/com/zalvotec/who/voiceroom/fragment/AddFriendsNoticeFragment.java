@@ -88,7 +88,7 @@ public class AddFriendsNoticeFragment extends BaseFragment {
             if (layoutColors != null) {
                 ((GradientDrawable) addFriendLayout.getBackground()).setColors(layoutColors);
             }
-            RxUtil.onClick(addFriendLayout,
+            RxUtil.throttleClicksDefault(addFriendLayout,
                     new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {

@@ -81,9 +81,9 @@ public class AudioAddClubFansTipsFragment extends BaseFragment {
         }
         clubTipsTv.setText(tipStr);
 
-        RxView.e(joinClubBtn)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(joinClubBtn)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Only tracking and the price callback depend on the host being a

@@ -110,11 +110,11 @@ public class AudioBigWinSettingFragment extends BaseBottomSheetDialogFragment {
     }
 
     private void submitSelection(int opt) {
-        subscriptions.a(
+        compositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService()
-                        .updateBigWinSetting(UserInfoSPManager.getInstance().getUserId(), roomId, selectedLocationId, opt)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<BigWinSettingChangeBean>() {
+                        .setBigWinMode(UserInfoSPManager.getInstance().getUserId(), roomId, selectedLocationId, opt)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<BigWinSettingChangeBean>() {
                             @Override
                             protected void onSuccess(BigWinSettingChangeBean data, String msg) {
                                 // A null body changes nothing: no toast and no dismiss.
@@ -145,11 +145,11 @@ public class AudioBigWinSettingFragment extends BaseBottomSheetDialogFragment {
     }
 
     private void loadSettings(String roomId) {
-        subscriptions.a(
+        compositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService()
-                        .getBigWinSetting(UserInfoSPManager.getInstance().getUserId(), roomId)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(
+                        .getBigWinGears(UserInfoSPManager.getInstance().getUserId(), roomId)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(
                                 new V2ApiResultCallBack<BigWinSettingBean>() {
                                     @Override
                                     protected void onFail(int errorCode, String msg, BigWinSettingBean data) {

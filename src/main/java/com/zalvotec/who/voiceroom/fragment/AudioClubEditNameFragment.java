@@ -52,10 +52,10 @@ public class AudioClubEditNameFragment extends BottomSheetDialogFragment {
         // Binding runs before the click subscription so that clubNameSaveTv is no longer null when
         // it is used.
         ButterKnife.bind(this, view);
-        RxView.e(clubNameSaveTv)
+        RxView.clicks(clubNameSaveTv)
                 //防止暴力操作
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         String name = clubNameEt.getText().toString();

@@ -153,7 +153,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
             // Full level overrides the values set above: a fixed label, an empty total and a full
             // bar.
             if (fanInfoModule.fullLevel == 1) {
-                levelFTextTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2357));
+                levelFTextTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2357));
                 levelBTextTv.setText("");
                 levelProgress.setProgress(100);
             }
@@ -304,9 +304,9 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
         // The request is held in compositeSubscription. Failure and exception are ignored, which
         // leaves only the header.
         compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
-                .getAudioClubInfo(UserInfoSPManager.getInstance().getUid(), roomUid, roomId)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioClubInfo>() {
+                .getUserFansClubInfo(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioClubInfo>() {
                     @Override
                     protected void onSuccess(AudioClubInfo data, String desc) {
                         bindClubInfo(data);
@@ -348,10 +348,10 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
      * Opens the rank screen with this sheet's room id, room uid and game config.
      */
     public void initFansRankClick() {
-        RxView.e(clubFansNumTv)
+        RxView.clicks(clubFansNumTv)
                 //防止暴力操作
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         SensorsAnalyticsUitl.trackEvent(getActivity(), "list_entrance_voice", "", "fans_group_list_page");
@@ -382,7 +382,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                 clubFansTv.setVisibility(View.GONE);
             }
             // Count followed by a fixed suffix string.
-            clubFansNumTv.setText(clubInfoModule.userCount + WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
+            clubFansNumTv.setText(clubInfoModule.userCount + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
         }
     }
 

@@ -82,9 +82,9 @@ public class AudioClubTaskTipFragment extends BaseFragment {
             }
         }
 
-        RxView.e(makeTaskTv)
-              .X5(500, TimeUnit.MILLISECONDS)
-              .u5(new Action1<Void>() {
+        RxView.clicks(makeTaskTv)
+              .throttleFirst(500, TimeUnit.MILLISECONDS)
+              .subscribe(new Action1<Void>() {
                   @Override
                   public void call(Void aVoid) {
                       // Opens the fans panel before removing this tip; both calls need the

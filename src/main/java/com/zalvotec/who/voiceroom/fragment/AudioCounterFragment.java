@@ -33,7 +33,7 @@ import com.zalvotec.who.voiceroom.databinding.CounterFragmentLayoutBinding;
 import com.zalvotec.who.voiceroom.listener.VoiceRoomSendMessageListener;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
 import com.zalvotec.who.voiceroom.viewmodel.AudioRoomActivityViewModel;
-import com.zalvotec.who.voiceroom.widget.itemdecoration.SpacesItemDecoration;
+import com.zalvotec.sdk.widget.SpacesItemDecoration;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -378,7 +378,7 @@ public class AudioCounterFragment extends BaseBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = CounterFragmentLayoutBinding.inflateWithRoot(LayoutInflater.from(getContext()), null, false);
+        binding = CounterFragmentLayoutBinding.inflate(LayoutInflater.from(getContext()), null, false);
         return binding.getRoot();
     }
 

@@ -85,7 +85,7 @@ public class AudioEffectListFragment extends BaseBottomSheetDialogFragment imple
 
     public void loadEffects() {
         Subscription subscription = VoiceRoomApiServiceProvider.getApiService()
-                .getAudioEffectList(roomId, roomUid, 1)
+                .getSoundList(roomId, roomUid, 1)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioEffectBean>() {
                     @Override

@@ -44,9 +44,9 @@ public class AudioEmojiFragment extends BaseBottomSheetDialogFragment {
     ArrayList<AudioEmojiListFragment> emojiPages;
 
     public void loadEmojis() {
-        subscriptions.add(
-                VoiceRoomApiServiceProvider.getService().getAudioEmojis(UserInfoSPManager.getInstance().getUid())
-                        .compose(RxUtil.schedulerTransformer())
+        compositeSubscription.add(
+                VoiceRoomApiServiceProvider.getApiService().getLiveEmojis(UserInfoSPManager.getInstance().getUserId())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<AudioEmojiBean>() {
                             @Override
                             protected void onSuccess(AudioEmojiBean data, String msg) {

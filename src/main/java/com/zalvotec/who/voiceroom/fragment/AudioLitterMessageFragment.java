@@ -64,9 +64,9 @@ public class AudioLitterMessageFragment extends FullSceneBaseDialogFragment
 		setupRecycler();
 		// The clear button records the click, empties the shared message store, refreshes the
 		// host's message views, then closes the dialog.
-		RxView.e(cleatLitterMessageTv)
-		                .X5(1000L, TimeUnit.MILLISECONDS)
-		                .u5(new Action1<Void>()
+		RxView.clicks(cleatLitterMessageTv)
+		                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+		                .subscribe(new Action1<Void>()
 		                {
 			                @Override
 			                public void call(Void aVoid)

@@ -254,7 +254,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
 
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -283,7 +283,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
 
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     public void requestPartyConfig() {
@@ -305,7 +305,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
 
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -316,7 +316,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
         passwordInputEt.setHint(buildPasswordHint());
         // A tap goes through the permission dispatcher. submitCreateRoom runs only once
         // RECORD_AUDIO is granted.
-        RxView.e(startRoomTv).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(startRoomTv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AudioPartyRoomCreateFragmentPermissionsDispatcher.requestRecordAudioWithCheck(AudioPartyRoomCreateFragment.this);
@@ -455,7 +455,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
     public void createRoom(String roomId, String title, int roomType, String subject, String password) {
         // The lock flag is 1 only while the switch is on, but the password text is passed either
         // way. The same small cover image is sent in two arguments.
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().readyLiveRoom(roomId, title, roomType, 0, subject, selectedParty.coverImageSmall, selectedParty.coverImageSmall, selectedParty.partyId, passwordSwitchBtn.isChecked() ? 1 : 0, password, "", 0, 0, 0, 0, "")
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().readyLiveRoom(roomId, title, roomType, 0, subject, selectedParty.coverImageSmall, selectedParty.coverImageSmall, selectedParty.partyId, passwordSwitchBtn.isChecked() ? 1 : 0, password, "", 0, 0, 0, 0, "")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioCreateInfo.CreatRoomInfo>() {
                     @Override

@@ -166,12 +166,12 @@ public class AudioRedPacketRainFragment extends FullSceneBaseDialogFragment {
      */
     private void showCountDownAnimation() {
         if (countDown == 3) {
-            countDownImage.setImageDrawable(WBContext.getContext().getResources().getDrawable(R.drawable.red_package_count_down_three));
+            countDownImage.setImageDrawable(WBContext.getAppContext().getResources().getDrawable(R.drawable.red_package_count_down_three));
             countDownImage.setVisibility(View.VISIBLE);
         } else if (countDown == 2) {
-            countDownImage.setImageDrawable(WBContext.getContext().getResources().getDrawable(R.drawable.red_package_count_down_two));
+            countDownImage.setImageDrawable(WBContext.getAppContext().getResources().getDrawable(R.drawable.red_package_count_down_two));
         } else if (countDown == 1) {
-            countDownImage.setImageDrawable(WBContext.getContext().getResources().getDrawable(R.drawable.red_package_count_down_one));
+            countDownImage.setImageDrawable(WBContext.getAppContext().getResources().getDrawable(R.drawable.red_package_count_down_one));
         }
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(countDownImage, "scaleX", 3f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(countDownImage, "scaleY", 3f, 1f);

@@ -241,9 +241,9 @@ public class AudioRoomAnchorContributeFragment extends BaseFragment {
         // Only the attribute type uses the popularity endpoint; any other value, including null,
         // uses the charm endpoint.
         if (ANCHOR_TYPE_ATTRIBUTE.equals(anchorType)) {
-            return VoiceRoomApiServiceProvider.getApiService().getAttributeAnchorRank(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, cycleType, page, PAGE_SIZE);
+            return VoiceRoomApiServiceProvider.getApiService().getDiamondContributionList(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, cycleType, page, PAGE_SIZE);
         } else {
-            return VoiceRoomApiServiceProvider.getApiService().getCharmAnchorRank(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, cycleType, page, PAGE_SIZE);
+            return VoiceRoomApiServiceProvider.getApiService().getDiamondCharmList(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, cycleType, page, PAGE_SIZE);
         }
     }
 

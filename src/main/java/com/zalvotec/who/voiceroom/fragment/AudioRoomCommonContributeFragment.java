@@ -99,8 +99,8 @@ public class AudioRoomCommonContributeFragment extends BaseFragment {
      * stays up.
      */
     public void loadContributeList() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getService().getContributeRank(UserInfoSPManager.getInstance().getUid(), roomUid, roomId, cycleType, page, PAGE_SIZE).s0(RxUtil.schedulerTransformer())
-                .s5(new V2ApiResultCallBack<ContributeRankBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getContributionRankList(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, cycleType, page, PAGE_SIZE).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ContributeRankBean>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, ContributeRankBean contributeRankBean) {
                         if (page == FIRST_PAGE) {

@@ -106,6 +106,10 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
     ViewPager2 vpContainer;
 
     public String pageTitle;
+    /**
+     * Room id of the last room entered from a list page of this container.
+     */
+    public String selectedRoomId;
     ArrayList<String> tabTitles = new ArrayList<>();
     /**
      * Kept parallel to tabTitles: entry i is the page at ViewPager2 position i and the title of
@@ -168,7 +172,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
     public void onEventMainThread(NoticeEvent event) {
         if (event != null && "start_broadcasting".equals(event.content)) {
             if (null == followBadge) {
-                followBadge = BadgeFactory.create(getActivity()).setWidthAndHeight(8, 8);
+                followBadge = BadgeFactory.create(getActivity()).setSize(8, 8);
             }
             for (int i = 0; i < tabFragments.size(); i++) {
                 if (tabFragments.get(i).type == TAB_TYPE_SUB_ROOM) {
@@ -194,7 +198,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
         List<AudioRoomTabListBean.MainTabList> tabList = tabListBean.getMainTabList();
         // This is written to the global config before the empty check, so the fallback path
         // updates it too.
-        FunctionSwitchManger.getInstance().getConfig().homeGameTab = tabListBean.getHomeGameTab();
+        FunctionSwitchManger.getInstance().getSwitchBean().homeGameTab = tabListBean.getHomeGameTab();
         // A null or empty list falls back to the default tabs, which always contain at least one
         // page.
         if (null == tabList || tabList.size() <= 0) {
@@ -245,13 +249,13 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
      * paths show the error state with the retry listener.
      */
     private void loadTabList(final boolean refresh) {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getAudioRoomTabList()
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTabList()
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioRoomTabListBean>() {
 
                     @Override
                     protected void onFail(int i, String msg, AudioRoomTabListBean ex) {
-                        getEmptyView().showError(11, retryClickListener);
+                        getEmptyViewManager().showWithRetry(11, retryClickListener);
                     }
 
                     @Override
@@ -270,13 +274,13 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
                         }
 
                         if (refresh) {
-                            getEmptyView().hide();
+                            getEmptyViewManager().hide();
                         }
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-                        getEmptyView().showError(11, retryClickListener);
+                        getEmptyViewManager().showWithRetry(11, retryClickListener);
                     }
                 }));
     }
@@ -407,7 +411,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
         }
 
         if (null == followBadge) {
-            followBadge = BadgeFactory.create(getActivity()).setWidthAndHeight(8, 8);
+            followBadge = BadgeFactory.create(getActivity()).setSize(8, 8);
         }
 
         // The follow badge goes on type-0 tabs only when followRedNotify is 1.
@@ -433,7 +437,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
         boolean shouldLoad = shouldToggleVisibleHint() ? isResumed() : isResumed() && isUserVisible();
 
         if (shouldLoad) {
-            compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getAudioRoomTabList()
+            compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTabList()
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<AudioRoomTabListBean>() {
 

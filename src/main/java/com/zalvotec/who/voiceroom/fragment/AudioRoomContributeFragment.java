@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,9 +93,9 @@ public class AudioRoomContributeFragment extends BaseFragment {
     public void loadContributeRank() {
         // The callbacks read pageIndex when the response arrives, not when the request was sent,
         // so changing it mid-request routes the result to the other branch.
-        subscriptions.a(VoiceRoomApiServiceProvider.getInstance().getContributeRank(UserInfoSPManager.getInstance().getUid(), roomUid, roomId, pageIndex, pageSize)
-                .a(RxUtil.applySchedulers())
-                .b(new V2ApiResultCallBack() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTemplateBlessRank(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, pageIndex, pageSize)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack() {
                     @Override
                     protected void onFail(int code, String msg, Object data) {
                         handleRankFailure(code, msg, (ContributeRankBean) data);
@@ -234,7 +234,7 @@ public class AudioRoomContributeFragment extends BaseFragment {
             public void onItemClick(View itemView, ContributeRankBean.Contribute contribute, int position) {
                 // Opens the tapped user's profile by contribute.uid with the live-room game type
                 // value.
-                IntentManager.startUserInfoActivity(getActivity(), contribute.uid, String.valueOf(GameType.LIVE_ROOM.getValue()), true, 1, false, false, false);
+                IntentManager.openUserDetailWithOptions(getActivity(), contribute.uid, String.valueOf(GameType.LIVE_ROOM.getValue()), true, 1, false, false, false);
             }
         });
     }

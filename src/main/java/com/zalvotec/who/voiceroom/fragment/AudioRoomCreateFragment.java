@@ -75,7 +75,7 @@ import com.zalvotec.who.voiceroom.manager.AudioRecordFileManager;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
 import com.zalvotec.who.voiceroom.network.VoiceRoomApiServiceProvider;
 import com.zalvotec.who.voiceroom.util.spannable.TextSizeSpannable;
-import com.zalvotec.who.voiceroom.widget.itemdecoration.SpacesItemDecoration;
+import com.zalvotec.sdk.widget.SpacesItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +283,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         } else if (id == R.id.start_room) {
             // The permission check comes first. Form validation happens later, in
             // submitCreateRoom, only once RECORD_AUDIO is granted.
-            AudioRoomCreateFragmentPermissionsDispatcher.startRoomWithPermissionWithPermissionCheck(this);
+            AudioRoomCreateFragmentPermissionsDispatcher.checkPermissionAndStartRoom(this);
 
         } else if (id == R.id.record_add_layout || id == R.id.already_choice_count_iv) {
 
@@ -377,7 +377,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         addRecordTv.setVisibility(View.GONE);
         if (selectedRecords != null) {
             alreadyChoiceCountIv.setVisibility(View.VISIBLE);
-            alreadyChoiceCountIv.setText(selectedRecords.size() + WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2345));
+            alreadyChoiceCountIv.setText(selectedRecords.size() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2345));
         }
         recordAddLayout.setBackgroundResource(R.drawable.recored_choice_bg);
         changeTv.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     public void onRecordAudioDenied() {
         // Runs the check again at once, so the room starts only after the permission is granted.
-        AudioRoomCreateFragmentPermissionsDispatcher.startRoomWithPermissionWithPermissionCheck(this);
+        AudioRoomCreateFragmentPermissionsDispatcher.checkPermissionAndStartRoom(this);
         SensorsAnalyticsUitl.trackPermission(getActivity(), "mic", "normal", "reject", "");
     }
 
@@ -714,7 +714,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
 
             @Override
             public void onFailure(ResponseInfo responseInfo) {
-                ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2243));
+                ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2243));
             }
         }, null, null);
     }
@@ -727,10 +727,10 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         final int livetype = liveType;
         // The extra 0, 0 and "" arguments are fixed. The room type is taken from the field, not
         // from a parameter.
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().createAudioRoom(roomId, title, liveType, tagId, subject, coverImageSmall,
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().readyLiveRoom(roomId, title, liveType, tagId, subject, coverImageSmall,
                 coverImageLarge, 0, 0, "", recordFileIds, pushFriend, pushFollower, roomType, loopPlay, welcomeMsg)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioCreateInfo.CreatRoomInfo>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioCreateInfo.CreatRoomInfo>() {
                     @Override
                     protected void onSuccess(AudioCreateInfo.CreatRoomInfo data, String msg) {
                         WBLogger.d("=====");
@@ -769,8 +769,8 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
 
     public void loadLiveReadyInfo() {
         // Failures are ignored: liveReadyInfo stays null and the form keeps its defaults.
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getLiveReadyData(liveType).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<LiveReadyInfoBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getLiveReadyPageInfo(liveType).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<LiveReadyInfoBean>() {
                     @Override
                     protected void onSuccess(LiveReadyInfoBean data, String msg) {
                         applyLiveReadyInfo(data);
@@ -788,8 +788,8 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
 
 
     public void loadCreateActs() {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getCreateActs().s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<CreateActBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getLiveStartActEnter().compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<CreateActBean>() {
                     @Override
                     protected void onSuccess(CreateActBean data, String msg) {
                         addActEntries(data);
@@ -810,8 +810,8 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     }
 
     public void loadRecordCount() {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getVoiceRecordCount(1).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<VoiceRecordCount>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRecordCount(1).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<VoiceRecordCount>() {
                     @Override
                     protected void onSuccess(VoiceRecordCount data, String msg) {
                         // A count of zero shows the server's message. Otherwise the screen
@@ -969,19 +969,19 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         String subtitle = roomSubtitleET.getText().toString();
 
         if (!Validator.isNotEmpty(roomTitle)) {
-            ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2342));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2342));
             return;
         }
 
-        if (roomTitle.length() > StringUtil.getInteger(WBContext.getContext(), R.integer.str_length_10)) {
-            ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2259));
+        if (roomTitle.length() > StringUtil.getInteger(WBContext.getAppContext(), R.integer.str_length_10)) {
+            ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2259));
             return;
         }
 
         // Both URLs are set only after a cover upload succeeds or the server sends a cover.
         // Picking an image alone does not pass this check while its upload is still running.
         if (!(Validator.isNotEmpty(coverSmallUrl) && Validator.isNotEmpty(coverLargeUrl))) {
-            ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2343));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2343));
             return;
         }
 
@@ -1010,7 +1010,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         // In recording mode at least one record must be selected. Otherwise rsId stays empty and
         // the room is not created.
         if (liveType == 1 && !Validator.isNotEmpty(rsId)) {
-            ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2344));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2344));
             return;
         }
         // 房间欢迎语

@@ -333,7 +333,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * This is the same map instance AudioRoomManager holds, not a copy. Clearing it in
      * resetRoomState also clears the manager's map.
      */
-    HashMap<String, UserInfo> userInfoMap = AudioRoomManager.getInstance().userInfoMap;
+    HashMap<String, UserInfo> userInfoMap = AudioRoomManager.getInstance().users;
     AudioRoomPKScoreRank pkScoreRank;
     AudioGroupPkScoreView groupPkScoreView;
     private long currentPkId;
@@ -469,11 +469,11 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         param.put("roomId", AudioRoomManager.getInstance().getRoomId());
         if (TextUtils.isEmpty(psw)) {
             param.put("passwordEnable", 0);
-            activity.updateRoomSetting(param);
+            activity.updateRoomInfo(param);
         } else if (psw.matches("[0-9]{1,8}")) {
             param.put("passwordEnable", 1);
             param.put("password", psw);
-            activity.updateRoomSetting(param);
+            activity.updateRoomInfo(param);
         } else {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2261));
         }
@@ -498,7 +498,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             }
         }
         if (liveRoomLayout != null) {
-            List<VoicePlayerView> voicePlayerViewList = liveRoomLayout.getPlayerViewDelegate().getPlayerViews();
+            List<VoicePlayerView> voicePlayerViewList = liveRoomLayout.getPlayerViewDelegate().getAllPlayers();
             for (int i = 0; i < voicePlayerViewList.size(); i++) {
                 VoicePlayerView voicePlayerView = voicePlayerViewList.get(i);
                 voicePlayerView.setPkType(pkVoteBean.pkType);
@@ -529,12 +529,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         }
         bottomFunctionRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         bottomFunctionRv.setAdapter(bottomButtonAdapter);
-        bottomButtonAdapter.setOnItemClick(new BottomButtonAdapter.OnItemClick() {
+        bottomButtonAdapter.setOnItemClickListener(new BottomButtonAdapter.OnItemClick() {
             @Override
             public void onItemClick(BottomItemBean data) {
                 if (TextUtils.isEmpty(data.svga)) {
                     SensorsAnalyticsUitl.trackClick(getActivity(), data.getFuncName(), "", "live_room_list_page");
-                    BottomButtonFunction.handle(getActivity(), data.getOption(), "", true, 0);
+                    BottomButtonFunction.handleButtonAction(getActivity(), data.getOption(), "", true, 0);
                 } else {
                     RxBus.get().post(new AudioPeGameContainerEvent(false));
                 }
@@ -574,10 +574,10 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     private void sendTextMessage(final String msg) {
         CompositeSubscription subscriptions = this.compositeSubscription;
-        HttpBaseApiService service = HttpBaseApiServiceProvider.getService();
+        HttpBaseApiService service = HttpBaseApiServiceProvider.getApiService();
         AppRuntimeManager.getInstance();
         subscriptions.add(service.sendRoomMessage(msg, null, AppRuntimeManager.getCurrentRoomId(), "4")
-                .compose(RxUtil.applySchedulers())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
@@ -605,9 +605,9 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         danmakuView.setOnItemClick(new WBDanmakuView.OnItemClick() {
             @Override
             public boolean onClick(IDanmakus danmakus) {
-                BaseDanmaku danmaku = danmakus.c();
+                BaseDanmaku danmaku = danmakus.last();
                 if (danmaku != null) {
-                    Object obj = danmaku.q;
+                    Object obj = danmaku.tag;
                     if (obj != null) {
                         Danmu danmu = (Danmu) obj;
                         String sourceRoom = TextUtils.isEmpty(danmu.fromRoomId) ? "" : danmu.fromRoomId;
@@ -697,13 +697,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     private void initViewsAndListeners() {
         ensureLiveRoomLayout();
 
-        liveRoomLayout.getPlayerViewDelegate().bindTemplateViews(rootView.findViewById(R.id.template_function_btn), rootView.findViewById(R.id.template_fire_svga),
+        liveRoomLayout.getPlayerViewDelegate().injectViews(rootView.findViewById(R.id.template_function_btn), rootView.findViewById(R.id.template_fire_svga),
                 rootView.findViewById(R.id.template_gift_svga), rootView.findViewById(R.id.template_welfare_layout));
 
         quickGiftComboView.setOnTouchListener(this::onQuickGiftTouch);
         RxView.clicks(newMsgTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(this::onNewMsgTipClick);//避免过快点击
         RxView.clicks(roomMicSwitchIv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(this::onMicSwitchClick);//避免过快点击
-        RxUtil.throttleClick(peGamePlayingLayout, aVoid -> RxBus.get().post(new AudioPeGameContainerEvent(false)));
+        RxUtil.throttleClicksDefault(peGamePlayingLayout, aVoid -> RxBus.get().post(new AudioPeGameContainerEvent(false)));
         RxView.clicks(liveRoomTopTitleBar.getAnnouncementTv()).throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(this::onAnnouncementTap);//避免过快点击
         miniNotificationManager = new MiniNotificationMsgManager(this.getActivity(), miniNotificationMsg);
@@ -713,7 +713,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * Blind date and one-on-one rooms never show the position queue.
      */
     private void refreshPositionQueueVisibility() {
-        if (AudioBlindDateRoomManager.getInstance().isBlindDateRoom() || AudioRoomManager.getInstance().isOneOnOneRoom()) {
+        if (AudioBlindDateRoomManager.getInstance().isInBlindDate() || AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             positionQueueTv.setVisibility(View.GONE);
         } else {
             positionQueueTv.setVisibility(View.VISIBLE);
@@ -759,16 +759,16 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * non-owners leave at once. For the room owner, nothing happens.
      */
     private void handleDanmuJump(final String fromRoomId) {
-        if (AudioRoomManager.getInstance().isAuctionRoom()) {
+        if (AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             showDanmuTranslateDialog(fromRoomId, R.string.danmu_translate_pai_mai);
         } else if (isOnMic && !isCurrentUserRoomOwner()) {
             showDanmuTranslateDialog(fromRoomId, R.string.danmu_translate);
         } else if (!isCurrentUserRoomOwner()) {
             showLoadingView();
-            danmakuView.stopDanmaku();
+            danmakuView.stop();
             // The new room is launched only from the exit callback, after the current room has
             // been left.
-            AudioRoomManager.getInstance().exitRoom(getContext(), "danmu", () -> enterPeGame(fromRoomId));
+            AudioRoomManager.getInstance().closeAudioRoom(getContext(), "danmu", () -> enterPeGame(fromRoomId));
         }
     }
 
@@ -778,7 +778,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     private boolean isUnreadMessage(ChatMessage msg) {
         return msg.getShowType() == 3 && !TextUtils.isEmpty(msg.getUid())
-                && !msg.getUid().equals(UserInfoSPManager.getInstance().getUid());
+                && !msg.getUid().equals(UserInfoSPManager.getInstance().getUserId());
     }
 
     /**
@@ -808,7 +808,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         }
         updatePeGameMini(false);
         if (fm != null && currentPeGameFM != null) {
-            fm.beginTransaction().w(currentPeGameFM).p();
+            fm.beginTransaction().remove(currentPeGameFM).commitNowAllowingStateLoss();
         }
         PEGameManager.getInstance().setPlayingGame(null, null, false);
     }
@@ -840,7 +840,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         UserInfoSPManager.getInstance().setMicClosed(isMicOpen);
 
-        WBLiveEngine.getInstance().setAudioQuality(1).commit();
+        WBLiveEngine.getInstance().setChannelProfile(1).init();
 
         if (voiceRoomBasic.agoraConfig != null) {
             AudioProfileManager.getInstance().mode = voiceRoomBasic.agoraConfig.profile;
@@ -849,9 +849,9 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         }
 
         if (!Config.isDebugMode()) {
-            WBLiveEngine.getInstance().joinChannel("audio_test_" + roomId);
+            WBLiveEngine.getInstance().joinRoom("audio_test_" + roomId);
         } else {
-            WBLiveEngine.getInstance().joinChannel(voiceRoomBasic.getRoomId());
+            WBLiveEngine.getInstance().joinRoom(voiceRoomBasic.getRoomId());
         }
     }
 
@@ -908,7 +908,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             quickGiftComboView.setComboGiftInfo(info);
 
-            final UserInfo userInfo = liveRoomLayout.getPlayerViewDelegate().getTargetUser();
+            final UserInfo userInfo = liveRoomLayout.getPlayerViewDelegate().getOwnerUserInfo();
             final GiftUserInfoBean giftUserInfo = new GiftUserInfoBean(userInfo);
             giftManager.showGiftPanelForQuickCombo(giftUserInfo, gameConfig.getRoomInfo().getSubType(), quickGiftComboView);
         }
@@ -946,8 +946,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     private void loadBottomButtons() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getBottomButtons(roomUid, roomId)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getBottomFunctionBasic(roomUid, roomId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioRoomBottomButtonBean>() {
                     @Override
                     protected void onFail(int i, String s, AudioRoomBottomButtonBean audioRoomBottomButtonBean) {
@@ -980,8 +980,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * A null bean or show 0 means there is no free gift, and the tip is hidden.
      */
     private void loadFreeGift() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getFreeGift(roomUid, roomId, "2000")
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getFreeGiftInfo(roomUid, roomId, "2000")
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<FreeGiftBean>() {
                     @Override
                     protected void onFail(int i, @Nullable String s, @Nullable FreeGiftBean freeGiftBean) {
@@ -1017,16 +1017,16 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         SensorsAnalyticsUitl.trackClickWithParams(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
         if (isMicOpen) {
             if (!micStatusFlag) {
-                WBLiveEngine.getInstance().enableLocalAudio(true, true);
+                WBLiveEngine.getInstance().enableLocalMic(true, true);
             }
             isMicOpen = false;
             roomMicSwitchIv.setImageResource(R.drawable.open_voice_icon);
         } else {
             isMicOpen = true;
             if (micStatusFlag) {
-                WBLiveEngine.getInstance().enableMic(false);
+                WBLiveEngine.getInstance().enableLocalMic(false);
             } else {
-                WBLiveEngine.getInstance().enableLocalAudio(false, true);
+                WBLiveEngine.getInstance().enableLocalMic(false, true);
             }
             roomMicSwitchIv.setImageResource(R.drawable.close_voice_icon);
         }
@@ -1140,15 +1140,15 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     private void loadTemplateGift(int giftId) {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getTemplateGiftInfo(giftId)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getGift(giftId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<TemplateGiftInfo>() {
 
                     @Override
                     protected void onSuccess(@Nullable TemplateGiftInfo templateGiftInfo, @Nullable String s) {
                         TemplateRoomManager.INSTANCE.setGiftInfo(templateGiftInfo);
                         giftComboView.setComboGiftInfo(templateGiftInfo);
-                        liveRoomLayout.getPlayerViewDelegate().bindTemplateGiftLayout(rootView.findViewById(R.id.template_gift_layout));
+                        liveRoomLayout.getPlayerViewDelegate().injectViews(rootView.findViewById(R.id.template_gift_layout));
                     }
 
                     @Override
@@ -1174,10 +1174,10 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                danmakuView.stopDanmaku();
-                AudioRoomManager.getInstance().exitRoom(getContext(), "danmu", () -> {
+                danmakuView.stop();
+                AudioRoomManager.getInstance().closeAudioRoom(getContext(), "danmu", () -> {
                     resetRoomViews();
-                    danmakuView.stopDanmaku();
+                    danmakuView.stop();
                     dismissLoadingView();
                     ((AudioRoomActivity) getActivity()).closeRoom();
                     WBCommonGameLauncher.launchRoom(getActivity(), fromRoomId);
@@ -1336,16 +1336,16 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      */
     private void startDurationTimer(long startTime) {
 
-        if (AudioRoomManager.getInstance().isOneOnOneRoom()) {
+        if (AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             return;
         }
-        String uid = UserInfoSPManager.getInstance().getUid();
+        String uid = UserInfoSPManager.getInstance().getUserId();
         if (!AudioRoomManager.getInstance().isAnchor(uid)) {
             return;
         }
 
         liveRoomTopTitleBar.getDurationTimeTv().setVisibility(View.VISIBLE);
-        liveRoomTopTitleBar.getDurationTimeTv().setText(TimeUtils.formatDuration(startTime));
+        liveRoomTopTitleBar.getDurationTimeTv().setText(TimeUtils.formatClock(startTime));
 
         if (durationSubscription == null) {
             durationSeconds = startTime;
@@ -1361,7 +1361,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                             }
 
                             if (liveRoomTopTitleBar != null) {
-                                String durationTime = TimeUtils.formatDuration(durationSeconds);
+                                String durationTime = TimeUtils.formatClock(durationSeconds);
                                 // The text is set only when the formatted value changes.
                                 if (!TextUtils.equals(durationTime, liveRoomTopTitleBar.getDurationTimeTv().getText())) {
                                     liveRoomTopTitleBar.getDurationTimeTv().setText(durationTime);
@@ -1491,7 +1491,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         if (voiceRoomBasic != null) {
             liveRoomTopTitleBar.setRoomId(voiceRoomBasic.getRoomId());
-            liveRoomLayout.getPlayerViewDelegate().initPlayers();
+            liveRoomLayout.getPlayerViewDelegate().updateRecordState();
         }
 
         if (isRoomRecording()) {
@@ -1507,14 +1507,14 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         clearPlayerEffects();
         updateCanCustomPosition(0);
         hideRoomThemeSvga();
-        if (!AudioRoomManager.getInstance().shouldKeepDanmaku()) {
+        if (!AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             releaseDanmakuUi();
         }
     }
 
     public void releaseDanmakuUi() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().releaseDanmaku();
+            liveRoomLayout.getPlayerViewDelegate().clearPositionNames();
         }
     }
 
@@ -1523,12 +1523,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             return;
         }
 
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getFollowStatus(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().isFollowingRoom(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData.Follow>() {
                     @Override
                     protected void onSuccess(ResultData.Follow follow, String s) {
-                        if (!AudioManagerPermissionUtil.getInstance().isRestricted()) {
+                        if (!AudioManagerPermissionUtil.getInstance().isChatForbidden()) {
                             liveRoomTopTitleBar.setFollowStatus(follow.result == 1, follow.joinFansClub == 1);
                         }
                     }
@@ -1609,8 +1609,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             pswEnable = audioCreateInfo.liveroom.passwordEnable;
         }
         psw = pswEnable == 1 ? psw : "";
-        IWanBaDialogFragment.builder(activity).setSkinType(IWanBaDialogFragment.SkinType.WEDDING).setTitle(R.string.input_party_password_str).setPositiveText(R.string.str_ok).setCancelable(false)
-                .setHint(R.string.m_biz_voiceroom_str_auto_2260).setInputText(psw).setTips(R.string.str_template_room_pwd_dialog_tips).setMaxLength(10).setInputType(2)
+        IWanBaDialogFragment.builder(activity).setSkinType(IWanBaDialogFragment.SkinType.WEDDING).setTitleRes(R.string.input_party_password_str).setPositiveTextRes(R.string.str_ok).setCancelableOnTouchOutside(false)
+                .setInputHintRes(R.string.m_biz_voiceroom_str_auto_2260).setInputDefaultValue(psw).setTipsRes(R.string.str_template_room_pwd_dialog_tips).setInputMaxLength(10).setInputType(2)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String text1, String text2, Bundle extra) {
@@ -1624,8 +1624,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     public void loadFansClubStatus() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getInFansClub(UserInfoSPManager.getInstance().getUid(), roomUid)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUserId(), roomUid)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<InFansClubBean>() {
                     @Override
                     protected void onSuccess(InFansClubBean inFansClubBean, String s) {
@@ -1654,7 +1654,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updateRoomScores(HashMap<String, Integer> tagsScore) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().updateScores(tagsScore);
+            liveRoomLayout.getPlayerViewDelegate().applyPositionFlags(tagsScore);
         }
     }
 
@@ -1675,12 +1675,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         dialogFragment.setArguments(arguments);
 
         transaction.add(dialogFragment, "audioSubjectSetDialogFragment");
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void releaseAvatarManager() {
         if (avatarManager != null) {
-            avatarManager.unbindRoom(roomId);
+            avatarManager.stopAnimation(roomId);
             avatarManager.release();
             avatarManager = null;
         }
@@ -1737,7 +1737,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         if (Validator.isNotNull(voiceRoomBasic) && Validator.isNotEmpty(voiceRoomBasic.getRoomUid())) {
             String mRoomUid = voiceRoomBasic.getRoomUid();
-            String mUid = UserInfoSPManager.getInstance().getUid();
+            String mUid = UserInfoSPManager.getInstance().getUserId();
 
             isRoomOwner = TextUtils.equals(mRoomUid, mUid);
         }
@@ -1760,12 +1760,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updateCanCustomPosition(int status) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().setCanCustomPositionName(status);
+            liveRoomLayout.getPlayerViewDelegate().setShowStatus(status);
         }
     }
 
     public boolean isSelfUid(String uid) {
-        return TextUtils.equals(uid, UserInfoSPManager.getInstance().getUid());
+        return TextUtils.equals(uid, UserInfoSPManager.getInstance().getUserId());
     }
 
     /**
@@ -1796,24 +1796,24 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void hideRoomThemeSvga2() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().stopAnimations();
+            liveRoomLayout.getPlayerViewDelegate().onClear();
         }
     }
 
     public void updateVolumeIndicator(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, final int totalVolume) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().updateVolume(speakers, totalVolume);
+            liveRoomLayout.getPlayerViewDelegate().onAudioVolume(speakers, totalVolume);
         }
     }
 
     public void resetPkJoinState() {
         if (liveRoomLayout != null) {
-            List<VoicePlayerView> voicePlayerViewList = liveRoomLayout.getPlayerViewDelegate().getPlayerViews();
+            List<VoicePlayerView> voicePlayerViewList = liveRoomLayout.getPlayerViewDelegate().getAllPlayers();
             for (int i = 0; i < voicePlayerViewList.size(); i++) {
                 VoicePlayerView voicePlayerView = voicePlayerViewList.get(i);
                 voicePlayerView.setJoinPk(false);
             }
-            liveRoomLayout.getPlayerViewDelegate().refreshPlayers();
+            liveRoomLayout.getPlayerViewDelegate().refresh();
         }
     }
 
@@ -1881,31 +1881,31 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (id == R.id.input_text) {
             if (AudioProfileManager.getInstance().chatPermission == 0
                     && !isCurrentUserRoomOwner()
-                    && !AudioManagerPermissionUtil.getInstance().isAdmin()) {
+                    && !AudioManagerPermissionUtil.getInstance().isManager()) {
                 ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2233));
                 audioRoomActivity.onSpeakForbidden();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (!AudioManagerPermissionUtil.getInstance().isRestricted()) {
-                audioRoomActivity.showInputPanel();
+            if (!AudioManagerPermissionUtil.getInstance().isChatForbidden()) {
+                audioRoomActivity.showSendPanel();
             }
         } else if (id == R.id.gm_button) {
-            audioRoomActivity.showGmPanel();
+            audioRoomActivity.showGmFragment();
         } else if (id == R.id.position_queue_tv) {
-            if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canManagePositionQueue()) {
+            if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
                 if (!isPartyRoomMode()) {
                     SensorsAnalyticsUitl.trackClickWithParams(getActivity(), "open_order_voice", "", "", "", "", "live_room_list_page");
-                    audioRoomActivity.showPositionQueueManage();
+                    audioRoomActivity.showPositionQueueDialog();
                 } else {
-                    audioRoomActivity.requestPositionQueue("list", "", 0, -1000);
+                    audioRoomActivity.sendPositionQueueOperation("list", "", 0, -1000);
                 }
             } else {
-                audioRoomActivity.requestPositionQueue("list", "", 0, -1000);
+                audioRoomActivity.sendPositionQueueOperation("list", "", 0, -1000);
             }
         } else if (id == R.id.room_more_iv) {
             SensorsAnalyticsUitl.trackClick(getActivity(), "+", "", "live_room_list_page");
-            audioRoomActivity.showMoreDialog();
+            audioRoomActivity.showChatPlusPanel();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -1915,12 +1915,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      */
     public void openRoomRankOrUserList(int pageType) {
         int pager = pageType == 0 ? 0 : 1;
-        if (AudioRoomManager.getInstance().isOneOnOneRoom()) {
+        if (AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             LiveRoomRankDialogFragment.newInstance(gameConfig, roomUid, roomId, viewerCount, pager)
                     .show(getFragmentManager(), "LiveRoomRankDialogFragment");
         } else {
             String defaultRankPage = pager == 1 ? "online" : null;
-            AudioRoomUserListActivity.start(getActivity(), isRoomRecording(), gameConfig, viewerCount, voiceRoomBasic.getRoomUid(), roomId, defaultRankPage, 101);
+            AudioRoomUserListActivity.launch(getActivity(), isRoomRecording(), gameConfig, viewerCount, voiceRoomBasic.getRoomUid(), roomId, defaultRankPage, 101);
         }
     }
 
@@ -1931,7 +1931,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (UserInfoSPManager.getInstance().getGiftEnable() == 0)
             return;
 
-        if (AudioManagerPermissionUtil.getInstance().isRestricted()) {
+        if (AudioManagerPermissionUtil.getInstance().isChatForbidden()) {
             return;
         }
 
@@ -1950,7 +1950,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     public void showVoiceEmoji(VoiceEmojiBean voiceEmojiBean) {
         if (voiceEmojiBean == null) return;
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().playUserSvga(voiceEmojiBean.fromUid, voiceEmojiBean.svgaUrl, 1);
+            liveRoomLayout.getPlayerViewDelegate().playSvga(voiceEmojiBean.fromUid, voiceEmojiBean.svgaUrl, 1);
         }
     }
 
@@ -2007,22 +2007,22 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             bottomButton = new RecordRoomBottomButton(bottomButtonBean.getResult());
         } else if (AudioProfileManager.getInstance().isGangUp()) {
             bottomButton = new GangUpBottomButton(bottomButtonBean.getResult());
-        } else if (AudioRoomManager.getInstance().isPartyUpRoom()) {
+        } else if (AudioRoomManager.getInstance().isPartyRoom()) {
             bottomButton = new PartyUpBottomButton(bottomButtonBean.getResult());
         } else {
             bottomButton = new LiveRoomBottomButton(bottomButtonBean.getResult());
         }
 
         if (isCurrentUserRoomOwner()) {
-            AudioRoomBottomManager.showOwnerButtons(bottomButtonAdapter, bottomButton);
-        } else if (AudioManagerPermissionUtil.getInstance().isAdmin() && AudioRoomManager.getInstance().isSelfOnMic()) {
-            AudioRoomBottomManager.showAdminOnMicButtons(bottomButtonAdapter, bottomButton);
-        } else if (AudioManagerPermissionUtil.getInstance().isAdmin()) {
-            AudioRoomBottomManager.showAdminButtons(bottomButtonAdapter, bottomButton);
-        } else if (AudioRoomManager.getInstance().isSelfOnMic()) {
-            AudioRoomBottomManager.showOnMicButtons(bottomButtonAdapter, bottomButton);
+            AudioRoomBottomManager.updateRoomOwner(bottomButtonAdapter, bottomButton);
+        } else if (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUserId())) {
+            AudioRoomBottomManager.updateRoomManageAndOnPosition(bottomButtonAdapter, bottomButton);
+        } else if (AudioManagerPermissionUtil.getInstance().isManager()) {
+            AudioRoomBottomManager.updateRoomManage(bottomButtonAdapter, bottomButton);
+        } else if (AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUserId())) {
+            AudioRoomBottomManager.updateOnPosition(bottomButtonAdapter, bottomButton);
         } else {
-            AudioRoomBottomManager.showAudienceButtons(bottomButtonAdapter, bottomButton);
+            AudioRoomBottomManager.updateVoiceView(bottomButtonAdapter, bottomButton);
         }
 
         // For the gift-button guide (bubblePosition 3), the bubble is redrawn on every layout
@@ -2150,7 +2150,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             }
 
             if (info.has("roomType")) {
-                AudioProfileManager.getInstance().enabled = info.getInt("roomType");
+                AudioProfileManager.getInstance().roomType = info.getInt("roomType");
             }
 
             if (info.has("password")) {
@@ -2199,7 +2199,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void resetPlayerViews() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().resetPlayers();
+            liveRoomLayout.getPlayerViewDelegate().clearPlayerStates();
         }
     }
 
@@ -2209,7 +2209,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     public boolean isPartyRoomMode() {
-        return AudioRoomManager.getInstance().getRoomMode() == 1;
+        return AudioRoomManager.getInstance().getMicModel() == AudioRoomManager.MIC_MODEL_FREE;
     }
 
     public void showPartyRoomSetDialog() {
@@ -2221,7 +2221,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         partyRoomSetDialogFragment.setArguments(arguments);
 
         transaction.add(partyRoomSetDialogFragment, "partyRoomSetDialogFragment");
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     public void releaseGiftManager() {
@@ -2239,7 +2239,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         WBLogger.d("==initChatRecycler===" + catchCacheMessage.size());
         if (TextUtils.equals(AudioFloatServiceGChatCacheUtil.getInstance().getRoomId(), roomId) && catchCacheMessage.size() > 0) {
             chatMessages.addAll(catchCacheMessage);
-            AudioFloatServiceGChatCacheUtil.getInstance().clear();
+            AudioFloatServiceGChatCacheUtil.getInstance().reset();
         }
         chatAdapter = new VoiceRoomChatAdapter(getActivity(), chatMessages);
 
@@ -2287,7 +2287,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (liveRoomLayout != null) {
             liveRoomLayout.updateCamp(audioCamp);
         }
-        VoiceRoomStart.getInstance().notifyStart();
+        VoiceRoomStart.getInstance().start();
     }
 
     /**
@@ -2323,7 +2323,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
         }
-        AudioManagerPermissionUtil.getInstance().reset();
+        AudioManagerPermissionUtil.getInstance().resetPermissions();
         isPlacardVisible = false;
         isOnMic = false;
         isMicOpen = false;
@@ -2345,7 +2345,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void showBlindDateInfo(@NonNull BlindDateInfo blindDateInfo) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().showBlindDateInfo(blindDateInfo);
+            liveRoomLayout.getPlayerViewDelegate().showBlindDate(blindDateInfo);
         }
     }
 
@@ -2362,7 +2362,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void stopPlayerEffectsLegacy() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().stopEffects();
+            liveRoomLayout.getPlayerViewDelegate().clearPlayerStates();
         }
     }
 
@@ -2405,7 +2405,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             return;
         }
 
-        userInfoMap = AudioRoomManager.getInstance().userInfoMap;
+        userInfoMap = AudioRoomManager.getInstance().users;
         voiceRoomBasic = basic;
 
         ensureLiveRoomLayout();
@@ -2421,12 +2421,12 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         // The activity's room id is filled in only when it is still empty.
         if (TextUtils.isEmpty(((AudioRoomActivity) getActivity()).getRoomId())) {
-            ((AudioRoomActivity) getActivity()).setRoomId2(roomId);
+            ((AudioRoomActivity) getActivity()).setRoomId(roomId);
         }
 
         redPackageLayout.setVoiceRoomOperationListener((VoiceRoomOperationListener) getActivity());
         redPackageLayout.setRoomInfo(roomId, String.valueOf(GameType.LIVE_ROOM.getValue()), "");
-        redPackageLayout.refreshRedPackage();
+        redPackageLayout.registerListeners();
         loadRedPackages();
         updateBannerPosition();
 
@@ -2443,8 +2443,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     public void stopWBLiveEngine() {
-        WBLiveEngine.getInstance().leaveChannel("");
-        WBLiveEngine.getInstance().destroy();
+        WBLiveEngine.getInstance().leaveRoom("");
+        WBLiveEngine.getInstance().release();
     }
 
     /**
@@ -2502,7 +2502,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updateCustomPositionName(CustomPositionNameBean positionName) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().updateCustomPositionName(positionName);
+            liveRoomLayout.getPlayerViewDelegate().applyPositionNames(positionName);
         }
         customPositionName = positionName;
     }
@@ -2534,7 +2534,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updateIntimatePosition(IntimatePositionInfoBean intimatePositionInfoBean) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().updateIntimatePosition(intimatePositionInfoBean);
+            liveRoomLayout.getPlayerViewDelegate().onIntimatePosition(intimatePositionInfoBean);
         }
     }
 
@@ -2565,7 +2565,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 positionQueueTv.setText(getResources().getString(R.string.position_queue_str));
                 // When the queue closes, it stays visible only to the owner and to those who can
                 // manage it.
-                if (!isCurrentUserRoomOwner() && !AudioManagerPermissionUtil.getInstance().canManagePositionQueue()) {
+                if (!isCurrentUserRoomOwner() && !AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
                     positionQueueTv.setVisibility(View.GONE);
                     //排队管理关闭的时候，移除排麦气泡
                     hideBottomGuideBubble();
@@ -2581,7 +2581,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void clearPlayerEffects() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().clearEffects();
+            liveRoomLayout.getPlayerViewDelegate().resetAllPlayers();
         }
     }
 
@@ -2601,7 +2601,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         ArrayList<String> uids = new ArrayList<>();
         WBLogger.d("voiceRoomBasic===" + voiceRoomBasic.getRoomId());
-        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canManagePositionQueue()) {
+        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
             refreshPositionQueueVisibility();
         } else {
             positionQueueTv.setVisibility(View.GONE);
@@ -2612,7 +2612,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             showRoomMicSwitch();
             WBLiveEngine.getInstance().setClientRole(1);
             try {
-                VoiceRoomManagerUtils.getInstance().initRoom(roomId, mRoomUid);
+                VoiceRoomManagerUtils.getInstance().loadAdminList(roomId, mRoomUid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2647,7 +2647,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      */
     public void updatePlacardVisibility(PlacardVisable placardVisable) {
         isPlacardVisible = placardVisable.isVisble();
-        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditPlacard()) {
+        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canSendNoteAsManager()) {
             liveRoomTopTitleBar.setAnnouncementVisible(true);
         } else {
             liveRoomTopTitleBar.setAnnouncementVisible(placardVisable.isVisble());
@@ -2656,7 +2656,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void refreshPlayerViewState() {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().refreshPlayers();
+            liveRoomLayout.getPlayerViewDelegate().refresh();
         }
     }
 
@@ -2665,7 +2665,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (liveRoomLayout != null) {
             liveRoomLayout.updateCampWithPlayers(audioCamp);
             if (!isCurrentUserRoomOwner()) {
-                liveRoomLayout.getPlayerViewDelegate().setMicEnable(false);
+                liveRoomLayout.getPlayerViewDelegate().notifyBroadcaster(false);
                 roomMicSwitchIv.setVisibility(View.INVISIBLE);
             }
         }
@@ -2699,13 +2699,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         int from = rollDiceBean.getAction();
         Map map = rollDiceBean.getResult();
         for (String uid : (Set<String>) map.keySet()) {
-            liveRoomLayout.getPlayerViewDelegate().showRollDice(from, uid, (Integer[]) map.get(uid));
+            liveRoomLayout.getPlayerViewDelegate().updateUserEffect(from, uid, (Integer[]) map.get(uid));
         }
     }
 
     public void showGuessNumber(@NonNull VoiceGuessNumberBean guessNumberBean) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().showGuessNumber(guessNumberBean);
+            liveRoomLayout.getPlayerViewDelegate().onGuessNumber(guessNumberBean);
         }
     }
 
@@ -2719,8 +2719,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     public void unfollowRoomOwner() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().unfollow(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), "in_room")
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteUserFollowRoom(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), "in_room")
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData>() {
 
                     @Override
@@ -2790,15 +2790,15 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                     groupVoteBean.pkTeamScore.put("1", zero);
                     pkTeam0Uids = pkStartedBean.pkTeamUids.get("0");
                     pkTeam1Uids = pkStartedBean.pkTeamUids.get("1");
-                    liveRoomLayout.getPlayerViewDelegate().startPk(pkStartedBean.pkType, true);
+                    liveRoomLayout.getPlayerViewDelegate().setPkTypes(pkStartedBean.pkType, true);
                     showGroupPkScore(groupVoteBean);
                 }
             } else {
                 pkUids = pkStartedBean.pkUidsNew;
-                liveRoomLayout.getPlayerViewDelegate().startPk(pkStartedBean.pkType, false);
+                liveRoomLayout.getPlayerViewDelegate().setPkTypes(pkStartedBean.pkType, false);
                 showPkScoreRank(pkStartedBean);
             }
-            liveRoomLayout.getPlayerViewDelegate().refreshPlayers();
+            liveRoomLayout.getPlayerViewDelegate().refresh();
         }
     }
 
@@ -2910,7 +2910,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     public void cacheChatMessages() {
         WBLogger.d("==catchChatMessage==");
         if (voiceRoomBasic != null) {
-            AudioFloatServiceGChatCacheUtil.getInstance().clear();
+            AudioFloatServiceGChatCacheUtil.getInstance().reset();
             List mergeCache = Collections.synchronizedList(new LinkedList<>());
             mergeCache.addAll(chatMessages);
             if (pendingMessages.size() > 0) {
@@ -2930,7 +2930,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updateSelectResult(@NonNull BlindDateInfo.SelectResultInfo resultInfo) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().showSelectResult(resultInfo.toUid);
+            liveRoomLayout.getPlayerViewDelegate().onRoomEvent(resultInfo.toUid);
         }
     }
 
@@ -2962,8 +2962,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * only after this succeeds, so a failed request leaves them unloaded.
      */
     public void loadCreateInfo() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getCreateInfo(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), 1)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getLiveRoom(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), 1)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
                     @Override
                     protected void onSuccess(final AudioCreateInfo audioCreateInfo, String s) {
@@ -2976,7 +2976,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                             AudioRoomManager.getInstance().setRecordShareFreq(audioCreateInfo.recordShareFreq);
                             AudioRoomManager.getInstance().setRecordShareText(audioCreateInfo.recordShareText);
                             AudioMessageService.TimeHandler.MAX_TIME = audioCreateInfo.watchTimeTaskConditon;
-                            AudioProfileManager.getInstance().enabled = liveRoom.roomType;
+                            AudioProfileManager.getInstance().roomType = liveRoom.roomType;
 
                             AudioManagerPermissionUtil.getInstance().setHighQualityPermission(audioCreateInfo.highQualityPermission == 1);
                             AudioManagerPermissionUtil.getInstance().setAddTopicCardAdminPermission(audioCreateInfo.addTopicCardAdminPermission == 1);
@@ -2986,18 +2986,18 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                             AudioBlindDateRoomManager.getInstance().setHandSuccessUrl(audioCreateInfo.handSuccessUrl);
                             AudioBlindDateRoomManager.getInstance().setHandFailUrl(audioCreateInfo.handFailUrl);
                             if (miniNotificationManager != null) {
-                                miniNotificationManager.setEnabled(audioCreateInfo.messageBarSwitch == 1, roomId);
+                                miniNotificationManager.updateVisibility(audioCreateInfo.messageBarSwitch == 1, roomId);
                             }
 
                             if (liveRoomLayout != null) {
                                 liveRoomTopTitleBar.setRoomTitle(liveRoom.title);//房间名
-                                liveRoomLayout.getPlayerViewDelegate().setRoomTitle(liveRoom.title);
+                                liveRoomLayout.getPlayerViewDelegate().onConfessionResult(liveRoom.title);
                                 liveRoomTopTitleBar.setRoomFansName(audioCreateInfo.fansClubName);
                                 liveRoomTopTitleBar.setFansClubPermission(audioCreateInfo.fansClubPermission == 1);
 
                                 if (audioCreateInfo.liveroom.anchorCertInfo != null) {
                                     liveRoomLayout.getRoomOwnerPlayer().setAuthVisibility(View.VISIBLE);
-                                    liveRoomLayout.getRoomOwnerPlayer().setAuthInfo(audioCreateInfo.liveroom.anchorCertInfo.getBackImg(), audioCreateInfo.liveroom.anchorCertInfo.getText());
+                                    liveRoomLayout.getRoomOwnerPlayer().setBoastContent(audioCreateInfo.liveroom.anchorCertInfo.getBackImg(), audioCreateInfo.liveroom.anchorCertInfo.getText());
                                 } else {
                                     liveRoomLayout.getRoomOwnerPlayer().setAuthVisibility(View.GONE);
                                 }
@@ -3049,9 +3049,9 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                                 audioCreateInfo.recordTagList = recordTagList;
                             }
                             AudioRoomFragment.this.audioCreateInfo = audioCreateInfo;
-                            AudioManagerPermissionUtil.getInstance().setAdminBlacklistPermission(audioCreateInfo.adminBlacklistPermission == 1);
+                            AudioManagerPermissionUtil.getInstance().setCanSetBlackList(audioCreateInfo.adminBlacklistPermission == 1);
 
-                            ((AudioRoomActivity) getActivity()).setAudioCreateInfo(audioCreateInfo);
+                            ((AudioRoomActivity) getActivity()).setCreateInfo(audioCreateInfo);
                             if (Validator.isNotEmpty(liveRoom.background)) {
                                 applyRoomBackground(audioCreateInfo.liveroom.background);
                             }
@@ -3063,7 +3063,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                             TemplateRoomManager.INSTANCE.setTemplateConfig(audioCreateInfo.templateConf);
                             AudioCreateInfo.TemplateConfig templateConf = audioCreateInfo.templateConf;
                             if (templateConf != null) {
-                                TemplateRoomManager.INSTANCE.setBackgroundMusic(templateConf.getBackGroundMusic());
+                                TemplateRoomManager.INSTANCE.setMusicMap(templateConf.getBackGroundMusic());
                             }
                         }
 
@@ -3169,17 +3169,17 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         switch (status) {
             case PLAYING:
                 userMusicSnackView.setVisibility(View.VISIBLE);
-                userMusicZhen.H(0, true);
+                userMusicZhen.stepToFrame(0, true);
                 startMusicRotate();
                 break;
             case PAUSE:
                 userMusicSnackView.setVisibility(View.VISIBLE);
-                userMusicZhen.H(0, false);
+                userMusicZhen.stepToFrame(0, false);
                 stopMusicRotate();
                 break;
             default:
-                if (userMusicZhen.N()) {
-                    userMusicZhen.K(true);
+                if (userMusicZhen.isAnimating()) {
+                    userMusicZhen.stopAnimation(true);
                 }
                 stopMusicRotate();
                 userMusicSnackView.setVisibility(View.GONE);
@@ -3197,13 +3197,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         AudioRoomTopicDialogFragment dialogFragment = (AudioRoomTopicDialogFragment) getChildFragmentManager()
                 .findFragmentByTag("audioRoomTopicDialogFragment");
         if (dialogFragment != null) {
-            dialogFragment.updateTopicCard(topicCardId);
+            dialogFragment.playLikeAnimation(topicCardId);
         }
     }
 
     public void loadRedPackages() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getRedPackages(UserInfoSPManager.getInstance().getUid(), roomId)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomRedPacketList(UserInfoSPManager.getInstance().getUserId(), roomId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RedPackageBean>() {
                     @Override
                     protected void onSuccess(RedPackageBean redPackageBean, String s) {
@@ -3230,7 +3230,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void applyThemeInfo(RoomTheme.RoomThemeInfo info) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().applyTheme(info);
+            liveRoomLayout.getPlayerViewDelegate().applyRoomTheme(info);
         }
     }
 
@@ -3248,7 +3248,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 updateCanCustomPosition(0);
                 AudioRoomManager.getInstance().setRoomTheme(roomTheme);
                 if (Validator.isNotEmpty(roomTheme.info.backgroundImage)) {
-                    if (!TextUtils.equals(roomThemeBgSvgaIv.getUrl(), roomTheme.info.backgroundImage) || !roomThemeBgSvgaIv.N()) {
+                    if (!TextUtils.equals(roomThemeBgSvgaIv.getUrl(), roomTheme.info.backgroundImage) || !roomThemeBgSvgaIv.isAnimating()) {
                         roomThemeBgSvgaIv.setUrl(roomTheme.info.backgroundImage).start();
                     }
                     roomThemeBgSvgaIv.setVisibility(View.VISIBLE);
@@ -3296,8 +3296,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             return;
         }
 
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().follow(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), 0, position)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId(), 0, position)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData>() {
 
                     @Override
@@ -3348,13 +3348,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         }
         for (String uid : audioBigWinStartAnimBean.getFromUids()) {
             // Each sender's seat plays the same animation the same number of times.
-            liveRoomLayout.getPlayerViewDelegate().playUserSvga(uid, audioBigWinStartAnimBean.getSvgaUrl(), niceRepeat);
+            liveRoomLayout.getPlayerViewDelegate().playSvga(uid, audioBigWinStartAnimBean.getSvgaUrl(), niceRepeat);
         }
     }
 
     public void loadSelectedRecordFile() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getSelectedRecordFile(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomRecordInfo(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<SelectedRecordFileModel>() {
                     @Override
                     protected void onSuccess(SelectedRecordFileModel model, String s) {
@@ -3381,14 +3381,14 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     }
 
     public void syncRoomTheme() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getRoomTheme(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomThemeByRoomUid(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomTheme>() {
                     @Override
                     protected void onSuccess(RoomTheme roomTheme, String s) {
                         if (roomTheme == null) return;
                         applyRoomTheme(roomTheme);
-                        ((AudioRoomActivity) getActivity()).onRoomThemeLoaded(roomTheme);
+                        ((AudioRoomActivity) getActivity()).applyRoomTheme(roomTheme);
                     }
 
                     @Override
@@ -3406,7 +3406,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void applyPlayerData(Map<String, Object> map) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().updatePlayerData(map);
+            liveRoomLayout.getPlayerViewDelegate().onGameState(map);
         }
     }
 
@@ -3440,8 +3440,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             return;
         }
 
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().syncRoom(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().syncOpeningRoomInfo(voiceRoomBasic.getRoomUid(), voiceRoomBasic.getRoomId())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<AudioRoomSyncBean>() {
                     @Override
                     protected void onSuccess(final AudioRoomSyncBean audioRoomSyncBean, String s) {
@@ -3478,7 +3478,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * and the panel view is created once and then rebound.
      */
     public void updateGuidanceLayout(GuidanceTaskBean guidanceTask) {
-        if (AudioRoomManager.getInstance().isOneOnOneRoom()) return;
+        if (AudioRoomManager.getInstance().isCurrentRoomSpecialType()) return;
         if (guidanceTask != null) {
             if (guidanceTask.allTaskState == 1 || guidanceTask.allTaskState == -1 || guidanceTask.allTaskState == 2) {
                 return;
@@ -3506,7 +3506,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         }
 
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().refreshPlayers();
+            liveRoomLayout.getPlayerViewDelegate().refresh();
         }
     }
 
@@ -3515,7 +3515,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (roomPkLayout != null) {
             roomPkLayout.setVisibility(View.GONE);
             pkTimeLayout.setVisibility(View.GONE);
-            TimeLimitModel.getInstance().stopCountdown();
+            TimeLimitModel.getInstance().stop();
         }
     }
 
@@ -3536,13 +3536,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                     dismissPeGame(peGameCmdBean.isSingle(), childFragmentManager, null);
                     return;
                 }
-                childFragmentManager.beginTransaction().f(peGameLayoutId, AudioPEGameFragment.newInstance(peGameCmdBean)).n();
+                childFragmentManager.beginTransaction().add(peGameLayoutId, AudioPEGameFragment.newInstance(peGameCmdBean)).commitAllowingStateLoss();
             } else {
                 if (peGameCmdBean.peGameContainerConfig.getState() == 0) {
                     dismissPeGame(peGameCmdBean.isSingle(), childFragmentManager, fragment);
                     return;
                 }
-                ((AudioPEGameFragment) fragment).updateGameCmd(peGameCmdBean);
+                ((AudioPEGameFragment) fragment).loadGame(peGameCmdBean);
             }
             AudioPeGameCmdBean.GameContainerConfig containerConfig = peGameCmdBean.peGameContainerConfig;
             String gameName = "";
@@ -3675,7 +3675,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     @Override
     public void onDestroyView() {
         releaseAvatarManager();
-        GiftPathManager.clear(giftPathRoot);
+        GiftPathManager.clearGiftPath(giftPathRoot);
         super.onDestroyView();
 
         if (chatMessageRecycler != null) {
@@ -3693,9 +3693,9 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     public void onEventMainThread(TimeLimitEvent timeLimitEvent) {
         if (timeLimitEvent.limitSeconds > 0) {
             if (pkStage == 1) {
-                pkTimeTv.setText(getResources().getString(R.string.room_pk_time, TimeUtils.formatCountdown(timeLimitEvent.limitSeconds)));
+                pkTimeTv.setText(getResources().getString(R.string.room_pk_time, TimeUtils.formatMinutesSeconds(timeLimitEvent.limitSeconds)));
             } else if (pkStage == 2) {
-                roomPkTimeTv.setText(TimeUtils.formatCountdown(timeLimitEvent.limitSeconds));
+                roomPkTimeTv.setText(TimeUtils.formatMinutesSeconds(timeLimitEvent.limitSeconds));
             }
         } else {
             hidePkLayout();
@@ -3707,7 +3707,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (friend == null) {
             return;
         }
-        if (event.isSuccess) {
+        if (event.success) {
             if (cocosChatBubble != null) {
                 cocosChatBubble.setUpdateMsg(friend);
             }
@@ -3726,7 +3726,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      */
     public void onChatMessage(ChatMessage message) {
         if (Validator.isNotNull(message)) {
-            if (TextUtils.equals(message.getUid(), UserInfoSPManager.getInstance().getUid())) {
+            if (TextUtils.equals(message.getUid(), UserInfoSPManager.getInstance().getUserId())) {
                 isAutoScroll = true;
             }
             postChatMessage(message, false);
@@ -3810,20 +3810,20 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     public void updatePublishResult(@NonNull BlindDateInfo.PublishResultInfo resultInfo) {
         if (liveRoomLayout != null) {
-            liveRoomLayout.getPlayerViewDelegate().showPublishResult(false, resultInfo.selectUser);
+            liveRoomLayout.getPlayerViewDelegate().showBlindDateResult(false, resultInfo.selectUser);
         }
     }
 
     public void updateGmPermission(GMBean gmBean) {
         if (!Validator.isNotNull(gmBean))
             return;
-        if (!AudioManagerPermissionUtil.getInstance().isAdmin() && !isPartyRoomMode()) {
+        if (!AudioManagerPermissionUtil.getInstance().isManager() && !isPartyRoomMode()) {
             positionQueueTv.setVisibility(View.GONE);
         }
-        if (AudioManagerPermissionUtil.getInstance().canEditPlacard()) {
+        if (AudioManagerPermissionUtil.getInstance().canSendNoteAsManager()) {
             liveRoomTopTitleBar.setAnnouncementVisible(true);
         }
-        if (AudioManagerPermissionUtil.getInstance().canManagePositionQueue() && !isRoomRecording()) {
+        if (AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege() && !isRoomRecording()) {
             refreshPositionQueueVisibility();
         }
     }
@@ -3832,7 +3832,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         List<GiftUserInfoBean> result = new ArrayList<>();
         List<UserInfo> userInfos = null;
         if (liveRoomLayout != null) {
-            userInfos = liveRoomLayout.getPlayerViewDelegate().getOnMicUsers();
+            userInfos = liveRoomLayout.getPlayerViewDelegate().buildUserList();
         }
         if (userInfos != null) {
             for (UserInfo userInfo : userInfos) {
@@ -3847,8 +3847,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (voiceRoomBasic == null) {
             return;
         }
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApi().getPlacard(UserInfoSPManager.getInstance().getUid(), voiceRoomBasic.getRoomUid(), roomId)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getAnnouncement(UserInfoSPManager.getInstance().getUserId(), voiceRoomBasic.getRoomUid(), roomId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PlacardBean>() {
 
                     @Override
@@ -3856,7 +3856,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                         if (!ActivityUtils.isActivityAlive(getActivity())) {
                             return;
                         }
-                        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditPlacard()) {
+                        if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().canSendNoteAsManager()) {
                             ((AudioRoomActivity) getActivity()).showEditPlacardFragment(placardBean);
                         } else {
                             ((AudioRoomActivity) getActivity()).showPlacardFragment(placardBean);
@@ -3886,7 +3886,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         for (String key : infosBean.userInfos.keySet()) {
             userInfoMap.put(key, infosBean.userInfos.get(key));
         }
-        liveRoomLayout.getPlayerViewDelegate().refreshUserInfos();
+        liveRoomLayout.getPlayerViewDelegate().bindCampPositions();
         refreshPkScoreRank();
     }
 
@@ -4040,7 +4040,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
     public void hideRoomThemeSvga() {
         SVGAImageView themeBgSvgaView = this.roomThemeBgSvgaIv;
         if (themeBgSvgaView != null) {
-            themeBgSvgaView.K(true);
+            themeBgSvgaView.stopAnimation(true);
             roomThemeBgSvgaIv.setVisibility(View.GONE);
         }
     }

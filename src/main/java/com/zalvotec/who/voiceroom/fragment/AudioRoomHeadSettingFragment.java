@@ -88,7 +88,7 @@ public class AudioRoomHeadSettingFragment extends FullSceneBaseDialogFragment {
     private void loadSettings() {
         // Failures and exceptions are ignored. The lists then stay empty and submitting will ask
         // for a choice.
-        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getHeadGameSetting(UserInfoSPManager.getInstance().getUid(), roomId).compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<HeadGameSettingBean>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getHeadGameSetting(UserInfoSPManager.getInstance().getUserId(), roomId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<HeadGameSettingBean>() {
             @Override
             protected void onSuccess(HeadGameSettingBean bean, String msg) {
                 settingBean = bean;
@@ -184,7 +184,7 @@ public class AudioRoomHeadSettingFragment extends FullSceneBaseDialogFragment {
             ToastManager.show(getResources().getString(R.string.voice_room_head_people_up));
             return;
         }
-        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().uploadHeadSetting(UserInfoSPManager.getInstance().getUid(), roomId, coinSelect, peopleSelect).compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<HeadUploadSettingBean>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().operateHeadGame(UserInfoSPManager.getInstance().getUserId(), roomId, coinSelect, peopleSelect).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<HeadUploadSettingBean>() {
             @Override
             protected void onSuccess(HeadUploadSettingBean bean, String msg) {
                 if (bean != null) {

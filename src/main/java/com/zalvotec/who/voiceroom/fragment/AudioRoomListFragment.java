@@ -319,7 +319,7 @@ public class AudioRoomListFragment extends BaseFragment {
 
                 }
             };
-            lookup.l(true);
+            lookup.setSpanIndexCacheEnabled(true);
             manager.setSpanSizeLookup(lookup);
         }
         adapter.register(FooterItemViewBinder.FooterBean.class, new FooterItemViewBinder());
@@ -426,7 +426,7 @@ public class AudioRoomListFragment extends BaseFragment {
     private void loadData() {
         if (isAttentionList()) {
             loadRecommendData();
-            EventBus.getDefault().l(new RedDotState());
+            EventBus.getDefault().post(new RedDotState());
         } else if (isPartyRoomList()) {
             loadAttentionData();
         } else {
@@ -443,9 +443,9 @@ public class AudioRoomListFragment extends BaseFragment {
      * shown, so the long-press has no visible effect.
      */
     private void checkFansClub(final AudioRoomRecommendBean.ListBean.ShowMapBeanX showMap, final int position) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUid(), showMap.getRoomUid())
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<InFansClubBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUserId(), showMap.getRoomUid())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<InFansClubBean>() {
                     @Override
                     protected void onSuccess(InFansClubBean data, String message) {
                         // An inFansClub value of 1 selects the fan wording with an extra tip line.
@@ -540,9 +540,9 @@ public class AudioRoomListFragment extends BaseFragment {
     public void loadListData(){
 
         requestParams.put("page", page);
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRoomList(url, requestParams)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().postHashMapToUrl(url, requestParams)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onFail(int code, String message, AudioRoomRecommendBean dataR) {
                         if (recyclerView != null) {
@@ -577,9 +577,9 @@ public class AudioRoomListFragment extends BaseFragment {
     }
 
     public void loadCategoryData(){
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getCategoryRoomList(page, pageSize)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getHotRoomList(page, pageSize)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onFail(int code, String message, AudioRoomRecommendBean data) {
                         if (recyclerView != null) {
@@ -601,9 +601,9 @@ public class AudioRoomListFragment extends BaseFragment {
 
     public void loadLbsData(){
 
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getNearbyRoomList(1, 10, filterType, LbsUtils.longitude, LbsUtils.latitude)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getHotRoomListByTag(1, 10, filterType, LbsUtils.longitude, LbsUtils.latitude)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onFail(int code, String message, AudioRoomRecommendBean data) {
                         if (recyclerView != null) {
@@ -627,9 +627,9 @@ public class AudioRoomListFragment extends BaseFragment {
      * Requests the party room list for the current page, passing 1 as the third argument.
      */
     public void loadAttentionData(){
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getPartyRoomList(page, pageSize, 1)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getPartyPageInfo(page, pageSize, 1)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onFail(int code, String message, AudioRoomRecommendBean data) {
                         if (recyclerView != null) {
@@ -657,9 +657,9 @@ public class AudioRoomListFragment extends BaseFragment {
      * Requests the follow-room list for the current page. The attention list uses this.
      */
     public void loadRecommendData(){
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getFollowRoomList(page, pageSize)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getUserFollowList(page, pageSize)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onFail(int code, String message, AudioRoomRecommendBean data) {
                         if (recyclerView != null) {
@@ -723,9 +723,9 @@ public class AudioRoomListFragment extends BaseFragment {
      * from items.
      */
     public void leaveRoom(String roomId, String anchorUid, final int position) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().updateFollowRoom(anchorUid, roomId, "out_room")
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<ResultData>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteUserFollowRoom(anchorUid, roomId, "out_room")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onSuccess(ResultData data, String msg) {
                         if (TextUtils.equals(switchBt.getText().toString(), getResources().getString(R.string.attention_for_all))) {
@@ -735,7 +735,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             adapter.notifyItemRemoved(position);
                             // The fans view has its own empty content, shown with code 99.
                             if (filteredItems.isEmpty()) {
-                                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
+                                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
                                 getEmptyViewManager().show(99);
                             }
                         } else {
@@ -801,7 +801,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             selectedRoomId = showMap.getRoomId();
                             // Audio-room game types enter the room directly. Anything else is
                             // routed through the item's jump url.
-                            if (GameTypeUtil.isAudioRoomGame(showMap.getGameTypeId())) {
+                            if (GameTypeUtil.isLiveRoom(showMap.getGameTypeId())) {
                                 if (getActivity() instanceof AudioRoomListActivity) {
                                     AudioRoomContainerFragment fragment = (AudioRoomContainerFragment) getActivity().
                                             getSupportFragmentManager().findFragmentByTag("AudioRoomListFragment");
@@ -821,11 +821,11 @@ public class AudioRoomListFragment extends BaseFragment {
                                 roomConf.gameType = String.valueOf(showMap.getGameTypeId());
                                 // Stored before enterRoom so the enter flow can read it.
                                 UserInfoSPManager.getInstance().setButtonName(buttonName);
-                                AudioRoomManager.getInstance().enterRoom(getActivity(), roomConf);
+                                AudioRoomManager.getInstance().joinRoomViaLauncher(getActivity(), roomConf);
                             } else {
-                                String uri = URIParserUtil.buildUri(showMap.getJumpUrl(), null);
-                                GameStartBuryPoint.trackStartByUri(getActivity(), uri);
-                                WBRouter.route(getActivity(), uri, CoreRouterImpl.getInstance());
+                                String uri = URIParserUtil.appendParams(showMap.getJumpUrl(), null);
+                                GameStartBuryPoint.handleGameUri(getActivity(), uri);
+                                WBRouter.navigateVia(getActivity(), uri, CoreRouterImpl.getInstance());
                             }
                             lastClickTime = System.currentTimeMillis();
                             // Only tabs with type 1 report clicks. The position is sent 1-based,
@@ -885,20 +885,20 @@ public class AudioRoomListFragment extends BaseFragment {
      * For non-fans the tip text is an empty string and only the title is set.
      */
     private void showLeaveConfirmDialog(final String roomId, final String anchorUid, final int position, boolean isFans) {
-        String ss1 = WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2316);
+        String ss1 = WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2316);
         String ss2 = "";
         if (isFans) {
-            ss1 = WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2317);
-            ss2 = WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2318);
+            ss1 = WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2317);
+            ss2 = WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2318);
         }
         CancelAttentionDialogFragment tipsFragment = new CancelAttentionDialogFragment();
-        final FragmentTransaction tipsFt = getChildFragmentManager().b();
+        final FragmentTransaction tipsFt = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("tip_text", ss2);
         bundle.putString("tip_title", ss1);
         tipsFragment.setArguments(bundle);
         tipsFt.add(tipsFragment, "tipsDialogFragment");
-        tipsFt.n();
+        tipsFt.commitAllowingStateLoss();
         tipsFragment.setOnSureClickListener(new CancelAttentionDialogFragment.OnSureClickListener() {
             @Override
             public void onSureClick() {
@@ -949,7 +949,7 @@ public class AudioRoomListFragment extends BaseFragment {
         // filter, and other lists show everything.
         if (isPartyRoomList()) {
             if (items.isEmpty()) {
-                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2315));
+                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2315));
                 getEmptyViewManager().show(99);
             } else {
                 getEmptyViewManager().hide();
@@ -1041,7 +1041,7 @@ public class AudioRoomListFragment extends BaseFragment {
             }
         }
      if (filteredItems.isEmpty()) {
-            getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
+            getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
             getEmptyViewManager().show(99);
         } else {
             getEmptyViewManager().hide();

@@ -125,7 +125,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
     public void loadRank() {
         // page is read when each callback runs. It decides whether the result finishes a refresh
         // or a load more.
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getContributeRank(UserInfoSPManager.getInstance().getUid(), roomUid, roomId, page, pageSize).compose(RxUtil.applySchedulers()).subscribe(new V2ApiResultCallBack<ContributeRankBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTemplateBlessRank(UserInfoSPManager.getInstance().getUserId(), roomUid, roomId, page, pageSize).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ContributeRankBean>() {
             @Override
             protected void onFail(int code, String msg, ContributeRankBean bean) {
                 if (page == firstPage) {

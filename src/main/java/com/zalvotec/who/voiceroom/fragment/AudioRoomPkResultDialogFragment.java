@@ -343,10 +343,10 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
             dismissAllowingStateLoss();
 
         } else if (i == R.id.mine_user_icon_iv) {
-            IntentManager.d(getActivity(), minePkInfo.uid,String.valueOf(GameType.LIVE_ROOM.c()),true,1,false,false,false);
+            IntentManager.openUserDetailWithOptions(getActivity(), minePkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
 
         } else if (i == R.id.other_user_icon_iv) {
-            IntentManager.d(getActivity(), otherPkInfo.uid,String.valueOf(GameType.LIVE_ROOM.c()),true,1,false,false,false);
+            IntentManager.openUserDetailWithOptions(getActivity(), otherPkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
 
         }
         // Runs after every branch, including the two that dismiss.

@@ -110,7 +110,7 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
     private void readArguments() {
         Bundle bundle = getArguments();
         isRoomOwner = bundle.getBoolean(IS_ROOM_OWNER_KEY);
-        isRoomManager = AudioManagerPermissionUtil.getInstance().isRoomManager();
+        isRoomManager = AudioManagerPermissionUtil.getInstance().isManager();
         initRecycler();
 
         PositionQueueBean positionQueue = (PositionQueueBean) bundle.getSerializable(POSITION_QUEUE_KEY);
@@ -241,7 +241,7 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
         screenWidth = DisplayUtil.getScreenWidth(getActivity());
         screenHeight = DisplayUtil.getScreenHeight(getActivity());
 
-        RxView.e(positionQueueStartTv).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(positionQueueStartTv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (operationListener != null) {
@@ -264,7 +264,7 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
             }
         });
 
-        RxView.e(switchStyleIv).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(switchStyleIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Flips between 0 and 1. Any nonzero value becomes 0.

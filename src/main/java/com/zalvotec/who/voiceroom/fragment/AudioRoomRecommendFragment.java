@@ -50,7 +50,7 @@ public class AudioRoomRecommendFragment extends  BaseAudioRoomListFragment {
     public void loadRecommendList(){
         // The request is added to compositeSubscription. It asks for page 1 with 10 rooms.
         compositeSubscription.add(
-                VoiceRoomApiServiceProvider.getService().getRecommendRooms(1, 10).s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
+                VoiceRoomApiServiceProvider.getApiService().getHotRoomList(1, 10).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioRoomRecommendBean>() {
                     @Override
                     protected void onSuccess(AudioRoomRecommendBean data, String msg) {
                         // Results are appended to items. A second call keeps the old entries, so

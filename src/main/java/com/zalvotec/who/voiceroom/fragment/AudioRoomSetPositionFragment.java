@@ -70,7 +70,7 @@ public class AudioRoomSetPositionFragment  extends BottomSheetDialogFragment {
         } else if (positionCount == 8) {
             postionTvs[1].setSelected(true);
         }
-        isRecording = AudioRoomManager.getInstance().isRecordMode();
+        isRecording = AudioRoomManager.getInstance().isRecordRoom();
         updateRecordingView();
     }
 
@@ -81,7 +81,7 @@ public class AudioRoomSetPositionFragment  extends BottomSheetDialogFragment {
     }
 
     public void setPositionCount(int count) {
-        ((AudioRoomActivity) getActivity()).changePositionCount(count);
+        ((AudioRoomActivity) getActivity()).sendVoiceRoomInfoChange(count);
     }
 
 

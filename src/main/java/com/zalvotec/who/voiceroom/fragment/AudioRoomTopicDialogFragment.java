@@ -63,8 +63,8 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Must run before initTopicData, which uses the bound recycler and card layout.
         ButterKnife.bind(this,rootView);
@@ -84,7 +84,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
      * 关闭话题卡片
      */
     public void closeTopic() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().closeTopic(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().closeRoomTopicCard(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String msg) {
             }
@@ -181,7 +181,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
      * silent.
      */
     public void leaveTopic() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().leaveTopic(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().cutRoomTopicCard(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String msg) {
             }
@@ -289,7 +289,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holderView.clearCompoundDrawables(R.id.like_tv)
-                                .setText(R.id.like_tv, MathUtil.formatChineseCount(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(cardIndex)).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
+                                .setText2(R.id.like_tv, MathUtil.formatChineseCount(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(cardIndex)).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
                     }
 
                     @Override
@@ -321,7 +321,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -56,7 +56,7 @@ public class AudioSetBgFragment extends BaseBottomSheetDialogFragment {
 
 
     public void loadBackgrounds(String roomUid){
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().getRoomBgList(roomUid).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<AudioBgBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomBackgroundRecord(roomUid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioBgBean>() {
             @Override
             protected void onSuccess(AudioBgBean data, String msg) {
                 if(data != null && data.list != null){

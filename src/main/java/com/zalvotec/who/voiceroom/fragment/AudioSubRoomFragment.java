@@ -89,9 +89,9 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
         viewPager = rootView.findViewById(R.id.view_pager);
         bannerView.setIndicatorColor(Color.parseColor("#757575"), Color.parseColor("#F2F2F7"));
 
-        RxView.e(tabMoreIcon)
-                .X5(2000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(tabMoreIcon)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The click can come before the arguments are read, or when they held no

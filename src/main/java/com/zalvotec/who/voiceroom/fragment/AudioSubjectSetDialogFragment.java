@@ -32,7 +32,7 @@ import com.zalvotec.who.voiceroom.adapter.AudioTagAdapter;
 import com.zalvotec.who.voiceroom.bean.AudioCreateInfo;
 import com.zalvotec.who.voiceroom.manager.AudioBlindDateRoomManager;
 import com.zalvotec.who.voiceroom.util.AudioProfileManager;
-import com.zalvotec.who.voiceroom.widget.itemdecoration.SpacesItemDecoration;
+import com.zalvotec.sdk.widget.SpacesItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -63,7 +63,7 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
      * before this request goes out.
      */
     public void cancelTheme(AudioThemeBean.AudioTheme audioThemeBean) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().cancelRoomTheme(AudioRoomManager.getInstance().getRoomId(), AudioRoomManager.getInstance().getRoomType(), audioThemeBean.id).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().closeRoomTheme(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId(), audioThemeBean.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement jsonObject, String msg) {
                 ToastManager.show(msg);
@@ -103,7 +103,7 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
      */
     public void loadThemeList() {
 
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRoomThemeList(AudioRoomManager.getInstance().getRoomId(), AudioRoomManager.getInstance().getRoomType()).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<AudioThemeBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getThemeList(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioThemeBean>() {
             @Override
             protected void onSuccess(AudioThemeBean themeBean, String msg) {
                 if (themeBean == null || themeBean.themeList == null) {
@@ -147,7 +147,7 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
                 WBLogger.d("==progress===" + progress + "==fromUser==" + fromUser);
                 // onProgressChanged fires for drags and for setProgress calls alike. Each change
                 // updates the engine, the label and the manager so the three stay in step.
-                WBLiveEngine.getInstance().setSoundVolume(AudioRoomManager.getInstance().getCurrentBgmSoundId(), progress);
+                WBLiveEngine.getInstance().setVolumeOfEffect(AudioRoomManager.getInstance().getCurrentBgmSoundId(), progress);
                 bgmVolumeTv.setText(String.valueOf(progress));
                 AudioRoomManager.getInstance().setBgmVolume(progress);
 
@@ -225,7 +225,7 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
      * set isSelected and cleared the others.
      */
     public void selectTheme(AudioThemeBean.AudioTheme audioThemeBean) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().setRoomTheme(AudioRoomManager.getInstance().getRoomId(), AudioRoomManager.getInstance().getRoomType(), audioThemeBean.id).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().useRoomTheme(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId(), audioThemeBean.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement jsonObject, String msg) {
                 ToastManager.show(msg);

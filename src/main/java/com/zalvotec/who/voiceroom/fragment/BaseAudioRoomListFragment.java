@@ -11,7 +11,7 @@ import com.zalvotec.sdk.core.base.fragment.LazyFragment;
  * does nothing here.
  */
 public abstract class BaseAudioRoomListFragment extends LazyFragment {
-    abstract void setupViews();
+    abstract void initViews();
 
     abstract int getContentLayoutId();
 
@@ -22,8 +22,8 @@ public abstract class BaseAudioRoomListFragment extends LazyFragment {
 
     @Override
     protected void initViews(@NonNull View rootView) {
-        // The root view is not passed on, so subclasses build their views in setupViews.
-        setupViews();
+        // The root view is not passed on, so subclasses build their views in initViews().
+        initViews();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CategoryFileFragment extends BaseFragment {
     dialogFragment.setArguments(bundle);
     // The dialog is added by tag with no container view, so it only shows as a dialog window.
     ft.add(dialogFragment, "tipsDialogFragment");
-    ft.n();
+    ft.commitAllowingStateLoss();
     // The listener is attached after the transaction is queued. Only a confirmed tap deletes, and
     // cancelling leaves the list as it is.
     dialogFragment.setOnSureClickListener(new CancelAttentionDialogFragment.OnSureClickListener() {
@@ -92,9 +92,9 @@ public class CategoryFileFragment extends BaseFragment {
    * the trailing add entry is appended again.
    */
   public void deleteCategory(int categoryId) {
-    compositeSubscription.a(VoiceRoomApiServiceProvider.getService().deleteCategory(categoryId)
-        .s0(RxUtil.ioToMainTransformer())
-        .s5(new V2ApiResultCallBack<JsonElement>() {
+    compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteUserRecordCategory(categoryId)
+        .compose(RxUtil.ioToMainTransformer())
+        .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
           @Override
           protected void onSuccess(JsonElement data, String msg) {
@@ -116,9 +116,9 @@ public class CategoryFileFragment extends BaseFragment {
   }
 
   public void loadCategories() {
-    compositeSubscription.a(VoiceRoomApiServiceProvider.getService().getRecordCategories()
-        .s0(RxUtil.ioToMainTransformer())
-        .s5(new V2ApiResultCallBack<RecordCategoryListBean>() {
+    compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getUserRecordCategoryList()
+        .compose(RxUtil.ioToMainTransformer())
+        .subscribe(new V2ApiResultCallBack<RecordCategoryListBean>() {
 
           @Override
           protected void onSuccess(RecordCategoryListBean data, String msg) {
@@ -195,9 +195,9 @@ public class CategoryFileFragment extends BaseFragment {
       }
     });
     // Taps on the empty-state layout also open the create dialog, limited to one per 500 ms.
-    RxView.e(addCategoryLayout)
-        .X5(500, TimeUnit.MILLISECONDS)
-        .u5(new Action1<Void>() {
+    RxView.clicks(addCategoryLayout)
+        .throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
             showEditCategoryDialog();
@@ -210,7 +210,7 @@ public class CategoryFileFragment extends BaseFragment {
         new EditeCategoryDialogFragment();
     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
     ft.add(editCategoryDialogFragment, "editeCategoryDialogFragment");
-    ft.n();
+    ft.commitAllowingStateLoss();
   }
 
 

@@ -60,11 +60,11 @@ public class CategoryListDialogFragment extends FullSceneBaseDialogFragment {
    * The response is not applied anywhere. The visible list comes only from the arguments.
    */
   public void loadCategories() {
-    subscriptions.a(
-        VoiceRoomApiServiceProvider.getService()
-            .getRecordCategories()
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(new V2ApiResultCallBack<RecordCategoryListBean>() {
+    subscriptions.add(
+        VoiceRoomApiServiceProvider.getApiService()
+            .getUserRecordCategoryList()
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new V2ApiResultCallBack<RecordCategoryListBean>() {
               @Override
               protected void onSuccess(RecordCategoryListBean data, String msg) {
               }
@@ -153,7 +153,7 @@ public class CategoryListDialogFragment extends FullSceneBaseDialogFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    subscriptions.c();
+    subscriptions.clear();
     // The listener is dropped so the dialog keeps no reference to its caller once its view is
     // gone.
     moveListener = null;

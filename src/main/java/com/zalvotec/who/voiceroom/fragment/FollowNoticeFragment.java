@@ -83,9 +83,9 @@ public class FollowNoticeFragment extends BaseFragment {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });
-    RxView.e(followTv)
-        .X5(1000, TimeUnit.MILLISECONDS)
-        .u5(new Action1<Void>() {
+    RxView.clicks(followTv)
+        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+        .subscribe(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
             ((AudioRoomActivity) getActivity()).showFollowNotice();

@@ -131,24 +131,24 @@ public class GroupPkEndDialogFragment extends BaseDialogFragment {
         // tie gives both sides the same label and shows no icon.
         if (pkEndBean.pkTeamScore.get("0").totalScore > pkEndBean.pkTeamScore.get("1").totalScore) {
             blueWon = true;
-            teamBlueTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2322));
-            teamRedTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2323));
+            teamBlueTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2322));
+            teamRedTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2323));
             teamBlueTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_2_bg);
             teamRedTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_1_win_bg);
             redWinIconIv.setVisibility(View.VISIBLE);
             blueWinIconIv.setVisibility(View.GONE);
         } else if (pkEndBean.pkTeamScore.get("0").totalScore < pkEndBean.pkTeamScore.get("1").totalScore) {
             blueWon = false;
-            teamBlueTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2323));
-            teamRedTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2322));
+            teamBlueTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2323));
+            teamRedTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2322));
             teamBlueTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_2_win_bg);
             teamRedTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_1_bg);
             redWinIconIv.setVisibility(View.GONE);
             blueWinIconIv.setVisibility(View.VISIBLE);
         } else {
             blueWon = false;
-            teamBlueTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2324));
-            teamRedTv.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2324));
+            teamBlueTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2324));
+            teamRedTv.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2324));
             teamBlueTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_2_bg);
             teamRedTv.setBackgroundResource(R.drawable.audio_room_group_pk_end_1_bg);
             redWinIconIv.setVisibility(View.GONE);

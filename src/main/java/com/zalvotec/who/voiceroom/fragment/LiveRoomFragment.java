@@ -3,12 +3,13 @@ package com.zalvotec.who.voiceroom.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,8 +27,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jakewharton.rxbinding.view.RxView;
 import com.zalvotec.sdk.core.base.adapter.BaseAdapter;
 import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
@@ -243,7 +244,7 @@ public class LiveRoomFragment extends FrameLayout {
     /**
      * 房间用户信息缓存
      */
-    HashMap<String, UserInfo> roomUserMap = AudioRoomManager.getInstance().userInfoMap;
+    HashMap<String, UserInfo> roomUserMap = AudioRoomManager.getInstance().users;
 
 
     public View initView() {
@@ -288,7 +289,7 @@ public class LiveRoomFragment extends FrameLayout {
             @Override
             public void onItemClick(View view, RankListBean.RankBean data, int position) {
                 if (getContext() instanceof AudioRoomActivity) {
-                    ((AudioRoomActivity) getContext()).showRankUserInfo(data.uid);
+                    ((AudioRoomActivity) getContext()).showUserInfo(data.uid);
                 }
             }
         });
@@ -399,7 +400,7 @@ public class LiveRoomFragment extends FrameLayout {
         } else {
             litterLayout.setVisibility(GONE);
         }
-        int count = LitterMessageManager.getInstance().getUnreadCount();
+        int count = LitterMessageManager.getInstance().getNewMessageCount();
         if (count > 0) {
             litterMessageCountTv.setVisibility(VISIBLE);
             litterMessageCountTv.setText(String.valueOf(count));
@@ -445,7 +446,7 @@ public class LiveRoomFragment extends FrameLayout {
     public void bindClickListeners() {
         screenWidth = AppRuntimeManager.getInstance().getScreenWidth();
         adjustTitleLayout();
-        RxView.d(roomUsersIv).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(roomUsersIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClickEvent(getContext(), "online_voice", "", "", "", "", "live_room_list_page");
@@ -456,15 +457,15 @@ public class LiveRoomFragment extends FrameLayout {
             }
         });
 
-        RxView.d(clubFansTv).n(500, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(clubFansTv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackEvent(getContext(), "fans_group_voice", "", "room_list_page");
-                ((AudioRoomActivity) getContext()).showFansClub();
+                ((AudioRoomActivity) getContext()).showClubFansFragment();
             }
         });
 
-        RxView.d(placardIv).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(placardIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackEvent(getContext(), "notice_voice", "", "live_room_list_page");
@@ -474,11 +475,11 @@ public class LiveRoomFragment extends FrameLayout {
                 }
             }
         });
-        RxView.d(litterLayout).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(litterLayout).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClickEvent(getContext(), "see_letter_voice", "", "", "", "", "live_room_list_page");
-                ((AudioRoomActivity) getContext()).showLitterMessage();
+                ((AudioRoomActivity) getContext()).showLitterMessageFragment();
                 // Opening the letters hides the unread badge at once.
                 litterMessageCountTv.setVisibility(GONE);
             }
@@ -487,12 +488,12 @@ public class LiveRoomFragment extends FrameLayout {
         voicePlayerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AudioRoomActivity) getContext()).showUserInfo(roomUserMap.get(voiceRoomBasic.owner), false);
+                ((AudioRoomActivity) getContext()).showUserPanel(roomUserMap.get(voiceRoomBasic.owner), false);
             }
         });
 
 
-        RxView.d(backBtnImage).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(backBtnImage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClickEvent(getContext(), "narrow_room_voice", "", "", "", "", "live_room_list_page");
@@ -501,14 +502,14 @@ public class LiveRoomFragment extends FrameLayout {
         });
 
 
-        RxView.d(roomFollowTv).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(roomFollowTv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 setUserFollowRoom("follow_common");
             }
         });
 
-        RxView.d(roomMoreIv).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(roomMoreIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClickEvent(getContext(), "more_voice", "", "", "", "", "live_room_list_page");
@@ -518,7 +519,7 @@ public class LiveRoomFragment extends FrameLayout {
                 }
             }
         });
-        RxView.d(roomMicSwitchIv).n(1000, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxView.clicks(roomMicSwitchIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClickEvent(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
@@ -526,13 +527,13 @@ public class LiveRoomFragment extends FrameLayout {
                 // the saved flag switch either way. Muting always disables the mic.
                 if (micMuted) {// change to unmute
                     if (!muteRoomOwner) {
-                        WBLiveEngine.getInstance().setMicEnabled(true);
+                        WBLiveEngine.getInstance().enableLocalMic(true);
                     }
                     micMuted = false;
                     roomMicSwitchIv.setImageResource(R.drawable.open_voice_icon);
                 } else {
                     micMuted = true;
-                    WBLiveEngine.getInstance().setMicEnabled(false);
+                    WBLiveEngine.getInstance().enableLocalMic(false);
                     roomMicSwitchIv.setImageResource(R.drawable.close_voice_icon);
                 }
                 // updateRoomInfo reads this saved flag back to restore the icon.
@@ -545,7 +546,7 @@ public class LiveRoomFragment extends FrameLayout {
         placardVisible = placardVisable.isVisble();
         // The placard icon's visibility is left unchanged for the owner and managers, but the flag
         // is still stored.
-        if(!isRoomOwner() && !AudioManagerPermissionUtil.getInstance().isRoomManager()) {
+        if(!isRoomOwner() && !AudioManagerPermissionUtil.getInstance().isManager()) {
             placardIv.setVisibility(placardVisable.isVisble() ? VISIBLE : GONE);
         }
 
@@ -557,12 +558,12 @@ public class LiveRoomFragment extends FrameLayout {
             return;
         }
         if (TextUtils.equals(voiceEmojiBean.fromUid, voiceRoomBasic.owner)) {
-            voicePlayerView.playSvga(voiceEmojiBean.svgaUrl);
+            voicePlayerView.playOneShotSvga(voiceEmojiBean.svgaUrl);
         } else {
             for (int i = 0; i < positionViews.size(); i++) {
                 VoicePlayerView voicePlayerView = positionViews.get(i);
                 if (voicePlayerView.getUserInfo() != null && TextUtils.equals(voiceEmojiBean.fromUid, voicePlayerView.getUserInfo().uid)) {
-                    voicePlayerView.playSvga(voiceEmojiBean.svgaUrl);
+                    voicePlayerView.playOneShotSvga(voiceEmojiBean.svgaUrl);
                 }
             }
         }
@@ -571,7 +572,7 @@ public class LiveRoomFragment extends FrameLayout {
     public void showGuessNumber(VoiceGuessNumberBean voiceGuessNumberBean) {
 
         if (TextUtils.equals(voiceRoomBasic.owner, voiceGuessNumberBean.uid)) {
-            voicePlayerView.showGuessNumber(voiceGuessNumberBean);
+            voicePlayerView.showGuessNumberResult(voiceGuessNumberBean);
         } else if (audioCamp != null && audioCamp.camps != null && audioCamp.camps.size() > 0) {
             for (int i = 0; i < audioCamp.camps.get(0).positions.size(); i++) {
                 AudioCamp.Position position = audioCamp.camps.get(0).positions.get(i);
@@ -581,7 +582,7 @@ public class LiveRoomFragment extends FrameLayout {
                     position.diceNum = voiceGuessNumberBean.guessResult;
                     position.isShowDice = true;
                     if (positionViews != null) {
-                        positionViews.get(i).showGuessNumber(voiceGuessNumberBean);
+                        positionViews.get(i).showGuessNumberResult(voiceGuessNumberBean);
                     }
                 }
             }
@@ -666,9 +667,9 @@ public class LiveRoomFragment extends FrameLayout {
             return;
         }
         for (int i = 0; i < positionViews.size(); i++) {
-            positionViews.get(i).resetAvatarBox();
+            positionViews.get(i).resetRelationImage();
         }
-        voicePlayerView.resetAvatarBox();
+        voicePlayerView.resetRelationImage();
 
         // The default connecting image is loaded only when the parent has a theme.
         for (Map.Entry<Integer, ImageView> entry : intimateIcons.entrySet()) {
@@ -705,7 +706,7 @@ public class LiveRoomFragment extends FrameLayout {
                             String sidStr = entry1.getKey();
                             int sid = Integer.parseInt(sidStr);
                             sids[count] = sid;
-                            Timber.b("==showOwner==sid=" + sid);
+                            Timber.d("==showOwner==sid=" + sid);
                             VoicePlayerView voicePlayerView = findPositionView(sid);
                             if (!TextUtils.equals(voicePlayerView.position.user.uid, entry1.getValue())) {
                                 sameUid = false;
@@ -719,7 +720,7 @@ public class LiveRoomFragment extends FrameLayout {
                             for (int j = 0; j < sids.length; j++) {
                                 VoicePlayerView voicePlayerView = findPositionView(sids[j]);
                                 if (voicePlayerView != null) {
-                                    voicePlayerView.setAvatarBox(positionInfo.intimateAvatarBox);
+                                    voicePlayerView.setRelationImage(positionInfo.intimateAvatarBox);
                                 }
                             }
                             // The connecting icon is looked up under the larger of the two sids.
@@ -729,7 +730,7 @@ public class LiveRoomFragment extends FrameLayout {
                             for (int j = 0; j < sids.length; j++) {
                                 VoicePlayerView voicePlayerView = findPositionView(sids[j]);
                                 if (voicePlayerView != null) {
-                                    voicePlayerView.resetAvatarBox();
+                                    voicePlayerView.resetRelationImage();
                                 }
                             }
 
@@ -744,9 +745,9 @@ public class LiveRoomFragment extends FrameLayout {
                 entry.getValue().setVisibility(GONE);
             }
             for (int i = 0; i < positionViews.size(); i++) {
-                positionViews.get(i).resetAvatarBox();
+                positionViews.get(i).resetRelationImage();
             }
-            voicePlayerView.resetAvatarBox();
+            voicePlayerView.resetRelationImage();
         }
 
     }
@@ -902,7 +903,7 @@ public class LiveRoomFragment extends FrameLayout {
         int viewId = view.getId();
         if (viewId == R.id.room_subtitle_layout || viewId == R.id.room_subtitle_tv) {
             SensorsAnalyticsUitl.trackClickEvent(getContext(), "modify_theme_voice", "", "", "", "", "live_room_list_page");
-            if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().hasEditPermission()) {
+            if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditAsManager()) {
                 AudioRoomFragment fragment = getParentFragment();
                 if (fragment != null) {
                     fragment.showEditSubtitle();
@@ -912,7 +913,7 @@ public class LiveRoomFragment extends FrameLayout {
             SensorsAnalyticsUitl.trackClickEvent(getContext(), "close_room_voice", "", "", "", "", "live_room_list_page");
             // Leaving asks for confirmation while the user is on mic, or while a pk, game or music
             // is running. Otherwise the room exits directly.
-            if (AudioRoomManager.getInstance().isUserOnMic(UserInfoSPManager.getInstance().getUid())
+            if (AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUserId())
                     || AudioRoomManager.getInstance().isPkRunning()
                     || AudioRoomManager.getInstance().isGameRunning()
                     || AudioRoomManager.getInstance().isMusicPlaying()) {
@@ -932,8 +933,8 @@ public class LiveRoomFragment extends FrameLayout {
         if (voiceRoomBasic == null) {
             return;
         }
-        subscriptions.a(VoiceRoomApiServiceProvider.getInstance().followRoom(voiceRoomBasic.owner, voiceRoomBasic.roomId, 0, fromType)
-                .a(RxUtil.applySchedulers())
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(voiceRoomBasic.owner, voiceRoomBasic.roomId, 0, fromType)
+                .compose(RxUtil.ioToMainTransformer())
                 .b(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onSuccess(ResultData data, String msg) {
@@ -990,7 +991,7 @@ public class LiveRoomFragment extends FrameLayout {
     public void showOwnerPosition() {
         UserInfo userInfo = roomUserMap.get(voiceRoomBasic.owner);
         if (Validator.isNotNull(userInfo)) {
-            Timber.b("==showOwner===11");
+            Timber.d("==showOwner===11");
             ownerPosition = new AudioCamp.Position();
             // sid -1 marks the owner seat; findPositionView and the sid-keyed maps use the same
             // value.
@@ -1032,7 +1033,7 @@ public class LiveRoomFragment extends FrameLayout {
     public boolean isRoomOwner() {
         // With no room, or an empty owner uid, the user is never the owner.
         if (Validator.isNotNull(voiceRoomBasic) && Validator.isNotEmpty(voiceRoomBasic.owner)) {
-            return TextUtils.equals(voiceRoomBasic.owner, UserInfoSPManager.getInstance().getUid());
+            return TextUtils.equals(voiceRoomBasic.owner, UserInfoSPManager.getInstance().getUserId());
         } else {
             return false;
         }
@@ -1045,7 +1046,7 @@ public class LiveRoomFragment extends FrameLayout {
         HashMap<String, UserInfo> map = userInfoMap.userInfos;
 
         for (String str : map.keySet()) {
-            Timber.b("==userInfoMap=" + userInfoMap.userInfos.get(str).name);
+            Timber.d("==userInfoMap=" + userInfoMap.userInfos.get(str).name);
             roomUserMap.put(str, userInfoMap.userInfos.get(str));
         }
         // The owner seat, then the other seats, are rebound right after merging, so new names and
@@ -1057,7 +1058,7 @@ public class LiveRoomFragment extends FrameLayout {
 
     public void setAudioCamp(AudioCamp camp) {
         this.audioCamp = camp;
-        Timber.b("=====" + camp.roomId);
+        Timber.d("=====" + camp.roomId);
         // setPositions must run before refreshPositionUsers, which rebinds data onto the views by
         // index.
         if (audioCamp.camps.size() > 0) {
@@ -1081,7 +1082,7 @@ public class LiveRoomFragment extends FrameLayout {
 
 
     public boolean isCurrentUser(String uid) {
-        return TextUtils.equals(uid, UserInfoSPManager.getInstance().getUid());
+        return TextUtils.equals(uid, UserInfoSPManager.getInstance().getUserId());
     }
 
 
@@ -1101,9 +1102,9 @@ public class LiveRoomFragment extends FrameLayout {
             if (camp.positions.get(i).user != null) {
                 if (roomUserMap != null && roomUserMap.containsKey(camp.positions.get(i).user.uid)) {
                     camp.positions.get(i).user = roomUserMap.get(camp.positions.get(i).user.uid);
-                    if (UserInfoSPManager.getInstance().isSelf(camp.positions.get(i).user.uid)) {
+                    if (UserInfoSPManager.getInstance().isCurrentUser(camp.positions.get(i).user.uid)) {
                         showMicSwitch();
-                        Timber.b("lastSid=====" + lastSid + "=====" + camp.positions.get(i).sid);
+                        Timber.d("lastSid=====" + lastSid + "=====" + camp.positions.get(i).sid);
                         // Moving to a different seat restarts the mic timer at 0. So does taking
                         // the first seat after clearRoomState has set lastSid to -1.
                         if (lastSid != camp.positions.get(i).sid) {
@@ -1138,10 +1139,10 @@ public class LiveRoomFragment extends FrameLayout {
         }
         // The current user's member level is refreshed from the cache. If the user is not cached,
         // their uid joins the batch requested below.
-        if (roomUserMap != null && roomUserMap.containsKey(UserInfoSPManager.getInstance().getUid())) {
-            UserInfoSPManager.getInstance().setMemberLevel(roomUserMap.get(UserInfoSPManager.getInstance().getUid()).memberLevel);
+        if (roomUserMap != null && roomUserMap.containsKey(UserInfoSPManager.getInstance().getUserId())) {
+            UserInfoSPManager.getInstance().setMemberLevel(roomUserMap.get(UserInfoSPManager.getInstance().getUserId()).memberLevel);
         } else {
-            uids.add(UserInfoSPManager.getInstance().getUid());
+            uids.add(UserInfoSPManager.getInstance().getUserId());
         }
 
         refreshPkState();
@@ -1258,7 +1259,7 @@ public class LiveRoomFragment extends FrameLayout {
      */
     public void refreshPositionState() {
         if (voicePlayerView != null) {
-            voicePlayerView.resetAvatarBox();
+            voicePlayerView.resetRelationImage();
             refreshIntimateIcons();
         }
     }
@@ -1276,11 +1277,11 @@ public class LiveRoomFragment extends FrameLayout {
             for (Map.Entry<String, String> entry : roomThemeInfo.positionAvatarBox.entrySet()) {
                 String sidStr = entry.getKey();
                 if (sidStr.equals("-1")) { //房主
-                    voicePlayerView.setAvatarBox(entry.getValue());
+                    voicePlayerView.setRelationImage(entry.getValue());
                 } else {
                     VoicePlayerView view = findPositionView(Integer.parseInt(sidStr));
                     if (view != null) {
-                        view.setAvatarBox(entry.getValue());
+                        view.setRelationImage(entry.getValue());
                     }
                 }
             }
@@ -1311,11 +1312,15 @@ public class LiveRoomFragment extends FrameLayout {
         fromPosition.getLocationOnScreen(fromLocation);
         toPosition.getLocationOnScreen(toLocation);
 
-        Glide.c(getContext())
-                .load(expressionBean.getImage())
-                .j().into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext())
+                .asBitmap().load(expressionBean.getImage())
+                .into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            @Override
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> glideAnimation) {
                 // Copies of the image launch 150 ms apart. For example, a count of 5 starts them
                 // at 0, 150, 300, 450 and 600 ms.
                 for (int i = 0; i < expressionBean.getCount(); i++) {
@@ -1367,7 +1372,7 @@ public class LiveRoomFragment extends FrameLayout {
                             // With more than one copy, the sound plays with each copy. A single
                             // copy plays it once, from the separate 100 ms post below.
                             if (getContext() != null && (getContext() instanceof AudioRoomActivity) && expressionBean.getCount() != 1) {
-                                ((AudioRoomActivity) getContext()).prepareVoice(expressionBean.getVoice());
+                                ((AudioRoomActivity) getContext()).playVoiceUrl(expressionBean.getVoice());
                                 ((AudioRoomActivity) getContext()).soundPlayer.play(mp3FileName, false);
                             }
 
@@ -1393,7 +1398,7 @@ public class LiveRoomFragment extends FrameLayout {
                             String[] splitArray = voice.split("/");
                             String mp3FileName = splitArray[splitArray.length - 1];
                             if (getContext() != null && (getContext() instanceof AudioRoomActivity)) {
-                                ((AudioRoomActivity) getContext()).prepareVoice(expressionBean.getVoice());
+                                ((AudioRoomActivity) getContext()).playVoiceUrl(expressionBean.getVoice());
                                 ((AudioRoomActivity) getContext()).soundPlayer.play(mp3FileName, false);
                             }
                         }
@@ -1529,8 +1534,8 @@ public class LiveRoomFragment extends FrameLayout {
                             if (p.user == null) {
                                 // The owner, and managers with edit or position permission, get
                                 // the empty-seat menu instead of joining.
-                                if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().hasEditPermission() || AudioManagerPermissionUtil.getInstance().hasPositionPermission()) {
-                                    ((AudioRoomActivity) getContext()).showEmptyPositionMenu(p);
+                                if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditAsManager() || AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
+                                    ((AudioRoomActivity) getContext()).showPositionOptions(p);
 
                                 } else {
                                     AudioRoomFragment fragment = getParentFragment();
@@ -1546,13 +1551,13 @@ public class LiveRoomFragment extends FrameLayout {
                                             }
                                             ((AudioRoomActivity) getContext()).applyPosition("add", "");
                                         } else {
-                                            ((AudioRoomActivity) getContext()).takePosition("", String.valueOf(p.sid), true);
+                                            ((AudioRoomActivity) getContext()).onSelectPosition("", String.valueOf(p.sid), true);
                                         }
                                     }
 
                                 }
                             } else {
-                                ((AudioRoomActivity) getContext()).showPositionUserMenu(p);
+                                ((AudioRoomActivity) getContext()).showPositionOptions(p);
                             }
                         }
                     });
@@ -1618,8 +1623,8 @@ public class LiveRoomFragment extends FrameLayout {
                             VoicePlayerView voicePlayerView = (VoicePlayerView) v;
                             AudioCamp.Position p = voicePlayerView.position;
                             if (p.user == null) {
-                                if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().hasEditPermission() || AudioManagerPermissionUtil.getInstance().hasPositionPermission()) {
-                                    ((AudioRoomActivity) getContext()).showEmptyPositionMenu(p);
+                                if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditAsManager() || AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
+                                    ((AudioRoomActivity) getContext()).showPositionOptions(p);
 
                                 } else {
                                     AudioRoomFragment fragment = getParentFragment();
@@ -1631,13 +1636,13 @@ public class LiveRoomFragment extends FrameLayout {
                                             }
                                             ((AudioRoomActivity) getContext()).applyPosition("add", "");
                                         } else {
-                                            ((AudioRoomActivity) getContext()).takePosition("", String.valueOf(p.sid), true);
+                                            ((AudioRoomActivity) getContext()).onSelectPosition("", String.valueOf(p.sid), true);
                                         }
                                     }
 
                                 }
                             } else {
-                                ((AudioRoomActivity) getContext()).showPositionUserMenu(p);
+                                ((AudioRoomActivity) getContext()).showPositionOptions(p);
                             }
                         }
                     });
@@ -1649,7 +1654,7 @@ public class LiveRoomFragment extends FrameLayout {
                 ownerFPlayerView.setVisibility(GONE);
                 dot.setVisibility(GONE);
                 intimateIconIv.setVisibility(GONE);
-                ownerFPlayerView.resetAvatarBox();
+                ownerFPlayerView.resetRelationImage();
                 AudioRoomManager.getInstance().setOwnerPositionType(0);
             } else {
                 AudioRoomManager.getInstance().setOwnerPositionType(1);
@@ -1672,7 +1677,7 @@ public class LiveRoomFragment extends FrameLayout {
     }
 
     public void setBoardCaster() {
-        ((AudioRoomActivity) getContext()).setBroadcaster(isBroadcaster);
+        ((AudioRoomActivity) getContext()).setBoardCaster(isBroadcaster);
 
     }
 
@@ -1708,7 +1713,7 @@ public class LiveRoomFragment extends FrameLayout {
                             if (isRoomOwner() && audioVolumeInfos[i].volume > 10) {
                                 voicePlayerView.setSpeaking(true);
                             } else {
-                                if (position.user != null && UserInfoSPManager.getInstance().isSelf(position.user.uid)) {
+                                if (position.user != null && UserInfoSPManager.getInstance().isCurrentUser(position.user.uid)) {
                                     if (audioVolumeInfos[i].volume > 10 && positionViews != null && j < positionViews.size()) {
                                         positionViews.get(j).setSpeaking(true);
                                     }
@@ -1769,8 +1774,8 @@ public class LiveRoomFragment extends FrameLayout {
 
     public void updateFollowState() {
         // Sends an unfollow request; on success the follow button is shown again.
-        subscriptions.a(VoiceRoomApiServiceProvider.getInstance().unfollowRoom(voiceRoomBasic.owner, voiceRoomBasic.roomId, "in_room")
-                .a(RxUtil.applySchedulers())
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().deleteUserFollowRoom(voiceRoomBasic.owner, voiceRoomBasic.roomId, "in_room")
+                .compose(RxUtil.ioToMainTransformer())
                 .b(new V2ApiResultCallBack<ResultData>() {
                     @Override
                     protected void onSuccess(ResultData data, String msg) {
@@ -1889,6 +1894,6 @@ public class LiveRoomFragment extends FrameLayout {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        subscriptions.a();
+        subscriptions.unsubscribe();
     }
 }

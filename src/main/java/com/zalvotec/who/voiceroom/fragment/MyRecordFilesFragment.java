@@ -79,9 +79,9 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
     private void deleteRecord(int id, final int position) {
         // The local list changes only when the server reports result 1; failures and exceptions
         // leave the list and the selection untouched.
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().deleteRecordFile(id)
-                .s0(RxUtil.<ResultData>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ResultData>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteRecord(id)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ResultData>() {
 
                     @Override
                     protected void onSuccess(ResultData data, String msg) {
@@ -89,7 +89,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
                             // The position is the one captured at long-press time, and the cast
                             // relies on records holding only RecordingInfoBean items.
                             RecordingInfoBean remove = (RecordingInfoBean) records.remove(position);
-                            adapter.r(records);
+                            adapter.setItems(records);
                             adapter.notifyItemRemoved(position);
                             // The deleted record also leaves the shared selection before the title
                             // is updated, so the title count reflects the removal.
@@ -123,7 +123,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
 
     private void showDeleteConfirmDialog(final int id, final int position) {
         CancelAttentionDialogFragment fragment = new CancelAttentionDialogFragment();
-        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("tip_text", WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2217));
         bundle.putString("tip_sure", WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2218));
@@ -131,7 +131,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
         bundle.putString("tip_title", WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2220));
         fragment.setArguments(bundle);
         ft.add(fragment, "tipsDialogFragment");
-        ft.n();
+        ft.commitAllowingStateLoss();
         // Confirming deletes using the id and position captured when the dialog was opened.
         fragment.setOnSureClickListener(new CancelAttentionDialogFragment.OnSureClickListener() {
             @Override
@@ -146,9 +146,9 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
      * the request was made.
      */
     public void loadRecords(final boolean isRefresh) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRecordList(categoryId, pageIndex)
-                .s0(RxUtil.<RecordListBean>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecordListBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRecordListByCategory(categoryId, pageIndex)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecordListBean>() {
 
                     @Override
                     protected void onSuccess(RecordListBean data, String msg) {
@@ -214,7 +214,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
                                 }
                                 records.addAll(filteredList);
                             }
-                            adapter.r(records);
+                            adapter.setItems(records);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -256,9 +256,9 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
      * categories the user is sent to create one; otherwise the move dialog is shown.
      */
     public void loadCategoriesAndShow(final int id, final int categoryId) {
-        compositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().getRecordCategoryList()
-                .s0(RxUtil.<RecordCategoryListBean>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<RecordCategoryListBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getUserRecordCategoryList()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<RecordCategoryListBean>() {
 
                     @Override
                     protected void onSuccess(RecordCategoryListBean data, String msg) {
@@ -326,15 +326,15 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
         NormalRecordingFileItemViewBinder normalRecordingFileItemViewBinder = new NormalRecordingFileItemViewBinder();
         normalRecordingFileItemViewBinder.setCategoryListener(this);
         // Every row is a RecordingInfoBean, which is why casts elsewhere assume that type.
-        adapter.n(RecordingInfoBean.class, normalRecordingFileItemViewBinder);
+        adapter.register(RecordingInfoBean.class, normalRecordingFileItemViewBinder);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         filesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         filesRecycler.setAdapter(adapter);
-        adapter.t(new MultiTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 // Taps have an effect only in selection mode.
                 if (recordType == 1) {
                     RecordingInfoBean model = (RecordingInfoBean) o;
@@ -371,9 +371,9 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
             }
         });
 
-        adapter.u(new MultiTypeAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new MultiTypeAdapter.OnItemLongClickListener() {
             @Override
-            public void a(Object data, int position) {
+            public void onItemLongClick(Object data, int position) {
                 // A null item is ignored, so no dialog opens without a record.
                 if (data == null) {
                     return;
@@ -453,23 +453,23 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
 
     public void showEditCategoryDialog() {
         EditeCategoryDialogFragment fragment = new EditeCategoryDialogFragment();
-        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(fragment, "editeCategoryDialogFragment");
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     public void showCategoryListDialog(int recordId, int categoryId, RecordCategoryListBean listBean) {
         CategoryListDialogFragment fragment = new CategoryListDialogFragment();
         // The host activity must be MyRecordFilesActivity, since it receives the move result.
         fragment.setMoveListener(((MyRecordFilesActivity) getActivity()));
-        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("RECORD_ID", recordId);
         bundle.putInt("CATEGORY_ID", categoryId);
         bundle.putParcelable("CATEGORY_LIST", listBean);
         fragment.setArguments(bundle);
         ft.add(fragment, "categoryListDialogFragment");
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -61,8 +61,8 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
      */
     public void queryUserInfo(String targetRoomId){
 
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getService().getRoomOwnerInfo(targetRoomId)
-                .compose(RxUtil.applySchedulers())
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getUserInfoByRoomId(targetRoomId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, @Nullable UserInfo info) {

@@ -138,14 +138,14 @@ public class UserMusicPanelFragment extends FullSceneBaseDialogFragment {
         }
         // Paired with the call in onDestroyView, so both follow the view's lifetime rather than
         // the fragment's.
-        EventBus.g().p(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.g().G(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(UserMusicEvent event) {

@@ -105,9 +105,9 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
     public static final int PAGE_SIZE = 8;
 
     private void loadFunctionList() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().getFunctionList(roomUid, roomId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AudioRoomFunctionList>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getFunctionList(roomUid, roomId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AudioRoomFunctionList>() {
                     @Override
                     protected void onSuccess(AudioRoomFunctionList data, String message) {
                         // Each server entry becomes one model. Its status is set to 1 only for the
@@ -125,7 +125,7 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
 
                                 // A pk entry is marked only while the PK time is non-zero.
                                 if (TextUtils.equals("pk",listBean.getAction())){
-                                    if (AudioRoomPKManager.instance.getPkTime() !=0) {
+                                    if (AudioRoomPKManager.INSTANCE.getPkTime() !=0) {
                                         model.setStatus(1);
                                     }
                                 }
@@ -162,9 +162,9 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
      * initManagerViews shows profile 1 as off.
      */
     private void updatePublicMessage(final boolean on) {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().updatePublicChat(roomId, on ? 0 : 1)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().checkPubScreenState(roomId, on ? 0 : 1)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int state, String message, JsonElement element) {
                         ToastManager.showToast(message);
@@ -301,18 +301,18 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
                 }
                 pageItems.add(items.get(i));
                 if (modInt == PAGE_SIZE-1) {    // 到了本页最后一个
-                    pageFragments.add(AudioChatPlusItemsFragment.newInstance(pageItems, AudioRoomPKManager.instance.getPkTime()));
+                    pageFragments.add(AudioChatPlusItemsFragment.newInstance(pageItems, AudioRoomPKManager.INSTANCE.getPkTime()));
                 }
             }
 
             if (items.size() % PAGE_SIZE !=0){  // 剩余不满一页的部分
-                pageFragments.add(AudioChatPlusItemsFragment.newInstance(pageItems, AudioRoomPKManager.instance.getPkTime()));
+                pageFragments.add(AudioChatPlusItemsFragment.newInstance(pageItems, AudioRoomPKManager.INSTANCE.getPkTime()));
             }
 
         } else {
             circlePageIndicator.setVisibility(View.GONE);
             // An empty item list still produces one empty page.
-            pageFragments.add(AudioChatPlusItemsFragment.newInstance(items,AudioRoomPKManager.instance.getPkTime()));
+            pageFragments.add(AudioChatPlusItemsFragment.newInstance(items,AudioRoomPKManager.INSTANCE.getPkTime()));
         }
 
         PlusViewPagerAdapter adapter = new PlusViewPagerAdapter(this, pageFragments);
@@ -343,7 +343,7 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         if (subscriptions != null) {
-            subscriptions.c();
+            subscriptions.clear();
         }
 
     }

@@ -67,7 +67,7 @@ public class VoiceRoomChatPlusFragmentNew extends BaseBottomSheetDialogFragment 
         itemModel.setLabelUrl(listBean.getLabelUrl());
         if ("pk".equals(listBean.getAction())) {
             // A nonzero PK time counts as a PK in progress.
-            if (AudioRoomPKManager.instance.getPkTime() != 0)
+            if (AudioRoomPKManager.INSTANCE.getPkTime() != 0)
                 itemModel.setStatus(1);
         }
         if ("intimacyPosition".equals(listBean.getAction())) {
@@ -165,10 +165,10 @@ public class VoiceRoomChatPlusFragmentNew extends BaseBottomSheetDialogFragment 
     }
 
     private void initData() {
-        compositeSubscription.a(
-                VoiceRoomApiServiceProvider.getApiService().getLiveRoomBottomMore(ownerUid, roomId)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<LiveRoomBottomMoreBean>() {
+        compositeSubscription.add(
+                VoiceRoomApiServiceProvider.getApiService().getFunctionPlus(ownerUid, roomId)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<LiveRoomBottomMoreBean>() {
                             @Override
                             protected void onFail(int code, String msg, LiveRoomBottomMoreBean data) {
                                 ToastManager.show(msg);

@@ -258,7 +258,7 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = VoiceRoomOnlineUsersLayoutBinding.inflate(getLayoutInflater(), null, false);
+        binding = VoiceRoomOnlineUsersLayoutBinding.inflateOnlineUsersWithParent(getLayoutInflater(), null, false);
         // The minimum height is six sevenths of the screen height. Example: a 2400 px screen gives
         // 2057 px.
         binding.getRoot().setMinimumHeight((int) (DisplayUtil.getScreenHeight(getActivity()) * 6/7f));

@@ -177,15 +177,15 @@ public class VoiceRoomPKFragment extends BaseFragment {
      * keys this fragment reads.
      */
     public void showPkConfigFragment(PkConfigBean.PkConfig pkConfig) {
-        FragmentTransaction transaction = getFragmentManager().b();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Fragment configShowFragment = new PKConfigFragment();
         Bundle args = new Bundle();
         args.putString("room_camp", roomCamp);
         args.putString(PK_CONFIG_KEY, gson.toJson(pkConfig));
         args.putSerializable("room_owner", roomOwner);
         configShowFragment.setArguments(args);
-        transaction.x(R.id.pk_fragment_content, configShowFragment);
-        transaction.n();
+        transaction.replace(R.id.pk_fragment_content, configShowFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public void resetTabColors() {

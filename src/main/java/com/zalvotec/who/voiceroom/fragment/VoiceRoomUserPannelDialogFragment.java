@@ -214,19 +214,19 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
      */
     private void setupFamilyTag(){
         familyTagView.setData(userInfo.familyInfo);
-        RxView.e(familyTagView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(familyTagView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 UserInfo.FamilyTagInfo familyTagInfo = userInfo.familyInfo;
                 if(familyTagInfo != null && !TextUtils.isEmpty(familyTagInfo.getJumpUrl())){
-                    WBRouter.open(VoiceRoomUserPannelDialogFragment.this.getContext(), userInfo.familyInfo.getJumpUrl());
+                    WBRouter.navigate(VoiceRoomUserPannelDialogFragment.this.getContext(), userInfo.familyInfo.getJumpUrl());
                     new SensorsAnalyticsUitl.Helper()
                             .clickEvent()
                             .page("live_room")
                             .element("clan_sign")
                             .roomOwnerId(UserInfoSPManager.getInstance().getRoomOwnerId())
                             .param("room_id", UserInfoSPManager.getInstance().getRoomId())
-                            .param("broadcast_id", AudioRoomManager.getInstance().getRoomInfo().voiceRoom.broadcastId)
+                            .param("broadcast_id", AudioRoomManager.getInstance().getVoiceRoomBasic().voiceRoom.broadcastId)
                             .track(VoiceRoomUserPannelDialogFragment.this.getContext());
                 }
 
@@ -254,13 +254,13 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         // replaces it when it arrives.
         loadGiftWall();
         userGiftWallView.setData(userInfo.giftWallInfo);
-        RxView.e(userGiftWallView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(userGiftWallView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 UserInfo.GiftWallInfo giftWallInfo = userInfo.giftWallInfo;
                 // Does nothing when the gift wall data or its jump URL is missing.
                 if (giftWallInfo != null && !TextUtils.isEmpty(giftWallInfo.getJumpUrl())) {
-                    WBRouter.open(getContext(), userInfo.giftWallInfo.getJumpUrl());
+                    WBRouter.navigate(getContext(), userInfo.giftWallInfo.getJumpUrl());
                     new SensorsAnalyticsUitl.Helper()
                             .page("live_room")
                             .element("enter_present_wall")
@@ -439,8 +439,8 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
      * visibility and the menu items are both rebuilt from the same list.
      */
     public void loadBlackList() {
-        subscriptionUtil.add(VoiceRoomApiServiceProvider.getApiService().getBlackList(roomId).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<BlackListBean>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getBlacklist(roomId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<BlackListBean>() {
 
                     @Override
                     protected void onSuccess(BlackListBean data, String msg) {
@@ -511,8 +511,8 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
      * AudioRoomManager, if there is one.
      */
     public void loadGiftWall() {
-        subscriptionUtil.add(VoiceRoomApiServiceProvider.getApiService().getUserInfo(userInfo.uid).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserInfo>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getGiftWallInfo(userInfo.uid).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                     @Override
                     protected void onSuccess(UserInfo data, String msg) {
@@ -589,8 +589,8 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
      * message is shown as a toast.
      */
     public void loadAddFriendPrice() {
-        subscriptionUtil.add(VoiceRoomApiServiceProvider.getApiService().getAddFriendPrice(userInfo.uid).s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<PriceInfo>() {
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getPriceInfo(userInfo.uid).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<PriceInfo>() {
                     @Override
                     protected void onSuccess(PriceInfo data, String msg) {
                         showAddFriendDialog(data);
@@ -630,7 +630,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
      */
     public ArrayList<AudioSetItemBean> buildSetItems(BlackListBean list) {
         ArrayList<AudioSetItemBean> mList = new ArrayList<>();
-        if((AudioManagerPermissionUtil.getInstance().hasSuperPermission() || AudioManagerPermissionUtil.getInstance().hasBlackListPermission()) && !isInBlackList(list)){
+        if((AudioManagerPermissionUtil.getInstance().isGm() || AudioManagerPermissionUtil.getInstance().canSetBlackListAsManager()) && !isInBlackList(list)){
             mList.add(new AudioSetItemBean(
                     getResources().getString(R.string.audio_room_add_black_list), 1));
         }
@@ -638,7 +638,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             String title = getResources().getString(R.string.audio_room_set_manager);
             // If isManager throws, the title stays "set manager".
             try {
-                if (VoiceRoomManagerUtils.getInstance().isManager(userInfo.uid)) {
+                if (VoiceRoomManagerUtils.getInstance().isAdmin(userInfo.uid)) {
                     title = getResources().getString(R.string.audio_room_cancel_manager);
                 }
             } catch (Exception e) {
@@ -917,7 +917,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             userOperationLayout.setVisibility((isOnMic || isRoomOwner || isGm || isManager) && !isSelf ? View.VISIBLE : View.GONE);
             // Notes can be sent by the owner or by users with note permission, but not to the
             // current user and not in live rooms.
-            litteTv.setVisibility((isRoomOwner || AudioManagerPermissionUtil.getInstance().canSendNote()) && !isOnMic && !AudioRoomManager.getInstance().isLiveRoom() ? View.VISIBLE : View.GONE);
+            litteTv.setVisibility((isRoomOwner || AudioManagerPermissionUtil.getInstance().canSendNoteAsManager()) && !isOnMic && !AudioRoomManager.getInstance().isLiveRoom() ? View.VISIBLE : View.GONE);
             ImageLoaderUtils.loadBitmap(getActivity(), userInfo.avatarUrl, new BitmapImageViewTarget(userPannelIconIv));
             HeaderDressManager.showHeadDress(HeaderDressView.create(getContext()).bindAvatar(userPannelIconIv), userInfo.headDressList);
             userNameTv.setText(userInfo.name);
@@ -959,7 +959,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             }
             // Without owner status or blacklist permission, no request is made and the more icon
             // stays hidden.
-            if ((isRoomOwner || AudioManagerPermissionUtil.getInstance().hasBlackListPermission())) {
+            if ((isRoomOwner || AudioManagerPermissionUtil.getInstance().canSetBlackListAsManager())) {
                 loadBlackList();
             } else {
                 userMoreIv.setVisibility(View.GONE);
@@ -1056,7 +1056,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
     public void toggleAdminStatus() {
         if (operationListener != null) {
             try {
-                if (!VoiceRoomManagerUtils.getInstance().isManager(userInfo.uid)) {
+                if (!VoiceRoomManagerUtils.getInstance().isAdmin(userInfo.uid)) {
                     SensorsAnalyticsUitl.trackEvent(getActivity(), "increase_admin_voice", "", "", "", "", "charge_list_page");
                     operationListener.setManager(userInfo.uid, true);
                 } else {
@@ -1107,7 +1107,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                 userMoreIv.setVisibility(View.GONE);
             }
         } else {
-            if (AudioManagerPermissionUtil.getInstance().hasBlackListPermission() && !isInBlackList(data)) {
+            if (AudioManagerPermissionUtil.getInstance().canSetBlackListAsManager() && !isInBlackList(data)) {
                 if (!isSelf) {
                     userMoreIv.setVisibility(View.VISIBLE);
                 } else {

@@ -144,6 +144,8 @@ public interface AudioMessageReceiveListener {
      */
     void onClear();
 
+    void onListCleared();
+
     void onVoiceEmoji(VoiceEmojiBean voiceEmojiBean);
 
     void onBottomButton(AudioRoomBottomButtonBean audioRoomBottomButtonBean);
@@ -155,10 +157,10 @@ public interface AudioMessageReceiveListener {
     void onOwnerAddFriend(OwnerAddFriendBean ownerAddFriendBean);
 
     /**
-     * onGMUpdate and onGmCommand both receive a GMBean; keep the two paths separate when
+     * onGmUpdate and onGmCommand both receive a GMBean; keep the two paths separate when
      * implementing.
      */
-    void onGMUpdate(GMBean gmBean);
+    void onGmUpdate(GMBean gmBean);
 
     void onGmCommand(GMBean gmBean);
 
@@ -249,9 +251,9 @@ public interface AudioMessageReceiveListener {
      */
     void onUserInfosUpdate(UserInfosBean userInfosBean);
 
-    void onRoomExpression(AudioRoomExpression audioRoomExpression);
+    void onExpression(AudioRoomExpression audioRoomExpression);
 
     void onBottomConfig(BottomConfigBean bottomConfigBean);
 
-    void onRoomViewer(AudioRoomViewer audioRoomViewer);
+    void onViewer(AudioRoomViewer audioRoomViewer);
 }

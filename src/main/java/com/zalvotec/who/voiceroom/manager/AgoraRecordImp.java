@@ -55,7 +55,7 @@ public class AgoraRecordImp implements IAudioRecoder {
         }
         // Recording is allowed only inside a joined channel. Otherwise error code 9 is reported
         // and status stays FREE.
-        if(WBLiveEngine.getInstance().isJoinedChannel()){
+        if(WBLiveEngine.getInstance().isJoinedRoom()){
             // Status is set before any file work, so a second start call is rejected with code 9
             // from here on.
             status = AudioRecoderStatus.RECODERING;
@@ -100,7 +100,7 @@ public class AgoraRecordImp implements IAudioRecoder {
     @Override
     public void stop() {
         // When not joined, this returns silently, leaving status and the pending timer untouched.
-        if(!WBLiveEngine.getInstance().isJoinedChannel()){
+        if(!WBLiveEngine.getInstance().isJoinedRoom()){
             return;
         }
         if (status == AudioRecoderStatus.FREE) {
@@ -131,7 +131,7 @@ public class AgoraRecordImp implements IAudioRecoder {
         audioRecoder.setEndTime(System.nanoTime() / 1000 / 1000);
         // The stored length is the count of whole timer ticks, not endTime minus startTime.
         audioRecoder.setTime(recordSeconds);
-        WBLiveEngine.getInstance().stopAudioRecording();
+        WBLiveEngine.getInstance().stopRecord();
         recordSeconds=0;
         WBLogger.d("==audioRecoderData=="+audioRecoder.getTime());
         try {
@@ -178,7 +178,7 @@ public class AgoraRecordImp implements IAudioRecoder {
     @Override
     public void finishRecord() {
 
-        if(!WBLiveEngine.getInstance().isJoinedChannel()){
+        if(!WBLiveEngine.getInstance().isJoinedRoom()){
             return;
         }
         if (status == AudioRecoderStatus.FREE) {
@@ -202,7 +202,7 @@ public class AgoraRecordImp implements IAudioRecoder {
         handler.removeCallbacks(timerThread);
         audioRecoder.setEndTime(System.nanoTime() / 1000 / 1000);
         audioRecoder.setTime(recordSeconds);
-        WBLiveEngine.getInstance().stopAudioRecording();
+        WBLiveEngine.getInstance().stopRecord();
         recordSeconds=0;
         try {
             if (audioRecoder != null &&!TextUtils.isEmpty(audioRecoder.getFilePath())) {
@@ -234,7 +234,7 @@ public class AgoraRecordImp implements IAudioRecoder {
 
     @Override
     public void cancel() {
-        if(!WBLiveEngine.getInstance().isJoinedChannel()){
+        if(!WBLiveEngine.getInstance().isJoinedRoom()){
             return;
         }
         if (status == AudioRecoderStatus.FREE) {
@@ -252,7 +252,7 @@ public class AgoraRecordImp implements IAudioRecoder {
         status = AudioRecoderStatus.STOPING;
         handler.removeCallbacks(timerThread);
         audioRecoder.setEndTime(System.nanoTime() / 1000 / 1000);
-        WBLiveEngine.getInstance().stopAudioRecording();
+        WBLiveEngine.getInstance().stopRecord();
         File file = new File(audioRecoder.getFilePath());
         if (file.exists()) file.delete();
         if (recordListener != null) {

@@ -936,7 +936,7 @@ public class AudioRoomManager {
     }
 
     private void closeAgora() {
-        WBLogger.d("closeAgora====" + WBLiveEngine.getInstance().getEngineState());
+        WBLogger.d("closeAgora====" + WBLiveEngine.getInstance().isJoinedRoom());
         // The channel is left before the engine is released.
         WBLiveEngine.getInstance().leaveRoom(roomId);
         WBLiveEngine.getInstance().release();
@@ -966,7 +966,7 @@ public class AudioRoomManager {
         AudioManagerPermissionUtil.clearInstance();
         LitterMessageManager.getInstance().release();
         // 释放音乐相关
-        AudioRoomActivity.roomStatus = 12;
+        AudioRoomActivity.musicStatus = AudioRoomActivity.statusMusicStopped;
         UserMusicManager.getInstance().changeStatusKeepPosition(UserMusicManager.MusicStatus.STOP, context);
         EventBus.getDefault().post(new MusicEvent(0));
         // 清除用户信息
@@ -1008,4 +1008,109 @@ public class AudioRoomManager {
         users.clear();
     }
 
+    private boolean pkRunning = false;
+    private long joinTime;
+    private int ownerPositionType;
+
+    /**
+     * Party rooms are created with liveType 2.
+     */
+    public boolean isPartyRoom() {
+        return isLiveTypeTwo();
+    }
+
+    /**
+     * Recorded rooms play a recording instead of live voices; they have liveType 1.
+     */
+    public boolean isRecordRoom() {
+        return isLiveTypeOne();
+    }
+
+    /**
+     * A plain live room, liveType 0.
+     */
+    public boolean isLiveRoom() {
+        return voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null
+                && voiceRoomBasic.voiceRoom.liveType == VoiceRoomBasic.LIVE_TYPE;
+    }
+
+    /**
+     * Seats are taken through the queue unless the free mic model is on.
+     */
+    public boolean isPositionMode() {
+        return micModel != MIC_MODEL_FREE;
+    }
+
+    /**
+     * True while the user sits on any seat of the current camp.
+     */
+    public boolean isOnMic(String uid) {
+        if (TextUtils.isEmpty(uid) || audioCamp == null || audioCamp.camps == null) {
+            return false;
+        }
+        for (AudioCamp.Camp camp : audioCamp.camps) {
+            if (camp == null || camp.positions == null) {
+                continue;
+            }
+            for (AudioCamp.Position position : camp.positions) {
+                if (position != null && position.user != null && TextUtils.equals(uid, position.user.uid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The owner and the users on seats are the room's anchors.
+     */
+    public boolean isAnchor(String uid) {
+        return isRoomOwner(uid) || isOnMic(uid);
+    }
+
+    /**
+     * Only the room owner drives the stages of a template room such as the blind date.
+     */
+    public boolean hasControlPermission(String uid) {
+        return isRoomOwner(uid);
+    }
+
+    public boolean isInRoom() {
+        return !TextUtils.isEmpty(roomId) && StatusManager.getInstance().isInActiveRoom();
+    }
+
+    /**
+     * True while a room is active and the user is its owner, on a seat or among its known users.
+     */
+    public boolean isInRoom(String uid) {
+        return isInRoom() && (isRoomOwner(uid) || isOnMic(uid) || users.containsKey(uid));
+    }
+
+    public boolean isPkRunning() {
+        return pkRunning;
+    }
+
+    public void setPkRunning(boolean pkRunning) {
+        this.pkRunning = pkRunning;
+    }
+
+    public boolean isMusicPlaying() {
+        return UserMusicManager.getInstance().getMusicStatus() == UserMusicManager.MusicStatus.PLAYING;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(long joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public int getOwnerPositionType() {
+        return ownerPositionType;
+    }
+
+    public void setOwnerPositionType(int ownerPositionType) {
+        this.ownerPositionType = ownerPositionType;
+    }
 }

@@ -61,32 +61,32 @@ public class BottomButtonFounction {
                 case ownerGiftPath:
                     // The gift list opens only when the user map and room info both exist.
                     // userInfo can still be null if the owner is not in the map.
-                    if(AudioRoomManager.getInstance().userInfoMap!=null&&AudioRoomManager.getInstance().getRoomInfo()!=null){
-                        UserInfo userInfo=AudioRoomManager.getInstance().userInfoMap.get(AudioRoomManager.getInstance().getRoomInfo()
+                    if(AudioRoomManager.getInstance().users!=null&&AudioRoomManager.getInstance().getVoiceRoomBasic()!=null){
+                        UserInfo userInfo=AudioRoomManager.getInstance().users.get(AudioRoomManager.getInstance().getVoiceRoomBasic()
                                 .owner);
-                        activity.showGiftList(userInfo);
+                        activity.openGiftPanel(userInfo);
                     }
                     break;
                 case pkPath:
                      // Passes true when getPkId() is nonzero, false when it is 0.
-                     activity.switchPk(AudioRoomManager.getInstance().getPkId() == 0 ? false : true);
+                     activity.setMessageEnabled(AudioRoomManager.getInstance().getPkId() == 0 ? false : true);
                     break;
                 case songPath:
                     activity.playMusic();
                     break;
                 case plusPath:
-                    activity.showPlusDialog();
+                    activity.showChatPlusPanel();
                     break;
                 case soundEffectPath:
-                    activity.showSoundEffect();
+                    activity.showEffectList();
                     break;
                 case paperPath:
                     if(mContext instanceof VoiceRoomOperationListener)
-                       activity.openPaper("group",(UserInfo)null);
+                       activity.openLitterFragment("group",(UserInfo)null);
                     break;
                 case scorePath:
                     if(activity instanceof VoiceRoomOperationListener)
-                        activity.showScore();
+                        activity.showCounterFragment();
                     break;
                 case topicCardPath:
                     // From a fragment, the topic card opens on AudioRoomFragment and does nothing
@@ -106,7 +106,7 @@ public class BottomButtonFounction {
                     }
                     break;
                 case pubScreenImgPath:
-                    activity.sendScreenImage();
+                    activity.onImageClick();
                      break;
                 case setMicLocationPath:
                     if(mContext instanceof VoiceRoomOperationListener)

@@ -115,7 +115,7 @@ public class BottomButtonFunction {
                     activity.openRoomSetting();
                     break;
                 case SHARE_ROOM://分享
-                    activity.shareRoom();
+                    activity.showShareDialog();
                     break;
                 case CANCEL_FOLLOW_ROOM://房间取关
                     activity.cancelFollowRoom();
@@ -230,13 +230,13 @@ public class BottomButtonFunction {
                     SensorsAnalyticsUitl.trackPageClick(context, "live_room", "record_entry");
                     break;
                 case THEME:
-                    activity.showThemePanel();
+                    activity.showThemeDialog();
                     break;
                 case SET_MIC_LOCATION:
                     activity.resetGameState();
                     break;
                 case PUB_SCREEN_IMG:
-                    activity.showPubScreenImage();
+                    activity.onImageClick();
                     break;
                 // Under the voiceRoom host this does nothing. Topic cards act only through the
                 // actionKey branch below.
@@ -256,8 +256,8 @@ public class BottomButtonFunction {
                 default:
                     // Unknown segments fall through to the router. For web links, the room id is
                     // first put as "roomId", but only when it is non-empty.
-                    if(WebViewArgumentsManager.isWebJump(goToUrl)&&!TextUtils.isEmpty(AudioRoomManager.getInstance().getRoomId2())){
-                        WebViewArgumentsManager.getInstance().putParam("roomId",AudioRoomManager.getInstance().getRoomId2());
+                    if(WebViewArgumentsManager.isWebJump(goToUrl)&&!TextUtils.isEmpty(AudioRoomManager.getInstance().getRoomId())){
+                        WebViewArgumentsManager.getInstance().putParam("roomId",AudioRoomManager.getInstance().getRoomId());
                     }
                     WBRouter.navigate(context, goToUrl);
                     break;
@@ -272,8 +272,8 @@ public class BottomButtonFunction {
                 activity.onTopicCardClick();
             }else {
                 // Same rule as the default case: web links get "roomId" before routing.
-                if(WebViewArgumentsManager.isWebJump(goToUrl)&&!TextUtils.isEmpty(AudioRoomManager.getInstance().getRoomId2())){
-                WebViewArgumentsManager.getInstance().putParam("roomId",AudioRoomManager.getInstance().getRoomId2());
+                if(WebViewArgumentsManager.isWebJump(goToUrl)&&!TextUtils.isEmpty(AudioRoomManager.getInstance().getRoomId())){
+                WebViewArgumentsManager.getInstance().putParam("roomId",AudioRoomManager.getInstance().getRoomId());
                 }
                 WBRouter.navigate(context, goToUrl);
             }

@@ -266,7 +266,7 @@ public class MiniNotificationMsgManager {
                     // Actions containing "ownerGift" go to BottomButtonFunction, and every other
                     // action goes through WBRouter.
                     if (opt.contains("ownerGift")) {
-                        BottomButtonFunction.handleAction(context, opt, "", false, 0);
+                        BottomButtonFunction.handleButtonAction(context, opt, "", false, 0);
                     } else {
                         WBRouter.navigate(context, opt);
                     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -13,9 +14,11 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.Danmu;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.DanmuConfig;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
@@ -296,11 +299,15 @@ public class WanbaDanmaManager {
             public void run() {
                 // These callbacks read contextRef when they run, so a later showDanmu call changes
                 // which context they use.
-                ImageLoaderUtils.a(contextRef.get(), danmu.userIcon, new SimpleTarget<File>() {
+                ImageLoaderUtils.downloadFileToTarget(contextRef.get(), danmu.userIcon, new CustomTarget<File>() {
 
                             @Override
-                            public void a(File bitmapFile, GlideAnimation<? super File> arg1) {
-                                Bitmap bitmap = BitmapUtils.b(BitmapFactory.decodeFile(bitmapFile.getAbsolutePath()));
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onResourceReady(@NonNull File bitmapFile, @Nullable Transition<? super File> arg1) {
+                                Bitmap bitmap = BitmapUtils.toRoundBitmap(BitmapFactory.decodeFile(bitmapFile.getAbsolutePath()));
 
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                                 if (!TextUtils.isEmpty(style) && style.equals("0")) {
@@ -317,10 +324,14 @@ public class WanbaDanmaManager {
                                     // Members wait for the VIP badge to load before the danmaku is
                                     // shown; everyone else is shown at once.
                                     if (danmu.memberLevel > 0) {
-                                        String vipUrl = AppInfoSPManager.a().ad();
-                                        Glide.c(contextRef.get()).a(vipUrl).j().b(new SimpleTarget<Bitmap>() {
+                                        String vipUrl = AppInfoSPManager.getInstance().getVipIconUrl();
+                                        Glide.with(contextRef.get()).asBitmap().load(vipUrl).into(new CustomTarget<Bitmap>() {
                                             @Override
-                                            public void a(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+                                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                            }
+
+                                            @Override
+                                            public void onResourceReady(@NonNull Bitmap arg0, @Nullable Transition<? super Bitmap> arg1) {
                                                 p.put("vip", arg0 == null ? "" : arg0);
                                                 showWithCacheStuffer(danma, p, danmu, config, danmakuContext, builder, danmakuView);
                                             }
@@ -336,7 +347,7 @@ public class WanbaDanmaManager {
                                     if (contextRef.get() != null){
                                         // A BitmapDrawable starts with empty bounds, so an
                                         // ImageSpan would draw nothing without this.
-                                        bitmapDrawable.setBounds(0, 0, ViewUtils.a(contextRef.get(), 24.0f), ViewUtils.a(contextRef.get(), 24.0f));//必须设置Bitmap大小
+                                        bitmapDrawable.setBounds(0, 0, ViewUtils.dp2px(contextRef.get(), 24.0f), ViewUtils.dp2px(contextRef.get(), 24.0f));//必须设置Bitmap大小
                                     }
 
                                     ImageSpan span = new ImageSpan(bitmapDrawable);

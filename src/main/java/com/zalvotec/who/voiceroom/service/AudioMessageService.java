@@ -271,12 +271,12 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         builder.setSmallIcon(BaseApplication.imageSizeLevel);//小图标，必须设置
         if (!TextUtils.isEmpty(roomOwnerName)) {
             builder.setContentTitle(
-                    String.format(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2211), roomOwnerName)
+                    String.format(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2211), roomOwnerName)
             );
         } else {
-            builder.setContentTitle(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2212));
+            builder.setContentTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2212));
         }
-        builder.setContentText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2213)
+        builder.setContentText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2213)
         );
         builder.setContentIntent(buildFloatPendingIntent());
         startForeground(NOTIFICATION_ID, builder.build());
@@ -289,7 +289,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
     private void selectOnMicModes(PositionQueueBean positionQueueBean) {
         for (int i = 0; i < positionQueueBean.onMicModes.size(); i++) {
             if (positionQueueBean.onMicModes.get(i).selectedFlg == 1){
-                AudioRoomManager.getInstance().setSelectedOnMicMode(positionQueueBean.onMicModes.get(i).id);
+                AudioRoomManager.getInstance().setMicModel(positionQueueBean.onMicModes.get(i).id);
             }
         }
     }
@@ -370,12 +370,12 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         builder.setSmallIcon(BaseApplication.imageSizeLevel);//小图标，必须设置
         if (!TextUtils.isEmpty(roomOwnerName)) {
             builder.setContentTitle(
-                    String.format(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2211), roomOwnerName)
+                    String.format(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2211), roomOwnerName)
             );
         } else {
-            builder.setContentTitle(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2212));
+            builder.setContentTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2212));
         }
-        builder.setContentText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2213)
+        builder.setContentText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2213)
         );
         builder.setContentIntent(buildFloatPendingIntent());
         startForegroundNotification();
@@ -392,14 +392,14 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
     }
 
     /**
-     * Needs voiceRoomBasic to be set. Nothing happens when initEngine declines. The start time
+     * Needs voiceRoomBasic to be set. Nothing happens when the engine is already in this room. The start time
      * recorded here feeds every leave-duration calculation. Outside production the channel name
      * comes from roomId with a prefix: room 1001 joins "audio_test_1001".
      */
     public void joinAgoraChannel() {
-        if (WBLiveEngine.getInstance().initEngine(voiceRoomBasic.getRoomId())) {
+        if (WBLiveEngine.getInstance().isRoomChanged(voiceRoomBasic.getRoomId())) {
             AudioRoomManager.getInstance().setAudioLiveStartTime(System.currentTimeMillis());
-            WBLiveEngine.getInstance().selectMode(1).init();
+            WBLiveEngine.getInstance().setChannelProfile(1).init();
             if (voiceRoomBasic.agoraConfig != null){
                 // The profile is kept in AudioProfileManager before it is applied; exitRoom resets
                 // it.
@@ -408,9 +408,9 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 WBLiveEngine.getInstance().setAudioProfile(voiceRoomBasic.agoraConfig.profile, voiceRoomBasic.agoraConfig.scenario);
             }
             if (!Config.isProductionEnv()){
-                WBLiveEngine.getInstance().joinChannel("audio_test_" + roomId);
+                WBLiveEngine.getInstance().joinRoom("audio_test_" + roomId);
             } else {
-                WBLiveEngine.getInstance().joinChannel(voiceRoomBasic.getRoomId());
+                WBLiveEngine.getInstance().joinRoom(voiceRoomBasic.getRoomId());
             }
         }
     }
@@ -445,12 +445,12 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
             if (position.user != null){
                 if (UserInfoSPManager.getInstance().isCurrentUser(position.user.uid)){
                     if (position.ban == 1){
-                        WBLiveEngine.getInstance().enableMic(false);
+                        WBLiveEngine.getInstance().enableLocalMic(false);
                     } else {
                         if (!UserInfoSPManager.getInstance().isMicClosed()){
-                            WBLiveEngine.getInstance().switchMic(true, true);
+                            WBLiveEngine.getInstance().enableLocalMic(true, true);
                         } else {
-                            WBLiveEngine.getInstance().switchMic(false, true);
+                            WBLiveEngine.getInstance().enableLocalMic(false, true);
                         }
                     }
                 } else {
@@ -458,13 +458,13 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                         // A uid that does not parse as an int throws, the error is only logged,
                         // and that user's audio stays as it was.
                         try{
-                            WBLiveEngine.getInstance().muteRemoteAudio(Integer.parseInt(camp.positions.get(i).user.uid), true);
+                            WBLiveEngine.getInstance().muteRemoteAudioStream(Integer.parseInt(camp.positions.get(i).user.uid), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try{
-                            WBLiveEngine.getInstance().muteRemoteAudio(Integer.parseInt(camp.positions.get(i).user.uid), false);
+                            WBLiveEngine.getInstance().muteRemoteAudioStream(Integer.parseInt(camp.positions.get(i).user.uid), false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -531,7 +531,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
             if (isOnCamp) {
                 if (!wasOnCamp) {
                     if (floatView != null && floatView.isShowing()) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2214));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2214));
                     }
                 }
 
@@ -668,29 +668,29 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
      * plain owner text. Owners and queued users get no message body.
      */
     public void showExitDialog() {
-        String  ctx = WBContext.getContext().getResources().getString(R.string.audio_out);
-        String  msg = WBContext.getContext().getResources().getString(R.string.audio_out_tip);
-        String  cancel = WBContext.getContext().getResources().getString(R.string.audio_out_no);
+        String  ctx = WBContext.getAppContext().getResources().getString(R.string.audio_out);
+        String  msg = WBContext.getAppContext().getResources().getString(R.string.audio_out_tip);
+        String  cancel = WBContext.getAppContext().getResources().getString(R.string.audio_out_no);
         if (isRoomOwner()){
-            ctx = WBContext.getContext().getResources().getString(R.string.audio_out_room_owner);
+            ctx = WBContext.getAppContext().getResources().getString(R.string.audio_out_room_owner);
             if (AudioRoomManager.getInstance().isPartyRoom()) {
-                ctx = WBContext.getContext().getResources().getString(R.string.party_out_room_owner);
+                ctx = WBContext.getAppContext().getResources().getString(R.string.party_out_room_owner);
             }
-            cancel = WBContext.getContext().getResources().getString(R.string.audio_out_close);
+            cancel = WBContext.getAppContext().getResources().getString(R.string.audio_out_close);
             if (AudioRoomManager.getInstance().isHadRoomPk()) {
-                ctx = WBContext.getContext().getResources().getString(R.string.audio_out_room_pk_tips);
+                ctx = WBContext.getAppContext().getResources().getString(R.string.audio_out_room_pk_tips);
             }
             msg = "";
         } else if (AudioRoomManager.getInstance().isInQueue()) {
-            ctx = WBContext.getContext().getResources().getString(R.string.audio_out_in_queue_tips);
-            cancel = WBContext.getContext().getResources().getString(R.string.audio_out_no);
+            ctx = WBContext.getAppContext().getResources().getString(R.string.audio_out_in_queue_tips);
+            cancel = WBContext.getAppContext().getResources().getString(R.string.audio_out_no);
             msg = "";
         }
 
-        final SimpleAlertDialog exitDialog = new SimpleAlertDialog (WBContext.getContext(),
+        final SimpleAlertDialog exitDialog = new SimpleAlertDialog (WBContext.getAppContext(),
                 ctx,
                 msg,
-                WBContext.getContext().getResources().getString(R.string.audio_out_ok),
+                WBContext.getAppContext().getResources().getString(R.string.audio_out_ok),
                 cancel);
 
         // Shown from the service, so the dialog needs an overlay window type:
@@ -756,7 +756,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         AudioRoomManager.getInstance().setInQueue(false);
         AudioRoomManager.getInstance().setHadRoomPk(false);
         AudioManagerPermissionUtil.clearInstance();
-        LitterMessageManager.getInstance().reset();
+        LitterMessageManager.getInstance().release();
         AudioRoomActivity.musicStatus = 12;
         EventBus.getDefault().post(new MusicEvent(0));
         UserInfoSPManager.getInstance().setCacheCocosRoom(null);
@@ -838,7 +838,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         AudioRoomManager.getInstance().setShouldNoticeFollow(false);
         openLiveEndPage();
         AudioProfileManager.getInstance().reset();
-        AudioGangUpGameManager.clear();
+        AudioGangUpGameManager.clearGangUpGames();
         AudioRoomManager.getInstance().setLifeStatus(5);
     }
 
@@ -854,7 +854,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         stopCallBack = callBack;
         AudioRoomManager.getInstance().setInQueue(false);
         AudioManagerPermissionUtil.clearInstance();
-        LitterMessageManager.getInstance().reset();
+        LitterMessageManager.getInstance().release();
         AudioRoomActivity.musicStatus = 12;
         EventBus.getDefault().post(new MusicEvent(0));
         UserInfoSPManager.getInstance().setCacheCocosRoom(null);
@@ -921,7 +921,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         AudioRoomManager.getInstance().setShouldNoticeFollow(false);
         openLiveEndPage();
         AudioProfileManager.getInstance().reset();
-        AudioGangUpGameManager.clear();
+        AudioGangUpGameManager.clearGangUpGames();
     }
 
     public void stopPlayRecordService() {
@@ -1056,9 +1056,9 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
      * Leaves the channel before the engine is destroyed.
      */
     public void closeAgora() {
-        WBLogger.d("closeAgora====" + WBLiveEngine.getInstance().isInChannel());
-        WBLiveEngine.getInstance().leaveChannel(roomId);
-        WBLiveEngine.getInstance().destroyEngine();
+        WBLogger.d("closeAgora====" + WBLiveEngine.getInstance().isJoinedRoom());
+        WBLiveEngine.getInstance().leaveRoom(roomId);
+        WBLiveEngine.getInstance().release();
 
     }
 
@@ -1084,8 +1084,8 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         if (voiceRoomBasic == null){
             return;
         }
-        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().roomHeartTimeout(UserInfoSPManager.getInstance().getUserId(), voiceRoomBasic.getRoomUid())
-                .compose(RxUtil.applySchedulers())
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().completeWatchTimeTask(UserInfoSPManager.getInstance().getUserId(), voiceRoomBasic.getRoomUid())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String desc) {
@@ -1306,7 +1306,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         public void onRtcStats(int totalDuration) {
             if (!isLiveRoom()) {
                 AudioRoomActivity.musicStatus = 12;
-                UserMusicManager.getInstance().changeStatus(UserMusicManager.MusicStatus.STOP, getApplicationContext());
+                UserMusicManager.getInstance().changeStatusKeepPosition(UserMusicManager.MusicStatus.STOP, getApplicationContext());
             }
         }
 
@@ -1370,8 +1370,8 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 final RoomCloseTip roomCloseTip = gson.fromJson(msg.getBodyString(), RoomCloseTip.class);
                 // The channel is left and the float view hidden before choosing how to tell the
                 // user.
-                if (WBLiveEngine.getInstance().isInChannel()) {
-                    WBLiveEngine.getInstance().leaveChannel(roomId);
+                if (WBLiveEngine.getInstance().isJoinedRoom()) {
+                    WBLiveEngine.getInstance().leaveRoom(roomId);
                 }
                 if (floatView != null && floatView.isShowing()) {
                     floatView.hide();
@@ -1430,7 +1430,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                         joinAgoraChannel();
                         showFloatView("", false, voiceRoomBasic.getRoomUid(), "");
                     } else {
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2209));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2209));
                     }
                 }
                 break;
@@ -1635,7 +1635,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 AudioRoomBottomButtonBean bottomButtonBean = msg.getBody(AudioRoomBottomButtonBean.class);
                 if(messageListeners != null) {
                     for (AudioMessageReceiveListener audioMessageReceiveListener : messageListeners) {
-                        audioMessageReceiveListener.onBottomButtonChange(bottomButtonBean);
+                        audioMessageReceiveListener.onBottomButton(bottomButtonBean);
                     }
                 }
                 break;
@@ -1702,7 +1702,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 AudioPeGameCmdBean peGameCmdBean = msg.getBody(AudioPeGameCmdBean.class);
                 if(messageListeners != null) {
                     for (AudioMessageReceiveListener audioMessageReceiveListener : messageListeners) {
-                        audioMessageReceiveListener.onPeGameCmd(peGameCmdBean);
+                        audioMessageReceiveListener.onPeGameCommand(peGameCmdBean);
                     }
                 }
                 break;
@@ -1950,7 +1950,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 // Switches from other sources go to the listeners.
                 if (TextUtils.equals("endRecommend", switchRoomState.from)){
                     if (switchRoomState.isSuccess()){
-                        LitterMessageManager.getInstance().clear();
+                        LitterMessageManager.getInstance().clearMessages();
                         updateRoomId(switchRoomState.toRoomId);
                         Intent intent = new Intent(this, AudioRoomActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1959,7 +1959,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                         intent.putExtra("from_recommend", "endRecommend");
                         startActivity(intent);
                     } else {
-                        ToastManager.show(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2210));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2210));
                         EventBus.getDefault().post(new AudioRoomCloseEvent());
                     }
 
@@ -2103,7 +2103,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
             }
             if (voiceRoomBasic != null && !isContains && !TextUtils.equals(uid ,voiceRoomBasic.getRoomUid())){
                 WBLogger.d("BroadCastException===" + uid);
-                WBLiveEngine.getInstance().muteRemoteAudio(Integer.parseInt(uid), true);
+                WBLiveEngine.getInstance().muteRemoteAudioStream(Integer.parseInt(uid), true);
             }
         }
 

@@ -24,24 +24,24 @@ public class AudioRoomManagerProvider implements IAudioRoomManagerProvider {
     @Override
     public void startAudioRoomGame(V2GameConfig v2GameConfig, String roomId) {
         Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
-        // setFromGame(true) is applied to the shared manager before startGame runs. The chain
-        // relies on setFromGame returning the manager.
-        AudioRoomManager.getInstance().setFromGame(true).startGame(topActivity, v2GameConfig, roomId);
+        // A room started from a game does not open the room screen. setShowRoom is applied to the
+        // shared manager before startAudioRoom runs; the chain relies on it returning the manager.
+        AudioRoomManager.getInstance().setShowRoom(false).startAudioRoom(topActivity, v2GameConfig, roomId);
     }
 
     @Override
     public void setCloseCallback(IAudioRoomCloseCallback audioRoomCloseCallback, String audioRoomIdentification) {
         Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
         // Stops the room identified by audioRoomIdentification. The caller's callback runs from
-        // onStopAudioRoom and is skipped when it is null.
-        AudioRoomManager.getInstance().stopAudioRoom(topActivity, new AudioRoomManager.StopAudioRoomCallBack() {
+        // onAudioRoomStopped and is skipped when it is null.
+        AudioRoomManager.getInstance().closeAudioRoom(topActivity, audioRoomIdentification, new AudioRoomManager.StopAudioRoomCallBack() {
             @Override
-            public void onStopAudioRoom() {
+            public void onAudioRoomStopped() {
                 if (null != audioRoomCloseCallback) {
                     audioRoomCloseCallback.onAudioRoomClosed();
                 }
             }
-        }, audioRoomIdentification);
+        });
     }
 
     @Override

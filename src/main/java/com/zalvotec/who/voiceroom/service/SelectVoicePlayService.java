@@ -89,7 +89,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
         VoiceRoomAudioPlayManager.getInstance().release();
         AudioRecordFileManager.getInstance().selectedModel = null;
         AudioRecordFileManager.getInstance().setRoomId(null);
-        subscriptions.c();
+        subscriptions.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -254,7 +254,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
      * are ignored, so playable stays false and the next reconnect tries again.
      */
     public void requestRecordList() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApiService().getSelectedRecordList(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId2()).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<SelectedRecordFileModel>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getRoomRecordInfo(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<SelectedRecordFileModel>() {
             @Override
             protected void onSuccess(SelectedRecordFileModel data, String desc) {
                 AudioRecordFileManager.getInstance().selectedModel = data;

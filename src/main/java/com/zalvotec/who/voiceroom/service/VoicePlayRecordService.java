@@ -89,11 +89,11 @@ public class VoicePlayRecordService extends Service {
         WBLogger.d("==startPlay===11111==");
         if (currentRecord.playIndex < currentRecord.recordList.size()) {
             WBLogger.d("==startPlay===22222==");
-            WBLiveEngine.getInstance().startAudio(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
+            WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
             WBLiveEngine.getInstance().setAudioMode(0);
             // The seek comes after startAudio so the saved offset applies to the file just
             // started.
-            WBLiveEngine.getInstance().seekAudio(currentRecord.playPosition);
+            WBLiveEngine.getInstance().setAudioMixingPosition(currentRecord.playPosition);
             // Starts the save cycle: MSG_SAVE_POSITION re-posts itself every 10000 ms.
             positionHandler.sendEmptyMessageDelayed(RecodPlayPostionHandle.MSG_SAVE_POSITION, 10000);
             if (fileChangeListener != null) {
@@ -104,9 +104,9 @@ public class VoicePlayRecordService extends Service {
 
     public void stopPlay() {
         WBLogger.d("==stopPlay===");
-        WBLiveEngine.getInstance().stopAudio();
+        WBLiveEngine.getInstance().stopAudioMixing();
         // The position read after stopping is stored so a later startPlay can seek back to it.
-        int playPosition = WBLiveEngine.getInstance().getAudioPosition();
+        int playPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
         if (currentRecord != null) {
             currentRecord.playPosition = playPosition;
         }
@@ -125,9 +125,9 @@ public class VoicePlayRecordService extends Service {
         WBLogger.d("==retryPlay===11111==");
         if (currentRecord.playIndex < currentRecord.recordList.size()) {
             WBLogger.d("==retryPlay===22222==");
-            WBLiveEngine.getInstance().startAudio(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
+            WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
             WBLiveEngine.getInstance().setAudioMode(0);
-            WBLiveEngine.getInstance().seekAudio(currentRecord.playPosition);
+            WBLiveEngine.getInstance().setAudioMixingPosition(currentRecord.playPosition);
         }
     }
 
@@ -145,21 +145,21 @@ public class VoicePlayRecordService extends Service {
         currentRecord.playPosition = 0;
 
         if (currentRecord.playIndex < currentRecord.recordList.size()) {
-            int totalPosition = WBLiveEngine.getInstance().getAudioPosition();
-            int duration = WBLiveEngine.getInstance().getAudioDuration();
+            int totalPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
+            int duration = WBLiveEngine.getInstance().getAudioMixingDuration();
             WBLogger.d("===onAudio=" + totalPosition + "===" + duration);
             if (totalPosition >= duration) {
                 // Persisted before starting so a restart picks up the new index at position 0.
                 UserInfoSPManager.getInstance().setVoiceRoomRecordFiles(WBGson.getGson().toJson(currentRecord));
-                WBLiveEngine.getInstance().startAudio(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
+                WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
                 if (fileChangeListener != null) {
                     fileChangeListener.onFileChanged(currentRecord.recordList.get(currentRecord.playIndex).getName());
                 }
             } else {
                 currentRecord.playIndex--;
                 if (currentRecord.playIndex < currentRecord.recordList.size()) {
-                    WBLiveEngine.getInstance().startAudio(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
-                    WBLiveEngine.getInstance().seekAudio(totalPosition);
+                    WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
+                    WBLiveEngine.getInstance().setAudioMixingPosition(totalPosition);
                 }
             }
         } else {
@@ -194,8 +194,8 @@ public class VoicePlayRecordService extends Service {
      * Called on rejoin; it pauses first so the stored position matches where playback resumes.
      */
     public void savePlayPosition() {
-        WBLiveEngine.getInstance().pauseAudio();
-        int playPosition = WBLiveEngine.getInstance().getAudioPosition();
+        WBLiveEngine.getInstance().pauseAudioMixing();
+        int playPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
         if (currentRecord != null) {
             currentRecord.playPosition = playPosition;
         }
@@ -206,7 +206,7 @@ public class VoicePlayRecordService extends Service {
      * Only resumes the engine and sets audio mode 0; it does not seek.
      */
     public void replayFromStart() {
-        WBLiveEngine.getInstance().resumeAudio();
+        WBLiveEngine.getInstance().resumeAudioMixing();
         WBLiveEngine.getInstance().setAudioMode(0);
     }
 
@@ -253,7 +253,7 @@ public class VoicePlayRecordService extends Service {
             }
             switch (msg.what) {
                 case MSG_SAVE_POSITION:
-                    int playPosition = WBLiveEngine.getInstance().getAudioPosition();
+                    int playPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
                     // Persists the current position and schedules the next save; the cycle ends
                     // only when callbacks are removed.
                     if (recordService.currentRecord != null) {
@@ -263,8 +263,8 @@ public class VoicePlayRecordService extends Service {
                     sendEmptyMessageDelayed(RecodPlayPostionHandle.MSG_SAVE_POSITION, 10000);
                     break;
                 case MSG_CHECK_END:
-                    int totalPosition = WBLiveEngine.getInstance().getAudioPosition();
-                    int duration = WBLiveEngine.getInstance().getAudioDuration();
+                    int totalPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
+                    int duration = WBLiveEngine.getInstance().getAudioMixingDuration();
                     WBLogger.d("===onAudio=" + totalPosition + "===" + duration);
                     // Same rule as in playNext: if the position has not reached the duration, the
                     // increment is undone and the same file resumes at that position.
@@ -280,8 +280,8 @@ public class VoicePlayRecordService extends Service {
                         // playNext after its null check.
                         recordService.currentRecord.playIndex--;
                         if (recordService.currentRecord.playIndex < recordService.currentRecord.recordList.size()) {
-                            WBLiveEngine.getInstance().startAudio(recordService.currentRecord.recordList.get(recordService.currentRecord.playIndex).getUrl(), true);
-                            WBLiveEngine.getInstance().seekAudio(totalPosition);
+                            WBLiveEngine.getInstance().startAudioMixing(recordService.currentRecord.recordList.get(recordService.currentRecord.playIndex).getUrl(), true);
+                            WBLiveEngine.getInstance().setAudioMixingPosition(totalPosition);
                         }
                     }
                     break;
@@ -328,7 +328,7 @@ public class VoicePlayRecordService extends Service {
     public void onCreate() {
         super.onCreate();
         // Registered here and removed in onDestroy, so engine callbacks only reach a live service.
-        WBLiveEngine.getInstance().addHandler(rtcEventHandler);
+        WBLiveEngine.getInstance().addEventHandler(rtcEventHandler);
     }
 
 
@@ -338,7 +338,7 @@ public class VoicePlayRecordService extends Service {
         WBLogger.d("==onDestroy==");
         // The persisted list is dropped on destroy, so a restarted service has nothing to resume.
         clearPlaybackState();
-        WBLiveEngine.getInstance().removeHandler(rtcEventHandler);
+        WBLiveEngine.getInstance().removeEventHandler(rtcEventHandler);
         if (null != handlerThread) {
             handlerThread.quit();
             handlerThread = null;

@@ -332,4 +332,12 @@ public class AudioManagerPermissionUtil {
     public boolean isOpenVotePrivilege() {
         return openVotePrivilege;
     }
+
+    /**
+     * Public chat is closed for everyone but the owner and the managers while the room's chat
+     * permission is 0.
+     */
+    public boolean isChatForbidden() {
+        return AudioProfileManager.getInstance().chatPermission == 0 && !owner && !manager;
+    }
 }

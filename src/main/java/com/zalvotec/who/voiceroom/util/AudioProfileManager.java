@@ -15,6 +15,9 @@ public class AudioProfileManager {
     public int mode; //高音质模式
     public int enabled; //强制开启高音质 1 开启 其他关闭
     public int profile = PROFILE_BASIC; // 默认质量
+    public int hqStatus; //高清音质状态
+    public int roomType; //房间类型 0 聊天 1 开黑 3 相亲
+    public int chatPermission = 1; //公屏发言权限 0 禁止
     public static final int PROFILE_DEFAULT = PROFILE_BASIC;
 
     private static AudioProfileManager instance;
@@ -41,6 +44,13 @@ public class AudioProfileManager {
             profile = PROFILE_DEFAULT;
             instance = null;
         }
+    }
+
+    /**
+     * Game rooms (开黑) have room type 1.
+     */
+    public boolean isGangUp() {
+        return roomType == 1;
     }
 
     /**

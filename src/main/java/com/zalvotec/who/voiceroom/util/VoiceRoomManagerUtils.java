@@ -83,8 +83,8 @@ public class VoiceRoomManagerUtils {
         // the new admin. Failures show the server text and call onFail2. The empty onException
         // body calls no listener method.
         apiService.addRoomAdmin(roomId,adminUid,type)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AddAdminResult>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AddAdminResult>() {
                     @Override
                     protected void onFail(int i, String s, AddAdminResult addAdminResult) {
                         ToastManager.showToast(s);
@@ -114,8 +114,8 @@ public class VoiceRoomManagerUtils {
      */
     public void confirmAdmin(final String  roomId, final String adminUid, final OperationManagerListener operationListener){
         apiService.callRoomAdmin(roomId,adminUid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<AddAdminResult>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<AddAdminResult>() {
                     @Override
                     protected void onFail(int i, String s, AddAdminResult addAdminResult) {
                         ToastManager.showToast(s);
@@ -172,8 +172,8 @@ public class VoiceRoomManagerUtils {
     public void removeRoomAdmin(String roomId, final String adminUid, String type, final OperationManagerListener operationListener){
         // The local list shrinks only after the server confirms the removal.
         apiService.deleteRoomAdmin(roomId,adminUid,type)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int i, String s, JsonElement jsonElement) {
                         ToastManager.showToast(s);
@@ -207,8 +207,8 @@ public class VoiceRoomManagerUtils {
         // On success the server list replaces the local one rather than merging with it. A null
         // body or a null uidList keeps the current list, and failures only show a toast.
         apiService.getRoomAdminUidList(roomId,roomUid)
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(new V2ApiResultCallBack<RoomAdminBean>() {
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(new V2ApiResultCallBack<RoomAdminBean>() {
                 @Override
                 protected void onFail(int i, String s, RoomAdminBean roomAdminBean) {
                     ToastManager.showToast(s);

@@ -28,8 +28,8 @@ class AudioRoomSimpleCreateViewModel : BaseMvvmViewModel<BaseRepository>() {
      * the current text.
      */
     fun loadTitle(tagId: Int) {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
-            .getAudioRoomTitle(tagId)
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService()
+            .getRandomTitle(tagId)
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(object : V2ApiResultCallBack<AudioRoomTitle>() {
 
@@ -64,8 +64,8 @@ class AudioRoomSimpleCreateViewModel : BaseMvvmViewModel<BaseRepository>() {
     ) {
         // The literals fill API parameters this screen doesn't expose. Argument order must match
         // createAudioRoom exactly, since many neighbouring parameters share a type.
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
-            .createAudioRoom(
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService()
+            .readyLiveRoom(
                 roomId, title, 0, tagId, subject, coverImageSmall, coverImageLarge,
                 0, 0, "", recordIdStr, pushFriend, pushFollower, roomType, 0,
                 welcomeMsg
@@ -96,8 +96,8 @@ class AudioRoomSimpleCreateViewModel : BaseMvvmViewModel<BaseRepository>() {
     }
 
     fun loadReadyInfo() {
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
-            .getLiveReadyInfo(0)
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService()
+            .getLiveReadyPageInfo(0)
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(object : V2ApiResultCallBack<LiveReadyInfoBean>() {
 

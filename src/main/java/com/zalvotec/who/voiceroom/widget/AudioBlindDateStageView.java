@@ -65,7 +65,7 @@ public class AudioBlindDateStageView extends FrameLayout {
         // Checked once at construction; later permission changes do not show or hide this button.
         if (WBBuildConfig.isDebug() && canControlStage()) {
             debugReopenView.setVisibility(VISIBLE);
-            RxUtil.setOnClick(debugReopenView, this::onDebugButtonClick);
+            RxUtil.throttleClicksDefault(debugReopenView, this::onDebugButtonClick);
         } else {
             debugReopenView.setVisibility(GONE);
         }
@@ -124,7 +124,7 @@ public class AudioBlindDateStageView extends FrameLayout {
      * 我是否有阶段推进的控制权
      */
     private boolean canControlStage() {
-        return AudioRoomManager.getInstance().hasControlPermission(UserInfoSPManager.getInstance().getUid());
+        return AudioRoomManager.getInstance().hasControlPermission(UserInfoSPManager.getInstance().getUserId());
     }
 
     /**
@@ -133,7 +133,7 @@ public class AudioBlindDateStageView extends FrameLayout {
     private void onDebugButtonClick(Void v) {
         Context ctx = getContext();
         if (ctx instanceof AudioRoomActivity) {
-            ((AudioRoomActivity) ctx).reopenBlindDate();
+            ((AudioRoomActivity) ctx).sendBlindDateClear();
         }
     }
 
@@ -177,7 +177,7 @@ public class AudioBlindDateStageView extends FrameLayout {
         BlindDateInfo data = AudioBlindDateRoomManager.getInstance().getBlindDateInfo();
         TextView blindDateStageView = stageViews.get(data.currentStageId);
         if (blindDateStageView != null) {
-            blindDateStageView.setText(TimeUtils.formatSeconds(remainingMillis / 1000));
+            blindDateStageView.setText(TimeUtils.formatMinutesSeconds(remainingMillis / 1000));
         }
         countdownShown = true;
     }
@@ -187,7 +187,7 @@ public class AudioBlindDateStageView extends FrameLayout {
      */
     private void showStageNames() {
         for (int stage = 1; stage <= 4; stage++) {
-            BlindDateInfo.BlindStageInfo info = AudioBlindDateRoomManager.getInstance().getStage(stage);
+            BlindDateInfo.BlindStageInfo info = AudioBlindDateRoomManager.getInstance().getStageById(stage);
             if (info != null) {
                 TextView tv = stageViews.get(stage);
                 if (tv != null) {
@@ -220,7 +220,7 @@ public class AudioBlindDateStageView extends FrameLayout {
             // phase, so the names phase is left alone.
             TextView blindDateStageView = stageViews.get(stageId);
             if (blindDateStageView != null && countdownShown) {//正在显示倒计时，则更新数字
-                blindDateStageView.setText(TimeUtils.formatSeconds(remainingMillis / 1000));
+                blindDateStageView.setText(TimeUtils.formatMinutesSeconds(remainingMillis / 1000));
             }
             return;
         }
@@ -255,7 +255,7 @@ public class AudioBlindDateStageView extends FrameLayout {
             countDownTimer.cancel();
         }
         // Seconds to milliseconds: 90 s becomes 90000 ms and is shown as formatSeconds(90).
-        remainingMillis = AudioBlindDateRoomManager.getInstance().getRemainingSeconds() * 1000;//转为毫秒
+        remainingMillis = AudioBlindDateRoomManager.getInstance().getStageSeconds() * 1000;//转为毫秒
         // A timer starts only when more than 1000 ms remain, so exactly 1 s left counts as no
         // time. Ticks every second and only update the digits; the toggle stays on the 5 s
         // refresh.
@@ -291,12 +291,12 @@ public class AudioBlindDateStageView extends FrameLayout {
      * 更新推进下阶段按钮
      */
     private void updateNextButton() {
-        String tip = AudioBlindDateRoomManager.getInstance().getNextButtonText();
+        String tip = AudioBlindDateRoomManager.getInstance().getStageName();
         // Shown only to a user with control permission, and only when the manager gives a
         // non-empty text.
         nextView.setVisibility(canControlStage() && !TextUtils.isEmpty(tip) ? VISIBLE : GONE);
         nextView.setText(tip);
-        RxUtil.setOnClick(nextView, v -> trackNextClick(tip, v));
+        RxUtil.throttleClicksDefault(nextView, v -> trackNextClick(tip, v));
     }
 
     /**
@@ -374,10 +374,10 @@ public class AudioBlindDateStageView extends FrameLayout {
             helpView.setVisibility(GONE);
         } else {
             helpView.setVisibility(VISIBLE);
-            RxUtil.setOnClick(helpView, new Action1<Void>() {
+            RxUtil.throttleClicksDefault(helpView, new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    WBRouter.open(getContext(), url);
+                    WBRouter.navigate(getContext(), url);
                 }
             });
         }

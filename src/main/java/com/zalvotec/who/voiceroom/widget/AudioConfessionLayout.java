@@ -59,7 +59,7 @@ public class AudioConfessionLayout extends FrameLayout {
         @Override
         public void run() {
             if (levelUpEffectView != null) {
-                levelUpEffectView.K(true);
+                levelUpEffectView.stopAnimation(true);
             }
         }
     };
@@ -156,7 +156,7 @@ public class AudioConfessionLayout extends FrameLayout {
             playHeartEffect(effectUrl);
         } else {
             //如果存在等级提升
-            heartEffectView.K(true);
+            heartEffectView.stopAnimation(true);
             // When there is a level-up, the heart animation stays hidden until the level-up
             // animation finishes.
             heartEffectView.setVisibility(INVISIBLE);
@@ -269,7 +269,7 @@ public class AudioConfessionLayout extends FrameLayout {
             for (Map.Entry<String, VoicePlayerView> entry : viewList.entrySet()) {
                 if (speaker.uid == 0) {
                     //uid=0代表自己，需要去判断是不是自己的信息
-                    if (UserInfoSPManager.getInstance().isSelf(entry.getKey()) && speaker.volume > 10) {
+                    if (UserInfoSPManager.getInstance().isCurrentUser(entry.getKey()) && speaker.volume > 10) {
                         entry.getValue().setSpeaking(true);
                     }
                 } else if (TextUtils.equals(entry.getKey(), String.valueOf(speaker.uid)) && speaker.volume > 10) {
@@ -324,7 +324,7 @@ public class AudioConfessionLayout extends FrameLayout {
     public void setOnPlayerViewClickListener(final OnPlayerViewClickListener listener) {
         playerViewClickListener = listener;
 
-        RxUtil.setOnClick(selfPlayerView.getUserIconView(), new Action1<Void>() {
+        RxUtil.throttleClicksDefault(selfPlayerView.getUserIconView(), new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Clicks are dropped when there is no data or no position, so the listener only
@@ -335,7 +335,7 @@ public class AudioConfessionLayout extends FrameLayout {
             }
         });
 
-        RxUtil.setOnClick(partnerPlayerView.getUserIconView(), new Action1<Void>() {
+        RxUtil.throttleClicksDefault(partnerPlayerView.getUserIconView(), new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (listener != null && confessionInfo != null && confessionInfo.toPosition != null) {

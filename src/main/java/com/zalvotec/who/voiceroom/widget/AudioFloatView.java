@@ -438,9 +438,9 @@ public class AudioFloatView {
      * event arrives, so setting it later still works.
      */
     private void setupCancelClick() {
-        RxView.e(cancelBtn)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(cancelBtn)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (clickListener != null) {

@@ -10,7 +10,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import com.zalvotec.sdk.log.WBLogger
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.voiceroom.R
 import kotlin.math.max
 import kotlin.math.min
@@ -49,7 +50,7 @@ class BoastDiceView @JvmOverloads constructor(
     private val strokePaint = Paint().apply {
         color = Color.parseColor("#D2973F")
         style = Paint.Style.STROKE
-        strokeWidth = DpUtil.dpToPx(1f)
+        strokeWidth = dpToPx(1f)
     }
 
     private var centerX: Int = 0
@@ -104,10 +105,10 @@ class BoastDiceView @JvmOverloads constructor(
     }
 
     private fun threeDiceRects(): Array<Rect> {
-        val margin = DpUtil.dpToPxInt(1)
+        val margin = dpToPxInt(1)
         // The bottom pair starts space above the centre while the top die ends margin above it, so
         // the rows overlap by 2dp. Later dice draw over earlier ones.
-        val space = DpUtil.dpToPxInt(3)
+        val space = dpToPxInt(3)
         return arrayOf(
             Rect(
                 centerX - radius,
@@ -134,7 +135,7 @@ class BoastDiceView @JvmOverloads constructor(
      * Four dice form a cross of top, left, right and bottom, each margin away from the centre.
      */
     private fun fourDiceRects(): Array<Rect> {
-        val margin = DpUtil.dpToPxInt(2)
+        val margin = dpToPxInt(2)
         return arrayOf(
             Rect(
                 centerX - radius,
@@ -159,8 +160,8 @@ class BoastDiceView @JvmOverloads constructor(
     }
 
     private fun fiveDiceRects(): Array<Rect> {
-        val margin = DpUtil.dpToPxInt(4)
-        val space = DpUtil.dpToPxInt(12)
+        val margin = dpToPxInt(4)
+        val space = dpToPxInt(12)
         // The two upper rows are placed from the view's top edge (0 and space), not from centerY.
         // The last pair sits side by side from centerY down.
         return arrayOf(
@@ -206,7 +207,7 @@ class BoastDiceView @JvmOverloads constructor(
                 fiveDiceRects()
             }
             else -> {
-                WBLogger.Logcat.tag(tag).e("不支持的筛子数量 $diceCount")
+                WBLogger.Logcat.tag(BoastDiceView.tag).e("不支持的筛子数量 $diceCount")
                 arrayOf()
             }
         }
@@ -238,7 +239,7 @@ class BoastDiceView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         // The background goes first so the dice bitmaps land on top of it.
@@ -264,7 +265,7 @@ class BoastDiceView @JvmOverloads constructor(
     }
 
     fun setPointArray(points: IntArray) {
-        setPointArray(points, DpUtil.dpToPx(6f))
+        setPointArray(points, dpToPx(6f))
     }
 
     /**

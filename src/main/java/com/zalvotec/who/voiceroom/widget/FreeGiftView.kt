@@ -23,7 +23,8 @@ import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.gift.widget.GiftComboView
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.DrawableResFactory
 import com.zalvotec.who.voiceroom.R
 import com.zalvotec.who.voiceroom.bean.FreeGiftBean
@@ -51,23 +52,23 @@ class FreeGiftView @JvmOverloads constructor(
             setStartingDegree(270)
             setFinishedStrokeColor(Color.parseColor("#FFCC00"))
             setUnfinishedStrokeColor(Color.TRANSPARENT)
-            setFinishedStrokeWidth(DpUtil.dpToPx(1.5f))
-            setUnfinishedStrokeWidth(DpUtil.dpToPx(1.5f))
+            setFinishedStrokeWidth(dpToPx(1.5f))
+            setUnfinishedStrokeWidth(dpToPx(1.5f))
         }
 
         iconView = ImageView(context).apply {
             setImageResource(R.drawable.ic_free_gift)
             setPaddingRelative(
-                DpUtil.dpToPx(1.5f).toInt(),
-                DpUtil.dpToPx(1.5f).toInt(),
-                DpUtil.dpToPx(1.5f).toInt(),
-                DpUtil.dpToPx(1.5f).toInt()
+                dpToPx(1.5f).toInt(),
+                dpToPx(1.5f).toInt(),
+                dpToPx(1.5f).toInt(),
+                dpToPx(1.5f).toInt()
             )
         }
 
         bgView = View(context).apply {
-            background = DrawableResFactory.createSolidShape(resources.getColor(R.color.black_30)) {
-                shape = GradientDrawable.OVAL
+            background = DrawableResFactory.createWithColor(resources.getColor(R.color.black_30)) {
+                it.shape = GradientDrawable.OVAL
             }
         }
 
@@ -85,13 +86,13 @@ class FreeGiftView @JvmOverloads constructor(
             paint.isFakeBoldText = true
             setTextColor(resources.getColor(R.color.black))
             setPaddingRelative(
-                DpUtil.dpToPxInt(0),
-                DpUtil.dpToPxInt(1),
-                DpUtil.dpToPxInt(0),
-                DpUtil.dpToPxInt(1)
+                dpToPxInt(0),
+                dpToPxInt(1),
+                dpToPxInt(0),
+                dpToPxInt(1)
             )
-            background = DrawableResFactory.createSolidShape(resources.getColor(R.color.color_FFD60A)) {
-                cornerRadius = DpUtil.dpToPx(7f)
+            background = DrawableResFactory.createWithColor(resources.getColor(R.color.color_FFD60A)) {
+                it.cornerRadius = dpToPx(7f)
             }
         }
 
@@ -100,7 +101,7 @@ class FreeGiftView @JvmOverloads constructor(
         addView(comboView)
         addView(iconView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(actionTextView,
-            LayoutParams(LayoutParams.MATCH_PARENT, DpUtil.dpToPxInt(13)).apply {
+            LayoutParams(LayoutParams.MATCH_PARENT, dpToPxInt(13)).apply {
                 gravity = Gravity.BOTTOM
             })
 
@@ -232,14 +233,14 @@ class FreeGiftView @JvmOverloads constructor(
 
     private fun requestFreeGift() {
         countDownListener?.onRequestStart()
-        SensorsAnalyticsUitl.trackClickEvent(context, "live_room_list_page", "free_gift")
+        SensorsAnalyticsUitl.clickPageButton(context, "live_room_list_page", "free_gift")
         val roomUid = AudioRoomManager.getInstance().roomUid
-        val roomId = AudioRoomManager.getInstance().roomId2
+        val roomId = AudioRoomManager.getInstance().roomId
         // Added to the composite so release() unsubscribes it on destroy.
         compositeSubscription.add(
-            VoiceRoomApiServiceProvider.getApiService().requestFreeGift(roomUid, roomId, "2000")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(object : V2ApiResultCallBack<FreeGiftBean>() {
+            VoiceRoomApiServiceProvider.getApiService().sendFreeGiftInfo(roomUid, roomId, "2000")
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(object : V2ApiResultCallBack<FreeGiftBean>() {
                     // Errors are only logged; status stays finished, so another tap retries.
                     override fun onException(throwable: Throwable) {
                         throwable.printStackTrace()

@@ -16,7 +16,7 @@ import com.zalvotec.sdk.psm.common.util.ViewUtils
 import com.zalvotec.sdk.psm.game.bean.ChatMessage
 import com.zalvotec.sdk.psm.user.bean.Title
 import com.zalvotec.sdk.router.WBRouter
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.VipIconUrlUtils
 import com.zalvotec.sdk.widget.FamilyTagView
 import com.zalvotec.sdk.widget.UserCharmView
@@ -35,9 +35,9 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
      * 110 = 192dp.
      */
     companion object {
-        private var defaultMaxWidth: Int = DpUtil.dpToPxInt(18) * 4 +
-                DpUtil.dpToPxInt(2) *5 +
-                DpUtil.dpToPxInt(55) *2
+        private var defaultMaxWidth: Int = dpToPxInt(18) * 4 +
+                dpToPxInt(2) *5 +
+                dpToPxInt(55) *2
     }
 
     private lateinit var identityIcon: ImageView
@@ -69,8 +69,8 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
     private fun updateIdentityIcon(chatMessage: ChatMessage) {
         // Fit is tested with the 18dp icon alone, but 20dp (icon plus 2dp gap) is charged once it
         // is shown.
-        if (!exceedsMaxWidth(DpUtil.dpToPxInt(18)) && !TextUtils.isEmpty(chatMessage.identityIconNew)) {
-            preWidth += DpUtil.dpToPxInt(20)
+        if (!exceedsMaxWidth(dpToPxInt(18)) && !TextUtils.isEmpty(chatMessage.identityIconNew)) {
+            preWidth += dpToPxInt(20)
             identityIcon.visibility = View.VISIBLE
             ImageLoaderUtils.loadUrl(context, chatMessage.identityIconNew, identityIcon)
         }else {
@@ -79,12 +79,12 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun updateVipIcon(chatMessage: ChatMessage) {
-        if (exceedsMaxWidth(DpUtil.dpToPxInt(18))) {
+        if (exceedsMaxWidth(dpToPxInt(18))) {
             vipIcon.visibility = View.GONE
             return
         }
         if (AppInfoSPManager.getInstance().vipIconShow == 1 && chatMessage.memberLevel > 0) {
-            preWidth += DpUtil.dpToPxInt(20)
+            preWidth += dpToPxInt(20)
             vipIcon.visibility = View.VISIBLE
             val url = VipIconUrlUtils.getSmallIconUrl(chatMessage.memberLevel)
             ImageLoaderUtils.loadUrl(context, url, vipIcon)
@@ -95,20 +95,20 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
 
     private fun updateCharm(chatMessage: ChatMessage) {
         val charmInfo = chatMessage.userCharmInfo
-        if (exceedsMaxWidth(DpUtil.dpToPxInt(18))) {
+        if (exceedsMaxWidth(dpToPxInt(18))) {
             charmView.visibility = View.GONE
             return
         }
         if (charmInfo == null || charmInfo.level <= 0 || TextUtils.isEmpty(charmInfo.icon)) {
             charmView.visibility = View.GONE
         }else {
-            preWidth += DpUtil.dpToPxInt(20)
+            preWidth += dpToPxInt(20)
             charmView.visibility = View.VISIBLE
             charmView.bindCharm(charmInfo)
             // The click handler is only set while charm is visible.
             RxUtil.throttleClicksDefault(charmView, {
                     WBRouter.navigate(context, charmInfo.jumpUrl)
-                SensorsAnalyticsUitl.Helper().clickEvent().pageName("live_room_list_page").elementName("charm_rule").send(context)
+                SensorsAnalyticsUitl.Helper().clickEvent().pageName("live_room_list_page").put("element_name", "charm_rule").track(context)
             })
         }
     }
@@ -116,24 +116,24 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
     private fun updateFansNameplate(chatMessage: ChatMessage) {
         var fansName = chatMessage.nameplate
         // A missing nameplate hides the fans badge and consumes no width.
-        if (exceedsMaxWidth(DpUtil.dpToPxInt(18)) || fansName == null) {
+        if (exceedsMaxWidth(dpToPxInt(18)) || fansName == null) {
             fansLayout.visibility = View.GONE
             return
         }
-        preWidth += DpUtil.dpToPxInt(20)
+        preWidth += dpToPxInt(20)
         fansLayout.visibility = View.VISIBLE
         fansLevelTv.text = fansName.levelTextNew
         ImageLoaderUtils.loadUrl(context, fansName.levelBackImgNew, fansIcon)
     }
 
     private fun updateVipTitle(chatMessage: ChatMessage) {
-        val nameWidth = ViewUtils.measureTextWidth(userTitleView.textPaint, chatMessage.vipTitle, DpUtil.dpToPxInt(26))
+        val nameWidth = ViewUtils.measureTextWidth(userTitleView.textPaint, chatMessage.vipTitle, dpToPxInt(26))
         // A zero flag hides the title even when it would fit. A title too wide to fit is dropped,
         // yet the family tag after it may still fit.
         if (exceedsMaxWidth(nameWidth) || chatMessage.vipTitleFlag == 0 ) {
             userTitleView.hideAndPauseSvga()
         }else {
-            preWidth += nameWidth + DpUtil.dpToPxInt(2)
+            preWidth += nameWidth + dpToPxInt(2)
             val title = Title.buildWithOptArgs(chatMessage.vipTitle, chatMessage.vipTitleUrl,
                     chatMessage.vipLevelIconUrlHeader, chatMessage.vipLevelIconUrlFooter)
             userTitleView.showTitle(title, chatMessage.vipTitleOpt)
@@ -147,11 +147,11 @@ class LiveRoomChatTagContainer @JvmOverloads constructor(context: Context, attrs
             familyTagView.setData(null)
             return
         }
-        val familyWidth = ViewUtils.measureTextWidth(familyTagView.getTextPaint(), familyInfo.tagText, DpUtil.dpToPxInt(24))
+        val familyWidth = ViewUtils.measureTextWidth(familyTagView.getTextPaint(), familyInfo.tagText, dpToPxInt(24))
         if (exceedsMaxWidth(familyWidth) || familyTagView.isInvalidTag(familyInfo)) {
             familyTagView.setData(null)
         }else {
-            preWidth += familyWidth + DpUtil.dpToPxInt(2)
+            preWidth += familyWidth + dpToPxInt(2)
             familyTagView.setData(familyInfo)
         }
     }

@@ -21,7 +21,7 @@ class LiveRoomStageView @JvmOverloads constructor(context: Context, attrs: Attri
      * The layout is inflated and attached to this view at construction, so binding is ready before
      * init runs.
      */
-    val binding  = LiveRoomStageViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding  = LiveRoomStageViewLayoutBinding.inflateStageViewWithParent(LayoutInflater.from(context), this, true)
     private var adapter: MVVMAdapter<TemplateRoomStageInfo.StageInfo>? = null
 
     init {
@@ -30,12 +30,12 @@ class LiveRoomStageView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun initAdapter() {
         adapter = MVVMAdapter(context)
-        adapter!!.itemFactory = object : ItemFactory<TemplateRoomStageInfo.StageInfo>() {
+        adapter!!.setItemFactory(object : ItemFactory<TemplateRoomStageInfo.StageInfo>() {
 
             override fun createItem(parent: ViewGroup?, viewType: Int): BaseRvItem<TemplateRoomStageInfo.StageInfo> {
                 return LiveRoomStageRvItem(context)
             }
-        }
+        })
         binding.stageRecyclerView.adapter = adapter
         binding.stageRecyclerView.layoutManager = LinearLayoutManager(binding.stageRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
     }

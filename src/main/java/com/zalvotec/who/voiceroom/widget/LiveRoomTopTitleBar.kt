@@ -16,7 +16,7 @@ import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.common.util.ViewUtils
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.voiceroom.R
 import com.zalvotec.who.voiceroom.activity.AudioRoomActivity
 import com.zalvotec.who.voiceroom.adapter.ContributeFirstRecyclerAdapter
@@ -94,7 +94,7 @@ class LiveRoomTopTitleBar : FrameLayout {
         })
 
         RxUtil.throttleClicksDefault(binding.roomOutIv, Action1<Void> {
-            SensorsAnalyticsUitl.trackEventWithParams(context, "close_room_voice", "", "", "", "", "live_room_list_page")
+            SensorsAnalyticsUitl.clickPageButton(context, "live_room_list_page", "close_room_voice")
             (context as AudioRoomActivity).showFloatingWindow()
         })
 
@@ -108,9 +108,9 @@ class LiveRoomTopTitleBar : FrameLayout {
 
     private fun initContributeList() {
         binding.contributeRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.contributeRv.addItemDecoration(SpacesItemLeftDecoration(DpUtil.dpToPxInt(6)))
+        binding.contributeRv.addItemDecoration(SpacesItemLeftDecoration(dpToPxInt(6)))
         binding.contributeRv.adapter = contributeAdapter
-        contributeAdapter.setOnItemClickListener { view, item, position ->
+        contributeAdapter.setOnItemClickListener<RankListBean.RankBean> { view, item, position ->
             (context as? AudioRoomActivity)?.showUserInfo(item.uid)
         }
         binding.contributeRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -132,7 +132,7 @@ class LiveRoomTopTitleBar : FrameLayout {
                 // slide.
                 if (!hasScrolled && dx != 0) {
                     hasScrolled = true
-                    SensorsAnalyticsUitl.trackEvent(context, "slide_ranking_list_voice", "", "live_room_list_page")
+                    SensorsAnalyticsUitl.clickPageButton(context, "live_room_list_page", "slide_ranking_list_voice")
                 }
             }
         })
@@ -151,15 +151,15 @@ class LiveRoomTopTitleBar : FrameLayout {
         binding.roomFollowOrFansIv.visibility = if(show) View.VISIBLE else View.GONE
         binding.roomFansTv.visibility = if(hasClubPermission) View.VISIBLE else View.GONE
         binding.roomNameIdLayout.setPaddingRelative(
-            DpUtil.dpToPxInt(12),
-            DpUtil.dpToPxInt(5),
-            if(show) DpUtil.dpToPxInt(9) else DpUtil.dpToPxInt(12),
-            DpUtil.dpToPxInt(5)
+            dpToPxInt(12),
+            dpToPxInt(5),
+            if(show) dpToPxInt(9) else dpToPxInt(12),
+            dpToPxInt(5)
         )
     }
 
     private fun onFansGroupClick(){
-        SensorsAnalyticsUitl.trackEvent(context, "fans_group_voice", "", "room_list_page")
+        SensorsAnalyticsUitl.clickPageButton(context, "room_list_page", "fans_group_voice")
         (context as? AudioRoomActivity)?.showClubFansFragment()
     }
 
@@ -209,7 +209,7 @@ class LiveRoomTopTitleBar : FrameLayout {
     private fun setUserFollowRoom(position: String) {
         // Without room basics no request is sent.
         val basic = AudioRoomManager.getInstance().getVoiceRoomBasic() ?: return
-        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().followRoom(basic.roomUid, basic.roomId, 0, position)
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(basic.roomUid, basic.roomId, 0, position)
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(object : V2ApiResultCallBack<ResultData>() {
 
@@ -284,7 +284,7 @@ class LiveRoomTopTitleBar : FrameLayout {
         if (rankList?.rankingList != null) {
             contributeAdapter.setData(rankList.rankingList)
         }
-        ViewUtils.resizeView(binding.contributeRv, DpUtil.dpToPxInt(93))
+        ViewUtils.resizeView(binding.contributeRv, dpToPxInt(93))
     }
 
     fun setRoomFansName(fansClubName: String?) {

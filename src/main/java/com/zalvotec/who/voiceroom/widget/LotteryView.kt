@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvotec.sdk.core.base.mvvm.recycler.factory.ItemFactory
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.voiceroom.adapter.LotteryAdapter
 
 /**
@@ -20,7 +20,7 @@ class LotteryView<T> @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ):FrameLayout(context, attrs, defStyleAttr) {
     companion object {
-        private val defaultItemHeight = DpUtil.dpToPxInt(45)
+        private val defaultItemHeight = dpToPxInt(45)
     }
     /**
      * Start index is ten times the data size, e.g. 6 items gives 60, and scrolling begins at

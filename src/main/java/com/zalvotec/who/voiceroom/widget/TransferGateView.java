@@ -66,9 +66,9 @@ public class TransferGateView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.transfer_gate_layout, this, true);
         ButterKnife.bind(this);
 
-        RxView.e(ownerIconIv)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(ownerIconIv)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The click only enters the room when the host context is a
@@ -85,9 +85,9 @@ public class TransferGateView extends FrameLayout {
                     }
                 });
 
-        RxView.e(gateCloseTv)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(gateCloseTv)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (getContext() instanceof VoiceRoomOperationListener) {

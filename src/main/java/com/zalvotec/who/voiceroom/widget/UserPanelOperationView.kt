@@ -122,7 +122,7 @@ class UserPanelOperationView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         // The remaining operations run only after the user confirms the tip dialog
-        IWanBaDialogFragment.newBuilder(context)
+        IWanBaDialogFragment.builder(context)
                 .setMessageRes(panelFun.tipsStringId)
                 .setNegativeTextRes(R.string.cancel)
                 .setPositiveTextRes(R.string.str_ok)

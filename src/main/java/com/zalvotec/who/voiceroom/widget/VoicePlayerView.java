@@ -1151,4 +1151,19 @@ public class VoicePlayerView extends RelativeLayout {
             view.slideOutBoastView();
         }
     }
+
+    /**
+     * User on this seat, or null for an empty seat.
+     */
+    @Nullable
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    /**
+     * The avatar view, used to find where the user sits on screen.
+     */
+    public View getUserIconView() {
+        return binding.vipUserIconIv;
+    }
 }

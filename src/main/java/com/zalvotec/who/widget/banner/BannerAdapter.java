@@ -103,9 +103,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                 }else {
                     holder.avatarLayout.setVisibility(View.VISIBLE);
                     ImageLoaderUtils.c(context, oiranBean.getIcon(), holder.icon);
-                    RxView.d(holder.avatarLayout)
-                            .n(500, TimeUnit.MILLISECONDS)
-                            .g(new Action1<Void>() {
+                    RxView.clicks(holder.avatarLayout)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     // Builds the profile link from oiranBean's uid, with
@@ -116,13 +116,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                             });
                 }
                 if(!TextUtils.isEmpty(oiranBean.getBgUrl())){
-                    Glide.c(context).a(oiranBean.getBgUrl())
+                    Glide.with(context).load(oiranBean.getBgUrl())
                             .d(R.drawable.bg_home_game_place_holder).d().a(holder.bannerImage);
                 }
             }
-            RxView.d(holder.rootView)
-                    .n(500, TimeUnit.MILLISECONDS)
-                    .g(new Action1<Void>() {
+            RxView.clicks(holder.rootView)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // "&source=home_banner" is appended to opt, so opt is expected to
@@ -144,9 +144,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
             holder.avatarLayout.setVisibility(View.GONE);
             holder.textLayout.setVisibility(View.GONE);
             holder.bannerContentLayout.setVisibility(View.GONE);
-            RxView.d(holder.rootView)
-                    .n(500, TimeUnit.MILLISECONDS)
-                    .g(new Action1<Void>() {
+            RxView.clicks(holder.rootView)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // A type 2 banner without opt does nothing on tap.
@@ -161,7 +161,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                         }
                     });
         }
-        Glide.c(context).a(banner.getImgUrl()).d(R.drawable.bg_home_game_place_holder).d().a(holder.bannerImage);
+        Glide.with(context).load(banner.getImgUrl()).d(R.drawable.bg_home_game_place_holder).d().into(holder.bannerImage);
     }
 
     @Override

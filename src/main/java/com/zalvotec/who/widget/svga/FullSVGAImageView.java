@@ -50,10 +50,10 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     }
 
     private void initParser() {
-        parser = SVGAParser.e.d();
+        parser = SVGAParser.Companion.shareParser();
         // Downloads go through an OkHttp cache kept in the SVGA storage directory.
         CacheSVGADownloader cacheSVGADownloader = new CacheSVGADownloader(createCache(new File(WBStorageDirectoryManager.getSvgaDir())));
-        parser.J(cacheSVGADownloader);
+        parser.setFileDownloader(cacheSVGADownloader);
     }
 
     public boolean isVideoLoaded(){
@@ -72,11 +72,11 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     public void loadSvga() {
         try {
             if(!TextUtils.isEmpty(svgaUrl)) {
-                parser.F(svgaUrl, new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets(svgaUrl, new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         // Set before the attach check, so a view that is not yet on screen still
-                        // gets D() from onAttachedToWindow later.
+                        // gets startAnimation() from onAttachedToWindow later.
                         videoLoaded = true;
                         SVGADrawable drawable;
                         if (dynamicEntity != null) {
@@ -90,11 +90,11 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
                         // windowAttached flag kept by the attach and detach overrides.
                         if (Build.VERSION.SDK_INT >= 19) {
                             if (isAttachedToWindow()) {
-                                D();
+                                startAnimation();
                             }
                         } else {
                             if (windowAttached) {
-                                D();
+                                startAnimation();
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         WBLogger.d("onFinished");
         if (playerCallback != null) {
             playerCallback.onFinished();
@@ -129,7 +129,7 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     }
 
     @Override
-    public void b(int frame, double percentage) {
+    public void onStep(int frame, double percentage) {
         if (playerCallback != null) {
             playerCallback.onStep(frame, percentage);
         }
@@ -138,7 +138,7 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     }
 
     @Override
-    public void c() {
+    public void onRepeat() {
         WBLogger.d("onRepeat");
         if (playerCallback != null) {
             playerCallback.onRepeat();
@@ -151,7 +151,7 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
         windowAttached = true;
         // Covers a load that finished before the view was attached.
         if (videoLoaded) {
-            D();
+            startAnimation();
         }
     }
 
@@ -188,9 +188,9 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     public void start(){
         try {
             if(!TextUtils.isEmpty(svgaUrl)) {
-                parser.G(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         videoLoaded = true;
                         SVGADrawable drawable;
                         if (dynamicEntity != null) {
@@ -202,11 +202,11 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
                         setCallback(FullSVGAImageView.this);
                         if (Build.VERSION.SDK_INT >= 19) {
                             if (isAttachedToWindow()) {
-                                D();
+                                startAnimation();
                             }
                         } else {
                             if (windowAttached) {
-                                D();
+                                startAnimation();
                             }
                         }
                     }

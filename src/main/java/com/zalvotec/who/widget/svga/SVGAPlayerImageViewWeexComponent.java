@@ -59,7 +59,7 @@ public class SVGAPlayerImageViewWeexComponent extends WXComponent<SVGAPlayerImag
     @JSMethod()
     public void clearAnimation(){
         // Makes the same call as stopAnimation.
-        getHostView().K(true);
+        getHostView().stopAnimation(true);
     }
 
     @JSMethod()
@@ -89,7 +89,7 @@ public class SVGAPlayerImageViewWeexComponent extends WXComponent<SVGAPlayerImag
     @JSMethod()
     public void pauseAnimation() {
         WBLogger.w("调用方法：pauseAnimation");
-        getHostView().A();
+        getHostView().pauseAnimation();
     }
 
     /**
@@ -114,7 +114,7 @@ public class SVGAPlayerImageViewWeexComponent extends WXComponent<SVGAPlayerImag
         if (frame == -1) {
             abFrame = this.frame;
         }
-        getHostView().H(abFrame, andPlay);
+        getHostView().stepToFrame(abFrame, andPlay);
     }
 
     /**
@@ -123,7 +123,7 @@ public class SVGAPlayerImageViewWeexComponent extends WXComponent<SVGAPlayerImag
     @JSMethod()
     public void stopAnimation() {
         WBLogger.w("调用方法：stopAnimation");
-        getHostView().K(true);
+        getHostView().stopAnimation(true);
     }
 
     @Override

@@ -105,18 +105,18 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
                     if (fragment instanceof Fragment) {
                         Fragment f = (Fragment) fragment;
                         if (i == position) {
-                            ViewCompat.G1(f.getView(), 8.0f);
+                            ViewCompat.setElevation(f.getView(), 8.0f);
                         } else {
-                            ViewCompat.G1(f.getView(), 0.0f);
+                            ViewCompat.setElevation(f.getView(), 0.0f);
                         }
                     } else {
                         // Items from a non-fragment adapter must be ViewGroups or this cast
                         // throws.
                         ViewGroup v = (ViewGroup) fragment;
                         if (i == position) {
-                            ViewCompat.G1(v, 8.0f);
+                            ViewCompat.setElevation(v, 8.0f);
                         } else {
-                            ViewCompat.G1(v, 0.0f);
+                            ViewCompat.setElevation(v, 0.0f);
                         }
                     }
                 }

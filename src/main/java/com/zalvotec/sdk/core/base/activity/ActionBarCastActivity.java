@@ -169,7 +169,7 @@ public class ActionBarCastActivity extends AppCompatActivity {
         toolbarLeftAction = (TextView) mToolbar.findViewById(R.id.wb_toolbar_back);
         if (toolbarTitle != null) {
             //如果是自定义toolbar，替换默认的title文本为中间文本toolbarTitle显示
-            getSupportActionBar().d0(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         //设置ContentInsetStartWithNavigation值为0，去除默认的contentInsetStart前置配置
         mToolbar.setContentInsetStartWithNavigation(0);

@@ -339,7 +339,7 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
             case TRIM_MEMORY_RUNNING_LOW:
             case TRIM_MEMORY_RUNNING_CRITICAL:
                 WBLogger.d("Low Memory");
-                Glide.d(this).c();
+                Glide.get(this).clearMemory();
                 break;
         }
     }
@@ -404,11 +404,11 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showLoadingDialog(int time) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 防止dialog重复显示
         Fragment ft = getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         if (ft != null) {
-            fragmentTransaction.w(ft).n();
+            fragmentTransaction.remove(ft).commitAllowingStateLoss();
         }
         DialogFragment dialogFragment = ProgressDialogFragment.newInstanceWithTimeout(time);
         dialogFragment.show(getSupportFragmentManager(), LOADING_DIALOG_TAG);
@@ -422,11 +422,11 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showLoadingDialog(int time, String tipsMsg) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 防止dialog重复显示
         Fragment ft = getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         if (ft != null) {
-            fragmentTransaction.w(ft).n();
+            fragmentTransaction.remove(ft).commitAllowingStateLoss();
         }
         DialogFragment dialogFragment = ProgressDialogFragment.newInstanceWithTimeoutTips(time, tipsMsg);
         dialogFragment.show(getSupportFragmentManager(), LOADING_DIALOG_TAG);
@@ -434,11 +434,11 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showLoadingDialog(String tipsMsg, boolean canclasable) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 防止dialog重复显示
         Fragment ft = getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         if (ft != null) {
-            fragmentTransaction.w(ft).n();
+            fragmentTransaction.remove(ft).commitAllowingStateLoss();
         }
         DialogFragment dialogFragment = ProgressDialogFragment.newInstanceWithTips(tipsMsg, canclasable);
         dialogFragment.show(getSupportFragmentManager(), LOADING_DIALOG_TAG);
@@ -447,11 +447,11 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showLoadingDialog(int time, boolean transparent) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 防止dialog重复显示
         Fragment ft = getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         if (ft != null) {
-            fragmentTransaction.w(ft).n();
+            fragmentTransaction.remove(ft).commitAllowingStateLoss();
         }
 
         DialogFragment dialogFragment =
@@ -461,11 +461,11 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showLoadingDialog(String tipsMsg, boolean canclasable, ProgressDialogFragment.DismissListener listener) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // 防止dialog重复显示
         Fragment ft = getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
         if (ft != null) {
-            fragmentTransaction.w(ft).n();
+            fragmentTransaction.remove(ft).commitAllowingStateLoss();
         }
 
         ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstanceWithTips(tipsMsg, canclasable);
@@ -483,7 +483,7 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
             return;
         }
         if (immediate)
-            manager.e();
+            manager.executePendingTransactions();
         DialogFragment dialogFragment = (DialogFragment) manager.findFragmentByTag(LOADING_DIALOG_TAG);
         if (dialogFragment != null) {
             // Allowing state loss lets the dialog be dismissed even after onSaveInstanceState has
@@ -502,7 +502,7 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
             return false;
         }
         if (immediate)
-            manager.e();
+            manager.executePendingTransactions();
         DialogFragment dialogFragment = (DialogFragment) manager.findFragmentByTag(LOADING_DIALOG_TAG);
         return dialogFragment != null;
     }
@@ -511,7 +511,7 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
 
     public void showTextTipDialog(String tips) {
         TextTipDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .setMessage(tips)
+                .setText(tips)
                 .show();
     }
 

@@ -181,7 +181,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder loadCircleImage(int viewId, String url) {
         ImageView imageView = (ImageView) this.findView(viewId);
-        Glide.with(this.context).load(url).K0(new CropCircleTransformation()).y0(BaseApplication.avatarPlaceholderDrawable).diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+        Glide.with(this.context).load(url).transform(new CropCircleTransformation()).placeholder(BaseApplication.avatarPlaceholderDrawable).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
         return this;
     }
 
@@ -194,7 +194,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder loadImageRes(int viewId, int res) {
         ImageView imageView = (ImageView) this.findView(viewId);
-        Glide.with(this.context).h(res).into(imageView);
+        Glide.with(this.context).load(res).into(imageView);
         return this;
     }
 
@@ -209,13 +209,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder loadImageResized(int viewId, String url, int size) {
         ImageView imageView = (ImageView) this.findView(viewId);
-        ((RequestBuilder) Glide.with(this.context).load(url).override(size, size).y0(BaseApplication.defaultImagePlaceholder)).into(imageView);
+        ((RequestBuilder) Glide.with(this.context).load(url).override(size, size).placeholder(BaseApplication.defaultImagePlaceholder)).into(imageView);
         return this;
     }
 
     public BaseViewHolder loadImageWithPlaceholder(int viewId, String url, Drawable placeholder) {
         ImageView imageView = (ImageView) this.findView(viewId);
-        ((RequestBuilder) Glide.with(this.context).load(url).y0(placeholder)).into(imageView);
+        ((RequestBuilder) Glide.with(this.context).load(url).placeholder(placeholder)).into(imageView);
         return this;
     }
 
@@ -227,7 +227,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder loadBitmap(int viewId, String url, int side) {
         ImageView imageView = (ImageView) this.findView(viewId);
-        Glide.with(this.context).l().load(url).override(side, side).y0(BaseApplication.defaultImagePlaceholder).into(new BitmapImageViewTarget(imageView));
+        Glide.with(this.context).asBitmap().load(url).override(side, side).placeholder(BaseApplication.defaultImagePlaceholder).into(new BitmapImageViewTarget(imageView));
         return this;
     }
 
@@ -237,7 +237,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (roundedCorners == 0) {
             roundedCorners = ViewUtils.dp2px(this.context, 6.0F);
         }
-        Glide.with(this.context).load(url).K0(new RoundedCornersTransformation(roundedCorners, 0)).y0(BaseApplication.defaultImagePlaceholder).into(imageView);
+        Glide.with(this.context).load(url).transform(new RoundedCornersTransformation(roundedCorners, 0)).placeholder(BaseApplication.defaultImagePlaceholder).into(imageView);
         return this;
     }
 
@@ -247,7 +247,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             roundedCorners = ViewUtils.dp2px(this.context, 6.0F);
         }
 
-        Glide.with(this.context).h(res).K0(new RoundedCornersTransformation(roundedCorners, 0)).y0(BaseApplication.defaultImagePlaceholder).into(imageView);
+        Glide.with(this.context).load(res).transform(new RoundedCornersTransformation(roundedCorners, 0)).placeholder(BaseApplication.defaultImagePlaceholder).into(imageView);
         return this;
     }
 

@@ -74,11 +74,11 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
                 // A pair whose name or value is empty after sanitizing is left out rather than
                 // sent.
                 if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(value)) {
-                    builder.b(header,value);
+                    builder.add(header,value);
                 }
             }
         }
-        return  builder.i();
+        return  builder.build();
     }
 
     public void sendRequest(WXRequest request,final OnHttpListener listener) {
@@ -102,14 +102,14 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
         // URL alone, so its headers and body are not sent.
         if("post".equalsIgnoreCase(request.method)){
 
-            request1 =new Request.Builder().i(buildHeaders(request)).q(request.url)
-                    .l(RequestBody.create(MediaType.d(request.body), request.body)).b();
+            request1 =new Request.Builder().headers(buildHeaders(request)).url(request.url)
+                    .post(RequestBody.create(MediaType.parse(request.body), request.body)).build();
 
         }else{
-            request1 =new Request.Builder().q(request.url).b();
+            request1 =new Request.Builder().url(request.url).build();
         }
 
-        client.a(request1).tb(new Callback() {
+        client.newCall(request1).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (listener != null) {
@@ -135,12 +135,12 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
                     WXResponse httpResponse = new WXResponse();
                     // Any HTTP status, including errors, comes through this path with errorCode
                     // left unset. Callers must check statusCode.
-                    httpResponse.statusCode=String.valueOf(response.e());
-                    ResponseBody body = response.a();
+                    httpResponse.statusCode=String.valueOf(response.code());
+                    ResponseBody body = response.body();
                     if (body==null){
                         httpResponse.errorMsg="body==null";
                     }else {
-                        httpResponse.originalData=body.c();
+                        httpResponse.originalData=body.bytes();
                     }
                     // Exceptions from the listener are logged and swallowed so they do not escape
                     // into the network callback.

@@ -18,7 +18,7 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
         if (view.getContext()!=null){
             // The application context ties the load to the app's lifetime rather than the view's
             // screen. quality and strategy have no effect here.
-            Glide.D(view.getContext().getApplicationContext()).load(url).k1(view);
+            Glide.with(view.getContext().getApplicationContext()).load(url).into(view);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.core.base.fragment;
 
-import android.support.design.widget.BottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.gson.Gson;
 

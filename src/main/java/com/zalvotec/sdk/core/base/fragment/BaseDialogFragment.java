@@ -48,9 +48,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Needs an attached activity. Inflated without a parent because the dialog hosts the view.
         View v = getActivity().getLayoutInflater().inflate(getRootViewId(), null);
-        builder.M(v);
+        builder.setView(v);
         initView(v);
-        return builder.a();
+        return builder.create();
     }
 
     @Nullable
@@ -111,7 +111,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // manager, so any of them can find or dismiss a loader shown by another.
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.w(dialog);
+                fragmentTransaction.remove(dialog);
             }
             ProgressDialogFragment.newInstanceWithTimeout(timeout).show(getActivity().getSupportFragmentManager(), LOADING_DIALOG_TAG);
         }

@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.w(dialog);
+                fragmentTransaction.remove(dialog);
             }
             ProgressDialogFragment.newInstanceWithTimeoutTips(timeout, tips).show(getActivity().getSupportFragmentManager(), PROGRESS_DIALOG_TAG);
         }
@@ -300,7 +300,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.w(dialog);
+                fragmentTransaction.remove(dialog);
             }
             ProgressDialogFragment.newInstanceWithTimeout(timeout).show(getActivity().getSupportFragmentManager(), PROGRESS_DIALOG_TAG);
         }

@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.core.base.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 

@@ -41,7 +41,7 @@ public class BaseListFragment extends ListFragment {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.w(dialog);
+                fragmentTransaction.remove(dialog);
             }
             // Shown through the same transaction as the step on an existing dialog above, so both
             // are committed together.
@@ -76,7 +76,7 @@ public class BaseListFragment extends ListFragment {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.w(dialog);
+                fragmentTransaction.remove(dialog);
             }
             // Like showProgressDialog, the show goes through the same transaction as the step
             // above.

@@ -73,7 +73,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
         }
         binding.setVariable(layoutVariableId, viewModel);
         binding.setLifecycleOwner(this);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
         viewModel.getUiChangeLiveData().routeEvent().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
-                WBRouter.route(BaseMvvmActivity.this,url);
+                WBRouter.navigate(BaseMvvmActivity.this,url);
             }
         });
 
@@ -196,7 +196,7 @@ public abstract class BaseMvvmActivity<V extends ViewDataBinding, VM extends Bas
     protected void onDestroy() {
         super.onDestroy();
         if (binding != null) {
-            binding.u1();
+            binding.unbind();
         }
     }
 }

@@ -78,7 +78,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding, VM extends Bas
             // instead.
             viewModel = (VM) createViewModel(this, getViewModelClass());
         }
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
     }
 
     private void initBinding() {
@@ -165,7 +165,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding, VM extends Bas
         viewModel.getUiChangeLiveData().routeEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
-                WBRouter.route(getActivity(),url);
+                WBRouter.navigate(getActivity(),url);
             }
         });
 

@@ -86,15 +86,15 @@ public class BaseMvvmViewModel<M extends BaseRepository> extends ViewModel imple
     }
 
     public void showToast(String message) {
-        getUiChangeLiveData().toastEvent().p(message);
+        getUiChangeLiveData().toastEvent().setValue(message);
     }
 
     public void showToastResId(int message) {
-        getUiChangeLiveData().toastResIdEvent().p(message);
+        getUiChangeLiveData().toastResIdEvent().setValue(message);
     }
 
     public void showLoading(String title) {
-        getUiChangeLiveData().titleEvent().m(title);
+        getUiChangeLiveData().titleEvent().postValue(title);
     }
 
     public void showLoading() {
@@ -110,11 +110,11 @@ public class BaseMvvmViewModel<M extends BaseRepository> extends ViewModel imple
     }
 
     public void navigate(String targetPath) {
-        getUiChangeLiveData().routeEvent().p(targetPath);
+        getUiChangeLiveData().routeEvent().setValue(targetPath);
     }
 
     public void hideEmptyView() {
-        getUiChangeLiveData().emptyViewEvent().m(null);
+        getUiChangeLiveData().emptyViewEvent().postValue(null);
     }
 
     public void addSubscription(Subscription subscription) {
@@ -122,14 +122,14 @@ public class BaseMvvmViewModel<M extends BaseRepository> extends ViewModel imple
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
         if (repository != null) {
-            repository.clear();
+            repository.clearSubscriptions();
         }
         if (subscriptions != null) {
             subscriptions.unsubscribe();

@@ -12,6 +12,6 @@ public  class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @MainThread
     public void setNullValue() {
-        p(null);
+        setValue(null);
     }
 }

@@ -49,7 +49,7 @@ public class ActionHandler implements IMqttActionListener {
      * result.
      */
     private void postStateEvent(MqttStateEvent stateEvent) {
-        EventBus.g().l(stateEvent);
+        EventBus.getDefault().post(stateEvent);
         RxBus.get().post(stateEvent) ;
         WBLogger.d("mqtt state event send");
         WBLogger.d("mqtt state event send" + stateEvent.getAction().toString());
@@ -62,12 +62,12 @@ public class ActionHandler implements IMqttActionListener {
      */
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-        CrashLogUtil.logThrowable("server url is", asyncActionToken.l().b(), exception);
+        CrashLogUtil.logThrowable("server url is", asyncActionToken.getClient().getServerURI(), exception);
         CrashLogUtil.logWarning("action onFailure",action.toString());
-        WBLogger.tag(logTag).d(action +" fail,server url is :" + asyncActionToken.l().b() + ",topic : " + Arrays.toString(asyncActionToken.d())) ;
+        WBLogger.tag(logTag).d(action +" fail,server url is :" + asyncActionToken.getClient().getServerURI() + ",topic : " + Arrays.toString(asyncActionToken.getTopics())) ;
         if (exception != null) {
             if(exception instanceof MqttException){
-                WBLogger.d("Connect error:"+exception.getMessage() + ",error code :" + ((MqttException) exception).a());
+                WBLogger.d("Connect error:"+exception.getMessage() + ",error code :" + ((MqttException) exception).getReasonCode());
             }
 
             exception.printStackTrace();
@@ -75,11 +75,11 @@ public class ActionHandler implements IMqttActionListener {
         switch (action) {
             case CONNECT:
                 // Code 4 does not reconnect; it only posts a CheckEvent with status 1 on EventBus.
-                if(exception instanceof MqttException && ((MqttException) exception).a() == 4){
+                if(exception instanceof MqttException && ((MqttException) exception).getReasonCode() == 4){
                     CheckEvent checkEvent = new CheckEvent() ;
                     checkEvent.status = 1 ;
-                    EventBus.g().l(checkEvent);
-                }else if(exception instanceof MqttException && ((MqttException) exception).a() == 5){ //被踢
+                    EventBus.getDefault().post(checkEvent);
+                }else if(exception instanceof MqttException && ((MqttException) exception).getReasonCode() == 5){ //被踢
                     // No reconnect is scheduled on this path; recovery is left to LogoutManager.
                     LogoutManager.getInstance().kickoutRelogin();
                 }else{
@@ -112,7 +112,7 @@ public class ActionHandler implements IMqttActionListener {
      */
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
-        WBLogger.tag(logTag).d(action +" success,server url is :"  + asyncActionToken.l().b() + ",topic : " + Arrays.toString(asyncActionToken.d())) ;
+        WBLogger.tag(logTag).d(action +" success,server url is :"  + asyncActionToken.getClient().getServerURI() + ",topic : " + Arrays.toString(asyncActionToken.getTopics())) ;
         switch (action) {
             case CONNECT:
                 connection.stopReConnect() ;

@@ -40,17 +40,17 @@ public class ChatMsgMgr implements IMsgHandler {
     private final AckChecker ackChecker = new AckChecker(this) {
         @Override
         public void onAckReceived(String sid, String newSid, int chatType, long serverTimestamp) {
-            messageService.updateSendStatus(sid, newSid, chatType, 1, serverTimestamp);
+            messageService.updateSidAndState(sid, newSid, chatType, 1, serverTimestamp);
         }
 
         @Override
         public void onMessageDenied(String sid, int chatType, String reason) {
-            messageService.updateSendStatus(sid, null, chatType, 1, 0);
+            messageService.updateSidAndState(sid, null, chatType, 1, 0);
         }
 
         @Override
         public void onMessageFailed(String sid, int chatType) {
-            messageService.updateSendStatus(sid, null, chatType, 2, 0);
+            messageService.updateSidAndState(sid, null, chatType, 2, 0);
         }
     };
 
@@ -116,9 +116,9 @@ public class ChatMsgMgr implements IMsgHandler {
      */
     private void startCheckTimeOut() {
         if (checkTimeoutSubscription == null) {
-            checkTimeoutSubscription = Observable.H2(3, 5, TimeUnit.SECONDS)
-                    .J3(AndroidSchedulers.c())
-                    .r5(new Observer<Long>() {
+            checkTimeoutSubscription = Observable.interval(3, 5, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onCompleted() {
 
@@ -170,7 +170,7 @@ public class ChatMsgMgr implements IMsgHandler {
             // Without network the message is still dispatched locally but marked failed (status
             // 2), and is neither published nor tracked.
             if (!NetworkUtils.isNetworkAvailable(WBContext.getAppContext())) {
-                messageService.updateSendStatus(wbMessage.getSid(), null, wbMessage.getChatType(), 2, 0);
+                messageService.updateSidAndState(wbMessage.getSid(), null, wbMessage.getChatType(), 2, 0);
                 return;
             }
 
@@ -184,7 +184,7 @@ public class ChatMsgMgr implements IMsgHandler {
             // happens after publish, even when publish returned without sending because the client
             // was disconnected.
             if(wbMessage.getMsgType() == 0 && wbMessage.getBizType() != MqttManager.getIPConfig("match").bizType){
-                ackChecker.addMessage(wbMessage.getSid(), serverTime, wbMessage.getChatType(), mqttMessage);
+                ackChecker.recordSend(wbMessage.getSid(), serverTime, wbMessage.getChatType(), mqttMessage);
             }
             // The timeout check is started on every send that reaches publish, whether or not a
             // message was tracked.
@@ -195,12 +195,16 @@ public class ChatMsgMgr implements IMsgHandler {
         }
     }
 
+    @Override
+    public void onClosed(String error) {
+        WBLogger.d("chat channel closed: " + error);
+    }
+
     /**
      * Sends a single ack for a received message. A null or empty sid is logged and nothing is
      * published.
      */
-    @Override
-    public void onClosed(String sid) {
+    public void sendAck(String sid) {
         connection = getConnection();
         if (connection == null) {
             WBLogger.d("Connection is null");
@@ -271,7 +275,7 @@ public class ChatMsgMgr implements IMsgHandler {
      */
     public void resetAckChecker() {
         stopCheckTimeOut();
-        ackChecker.clear();
+        ackChecker.reset();
     }
 
     public void sendBatchAck(List<String> sids) {

@@ -82,7 +82,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     private void postConnectStatus(ConnectStatusEvent connectStatus){
-        EventBus.g().l(connectStatus);
+        EventBus.getDefault().post(connectStatus);
     }
 
     /**
@@ -119,9 +119,9 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         if (reconnectSubscription == null) {
             WBLogger.tag("reconnect").d("startReConnect");
             if (NetworkUtils.isNetworkAvailable(context) && MqttManager.getInstance().connections.containsKey(getServerHandle())) {
-                reconnectSubscription = Observable.H2(1, 3, TimeUnit.SECONDS)
-                        .J3(AndroidSchedulers.c())
-                        .r5(new Observer<Long>() {
+                reconnectSubscription = Observable.interval(1, 3, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
 
@@ -184,7 +184,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         if (!client.isConnected()) {
             return;
         }
-        client.w(topics, qos, null, new ActionHandler(this, ActionHandler.Action.SUBSCRIBE, new TopicStatusCallback() {
+        client.subscribe(topics, qos, null, new ActionHandler(this, ActionHandler.Action.SUBSCRIBE, new TopicStatusCallback() {
             @Override
             public void onTopicStatus(boolean subscribe, boolean success, IMqttToken token) {
                 if (subscribe) {
@@ -216,7 +216,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         if (!client.isConnected()) {
             return;
         }
-        client.G(topics, null, new ActionHandler(this, ActionHandler.Action.UNSUBSCRIBE, new TopicStatusCallback() {
+        client.unsubscribe(topics, null, new ActionHandler(this, ActionHandler.Action.UNSUBSCRIBE, new TopicStatusCallback() {
             @Override
             public void onTopicStatus(boolean subscribe, boolean success, IMqttToken token) {
                 if (subscribe) {
@@ -242,7 +242,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
      */
     @Override
     public void messageArrived(final String topic, final MqttMessage message) throws Exception {
-        String content = MqttUtils.decodePayload(message.d());
+        String content = MqttUtils.gzipDecompress(message.getPayload());
 
         WBLogger.d("messageArrived:" + content);
 
@@ -273,7 +273,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
             postConnectStatus(new ConnectStatusEvent(getServerHandle(), ConnectStatusEvent.ConnectStatus.DISCONNECT_MANUAL));
         } else {
             if(cause instanceof MqttException){
-                WBLogger.d(logTag,"connectionLost------>ip:"+getServerHandle()+"reason code :" + ((MqttException) cause).a() + "\nmessage:" + cause.getMessage());
+                WBLogger.d(logTag,"connectionLost------>ip:"+getServerHandle()+"reason code :" + ((MqttException) cause).getReasonCode() + "\nmessage:" + cause.getMessage());
             }
 
             cause.printStackTrace();
@@ -286,7 +286,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
                 mqttError.ip = getServerHandle();
                 mqttError.timestamp = System.currentTimeMillis();
                 if (cause instanceof MqttException) {
-                    mqttError.errorCode = ((MqttException) cause).a();
+                    mqttError.errorCode = ((MqttException) cause).getReasonCode();
                 }
                 mqttError.errorMessage = cause.toString();
                 MqttReporter.getInstance().addError(mqttError);
@@ -316,7 +316,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     @Override
-    public void e(boolean isDisconnected) {
+    public void onDisconnectStatus(boolean isDisconnected) {
         WBLogger.d("=======mqtt status isDisconnected is " + isDisconnected);
     }
 
@@ -331,7 +331,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     @Override
-    public void f(boolean isConnecting) {
+    public void onConnectingStatus(boolean isConnecting) {
         WBLogger.d("=======mqtt status isConnecting is " + isConnecting);
         connecting = isConnecting;
     }
@@ -375,7 +375,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
      */
     public void connect2() throws MqttException, MqttInitException {
         if (this.connectOptions == null) {
-            this.connectOptions = MqttUtils.createConnectOptions(this.context);
+            this.connectOptions = MqttUtils.buildConnectOptions(this.context);
         }
         this.connectWithOptions(this.connectOptions);
     }
@@ -390,11 +390,11 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         if (client == null) {
             throw new MqttInitException("Client is null!");
         }
-        client.j(this);
-        client.h0(this);
-        client.k0(WBBuildConfig.isDebug());
-        client.j0(new MqttTraceCallback());
-        client.i0(pingSender);
+        client.setCallback(this);
+        client.setConnectStatusListener(this);
+        client.setTraceEnabled(WBBuildConfig.isDebug);
+        client.setTraceCallback(new MqttTraceCallback());
+        client.setPingSender(pingSender);
         // connecting is maintained by f() from the service status callback.
         if (connecting || client.isConnected()) {
             WBLogger.d("=============client state is connected");
@@ -405,7 +405,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
             inForeground = AppLifecycleHandler.getInstance().isInBackground();
         }
 
-        client.M(options, null, new ActionHandler(this, ActionHandler.Action.CONNECT),inForeground);
+        client.connect(options, null, new ActionHandler(this, ActionHandler.Action.CONNECT),inForeground);
     }
 
     /**
@@ -416,7 +416,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         if (client != null ) {
             CrashLogUtil.logWarning("disconnect",getServerHandle());
             key = null;
-            client.v(null, new ActionHandler(this, ActionHandler.Action.DISCONNECT));
+            client.disconnect(null, new ActionHandler(this, ActionHandler.Action.DISCONNECT));
         }
     }
 
@@ -425,7 +425,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     public String getClientId() {
-        return this.client.V();
+        return this.client.getClientId();
     }
 
     public String getServerHandle() {
@@ -445,7 +445,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     public boolean isClientAlive() {
-        return this.client.a0();
+        return this.client.isClientAlive();
     }
 
     /**
@@ -453,11 +453,11 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
      * only a reconnect for the topic is requested. Any qos the caller set is overwritten.
      */
     public void publish(String topic, MqttMessage mqttMessage) {
-        if (mqttMessage.d() == null) {
+        if (mqttMessage.getPayload() == null) {
             return;
         }
 
-        WBLogger.d("publish topic : " + topic + "\n" + "mqttMessage : " + MqttUtils.decodePayload(mqttMessage.d()));
+        WBLogger.d("publish topic : " + topic + "\n" + "mqttMessage : " + MqttUtils.gzipDecompress(mqttMessage.getPayload()));
         if (client == null) {
             return;
         }
@@ -468,8 +468,8 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         }
 
         // 以 qos 0 发布
-        mqttMessage.l(0);
-        client.C(topic, mqttMessage, null, new ActionHandler(this, ActionHandler.Action.PUBLISH));
+        mqttMessage.setQos(0);
+        client.publish(topic, mqttMessage, null, new ActionHandler(this, ActionHandler.Action.PUBLISH));
     }
 
     public void removeReceiver(IMqttMessageReceiver receiver) {
@@ -479,7 +479,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     }
 
     public void cleanup() {
-        client.e0();
+        client.unregisterResources();
     }
 
     public void setPingSender(MqttConnection.PingSender sender) {

@@ -34,8 +34,8 @@ public class MqttReporter {
         String json =  gson.toJson(data);
         ApiServiceProvider.getInstance().getNetworkApiService()
                 .uploadMqttErrors(json)
-                .x5(Schedulers.e())
-                .observeOn(AndroidSchedulers.c(), true)
+                .x5(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .s5(new Subscriber<HttpResult>() {
                     @Override
                     public void onCompleted() {

@@ -11,12 +11,12 @@ import org.eclipse.paho.android.service.MqttTraceHandler;
 public class MqttTraceCallback implements MqttTraceHandler {
 
     @Override
-    public void a(String tag, String message) {
+    public void traceDebug(String tag, String message) {
         WBLogger.tag("MQTT").i(tag + "----->" + message);
     }
 
     @Override
-    public void b(String tag, String message) {
+    public void traceError(String tag, String message) {
         WBLogger.tag("MQTT").i(tag + "----->" + message);
     }
 

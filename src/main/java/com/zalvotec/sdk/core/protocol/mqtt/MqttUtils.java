@@ -383,13 +383,13 @@ public class MqttUtils {
     public static MqttConnectOptions buildConnectOptions(Context context) {
         WBLogger.d("getCommonMqttConnectOption");
         MqttConnectOptions connectOptions = new MqttConnectOptions();
-        connectOptions.o(true);
-        connectOptions.p(true);
-        connectOptions.t(4);
+        connectOptions.setCleanSession(true);
+        connectOptions.setAutomaticReconnect(true);
+        connectOptions.setMqttVersion(4);
         connectOptions.setUserName(UserInfoSPManager.getInstance().getUserId());
         connectOptions.setPassword(UserInfoSPManager.getInstance().getTicket().toCharArray());
         connectOptions.setSocketFactory(createSslSocketFactory(context));
-        connectOptions.r(KEEP_ALIVE_SECONDS);
+        connectOptions.setKeepAliveInterval(KEEP_ALIVE_SECONDS);
         return connectOptions;
     }
 

@@ -79,7 +79,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag("permission");
         if (existingFragment != null) {
-            fragmentManager.beginTransaction().w(existingFragment).p();
+            fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
         }
     }
 
@@ -91,7 +91,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag("permission");
         if (existingFragment != null) {
-            fragmentManager.beginTransaction().w(existingFragment).p();
+            fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
         }
 
         RequestPermissionsBridgeFragment requestPermissionsBridgeFragment = RequestPermissionsBridgeFragment.newInstance(permissionGroup);
@@ -133,7 +133,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
             }
 
         });
-        fragmentManager.beginTransaction().add(requestPermissionsBridgeFragment, "permission").p();
+        fragmentManager.beginTransaction().add(requestPermissionsBridgeFragment, "permission").commitAllowingStateLoss();
         // Always starts the storage request, whatever permissionGroup was passed. The group only
         // matters to retryPermissionRequest.
         requestPermissionsBridgeFragment.requestStoragePermission();

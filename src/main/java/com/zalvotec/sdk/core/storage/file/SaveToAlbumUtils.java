@@ -156,7 +156,7 @@ public class SaveToAlbumUtils {
      * gets the animation and not a decoded frame. The callback gets a null Uri.
      */
     private static void saveGifToAlbum(final File gifFile, final SavePhotoAlbumCallback callback) {
-        Observable.j1(new Observable.OnSubscribe<File>() {
+        Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
                 try {
@@ -199,9 +199,9 @@ public class SaveToAlbumUtils {
                 }
             }
         })
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onNext(File file) {
                         if (callback != null) {
@@ -283,7 +283,7 @@ public class SaveToAlbumUtils {
                     }
                 })
                 .compose(RxUtil.ioToMainTransformer())
-                .s5(new Subscriber<Pair<File, Uri>>() {
+                .subscribe(new Subscriber<Pair<File, Uri>>() {
                     @Override
                     public void onCompleted() {
 
@@ -329,13 +329,14 @@ public class SaveToAlbumUtils {
      * again as a Bitmap and re-saved as JPEG, so the stored image is the decoded bitmap.
      */
     public static void saveImageUrlToAlbum(final String imageUrl, final SavePhotoAlbumCallback callback) {
-        Observable.j1(new Observable.OnSubscribe<PhotoImage>() {
+        Observable.create(new Observable.OnSubscribe<PhotoImage>() {
             @Override
             public void call(Subscriber<? super PhotoImage> subscriber) {
                 try {
                     File file = Glide.with(WBContext.getAppContext())
+                            .asFile()
                             .load(imageUrl)
-                            .a1(THUMB_WIDTH, THUMB_HEIGHT)
+                            .submit(THUMB_WIDTH, THUMB_HEIGHT)
                             .get();
                     boolean isGif = isGif(file);
                     PhotoImage photoImage = new PhotoImage();
@@ -347,9 +348,9 @@ public class SaveToAlbumUtils {
                     subscriber.onError(e);
                 }
             }
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<PhotoImage>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PhotoImage>() {
                     @Override
                     public void onNext(PhotoImage photoImage) {
                         if (photoImage != null && photoImage.file != null) {
@@ -386,19 +387,19 @@ public class SaveToAlbumUtils {
      * @param compositeSubscription 如果传null，则不使用订阅管理
      */
     public static void downloadImageToAlbum(final CompositeSubscription compositeSubscription, final String imageUrl, final SavePhotoAlbumCallback callback) {
-        Glide.with(WBContext.getAppContext()).l().load(imageUrl).into(new CustomTarget<Bitmap>() {
+        Glide.with(WBContext.getAppContext()).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (compositeSubscription != null) {
-                    compositeSubscription.a(saveBitmapToAlbum(resource, callback));
+                    compositeSubscription.add(saveBitmapToAlbum(resource, callback));
                 } else {
                     saveBitmapToAlbum(resource, callback);
                 }
             }
 
             @Override
-            public void n0(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 // Both overrides report onError with a null Throwable and no cause.
                 if (null != callback) {
                     callback.onError(null);
@@ -406,8 +407,8 @@ public class SaveToAlbumUtils {
             }
 
             @Override
-            public void q0(@Nullable Drawable errorDrawable) {
-                super.q0(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (null != callback) {
                     callback.onError(null);
                 }

@@ -49,7 +49,7 @@ public class WBStorageFileUpgradeManager {
                     subscriber.onError(e);
                 }
             }
-        }).d(Schedulers.e())
+        }).d(Schedulers.io())
           .a(AndroidSchedulers.mainThread())
           .b(new Subscriber<String>() {
               @Override
@@ -103,7 +103,7 @@ public class WBStorageFileUpgradeManager {
                         Environment.getExternalStorageDirectory() + File.separator +
                                 "Wanba";
             } else {
-                legacyPath = WBContext.getContext().getFilesDir().getAbsolutePath();
+                legacyPath = WBContext.getAppContext().getFilesDir().getAbsolutePath();
             }
             File legacyLocation = new File(legacyPath, WBStorageFilePathManager.getInstallationFileName());
             if (!legacyLocation.exists()) {
@@ -144,7 +144,7 @@ public class WBStorageFileUpgradeManager {
                 // too. onCompleted is never called.
                 subscriber.onNext(true);
             }
-        }).d(Schedulers.e())
+        }).d(Schedulers.io())
           .a(AndroidSchedulers.mainThread())
           .b(new Subscriber<Boolean>() {
               @Override
@@ -193,10 +193,10 @@ public class WBStorageFileUpgradeManager {
                     if (mounted) {
                         // getExternalFilesDir(null) can return null. The resulting exception is
                         // caught below, and only this folder is skipped.
-                        folderPath = WBContext.getContext().getExternalFilesDir(null)
+                        folderPath = WBContext.getAppContext().getExternalFilesDir(null)
                                 .getAbsolutePath() + File.separator + "svga";
                     } else {
-                        folderPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                        folderPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "svga";
                     }
                     File file = new File(folderPath);
@@ -209,10 +209,10 @@ public class WBStorageFileUpgradeManager {
                 try {
                     String folderPath;
                     if (mounted) {
-                        folderPath = WBContext.getContext().getExternalFilesDir(null)
+                        folderPath = WBContext.getAppContext().getExternalFilesDir(null)
                                 .getAbsolutePath() + File.separator + "log";
                     } else {
-                        folderPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                        folderPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "log";
                     }
 
@@ -228,10 +228,10 @@ public class WBStorageFileUpgradeManager {
                     // This is the same feed folder that migrateFeedDirectory copies from. Running
                     // this before that migration finishes deletes the data instead of moving it.
                     if (mounted) {
-                        folderPath = WBContext.getContext().getExternalFilesDir(null)
+                        folderPath = WBContext.getAppContext().getExternalFilesDir(null)
                                 .getAbsolutePath() + File.separator + "feed";
                     } else {
-                        folderPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                        folderPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "feed";
                     }
 
@@ -251,7 +251,7 @@ public class WBStorageFileUpgradeManager {
                         folderPath = Environment.getExternalStorageDirectory() + File.separator
                                 + "Wanba" + File.separator + "sound_amr";
                     } else {
-                        folderPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                        folderPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "sound_amr";
                     }
 
@@ -269,7 +269,7 @@ public class WBStorageFileUpgradeManager {
                         folderPath = Environment.getExternalStorageDirectory() + File.separator
                                 + "Wanba" + File.separator + "sw_log.log";
                     } else {
-                        folderPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                        folderPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "sw_log.log";
                     }
 
@@ -285,7 +285,7 @@ public class WBStorageFileUpgradeManager {
                 }
 
             }
-        }).d(Schedulers.e())
+        }).d(Schedulers.io())
           .a(AndroidSchedulers.mainThread())
           .b(new Subscriber<Boolean>() {
               @Override
@@ -319,10 +319,10 @@ public class WBStorageFileUpgradeManager {
         boolean mounted = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);
         if (mounted) {
-            cocosPath = WBContext.getContext().getExternalFilesDir(null)
+            cocosPath = WBContext.getAppContext().getExternalFilesDir(null)
                     .getAbsolutePath() + File.separator + "cocos";
         } else {
-            cocosPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+            cocosPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                     + File.separator + "cocos";
         }
         File cocosFile = new File(cocosPath);
@@ -384,10 +384,10 @@ public class WBStorageFileUpgradeManager {
             boolean mounted = Environment.getExternalStorageState()
                                          .equals(Environment.MEDIA_MOUNTED);
             if (mounted) {
-                cocosPath = WBContext.getContext().getExternalFilesDir(null)
+                cocosPath = WBContext.getAppContext().getExternalFilesDir(null)
                                      .getAbsolutePath() + File.separator + "cocos";
             } else {
-                cocosPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                cocosPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                         + File.separator + "cocos";
             }
 
@@ -419,10 +419,10 @@ public class WBStorageFileUpgradeManager {
             boolean mounted = Environment.getExternalStorageState()
                                          .equals(Environment.MEDIA_MOUNTED);
             if (mounted) {
-                cocosPath = WBContext.getContext().getExternalFilesDir(null)
+                cocosPath = WBContext.getAppContext().getExternalFilesDir(null)
                                      .getAbsolutePath() + File.separator + "localpush";
             } else {
-                cocosPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                cocosPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                         + File.separator + "localpush";
             }
 
@@ -451,10 +451,10 @@ public class WBStorageFileUpgradeManager {
             boolean mounted = Environment.getExternalStorageState()
                                          .equals(Environment.MEDIA_MOUNTED);
             if (mounted) {
-                feedPath = WBContext.getContext().getExternalFilesDir(null)
+                feedPath = WBContext.getAppContext().getExternalFilesDir(null)
                                     .getAbsolutePath() + File.separator + "feed";
             } else {
-                feedPath = WBContext.getContext().getFilesDir().getAbsolutePath()
+                feedPath = WBContext.getAppContext().getFilesDir().getAbsolutePath()
                         + File.separator + "feed";
             }
 

@@ -50,7 +50,7 @@ public class WBStoragePhotoAlbumManager {
         try{
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(uri);
-            WBContext.getContext().sendBroadcast(scanIntent);
+            WBContext.getAppContext().sendBroadcast(scanIntent);
         }catch(Exception e){
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -91,7 +91,7 @@ public class WBStoragePhotoAlbumManager {
                     public void fetchPhotoImage(final Subscriber<? super PhotoImage> subscriber) {
 
                         try {
-                            final File imageFile = (File) Glide.c(WBContext.getContext()).a(url).a(thumbWidth, thumbHeight).get();
+                            final File imageFile = (File) Glide.clearMemory(WBContext.getAppContext()).a(url).a(thumbWidth, thumbHeight).get();
 
                             // The type is judged by the file header, not by the url's extension.
                             boolean isGif = isGifFile(imageFile);
@@ -105,8 +105,8 @@ public class WBStoragePhotoAlbumManager {
                         }
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
+                .d(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -150,12 +150,12 @@ public class WBStoragePhotoAlbumManager {
      * the caller can tie the save to its own lifetime.
      */
     public static void downloadAndSave(final CompositeSubscription subscription, final String url, final SavePhotoAlbumCallback callback) {
-        Glide.c(WBContext.getContext()).a(url).j().b(new SimpleTarget<Bitmap>() {
+        Glide.clearMemory(WBContext.getAppContext()).a(url).j().b(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null) {
                     if (subscription != null) {
-                        subscription.a(saveBitmapAsync(resource, callback));
+                        subscription.add(saveBitmapAsync(resource, callback));
                     } else {
                         saveBitmapAsync(resource, callback);
                     }
@@ -222,7 +222,7 @@ public class WBStoragePhotoAlbumManager {
                             // This Uri is emitted even when the copy above hit an IOException,
                             // because that exception is caught and only printed.
                             Uri uri = Uri.fromFile(outFile);
-                            Timber.b("path:" + uri.getPath() + "filename:" + uri.getLastPathSegment());
+                            Timber.d("path:" + uri.getPath() + "filename:" + uri.getLastPathSegment());
                             subscriber.onNext(uri);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -230,8 +230,8 @@ public class WBStoragePhotoAlbumManager {
                         }
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
+                .d(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -415,7 +415,7 @@ public class WBStoragePhotoAlbumManager {
         }
 
         Uri uri = Uri.fromFile(outFile);
-        Timber.b("TEST---path:" + uri.getPath() + ";filename:" + uri.getLastPathSegment());
+        Timber.d("TEST---path:" + uri.getPath() + ";filename:" + uri.getLastPathSegment());
         return uri;
     }
 

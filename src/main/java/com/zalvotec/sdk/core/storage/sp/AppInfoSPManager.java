@@ -920,4 +920,53 @@ public class AppInfoSPManager {
     public void setSortMusicList(UserMusicSPBean musicSPBean) {
         mmkv.encode("sortMusicList", musicSPBean);
     }
+
+    /**
+     * Host that serves the given API path: the saved API domain (the debug domain in debug builds
+     * that are not switched to the release environment). Never null.
+     */
+    public String getHostForPath(String path) {
+        String host = WBBuildConfig.isDebugBuild() && !isApiEnvRelease() ? getDebugHttpDomain() : getApiDomainName();
+        return host == null ? "" : host;
+    }
+
+    public boolean isDeviceRegistered() {
+        return mmkv.getBoolean("deviceRegistered", false);
+    }
+
+    public void setDeviceRegistered() {
+        editor.putBoolean("deviceRegistered", true).commit();
+    }
+
+    public boolean isFileStoreInitialized() {
+        return mmkv.getBoolean("fileStoreInitialized", false);
+    }
+
+    public void setFileStoreInitialized() {
+        editor.putBoolean("fileStoreInitialized", true).commit();
+    }
+
+    public boolean isScopedFileStoreInitialized() {
+        return mmkv.getBoolean("scopedFileStoreInitialized", false);
+    }
+
+    public void setScopedFileStoreInitialized() {
+        editor.putBoolean("scopedFileStoreInitialized", true).commit();
+    }
+
+    public boolean isPhonePermissionTracked() {
+        return mmkv.getBoolean("phonePermissionTracked", false);
+    }
+
+    public void setPhonePermissionTracked() {
+        editor.putBoolean("phonePermissionTracked", true).commit();
+    }
+
+    public boolean isStoragePermissionTracked() {
+        return mmkv.getBoolean("storagePermissionTracked", false);
+    }
+
+    public void setStoragePermissionTracked() {
+        editor.putBoolean("storagePermissionTracked", true).commit();
+    }
 }

@@ -207,6 +207,24 @@ public class UserInfoSPManager {
         editor.putString("groupids_" + userId, sb.toString()).commit();
     }
 
+    /**
+     * Remembers the groups the user has been removed from (or has left), so that they are not
+     * restored from stale data. Ids already stored are kept once.
+     */
+    public void addDeletedGroupIds(String userId, List<String> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return;
+        }
+        String stored = mmkv.getString("deleted_groupids_" + userId, "");
+        List<String> list = TextUtils.isEmpty(stored) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(stored.split(",")));
+        for (String id : ids) {
+            if (!list.contains(id)) {
+                list.add(id);
+            }
+        }
+        editor.putString("deleted_groupids_" + userId, TextUtils.join(",", list)).commit();
+    }
+
     public List<String> getGroupIds(String userId) {
         String groupIds = mmkv.getString("groupids_" + userId, "");
         if (TextUtils.isEmpty(groupIds)) {

@@ -13,7 +13,7 @@ import com.zalvotec.sdk.widget.multitype.ItemViewBinder;
 public class FooterItemViewBinder extends ItemViewBinder<FooterItemViewBinder.FooterBean, WanasaFooterViewHolder> {
     @NonNull
     @Override
-    protected WanasaFooterViewHolder i(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected WanasaFooterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new WanasaFooterViewHolder(parent);
     }
 
@@ -21,7 +21,7 @@ public class FooterItemViewBinder extends ItemViewBinder<FooterItemViewBinder.Fo
      * Left empty because a FooterBean carries no data.
      */
     @Override
-    protected void g(@NonNull WanasaFooterViewHolder holder, @NonNull FooterBean item) {
+    protected void onBindViewHolder(@NonNull WanasaFooterViewHolder holder, @NonNull FooterBean item) {
 
     }
 

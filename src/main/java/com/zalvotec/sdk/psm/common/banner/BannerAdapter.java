@@ -179,8 +179,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            dynamicEntity.setDynamicText(StringUtil.truncate(oiranBean.getName(), 8), textPaint, "star_name");
-            dynamicEntity.setDynamicText(StringUtil.truncate(shineBean.getName(), 8), textPaint, "shine_name");
+            dynamicEntity.setDynamicText(StringUtil.truncateWithEllipsis(oiranBean.getName(), 8), textPaint, "star_name");
+            dynamicEntity.setDynamicText(StringUtil.truncateWithEllipsis(shineBean.getName(), 8), textPaint, "shine_name");
             // Only the two icon keys are clickable; taps on them go to openProfileForKey rather
             // than the item click.
             List<String> clickAreaKeys = Arrays.asList("star_icon", "shine_icon");

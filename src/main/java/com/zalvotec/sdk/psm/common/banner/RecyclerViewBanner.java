@@ -54,7 +54,7 @@ public class RecyclerViewBanner extends BannerLayout {
      */
     @Override
     public boolean canScrollHorizontally(int direction) {
-        return dataList == null || dataList.size() > 1;
+        return bannerDataList == null || bannerDataList.size() > 1;
     }
 
 
@@ -67,8 +67,8 @@ public class RecyclerViewBanner extends BannerLayout {
         // Looping is paused before the data and adapter are swapped. It restarts only when there
         // is more than one item.
         setPlaying(false);
-        dataList = bannerList;
-        itemCount = bannerList.size();
+        bannerDataList = bannerList;
+        bannerSize = bannerList.size();
 
         // Every call installs a new layout manager, so any speed set on the previous one is lost.
         SpeedLinearLayoutManger layoutManager = createLayoutManager(getContext(), orientation);
@@ -79,23 +79,23 @@ public class RecyclerViewBanner extends BannerLayout {
         }
         recyclerView.setAdapter(adapter);
 
-        if (itemCount > 1) {
-            indicator.setVisibility(VISIBLE);
-            // Starts at a multiple of itemCount far from zero so the carousel can scroll backward
+        if (bannerSize > 1) {
+            indicatorView.setVisibility(VISIBLE);
+            // Starts at a multiple of bannerSize far from zero so the carousel can scroll backward
             // as well. For example, 3 items start at 30000. Above 214748 items the product
             // overflows int.
-            currentPosition = 10000 * itemCount;
-            recyclerView.scrollToPosition(currentPosition);
-            startLoop();
+            currentIndex = 10000 * bannerSize;
+            recyclerView.scrollToPosition(currentIndex);
+            refreshIndicator();
             setPlaying(true);
         } else {
-            indicator.setVisibility(GONE);
-            currentPosition = 0;
+            indicatorView.setVisibility(GONE);
+            currentIndex = 0;
         }
 
         // A false showIndicator hides the indicator even after the branch above showed it.
         if(!showIndicator){
-            indicator.setVisibility(GONE);
+            indicatorView.setVisibility(GONE);
         }
     }
 }

@@ -26,9 +26,9 @@ public class ActivityUtils {
         Preconditions.checkNotNull(fragmentManager);
         Preconditions.checkNotNull(fragment);
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.f(frameId, fragment);
-        transaction.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -40,9 +40,9 @@ public class ActivityUtils {
         Preconditions.checkNotNull(fragmentManager);
         Preconditions.checkNotNull(fragment);
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.g(frameId, fragment, fragmentTag);
-        transaction.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment, fragmentTag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -72,19 +72,19 @@ public class AnimationUtil {
         if (listener != null) {
             compatListener = new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationCancel(View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     if (!listener.onEnd(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationStart(View view) {
                     if (!listener.onStart(view)) {
                         view.setDrawingCacheEnabled(true);
                     }
@@ -94,8 +94,8 @@ public class AnimationUtil {
 
 
         ViewCompat.animate(view)
-                .a(1)
-                .q(duration)
+                .alpha(1)
+                .setDuration(duration)
                 .setListener(compatListener);
     }
 
@@ -113,16 +113,16 @@ public class AnimationUtil {
      */
     public static void hideViewWithListener(View view, int duration, final AnimationListener listener) {
         ViewCompat.animate(view)
-                .a(0)
-                .q(duration)
+                .alpha(0)
+                .setDuration(duration)
                 .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         if (listener != null && listener.onEnd(view)) {
                             return;
                         }
@@ -132,7 +132,7 @@ public class AnimationUtil {
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationStart(View view) {
                         if (listener != null && listener.onStart(view)) {
                             return;
                         }

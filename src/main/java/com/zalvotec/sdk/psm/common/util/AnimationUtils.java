@@ -288,6 +288,15 @@ public class AnimationUtils {
     }
 
     /**
+     * {@link #scaleBounce(View)} with the given duration in milliseconds.
+     */
+    public static ObjectAnimator scaleBounce(View view, long duration) {
+        ObjectAnimator animator = scaleBounce(view);
+        animator.setDuration(duration);
+        return animator;
+    }
+
+    /**
      * Same scaling as {@link #shake(View, float)}, without the rotation.
      */
     public static ObjectAnimator scaleBounce(View view) {

@@ -12,13 +12,15 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvotec.business.base.R
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
+import com.zalvotec.sdk.util.dpToPxInt
+import com.zalvotec.sdk.util.spToPx
 
 class FooterItemDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
 
     private var loading: Boolean = false
     private var recyclerView: RecyclerView? = null
-    private val circleRadius = DpUtil.dpToPxInt(5)
+    private val circleRadius = dpToPxInt(5)
     private var bitmapDirty: Boolean = false
     private var sourceBitmap: Bitmap? = null
         set(value) {
@@ -30,15 +32,15 @@ class FooterItemDecoration(private val context: Context) : RecyclerView.ItemDeco
      */
     private var scaledBitmap: Bitmap
     private val scaleMatrix = Matrix()
-    var footerHeight = DpUtil.dpToPxInt(100)
+    var footerHeight = dpToPxInt(100)
 
-    var leftMargin = DpUtil.dpToPxInt(60)
+    var leftMargin = dpToPxInt(60)
         set(leftMargin) {
             field = leftMargin
             bitmapDirty = true
         }
 
-    var rightMargin = DpUtil.dpToPxInt(60)
+    var rightMargin = dpToPxInt(60)
         set(rightMargin) {
             field = rightMargin
             bitmapDirty = true
@@ -55,12 +57,12 @@ class FooterItemDecoration(private val context: Context) : RecyclerView.ItemDeco
     init {
         backgroundPaint.color = Color.BLUE
         paint.textAlign = Paint.Align.CENTER
-        paint.textSize = DpUtil.spToPx(12f)
+        paint.textSize = spToPx(12f)
         paint.color = Color.DKGRAY
         paint.isFakeBoldText = true
 
         circlePaint.style = Paint.Style.STROKE
-        circlePaint.strokeWidth = DpUtil.dpToPx(1f)
+        circlePaint.strokeWidth = dpToPx(1f)
 
         sourceBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.wanasa_footer_img)
         scaledBitmap = sourceBitmap!!

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -22,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.widget.transformations.CropCircleTransformation;
@@ -37,6 +40,29 @@ import java.io.File;
 public class ImageLoaderUtils {
 
     /**
+     * A bitmap target that hands the loaded bitmap, or null when loading failed, to
+     * {@link #onCompletedCallback(Object)}.
+     */
+    public abstract static class SimpleCallback<T> extends CustomTarget<T> {
+
+        public abstract void onCompletedCallback(T resource);
+
+        @Override
+        public void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition) {
+            onCompletedCallback(resource);
+        }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            onCompletedCallback(null);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+    }
+
+    /**
      * When the context or path is invalid, the target gets no callback at all. A caller waiting on
      * the target must handle that case itself.
      */
@@ -50,7 +76,7 @@ public class ImageLoaderUtils {
     public static void loadBitmapIntoImageTarget(Context context, String imgPath, ImageViewTarget<Bitmap> imageViewTarget) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(imageViewTarget);
     }
 
@@ -70,7 +96,7 @@ public class ImageLoaderUtils {
     public static void loadUrlForFragment(Fragment fragment, String imgPath, ImageView target) {
         if (TextUtils.isEmpty(imgPath)) return;
         Glide.with(fragment).load(imgPath)
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(target);
     }
 
@@ -82,7 +108,7 @@ public class ImageLoaderUtils {
         if (TextUtils.isEmpty(imgPath)) return;
         Glide.with(fragment).load(imgPath)
                 .override(width, height)
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(target);
     }
 
@@ -96,7 +122,7 @@ public class ImageLoaderUtils {
      */
     public static void downloadFileToTarget(Context context, String imgPath, CustomTarget<File> simpleTarget) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
-        Glide.with(context).s().load(imgPath).into(simpleTarget);
+        Glide.with(context).asFile().load(imgPath).into(simpleTarget);
     }
 
     /**
@@ -106,7 +132,7 @@ public class ImageLoaderUtils {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .x0(defaultResId)
+                .placeholder(defaultResId)
                 .into(target);
     }
 
@@ -114,14 +140,14 @@ public class ImageLoaderUtils {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .y0(defaultResId)
+                .placeholder(defaultResId)
                 .into(target);
     }
 
     public static void loadUrlWithDiskCache(Context context, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(target);
     }
 
@@ -134,7 +160,7 @@ public class ImageLoaderUtils {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         // Integer.MIN_VALUE for both sides requests the original image size
         Glide.with(context).load(imgPath)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(target);
@@ -143,7 +169,7 @@ public class ImageLoaderUtils {
     public static void loadBitmapWithPlaceholder(Context context, String imgPath, int defaultResId, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(defaultResId)
+                .placeholder(defaultResId)
                 .into(target);
     }
 
@@ -161,7 +187,7 @@ public class ImageLoaderUtils {
     public static void loadUrlWithCrossFade(RequestManager requestManager, String imgPath, ImageView target) {
         requestManager.load(imgPath)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(target);
     }
 
@@ -172,7 +198,7 @@ public class ImageLoaderUtils {
     public static void loadRoundedDrawable(Context context, Drawable imgPath, ImageView target, int radius) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(imgPath)
-                .K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
+                .transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
                 .into(target);
     }
 
@@ -183,8 +209,8 @@ public class ImageLoaderUtils {
     public static void loadRoundedWithDefaultPlaceholder(Context context, RequestManager manager, String imgPath, ImageView target, int radius) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         manager.load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
-                .K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
+                .placeholder(R.drawable.default_image_placeholder)
+                .transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
                 .into(target);
     }
 
@@ -195,32 +221,32 @@ public class ImageLoaderUtils {
     public static void loadRoundedBitmap(Context context, String imgPath, ImageView imageView, int radius) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
-                .K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
+                .placeholder(R.drawable.default_image_placeholder)
+                .transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
                 .into(new BitmapImageViewTarget(imageView));
     }
 
     public static void loadRoundedImageWithPlaceholder(Context context, String imgPath, ImageView imageView, int radius, int defaultRes) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(defaultRes)
-                .K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
+                .placeholder(defaultRes)
+                .transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0))
                 .into(new BitmapImageViewTarget(imageView));
     }
 
     public static void loadUrlWithTransformation(Context context, String imgPath, ImageView target, com.zalvotec.widget.transformations.RoundedCornersTransformation transform) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
-                .K0(transform)
+                .placeholder(R.drawable.default_image_placeholder)
+                .transform(transform)
                 .into(target);
     }
 
     public static void loadUrlWithTransformationToTarget(Context context, String imgPath, CustomTarget<Drawable> target, com.zalvotec.widget.transformations.RoundedCornersTransformation transform) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
-                .K0(transform)
+                .placeholder(R.drawable.default_image_placeholder)
+                .transform(transform)
                 .into(target);
     }
 
@@ -233,9 +259,9 @@ public class ImageLoaderUtils {
         // These options are merged in by apply() after the builder calls, so any setting they
         // contain replaces the same setting made earlier on the builder.
         RequestOptions options = new RequestOptions()
-                .P0(new CenterCrop(), new RoundedCorners(radius));
+                .transform(new CenterCrop(), new RoundedCorners(radius));
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(defaultRes)
+                .placeholder(defaultRes)
                 .apply(options)
                 .into(new BitmapImageViewTarget(imageView));
     }
@@ -243,10 +269,10 @@ public class ImageLoaderUtils {
     public static void loadCenterCroppedRoundedImage(Context context, String imgPath, ImageView imageView, int radius) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         RequestOptions options = new RequestOptions()
-                .P0(new CenterCrop(), new RoundedCorners(radius));
+                .transform(new CenterCrop(), new RoundedCorners(radius));
 
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
+                .placeholder(R.drawable.default_image_placeholder)
                 .apply(options)
                 .into(new BitmapImageViewTarget(imageView));
     }
@@ -263,8 +289,8 @@ public class ImageLoaderUtils {
                                                    com.zalvotec.widget.transformations.RoundedCornersTransformation.CornerType cornerType) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(R.drawable.default_image_placeholder)
-                .K0(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0, cornerType))
+                .placeholder(R.drawable.default_image_placeholder)
+                .transform(new com.zalvotec.widget.transformations.RoundedCornersTransformation(radius, 0, cornerType))
                 .into(new BitmapImageViewTarget(imageView));
     }
 
@@ -289,7 +315,7 @@ public class ImageLoaderUtils {
     public static void loadCircleFromResource(Context context, RequestManager manager, int defResId, ImageView target) {
         if (isInvalidContext(context)) return;
         manager.load(defResId)
-                .K0(new CropCircleTransformation())
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
@@ -299,48 +325,48 @@ public class ImageLoaderUtils {
     public static void loadCircleWithPlaceholder(Context context, RequestManager manager, ImageView target, String imgPath, int defResId) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         manager.load(imgPath)
-                .x0(defResId)
-                .K0(new CropCircleTransformation())
+                .placeholder(defResId)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleWithDiskCache(Context context, RequestManager manager, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         manager.load(imgPath)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(target);
     }
 
     public static void loadCircleWithIntPlaceholder(Context context, String imgPath, int placeHolder, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .x0(placeHolder)
-                .K0(new CropCircleTransformation())
+                .placeholder(placeHolder)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleWithDrawablePlaceholder(Context context, String imgPath, Drawable placeHolder, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .y0(placeHolder)
-                .K0(new CropCircleTransformation())
+                .placeholder(placeHolder)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleWithDefaultPlaceholder(Context context, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .K0(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleBitmapToTarget(Context context, String imgPath, CustomTarget<Bitmap> target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .K0(new CropCircleTransformation())
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
@@ -350,8 +376,8 @@ public class ImageLoaderUtils {
     public static void loadCircleForFragment(Fragment fragment, String imgPath, ImageView target) {
         if (TextUtils.isEmpty(imgPath)) return;
         Glide.with(fragment).load(imgPath)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(target);
     }
 
@@ -361,53 +387,53 @@ public class ImageLoaderUtils {
     public static void loadCircleWithDefaultPlaceholderSimple(Context context, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .K0(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleBitmapToTargetDefault(Context context, String imgPath, CustomTarget<Bitmap> target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .K0(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleWithDiskCacheDefault(Context context, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .K0(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CropCircleTransformation())
                 .into(target);
     }
 
     public static void loadCircleIntoImageTarget(Context context, String imgPath, ImageViewTarget<Bitmap> imageViewTarget) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .y0(BaseApplication.avatarPlaceholderDrawable)
-                .K0(new CropCircleTransformation())
+                .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                .transform(new CropCircleTransformation())
                 .into(imageViewTarget);
     }
 
     public static void loadUrlNoAnimationCached(Context context, String imgPath, ImageView target) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .A()
-                .H0(false)
-                .y0(BaseApplication.imagePlaceholderDrawable)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(target);
     }
 
     public static void loadUrlNoAnimationWithResource(Context context, String imgPath, ImageView target, @DrawableRes int placeholder) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .A()
-                .H0(false)
-                .x0(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .placeholder(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(target);
     }
 
@@ -417,7 +443,7 @@ public class ImageLoaderUtils {
     public static void loadResourceWithPlaceholder(Context context, int resId, int defResId, ImageView target) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(resId)
-                .x0(defResId)
+                .placeholder(defResId)
                 .into(target);
     }
 
@@ -429,7 +455,7 @@ public class ImageLoaderUtils {
     public static void loadDrawableWithPlaceholder(Context context, Drawable drawable, Drawable placeholder, ImageView target) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(drawable)
-                .y0(placeholder)
+                .placeholder(placeholder)
                 .into(target);
     }
 
@@ -446,14 +472,14 @@ public class ImageLoaderUtils {
     public static void loadUrlWithIntPlaceholder(Context context, String imgPath, int defaultRes, ImageView target) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(imgPath)
-                .x0(defaultRes)
+                .placeholder(defaultRes)
                 .into(target);
     }
 
     public static void loadUrlBitmapToImageTarget(Context context, String imgPath, int defaultRes, ImageViewTarget<Bitmap> imageViewTarget) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).asBitmap().load(imgPath)
-                .x0(defaultRes)
+                .placeholder(defaultRes)
                 .into(imageViewTarget);
     }
 
@@ -464,7 +490,7 @@ public class ImageLoaderUtils {
     public static void loadUrlWithDrawablePlaceholderNoCache(Context context, String imgPath, Drawable defaultDrawable, ImageView target) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(imgPath)
-                .y0(defaultDrawable)
+                .placeholder(defaultDrawable)
                 .into(target);
     }
 
@@ -475,8 +501,8 @@ public class ImageLoaderUtils {
     public static void loadUrlWithListener(Context context, String imgPath, Drawable defaultDrawable, ImageView target, RequestListener<Drawable> listener) {
         if (isInvalidContext(context)) return;
         Glide.with(context).load(imgPath)
-                .y0(defaultDrawable)
-                .m1(listener)
+                .placeholder(defaultDrawable)
+                .listener(listener)
                 .into(target);
     }
 
@@ -488,7 +514,7 @@ public class ImageLoaderUtils {
     public static void loadUrlWithResource(Context context, String imgPath, ImageView target, @DrawableRes int placeholder) {
         if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
         Glide.with(context).load(imgPath)
-                .x0(placeholder)
+                .placeholder(placeholder)
                 .into(target);
     }
 
@@ -500,7 +526,7 @@ public class ImageLoaderUtils {
 
         Glide.with(context).load(imgPath)
                 .override(width, height)
-                .y0(BaseApplication.imagePlaceholderDrawable)
+                .placeholder(BaseApplication.imagePlaceholderDrawable)
                 .into(target);
     }
 }

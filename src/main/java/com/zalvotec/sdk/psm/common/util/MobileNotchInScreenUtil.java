@@ -31,7 +31,7 @@ public class MobileNotchInScreenUtil {
      */
     public static boolean isFtNotchSupported(Context context) {
         try {
-            Class<?> ftFeature = WBContext.getContext().getClassLoader().loadClass("android.util.FtFeature");
+            Class<?> ftFeature = WBContext.getAppContext().getClassLoader().loadClass("android.util.FtFeature");
             @SuppressLint("PrivateApi") Method method = ftFeature.getMethod("isFeatureSupport", int.class);
             ftNotchSupported = (boolean) method.invoke(ftFeature, FT_NOTCH_FEATURE);
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class NumberFormatterUtils {
                     return balance;
                 }
                 BigDecimal big = new BigDecimal(b /TEN_THOUSAND);
-                return String.format(WBContext.getContext().getString(R.string.str_format_wan), big.setScale(1, BigDecimal.ROUND_DOWN));
+                return String.format(WBContext.getAppContext().getString(R.string.str_format_wan), big.setScale(1, BigDecimal.ROUND_DOWN));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

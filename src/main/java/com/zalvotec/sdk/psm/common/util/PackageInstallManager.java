@@ -44,6 +44,27 @@ public class PackageInstallManager {
     }
 
     /**
+     * 判断Facebook app是否安装
+     */
+    public static boolean isFacebookInstalled(Context context) {
+        return isPackageInstalled(context, "com.facebook.katana");
+    }
+
+    /**
+     * 判断Messenger app是否安装
+     */
+    public static boolean isMessengerInstalled(Context context) {
+        return isPackageInstalled(context, "com.facebook.orca");
+    }
+
+    /**
+     * 判断LINE app是否安装
+     */
+    public static boolean isLineInstalled(Context context) {
+        return isPackageInstalled(context, "jp.naver.line.android");
+    }
+
+    /**
      * 判断app是否安装
      *
      * @param context

@@ -29,23 +29,23 @@ public class RxUtil {
     private static final Observable.Transformer SCHEDULER_TRANSFORMER  = new Observable.Transformer() {
         @Override
         public Object call(Object o) {
-            return ((Observable) o).x5(Schedulers.e()).L3(AndroidSchedulers.c(), true);
+            return ((Observable) o).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true);
         }
     };
 
     public static void throttleClicks(View view, long ms, Action1<Void> action) {
-        RxView.e(view)
-                .X5(ms, TimeUnit.MILLISECONDS)
-                .u5(action);
+        RxView.clicks(view)
+                .throttleFirst(ms, TimeUnit.MILLISECONDS)
+                .subscribe(action);
     }
 
     /**
      * Same as throttleClicks with the window fixed at 500 milliseconds.
      */
     public static void throttleClicksDefault(View view, Action1<Void> action) {
-        RxView.e(view)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(action);
+        RxView.clicks(view)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(action);
     }
 
     @SuppressWarnings("unchecked")
@@ -64,18 +64,18 @@ public class RxUtil {
             @Override
             public Observable<Long> call(Observable<T> observable) {
                 return observable
-                        .w7(Observable.c4(RANGE_START, RANGE_COUNT), new Func2<T, Integer, Integer>() {
+                        .zipWith(Observable.range(RANGE_START, RANGE_COUNT), new Func2<T, Integer, Integer>() {
                             @Override
                             public Integer call(T t, Integer integer) {
                                 return integer;
                             }
                         })
-                        .c2(new Func1<Integer, Observable<Long>>() {
+                        .flatMap(new Func1<Integer, Observable<Long>>() {
                             @Override
                             public Observable<Long> call(Integer attempt) {
                                 // The integer is passed with TimeUnit.SECONDS, so each value is
                                 // read as a count of seconds, e.g. 3 means 3 seconds.
-                                return Observable.p6(attempt, TimeUnit.SECONDS);
+                                return Observable.timer(attempt, TimeUnit.SECONDS);
                             }
                         });
             }

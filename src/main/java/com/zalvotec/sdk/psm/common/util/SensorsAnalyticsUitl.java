@@ -1403,7 +1403,7 @@ public class SensorsAnalyticsUitl {
         kv.put(CHOICE, choice);
         // The parse runs only when gameTypeId is non-empty and StringUtil.isNumeric accepts it.
         // Otherwise gameTypeId is left out and choice alone is sent.
-        if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isNumeric(gameTypeId)) {
+        if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isInteger(gameTypeId)) {
             kv.put(GAME_TYPE_ID, Integer.parseInt(gameTypeId));
         }
         track(context, GAME_UPDATE_PANEL, kv);

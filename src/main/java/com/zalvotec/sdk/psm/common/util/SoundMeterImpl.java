@@ -218,14 +218,14 @@ public class SoundMeterImpl implements SoundMeter {
                         strengthListener.onRecordingStopped(null);
                     }
                     if (isLiveEngineActive()) {
-                        WBLiveEngine.getInstance().resumeAudio();
+                        WBLiveEngine.getInstance().enableAudio();
                     }
                 } catch (IOException e) {
                     if (null != strengthListener) {
                         strengthListener.onRecordingStopped(null);
                     }
                     if (isLiveEngineActive()) {
-                        WBLiveEngine.getInstance().resumeAudio();
+                        WBLiveEngine.getInstance().enableAudio();
                     }
                 } catch (RuntimeException e) {
                     // This path does not notify the listener. Only the two messages below show a
@@ -236,7 +236,7 @@ public class SoundMeterImpl implements SoundMeter {
                         ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1841));
                     }
                     if (isLiveEngineActive()) {
-                        WBLiveEngine.getInstance().resumeAudio();
+                        WBLiveEngine.getInstance().enableAudio();
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class SoundMeterImpl implements SoundMeter {
             // WBLiveEngine gets resumeAudio whenever it reports using the mic, on success or
             // failure.
             if (isLiveEngineActive()) {
-                WBLiveEngine.getInstance().resumeAudio();
+                WBLiveEngine.getInstance().enableAudio();
             }
         }
 

@@ -136,7 +136,7 @@ public class CocosDownload implements CocosTaskListener {
                                 // and the call. In that case the queue is dropped instead of
                                 // crashing the destroy callback.
                                 try {
-                                    beginGameDownload(WBContext.getContext(), pendingGames.remove(0), false);
+                                    beginGameDownload(WBContext.getAppContext(), pendingGames.remove(0), false);
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     pendingGames = null;
                                 }
@@ -152,7 +152,7 @@ public class CocosDownload implements CocosTaskListener {
                     if (contextRef != null) {
                         Context context = contextRef.get();
                         if (context instanceof FragmentActivity) {
-                            ((FragmentActivity) context).getLifecycle().c(lifecycle);
+                            ((FragmentActivity) context).getLifecycle().removeObserver(lifecycle);
                         }
                     }
                 }
@@ -179,14 +179,14 @@ public class CocosDownload implements CocosTaskListener {
         if (isLaunch && silentDownload) {
             stopSilentDownload();
         }
-        String version = CocosFileUtils.resolveVersion(WBContext.getContext(), gamePath);
+        String version = CocosFileUtils.resolveVersion(WBContext.getAppContext(), gamePath);
         // An unsubscribed CompositeSubscription unsubscribes anything added to it later. Several
         // paths unsubscribe it when a game finishes, so a fresh one is created before the next
         // request.
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(GameApiServiceProvider.getService().getGameInfo(UserInfoSPManager.getInstance().getUserId(), gamePath, version, WBBuildConfig.getAppVersion(), "1").x5(Schedulers.e()).s5(new V2ApiResultCallBack<GameInfoBean>() {
+        subscriptions.add(GameApiServiceProvider.getGameApiService().getGameInfo(UserInfoSPManager.getInstance().getUserId(), gamePath, version, WBBuildConfig.getAppVersion(), "1").subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<GameInfoBean>() {
             @Override
             protected void onSuccess(GameInfoBean data, String msg) {
                 if (data != null) {
@@ -242,18 +242,18 @@ public class CocosDownload implements CocosTaskListener {
      */
     private void subscribeMerge(final Context context, final List<DownloadInfoBean> tempTask, final boolean isLaunch, final GameInfoBean data, final Map<String, String> params, final UpdateListener callBack) {
        Subscription mergeSubscription = buildMergeSubscription(context, tempTask, isLaunch, data, params,callBack);
-       subscriptions.a(mergeSubscription);
+       subscriptions.add(mergeSubscription);
     }
 
     private Subscription buildMergeSubscription(final Context context, final List<DownloadInfoBean> tempTask, final boolean isLaunch, final GameInfoBean data, final Map<String, String> params, final UpdateListener callBack) {
         if (context == null) {
             return null;
         }
-        return Observable.j1((Observable.OnSubscribe<Object>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             mergePlugins(tempTask);
             WBLogger.d("LK: 文件合并成功！");
             subscriber.onCompleted();
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.c()).w5(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
         }, throwable -> {
             if (isLaunch) {
@@ -279,13 +279,13 @@ public class CocosDownload implements CocosTaskListener {
                         if (status == -3 || status == -2) {
                             showFileErrorDialog(context, data, params, callBack);
                             if (callBack != null) {
-                                callBack.failed(WBContext.getContext().getString(R.string.biz_common_download_file_error));
+                                callBack.failed(WBContext.getAppContext().getString(R.string.biz_common_download_file_error));
                             }
                             return;
                         } else if (status == -1) {
                             showRetryDialog(context, data, params, callBack);
                             if (callBack != null) {
-                                callBack.failed(WBContext.getContext().getString(R.string.biz_common_download_fail));
+                                callBack.failed(WBContext.getAppContext().getString(R.string.biz_common_download_fail));
                             }
                             return;
                         }
@@ -312,7 +312,7 @@ public class CocosDownload implements CocosTaskListener {
             if (pendingGames != null) {
                 if (pendingGames.size() > 0) {
                     silentDownload = true;
-                    beginGameDownload(WBContext.getContext(), pendingGames.remove(0), false);
+                    beginGameDownload(WBContext.getAppContext(), pendingGames.remove(0), false);
                 } else {
                     pendingGames = null;
                 }
@@ -342,11 +342,11 @@ public class CocosDownload implements CocosTaskListener {
     }
 
     private void mergeAndNotify(final List<DownloadInfoBean> tempTask, final CocosUpdateListener cocosListener, final String gamePath, final String gameType, final GameInfoBean data, final String jumpUrl) {
-        subscriptions.a(Observable.j1((Observable.OnSubscribe<Object>) subscriber -> {
+        subscriptions.add(Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             mergePlugins(tempTask);
             WBLogger.d("fileCompleted: 文件合并成功！");
             subscriber.onCompleted();
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.c()).w5(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
         }, throwable -> {
 
@@ -375,7 +375,7 @@ public class CocosDownload implements CocosTaskListener {
             CommunicationStatusManager.getInstance().resetStatus();
             // A resolved version of "0" counts as not installed, so fileCompleted is withheld even
             // though the batch ended.
-            if (!TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getContext(), gamePath), "0")) {
+            if (!TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getAppContext(), gamePath), "0")) {
                 if (cocosListener != null) {
                     WBLogger.i("fileCompleted：小游戏启动！");
                     cocosListener.fileCompleted(gamePath, gameType, jumpUrl);
@@ -420,7 +420,7 @@ public class CocosDownload implements CocosTaskListener {
 
             }
         }
-        return Observable.N2(tempTask).x5(Schedulers.e()).v5(new Action1<List<DownloadInfoBean>>() {
+        return Observable.just(tempTask).subscribeOn(Schedulers.io()).subscribe(new Action1<List<DownloadInfoBean>>() {
             @Override
             public void call(List<DownloadInfoBean> tempTask) {
                 if (tempTask != null && tempTask.size() > 0) {
@@ -476,7 +476,7 @@ public class CocosDownload implements CocosTaskListener {
                     if (subscriptions != null && !subscriptions.isUnsubscribed()) {
                         subscriptions.unsubscribe();
                     }
-                    if (isLaunch && !TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getContext(), data.gamePath.substring(1)), "0")) {
+                    if (isLaunch && !TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getAppContext(), data.gamePath.substring(1)), "0")) {
                         if (callBack != null) {
                             callBack.success(data);
                         }
@@ -485,7 +485,7 @@ public class CocosDownload implements CocosTaskListener {
                     if (pendingGames != null) {
                         if (pendingGames.size() > 0) {
                             silentDownload = true;
-                            beginGameDownload(WBContext.getContext(), pendingGames.remove(0), false);
+                            beginGameDownload(WBContext.getAppContext(), pendingGames.remove(0), false);
                         } else {
                             pendingGames = null;
                         }
@@ -504,7 +504,7 @@ public class CocosDownload implements CocosTaskListener {
      */
     private void showRetryDialog(final Context context, final GameInfoBean gameInfoBean, final Map<String, String> params, final UpdateListener callBack) {
         if (params != null && params.containsKey("gameType")) {
-            SensorsAnalyticsUitl.trackGameDownloadResult(context, "failed", params.get("gameType"));
+            SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", params.get("gameType"));
         }
         SimpleAlertDialog dialog = new SimpleAlertDialog(context, context.getString(R.string.str_tips), context.getString(R.string.str_download_tips), context.getString(R.string.str_retry));
         dialog.setAcceptButtonClickListener(new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class CocosDownload implements CocosTaskListener {
         if (pendingGames != null && pendingGames.size() > 0) {
             WBLogger.d("LK: 继续静默下载");
             silentDownload = true;
-            beginGameDownload(WBContext.getContext(), pendingGames.remove(0), false);
+            beginGameDownload(WBContext.getAppContext(), pendingGames.remove(0), false);
         }
     }
 
@@ -583,7 +583,7 @@ public class CocosDownload implements CocosTaskListener {
         contextRef = new WeakReference<>(context);
         this.updateListener = callBack;
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(getLifecycleObserver());
+            ((FragmentActivity) context).getLifecycle().addObserver(getLifecycleObserver());
         }
         requestGameInfo(contextRef.get(), gamePath, isLaunch, null, params, this.updateListener, null);
     }
@@ -592,7 +592,7 @@ public class CocosDownload implements CocosTaskListener {
         contextRef = new WeakReference<>(context);
         this.cocosListener = cocosListener;
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(getLifecycleObserver());
+            ((FragmentActivity) context).getLifecycle().addObserver(getLifecycleObserver());
         }
         requestGameInfo(contextRef.get(), gamePath, isLaunch, jumpUrl, null, null, this.cocosListener);
     }
@@ -650,10 +650,10 @@ public class CocosDownload implements CocosTaskListener {
                         @Override
                         public void onConfirm() {
                             if (cocosListener == null) {
-                                subscriptions.a(buildLaunchSubscription(context, tempTask, data, params, true, callBack));
+                                subscriptions.add(buildLaunchSubscription(context, tempTask, data, params, true, callBack));
                             } else {
                                 CompositeSubscription compositeSubscription = subscriptions;
-                                compositeSubscription.a(buildCocosSubscription(context, tempTask, data, data.gamePath.substring(1), data.gameType, jumpUrl, cocosListener));
+                                compositeSubscription.add(buildCocosSubscription(context, tempTask, data, data.gamePath.substring(1), data.gameType, jumpUrl, cocosListener));
                             }
                         }
 
@@ -667,15 +667,15 @@ public class CocosDownload implements CocosTaskListener {
                 }
             }
             if (cocosListener == null) {
-                subscriptions.a(buildLaunchSubscription(context, tempTask, data, params, true, callBack));
+                subscriptions.add(buildLaunchSubscription(context, tempTask, data, params, true, callBack));
             } else {
-                subscriptions.a(buildCocosSubscription(context, tempTask, data, data.gamePath.substring(1), data.gameType, jumpUrl, cocosListener));
+                subscriptions.add(buildCocosSubscription(context, tempTask, data, data.gamePath.substring(1), data.gameType, jumpUrl, cocosListener));
             }
 
         } else {
             // Non-launch (silent) requests always take the UpdateListener path, even when a cocos
             // listener is set.
-            subscriptions.a(buildLaunchSubscription(context, tempTask, data, params, false, callBack));
+            subscriptions.add(buildLaunchSubscription(context, tempTask, data, params, false, callBack));
         }
     }
 
@@ -704,7 +704,7 @@ public class CocosDownload implements CocosTaskListener {
         // disables it.
         if (UserInfoSPManager.getInstance().getGameState() == 0) {
             if (FileUtil.hasEnoughSpace(500, new File(CocosFileUtils.baseDir))) {
-                if (NetworkUtils.isWifiConnected(WBContext.getContext())) {
+                if (NetworkUtils.isWifiConnected(WBContext.getAppContext())) {
                     if (UserInfoSPManager.getInstance().getSilentDownloadSwitch() == -1) {
                         if (UserInfoSPManager.getInstance().getDefaultSilentDownloadSwitch() == 1) {
                             silentDownload = true;
@@ -729,7 +729,7 @@ public class CocosDownload implements CocosTaskListener {
         if (pendingGames == null) {
             pendingGames = new CopyOnWriteArrayList<>();
         }
-        subscriptions.a(GameApiServiceProvider.getService().getSilentDownloadGames(uid, type).x5(Schedulers.e()).s5(new V2ApiResultCallBack<CocosDownloadBean>() {
+        subscriptions.add(GameApiServiceProvider.getGameApiService().getSilentDownloadGames(uid, type).subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<CocosDownloadBean>() {
             @Override
             protected void onFail(int code, String msg, CocosDownloadBean data) {
                 WBLogger.d("获取游戏下载列表失败:" + msg);
@@ -757,7 +757,7 @@ public class CocosDownload implements CocosTaskListener {
                         pendingGames.addAll(games);
                     }
                     if (pendingGames.size() > 0) {
-                        beginGameDownload(WBContext.getContext(), pendingGames.remove(0), false);
+                        beginGameDownload(WBContext.getAppContext(), pendingGames.remove(0), false);
                     } else {
                         pendingGames = null;
                     }
@@ -890,7 +890,7 @@ public class CocosDownload implements CocosTaskListener {
             dialog.getActivity().runOnUiThread(() -> {
                 if (dialog.getProgressBar() != null) {
                     dialog.getProgressBar().setProgress(100);
-                    dialog.getProgressText().setText(String.format(Locale.ENGLISH, WBContext.getContext().getResources().getString(R.string.str_download_progress), 100));
+                    dialog.getProgressText().setText(String.format(Locale.ENGLISH, WBContext.getAppContext().getResources().getString(R.string.str_download_progress), 100));
                 }
             });
         } else {
@@ -932,7 +932,7 @@ public class CocosDownload implements CocosTaskListener {
             int percent = (int) ((progress * 1f / total) * 100);
             if (dialog.getProgressBar() != null) {
                 dialog.getProgressBar().setProgress(percent);
-                dialog.getProgressText().setText(String.format(Locale.ENGLISH, WBContext.getContext().getResources().getString(R.string.str_download_progress), percent));
+                dialog.getProgressText().setText(String.format(Locale.ENGLISH, WBContext.getAppContext().getResources().getString(R.string.str_download_progress), percent));
             }
         } else {
             if (cocosListener != null) {
@@ -996,7 +996,7 @@ public class CocosDownload implements CocosTaskListener {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackGameDownloadConfirm(context, "no", gameInfoBean.gameType);
+                SensorsAnalyticsUitl.gameUpdatePanel(context, "no", gameInfoBean.gameType);
                 dialog.dismiss();
                 listener.onCancel();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1009,7 +1009,7 @@ public class CocosDownload implements CocosTaskListener {
      */
     private void showFileErrorDialog(final Context context, final GameInfoBean gameInfoBean, final Map<String, String> params, final UpdateListener callBack) {
         if (params != null && params.containsKey("gameType")) {
-            SensorsAnalyticsUitl.trackGameDownloadResult(context, "failed", params.get("gameType"));
+            SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", params.get("gameType"));
         }
         SimpleAlertDialog dialog = new SimpleAlertDialog(context, context.getString(R.string.str_tips), context.getString(R.string.biz_common_download_file_error_retry));
         dialog.setAcceptButtonClickListener(new View.OnClickListener() {
@@ -1060,9 +1060,9 @@ public class CocosDownload implements CocosTaskListener {
             UserInfoSPManager.getInstance().setDependPluginList("");
 
         }
-        SensorsAnalyticsUitl.trackGameDownloadConfirm(context, "yes", gameType);
+        SensorsAnalyticsUitl.gameUpdatePanel(context, "yes", gameType);
         UserInfoSPManager.getInstance().setCocosDownloadStarted(true);
-        return Observable.N2(tempTask).x5(Schedulers.e()).v5(new Action1<List<DownloadInfoBean>>() {
+        return Observable.just(tempTask).subscribeOn(Schedulers.io()).subscribe(new Action1<List<DownloadInfoBean>>() {
             @Override
             public void call(List<DownloadInfoBean> tempTask) {
                 if (tempTask != null && tempTask.size() > 0) {

@@ -119,7 +119,7 @@ public class CocosTask {
 
     public void cancel() {
         if (taskId != 0) {
-            FileDownloader.i().w(taskId);
+            FileDownloader.getImpl().pause(taskId);
         }
         taskId = 0;
         subscriptions.unsubscribe();
@@ -141,7 +141,7 @@ public class CocosTask {
         if (!info.isPlugin && TextUtils.equals(((GamePackageInfoBean) info).diff, "0")) {// 是否全量更新
             File sourceDirectory = new File(baseDir + info.gamePath);
             if (sourceDirectory.exists()) {
-                FileUtil.n(sourceDirectory);
+                FileUtil.deleteDir(sourceDirectory);
             }
         }
         if (info.isPlugin) {// 插件
@@ -161,14 +161,14 @@ public class CocosTask {
             new File(targetPath).delete();
         }
 
-        BaseDownloadTask task = FileDownloader.i().f(info.url)
+        BaseDownloadTask task = FileDownloader.getImpl().f(info.url)
                 .h0(targetPath, false)
                 .Q(downloadListener);
         if (!isLaunch) {
             task.O(0);
         }
         taskId = task.y().a();
-        FileDownloader.i().K(downloadListener, false);
+        FileDownloader.getImpl().K(downloadListener, false);
         WBLogger.d("LK: 开始下载任务！！");
         return taskId;
     }
@@ -176,17 +176,17 @@ public class CocosTask {
     private final FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
 
         @Override
-        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.g(task, soFarBytes, totalBytes);
-            WBLogger.d("pending:" + task.a0());
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
+            WBLogger.d("pending:" + task.getUrl());
             status = STATE_PENDING;
             startTime = System.currentTimeMillis();
         }
 
         @Override
-        protected void a(final BaseDownloadTask task) {
-            super.a(task);
-            WBLogger.d("blockComplete:" + task.a0());
+        protected void blockComplete(final BaseDownloadTask task) {
+            super.blockComplete(task);
+            WBLogger.d("blockComplete:" + task.getUrl());
             if (!info.isPlugin) {
                 if (!isLaunch) {
                     long endTime = System.currentTimeMillis();
@@ -200,12 +200,12 @@ public class CocosTask {
                     SensorsAnalyticsUitl.J0(context, "success", info.gameType);
                 }
             }
-            subscriptions.a(verifyAndUnzip());
+            subscriptions.add(verifyAndUnzip());
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.h(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             if (!info.isPlugin) {
                 if (isLaunch) {
                     if (listener != null) {
@@ -216,38 +216,38 @@ public class CocosTask {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            super.b(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             WBLogger.d("completed");
         }
 
         @Override
-        protected void k(BaseDownloadTask task) {
-            super.k(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             WBLogger.d("error");
         }
 
         @Override
-        protected void i(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
-            super.i(task, ex, retryingTimes, soFarBytes);
+        protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+            super.retry(task, ex, retryingTimes, soFarBytes);
             WBLogger.d("retry");
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.f(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             WBLogger.d("paused");
         }
 
         @Override
-        protected void c(BaseDownloadTask task, String etag, boolean isResume, int soFarBytes, int totalBytes) {
-            super.c(task, etag, isResume, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isResume, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isResume, soFarBytes, totalBytes);
             WBLogger.d("connected");
         }
 
         @Override
-        protected void d(BaseDownloadTask task, Throwable e) {
-            super.d(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             if (!info.isPlugin) {
                 if (isLaunch) {
                     if (listener != null) {
@@ -267,7 +267,7 @@ public class CocosTask {
 
     private Subscription verifyAndUnzip() {
         status = STATE_VERIFYING;
-        return Observable.j1(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 final String srcPath;
@@ -282,7 +282,7 @@ public class CocosTask {
                 }
 
                 File srcFile = new File(srcPath);
-                String md5 = FileUtil.t(srcFile);
+                String md5 = FileUtil.getFileMD5(srcFile);
 
                 if (!TextUtils.isEmpty(info.md5) && !TextUtils.equals(md5, info.md5)) {// md5不一致
                     boolean isSuccess = srcFile.delete();
@@ -342,7 +342,7 @@ public class CocosTask {
                     WBLogger.d("LK: unzip done");
                 }
             }
-        }).x5(Schedulers.e()).s5(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -111,7 +111,7 @@ public class GiftPanelBannerAdapter extends RecyclerView.Adapter<GiftPanelBanner
     ) {
         String bgUrl = data.getBackgroundImgAndroid();
 
-        ImageLoaderUtils.loadIntoTarget(context, bgUrl, new CustomTarget<Drawable>() {
+        ImageLoaderUtils.loadDrawableToTarget(context, bgUrl, new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.itemView.setBackground(resource);
@@ -136,7 +136,7 @@ public class GiftPanelBannerAdapter extends RecyclerView.Adapter<GiftPanelBanner
         String userIconUrl = data.getUserIcon();
         if (StringUtil.isNotEmpty(userIconUrl)) {
             userIcon.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImage(context, userIconUrl, userIcon);
+            ImageLoaderUtils.loadUrl(context, userIconUrl, userIcon);
         } else {
             userIcon.setVisibility(View.GONE);
         }
@@ -171,7 +171,7 @@ public class GiftPanelBannerAdapter extends RecyclerView.Adapter<GiftPanelBanner
         bindUserIcon(holder.userIcon, data);
         bindAdditionalText(holder.additionalText, data);
         loadBackground(holder, data);
-        RxUtil.setClickAction(holder.itemView, new Action1<Void>() {
+        RxUtil.throttleClicksDefault(holder.itemView, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 if (itemClickListener != null) {

@@ -165,7 +165,7 @@ public class GiftRecvListAdapter extends RecyclerView.Adapter<GiftRecvListAdapte
         final int pos = holder.getAdapterPosition();
         final GiftUserInfoBean user = users.get(pos);
 
-        ImageLoaderUtils.loadImage(context, user.getAvatarUrl(), holder.avatar);
+        ImageLoaderUtils.loadUrl(context, user.getAvatarUrl(), holder.avatar);
         holder.nameText.setVisibility(TextUtils.isEmpty(user.getCampDesc()) ? View.INVISIBLE : View.VISIBLE);
         if (user.isSelect()) {
             holder.checkedIcon.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class MonthContributesAdapter extends BaseAdapter<MonthContributes.GetCon
             holder.setText2(R.id.return_value, data.getContributeText());
         }
         // Only the last row hides its divider.
-        if (dataList.size() - 1 == position) {
+        if (data.size() - 1 == position) {
             holder.findView(R.id.line).setVisibility(View.GONE);
         } else {
             holder.findView(R.id.line).setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class MonthContributesAdapter extends BaseAdapter<MonthContributes.GetCon
                 String url = URIParserUtil.appendParams(URIProtocol.USER_INFO, param);
                 // The cast needs the adapter's context to be an Activity, otherwise the tap throws
                 // ClassCastException.
-                WBRouter.navigateVia((Activity) getContext2(), url, CoreRouterImpl.getInstance());
+                WBRouter.navigateVia((Activity) getContext(), url, CoreRouterImpl.getInstance());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -71,7 +71,7 @@ public class NormalGiftDetailAdapter extends BaseAdapter<GiftListBeanWrapper> {
                 RxBus.get().post(wrapper);
                 // Clearing every flag first keeps a single selection. A bizType 2 tap leaves
                 // nothing selected.
-                for (GiftListBeanWrapper item : NormalGiftDetailAdapter.this.dataList) {
+                for (GiftListBeanWrapper item : NormalGiftDetailAdapter.this.data) {
                     item.setSelected(false);
                 }
                 if (wrapper.getListBean().getBizType() != 2) {// bizType 2 items are never marked selected

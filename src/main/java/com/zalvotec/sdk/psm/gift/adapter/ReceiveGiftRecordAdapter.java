@@ -46,7 +46,7 @@ public class ReceiveGiftRecordAdapter extends BaseAdapter<GiftDetailRecords.Gift
         RemarkDWManager.getInstance().loadRemark(data.getSendUid(), data.getSenderName(), new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult dataResult) {
-                holder.setText2(R.id.sender_name, StringUtil.limitLength(dataResult.remark, 5));
+                holder.setText2(R.id.sender_name, StringUtil.truncateWithEllipsis(dataResult.remark, 5));
             }
         });
         // Count 3 with name "Rose" shows "3个Rose".
@@ -61,7 +61,7 @@ public class ReceiveGiftRecordAdapter extends BaseAdapter<GiftDetailRecords.Gift
      */
     private void addPropsViews(LinearLayout layout, List<GiftDetailRecords.GiftRecordListBean.RecvAwardBagBean> recvAwardBagBeans) {
         layout.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (GiftDetailRecords.GiftRecordListBean.RecvAwardBagBean bagBean : recvAwardBagBeans) {
             LinearLayout ll_v = (LinearLayout) inflater.inflate(R.layout.layout_gift_props_item, null);
             TextView props_count = (TextView) ll_v.findViewById(R.id.props_count);
@@ -74,7 +74,7 @@ public class ReceiveGiftRecordAdapter extends BaseAdapter<GiftDetailRecords.Gift
             if (TextUtils.isEmpty(bagBean.getUrl())) {
                 props_icon.setVisibility(View.VISIBLE);
             } else {
-                Glide.with(getContext2())
+                Glide.with(getContext())
                         .load(bagBean.getUrl())
                         .into(props_icon);
             }

@@ -134,9 +134,9 @@ public abstract class AbsGiftSelectFragment extends BaseFragment {
             roomUid = "";
         }
 
-        compositeSubscription.a(GiftApiServiceProvider.getGiftApiService().getGiftInfo(UserInfoSPManager.getInstance().getUserId(), roomUid, gameUserId, getCurrentUserId(), parentPanel.getGameSubType(), pkId, giftPanelId)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<GiftInfoBean>() {
+        compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftInfo(UserInfoSPManager.getInstance().getUserId(), roomUid, gameUserId, getCurrentUserId(), parentPanel.getGameSubType(), pkId, giftPanelId)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<GiftInfoBean>() {
                     @Override
                     protected void onSuccess(GiftInfoBean data, String comment) {
                         giftInfo = data;
@@ -368,9 +368,9 @@ public abstract class AbsGiftSelectFragment extends BaseFragment {
         viewPager.setSaveEnabled(false);
         pageIndicator.setViewPager(viewPager);
         // Tracks pagePosition only; currentPage is not changed by swipes.
-        viewPager.n(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 pagePosition = i;
             }
         });

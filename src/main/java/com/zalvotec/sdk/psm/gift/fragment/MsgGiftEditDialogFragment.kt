@@ -26,7 +26,7 @@ class MsgGiftEditDialogFragment : BaseMVVMDialogFragment<FragmentDialogMsgGiftBi
 
     private fun loadGiftMessage() {
         mCompositeSubscription.add(
-            GiftApiServiceProvider.getGiftApiService().getGiftMessage(giftId)
+            GiftApiServiceProvider.getGiftApiService().getGiftUserMsgPlus(giftId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<GiftMsgBean>() {
                     override fun onSuccess(t: GiftMsgBean?, msg: String?) {
@@ -46,21 +46,21 @@ class MsgGiftEditDialogFragment : BaseMVVMDialogFragment<FragmentDialogMsgGiftBi
     private fun sendGiftMessage() {
         // The broadcast flag is sent as 1 when the box is checked and 0 otherwise.
         mCompositeSubscription.add(
-            GiftApiServiceProvider.getGiftApiService().sendGiftMessage(
+            GiftApiServiceProvider.getGiftApiService().saveGiftUserMsgPlus(
                 giftId, binding.input.text.toString(),
                 if (binding.sendBroadcastCheckbox.isChecked) 1 else 0
             )
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<JsonElement?>() {
                     override fun onSuccess(t: JsonElement?, msg: String?) {
-                        ToastManager.i(msg)
+                        ToastManager.show(msg)
                         // On success the dialog closes. On failure it stays open with the text
                         // intact, so the user can send again.
                         dismissAllowingStateLoss()
                     }
 
                     override fun onFail(errorcode: Int, msg: String?, t: JsonElement?) {
-                        ToastManager.i(msg)
+                        ToastManager.show(msg)
                     }
 
                     override fun onException(e: Throwable) {

@@ -449,9 +449,9 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         // When a page is selected, tagId and tagType come from giftPanel's tag list by position.
         // giftPanel must therefore still hold the list the pages were built from, or the index may
         // fall outside it.
-        giftPager.n(new ViewPager2.OnPageChangeCallback() {
+        giftPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 //当前tab位置和红点tab位置一致，取消红点显示
                 if (position == ticketTabPosition) {
                     clearTagBadge();
@@ -806,14 +806,14 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         // This listener always consumes the touch; see onSendCountTouch.
         sendCountText.setOnTouchListener(this::onSendCountTouch);
         //发送按钮
-        RxView.e(giftSendText).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(giftSendText).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unit) {
                 sendGift();
             }
         });
         //暴击按钮
-        RxView.e(critButton).X5(500L, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(critButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unit) {
                 sendGift();
@@ -1048,7 +1048,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             toUid = gameRoomInfo2.getGiftUserInfoBean().getUid();
             roomId = gameRoomInfo2.getRoomId();
         }
-        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftAdditionalList(UserInfoSPManager.getInstance().getUserId(), toUid, roomId).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftAdditionalList>() {
+        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftAdditionalList(UserInfoSPManager.getInstance().getUserId(), toUid, roomId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftAdditionalList>() {
             @Override
             protected void onSuccess(GiftAdditionalList data, String msg) {
                 // Loaded asynchronously, so additionalList can still be null when the first gift
@@ -1064,7 +1064,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             protected void onException(Throwable e) {
             }
         });
-        compositeSubscription.a(subscribe);
+        compositeSubscription.add(subscribe);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             if (!TextUtils.isEmpty(gameRoomInfo2.getGiftUserInfoBean().getName())) {
                 return;
             }
-            Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getBasicUserInfo(UserInfoSPManager.getInstance().getUserId(), uid).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<BasicUserInfoBean>() {
+            Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getBasicUserInfo(UserInfoSPManager.getInstance().getUserId(), uid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<BasicUserInfoBean>() {
                 @Override
                 protected void onSuccess(BasicUserInfoBean data, String msg) {
                     if (data != null) {
@@ -1098,7 +1098,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
                 protected void onFail(int status, String msg, BasicUserInfoBean data) {
                 }
             });
-            compositeSubscription.a(subscribe);
+            compositeSubscription.add(subscribe);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         if (gameTypeId == -1) {
             return;
         }
-        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftPanel(gameTypeId, roomId2).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftPanel>() {
+        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftPanel(gameTypeId, roomId2).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftPanel>() {
             @Override
             protected void onSuccess(GiftPanel data, String msg) {
                 if (data == null) {
@@ -1155,7 +1155,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
                 }
             }
         });
-        compositeSubscription.a(subscribe);
+        compositeSubscription.add(subscribe);
     }
 
     private int getGameTypeId() {
@@ -2051,7 +2051,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         // The token is built from the sender uid, the room target's uid and the current time, so
         // gameRoomInfo2 must have a target user.
         GiftUserInfoBean giftUserInfoBean2 = gameRoomInfo2.getGiftUserInfoBean();
-        doubleHitToken = StringUtil.buildDoubleHitId(UserInfoSPManager.getInstance().getUserId(), giftUserInfoBean2.getUid(), System.currentTimeMillis());
+        doubleHitToken = StringUtil.buildMd5Key(UserInfoSPManager.getInstance().getUserId(), giftUserInfoBean2.getUid(), System.currentTimeMillis());
         doubleHitCount = 1;
         doubleHitTimes = 1;
     }
@@ -2189,7 +2189,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             return;
         }
         GiftUserInfoBean giftUserInfoBean = gameRoomInfo2.getGiftUserInfoBean();
-        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().reportDoubleHit(buildSendParams(doubleHitId, giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftSendBean>() {
+        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().reportDoubleHit(buildSendParams(doubleHitId, giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
             @Override
             protected void onSuccess(GiftSendBean data, String msg) {
             }
@@ -2203,7 +2203,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             }
         });
         if (!isUnusual) {
-            compositeSubscription.a(giftSend);
+            compositeSubscription.add(giftSend);
         }
 
     }
@@ -2221,7 +2221,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         // Each send turns reporting back on; a 10500 failure below turns it off again.
         doubleHitValid = true;
         final GiftUserInfoBean giftUserInfoBean = gameRoomInfo2.getGiftUserInfoBean();
-        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().sendGift(buildSendGiftParams(giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftSendBean>() {
+        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().sendGift(buildSendGiftParams(giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
             @Override
             protected void onSuccess(GiftSendBean data, String msg) {
                 if (!quiet) {
@@ -2254,7 +2254,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         });
         // Quiet sends are not passed to compositeSubscription, as the method's doc describes.
         if (!quiet) {
-            compositeSubscription.a(giftSend);
+            compositeSubscription.add(giftSend);
         }
     }
 
@@ -2474,7 +2474,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         if (!isHidden()) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                fragmentManager.beginTransaction().t(this).n();
+                fragmentManager.beginTransaction().hide(this).commitAllowingStateLoss();
             }
         }
     }
@@ -2664,7 +2664,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         if (TextUtils.isEmpty(propsBean.getIconUrl())) {
             propIcon.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoaderUtils.loadImage(getContext(), propsBean.getIconUrl(), propIcon);
+            ImageLoaderUtils.loadUrl(getContext(), propsBean.getIconUrl(), propIcon);
         }
         RxUtil.throttleClicksDefault(view, new Action1<Void>() {
             @Override

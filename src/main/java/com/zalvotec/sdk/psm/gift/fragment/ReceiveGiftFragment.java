@@ -81,7 +81,7 @@ public class ReceiveGiftFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
         this.detailRecyclerView.setLayoutManager(layoutManager);
         this.detailRecyclerView.setAdapter(adapter);
-        this.compositeSubscription.a(GiftApiServiceProvider.getApiService().getGiftDetail(this.userId, 5).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftDetailBean>() {
+        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftDetail(this.userId, 5).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailBean>() {
             @Override
             protected void onFail(int code, String msg, GiftDetailBean data) {
             }
@@ -108,7 +108,7 @@ public class ReceiveGiftFragment extends BaseFragment {
      * only while the recycler is loading more.
      */
     private void loadGiftRecords(final int page) {
-        this.compositeSubscription.a(GiftApiServiceProvider.getApiService().getGiftRecords(this.userId, this.pageSize, page).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<GiftDetailRecords>() {
+        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftRecords(this.userId, this.pageSize, page).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailRecords>() {
             @Override
             protected void onFail(int code, String msg, GiftDetailRecords data) {
             }
@@ -191,7 +191,7 @@ public class ReceiveGiftFragment extends BaseFragment {
                 // 0.
                 if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getShopOptUrl())) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put(ConfigConstant.KEY_CURRENT_POSITION, 0);
+                    params.put(ConfigConstant.CURRENT_POSITION_KEY, 0);
                     WebViewArgumentsManager.getInstance().setParams(params);
                     WBRouter.navigate(ReceiveGiftFragment.this.getActivity(), UserInfoSPManager.getInstance().getShopOptUrl());
                 } else {

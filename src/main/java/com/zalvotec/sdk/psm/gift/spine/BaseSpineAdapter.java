@@ -66,7 +66,7 @@ public class BaseSpineAdapter extends ApplicationAdapter {
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_COMPLETE) {
                 if (completeListener != null && giftBean != null) {
-                    completeListener.onComplete(giftBean);
+                    completeListener.onGiftComplete(giftBean);
                 }
             }
             return false;
@@ -78,8 +78,8 @@ public class BaseSpineAdapter extends ApplicationAdapter {
     }
 
     @Override
-    public void b() {
-        atlas.b();
+    public void dispose() {
+        atlas.dispose();
     }
 
     @Override
@@ -96,56 +96,56 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
         renderer = new SkeletonRenderer();
         debugRenderer = new SkeletonRendererDebug();
-        debugRenderer.d(false);
-        debugRenderer.k(false);
+        debugRenderer.setBoundingBoxes(false);
+        debugRenderer.setRegionAttachments(false);
 
         //绑定atals
-        atlas = new TextureAtlas(Gdx.e.e(atlasPath));
+        atlas = new TextureAtlas(Gdx.files.absolute(atlasPath));
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         skeletonJson = new SkeletonJson(atlas);
 
         // This unscaled parse feeds only AnimationStateData; the drawn skeleton comes from a
         // second, scaled parse of the same JSON.
-        SkeletonData skeletondata = skeletonJson.f(Gdx.e.e(jsonPath));
+        SkeletonData skeletondata = skeletonJson.readSkeletonData(Gdx.files.absolute(jsonPath));
         // 按屏幕宽度相对 750 缩放骨骼
         float scale = (float) displayMetrics.widthPixels / 750.0f;
         // On a 1080 px wide display the factor is 1080 / 750 = 1.44.
-        skeletonJson.h(scale);
-        SkeletonData scaledData = skeletonJson.f(Gdx.e.e(jsonPath));
+        skeletonJson.setScale(scale);
+        SkeletonData scaledData = skeletonJson.readSkeletonData(Gdx.files.absolute(jsonPath));
         skeleton = new Skeleton(scaledData);
 
-        skeleton.C(offsetX, offsetY);
+        skeleton.setPosition(offsetX, offsetY);
 
         AnimationStateData stateData = new AnimationStateData(skeletondata);
-        Array<Animation> array = stateData.c().i();
+        Array<Animation> array = stateData.getSkeletonData().getAnimations();
         // With no animations in the data nothing is started and animationState stays unset.
-        if (array.cg > 0) {
+        if (array.size > 0) {
             // Only the first animation in the data is used.
-            String animName = array.get(0).e();
-            stateData.f(animName, animName, 0.2f);
+            String animName = array.get(0).getName();
+            stateData.setMix(animName, animName, 0.2f);
 
             animationState = new AnimationState(stateData);
-            animationState.B(1.0f);
-            animationState.d(new AnimationState.AnimationStateListener() {
+            animationState.setTimeScale(1.0f);
+            animationState.addListener(new AnimationState.AnimationStateListener() {
                 @Override
-                public void a(AnimationState.TrackEntry entry) {
+                public void start(AnimationState.TrackEntry entry) {
                 }
 
                 @Override
-                public void b(AnimationState.TrackEntry entry) {
+                public void interrupt(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void c(AnimationState.TrackEntry entry, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                 }
 
                 @Override
-                public void d(AnimationState.TrackEntry entry) {
-                    Gdx.g.glClearColor(0, 0, 0, 0);
+                public void complete(AnimationState.TrackEntry entry) {
+                    Gdx.gl.glClearColor(0, 0, 0, 0);
                     // GL_COLOR_BUFFER_BIT
-                    Gdx.g.glClear(16384);
+                    Gdx.gl.glClear(16384);
                     // Checked here so no message is sent when nobody would receive it; the handler
                     // checks again because both fields can change before it runs.
                     if (completeListener != null && giftBean != null) {
@@ -155,16 +155,16 @@ public class BaseSpineAdapter extends ApplicationAdapter {
                 }
 
                 @Override
-                public void e(AnimationState.TrackEntry entry) {
+                public void end(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void f(AnimationState.TrackEntry entry) {
+                public void dispose(AnimationState.TrackEntry entry) {
 
                 }
             });
-            animationState.b(0, animName, loop, 0);
+            animationState.addAnimation(0, animName, loop, 0);
         }
     }
 
@@ -173,31 +173,31 @@ public class BaseSpineAdapter extends ApplicationAdapter {
      * then.
      */
     public void playAnimation(String actionId) {
-        animationState.b(0, actionId, true, 0);
+        animationState.addAnimation(0, actionId, true, 0);
     }
 
 
     @Override
-    public void f() {
-        animationState.E(Gdx.b.D());
+    public void render() {
+        animationState.update(Gdx.graphics.getDeltaTime());
         // Clearing with alpha 0 every frame keeps the surface see-through behind the skeleton.
-        Gdx.g.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClearColor(0, 0, 0, 0);
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-        animationState.f(skeleton);
-        skeleton.W();
-        camera.r();
-        batch.d0().d0(camera.f);
-        debugRenderer.b().V0(camera.f);
-        batch.d();
-        renderer.c(batch, skeleton);
-        batch.a();
+        animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
+        camera.update();
+        batch.getProjectionMatrix().set(camera.combined);
+        debugRenderer.getShapeRenderer().setProjectionMatrix(camera.combined);
+        batch.begin();
+        renderer.draw(batch, skeleton);
+        batch.end();
     }
 
     @Override
-    public void g(int width, int height) {
-        camera.u(false);
+    public void resize(int width, int height) {
+        camera.setToOrtho(false);
     }
 
     /**
@@ -230,11 +230,11 @@ public class BaseSpineAdapter extends ApplicationAdapter {
      * Needs create() to have built the camera.
      */
     public void zoomOut() {
-        this.camera.o = 0.5f;
+        this.camera.zoom = 0.5f;
     }
 
     public void resetZoom() {
-        this.camera.o = 1f;
+        this.camera.zoom = 1f;
     }
 
 }

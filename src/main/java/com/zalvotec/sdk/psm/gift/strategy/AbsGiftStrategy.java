@@ -70,7 +70,7 @@ public abstract class AbsGiftStrategy {
         if (!merge) {
             if (TextUtils.isEmpty(gift.getDoubleHitId())) {
                 // Generated id is built from fromUid and the current time in milliseconds.
-                gift.setDoubleHitId(StringUtil.concat(gift.getFromUid(), "", System.currentTimeMillis()));
+                gift.setDoubleHitId(StringUtil.buildMd5Key(gift.getFromUid(), "", System.currentTimeMillis()));
             }
             result = gift;
             gifts.add(gift);

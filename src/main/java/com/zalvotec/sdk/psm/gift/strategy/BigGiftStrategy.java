@@ -115,8 +115,8 @@ public class BigGiftStrategy extends AbsGiftStrategy {
             if (!file.exists()) {
                 // A missing spine json starts a download of the zip named by the md5 of the url;
                 // SpineDownLoader resumes playback when it finishes.
-                FileDownloader.i().f(prepare.getShowSpineUrl()).n(WBStorageDirectoryManager.getSpineDir()
-                        + EncryCheckTool.md5(shwSpineLoad) + ".zip").f0(new SpineDownLoader(prepare, position, shwSpineLoad)).start();
+                FileDownloader.getImpl().create(prepare.getShowSpineUrl()).setPath(WBStorageDirectoryManager.getSpineDir()
+                        + EncryCheckTool.md5(shwSpineLoad) + ".zip").setListener(new SpineDownLoader(prepare, position, shwSpineLoad)).start();
                 return;
             }
             playBigGift(prepare, position);

@@ -57,7 +57,7 @@ public class NormalGiftPanelBanner extends BannerLayout<GiftPanelBannerAdapter, 
         if (bannerData != null && bannerData.getAdditionalShow() != null) {
             setVisibility(VISIBLE);
             // 如果两个列表完全一样，不对其重新刷新
-            if (!DiffUtils.hasChanged(dataList, bannerData.getAdditionalShow())) {
+            if (!DiffUtils.hasChanged(bannerDataList, bannerData.getAdditionalShow())) {
                 return;
             }
 
@@ -72,10 +72,10 @@ public class NormalGiftPanelBanner extends BannerLayout<GiftPanelBannerAdapter, 
             int sliderBannerDuration = bannerData.getDuration();
             // A zero or negative duration falls back to 3.
             setAutoPlayDuration(sliderBannerDuration <= 0 ? 3 : sliderBannerDuration);
-            if (bannerCount > 1) {
-                // Starts far from position 0 at a multiple of bannerCount, for example 30000 for 3
+            if (bannerSize > 1) {
+                // Starts far from position 0 at a multiple of bannerSize, for example 30000 for 3
                 // banners, so the list can also be scrolled backwards.
-                currentIndex = 10000 * bannerCount;
+                currentIndex = 10000 * bannerSize;
 
                 recyclerView.scrollToPosition(currentIndex);
                 setPlaying(true);
@@ -95,12 +95,12 @@ public class NormalGiftPanelBanner extends BannerLayout<GiftPanelBannerAdapter, 
     }
 
     private void updateBannerItems() {
-        // dataList and bannerCount must change together before the adapter gets the new list,
+        // bannerDataList and bannerSize must change together before the adapter gets the new list,
         // because the diff check and the playback branch read them.
-        dataList = showList;
-        bannerCount = dataList.size();
+        bannerDataList = showList;
+        bannerSize = bannerDataList.size();
         // 更新banner数据
-        adapter.setData(dataList);
+        adapter.setData(bannerDataList);
     }
 
 

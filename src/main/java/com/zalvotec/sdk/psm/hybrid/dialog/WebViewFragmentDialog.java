@@ -414,7 +414,7 @@ public class WebViewFragmentDialog extends FullSceneBaseDialogFragment {
         super.onPause();
 
         if (webView != null && webView.getOpenPlatformHandler() != null) {
-            webView.getOpenPlatformHandler().notifyAppState(OpenPlatformConfig.stateTwoJson);
+            webView.getOpenPlatformHandler().notifyAppStateChanged(OpenPlatformConfig.stateTwoJson);
         }
 
         wasPaused = true;
@@ -427,7 +427,7 @@ public class WebViewFragmentDialog extends FullSceneBaseDialogFragment {
         setupTitleBar();
 
         if (webView != null && webView.getOpenPlatformHandler() != null && wasPaused) {
-            webView.getOpenPlatformHandler().notifyAppState(OpenPlatformConfig.stateZeroJson);
+            webView.getOpenPlatformHandler().notifyAppStateChanged(OpenPlatformConfig.stateZeroJson);
         }
 
     }

@@ -127,9 +127,9 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
      * first. Errors are ignored.
      */
     private void scheduleAutoClose(int delaySeconds) {
-        autoCloseSubscription = Observable.p6(delaySeconds, TimeUnit.SECONDS)
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new rx.Subscriber<Long>() {
+        autoCloseSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -503,10 +503,10 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         // Skipped if a downgrade in onCreate already cleared the flag, so no Weex page loads
         // behind a dialog that is closing.
         if (canLoadWeex.get()) {
-            FragmentTransaction transaction = getChildFragmentManager().b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstanceWithWidth(jsBundle, args,dialogWidth);
-            transaction.f(R.id.weex_view_layout, weexFragment);
-            transaction.m();
+            transaction.add(R.id.weex_view_layout, weexFragment);
+            transaction.commit();
         }
     }
 }

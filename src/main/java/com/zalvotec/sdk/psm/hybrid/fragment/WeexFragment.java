@@ -146,9 +146,9 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 
 	@Override
 	protected void parseArguments() {
-		// This runs from BaseWeexFragment.onCreate, so these EventBus.g() calls happen before the
+		// This runs from BaseWeexFragment.onCreate, so these EventBus.getDefault() calls happen before the
 		// instance exists; onDestroyView makes the matching G call under the same k check.
-		if (!EventBus.g().k(this)) EventBus.g().p(this);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		if (getArguments() != null) {
 			jsBundle = getArguments().getString(KEY_JS_BUNDLE);
 			args = getArguments().getString(KEY_ARGS);
@@ -227,7 +227,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 		if (weexCell != null) weexCell.removeAllViews();
 		// Subscription ends with the view, so events after this point are not handled even though
 		// the fragment lives on until onDestroy.
-		if (EventBus.g().k(this)) EventBus.g().G(this);
+		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class KeyboardHandler implements TextWatcher {
   public void onTextChanged(CharSequence s, int start, int before, int count) {
     String text = s.toString();
     if (text.equals("@") && start == 0 && count == 1) {
-      EventBus.g().l(new CocosTextToListEvent());
+      EventBus.getDefault().post(new CocosTextToListEvent());
     }
   }
 

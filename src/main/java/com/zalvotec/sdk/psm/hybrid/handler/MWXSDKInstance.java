@@ -76,30 +76,30 @@ public class MWXSDKInstance extends WXSDKInstance {
     }
 
     @Override
-    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
       WBLogger.w("paused");
     }
 
     @Override
-    protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
       if (totalBytes > 0) {
         WBLogger.w("[progress]:" + (int) ((long) soFarBytes * 100 / totalBytes) + "%");
       }
     }
 
     @Override
-    protected void d(BaseDownloadTask task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
       WBLogger.w("error:" + e.toString());
       uploadErrorInfo(CODE_DOWNLOAD_ERROR, e.toString());
       notifyException();
     }
 
     @Override
-    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    protected void b(BaseDownloadTask task) {
+    protected void completed(BaseDownloadTask task) {
       WBLogger.w("completed");
       String calculatedMd5 = computeFileMd5(this.savePath);
       String remoteMd5 = WeexSPManager.getInstance().getMd5(this.savePath);
@@ -109,15 +109,15 @@ public class MWXSDKInstance extends WXSDKInstance {
         notifyException();
       } else {
         WeexSPManager.getInstance().saveMd5(this.savePath, calculatedMd5);
-        if (!TextUtils.isEmpty(task.a0()) && !TextUtils.isEmpty(task.g())) {
-          WeexSPManager.getInstance().saveETag(task.a0(), task.g());
+        if (!TextUtils.isEmpty(task.getUrl()) && !TextUtils.isEmpty(task.getEtag())) {
+          WeexSPManager.getInstance().saveETag(task.getUrl(), task.getEtag());
         }
         renderFromFile(this.savePath);
       }
     }
 
     @Override
-    protected void k(BaseDownloadTask task) {
+    protected void warn(BaseDownloadTask task) {
     }
   }
 
@@ -139,7 +139,7 @@ public class MWXSDKInstance extends WXSDKInstance {
 
   private void startDownload(final String url, final String path) {
     downloadListener = new WFileDownloadListener(path);
-    FileDownloader.i().f(url).n(path).c("Accept-Encoding", "identity").r(true).m0(false).Q(downloadListener).start();
+    FileDownloader.getImpl().f(url).n(path).c("Accept-Encoding", "identity").setForceReDownload(true).setWifiRequired(false).Q(downloadListener).start();
   }
 
   private static String extractFileName(String urlToDownload) {
@@ -230,8 +230,8 @@ public class MWXSDKInstance extends WXSDKInstance {
   private void uploadErrorInfo(String type, String jsMessage) {
     String jsUrl = this.getJsUrl();
     ApiServiceProvider.getInstance().getNetworkApiService().uploadWeexInfo(type, jsMessage, jsUrl)
-        .s0(RxUtil.ioToMainTransformer())
-        .s5(new V2ApiResultCallBack<JsonElement>() {
+        .compose(RxUtil.ioToMainTransformer())
+        .subscribe(new V2ApiResultCallBack<JsonElement>() {
           @Override
           protected void onException(Throwable e) {
             WBLogger.e("[uploadWeexInfo:onException]:" + e.toString());
@@ -334,7 +334,7 @@ public class MWXSDKInstance extends WXSDKInstance {
 
     final Call call = client.a(request);
     WBLogger.w("开始处理JSBundle，当前线程：" + Thread.currentThread().toString());
-    Observable.p6(5L, TimeUnit.SECONDS).u5(new Action1<Long>() {
+    Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
       @Override
       public void call(Long aLong) {
         if (loading.get()) {

@@ -39,7 +39,7 @@ import com.zalvotec.sdk.psm.common.bean.GameInviteFriendConfig;
 import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.sdk.psm.common.service.PsmApiServiceProvider;
 import com.zalvotec.sdk.psm.common.util.NetworkUtils;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.ProcessUtils;
 import com.zalvotec.sdk.psm.common.util.QiniuUtils;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
@@ -163,8 +163,8 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
     private void postShareToFeed(final ShareModel share, String url, String urlLarge, String text, final String sid) {
         PsmApiServiceProvider.getApiService().postImageFeed(url,
                 urlLarge, text, null, "1", AppRuntimeManager.getInstance().getDeviceId(), 0, 0, "4")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(final JsonElement data, String msg) {
                         ToastManager.showToast(WBContext.getAppContext().getString(R.string.str_post_forward_success));
@@ -190,8 +190,8 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
     private void postTextForward(final ShareModel share, final String text, final String sid) {
         HttpBaseApiServiceProvider.getApiService()
                 .postTextFeed(text, null, AppRuntimeManager.getInstance().getDeviceId(), "4")
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(final JsonElement data, String msg) {
                         ToastManager.showToast(WBContext.getAppContext().getString(R.string.str_post_forward_success));
@@ -237,11 +237,11 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
     private void fetchShareConfig(final OpenPlatformJSModel<String> jsModel, final CallBackFunction function) {
 
-        compositeSubscription.a(PsmApiServiceProvider
+        compositeSubscription.add(PsmApiServiceProvider
                 .getApiService()
                 .getShareInfoBySid(UserInfoSPManager.getInstance().getUserId(), jsModel.sid)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<ShareModelRootV3>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
                     @Override
                     protected void onSuccess(ShareModelRootV3 data, String msg) {
 
@@ -408,11 +408,11 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         }.getType();
         Gson gson = new Gson();
         param = gson.fromJson(goodsJson, type);
-        compositeSubscription.a(PsmApiServiceProvider
+        compositeSubscription.add(PsmApiServiceProvider
                 .getApiService()
                 .buyProduct(param)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new Subscriber<String>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -645,7 +645,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     int openPath = object.optInt("openPath"); //暂未使用
 
                     if (type == 1) {
-                        if (PackageInstallManger.isWeChatInstalled(mContext)) {
+                        if (PackageInstallManager.isWeChatInstalled(mContext)) {
                             jsonObject.put("code", 0);
                             ProcessUtils.openWeChat(mContext);
                         } else {
@@ -706,11 +706,11 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (jsModel == null) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider
+                compositeSubscription.add(PsmApiServiceProvider
                         .getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo u, String msg) {
@@ -781,10 +781,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (bean != null) {
                     WBLogger.d("WebInteractiveWithNative");
 
-                    compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                    compositeSubscription.add(PsmApiServiceProvider.getApiService()
                             .exchangeTicket(bean.ticket, 1, 0, mHostname)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<UserInfo>() {
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onException(Throwable ex) {
                                     if (mContext != null) {
@@ -818,10 +818,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction callback) {
                 final H5OpenFriendListBean bean = WBGson.getGson().fromJson(data, H5OpenFriendListBean.class);
                 if (bean != null) {
-                    compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                    compositeSubscription.add(PsmApiServiceProvider.getApiService()
                             .exchangeTicket(bean.ticket, 1, 0, mHostname)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<UserInfo>() {
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                                 @Override
                                 protected void onSuccess(UserInfo u, String msg) {
@@ -875,10 +875,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     return;
                 }
 
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onFail(int errorCode, String errorMsg, UserInfo result) {
                                 if (mContext == null) {
@@ -926,10 +926,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (null == adParameter) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(adParameter.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
@@ -994,10 +994,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     return;
                 }
 
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onFail(int errorCode, String errorMsg, UserInfo result) {
                                 if (mContext == null) {
@@ -1051,10 +1051,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (jsModel == null) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
@@ -1101,15 +1101,15 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     return;
                 }
 
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
                                 if (TextUtils.equals(data.ticket, UserInfoSPManager.getInstance().getTicket())) {
-                                    ARouter.getInstance().build("/share/friendList").p0(AD_SHARE_PARAMETER_KEY, jsModel).navigation(mContext, 16);
+                                    ARouter.getInstance().build("/share/friendList").withSerializable(AD_SHARE_PARAMETER_KEY, jsModel).navigation(mContext, 16);
                                 } else {
                                     if (mContext != null) {
                                         showNetworkError();
@@ -1152,10 +1152,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (jsModel == null) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
@@ -1196,7 +1196,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         WBPermissionsDispatcher.requestPermissions(mContext, OpenPlatformHandler.this, deniedGroups);
         if (deniedGroups != null && deniedGroups.size() > 0) {
             for (PermissionGroup group : deniedGroups) {
-                SensorsAnalyticsUitl.trackPermissionResult(mContext, group.getBuryName(), "normal", "reject", "");
+                SensorsAnalyticsUitl.permission(mContext, group.getBuryName(), "normal", "reject", "");
             }
         }
     }
@@ -1216,10 +1216,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     return;
                 }
                 if (informModel.type == 1) {
-                    compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                    compositeSubscription.add(PsmApiServiceProvider.getApiService()
                             .exchangeTicket(informModel.ticket, 1, 0, mHostname)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<UserInfo>() {
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                                 @Override
                                 protected void onSuccess(UserInfo data, String msg) {
@@ -1274,10 +1274,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (jsModel == null) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(jsModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
@@ -1409,7 +1409,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 };
 
                 //到时自动停止录音并上传
-                Observable.j1(
+                Observable.create(
                         new Observable.OnSubscribe<Object>() {
 
                             @Override
@@ -1417,10 +1417,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                 subscriber1.onNext(1);
                             }
                         })
-                        .t1(mRecordTime, TimeUnit.SECONDS)
-                        .x5(Schedulers.e())
-                        .J3(AndroidSchedulers.mainThread())
-                        .s5(mSubscriber);
+                        .delay(mRecordTime, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(mSubscriber);
 
             } else {
                 stopRecordAndUpload(callBackData, imageJson, mCallBack);
@@ -1435,7 +1435,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         }
 
         for (PermissionGroup permissionGroup : permissionGroups) {
-            SensorsAnalyticsUitl.trackPermissionResult(mContext, permissionGroup.getBuryName(), "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(mContext, permissionGroup.getBuryName(), "normal", "allow", "");
         }
     }
 
@@ -1449,10 +1449,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 if (uploadModel == null) {
                     return;
                 }
-                compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                compositeSubscription.add(PsmApiServiceProvider.getApiService()
                         .exchangeTicket(uploadModel.ticket, 1, 0, mHostname)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<UserInfo>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
@@ -1494,7 +1494,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(mContext, permissionGroups);
         if (permissionGroups != null && permissionGroups.size() > 0) {
             for (PermissionGroup group : permissionGroups) {
-                SensorsAnalyticsUitl.trackPermissionResult(mContext, group.getBuryName(), "normal", "reject", "yes");
+                SensorsAnalyticsUitl.permission(mContext, group.getBuryName(), "normal", "reject", "yes");
             }
         }
     }
@@ -1506,10 +1506,10 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
             public void handler(String data, final CallBackFunction callback) {
                 final H5ShareInfoBean shareInfoBean = WBGson.getGson().fromJson(data, H5ShareInfoBean.class);
                 if (shareInfoBean != null) {
-                    compositeSubscription.a(PsmApiServiceProvider.getApiService()
+                    compositeSubscription.add(PsmApiServiceProvider.getApiService()
                             .exchangeTicket(shareInfoBean.ticket, 1, 0, mHostname)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<UserInfo>() {
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
                                 @Override
                                 protected void onFail(int errorCode, String errorMsg, UserInfo result) {
@@ -1662,15 +1662,15 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
      * @param callback     回调
      */
     protected void saveImageToAlbum(final Context context, final String url, final CallBackFunction callback) {
-        compositeSubscription.a(rx.Observable.j1(new rx.Observable.OnSubscribe<Bitmap>() {
+        compositeSubscription.add(rx.Observable.create(new rx.Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap result = null;
                 try {
-                    result = Glide.D(context)
-                            .l()
+                    result = Glide.with(context)
+                            .asBitmap()
                             .load(url)
-                            .g1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1680,9 +1680,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 subscriber.onNext(result);
             }
         })
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new Subscriber<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 

@@ -137,7 +137,7 @@ public class AccountDialogFragment extends BaseDialogFragment {
         JsonArray divides = asJsonObject.getAsJsonArray("users");
         for (JsonElement ele : divides) {
             // Each element becomes one row in order; duplicate entries are kept as separate rows.
-            UserInfo userinfo = WBGson.b().fromJson(ele, UserInfo.class);
+            UserInfo userinfo = WBGson.getGson().fromJson(ele, UserInfo.class);
             accounts.add(userinfo);
         }
 
@@ -183,8 +183,8 @@ public class AccountDialogFragment extends BaseDialogFragment {
             ImageView avatarView = (ImageView) holder.findView(R.id.avatar);
             Glide.with(context)
                     .load(compensate.imgUrlSmall)
-                    .y0(BaseApplication.avatarPlaceholderDrawable)
-                    .K0(new CropCircleTransformation())
+                    .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                    .transform(new CropCircleTransformation())
                     .into(avatarView);
 
             holder.setTextString(R.id.user_name,compensate.name);

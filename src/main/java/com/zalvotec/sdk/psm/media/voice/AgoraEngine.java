@@ -83,8 +83,8 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
         VoiceApiServiceProvider
                 .getService()
                 .getVoiceToken(roomId)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         retryVoiceToken(type);

@@ -115,10 +115,10 @@ import permissions.dispatcher.RuntimePermissions;
         // the picture cache dir.
         String fileName = "crop" + System.currentTimeMillis() + ".jpg";
         Uri destinationUri = Uri.fromFile(new File(SaveToAlbumUtils.getPictureCacheDir(), fileName));
-        UCrop.l(photoUri, destinationUri)
-            .t(getActivity(), this, 10086);
+        UCrop.of(photoUri, destinationUri)
+            .start(getActivity(), this, 10086);
       } else if (requestCode == 10086) {
-        Uri resultUri = UCrop.e(data);
+        Uri resultUri = UCrop.getOutput(data);
         if (resultUri != null) {
           // The tip closes once compression completes, before the upload starts, so the upload
           // itself shows no progress.
@@ -237,12 +237,12 @@ import permissions.dispatcher.RuntimePermissions;
       String path = dirPath + fileName;
       File file = new File(path);
       photoUri = Uri.fromFile(file);
-      UCrop.w(CameraPluginFragment.this, photoUri, cameraRequestCode);
+      UCrop.startCamera(CameraPluginFragment.this, photoUri, cameraRequestCode);
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     }
     // Recorded as allowed even when launching the camera threw ActivityNotFoundException.
-    SensorsAnalyticsUitl.trackPermissionResult(getActivity(),"camera","normal","allow","");
+    SensorsAnalyticsUitl.permission(getActivity(),"camera","normal","allow","");
   }
 
   /**
@@ -250,7 +250,7 @@ import permissions.dispatcher.RuntimePermissions;
    */
   @OnPermissionDenied(Manifest.permission.CAMERA) void onCameraPermissionDenied() {
     CameraPluginFragmentPermissionsDispatcher.openCameraWithPermissionCheck(this);
-    SensorsAnalyticsUitl.trackPermissionResult(getActivity(),"camera","normal","reject","");
+    SensorsAnalyticsUitl.permission(getActivity(),"camera","normal","reject","");
   }
 
   /**
@@ -259,7 +259,7 @@ import permissions.dispatcher.RuntimePermissions;
    */
   @OnNeverAskAgain(Manifest.permission.CAMERA) void onCameraNeverAskAgain() {
     List<PermissionGroup> permissionGroupList = new ArrayList<>();
-    if (!PermissionUtils.b(getActivity(), Manifest.permission.CAMERA)) {
+    if (!PermissionUtils.hasSelfPermissions(getActivity(), Manifest.permission.CAMERA)) {
       PermissionGroup permissionGroup = new PermissionGroup(R.drawable.icon_permission_camera, getResources().getString(R.string.str_permission_camera), getResources().getString(R.string.str_permission_camera_desc));
       permissionGroupList.add(permissionGroup);
     }
@@ -270,7 +270,7 @@ import permissions.dispatcher.RuntimePermissions;
     }
 
     PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), permissionGroupList);
-    SensorsAnalyticsUitl.trackPermissionResult(getActivity(),"camera","normal","reject","yes");
+    SensorsAnalyticsUitl.permission(getActivity(),"camera","normal","reject","yes");
   }
 
   /**
@@ -279,7 +279,7 @@ import permissions.dispatcher.RuntimePermissions;
    */
   @OnShowRationale(Manifest.permission.CAMERA) void showCameraRationale(PermissionRequest request) {
     List<PermissionGroup> permissionGroupList = new ArrayList<>();
-    if (!PermissionUtils.b(getActivity(), Manifest.permission.CAMERA)) {
+    if (!PermissionUtils.hasSelfPermissions(getActivity(), Manifest.permission.CAMERA)) {
       PermissionGroup permissionGroup = new PermissionGroup(R.drawable.icon_permission_camera, getResources().getString(R.string.str_permission_camera), getResources().getString(R.string.str_permission_camera_desc));
       permissionGroupList.add(permissionGroup);
     }

@@ -42,11 +42,11 @@ final class CameraPluginFragmentPermissionsDispatcher {
     }
 
     /**
-     * If b(...) returns true, the camera opens at once. Otherwise a rationale is shown first when
+     * If hasSelfPermissions(...) returns true, the camera opens at once. Otherwise a rationale is shown first when
      * one is due, and the system request is made directly only when none is due.
      */
     static void showCameraWithPermissionCheck(@NonNull CameraPluginFragment target) {
-        if (PermissionUtils.b(target.requireActivity(),
+        if (PermissionUtils.hasSelfPermissions(target.requireActivity(),
                 PERMISSION_CAMERA)) {
             target.openCamera();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERA)) {

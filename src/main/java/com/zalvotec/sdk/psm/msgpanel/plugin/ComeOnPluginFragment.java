@@ -121,9 +121,9 @@ public class ComeOnPluginFragment extends Fragment implements PluginInteract {
         // The dialog is built on getActivity(), so the fragment must be attached when clicked.
         // Cancel has no listener and only dismisses.
         new AlertDialog.Builder(getActivity())
-                .J(R.string.come_on_card_title)
-                .m(R.string.come_on_card_message)
-                .B(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.come_on_card_title)
+                .setMessage(R.string.come_on_card_message)
+                .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -142,8 +142,8 @@ public class ComeOnPluginFragment extends Fragment implements PluginInteract {
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
-                .r(R.string.dialog_cancel, null)
-                .a()
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .create()
                 .show();
     }
 

@@ -129,8 +129,8 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
     private void requestPunishSingle(String uuid){
         // Sends the current user's id together with the partner's uuid. The response is not used,
         // and only exceptions are printed.
-        IMApiServiceProvider.getService().punishSingleChat(UserInfoSPManager.getInstance().getUserId(),uuid)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        IMApiServiceProvider.getApiService().punishSingleChat(UserInfoSPManager.getInstance().getUserId(),uuid)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String desc) {
 
@@ -153,8 +153,8 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
      */
     private void requestPunishGroup(String groupId){
         // Works like the single-chat request but is keyed by group id instead of the partner uuid.
-        IMApiServiceProvider.getService().punishGroupChat(UserInfoSPManager.getInstance().getUserId(),groupId)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+        IMApiServiceProvider.getApiService().punishGroupChat(UserInfoSPManager.getInstance().getUserId(),groupId)
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String desc) {
 

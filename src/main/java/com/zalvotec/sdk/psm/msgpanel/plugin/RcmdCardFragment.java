@@ -109,8 +109,8 @@ public class RcmdCardFragment extends Fragment implements PluginInteract {
                 // The picked Friend only supplies the uid, so the full profile is fetched before
                 // sending. On fail or exception the card is dropped silently. targetUid is read
                 // when the response arrives, so it reflects the most recent click.
-                HttpBaseApiServiceProvider.getApiService().getUserInfo(rcmdCard.getUid(), ConfigConstant.USER_INFO_FIELDS)
-                        .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<UserInfo>() {
+                HttpBaseApiServiceProvider.getApiService().getUserInfo(rcmdCard.getUid(), ConfigConstant.PLATFORM_NAME)
+                        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String desc) {
                         sendRcmdCard(data, targetUid);

@@ -213,9 +213,9 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
             inviting = true;
             // Fetches the voice config for the current user and the target uid. The invite is sent
             // only from onSuccess.
-            inviteSubscription = IMApiServiceProvider.getInstance().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUid(), uid)
-                    .s0(RxUtil.applySchedulers())
-                    .s5(new V2ApiResultCallBack<RelationVoiceConfig>() {
+            inviteSubscription = IMApiServiceProvider.getApiService().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUid(), uid)
+                    .compose(RxUtil.ioToMainTransformer())
+                    .subscribe(new V2ApiResultCallBack<RelationVoiceConfig>() {
                         @Override
                         protected void onFail(int code, String message, RelationVoiceConfig data) {
                             inviting = false;
@@ -250,7 +250,7 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
                         }
                     });
         }
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(),"mic","normal","allow","");
+        SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","allow","");
     }
 
     /**
@@ -270,7 +270,7 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
         // A denial goes straight back into the permission check, so the rationale or the system
         // prompt appears again.
         VoicePluginFragmentPermissionsDispatcher.requestRecordAudioWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(),"mic","normal","reject","");
+        SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","reject","");
 
     }
 
@@ -283,7 +283,7 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
         List<PermissionGroup> groups = new ArrayList<>();
         groups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), groups);
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(),"mic","normal","reject","yes");
+        SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","reject","yes");
 
 
     }

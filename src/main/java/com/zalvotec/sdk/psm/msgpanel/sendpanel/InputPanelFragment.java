@@ -279,9 +279,9 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         // The editor is cleared only after sendText has read it, and the stored draft is removed
         // as well. Resetting lastSendTime makes the next typed character report input status at
         // once.
-        RxView.e(view.findViewById(R.id.send))
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(view.findViewById(R.id.send))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void avoid) {
                         String text = editText.getText().toString();
@@ -367,8 +367,8 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
     }
 
     private Observable<Long> countDownObservable
-            = Observable.H2(COUNT_DOWN_DELAY, 1, TimeUnit.SECONDS)
-            .E5((int) MAX_RECORD_SECONDS);
+            = Observable.interval(COUNT_DOWN_DELAY, 1, TimeUnit.SECONDS)
+            .take((int) MAX_RECORD_SECONDS);
 
     private boolean handleRecordTouch(MotionEvent event) {
 
@@ -414,7 +414,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 }
 
                 // Paired with MusicEvent(1), which is posted on release.
-                EventBus.g().l(new MusicEvent(2));
+                EventBus.getDefault().post(new MusicEvent(2));
 
                 // Cancels the hide still pending from an earlier too-short warning, so it cannot
                 // hide the popup of this new recording.
@@ -434,7 +434,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 volumeLayout.setVisibility(View.VISIBLE);
 
                 if (isVoiceEngineActive()) {
-                    WBLiveEngine.getInstance().pauseAudio();
+                    WBLiveEngine.getInstance().disableAudio();
                 }
 
                 String audioType;
@@ -460,8 +460,8 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 // Kept so that release can unsubscribe and stop the countdown. On completion, one
                 // second later, the UI is reset, recordState returns to 1 so the later ACTION_UP
                 // is ignored, and recordTimeout is set for onRecordingStopped.
-                recordSubscription = countDownObservable.J3(AndroidSchedulers.c())
-                        .r5(new Observer<Long>() {
+                recordSubscription = countDownObservable.observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
                                 WBLogger.d("onCompleted");
@@ -504,7 +504,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {
 
-            EventBus.g().l(new MusicEvent(1));
+            EventBus.getDefault().post(new MusicEvent(1));
 
             recordBtn.setBackgroundResource(R.drawable.btn_voice_normal);
             countDown.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             Fragment fragment = sendPanel.getExtra();
             if (fragment != null && fragment instanceof PluginsFragment) {
                 sendPanel.hidePanels();
-                EmojiKeyboardUtils.g(editText);
+                EmojiKeyboardUtils.showKeyboard(editText);
             } else {
                 List<PluginInteract> plugins = new ArrayList<>();
 
@@ -818,7 +818,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         } else if (id == R.id.change_input_mode) {
             if (inputType == InputType.VOICE) {
                 setInputType(InputType.TEXT);
-                EmojiKeyboardUtils.g(editText);
+                EmojiKeyboardUtils.showKeyboard(editText);
             } else {
                 // Voice mode is entered only through the generated permission check.
                 // startRecordAudio runs once RECORD_AUDIO is granted.
@@ -833,7 +833,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             Fragment fragment = sendPanel.getExtra();
             if (fragment != null && fragment instanceof SmileysContainerFragment) {
                 sendPanel.hidePanels();
-                EmojiKeyboardUtils.g(editText);
+                EmojiKeyboardUtils.showKeyboard(editText);
             } else {
                 Bundle args = new Bundle();
                 args.putInt("msg_interval", getArguments().getInt("msg_interval"));
@@ -860,7 +860,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         setInputType(InputType.VOICE);
         // The stored flag makes the "allow" result tracked only once.
         if (!AppInfoSPManager.getInstance().isPermissionMicrophone()) {
-            SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "allow", "");
             AppInfoSPManager.getInstance().grantMicrophonePermission();
         }
     }
@@ -875,7 +875,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
     @OnPermissionDenied("android.permission.RECORD_AUDIO")
     void onRecordAudioDenied() {
         InputPanelFragmentPermissionsDispatcher.startRecordAudioWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
 
     }
 
@@ -884,7 +884,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         List<PermissionGroup> permissionGuideList = new ArrayList<>();
         permissionGuideList.add(new PermissionGroup(R.drawable.icon_permission_mp, this.getResources().getString(R.string.str_permission_mp), this.getResources().getString(R.string.str_permission_mp_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), permissionGuideList);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     @Override
@@ -970,7 +970,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 changeInputModeButton.setImageLevel(InputType.TEXT.getLevel());
                 editText.setVisibility(View.GONE);
                 recordBtn.setVisibility(View.VISIBLE);
-                EmojiKeyboardUtils.a(getActivity());
+                EmojiKeyboardUtils.hideKeyboard(getActivity());
                 // Leaving text input ends the typing status. Resetting lastSendTime lets the next
                 // typed character report again.
                 if (chatType == 2) {
@@ -986,7 +986,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 editText.setVisibility(View.VISIBLE);
                 recordBtn.setVisibility(View.GONE);
                 this.editText.requestFocus();
-                EmojiKeyboardUtils.a(getActivity());
+                EmojiKeyboardUtils.hideKeyboard(getActivity());
                 break;
             default:
                 changeInputModeButton.setImageLevel(InputType.VOICE.getLevel());

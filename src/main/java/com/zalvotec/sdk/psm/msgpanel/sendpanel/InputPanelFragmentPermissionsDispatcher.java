@@ -12,7 +12,7 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes RECORD_AUDIO for InputPanelFragment under request code 1. An existing grant and a grant
- * from the prompt both call onRecordAudioGranted.
+ * from the prompt both call startRecordAudio.
  */
 final class InputPanelFragmentPermissionsDispatcher {
     private static final int REQUEST_RECORD_AUDIO = 1;
@@ -27,7 +27,7 @@ final class InputPanelFragmentPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onRecordAudioGranted();
+                    target.startRecordAudio();
                 } else {
                     // After a denial, a false rationale flag is taken as never ask again, so that
                     // handler runs instead of the plain denial.
@@ -43,15 +43,15 @@ final class InputPanelFragmentPermissionsDispatcher {
         }
     }
 
-    static void requestRecordAudioWithPermissionCheck(@NonNull final InputPanelFragment target) {
+    static void startRecordAudioWithPermissionCheck(@NonNull final InputPanelFragment target) {
         // requireActivity throws IllegalStateException when the fragment is not attached.
         FragmentActivity activity = target.requireActivity();
         String[] permissions = PERMISSIONS_RECORD_AUDIO;
         if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
-            target.onRecordAudioGranted();
+            target.startRecordAudio();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
-                target.showRecordAudioRationale(new InputPanelFragmentShowMicrophonePermissionRequest(target));
+                target.onRecordAudioRationale(new InputPanelFragmentShowMicrophonePermissionRequest(target));
             } else {
                 target.requestPermissions(permissions, REQUEST_RECORD_AUDIO);
             }

@@ -215,9 +215,9 @@ public class InputPluginManager {
                             fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(i + SendPanel.getPluginTag(panelTypeIndexMap.get(messagePanelItem.getType())));
                             if (fragment == null) {
                                 fragment = AppModule.fragmentFactories.get(panelTypeIndexMap.get(messagePanelItem.getType())).create();
-                                fragmentActivity.getSupportFragmentManager().b()
+                                fragmentActivity.getSupportFragmentManager().beginTransaction()
                                         .add(fragment, i + SendPanel.getPluginTag(panelTypeIndexMap.get(messagePanelItem.getType())))
-                                        .n();
+                                        .commitAllowingStateLoss();
                             }
                         }
                     }

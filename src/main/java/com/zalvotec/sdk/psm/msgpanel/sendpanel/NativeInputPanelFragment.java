@@ -195,7 +195,7 @@ public class NativeInputPanelFragment extends Fragment implements
             recordCompleted = true;
             SoundMeterImpl.getInstance().stop();
             if (isGuessVoicePlaying() || isLiveVoiceActive()) {
-                WBLiveEngine.getInstance().resumeVoice();
+                WBLiveEngine.getInstance().enableAudio();
             }
         }
     };
@@ -204,8 +204,8 @@ public class NativeInputPanelFragment extends Fragment implements
      * Each recording press subscribes to this again and keeps the handle in countDownSubscription.
      */
     private final Observable<Long> countDownObservable = Observable
-            .H2(intervalDelay, 1, TimeUnit.SECONDS)
-            .E5(countDownSeconds);
+            .interval(intervalDelay, 1, TimeUnit.SECONDS)
+            .take(countDownSeconds);
 
     /**
      * An empty Bundle is installed so getArguments() has a Bundle to read msg_interval and
@@ -256,7 +256,7 @@ public class NativeInputPanelFragment extends Fragment implements
                 }
                 MusicEvent event1 = new MusicEvent(2);
                 event1.status = 1;
-                EventBus.getDefault().l(event1);
+                EventBus.getDefault().post(event1);
                 // Drops a pending hide from an earlier too-short recording. Otherwise it would
                 // hide the popup that is about to be shown and re-enable the button in the middle
                 // of this press.
@@ -283,13 +283,13 @@ public class NativeInputPanelFragment extends Fragment implements
                 recordVolume.setVisibility(View.VISIBLE);
                 // 3.录音期间暂停语音播放
                 if (isGuessVoicePlaying() || isLiveVoiceActive()) {
-                    WBLiveEngine.getInstance().pauseVoice();
+                    WBLiveEngine.getInstance().disableAudio();
                 }
                 // 4.开始录音
                 SoundMeterImpl.getInstance().start();
                 // 注册倒计时
                 countDownSubscription = countDownObservable
-                        .J3(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
@@ -318,7 +318,7 @@ public class NativeInputPanelFragment extends Fragment implements
                                         recordCompleted = true;
                                         SoundMeterImpl.getInstance().stop();
                                         if (isGuessVoicePlaying() || isLiveVoiceActive()) {
-                                            WBLiveEngine.getInstance().resumeVoice();
+                                            WBLiveEngine.getInstance().enableAudio();
                                         }
                                     }//延迟一秒，让倒计时有时间显示
                                 }, 1000);
@@ -342,7 +342,7 @@ public class NativeInputPanelFragment extends Fragment implements
         } else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {
             MusicEvent event1 = new MusicEvent(1);
             event1.status = 1;
-            EventBus.getDefault().l(event1);
+            EventBus.getDefault().post(event1);
             if (FlavorUtils.isTaiwanFlavor()) {
                 recordBtn.setBackgroundResource(R.drawable.btn_voice_normal_toki);
                 tipsTxt.setTextColor(Color.parseColor("#FF000000"));
@@ -365,12 +365,12 @@ public class NativeInputPanelFragment extends Fragment implements
                 recordPopup.setVisibility(View.GONE);
                 SoundMeterImpl.getInstance().cancel();
                 if (isGuessVoicePlaying() || isLiveVoiceActive()) {
-                    WBLiveEngine.getInstance().resumeVoice();
+                    WBLiveEngine.getInstance().enableAudio();
                 }
             } else {
                 SoundMeterImpl.getInstance().stop();
                 if (isGuessVoicePlaying() || isLiveVoiceActive()) {
-                    WBLiveEngine.getInstance().resumeVoice();
+                    WBLiveEngine.getInstance().enableAudio();
                 }
 
                 // Integer division of the elapsed milliseconds: 999 ms gives 0. Anything under one
@@ -496,9 +496,9 @@ public class NativeInputPanelFragment extends Fragment implements
             // the panel opens.
             cardTx.add(jumpUrlFragment, model.getButtonName());
         }
-        if (!cardTx.v()) {
-            cardTx.n();
-            fragmentManager.e();
+        if (!cardTx.isEmpty()) {
+            cardTx.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -570,7 +570,7 @@ public class NativeInputPanelFragment extends Fragment implements
         }
         // The engine is started on first use before the mic is enabled.
         if (!WBLiveEngine.getInstance().isStarted()) WBLiveEngine.getInstance().start();
-        WBLiveEngine.getInstance().enableMic(true);
+        WBLiveEngine.getInstance().enableLocalAudio(true);
         if (getActivity() instanceof NativeInputPanelListener) {
             ((NativeInputPanelListener)getActivity()).userStartSpeak();
         }
@@ -582,7 +582,7 @@ public class NativeInputPanelFragment extends Fragment implements
         }else {
             ((TextView) voiceView).setText(getResources().getString(R.string.guess_send_voice_press));
         }
-        WBLiveEngine.getInstance().enableMic(false);
+        WBLiveEngine.getInstance().enableLocalAudio(false);
         if (getActivity() instanceof NativeInputPanelListener) {
             ((NativeInputPanelListener)getActivity()).userEndSpeak();
         }
@@ -647,7 +647,7 @@ public class NativeInputPanelFragment extends Fragment implements
         paintVoiceAnimContainer.removeAllViews();
         paintVoiceAnimContainer.addView(paintVoiceImage);
         if (voiceAnimView != null) {
-            voiceAnimView.K(true);
+            voiceAnimView.stopAnimation(true);
         }
     }
 
@@ -914,7 +914,7 @@ public class NativeInputPanelFragment extends Fragment implements
         if (cb != null) {
             cb.onAuthorized();
         }
-        SensorsAnalyticsUitl.trackPermission(getActivity(),"mic","normal","allow","");
+        SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","allow","");
     }
 
     @OnShowRationale("android.permission.RECORD_AUDIO")
@@ -933,7 +933,7 @@ public class NativeInputPanelFragment extends Fragment implements
     void onRecordAudioDenied() {
 
         NativeInputPanelFragmentPermissionsDispatcher.onRecordAudioAllowedWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermission(getActivity(),"mic","normal","reject","");
+        SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","reject","");
     }
 
     @OnNeverAskAgain("android.permission.RECORD_AUDIO")
@@ -943,7 +943,7 @@ public class NativeInputPanelFragment extends Fragment implements
                 getResources().getString(R.string.str_permission_mp),
                 getResources().getString(R.string.str_permission_mp_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), groupList);
-        SensorsAnalyticsUitl.trackPermission(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class NativeInputPanelFragment extends Fragment implements
         else {
             nativeVoiceSendView.setBackgroundResource(R.drawable.native_game_voice_but);
             paintVoiceAnimContainer.setVisibility(View.GONE);
-            if (voiceAnimView != null) voiceAnimView.K(true);
+            if (voiceAnimView != null) voiceAnimView.stopAnimation(true);
             paintVoiceAnimContainer.removeAllViews();
             smileyButton.setVisibility(View.VISIBLE);
             nativeVoiceSendView.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class NativeInputPanelFragment extends Fragment implements
     }
 
     public void enableLiveVoice() {
-        WBLiveEngine.getInstance().enableMic(true);
+        WBLiveEngine.getInstance().enableLocalAudio(true);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class NativeInputPanelFragment extends Fragment implements
         imageView.setLayoutParams(lp);
         ImageLoaderUtils.loadUrl(getContext(), iconConfig.getIcon(), imageView);
 
-        RxView.e(imageView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(imageView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 WBRouter.navigate(getContext(), iconConfig.getFunctionUrl());
@@ -1167,7 +1167,7 @@ public class NativeInputPanelFragment extends Fragment implements
     }
 
     public void disableLiveVoice() {
-        WBLiveEngine.getInstance().enableMic(false);
+        WBLiveEngine.getInstance().enableLocalAudio(false);
     }
 
     /**

@@ -14,7 +14,7 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class NativeInputPanelFragmentPermissionsDispatcher {
   /**
-   * Must match the code checked in onRequestResult, or the result is ignored.
+   * Must match the code checked in onRequestPermissionsResult, or the result is ignored.
    */
   private static final int REQUEST_RECORD_AUDIO = 2;
 
@@ -23,7 +23,7 @@ final class NativeInputPanelFragmentPermissionsDispatcher {
   private NativeInputPanelFragmentPermissionsDispatcher() {
   }
 
-  static void onRequestResult(@NonNull NativeInputPanelFragment target, int requestCode,
+  static void onRequestPermissionsResult(@NonNull NativeInputPanelFragment target, int requestCode,
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_RECORD_AUDIO:
@@ -43,7 +43,7 @@ final class NativeInputPanelFragmentPermissionsDispatcher {
     }
   }
 
-  static void startRecordAudio(@NonNull NativeInputPanelFragment target) {
+  static void onRecordAudioAllowedWithPermissionCheck(@NonNull NativeInputPanelFragment target) {
     FragmentActivity requireActivity = target.requireActivity();
     if (PermissionUtils.hasSelfPermissions(requireActivity, PERMISSIONS_RECORD_AUDIO) ) {
       target.onRecordAudioAllowed();

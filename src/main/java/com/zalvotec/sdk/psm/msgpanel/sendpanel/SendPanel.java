@@ -123,11 +123,11 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         }
         inputPanelFragment.initSession(uid, type, fromTempChat, chatItems);
 
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int optPaneId = R.id.operation_panel;
-        transaction.y(optPaneId, inputPanelFragment, INPUT_FRAGMENT_TAG);
-        transaction.n();
-        fragmentManager.e();
+        transaction.replace(optPaneId, inputPanelFragment, INPUT_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -136,20 +136,20 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
 
     @Override
     public void setExtraFragment(Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int optPaneId = R.id.extra_panel;
-        transaction.y(optPaneId, fragment, EXTRA_FRAGMENT_TAG);
-        transaction.n();
-        fragmentManager.e();
+        transaction.replace(optPaneId, fragment, EXTRA_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
     public void hidePanels() {
         Fragment extra = getExtra();
         if (extra != null) {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.w(extra);
-            transaction.n();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(extra);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -198,7 +198,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         // Only on a fresh start. After a state restore the fragment manager recreates added
         // fragments itself, and adding them again would duplicate them.
         if (null == savedInstanceState) {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // i counts only the fragments actually created, so tags stay gapless: factories
             // yielding [A, null, B] give tags 0 and 1.
             int i = 0;
@@ -210,9 +210,9 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
                 transaction.add(fragmentSupport, pluginTag(i));
                 i++;
             }
-            if (!transaction.v()) {
-                transaction.n();
-                fragmentManager.e();
+            if (!transaction.isEmpty()) {
+                transaction.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
         }
     }
@@ -255,7 +255,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         // The input fragment is set up before the event is posted and the listener runs, so the
         // listener sees it registered with the fragment manager.
         setInputVisible(false);
-        EventBus.getDefault().l(new InputPanelEvent());
+        EventBus.getDefault().post(new InputPanelEvent());
         if (inputAttachedListener != null) {
             inputAttachedListener.onAttached();
         }

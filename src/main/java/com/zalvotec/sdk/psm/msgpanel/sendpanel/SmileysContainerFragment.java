@@ -47,17 +47,17 @@ public class SmileysContainerFragment extends Fragment implements RadioGroup.OnC
             EmojiFragment emojiFragment = (EmojiFragment) fragmentManager.findFragmentByTag("emoji_smileys");
             if (emojiFragment == null) {
                 emojiFragment = new EmojiFragment();
-                fragmentManager.b().add(emojiFragment, "emoji_smileys");
+                fragmentManager.beginTransaction().add(emojiFragment, "emoji_smileys");
             }
-            fragmentManager.b().x(R.id.smileys_layout, emojiFragment).m();
+            fragmentManager.beginTransaction().replace(R.id.smileys_layout, emojiFragment).commit();
         } else if (checkedId == 1) {
             FavoriteEmojiFragment favoriteEmojiFragment = (FavoriteEmojiFragment) fragmentManager.findFragmentByTag("favorite");
             if (favoriteEmojiFragment == null) {
                 // extraBundle goes to the favorite panel as received.
                 favoriteEmojiFragment = FavoriteEmojiFragment.newInstance(uid, extraBundle);
-                fragmentManager.b().add(favoriteEmojiFragment, "favorite");
+                fragmentManager.beginTransaction().add(favoriteEmojiFragment, "favorite");
             }
-            fragmentManager.b().x(R.id.smileys_layout, favoriteEmojiFragment).m();
+            fragmentManager.beginTransaction().replace(R.id.smileys_layout, favoriteEmojiFragment).commit();
         }
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
     }

@@ -33,19 +33,19 @@ public class VoiceRoomInputPanelFragment extends BaseMvvmFragment<VoiceRoomInput
      * Read once when the class loads, through the application context, so that context must exist
      * before this class is first used.
      */
-    public final static int maxLength = StringUtil.getInteger(WBContext.getAppContext(), R.integer.str_length_200);
+    public final static int maxLength = StringUtil.getIntegerRes(WBContext.getAppContext(), R.integer.str_length_200);
 
     @Override
     protected void attachRootView(@NonNull View rootView) {
         binding.sendTextView.getPaint().setFakeBoldText(true);
         binding.danmuSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.input_dan_close, null));
-        RxUtil.setOnClick(binding.sendTextView, new Action1<Void>() {
+        RxUtil.throttleClicksDefault(binding.sendTextView, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 sendMessage();
             }
         });
-        RxUtil.setOnClick(binding.sendImageView, new Action1<Void>() {
+        RxUtil.throttleClicksDefault(binding.sendImageView, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (getActivity() instanceof VoiceRoomOperationListener) {
@@ -53,14 +53,14 @@ public class VoiceRoomInputPanelFragment extends BaseMvvmFragment<VoiceRoomInput
                 }
             }
         });
-        RxUtil.setOnClick(binding.danmuSwitch, new Action1<Void>() {
+        RxUtil.throttleClicksDefault(binding.danmuSwitch, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The hint shows danmuPrice as it is at the tap, so a later setDanmuPrice only
                 // appears after the next toggle.
                 danmuMode = !danmuMode;
                 if (danmuMode) {
-                    binding.voiceRoomInputEditText.setHint(StringUtil.getString(R.string.audio_room_danmu_price, danmuPrice));
+                    binding.voiceRoomInputEditText.setHint(StringUtil.getString2(R.string.audio_room_danmu_price, danmuPrice));
                     binding.danmuSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.input_dan_open, null));
                 } else {
                     binding.voiceRoomInputEditText.setHint(R.string.audio_room_send_tip);

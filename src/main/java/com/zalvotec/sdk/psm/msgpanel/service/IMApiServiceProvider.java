@@ -8,7 +8,7 @@ public class IMApiServiceProvider {
      * Asks WBHttp for the service on every call; nothing is cached here.
      */
     public static IMApiService getApiService() {
-        return WBHttp.getInstance().createService(IMApiService.class);
+        return WBHttp.getInstance().getLazyService(IMApiService.class);
     }
 
 }

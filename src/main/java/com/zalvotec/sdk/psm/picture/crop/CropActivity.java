@@ -105,7 +105,7 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
         mCropCheckBox.setOnCheckedChangeListener(this);
 
         // The crop button goes through this RxView chain, so onClick only ever handles cancel.
-        RxView.e(cropBtn).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(cropBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 cropAndSaveImage();
@@ -116,8 +116,8 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
         Bundle bundle = getIntent().getExtras();
         // Without the extra, the checkbox keeps the visibility set in the layout; true hides it,
         // false shows it.
-        if (bundle != null && bundle.containsKey(UCrop.u)) {
-            if (bundle.getBoolean(UCrop.u)) {
+        if (bundle != null && bundle.containsKey(UCrop.EXTRA_HIDE_BOTTOM_CONTROLS)) {
+            if (bundle.getBoolean(UCrop.EXTRA_HIDE_BOTTOM_CONTROLS)) {
                 mCropCheckBox.setVisibility(View.GONE);
             } else {
                 mCropCheckBox.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
         // Must be set before setImageData so the load callbacks reach this activity.
         cropImageView.setTransformImageListener(this);
 
-        applySquareCrop(getIntent().getBooleanExtra(UCrop.t, false));
+        applySquareCrop(getIntent().getBooleanExtra(UCrop.EXTRA_FREE_STYLE_CROP, false));
     }
 
 
@@ -223,8 +223,8 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
      * caller gets RESULT_CANCELED.
      */
     public void setImageData(@NonNull Intent intent) {
-        final Uri inputUri = intent.getParcelableExtra(UCrop.i);
-        final Uri outputUri = intent.getParcelableExtra(UCrop.j);
+        final Uri inputUri = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        final Uri outputUri = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
 
         if (inputUri != null && outputUri != null) {
             try {
@@ -240,11 +240,11 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
 
     protected void setResultUri(Uri uri) {
         // The output URI goes back under the same key the caller used to pass it in.
-        setResult(RESULT_OK, new Intent().putExtra(UCrop.j, uri).putExtra(UCrop.o, squareCrop));
+        setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, uri).putExtra(UCrop.EXTRA_OUTPUT_SQUARE_CROP, squareCrop));
     }
 
     protected void setResultError(Throwable throwable) {
-        setResult(8195, new Intent().putExtra(UCrop.n, throwable));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, throwable));
     }
 
     /**
@@ -254,8 +254,8 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
         // Non-square: the input file is copied byte for byte to the output path, with no crop or
         // re-encode. Both URIs are read through getPath().
         if (!squareCrop) {
-            final Uri inputUri = getIntent().getParcelableExtra(UCrop.i);
-            final Uri outputUri = getIntent().getParcelableExtra(UCrop.j);
+            final Uri inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+            final Uri outputUri = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
             if (inputUri != null && outputUri != null) {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override

@@ -469,12 +469,12 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                 @Override
                 public void onClick(View v) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        // Without dots, the ActivityCompat.c exit is used only while indexInList
+                        // Without dots, the ActivityCompat.finishAfterTransition exit is used only while indexInList
                         // lies within indexList. Outside that range, or when opened from
                         // AudioRoom, the activity closes with the gallery animation instead.
                         if (hideDot) {
                             if (indexList != null && indexInList >= 0 && indexInList <= indexList.size() - 1) {
-                                ActivityCompat.c(MultiImagePreviewActivity.this);
+                                ActivityCompat.finishAfterTransition(MultiImagePreviewActivity.this);
                             } else {
                                 finishWithAnimation();
                             }
@@ -482,7 +482,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                             if ("AudioRoom".equals(source)) {
                                 finishWithAnimation();
                             } else {
-                                ActivityCompat.c(MultiImagePreviewActivity.this);
+                                ActivityCompat.finishAfterTransition(MultiImagePreviewActivity.this);
                             }
 
                         }
@@ -498,7 +498,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (hideDot) {
                             if (indexList != null && indexInList >= 0 && indexInList <= indexList.size() - 1) {
-                                ActivityCompat.c(MultiImagePreviewActivity.this);
+                                ActivityCompat.finishAfterTransition(MultiImagePreviewActivity.this);
                             } else {
                                 finishWithAnimation();
                             }
@@ -506,7 +506,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                             if ("AudioRoom".equals(source)) {
                                 finishWithAnimation();
                             } else {
-                                ActivityCompat.c(MultiImagePreviewActivity.this);
+                                ActivityCompat.finishAfterTransition(MultiImagePreviewActivity.this);
                             }
 
                         }
@@ -737,13 +737,13 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                     @Override
                     public void onShareSuccess(ShareModel shareModel, DialogFragment dialogFragment) {
                         ToastManager.show(getString(com.zalvotec.business.base.R.string.biz_common_share_success));
-                        ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, true);
                     }
 
                     @Override
-                    public boolean onShareFail(int i, String s, ShareModel shareModel, DialogFragment dialogFragment) {
+                    public boolean onShareFailed(int i, String s, ShareModel shareModel, DialogFragment dialogFragment) {
                         ToastManager.show(getString(com.zalvotec.business.base.R.string.biz_common_share_fail));
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                         return true;
                     }
                 })
@@ -751,8 +751,8 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
     }
 
     private void reportImage(final ShareModel shareModel) {
-        HttpBaseApiServiceProvider.getInstance().report(UserInfoSPManager.getInstance().getUid(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
-                .a(AndroidSchedulers.a()).d(Schedulers.e())
+        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUid(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
+                .a(AndroidSchedulers.a()).d(Schedulers.io())
                 .b(new V2ApiResultCallBack() {
                     @Override
                     protected void onFail(int code, String msg, Object data) {
@@ -769,18 +769,18 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                     protected void showSuccess(JsonElement data, String message) {
                         ToastManager.showMessage(TextUtils.isEmpty(message) ?
                                 getResources().getString(com.zalvotec.business.base.R.string.report_message) : message);
-                        ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, true);
                     }
 
                     protected void showFailure(int errCode, String errMessage, JsonElement data) {
                         ToastManager.showMessage(errMessage);
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                     }
 
                     @Override
                     protected void onException(Throwable e) {
                         ToastManager.showMessage(e.getMessage());
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                     }
                 });
     }
@@ -818,7 +818,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
             // success.
             if (requestCode == 9057 && data != null) {
                 boolean isSuccess = data.getBooleanExtra("is_success", true);
-                ShareBuilder.reportShareResult(shareModel, "", 10, isSuccess);
+                ShareBuilder.recordShareResult(shareModel, "", 10, isSuccess);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -833,7 +833,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
             @Override
             public void onSaveFailed(Throwable tr) {
                 ToastManager.show(MultiImagePreviewActivity.this, com.zalvotec.business.base.R.string.publish_failed);
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
@@ -866,13 +866,13 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
             @Override
             public void onSaveFailed(Throwable tr) {
                 tr.printStackTrace();
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
             public void onSaveSuccess(Uri uri) {
-                ToastManager.showMessage(WBContext.getContext().getString(com.zalvotec.business.base.R.string.biz_common_saved_path) + uri.getPath());
-                ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                ToastManager.showMessage(WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.biz_common_saved_path) + uri.getPath());
+                ShareBuilder.recordShareResult(shareModel, "", 10, true);
             }
         });
     }
@@ -890,7 +890,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
         favoriateEmojis.add(favoriateEmoji);
         FavoriateEmojiModel.getInstance().insertFavoriateEmojis(favoriateEmojis);
         ToastManager.showMessage(getResources().getString(com.zalvotec.business.base.R.string.str_add_emoji_success));
-        ShareBuilder.reportShareResult(shareModel, "", 10, true);
+        ShareBuilder.recordShareResult(shareModel, "", 10, true);
     }
 
     private void addShareModel(ArrayList<ShareModel> list, ShareModel.ShareContent shareContent, int type) {

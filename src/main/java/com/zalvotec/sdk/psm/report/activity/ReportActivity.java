@@ -214,10 +214,10 @@ private void initToolbar(){
         if(TextUtils.isEmpty(reportType)){
             return;
         }
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 HttpBaseApiServiceProvider.getApiService().getReportOptions(reportType)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<ReportOptionList>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<ReportOptionList>() {
                             @Override
                             protected void onSuccess(ReportOptionList data, String msg) {
 
@@ -343,9 +343,9 @@ private void initToolbar(){
                            final String objectType,
                            final String imageList,
                            final String describeContent){
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().reportFeed(feedUserId,feedId,objectType, selectedOption.optionCode,imageList,describeContent)
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().reportFeed(feedUserId,feedId,objectType, selectedOption.optionCode,imageList,describeContent)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onSuccess(JsonElement data, String msg) {
                                         ToastManager.show(getResources().getString(R.string.report_success_message));
@@ -370,9 +370,9 @@ private void initToolbar(){
                            final String objectType,
                            final String imageList,
                            final String describeContent){
-        mCompositeSubscription.a(HttpBaseApiServiceProvider.getApiService().reportProfile(targetUserId, objectType,selectedOption.optionCode,imageList,describeContent)
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<JsonElement>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().reportProfile(targetUserId, objectType,selectedOption.optionCode,imageList,describeContent)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onSuccess(JsonElement data, String msg) {
                                         ToastManager.show(getResources().getString(R.string.report_success_message));
@@ -453,10 +453,10 @@ private void initToolbar(){
      */
     public void reportLive(String roomId,String roomUidStr,String desc,String capture,String optionCode){
 
-        mCompositeSubscription.a(
+        mCompositeSubscription.add(
                 HttpBaseApiServiceProvider.getApiService().reportLiveRoom(roomId,roomUidStr,desc,capture,optionCode)
-                        .s0(RxUtil.ioToMainTransformer())
-                        .s5(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement data, String msg) {
                                 ToastManager.show(getResources().getString(R.string.report_success_message));

@@ -81,7 +81,7 @@ public class ReportOptionAdapter extends BaseAdapter<ReportOptionList.ReportOpti
                     if (s.length() < 140) {
                         option.reportText = s.toString();
                     } else {
-                        ToastManager.i(WBContext.c().getString(R.string.m_biz_common_str_auto_1901));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1901));
                     }
                 }
             });

@@ -36,7 +36,7 @@ public class ReportOptionList {
          * name equals the localized editable-reason string.
          */
         public boolean isCanEdite(){
-            if(optionName.equals(WBContext.c().getString(R.string.m_biz_common_str_auto_1900)) && isChecked){
+            if(optionName.equals(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1900)) && isChecked){
                 return true;
             }
             return false;

@@ -327,6 +327,10 @@ public abstract class AbstractWBRtcEngine {
      *
      * @param bool
      */
+    /** Stops every playing sound effect. Engines without effects do nothing. */
+    public void stopAllEffects() {
+    }
+
     public abstract void muteAllRemoteStream(boolean bool);
 
     /**

@@ -63,7 +63,7 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
     private void fetchVoiceToken(final int type, final String passRoomId) {
         WBLogger.d("get voice token, type : %d , roomId : %s", type, passRoomId);
         VoiceApiServiceProvider.get().getVoiceToken(passRoomId)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
@@ -243,6 +243,15 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
             return;
         }
         audioEffectManager.stopEffect(soundId);
+    }
+
+    @Override
+    public void stopAllEffects() {
+        WBLogger.d("==stopAllEffects==");
+        if (audioEffectManager == null) {
+            return;
+        }
+        audioEffectManager.stopAllEffects();
     }
 
     @Override

@@ -45,6 +45,21 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
+    public void init() {
+        rtcEngine.init();
+    }
+
+    @Override
+    public int stopRecord() {
+        return rtcEngine.stopRecord();
+    }
+
+    @Override
+    public void rejoinRoom() {
+        rtcEngine.rejoinRoom();
+    }
+
+    @Override
     public void setAudioMixingPosition(int pos) {
         rtcEngine.setAudioMixingPosition(pos);
     }
@@ -69,14 +84,10 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
         rtcEngine.setEnableSpeakerphone(enabled);
     }
 
-    @Override
-    public void setJoinRoom(boolean joinRoom) {
-        rtcEngine.setJoinRoom(joinRoom);
-    }
 
-    @Override
+    /** Mutes (true) or unmutes the local microphone stream; same as {@code enableLocalMic(!mute)}. */
     public void muteLocalAudioStream(boolean mute) {
-        rtcEngine.muteLocalAudioStream(mute);
+        rtcEngine.enableLocalMic(!mute);
     }
 
     /**
@@ -109,8 +120,8 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
-    public void playAudioFile(String filePath, int q) {
-        rtcEngine.playAudioFile(filePath, q);
+    public void startAudioRecording(String filePath, int quality) {
+        rtcEngine.startAudioRecording(filePath, quality);
     }
 
     @Override
@@ -171,13 +182,18 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
+    public void enableLocalMic(boolean enable) {
+        rtcEngine.enableLocalMic(enable);
+    }
+
+    /** Same as {@link #enableLocalMic(boolean)}. */
     public void enableLocalAudio(boolean enable) {
-        rtcEngine.enableLocalAudio(enable);
+        rtcEngine.enableLocalMic(enable);
     }
 
     @Override
-    public void enableRecording(boolean enable, boolean justRecordingSignalVolumeZero) {
-        rtcEngine.enableRecording(enable, justRecordingSignalVolumeZero);
+    public void enableLocalMic(boolean enable, boolean justRecordingSignalVolumeZero) {
+        rtcEngine.enableLocalMic(enable, justRecordingSignalVolumeZero);
     }
 
     @Override
@@ -185,20 +201,12 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
         return rtcEngine.getAudioMixingCurrentPosition();
     }
 
-    @Override
-    public int getAudioMixingVolume() {
-        return rtcEngine.getAudioMixingVolume();
-    }
 
     @Override
     public boolean isRoomChanged(String roomIdNew) {
         return rtcEngine.isRoomChanged(roomIdNew);
     }
 
-    @Override
-    public boolean isSpeakerphoneEnabled() {
-        return rtcEngine.isSpeakerphoneEnabled();
-    }
 
     @Override
     public boolean isJoinedRoom() {
@@ -211,8 +219,8 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
-    public void joinRoomWithInterval(String roomId, int interval) {
-        rtcEngine.joinRoomWithInterval(roomId, interval);
+    public void joinRoom(String roomId, int interval) {
+        rtcEngine.joinRoom(roomId, interval);
     }
 
     @Override
@@ -231,13 +239,23 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
+    public void muteAllRemoteStream(boolean flag) {
+        rtcEngine.muteAllRemoteStream(flag);
+    }
+
+    /** Same as {@link #muteAllRemoteStream(boolean)}. */
     public void muteAllRemoteAudioStreams(boolean flag) {
-        rtcEngine.muteAllRemoteAudioStreams(flag);
+        rtcEngine.muteAllRemoteStream(flag);
     }
 
     @Override
+    public void muteRemoteStream(int uid, boolean ban) {
+        rtcEngine.muteRemoteStream(uid, ban);
+    }
+
+    /** Same as {@link #muteRemoteStream(int, boolean)}. */
     public void muteRemoteAudioStream(int uid, boolean ban) {
-        rtcEngine.muteRemoteAudioStream(uid, ban);
+        rtcEngine.muteRemoteStream(uid, ban);
     }
 
     @Override
@@ -246,19 +264,20 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
-    public void preloadEffect(int soundId, String filePath) {
-        rtcEngine.preloadEffect(soundId, filePath);
+    public void playAudioRoomBGMEffect(int soundId, String filePath) {
+        rtcEngine.playAudioRoomBGMEffect(soundId, filePath);
     }
 
     @Override
+    public void playAudioEffect(int soundId, String filePath) {
+        rtcEngine.playAudioEffect(soundId, filePath);
+    }
+
+    /** Same as {@link #playAudioEffect(int, String)}. */
     public void playEffect(int soundId, String filePath) {
-        rtcEngine.playEffect(soundId, filePath);
+        rtcEngine.playAudioEffect(soundId, filePath);
     }
 
-    @Override
-    public void unloadAllEffects() {
-        rtcEngine.unloadAllEffects();
-    }
 
     public void setGameTypeId(String gameTypeId) {
         this.gameTypeId = gameTypeId;

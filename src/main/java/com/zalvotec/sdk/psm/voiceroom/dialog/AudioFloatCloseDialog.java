@@ -65,7 +65,7 @@ public class AudioFloatCloseDialog extends BaseDialogFragment {
     private static void showDialog(FragmentActivity context, AudioFloatCloseDialog audioFloatCloseDialog) {
         FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
         ft.add(audioFloatCloseDialog, TAG);
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     public void setCloseClickListener(AudioDialogCloseClickListener listener) {

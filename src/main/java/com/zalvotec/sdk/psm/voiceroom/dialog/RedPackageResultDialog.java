@@ -77,7 +77,7 @@ public class RedPackageResultDialog extends FullSceneBaseDialogFragment {
         }
 
         if (svgaImageView != null) {
-            svgaImageView.K(true);
+            svgaImageView.stopAnimation(true);
         }
     }
     

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 
 /**
  * Shared fragment callback hub. Each override calls super first, logs some events, and then
- * notifies observers. The overrides f and i notify every observer; all the others notify only
+ * notifies observers. onFragmentPaused and onFragmentResumed notify every observer; all the others notify only
  * IFragmentAllLifeCycleObserver instances.
  */
 public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleCallbacks {
@@ -50,8 +50,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void b(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull Context context) {
-        super.b(fm, fragment, context);
+    public void onFragmentAttached(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull Context context) {
+        super.onFragmentAttached(fm, fragment, context);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentAttached"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentAttached"));
         for(IFragmentLifeCycleObserver observer : observers) {
@@ -62,9 +62,9 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void c(@NonNull FragmentManager fm, @NonNull Fragment fragment, @Nullable Bundle savedInstanceState) {
+    public void onFragmentCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @Nullable Bundle savedInstanceState) {
         // This override does no logging; it only forwards to observers.
-        super.c(fm, fragment, savedInstanceState);
+        super.onFragmentCreated(fm, fragment, savedInstanceState);
         for(IFragmentLifeCycleObserver observer : observers) {
             if(observer instanceof IFragmentAllLifeCycleObserver) {
                 ((IFragmentAllLifeCycleObserver)observer).onFragmentSaveInstanceState(fm, fragment, savedInstanceState);
@@ -73,8 +73,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void d(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
-        super.d(fm, fragment);
+    public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+        super.onFragmentDestroyed(fm, fragment);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentDestroyed"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentDestroyed"));
         for(IFragmentLifeCycleObserver observer : observers) {
@@ -85,8 +85,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void e(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
-        super.e(fm, fragment);
+    public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+        super.onFragmentDetached(fm, fragment);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentDetached"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentDetached"));
         for(IFragmentLifeCycleObserver observer : observers) {
@@ -97,8 +97,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void f(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
-        super.f(fm, fragment);
+    public void onFragmentPaused(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+        super.onFragmentPaused(fm, fragment);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentPaused"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentPaused"));
         for(IFragmentLifeCycleObserver observer : observers) {
@@ -111,8 +111,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void i(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
-        super.i(fm, fragment);
+    public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+        super.onFragmentResumed(fm, fragment);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentResumed"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentResumed"));
         for (IFragmentLifeCycleObserver observer : observers) {
@@ -123,9 +123,9 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void k(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+    public void onFragmentStarted(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
         // This override does no logging; it only forwards to observers.
-        super.k(fm, fragment);
+        super.onFragmentStarted(fm, fragment);
         for(IFragmentLifeCycleObserver observer : observers) {
             if(observer instanceof IFragmentAllLifeCycleObserver) {
                 ((IFragmentAllLifeCycleObserver)observer).onFragmentCreated(fm, fragment);
@@ -134,9 +134,9 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void l(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+    public void onFragmentStopped(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
         // This override does no logging; it only forwards to observers.
-        super.l(fm, fragment);
+        super.onFragmentStopped(fm, fragment);
         for(IFragmentLifeCycleObserver observer : observers) {
             if(observer instanceof IFragmentAllLifeCycleObserver) {
                 ((IFragmentAllLifeCycleObserver)observer).onFragmentDestroyed(fm, fragment);
@@ -145,8 +145,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void m(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.m(fm, fragment, view, savedInstanceState);
+    public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onFragmentViewCreated(fm, fragment, view, savedInstanceState);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentViewCreated"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentViewCreated"));
         for(IFragmentLifeCycleObserver observer : observers) {
@@ -157,8 +157,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void n(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
-        super.n(fm, fragment);
+    public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+        super.onFragmentViewDestroyed(fm, fragment);
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentViewDestroyed"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentViewDestroyed"));
         for(IFragmentLifeCycleObserver observer : observers) {

@@ -18,7 +18,7 @@ public class DiamondAlertWrapper extends BasePayAlertWrapper {
     public DiamondAlertWrapper(@NonNull FragmentManager fragmentManager, ExchangeCoinDialogFragment.OnSureCallBackListener callBackListener) {
         dialogFragment = new ExchangeCoinDialogFragment();
         dialogFragment.setOnSureCallBackListener(callBackListener);
-        transaction = fragmentManager.b();
+        transaction = fragmentManager.beginTransaction();
     }
 
     public void setArgs(Bundle bundle) {
@@ -31,7 +31,7 @@ public class DiamondAlertWrapper extends BasePayAlertWrapper {
         if (dialogFragment != null && transaction != null) {
             dialogFragment.setArguments(bundle);
             transaction.add(dialogFragment,"exchangeCoinDialogFragment");
-            transaction.n();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

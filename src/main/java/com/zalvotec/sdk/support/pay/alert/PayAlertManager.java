@@ -22,7 +22,7 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.bean.StatusModel;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
@@ -95,7 +95,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
             HashMap<String, String> maps = new HashMap<>();
             maps.put("bundleId", ConfigConstant.BUNDLE_ID);
             subscription.add(HttpBaseApiServiceProvider.getApiService().getShopHome(maps)
-                    .compose(RxUtil.<ShopHomeModel>ioToMainTransformer())
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShopHomeModel>() {
 
                         @Override
@@ -182,7 +182,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
         if (isShortCutPayOpen() && fragmentManager != null) {
             subscription.add(HttpBaseApiServiceProvider.getApiService().
                     getDiamondShortCutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
-                    .compose(RxUtil.<ShortCutPay>ioToMainTransformer())
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShortCutPay>() {
 
                         @Override
@@ -242,7 +242,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
             this.detail = scene;
             subscription.add(HttpBaseApiServiceProvider.getApiService().
                     getDiamondShortCutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
-                    .compose(RxUtil.<ShortCutPay>ioToMainTransformer())
+                    .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShortCutPay>() {
 
                         @Override
@@ -307,7 +307,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
 
     private void getPayList(final FragmentManager fragmentManager, final ShortCutPay shortCutPay, final int isConvert, final String orderSource) {
         subscription.add(HttpBaseApiServiceProvider.getApiService().getPayList()
-                .compose(RxUtil.<PayList>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PayList>() {
                     @Override
                     protected void onException(Throwable throwable) {
@@ -342,7 +342,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
 
     public void checkStatus(final FragmentManager fragmentManager, final ShortCutPay shortCutPay, final int isConvert, final String orderSource, final CancellationSignal.OnCancelListener onCancelListener) {
         subscription.add(HttpBaseApiServiceProvider.getApiService().getShortcutPayStatus("shortcutPay")
-                .compose(RxUtil.<StatusModel>ioToMainTransformer())
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onException(Throwable throwable) {
@@ -378,7 +378,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("data_url", data.url);
                                 bundle.putString("umeng_event", "Buy_ID_AUTH");
-                                SureOrCancelDialogFragment.show2(fragmentManager, bundle);
+                                SureOrCancelDialogFragment.show(fragmentManager, bundle);
                             }
                         } else if (errorCode == 33001) {
                             CertificationMsg alterData = data.alterData;
@@ -450,7 +450,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                 paySessionRunnable.pathAppend("api:/wbpay/order/create");
                 subscription.add(HttpBaseApiServiceProvider.getApiService()
                         .createOrder(diamondProductId, vipTile, broadcast, strategy, subStrategy, resource, isConvert, fromPage, pay.getPaySys(), pay.getPayType(), giftBatchBuy, objectId)
-                        .compose(RxUtil.<Order>ioToMainTransformer())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<Order>() {
 
                             @Override
@@ -525,7 +525,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
     public void onPayClick(PayList.Pay pay, String productId, String genVipTitle, String genFeed, String allowComment, String feedContent, String buyProductId, String isConvert, String orderSource, String loveUid) {
         // WeChat payments need WeChat installed; without it the order is never created.
         if (pay != null && pay.getPayType().equals("wx")) {
-            if (this.activity != null && !PackageInstallManger.isWeChatInstalled(this.activity)) {
+            if (this.activity != null && !PackageInstallManager.isWeChatInstalled(this.activity)) {
                 ToastManager.show(this.activity.getString(R.string.str_select_pay_no_weichat));
                 return;
             }

@@ -55,7 +55,7 @@ public class FragmentPermissionsDispatcher {
                 fragment.requestPermissions(permissions, REQUEST_CODE);
             }
         } else {
-            ToastManager.show(WBContext.getContext().getString(R.string.m_biz_common_str_auto_2487));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2487));
         }
     }
 

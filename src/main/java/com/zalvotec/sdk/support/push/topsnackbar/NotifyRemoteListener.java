@@ -69,8 +69,8 @@ public class NotifyRemoteListener extends IPushServiceCallBack.Stub {
         // returns without navigating or setting the room entrance.
         final Activity activity = activityRef.get();
         Observable.just(roomId)
-            .J3(AndroidSchedulers.mainThread())
-            .u5(new Action1<String>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<String>() {
                 @Override
                 public void call(String id) {
                     if (activity == null) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.util.FlavorUtils;
 
 import java.io.Serializable;
@@ -427,13 +427,13 @@ public class ShareModel implements Serializable {
         boolean isInstall = false;
         switch (platform) {
             case FACEBOOK:
-                isInstall = PackageInstallManger.isFacebookInstalled(activity);
+                isInstall = PackageInstallManager.isFacebookInstalled(activity);
                 break;
             case FACEBOOK_MESSAGER:
-                isInstall = PackageInstallManger.isMessengerInstalled(activity);
+                isInstall = PackageInstallManager.isMessengerInstalled(activity);
                 break;
             case LINE:
-                isInstall = PackageInstallManger.isLineInstalled(activity);
+                isInstall = PackageInstallManager.isLineInstalled(activity);
                 break;
             default:
                 isInstall = false;

@@ -243,7 +243,7 @@ public class ShareDialogFragment extends BaseDialogFragment
         }
         // Missing content is reported before any platform or install check.
         if (shareModel.content == null) {
-            notifyResult(ShareCallback.CODE_CONTENT_EMPTY, WBContext.getContext().getString(R.string.m_biz_common_str_auto_2483), shareModel);
+            notifyResult(ShareCallback.CODE_CONTENT_EMPTY, WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2483), shareModel);
             WBLogger.d(shareModel.getPlatformName() + " share content is null");
             return;
         }
@@ -340,11 +340,11 @@ public class ShareDialogFragment extends BaseDialogFragment
             } else {
                 // The file is fetched first. The view is shown, and the image loaded with 10dp
                 // rounded top corners, only once the fetch succeeds.
-                ImageLoaderUtils.loadFile(context, imageUrl, new CustomTarget<File>() {
+                ImageLoaderUtils.downloadFileToTarget(context, imageUrl, new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File image, @Nullable Transition<? super File> transition) {
                         imageView.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.loadRoundedImage(context, imageUrl, imageView, DisplayUtil.dpToPx(context, 10.0f), RoundedCornersTransformation.CornerType.TOP);
+                        ImageLoaderUtils.loadRoundedImageWithCorners(context, imageUrl, imageView, DisplayUtil.dpToPx(context, 10.0f), RoundedCornersTransformation.CornerType.TOP);
                     }
 
                     @Override
@@ -488,7 +488,7 @@ public class ShareDialogFragment extends BaseDialogFragment
 
         @Override
         public void onShareError(ShareModel.Platform platform, Throwable e) {
-            notifyResult(ShareCallback.CODE_DATA_ERROR, WBContext.getContext().getString(R.string.biz_common_share_fail), shareModel);
+            notifyResult(ShareCallback.CODE_DATA_ERROR, WBContext.getAppContext().getString(R.string.biz_common_share_fail), shareModel);
             WBLogger.d("%s share error: %s ", platform, e == null ? "" : e.getMessage());
         }
 
@@ -499,13 +499,13 @@ public class ShareDialogFragment extends BaseDialogFragment
 
         @Override
         public void onShareFailed(int code, ShareModel.Platform platform, String msg) {
-            notifyResult(ShareCallback.CODE_DATA_ERROR, WBContext.getContext().getString(R.string.biz_common_share_fail), shareModel);
+            notifyResult(ShareCallback.CODE_DATA_ERROR, WBContext.getAppContext().getString(R.string.biz_common_share_fail), shareModel);
             WBLogger.d("%s share error: %s ", platform, msg);
         }
 
         @Override
         public void onShareCancel(ShareModel.Platform platform) {
-            notifyResult(ShareCallback.CODE_CANCELLED, WBContext.getContext().getString(R.string.m_biz_common_str_auto_2485), shareModel);
+            notifyResult(ShareCallback.CODE_CANCELLED, WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2485), shareModel);
             WBLogger.d("%s share cancel", platform);
         }
 

@@ -55,7 +55,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
     private void submitReport() {
         // Reports the current target id for the current user with an empty third argument. Every
         // outcome shows a toast and closes the dialog.
-        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUid(), RuntimeShareData.INSTANCE.getTargetId(), "").s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<JsonElement>() {
+        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUid(), RuntimeShareData.INSTANCE.getTargetId(), "").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onException(Throwable e) {
                 ToastManager.showText(e.getMessage());
@@ -122,7 +122,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
                 if (needPublish) {
                     publishImage(file.getAbsolutePath());
                 } else {
-                    ToastManager.showText(WBContext.getContext().getString(R.string.biz_common_saved_path) + file.getAbsolutePath());
+                    ToastManager.showText(WBContext.getAppContext().getString(R.string.biz_common_saved_path) + file.getAbsolutePath());
                 }
             }
 
@@ -143,7 +143,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
                 if (needPublish) {
                     publishImage(file.getAbsolutePath());
                 } else {
-                    ShareFavorateDialogFragment.this.showToast(WBContext.getContext().getString(R.string.biz_common_saved_path) + file.getAbsolutePath());
+                    ShareFavorateDialogFragment.this.showToast(WBContext.getAppContext().getString(R.string.biz_common_saved_path) + file.getAbsolutePath());
                 }
             }
 

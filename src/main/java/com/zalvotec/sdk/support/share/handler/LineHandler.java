@@ -11,7 +11,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.zalvotec.sdk.log.WBLogger;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.support.share.bean.ShareModel;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class LineHandler extends AbsPlatformHandler {
      */
     private boolean shareByUri() {
         // Reports the same -4 code as the intent path when the check fails.
-        if (!PackageInstallManger.d(getActivity())) {
+        if (!PackageInstallManager.isLineInstalled(getActivity())) {
             shareListener.onShareFailed(-4, getPlatform(), "No Found Line APP");
             return false;
         }

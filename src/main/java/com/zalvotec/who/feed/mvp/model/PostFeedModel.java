@@ -90,9 +90,9 @@ public class PostFeedModel {
 
     public static void loadGameDefTags(String game_id, PostFeedActivity.LoadGameDefTagsCallback callback) {
         final PostFeedActivity.LoadGameDefTagsCallback finalCallback = callback;
-        FeedApiServiceProvider.createService().getGameDefTags(game_id)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<TagsModel>() {
+        FeedApiServiceProvider.createService().getTagsById(game_id)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<TagsModel>() {
                     @Override
                     protected void onSuccess(TagsModel tagsModel, String msg) {
                         // The callback fires only when both the model and its tag list are
@@ -169,7 +169,7 @@ public class PostFeedModel {
                         // Type 6 is the code this class uses for audio. 1 of 1 with done=false
                         // marks the upload finished but the post not yet sent. The last argument
                         // is the first pending image path, or "" when none are pending.
-                        progressListener.onProgress(1, 1, false, 6, pendingImages.size() > 0 ? pendingImages.get(0) : "");
+                        progressListener.onProgressUpdate(1, 1, false, 6, pendingImages.size() > 0 ? pendingImages.get(0) : "");
                     }
                     //音频文件的网络连接
                     String audioHttpUrl = QiniuUtils.getFileUrl(fc);
@@ -187,7 +187,7 @@ public class PostFeedModel {
                     // The draft keeps the local path, so a retry can upload the same file again.
                     UserInfoSPManager.getInstance().saveFeedAudio(audio_fc, audio_time, desc, content, cover, game_id);
                     for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                        progressListener.onFailed(pendingImages, "", 6);
+                        progressListener.onError(pendingImages, "", 6);
                     }
                 }
             });
@@ -224,10 +224,10 @@ public class PostFeedModel {
             latitude = String.valueOf(LbsUtils.latitude);
         }
 
-        FeedApiServiceProvider.createService().postAudioFeed(UserInfoSPManager.getInstance().getUserId(), audio_fc, audio_time, content, isPublic, tagList,
+        FeedApiServiceProvider.createService().publishAudio(UserInfoSPManager.getInstance().getUserId(), audio_fc, audio_time, content, isPublic, tagList,
                         topic, game_id, longitude, latitude, typ, playType, topic_id)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
 
@@ -236,7 +236,7 @@ public class PostFeedModel {
                         }
                         WBLogger.tag("yxx").d("-----onException----postAudio");
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, "", 6);
+                            progressListener.onError(pendingImages, "", 6);
                         }
                         // The draft is cleared before the audio draft is saved, so after a failure
                         // only the audio draft remains. It uses the copies of cover and content
@@ -255,7 +255,7 @@ public class PostFeedModel {
                         UserInfoSPManager.getInstance().saveFeedAudio(audio_fc, audio_time, desc, audio_content, audio_picurl, game_id);
 
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, "", 6);
+                            progressListener.onError(pendingImages, "", 6);
                         }
 
                         ToastManager.showToast(errMsg);
@@ -275,7 +275,7 @@ public class PostFeedModel {
                         showTopicDialog(data);
                         EventBus.getDefault().post(event);
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onProgress(1, 1, true, 6, "");
+                            progressListener.onProgressUpdate(1, 1, true, 6, "");
                         }
 
                         UserInfoSPManager.getInstance().clearFeedDraft();
@@ -347,13 +347,13 @@ public class PostFeedModel {
         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
             // Type 2 is the code this class uses for forwards. A half-done state (100, 50) is
             // shown before the request starts.
-            progressListener.onProgress(100, 50, true, 2, "");
+            progressListener.onProgressUpdate(100, 50, true, 2, "");
         }
 
         apiService.forwardFeed(feedModel.id, feed, feedModel.uid, feedModel.getSourceId(), feedModel.getFeedRawType(),
                 isOpen ? "1" : "0", topic, pic_fc, pic_width, pic_height,audio_fc,audio_time)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         if (null != callback) {
@@ -361,7 +361,7 @@ public class PostFeedModel {
                         }
                         throwable.printStackTrace();
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, "", 2);
+                            progressListener.onError(pendingImages, "", 2);
                         }
                         // The forwarded feed is stored as Gson JSON so the draft can rebuild it
                         // later.
@@ -376,7 +376,7 @@ public class PostFeedModel {
                         UserInfoSPManager.getInstance().saveFeedDraft(new Gson().toJson(feedModel), feed, isOpen, topic);
 
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, errMsg, 2);
+                            progressListener.onError(pendingImages, errMsg, 2);
                         }
 
                         ToastManager.showToast(errMsg);
@@ -391,7 +391,7 @@ public class PostFeedModel {
                         event.success = true;
                         EventBus.getDefault().post(event);
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onProgress(100, 10, true, 2, "");
+                            progressListener.onProgressUpdate(100, 10, true, 2, "");
                         }
                         // Only the card draft is cleared on success. Failure paths save a feed
                         // draft instead.
@@ -446,7 +446,7 @@ public class PostFeedModel {
                 for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
                     // Progress reports total then done count. For 3 images listeners see (3,1),
                     // (3,2), (3,3) with done=false, before the post request is sent.
-                    progressListener.onProgress(pendingImages.size(), uploaded.size(), false, 3, pendingImages.size() > 0 ? pendingImages.get(0) : "");
+                    progressListener.onProgressUpdate(pendingImages.size(), uploaded.size(), false, 3, pendingImages.size() > 0 ? pendingImages.get(0) : "");
                 }
                 // Submission happens exactly once, when the count of successful uploads reaches
                 // the number of pending paths.
@@ -474,7 +474,7 @@ public class PostFeedModel {
                 UserInfoSPManager.getInstance().clearFeedImageDraft();
                 UserInfoSPManager.getInstance().saveFeedImages(pendingImages, pic_picurl, feed, "", desc, game_id);
                 for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                    progressListener.onFailed(pendingImages, "", 3);
+                    progressListener.onError(pendingImages, "", 3);
                 }
             }
         }, null);
@@ -508,8 +508,8 @@ public class PostFeedModel {
         }
 
         commentApi.publishFeedStatus(content, isPublic, topic, cover, game_id, longitude, latitude, typ, play_type, topic_id)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         if(null != callback) {
@@ -520,7 +520,7 @@ public class PostFeedModel {
                         // first. onFail clears it first.
                         UserInfoSPManager.getInstance().saveFeedContentDraft(content, cover, "", desc, game_id);
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, "", 1);
+                            progressListener.onError(pendingImages, "", 1);
                         }
                     }
 
@@ -543,7 +543,7 @@ public class PostFeedModel {
                         UserInfoSPManager.getInstance().clearFeedTextDraft();
                         UserInfoSPManager.getInstance().saveFeedContentDraft(content, cover, "", desc, game_id);
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, event.message, 1);
+                            progressListener.onError(pendingImages, event.message, 1);
                         }
                         ToastManager.showToast(errMsg);
                         EventBus.getDefault().post(event);
@@ -556,7 +556,7 @@ public class PostFeedModel {
                         }
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
                             // Type 1 is the code this class uses for text posts.
-                            progressListener.onProgress(100, 100, true, 1, "");
+                            progressListener.onProgressUpdate(100, 100, true, 1, "");
                         }
                         PublishFeedEvent event = new PublishFeedEvent();
                         event.type = 2;
@@ -577,7 +577,7 @@ public class PostFeedModel {
         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
             // Type 5 is the code this class uses for URL shares. A half-done state is shown before
             // the request starts.
-            progressListener.onProgress(100, 50, true, 5, "");
+            progressListener.onProgressUpdate(100, 50, true, 5, "");
         }
         boolean permission = UserInfoSPManager.getInstance().isDefault();
         final FeedApiService apiService = FeedApiServiceProvider.createService();
@@ -591,9 +591,9 @@ public class PostFeedModel {
             latitude = String.valueOf(LbsUtils.latitude);
         }
 
-        apiService.postUrlShareFeed(UserInfoSPManager.getInstance().getUserId(), title, description, coverImageUrl, website_url,
+        apiService.publishLink(UserInfoSPManager.getInstance().getUserId(), title, description, coverImageUrl, website_url,
                 articleUrl, publisher, longitude, latitude, typ, play_type)
-                .s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(final JsonElement object, String msg) {
                 if(null != callback) {
@@ -604,7 +604,7 @@ public class PostFeedModel {
                 EventBus.getDefault().post(event);
                 for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
                     // Here the publisher name is passed where other paths pass a path or "".
-                    progressListener.onProgress(100, 10, true, 5, publisher);
+                    progressListener.onProgressUpdate(100, 10, true, 5, publisher);
                 }
                 UserInfoSPManager.getInstance().clearUrlShareDraft();
             }
@@ -617,7 +617,7 @@ public class PostFeedModel {
                 UserInfoSPManager.getInstance().saveUrlShareDraft(articleUrl, title, description, coverImageUrl, website_url, publisher);
                 for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
                     // Share failures pass a null message to listeners, not "".
-                    progressListener.onFailed(pendingImages, null, 5);
+                    progressListener.onError(pendingImages, null, 5);
                 }
                 throwable.printStackTrace();
             }
@@ -629,7 +629,7 @@ public class PostFeedModel {
                 }
                 UserInfoSPManager.getInstance().saveUrlShareDraft(articleUrl, title, description, coverImageUrl, website_url, publisher);
                 for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                    progressListener.onFailed(pendingImages, null, 5);
+                    progressListener.onError(pendingImages, null, 5);
                 }
                 ToastManager.showToast(errMsg);
             }
@@ -662,9 +662,9 @@ public class PostFeedModel {
             latitude = String.valueOf(LbsUtils.latitude);
         }
 
-        FeedApiService.postImageFeed(fcs_str, feed, open, topic, pic_picurl, game_id, longitude, latitude, typ, play_type, topic_id)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        FeedApiService.publishMultiImage(fcs_str, feed, open, topic, pic_picurl, game_id, longitude, latitude, typ, play_type, topic_id)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         if(null != callback) {
@@ -675,7 +675,7 @@ public class PostFeedModel {
                         // Reversing the order would store and report an empty list.
                         UserInfoSPManager.getInstance().saveFeedImages(pendingImages, pic_picurl, feed, "", desc, game_id);
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, "", 3);
+                            progressListener.onError(pendingImages, "", 3);
                         }
                         resetPendingImages();
                     }
@@ -696,7 +696,7 @@ public class PostFeedModel {
                             errMsg = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1622);
                         }
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
-                            progressListener.onFailed(pendingImages, errMsg, 3);
+                            progressListener.onError(pendingImages, errMsg, 3);
                         }
                         resetPendingImages();
                     }
@@ -709,7 +709,7 @@ public class PostFeedModel {
                         }
                         for (ProgressListener progressListener : FeedUpdate.getInstance().getListeners()) {
                             // Listeners see all images done before any local files are removed.
-                            progressListener.onProgress(pendingImages.size(), pendingImages.size(), true, 3, "");
+                            progressListener.onProgressUpdate(pendingImages.size(), pendingImages.size(), true, 3, "");
                         }
 
                         for (int i = 0; i < pendingImages.size(); i++) {

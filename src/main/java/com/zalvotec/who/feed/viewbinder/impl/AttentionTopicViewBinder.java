@@ -156,7 +156,7 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
                         // A null id or name is sent to tracking as an empty string. The intent
                         // below still gets the raw id.
                         SensorsAnalyticsUitl.trackResourceClick(context, "tag", "followed", resourceId == null ? "" : resourceId, topicName == null ? "" : topicName, null);
-                        context.startActivity(IntentManager.getTagDetailIntent(context, topics.get(position).id, "tag", topics.get(position), "", "tag_moment_follow"));
+                        context.startActivity(IntentManager.createTopicIntentWithModel(context, topics.get(position).id, "tag", topics.get(position), "", "tag_moment_follow"));
                     }
                     // Runs for every tap, including taps the rate limiter dropped.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -30,7 +30,7 @@ import com.zalvotec.who.feed.viewbinder.FeedFrameBinder;
 public class BadgeViewBinder extends FeedFrameBinder<FeedModel, BadgeViewBinder.ViewHolder> {
 
     @Override
-    protected void onBindContent(@NonNull final FeedModel entity, @NonNull ViewHolder vh) {
+    protected void bindContent(@NonNull final FeedModel entity, @NonNull ViewHolder vh) {
         // Used without a null check, so every badge item must carry medal info with a non-null
         // name.
         final FeedModel.MedalInfo medalInfo = entity.medalInfo;
@@ -72,7 +72,7 @@ public class BadgeViewBinder extends FeedFrameBinder<FeedModel, BadgeViewBinder.
     }
 
     @Override
-    protected ViewHolder onCreateContentHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder createContentHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_timeline_badge, parent, false);
         return new ViewHolder(view);
     }

@@ -108,7 +108,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         }
         holder.ownerName.setCompoundDrawablesRelative(null, null, drawable, null);
 
-        ImageLoaderUtils.loadIcon(context, item.user_icon, holder.ownerIcon);
+        ImageLoaderUtils.loadUrl(context, item.user_icon, holder.ownerIcon);
         HeaderDressManager.bindHeadDress(
                 HeaderDressView
                         .create(context)
@@ -118,18 +118,18 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
                 holder
         );
 
-        ImageLoaderUtils.loadBackground(context, item.bgUrl, holder.bgImage);
+        ImageLoaderUtils.loadUrl(context, item.bgUrl, holder.bgImage);
         bindCombo(holder, item);
         // Listeners are attached again on every bind so the closure captures this item, not one
         // from an earlier use of the holder. The context is cast to Activity, so the list must be
         // hosted in an Activity.
-        RxView.e(holder.ownerIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.ownerIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.uid = item.uid;
                 userInfo.imgUrlSmall = item.user_icon;
-                IntentManager.openUserInfo((Activity) context, userInfo, "broadcast");
+                IntentManager.openUserProfile((Activity) context, userInfo, "broadcast");
             }
         });
         holder.broadcastItem.setOnClickListener(new View.OnClickListener() {
@@ -137,14 +137,14 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsAnalyticsUitl.trackEvent(context, "shout", 0, null, null);
-                context.startActivity(IntentManager.getShoutIntent(context));
+                context.startActivity(IntentManager.createBroadCastIntent(context));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         holder.bgSvga.setUrl("m_feed_bc_timeline_bg.svga").load();
         if (!TextUtils.isEmpty(item.streamingJump)) {
             holder.streamingLayout.setVisibility(View.VISIBLE);
-            RxView.e(holder.streamingLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.streamingLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     UserInfoSPManager.getInstance().setRoomEntrance("annouce_card");
@@ -254,7 +254,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         }
         holder.targetName.setCompoundDrawablesRelative(null, null, drawable, null);
 
-        ImageLoaderUtils.loadIcon(context, item.friendIcon, holder.targetIcon);
+        ImageLoaderUtils.loadUrl(context, item.friendIcon, holder.targetIcon);
         // Kept on the holder only here, so bindNormalItem can clear the target's dress when this
         // holder is reused for a normal item.
         holder.headDressView = HeaderDressManager.bindHeadDress(
@@ -266,13 +266,13 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
                 holder
         );
 
-        RxView.e(holder.targetIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.targetIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.uid = item.friendUid;
                 userInfo.imgUrlSmall = item.friendIcon;
-                IntentManager.openUserInfo((Activity) context, userInfo, "broadcast");
+                IntentManager.openUserProfile((Activity) context, userInfo, "broadcast");
 
             }
         });
@@ -313,7 +313,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         // live-room entry, which uses navigateVia.
         if (!TextUtils.isEmpty(item.intimacyJump)) {
             holder.intimateSpaceLayout.setVisibility(View.VISIBLE);
-            RxView.e(holder.intimateSpaceLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.intimateSpaceLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     WBRouter.navigate(context, item.intimacyJump);

@@ -76,7 +76,7 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
     }
 
     @Override
-    protected void bindItem(@NonNull FeedModel feedModel, @NonNull ViewHolder holder) {
+    protected void bindContent(@NonNull FeedModel feedModel, @NonNull ViewHolder holder) {
         // With no image info nothing is rebuilt or loaded.
         final ImageModel imageInfo = feedModel.imageInfo;
         if (imageInfo == null) {
@@ -164,8 +164,8 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                     }
 
                     @Override
-                    public void q0(Drawable errorDrawable) {
-                        super.q0(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // The progress bar is hidden on this callback so it does not stay visible
                         // after a failed load.
                         holder.progressBar.setVisibility(View.GONE);
@@ -181,12 +181,12 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                             .asBitmap()
                             .override(params.width, params.height)
                             .load(imageInfo.iconImgLarge)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
-                            .y0(holder.placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
+                            .placeholder(holder.placeholder)
                             .into(target);
                 }
-                RxView.e(imageView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(imageView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 
                     @Override
                     public void call(Void v) {
@@ -309,8 +309,8 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                     }
 
                     @Override
-                    public void q0(Drawable errorDrawable) {
-                        super.q0(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 };
@@ -321,9 +321,9 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                             .asBitmap()
                             .override(bigParams.width, bigParams.height)
                             .load(photoUrl)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
-                            .y0(holder.placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
+                            .placeholder(holder.placeholder)
                             .into(target);
                 }
                 // The preview gets photoUrl, the URL loaded here, rather than iconImgLarge.
@@ -379,8 +379,8 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                 }
 
                 @Override
-                public void q0(Drawable errorDrawable) {
-                    super.q0(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     holder.progressBar.setVisibility(View.GONE);
                 }
             };
@@ -391,12 +391,12 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                         .asBitmap()
                         .override(params.width, params.height)
                         .load(imageInfo.iconImgLarge)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .K0(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
-                        .y0(holder.placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
+                        .placeholder(holder.placeholder)
                         .into(target);
             }
-            RxView.e(imageView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(imageView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 
                 @Override
                 public void call(Void v) {

@@ -35,7 +35,7 @@ public class LottaryViewBinder extends FeedFrameBinder<FeedModel, LottaryViewBin
      * "".
      */
     @Override
-    protected void bindItem(@NonNull final FeedModel feedModel, @NonNull LottaryViewBinder.ViewHolder holder) {
+    protected void bindContent(@NonNull final FeedModel feedModel, @NonNull LottaryViewBinder.ViewHolder holder) {
         //只保留描述中该文案之前的部分
         String str = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1658);
         String desc = "";

@@ -43,7 +43,7 @@ public class NearByNewsViewBinder extends ItemViewBinder<FeedModel, NearByNewsVi
         holder.flowLayout.setUrls(urls);
         // After the activity is started, the avatars and item.nearFeeds are both cleared. A later
         // rebind of this same item therefore shows no avatars.
-        RxView.e(holder.itemView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SensorsAnalyticsUitl.trackClick(WBContext.getAppContext(), "nearby_feeds", "nearby_feeds", "");
@@ -57,7 +57,7 @@ public class NearByNewsViewBinder extends ItemViewBinder<FeedModel, NearByNewsVi
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // This inflates with the context passed to setContext, not the supplied inflater. So
         // setContext must be called before any holder is created.
         View view = LayoutInflater.from(context).inflate(R.layout.m_feed_nearby_news_layout, parent, false);

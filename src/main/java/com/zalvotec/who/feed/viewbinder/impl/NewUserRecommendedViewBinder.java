@@ -60,8 +60,8 @@ public class NewUserRecommendedViewBinder extends ItemViewBinder<FeedModel, NewU
                     }
                     // 调用后端接口
                     FeedApiServiceProvider.createService().removeGroup(UserInfoSPManager.getInstance().getUserId(), item.id, item.type)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<JsonElement>() {
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                 // The server result is ignored. The rows are already gone locally
                                 // whether removeGroup succeeds, fails or throws.
                                 @Override
@@ -101,7 +101,7 @@ public class NewUserRecommendedViewBinder extends ItemViewBinder<FeedModel, NewU
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_timeline_newuser_recommend, parent, false);
         // Taking the context from the parent lets click tracking work even when setContext is
         // never called.

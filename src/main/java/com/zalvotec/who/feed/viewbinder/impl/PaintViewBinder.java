@@ -108,7 +108,7 @@ public class PaintViewBinder extends FeedFrameBinder<FeedModel, PaintViewBinder.
                 .asBitmap()
                 .load(imageModel.iconImgLarge)
                 .placeholder(R.drawable.m_feed_defalut_img_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(target);
         // Only PAINT and NEW_PAINT items show the play icon and tip text.
         if (item.getFeedType() == FeedModelShare.FEEDTYPE.PAINT || item.getFeedType() == FeedModelShare.FEEDTYPE.NEW_PAINT) {
@@ -117,7 +117,7 @@ public class PaintViewBinder extends FeedFrameBinder<FeedModel, PaintViewBinder.
             // The tip text is set only when a non-empty username exists.
             if (item.paintInfo != null && !TextUtils.isEmpty(item.paintInfo.username))
                 holder.tipText.setText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1660) + item.paintInfo.username);
-            RxView.e(holder.playIcon).X5(2500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(holder.playIcon).throttleFirst(2500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // Without a paintId, the player is not opened and only a toast is shown.
@@ -146,7 +146,7 @@ public class PaintViewBinder extends FeedFrameBinder<FeedModel, PaintViewBinder.
 
         }
 
-        RxView.e(holder.backgroundView).X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        RxView.clicks(holder.backgroundView).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // A height of zero or less means the size is unknown, either from the data or

@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.viewbinder.impl;
 
+import com.zalvotec.sdk.http.response.HttpResult;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -148,8 +149,8 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
 
 
         CompositeSubscription cs = new CompositeSubscription();
-        Observable<RecommUserModel> observable = FeedApiServiceProvider.createService().removeRecommendUser(uid);
-        Subscription subscription = observable.compose(RxUtil.<RecommUserModel>ioToMainTransformer())
+        Observable<HttpResult<RecommUserModel>> observable = FeedApiServiceProvider.createService().deleteRecUser(uid);
+        Subscription subscription = observable.compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RecommUserModel>() {
                     @Override
                     protected void onSuccess(RecommUserModel data, String m) {
@@ -303,8 +304,8 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
      */
     public void fetchPriceInfo(final String recUid, final String username, final ViewHolder holder, final int pos) {
         //请求添加好友价格
-        Observable<PriceInfo> observable = FeedApiServiceProvider.createService().getAddFriendPrice(recUid);
-        observable.compose(RxUtil.<PriceInfo>ioToMainTransformer())
+        Observable<HttpResult<PriceInfo>> observable = FeedApiServiceProvider.createService().getPriceInfo(recUid);
+        observable.compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PriceInfo>() {
                     @Override
                     protected void onSuccess(PriceInfo data, String msg) {

@@ -56,9 +56,9 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final FeedModel feedModel) {
         Glide.with(context)
                 .load(feedModel.userIcon)
-                .K0(new CropCircleTransformation())
-                .y0(BaseApplication.defaultAvatar)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .transform(new CropCircleTransformation())
+                .placeholder(BaseApplication.defaultAvatar)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(holder.avatar);
         holder.nickname.setText(feedModel.username);
         holder.createdAt.setText(feedModel.getCreatedAtAsFeedTimeStringNew(context));
@@ -147,8 +147,8 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
      * rebind reads feedModel.recommendUsers again. Failures are silently ignored.
      */
     private void loadNearbyUsers(final int position) {
-        FeedApiServiceProvider.createService().getNearbyUsers(LbsUtils.longitude, LbsUtils.latitude, 6, 0)
-                .compose(RxUtil.<FeedNearbyData>ioToMainTransformer())
+        FeedApiServiceProvider.createService().getNearUserSimple(LbsUtils.longitude, LbsUtils.latitude, 6, 0)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<FeedNearbyData>() {
                     @Override
                     protected void onSuccess(FeedNearbyData data, String m) {

@@ -106,7 +106,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final FeedModel data) {
 
-        ImageLoaderUtils.loadAvatar(context, data.userIcon, holder.avatarView);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.userIcon, holder.avatarView);
         HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.avatarView).setType(1), data.headDressList, holder);
         holder.nicknameView.setText(data.username);
         holder.createdAtView.setText(data.getCreatedAtAsFeedTimeStringNew(context));
@@ -125,7 +125,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             holder.hostContentView.setText(data.userInfo.message);
             // Signature prefix. For example, username "abc" shows as "— abc".
             holder.hostBottomNicknameView.setText("— " + data.userInfo.getUsername());
-            ImageLoaderUtils.loadImage(context, data.userInfo.championTypeImg, holder.flowerIconView);
+            ImageLoaderUtils.loadUrl(context, data.userInfo.championTypeImg, holder.flowerIconView);
         }
         // Re-registered on every bind so the tap opens the user of the item currently bound.
         RxUtil.onViewClick(holder.avatarView, v -> openFeedUser(data, v));
@@ -163,17 +163,17 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
         }
 
         if (data.userInfo != null) {
-            ImageLoaderUtils.loadAvatar(context, data.userInfo.userIcon, holder.leftAvatarView);
+            ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.userInfo.userIcon, holder.leftAvatarView);
             HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.leftAvatarView).setType(1).setUid(data.userInfo.uid), data.userInfo.headDressList, holder);
             // The click lambda reads data.userInfo when tapped. It is registered only when
             // userInfo is non-null at bind time.
             RxUtil.onViewClick(holder.leftAvatarView, v -> openMainUser(data, v));
-            ImageLoaderUtils.loadImageWithPlaceholder(context, data.userInfo.championBgImg, holder.hostRelationBgView, R.drawable.m_feed_floral);
+            ImageLoaderUtils.loadUrlWithResource(context, data.userInfo.championBgImg, holder.hostRelationBgView, R.drawable.m_feed_floral);
             holder.leftUsernameView.setText(data.userInfo.getUsername());
         }
 
         if (data.relationUserInfo != null) {
-            ImageLoaderUtils.loadAvatar(context, data.relationUserInfo.userIcon, holder.rightAvatarView);
+            ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.relationUserInfo.userIcon, holder.rightAvatarView);
             HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.rightAvatarView).setType(1).setUid(data.relationUserInfo.uid), data.relationUserInfo.headDressList, holder);
             RxUtil.onViewClick(holder.rightAvatarView, v -> openRelationUser(data, v));
             holder.rightUsernameView.setText(data.relationUserInfo.getUsername());
@@ -239,9 +239,9 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             return;
         }
 
-        ImageLoaderUtils.loadAvatar(context, userInfo.userIcon, holder.hostAvatarView);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.userIcon, holder.hostAvatarView);
         RxUtil.onViewClick(holder.hostAvatarView, v -> openUserInfo(userInfo, v));
-        ImageLoaderUtils.loadImageWithPlaceholder(context, userInfo.championBgImg, holder.hostBgView, R.drawable.m_feed_floral);
+        ImageLoaderUtils.loadUrlWithResource(context, userInfo.championBgImg, holder.hostBgView, R.drawable.m_feed_floral);
         holder.hostNicknameView.setText(userInfo.getUsername());
         holder.hostDescView.setText(userInfo.desc);
         // Cleared on every bind; nothing in this binder sets it.

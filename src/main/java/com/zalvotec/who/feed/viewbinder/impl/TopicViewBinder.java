@@ -120,9 +120,9 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
         WBLogger.d("topicViewBinder======" + item.recBarMark);
         // Loaded into a custom target rather than the ImageView, so the view's width can be sized
         // from the bitmap's aspect ratio.
-        Glide.with(context).l()
+        Glide.with(context).asBitmap()
                 .load(item.recBarMark)
-                .s()
+                .dontTransform()
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(
@@ -180,8 +180,8 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
      * logged, and the item stays in the list.
      */
     private void closeTopic(final FeedModel item, final ViewHolder holder) {
-        FeedApiServiceProvider.get().closeRecommendBar(item.recBarId).s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        FeedApiServiceProvider.createService().deleteRecBar(item.recBarId).compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         WBLogger.d("closeTopicFeed=====onFail====");
@@ -234,7 +234,7 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
                 SensorsAnalyticsUitl.trackRecommendBar(context, "recommend", item.recBarId);
             }
             SensorsAnalyticsUitl.trackClick(context, "tag_recommend_bar", "recommend_bar", "", "", null);
-            WBRouter.open(context, item.unifyJump);
+            WBRouter.navigate(context, item.unifyJump);
         }
     }
 

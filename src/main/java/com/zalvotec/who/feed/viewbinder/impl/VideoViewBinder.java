@@ -29,7 +29,7 @@ import com.zalvotec.who.feed.widget.photoview.PhotoView;
  */
 public class VideoViewBinder extends FeedFrameBinder<FeedModel, VideoViewBinder.ViewHolder> {
     @Override
-    protected void bindVideo(@NonNull final FeedModel item, @NonNull ViewHolder viewHolder) {
+    protected void bindContent(@NonNull final FeedModel item, @NonNull ViewHolder viewHolder) {
         // Only VIDEO items are touched; for any other type the holder's views are left as they
         // are.
         if (item.getFeedType() == FeedModelShare.FEEDTYPE.VIDEO) {
@@ -46,9 +46,9 @@ public class VideoViewBinder extends FeedFrameBinder<FeedModel, VideoViewBinder.
                         ScreenUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 28)
                 );
                 viewHolder.playIconView.setVisibility(View.VISIBLE);
-                Glide.with(context).l().load(item.videoInfo.videoImageUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .x0(R.drawable.m_feed_defalut_img_placeholder)
+                Glide.with(context).asBitmap().load(item.videoInfo.videoImageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.m_feed_defalut_img_placeholder)
                         .into(new BitmapImageViewTarget(viewHolder.photoView));
 
                 viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class VideoViewBinder extends FeedFrameBinder<FeedModel, VideoViewBinder.
                     public void onClick(View view) {
                         // The play URL goes in as the videoUrl query parameter and is read from
                         // item.videoInfo at tap time.
-                        WBRouter.open(context, URIProtocol.VIDEO_PLAY + "?videoUrl=" + item.videoInfo.videoPlayUrl);
+                        WBRouter.navigate(context, URIProtocol.VIDEO_PLAY + "?videoUrl=" + item.videoInfo.videoPlayUrl);
                     }
                 });
             } else {

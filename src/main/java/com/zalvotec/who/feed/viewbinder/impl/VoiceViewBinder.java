@@ -143,7 +143,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
         String broadCastId = feedModel.getSafeSceneParamBroadcastId();
 
         if(TextUtils.isEmpty(broadCastId)) return;
-        FeedApiServiceProvider.createService().getRoomStatus("" + broadCastId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+        FeedApiServiceProvider.createService().getLiveStateByBroadcastId("" + broadCastId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(final JsonElement data, String message) {
                 if (data != null) {

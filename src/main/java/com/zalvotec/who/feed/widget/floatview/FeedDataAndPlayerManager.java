@@ -157,7 +157,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
      * signal.
      */
     public void fetchPlayList() {
-        FeedApiServiceProvider.createService().getPlayList(resolveLastId() + "", pageSize + "", "" + scene, targetUid).s0(RxUtil.applySchedulers()).s5(new V2ApiResultCallBack<PlayListModel>() {
+        FeedApiServiceProvider.createService().getAudioPlayList(resolveLastId() + "", pageSize + "", "" + scene, targetUid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<PlayListModel>() {
             @Override
             protected void onFail(int code, String msg, PlayListModel data) {
                 WBLogger.d("onFail=======" + code);
@@ -638,7 +638,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onDownloadProgress(int soFarBytes, int totalBytes) {
+    public void onCacheProgress(int soFarBytes, int totalBytes) {
         WBLogger.i("listener onDownloadProgress()");
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
@@ -655,7 +655,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onPlayFinish() {
+    public void onCompletion() {
         WBLogger.i("listener onPlayFinish()");
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
@@ -691,7 +691,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onFail(Exception e, String msg) {
+    public void onError(Exception e, String msg) {
         WBLogger.i("listener onFail()======" + msg);
         // Only these two messages pause and show a toast. All failures are still forwarded, and
         // none of them advances the queue.
@@ -707,7 +707,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onInfo(int what, int extra) {
+    public void onPlayerError(int what, int extra) {
 
     }
 
@@ -725,7 +725,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onPrepared(String audioPath) {
+    public void onResume(String audioPath) {
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
                 listener.onPrepared(audioPath);
@@ -739,7 +739,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onDownloadPending(int soFarBytes, int totalBytes) {
+    public void onBufferProgress(int soFarBytes, int totalBytes) {
         WBLogger.i("listener onDownloadPending()");
         // Hidden while downloading; onDownloadCompleted and onDownloadError resume it.
         FeedFloatManager.getInstance().hideVoiceView();
@@ -773,7 +773,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onPlay(String audioPath) {
+    public void onStart(String audioPath) {
         WBLogger.i("listener onPlay()");
         mainHandler.post(new Runnable() {
             @Override
@@ -801,7 +801,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onDownloadCompleted() {
+    public void onBufferStart() {
         WBLogger.i("listener onDownloadCompleted()");
         FeedFloatManager.getInstance().resumeVoice();
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
@@ -871,7 +871,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     }
 
     @Override
-    public void onDownloadError() {
+    public void onDestroy() {
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
                 listener.onDownloadError();

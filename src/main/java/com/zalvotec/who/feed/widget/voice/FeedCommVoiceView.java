@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.widget.voice;
 
+import com.zalvotec.sdk.psm.media.audio.AudioRecorderLifecycle;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -326,7 +327,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     }
 
     @Override
-    public void onInfo(int what, int extra) {
+    public void onPlayerError(int what, int extra) {
 
     }
 
@@ -344,7 +345,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     }
 
     @Override
-    public void onPlay(final String path) {
+    public void onResume(final String path) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -354,18 +355,18 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     }
 
     @Override
-    public void onDownloadCompleted() {
+    public void onBufferStart() {
         WBLogger.tag("yxx").e("onDownloadCompleted-----");
         hideLoading();
     }
 
     @Override
-    public void onDownloadProgress(int sofarBytes, int totalBytes) {
+    public void onCacheProgress(int sofarBytes, int totalBytes) {
         WBLogger.tag("yxx").e("onDownloadProgress-----");
     }
 
     @Override
-    public void onDownloadPending(int sofarBytes, int totalBytes) {
+    public void onBufferProgress(int sofarBytes, int totalBytes) {
         // Shows the loading animation in place of the duration while the audio downloads.
         // hideLoading undoes it on completion or failure.
         showRecordingAnim();
@@ -373,7 +374,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onDestroy() {
         hideLoading();
     }
 
@@ -383,7 +384,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     }
 
     @Override
-    public void onProgress(final int progress, int max) {
+    public void onPlayProgress(final int progress, int max) {
 
         mainHandler.post(new Runnable() {
             @Override

@@ -153,7 +153,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onPlay(String path) {
+    public void onResume(String path) {
         // Tracking and the playing animation run on the main thread because player callbacks may
         // come from elsewhere.
         mainHandler.post(new Runnable() {
@@ -185,7 +185,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onProgress(final int progress, int max) {
+    public void onPlayProgress(final int progress, int max) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -236,7 +236,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onInfo(int what, int extra) {
+    public void onPlayerError(int what, int extra) {
 
     }
 
@@ -246,22 +246,22 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onDownloadCompleted() {
+    public void onBufferStart() {
 
     }
 
     @Override
-    public void onDownloadProgress(int sofarBytes, int totalBytes) {
+    public void onCacheProgress(int sofarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void onDownloadPending(int sofarBytes, int totalBytes) {
+    public void onBufferProgress(int sofarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onDestroy() {
 
     }
 

@@ -64,7 +64,7 @@ public class FeedContentDialogFragment extends DialogFragment {
             // plain text.
             if (null != feedModel.messageAtUserList && feedModel.messageAtUserList.size() > 0) {
                 contentTextView.setMovementMethod(movementMethod);
-                contentTextView.setText(TextViewUtils.buildAtText(feedModel.getContent(), feedModel.atInfosList, getContext(), ""));
+                contentTextView.setText(TextViewUtils.buildClickableText(feedModel.getContent(), feedModel.atInfosList, getContext(), ""));
             } else {
                 contentTextView.setMovementMethod(null);
                 contentTextView.setText(feedModel.getContent());

@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.widget.voice;
 
+import com.zalvotec.who.adapter.Itemdecoration.SpaceItemDecoration;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -133,7 +134,7 @@ public class FeedRecordContentView extends LinearLayout {
         } else {
             contentTextView.setVisibility(View.VISIBLE);
             if (null != feedModel.messageAtUserList && feedModel.messageAtUserList.size() > 0) {
-                contentTextView.setText(TextViewUtils.buildAtText(feedModel.getContent(), feedModel.atInfosList, getContext(), ""));
+                contentTextView.setText(TextViewUtils.buildClickableText(feedModel.getContent(), feedModel.atInfosList, getContext(), ""));
             } else {
                 contentTextView.setMovementMethod(null);
                 contentTextView.setText(feedModel.getContent());

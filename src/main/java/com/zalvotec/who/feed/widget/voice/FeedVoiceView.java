@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.widget.voice;
 
+import com.zalvotec.sdk.psm.media.audio.AudioRecorderLifecycle;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -142,7 +143,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
      */
     private boolean isCurrentlyPlaying() {
         boolean isPlaying;
-        if (FeedVoicePlayUtils.isLocalPlay(getContext())) {
+        if (FeedVoicePlayUtils.isVoicePlayAllowed(getContext())) {
             isPlaying = isPlayingHere();
         } else {
             isPlaying = FeedDataAndPlayerManager.getInstance().isPlayingFeed(feedModel);
@@ -191,7 +192,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
         }
 
         playButton.setVisibility(View.INVISIBLE);
-        SvgaUtil.startAnimation("wb_discovery_feed_playerSVGA.svga", svgaView);
+        SvgaUtil.playSvga("wb_discovery_feed_playerSVGA.svga", svgaView);
         lrcView.setSelected(true);
         lrcView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         playingItems.put(feedModel, this);
@@ -208,7 +209,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
         if (!svgaView.isAnimating()) {
             lrcView.setSelected(true);
             lrcView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            SvgaUtil.startAnimation("wb_discovery_feed_playerSVGA.svga", svgaView);
+            SvgaUtil.playSvga("wb_discovery_feed_playerSVGA.svga", svgaView);
         }
     }
 
@@ -227,7 +228,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
      */
     private void showPausedState() {
         playButton.setVisibility(VISIBLE);
-        SvgaUtil.stopAnimation(svgaView);
+        SvgaUtil.stopSvga(svgaView);
         lrcView.setSelected(false);
         lrcView.setEllipsize(null);
         timeView.setText(feedModel.audio.audioLength + "''");
@@ -266,7 +267,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
                 FeedDataAndPlayerManager.getInstance().addAudioListener(this);
             } else {
                 playButton.setVisibility(View.VISIBLE);
-                SvgaUtil.stopAnimation(svgaView);
+                SvgaUtil.stopSvga(svgaView);
                 lrcView.setSelected(false);
                 lrcView.setEllipsize(null);
                 if (timeView != null) {
@@ -316,7 +317,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
         }
         if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY))
             return;
-        if (FeedVoicePlayUtils.isLocalPlay(getContext())) {
+        if (FeedVoicePlayUtils.isVoicePlayAllowed(getContext())) {
             if (isCurrentlyPlaying()) {
                 AudioPlayManager.getInstance().stop();
                 return;
@@ -371,7 +372,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onProgress(final int progress, int maxSize) {
+    public void onPlayProgress(final int progress, int maxSize) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -390,12 +391,12 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onDownloadProgress(int soFarBytes, int totalBytes) {
+    public void onCacheProgress(int soFarBytes, int totalBytes) {
         WBLogger.tag("dev").e("soFarBytes-------" + totalBytes + "-------" + soFarBytes);
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onCompletion() {
 
     }
 
@@ -405,12 +406,12 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onPlayerInfo(int what, int extra) {
+    public void onPlayerError(int what, int extra) {
 
     }
 
     @Override
-    public void onPlayStart(String path) {
+    public void onStart(String path) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -420,13 +421,13 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onDownloadPending(int soFarBytes, int totalBytes) {
+    public void onBufferProgress(int soFarBytes, int totalBytes) {
         WBLogger.d("feedVoiceView------onDownloadPending---");
         showLoading();
     }
 
     @Override
-    public void onPlayResume(String path) {
+    public void onResume(String path) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -436,7 +437,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onDownloadCompleted() {
+    public void onBufferStart() {
         WBLogger.d("feedVoiceView------onDownloadCompleted---");
         hideLoading();
     }
@@ -453,7 +454,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     @Override
     public void onActivityPause() {
         WBLogger.d("---ActivityOnPause()---" + this.hashCode());
-        if (isCurrentlyPlaying() && FeedVoicePlayUtils.isLocalPlay(getContext())) {
+        if (isCurrentlyPlaying() && FeedVoicePlayUtils.isVoicePlayAllowed(getContext())) {
             WBLogger.d("---ActivityOnPause()---stop-" + this.hashCode());
             AudioPlayManager.getInstance().stop();
         }
@@ -501,7 +502,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     }
 
     @Override
-    public void onDownloadError() {
+    public void onDestroy() {
         WBLogger.d("feedVoiceView------onDownloadError---");
         hideLoading();
     }

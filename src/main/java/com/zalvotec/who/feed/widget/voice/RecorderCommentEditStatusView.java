@@ -122,7 +122,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
         // recording finishes.
         if (aniImage.getVisibility() == VISIBLE) {
             aniImage.setVisibility(GONE);
-            aniImage.J();
+            aniImage.stopAnimation();
         }
         if (playIcon.getVisibility() == GONE) {
             playIcon.setVisibility(VISIBLE);
@@ -131,13 +131,13 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
         // '' suffix.
         long end = recoder.getEndTime();
         long start = recoder.getStartTime();
-        timeText.setText(TimeUtil.formatSeconds(end - start) + "''");
+        timeText.setText(TimeUtil.formatMillisToSeconds(end - start) + "''");
     }
 
     private void startPlayAnimation() {
         playIcon.setVisibility(GONE);
         aniImage.setVisibility(VISIBLE);
-        aniImage.D();
+        aniImage.startAnimation();
     }
 
     private void startPlay() {
@@ -148,7 +148,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
         // stop the audio; otherwise the shared player is stopped directly.
         if (AudioPlayManager.getInstance().isPlaying()) {
             if (FeedFloatServiceUtils.isServiceRunning(getContext(), FeedFloatServiceUtils.FEED_FLOAT_SERVICE)) {
-                FeedFloatManager.getInstance().stopAudio();
+                FeedFloatManager.getInstance().stopVoice();
             } else {
                 AudioPlayManager.getInstance().stop();
             }
@@ -198,11 +198,11 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
     private void stopPlayAnimation() {
         playIcon.setVisibility(VISIBLE);
         aniImage.setVisibility(GONE);
-        aniImage.D();
+        aniImage.startAnimation();
 
         long end = recoder.getEndTime();
         long start = recoder.getStartTime();
-        timeText.setText(TimeUtil.formatSeconds(end - start) + "''");
+        timeText.setText(TimeUtil.formatMillisToSeconds(end - start) + "''");
     }
 
     /**

@@ -221,7 +221,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
     }
 
     private void onPlayStarted() {
-        SvgaUtil.loadSvga("wb_discovery_feed_playerSVGA.svga", aniImage);
+        SvgaUtil.playSvga("wb_discovery_feed_playerSVGA.svga", aniImage);
         // A marquee only scrolls while the TextView is selected. onPlayStopped clears both
         // settings.
         lrcText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -247,7 +247,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
         }
         if (AudioPlayManager.getInstance().isPlaying()) {
             if (FeedFloatServiceUtils.isServiceRunning(getContext(), FeedFloatServiceUtils.FEED_FLOAT_SERVICE)) {
-                FeedFloatManager.getInstance().stopAudio();
+                FeedFloatManager.getInstance().stopVoice();
             } else {
                 AudioPlayManager.getInstance().stop();
             }
@@ -351,7 +351,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
             // Integer.parseInt requires formatSeconds to return only digits, or a
             // NumberFormatException is thrown. For example, "15" becomes voiceLength 15, which is
             // shown as 15''.
-            setVoiceLength(Integer.parseInt(TimeUtil.formatSeconds(recoder.getEndTime() - recoder.getStartTime())));
+            setVoiceLength(Integer.parseInt(TimeUtil.formatMillisToSeconds(recoder.getEndTime() - recoder.getStartTime())));
             showVoice();
         }
     }

@@ -7,7 +7,7 @@ import com.zalvotec.sdk.core.base.mvvm.recycler.BaseMvvmRvItem
 import com.zalvotec.sdk.core.base.mvvm.recycler.MvvmViewHolder
 import com.zalvotec.sdk.core.storage.db.dao.GroupMemeber
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.HighlightUtils
 import com.zalvotec.who.friend.R
 import com.zalvotec.who.friend.databinding.ItemFriendBinding
@@ -34,11 +34,11 @@ class GroupAitContactRvItem(context: Context) :
             binding.name.text = data.nickname
             // The everyone entry has no avatar URL, so a bundled drawable gets the same 6dp
             // rounded corners as real avatars.
-            ImageLoaderUtils.loadRoundedDrawable(context, ResourcesCompat.getDrawable(context.resources, R.drawable.ic_friend_at_all, null), binding.header, DpUtil.dpToPxInt(6))
+            ImageLoaderUtils.loadRoundedDrawable(context, ResourcesCompat.getDrawable(context.resources, R.drawable.ic_friend_at_all, null), binding.header, dpToPxInt(6))
         } else {
             // Matches of the current searchKey in the nickname are shown in blue.
             binding.name.text = (HighlightUtils.highlight(data.searchKey, data.nickname, Color.parseColor("#3A84E6")))
-            ImageLoaderUtils.loadRoundedBitmap(context, data.avatar, binding.header, DpUtil.dpToPxInt(6))
+            ImageLoaderUtils.loadRoundedBitmap(context, data.avatar, binding.header, dpToPxInt(6))
         }
     }
 }

@@ -79,9 +79,9 @@ class GroupClubMemberRvItem(context: Context) :
             // The element name is chosen by the same status test as the branch above, so the
             // report matches the action taken.
             SensorsAnalyticsUitl.Helper()
-                .asClick().setModuleName("group_chat_online")
-                .setElementName(if (data.status == 1) "follow_room" else "invite_game")
-                .report(context)
+                .clickEvent().moduleName("group_chat_online")
+                .put("element_name", if (data.status == 1) "follow_room" else "invite_game")
+                .track(context)
         }
 
         RxUtil.throttleClicksDefault(binding.clubMemberIv) {

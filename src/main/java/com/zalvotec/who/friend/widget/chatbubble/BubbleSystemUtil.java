@@ -52,9 +52,9 @@ public class BubbleSystemUtil {
     }
 
     private void requestUserBubble() {
-        FriendApiServiceProvider.getFriendApiService().getUserBubble()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<UserBubblerInfo>() {
+        FriendApiServiceProvider.getFriendApiService().getUserBubbleInfo()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserBubblerInfo>() {
                     @Override
                     protected void onFail(int errorCode, String message, UserBubblerInfo data) {
                         // Any failure clears the stored bubble id rather than keeping the previous
@@ -89,7 +89,7 @@ public class BubbleSystemUtil {
     }
 
     private void loadCacheFile() {
-        Observable.j1(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @SuppressWarnings("unchecked")
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -125,9 +125,9 @@ public class BubbleSystemUtil {
                     }
                 }
             }
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -146,7 +146,7 @@ public class BubbleSystemUtil {
     }
 
     private void saveCacheFile() {
-        Observable.j1(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @SuppressWarnings("unchecked")
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -189,9 +189,9 @@ public class BubbleSystemUtil {
                     }
                 }
             }
-        }).x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         WBLogger.d("====write file msg====");

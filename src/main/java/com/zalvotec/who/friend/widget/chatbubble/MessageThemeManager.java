@@ -188,9 +188,9 @@ public class MessageThemeManager {
         // 删除最后一个","字符
         builder.deleteCharAt(builder.length() - 1);
 
-        subscriptions.a(FriendApiServiceProvider.getFriendApiService().getBubbleInfo(builder.toString())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+        subscriptions.add(FriendApiServiceProvider.getFriendApiService().getBubbleInfo(builder.toString())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         // Any failure clears every pending id, so all of them may be requested
@@ -254,7 +254,7 @@ public class MessageThemeManager {
             }
 
             pendingBackgroundUrls.add(bubbleUrl);
-            ImageLoaderUtils.loadBitmap(context, bubbleUrl, new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, bubbleUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                     // The bitmap is wrapped as a NinePatchDrawable and cached by URL for later
@@ -268,7 +268,7 @@ public class MessageThemeManager {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });

@@ -121,7 +121,7 @@ public class IntimacyLayout extends RelativeLayout {
         lightLayout.setLayoutParams(llParams);
 
         // One LayoutParams instance and one bitmap are shared by all five lights.
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewUtils.b(getContext(), 10), ViewUtils.b(getContext(), 9));
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewUtils.dp2px(getContext(), 10), ViewUtils.dp2px(getContext(), 9));
 
 
         for (int i = 0; i < 5; i++) {
@@ -150,6 +150,16 @@ public class IntimacyLayout extends RelativeLayout {
 
     public int getRelationType() {
         return relationType;
+    }
+
+    /**
+     * Shows only the ring, filled to percent, without the row of lights.
+     */
+    public void showProgress(int percent, String baseColor) {
+        progressView = new IntimacyProgressView(getContext(), null, baseColor);
+        progressView.setPercent(percent);
+        progressView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(progressView);
     }
 
     public int getSubLevel() {

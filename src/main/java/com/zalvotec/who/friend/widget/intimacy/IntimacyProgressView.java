@@ -79,7 +79,7 @@ public class IntimacyProgressView extends View {
 
     private void initPaints() {
         buildColors();
-        strokeWidth = ViewUtils.b(getContext(), 2);
+        strokeWidth = ViewUtils.dp2px(getContext(), 2);
         progressPaint = new Paint();
         progressPaint.setColor(Color.parseColor(fullColor));
         progressPaint.setStrokeWidth(strokeWidth);
@@ -323,7 +323,7 @@ public class IntimacyProgressView extends View {
             else
                 length = widthSize;
             viewWidth = length;
-            viewWidth = length - ViewUtils.b(getContext(), 2);
+            viewWidth = length - ViewUtils.dp2px(getContext(), 2);
 
             measuredSize = widthSize;
         }

@@ -92,16 +92,16 @@ public class CommentMessageViewHolder extends MessageViewHolder {
 
             if (!TextUtils.isEmpty(msgBody.getImgUrl())) {
                 feedImage.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadImage(context, msgBody.getImgUrl(), feedImage);
+                ImageLoaderUtils.loadUrl(context, msgBody.getImgUrl(), feedImage);
             } else {
                 feedImage.setVisibility(View.GONE);
             }
 
             // Click handling is wired only when contentView exists.
             if (contentView != null) {
-                RxView.e(contentView)
-                        .X5(500, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(contentView)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 WBLogger.w("CommentMessageViewHolder click");

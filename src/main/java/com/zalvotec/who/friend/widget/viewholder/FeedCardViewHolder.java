@@ -74,11 +74,11 @@ public class FeedCardViewHolder extends MessageViewHolder {
             if (!TextUtils.isEmpty(shareMsg.getImageUrl())) {
                 imageView.setVisibility(View.VISIBLE);
                 Glide
-                        .D(context)
+                        .with(context)
                         .load(shareMsg.getImageUrl())
-                        .k()
-                        .y0(BaseApplication.avatarPlaceholderDrawable)
-                        .k1(imageView);
+                        .centerCrop()
+                        .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                        .into(imageView);
             }
             // The listener is replaced on every bind, so a click always uses the current
             // shareMsg's feed id.

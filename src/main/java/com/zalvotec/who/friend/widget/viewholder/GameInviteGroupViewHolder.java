@@ -69,19 +69,19 @@ public class GameInviteGroupViewHolder extends MessageViewHolder {
                 // Without an icon URL the default invite icon is set directly.
                 if (!TextUtils.isEmpty(iconUrl)) {
                     Glide
-                            .D(context)
+                            .with(context)
                             .load(iconUrl)
-                            .x0(R.drawable.default_icon_invite_friend)
-                            .K0(new CropCircleTransformation())
-                            .k1(rightIcon);
+                            .placeholder(R.drawable.default_icon_invite_friend)
+                            .transform(new CropCircleTransformation())
+                            .into(rightIcon);
                 } else {
                     rightIcon.setImageResource(R.drawable.default_icon_invite_friend);
                 }
                 // roomId is captured at bind time, so a click opens the room of the message bound
                 // at that moment.
-                RxView.e(rightLayout2)
-                        .X5(500, TimeUnit.MILLISECONDS)
-                        .u5(new Action1<Void>() {
+                RxView.clicks(rightLayout2)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // The entrance is stored before navigating: GROUP gives

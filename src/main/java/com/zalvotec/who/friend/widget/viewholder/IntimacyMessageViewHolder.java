@@ -105,7 +105,7 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
         // the accept/reject group.
         if (body.getState() == null || body.getState() == 0) {
             //等待对方处理
-            ImageLoaderUtils.loadImage(WBContext.getAppContext(), body.getIcon(), icon);
+            ImageLoaderUtils.loadUrl(WBContext.getAppContext(), body.getIcon(), icon);
             rejectMsgView.setVisibility(View.GONE); //隐藏拒绝消息
             if (isSelfMsg) {
                 waitingView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             rejectMsgView.setVisibility(View.GONE);
             statusLayout.setVisibility(View.GONE);
             timeView.setVisibility(View.INVISIBLE);
-            ImageLoaderUtils.loadImage(WBContext.getAppContext(), body.getIcon(), icon);
+            ImageLoaderUtils.loadUrl(WBContext.getAppContext(), body.getIcon(), icon);
             if (isSelfMsg) {
                 waitingView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1529));
             } else {
@@ -134,7 +134,7 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             timeView.setVisibility(View.INVISIBLE);
             // States 2 and 3 load the gray icon, while states 0 and 1 load the normal icon. A
             // state outside null and 0–3 changes none of the views below.
-            ImageLoaderUtils.loadImage(WBContext.getAppContext(), body.getGrayIcon(), icon);
+            ImageLoaderUtils.loadUrl(WBContext.getAppContext(), body.getGrayIcon(), icon);
             if (isSelfMsg) {
                 rejectMsgView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1530));
             } else {
@@ -146,13 +146,13 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             rejectMsgView.setVisibility(View.VISIBLE);
             statusLayout.setVisibility(View.GONE);
             timeView.setVisibility(View.INVISIBLE);
-            ImageLoaderUtils.loadImage(WBContext.getAppContext(), body.getGrayIcon(), icon);
+            ImageLoaderUtils.loadUrl(WBContext.getAppContext(), body.getGrayIcon(), icon);
             rejectMsgView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1527));
         }
         // Accept reports 1 and reject reports 2, the same codes as states 1 and 2 above. Clicks do
         // nothing while intimacyInviteClickListener is null.
-        Observable<Void> obsOne = RxView.e(acceptButton);
-        obsOne.X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> obsOne = RxView.clicks(acceptButton);
+        obsOne.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //接受
@@ -162,8 +162,8 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             }
         });
 
-        Observable<Void> obsTwo = RxView.e(rejectButton);
-        obsTwo.X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> obsTwo = RxView.clicks(rejectButton);
+        obsTwo.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //拒绝

@@ -586,8 +586,8 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
                 showAcceptedState();
             }
 
-            Observable<Void> startButtonObservable = RxView.e(startButton);
-            startButtonObservable.X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            Observable<Void> startButtonObservable = RxView.clicks(startButton);
+            startButtonObservable.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 
                 @Override
                 public void call(Void aVoid) {
@@ -685,8 +685,8 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
         });
 
         // Both invite-again buttons and restart all lead to resetBattleInvite.
-        Observable<Void> inviteObservable = RxView.e(inviteAgainBtn);
-        inviteObservable.X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> inviteObservable = RxView.clicks(inviteAgainBtn);
+        inviteObservable.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 
             @Override
             public void call(Void aVoid) {
@@ -709,8 +709,8 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
             }
         });
 
-        Observable<Void> gameInviteObservable = RxView.e(gameInviteAgainBtn);
-        gameInviteObservable.X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> gameInviteObservable = RxView.clicks(gameInviteAgainBtn);
+        gameInviteObservable.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 
             @Override
             public void call(Void aVoid) {

@@ -594,8 +594,8 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                 }
                 // Start clicks go through RxView.e and X5 with a 1000 ms window. The invite-again
                 // buttons use 500 ms.
-                Observable<Void> btnAnti = RxView.e(startButton);
-                btnAnti.X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                Observable<Void> btnAnti = RxView.clicks(startButton);
+                btnAnti.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // A failed anti-addiction check proceeds like a passed one. Only a blocked
@@ -686,8 +686,8 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            Observable<Void> btnAnti = RxView.e(inviteAgainButton);
-            btnAnti.X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            Observable<Void> btnAnti = RxView.clicks(inviteAgainButton);
+            btnAnti.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {
@@ -709,7 +709,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                     });
                 }
             });
-            RxView.e(gameInviteAgainButton).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(gameInviteAgainButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {

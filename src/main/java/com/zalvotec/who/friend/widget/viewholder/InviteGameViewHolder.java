@@ -239,7 +239,7 @@ public class InviteGameViewHolder extends MessageViewHolder {
                         // the timeout branch and cannot send the expiry notice again.
                         body.setState(18);
                         countdowns.remove(data.getSid());
-                        IGameProvider provider = (IGameProvider) ARouter.i().c("/game/provider").J();
+                        IGameProvider provider = (IGameProvider) ARouter.getInstance().build("/game/provider").navigation();
                         provider.release();
                         if (body.getMode() == null) {
                             body.setMode(3);
@@ -382,7 +382,7 @@ public class InviteGameViewHolder extends MessageViewHolder {
                         // drop the key before sending 2005.
                         body.setState(18);
                         countdowns.remove(data.getSid());
-                        IGameProvider provider = (IGameProvider) ARouter.i().c("/game/provider").J();
+                        IGameProvider provider = (IGameProvider) ARouter.getInstance().build("/game/provider").navigation();
                         provider.release();
                         if (body.getMode() == null) {
                             body.setMode(1);
@@ -483,9 +483,9 @@ public class InviteGameViewHolder extends MessageViewHolder {
             }
             // The accept listener is attached again on every bind, so it always acts on this
             // bind's data and body.
-            Observable<Void> observable = RxView.e(gameStart);
+            Observable<Void> observable = RxView.clicks(gameStart);
 
-            observable.X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            observable.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // If the anti-addiction query fails, accepting goes ahead as if allowed. Only
@@ -547,9 +547,9 @@ public class InviteGameViewHolder extends MessageViewHolder {
 
         // The restart and both re-invite buttons all lead to resetInvite, under the same
         // anti-addiction rule in which only a block stops the action.
-        Observable<Void> restartObservable = RxView.e(gameRestart);
+        Observable<Void> restartObservable = RxView.clicks(gameRestart);
 
-        restartObservable.X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        restartObservable.throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -572,8 +572,8 @@ public class InviteGameViewHolder extends MessageViewHolder {
             }
         });
 
-        Observable<Void> reInviteObservable = RxView.e(inviteAgainBtn);
-        reInviteObservable.X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> reInviteObservable = RxView.clicks(inviteAgainBtn);
+        reInviteObservable.throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -596,8 +596,8 @@ public class InviteGameViewHolder extends MessageViewHolder {
             }
         });
 
-        Observable<Void> reInviteObservable1 = RxView.e(inviteAgain);
-        reInviteObservable1.X5(2000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+        Observable<Void> reInviteObservable1 = RxView.clicks(inviteAgain);
+        reInviteObservable1.throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 

@@ -73,8 +73,8 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
 
     private void loadThemeImage(String url, ImageView imageView, RoundedCornersTransformation.CornerType cornerType) {
         Glide.with(context).load(url)
-                .K0(new RoundedCornersTransformation( 18, 0))
-                .y0(BaseApplication.defaultImage)
+                .transform(new RoundedCornersTransformation( 18, 0))
+                .placeholder(BaseApplication.defaultImage)
                 .into(imageView);
     }
 
@@ -97,8 +97,8 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
                     if (i == 0) {
                         loadThemeImage(game.themeUrl, leftGameIcon, null);
                         leftGameTitle.setText(game.title);
-                        RxView.e(leftGameIcon).X5(500, TimeUnit.MILLISECONDS)
-                                .u5(new Action1<Void>() {
+                        RxView.clicks(leftGameIcon).throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         // A click proceeds only while updateMap is empty. Putting
@@ -123,8 +123,8 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
                     } else {
                         loadThemeImage(game.themeUrl, rightGameIcon, null);
                         rightGameTitle.setText(game.title);
-                        RxView.e(rightGameIcon).X5(500, TimeUnit.MILLISECONDS)
-                                .u5(new Action1<Void>() {
+                        RxView.clicks(rightGameIcon).throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         if (battleGameUtil != null && updateMap != null && updateMap.size() <= 0) {

@@ -125,8 +125,8 @@ public class LastestFeedViewHolder extends MessageViewHolder {
       } else {
         picNumView.setVisibility(View.GONE);
       }
-      RxView.e(feedLayout).X5(500, TimeUnit.MILLISECONDS)
-              .u5(new Action1<Void>() {
+      RxView.clicks(feedLayout).throttleFirst(500, TimeUnit.MILLISECONDS)
+              .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
 

@@ -68,7 +68,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
         // previous row's state.
         if (!TextUtils.isEmpty(msgBody.getImgUrl())) {
             feedImage.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImage(context, msgBody.getImgUrl(), feedImage);
+            ImageLoaderUtils.loadUrl(context, msgBody.getImgUrl(), feedImage);
         } else {
             feedImage.setVisibility(View.GONE);
         }
@@ -76,7 +76,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
         if (contentView != null) {
             // The target is FEED_DETAIL plus "?fid=" and the feed id. For example, feed id 42
             // gives FEED_DETAIL?fid=42. The id is read from the body captured in this bind.
-            RxView.e(contentView).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(contentView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     SensorsAnalyticsUitl.trackEvent(context, "feed_sendrose");

@@ -133,7 +133,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                 break;
             case STATUS_FINISHED:
                 if (imageView.getVisibility() == View.VISIBLE) {
-                    imageView.setColorFilter(BitmapUtils.l());
+                    imageView.setColorFilter(BitmapUtils.getGrayColorFilter());
                 }
                 break;
         }
@@ -148,10 +148,10 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
         // When ScreenUtil.j holds, the width is a fixed 280 dp. Otherwise the screen width minus
         // dpValue is used: if ScreenUtil.h gives 1080 and ViewUtils.b turns 166 into 498, the
         // width is 582.
-        if (ScreenUtil.j(context)) {
-            return ViewUtils.b(context, 280);
+        if (ScreenUtil.isWideScreen(context)) {
+            return ViewUtils.dp2px(context, 280);
         } else {
-            return ScreenUtil.h(context) - ViewUtils.b(context, dpValue);
+            return ScreenUtil.getScreenWidth(context) - ViewUtils.dp2px(context, dpValue);
         }
     }
 
@@ -236,11 +236,11 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             }
             return;
         }
-        // The uri opens from both the a() and onOkClick callbacks; cancelling does nothing.
-        ChainClickInterceptorManager.c().f((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+        // The uri opens from both the onPass and onOkClick callbacks; cancelling does nothing.
+        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
 
             @Override
-            public void a() {
+            public void onPass() {
                 if (action == 2) {
                     openUnifyUri(uri, msgItem, body, clickTimes);
                 } else if (action == 1) {
@@ -274,14 +274,14 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
         if (body.getStatus() != null && body.getStatus() == 2) {
             return;
         }
-        if (URIParserUtil.j(uri)) {
-            if (!NetworkUtils.e(context)) {
+        if (URIParserUtil.isApiV3Url(uri)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 WBLogger.w("无网络");
                 return;
             }
             adapter.showApiInvokeDialog(msgItem, uri, 0);
         } else {
-            WBRouter.e(context, uri);
+            WBRouter.navigate(context, uri);
             if (clickTimes != -1) {
                 if (body.getStatus() != null && body.getStatus() == 1) {
                     // Ending the card here also drops its countdown entry, so a later bind does
@@ -293,7 +293,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                 // Status must be 2 before UnityMsgUtil.b so the finished value is what gets
                 // persisted. The following refresh rebinds and disables the buttons.
                 body.setStatus(2);
-                UnityMsgUtil.b(msgItem.getSid(), body.getStatus(), msgType);
+                UnityMsgUtil.updateMessageStatusFlag(msgItem.getSid(), body.getStatus(), msgType);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -306,10 +306,10 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
         if (body.getStatus() != null && body.getStatus() == 2) {
             return;
         }
-        if (URIParserUtil.j(uri)) {
+        if (URIParserUtil.isApiV3Url(uri)) {
             adapter.showApiInvokeDialog(msgItem, uri, 1);
         } else {
-            WBRouter.e(context, uri);
+            WBRouter.navigate(context, uri);
         }
     }
 
@@ -388,7 +388,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
         properties.put("module_name", isButtonType ? "button_type" : "url_type");
         properties.put("msg", msgSource);
         properties.put("source", "general_msg_card");
-        SensorsAnalyticsUitl.k1(context, properties);
+        SensorsAnalyticsUitl.trackMap(context, properties);
     }
 
     @Override
@@ -414,18 +414,18 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                 if (!TextUtils.isEmpty(msgItem.getUserAvatar())) {
                     loadAvatar(context, msgItem.getUserAvatar(), leftAvatar);
                 } else {
-                    Glide.D(context).h(R.drawable.new_def_head_icon).K0(new CropCircleTransformation()).k1(leftAvatar);
+                    Glide.with(context).load(R.drawable.new_def_head_icon).transform(new CropCircleTransformation()).into(leftAvatar);
                 }
-                RxView.e(leftAvatar).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(leftAvatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Avatars in GAMECHAT do not open anything. Group chats add the groupChat
                         // entry to the uri.
                         if (msgType != MessageListFragment.MsgType.GAMECHAT) {
                             if (msgType == MessageListFragment.MsgType.GROUP) {
-                                WBRouter.e(context, URIProtocol.X0 + "?uid=" + msgItem.getFromId() + "&entry=groupChat");
+                                WBRouter.navigate(context, URIProtocol.TARGET_URI_USERINFO + "?uid=" + msgItem.getFromId() + "&entry=groupChat");
                             } else {
-                                WBRouter.e(context, URIProtocol.X0 + "?uid=" + msgItem.getFromId());
+                                WBRouter.navigate(context, URIProtocol.TARGET_URI_USERINFO + "?uid=" + msgItem.getFromId());
                             }
                         }
                     }
@@ -436,16 +436,16 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                 if (!TextUtils.isEmpty(msgItem.getUserAvatar())) {
                     loadAvatar(context, msgItem.getUserAvatar(), rightAvatar);
                 } else {
-                    Glide.D(context).h(R.drawable.new_def_head_icon).K0(new CropCircleTransformation()).k1(rightAvatar);
+                    Glide.with(context).load(R.drawable.new_def_head_icon).transform(new CropCircleTransformation()).into(rightAvatar);
                 }
-                RxView.e(rightAvatar).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(rightAvatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (msgType != MessageListFragment.MsgType.GAMECHAT) {
                             if (msgType == MessageListFragment.MsgType.GROUP) {
-                                WBRouter.e(context, URIProtocol.X0 + "?uid=" + msgItem.getFromId() + "&entry=groupChat");
+                                WBRouter.navigate(context, URIProtocol.TARGET_URI_USERINFO + "?uid=" + msgItem.getFromId() + "&entry=groupChat");
                             } else {
-                                WBRouter.e(context, URIProtocol.X0 + "?uid=" + msgItem.getFromId());
+                                WBRouter.navigate(context, URIProtocol.TARGET_URI_USERINFO + "?uid=" + msgItem.getFromId());
                             }
                         }
                     }
@@ -495,9 +495,9 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             // holder has since been rebound to another row.
             final int position = getAdapterPosition();
             imageRoot.setTag(position);
-            Glide.D(context).load(body.getContent()).y0(BaseApplication.placeholderResId).h1(new CustomTarget<Drawable>() {
+            Glide.with(context).load(body.getContent()).placeholder(BaseApplication.placeholderResId).into(new CustomTarget<Drawable>() {
                 @Override
-                public void o0(@NotNull Drawable resource, Transition<? super Drawable> transition) {
+                public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> transition) {
                     // A drawable arriving after the holder moved to a different position is
                     // dropped, so it cannot show on the wrong message.
                     if (position != (int) imageRoot.getTag()) {
@@ -507,7 +507,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -535,11 +535,11 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                             body.setRemainMillis(0L);
                         }
                         // stautsType 1 counts down to getRemainMillis(), read as an absolute
-                        // deadline: local clock plus MqttManager.l().q() is subtracted from it.
+                        // deadline: local clock plus MqttManager.getInstance().getServerTimeOffset() is subtracted from it.
                         // For example, a deadline of 1,000,060,000 with a clock of 1,000,000,000
                         // and an offset of 0 leaves 60,000 ms. A remainMillis that was null and
                         // set to 0 is always already past.
-                        long distanceMills = body.getRemainMillis() - (System.currentTimeMillis() + MqttManager.l().q());
+                        long distanceMills = body.getRemainMillis() - (System.currentTimeMillis() + MqttManager.getInstance().getServerTimeOffset());
                         if (distanceMills <= 0) {
                             if (!TextUtils.isEmpty(body.getStautsText())) {
                                 timeView.setVisibility(View.VISIBLE);
@@ -551,10 +551,10 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                             // updateImageFilter run. So the same bind already shows disabled
                             // buttons and the finished filter.
                             body.setStatus(STATUS_FINISHED);
-                            UnityMsgUtil.b(msgItem.getSid(), body.getStatus(), msgType);
+                            UnityMsgUtil.updateMessageStatusFlag(msgItem.getSid(), body.getStatus(), msgType);
                         } else {
                             StringBuilder time = new StringBuilder();
-                            time.append(TimeFormatter.z(distanceMills));
+                            time.append(TimeFormatter.formatDuration(distanceMills));
                             if (!TextUtils.isEmpty(body.getRemainMillisSuffix())) {
                                 time.append(body.getRemainMillisSuffix());
                             }
@@ -568,7 +568,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                         if (body.getRemainMillis() == null) {
                             body.setRemainMillis(0L);
                         }
-                        long distanceMills = body.getRemainMillis() - (System.currentTimeMillis() + MqttManager.l().q());
+                        long distanceMills = body.getRemainMillis() - (System.currentTimeMillis() + MqttManager.getInstance().getServerTimeOffset());
                         if (distanceMills <= 0) {
                             if (!TextUtils.isEmpty(body.getStautsText())) {
                                 timeView.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                             } else {
                                 body.setStatus(STATUS_FINISHED);
                             }
-                            UnityMsgUtil.b(msgItem.getSid(), body.getStatus(), msgType);
+                            UnityMsgUtil.updateMessageStatusFlag(msgItem.getSid(), body.getStatus(), msgType);
                         } else {
                             // Only statuses 0 and 1 reach here, since finished cards take the
                             // branch above. With status 1, a sid already in pendingClickTimes only
@@ -599,7 +599,7 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                                 if (body.getStatus() == STATUS_PROCESSING) {
                                     if (pendingClickTimes != null && pendingClickTimes.containsKey(msgItem.getSid())) {
                                         StringBuilder time = new StringBuilder();
-                                        time.append(TimeFormatter.z(distanceMills));
+                                        time.append(TimeFormatter.formatDuration(distanceMills));
                                         if (!TextUtils.isEmpty(body.getRemainMillisSuffix())) {
                                             time.append(body.getRemainMillisSuffix());
                                         }
@@ -641,32 +641,32 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             voiceView.setCurrentData(bodyId, body.getVoiceUrl(), body.getVoiceLength());
             voiceView.setInProcess(new VoicePlayView.InProcess() {
                 @Override
-                public long a() {
+                public long getBodyId() {
                     return bodyId;
                 }
             });
-            RxView.e(voiceView).X5(1000, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(voiceView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (!NetworkUtils.e(context)) {
-                        ToastManager.i(context.getResources().getString(com.zalvotec.business.base.R.string.network_error));
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                        ToastManager.show(context.getResources().getString(com.zalvotec.business.base.R.string.network_error));
                         return;
                     }
-                    if (CheckAudioStatus.c(CheckAudioStatus.AudioScenesStatus.PLAY)) {
+                    if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)) {
                         return;
                     }
-                    AMRSoundUtils.b().j(null);
+                    AMRSoundUtils.getInstance().stopPlaying(null);
                     // Tapping the voice that is already playing stops it. Tapping another voice
                     // stops the current one and then plays this one.
-                    if (AudioPlayManager.h().q()) {
-                        if (AudioPlayManager.h().g().equals(body.getVoiceUrl())) {
-                            AudioPlayManager.h().F();
+                    if (AudioPlayManager.getInstance().isPlaying()) {
+                        if (AudioPlayManager.getInstance().getAudioPath().equals(body.getVoiceUrl())) {
+                            AudioPlayManager.getInstance().stop();
                             return;
                         } else {
-                            AudioPlayManager.h().F();
+                            AudioPlayManager.getInstance().stop();
                         }
                     }
-                    voiceView.F(bodyId, body.getVoiceUrl());
+                    voiceView.playVoice(bodyId, body.getVoiceUrl());
                     trackClick(body, 4);
                 }
             });
@@ -676,15 +676,15 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
         // The card is clickable only with a goto url. A nonzero stautsType opens it with action 2,
         // which can finish the card, and otherwise with action 1.
         if (!TextUtils.isEmpty(body.getUnifyGotoUrl())) {
-            RxView.e(unityMsgLayout).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(unityMsgLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (!TextUtils.isEmpty(body.getUnifyGotoUrl())) {
-                        if (WebViewArgumentsManager.f(body.getUnifyGotoUrl())) {
+                        if (WebViewArgumentsManager.isWebJump(body.getUnifyGotoUrl())) {
                             // The value is always getToId(); only the key name follows the chat
                             // type, toId for chat type 1 and groupId otherwise.
                             String key = msgItem.getChatType() == 1 ? "toId" : "groupId";
-                            WebViewArgumentsManager.d().h(key, msgItem.getToId());
+                            WebViewArgumentsManager.getInstance().putParam(key, msgItem.getToId());
                         }
                         if (body.getStautsType() != null && body.getStautsType() != 0) {
                             interceptClick(body.getUnifyGotoUrl(), msgItem, body, 2, 0);
@@ -721,12 +721,12 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                         } else {
                             function1Button.setTextColor(context.getResources().getColorStateList(R.color.unifymsgv2_629));
                         }
-                        RxView.e(function1Button).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                        RxView.clicks(function1Button).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                if (WebViewArgumentsManager.f(bean.getOptUrl())) {
+                                if (WebViewArgumentsManager.isWebJump(bean.getOptUrl())) {
                                     String key = msgItem.getChatType() == 1 ? "toId" : "groupId";
-                                    WebViewArgumentsManager.d().h(key, msgItem.getToId());
+                                    WebViewArgumentsManager.getInstance().putParam(key, msgItem.getToId());
                                 }
                                 interceptClick(bean.getOptUrl(), msgItem, body, 2, bean.getClickTimes());
                                 if (buttonCount == 2) {
@@ -739,12 +739,12 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                     } else if (i == 1) {
                         function2Button.setText(bean.getText());
                         function2Button.setTextColor(context.getResources().getColorStateList(R.color.unifymsgv2_b29));
-                        RxView.e(function2Button).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                        RxView.clicks(function2Button).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                if (WebViewArgumentsManager.f(bean.getOptUrl())) {
+                                if (WebViewArgumentsManager.isWebJump(bean.getOptUrl())) {
                                     String key = msgItem.getChatType() == 1 ? "toId" : "groupId";
-                                    WebViewArgumentsManager.d().h(key, msgItem.getToId());
+                                    WebViewArgumentsManager.getInstance().putParam(key, msgItem.getToId());
                                 }
                                 interceptClick(bean.getOptUrl(), msgItem, body, 2, bean.getClickTimes());
                                 trackClick(body, 2);

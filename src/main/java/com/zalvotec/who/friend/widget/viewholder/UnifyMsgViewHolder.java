@@ -121,18 +121,18 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
 
                 // 设置消息内容点击事件
                 if (!TextUtils.isEmpty(body.getUnifyGotoUrl())) {
-                    RxView.e(unityMsgLayout)
-                            .X5(500, TimeUnit.MILLISECONDS)
-                            .u5(new Action1<Void>() {
+                    RxView.clicks(unityMsgLayout)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     if (!TextUtils.isEmpty(body.getUnifyGotoUrl())) {
-                                        if (WebViewArgumentsManager.shouldAttachArguments(body.getUnifyGotoUrl())) {
+                                        if (WebViewArgumentsManager.isWebJump(body.getUnifyGotoUrl())) {
                                             // Private chats (chatType 1) pass the id under "toId",
                                             // every other chat type under "groupId". Both use
                                             // msg.getToId().
                                             String keyId = msg.getChatType() == 1 ? "toId" : "groupId";
-                                            WebViewArgumentsManager.getInstance().putArgument(keyId, msg.getToId());
+                                            WebViewArgumentsManager.getInstance().putParam(keyId, msg.getToId());
                                         }
                                         // A null or 0 stautsType only opens the link and records
                                         // nothing. Any other value counts as a page jump, which
@@ -169,14 +169,14 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                         // visible when there is only one button. The second goes to function1Btn.
                         if (i == 0) {
                             function2Btn.setText(bean.getText());
-                            RxView.e(function2Btn)
-                                    .X5(500, TimeUnit.MILLISECONDS)
-                                    .u5(new Action1<Void>() {
+                            RxView.clicks(function2Btn)
+                                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                    .subscribe(new Action1<Void>() {
                                         @Override
                                         public void call(Void aVoid) {
-                                            if (WebViewArgumentsManager.shouldAttachArguments(bean.getOptUrl())) {
+                                            if (WebViewArgumentsManager.isWebJump(bean.getOptUrl())) {
                                                 String keyId = msg.getChatType() == 1 ? "toId" : "groupId";
-                                                WebViewArgumentsManager.getInstance().putArgument(keyId, msg.getToId());
+                                                WebViewArgumentsManager.getInstance().putParam(keyId, msg.getToId());
                                             }
                                             //页面跳转
                                             handleButtonClick(bean.getOptUrl(), msg, body, ACTION_TYPE_DOUBLE);
@@ -184,14 +184,14 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                     });
                         } else if (i == 1) {
                             function1Btn.setText(bean.getText());
-                            RxView.e(function1Btn)
-                                    .X5(500, TimeUnit.MILLISECONDS)
-                                    .u5(new Action1<Void>() {
+                            RxView.clicks(function1Btn)
+                                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                    .subscribe(new Action1<Void>() {
                                         @Override
                                         public void call(Void aVoid) {
-                                            if (WebViewArgumentsManager.shouldAttachArguments(bean.getOptUrl())) {
+                                            if (WebViewArgumentsManager.isWebJump(bean.getOptUrl())) {
                                                 String keyId = msg.getChatType() == 1 ? "toId" : "groupId";
-                                                WebViewArgumentsManager.getInstance().putArgument(keyId, msg.getToId());
+                                                WebViewArgumentsManager.getInstance().putParam(keyId, msg.getToId());
                                             }
                                             //页面跳转
                                             handleButtonClick(bean.getOptUrl(), msg, body, ACTION_TYPE_DOUBLE);
@@ -246,7 +246,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                 // An expired type 1 countdown is marked DONE and saved, so later
                                 // binds take the DONE branch.
                                 body.setStatus(STATUS_DONE);
-                                UnityMsgUtil.updateMsgStatus(msg.getSid(), body.getStatus(), msgType);
+                                UnityMsgUtil.updateMessageSendStatus(msg.getSid(), body.getStatus(), msgType);
                             } else {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(TimeFormatter.formatCountdown(expiryTime));//倒计时剩余时间
@@ -291,7 +291,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                 } else {
                                     body.setStatus(STATUS_DONE);
                                 }
-                                UnityMsgUtil.updateMsgStatus(msg.getSid(), body.getStatus(), msgType);
+                                UnityMsgUtil.updateMessageSendStatus(msg.getSid(), body.getStatus(), msgType);
                             } else {
                                 // While time remains, a PENDING message with a countdownMap entry
                                 // for its sid draws its text here. Without an entry, the countdown
@@ -413,10 +413,10 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
         }
         // An API invoke uri goes to the adapter's dialog with flag 0 and does not change the
         // status here. Any other url opens at once and marks the message DONE.
-        if (URIParserUtil.isApiInvokeUri(url)) {
+        if (URIParserUtil.isApiV3Url(url)) {
             adapter.showApiInvokeDialog(bean, url, 0);
         } else {
-            WBRouter.open(context, url);
+            WBRouter.navigate(context, url);
             // A finished PENDING countdown must leave countdownMap, so the adapter stops treating
             // this sid as running.
             if (body.getStatus() != null && body.getStatus() == STATUS_PENDING) {
@@ -427,7 +427,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                 }
             }
             body.setStatus(STATUS_DONE);
-            UnityMsgUtil.updateMsgStatus(bean.getSid(), body.getStatus(), msgType);
+            UnityMsgUtil.updateMessageSendStatus(bean.getSid(), body.getStatus(), msgType);
             // Rebinding redraws the status line and the image filter for the new DONE status.
             adapter.notifyDataSetChanged();
         }
@@ -443,11 +443,11 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
         if (body.getStatus() != null && body.getStatus() == STATUS_DONE) {
             return;
         }
-        if (URIParserUtil.isApiInvokeUri(url)) {
+        if (URIParserUtil.isApiV3Url(url)) {
             // Flag 1 tells the adapter's dialog that this is a plain link click, not a page jump.
             adapter.showApiInvokeDialog(bean, url, 1);
         } else {
-            WBRouter.open(context, url);
+            WBRouter.navigate(context, url);
         }
     }
 

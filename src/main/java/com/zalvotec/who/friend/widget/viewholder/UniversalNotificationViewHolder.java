@@ -73,9 +73,9 @@ public class UniversalNotificationViewHolder extends MessageViewHolder {
             }
 
 
-            RxView.e(feedLayout)
-                    .X5(500, TimeUnit.MILLISECONDS)
-                    .u5(new Action1<Void>() {
+            RxView.clicks(feedLayout)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Void>() {
 
                         @Override
                         public void call(Void aVoid) {
@@ -102,13 +102,13 @@ public class UniversalNotificationViewHolder extends MessageViewHolder {
                             String source = "system_" + (TextUtils.isEmpty(body.getFrom()) ? "" : body.getFrom());
                             map.put("source", source);
                             SensorsAnalyticsUitl.trackEvent(context, map);
-                            if (WebViewArgumentsManager.shouldAttachArguments(body.getGotoUrl())) {
+                            if (WebViewArgumentsManager.isWebJump(body.getGotoUrl())) {
                                 // Private chats pass the id under "toId", other chats under
                                 // "groupId". Both use msg.getToId().
                                 String keyId = msg.getChatType() == 1 ? "toId" : "groupId";
-                                WebViewArgumentsManager.getInstance().putArgument(keyId, msg.getToId());
+                                WebViewArgumentsManager.getInstance().putParam(keyId, msg.getToId());
                             }
-                            WBRouter.open(context, body.getGotoUrl());
+                            WBRouter.navigate(context, body.getGotoUrl());
                         }
                     });
 

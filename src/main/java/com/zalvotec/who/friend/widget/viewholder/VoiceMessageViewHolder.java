@@ -83,7 +83,7 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
      * 开启动画
      */
     final void startAnimation(String url) {
-        EventBus.getDefault().l(new SoundOnEvent(false));
+        EventBus.getDefault().post(new SoundOnEvent(false));
         // Only animate if the row still shows this URL. A recycled holder may now be bound to
         // another message.
         if (TextUtils.equals((String) itemView.getTag(R.id.row_id), url)) {
@@ -101,15 +101,15 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
         ViewGroup recyclerView = null;
         // The chat dialog lookup runs after this one and replaces its result when both are found.
         if (context1 instanceof BaseActivity) {
-            MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().g("tag_message_fragment");
+            MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().findFragmentByTag("tag_message_fragment");
             if (messageListFragment != null) {
                 recyclerView = messageListFragment.getRecyclerView();
             }
         }
         if (context1 instanceof AppCompatActivity) {
-            ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().g("CHAT_DIALOG_FRAGMENT");
+            ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().findFragmentByTag("CHAT_DIALOG_FRAGMENT");
             if (chatDialogFragment != null) {
-                MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().g("message_list");
+                MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().findFragmentByTag("message_list");
                 if (messageListFragment != null) {
                     recyclerView = messageListFragment.getRecyclerView();
                 }
@@ -119,15 +119,15 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
         // list.
         if (recyclerView == null) {
             if (context1 instanceof BaseActivity) {
-                MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().g("chat_tag_message_fragment");
+                MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().findFragmentByTag("chat_tag_message_fragment");
                 if (messageListFragment != null) {
                     recyclerView = messageListFragment.getRecyclerView();
                 }
             }
             if (context1 instanceof AppCompatActivity) {
-                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().g("CHAT_DIALOG_FRAGMENT");
+                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().findFragmentByTag("CHAT_DIALOG_FRAGMENT");
                 if (chatDialogFragment != null) {
-                    MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().g("message_list");
+                    MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().findFragmentByTag("message_list");
                     if (messageListFragment != null) {
                         recyclerView = messageListFragment.getRecyclerView();
                     }
@@ -162,19 +162,19 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
     final void stopAnimation(final String url) {
         // Hands a SoundOnEvent(true) to the default EventBus; startAnimation hands over
         // SoundOnEvent(false).
-        EventBus.getDefault().l(new SoundOnEvent(true));
+        EventBus.getDefault().post(new SoundOnEvent(true));
 
         ViewGroup recyclerView = null;
         if (context1 instanceof BaseActivity) {
-            MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().g("tag_message_fragment");
+            MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().findFragmentByTag("tag_message_fragment");
             if (messageListFragment != null) {
                 recyclerView = messageListFragment.getRecyclerView();
             }
         }
         if (context1 instanceof AppCompatActivity) {
-            ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().g("CHAT_DIALOG_FRAGMENT");
+            ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().findFragmentByTag("CHAT_DIALOG_FRAGMENT");
             if (chatDialogFragment != null) {
-                MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().g("message_list");
+                MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().findFragmentByTag("message_list");
                 if (messageListFragment != null) {
                     recyclerView = messageListFragment.getRecyclerView();
                 }
@@ -182,15 +182,15 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
         }
         if (recyclerView == null) {
             if (context1 instanceof BaseActivity) {
-                MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().g("chat_tag_message_fragment");
+                MessageListFragment messageListFragment = (MessageListFragment) ((BaseActivity) context1).getSupportFragmentManager().findFragmentByTag("chat_tag_message_fragment");
                 if (messageListFragment != null) {
                     recyclerView = messageListFragment.getRecyclerView();
                 }
             }
             if (context1 instanceof AppCompatActivity) {
-                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().g("CHAT_DIALOG_FRAGMENT");
+                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ((AppCompatActivity) context1).getSupportFragmentManager().findFragmentByTag("CHAT_DIALOG_FRAGMENT");
                 if (chatDialogFragment != null) {
-                    MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().g("message_list");
+                    MessageListFragment messageListFragment = (MessageListFragment) chatDialogFragment.getChildFragmentManager().findFragmentByTag("message_list");
                     if (messageListFragment != null) {
                         recyclerView = messageListFragment.getRecyclerView();
                     }
@@ -276,47 +276,47 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
             if (!TextUtils.isEmpty(soundUrl)) {
                 // The file is written to the path FileDownload gives for this URL, and playback
                 // reads it back from task.getPath().
-                FileDownloader.getImpl().create(soundUrl).n(FileDownload.getInstance().getDownloadPath(soundUrl)).setListener(new FileDownloadListener() {
+                FileDownloader.getImpl().create(soundUrl).setPath(FileDownload.getInstance().getDownloadPath(soundUrl)).setListener(new FileDownloadListener() {
 
                     @Override
-                    protected void c(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void k(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-                    }
-
-                    @Override
-                    protected void a(BaseDownloadTask task) {
-                    }
-
-                    @Override
-                    protected void i(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
-                    }
-
-                    @Override
-                    protected void d(BaseDownloadTask task, Throwable e) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void h(BaseDownloadTask task, final int soFarBytes, int totalBytes) {
+                    protected void blockComplete(BaseDownloadTask task) {
+                    }
+
+                    @Override
+                    protected void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+                    }
+
+                    @Override
+                    protected void error(BaseDownloadTask task, Throwable e) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void progress(BaseDownloadTask task, final int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    protected void completed(BaseDownloadTask task) {
                         // With a task, the file is played and its status changes drive the row
                         // animations. Without one, only the current URL and animation are cleared.
                         if (task != null) {

@@ -123,7 +123,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                 }
                 return;
             }
-            Timber.b("callActivityResult----:" + bean.identifier);
+            Timber.d("callActivityResult----:" + bean.identifier);
             switch (bean.identifier){
                 case "TriggerTrackPoint":
                     TriggerTrackPointModule.reset();
@@ -161,10 +161,10 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
         }
 
         if (callback instanceof CallBackFunction) {
-            Timber.b("H5 CallBackFunction.onCallBack");
+            Timber.d("H5 CallBackFunction.onCallBack");
             ((CallBackFunction)callback).onCallBack(data);
         } else if (callback instanceof JSCallback) {
-            Timber.b("WEEX JSCallback.invoke");
+            Timber.d("WEEX JSCallback.invoke");
             ((JSCallback)callback).invokeAndKeepAlive(data);
         }
     }
@@ -202,7 +202,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
         public void executeModule(Context context, H5InteractiveWithNativeBean bean, Object callback, HashMap<String, String> extras) {
             if (bean != null) {
 
-                Timber.b("exec----5:" + bean.identifier);
+                Timber.d("exec----5:" + bean.identifier);
                 if (TextUtils.isEmpty(bean.identifier)) {
                     Timber.e("identifier == null");
                     if (WBBuildConfig.isDebug()) {

@@ -45,11 +45,11 @@ public class ABTestConfigModule {
         map.put("result", data == null ? 0 : 1);
 
         try {
-            data = JSON.a(abTest);
+            data = JSON.parse(abTest);
         } catch (Exception e) {
         }
         // A null data is replaced by the value built from "{}", so "data" is never null.
-        map.put("data", data == null ? JSON.a("{}") : data);
+        map.put("data", data == null ? JSON.parse("{}") : data);
         UniversalBridgeHandlerBase.invokeCallback(callBack, ApplicationComponent.Instance.get().getGson().toJson(map));
     }
 }

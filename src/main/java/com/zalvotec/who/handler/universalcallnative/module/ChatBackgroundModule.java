@@ -29,7 +29,7 @@ public class ChatBackgroundModule {
         } catch (JSONException e) {
             e.printStackTrace();
             // Even after this failure the callback still fires, with whatever the object holds.
-            Timber.b("js调用异常: " + e.getMessage());
+            Timber.d("js调用异常: " + e.getMessage());
         }
         UniversalBridgeHandlerBase.invokeCallback(callBack, jsonObject.toString());
     }

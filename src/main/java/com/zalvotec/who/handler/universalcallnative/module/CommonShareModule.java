@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.bean.GameInviteFriendConfig;
 import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
@@ -156,11 +156,11 @@ public class CommonShareModule {
         // Replies {"type": shareToType, "code": 0} on success and code 1 on failure or exception.
         // onShareFinished runs on every outcome.
         AppApiServiceProvider.getApiService().publishPictureFeed(thumbUrl, imageUrl, text, null, "1", AppRuntimeManager.getInstance().getSource(), 0, 0, "4")
-                .a(RxUtil.ioToMain())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement o2, String message) {
-                        ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         // On success onShareFinished runs before the callback, whereas both
                         // failure paths call it after the callback.
                         ShareBuilder.onShareFinished(model, sid);
@@ -240,11 +240,11 @@ public class CommonShareModule {
         // Uses a different service provider from sharePicture but follows the same reply contract:
         // code 0 on success, code 1 otherwise, and onShareFinished on every outcome.
         HttpBaseApiServiceProvider.getService().publishTextFeed(text, null, AppRuntimeManager.getInstance().getSource(), "4")
-                .a(RxUtil.ioToMain())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement o2, String message) {
-                        ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_2045));
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2045));
                         ShareBuilder.onShareFinished(model, sid);
 
                         try {

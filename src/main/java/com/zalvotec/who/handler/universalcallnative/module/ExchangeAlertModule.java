@@ -39,7 +39,7 @@ public class ExchangeAlertModule {
         // With no BaseActivity in the context chain, only a toast is shown and no callback is
         // sent.
         if (activity == null) {
-            ToastManager.showToast(WBContext.getContext().getString(R.string.biz_common_on_zsbz));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.biz_common_on_zsbz));
             return;
         }
         final Gson gson = ApplicationComponent.Instance.get().getGson();
@@ -53,7 +53,7 @@ public class ExchangeAlertModule {
                 map.put("isSuccess", isSuccess);
                 map.put("autoButton", autoButton);
                 String json = gson.toJson(map);
-                Timber.b("JS Pay Result: " + json);
+                Timber.d("JS Pay Result: " + json);
                 UniversalBridgeHandlerBase.invokeCallback(callBack, json);
             }
         });

@@ -3,7 +3,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 import android.content.Context;
 
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.config.CookieConstant;
@@ -24,9 +24,9 @@ public class GetCookiesModule {
      * On failure or exception, the cookies map is sent as passed in.
      */
     public static void getCookies(Context context, String method, final Object callBack, final Map<String, Object> cookies) {
-        AppApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUid(), 0, 1, method)
-                .a(RxUtil.ioToMain())
-                .b(new V2ApiResultCallBack<UserInfo>() {
+        AppApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getUserId(), 0, 1, method)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo o1, String message) {
                         CookieConstant.putTicketCookies(cookies, o1.ticket, o1.csrfToken);

@@ -39,11 +39,11 @@ public class NativeRouterModule {
             e.printStackTrace();
         }
 
-        Timber.b("jump url~~~~~~:%s", url);
+        Timber.d("jump url~~~~~~:%s", url);
         // Any "joingame/byinfo" url also contains "joingame", so the next block runs as well. A
         // non-empty roomentrance there overwrites the entrance stored here.
         if (!TextUtils.isEmpty(url) && url.contains("joingame/byinfo")) {
-            Timber.b("TEST------nurture");
+            Timber.d("TEST------nurture");
             String info = URIParserUtil.getParamInfo(Uri.parse(url));
             JSONObject jsonObject = null;
             try {
@@ -79,7 +79,7 @@ public class NativeRouterModule {
                     if (jsonObject.has("roomentrance")) {
                         roomKey = jsonObject.getString("roomentrance");
                     }
-                    Timber.b("TEST-----roomentrance:" + roomKey);
+                    Timber.d("TEST-----roomentrance:" + roomKey);
                     // An absent or empty roomentrance keeps whatever entrance was stored before.
                     if (!TextUtils.isEmpty(roomKey)) {
                         UserInfoSPManager.getInstance().setRoomEntrance(roomKey);

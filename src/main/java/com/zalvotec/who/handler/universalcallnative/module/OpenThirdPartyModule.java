@@ -39,7 +39,7 @@ public class OpenThirdPartyModule {
                     AppRuntimeUtils.openThirdParty(context);
                 } else {
                     jsonObject.put("code", 1);
-                    ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_2046));
+                    ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2046));
                 }
             }
         } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class OperateAudioModule {
         try {
             JSONObject json = new JSONObject(bean.parameter.toString());
             if (WBBuildConfig.isDebug()) {
-                Logger.b(bean.parameter.toString());
+                Logger.d(bean.parameter.toString());
             }
             String audioPath = json.optString("audioPath");
             if (!TextUtils.isEmpty(audioPath)) {
@@ -118,7 +118,7 @@ public class OperateAudioModule {
                 switch (playBackState) {
                     case 0:
                         int code;
-                        if (AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUid())) {
+                        if (AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUserId())) {
                             code = 101;
                         } else if (AudioRoomManager.getInstance().isInRoom()) {
                             code = 102;
@@ -223,7 +223,7 @@ public class OperateAudioModule {
                 } else {
                     Timber.d("尚未支持悬浮窗播放器");
                     if (WBBuildConfig.isDebug()) {
-                        ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_2060));
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2060));
                     }
                 }
             }
@@ -310,13 +310,13 @@ public class OperateAudioModule {
             lifecycleObserver = new OperateAudioLifecycle() {
                 @Override
                 public void onActivityPause() {
-                    Timber.b("页面暂停，停止播放");
+                    Timber.d("页面暂停，停止播放");
                     AudioPlayManager.getInstance().stop();
                 }
 
                 @Override
                 public void onActivityDestroy() {
-                    Timber.b("页面停止，停止播放并释放资源");
+                    Timber.d("页面停止，停止播放并释放资源");
                     AudioPlayManager.getInstance().release();
                 }
             };

@@ -42,7 +42,7 @@ public class QuickPayModule {
                 }
             });
         } else {
-            ToastManager.showToast(WBContext.getContext().getString(R.string.app_str_auto_2055));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2055));
         }
     }
 }

@@ -89,13 +89,13 @@ public class RecordVoiceModule implements PermissionGrardRequest {
             lifecycleObserver = new RecordVoiceLifecycle() {
                 @Override
                 public void onActivityPause() {
-                    Timber.b("页面暂停");
+                    Timber.d("页面暂停");
                     SoundMeterImpl.getInstance().cancel();
                 }
 
                 @Override
                 public void onActivityDestroy() {
-                    Timber.b("页面停止，取消录音");
+                    Timber.d("页面停止，取消录音");
                     SoundMeterImpl.getInstance().cancel();
                 }
             };
@@ -148,29 +148,29 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         String timeStateStr = null;
         switch (status) {
             case 0:
-                statusStr = WBContext.getContext().getString(R.string.app_str_auto_2061);
+                statusStr = WBContext.getAppContext().getString(R.string.app_str_auto_2061);
                 break;
             case 1:
-                statusStr = WBContext.getContext().getString(R.string.app_str_auto_2062);
+                statusStr = WBContext.getAppContext().getString(R.string.app_str_auto_2062);
                 break;
             case 2:
-                statusStr = WBContext.getContext().getString(R.string.app_str_auto_2063);
+                statusStr = WBContext.getAppContext().getString(R.string.app_str_auto_2063);
                 break;
             default:
                 break;
         }
         switch (timeState) {
             case 1:
-                timeStateStr = WBContext.getContext().getString(R.string.app_str_auto_2064);
+                timeStateStr = WBContext.getAppContext().getString(R.string.app_str_auto_2064);
                 break;
             case 2:
-                timeStateStr = WBContext.getContext().getString(R.string.app_str_auto_2065);
+                timeStateStr = WBContext.getAppContext().getString(R.string.app_str_auto_2065);
                 break;
             case 3:
-                timeStateStr = WBContext.getContext().getString(R.string.app_str_auto_2066);
+                timeStateStr = WBContext.getAppContext().getString(R.string.app_str_auto_2066);
                 break;
             case 4:
-                timeStateStr = WBContext.getContext().getString(R.string.app_str_auto_2067);
+                timeStateStr = WBContext.getAppContext().getString(R.string.app_str_auto_2067);
                 break;
             default:
                 break;
@@ -211,7 +211,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
     @Override
     public void onPermissionsGranted(List<PermissionGroup> allGranteds) {
-        Logger.a((Object) bean.parameter.toString());
+        Logger.d((Object) bean.parameter.toString());
 
         int audioStatus = CheckAudioStatus.checkStatus();
         if (audioStatus == 3) {
@@ -221,7 +221,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         switch (audioStatus) {
             case 0: {
                 int code = 100;
-                if (AudioRoomManager.getInstance().isInRoom(UserInfoSPManager.getInstance().getUid())) {
+                if (AudioRoomManager.getInstance().isInRoom(UserInfoSPManager.getInstance().getUserId())) {
                     code = 101;
                 } else if (AudioRoomManager.getInstance().isCalling()) {
                     code = 102;
@@ -253,7 +253,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
                 if (null != activityRef && null != activityRef.get()) {
                     FragmentActivity fragmentActivity = (FragmentActivity) activityRef.get();
-                    fragmentActivity.getLifecycle().a(getLifecycleObserver());
+                    fragmentActivity.getLifecycle().addObserver(getLifecycleObserver());
                 }
 
                 if (encodeFormat == 0) {
@@ -287,14 +287,14 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
                     }
                 };
-                rx.Observable.a(new Observable.OnSubscribe<Object>() {
+                rx.Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         subscriber.onNext(1);
                         sendResult(0, 2);
                     }
-                }).e(timeoutSeconds, java.util.concurrent.TimeUnit.SECONDS).d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread()).b(timeoutSubscriber);
+                }).delay(timeoutSeconds, java.util.concurrent.TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(timeoutSubscriber);
             } else { // 结束
                 stopRecording(quality,callbackTarget);
             }
@@ -318,7 +318,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
         if (null != activityRef && null != activityRef.get()) {
             FragmentActivity fragmentActivity = (FragmentActivity) activityRef.get();
-            fragmentActivity.getLifecycle().b(getLifecycleObserver());
+            fragmentActivity.getLifecycle().removeObserver(getLifecycleObserver());
         }
 
         if (null == SoundMeterImpl.getInstance().recordFile || TextUtils.isEmpty(SoundMeterImpl.getInstance().recordFile.getAbsolutePath())) {
@@ -379,7 +379,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                     if (null != callbackTarget) {
                         UniversalBridgeHandlerBase.invokeCallback(callbackTarget, jsonObject.toString());
                     }
-                    Timber.b("stopVoice----->" + QiniuUtils.getFileUrl(s));
+                    Timber.d("stopVoice----->" + QiniuUtils.getFileUrl(s));
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                     SoundMeterImpl.getInstance().cancel();
                 }
                 sendResult(1, 3);
-                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2048));
+                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2048));
             }
         });
     }

@@ -74,12 +74,12 @@ public class SaveToAlbumModule {
     }
 
     private static void saveRemoteImage(final Context context, final String url, final Object callbackTarget) {
-        ((BaseActivity) context).mCompositeSubscription.a(Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        ((BaseActivity) context).mCompositeSubscription.add(Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = Glide.c(context).a(url).j().f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    bitmap = Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -88,7 +88,7 @@ public class SaveToAlbumModule {
                 }
                 subscriber.onNext(bitmap);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
 
@@ -109,7 +109,7 @@ public class SaveToAlbumModule {
                         UniversalBridgeHandlerBase.invokeCallback(callbackTarget, "{\"code\":\"1\"}");
                     }
                 } else {
-                    ToastManager.showShort(WBContext.getContext().getString(R.string.app_str_auto_2056));
+                    ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2056));
                     UniversalBridgeHandlerBase.invokeCallback(callbackTarget, "{\"code\":\"1\"}");
                 }
             }
@@ -119,16 +119,16 @@ public class SaveToAlbumModule {
     private static void saveBase64Image(String base64Image, String extension) {
         FileOutputStream fos = null;
         try {
-            Timber.b("TEST----photoDir:" + WBStoragePhotoAlbumManager.getAlbumPath());
+            Timber.d("TEST----photoDir:" + WBStoragePhotoAlbumManager.getAlbumPath());
             File file = new File(WBStoragePhotoAlbumManager.getAlbumPath(), System.currentTimeMillis() + "." + extension);
-            Timber.b("TEST----file path:" + file.getAbsolutePath());
+            Timber.d("TEST----file path:" + file.getAbsolutePath());
             byte[] buffer = Base64.decode(base64Image, Base64.DEFAULT);
             fos = new FileOutputStream(file);
             fos.write(buffer);
             fos.close();
             WBStoragePhotoAlbumManager.scanMedia(Uri.parse("file://" + file.getAbsolutePath()));
         } catch (FileNotFoundException e) {
-            ToastManager.showShort(WBContext.getContext().getString(R.string.app_str_auto_2057));
+            ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -144,10 +144,10 @@ public class SaveToAlbumModule {
     }
 
     private static void saveLocalImage(String localPath) {
-        Timber.b("TEST----imagePath:" + localPath);
+        Timber.d("TEST----imagePath:" + localPath);
         File file = new File(localPath);
         if (!file.exists()) {
-            ToastManager.showShort(WBContext.getContext().getString(R.string.app_str_auto_2058));
+            ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2058));
             return;
         }
         WBStoragePhotoAlbumManager.scanMedia(Uri.parse("file://" + file.getAbsolutePath()));

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.taobao.weex.WXSDKInstance;
 import com.zalvotec.bean.H5InteractiveWithNativeBean;
-import com.zalvotec.who.event.rx.SetTopRightBtnTextEvent;
+import com.zalvotec.sdk.psm.hybrid.event.SetTopRightBtnTextEvent;
 import com.zalvotec.who.handler.WeexPlatformHandler;
 
 import org.json.JSONException;

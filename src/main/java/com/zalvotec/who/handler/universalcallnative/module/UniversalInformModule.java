@@ -30,7 +30,7 @@ public class UniversalInformModule {
      */
     public static void handleInform(Activity activity, H5InteractiveWithNativeBean h5InteractiveWithNativeBean, Object callBackFunction) {
         try {
-            OpenPlatformJSModel model = WBGson.get().fromJson(h5InteractiveWithNativeBean.parameter, OpenPlatformJSModel.class);
+            OpenPlatformJSModel model = WBGson.getGson().fromJson(h5InteractiveWithNativeBean.parameter, OpenPlatformJSModel.class);
             if (model != null) {
                 if (model.type == 1) {// 关闭认证
                     dismissCertification(callBackFunction, model);

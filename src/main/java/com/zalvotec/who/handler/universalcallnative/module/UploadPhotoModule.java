@@ -135,12 +135,12 @@ public class UploadPhotoModule {
                     e.printStackTrace();
                 }
                 // Runs after the callback attempt, even when building the JSON failed.
-                TipsDialog.getInstance().dismiss();
+                TipsDialog.getInstance().dismissTips();
             }
 
             @Override
             public void onFailure(ResponseInfo responseInfo) {
-                TipsDialog.getInstance().dismiss();
+                TipsDialog.getInstance().dismissTips();
             }
         });
     }

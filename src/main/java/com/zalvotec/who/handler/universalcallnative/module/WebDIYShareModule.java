@@ -46,7 +46,7 @@ public class WebDIYShareModule {
 
         List<ShareModel> shareModels = gson.fromJson(extInfo, type);
         if (shareModels == null || shareModels.size() == 0) {
-            ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2047));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
             return;
         }
 
@@ -56,7 +56,7 @@ public class WebDIYShareModule {
         new ShareBuilder(shares)
                 .setShareCallback(new ShareCallback() {
                     @Override
-                    public boolean onShareClick(ShareModel shareModel, DialogFragment fragment) {
+                    public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
                         CommonShareModule.reportShareEvent(activity, shareModel);
                         boolean shared = CommonShareModule.share(activity, shareModel, "", callBackFunction);
                         fragment.dismiss();
@@ -65,7 +65,7 @@ public class WebDIYShareModule {
 
                     @Override
                     public void onShareSuccess(ShareModel shareModel, DialogFragment fragment) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("type", shareModel.shareToType);
@@ -77,8 +77,8 @@ public class WebDIYShareModule {
                     }
 
                     @Override
-                    public boolean onShareFail(int code, String msg, ShareModel shareModel, DialogFragment fragment) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1429));
+                    public boolean onShareFailed(int code, String msg, ShareModel shareModel, DialogFragment fragment) {
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("type", shareModel.shareToType);

@@ -11,7 +11,7 @@ import com.zalvotec.protocol.network.service.AppApiServiceProvider;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
@@ -97,10 +97,10 @@ public class WebShareModule {
      * nothing, so a failed fetch gives the page neither a callback nor a toast.
      */
     private static void fetchShareInfo(Activity activity, String sid, final Object callBackFunction) {
-        ((BaseActivity) activity).mCompositeSubscription.a(
-                AppApiServiceProvider.getInstance().getShareInfo(UserInfoSPManager.getInstance().getUserId(), sid)
-                        .a(RxUtil.transformer())
-                        .b(new V2ApiResultCallBack<ShareModelRootV3>() {
+        ((BaseActivity) activity).mCompositeSubscription.add(
+                AppApiServiceProvider.getApiService().getShareInfoBySid(UserInfoSPManager.getInstance().getUserId(), sid)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
 
                             @Override
                             protected void onFail(int errCode, String msg, ShareModelRootV3 shareModelRootV3) {
@@ -121,7 +121,7 @@ public class WebShareModule {
                                 // A null response, a null result or an empty result list all show
                                 // the same toast and skip the panel.
                                 if (shareInfo == null || shareInfo.getResult() == null || shareInfo.getResult().size() == 0) {
-                                    ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_2047));
+                                    ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
                                     return;
                                 }
 
@@ -133,7 +133,7 @@ public class WebShareModule {
                                         .setTitle("")
                                         .setShareCallback(new ShareCallback() {
                                             @Override
-                                            public boolean onShareClick(ShareModel shareModel, DialogFragment fragment) {
+                                            public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
                                                 CommonShareModule.reportShareEvent(activity, shareModel);
                                                 // Unlike the custom share panel, the page's sid is
                                                 // passed through to CommonShareModule.share.
@@ -147,7 +147,7 @@ public class WebShareModule {
                                             @Override
                                             public void onShareSuccess(ShareModel shareModel, DialogFragment fragment) {
                                                 Timber.d("onShareSuccess--");
-                                                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1422));
+                                                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                                                 try {
                                                     JSONObject jsonObject = new JSONObject();
                                                     jsonObject.put("type", shareModel.shareToType);
@@ -159,9 +159,9 @@ public class WebShareModule {
                                             }
 
                                             @Override
-                                            public boolean onShareFail(int code, String msg, ShareModel shareModel, DialogFragment fragment) {
+                                            public boolean onShareFailed(int code, String msg, ShareModel shareModel, DialogFragment fragment) {
                                                 Timber.d("onShareFail---");
-                                                ToastManager.show(WBContext.getContext().getString(R.string.app_str_auto_1429));
+                                                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                                                 try {
                                                     JSONObject jsonObject = new JSONObject();
                                                     jsonObject.put("type", shareModel.shareToType);

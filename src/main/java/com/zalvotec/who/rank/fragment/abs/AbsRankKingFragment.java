@@ -91,7 +91,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
 
         compositeSubscription.add(
                 createRankRequest()
-                        .compose(RxUtil.applySchedulers())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onException(Throwable ex) {

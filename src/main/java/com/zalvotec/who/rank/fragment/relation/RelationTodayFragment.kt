@@ -38,7 +38,7 @@ class RelationTodayFragment : AbsRankTodayFragment<RelationRankInfo.Info>() {
 
         // RelationYesterdayFragment passes the same two view names.
         refreshView.recyclerView.addOnScrollListener(
-            SvgaRecyclerViewOnScrollListener("left_head_dress_view", "right_head_dress_view")
+            SvgaRecyclerViewOnScrollListener(arrayOf("left_head_dress_view", "right_head_dress_view"))
         )
     }
 
@@ -47,12 +47,12 @@ class RelationTodayFragment : AbsRankTodayFragment<RelationRankInfo.Info>() {
      * fragment's other subscriptions.
      */
     override fun initData() {
-        compositeSubscription.add(AppApiServiceProvider.getApiService().getRelationTodayRank()
-            .compose(RxUtil.ioToMainTransformer<Any>())
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getTodayRelationRank()
+            .compose(RxUtil.ioToMainTransformer())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : V2ApiResultCallBack<RelationRankInfo>() {
                 override fun onFail(errorCode: Int, errorMsg: String?, errorData: RelationRankInfo?) {
-                    showMessage(errorMsg)
+                    showToast(errorMsg)
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
@@ -65,12 +65,12 @@ class RelationTodayFragment : AbsRankTodayFragment<RelationRankInfo.Info>() {
                         adapter.notifyDataSetChanged()
                     }
                     // The same message shows whether or not any rows came back.
-                    showMessage(getString(R.string.app_str_auto_2294))
+                    showToast(getString(R.string.app_str_auto_2294))
                 }
 
                 override fun onException(error: Throwable) {
                     // Uses the application context, not the fragment, to read the message.
-                    showMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
+                    showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
                 }
             }))
     }

@@ -11,7 +11,7 @@ import com.zalvotec.sdk.headerdress.svga.SvgaRecyclerViewOnScrollListener
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack
 import com.zalvotec.sdk.psm.common.util.DisplayUtil
 import com.zalvotec.sdk.psm.common.util.RxUtil
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.R
 import com.zalvotec.who.rank.adapter.RelationRankYesterdayAdapter
 import com.zalvotec.who.rank.fragment.abs.AbsRankYesterdayFragment
@@ -33,7 +33,7 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
         super.initRecyclerView(view)
         // 14dp of padding on the start and end sides only. The top gap comes from the margin set
         // below.
-        val padding = DpUtil.dpToPxInt(14)
+        val padding = dpToPxInt(14)
         refreshView.recyclerView.setPaddingRelative(padding, 0, padding, 0)
         refreshView.setRecyclerViewMarginTop(DisplayUtil.dip2px(20F))
 
@@ -54,7 +54,7 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
         refreshView.setLayoutManager(layoutManager)
 
         refreshView.recyclerView.addOnScrollListener(
-            SvgaRecyclerViewOnScrollListener("left_head_dress_view", "right_head_dress_view")
+            SvgaRecyclerViewOnScrollListener(arrayOf("left_head_dress_view", "right_head_dress_view"))
         )
     }
 
@@ -66,12 +66,12 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
     }
 
     override fun initData() {
-        compositeSubscription.add(AppApiServiceProvider.getApiService().getRelationYesterdayRank()
-            .compose(RxUtil.ioToMainTransformer<Any>())
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getYesterdayRelationRank()
+            .compose(RxUtil.ioToMainTransformer())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : V2ApiResultCallBack<RelationRankInfo>() {
                 override fun onFail(errorCode: Int, errorMsg: String?, errorData: RelationRankInfo?) {
-                    showMessage(errorMsg)
+                    showToast(errorMsg)
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
@@ -89,11 +89,11 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
                         adapter.notifyDataSetChanged()
                     }
                     // Shown whether or not any rows were kept.
-                    showMessage(getString(R.string.app_str_auto_2294))
+                    showToast(getString(R.string.app_str_auto_2294))
                 }
 
                 override fun onException(error: Throwable) {
-                    showMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
+                    showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
                 }
             }))
     }

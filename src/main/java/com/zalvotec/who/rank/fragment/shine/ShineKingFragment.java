@@ -24,6 +24,6 @@ public class ShineKingFragment extends AbsRankKingFragment {
      */
     @Override
     protected Observable<HttpResult<JsonElement>> createRankRequest() {
-        return AppApiServiceProvider.getApiService().getShineKingRank(lastId);
+        return AppApiServiceProvider.getApiService().getShineRankHistory(lastId);
     }
 }

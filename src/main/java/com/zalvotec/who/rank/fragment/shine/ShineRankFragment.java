@@ -60,10 +60,10 @@ public class ShineRankFragment extends BaseFragment implements RadioGroup.OnChec
         viewPager.setAdapter(adapter);
         // Keeps the segment in step with the pager by checking the tab that matches the reported
         // position.
-        viewPager.n(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 segmentGroup.check(tabIdForPosition(position));
             }
         });

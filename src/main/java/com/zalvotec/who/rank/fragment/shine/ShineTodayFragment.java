@@ -31,10 +31,10 @@ public class ShineTodayFragment extends AbsRankTodayFragment<LocalSortPeopleInfo
 
     @Override
     protected void initData() {
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getShineTodayRank()
-                .s0(RxUtil.ioToMainTransformer())
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new V2ApiResultCallBack<SortPeopleInfoList>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getRealtimeShineRank()
+                .compose(RxUtil.ioToMainTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new V2ApiResultCallBack<SortPeopleInfoList>() {
                     @Override
                     protected void onFail(int code, String error, SortPeopleInfoList response) {
                         // A server failure shows the server's own error text, while a thrown error

@@ -42,7 +42,7 @@ public class ShineYesterdayFragment extends AbsRankYesterdayFragment<LocalSortPe
         // Pads the list by 10dp on both sides and spaces items by 4dp. The decoration also
         // receives the 10dp value.
         refreshView.setPaddingRelative(rvSidePadding, 0, rvSidePadding, 0);
-        refreshView.c(new SpacesCommonDecoration(spacing, 0, spacing, rvSidePadding));
+        refreshView.addItemDecoration(new SpacesCommonDecoration(spacing, 0, spacing, rvSidePadding));
 
         // Three columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -68,9 +68,9 @@ public class ShineYesterdayFragment extends AbsRankYesterdayFragment<LocalSortPe
 
     @Override
     protected void initData() {
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getShineYesterdayRank()
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SortPeopleInfoList>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getYesterdayShineRank()
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SortPeopleInfoList>() {
                     @Override
                     protected void onFail(int code, String error, SortPeopleInfoList response) {
                         updateEmptyState(error);

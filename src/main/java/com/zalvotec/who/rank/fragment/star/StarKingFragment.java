@@ -24,6 +24,6 @@ public class StarKingFragment extends AbsRankKingFragment {
      */
     @Override
     protected Observable<HttpResult<JsonElement>> createRankRequest() {
-        return AppApiServiceProvider.getApiService().getStarKingRank(lastId);
+        return AppApiServiceProvider.getApiService().getBillboardHistory(lastId);
     }
 }

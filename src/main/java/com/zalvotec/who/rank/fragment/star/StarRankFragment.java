@@ -53,10 +53,10 @@ public class StarRankFragment extends BaseFragment implements RadioGroup.OnCheck
         ViewPagerAdapter adapter = new ViewPagerAdapter(this);
         // Keeps the segment in step with the pager by checking the tab that matches the reported
         // position.
-        viewPager.n(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 segmentGroup.check(tabIdForPosition(position));
             }
         });

@@ -34,10 +34,10 @@ public class StarTodayFragment extends AbsRankTodayFragment<LocalSortPeopleInfo>
     protected void initData() {
         // The ticket is read from UserInfoSPManager when initData runs and is sent with the
         // realtime star request.
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getStarTodayRank(UserInfoSPManager.getInstance().getTicket())
-                .s0(RxUtil.ioToMainTransformer())
-                .J3(AndroidSchedulers.mainThread())
-                .s5(new V2ApiResultCallBack<SortPeopleInfoList>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getRealtimeBillboard(UserInfoSPManager.getInstance().getTicket())
+                .compose(RxUtil.ioToMainTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new V2ApiResultCallBack<SortPeopleInfoList>() {
                     @Override
                     protected void onFail(int code, String error, SortPeopleInfoList response) {
                         // A server failure shows the server's own error text, while a thrown error

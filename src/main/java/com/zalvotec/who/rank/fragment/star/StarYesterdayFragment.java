@@ -43,7 +43,7 @@ public class StarYesterdayFragment extends AbsRankYesterdayFragment<LocalSortPeo
         // Pads the list by 10dp on both sides and spaces items by 4dp. The decoration also
         // receives the 10dp value.
         refreshView.setPaddingRelative(rvSidePadding, 0, rvSidePadding, 0);
-        refreshView.c(new SpacesCommonDecoration(spacing, 0, spacing, rvSidePadding));
+        refreshView.addItemDecoration(new SpacesCommonDecoration(spacing, 0, spacing, rvSidePadding));
 
         // Three columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -70,9 +70,9 @@ public class StarYesterdayFragment extends AbsRankYesterdayFragment<LocalSortPeo
     protected void initData() {
         // The ticket is read from UserInfoSPManager when initData runs and is sent with the
         // yesterday star request.
-        compositeSubscription.a(AppApiServiceProvider.getApiService().getStarYesterdayRank(UserInfoSPManager.getInstance().getTicket())
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<SortPeopleInfoList>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getYesterdayBillboard(UserInfoSPManager.getInstance().getTicket())
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<SortPeopleInfoList>() {
                     @Override
                     protected void onFail(int code, String error, SortPeopleInfoList response) {
                         updateEmptyState(error);

@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.zalvotec.sdk.core.base.mvvm.recycler.BaseMvvmRvItem
 import com.zalvotec.sdk.core.base.mvvm.recycler.MvvmViewHolder
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.who.voiceroom.R
 import com.zalvotec.who.voiceroom.bean.TemplateRoomStageInfo
 import com.zalvotec.who.voiceroom.databinding.ItemLiveRoomStageViewLayoutBinding
@@ -29,9 +29,9 @@ class LiveRoomStageRvItem(context: Context) : BaseMvvmRvItem<TemplateRoomStageIn
                 it.textSize = if (it.isEnabled) 12f else 10f
 
                 val paddingSize = if (it.isEnabled) {
-                    DpUtil.dpToPxInt(10)
+                    dpToPxInt(10)
                 } else {
-                    DpUtil.dpToPxInt(6)
+                    dpToPxInt(6)
                 }
                 // Only start and end padding change (10dp selected, 6dp otherwise); top and bottom
                 // keep the layout's values.

@@ -77,16 +77,16 @@ public class AudioSearchRoomViewBinder extends BaseItemViewBinder<AudioRoomSearc
             // An empty room shows the same string in grey for both people and heat, and the heat
             // icon is removed.
             roomPeople.setTextColor(holder.getContext().getResources().getColor(R.color.color_999999));
-            roomPeople.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2070));
+            roomPeople.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2070));
 
             roomHeat.setTextColor(holder.getContext().getResources().getColor(R.color.color_999999));
-            roomHeat.setText(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2070));
+            roomHeat.setText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2070));
             roomHeat.setCompoundDrawablesRelative(null, null, null, null);
         } else {
             // Count followed by a suffix string. The heat icon is set again because an empty-room
             // bind may have removed it.
             roomPeople.setTextColor(holder.getContext().getResources().getColor(R.color.color_48ABF9));
-            roomPeople.setText(item.getUserCount() + WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
+            roomPeople.setText(item.getUserCount() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
 
             roomHeat.setTextColor(holder.getContext().getResources().getColor(R.color.color_FA6400));
             roomHeat.setText(item.getHeat());
@@ -116,9 +116,9 @@ public class AudioSearchRoomViewBinder extends BaseItemViewBinder<AudioRoomSearc
         }
         // A tap logs an analytics event, then posts a VoiceRoomBasic carrying the row position,
         // room id and owner uid on RxBus.
-        RxView.e(attention)
-                .X5(500, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(attention)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         SensorsAnalyticsUitl.trackClickEvent(context, "follow_search_voice", "", "", "", "", "search_result_page");

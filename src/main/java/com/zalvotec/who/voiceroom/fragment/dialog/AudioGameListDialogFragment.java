@@ -48,7 +48,7 @@ public class AudioGameListDialogFragment extends BaseBottomSheetDialogFragment {
         adapter.setDialogFragment(this);
 
         // The request is keyed by gameType, which onCreate sets before this runs.
-        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getGameList(gameType)
+        compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getLiveRoomContainerList(gameType)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<List<AudioGameListBean>>() {
                     @Override
@@ -88,7 +88,7 @@ public class AudioGameListDialogFragment extends BaseBottomSheetDialogFragment {
         // Injection runs first, but gameType is then overwritten by getRoomId2, so an injected
         // value never survives.
         ARouter.getInstance().inject(this);
-        gameType = AudioRoomManager.getInstance().getRoomId2();
+        gameType = AudioRoomManager.getInstance().getRoomId();
     }
 
     @Override

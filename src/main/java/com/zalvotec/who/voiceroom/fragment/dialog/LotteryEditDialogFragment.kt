@@ -120,7 +120,7 @@ class LotteryEditDialogFragment : BaseMVVMDialogFragment<AudioLotteryEditDialogF
         UserInfoSPManager.getInstance().liveRoomLotteryConf = "${r}${SEPARATOR}${c}"
         mCompositeSubscription.add(
             VoiceRoomApiServiceProvider.getApiService()
-                .sendLottery(AudioRoomManager.getInstance().roomId2, r, c)
+                .playErnieGame(AudioRoomManager.getInstance().roomId, r, c)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<JsonElement>() {
                     // Closes only on success; a failure shows the server message and leaves the

@@ -29,7 +29,8 @@ import com.zalvotec.sdk.psm.common.util.ActivityUtils
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
 import com.zalvotec.sdk.psm.common.util.RxUtil
 import com.zalvotec.sdk.psm.common.util.Utils
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPxInt
+import com.zalvotec.sdk.util.spToPx
 import com.zalvotec.sdk.widget.svga.SVGAPlayerImageView
 import com.zalvotec.who.voiceroom.R
 import com.zalvotec.who.voiceroom.adapter.rvitem.LotteryRvItem
@@ -50,7 +51,7 @@ class LotteryMachineDialogFragment : BaseMVVMDialogFragment<AudioLotteryMachineD
     private var spinDurationMs = 5_000
 
     private val namePaint = TextPaint().apply {
-        textSize = DpUtil.spToPx(6f).toFloat()
+        textSize = spToPx(6f).toFloat()
         typeface = Typeface.DEFAULT_BOLD
         color = Color.parseColor("#8C4F4F")
         textAlign = Paint.Align.CENTER
@@ -198,11 +199,11 @@ class LotteryMachineDialogFragment : BaseMVVMDialogFragment<AudioLotteryMachineD
 
             val avatarLayout = FrameLayout(requireContext()).apply {
                 avatar.setDynamicEntity(dynamicEntity)
-                addView(avatar, FrameLayout.LayoutParams(DpUtil.dpToPxInt(70), DpUtil.dpToPxInt(70)).apply {
+                addView(avatar, FrameLayout.LayoutParams(dpToPxInt(70), dpToPxInt(70)).apply {
                     gravity = Gravity.CENTER
                 })
             }
-            binding.rewardUserLayout.addView(avatarLayout, LinearLayout.LayoutParams(DpUtil.dpToPxInt(72), DpUtil.dpToPxInt(72)).apply {
+            binding.rewardUserLayout.addView(avatarLayout, LinearLayout.LayoutParams(dpToPxInt(72), dpToPxInt(72)).apply {
                 weight = 1f
             })
         }
@@ -248,7 +249,7 @@ class LotteryMachineDialogFragment : BaseMVVMDialogFragment<AudioLotteryMachineD
         // Every item stops its looping animation, and a full refresh redraws them all.
         lotteryResultBean.list.forEach {
             //关闭抽奖循环播放动画
-            it.playing = false
+            it.isPlaying = false
         }
         binding.lotteryView.adapter.notifyDataSetChanged()
 

@@ -77,13 +77,13 @@ public class PartyRoomSetDialogFragment extends FullSceneBaseDialogFragment {
      */
     public boolean checkAndCollectInputs() {
         if (roomInfo == null) {
-            ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2361));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2361));
             return false;
         }
 
         String title = partyTitleEt.getText().toString().trim();
         if (!Validator.isNotEmpty(title)) {
-            ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2362));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2362));
             return false;
         }
         // The trimmed title is sent only when it passes isValidText and differs from the stored
@@ -97,13 +97,13 @@ public class PartyRoomSetDialogFragment extends FullSceneBaseDialogFragment {
         if (passwordEnabled != 0) {
             password = partyPassWordEt.getText().toString();
             if (!Validator.isNotEmpty(password)) {
-                ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2363));
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2363));
                 return false;
             }
             // matches() must cover the whole string: 1 to 8 ASCII digits, so "0420" passes while
             // "123456789" and "12a" fail.
             if (!password.matches("[0-9]{1,8}")) {
-                ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2261));
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2261));
                 return false;
             }
             if (!TextUtils.equals(password, roomInfo.liveroom.password)) {
@@ -139,13 +139,13 @@ public class PartyRoomSetDialogFragment extends FullSceneBaseDialogFragment {
     public void setupViews() {
 
 
-        RxView.e(saveTv)
-                .X5(1000, TimeUnit.MILLISECONDS)
-                .u5(new Action1<Void>() {
+        RxView.clicks(saveTv)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (checkAndCollectInputs()) {
-                            ((AudioRoomActivity) getActivity()).updateRoomSettings(pendingUpdates);
+                            ((AudioRoomActivity) getActivity()).updateRoomInfo(pendingUpdates);
                             dismissAllowingStateLoss();
                         }
                     }
@@ -171,7 +171,7 @@ public class PartyRoomSetDialogFragment extends FullSceneBaseDialogFragment {
         // The switch listener is attached before this guard. Without room info, the fields stay
         // unfilled and no text watchers are added.
         if (roomInfo == null) {
-            ToastManager.showToast(WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2361));
+            ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2361));
             return;
         }
 

@@ -37,10 +37,10 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
         return R.layout.audio_sincere_edit_dialog_fragment
     }
 
-    override fun initView() {
+    override fun setupBinding() {
         adapter = MVVMAdapter(context)
-        adapter.setItemFactory(object : ItemFactory<EditBean?>() {
-            override fun getRvItem(parent: ViewGroup?, type: Int): BaseRvItem<EditBean> {
+        adapter.setItemFactory(object : ItemFactory<EditBean>() {
+            override fun createItem(parent: ViewGroup?, type: Int): BaseRvItem<EditBean> {
                 val item = SincereQuestionRvItem(context!!)
                 item.setClickListener(object : OnClickListener {
                     override fun onQuestionRefresh(position: Int) {
@@ -66,7 +66,7 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
 
     private fun loadQuestionBean() {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
-                .getSincereQuestionList(AudioRoomManager.getInstance().roomId2)
+                .getSincereGameList(AudioRoomManager.getInstance().roomId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(object : V2ApiResultCallBack<SincereGameBean?>() {
                     override fun onSuccess(data: SincereGameBean?, message: String?) {
@@ -105,7 +105,7 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
     }
 
     private fun refreshQuestion(position: Int) {
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRandomSincereQuestion(AudioRoomManager.getInstance().roomId2).compose(RxUtil.ioToMainTransformer()).subscribe(object : V2ApiResultCallBack<EditBean?>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRandomSincereGame(AudioRoomManager.getInstance().roomId).compose(RxUtil.ioToMainTransformer()).subscribe(object : V2ApiResultCallBack<EditBean?>() {
             override fun onSuccess(data: EditBean?, message: String?) {
                 if (data == null) {
                     if (!TextUtils.isEmpty(message)) {
@@ -115,7 +115,7 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
                 }
                 // Only the text of the row at this position is replaced; its other state stays as
                 // it was.
-                adapter.dataSource[position].questionName = data.questionName
+                adapter.items[position].questionName = data.questionName
                 adapter.notifyItemChanged(position)
             }
 
@@ -136,16 +136,16 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
             // into the add button.
             getQuestionCount() == questionBean.maxQuestionCount -> {
                 //题目数量已达到最大，删除后需要恢复添加按钮
-                adapter.dataSource[adapter.dataSource.size - 1].setAdd(true)
-                adapter.notifyItemChanged(adapter.dataSource.size - 1)
+                adapter.items[adapter.items.size - 1].setAdd(true)
+                adapter.notifyItemChanged(adapter.items.size - 1)
             }
             else -> {
                 adapter.removeItem(position)
                 // The + 1 counts the add row. Example: with min 3, a size of 4 means 3 questions,
                 // and every row is disabled.
-                if (adapter.dataSource.size <= questionBean.minQuestionCount + 1) {
+                if (adapter.items.size <= questionBean.minQuestionCount + 1) {
                     //题目数量小于等于最小限制数量
-                    for (editBean in adapter.dataSource) {
+                    for (editBean in adapter.items) {
                         editBean.isEnable = false
                     }
                     adapter.notifyDataSetChanged()
@@ -160,7 +160,7 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
      */
     private fun getQuestionCount(): Int {
         var questionCount = 0
-        for (rvItem in adapter.dataSource) {
+        for (rvItem in adapter.items) {
             if (!rvItem.isAdd()) {
                 questionCount++
             }
@@ -170,30 +170,30 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
 
     @SuppressLint("NotifyDataSetChanged")
     private fun addQuestionItem() {
-        val questionCount: Int = adapter.dataSource.size
+        val questionCount: Int = adapter.items.size
         when {
             // Here the size counts the add row too, so max - 1 questions are present. The add row
             // becomes a question row, leaving max questions and no add row.
             questionCount == questionBean.maxQuestionCount -> {
                 //题目数量达到最大限制，不再增加
-                adapter.dataSource[adapter.dataSource.size - 1].setAdd(false)
-                adapter.notifyItemChanged(adapter.dataSource.size - 1)
+                adapter.items[adapter.items.size - 1].setAdd(false)
+                adapter.notifyItemChanged(adapter.items.size - 1)
             }
             questionCount < questionBean.maxQuestionCount -> {
                 // Inserts the new question just before the trailing add row, which sits at size -
                 // 1.
-                adapter.dataSource.add(adapter.dataSource.size - 1, EditBean.createAutoFocusBean())
+                adapter.items.add(adapter.items.size - 1, EditBean.createAutoFocusBean())
                 // Passing min + 1 rows means there are more than min questions, so every row is
                 // enabled again and the whole list is redrawn.
-                if (adapter.dataSource.size > questionBean.minQuestionCount + 1) {
-                    for (rvItem in adapter.dataSource) {
+                if (adapter.items.size > questionBean.minQuestionCount + 1) {
+                    for (rvItem in adapter.items) {
                         rvItem.isEnable = true
                     }
                     adapter.notifyDataSetChanged()
                 } else {
                     // Below the threshold only the new row changed; size - 2 is its index once the
                     // add row moved down to size - 1.
-                    adapter.notifyItemInserted(adapter.dataSource.size - 2)
+                    adapter.notifyItemInserted(adapter.items.size - 2)
                 }
                 // The old size is now the add row's index, so the list scrolls to show it under
                 // the new question. Example: 4 questions plus the add row (size 5) puts the new
@@ -204,11 +204,11 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
     }
 
     override fun initViews() {
-        RxUtil.onClick(binding.closeIv) { dismissAllowingStateLoss() }
-        RxUtil.onClick(binding.helpIv) { WBRouter.navigate(context, AppInfoSPManager.getInstance().sincereHelpUrl) }
-        RxUtil.onClick(binding.startBtn) { submitQuestions() }
+        RxUtil.throttleClicksDefault(binding.closeIv) { dismissAllowingStateLoss() }
+        RxUtil.throttleClicksDefault(binding.helpIv) { WBRouter.navigate(context, AppInfoSPManager.getInstance().sincereHelpUrl) }
+        RxUtil.throttleClicksDefault(binding.startBtn) { submitQuestions() }
         // Tapping empty space moves focus to the root, taking it off any question field.
-        RxUtil.onClick(binding.root) { binding.root.requestFocus() }
+        RxUtil.throttleClicksDefault(binding.root) { binding.root.requestFocus() }
     }
 
     /**
@@ -221,7 +221,7 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
 
     private fun submitQuestions() {
         val questions = mutableListOf<String>()
-        for (rvItem in adapter.dataSource) {
+        for (rvItem in adapter.items) {
             if (rvItem.isAdd()) {
                 //跳过添加题目按钮
                 continue
@@ -234,8 +234,8 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
             questions.add(rvItem.questionName)
         }
         // The questions go up as a single JSON array of strings, in list order.
-        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().saveSincereQuestionList(
-                AudioRoomManager.getInstance().roomId2,
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().playSincereGame(
+                AudioRoomManager.getInstance().roomId,
                 WBGson.getGson().toJson(questions)
         )
                 .compose(RxUtil.ioToMainTransformer()).subscribe(object : V2ApiResultCallBack<JsonElement?>() {

@@ -96,9 +96,9 @@ class SincereMachineDialogFragment : BaseMVVMDialogFragment<AudioSincereMachineD
 
     private fun submitNames() {
         val nameArray = lotteryResultBean.list.map { it.name }
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService().submitSincereNames(AudioRoomManager.getInstance().roomId, WBGson.getGson().toJson(nameArray))
-            .s0(RxUtil.ioToMainTransformer())
-            .s5(object : V2ApiResultCallBack<JsonElement?>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().playSincereGame(AudioRoomManager.getInstance().roomId, WBGson.getGson().toJson(nameArray))
+            .compose(RxUtil.ioToMainTransformer())
+            .subscribe(object : V2ApiResultCallBack<JsonElement?>() {
                 override fun onSuccess(data: JsonElement?, msg: String?) {
                     // The dialog closes only on success. On failure it stays open with a toast.
                     dismissAllowingStateLoss()
@@ -135,7 +135,7 @@ class SincereMachineDialogFragment : BaseMVVMDialogFragment<AudioSincereMachineD
     private fun startSpin() {
         binding.sincereCountDownIv.visibility = View.GONE
         setStatusText(STATUS_PLAYING)
-        binding.startSincereSvga.U()
+        binding.startSincereSvga.load()
         val dataListSize = lotteryResultBean.list.size
         // Adds whole laps before the winner so the scroll always ends on luckyIndex. With 6
         // entries and luckyIndex 2: 50 / 6 = 8, 8 * 6 = 48, so it scrolls 50 items and 50 mod 6 =
@@ -179,7 +179,7 @@ class SincereMachineDialogFragment : BaseMVVMDialogFragment<AudioSincereMachineD
             if (!ActivityUtils.isActivityAlive(activity)) {
                 return@throttleClicksDefault
             }
-            SincereEditDialogFragment.newInstance().show(activity!!.supportFragmentManager, "SincereEditDialogFragment")
+            SincereEditDialogFragment.create().show(activity!!.supportFragmentManager, "SincereEditDialogFragment")
         }
 
         RxUtil.throttleClicksDefault(binding.restartBtn) { submitNames() }
@@ -218,7 +218,7 @@ class SincereMachineDialogFragment : BaseMVVMDialogFragment<AudioSincereMachineD
         })
         setStatusText(STATUS_READY)
         scheduleCountDown(COUNT_DOWN_START)
-        binding.startSincereSvga.W("lottery_start.svga").P()
+        binding.startSincereSvga.setUrl("lottery_start.svga").loadAndShowFirstFrame()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -61,7 +61,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
         adapter = AudioSetAdapter(context)
         binding.settingRv.adapter = adapter
         binding.settingRv.layoutManager = LinearLayoutManager(context)
-        adapter.setOnItemClickListener { view, bean, i ->
+        adapter.setOnItemClickListener<AudioSetItemBean> { view, bean, i ->
             onItemClick(view, bean, i)
         }
         // The menu is built from menuList, so it must already have been read from the arguments.
@@ -146,7 +146,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
         } else {
             trackEvent("reduce_admin_voice")
             IWanBaDialogFragment
-                .newBuilder(context!!)
+                .builder(context!!)
                 .setFormattedMessageRes(R.string.audio_room_cancel_manager_tip, userInfo!!.name)
                 .setPositiveTextRes(R.string.str_ok)
                 .setNegativeTextRes(R.string.str_cancel)
@@ -178,6 +178,6 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
         SensorsAnalyticsUitl.Helper()
             .clickEvent().buttonName(buttonName)
             .pageName("charge_list_page")
-            .report(context)
+            .track(context)
     }
 }

@@ -102,8 +102,8 @@ class WeddingResultDialogFragment : BaseDialogFragment() {
                 shareBinding.toUserNameTv.text = resultBean.toUserName
                 shareBinding.resultTimeTv.text = resultBean.timeStr
                 shareBinding.resultTv.text = getString(R.string.str_wedding_complete_share_result, resultBean.friendCount, resultBean.blessingValue)
-                ImageLoaderUtils.loadImage(context, resultBean.fromIcon, shareBinding.fromAvatarIcon)
-                ImageLoaderUtils.loadImage(context, resultBean.toIcon, shareBinding.toAvatarIcon)
+                ImageLoaderUtils.loadUrl(context, resultBean.fromIcon, shareBinding.fromAvatarIcon)
+                ImageLoaderUtils.loadUrl(context, resultBean.toIcon, shareBinding.toAvatarIcon)
             }
         }
     }
@@ -200,10 +200,10 @@ class WeddingResultDialogFragment : BaseDialogFragment() {
         val imageArray = JsonArray().apply {
             add(imageUrl)
         }.toString()
-        mCompositeSubscription.a(VoiceRoomApiServiceProvider.getApiService()
-                .publishFeed(imageArray, "", 1)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(object : V2ApiResultCallBack<JsonElement?>() {
+        mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
+                .publishMultiImageFeed(imageArray, "", 1)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(object : V2ApiResultCallBack<JsonElement?>() {
                     override fun onSuccess(data: JsonElement?, msg: String?) {
                         callback.onSuccess()
                     }
@@ -230,8 +230,8 @@ class WeddingResultDialogFragment : BaseDialogFragment() {
             binding.toUserNameTv.text = it.toUserName
             binding.resultTimeTv.text = it.timeStr
             binding.resultTv.text = getString(R.string.str_wedding_complete_share_result, it.friendCount, it.blessingValue)
-            ImageLoaderUtils.loadImage(context, it.fromIcon, binding.fromAvatarIcon)
-            ImageLoaderUtils.loadImage(context, it.toIcon, binding.toAvatarIcon)
+            ImageLoaderUtils.loadUrl(context, it.fromIcon, binding.fromAvatarIcon)
+            ImageLoaderUtils.loadUrl(context, it.toIcon, binding.toAvatarIcon)
         }
         bindShareViews()
     }
@@ -258,18 +258,18 @@ class WeddingResultDialogFragment : BaseDialogFragment() {
             // the save outcome.
             requestStoragePermission()
             val helper = SensorsAnalyticsUitl.Helper()
-            helper.setClickEvent()
-            helper.setPage("live_room")
-            helper.setElement("share_wedding_pic")
+            helper.clickEvent()
+            helper.pageName("live_room")
+            helper.put("element_name", "share_wedding_pic")
             helper.put("room_mode_type", AudioRoomManager.getInstance().roomType)
-            helper.send(context)
+            helper.track(context)
         }
         initData()
         val helper = SensorsAnalyticsUitl.Helper()
-        helper.setEvent("onPopupOpen")
-        helper.setPage("live_room")
+        helper.setEventName("onPopupOpen")
+        helper.pageName("live_room")
         helper.put("pop_type", "wedding_end_pic")
         helper.put("source", "special_room_wedding")
-        helper.send(context)
+        helper.track(context)
     }
 }

@@ -57,7 +57,7 @@ public class AudioGameItemViewBinder extends BaseAudioRoomTitleListItemViewBinde
             // Height keeps a 116:130 ratio to the width, so 337px wide gives 377px tall.
             ViewUtils.setViewSize(itemGameIcon, width, (int) ((width / 116f) * 130f));
             ImageLoaderUtils.loadUrlWithIntPlaceholder(holder.getContext(), item.icon, R.drawable.audio_home_game_item_placeholder, itemGameIcon);
-            RxView.e(itemGameIcon).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+            RxView.clicks(itemGameIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // The analytics event is recorded before navigating to the route in item.opt.

@@ -37,13 +37,13 @@ public abstract class BaseAudioRoomItemViewBinder extends ItemViewBinder<AudioRo
         if(item != null && item.getShowMap() != null){
             AudioRoomRecommendBean.ListBean.ShowMapBeanX showMap = item.getShowMap();
             Context context = holder.getContext();
-            ImageView ownerIconView = holder.getView(R.id.owner_icon);
-            ShimmerTextView ownerNameView = holder.getView(R.id.owner_name);
-            ImageView sexView = holder.getView(R.id.sex);
+            ImageView ownerIconView = holder.findView(R.id.owner_icon);
+            ShimmerTextView ownerNameView = holder.findView(R.id.owner_name);
+            ImageView sexView = holder.findView(R.id.sex);
 
-            TextView roomNameView = holder.getView(R.id.room_name);
-            ImageView countryIconView = holder.getView(R.id.country_icon);
-            ImageView roomImageView = holder.getView(R.id.room_image);
+            TextView roomNameView = holder.findView(R.id.room_name);
+            ImageView countryIconView = holder.findView(R.id.country_icon);
+            ImageView roomImageView = holder.findView(R.id.room_image);
 
             // Reload the avatar only when its url differs from the one last bound to this view
             if(!TextUtils.equals((String) ownerIconView.getTag(R.id.owner_icon), showMap.getIconImg())){
@@ -60,15 +60,15 @@ public abstract class BaseAudioRoomItemViewBinder extends ItemViewBinder<AudioRo
             roomNameView.setText(showMap.getTitle());
             ImageLoaderUtils.loadRoundedImage(context,showMap.getCountryImage(),countryIconView,DisplayUtil.dip2px(context,3));
 
-            holder.setOnClickListener(R.id.owner_icon, new View.OnClickListener() {
+            holder.setOnClickListener2(R.id.owner_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> extras = new HashMap<>();
                     extras.put("uid", showMap.getRoomUid());
-                    String url = URIParserUtil.buildUri(URIProtocol.PERSONAL_PAGE, extras);
+                    String url = URIParserUtil.appendParams(URIProtocol.PERSONAL_PAGE, extras);
                     // The holder's context is cast to Activity, so this binder only works in lists
                     // hosted directly by an Activity. Any other context type throws on click.
-                    WBRouter.startForResult((Activity) context, url, 1000);
+                    WBRouter.navigateForResult((Activity) context, url, 1000);
                 }
             });
             // The tag is stored after the check above, so binding the same url to this view again

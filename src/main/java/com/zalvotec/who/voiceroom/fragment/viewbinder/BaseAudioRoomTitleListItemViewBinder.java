@@ -27,14 +27,14 @@ import rx.functions.Action1;
  */
 public class BaseAudioRoomTitleListItemViewBinder extends ItemViewBinder<AudioRoomRecommendBean.ListBean, MainViewHolder> {
     protected void hideTitleViews(@NonNull MainViewHolder holder) {
-        holder.getView(R.id.audio_room_title).setVisibility(View.GONE);
-        holder.getView(R.id.audio_room_more).setVisibility(View.GONE);
+        holder.findView(R.id.audio_room_title).setVisibility(View.GONE);
+        holder.findView(R.id.audio_room_more).setVisibility(View.GONE);
     }
 
     @Override
     protected void onBindViewHolder(@NonNull final MainViewHolder holder, @NonNull AudioRoomRecommendBean.ListBean item) {
         // An item bound by this class alone never shows the list.
-        holder.getView(R.id.recycle_view).setVisibility(View.GONE);
+        holder.findView(R.id.recycle_view).setVisibility(View.GONE);
     }
 
     @NonNull
@@ -50,8 +50,8 @@ public class BaseAudioRoomTitleListItemViewBinder extends ItemViewBinder<AudioRo
     protected void bindTitleAndMore(@NonNull MainViewHolder holder, @NonNull AudioRoomRecommendBean.ListBean item){
         final NewVersionHomeGameBean.GameListBean.ExtraBean extra = item.getShowMap().getExtra();
 
-        final TextView title = (TextView) holder.getView(R.id.audio_room_title);
-        final LinearLayout more = (LinearLayout) holder.getView(R.id.audio_room_more);
+        final TextView title = (TextView) holder.findView(R.id.audio_room_title);
+        final LinearLayout more = (LinearLayout) holder.findView(R.id.audio_room_more);
 
         // When extra is present it controls both the title and "more". Otherwise the title comes
         // from showMap and "more" is always hidden.
@@ -65,7 +65,7 @@ public class BaseAudioRoomTitleListItemViewBinder extends ItemViewBinder<AudioRo
             if (extra.getButton() != null) {
                 // more
                 more.setVisibility(View.VISIBLE);
-                RxView.e(more).X5(500, TimeUnit.MILLISECONDS).u5(new Action1<Void>() {
+                RxView.clicks(more).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The button is read again when clicked, not captured at bind time.

@@ -30,10 +30,10 @@ public class HeaderAddRecordingItemViewBinder extends ItemViewBinder<RecordingIn
 
     @Override
     protected void onBindViewHolder(@NonNull final MainViewHolder holder, @NonNull RecordingInfoBean item) {
-        TextView recordText = holder.getView(R.id.record_text);
-        TextView addBtn = holder.getView(R.id.add_btn);
+        TextView recordText = holder.findView(R.id.record_text);
+        TextView addBtn = holder.findView(R.id.add_btn);
 
-        recordText.setText(WBContext.getContext().getResources().getString(R.string.warning_recording_file,minLength));
+        recordText.setText(WBContext.getAppContext().getResources().getString(R.string.warning_recording_file,minLength));
         // Status 0 uses the full colors. Any other status uses the same colors with alpha 0x4D,
         // which is 77/255, or about 30% opacity.
         if (item.getHeaderStatus() == 0) {

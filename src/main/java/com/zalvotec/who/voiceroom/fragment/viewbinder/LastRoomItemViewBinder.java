@@ -26,16 +26,16 @@ public class LastRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBea
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull AudioRoomRecommendBean.ListBean item) {
         // Three square items per row, leaving 16dp outer margins and 8dp gaps
-        int width = (int) ((DisplayUtil.getScreenWidth(WBContext.getContext()) - ViewUtils.dp2px(WBContext.getContext(), 16) * 2 - ViewUtils.dp2px(WBContext.getContext(), 8) * 2) / 3f);
+        int width = (int) ((DisplayUtil.getScreenWidth(WBContext.getAppContext()) - ViewUtils.dp2px(WBContext.getAppContext(), 16) * 2 - ViewUtils.dp2px(WBContext.getAppContext(), 8) * 2) / 3f);
         // For example, a 1080px screen at density 3 gives (1080 - 96 - 48) / 3 = 312, so the tile
         // is 312px square.
         ViewUtils.setSize(holder.itemView, width, width);
-        holder.setText(R.id.room_name_tv, StringUtil.truncate(item.getShowMap().getTitle(), 7))
+        holder.setText2(R.id.room_name_tv, StringUtil.truncate(item.getShowMap().getTitle(), 7))
                 .setViewSize(R.id.room_icon, width, width)
-                .setImageUrl(R.id.room_icon, item.getShowMap().getCoverImageSmall())
-                .setText(R.id.room_tag_tv, item.getShowMap().getTagName())
-                .setText(R.id.room_viewer_count_tv, WBContext.getContext().getResources().getString(R.string.audio_room_counter_str, item.getShowMap().getUserCount()));
-        View roomTipTagNameView = holder.getView(R.id.room_tag_tv);
+                .loadImage(R.id.room_icon, item.getShowMap().getCoverImageSmall())
+                .setText2(R.id.room_tag_tv, item.getShowMap().getTagName())
+                .setText2(R.id.room_viewer_count_tv, WBContext.getAppContext().getResources().getString(R.string.audio_room_counter_str, item.getShowMap().getUserCount()));
+        View roomTipTagNameView = holder.findView(R.id.room_tag_tv);
         // The tag view's background must be a GradientDrawable. An empty color sets it to 0, which
         // is fully transparent. A non-empty color must be in a form that Color.parseColor accepts,
         // or it throws.
@@ -46,9 +46,9 @@ public class LastRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBea
             bg.setColor(Color.parseColor(item.getShowMap().getTagBackColor()));
         }
         if(TextUtils.isEmpty(item.getShowMap().getTagName())){
-            holder.getView(R.id.room_tag_tv).setVisibility(View.GONE);
+            holder.findView(R.id.room_tag_tv).setVisibility(View.GONE);
         }else {
-            holder.getView(R.id.room_tag_tv).setVisibility(View.VISIBLE);
+            holder.findView(R.id.room_tag_tv).setVisibility(View.VISIBLE);
         }
     }
 

@@ -20,7 +20,8 @@ import com.zalvotec.sdk.psm.common.bean.NewVersionHomeGameBean
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils
 import com.zalvotec.sdk.psm.user.bean.UserInfo
 import com.zalvotec.sdk.psm.voiceroom.bean.CoverTipInfo
-import com.zalvotec.sdk.util.DpUtil
+import com.zalvotec.sdk.util.dpToPx
+import com.zalvotec.sdk.util.dpToPxInt
 import com.zalvotec.sdk.util.LangUtils
 import com.zalvotec.sdk.widget.multitype.ItemViewBinder
 import com.zalvotec.sdk.widget.ninepatch.NinePatchChunk
@@ -39,7 +40,7 @@ class NewStyleCommonItemViewBinder :
     /**
      * 6 dp converted to px once, shared by the cover and the password flag.
      */
-    private val imageCornerRadius: Int = DpUtil.dpToPxInt(6)
+    private val imageCornerRadius: Int = dpToPxInt(6)
 
     override fun onBindViewHolder(
         holder: ViewHolder,
@@ -225,8 +226,8 @@ class NewStyleCommonItemViewBinder :
         if (tag.bgColors.size == 1) drawable.setColor(
             tag.bgColors[0]) else drawable.setColors(tag.bgColors)
         drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
-        drawable.setStroke(DpUtil.dpToPxInt(1), tag.bgFrameColor)
-        drawable.setCornerRadius(DpUtil.dpToPx(10f))
+        drawable.setStroke(dpToPxInt(1), tag.bgFrameColor)
+        drawable.setCornerRadius(dpToPx(10f))
 
         // tag文本
         val roomTagView = holder.roomTag

@@ -26,11 +26,11 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
     private OnShowCategoryListListener categoryListener;
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull final RecordingInfoBean recordingInfo) {
-        TextView fileName = holder.getView(R.id.file_name);
-        TextView fileLength = holder.getView(R.id.file_length);
-        TextView createDate = holder.getView(R.id.date);
-        TextView underReview = holder.getView(R.id.under_review);
-        ImageView selectImg = holder.getView(R.id.img_select);
+        TextView fileName = holder.findView(R.id.file_name);
+        TextView fileLength = holder.findView(R.id.file_length);
+        TextView createDate = holder.findView(R.id.date);
+        TextView underReview = holder.findView(R.id.under_review);
+        ImageView selectImg = holder.findView(R.id.img_select);
         // Writes the current adapter position onto the bean each time the row is bound.
         recordingInfo.setPosition(getPosition(holder));
         int endViewStatus = recordingInfo.getEndViewStatus();
@@ -68,7 +68,7 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
             if (recordingInfo.getRecordCategoryInfo() != null) {
                 RecordCategoryListBean.RecordCategory recordCategoryInfo = recordingInfo.getRecordCategoryInfo();
                 holder.setVisible(R.id.move_to_category_tv, false)
-                        .setText(R.id.category_name_tv, recordCategoryInfo.categoryName)
+                        .setText2(R.id.category_name_tv, recordCategoryInfo.categoryName)
                         .setVisible(R.id.category_name_tv, true);
             } else {
                 holder.setVisible(R.id.move_to_category_tv, true)
@@ -77,14 +77,14 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
 
             // Tapping the category name passes the current category id, and tapping the prompt
             // passes 0. Both do nothing until setCategoryListener has been called.
-            holder.setOnClickListener(R.id.category_name_layout, new View.OnClickListener() {
+            holder.setOnClickListener2(R.id.category_name_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null && recordingInfo.getRecordCategoryInfo() != null) {
                         categoryListener.onCategoryListShown(recordingInfo.getId(), recordingInfo.getRecordCategoryInfo().id);
                     }
                 }
-            }).setOnClickListener(R.id.move_to_category_tv, new View.OnClickListener() {
+            }).setOnClickListener2(R.id.move_to_category_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null) {

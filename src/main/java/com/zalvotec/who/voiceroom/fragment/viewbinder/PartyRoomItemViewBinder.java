@@ -60,12 +60,12 @@ public class PartyRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBe
         if (item != null && item.getShowMap() != null) {
             AudioRoomRecommendBean.ListBean.ShowMapBeanX showMap = item.getShowMap();
             Context context = holder.getContext();
-            ImageView ownerIconView = holder.getView(R.id.owner_icon_iv);
-            TextView roomLabelTv = holder.getView(R.id.room_label);
-            roomTipsTv = holder.getView(R.id.room_tips_tv);
-            TextView bubbleTv = holder.getView(R.id.bubble_tv);
-            ImageView backIv = holder.getView(R.id.back_iv);
-            LinearLayout imageTextLayout = holder.getView(R.id.image_text_layout);
+            ImageView ownerIconView = holder.findView(R.id.owner_icon_iv);
+            TextView roomLabelTv = holder.findView(R.id.room_label);
+            roomTipsTv = holder.findView(R.id.room_tips_tv);
+            TextView bubbleTv = holder.findView(R.id.bubble_tv);
+            ImageView backIv = holder.findView(R.id.back_iv);
+            LinearLayout imageTextLayout = holder.findView(R.id.image_text_layout);
 
             // A missing or empty shufDesc leaves the tips view showing its previous data.
             if (showMap.shufDesc != null && showMap.shufDesc.size() > 0) {

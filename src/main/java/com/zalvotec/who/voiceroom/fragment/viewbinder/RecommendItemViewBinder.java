@@ -73,7 +73,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
         if (FlavorUtils.isAlternateFlavor()) {
             tv_people.setText(listBean.getShowMap().getUserCount());
         } else {
-            tv_people.setText(listBean.getShowMap().getUserCount() + WBContext.getContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
+            tv_people.setText(listBean.getShowMap().getUserCount() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
         }
 
         // The image tag holds the cover URL loaded last, which is set further down. The same URL

@@ -104,15 +104,15 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
         if (viewType == TYPE_RANK) {
             ShowMapBeanX.Rank rankInfo = (ShowMapBeanX.Rank) item;
             bindRankItem(holder, rankInfo);
-            RxUtil.throttleClick(holder.itemView, aVoid -> onRankClick(rankInfo, aVoid));
+            RxUtil.throttleClicksDefault(holder.itemView, aVoid -> onRankClick(rankInfo, aVoid));
         } else if (viewType == TYPE_BANNER) {
             ShowMapBeanX.BannerBean bannerItem = (ShowMapBeanX.BannerBean) item;
             ImageLoaderUtils.loadUrl(context,
                     bannerItem.getImgUrl(),
                     holder.svgaBanner);
-            RxView.e(holder.itemView)
-                    .X5(1000, TimeUnit.MILLISECONDS)
-                    .u5(aVoid -> onBannerClick(bannerItem, aVoid));
+            RxView.clicks(holder.itemView)
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(aVoid -> onBannerClick(bannerItem, aVoid));
         }
     }
 

@@ -162,7 +162,7 @@ public class VoiceBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(data == null) return;
         // The listener is set again on every bind, so it captures the item now shown at this
         // position.
-        RxUtil.onClick(holder.itemView, aVoid -> onBannerClick(data,aVoid));
+        RxUtil.throttleClicksDefault(holder.itemView, aVoid -> onBannerClick(data,aVoid));
         if (data.getType()==1){
             bindComplexItem((ComplexViewHolder)holder,data);
         }else {

@@ -224,8 +224,8 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
     }
 
     public void getFloatData() {
-        subscriptions.a(VoiceRoomApiServiceProvider.getApi().getFloatOperationList().s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<List<FloatDataBean>>() {
+        subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getFloatBanners().compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<List<FloatDataBean>>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, List<FloatDataBean> data) {
                         WBLogger.e("运营位悬浮窗接口请求失败，隐藏悬浮窗 (%d : %s)", errorCode, errorMsg);

@@ -65,7 +65,7 @@ class FloatPageAdapter extends RecyclerView.Adapter<FloatPageAdapter.ViewHolder>
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(holder.data.getOpt()))
-                    WBRouter.route(FloatPageAdapter.this.context, holder.data.getOpt());
+                    WBRouter.navigate(FloatPageAdapter.this.context, holder.data.getOpt());
                 new SensorsAnalyticsUitl.Helper()
                         .click().page("home").action("skip").module("home_floating").track(FloatPageAdapter.this.context);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

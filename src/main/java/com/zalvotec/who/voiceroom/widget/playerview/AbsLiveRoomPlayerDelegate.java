@@ -92,7 +92,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
     private final LayoutInflater inflater;
 
     public AbsLiveRoomPlayerDelegate(@NonNull Context context) {
-        final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.instance;
+        final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.INSTANCE;
         // These maps come from LiveRoomPlayerManager and are shared, and layoutPositions clears
         // the background map.
         intimateBgViews = liveRoomPlayerManager.getIntimateBgIvMap();
@@ -115,7 +115,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
         // The cache holds one weakly referenced root per layout resource. A reused view must be
         // removed from its previous parent first, because Android throws IllegalStateException
         // when a view that already has a parent is added again.
-        WeakReference<View> viewWeakReference = (WeakReference<View>) LiveRoomPlayerManager.instance.getRoomTypeViewCache().get(layoutRes);
+        WeakReference<View> viewWeakReference = (WeakReference<View>) LiveRoomPlayerManager.INSTANCE.getRoomTypeViewCache().get(layoutRes);
         View cachedView = null;
         if (viewWeakReference != null && viewWeakReference.get() != null) {
             cachedView = viewWeakReference.get();
@@ -496,8 +496,8 @@ public abstract class AbsLiveRoomPlayerDelegate {
         final List<VoicePlayerView> playerViews = getAllPlayers();
         // Owner PK state is bound before the seat views are refreshed. The owner's own position
         // object is then set back on it.
-        AudioRoomPKManager.instance.bindPkState(getOwnerPlayer(), ownerPlayer.position);
-        AudioRoomPKManager.instance.refreshPkViews(playerViews, camp.positions);
+        AudioRoomPKManager.INSTANCE.bindPkState(getOwnerPlayer(), ownerPlayer.position);
+        AudioRoomPKManager.INSTANCE.refreshPkViews(playerViews, camp.positions);
         getOwnerPlayer().setData(ownerPlayer.position);
         // Index i of getAllPlayers is bound to index i of camp.positions. This relies on both
         // lists having the same order and a position existing for every view.
@@ -582,7 +582,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
             // Inflated without a parent, then cached weakly under its layout resource for later
             // delegates.
             final View inflate = inflater.inflate(getLayoutRes(), null);
-            LiveRoomPlayerManager.instance.getRoomTypeViewCache().put(getLayoutRes(), new WeakReference<>(inflate));
+            LiveRoomPlayerManager.INSTANCE.getRoomTypeViewCache().put(getLayoutRes(), new WeakReference<>(inflate));
             attachRootChild(inflate);
         } else {
             // The first takeCachedRootView call already detached the view from its old parent, so
@@ -793,7 +793,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                 parent1.removeView(itemView);
             }
             voicePlayerView.reset();
-            final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.instance;
+            final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.INSTANCE;
             liveRoomPlayerManager.getVoicePlayerViewCache().add(itemView);
             // At most 8 cells are kept for reuse. Once the cache is full, the rest are dropped by
             // the clear below without being reset.
@@ -809,7 +809,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
      */
     private View obtainPlayerParent() {
 
-        final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.instance;
+        final LiveRoomPlayerManager liveRoomPlayerManager = LiveRoomPlayerManager.INSTANCE;
         if (liveRoomPlayerManager.getVoicePlayerViewCache().size() > 0) {
             // Reuses a cached cell first. Cached cells were reset and detached when they were
             // recycled.
@@ -1046,8 +1046,8 @@ public abstract class AbsLiveRoomPlayerDelegate {
             }
             for (Map.Entry<Integer, CPRingSvgaView> entry : ringViews.entrySet()) {
                 SVGAPlayerImageView playerView = entry.getValue();
-                if (playerView != null && playerView.v()) {
-                    playerView.K(true);
+                if (playerView != null && playerView.isAnimating()) {
+                    playerView.stopAnimation(true);
                 }
             }
 
@@ -1132,8 +1132,8 @@ public abstract class AbsLiveRoomPlayerDelegate {
                         playerView.resetRelationImage();
                     }
                     final CPRingSvgaView ringSvgaView = ringViews.get(maxSid(sids));
-                    if (ringSvgaView != null && ringSvgaView.v()) {
-                        ringSvgaView.K(true);
+                    if (ringSvgaView != null && ringSvgaView.isAnimating()) {
+                        ringSvgaView.stopAnimation(true);
                     }
                 }
             }
@@ -1141,8 +1141,8 @@ public abstract class AbsLiveRoomPlayerDelegate {
 
         for (Map.Entry<Integer, CPRingSvgaView> entry : ringViews.entrySet()) {
             final CPRingSvgaView ringSvgaView = entry.getValue();
-            if (TextUtils.isEmpty(ringSvgaView.getUrl()) && ringSvgaView.N()) {
-                ringSvgaView.K(true);
+            if (TextUtils.isEmpty(ringSvgaView.getUrl()) && ringSvgaView.isAnimating()) {
+                ringSvgaView.stopAnimation(true);
             }
         }
     }

@@ -165,7 +165,7 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
                 .putProperty("room_mode_type", AudioRoomManager.getInstance().getRoomType())
                 .track(getAudioRoomActivity());
         HashMap<String, Object> params = new HashMap<>();
-        params.put("roomId", AudioRoomManager.getInstance().getRoomId2());
+        params.put("roomId", AudioRoomManager.getInstance().getRoomId());
         context.sendMqttCommand("weddingNext", params);
     }
 
@@ -177,7 +177,7 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
         if (giftLayout != null) {
             GiftComboView giftComboView = giftLayout.findViewById(R.id.template_gift_combo_view);
             TextView labelTextView = giftLayout.findViewById(R.id.template_gift_desc_tv);
-            AudioCreateInfo.TemplateConfig config = TemplateRoomManager.instance.getTemplateConfig();
+            AudioCreateInfo.TemplateConfig config = TemplateRoomManager.INSTANCE.getTemplateConfig();
             if (config != null && !TextUtils.isEmpty(config.getGiftIcon())) {
                 final String iconUrl = config.getGiftIcon();
                 String text = config.getGiftDesc();
@@ -205,21 +205,21 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
     }
 
     private void onBlessingIconClick(Void unused) {
-        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.instance.getTemplateConfig();
+        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.INSTANCE.getTemplateConfig();
         if (config != null && !TextUtils.isEmpty(config.getBlessUrl())) {
             WBRouter.navigate(context, config.getBlessUrl());
         }
     }
 
     private void onBlessingValueClick(Void unused) {
-        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.instance.getTemplateConfig();
+        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.INSTANCE.getTemplateConfig();
         if (config != null && !TextUtils.isEmpty(config.getBlessUrl())) {
             WBRouter.navigate(context, config.getBlessUrl());
         }
     }
 
     private void onHelpClick(Void unused) {
-        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.instance.getTemplateConfig();
+        AudioCreateInfo.TemplateConfig config = TemplateRoomManager.INSTANCE.getTemplateConfig();
         if (config != null) {
             WBRouter.navigate(context, config.getHelpUrl());
         }
@@ -574,7 +574,7 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
         if (stageInfo == null) {
             return;
         }
-        TemplateRoomManager.instance.setStageInfo(stageInfo);
+        TemplateRoomManager.INSTANCE.setStageInfo(stageInfo);
         TemplateRoomStageInfo.ChildStageInfo currentChildStageInfo = stageInfo.getCurrentChildStageInfo();
         updateBlessVisibility(stageInfo.getCurrentStageInfo());
         bindStageName(currentChildStageInfo);
@@ -623,7 +623,7 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
     @Override
     public void onClear() {
         super.onClear();
-        TemplateRoomManager.instance.release();
+        TemplateRoomManager.INSTANCE.release();
         RoomStageTemplateCMDHandler.getInstance().removeObserver(this);
     }
 

@@ -235,7 +235,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
             // All loading dialogs share one tag, which is how dismissLoadingDialog finds them.
             Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
             if (prev != null) {
-                ft.w(prev);
+                ft.remove(prev);
             }
             ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstanceWithTimeout(timeout);
             progressDialogFragment.show(getActivity().getSupportFragmentManager(), LOADING_DIALOG_TAG);

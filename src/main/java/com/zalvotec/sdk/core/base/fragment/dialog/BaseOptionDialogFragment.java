@@ -193,7 +193,7 @@ public class BaseOptionDialogFragment extends com.zalvotec.sdk.core.base.fragmen
         // Added under a fixed tag, so findFragmentByTag("BaseOptionDialogFragment") finds this
         // instance.
         ft.add(this, "BaseOptionDialogFragment");
-        ft.n();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -336,9 +336,9 @@ public class BaseOptionDialogFragment extends com.zalvotec.sdk.core.base.fragmen
             } else if (textColorResId != 0) {
                 holder.setTextColorRes(R.id.label_tv, textColorResId);
             } else if (data.textColorResId != 0) {
-                holder.setTextColor2(R.id.label_tv, getContext2().getResources().getColor(data.textColorResId));
+                holder.setTextColor2(R.id.label_tv, context.getResources().getColor(data.textColorResId));
             } else {
-                holder.setTextColor2(R.id.label_tv, getContext2().getResources().getColor(R.color.color_333333));
+                holder.setTextColor2(R.id.label_tv, context.getResources().getColor(R.color.color_333333));
             }
             holder.setTextSizeDp(R.id.label_tv, textSize);
             // In html mode the label is replaced with bold markup carrying a fixed color. That

@@ -635,13 +635,13 @@ public class EditDialogFragment extends DialogFragment {
                 // With an empty field, the inserted text alone is truncated to the limit.
                 if (dest.length() > 0) {
                     String destStr = dest.toString();
-                    int destPointsLength = StringManipulationUtils.getCodePointLength(destStr);
+                    int destPointsLength = StringManipulationUtils.getCodePointCount(destStr);
                     if (destPointsLength >= maxPointsLength) {
                         return "";
                     }
 
                     String newFinalStr = destStr + valueStr;
-                    int newPointsLength = StringManipulationUtils.getCodePointLength(newFinalStr);
+                    int newPointsLength = StringManipulationUtils.getCodePointCount(newFinalStr);
                     if (newPointsLength > maxPointsLength) {
                         int remain = maxPointsLength - destPointsLength;
                         // Here remain is at least 1, because the early return guarantees the
@@ -685,22 +685,22 @@ public class EditDialogFragment extends DialogFragment {
                 String valueStr = source.toString();
                 if (dest.length() > 0) {
                     String destStr = dest.toString();
-                    int destCharLength = StringManipulationUtils.getCharLength(destStr);
+                    int destCharLength = StringManipulationUtils.getCharWidth(destStr);
                     if (destCharLength >= maxCharLength) {
                         return "";
                     }
 
                     String newFinalStr = destStr + valueStr;
-                    int newPointsLength = StringManipulationUtils.getCharLength(newFinalStr);
+                    int newPointsLength = StringManipulationUtils.getCharWidth(newFinalStr);
                     if (newPointsLength > maxCharLength) {
                         int remain = maxCharLength - destCharLength;
                         remain = remain < 0 ? 0 : remain;
-                        result = StringManipulationUtils.truncateByCharLength(valueStr, remain);
+                        result = StringManipulationUtils.truncateByChars(valueStr, remain);
                     } else {
                         result = source;
                     }
                 } else {
-                    result = StringManipulationUtils.truncateByCharLength(valueStr, maxCharLength);
+                    result = StringManipulationUtils.truncateByChars(valueStr, maxCharLength);
                 }
             }
             return result;

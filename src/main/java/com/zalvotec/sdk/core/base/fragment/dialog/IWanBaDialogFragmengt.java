@@ -289,17 +289,17 @@ public class IWanBaDialogFragmengt extends DialogFragment {
          mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-               Timber.b("[beforeTextChanged]" + s);
+               Timber.d("[beforeTextChanged]" + s);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-               Timber.b("[onTextChanged]" + s);
+               Timber.d("[onTextChanged]" + s);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-               Timber.b("[afterTextChanged]" + s);
+               Timber.d("[afterTextChanged]" + s);
                // Whitespace-only input counts as empty and disables the button.
                if (TextUtils.isEmpty(s.toString().trim())) {
                   setButtonEnabled(mBtnPositive, false);
@@ -897,12 +897,12 @@ public class IWanBaDialogFragmengt extends DialogFragment {
 
          if (dest.length() > 0) {
             //字符长度
-            int oldLength = StringManipulationUtils.getCharLength(dest.toString());
+            int oldLength = StringManipulationUtils.getCharWidth(dest.toString());
             // If the field is already at or past the limit, the insertion is rejected.
             if (oldLength >= maxCharLength) {
                return "";
             }
-            int newLength = StringManipulationUtils.getCharLength(dest.toString() + source.toString());
+            int newLength = StringManipulationUtils.getCharWidth(dest.toString() + source.toString());
             if (newLength > maxCharLength) {
                // Only the remaining budget is kept, e.g. max 10 with 8 used truncates the source
                // to 2.
@@ -912,13 +912,13 @@ public class IWanBaDialogFragmengt extends DialogFragment {
                   allowableCount = 0;
                }
 
-               return StringManipulationUtils.truncateByCharLength(source.toString(), allowableCount);
+               return StringManipulationUtils.truncateByChars(source.toString(), allowableCount);
             } else {
                return source;
             }
          } else {
             // If the field is empty, the inserted text alone is cut to the limit.
-            return StringManipulationUtils.truncateByCharLength(source.toString(), maxCharLength);
+            return StringManipulationUtils.truncateByChars(source.toString(), maxCharLength);
          }
 
       }

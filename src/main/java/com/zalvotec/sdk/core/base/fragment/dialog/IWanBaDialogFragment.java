@@ -375,18 +375,18 @@ public class IWanBaDialogFragment extends DialogFragment {
                 // With an empty field the inserted text alone is cut to the limit, e.g. a paste of
                 // 8 code points with a limit of 5 keeps the first 5.
                 if (dest.length() <= 0) {
-                    return StringManipulationUtils.subStringByCodePoints(source.toString(), maxPointsLength);
+                    return StringManipulationUtils.truncateByCodePoints(source.toString(), maxPointsLength);
                 }
-                int beforePointsLength = StringManipulationUtils.getCodePointsLength(dest.toString());
+                int beforePointsLength = StringManipulationUtils.getCodePointCount(dest.toString());
                 // Once the field is full, every further insertion is rejected.
                 if (beforePointsLength >= maxPointsLength) return "";
-                int destPointsLength = StringManipulationUtils.getCodePointsLength(dest.toString() + source.toString());
+                int destPointsLength = StringManipulationUtils.getCodePointCount(dest.toString() + source.toString());
                 if (destPointsLength > maxPointsLength) {
                     // Only the remaining room is kept, e.g. with a limit of 5, "abc" present and
                     // "defg" typed, 2 code points are left and "de" is inserted.
                     int remainingPointsLength = maxPointsLength - beforePointsLength;
                     if (remainingPointsLength < 0) remainingPointsLength = 0;
-                    return StringManipulationUtils.subStringByCodePoints(source.toString(), remainingPointsLength);
+                    return StringManipulationUtils.truncateByCodePoints(source.toString(), remainingPointsLength);
                 }
                 return source;
             }
@@ -412,15 +412,15 @@ public class IWanBaDialogFragment extends DialogFragment {
                 if (maxCharLength < 0) return source;
                 if (maxCharLength == 0) return "";
                 if (dest.length() <= 0) {
-                    return StringManipulationUtils.subStringByCharLength(source.toString(), maxCharLength);
+                    return StringManipulationUtils.truncateByChars(source.toString(), maxCharLength);
                 }
-                int beforeCharLength = StringManipulationUtils.getCharLength(dest.toString());
+                int beforeCharLength = StringManipulationUtils.getCharWidth(dest.toString());
                 if (beforeCharLength >= maxCharLength) return "";
-                int destCharLength = StringManipulationUtils.getCharLength(dest.toString() + source.toString());
+                int destCharLength = StringManipulationUtils.getCharWidth(dest.toString() + source.toString());
                 if (destCharLength > maxCharLength) {
                     int remainingCharLength = maxCharLength - beforeCharLength;
                     if (remainingCharLength < 0) remainingCharLength = 0;
-                    return StringManipulationUtils.subStringByCharLength(source.toString(), remainingCharLength);
+                    return StringManipulationUtils.truncateByChars(source.toString(), remainingCharLength);
                 }
                 return source;
             }
@@ -808,9 +808,9 @@ public class IWanBaDialogFragment extends DialogFragment {
         public void show(FragmentManager manager, String tag) {
             if (fragment == null) this.createFragment();
 
-            FragmentTransaction ft = manager.b();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(fragment, tag);
-            ft.n();
+            ft.commitAllowingStateLoss();
         }
 
         /**

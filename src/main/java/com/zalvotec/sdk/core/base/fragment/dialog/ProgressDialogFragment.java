@@ -177,9 +177,9 @@ public class ProgressDialogFragment extends DialogFragment {
         // An IllegalStateException from the transaction is caught and printed rather than thrown
         // to the caller.
         try {
-            FragmentTransaction transaction = manager.b();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.m();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

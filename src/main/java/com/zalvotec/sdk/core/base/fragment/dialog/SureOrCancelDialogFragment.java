@@ -49,7 +49,7 @@ public class SureOrCancelDialogFragment extends com.zalvotec.sdk.core.base.fragm
         if (args != null)
             fragment.setArguments(args);
         transaction.add(fragment, "SureOrCancelDialogFragment");
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -63,7 +63,7 @@ public class SureOrCancelDialogFragment extends com.zalvotec.sdk.core.base.fragm
         if (args != null)
             dialog.setArguments(args);
         transaction.add(dialog, "SureOrCancelDialogFragment");
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     public void setCancelListener(OnCancel cancelListener) {

@@ -30,10 +30,10 @@ public abstract class BaseMvvmRvItem<DATA, Binding extends ViewDataBinding> exte
     @Override
     public void bindData(MvvmViewHolder<DATA> holder, @Nullable DATA data, int position) {
         super.bindData(holder,data, position);
-        if (binding.q0()) {
-            binding.M();
+        if (binding.hasPendingBindings()) {
+            binding.invalidateAll();
         } else {
-            binding.s0();
+            binding.executePendingBindings();
         }
 
     }
@@ -45,7 +45,7 @@ public abstract class BaseMvvmRvItem<DATA, Binding extends ViewDataBinding> exte
 
     @Override
     public View getView() {
-        return binding.J();
+        return binding.getRoot();
     }
 
     /**
@@ -56,10 +56,10 @@ public abstract class BaseMvvmRvItem<DATA, Binding extends ViewDataBinding> exte
     public void createView(Context mContext, ViewGroup parent, int viewType) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(mContext), getLayoutId(), parent, false);
         if (isAttachListenerEnabled()) {
-            binding.J().addOnAttachStateChangeListener(this);
+            binding.getRoot().addOnAttachStateChangeListener(this);
         }
         if (lifecycleOwner != null && shouldObserveLifecycle()) {
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         }
         // Runs last so subclasses can reach binding and its root view.
         initViews();
@@ -80,10 +80,10 @@ public abstract class BaseMvvmRvItem<DATA, Binding extends ViewDataBinding> exte
     }
 
     public void updateBinding() {
-        if (binding.q0()) {
-            binding.M();
+        if (binding.hasPendingBindings()) {
+            binding.invalidateAll();
         } else {
-            binding.s0();
+            binding.executePendingBindings();
         }
     }
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonParseException;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.sdk.core.protocol.http.exception.ApiException;
-import com.zalvotec.sdk.core.protocol.http.exception.ResultException;
+import com.zalvotec.sdk.http.exception.ApiException;
+import com.zalvotec.sdk.http.exception.ResultException;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public abstract class ApiResultCallBack<T> extends Subscriber<T> {
 
     public ApiResultCallBack() {
         // The context is taken once, when the subscriber is constructed.
-        context = WBContext.getContext();
+        context = WBContext.getAppContext();
     }
 
     @Override

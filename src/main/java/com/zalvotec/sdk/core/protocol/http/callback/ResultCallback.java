@@ -1,8 +1,8 @@
 package com.zalvotec.sdk.core.protocol.http.callback;
 
 import com.google.gson.JsonParseException;
-import com.zalvotec.sdk.core.protocol.http.exception.ApiException;
-import com.zalvotec.sdk.core.protocol.http.exception.ResultException;
+import com.zalvotec.sdk.http.exception.ApiException;
+import com.zalvotec.sdk.http.exception.ResultException;
 
 import java.io.IOException;
 

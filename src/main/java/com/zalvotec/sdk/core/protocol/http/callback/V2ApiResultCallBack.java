@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.core.protocol.http.callback;
 
 import com.google.gson.JsonParseException;
-import com.zalvotec.sdk.core.protocol.http.exception.V2ApiException;
+import com.zalvotec.sdk.http.exception.V2ApiException;
 import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public abstract class V2ApiResultCallBack<T> extends Subscriber<HttpResult<T>> {
         // Every error ends in onException; a V2ApiException first runs its own code handling.
         if (e instanceof V2ApiException) {
             //处理接口错误返回
-            ((V2ApiException) e).handleCode();
+            ((V2ApiException) e).handleErrorCode();
         } else if (e instanceof JsonParseException || e instanceof JSONException) {
             //解析异常
         } else if (e instanceof IOException) {
@@ -38,7 +38,7 @@ public abstract class V2ApiResultCallBack<T> extends Subscriber<HttpResult<T>> {
 
     @Override
     public void onNext(HttpResult<T> result) {
-        Timber.b("onNext");
+        Timber.d("onNext");
         // A null result is ignored, so neither onSuccess nor onFail runs.
         if (result != null) {
             // Code 0 means success; any other code, including ones the converter let through, goes
@@ -53,7 +53,7 @@ public abstract class V2ApiResultCallBack<T> extends Subscriber<HttpResult<T>> {
 
     @Override
     public void onCompleted() {
-        Timber.b("onCompleted");
+        Timber.d("onCompleted");
     }
 
     /**

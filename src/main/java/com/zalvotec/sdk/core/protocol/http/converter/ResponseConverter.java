@@ -3,8 +3,8 @@ package com.zalvotec.sdk.core.protocol.http.converter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvotec.sdk.core.base.WBGson;
-import com.zalvotec.sdk.core.protocol.http.exception.ResultException;
-import com.zalvotec.sdk.core.protocol.http.util.EncryCheckTool;
+import com.zalvotec.sdk.http.exception.ResultException;
+import com.zalvotec.sdk.http.manager.HttpEncryUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -28,7 +28,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
         String obj = value.string();
 
         // 0: 校验通过, 1: ticket 错误, 2: 签名错误
-        int code = EncryCheckTool.verify(obj);
+        int code = HttpEncryUtil.parseErrorCode(obj);
         // Codes 1 and 2 surface as ResultException in the subscriber; any result other than 0, 1
         // or 2 makes the converter return null.
         if (code == 1) {

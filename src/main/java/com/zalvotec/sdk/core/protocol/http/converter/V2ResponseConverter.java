@@ -3,7 +3,7 @@ package com.zalvotec.sdk.core.protocol.http.converter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvotec.sdk.core.base.WBGson;
-import com.zalvotec.sdk.core.protocol.http.exception.V2ApiException;
+import com.zalvotec.sdk.http.exception.V2ApiException;
 import com.zalvotec.sdk.core.protocol.http.response.HttpResult;
 import com.zalvotec.sdk.core.protocol.http.util.EncryCheckTool;
 import com.zalvotec.sdk.psm.common.util.JSONUtils;
@@ -39,12 +39,12 @@ public class V2ResponseConverter<T> implements Converter<ResponseBody, T> {
             String result;
             // Text that is not JSON is decrypted first; if decryption returns null, the empty
             // string fails JSON parsing and the code check is skipped.
-            if (JSONUtils.isJson(obj)) {
+            if (JSONUtils.isValidJson(obj)) {
                 result = obj;
             } else {
                 // 非 JSON 内容先解密
                 byte[] src = obj.getBytes();
-                byte[] dst = EncryCheckTool.decrypt(src, EncryCheckTool.getKey());
+                byte[] dst = EncryCheckTool.decrypt(src, EncryCheckTool.getEncryptKey());
                 if (dst != null) {
                     result = new String(dst).trim();
                 } else {
@@ -61,7 +61,7 @@ public class V2ResponseConverter<T> implements Converter<ResponseBody, T> {
                 // Codes 0, 10401 and anything from 20000 up pass; e.g. 10001 is handled, 20001 is
                 // not. Here handleCode runs without throwing, so the body is still returned.
                 if (resultCode != 0 && !(20000 <= resultCode) && !(10401 == resultCode)) {
-                    new V2ApiException(resultCode, resultMsg, result).handleCode();
+                    new V2ApiException("", resultCode, resultMsg, result).handleErrorCode();
                 }
 
             } catch (JSONException e) {
@@ -76,7 +76,7 @@ public class V2ResponseConverter<T> implements Converter<ResponseBody, T> {
             int resultCode = result.getCode();
 
             if (resultCode != 0 && !(20000 <= resultCode) && !(10401 == resultCode)) {
-                throw new V2ApiException(resultCode, result.getMsg(), obj);
+                throw new V2ApiException("", resultCode, result.getMsg(), obj);
             }
 
             return (T) result;

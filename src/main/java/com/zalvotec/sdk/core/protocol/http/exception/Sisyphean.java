@@ -47,14 +47,14 @@ public class Sisyphean{
 											return integer;
 										}
 									})
-									.c2(new Func1<Integer, Observable<?>>() {
+									.flatMap(new Func1<Integer, Observable<?>>() {
 										@Override
 										public Observable<?> call(Integer retryCount) {
-											return Observable.p6(1L, TimeUnit.SECONDS);
+											return Observable.timer(1L, TimeUnit.SECONDS);
 										}
 									});
 						}
-					}).s5(new ApiResultCallBack<String>() {
+					}).subscribe(new ApiResultCallBack<String>() {
 				@Override
 				public void onNext(String s) {
 					String eKey = EncryCheckTool.getEncryptKey();

@@ -53,7 +53,7 @@ public class PlatformErrorResponseInterceptor implements Interceptor {
         // "identity" counts as no encoding.
         if (!hasContentEncoding(response.headers())) {
             BufferedSource source = responseBody.source();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
             Buffer buffer = source.buffer();
 
             Charset charset = defaultCharset;
@@ -76,7 +76,7 @@ public class PlatformErrorResponseInterceptor implements Interceptor {
             // contentLength was read before buffering. Only an explicit 0 is skipped; an unknown
             // length (-1) is still parsed.
             if (contentLength != 0) {
-                String body = buffer.D().a(charset);
+                String body = buffer.clone().readString(charset);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     // optInt gives 0 when "code" is missing or not numeric, and 0 matches neither
@@ -118,13 +118,13 @@ public class PlatformErrorResponseInterceptor implements Interceptor {
             Buffer prefix = new Buffer();
             // Looks at no more than 64 bytes. For example, a 10-byte body copies 10 bytes and a 1
             // KB body copies 64.
-            long byteCount = buffer.a() < 64 ? buffer.a() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.f()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.v();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }

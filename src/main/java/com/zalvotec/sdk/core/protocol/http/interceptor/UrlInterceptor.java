@@ -24,9 +24,9 @@ public class UrlInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        HttpUrl url = request.url().newBuilder().f(Config.getScheme()).build();
+        HttpUrl url = request.url().newBuilder().scheme(Config.getScheme()).build();
         // Path key example: segments ["v3", "test"] become "/v3/test", and an empty list gives "".
-        String pathSegments = joinPathSegments(url.n());
+        String pathSegments = joinPathSegments(url.pathSegments());
         AppInfoSPManager appInfoSPManager = AppInfoSPManager.getInstance();
         String s = appInfoSPManager.getHostForPath(pathSegments);
         // Every "://" in the stored value is removed before it is used as the host. getHostForPath
@@ -34,7 +34,7 @@ public class UrlInterceptor implements Interceptor {
         String replace = s.replace("://", "");
 
         return chain.proceed(builder.url(url.newBuilder()
-                .a(replace)
+                .host(replace)
                 .build()).build());
     }
 

@@ -28,7 +28,7 @@ public class MockResponse {
      */
     public static Response mockOrProceed(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String pathSegments = joinPathSegments(request.url().n());
+        String pathSegments = joinPathSegments(request.url().pathSegments());
         // When a mock exists, buildMockResponse runs twice, and the Response returned is the
         // second one built.
         return buildMockResponse(request,pathSegments) == null ? chain.proceed(request) : buildMockResponse(request,pathSegments);
@@ -46,8 +46,8 @@ public class MockResponse {
                     .code(200)
                     .request(request)
                     .protocol(Protocol.HTTP_2)
-                    .a(data)
-                    .body(ResponseBody.create(MediaType.b("application/json"), data))
+                    .message(data)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), data))
                     .build();
         }
         return null;

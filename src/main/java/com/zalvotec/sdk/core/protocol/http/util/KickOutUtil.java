@@ -9,6 +9,6 @@ public class KickOutUtil {
 	public static void kickOut(int type){
 		CheckEvent checkEvent = new CheckEvent();
 		checkEvent.status = type;
-		EventBus.getDefault().l(checkEvent);
+		EventBus.getDefault().post(checkEvent);
 	}
 }

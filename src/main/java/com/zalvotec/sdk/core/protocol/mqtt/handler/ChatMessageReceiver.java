@@ -100,7 +100,7 @@ public class ChatMessageReceiver implements IMqttMessageReceiver {
                                 // msgType 2 is a receipt for a sent message; every other msgType
                                 // under bizType 1 is dispatched as a single chat.
                                 if (wbMessage.getMsgType() == 2) {
-                                    ChatMsgMgr.getInstance().getAckChecker().onAckReceived(wbMessage);
+                                    ChatMsgMgr.getInstance().getAckChecker().onAckMessage(wbMessage);
                                 } else {
                                     //单聊消息
                                     MqttMessageDispatcher.getInstance().dispatch(wbMessage, false);

@@ -3,6 +3,7 @@ package com.zalvotec.sdk.core.protocol.mqtt.util;
 import android.text.TextUtils;
 
 import com.zalvotec.sdk.core.base.WBGson;
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class RoomUtils {
         Map<String, String> params = new HashMap<>();
         params.put("campId", camp);
         params.put("roomId", roomId);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         return WBGson.getGson().toJson(params);
     }
 
@@ -229,8 +230,8 @@ public class RoomUtils {
         params.put("bizType", gameType);
         params.put("msgType", "text");
         params.put("message", message);
-        params.put("username", UserInfoSPManager.getInstance().getUserName());
-        params.put("avatarUrl", UserInfoSPManager.getInstance().getAvatarUrl());
+        params.put("username", UserInfoSPManager.getInstance().getUsername());
+        params.put("avatarUrl", AppInfoSPManager.getInstance().getAvatarUrl());
         return WBGson.getGson().toJson(params);
     }
 
@@ -265,7 +266,7 @@ public class RoomUtils {
     public static String buildPositionJson(String roomId, String position) {
         Map<String, String> params = new HashMap<>();
         params.put("roomId", roomId);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         if (!TextUtils.isEmpty(position)) {
             params.put("position", position);
         }
@@ -383,7 +384,7 @@ public class RoomUtils {
         params.put("roomId", roomId);
         params.put("word", word);
         params.put("grade", grade);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         return WBGson.getGson().toJson(params);
     }
 
@@ -393,7 +394,7 @@ public class RoomUtils {
     public static String buildRoomUidJson(String roomId) {
         Map<String, String> params = new HashMap<>();
         params.put("roomId", roomId);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         return WBGson.getGson().toJson(params);
     }
 
@@ -432,7 +433,7 @@ public class RoomUtils {
         params.put("roomId", roomId);
         params.put("isPeakUp", isPeakUp);
         params.put("from", from);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         return WBGson.getGson().toJson(params);
     }
 
@@ -452,7 +453,7 @@ public class RoomUtils {
         Map<String, String> params = new HashMap<>();
         params.put("joinRoomType", "joinVoiceRoom");
         params.put("roomId", roomId);
-        params.put("uid", UserInfoSPManager.getInstance().getUid());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         return WBGson.getGson().toJson(params);
     }
 

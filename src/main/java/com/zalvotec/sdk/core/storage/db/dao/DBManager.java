@@ -246,7 +246,7 @@ public class DBManager {
     private void dataMigration17DBUnifymsgStart(final SQLiteDatabase db, final int chatType) {
         // Insert step. It works in its own transaction and emits the rids it handled. The
         // subscriber below then deletes those rids and moves on to the session step.
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -381,7 +381,7 @@ public class DBManager {
                 // delete in onNext never runs inside it.
                 subscriber.onNext(mList);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -438,7 +438,7 @@ public class DBManager {
      * @param chatType
      */
     private void dataMigration23DBUnifymsgnew(final SQLiteDatabase db, final int chatType) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -586,7 +586,7 @@ public class DBManager {
                 db.endTransaction();
                 subscriber.onNext(mList);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -631,7 +631,7 @@ public class DBManager {
      * @param chatType
      */
     public synchronized void updateOldVersion17DBSession(final SQLiteDatabase db, final int chatType) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -689,7 +689,7 @@ public class DBManager {
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -750,7 +750,7 @@ public class DBManager {
      * @param chatType
      */
     private void dataMigration18DBFeedSharemsg(final SQLiteDatabase db, final int chatType) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -826,7 +826,7 @@ public class DBManager {
                 db.endTransaction();
                 subscriber.onNext(mList);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -875,7 +875,7 @@ public class DBManager {
      * @param chatType
      */
     public synchronized void updateOldVersion18DBSession(final SQLiteDatabase db, final int chatType) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -935,7 +935,7 @@ public class DBManager {
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -961,7 +961,7 @@ public class DBManager {
     public void dataMigration13DBFriend(final SQLiteDatabase db) {
         // Unlike the message steps, this copy is a single INSERT ... SELECT with no per-row
         // parsing, and it emits the database itself.
-        Observable.j1(new Observable.OnSubscribe<SQLiteDatabase>() {
+        Observable.create(new Observable.OnSubscribe<SQLiteDatabase>() {
             @Override
             public void call(Subscriber<? super SQLiteDatabase> subscriber) {
                 db.beginTransaction();
@@ -978,7 +978,7 @@ public class DBManager {
                 db.endTransaction();
                 subscriber.onNext(db);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<SQLiteDatabase>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SQLiteDatabase>() {
             @Override
             public void onCompleted() {
 
@@ -1007,7 +1007,7 @@ public class DBManager {
      * @param db
      */
     public void dataMigration13DBDuelinvitenew(final SQLiteDatabase db) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -1117,7 +1117,7 @@ public class DBManager {
                 db.endTransaction();
                 subscriber.onNext(mList);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -1197,7 +1197,7 @@ public class DBManager {
      * @param db
      */
     private void dataMigration21DBCardManyUrl(final SQLiteDatabase db) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -1281,7 +1281,7 @@ public class DBManager {
                 db.endTransaction();
                 subscriber.onNext(mList);
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -1330,7 +1330,7 @@ public class DBManager {
      * @param db
      */
     public synchronized void updateOldVersion21DBSession(final SQLiteDatabase db) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -1363,7 +1363,7 @@ public class DBManager {
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -1389,7 +1389,7 @@ public class DBManager {
      * @param chatType
      */
     public synchronized void updateOldVersion23DBSession(final SQLiteDatabase db, final int chatType) {
-        Observable.j1(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 db.beginTransaction();
@@ -1439,7 +1439,7 @@ public class DBManager {
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
-        }).x5(Schedulers.f()).J3(AndroidSchedulers.mainThread()).s5(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
 
             @Override
             public void onCompleted() {
@@ -1504,7 +1504,7 @@ public class DBManager {
                     WanbaDevOpenHelper helper = new WanbaDevOpenHelper(DBModule.getContext(), DB_NEW_NAME, null);
                     SQLiteDatabase writableDb = helper.getWritableDatabase();
 
-                    CrashLogUtil.d("MainActivity", "TEST===7 daosession:" + daoSession);
+                    CrashLogUtil.logMessage("MainActivity", "TEST===7 daosession:" + daoSession);
                     DaoMaster daoMaster = new DaoMaster(writableDb);
 
                     daoSession = daoMaster.newSession();

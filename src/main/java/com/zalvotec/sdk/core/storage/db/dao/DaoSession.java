@@ -111,106 +111,106 @@ public class DaoSession extends AbstractDaoSession {
         // result, not on the entry itself. The map is only read here. Every config gets the same
         // type argument.
         musicDaoConfig = daoConfigMap.get(MusicDao.class).clone();
-        musicDaoConfig.c(type);
+        musicDaoConfig.initIdentityScope(type);
 
         recentMusicDaoConfig = daoConfigMap.get(RecentMusicDao.class).clone();
-        recentMusicDaoConfig.c(type);
+        recentMusicDaoConfig.initIdentityScope(type);
 
         favoriateEmojiDaoConfig = daoConfigMap.get(FavoriateEmojiDao.class).clone();
-        favoriateEmojiDaoConfig.c(type);
+        favoriateEmojiDaoConfig.initIdentityScope(type);
 
         sessionDaoConfig = daoConfigMap.get(SessionDao.class).clone();
-        sessionDaoConfig.c(type);
+        sessionDaoConfig.initIdentityScope(type);
 
         messagePersonalChatDaoConfig = daoConfigMap.get(MessagePersonalChatDao.class).clone();
-        messagePersonalChatDaoConfig.c(type);
+        messagePersonalChatDaoConfig.initIdentityScope(type);
 
         messageGroupChatDaoConfig = daoConfigMap.get(MessageGroupChatDao.class).clone();
-        messageGroupChatDaoConfig.c(type);
+        messageGroupChatDaoConfig.initIdentityScope(type);
 
         msgBodyTextDaoConfig = daoConfigMap.get(MsgBodyTextDao.class).clone();
-        msgBodyTextDaoConfig.c(type);
+        msgBodyTextDaoConfig.initIdentityScope(type);
 
         msgBodyImageDaoConfig = daoConfigMap.get(MsgBodyImageDao.class).clone();
-        msgBodyImageDaoConfig.c(type);
+        msgBodyImageDaoConfig.initIdentityScope(type);
 
         msgBodyVoiceDaoConfig = daoConfigMap.get(MsgBodyVoiceDao.class).clone();
-        msgBodyVoiceDaoConfig.c(type);
+        msgBodyVoiceDaoConfig.initIdentityScope(type);
 
         msgBodyH5DaoConfig = daoConfigMap.get(MsgBodyH5Dao.class).clone();
-        msgBodyH5DaoConfig.c(type);
+        msgBodyH5DaoConfig.initIdentityScope(type);
 
         msgBodyDiceDaoConfig = daoConfigMap.get(MsgBodyDiceDao.class).clone();
-        msgBodyDiceDaoConfig.c(type);
+        msgBodyDiceDaoConfig.initIdentityScope(type);
 
         msgBodyWeakHintDaoConfig = daoConfigMap.get(MsgBodyWeakHintDao.class).clone();
-        msgBodyWeakHintDaoConfig.c(type);
+        msgBodyWeakHintDaoConfig.initIdentityScope(type);
 
         msgBodyCardDaoConfig = daoConfigMap.get(MsgBodyCardDao.class).clone();
-        msgBodyCardDaoConfig.c(type);
+        msgBodyCardDaoConfig.initIdentityScope(type);
 
         msgBodyGameInviteDaoConfig = daoConfigMap.get(MsgBodyGameInviteDao.class).clone();
-        msgBodyGameInviteDaoConfig.c(type);
+        msgBodyGameInviteDaoConfig.initIdentityScope(type);
 
         msgBodyGiftDaoConfig = daoConfigMap.get(MsgBodyGiftDao.class).clone();
-        msgBodyGiftDaoConfig.c(type);
+        msgBodyGiftDaoConfig.initIdentityScope(type);
 
         msgBodyFeedDaoConfig = daoConfigMap.get(MsgBodyFeedDao.class).clone();
-        msgBodyFeedDaoConfig.c(type);
+        msgBodyFeedDaoConfig.initIdentityScope(type);
 
         msgBodyGroupInviteDaoConfig = daoConfigMap.get(MsgBodyGroupInviteDao.class).clone();
-        msgBodyGroupInviteDaoConfig.c(type);
+        msgBodyGroupInviteDaoConfig.initIdentityScope(type);
 
         msgBodyDuelInviteDaoConfig = daoConfigMap.get(MsgBodyDuelInviteDao.class).clone();
-        msgBodyDuelInviteDaoConfig.c(type);
+        msgBodyDuelInviteDaoConfig.initIdentityScope(type);
 
         msgBodyUnsupportDaoConfig = daoConfigMap.get(MsgBodyUnsupportDao.class).clone();
-        msgBodyUnsupportDaoConfig.c(type);
+        msgBodyUnsupportDaoConfig.initIdentityScope(type);
 
         groupDaoConfig = daoConfigMap.get(GroupDao.class).clone();
-        groupDaoConfig.c(type);
+        groupDaoConfig.initIdentityScope(type);
 
         groupMemeberDaoConfig = daoConfigMap.get(GroupMemeberDao.class).clone();
-        groupMemeberDaoConfig.c(type);
+        groupMemeberDaoConfig.initIdentityScope(type);
 
         msgBody2V2DuelInviteDaoConfig = daoConfigMap.get(MsgBody2V2DuelInviteDao.class).clone();
-        msgBody2V2DuelInviteDaoConfig.c(type);
+        msgBody2V2DuelInviteDaoConfig.initIdentityScope(type);
 
         msgBodyFeedRoseDaoConfig = daoConfigMap.get(MsgBodyFeedRoseDao.class).clone();
-        msgBodyFeedRoseDaoConfig.c(type);
+        msgBodyFeedRoseDaoConfig.initIdentityScope(type);
 
         msgBodyIntimacyInviteDaoConfig = daoConfigMap.get(MsgBodyIntimacyInviteDao.class).clone();
-        msgBodyIntimacyInviteDaoConfig.c(type);
+        msgBodyIntimacyInviteDaoConfig.initIdentityScope(type);
 
         friendDaoConfig = daoConfigMap.get(FriendDao.class).clone();
-        friendDaoConfig.c(type);
+        friendDaoConfig.initIdentityScope(type);
 
         msgBodyDuelInviteNewDaoConfig = daoConfigMap.get(MsgBodyDuelInviteNewDao.class).clone();
-        msgBodyDuelInviteNewDaoConfig.c(type);
+        msgBodyDuelInviteNewDaoConfig.initIdentityScope(type);
 
         msgBodyLatestFeedDaoConfig = daoConfigMap.get(MsgBodyLatestFeedDao.class).clone();
-        msgBodyLatestFeedDaoConfig.c(type);
+        msgBodyLatestFeedDaoConfig.initIdentityScope(type);
 
         msgBodyImageTextNewDaoConfig = daoConfigMap.get(MsgBodyImageTextNewDao.class).clone();
-        msgBodyImageTextNewDaoConfig.c(type);
+        msgBodyImageTextNewDaoConfig.initIdentityScope(type);
 
         msgBodyUnifyMsgDaoConfig = daoConfigMap.get(MsgBodyUnifyMsgDao.class).clone();
-        msgBodyUnifyMsgDaoConfig.c(type);
+        msgBodyUnifyMsgDaoConfig.initIdentityScope(type);
 
         groupLabelDaoConfig = daoConfigMap.get(GroupLabelDao.class).clone();
-        groupLabelDaoConfig.c(type);
+        groupLabelDaoConfig.initIdentityScope(type);
 
         msgBodyFeedShareMsgDaoConfig = daoConfigMap.get(MsgBodyFeedShareMsgDao.class).clone();
-        msgBodyFeedShareMsgDaoConfig.c(type);
+        msgBodyFeedShareMsgDaoConfig.initIdentityScope(type);
 
         msgBodySystemNoticeDaoConfig = daoConfigMap.get(MsgBodySystemNoticeDao.class).clone();
-        msgBodySystemNoticeDaoConfig.c(type);
+        msgBodySystemNoticeDaoConfig.initIdentityScope(type);
 
         msgBodyCardManyUrlDaoConfig = daoConfigMap.get(MsgBodyCardManyUrlDao.class).clone();
-        msgBodyCardManyUrlDaoConfig.c(type);
+        msgBodyCardManyUrlDaoConfig.initIdentityScope(type);
 
         msgBodyUnifyMsgNewDaoConfig = daoConfigMap.get(MsgBodyUnifyMsgNewDao.class).clone();
-        msgBodyUnifyMsgNewDaoConfig.c(type);
+        msgBodyUnifyMsgNewDaoConfig.initIdentityScope(type);
 
         // All 34 configs are assigned above before any DAO is created here, since each DAO
         // constructor is handed its finished config. Each DAO also receives this session. The DAOs
@@ -298,40 +298,40 @@ public class DaoSession extends AbstractDaoSession {
      * session needs its own line in this method.
      */
     public void clear() {
-        musicDaoConfig.b().clear();
-        recentMusicDaoConfig.b().clear();
-        favoriateEmojiDaoConfig.b().clear();
-        sessionDaoConfig.b().clear();
-        messagePersonalChatDaoConfig.b().clear();
-        messageGroupChatDaoConfig.b().clear();
-        msgBodyTextDaoConfig.b().clear();
-        msgBodyImageDaoConfig.b().clear();
-        msgBodyVoiceDaoConfig.b().clear();
-        msgBodyH5DaoConfig.b().clear();
-        msgBodyDiceDaoConfig.b().clear();
-        msgBodyWeakHintDaoConfig.b().clear();
-        msgBodyCardDaoConfig.b().clear();
-        msgBodyGameInviteDaoConfig.b().clear();
-        msgBodyGiftDaoConfig.b().clear();
-        msgBodyFeedDaoConfig.b().clear();
-        msgBodyGroupInviteDaoConfig.b().clear();
-        msgBodyDuelInviteDaoConfig.b().clear();
-        msgBodyUnsupportDaoConfig.b().clear();
-        groupDaoConfig.b().clear();
-        groupMemeberDaoConfig.b().clear();
-        msgBody2V2DuelInviteDaoConfig.b().clear();
-        msgBodyFeedRoseDaoConfig.b().clear();
-        msgBodyIntimacyInviteDaoConfig.b().clear();
-        friendDaoConfig.b().clear();
-        msgBodyDuelInviteNewDaoConfig.b().clear();
-        msgBodyLatestFeedDaoConfig.b().clear();
-        msgBodyImageTextNewDaoConfig.b().clear();
-        msgBodyUnifyMsgDaoConfig.b().clear();
-        groupLabelDaoConfig.b().clear();
-        msgBodyFeedShareMsgDaoConfig.b().clear();
-        msgBodySystemNoticeDaoConfig.b().clear();
-        msgBodyCardManyUrlDaoConfig.b().clear();
-        msgBodyUnifyMsgNewDaoConfig.b().clear();
+        musicDaoConfig.getIdentityScope().clear();
+        recentMusicDaoConfig.getIdentityScope().clear();
+        favoriateEmojiDaoConfig.getIdentityScope().clear();
+        sessionDaoConfig.getIdentityScope().clear();
+        messagePersonalChatDaoConfig.getIdentityScope().clear();
+        messageGroupChatDaoConfig.getIdentityScope().clear();
+        msgBodyTextDaoConfig.getIdentityScope().clear();
+        msgBodyImageDaoConfig.getIdentityScope().clear();
+        msgBodyVoiceDaoConfig.getIdentityScope().clear();
+        msgBodyH5DaoConfig.getIdentityScope().clear();
+        msgBodyDiceDaoConfig.getIdentityScope().clear();
+        msgBodyWeakHintDaoConfig.getIdentityScope().clear();
+        msgBodyCardDaoConfig.getIdentityScope().clear();
+        msgBodyGameInviteDaoConfig.getIdentityScope().clear();
+        msgBodyGiftDaoConfig.getIdentityScope().clear();
+        msgBodyFeedDaoConfig.getIdentityScope().clear();
+        msgBodyGroupInviteDaoConfig.getIdentityScope().clear();
+        msgBodyDuelInviteDaoConfig.getIdentityScope().clear();
+        msgBodyUnsupportDaoConfig.getIdentityScope().clear();
+        groupDaoConfig.getIdentityScope().clear();
+        groupMemeberDaoConfig.getIdentityScope().clear();
+        msgBody2V2DuelInviteDaoConfig.getIdentityScope().clear();
+        msgBodyFeedRoseDaoConfig.getIdentityScope().clear();
+        msgBodyIntimacyInviteDaoConfig.getIdentityScope().clear();
+        friendDaoConfig.getIdentityScope().clear();
+        msgBodyDuelInviteNewDaoConfig.getIdentityScope().clear();
+        msgBodyLatestFeedDaoConfig.getIdentityScope().clear();
+        msgBodyImageTextNewDaoConfig.getIdentityScope().clear();
+        msgBodyUnifyMsgDaoConfig.getIdentityScope().clear();
+        groupLabelDaoConfig.getIdentityScope().clear();
+        msgBodyFeedShareMsgDaoConfig.getIdentityScope().clear();
+        msgBodySystemNoticeDaoConfig.getIdentityScope().clear();
+        msgBodyCardManyUrlDaoConfig.getIdentityScope().clear();
+        msgBodyUnifyMsgNewDaoConfig.getIdentityScope().clear();
     }
 
     /**

@@ -30,7 +30,7 @@ public class FavoriateEmojiModel implements SingleInstanceManager.SingleInstance
     public static final String DEFAULT_FAVORITE_ID = "-1";
 
     public static FavoriateEmojiModel getInstance() {
-        return SingleInstanceManager.getSingleInstance(FavoriateEmojiModel.class);
+        return SingleInstanceManager.getInstance(FavoriateEmojiModel.class);
     }
 
     /**
@@ -39,12 +39,12 @@ public class FavoriateEmojiModel implements SingleInstanceManager.SingleInstance
      */
     public synchronized void deleteEmoji(FavoriateEmoji emoji) {
         List<FavoriateEmoji> oldEmojis = favoriateEmojiDao.queryBuilder()
-                .I(FavoriateEmojiDao.Properties.FavoriateId.b(emoji.getFavoriateId())).e().i().k();
+                .where(FavoriateEmojiDao.Properties.FavoriateId.eq(emoji.getFavoriateId())).build().forCurrentThread().list();
         favoriateEmojiDao.delete(oldEmojis.get(0));
     }
 
     public synchronized List<FavoriateEmoji> loadAllEmojis() {
-        return favoriateEmojiDao.queryBuilder().e().i().k();
+        return favoriateEmojiDao.queryBuilder().build().forCurrentThread().list();
     }
 
     public FavoriateEmojiDao getFavoriateEmojiDao2() {
@@ -56,7 +56,7 @@ public class FavoriateEmojiModel implements SingleInstanceManager.SingleInstance
      */
     public synchronized void ensureDefaultEmoji(){
         List<FavoriateEmoji> oldEmojis = favoriateEmojiDao.queryBuilder()
-                .I(FavoriateEmojiDao.Properties.FavoriateId.b(DEFAULT_FAVORITE_ID)).e().i().k();
+                .where(FavoriateEmojiDao.Properties.FavoriateId.eq(DEFAULT_FAVORITE_ID)).build().forCurrentThread().list();
         if(oldEmojis == null || oldEmojis.isEmpty()){
             List<FavoriateEmoji> emojis = new ArrayList<>();
             FavoriateEmoji emoji = new FavoriateEmoji();

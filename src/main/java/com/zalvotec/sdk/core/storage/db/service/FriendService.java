@@ -23,6 +23,7 @@ import com.zalvotec.sdk.core.storage.db.exception.RetryWithDelay;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.headerdress.bean.HeadDressBean;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.util.NetworkUtils;
 import com.zalvotec.sdk.psm.common.util.PinYinUtil;
@@ -116,7 +117,7 @@ public class FriendService {
         // The pages chain: each successful page asks for the next until hasMore is not 1. If
         // fetchBlack is set, the last page then starts the blacklist refresh.
         apiService.getFriendListByPage(UserInfoSPManager.getInstance().getUserId(), page, pageCount)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .retryWhen(new RetryWithDelay(3, 3 * 1000))
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -199,7 +200,7 @@ public class FriendService {
      */
     private void loadBlacklistNames(final boolean finishToLoadBlackName) {
         apiService.getBlacklistUidList()
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -387,7 +388,7 @@ public class FriendService {
      */
     private void requestBlacklistPage(final int page, int pageCount) {
         apiService.getBlacklistList(page, pageCount)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .retryWhen(new RetryWithDelay(3, 3 * 1000))
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -449,7 +450,7 @@ public class FriendService {
     public void syncFriends() {
 
         apiService.isFriendRemarkSync(UserInfoSPManager.getInstance().getUserId())
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -482,9 +483,9 @@ public class FriendService {
         Observable.create(new Observable.OnSubscribe<List<Friend>>() {
             @Override
             public void call(Subscriber<? super List<Friend>> subscriber) {
-                subscriber.onNext(friendDao.queryBuilder().where(FriendDao.Properties.Remark.l("")).e().i().k());
+                subscriber.onNext(friendDao.queryBuilder().where(FriendDao.Properties.Remark.notEq("")).build().forCurrentThread().list());
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Friend>>() {
                     @Override
@@ -524,10 +525,10 @@ public class FriendService {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 List<Friend> data = friendDao.queryBuilder()
-                        .where(FriendDao.Properties.Relation.b(RELATION_FRIEND))
-                        .z(pageNo * pageSize)
-                        .u(pageSize)
-                        .e().i().k();
+                        .where(FriendDao.Properties.Relation.eq(RELATION_FRIEND))
+                        .offset(pageNo * pageSize)
+                        .limit(pageSize)
+                        .build().forCurrentThread().list();
                 if (data != null && data.size() != 0) {
                     JsonArray array = new JsonArray();
                     for (Friend item : data) {
@@ -544,7 +545,7 @@ public class FriendService {
                     subscriber.onNext(null);
                 }
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
@@ -578,11 +579,11 @@ public class FriendService {
             @Override
             public void call(Subscriber<? super List<Friend>> subscriber) {
                 subscriber.onNext(friendDao.queryBuilder()
-                        .where(FriendDao.Properties.Relation.b(RELATION_FRIEND))
-                        .B(FriendDao.Properties.Username)
-                        .e().i().k());
+                        .where(FriendDao.Properties.Relation.eq(RELATION_FRIEND))
+                        .orderAsc(FriendDao.Properties.Username)
+                        .build().forCurrentThread().list());
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Friend>>() {
                     @Override
@@ -609,7 +610,7 @@ public class FriendService {
     }
 
     public long countFriends() {
-        return friendDao.queryBuilder().f().f().d();
+        return friendDao.queryBuilder().buildCount().forCurrentThread().count();
     }
 
     /**
@@ -620,12 +621,12 @@ public class FriendService {
             @Override
             public void call(Subscriber<? super List<Friend>> subscriber) {
                 List<Friend> list = friendDao.queryBuilder()
-                        .where(FriendDao.Properties.Relation.b(RELATION_FRIEND))
-                        .B(FriendDao.Properties.Username)
-                        .e().i().k();
+                        .where(FriendDao.Properties.Relation.eq(RELATION_FRIEND))
+                        .orderAsc(FriendDao.Properties.Username)
+                        .build().forCurrentThread().list();
                 subscriber.onNext(PinYinUtil.sortFriends(list));
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Friend>>() {
                     @Override
@@ -659,7 +660,7 @@ public class FriendService {
         // the main-thread switch used by the ioToMainTransformer calls.
         apiService
                 .getUserInfo(userId, ConfigConstant.USER_INFO_PARAM)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String message) {
@@ -708,7 +709,7 @@ public class FriendService {
         // the add request itself succeeded.
         apiService
                 .getUserInfo(userId, ConfigConstant.USER_INFO_PARAM)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String message) {
@@ -743,7 +744,7 @@ public class FriendService {
                         if (addFriendCallback != null) {
                             addFriendCallback.onAddFriendSuccess(result);
                         }
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
 
                     }
 
@@ -775,7 +776,7 @@ public class FriendService {
      * 查找存在备注的好友
      */
     public synchronized List<Friend> loadRemarkedFriends() {
-        List<Friend> friends = friendDao.queryBuilder().where(FriendDao.Properties.Remark.g()).u(1000).e().k();
+        List<Friend> friends = friendDao.queryBuilder().where(FriendDao.Properties.Remark.isNotNull()).limit(1000).build().list();
         return friends;
     }
 
@@ -784,9 +785,9 @@ public class FriendService {
         Observable.create(new Observable.OnSubscribe<List<Friend>>() {
             @Override
             public void call(Subscriber<? super List<Friend>> subscriber) {
-                subscriber.onNext(friendDao.queryBuilder().where(FriendDao.Properties.Remark.g(), FriendDao.Properties.Uid.in(uids)).e().k());
+                subscriber.onNext(friendDao.queryBuilder().where(FriendDao.Properties.Remark.isNotNull(), FriendDao.Properties.Uid.in(uids)).build().list());
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Friend>>() {
                     @Override
@@ -844,7 +845,7 @@ public class FriendService {
      */
     public void removeFriend(final String friendId) {
         apiService.removeFriend(UserInfoSPManager.getInstance().getUserId(), friendId)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -858,7 +859,7 @@ public class FriendService {
                         // Failure and exception both report the same fixed string.
                         result.message = TextUtils.isEmpty(message) ? WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2023) : message;
 
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
 
                     @Override
@@ -867,7 +868,7 @@ public class FriendService {
                         result.uid = friendId;
                         result.success = false;
                         result.message = WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2019);
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
 
                     @Override
@@ -876,7 +877,7 @@ public class FriendService {
                         result.uid = friendId;
                         result.success = false;
                         result.message = WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2019);
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
                 });
     }
@@ -1067,7 +1068,7 @@ public class FriendService {
         // On success the row is refreshed from the server in the background, and the callbacks and
         // event fire without waiting for that refresh.
         apiService.addFriend(friendId)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -1090,7 +1091,7 @@ public class FriendService {
                         if (addFriendCallback != null) {
                             addFriendCallback.onAddFriendSuccess(result);
                         }
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
 
                     @Override
@@ -1111,7 +1112,7 @@ public class FriendService {
                         result.code = code;
                         result.eventType = 1;
 
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
 
                     @Override
@@ -1126,7 +1127,7 @@ public class FriendService {
                         result.success = false;
                         result.message = WBContext.getAppContext().getString(R.string.biz_common_db_add_friend_fail);
                         result.eventType = 1;
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
                 });
     }
@@ -1144,7 +1145,7 @@ public class FriendService {
     public void requestAddFriendFromRoom(final String friendId, String entry, String action, String roomId, String gameTypeId, int subTypeId, long channelId, int bizType, final DBResultCallback<String> resultCallback) {
         // channelId is sent as a string.
         apiService.addFriendNew(friendId, entry, action, roomId, gameTypeId, subTypeId, String.valueOf(channelId), bizType)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -1175,7 +1176,7 @@ public class FriendService {
                         result.message = message;
                         result.code = code;
                         result.eventType = 1;
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
 
                     @Override
@@ -1188,7 +1189,7 @@ public class FriendService {
                         result.success = false;
                         result.message = WBContext.getAppContext().getString(R.string.biz_common_db_add_friend_fail);
                         result.eventType = 1;
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                     }
                 });
     }
@@ -1215,7 +1216,7 @@ public class FriendService {
             return;
         }
         apiService.addUserIntoBlacklist(toUserId)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -1259,7 +1260,7 @@ public class FriendService {
             return;
         }
         apiService.removeUserBlacklist(toUserId, position)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -1322,11 +1323,11 @@ public class FriendService {
             @Override
             public void call(Subscriber<? super List<Friend>> subscriber) {
                 subscriber.onNext(friendDao.queryBuilder()
-                        .where(FriendDao.Properties.Relation.b(RELATION_BLACKLIST))
-                        .B(FriendDao.Properties.Username)
-                        .e().i().k());
+                        .where(FriendDao.Properties.Relation.eq(RELATION_BLACKLIST))
+                        .orderAsc(FriendDao.Properties.Username)
+                        .build().forCurrentThread().list());
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Friend>>() {
                     @Override
@@ -1362,7 +1363,7 @@ public class FriendService {
     public void fetchBlacklistUsersInto(CompositeSubscription compositeSubscription, final DBResultCallback<List<Friend>> resultCallback) {
         // Reads only page 1 of up to PAGE_SIZE_LARGE users and does not follow hasMore.
         Subscription subscription = apiService.getBlacklistList(1, PAGE_SIZE_LARGE)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
@@ -1400,7 +1401,7 @@ public class FriendService {
         // caller can cancel the request with that container. Without one the request runs to its
         // end.
         if (compositeSubscription != null) {
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
         }
     }
 

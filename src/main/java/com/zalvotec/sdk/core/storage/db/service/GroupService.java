@@ -77,7 +77,7 @@ public class GroupService extends AbstractSubject {
      */
     public Group getGroupById(long id) {
 
-        Group dbGroup = groupDao.queryBuilder().I(GroupDao.Properties.Id.b(id)).e().i().o();
+        Group dbGroup = groupDao.queryBuilder().where(GroupDao.Properties.Id.eq(id)).build().forCurrentThread().unique();
         return dbGroup;
     }
 
@@ -86,11 +86,11 @@ public class GroupService extends AbstractSubject {
      */
     public List<GroupLabel> getLabelsByGroupId(long groupId) {
         // Returns null when no local group row has this id, and the label query is skipped.
-        Group dbGroup = groupDao.queryBuilder().I(GroupDao.Properties.Id.b(groupId)).e().i().o();
+        Group dbGroup = groupDao.queryBuilder().where(GroupDao.Properties.Id.eq(groupId)).build().forCurrentThread().unique();
         if (dbGroup == null) {
             return null;
         }
-        List<GroupLabel> groupLabels = groupLabelDao.queryBuilder().I(GroupLabelDao.Properties.GroupId.b(dbGroup.getId())).e().i().k();
+        List<GroupLabel> groupLabels = groupLabelDao.queryBuilder().where(GroupLabelDao.Properties.GroupId.eq(dbGroup.getId())).build().forCurrentThread().list();
         return groupLabels;
     }
 
@@ -98,14 +98,14 @@ public class GroupService extends AbstractSubject {
         String userId = UserInfoSPManager.getInstance().getUserId();
         // Fetches the group list, then requests full info for each group separately and saves each
         // result as it arrives. Failures and exceptions are dropped silently.
-        apiService.getGroupListV3(userId).x5(Schedulers.e()).J3(AndroidSchedulers.mainThread()).s5(
+        apiService.getGroupListV3(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new V2ApiResultCallBack<List<Group>>() {
                     @Override
                     protected void onSuccess(List<Group> data, String resultDesc) {
                         if (data != null) {
                             for (Group group : data) {
                                 String userId = UserInfoSPManager.getInstance().getUserId();
-                                apiService.getGroupInfoV3(userId, group.getId()).x5(Schedulers.e()).J3(AndroidSchedulers.mainThread()).s5(
+                                apiService.getGroupInfoV3(userId, group.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                         new V2ApiResultCallBack<Group>() {
                                             @Override
                                             protected void onSuccess(Group data, String resultDesc) {
@@ -145,12 +145,12 @@ public class GroupService extends AbstractSubject {
      */
     public List<GroupMemeber> getMembersByGroupId(long groupId) {
         // Returns null when the group row is absent.
-        Group dbGroup = groupDao.queryBuilder().I(GroupDao.Properties.Id.b(groupId)).e().i().o();
+        Group dbGroup = groupDao.queryBuilder().where(GroupDao.Properties.Id.eq(groupId)).build().forCurrentThread().unique();
         if (dbGroup == null) {
             return null;
         }
         List<GroupMemeber> groupMemebers = groupMemeberDao.queryBuilder()
-                .I(GroupMemeberDao.Properties.GroupId.b(dbGroup.getId()), GroupMemeberDao.Properties.Invalid.l(0)).e().i().k();
+                .where(GroupMemeberDao.Properties.GroupId.eq(dbGroup.getId()), GroupMemeberDao.Properties.Invalid.notEq(0)).build().forCurrentThread().list();
         return groupMemebers;
     }
 
@@ -178,7 +178,7 @@ public class GroupService extends AbstractSubject {
             groupInfo.setAvatar(new Gson().toJson(groupInfo.getAvatars()));
         }
 
-        rx.Observable.j1(new rx.Observable.OnSubscribe<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(rx.Subscriber<? super Boolean> subscriber) {
                 Group dbGroup = getGroupById(groupInfo.getId());
@@ -193,7 +193,7 @@ public class GroupService extends AbstractSubject {
                 // Read before the new members are inserted, so the cleanup loop below only touches
                 // rows that existed before this save.
                 List<GroupMemeber> oldUserList = groupMemeberDao.queryBuilder()
-                        .I(GroupMemeberDao.Properties.GroupId.b(groupInfo.getId())).e().i().k();
+                        .where(GroupMemeberDao.Properties.GroupId.eq(groupInfo.getId())).build().forCurrentThread().list();
 
                 boolean isHasmeInGroup = false;
                 List<GroupMemeber> userList = groupInfo.getUserList();
@@ -223,7 +223,7 @@ public class GroupService extends AbstractSubject {
                     }
                 }
 
-                List<GroupLabel> oldLabels = groupLabelDao.queryBuilder().I(GroupLabelDao.Properties.GroupId.b(groupInfo.getId())).e().i().k();
+                List<GroupLabel> oldLabels = groupLabelDao.queryBuilder().where(GroupLabelDao.Properties.GroupId.eq(groupInfo.getId())).build().forCurrentThread().list();
                 List<GroupLabel> labels = groupInfo.getLabels();
 
                 // Labels are matched by GroupLabel.equals. Existing ones get name, type and status
@@ -241,8 +241,8 @@ public class GroupService extends AbstractSubject {
                         if (oldLabels.contains(label)) {
                             // 已存在的标签更新名称、类型和状态
                             GroupLabel oldLabel = groupLabelDao.queryBuilder()
-                                    .I(GroupLabelDao.Properties.GroupId.b(groupInfo.getId())
-                                            , GroupLabelDao.Properties.Id.b(label.getId())).e().i().o();
+                                    .where(GroupLabelDao.Properties.GroupId.eq(groupInfo.getId())
+                                            , GroupLabelDao.Properties.Id.eq(label.getId())).build().forCurrentThread().unique();
                             oldLabel.setName(label.getName());
                             oldLabel.setType(label.getType());
                             oldLabel.setStatus(label.getStatus());
@@ -263,7 +263,7 @@ public class GroupService extends AbstractSubject {
                 }
                 subscriber.onNext(isHasmeInGroup);
             }
-        }).x5(scheduler).J3(AndroidSchedulers.mainThread()).s5(new rx.Subscriber<Boolean>() {
+        }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -294,14 +294,14 @@ public class GroupService extends AbstractSubject {
         // scheduler.
         if (groups == null) return;
 
-        rx.Observable.j1(new rx.Observable.OnSubscribe<Integer>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
             @Override
             public void call(rx.Subscriber<? super Integer> subscriber) {
                 for (Group group : groups) {
                     saveGroup(group);
                 }
             }
-        }).x5(scheduler).J3(AndroidSchedulers.mainThread()).s5(new rx.Subscriber<Integer>() {
+        }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -330,7 +330,7 @@ public class GroupService extends AbstractSubject {
         // stored locally.
         if (group == null)
             return;
-        Group localGroup = groupDao.queryBuilder().I(GroupDao.Properties.Id.b(group.getId())).e().i().o();
+        Group localGroup = groupDao.queryBuilder().where(GroupDao.Properties.Id.eq(group.getId())).build().forCurrentThread().unique();
         if (localGroup != null) {
             if (group.getChId() > 0) {
                 localGroup.setChId(group.getChId());

@@ -753,12 +753,12 @@ public class MessageService extends AbstractSubject {
      * changes the state of the rows it returns. result may be null, and then nothing is delivered.
      */
     public void loadGroupMessages(final String groupId, final long unreadFirst, final int load, final DBResultCallback<List<MsgItem>> result) {
-        Observable.j1(new rx.Observable.OnSubscribe<List<MsgItem>>() {
+        Observable.create(new rx.Observable.OnSubscribe<List<MsgItem>>() {
             @Override
             public void call(Subscriber<? super List<MsgItem>> observer) {
                 List<MessageGroupChat> queryList = groupChatDao.queryBuilder()
                         .where(MessageGroupChatDao.Properties.ToId.eq(groupId),
-                                MessageGroupChatDao.Properties.Time.k(unreadFirst))
+                                MessageGroupChatDao.Properties.Time.lt(unreadFirst))
                         .orderDesc(MessageGroupChatDao.Properties.Time)
                         .limit(load)
                         .build().forCurrentThread().list();
@@ -809,9 +809,9 @@ public class MessageService extends AbstractSubject {
                 observer.onNext(msgItemList);
             }
         })
-                .x5(scheduler)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<List<MsgItem>>() {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MsgItem>>() {
                     @Override
                     public void onCompleted() {
                         if (result != null) {
@@ -839,12 +839,12 @@ public class MessageService extends AbstractSubject {
      * Same as loadGroupMessages but limited to format 1, and no head-dress is filled.
      */
     public void loadGroupFormatMessages(final String groupId, final long unreadFirst, final int load, final DBResultCallback<List<MsgItem>> result) {
-        Observable.j1(new rx.Observable.OnSubscribe<List<MsgItem>>() {
+        Observable.create(new rx.Observable.OnSubscribe<List<MsgItem>>() {
             @Override
             public void call(Subscriber<? super List<MsgItem>> observer) {
                 List<MessageGroupChat> queryList = groupChatDao.queryBuilder()
                         .where(MessageGroupChatDao.Properties.ToId.eq(groupId),
-                                MessageGroupChatDao.Properties.Time.k(unreadFirst),
+                                MessageGroupChatDao.Properties.Time.lt(unreadFirst),
                                 MessageGroupChatDao.Properties.Format.eq(1))
                         .orderDesc(MessageGroupChatDao.Properties.Time)
                         .limit(load)
@@ -886,9 +886,9 @@ public class MessageService extends AbstractSubject {
 
             }
         })
-                .x5(scheduler)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<List<MsgItem>>() {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MsgItem>>() {
                     @Override
                     public void onCompleted() {
                         if (result != null) {
@@ -933,11 +933,11 @@ public class MessageService extends AbstractSubject {
      * Unlike the page loads, this changes no state and sets no order or limit.
      */
     public void loadUnreadGroupSids(final long groupId, final long startPos, final DBResultCallback<List<String>> result) {
-        Observable.j1(new rx.Observable.OnSubscribe<List<String>>() {
+        Observable.create(new rx.Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> observer) {
                 List<MessageGroupChat> queryList = groupChatDao.queryBuilder()
-                        .where(MessageGroupChatDao.Properties.ToId.eq(groupId), MessageGroupChatDao.Properties.Time.d(startPos), MessageGroupChatDao.Properties.State.eq(0))
+                        .where(MessageGroupChatDao.Properties.ToId.eq(groupId), MessageGroupChatDao.Properties.Time.ge(startPos), MessageGroupChatDao.Properties.State.eq(0))
                         .build().forCurrentThread().list();
 
                 List<String> sidList = new ArrayList<>();
@@ -951,9 +951,9 @@ public class MessageService extends AbstractSubject {
 
             }
         })
-                .x5(scheduler)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<List<String>>() {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
                         if (result != null) {
@@ -982,21 +982,21 @@ public class MessageService extends AbstractSubject {
      * newest `load` rows and reverse them into ascending order.
      */
     private void queryPersonalMessages(final boolean after, final String sessionId, final long unreadFirst, final int load, final DBResultCallback<List<MsgItem>> result) {
-        Observable.j1(new rx.Observable.OnSubscribe<List<MsgItem>>() {
+        Observable.create(new rx.Observable.OnSubscribe<List<MsgItem>>() {
             @Override
             public void call(Subscriber<? super List<MsgItem>> subscriber) {
                 List<MessagePersonalChat> queryList = new ArrayList<>();
                 if (after) {
                     queryList = personalChatDao.queryBuilder()
                             .where(MessagePersonalChatDao.Properties.SessionId.eq(sessionId),
-                                    MessagePersonalChatDao.Properties.Time.d(unreadFirst))
+                                    MessagePersonalChatDao.Properties.Time.ge(unreadFirst))
                             .orderDesc(MessagePersonalChatDao.Properties.Time)
                             .limit(load)
                             .build().forCurrentThread().list();
                 } else {
                     queryList = personalChatDao.queryBuilder()
                             .where(MessagePersonalChatDao.Properties.SessionId.eq(sessionId),
-                                    MessagePersonalChatDao.Properties.Time.k(unreadFirst))
+                                    MessagePersonalChatDao.Properties.Time.lt(unreadFirst))
                             .orderDesc(MessagePersonalChatDao.Properties.Time)
                             .limit(load)
                             .build().forCurrentThread().list();
@@ -1040,9 +1040,9 @@ public class MessageService extends AbstractSubject {
                 subscriber.onNext(msgItemList);
             }
         })
-                .x5(scheduler)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<List<MsgItem>>() {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MsgItem>>() {
                     @Override
                     public void onCompleted() {
                         if (result != null) {
@@ -1070,14 +1070,14 @@ public class MessageService extends AbstractSubject {
      * Same as queryPersonalMessages but limited to format 1, and no head-dress is filled.
      */
     private void queryPersonalFormatMessages(final boolean after, final String sessionId, final long unreadFirst, final int load, final DBResultCallback<List<MsgItem>> result) {
-        Observable.j1(new rx.Observable.OnSubscribe<List<MsgItem>>() {
+        Observable.create(new rx.Observable.OnSubscribe<List<MsgItem>>() {
             @Override
             public void call(Subscriber<? super List<MsgItem>> subscriber) {
                 List<MessagePersonalChat> queryList = new ArrayList<>();
                 if (after) {
                     queryList = personalChatDao.queryBuilder()
                             .where(MessagePersonalChatDao.Properties.SessionId.eq(sessionId),
-                                    MessagePersonalChatDao.Properties.Time.d(unreadFirst),
+                                    MessagePersonalChatDao.Properties.Time.ge(unreadFirst),
                                     MessagePersonalChatDao.Properties.Format.eq(1))
                             .orderDesc(MessagePersonalChatDao.Properties.Time)
                             .limit(load)
@@ -1085,7 +1085,7 @@ public class MessageService extends AbstractSubject {
                 } else {
                     queryList = personalChatDao.queryBuilder()
                             .where(MessagePersonalChatDao.Properties.SessionId.eq(sessionId),
-                                    MessagePersonalChatDao.Properties.Time.k(unreadFirst),
+                                    MessagePersonalChatDao.Properties.Time.lt(unreadFirst),
                                     MessagePersonalChatDao.Properties.Format.eq(1))
                             .orderDesc(MessagePersonalChatDao.Properties.Time)
                             .limit(load)
@@ -1126,9 +1126,9 @@ public class MessageService extends AbstractSubject {
 
             }
         })
-                .x5(scheduler)
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<List<MsgItem>>() {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MsgItem>>() {
                     @Override
                     public void onCompleted() {
                         if (result != null) {
@@ -1162,7 +1162,7 @@ public class MessageService extends AbstractSubject {
             return;
         }
 
-        Observable<Boolean> observable = Observable.j1(new rx.Observable.OnSubscribe<Boolean>() {
+        Observable<Boolean> observable = Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 String sessionId = "";
@@ -1294,9 +1294,9 @@ public class MessageService extends AbstractSubject {
             }
 
         });
-        observable.x5(Schedulers.f())
-                .J3(AndroidSchedulers.c())
-                .s5(new Subscriber<Boolean>() {
+        observable.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
 
@@ -1338,7 +1338,7 @@ public class MessageService extends AbstractSubject {
             return;
         }
         // drop messages from the system account while either filter flag is on
-        if ((1 == AppInfoSPManager.getInstance().getSystemMsgFilterFlag() || 1 == AppInfoSPManager.getInstance().getSystemMsgHideFlag()) && "10000001".equals(message.getFromId()))
+        if ((1 == AppInfoSPManager.getInstance().getReceiveMsgFilter() || 1 == AppInfoSPManager.getInstance().getSendMsgFilter()) && "10000001".equals(message.getFromId()))
         {
             return;
         }
@@ -1367,7 +1367,7 @@ public class MessageService extends AbstractSubject {
                 return null;
             }
         })
-                .x5(
+                .subscribeOn(
                         scheduler
                 ).subscribe(new Observer<Void>() {
             @Override
@@ -1607,7 +1607,7 @@ public class MessageService extends AbstractSubject {
 
                         GroupMemeber member = null;
                         // When several member rows match, the one with the highest id is used.
-                        List<GroupMemeber> memberList = groupMemberDao.queryBuilder().where(GroupMemeberDao.Properties.GroupId.eq(sessionId), GroupMemeberDao.Properties.Uid.eq(message.getFromId()), GroupMemeberDao.Properties.Invalid.l(1)).orderDesc(GroupMemeberDao.Properties.Id).build().forCurrentThread().list();
+                        List<GroupMemeber> memberList = groupMemberDao.queryBuilder().where(GroupMemeberDao.Properties.GroupId.eq(sessionId), GroupMemeberDao.Properties.Uid.eq(message.getFromId()), GroupMemeberDao.Properties.Invalid.notEq(1)).orderDesc(GroupMemeberDao.Properties.Id).build().forCurrentThread().list();
                         if (memberList != null && memberList.size() >= 1) {
                             member = memberList.get(0);
                         }
@@ -1629,8 +1629,8 @@ public class MessageService extends AbstractSubject {
                             // get group info from servers
                             apiService
                                     .getGroupInfoV3(UserInfoSPManager.getInstance().getUserId(), Long.parseLong(message.getToId()))
-                                    .s0(RxUtil.ioToMainTransformer())
-                                    .s5(new V2ApiResultCallBack<Group>() {
+                                    .compose(RxUtil.ioToMainTransformer())
+                                    .subscribe(new V2ApiResultCallBack<Group>() {
                                         @Override
                                         protected void onFail(int code, String msg, Group object) {
 
@@ -1682,8 +1682,8 @@ public class MessageService extends AbstractSubject {
                         apiService
                                 .getGroupInfoV3(
                                         UserInfoSPManager.getInstance().getUserId(), Long.parseLong(message.getToId()))
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<Group>() {
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<Group>() {
                                     @Override
                                     protected void onSuccess(Group data, String msg) {
                                         GroupService.getInstance().saveGroup(data);
@@ -1819,7 +1819,7 @@ public class MessageService extends AbstractSubject {
                 // matched by ToId. Descending time order with limit 1 picks the newest remaining
                 // row.
                 builder.where(MessagePersonalChatDao.Properties.SessionId.eq(sessionId),
-                                MessagePersonalChatDao.Properties.Time.k(Long.MAX_VALUE))
+                                MessagePersonalChatDao.Properties.Time.lt(Long.MAX_VALUE))
                         .orderDesc(MessagePersonalChatDao.Properties.Time).limit(1);
                 MessagePersonalChat message = builder.build().forCurrentThread().unique();
                 if (message != null) {
@@ -1833,7 +1833,7 @@ public class MessageService extends AbstractSubject {
                 MessageBodyMapping.getMsgBodyDao(msgItem.getFormat()).delete(msgItem.getMsgBody());
                 QueryBuilder<MessageGroupChat> builder = groupChatDao.queryBuilder();
                 builder.where(MessageGroupChatDao.Properties.ToId.eq(sessionId),
-                                MessageGroupChatDao.Properties.Time.k(Long.MAX_VALUE))
+                                MessageGroupChatDao.Properties.Time.lt(Long.MAX_VALUE))
                         .orderDesc(MessageGroupChatDao.Properties.Time).limit(1);
                 MessageGroupChat message = builder.build().forCurrentThread().unique();
                 if (message != null) {

@@ -55,7 +55,7 @@ public class MqttGroupCMDMessageProcessorImpl implements MqttMessageProcessor {
                         UserInfoSPManager.getInstance().removeGroupId(UserInfoSPManager.getInstance().getUserId(), groupId);
                         event.isNotContainedCurrentUser = false;
                     }
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case 1004:
                     JSONArray removedUids = jsonObj.optJSONArray("uids");
@@ -70,7 +70,7 @@ public class MqttGroupCMDMessageProcessorImpl implements MqttMessageProcessor {
                             }
                         }
                     }
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case 1005:
                     // getJSONObject throws when "data" is absent, so no event is produced for that
@@ -85,13 +85,13 @@ public class MqttGroupCMDMessageProcessorImpl implements MqttMessageProcessor {
                             break;
                         }
                     }
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case 1006:
                     // Always treated as affecting the current user.
                     event.isNotContainedCurrentUser = true;
                     refreshGroupMessages(groupId);
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     break;
                 // Unknown cmds produce no event.
                 default:
@@ -109,7 +109,7 @@ public class MqttGroupCMDMessageProcessorImpl implements MqttMessageProcessor {
         MessageService.getInstance().loadUnreadGroupSids(groupId, loadFromTime, new DBResultCallback<List<String>>() {
             @Override
             public void onNext(List<String> sids) {
-                ChatMsgMgr.getInstance().getAckChecker().checkSids(sids);
+                ChatMsgMgr.getInstance().getAckChecker().removePending(sids);
             }
         });
 

@@ -85,12 +85,12 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
         MessageService.getInstance().loadUnreadGroupSids(groupId, lastMsgTime, new DBResultCallback<List<String>>() {
             @Override
             public void onNext(List<String> sids) {
-                ChatMsgMgr.getInstance().getAckChecker().removeSids(sids);
+                ChatMsgMgr.getInstance().getAckChecker().removePending(sids);
             }
         });
         List<String> deleteGroupIds = new ArrayList<>();
         deleteGroupIds.add(String.valueOf(groupId));
-        UserInfoSPManager.getInstance().addDeletedGroupIds(UserInfoSPManager.getInstance().getUid(), deleteGroupIds);
+        UserInfoSPManager.getInstance().addDeletedGroupIds(UserInfoSPManager.getInstance().getUserId(), deleteGroupIds);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                             // When the current user sent the request, the other party is the
                             // target uid. This way the refresh and the event always name the other
                             // user.
-                            if (TextUtils.equals(fromUid, UserInfoSPManager.getInstance().getUid())) {
+                            if (TextUtils.equals(fromUid, UserInfoSPManager.getInstance().getUserId())) {
                                 fromUid = toUid;
                             }
                             FriendService.getInstance().refreshUserInfo(fromUid);
@@ -147,7 +147,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                         // is not in the list, nothing happens. A missing groupId reads as 0.
                         if (uids != null && uids.length() > 0) {
                             for (int i = 0; i < uids.length(); i++) {
-                                if (UserInfoSPManager.getInstance().isSelf(uids.get(i).toString())) {
+                                if (UserInfoSPManager.getInstance().isCurrentUser(uids.get(i).toString())) {
                                     clearRecentGroupMsgs(groupId);
                                     SessionService.getInstance().deleteGroupSession(groupId);
                                     MqttGroupCMDEvent mqttGroupCMDEvent = new MqttGroupCMDEvent(cmd, groupId, true);
@@ -246,7 +246,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                             TaskWorker.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PayAgent.getInstance().checkOrder(WBContext.getContext(), order, paySession,
+                                    PayAgent.getInstance().checkOrder(WBContext.getAppContext(), order, paySession,
                                             new BasePayChecker.StoresCheckCallBack() {
                                                 @Override
                                                 public void done(@NonNull PaySession session) {
@@ -259,7 +259,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                             TaskWorker.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PayAgent.getInstance().checkOrder(WBContext.getContext(), null, paySession, new BasePayChecker.StoresCheckCallBack() {
+                                    PayAgent.getInstance().checkOrder(WBContext.getAppContext(), null, paySession, new BasePayChecker.StoresCheckCallBack() {
                                         @Override
                                         public void done(@NonNull PaySession session) {
                                             session.dumpAndReportLogError();

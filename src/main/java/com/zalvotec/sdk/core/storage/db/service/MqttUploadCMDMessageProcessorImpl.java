@@ -39,7 +39,7 @@ public class MqttUploadCMDMessageProcessorImpl implements MqttMessageProcessor {
                 switch (cmd) {
                     case 3007:
                         // The raw body string is stored unchanged, not the parsed object.
-                        AppOnceEventSPManager.getInstance().saveEventBody(message.getBody());
+                        AppOnceEventSPManager.getInstance().setCocosLogConfig(message.getBody());
                         break;
                     case 3001://上传token，启动文件上传
                         String token = bodyObject.optString("token");

@@ -28,7 +28,7 @@ final class ExternalStoragePrivateDirProvider extends AbstractIStorageDirProivde
         // Yields "<external files dir>/Wanba/". The trailing separator is what the base class path
         // builders depend on.
         return new StringBuffer()
-                .append(WBContext.getContext().getExternalFilesDir(null))
+                .append(WBContext.getAppContext().getExternalFilesDir(null))
                 .append(File.separator)
                 .append("Wanba")
                 .append(File.separator)
@@ -40,7 +40,7 @@ final class ExternalStoragePrivateDirProvider extends AbstractIStorageDirProivde
         // Unlike getRootDir, this puts name directly under the external files directory, not under
         // Wanba.
         return new StringBuffer()
-                .append(WBContext.getContext().getExternalFilesDir(null))
+                .append(WBContext.getAppContext().getExternalFilesDir(null))
                 .append(File.separator)
                 .append(name)
                 .append(File.separator)

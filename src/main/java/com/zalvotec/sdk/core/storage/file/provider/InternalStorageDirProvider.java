@@ -28,7 +28,7 @@ final class InternalStorageDirProvider extends AbstractIStorageDirProivder imple
     public String getRootDir() {
         // Yields "<files dir>/Wanba/". The trailing separator is required by the base class
         // builders.
-        return new StringBuffer(WBContext.getContext()
+        return new StringBuffer(WBContext.getAppContext()
                 .getFilesDir()
                 .getAbsolutePath())
                 .append(File.separator)
@@ -40,7 +40,7 @@ final class InternalStorageDirProvider extends AbstractIStorageDirProivder imple
     @Override
     public String getDirByName(String name) {
         // name is placed directly under the files directory, not under Wanba.
-        return new StringBuffer(WBContext.getContext()
+        return new StringBuffer(WBContext.getAppContext()
                 .getFilesDir()
                 .getAbsolutePath())
                 .append(File.separator)

@@ -63,6 +63,11 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
         void onStatusChanged(String path, int status);
     }
 
+    /** Told when a sound started with {@link #playSound(String, OnPlayCompletedListener)} has stopped. */
+    public interface OnPlayCompletedListener {
+        void onPlayCompleted();
+    }
+
     private MediaRecorder recorder;
     private String currentPath;
     private String outputPath;
@@ -161,6 +166,28 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
             });
         } catch (IOException e) {
         }
+    }
+
+    /**
+     * Plays the sound and reports once when it stops, whether it ended or another sound replaced
+     * it.
+     */
+    public void playSound(String path, final OnPlayCompletedListener listener) {
+        play(path, new PlayStatusInterface() {
+            private boolean started;
+
+            @Override
+            public void onStatusChanged(String statusPath, int status) {
+                if (status == STATUS_STARTED) {
+                    started = true;
+                } else if (status == STATUS_STOPPED && started) {
+                    started = false;
+                    if (listener != null) {
+                        listener.onPlayCompleted();
+                    }
+                }
+            }
+        });
     }
 
     public String startRecording() {

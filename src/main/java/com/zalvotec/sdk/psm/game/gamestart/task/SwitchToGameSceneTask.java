@@ -60,7 +60,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
                 // returns without calling onComplete.
                 if (cocosGameStateProvider.isCocosGameRunning()) {
                     WBGameStartErrorUtil.reportUserError(callback, 6,
-                            WBContext.getContext().getString(R.string.str_hand_soquick));
+                            WBContext.getAppContext().getString(R.string.str_hand_soquick));
                     return;
                 }
 
@@ -86,7 +86,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
     @SuppressLint("WrongConstant")
     public static void startCocosGame(V2GameConfig gameStart) {
-        Activity forwardActivity = ForegroundActivityManager.getInstance().getForegroundActivity();
+        Activity forwardActivity = ForegroundActivityManager.getInstance().getTopActivity3();
         Bundle bundle = new Bundle();
         bundle.putString("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/cocosgame/enter").with(bundle);
@@ -95,18 +95,18 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
             // FLAG_ACTIVITY_NEW_TASK is added only when there is no foreground activity. Android
             // requires it when an activity is started from a non-Activity context.
             if (forwardActivity == null) {
-                postcard.b(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             } else {
-                postcard.b(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                postcard.withFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
         } else {
             if (forwardActivity == null) {
-                postcard.b(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             } else {
-                postcard.b(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                postcard.withFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
         }
-        postcard.a(forwardActivity);
+        postcard.navigation(forwardActivity);
     }
 
     @SuppressLint("WrongConstant")
@@ -114,11 +114,11 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         Bundle bundle = new Bundle();
         bundle.putString("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/cocosgame/enter").with(bundle);
-        Activity activity = ForegroundActivityManager.getInstance().getForegroundActivity();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
         if (activity == null) {
-            postcard.b(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
-            postcard.b(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            postcard.withFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         postcard.a(activity);
     }
@@ -131,9 +131,9 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         Bundle bundle = new Bundle();
         bundle.putString("native_game_config", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/nativegame/enter").with(bundle);
-        Activity activity = ForegroundActivityManager.getInstance().getForegroundActivity();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
         if (activity == null) {
-            postcard.b(Intent.FLAG_ACTIVITY_NEW_TASK);
+            postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         postcard.a(activity);
     }

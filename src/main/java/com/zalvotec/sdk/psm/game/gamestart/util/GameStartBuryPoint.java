@@ -48,7 +48,7 @@ public class GameStartBuryPoint {
                         // "gameinfo"/"gameInfo". The native actions parse the whole parameter
                         // string as the game conf.
                         case "byinfo":
-                            Timber.b("TEST-------uristr:" + uriString);
+                            Timber.d("TEST-------uristr:" + uriString);
                             recordBuryPoint(false, new GameConf(getGameInfoJson(gamejsoninfo)).gameType);
                             break;
                         case "joinnative":
@@ -88,7 +88,7 @@ public class GameStartBuryPoint {
         } catch (Exception e) {
         }
         String bgc = "gc_" + ((isCreateGame) ? "create_" : "join_") + gameType;
-        Timber.b("TEST------buryPointName:" + bgc);
+        Timber.d("TEST------buryPointName:" + bgc);
         UserInfoSPManager.getInstance().setBuryPointName(bgc);
     }
 
@@ -130,7 +130,7 @@ public class GameStartBuryPoint {
                     roomType = gameConfig.getRoomInfo().getSubType();
                     roomId = gameConfig.getRoomInfo().getRoomId();
                 }
-                SensorsAnalyticsUitl.trackEnterGame(WBContext.getContext(), buryPointName, gameType, roomId, roomType);
+                SensorsAnalyticsUitl.trackEnterGame(WBContext.getAppContext(), buryPointName, gameType, roomId, roomType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -330,7 +330,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         //mqtt连接状态监听
         RxBus.get().register(this);
         //连接状态及群组命令事件
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         //管理多个组队回调
         listeners = new ArrayList<>();
         // Hands this instance to the proxy so its exit dialog can call exitCurrentRoom.
@@ -343,7 +343,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         // resetState, because resetState nulls connection.
         super.onDestroy();
         WBLogger.d("onDestroy()");
-        EventBus.getDefault().G(this);
+        EventBus.getDefault().unregister(this);
         //移除聊天监听回调
         ChatMessageReceiver.getInstance().unregister(this);
         RxBus.get().unregister(this);
@@ -524,7 +524,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
                         joinTeam(roomId);
                     }
                 } else {
-                    MqttConnectOptions options = MqttUtils.getConnectOptions(WBContext.getContext());
+                    MqttConnectOptions options = MqttUtils.getConnectOptions(WBContext.getAppContext());
                     // When keepAlive is 0, the options from getConnectOptions are left as they
                     // are.
                     if (mqttConf.getKeepAlive() != 0) {

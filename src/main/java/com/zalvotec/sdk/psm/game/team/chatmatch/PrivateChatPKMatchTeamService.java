@@ -60,7 +60,7 @@ public class PrivateChatPKMatchTeamService extends Service {
 
     private void resetWithMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastManager.i(msg);
+            ToastManager.show(msg);
         }
         reset();
     }
@@ -86,7 +86,7 @@ public class PrivateChatPKMatchTeamService extends Service {
     synchronized public void setStatus(int status) {
         this.status = status;
         PrivateChatPkMatchTeamServiceProxy.getInstance().setUserStatus3(this.status);
-        ChatMatchTeamServiceProxy.getInstance().setUserStatus2(this.status);
+        ChatMatchTeamServiceProxy.getInstance().setUserStatus(this.status);
     }
 
     @Override

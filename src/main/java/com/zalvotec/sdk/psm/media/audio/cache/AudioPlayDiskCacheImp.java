@@ -56,43 +56,43 @@ public class AudioPlayDiskCacheImp extends AudioPlayCache {
     protected void startDownload(String originalPath) {
         final String cacheDir = playData.getCacheDir();
         String fileName = fileNameFromUrl(originalPath);
-        FileDownloader.i()
-                .f(originalPath)
-                .n(cacheDir + File.separator+fileName)
-                .Q(new FileDownloadListener() {
+        FileDownloader.getImpl()
+                .create(originalPath)
+                .setPath(cacheDir + File.separator+fileName)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         if(downloadListener !=null && task!=null){
                             downloadListener.onDownloadComplete(task.getPath());
                         }
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         if(downloadListener !=null){
                             downloadListener.onDownloadError();
                         }
                     }
 
                     @Override
-                    protected void k(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if(downloadListener !=null){
                             downloadListener.onDownloadProgress(soFarBytes,totalBytes);
                         }
                     }
 
                     @Override
-                    protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if(downloadListener !=null){
                             downloadListener.onDownloadPaused(soFarBytes,totalBytes);
                         }

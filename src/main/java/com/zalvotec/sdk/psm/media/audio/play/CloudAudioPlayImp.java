@@ -233,10 +233,10 @@ public class CloudAudioPlayImp implements IAudioPlay {
                     @Override
                     public boolean onInfo(NELivePlayer mp, int i, int i1) {
                         if (i == 801) {
-                            ToastManager.i("网络卡顿请稍等");
+                            ToastManager.show("网络卡顿请稍等");
                         }
                         if (i == 901) {
-                            ToastManager.i("正在解码稍等");
+                            ToastManager.show("正在解码稍等");
                         }
 
                         return false;

@@ -51,7 +51,7 @@ public class AudioRecoder implements Cloneable {
      * 录音文件保存文件夹路径
      */
     private String saveFolderPath = WBStorageDirectoryManager
-            .getAudioFolderPath();
+            .getAudioDir();
 
     /**
      * 音频文件格式

@@ -114,8 +114,8 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     }
 
     private void loadSvga(String svgaAni, final SVGAImageView target) {
-        final SVGAParser parser = SVGAParser.e.d();
-        parser.F(svgaAni, new SVGAParser.ParseCompletion(){
+        final SVGAParser parser = SVGAParser.Companion.shareParser();
+        parser.decodeFromAssets(svgaAni, new SVGAParser.ParseCompletion(){
 
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
@@ -123,7 +123,7 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
                     target.setVisibility(View.VISIBLE);
                     SVGADrawable managerImgDrawable = new SVGADrawable(svgaVideoEntity);
                     target.setImageDrawable(managerImgDrawable);
-                    target.D();
+                    target.startAnimation();
                 }
 
             }
@@ -138,7 +138,7 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     private void updateProgress(int currentTime) {
 
         timeText.setText(formatTime(currentTime));
-        if(!svgaImage.v()){
+        if(!svgaImage.isAnimating()){
             if(inProcessChecker != null ){
                 // With a checker set, only the view whose bodyId equals the checker's keeps the
                 // animation; any other view stops it.
@@ -191,8 +191,8 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
 
     private static void stopSvga(final SVGAImageView svgaIv) {
         if (svgaIv == null) return;
-        if (svgaIv.v()) {
-            svgaIv.J();
+        if (svgaIv.isAnimating()) {
+            svgaIv.stopAnimation();
         }
     }
 
@@ -299,18 +299,19 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
         }
      }
     @Override
-    public void onPrepared(String path) {
+    public void onResume(String path) {
         showPlayingAnimation();
     }
 
     @Override
-    public void onDownloadProgress(int id, int percent) {
+    public void onCacheProgress(int id, int percent) {
         // Each progress callback loads and starts a fresh loading animation.
         showLoading();
     }
 
     @Override
     public void onStart(String path) {
+        hideLoading();
         showPlayingAnimation();
     }
 
@@ -320,17 +321,19 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     }
 
     @Override
-    public void onDownloadComplete() {
-        hideLoading();
+    public void onBufferStart() {
+        // The file is not cached yet and its download starts: show the loading state until
+        // playback starts.
+        showLoading();
     }
 
     @Override
-    public void onInfo(int progress, int bufferProgress) {
+    public void onPlayerError(int progress, int bufferProgress) {
 
     }
 
     @Override
-    public void onProgress(int index, int max) {
+    public void onPlayProgress(int index, int max) {
         final int currentTime = index;
         // Posted to the main looper so the view is updated on the UI thread, whatever thread
         // reports progress.
@@ -344,12 +347,12 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     }
 
     @Override
-    public void onDownloadError() {
+    public void onDestroy() {
         hideLoading();
     }
 
     @Override
-    public void onComplete() {
+    public void onCompletion() {
         // The UI is reset to the ready state before extra listeners hear of completion, and both
         // happen on the main looper.
         mainHandler.post(new Runnable() {
@@ -358,7 +361,7 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
                 showPlayReady();
                 if(!listeners.isEmpty()){
                     for (AudioPlayListener listener:listeners){
-                        listener.onComplete();
+                        listener.onCompletion();
                     }
                 }
             }
@@ -367,7 +370,7 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     }
 
     @Override
-    public void onDownloadPending(int id, int percent) {
+    public void onBufferProgress(int id, int percent) {
 
     }
     private String formatTime(int currentTime){
@@ -563,14 +566,14 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
         if(visibility == VISIBLE){
             if(context != null && (context instanceof FragmentActivity)){
                 if(observeLifecycle){
-                    ((FragmentActivity)context).getLifecycle().a(this);
+                    ((FragmentActivity)context).getLifecycle().addObserver(this);
                 }
             }
         }else if(visibility == GONE || visibility == INVISIBLE){
             if(context != null && (context instanceof FragmentActivity)){
                 // A view whose path is the current audio skips the hidden-side call.
                 if(!isCurrentAudio(currentAudioPath)){
-                    ((FragmentActivity)context).getLifecycle().c(this);
+                    ((FragmentActivity)context).getLifecycle().removeObserver(this);
                 }
             }
         }

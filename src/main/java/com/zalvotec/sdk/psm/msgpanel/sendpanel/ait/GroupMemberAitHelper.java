@@ -30,7 +30,7 @@ public class GroupMemberAitHelper {
      * Puts the localized mention tip, then a single space, before the content.
      */
     public static String getAitTipContent(String content) {
-        return WBContext.getContext().getString(R.string.str_someone_at_you) + " " + content;
+        return WBContext.getAppContext().getString(R.string.str_someone_at_you) + " " + content;
     }
 
     /** Nickname of the member, or its uid when the nickname is empty. */
@@ -87,7 +87,7 @@ public class GroupMemberAitHelper {
         // example, bounds top -20 and bottom 5 give height 25 and baseline 20.
         new Canvas(bitmap).drawText(name, rect.left, rect.height() - rect.bottom, paint);
         // Alignment 0 is ImageSpan.ALIGN_BOTTOM.
-        return new ImageSpan(WBContext.getContext(), bitmap, 0);
+        return new ImageSpan(WBContext.getAppContext(), bitmap, 0);
     }
 
     public static boolean isAitAll() {
@@ -121,7 +121,7 @@ public class GroupMemberAitHelper {
 
     public static void highlightAitTip(String value, SpannableString mSpannableString) {
         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(mSpannableString)) {
-            String aitTip = WBContext.getContext().getString(R.string.str_someone_at_you);
+            String aitTip = WBContext.getAppContext().getString(R.string.str_someone_at_you);
             if (value.startsWith(aitTip)) {
                 // -65536 is 0xFFFF0000, opaque red. 34 is SPAN_INCLUSIVE_INCLUSIVE, so text typed
                 // at either edge extends the highlight.

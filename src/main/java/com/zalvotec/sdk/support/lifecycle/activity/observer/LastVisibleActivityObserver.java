@@ -68,7 +68,7 @@ public class LastVisibleActivityObserver extends ActivityLifeCycleObserver imple
         // earlier activity carries over.
         if (activityIsBase) {
             BaseActivity baseActivity = (BaseActivity) activity;
-            List<Fragment> list = baseActivity.getSupportFragmentManager().l();
+            List<Fragment> list = baseActivity.getSupportFragmentManager().getFragments();
             if (list != null) {
                 this.fragmentCount = list.size();
             } else {

@@ -229,9 +229,9 @@ public class WBPhotoFragment extends Fragment {
 
     private void reportImage() {
         HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUserId(), RuntimeShareData.INSTANCE.getChattingUserId(), "")
-                .J3(AndroidSchedulers.c())
-                .x5(Schedulers.e())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
                         ToastManager.showToast(e.getMessage());
@@ -265,7 +265,7 @@ public class WBPhotoFragment extends Fragment {
         public void run() {
             photoThumbnail.setVisibility(View.INVISIBLE);
             if(canLoadImages(glideManager))
-                glideManager.l().load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.c).into(photoThumbnail);
+                glideManager.asBitmap().load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(photoThumbnail);
         }
     }
 
@@ -310,7 +310,7 @@ public class WBPhotoFragment extends Fragment {
 
             photoThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if(canLoadImages(glideManager))
-            glideManager.l().load(thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.c).m1(new RequestListener<Bitmap>() {
+            glideManager.asBitmap().load(thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     loading.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class WBPhotoFragment extends Fragment {
             loading.setVisibility(View.VISIBLE);
             if (isGifStrc) {
                 if(canLoadImages(glideManager))
-                glideManager.o().load(url).diskCacheStrategy(DiskCacheStrategy.c).m1(new RequestListener<GifDrawable>() {
+                glideManager.asGif().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         loading.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class WBPhotoFragment extends Fragment {
             } else {
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if(canLoadImages(glideManager))
-                glideManager.n().load(url).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).into(new CustomTarget<File>() {
+                glideManager.downloadOnly().load(url).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.DATA).into(new CustomTarget<File>() {
 
                     @Override
                     public void onResourceReady(@NonNull File resource, Transition<? super File> transition) {
@@ -491,12 +491,12 @@ public class WBPhotoFragment extends Fragment {
                     }
 
                     @Override
-                    public void q0(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         loading.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void n0(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
@@ -571,10 +571,10 @@ public class WBPhotoFragment extends Fragment {
 
         // Request code 9057 must match the check in onActivityResult, or the publish result is
         // never recorded.
-        ARouter.i()
-                .c("/feed/publish")
-                .S(bundle)
-                .M(getActivity(), 9057);
+        ARouter.getInstance()
+                .build("/feed/publish")
+                .with(bundle)
+                .navigation(getActivity(), 9057);
 
     }
 
@@ -714,7 +714,7 @@ public class WBPhotoFragment extends Fragment {
             // long-press handlers.
             if(!canLoadImages(glideManager))
                 return;
-            glideManager.s() .load(imageModel.iconImgLarge).into(new CustomTarget<File>() {
+            glideManager.asFile().load(imageModel.iconImgLarge).into(new CustomTarget<File>() {
                 @Override
                 public void onResourceReady(@NotNull File resource, Transition<? super File> transition) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -812,7 +812,7 @@ public class WBPhotoFragment extends Fragment {
                         if (isGifImage) {
                             if(!canLoadImages(glideManager))
                                 return;
-                            glideManager.o().d(resource).diskCacheStrategy(DiskCacheStrategy.c).m1(new RequestListener<GifDrawable>() {
+                            glideManager.asGif().load(resource).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     loading.setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class WBPhotoFragment extends Fragment {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -872,7 +872,7 @@ public class WBPhotoFragment extends Fragment {
 
             if(!canLoadImages(glideManager))
                 return;
-            glideManager.s() .load(thumbUrl).into(new CustomTarget<File>() {
+            glideManager.asFile().load(thumbUrl).into(new CustomTarget<File>() {
                 @Override
                 public void onResourceReady(@NotNull File resource, Transition<? super File> transition) {
                     loading.setVisibility(View.GONE);
@@ -915,7 +915,7 @@ public class WBPhotoFragment extends Fragment {
                                 ((WBPreviewActivity) getActivity()).pendingExit = true;
                                 if (!canLoadImages(glideManager))
                                     return;
-                                glideManager.n().d(resource).diskCacheStrategy(DiskCacheStrategy.c).into(new CustomTarget<File>() {
+                                glideManager.downloadOnly().load(resource).diskCacheStrategy(DiskCacheStrategy.DATA).into(new CustomTarget<File>() {
                                     @Override
                                     public void onResourceReady(@NonNull File file, Transition<? super File> transition) {
                                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -942,12 +942,12 @@ public class WBPhotoFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void q0(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         loading.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void n0(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });
@@ -959,8 +959,8 @@ public class WBPhotoFragment extends Fragment {
                 }
 
                 @Override
-                public void q0(Drawable errorDrawable) {
-                    super.q0(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     photoThumbnail.setVisibility(View.GONE);
                     photoView.setVisibility(View.VISIBLE);
 
@@ -984,7 +984,7 @@ public class WBPhotoFragment extends Fragment {
                 }
 
                 @Override
-                public void n0(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -1276,7 +1276,7 @@ public class WBPhotoFragment extends Fragment {
             event.fixed = true;
             event.isHidden = false;
             event.position = -height;
-            EventBus.g().l(event);
+            EventBus.getDefault().post(event);
             Rect rect = new Rect();
             rect.top = imageModel.rect.top;
             rect.left = imageModel.rect.left;
@@ -1294,7 +1294,7 @@ public class WBPhotoFragment extends Fragment {
             event.isHidden = true;
             event.fixed = false;
             event.position = height;
-            EventBus.g().l(event);
+            EventBus.getDefault().post(event);
 
             Rect rect = new Rect();
             rect.top = imageModel.rect.top - height;
@@ -1406,7 +1406,7 @@ public class WBPhotoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Glide.d(getActivity()).c();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @CallSuper

@@ -37,7 +37,7 @@ public class WBPageIndicator implements ViewPager.OnPageChangeListener {
             ImageView image = new ImageView(context);
             // -2 is WRAP_CONTENT for both width and height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
-            ViewUtils.u(params, 20, 0, 0, 0);
+            ViewUtils.setMargins(params, 20, 0, 0, 0);
             if (i == pageIndex) {
                 image.setBackgroundResource(this.enabledDotRes);
             } else {

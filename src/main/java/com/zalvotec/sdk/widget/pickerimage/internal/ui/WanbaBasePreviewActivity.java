@@ -107,8 +107,8 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     int maxSelectable = selectedItems.k();
     for (int i = 0; i < maxSelectable; i++) {
       Item item = selectedItems.d().get(i);
-      if (item.l() && PhotoMetadataUtils.e(
-          item.f()) > selectionSpec.w) {
+      if (item.isImage() && PhotoMetadataUtils.e(
+          item.getSize()) > selectionSpec.w) {
         cnt++;
       }
     }
@@ -213,7 +213,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     super.onActivityResult(requestCode, resultCode, data);
     // 8194 is the request code given to UCrop in onClick. Other results are ignored.
     if (resultCode == RESULT_OK && requestCode == 8194) {
-      Uri uri = UCrop.e(data);
+      Uri uri = UCrop.getOutput(data);
       if (uri != null) {
         String path = uri.getPath();
         if (TextUtils.isEmpty(path)) {
@@ -287,24 +287,24 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
       // Re-cropping the page cropped last reuses the stored cropItem as the source. Without a Uri
       // from a(), the file path from d() is used.
       if (cropItem != null && cropPosition == viewPager.getCurrentItem()) {
-        Uri uri = cropItem.a();
+        Uri uri = cropItem.getContentUri();
         if (uri == null) {
-          uri = Uri.fromFile(new File(cropItem.d()));
+          uri = Uri.fromFile(new File(cropItem.getPath()));
         }
-        UCrop.l(uri, newUri).j(true)
-            .k(true)
-            .p(this, 8194);
+        UCrop.of(uri, newUri).freeStyleCropEnabled(true)
+            .hideBottomControls(true)
+            .start(this, 8194);
       } else {
         cropItem = pagerAdapter.getMediaItem(viewPager.getCurrentItem());
         if (cropItem != null) {
           cropPosition = viewPager.getCurrentItem();
-          Uri uri = cropItem.a();
+          Uri uri = cropItem.getContentUri();
           if (uri == null) {
-            uri = Uri.fromFile(new File(cropItem.d()));
+            uri = Uri.fromFile(new File(cropItem.getPath()));
           }
-          UCrop.l(uri, newUri).j(true)
-              .k(true)
-              .p(this, 8194);
+          UCrop.of(uri, newUri).freeStyleCropEnabled(true)
+              .hideBottomControls(true)
+              .start(this, 8194);
         }
       }
     } else if (v.getId() == R.id.button_apply) {
@@ -426,9 +426,9 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
 	      	SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	      	return;
 	      }
-        // The uncheck path only applies to selected items whose e() is 0. Integer.MIN_VALUE is the
+        // The uncheck path only applies to selected items whose getType() is 0. Integer.MIN_VALUE is the
         // number written for an unchecked state.
-        if (selectedItems.q(item) && item.e() == 0) {
+        if (selectedItems.q(item) && item.getType() == 0) {
           if (selectionSpec.f) {
             checkView.setCheckedNum(Integer.MIN_VALUE);
           } else {
@@ -457,8 +457,8 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
 
           // indexOf gives -1 for an item not yet in selectedList.
           int position = selectedList.indexOf(item);
-          // Items with e() equal to 1 go through c() without the isSelectable check.
-          if (item.e() == 1) {
+          // Path-based items (getType() 1) go through c() without the isSelectable check.
+          if (item.getType() == 1) {
             selectedItems.c(position, item);
             if (selectionSpec.f) {
               int num = selectedItems.i(item, countable);
@@ -559,7 +559,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     // false.
     if (selectionSpec.f) {
       int checkedNum = selectedItems.i(item, countable);
-      if (item.e() == 0) {
+      if (item.getType() == 0) {
         checkView.setCheckedNum(checkedNum);
         if (checkedNum > 0) {
           checkView.setEnabled(true);

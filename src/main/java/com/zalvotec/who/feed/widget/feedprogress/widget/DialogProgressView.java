@@ -138,9 +138,9 @@ public class DialogProgressView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // Asks for confirmation before the saved draft is thrown away.
-                final SimpleAlertDialog dialog = new SimpleAlertDialog(context, WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1443)
-                        ,WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1680), WBContext.getContext().getString(R.string.m_biz_feed_str_auto_1681)
-                        ,WBContext.getContext().getString(R.string.basic_base_cancel));
+                final SimpleAlertDialog dialog = new SimpleAlertDialog(context, WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1443)
+                        ,WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1680), WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1681)
+                        ,WBContext.getAppContext().getString(R.string.basic_base_cancel));
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -154,7 +154,7 @@ public class DialogProgressView extends RelativeLayout {
                         // this post.
                         UserInfoSPManager.getInstance().clearFeedPublishData();
                         UserInfoSPManager.getInstance().clearFeedPublishInfo();
-                        EventBus.getDefault().l(new DismissTipsEvent());
+                        EventBus.getDefault().post(new DismissTipsEvent());
                         errorLayout.setVisibility(GONE);
                     }
                 });
@@ -186,7 +186,7 @@ public class DialogProgressView extends RelativeLayout {
                     // May be null, or a partial list if parsing stopped early.
                     bundle.putSerializable("tag_list", getTagList());
 
-                    ARouter.getInstance().build("/feed/publish").with( bundle).e0(536870912).navigation(getContext());
+                    ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
                 } else if ( type == 3) {
                     String photos = UserInfoSPManager.getInstance().getFeedContent();
                     String forwardId = UserInfoSPManager.getInstance().getFeedButtonType();
@@ -206,7 +206,7 @@ public class DialogProgressView extends RelativeLayout {
                     bundle.putString("feed_error_msg", errorMsg);
                     bundle.putSerializable("tag_list", getTagList());
                     bundle.putString("at_list", topicJson);
-                    ARouter.getInstance().build("/feed/publish").with( bundle).e0(536870912).navigation(getContext());
+                    ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
                 } else if (type == TYPE_FORWARD) {
                     // Despite its name, forwardId holds the at-list JSON, and it is sent as
                     // "at_list".
@@ -230,7 +230,7 @@ public class DialogProgressView extends RelativeLayout {
                     bundle.putString("key_share_misc", misc);
                     bundle.putString("key_image_url",imageUrl);
 
-                    ARouter.getInstance().build("/feed/publish").with( bundle).e0(536870912).navigation(getContext());
+                    ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
 
                 } else if (type == TYPE_URL) {
                     String topicJson = UserInfoSPManager.getInstance().getFeedAtList();
@@ -252,7 +252,7 @@ public class DialogProgressView extends RelativeLayout {
                     bundle.putString("key_image_url", imageUrl);
                     bundle.putString("key_url",url);
                     bundle.putString("key_url_desc",desc);
-                    ARouter.getInstance().build("/feed/publish").with( bundle).e0(536870912).navigation(getContext());
+                    ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
                 } else if (type == TYPE_OTHER) {
 
                 } else if (type == TYPE_VOICE) {
@@ -284,7 +284,7 @@ public class DialogProgressView extends RelativeLayout {
                     bundle.putSerializable("tag_list", getTagList());
                     bundle.putString("at_list",topicJson);
                     bundle.putString("feed_card",feedCardsJson);
-                    ARouter.getInstance().build("/feed/publish").with( bundle).e0(536870912).navigation(getContext());
+                    ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
                 }
             }
         });
@@ -345,7 +345,7 @@ public class DialogProgressView extends RelativeLayout {
             if (url != null) {
                 Glide.with(getContext())
                         .load(url)
-                        .k()
+                        .centerCrop()
                         .into(avatarView);
             }
 

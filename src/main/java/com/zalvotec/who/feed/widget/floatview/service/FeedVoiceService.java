@@ -273,7 +273,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
      * through startPlayback.
      */
     @Override
-    public void playOrPauseVoice() {
+    public void onPlayPauseClick() {
         WBLogger.d("playOrPauseVoice====");
         if (AudioPlayManager.getInstance().isPlaying()) {
             WBLogger.d("playOrPauseVoice======pause()");
@@ -353,8 +353,8 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
     }
 
     private void updateFeedState(FeedModel feedModel, boolean isLike) {
-        FeedDataAndPlayerManager.getInstance().updatePlayingFeed(feedModel);
-        FeedDataAndPlayerManager.getInstance().notifyFeedChanged(feedModel);
+        FeedDataAndPlayerManager.getInstance().notifyFeedUpdated(feedModel);
+        FeedDataAndPlayerManager.getInstance().notifyFeedChangedById(feedModel);
     }
 
     /**
@@ -469,12 +469,12 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
     class WanbaAudioBizStatusImpl implements WanbaAudioManager.WanbaAudioBizStatusListener {
 
         @Override
-        public void onBizStarted(int bizType) {
+        public void onBizStart(int bizType) {
             showFloatView();
         }
 
         @Override
-        public void onBizStopped(int bizType) {
+        public void onBizStop(int bizType) {
             // This reports and hides the view but keeps it, then pauses the player.
             reportAndPause();
             pausePlayback();
@@ -482,7 +482,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
         }
 
         @Override
-        public void onBizPaused(int bizType) {
+        public void onBizPause(int bizType) {
         }
     }
 

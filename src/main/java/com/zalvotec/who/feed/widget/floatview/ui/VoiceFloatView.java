@@ -404,7 +404,7 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         }
 
         @Override
-        public void onStop(int auditionType) {
+        public void onStop2(int auditionType) {
             if (floatView != null) {
                 floatView.setInterceptTouch(false);
             }
@@ -700,6 +700,15 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         floatView.setVisibility(GONE);
     }
 
+    /**
+     * Pauses the feed voice this view shows; the service then resets the play icon, the avatar
+     * rotation and the progress of this view.
+     */
+    @Override
+    public void pause() {
+        FeedFloatManager.getInstance().pauseVoice();
+    }
+
     public void restartAvatarRotation() {
         if (avatarAnimator != null) {
             // Seeking to 0 resets the angle, and start() is called only when the animator is not
@@ -753,10 +762,10 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
             // The avatar is loaded at 44 × 44 dp and cropped to a circle.
             Glide.with(context)
                     .load(url)
-                    .s()
+                    .dontTransform()
                     .override(DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 44))
-                    .y0(BaseApplication.avatarPlaceholderDrawable)
-                    .K0(new CropCircleTransformation())
+                    .placeholder(BaseApplication.avatarPlaceholderDrawable)
+                    .transform(new CropCircleTransformation())
                     .into(avatarView);
         }
     }
@@ -813,7 +822,7 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
     }
 
     private void loadButtonImage(String url, ImageButton bt) {
-        Glide.with(context).load(url).s().K0(new CropCircleTransformation()).into(bt);
+        Glide.with(context).load(url).dontTransform().transform(new CropCircleTransformation()).into(bt);
     }
 
     private void bindButtonAction(final PlayListModel.Button button, ImageButton actionBt) {

@@ -56,7 +56,7 @@ public class RemarkDWHandler extends AbstractDWHandler<RemarkDWData, RemarkDWDat
      */
     private void syncFriendRemarks() {
         final long startTime = System.currentTimeMillis();
-        Observable.j1(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -78,8 +78,8 @@ public class RemarkDWHandler extends AbstractDWHandler<RemarkDWData, RemarkDWDat
                 WBLogger.d("--ee-- friend sync data time is : " + String.valueOf(System.currentTimeMillis() - startTime)+"\n" +
                         " looper is main :" + (Looper.getMainLooper() == Looper.myLooper()));
             }
-        }).x5(Schedulers.e()).J3(AndroidSchedulers.c())
-                .u5(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 

@@ -163,7 +163,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
         // Stage 4 is for unexpected exceptions: no toast, only a log line.
         logStage(4);
         clearGameCache();
-        if (null != e) Timber.b("WBGameStart onGameStartException:" + e.toString());
+        if (null != e) Timber.d("WBGameStart onGameStartException:" + e.toString());
         dismissAllowingStateLoss();
     }
 
@@ -228,7 +228,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
         // A stage outside 1-6 logs an empty state name.
         if (null != getClass()) {
             long time = System.currentTimeMillis() - startTime;
-            Timber.b("WBGameStart Process " + state + " Time Statistics:" + time + ";ProcessName:" + getClass().getSimpleName());
+            Timber.d("WBGameStart Process " + state + " Time Statistics:" + time + ";ProcessName:" + getClass().getSimpleName());
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
                     sb.append(";jsonBody:" + httpError.getResponseBody());
             }
 
-            Timber.b("WBGameStart http error:" + sb.toString());
+            Timber.d("WBGameStart http error:" + sb.toString());
             BuglyLog.i(getClass().getSimpleName(), sb.toString());
         } catch (Exception e) {
             if (null != getClass())
@@ -289,7 +289,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
                     sb.append(";jsonBody:" + mqttError.getExtra());
             }
 
-            Timber.b("WBGameStart mqtt error:" + sb.toString());
+            Timber.d("WBGameStart mqtt error:" + sb.toString());
             BuglyLog.i(getClass().getSimpleName(), sb.toString());
         } catch (Exception e) {
             if (null != getClass())
@@ -310,7 +310,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
                     sb.append(";msg:" + userError.getMessage());
             }
 
-            Timber.b("WBGameStart user error:" + sb.toString());
+            Timber.d("WBGameStart user error:" + sb.toString());
             BuglyLog.i(getClass().getSimpleName(), sb.toString());
         } catch (Exception e) {
             if (null != getClass())

@@ -138,7 +138,7 @@ public class WBGameStartJoinRoomFragment extends WBGameStartBaseFragment {
     }
 
     private void runOldProcess(int t, Map<String, Object> params) {
-        Timber.b("TEST----start oldProcess type:" + t);
+        Timber.d("TEST----start oldProcess type:" + t);
         TaskPoolExecutor executor = new TaskPoolExecutor();
         if (t == 0) {
             executor.addTask(new CocosGameDownloadTask(subscriptions));
@@ -150,7 +150,7 @@ public class WBGameStartJoinRoomFragment extends WBGameStartBaseFragment {
     }
 
     private void runNewProcess(int t, Map<String, Object> params) {
-        Timber.b("TEST----start newProcess type:" + t);
+        Timber.d("TEST----start newProcess type:" + t);
         TaskPoolExecutor executor = new TaskPoolExecutor();
         if (t == 0) {
             executor.addTask(new CocosGameDownloadTask(subscriptions));

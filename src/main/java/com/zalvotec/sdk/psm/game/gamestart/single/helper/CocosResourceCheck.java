@@ -86,7 +86,7 @@ public class CocosResourceCheck {
         if (TextUtils.isEmpty(gameName)) {
             return;
         }
-        Observable observable = Observable.a(new Observable.OnSubscribe() {
+        Observable observable = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 Subscriber subscriber = (Subscriber) o;
@@ -123,7 +123,7 @@ public class CocosResourceCheck {
                     isr.close();
                     fis.close();
                     JSONObject jsonObject = new JSONObject(sb.toString());
-                    Timber.b("TEST----testjson:" + jsonObject);
+                    Timber.d("TEST----testjson:" + jsonObject);
                     // Both keys must be present. A file lacking either one is skipped without any
                     // report.
                     if (!jsonObject.has("fileCount") || !jsonObject.has("fileCountTypeVersion")) {
@@ -139,12 +139,12 @@ public class CocosResourceCheck {
                     int fileCount = jsonObject.getInt("fileCount");
                     int fileCountTypeVersion1 = jsonObject.getInt("fileCountTypeVersion");
                     String game_version = jsonObject.optString("version");
-                    Timber.b("TEST---files.size:" + foundFiles.size());
+                    Timber.d("TEST---files.size:" + foundFiles.size());
                     // Only a shortfall is reported. Extra files pass, for example 120 found when
                     // 100 are expected.
                     if (fileCount > foundFiles.size()) {
                         //解压出的资源文件数量少于预期
-                        reportMismatch(WBContext.getContext(), "cocos_unzip_dismatch", String.valueOf(fileCountTypeVersion1),
+                        reportMismatch(WBContext.getAppContext(), "cocos_unzip_dismatch", String.valueOf(fileCountTypeVersion1),
                                 foundFiles.size(), fileCount, gameName, game_version);
                     }
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class CocosResourceCheck {
         });
         // All subscriber callbacks are empty, so the outcome surfaces only through the analytics
         // event.
-        observable.d(scheduler).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+        observable.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class CocosResourceCheck {
         mapResult.put("file_count_expected", file_count_expected);
         mapResult.put("game_name", game_name);
         mapResult.put("game_version", game_version);
-        SensorsAnalyticsUitl.trackEvent(context, "cocosValidation", mapResult);
+        SensorsAnalyticsUitl.track(context, "cocosValidation", mapResult);
     }
 
 

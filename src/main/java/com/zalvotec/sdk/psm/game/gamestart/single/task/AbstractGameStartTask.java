@@ -41,7 +41,7 @@ public abstract class AbstractGameStartTask implements IGameStartTask{
     @Override
     public void start(Map<String, Object> params) {
         if(getClass() != null){
-            Timber.b("WBGameStart Current Run Task -------------"+getClass().getSimpleName()+"-------------");
+            Timber.d("WBGameStart Current Run Task -------------"+getClass().getSimpleName()+"-------------");
             startTime = System.currentTimeMillis();
         }
         // The same map travels through the whole chain. Keys added here, such as "type", are seen
@@ -68,7 +68,7 @@ public abstract class AbstractGameStartTask implements IGameStartTask{
 
         if(getClass() != null){
             long endTime = System.currentTimeMillis();
-            Timber.b("WBGameStart Task Time Statistics ************** total time consuming:"+(endTime - startTime)+"ms;Task**************"+getClass().getSimpleName());
+            Timber.d("WBGameStart Task Time Statistics ************** total time consuming:"+(endTime - startTime)+"ms;Task**************"+getClass().getSimpleName());
         }
     }
 

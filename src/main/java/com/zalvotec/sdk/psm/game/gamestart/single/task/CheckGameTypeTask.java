@@ -28,11 +28,11 @@ public class CheckGameTypeTask extends AbstractGameStartTask {
         super.start(params);
         String game_type = (String)params.get("gameType");
         int type = GameTypeUtil.getTypeByGameType(game_type);
-        Timber.b("WBGameStart--gameType:" + game_type + ";type:" + type);
+        Timber.d("WBGameStart--gameType:" + game_type + ";type:" + type);
         // An unsupported type ends the chain with error -1, and proceed is not called.
         if (type == GameTypeUtil.GAMETYPE.UNSUPPORT_GAME.getValue()) {
             //不支持的游戏类型
-            WBGameStartErrorUtil.reportHttpError(callback, "checkgametype", -1, WBContext.getContext().getResources().getString(R.string.str_not_support_gametype));
+            WBGameStartErrorUtil.reportHttpError(callback, "checkgametype", -1, WBContext.getAppContext().getResources().getString(R.string.str_not_support_gametype));
             return;
         }
         // Stored as a String under "type" for the tasks that follow.

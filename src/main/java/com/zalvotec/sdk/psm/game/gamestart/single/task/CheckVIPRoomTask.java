@@ -40,8 +40,8 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
      */
     private void checkPasswordEnable(final String roomId) {
         // Requires a non-null subscription, which this task's constructor receives.
-        subscription.a(GameApiServiceProvider.getInstance().getRoomPasswordEnable(roomId)
-                .a(RxUtil.applySchedulers())
+        subscription.add(GameApiServiceProvider.getGameApiService().getRoomPasswordEnable(roomId)
+                .compose(RxUtil.ioToMainTransformer())
                 .b(new V2ApiResultCallBack<RoomPasswordBean>() {
                     @Override
                     protected void onFail(int code, String message, RoomPasswordBean data) {
@@ -92,15 +92,15 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
      * @param roomId
      */
     private void promptRoomPassword(final String roomId) {
-        Activity currentActivity = ForegroundActivityManager.getInstance().getCurrentActivity();
-        new InputDialog(currentActivity).setTitle("").setHint(WBContext.getContext().getString(R.string.biz_common_home_enter_pwd_input)).setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
+        Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        new InputDialog(currentActivity).setTitle("").setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input)).setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm(String password) {
                 // The password is checked by the server. The chain continues only on success, and
                 // the success payload is ignored.
-                subscription.a(GameApiServiceProvider.getInstance().checkRoomPassword(roomId, password)
-                        .a(RxUtil.applySchedulers())
-                        .b(new V2ApiResultCallBack<JsonElement>() {
+                subscription.add(GameApiServiceProvider.getGameApiService().checkRoomPassword(roomId, password)
+                        .compose(RxUtil.ioToMainTransformer())
+                        .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onFail(int code, String message, JsonElement data) {
                                 handlePasswordError(code, message, data);

@@ -64,13 +64,13 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
         }
         // A call in progress blocks the start first, before the team and audio checks.
         if(CommunicationStatusManager.getInstance().isInCall()) {
-            WBGameStartErrorUtil.reportUserError(callback, 4, WBContext.getContext().getString(R.string.str_phone_interceptor_tip_1));
+            WBGameStartErrorUtil.reportUserError(callback, 4, WBContext.getAppContext().getString(R.string.str_phone_interceptor_tip_1));
             return;
         }
         // Source 3 skips the team check. Every other source is blocked while in a team.
         if (source != 3) {
             if (ChatMatchTeamServiceProxy.getInstance().isInTeam()) {
-                WBGameStartErrorUtil.reportUserError(callback, 5, WBContext.getContext().getString(R.string.str_is_inteam));
+                WBGameStartErrorUtil.reportUserError(callback, 5, WBContext.getAppContext().getString(R.string.str_is_inteam));
                 return;
             }
         }
@@ -83,7 +83,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
                 // The game's creator matches the floating room's creator, so the room stays open
                 // and the chain continues.
                 if (!TextUtils.equals(creator_uid, UserInfoSPManager.getInstance().getAudioRoomUid())) {
-                    Activity currentActivity = ForegroundActivityManager.getInstance().getCurrentActivity();
+                    Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity3();
                     // The dialog needs a FragmentActivity. Otherwise the chain continues without
                     // asking.
                     if(currentActivity instanceof FragmentActivity){
@@ -91,7 +91,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
                             @Override
                             public void onOkClick() {
                                 // The chain resumes only when the audio room reports closed.
-                                IAudioRoomManagerProvider audioRoomManagerProvider = (IAudioRoomManagerProvider) ARouter.getInstance().build("/audioroom/manager").j();
+                                IAudioRoomManagerProvider audioRoomManagerProvider = (IAudioRoomManagerProvider) ARouter.getInstance().build("/audioroom/manager").navigation();
                                 audioRoomManagerProvider.setCloseCallback(new IAudioRoomCloseCallback() {
                                     @Override
                                     public void onAudioRoomClosed() {
@@ -124,7 +124,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
                 }else if(TextUtils.equals(room_id, UserInfoSPManager.getInstance().getAudioRoomId())){
                     proceed(params);
                 }else{
-                    IAudioRoomManagerProvider audioRoomManagerProvider = (IAudioRoomManagerProvider) ARouter.getInstance().build("/audioroom/manager").j();
+                    IAudioRoomManagerProvider audioRoomManagerProvider = (IAudioRoomManagerProvider) ARouter.getInstance().build("/audioroom/manager").navigation();
                     audioRoomManagerProvider.setCloseCallback(new IAudioRoomCloseCallback() {
                         @Override
                         public void onAudioRoomClosed() {

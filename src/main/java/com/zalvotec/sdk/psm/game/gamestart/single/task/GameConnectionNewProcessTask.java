@@ -130,7 +130,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                     // reports a data error.
                     if (gameConfig == null || gameConfig.mqttConf == null) {
                         cancelAndRelease();
-                        WBGameStartErrorUtil.reportMqttErrorDetailed(callback, "ReveiveMatchRandomTopic", 2, "kick", WBContext.getContext().getResources().getString(R.string.str_game_data_error), "");
+                        WBGameStartErrorUtil.reportMqttErrorDetailed(callback, "ReveiveMatchRandomTopic", 2, "kick", WBContext.getAppContext().getResources().getString(R.string.str_game_data_error), "");
                     } else {
                         connectMqtt(gameConfig.mqttConf);
                     }
@@ -185,7 +185,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 // On a fresh connection, subscribing waits for the CONNECT success event. An
                 // already connected one subscribes at once.
                 if (!connection.isConnected()) {
-                    MqttConnectOptions options = MqttUtils.createConnectOptions(WBContext.getContext());
+                    MqttConnectOptions options = MqttUtils.createConnectOptions(WBContext.getAppContext());
                     // A keepAlive of 0 leaves the value from createConnectOptions in place.
                     if (mqttConf.getKeepAlive() != 0) {
                         options.a(mqttConf.getKeepAlive());//设置心跳间隔
@@ -277,7 +277,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 }
             } else {
                 cancelAndRelease();
-                WBGameStartErrorUtil.reportMqttErrorDetailed(callback, "ReveiveGameConnectionMessaage", 2, "roomId", WBContext.getContext().getResources().getString(R.string.str_game_data_error), "");
+                WBGameStartErrorUtil.reportMqttErrorDetailed(callback, "ReveiveGameConnectionMessaage", 2, "roomId", WBContext.getAppContext().getResources().getString(R.string.str_game_data_error), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
     @Override
     public void onMessageArrived(String topic, MqttRevMessage mqttRevMessage) {
-        Timber.b("====topic:" + topic + "\n======mqttRevMessage:" + mqttRevMessage.toString());
+        Timber.d("====topic:" + topic + "\n======mqttRevMessage:" + mqttRevMessage.toString());
         String str = mqttRevMessage.getBodyString();
         // The connection can be shared. Messages on other topics are dropped, and so is everything
         // until this.topic is set by a subscribe.
@@ -302,7 +302,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                     if (gameConfig == null || gameConfig.mqttConf == null || gameConfig.gameConf == null || TextUtils.isEmpty(gameConfig.gameConf.getGameTypeId())) {
                         cancelAndRelease();
                         WBGameStartErrorUtil.reportMqttErrorDetailed(callback, "ReveiveGameConnectionMessaage", 2, "roomId",
-                                WBContext.getContext().getResources().getString(R.string.str_room_data_error), "");
+                                WBContext.getAppContext().getResources().getString(R.string.str_room_data_error), "");
                     } else {
                         JSONObject jsonObject = new JSONObject(str);
                         String roomId = jsonObject.getString("roomId");
@@ -374,15 +374,15 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             JSONObject action = jsonObject.getJSONObject("action");
             String title = action.optString("title");
             final String option = action.optString("opt");
-            final Activity activity = ForegroundActivityManager.getInstance().getForegroundActivity();
+            final Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
             // Without a FragmentActivity in the foreground, no dialog is shown and no kick is
             // reported. The connection is only dropped below.
             if (activity instanceof FragmentActivity) {
                 WanbaDialogFragment.newBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
-                        .setTitle(WBContext.getContext().getString(R.string.biz_common_game_py_xwts))
+                        .setTitle(WBContext.getAppContext().getString(R.string.biz_common_game_py_xwts))
                         .setContent(desc)
                         .setOkText(title)
-                        .setCancelText(WBContext.getContext().getString(R.string.cancel))
+                        .setCancelText(WBContext.getAppContext().getString(R.string.cancel))
                         .setCancelableOnTouchOutside(false)
                         .show()
                         .setOnClickListener(new WanbaDialogFragment.OnClickListener() {
@@ -434,20 +434,20 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
      * start.
      */
     private void startTimeout() {
-        timeoutSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .e(20)
-                .d(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .t(new Func1<Long, Long>() {
+        timeoutSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(20)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
                 })
-                .b(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
-                        Timber.b("=====onCompleted");
+                        Timber.d("=====onCompleted");
                         onOverTime();
                     }
 
@@ -458,7 +458,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
                     @Override
                     public void onNext(Long aLong) {
-                        Timber.b("=====onNext:" + aLong);
+                        Timber.d("=====onNext:" + aLong);
                     }
                 });
 
@@ -469,7 +469,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         // If the game is already running, the timeout is ignored and nothing is reported.
         if (!SingleGameInstanceManager.getInstance().checkIsGameRunning()) {
             disconnectMqtt();
-            WBGameStartErrorUtil.reportMqttError(callback, "OverTimeProtect", 2, WBContext.getContext().getString(R.string.biz_common_qiniu_status_net_timeout));
+            WBGameStartErrorUtil.reportMqttError(callback, "OverTimeProtect", 2, WBContext.getAppContext().getString(R.string.biz_common_qiniu_status_net_timeout));
             logOverTime();
         }
     }
@@ -504,7 +504,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
      */
     @Override
     public void release() {
-        Timber.b("WBGameStart------GameConnectionNewProcessTask release resource");
+        Timber.d("WBGameStart------GameConnectionNewProcessTask release resource");
         cancelTimeout();
         RxBus.get().unregister(this);
         ChatMessageReceiver.getInstance().unregister(this);
@@ -523,9 +523,9 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 connectKey = connection.isConnected() + "";
             }
             String log = "USERID:" + UserInfoSPManager.getInstance().getUserId() + ";TEST-ENTER-BYROOMID-GAME--" + step
-                    + "--network available:" + NetworkUtils.isNetworkAvailable(WBContext.getContext())
-                    + ";network type:" + NetworkUtils.getNetworkTypeName(WBContext.getContext()) + ";connection isConnected:" + connectKey;
-            Timber.b("WBGameStart---" + log);
+                    + "--network available:" + NetworkUtils.isNetworkAvailable(WBContext.getAppContext())
+                    + ";network type:" + NetworkUtils.getNetworkTypeName(WBContext.getAppContext()) + ";connection isConnected:" + connectKey;
+            Timber.d("WBGameStart---" + log);
             BuglyLog.i(this.getClass().getSimpleName(), log);
         } catch (Exception e) {
             if (this.getClass() != null) {

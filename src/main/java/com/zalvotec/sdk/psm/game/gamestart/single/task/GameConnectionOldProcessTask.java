@@ -85,7 +85,7 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
                         if (connection.g()) {//连接已经存在
                             proceed(params);
                         } else {
-                            MqttConnectOptions mqttConnectOptions = MqttUtils.b(WBContext.a());
+                            MqttConnectOptions mqttConnectOptions = MqttUtils.b(WBContext.getAppContext());
                             // A keep-alive of 0 keeps whatever MqttUtils.b set.
                             if (mqttConf.getKeepAlive() != 0) {
                                 mqttConnectOptions.a(mqttConf.getKeepAlive());
@@ -128,7 +128,7 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
      * this task while it is registered.
      */
     protected void handleMqttState(MqttStateEvent event) {
-        Timber.b("WBGameStart----rececive event:" + event.a() + ";resutl:" + event.b());
+        Timber.d("WBGameStart----rececive event:" + event.a() + ";resutl:" + event.b());
         if (event.a() == ActionHandler.Action.CONNECT) {
             if (event.b() == MqttEvent.RESULT.SUCCESS) {
                 // Uses the params saved in start, so start must have run before any event arrives.
@@ -145,7 +145,7 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
 
     @Override
     public void release() {
-        Timber.b("WBGameStart------GameConnectionOldProcessTask release resource");
+        Timber.d("WBGameStart------GameConnectionOldProcessTask release resource");
         // After this, MqttStateEvents no longer reach this task.
         RxBus.get().unregister(this);
     }

@@ -38,7 +38,7 @@ public class GetGameConfByHttpTask extends AbstractGameStartTask {
     }
 
     private void requestGameConf(Map<String, String> params) {
-        GameApiServiceProvider.a().b(params).a(RxUtil.<V2GameConfig>a()).b(new V2ApiResultCallBack<V2GameConfig>() {
+        GameApiServiceProvider.getGameApiService().wantJoin(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<V2GameConfig>() {
             @Override
             protected void onFail(int code, String msg, V2GameConfig result) {
                 onConfigFailed(code, msg, result);

@@ -43,7 +43,7 @@ public class GetGameTypeTask extends AbstractGameStartTask{
     }
 
     private void requestGameType(final String roomId) {
-        subscription.a(GameApiServiceProvider.a().b(roomId).a(RxUtil.<JsonElement>a()).b(new V2ApiResultCallBack<JsonElement>() {
+        subscription.add(GameApiServiceProvider.getGameApiService().getGameType(roomId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onFail(int code, String msg, JsonElement result) {
                 onGameTypeFailed(code, msg, result);
@@ -113,15 +113,15 @@ public class GetGameTypeTask extends AbstractGameStartTask{
     private void showPasswordDialog(final String roomId) {
         Activity activity = ForegroundActivityManager.a().b();
         new InputDialog(activity).a("")
-                .b(WBContext.a().getString(R.string.biz_common_home_enter_pwd_input))
+                .b(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input))
                 .a(new InputDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String string) {
                         // The entered text is checked together with roomId. The request is added
                         // to subscription, so it is cancelled along with the others.
-                        subscription.a(GameApiServiceProvider.a()
+                        subscription.add(GameApiServiceProvider.getGameApiService()
                                 .a(roomId, string)
-                                .a(RxUtil.<JsonElement>a())
+                                .compose(RxUtil.<JsonElement>ioToMainTransformer())
                                 .b(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement result) {

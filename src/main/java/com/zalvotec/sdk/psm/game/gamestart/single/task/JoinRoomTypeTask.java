@@ -53,7 +53,7 @@ public class JoinRoomTypeTask extends AbstractGameStartTask {
         }
         // joinType is put into the request even when it is null or empty.
         params.put("joinType", joinType);
-        subscription.a(GameApiServiceProvider.a().a(params).a(RxUtil.<JsonElement>a()).b(new V2ApiResultCallBack<JsonElement>() {
+        subscription.add(GameApiServiceProvider.getGameApiService().joinRoomType(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
 
             @Override
             protected void onFail(int code, String msg, JsonElement result) {
@@ -76,7 +76,7 @@ public class JoinRoomTypeTask extends AbstractGameStartTask {
             protected void onJoinRoomTypeFailed(int code, String msg, JsonElement result) {
                 // The server's message is replaced by the generic network error string.
                 WBGameStartErrorUtil.reportHttpError(callback, "/v3/game/joinRoomType", code,
-                        WBContext.a().getResources().getString(R.string.str_error_net));
+                        WBContext.getAppContext().getResources().getString(R.string.str_error_net));
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.zalvotec.business.base.R
-import com.zalvotec.sdk.core.protocol.mqtt.util.NetworkUtils
+import com.zalvotec.sdk.psm.common.util.NetworkUtils
 import com.zalvotec.sdk.psm.common.util.ToastManager
 import com.zalvotec.sdk.psm.game.newgamestart.core.bean.GameConfVoiceRoom
 import com.zalvotec.sdk.psm.game.newgamestart.core.util.logDebug

@@ -56,7 +56,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
                     public void onConfirm(String inputContent) {
                         // Each confirm sends one verification request with the text as entered.
                         subscriptions.add(GameApiServiceProvider.getGameApiService().verifyRoomPassword(targetRoomId, inputContent)
-                                .compose(RxUtil.defaultTransformer())
+                                .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                                     @Override
@@ -90,7 +90,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
     }
 
     private void fetchRoomInfo(final String targetRoomId) {
-        subscriptions.add(GameLauncherApiServiceProvider.getApiService().getRoomPassword(targetRoomId).compose(RxUtil.defaultTransformer())
+        subscriptions.add(GameLauncherApiServiceProvider.getApiService().getRoomPassword(targetRoomId).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
 
                     @Override

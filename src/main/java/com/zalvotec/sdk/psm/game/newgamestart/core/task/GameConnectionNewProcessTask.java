@@ -98,11 +98,11 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             String gameTypeId = gameConfig.gameConf.getGameTypeId();
             // gameType and subType are copied only when numeric. Otherwise they keep the RoomInfo
             // defaults.
-            if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isNumeric(gameTypeId)) {
+            if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isInteger(gameTypeId)) {
                 roomInfo.setGameType(Integer.parseInt(gameTypeId));
             }
             String subType = gameConfig.gameConf.getSubType();
-            if (!TextUtils.isEmpty(subType) && StringUtil.isNumeric(subType)) {
+            if (!TextUtils.isEmpty(subType) && StringUtil.isInteger(subType)) {
                 roomInfo.setSubType(Integer.parseInt(subType));
             }
 
@@ -313,11 +313,11 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                             String gameTypeId = gameConfig.gameConf.getGameTypeId();
                             // gameType and subType are set only when numeric, so a bad value
                             // leaves the RoomInfo default instead of throwing.
-                            if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isNumeric(gameTypeId)) {
+                            if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isInteger(gameTypeId)) {
                                 roomInfo.setGameType(Integer.parseInt(gameTypeId));
                             }
                             String subType = gameConfig.gameConf.getSubType();
-                            if (!TextUtils.isEmpty(subType) && StringUtil.isNumeric(subType)) {
+                            if (!TextUtils.isEmpty(subType) && StringUtil.isInteger(subType)) {
                                 roomInfo.setSubType(Integer.parseInt(subType));
                             }
 
@@ -482,7 +482,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 int clientGameType = paramsForRoomInfo.optInt("gameType");
                 int serverGameType = -1;
                 String gameTypeId = gameConfig.gameConf.getGameTypeId();
-                if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isNumeric(gameTypeId)) {
+                if (!TextUtils.isEmpty(gameTypeId) && StringUtil.isInteger(gameTypeId)) {
                     serverGameType = Integer.parseInt(gameTypeId);
                 }
                 if (clientGameType != 0 && clientGameType != serverGameType) {
@@ -601,18 +601,18 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
     //约20s内 如果ack没收到 或者房间信息没有获取到 提示超时
     private void startTimeout() {
-        timeoutSubscription = Observable.H2(0L, 1L, TimeUnit.SECONDS)
-                .c3(20)
-                .x5(AndroidSchedulers.mainThread())
-                .J3(AndroidSchedulers.mainThread())
-                .d3(new Func1<Long, Long>() {
+        timeoutSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(20)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
 
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         onTimeout();

@@ -109,17 +109,17 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
      * never reports anything. Unsubscribing through cancelTimeoutTimer stops it without a report.
      */
     private void startTimeoutTimer(){
-        timeoutSubscription = Observable.H2(0L, 1L, TimeUnit.SECONDS)
-                .c3(20)
-                .x5(AndroidSchedulers.c())
-                .J3(AndroidSchedulers.c())
-                .d3(new Func1<Long, Long>() {
+        timeoutSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(20)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return aLong;
                     }
                 })
-                .s5(new Subscriber<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         onRequestTimeout();
@@ -467,11 +467,11 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                 recommendId = "";
         }
         VoiceRoomStart.getInstance().markEvent("api");
-        subscriptions.a(GameLauncherApiServiceProvider
+        subscriptions.add(GameLauncherApiServiceProvider
                 .getApiService()
                 .getJoinRoomConfig(roomId, recommendId)
-                .s0(RxUtil.<JsonElement>ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(@NonNull Throwable throwable) {
                         VoiceRoomStart.getInstance().finishEvent("api");
@@ -568,7 +568,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
             public void onConfirm(String password) {
                 // A wrong password ends the launch through reportError. There is no retry in this
                 // dialog.
-                subscriptions.a(GameApiServiceProvider.getGameApiService().verifyRoomPassword(roomId, password).s0(RxUtil.ioToMainTransformer()).s5(new V2ApiResultCallBack<JsonElement>() {
+                subscriptions.add(GameApiServiceProvider.getGameApiService().verifyRoomPassword(roomId, password).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         if (callback != null)

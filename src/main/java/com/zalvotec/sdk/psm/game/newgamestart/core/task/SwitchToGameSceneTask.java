@@ -172,11 +172,11 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
                     V2GameConfig.RoomInfo roomInfo = new V2GameConfig.RoomInfo();
 
                     String gamgTypeId = gameConfig.getGameConf().getGameTypeId();
-                    if (!TextUtils.isEmpty(gamgTypeId) && StringUtil.isNumeric(gamgTypeId)) {
+                    if (!TextUtils.isEmpty(gamgTypeId) && StringUtil.isInteger(gamgTypeId)) {
                         roomInfo.setGameType(Integer.parseInt(gamgTypeId));
                     }
                     String subType = gameConfig.getGameConf().getSubType();
-                    if (!TextUtils.isEmpty(subType) && StringUtil.isNumeric(subType)) {
+                    if (!TextUtils.isEmpty(subType) && StringUtil.isInteger(subType)) {
                         roomInfo.setSubType(Integer.parseInt(subType));
                     }
                     gameConfig.setRoomInfo(roomInfo);

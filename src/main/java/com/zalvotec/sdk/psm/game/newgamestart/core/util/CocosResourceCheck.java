@@ -74,7 +74,7 @@ public class CocosResourceCheck {
         properties.put("file_count_expected", remoteFileCount);
         properties.put("game_name", gameName);
         properties.put("game_version", gameVersion);
-        SensorsAnalyticsUitl.trackEvent(context, "cocosValidation", properties);
+        SensorsAnalyticsUitl.track(context, "cocosValidation", properties);
     }
 
     /**
@@ -178,7 +178,7 @@ public class CocosResourceCheck {
                             // Only a shortfall is reported. Declared 120 with 118 found reports,
                             // while 118 declared with 120 found does not.
                             if (fileCount > resourceFiles.size()) {
-                                trackValidation(WBContext.getContext(), "cocos_unzip_dismatch", String.valueOf(fileCountTypeVersion), resourceFiles.size(), fileCount, gameName, gameVersion);
+                                trackValidation(WBContext.getAppContext(), "cocos_unzip_dismatch", String.valueOf(fileCountTypeVersion), resourceFiles.size(), fileCount, gameName, gameVersion);
                             }
                         }
                     }

@@ -82,7 +82,7 @@ val isVoiceRoomActive: Boolean
     get() = StatusManager.getInstance().isInQueue
 
 val isInChatMatchTeam: Boolean
-    get() = ChatMatchTeamServiceProxy.getInstance().isInTeamOrMatch
+    get() = ChatMatchTeamServiceProxy.getInstance().isInTeam
 
 fun isCustomGameType(gameType: String?): Boolean {
     val typeNumber = gameType?.toInt() ?: -1

@@ -305,7 +305,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                     WebHandleCloseWebModule.notifyCloseWeb(context);
                     break;
                 case "OperateAudio":
-                    OperateAudioModule.handleOperateAudio(context, bean);
+                    OperateAudioModule.operateAudio(context, bean);
                     break;
                 case "OpenThirdParty":
                     OpenThirdPartyModule.openThirdParty(context, bean, callBackFunction);

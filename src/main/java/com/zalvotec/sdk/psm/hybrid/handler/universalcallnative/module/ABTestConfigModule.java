@@ -34,7 +34,7 @@ public class ABTestConfigModule {
 		}
 		// If "key" is missing or the parameter is not a JSON object, configName stays null and is
 		// passed on as null.
-		String configData = ABTest.getInstance().getConfig(configName);
+		String configData = ABTest.getInstance().getTestValue(configName);
 		Object data = configData;
 		Map<String, Object> result = new HashMap<>();
 		// "result" reflects only whether a raw string came back, not whether it parses as JSON.

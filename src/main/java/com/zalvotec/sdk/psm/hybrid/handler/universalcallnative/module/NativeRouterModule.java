@@ -129,7 +129,7 @@ public class NativeRouterModule {
                         properties.put("gameTypeId",infoObject.optString("gameTypeId"));
                         properties.put("roomEntrance",infoObject.optString("familyEntrance"));
                         properties.put("group_id",infoObject.optString("groupId"));
-                        SensorsAnalyticsUitl.trackEvent(context,"enterRoom",properties);
+                        SensorsAnalyticsUitl.track(context, "enterRoom", properties);
                     }
                 }
 

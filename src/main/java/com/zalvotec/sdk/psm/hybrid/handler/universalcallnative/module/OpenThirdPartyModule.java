@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.ProcessUtils;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
 import com.zalvotec.sdk.psm.hybrid.bean.H5InteractiveWithNativeBean;
@@ -31,7 +31,7 @@ public class OpenThirdPartyModule {
                 int type = paramJson.optInt("type");//1 微信
                 int openPath = paramJson.optInt("openPath");
                 if(type==1){
-                    if(PackageInstallManger.isWeChatInstalled(context)){
+                    if(PackageInstallManager.isWeChatInstalled(context)){
                         callbackJson.put("code", 0);
                         ProcessUtils.openWeChat(context);
                     }else {

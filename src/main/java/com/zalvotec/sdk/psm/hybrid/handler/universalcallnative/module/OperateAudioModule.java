@@ -197,7 +197,7 @@ public class OperateAudioModule {
                     //悬浮窗播放器
                     WBLogger.w("尚未支持悬浮窗播放器");
                     if (WBBuildConfig.isDebug()) {
-                        ToastManager.show(WBContext.getContext().getString(R.string.str_unsupport_floating_window));
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.str_unsupport_floating_window));
                     }
                 } else {
                     //高级版播放器
@@ -215,7 +215,7 @@ public class OperateAudioModule {
                             }
                             AudioPlayManager player = AudioPlayManager.getInstance();
                             if (audioStreamFlag == 1) {
-                                player.setPlayer(new CloudAudioPlayImp());
+                                player.setAudioPlay(new CloudAudioPlayImp());
                             }
                             player.setListener(getAudioListener(context, audioPath))
                                     .init(context.getApplicationContext())
@@ -264,7 +264,7 @@ public class OperateAudioModule {
                             //初始化seek点
                             AudioPlayManager player = AudioPlayManager.getInstance();
                             player.stop();
-                            player.setPlayer(new CloudAudioPlayImp());
+                            player.setAudioPlay(new CloudAudioPlayImp());
                             player.init(context.getApplicationContext());
                             player.setListener(getAudioListener(context, audioPath))
                                     .seekTo(currentTime * 1000L)
@@ -323,7 +323,7 @@ public class OperateAudioModule {
          * @param maxSize
          */
         @Override
-        public void onProgress(int progress, int maxSize) {
+        public void onPlayProgress(int progress, int maxSize) {
             lastProgress = progress;
             isPaused = false;
             notifyAudioState(0, 3, lastProgress);
@@ -349,13 +349,13 @@ public class OperateAudioModule {
          * @param totalBytes  文件总长度
          */
         @Override
-        public void onLoading(int soFarBytes, int totalBytes) {
+        public void onBufferProgress(int soFarBytes, int totalBytes) {
             notifyAudioState(0, 1, -1);
         }
 
 
         @Override
-        public void onPlayRejected() {//播放拒绝
+        public void onDestroy() {//播放拒绝
             isPaused = false;
         }
 
@@ -366,12 +366,12 @@ public class OperateAudioModule {
         }
 
         @Override
-        public void onMediaError(int what, int extra) {
+        public void onPlayerError(int what, int extra) {
             notifyAudioState(1, -1, -1);
         }
 
         @Override
-        public void onPlay(String audioPath) {
+        public void onResume(String audioPath) {
             isPaused = false;
             if (contextRef.get() == null) {
                 return;
@@ -391,7 +391,7 @@ public class OperateAudioModule {
         }
 
         @Override
-        public void onComplete() {
+        public void onCompletion() {
         }
 
 
@@ -410,10 +410,15 @@ public class OperateAudioModule {
 
 
         @Override
-        public void onDownloadProgress(int soFarBytes, int totalBytes) {
+        public void onCacheProgress(int soFarBytes, int totalBytes) {
         }
 
+        /** The file is not cached yet and its download starts: reported as loading. */
         @Override
+        public void onBufferStart() {
+            notifyAudioState(0, 1, -1);
+        }
+
         public void onFailure() {
             notifyAudioState(1, -1, -1);
         }

@@ -23,7 +23,7 @@ public class QuickPayModule {
         // A null context or empty parameter only shows a failure toast, and the JS callback is
         // never invoked.
         if (context == null || H5InteractiveWithNativeParameterUtils.checkEmptyParameter(bean, SCENE_SHORT_CUT_PAY)) {
-            ToastManager.show(WBContext.getContext().getString(R.string.str_pay_fail));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.str_pay_fail));
             return;
         }
 
@@ -46,7 +46,7 @@ public class QuickPayModule {
         } else {
             // With no shared subscription the payment is not started and the callback is never
             // invoked.
-            ToastManager.show(WBContext.getContext().getString(R.string.str_pay_fail));
+            ToastManager.show(WBContext.getAppContext().getString(R.string.str_pay_fail));
         }
 
 

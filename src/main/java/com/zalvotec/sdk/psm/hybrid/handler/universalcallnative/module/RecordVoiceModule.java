@@ -170,7 +170,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
     private void stopRecording(final int type, final Object callback) {
         if (activityRef.get() != null) {
-            ((FragmentActivity)activityRef.get()).getLifecycle().c(getLifecycleObserver());
+            ((FragmentActivity)activityRef.get()).getLifecycle().removeObserver(getLifecycleObserver());
         }
         if (SoundMeterImpl.getInstance().recordFile == null || TextUtils.isEmpty(SoundMeterImpl.getInstance().recordFile.getAbsolutePath())) {
             sendResult(1, 3);
@@ -251,7 +251,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
         if (permissionGroups != null && permissionGroups.size() > 0) {
             for (PermissionGroup permissionGroup : permissionGroups) {
-                SensorsAnalyticsUitl.trackPermissionEvent(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "");
+                SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "");
             }
         }
     }
@@ -261,14 +261,14 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         if (activityRef.get()==null){
             return;
         }
-        PermissionGuardDialogUtil.showRationaleDialog(activityRef.get(), request, permissionGroups);
+        PermissionGuardDialogUtil.showRationale(activityRef.get(), request, permissionGroups);
     }
 
     @Override
     public void onPermissionGranted(List<PermissionGroup> permissionGroups) {
         WBLogger.d(requestBean.parameter.toString());
         int index = CheckAudioStatus.getActiveAudioTypeIndex();
-        IVoiceRoomProvider iVoiceRoomProvider = (IVoiceRoomProvider) ARouter.i().c("/voiceRoom/provider").J();
+        IVoiceRoomProvider iVoiceRoomProvider = (IVoiceRoomProvider) ARouter.getInstance().build("/voiceRoom/provider").navigation();
         switch (index) {
             case 1:
                 sendResult(120, -1);
@@ -295,7 +295,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                         minRecordSeconds = jsb.optInt("minTime", 5);
                         sendResult(0, 1);
                         if (activityRef.get() != null){
-                            ((FragmentActivity)activityRef.get()).getLifecycle().a(getLifecycleObserver());
+                            ((FragmentActivity)activityRef.get()).getLifecycle().addObserver(getLifecycleObserver());
                         }
                         if (encodeFormat == 0){
                             SoundMeterImpl.getInstance().setSoundType(SoundMeter.SoundType.AMR);
@@ -326,13 +326,13 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                                 stopRecording(quality, callbackFunction);
                             }
                         };
-                        Observable.j1(new Observable.OnSubscribe<Object>() {
+                        Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 subscriber.onNext(1);
                                 sendResult(0, 2);
                             }
-                        }).t1(recordTimeoutSeconds, TimeUnit.SECONDS).x5(Schedulers.e()).J3(AndroidSchedulers.c()).s5(timeoutSubscriber);
+                        }).delay(recordTimeoutSeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(timeoutSubscriber);
 
                     } else {
                         stopRecording(quality, callbackFunction);
@@ -347,7 +347,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
                 if (permissionGroups != null && permissionGroups.size() > 0) {
                     for (PermissionGroup permissionGroup : permissionGroups) {
-                        SensorsAnalyticsUitl.trackPermissionEvent(activityRef.get(), permissionGroup.getBuryName(), "normal", "allow", "");
+                        SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "allow", "");
                     }
                 }
                 break;
@@ -362,12 +362,12 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         if (activityRef.get()==null){
             return;
         }
-        PermissionGuardDialogUtil.showSettingGuideDialog(activityRef.get(), permissionGroups);
+        PermissionGuardDialogUtil.showNeverAskAgain(activityRef.get(), permissionGroups);
 
         //神策数据是否选择不再提示
         if (permissionGroups != null && permissionGroups.size() > 0) {
             for (PermissionGroup permissionGroup : permissionGroups) {
-                SensorsAnalyticsUitl.trackPermissionEvent(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "yes");
+                SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "yes");
             }
         }
     }

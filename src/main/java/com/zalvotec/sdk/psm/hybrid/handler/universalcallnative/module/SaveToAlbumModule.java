@@ -85,15 +85,15 @@ public class SaveToAlbumModule {
      */
     private static void saveNetworkImage(final Context context, final String imagePath, final Object callbackFunc) {
 
-        Observable<Bitmap> observable = Observable.j1(new Observable.OnSubscribe<Bitmap>() {
+        Observable<Bitmap> observable = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = Glide.D(context)
-                            .l()
+                    bitmap = Glide.with(context)
+                            .asBitmap()
                             .load(imagePath)
-                            .g1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -131,10 +131,10 @@ public class SaveToAlbumModule {
             }
         };
 
-        ((BaseActivity)context).mCompositeSubscription.a(observable
-                .x5(Schedulers.e())
-                .J3(AndroidSchedulers.c())
-                .s5(subscriber));
+        ((BaseActivity)context).mCompositeSubscription.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
 
 
 

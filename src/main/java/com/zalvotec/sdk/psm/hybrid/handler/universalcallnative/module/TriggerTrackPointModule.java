@@ -46,7 +46,7 @@ public class TriggerTrackPointModule {
             if (eventJsonObj != null) {
                 params = gson.fromJson(eventJsonObj.toString(), type);
             }
-            SensorsAnalyticsUitl.trackEvent(context, eventName, params);
+            SensorsAnalyticsUitl.track(context, eventName, params);
 
         } catch (Exception e) {
             e.printStackTrace();

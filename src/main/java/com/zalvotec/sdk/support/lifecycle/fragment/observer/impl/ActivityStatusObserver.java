@@ -195,8 +195,8 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
 
     private void handleQRCodeValidation(final Activity activity, String clipText) {
         PsmApiServiceProvider.getApiService().validateQRCode(clipText, 2)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<ValideteQRCodeBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ValideteQRCodeBean>() {
 
                     @Override
                     protected void onFail(int code, String message, ValideteQRCodeBean data) {
@@ -257,8 +257,8 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
     private void handleShareCodeValidation(final Activity activity, String code) {
         // Sends the current user id with the whole clipboard text as the code.
         PsmApiServiceProvider.getApiService().validateShareCode(UserInfoSPManager.getInstance().getUserId(), code)
-                .s0(RxUtil.applySchedulers())
-                .s5(new V2ApiResultCallBack<ValidateShareCodeBean>() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<ValidateShareCodeBean>() {
 
                     @Override
                     protected void onFail(int code, String message, ValidateShareCodeBean data) {
@@ -314,7 +314,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
     }
 
     @Override
-    public void onActivityResumed2(final Activity activity) {
+    public void onActivityResumed3(final Activity activity) {
         if (!clipboardCheckPending || activity == null) {
             return;
         }

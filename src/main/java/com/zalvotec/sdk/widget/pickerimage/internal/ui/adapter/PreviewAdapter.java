@@ -62,8 +62,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             }
             Glide.with(context)
                     .load(uri)
-                    .H0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.previewImage);
         }
 

@@ -45,7 +45,7 @@ public class GameStartBuryPoint {
                         .setRoomId(room_id)
                         .setGameType(game_type)
                         .setSubType(sub_type)
-                        .report(context == null ? WBContext.getContext() : context);
+                        .report(context == null ? WBContext.getAppContext() : context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class GameStartBuryPoint {
      * 只不过，获取context直接使用WBContext
      */
     public static void reportEnterRoomWithDefaultContext(V2GameConfig gameConfig) {
-        reportEnterRoom(WBContext.getContext(), gameConfig);
+        reportEnterRoom(WBContext.getAppContext(), gameConfig);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GameStartBuryPoint {
                         .setGameType(game_type)
                         .setSubType(sub_type)
                         .setSuccess(success)
-                        .report(WBContext.getContext());
+                        .report(WBContext.getAppContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

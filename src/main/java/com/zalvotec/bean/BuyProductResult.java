@@ -1,0 +1,17 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class BuyProductResult implements Serializable {
+    public String broadcast;
+    public String broadcastDesc;
+    public String isCanOpenConvert;
+    public String isOpenConvert;
+    public String notCanConvertDesc;
+    public String productInfoId;
+    public String rmbProductId;
+}

@@ -1,0 +1,12 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class StoryInputContent implements Serializable {
+    public String inputContent;
+    public String sentenceId;
+}

@@ -1,0 +1,43 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class TabInfo implements Serializable {
+    private List<TabsBean> tabs;
+
+    public List<TabsBean> getTabs() {
+        return tabs;
+    }
+
+    public static class TabsBean implements Serializable {
+        private String tabFlag;
+        private String unifyJump;
+        private String androidDynamicImgUrl;
+        private String name;
+        private String showRedDot;
+
+        public String getTabFlag() {
+            return tabFlag;
+        }
+
+        public String getUnifyJump() {
+            return unifyJump;
+        }
+
+        public String getAndroidDynamicImgUrl() {
+            return androidDynamicImgUrl;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setShowRedDot(String showRedDot) {
+            this.showRedDot = showRedDot;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class TeamBasic implements Serializable {
+    public String roomId;
+}

@@ -1,0 +1,20 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class ThosePlayUserList implements Serializable {
+    private String iconImg;
+    private String uid;
+
+    public String getIconImg() {
+        return iconImg;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalvotec.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply data of the app API, as the server sends it (fields named after its JSON keys).
+ */
+public class WebUserCurrency implements Serializable {
+    public List<Currency> currencyList;
+
+    public static class Currency implements Serializable {
+        public int count;
+        public int currencyType;
+    }
+}

@@ -1,0 +1,221 @@
+package com.zalvotec.sdk.core.base.app;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.base.WBBuildConfig;
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.core.protocol.config.Config;
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.core.storage.sp.MMKVManager;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.http.WBHttp;
+import com.zalvotec.sdk.http.config.HttpConfigOptions;
+import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.sdk.log.model.LogReporterConfig;
+import com.zalvotec.sdk.permission.PermissionConfigOptions;
+import com.zalvotec.sdk.permission.WBPermission;
+import com.zalvotec.sdk.psm.common.util.ProcessUtils;
+import com.zalvotec.sdk.router.RouterConfigOptions;
+import com.zalvotec.sdk.router.WBRouter;
+import com.zalvotec.sdk.support.di.component.ApplicationComponent;
+import com.zalvotec.sdk.support.lifecycle.app.AppLifecycleHandler;
+import com.zalvotec.sdk.widget.videocache.HttpProxyCacheServer;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Description: 各模块共用的 Application 基类。
+ * <p>
+ * 负责 sdk 层的初始化：应用上下文、MMKV、网络（WBHttp，接口域名取自 AppInfoSPManager 的设置，
+ * 以明文 json 方式请求）、路由、权限、生命周期回调、模块代理（AppDelegate）与后台任务。
+ * 应用层（App）在 super.onCreate() 之后完成其余的业务初始化。
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    /**
+     * 图片加载的占位图，onCreate 中按资源创建。
+     */
+    public static Drawable avatarPlaceholderDrawable = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable imagePlaceholderDrawable = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable placeholderDrawable = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable nearbyPlaceholderDrawable = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable emojiPlaceholderDrawable = new ColorDrawable(0x00000000);
+    public static Drawable defaultImagePlaceholder = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable defaultImage = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable defaultPlaceholder = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable defaultAvatar = new ColorDrawable(0xFFEEEEEE);
+    public static Drawable defaultCircleAvatar = new ColorDrawable(0xFFEEEEEE);
+
+    /**
+     * 占位图与通知小图标的资源 id
+     */
+    public static int defaultAvatarRes = R.drawable.avatar_placeholder_img;
+    public static int defaultAvatarResId = R.drawable.avatar_placeholder_img;
+    public static int placeholderResId = R.drawable.default_image_placeholder;
+    public static int PLACEHOLDER_RES_ID = R.drawable.default_image_placeholder;
+    public static int DEFAULT_PLACEHOLDER = R.drawable.default_image_placeholder;
+    public static int imageSizeLevel = R.drawable.ic_stat_ic_notification;
+
+    public static RequestOptions glideOptions = new RequestOptions().placeholder(R.drawable.default_image_placeholder);
+    public static RequestOptions defaultImageOption = new RequestOptions().placeholder(R.drawable.default_image_placeholder);
+
+    /**
+     * 头像大图地址后追加的缩放参数
+     */
+    public static String avatarImageQuery = "?imageView2/1/w/400/h/400";
+
+    private static HttpProxyCacheServer proxy;
+
+    private final AppDelegate appDelegate = new AppDelegate();
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * 视频边下边播的本地代理，全局只有一个。
+     */
+    public static synchronized HttpProxyCacheServer getProxy(Context context) {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(context.getApplicationContext());
+        }
+        return proxy;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+        appDelegate.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        MMKVManager.initMmkv(this);
+        initPlaceholders();
+        initHttp();
+        initRouter();
+        AppLifecycleHandler.init(this);
+        WBPermission.getInstance().init(this, new PermissionConfigOptions.Builder()
+                .setAppName(getApplicationInfo().loadLabel(getPackageManager()).toString())
+                .setDebugable(WBBuildConfig.isDebugBuild())
+                .build());
+        ApplicationComponent.Instance.get();
+        if (ProcessUtils.isMainProcess(this)) {
+            CountDownLatch latch = new CountDownLatch(1);
+            new Thread(new BaseAppBackTask(latch), "BaseAppBackTask").start();
+        } else {
+            LogReportConfigReceiver.register(this);
+        }
+        appDelegate.onCreate(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        appDelegate.onTerminate(this);
+        super.onTerminate();
+    }
+
+    /**
+     * 注册模块的 Application 代理（如登录模块），在 onCreate 之前调用才能收到 attachBaseContext。
+     */
+    protected void registerApplicationLike(IApplicationLike applicationLike) {
+        AppDelegate.register(applicationLike);
+    }
+
+    private void initPlaceholders() {
+        Drawable avatar = ContextCompat.getDrawable(this, R.drawable.avatar_placeholder_img);
+        Drawable image = ContextCompat.getDrawable(this, R.drawable.default_image_placeholder);
+        if (avatar != null) {
+            avatarPlaceholderDrawable = avatar;
+            nearbyPlaceholderDrawable = avatar;
+            defaultAvatar = avatar;
+            defaultCircleAvatar = avatar;
+        }
+        if (image != null) {
+            imagePlaceholderDrawable = image;
+            placeholderDrawable = image;
+            defaultImagePlaceholder = image;
+            defaultImage = image;
+            defaultPlaceholder = image;
+        }
+    }
+
+    /**
+     * 接口域名与 https 开关取自设置（区域或远程配置写入的值），请求以明文 json 发送。
+     */
+    private void initHttp() {
+        UserInfoSPManager userInfo = UserInfoSPManager.getInstance();
+        HttpConfigOptions options = new HttpConfigOptions.Builder()
+                .setDebugable(WBBuildConfig.isDebugBuild())
+                .setApiDomain(Config.getHttpDomain())
+                .setH5ApiDomain(Config.getHtmlDomain())
+                .setApiUserHttps(AppInfoSPManager.getInstance().getApiUseHttps())
+                .setAppId(WBBuildConfig.getAppId())
+                .setAppApiVersion(String.valueOf(WBBuildConfig.getVersionCode()))
+                .setAppApiVersionName(WBBuildConfig.getVersionName())
+                .setVersionCode(WBBuildConfig.getVersionCode())
+                .setChannelId(WBBuildConfig.getChannel())
+                .setFlavor(WBBuildConfig.getFlavor())
+                .setApkabi(Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "")
+                .setTicket(userInfo.getTicket())
+                .setVersion(userInfo.getVersion())
+                .setNewRequestWay(true)
+                .build();
+        WBHttp.getInstance().init(this, options);
+    }
+
+    private void initRouter() {
+        WBRouter.init(this, new RouterConfigOptions.Builder()
+                .setDebugable(WBBuildConfig.isDebugBuild())
+                .setFlavor(WBBuildConfig.getFlavor())
+                .setGameMultiProcess(false)
+                .build());
+    }
+
+    /**
+     * 把主进程拉取到的日志上报配置转发给其它进程（如 :remote、:game）。
+     */
+    public static class LogReportConfigReceiver extends BroadcastReceiver {
+
+        private static final String EXTRA_CONFIG = "logReportConfig";
+
+        private static String getAction(Context context) {
+            return context.getPackageName() + ".LOG_REPORT_CONFIG";
+        }
+
+        static void register(Context context) {
+            context.registerReceiver(new LogReportConfigReceiver(), new IntentFilter(getAction(context)));
+        }
+
+        public static void send(Context context, LogReporterConfig config) {
+            Intent intent = new Intent(getAction(context));
+            intent.setPackage(context.getPackageName());
+            intent.putExtra(EXTRA_CONFIG, config);
+            context.sendBroadcast(intent);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogReporterConfig config = intent.getParcelableExtra(EXTRA_CONFIG);
+            if (config != null) {
+                WBLogger.setLogReportConfig(config);
+            }
+        }
+    }
+}

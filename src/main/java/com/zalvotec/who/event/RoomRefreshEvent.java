@@ -1,0 +1,7 @@
+package com.zalvotec.who.event;
+
+/**
+ * Asks the room screen to reload.
+ */
+public class RoomRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalvotec.who.feed.bean;
+
+/**
+ * A user recommended inside a recommendation feed item.
+ */
+public class FeedRecommendUser {
+}

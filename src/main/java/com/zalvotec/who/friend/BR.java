@@ -1,0 +1,5 @@
+package com.zalvotec.who.friend;
+
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,7 @@
+package com.zalvotec.who.voiceroom;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int vm = 1;
+}
