@@ -3,5 +3,7 @@ package com.zalvotec.who.voiceroom;
 public class BR {
   public static final int _all = 0;
 
-  public static final int vm = 1;
+  public static final int model = 1;
+
+  public static final int vm = 2;
 }
