@@ -165,7 +165,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             OverlaysPermissionDialogFragment.newBuilder(this, getSupportFragmentManager())
                     .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2447))
                     .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2448))
-                    .setConfirmText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
+                    .setOkText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
                     .setCancelText(WBContext.getAppContext().getString(R.string.app_str_auto_2450))
                     .show();
         }
@@ -178,12 +178,12 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      */
     private void openPeerPage() {
         if (PermissionUtils.canDrawOverlays(getApplicationContext())) {
-            startActivity(IntentManager.getUserInfoIntent(this, peerId));
+            startActivity(IntentManager.createUserDetailIntent(this, peerId));
         } else {
             OverlaysPermissionDialogFragment.newBuilder(this, getSupportFragmentManager())
                     .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2447))
                     .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2448))
-                    .setConfirmText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
+                    .setOkText(WBContext.getAppContext().getString(R.string.app_str_auto_2449))
                     .setCancelText(WBContext.getAppContext().getString(R.string.app_str_auto_2450))
                     .setType(1)
                     .show();
@@ -386,10 +386,10 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         if (relationConfig == null) return;
         userStatus = relationConfig.getUserStatus();
         // The name is set asynchronously when the remark lookup returns.
-        RemarkDWManager.getInstance().getRemark(peerId, relationConfig.getUsername(), new DWCallBack<RemarkDWDataResult>() {
+        RemarkDWManager.getInstance().loadRemark(peerId, relationConfig.getUsername(), new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult remarkDWDataResult) {
-                mNameTv.setText(Utils.formatName(remarkDWDataResult.remarkName));
+                mNameTv.setText(Utils.formatName(remarkDWDataResult.remark));
             }
         });
         ImageLoaderUtils.loadUrl(this, relationConfig.getHeadUrl(), mRelationIv);
@@ -402,7 +402,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     private void resumeVoiceIfNeeded() {
         if (relationConfig != null
                 && relationConfig.getUserStatus() == 2
-                && CommunicationStatusManager.getInstance().getStatus() == 1)
+                && CommunicationStatusManager.getInstance().getPhoneStatus() == 1)
             CommunicationServiceProxy.getInstance().retry();
     }
 
@@ -417,7 +417,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      */
     private void initTimeCallback() {
         PhoneTimeUtil.getInstance().addCallBack(this);
-        if (userStatus == 1 && CommunicationStatusManager.getInstance().getStatus() == 1) {
+        if (userStatus == 1 && CommunicationStatusManager.getInstance().getPhoneStatus() == 1) {
             PhoneTimeUtil.getInstance().startTimer();
         }
     }
@@ -433,7 +433,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         try {
             startService(intent);
         } catch (Exception e) {
-            CrashLogUtil.logException(e);
+            CrashLogUtil.recordException(e);
             e.printStackTrace();
         }
     }
@@ -652,7 +652,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     @Override
     protected void configTheme() {
         super.configTheme();
-        MIUIUtil.setStatusBarMode(this, null);
+        MIUIUtil.setupSendPanel(this, null);
         ThemeUtil.applyWindowTheme(this);
         BaseThemeUtil.applyFullScreen(this);
         BaseThemeUtil.applyStatusBar(this);
@@ -664,7 +664,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     @Override
     public void onTimeUpdated(String timeStr) {
         //通话中
-        if (CommunicationStatusManager.getInstance().getStatus() == 2) {
+        if (CommunicationStatusManager.getInstance().getPhoneStatus() == 2) {
             mPhoneTimeTv.setText(timeStr);
         }
     }
@@ -698,7 +698,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
      */
     @Subscribe
     public void handleCocosVoice(CocosVoiceEvent voiceEvent) {
-        if (CommunicationStatusManager.getInstance().getCommunicationType() == 3 && voiceEvent.release && CommunicationStatusManager.getInstance().getStatus() == 2) {
+        if (CommunicationStatusManager.getInstance().getEnvironmentStatus() == 3 && voiceEvent.release && CommunicationStatusManager.getInstance().getPhoneStatus() == 2) {
             WBLogger.d("---toast show--5");
             ToastManager.showMessage(getString(R.string.str_phone_end));
             PhoneTimeUtil.getInstance().stop2();
@@ -731,7 +731,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
                 finish();
             }
         } else if(requestCode == REQUEST_CODE_OVERLAY && PermissionUtils.canDrawOverlays(getApplicationContext())) {
-            startActivity(IntentManager.getUserInfoIntent(this, peerId));
+            startActivity(IntentManager.createUserDetailIntent(this, peerId));
         }
     }
 
@@ -774,9 +774,9 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         initTimeCallback();
 
         //根据当前通话状态刷新通话界面
-        if (CommunicationStatusManager.getInstance().getStatus() == 1) {
+        if (CommunicationStatusManager.getInstance().getPhoneStatus() == 1) {
             updateCallLayout(true);
-        } else if (CommunicationStatusManager.getInstance().getStatus() == 2) {
+        } else if (CommunicationStatusManager.getInstance().getPhoneStatus() == 2) {
             updateCallLayout(false);
         }
 
@@ -835,7 +835,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
         PhoneActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
@@ -843,7 +843,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         List<PermissionGroup> groupList = new ArrayList<>();
         groupList.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
         PermissionGuardDialogUtil.showSettingsGuide(this, groupList);
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "yes");
     }
 
     @Override
@@ -892,7 +892,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     @Override
     public void onElapsedSeconds(int elapsedSeconds) {
         //主叫未接通
-        if (CommunicationStatusManager.getInstance().getStatus() == 1) {
+        if (CommunicationStatusManager.getInstance().getPhoneStatus() == 1) {
             if (relationConfig != null) {
                 if (elapsedSeconds <= relationConfig.getTimeline1()) {
                     mTipTv.setText(getString(R.string.str_phone_host_prepare_tip_1));
@@ -918,7 +918,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     void showRationaleForRecordAudio(PermissionRequest request) {
         List<PermissionGroup> groupList = new ArrayList<>();
         groupList.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
-        PermissionGuardDialogUtil.showRationale(this, request, groupList);
+        PermissionGuardDialogUtil.showRationaleGuide(this, request, groupList);
     }
 
     /**
@@ -929,7 +929,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     void showVoice() {
         CommunicationServiceProxy.getInstance().accept();
         startConnectedCall();
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "allow", "");
     }
 
     @Override

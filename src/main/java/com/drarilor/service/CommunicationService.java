@@ -95,13 +95,13 @@ public class CommunicationService extends Service implements ChatMessageReceiver
     WBRtcEventHandler rtcEventHandler = new WBRtcEventHandler() {
 
         @Override
-        public void onChannelJoined() {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             // Phone status 2 is the value that sendCallRequest and acceptCall set. In that state
             // the channel is joined with the speaker off and the mic muted. Otherwise the ring
             // plays only when userStatus is 1 and phone status is 1.
             if (CommunicationStatusManager.getInstance().getPhoneStatus() == 2) {
                 liveEngine.setEnableSpeakerphone(false);
-                liveEngine.muteLocalAudio(true);
+                liveEngine.muteLocalAudioStream(true);
             } else {
                 if (relationConfig != null && relationConfig.getUserStatus() == 1) {
                     if (CommunicationStatusManager.getInstance().getPhoneStatus() == 1) {
@@ -179,8 +179,8 @@ public class CommunicationService extends Service implements ChatMessageReceiver
     private synchronized void finishCall() {
         finished = true;
         stopWaitingVoice();
-        liveEngine.leaveChannel("");
-        liveEngine.stop();
+        liveEngine.leaveRoom("");
+        liveEngine.release();
     }
 
     /**
@@ -191,8 +191,8 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         stopWaitingVoice();
         CommunicationStatusManager.getInstance().setPhoneStatus(0);
         CommunicationStatusManager.getInstance().setEnvironmentStatus(0);
-        liveEngine.leaveChannel("");
-        liveEngine.stop();
+        liveEngine.leaveRoom("");
+        liveEngine.release();
         relationConfig = null;
         peerId = null;
         voiceChannelId = null;
@@ -238,7 +238,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         RxBus.get().post(new CloseMessageVoice());
         LogoutManager.getInstance().subscribeLogoutObserver(this);
         DelayFinishUtil.getInstance().addListener(this);
-        WanbaAudioManager.getInstance().register(2);
+        WanbaAudioManager.getInstance().start(2);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
     }
@@ -251,8 +251,8 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         stopWaitingVoice();
         CommunicationServiceProxy.getInstance().unbindService();
         ChatMessageReceiver.getInstance().removeListener(this);
-        liveEngine.leaveChannel("");
-        liveEngine.stop();
+        liveEngine.leaveRoom("");
+        liveEngine.release();
         liveEngine.removeEventHandler(rtcEventHandler);
         // After this, setMute and setSpeakerOn skip the engine because of their null checks.
         liveEngine = null;
@@ -262,7 +262,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         LogoutManager.getInstance().unsubscribeLogoutObserver(this);
         DelayFinishUtil.getInstance().removeListener(this);
         DelayFinishUtil.getInstance().stop();
-        WanbaAudioManager.getInstance().unregister(2);
+        WanbaAudioManager.getInstance().stop(2);
 
     }
 
@@ -278,7 +278,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
         // micEnabled is kept as the inverse of the mute flag.
         this.micEnabled = !isMute;
         if (liveEngine != null) {
-            liveEngine.muteLocalAudio(isMute);
+            liveEngine.muteLocalAudioStream(isMute);
         }
     }
 
@@ -291,7 +291,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
 
     public void sendCallRequest() {
         if (!finished) {
-            // Phone status 2 is set before initVoiceEngine, so onChannelJoined sees 2 and joins
+            // Phone status 2 is set before initVoiceEngine, so onJoinChannelSuccess sees 2 and joins
             // with the mic muted and the speaker off.
             stopWaitingVoice();
             CommunicationMqttUtil.sendCommunicationCmd(2011, voiceChannelId, 0, peerId);
@@ -351,16 +351,16 @@ public class CommunicationService extends Service implements ChatMessageReceiver
     }
 
     /**
-     * Does nothing without relationConfig. The channel is joined only if canJoinChannel allows it,
+     * Does nothing without relationConfig. The channel is joined only if isRoomChanged allows it,
      * and the voice level is set before joining.
      */
     private void initVoiceEngine() {
         WBLogger.d("initAgore()");
         if (relationConfig != null) {
             liveEngine.setChannelProfile(0).enableAudio();
-            if (liveEngine.canJoinChannel(voiceChannelId)) {
-                liveEngine.setVoiceLevel(relationConfig.getVoiceLevel(), 0);
-                liveEngine.joinChannel(voiceChannelId);
+            if (liveEngine.isRoomChanged(voiceChannelId)) {
+                liveEngine.setAudioProfile(relationConfig.getVoiceLevel(), 0);
+                liveEngine.joinRoom(voiceChannelId);
             }
         }
     }
@@ -481,7 +481,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
     private void showForegroundNotification() {
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = WBBuildConfig.getApplicationId();
+            String NOTIFICATION_CHANNEL_ID = WBBuildConfig.getPackageName();
             String channelName = "CommunicationService";
             // Android O and later require a channel. This one is keyed by the application id and
             // has no importance, so it makes no sound.
@@ -528,7 +528,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
             CommunicationStatusManager.getInstance().setPhoneStatus(2);
             if (liveEngine != null) {
                 setSpeakerOn(speakerOn);
-                liveEngine.muteLocalAudio(true);
+                liveEngine.muteLocalAudioStream(true);
             }
 
             CommunicationStatusManager.getInstance().setEnvironmentStatus(3);

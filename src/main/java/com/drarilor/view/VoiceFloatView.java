@@ -217,9 +217,9 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
         CommunicationServiceProxy.getInstance().addCallBack(this);
         // Status 1 shows the waiting tip and status 2 the cached call time. Any other status keeps
         // the layout's own text.
-        if(CommunicationStatusManager.getInstance().getStatus() == 1){
+        if(CommunicationStatusManager.getInstance().getPhoneStatus() == 1){
             descText.setText(context.getString(R.string.str_phone_prepare_tip_1));
-        }else if(CommunicationStatusManager.getInstance().getStatus() == 2){
+        }else if(CommunicationStatusManager.getInstance().getPhoneStatus() == 2){
             descText.setText(PhoneTimeUtil.getInstance().getCurrentTime());
         }
     }
@@ -233,14 +233,14 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     public void onTimeUpdated(String formattedTime) {
         // The text changes only in status 2. In status 1 the ticks feed only the timeout check
         // below.
-        if(CommunicationStatusManager.getInstance().getStatus() == 2){
+        if(CommunicationStatusManager.getInstance().getPhoneStatus() == 2){
             descText.setText(formattedTime);
         }
     }
 
     @Override
     public void onElapsedSeconds(int seconds) {
-        if(CommunicationStatusManager.getInstance().getStatus() == 1){
+        if(CommunicationStatusManager.getInstance().getPhoneStatus() == 1){
             if(voiceConfig != null){
                 // The wait ends only after passing both timelines, that is the larger one. With 30
                 // and 45, it hangs up at second 46.

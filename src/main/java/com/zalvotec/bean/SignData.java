@@ -312,11 +312,11 @@ public class SignData implements Serializable {
             }
 
             /**
-             * True only when StringUtil.u accepts url and activityId is non-zero. With an id of 0
+             * True only when url is not empty and activityId is non-zero. With an id of 0
              * it is false whatever url holds.
              */
             public boolean hasActivity() {
-                return StringUtil.u(url) && activityId != 0;
+                return StringUtil.isNotEmpty(url) && activityId != 0;
             }
 
             public void setActivityId(int activityId) {

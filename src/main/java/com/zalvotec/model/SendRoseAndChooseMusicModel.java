@@ -53,9 +53,9 @@ public class SendRoseAndChooseMusicModel {
      */
     public static void sendRose(String toUid, String roseCount, String roomId, String gameTypeId, int subTypeId, long channelId, int bizType, String entry) {
         AppApiServiceProvider.getApiService()
-                .sendRose(toUid, roseCount, roomId, gameTypeId, subTypeId, String.valueOf(channelId), bizType, entry)
-                .s0(RxUtil.ioToMainTransformer())
-                .s5(new V2ApiResultCallBack<JsonElement>() {
+                .sendRoseInGame(toUid, roseCount, roomId, gameTypeId, subTypeId, String.valueOf(channelId), bizType, entry)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 

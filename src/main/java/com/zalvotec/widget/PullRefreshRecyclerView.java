@@ -52,11 +52,11 @@ public class PullRefreshRecyclerView extends FrameLayout {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With a listener set, nothing here ends the refresh until finishRefresh is
-                // called. Without one, v() is called at once.
+                // called. Without one, finishRefresh() is called at once.
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 } else {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -74,7 +74,7 @@ public class PullRefreshRecyclerView extends FrameLayout {
     }
 
     public void finishRefresh() {
-        refreshLayout.l0();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     /**

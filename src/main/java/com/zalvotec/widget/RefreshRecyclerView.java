@@ -155,7 +155,7 @@ public class RefreshRecyclerView extends FrameLayout {
                 // Without a listener, the same call as finishRefresh() is made right away.
                 if (refreshListener != null)
                     refreshListener.onRefresh();
-                else refreshFrame.v();
+                else refreshFrame.finishRefresh();
             }
         });
     }
@@ -169,7 +169,7 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     public void resetLoadMore() {
-        refreshFrame.l0();
+        refreshFrame.closeHeaderOrFooter();
     }
 
     public boolean isCanRefresh() {
@@ -196,7 +196,7 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     public void finishRefresh() {
-        refreshFrame.v();
+        refreshFrame.finishRefresh();
     }
 
     public void scrollToTop() {

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zalvotec.sdk.psm.common.util.BaseThemeUtil;
-import com.zalvotec.sdk.psm.common.util.MIUIUtil;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.R;
 import com.zalvotec.who.activity.BadgeActivity;
 import com.zalvotec.who.activity.NativeGameActivity;
@@ -205,7 +205,7 @@ public class ThemeUtil extends BaseThemeUtil {
 
                 @Override
                 public void onGlobalLayout() {
-                    if (isNavigationBarShown(activity)) {
+                    if (hasNavigationBar(activity)) {
                         // Assumes the activity root is the only child of the content FrameLayout;
                         // the cast above throws for any other container.
                         contentView.setPadding(0, getStatusBarInset(), 0, getNavigationBarHeight(activity));
@@ -358,7 +358,7 @@ public class ThemeUtil extends BaseThemeUtil {
     public static void addExtraFlags(Window window, int addFlags){
         // Acts only on MIUI and only on API 26 and 27. The method is looked up at run time; when
         // it is absent, this is logged and the call does nothing.
-        if(!MIUIUtil.isMiui()){
+        if(!UserInfoSPManager.getInstance().isMiuiSystem()){
             return;
         }
         if (window == null) return;

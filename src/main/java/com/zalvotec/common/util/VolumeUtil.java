@@ -51,7 +51,7 @@ public class VolumeUtil {
      */
     public static Map<String, String> saveVolumeSettings(Context context) {
         // The map is modified in place with put, so this call must return a mutable map.
-        Map<String, String> volumeMap = UserInfoSPManager.getInstance().getVolumeSettings();
+        Map<String, String> volumeMap = UserInfoSPManager.getInstance().getVolumeParams();
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -76,7 +76,7 @@ public class VolumeUtil {
 
         // All values are strings, so the stored JSON holds quoted numbers, e.g. "liveVol":"47".
         String volumeString = new Gson().toJson(volumeMap);
-        UserInfoSPManager.getInstance().setVolumeSettings(volumeString);
+        UserInfoSPManager.getInstance().setVolumeParams(volumeString);
         return volumeMap;
     }
 
@@ -145,7 +145,7 @@ public class VolumeUtil {
     public static String updateVolumeStateWithEngine(Context context, int stream_type, int switch_state, @Nullable IVoiceHandler voiceHandler) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        Map<String, String> volumeMap = UserInfoSPManager.getInstance().getVolumeSettings();
+        Map<String, String> volumeMap = UserInfoSPManager.getInstance().getVolumeParams();
 
 
         // No saved settings yet: returns "" and persists nothing, so saveVolumeSettings must have
@@ -189,7 +189,7 @@ public class VolumeUtil {
                 break;
         }
         String volumeString = new Gson().toJson(volumeMap);
-        UserInfoSPManager.getInstance().setVolumeSettings(volumeString);
+        UserInfoSPManager.getInstance().setVolumeParams(volumeString);
         return volumeString;
     }
 }

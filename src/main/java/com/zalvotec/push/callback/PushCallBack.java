@@ -9,6 +9,16 @@ public interface PushCallBack {
 
     void onNotificationClicked(String result);
 
+    /**
+     * A notification shown by a vendor channel was tapped; msg carries its payload.
+     */
+    void onNotificationClick(Context context, PushMessage msg);
+
+    /**
+     * Reports the arrival of the message with this id.
+     */
+    void onMessageReceived(String msgId);
+
     void onUnregistered();
 
     /**

@@ -48,9 +48,9 @@ public class HuaweiPushTokenReceiver extends BroadcastReceiver {
 
                 // The token is reported only when a callback exists and PushLoader allows
                 // reporting. After that it is marked as reported.
-                if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isTokenReportEnabled()) {
+                if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isRegistered()) {
                     PushConfig.getInstance().pushCallBack.uploadToken(context, getPlatform(), token);
-                    PushLoader.getInstance(this.context).setTokenReported(true);
+                    PushLoader.getInstance(this.context).updateToken(true);
                 }
 
             } catch (UnsupportedEncodingException e) {

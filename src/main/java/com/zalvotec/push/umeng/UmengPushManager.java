@@ -133,9 +133,9 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
 
             // The token is reported under "umeng" only when a callback exists and reporting is
             // enabled. Reporting is then marked as done.
-            if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(mContext).isTokenReportEnabled()) {
+            if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(mContext).isRegistered()) {
                 PushConfig.getInstance().pushCallBack.uploadToken(mContext, getSpPostfix(), token);
-                PushLoader.getInstance(mContext).setTokenReported(true);
+                PushLoader.getInstance(mContext).updateToken(true);
             }
         }
     }

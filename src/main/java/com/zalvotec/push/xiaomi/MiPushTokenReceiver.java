@@ -56,9 +56,9 @@ public class MiPushTokenReceiver extends MiPushBroadcastReceiver {
         if ("register".equals(command) && miPushCommandMessage.getResultCode() == 0L) {
             token = arguments.get(0);
 
-            if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isTokenReportEnabled()) {
+            if (PushConfig.getInstance().pushCallBack != null && PushLoader.getInstance(this.context).isRegistered()) {
                 PushConfig.getInstance().pushCallBack.uploadToken(context, getPlatform(), token);
-                PushLoader.getInstance(this.context).setTokenReported(true);
+                PushLoader.getInstance(this.context).updateToken(true);
             }
         }
 

@@ -16,7 +16,6 @@ import java.util.Map;
  * Abstract router which provide some default implementation
  */
 public abstract class AbstractRouter implements Router {
-    @Override
     public void onInit() {
         //do nothing
     }

@@ -84,9 +84,9 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				boolean isGameStarted = WBRouterGameStateManager.getInstance().checkIsGameStarted(fragment);
 				boolean isGameRunning = WBRouterGameStateManager.getInstance().checkIsGameRunning();
 				boolean isEnableUnusualStrategy = WBRouterGameStateManager.getInstance().isEnableJoinGameUnusualStrategy();
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:isGameStarted" + isGameStarted);
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:isGameRunning" + isGameRunning);
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:isEnableUnusualStrategy" + isEnableUnusualStrategy);
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:isGameStarted" + isGameStarted);
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:isGameRunning" + isGameRunning);
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:isEnableUnusualStrategy" + isEnableUnusualStrategy);
 				// A started game blocks the join unless the unusual strategy is on; a running game
 				// always blocks it.
 				if ((isGameStarted && !isEnableUnusualStrategy) || isGameRunning) {
@@ -103,7 +103,7 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 					// gameType or roomId params the join is always refused.
 					boolean sameRoom = TextUtils.equals(gameType, "2000") && TextUtils.equals(currentGameRoom, gameRoomId);
 					if (!sameRoom) {
-						WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:000");
+						WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:000");
 						// The toast shows only for a running game; a started but not running game
 						// is refused silently.
 						if (isGameRunning) {
@@ -118,12 +118,12 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				WBRouterGameStateManager.getInstance().addSingleGameInstance(fragment);
 				WBRouterGameStateManager.getInstance().setLastJoinGameTime(System.currentTimeMillis());
 				WBRouterGameStateManager.getInstance().setStartJoinGameProcess(true);
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:111");
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:111");
 			}
 
 			/* invoke the corresponding service get fragment. */
 			if (fragment instanceof android.app.Fragment) {
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:222");
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:222");
 				android.app.Fragment f = (android.app.Fragment) fragment;
 				f.setArguments(bundle);
 				// The context must be an Activity here, and a FragmentActivity in the androidx
@@ -138,7 +138,7 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				// state, at the cost of losing the fragment on restore.
 				transaction.commitAllowingStateLoss();
 			} else if (fragment instanceof androidx.fragment.app.Fragment) {
-				WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:333");
+				WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:333");
 				androidx.fragment.app.Fragment f = (androidx.fragment.app.Fragment) fragment;
 				f.setArguments(bundle);
 				androidx.fragment.app.FragmentManager fragmentManager =((FragmentActivity) context).getSupportFragmentManager();
@@ -151,7 +151,7 @@ public class FragmentRouterImpl extends AbstractRouter implements Router {
 				transaction.commitAllowingStateLoss();
 			}
 		} catch (Exception e) {
-			WBLoggerHelper.debug("FragmentRouterImpl", "TEST---params:Exception");
+			WBLoggerHelper.debugTagged("FragmentRouterImpl", "TEST---params:Exception");
 			e.printStackTrace();
 		}
 	}

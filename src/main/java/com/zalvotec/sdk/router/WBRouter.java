@@ -206,14 +206,14 @@ public final class WBRouter {
      * 通过路由器跳页面
      */
     public static void navigateByRouter(Context from, String pushUrl, int flags, int requestCode, NavigationCallback navigationCallback,Router router) {
-        router.openWithFlagsAndCallback(from, pushUrl, flags, requestCode, navigationCallback);
+        router.openWithCallbackAndFlags(from, pushUrl, flags, requestCode, navigationCallback);
     }
 
     /**
      * 通过特定的路由器带请求码和回调打开
      */
     public static void navigateForResultVia(Context from, String pushUrl, int requestCode, NavigationCallback navigationCallback, Router router) {
-        router.openForResult(from, pushUrl, requestCode, navigationCallback);
+        router.openActivityWithCallback((Activity) from, pushUrl, requestCode, navigationCallback);
     }
 
     public static void navigateWithCallback(Context from, String pushUrl, NavigationCallback navigationCallback) {

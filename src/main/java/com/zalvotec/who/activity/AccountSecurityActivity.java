@@ -341,7 +341,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
     private void trackClick(String element_id, String ele_classify) {
         new SensorsAnalyticsUitl.Helper()
                 .clickEvent()
-                .setPageName("account_safety")
+                .pageName("account_safety")
                 .setElementId(element_id)
                 .setElementClassify(ele_classify)
                 .track(getApplicationContext());

@@ -106,7 +106,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
         ButterKnife.bind(this);
         // This comes after ButterKnife.bind because mBackLayout is only non-null once binding has
         // run.
-        getEmptyManager().attach(mBackLayout);
+        getEmptyManager().setContainer(mBackLayout);
         // Restored state replaces whatever the intent carried, so a recreated activity keeps
         // showing the same user.
         if (savedInstanceState != null) {
@@ -147,7 +147,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
     @Override
     public void initUI() {
         // empty-state type: own album or another user's album
-        if (UserInfoSPManager.getInstance().isSelf(userId)){
+        if (UserInfoSPManager.getInstance().isCurrentUser(userId)){
             emptyStateCode = 13;
         } else {
             emptyStateCode = 131;
@@ -161,7 +161,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
             public void onResult(RemarkDWDataResult data) {
                 if (data == null || data.remark == null) {
                     mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
-                            Utils.formatName(UserInfoSPManager.getInstance().getUserName())));
+                            Utils.formatName(UserInfoSPManager.getInstance().getUsername())));
                 } else {
                     mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
                             Utils.formatName(data.remark)));

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -404,7 +404,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
         // With no URL this returns before the share, close and function buttons are wired.
         if (TextUtils.isEmpty(url)) {
-            if (WBBuildConfig.isDebug())
+            if (WBBuildConfig.isDebugBuild())
                 showToast("url == null && jmpUrl == null");
             showToast(R.string.str_error_url_empty);
             Timber.e("url == null && jmpUrl == null");

@@ -1645,10 +1645,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     if (danmu.barrageType == 1) {
                         if (danmu.isJump == 3 && !TextUtils.isEmpty(unifyJumpUrl) && isJumpInGame == 1) {
                             new SensorsAnalyticsUitl.Helper()
-                                    .eventClick()
-                                    .module("all_barrage")
+                                    .clickEvent()
+                                    .moduleName("all_barrage")
                                     .element("").put("url", unifyJumpUrl)
-                                    .put("message_id", msgId).send(getContext());
+                                    .put("message_id", msgId).track(getContext());
                             WBRouter.navigate(CocosGameActivity.this, unifyJumpUrl);
                         }
                         return true;
@@ -2503,7 +2503,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         if (params == null) {
             return;
         }
-        SensorsAnalyticsUitl.trackEvent(this, "cocosEvent", params);
+        SensorsAnalyticsUitl.sendEvent(this, "cocosEvent", params);
 
     }
 
@@ -3037,7 +3037,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 String gameTypeId;
                 if (gameConfig != null && gameConfig.getGameConf() != null && !TextUtils.isEmpty(gameConfig.getGameConf().getGameTypeId())) {
                     gameTypeId = gameConfig.getGameConf().getGameTypeId();
-                    SensorsAnalyticsUitl.trackAddFriend(this, "room", _uid, gameTypeId, "", "");
+                    SensorsAnalyticsUitl.addFriendEvent(this, "room", _uid, gameTypeId, "", "");
                 }
             }
             // 存储用户当前房间请求语音的状态
@@ -4199,7 +4199,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     @OnPermissionDenied("android.permission.RECORD_AUDIO")
     void onRecordAudioDenied() {
         CocosGameActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 
     @OnNeverAskAgain("android.permission.RECORD_AUDIO")
@@ -4217,7 +4217,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 isCheckPermission = false;
             }
         });
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "yes");
     }
 
     @Override
@@ -4827,7 +4827,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         // The microphone grant is tracked and stored only the first time. After that the stored
         // flag skips both steps.
         if (!AppInfoSPManager.getInstance().isPermissionMicrophone()){
-            SensorsAnalyticsUitl.trackPermissionEvent(this,"mic","normal","allow","");
+            SensorsAnalyticsUitl.permission(this,"mic","normal","allow","");
             AppInfoSPManager.getInstance().grantMicrophonePermission();
         }
     }

@@ -368,7 +368,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                         GameStartBuryPoint.handleGameUri(GameSecondaryPageActivity.this, uri);
 
                         WBRouter.navigateVia(GameSecondaryPageActivity.this, checkItem.getOption(), CoreRouterImpl.getInstance());
-                        SensorsAnalyticsUitl.trackButtonClick(GameSecondaryPageActivity.this,checkItem.getButtonName(), checkItem.getPageName());
+                        SensorsAnalyticsUitl.clickButtonOnPage(GameSecondaryPageActivity.this,checkItem.getButtonName(), checkItem.getPageName());
 
                     }
                 }

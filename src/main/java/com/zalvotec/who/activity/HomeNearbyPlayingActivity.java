@@ -383,7 +383,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
 
     @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
-        SensorsAnalyticsUitl.trackPermissionEvent(this, "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -396,14 +396,14 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
             // The guard dialog is skipped when either permission is already held.
             PermissionGuardDialogUtil.showGuardDialogWithDefaults(this, datas);
         }
-        SensorsAnalyticsUitl.trackPermissionEvent(this, "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "location", "normal", "reject", "yes");
     }
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationPermissionGranted() {
         // The allow event is reported once per install, guarded by a stored flag.
         if (!AppInfoSPManager.getInstance().isLocationPermissionReported()) {
-            SensorsAnalyticsUitl.trackPermissionEvent(this, "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(this, "location", "normal", "allow", "");
             AppInfoSPManager.getInstance().setLocationPermissionReported();
         }
 

@@ -542,7 +542,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
      * 有网络请求
      */
     private void fetchUserInfo() {
-        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.CHANNEL)
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -796,7 +796,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             // Its dynamic image replaces the default centre icon only when a URL is set.
             int centerIndex = tabs.size() / 2;
             if (!TextUtils.isEmpty(tabs.get(centerIndex).getAndroidDynamicImgUrl())) {
-                ImageLoaderUtils.loadImage(this, tabs.get(centerIndex).getAndroidDynamicImgUrl(), R.drawable.home_tabbar_center_add_icon, centerTab);
+                ImageLoaderUtils.loadUrlWithIntPlaceholder(this, tabs.get(centerIndex).getAndroidDynamicImgUrl(), R.drawable.home_tabbar_center_add_icon, centerTab);
             }
         } else {
             centerTab.setVisibility(View.GONE);
@@ -960,7 +960,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 public void run() {
                     WBLogger.d("TEST==localuri:" + uri);
                     WBRouter.navigate(MainActivity.this, uri);
-                    SensorsAnalyticsUitl.trackLocalPushOpen(MainActivity.this, pushId, null);
+                    SensorsAnalyticsUitl.pushStat(MainActivity.this, pushId, null);
                 }
             }, 1000);
         }
@@ -1032,7 +1032,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 }
                 TextView msgUnreadView = getMsgUnreadView();
                 if (msgUnreadView != null) {
-                    ReddotUtil.setBadgeCount(msgUnreadView, badge);
+                    ReddotUtil.setUnreadBadge(msgUnreadView, badge);
                     ImageView redDot = getTabRedDot("msg");
                     if (redDot != null && badge > 0) {
                         redDot.setVisibility(View.GONE);
@@ -1419,7 +1419,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
     private void loadLocalFriendRemarks() {
         CrashLogUtil.logWarning("MainActivity", "TEST---loadLocalFriendRemarks enter");
-        FriendService.getInstance().queryAllFriends(new DBResultCallback<List<Friend>>() {
+        FriendService.getInstance().queryFriendsWithRemark(new DBResultCallback<List<Friend>>() {
             @Override
             public void onNext(List<Friend> friends) {
                 syncFriendRemarks(friends);
@@ -1593,8 +1593,8 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         }
 
         if (clientLogLimiter.tryAcquire("clientLog")) {
-            mCompositeSubscription.add(AppApiServiceProvider.getApiService().uploadClientLog(String.valueOf(Build.VERSION.SDK_INT), AppRuntimeManager.getInstance().getAppId(),
-                    AppRuntimeUtils.getVersionName(this), null, null, null, null, null, null, null, "loginTime", ConfigConstant.CHANNEL,
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().sendClientLog(String.valueOf(Build.VERSION.SDK_INT), AppRuntimeManager.getInstance().getAppId(),
+                    AppRuntimeUtils.getVersionName(this), null, null, null, null, null, null, null, "loginTime", ConfigConstant.PLATFORM_NAME,
                     UserInfoSPManager.getInstance().getTicket(), UserInfoSPManager.getInstance().getUserId())
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new ResultCallback<String>() {
@@ -2150,7 +2150,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         EventBus.getDefault().unregister(this);
 
         unregisterReceiver(screenReceiver);
-        ChatMsgMgr.getInstance().clear();
+        ChatMsgMgr.getInstance().release();
         RtcEngine.destroy();
         DBModule.getInstance().unregisterAllObservers(this);
         EventBus.getDefault().post(new MusicEvent(0));
@@ -2191,7 +2191,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             unregisterReceiver(networkReceiver);
         }
 
-        CocosDownload.getInstance().release();
+        CocosDownload.getInstance().stopSilentDownload();
 
         releaseDanmaku();
     }
@@ -2259,7 +2259,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             JSONObject jsonObject = new JSONObject(params);
             String linkString = jsonObject.getString("roomid");
             String type = jsonObject.getString("type");
-            SensorsAnalyticsUitl.trackRoomInvite(this, jsonObject.optString("uid"), jsonObject.optString("invitetype"), linkString,
+            SensorsAnalyticsUitl.htmlJoinRoom(this, jsonObject.optString("uid"), jsonObject.optString("invitetype"), linkString,
                     Integer.valueOf(type));
             // JOIN_ROOM params must be JSON with "roomid" and "type". getString throws
             // JSONException when either is missing; callers catch it and print it.
@@ -2376,7 +2376,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 // The square sub-index is sent one second later as a PushSetTabEvent, whether or
                 // not a position matched.
                 final PushSetTabEvent pushSetTabEvent = new PushSetTabEvent();
-                pushSetTabEvent.index = squareIndex;
+                pushSetTabEvent.tabIndex = squareIndex;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2494,7 +2494,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             BubbleSystemUtil.getInstance().init();
             bubbleShown = true;
         } else {
-            BubbleSystemUtil.getInstance().refresh();
+            BubbleSystemUtil.getInstance().refreshBubbles();
         }
         scheduleLocalPushes();
         // Deep-link dispatch is tried again two seconds after resume.
@@ -2506,9 +2506,9 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         }, 2000);
         refreshRedDots();
         if (!CocosDownload.getInstance().silentDownload) {
-            CocosDownload.getInstance().startSilentDownload();
+            CocosDownload.getInstance().resumeSilentDownload();
         }
-        ABTest.getInstance().fetchConfig();
+        ABTest.getInstance().refreshIfExpired();
         clearCommentCache();
     }
 
@@ -2663,7 +2663,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                                                 aniImage.setVisibility(View.GONE);
                                                 userPhoto.setVisibility(View.VISIBLE);
                                                 userPhotoBg.setVisibility(View.VISIBLE);
-                                                ImageLoaderUtils.loadAvatar(MainActivity.this, icons.get(0), userPhoto);
+                                                ImageLoaderUtils.loadCircleWithDefaultPlaceholder(MainActivity.this, icons.get(0), userPhoto);
                                                 showSquareTipPopup();
                                             }
                                         });
@@ -2963,11 +2963,11 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                     // tracked. Other barrage types still return true.
                     if (danmu.barrageType == 1) {
                         if (danmu.isJump == 3 && !TextUtils.isEmpty(deepLink)) {
-                            new SensorsAnalyticsUitl.Helper().click().eventName("all_barrage")
-                                    .content("")
+                            new SensorsAnalyticsUitl.Helper().clickEvent().setEventName("all_barrage")
+                                    .put(SensorsAnalyticsUitl.CONTENT, "")
                                     .put("url", deepLink)
                                     .put("message_id", danmu.barrageId)
-                                    .send(getContext());
+                                    .track(getContext());
                             WBRouter.navigate(MainActivity.this, deepLink);
                         }
                     }
@@ -2999,7 +2999,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                     } else {
                         openVoiceRoom();
                     }
-                    new SensorsAnalyticsUitl.Helper().click().eventName("start").send(MainActivity.this);
+                    new SensorsAnalyticsUitl.Helper().clickEvent().setEventName("start").track(MainActivity.this);
                 }
             });
         }

@@ -1757,7 +1757,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                     if (danmu != null) {
                         if (danmu.barrageType == 1) {
                             if (danmu.isJump == 3 && !TextUtils.isEmpty(unifyJumpUrl) && isJumpInGame == 1) {
-                                new SensorsAnalyticsUitl.Helper().newEvent().setModule("all_barrage").setElement("").addProperty("url", unifyJumpUrl).addProperty("message_id", id).track(NativeGameActivity.this);
+                                new SensorsAnalyticsUitl.Helper().newEvent().moduleName("all_barrage").setElement("").put("url", unifyJumpUrl).put("message_id", id).track(NativeGameActivity.this);
                                 WBRouter.navigate(NativeGameActivity.this, unifyJumpUrl);
                             }
                             return true;
@@ -3282,7 +3282,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             }
         }
         // Only runs when describeSid is set, meaning not -1, and that seat belongs to this user.
-        if (describeSid != -1 && UserInfoSPManager.getInstance().isSelf(roomInfo.positions.get(describeSid).uid)) {
+        if (describeSid != -1 && UserInfoSPManager.getInstance().isCurrentUser(roomInfo.positions.get(describeSid).uid)) {
             sendInputCMD(describeSid, 0);
         }
     }
@@ -4739,7 +4739,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         sensorMap.put("gameTypeId", gameTypeId);
         sensorMap.put("gameSubType", getGameSubType());
         sensorMap.put("room_id", roomId);
-        SensorsAnalyticsUitl.trackEvent(this, sensorMap);
+        SensorsAnalyticsUitl.trackMap(this, sensorMap);
 
         ShareBuilder.loadSharePlatforms(null, gameTypeId, new OnLoadGameSharePlatformListCallback() {
             @Override
@@ -5144,7 +5144,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     void onRecordAudioDenied() {
         // A plain denial starts the permission check again through the generated dispatcher.
         NativeGameActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
@@ -5162,7 +5162,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             }
         });
 
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "yes");
     }
 
     @Override
@@ -7009,7 +7009,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         WBLiveEngine.getInstance().joinChannel(roomInfo.roomId, 300);
         // The first grant is tracked once, then stored so later joins skip the tracking.
         if (!AppInfoSPManager.getInstance().isPermissionMicrophone()) {
-            SensorsAnalyticsUitl.trackPermission(this, "mic",
+            SensorsAnalyticsUitl.permission(this, "mic",
                     "normal", "allow", "");
             AppInfoSPManager.getInstance().grantMicrophonePermission();
         }

@@ -2,8 +2,8 @@ package com.zalvotec.who.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.zalvotec.sdk.core.protocol.mqtt.push.ContentJsonParser;

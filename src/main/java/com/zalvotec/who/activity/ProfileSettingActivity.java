@@ -1239,8 +1239,8 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                     SensorsAnalyticsUitl.Helper helper =
                         new SensorsAnalyticsUitl.Helper()
                             .setEventName("edit_profile")
-                            .addProperty("title", getString(R.string.str_signature))
-                            .addProperty(
+                            .put("title", getString(R.string.str_signature))
+                            .put(
                                 "target_url",
                                 "https://" + Config.getHtmlDomain() + "/web/front-weex/sign/sign.js"
                             );
@@ -1586,7 +1586,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
         // The "allow" event is tracked, and grantLbsPermission called, only when isPermissionLbs()
         // returns true.
         if (AppInfoSPManager.getInstance().isPermissionLbs()) {
-            SensorsAnalyticsUitl.trackPermission(this, "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(this, "location", "normal", "allow", "");
             AppInfoSPManager.getInstance().grantLbsPermission();
         }
     }
@@ -1604,7 +1604,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
         // A denial starts the permission check again right away, and the reject event is tracked
         // afterwards.
         ProfileSettingActivityPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermission(this, "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain(value = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -1612,7 +1612,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
         List<PermissionGroup> dialogInfos = new ArrayList<>();
         dialogInfos.add(new PermissionGroup(R.drawable.icon_permission_loc, getResources().getString(R.string.str_permission_loc), getResources().getString(R.string.str_permission_loc_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(this, dialogInfos);
-        SensorsAnalyticsUitl.trackPermission(this, "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "location", "normal", "reject", "yes");
     }
 
     @Override

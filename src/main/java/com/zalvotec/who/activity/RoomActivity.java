@@ -244,7 +244,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
                         // data.
                         roomRecyclerView.finishRefresh();
                         if (data == null) {
-                            getEmptyManager().showEmpty(11);
+                            getEmptyManager().show(11);
                             return;
                         }
                         room = gson.fromJson(data.toString(), Room.class);
@@ -254,23 +254,23 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
                         if (room != null) {
                             roomInfos = buildRoomInfoList(room);
                             if (roomInfos == null || roomInfos.size() <= 0) {
-                                getEmptyManager().showEmpty(11);
+                                getEmptyManager().show(11);
                             } else {
                                 roomAdapter.setData(roomInfos);
                             }
                         } else {
-                            getEmptyManager().showEmpty(11);
+                            getEmptyManager().show(11);
                         }
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-                        getEmptyManager().showEmpty(11);
+                        getEmptyManager().show(11);
                     }
 
                     @Override
                     protected void onException(Throwable throwable) {
-                        getEmptyManager().showEmpty(11);
+                        getEmptyManager().show(11);
                     }
                 }));
     }
@@ -493,7 +493,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
         EventBus.getDefault().register(this);
         // Must come before attach(mContentView), because this call assigns mContentView.
         ButterKnife.bind(this);
-        getEmptyManager().attach(mContentView);
+        getEmptyManager().setContainer(mContentView);
         // Must run before the clickToBuyRoom check at the end of onCreate, which reads the
         // injected value.
         ARouter.getInstance().inject(this); //ARouter参数注入

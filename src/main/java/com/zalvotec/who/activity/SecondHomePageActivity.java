@@ -203,7 +203,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 final SecondHomePagerBean.ConfigButton configButton = data.buttons.get(i);
                 if (Validator.isNotEmpty(configButton) && configButton.index < configButtons.length) {
                     configButtons[configButton.index].setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.loadImage(SecondHomePageActivity.this, configButton.icon, configButtons[configButton.index]);
+                    ImageLoaderUtils.loadUrl(SecondHomePageActivity.this, configButton.icon, configButtons[configButton.index]);
                     configButtons[configButton.index].setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -293,13 +293,13 @@ public class SecondHomePageActivity extends BaseActivity {
         // With no bgInfo or an empty image, the title, colour, help and back views all keep their
         // layout defaults.
         if (data.bgInfo != null && !TextUtils.isEmpty(data.bgInfo.image)) {
-            ImageLoaderUtils.loadImage(SecondHomePageActivity.this, data.bgInfo.image, bannerImage);
+            ImageLoaderUtils.loadUrl(SecondHomePageActivity.this, data.bgInfo.image, bannerImage);
             secondHomeRelativeLayout.setBackgroundColor(Color.parseColor(data.bgInfo.color));
             secondHomeTitle.setText(data.bgInfo.title);
             if (data.bgInfo.help != null) {
                 secondHomeHelp.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.bgInfo.help.icon)) {
-                    ImageLoaderUtils.loadImage(SecondHomePageActivity.this, data.bgInfo.help.icon, secondHomeHelp);
+                    ImageLoaderUtils.loadUrl(SecondHomePageActivity.this, data.bgInfo.help.icon, secondHomeHelp);
                 }
             }
             // When back is null, imageBack keeps its current visibility.

@@ -1095,7 +1095,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                         properties.put("button_name", "");
                         properties.put("pop_type", "");
                         properties.put("module_name", "exchange");
-                        SensorsAnalyticsUitl.trackEvent(ShoppingActivity.this, properties);
+                        SensorsAnalyticsUitl.trackMap(ShoppingActivity.this, properties);
                     } else if (finalTabStr.type == 1) {
                         HashMap<String, Object> properties = new HashMap<>();
                         properties.put("event_type", "click");
@@ -1103,7 +1103,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                         properties.put("button_name", "");
                         properties.put("pop_type", "");
                         properties.put("module_name", "pay");
-                        SensorsAnalyticsUitl.trackEvent(ShoppingActivity.this, properties);
+                        SensorsAnalyticsUitl.trackMap(ShoppingActivity.this, properties);
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

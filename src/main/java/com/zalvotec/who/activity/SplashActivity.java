@@ -220,13 +220,13 @@ public class SplashActivity extends BaseActivity {
      */
     private void showWeeklyStar() {
         try {
-            if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getWeeklyStarUrl())) {
+            if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getWeekStarUrl())) {
                 AccountInfoHandler.redirectDelay = 1500;
                 ImageView imageView = (ImageView) contentWeekStar.inflate().findViewById(R.id.weekly_star_iv);
                 if (!ChannelUtils.isImageDisabled()) {
                     Glide
                             .with(this)
-                            .load(UserInfoSPManager.getInstance().getWeeklyStarUrl())
+                            .load(UserInfoSPManager.getInstance().getWeekStarUrl())
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .skipMemoryCache(true)
                             .listener(new RequestListener<Drawable>() {
@@ -259,13 +259,13 @@ public class SplashActivity extends BaseActivity {
      */
     private void registerDeviceAndInitFile(FileStoreCompatManager manager) {
         String appsFlyerId = "";
-        if (FlavorUtils.isAppsFlyerEnabled()) {
+        if (FlavorUtils.isKnownFlavor()) {
             appsFlyerId = AppInfoSPManager.getInstance().getAppsFlyerId();
             // "default" means no id has been stored yet, so the id is initialized and then read
             // again before registering. When the flavor has AppsFlyer disabled, the id stays
             // empty.
             if (TextUtils.equals(appsFlyerId, "default")) {
-                FlavorUtils.initAppsFlyerId(getApplicationContext());
+                FlavorUtils.callFlushAppsFlyerId(getApplicationContext());
                 appsFlyerId = AppInfoSPManager.getInstance().getAppsFlyerId();
             }
         }
@@ -306,7 +306,7 @@ public class SplashActivity extends BaseActivity {
     private void checkFileStoreUpgrade() {
         if (Build.VERSION.SDK_INT < 29) { // Android 10 以下
             if (!AppInfoSPManager.getInstance().isFileStoreInitialized()) {
-                final FileStoreCompatManager manager = new FileStoreCompatManager(this, InitAppFileManager.getDirPath(), InitAppFileManager.getFileName());
+                final FileStoreCompatManager manager = new FileStoreCompatManager(this, InitAppFileManager.getInitDirPath(), InitAppFileManager.getInitFile());
                 if (manager.isFileExist()) {
                     AppInfoSPManager.getInstance().setFileStoreInitialized();
                 } else {
@@ -315,7 +315,7 @@ public class SplashActivity extends BaseActivity {
             }
         } else { // Android 10 及以上
             if (!AppInfoSPManager.getInstance().isScopedFileStoreInitialized()) {
-                final FileStoreCompatManager manager = new FileStoreCompatManager(this, InitAppFileManager.getDirPath(), InitAppFileManager.getFileName());
+                final FileStoreCompatManager manager = new FileStoreCompatManager(this, InitAppFileManager.getInitDirPath(), InitAppFileManager.getInitFile());
                 // A device already set up under the older flag is carried over. It is marked
                 // scoped and registered without a new registration, and the file is created again.
                 if (AppInfoSPManager.getInstance().isFileStoreInitialized()) {
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity {
     private void showScheduledAds() {
         // Reads the JSON cached by fetchScreenPage. The fetch started just before this call is
         // asynchronous, so this typically shows the config saved on an earlier launch.
-        String json = UserInfoSPManager.getInstance().getScreenPageJson();
+        String json = UserInfoSPManager.getInstance().getScreenPage();
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -412,7 +412,7 @@ public class SplashActivity extends BaseActivity {
 
     @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
     void startAppWithPermission() {
-        Installation.init();
+        Installation.getInstallationId();
         // An inflated ViewStub is removed from its parent and cannot be inflated a second time.
         // This method can run again from onResume, the rationale path or a denial, so this check
         // stops a second inflate. weekStarView keeps the view from the first run.
@@ -441,21 +441,21 @@ public class SplashActivity extends BaseActivity {
         // Each permission is reported as allowed only once, guarded by its own stored flag.
         if (!AppInfoSPManager.getInstance().isStoragePermissionTracked()) {
             //打点存储
-            SensorsAnalyticsUitl.trackPermission(this, "storage", "critical", "allow", "");
+            SensorsAnalyticsUitl.permission(this, "storage", "critical", "allow", "");
             AppInfoSPManager.getInstance().setStoragePermissionTracked();
         }
         if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
             if (!AppInfoSPManager.getInstance().isPhonePermissionTracked()) {
                 //打点电话
-                SensorsAnalyticsUitl.trackPermission(this, "phone", "critical", "allow", "");
+                SensorsAnalyticsUitl.permission(this, "phone", "critical", "allow", "");
                 AppInfoSPManager.getInstance().setPhonePermissionTracked();
             }
-            if (AppRuntimeManager.hasDeviceId()) {
+            if (!TextUtils.isEmpty(AppRuntimeManager.getDeviceId())) {
                 WBHttp.getInstance().setDeviceId(AppRuntimeManager.getDeviceId());
             }
         }
 
-        SensorsAnalyticsUitl.trackAppStart(this);
+        SensorsAnalyticsUitl.launch(this);
     }
 
     @OnShowRationale(Manifest.permission.READ_PHONE_STATE)
@@ -463,20 +463,20 @@ public class SplashActivity extends BaseActivity {
         List<PermissionGroup> permissionGroupList = new ArrayList<>();
         // Shows the rationale only while the phone permission is missing. Otherwise the app starts
         // directly.
-        if (!PermissionFitUtils.hasPhonePermission(this)) {
+        if (!PermissionFitUtils.hasPhoneStatePermission(this)) {
             PermissionGroup group = new PermissionGroup(R.drawable.icon_permission_phone,
                     getResources().getString(R.string.str_permission_phone), getResources().getString(R.string.str_permission_phone_desc));
             permissionGroupList.add(group);
         }
         if (permissionGroupList.size() > 0) {
-            PermissionGuardDialogUtil.showRationaleDialog(this, request, permissionGroupList);
+            PermissionGuardDialogUtil.showRationaleGuide(this, request, permissionGroupList);
         } else {
             startAppWithPermission();
         }
     }
 
     private void initAppConfig() {
-        LangUtils.applyLanguage(this);
+        LangUtils.applyLocaleIfNeeded(this);
         checkFileStoreUpgrade();
         GlobRegionUtils.fetchRemoteConfig(this, null);
         fetchLogReportConfig();
@@ -490,7 +490,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void fetchRegionConfig() {
-        if (FlavorUtils.isRegionSelectEnabled()) {
+        if (FlavorUtils.isKnownFlavor()) {
             final String url = Config.getRegionListUrl();
             OkHttpClient okHttpClient = WeexOkHttpClient.getInstance().getClient();
             Request request = new Request.Builder()
@@ -520,7 +520,7 @@ public class SplashActivity extends BaseActivity {
                                 try {
                                     RegionListBody body = WBGson.getGson().fromJson(responseText, RegionListBody.class);
                                     AppInfoSPManager.getInstance().setRegionList(responseText);
-                                    if (TextUtils.isEmpty(AppInfoSPManager.getInstance().getSelectedRegionJson())) {
+                                    if (TextUtils.isEmpty(AppInfoSPManager.getInstance().getChoosedRegion())) {
                                         WBLogger.w("用户未主动选择过地区，进行自动切换");
                                         // An empty recommend list throws here. The catch below
                                         // handles it, and the region stays unchanged.
@@ -528,7 +528,7 @@ public class SplashActivity extends BaseActivity {
                                         GlobRegionUtils.applyRegion(SplashActivity.this, targetRegion, false);
                                     } else {
                                         WBLogger.w("用户已主动选择过地区");
-                                        WBLogger.w(AppInfoSPManager.getInstance().getSelectedRegionJson());
+                                        WBLogger.w(AppInfoSPManager.getInstance().getChoosedRegion());
                                         // Switches only when the server's entry for the saved
                                         // region id differs from the stored copy.
                                         RegionBean targetRegion = findMatchingRegion(body);
@@ -570,13 +570,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkMobileVersion() {
-        MobileVersionUtils.check();
+        MobileVersionUtils.initMiuiState();
     }
 
     @Override
     protected void configTheme() {
-        ThemeUtil.setupWindow(this);
-        ThemeUtil.setupStatusBar(this);
+        ThemeUtil.setWindowExtraFlags(getWindow());
+        ThemeUtil.setTransparentBars(this);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class SplashActivity extends BaseActivity {
             // If routing injection fails, the router is initialized again and injection is retried
             // once. A second failure is not caught.
             RouterConfigOptions options = new RouterConfigOptions.Builder()
-                    .setDebugable(WBBuildConfig.isDebug())
+                    .setDebugable(WBBuildConfig.isDebugBuild())
                     .setGameMultiProcess(false)
                     .build();
             WBRouter.init(getApplication(), options);
@@ -622,7 +622,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }
-        Log.d("SplashActivity", "channel id:" + ChannelUtils.getChannelId() + "_channel:" + AppRuntimeManager.getInstance().getChannel());
+        Log.d("SplashActivity", "channel id:" + ChannelUtils.getChannelId() + "_channel:" + ChannelUtils.getChannel());
 
         accountInfoHandler = new AccountInfoHandler(this);
         EventBus.getDefault().register(this);
@@ -641,7 +641,7 @@ public class SplashActivity extends BaseActivity {
      * @return
      */
     private boolean shouldShowAdToday() {
-        String time = UserInfoSPManager.getInstance().getAdShowDate();
+        String time = UserInfoSPManager.getInstance().getLoginDayTime();
         if (TextUtils.isEmpty(time)) { //未记录过显示日期
             return true;
         } else {
@@ -667,7 +667,7 @@ public class SplashActivity extends BaseActivity {
                 body.getData() != null &&
                 body.getData().getGeneral() != null &&
                 !body.getData().getGeneral().isEmpty()) {
-            String currentRegion = AppInfoSPManager.getInstance().getSelectedRegionJson();
+            String currentRegion = AppInfoSPManager.getInstance().getChoosedRegion();
             try {
                 RegionBean currentRegionBean = WBGson.getGson().fromJson(currentRegion, RegionBean.class);
                 for (RegionBean item : body.getData().getGeneral()) {
@@ -687,7 +687,7 @@ public class SplashActivity extends BaseActivity {
     private void fetchLogReportConfig() {
         mCompositeSubscription.add(HttpBaseApiServiceProvider
                 .getApiService()
-                .getLogReportConfig()
+                .getClientLogConfig()
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<LogReporterConfig>() {
                     @Override
@@ -744,7 +744,7 @@ public class SplashActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         mCompositeSubscription.add(HttpBaseApiServiceProvider
                 .getApiService()
-                .checkOnline(AppRuntimeManager.getInstance().getUid(), WBBuildConfig.getVersionName(), getPackageName())
+                .checkOnline(AppRuntimeManager.getInstance().getAppId(), WBBuildConfig.getVersionCode(), getPackageName())
                 .compose(RxUtil.ioToMainTransformer())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
@@ -755,7 +755,7 @@ public class SplashActivity extends BaseActivity {
                                 // Each failed attempt clears the cached online version before the
                                 // retry. An empty version in onCompleted therefore means no
                                 // attempt succeeded.
-                                WBContext.getOnlineInfo().setVersion(null);
+                                UserInfoSPManager.getInstance().setVersion(null);
                                 return retryCount;
                             }
                         }).flatMap(new Func1<Integer, Observable<?>>() {
@@ -784,7 +784,7 @@ public class SplashActivity extends BaseActivity {
                         // A successful check stores the server version and timestamp, then hands
                         // the account check to AccountInfoHandler.
                         progressBar.setVisibility(View.GONE);
-                        WBContext.getOnlineInfo().update(data.version, data.timestamp);
+                        WBContext.getInstance().setVersionAndTimestamp(data.version, data.timestamp);
                         accountInfoHandler.checkAccountStatus(progressBar);
                     }
 
@@ -794,7 +794,7 @@ public class SplashActivity extends BaseActivity {
                         // Reached when the retries end without a version. The dialog cannot be
                         // dismissed without a choice: OK shows the ads and checks again, and
                         // Cancel closes the splash.
-                        if (TextUtils.isEmpty(WBContext.getOnlineInfo().getVersion()) && !isFinishing()) {   // 未获取到在线状态
+                        if (TextUtils.isEmpty(UserInfoSPManager.getInstance().getVersion()) && !isFinishing()) {   // 未获取到在线状态
                             TipOkCancelDialogFragment dialog = (TipOkCancelDialogFragment) TipOkCancelDialogFragment.createBuilder(SplashActivity.this, getSupportFragmentManager())
                                     .setCancelable(false)
                                     .withTitle(WBContext.getAppContext().getString(R.string.app_str_auto_1431))
@@ -852,7 +852,7 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(new V2ApiResultCallBack<ScreenPage>() {
                     @Override
                     protected void onSuccess(ScreenPage data, String msg) {
-                        UserInfoSPManager.getInstance().setScreenPageJson(WBGson.getGson().toJson(data));
+                        UserInfoSPManager.getInstance().setScreenPage(WBGson.getGson().toJson(data));
                     }
 
                     @Override
@@ -883,7 +883,7 @@ public class SplashActivity extends BaseActivity {
     private void saveAdShowDate() {
         // Must match the pattern in shouldShowAdToday.
         String date = new SimpleDateFormat("yyy-MM-dd").format(new Date());
-        UserInfoSPManager.getInstance().setAdShowDate(date);
+        UserInfoSPManager.getInstance().setLoginDayTime(date);
     }
 
 
@@ -915,14 +915,14 @@ public class SplashActivity extends BaseActivity {
             SplashActivityPermissionsDispatcher.startAppWithPermissionWithPermissionCheck(this);
         }
         //打点电话、存储
-        SensorsAnalyticsUitl.trackPermission(this, "phone", "critical", "reject", "");
-        SensorsAnalyticsUitl.trackPermission(this, "storage", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "phone", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "storage", "critical", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.READ_PHONE_STATE)
     void onPhonePermissionNeverAskAgain() {
         List<PermissionGroup> permissionGroupList = new ArrayList<>();
-        if (!PermissionFitUtils.hasPhonePermission(this)) {
+        if (!PermissionFitUtils.hasPhoneStatePermission(this)) {
             PermissionGroup group = new PermissionGroup(R.drawable.icon_permission_phone,
                     getResources().getString(R.string.str_permission_phone), getResources().getString(R.string.str_permission_phone_desc));
             permissionGroupList.add(group);
@@ -930,7 +930,7 @@ public class SplashActivity extends BaseActivity {
         if (permissionGroupList.size() > 0) {
             // Opening settings from the dialog sets resumeFromSettings, so onResume repeats the
             // permission check when the user comes back.
-            PermissionGuardDialogUtil.showSettingDialog(this, permissionGroupList, new PermissionGuardDialogUtil.OpenSettingCallback() {
+            PermissionGuardDialogUtil.showSettingsGuideWithCallback(this, permissionGroupList, new PermissionGuardDialogUtil.OpenSettingCallback() {
                 @Override
                 public void callback() {
                     resumeFromSettings = true;
@@ -940,9 +940,9 @@ public class SplashActivity extends BaseActivity {
             startAppWithPermission();
         }
         //打点电话、存储 禁止询问
-        SensorsAnalyticsUitl.trackPermission(this, "phone", "critical", "reject", "yes");
-        SensorsAnalyticsUitl.trackPermission(this, "storage", "critical", "reject", "yes");
-        SensorsAnalyticsUitl.trackAppStart(this);
+        SensorsAnalyticsUitl.permission(this, "phone", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "storage", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.launch(this);
     }
 
 }

@@ -1357,7 +1357,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                         params.put("page_name", "user_profile_detail");
                         params.put("button_name", "memebership");
                         params.put("module_name", "");
-                        SensorsAnalyticsUitl.trackClick(UserDetailActivity.this, params);
+                        SensorsAnalyticsUitl.trackMap(UserDetailActivity.this, params);
 
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -1588,7 +1588,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                             String gameType = UserInfoSPManager.getInstance().getCurrentGameType();
                             if (!TextUtils.isEmpty(gameId)) {
                                 if (!TextUtils.isEmpty(gameType)) {
-                                    SensorsAnalyticsUitl.trackAddFriend(UserDetailActivity.this, "room", uid,
+                                    SensorsAnalyticsUitl.addFriend(UserDetailActivity.this, "room", uid,
                                             gameType, "user_profile");
                                 }
                                 if (protoType != 0) {
@@ -1608,7 +1608,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                                                 AddFriendWithBlackNameUtils.createErrorCallback(UserDetailActivity.this, uid));
                                     } else {
                                         if (!TextUtils.isEmpty(friendContext)) {
-                                            SensorsAnalyticsUitl.trackAddFriend(UserDetailActivity.this,
+                                            SensorsAnalyticsUitl.addFriend(UserDetailActivity.this,
                                                     friendContext, uid, "0", "user_profile");
                                         }
                                         FriendService.getInstance().addFriend(uid);
@@ -1629,7 +1629,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                                         FriendService.getInstance().requestAddFriendFromRoom(uid, entry, "profile", "", "0", 0, 0L, 0, callback);
                                     } else {
                                         if (!TextUtils.isEmpty(friendContext)) {
-                                            SensorsAnalyticsUitl.trackAddFriend(UserDetailActivity.this, friendContext, uid, "0", "user_profile");
+                                            SensorsAnalyticsUitl.addFriend(UserDetailActivity.this, friendContext, uid, "0", "user_profile");
                                         }
                                         FriendService.getInstance().requestAddFriendFromRoom(uid,
                                                 "follow_room", "profile", "", "0", 0, 0L, 0, callback);
@@ -1852,7 +1852,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
         params.put("page_name", "user_profile_detail");
         params.put("event_type", "click");
         params.put("to_uid", toUid);
-        SensorsAnalyticsUitl.trackClick(this, params);
+        SensorsAnalyticsUitl.trackMap(this, params);
     }
 
     /**
@@ -2520,7 +2520,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             ImageView view = new SquareImageView(context);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (imageUrl != null && imageUrl.startsWith("http")) {
-                ImageLoaderUtils.loadImage(context, imageUrl, view);
+                ImageLoaderUtils.loadUrl(context, imageUrl, view);
             } else {
                 Glide.with(context)
                         .load(new File(iconImg))

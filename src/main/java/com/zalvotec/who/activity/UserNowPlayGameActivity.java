@@ -120,12 +120,12 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                 }
                 applyData(userBean);
                 if (friendList != null && friendList.size() > 0) {
-                    getEmptyManager().hideEmptyView();
+                    getEmptyManager().hide();
                 } else {
                     adapter.setShowEmptyLayout(false);
                     // The adapter's own empty layout is turned off so that only the page's empty
                     // view shows.
-                    getEmptyManager().showEmptyView(7);
+                    getEmptyManager().show(7);
                 }
                 adapter.notifyDataSetChanged();
                 recycleView.finishRefresh();
@@ -167,23 +167,23 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                                 friendList.remove(index);
                             }
                             friendList.add(aFriendList);
-                            getEmptyManager().hideEmptyView();
+                            getEmptyManager().hide();
                         }
                     } else {
                         if (friendList.size() > 0) {
-                            getEmptyManager().hideEmptyView();
+                            getEmptyManager().hide();
                         } else {
                             adapter.setShowEmptyLayout(false);
-                            getEmptyManager().showEmptyView(7);
+                            getEmptyManager().show(7);
                         }
                     }
                 } else {
                     applyData(userBean);
                     if (friendList.size() > 0) {
-                        getEmptyManager().hideEmptyView();
+                        getEmptyManager().hide();
                     } else {
                         adapter.setShowEmptyLayout(false);
-                        getEmptyManager().showEmptyView(7);
+                        getEmptyManager().show(7);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -198,10 +198,10 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                 throwable.printStackTrace();
                 applyData(userBean);
                 if (friendList != null && friendList.size() > 0) {
-                    getEmptyManager().hideEmptyView();
+                    getEmptyManager().hide();
                 } else {
                     adapter.setShowEmptyLayout(false);
-                    getEmptyManager().showEmptyView(7);
+                    getEmptyManager().show(7);
                 }
                 adapter.notifyDataSetChanged();
                 recycleView.finishRefresh();
@@ -227,7 +227,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                 // is not already showing.
                 if (friendList.size() <= 0 && adapter != null && !adapter.showEmptyLayout) {
                     adapter.setShowEmptyLayout(false);
-                    getEmptyManager().showEmptyView(7);
+                    getEmptyManager().show(7);
                     adapter.notifyDataSetChanged();
                 }
                 UserInfoSPManager.getInstance().setFriendPlay("");
@@ -246,7 +246,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                 }
                 if (friendList.size() <= 0 && adapter != null && !adapter.showEmptyLayout) {
                     adapter.setShowEmptyLayout(false);
-                    getEmptyManager().showEmptyView(7);
+                    getEmptyManager().show(7);
                     adapter.notifyDataSetChanged();
                 }
                 UserInfoSPManager.getInstance().setFriendPlay("");
@@ -349,7 +349,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
             if (gameData.friendList != null) {
                 friendList.addAll(gameData.friendList);
                 if (friendList.size() > 0) {
-                    getEmptyManager().hideEmptyView();
+                    getEmptyManager().hide();
                     adapter.setShowEmptyLayout(false);
                     UserInfoSPManager.getInstance().setFriendPlay(friendList.get(0).iconImage);
                 } else {

@@ -2,7 +2,7 @@ package com.zalvotec.who.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -151,7 +151,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
     private void downgradeToH5(String err, String msg, boolean checkFront) {
         Timber.d("onWeexDowngrade");
         if (TextUtils.isEmpty(h5Url)) {
-            if (WBBuildConfig.isDebug()){
+            if (WBBuildConfig.isDebugBuild()){
                 showToast("Downgrade need h5");
             }else {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
@@ -160,7 +160,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             return;
         }
         if (!h5Url.startsWith("http")) {
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1467));
             }else {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));

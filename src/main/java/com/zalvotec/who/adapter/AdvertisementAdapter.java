@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +112,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
         int colNo;
         for (colNo = 0; colNo < adItem.items.size(); ) {
             final Advertisement.AdSubItem ad = adItem.items.get(colNo);
-            ImageView imageView = new ImageView(c);
+            ImageView imageView = new ImageView(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, 1);
             imageView.setLayoutParams(lp);
@@ -120,7 +120,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             if(ad.isLocalImg()){
                 imageView.setImageResource(ad.getLocalImageResId());
             }else{
-                Glide.with(c).load(ad.imageUrl).into(imageView);
+                Glide.with(context).load(ad.imageUrl).into(imageView);
             }
             contentLayout.addView(imageView);
 
@@ -137,13 +137,13 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 @Override
                 public void onClick(View v) {
 
-                    SensorsAnalyticsUitl.z(c(), advertisement.advId, curRowNo + "_" + curColNo);
+                    SensorsAnalyticsUitl.z(getContext(), advertisement.advId, curRowNo + "_" + curColNo);
 
                     // A non-empty jumpUrl takes precedence over action. The return skips the
                     // action switch and the AdvertisementActionEvent post below.
                     if(!TextUtils.isEmpty(ad.jumpUrl)){
-                        if(c instanceof AdvertisementDialog){
-                            ((AdvertisementDialog)c).d();
+                        if(context instanceof AdvertisementDialog){
+                            ((AdvertisementDialog)context).d();
                         }
 
                         // Room-switch links are handled in place. Any other link goes through the
@@ -153,11 +153,11 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                             jumpToAudioRoom(ad.jumpUrl);
                         } else {
                             //通用跳转
-                            WanbaEntryRouter.router(c, ad.jumpUrl, CustomStandardProtocolRouterImpl.getInstance(), new NavCallback() {
+                            WanbaEntryRouter.router(context, ad.jumpUrl, CustomStandardProtocolRouterImpl.getInstance(), new NavCallback() {
                                 @Override
                                 public void onArrival(Postcard postcard) {
-                                    if (c instanceof Activity){
-                                        ((Activity) c).finish();
+                                    if (context instanceof Activity){
+                                        ((Activity) context).finish();
                                     }
                                 }
                             });
@@ -174,63 +174,63 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                             RxBus.get().post(new AdvertisementActionEvent(4096));
                             break;
                         case 1:
-                            Intent intent = IntentManager.d(c, para.title, para.url);
-                            c.startActivity(intent);
+                            Intent intent = IntentManager.d(context, para.title, para.url);
+                            context.startActivity(intent);
                             break;
                         case 2:
-                            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(para.url)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(para.url)));
                             break;
                         case 3:
                             Advertisement.AdParaValue val = para.a;
                             switch (para.pE) {
                                 case 0:
-                                    c.startActivity(new Intent(c, MainActivity.class));
+                                    context.startActivity(new Intent(context, MainActivity.class));
                                     break;
                                 case 1:
-                                    c.startActivity(IntentManager.a(c, val.uid));
+                                    context.startActivity(IntentManager.a(context, val.uid));
                                     break;
                                 case 2:
-                                    c.startActivity(IntentManager.e(c, val.uid));
+                                    context.startActivity(IntentManager.e(context, val.uid));
                                     break;
                                 case 3:
-                                    c.startActivity(IntentManager.b(c));
+                                    context.startActivity(IntentManager.b(context));
                                     break;
                                 case 4:
-                                    c.startActivity(IntentManager.i(c, val.uid, null));
+                                    context.startActivity(IntentManager.i(context, val.uid, null));
                                     break;
                                 case 5:
-                                    c.startActivity(IntentManager.c(c, val.fid));
+                                    context.startActivity(IntentManager.c(context, val.fid));
                                     break;
                                 case 7:
                                     switch (val.oT) {
                                         case 1:
-                                            c.startActivity(IntentManager.d(c, val.title, val.url));
+                                            context.startActivity(IntentManager.d(context, val.title, val.url));
                                             break;
                                         case 2:
-                                            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(val.url)));
+                                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(val.url)));
                                             break;
                                     }
                                     break;
                                 case 8:
-                                    c.startActivity(IntentManager.a(c, 0));
+                                    context.startActivity(IntentManager.a(context, 0));
                                     break;
                                 case 9:
-                                    c.startActivity(IntentManager.c(c));
+                                    context.startActivity(IntentManager.c(context));
                                     break;
                                 case 10:
-                                    c.startActivity(IntentManager.f(c, UserInfoSPManager.getInstance().f()));
+                                    context.startActivity(IntentManager.f(context, UserInfoSPManager.getInstance().f()));
                                     break;
                                 case 11:
-                                    c.startActivity(IntentManager.e(c));
+                                    context.startActivity(IntentManager.e(context));
                                     break;
                                 case 12:
-                                    c.startActivity(IntentManager.d(c));
+                                    context.startActivity(IntentManager.d(context));
                                 default:
                                     break;
                             }
                             break;
                         case 4:
-                            IntentManager.h(c);
+                            IntentManager.h(context);
                             break;
                         default:
                             break;
@@ -301,7 +301,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 finishHostActivity();
             }
         } else {
-            startGameFromAdvertisement(c, roomId, from);
+            startGameFromAdvertisement(context, roomId, from);
         }
     }
 
@@ -319,7 +319,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 break;
             case 12:
             case 13:
-                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendSwitchRoom(roomId,from);
@@ -346,7 +346,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 break;
             case 12:
             case 13:
-                new AlertDialog.Builder(c).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(message).setPositiveButton(WBContext.getAppContext().getString(R.string.app_str_auto_1993), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switchRoomAfterAudioClose(roomId, from);
@@ -383,11 +383,11 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
     private String getSwitchPromptMessage(int state, String roomId) {
         switch (state) {
             case 11:
-                return c.getString(R.string.audio_room_switch_owner);
+                return context.getString(R.string.audio_room_switch_owner);
             case 12:
-                return c.getString(R.string.audio_room_switch_brodcast, roomId);
+                return context.getString(R.string.audio_room_switch_brodcast, roomId);
             case 13:
-                return c.getString(R.string.audio_room_switch_queue, roomId);
+                return context.getString(R.string.audio_room_switch_queue, roomId);
             default:
                 return "";
         }
@@ -426,7 +426,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 Timber.d("onWanbaAudioBizClose "+i);
                 WanbaAudioManager.a().b(this);
                 if(i==1){
-                    startGameFromAdvertisement(c,roomId,from);
+                    startGameFromAdvertisement(context,roomId,from);
                 }
             }
         });
@@ -438,8 +438,8 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
      * Does nothing when the context is not an Activity.
      */
     private void finishHostActivity(){
-        if(c instanceof  Activity){
-            ((Activity)c).finish();
+        if(context instanceof  Activity){
+            ((Activity)context).finish();
         }
     }
 
@@ -453,8 +453,8 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             @Override
             public void a(int i) {
                 Timber.d("onWanbaAudioBizStart ---"+i);
-                if(c!=null&&i==1) {
-                    Activity activity = (Activity) c;
+                if(context!=null&&i==1) {
+                    Activity activity = (Activity) context;
                     ActivityManager.getInstance().c(activity);
                     activity.finish();
                 }
@@ -463,8 +463,8 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             @Override
             public void b(int i) {
                 Timber.d("onWanbaAudioBizClose ---"+i);
-                if(c!=null&&i==1) {
-                    Activity activity = (Activity) c;
+                if(context!=null&&i==1) {
+                    Activity activity = (Activity) context;
                     ActivityManager.getInstance().c(activity);
                     activity.finish();
                 }

@@ -84,7 +84,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
                             "miniGameRecord", "panel", "", "0", 0,
                             0L, 0, AddFriendWithBlackNameUtils.createErrorCallback(context, userInfo.uid));
                 } else {
-                    SensorsAnalyticsUitl.trackAddFriend(hostContext, "mg_record_out", userInfo.uid, null, null);
+                    SensorsAnalyticsUitl.addFriend(hostContext, "mg_record_out", userInfo.uid, null, null);
                     FriendService.getInstance().addFriend(userInfo.uid);
                 }
                 // The row is marked as a friend right after the request call. The refresh then
@@ -121,7 +121,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
         RxView.clicks(holder.findView(R.id.record_add_friend_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackAddFriend(hostContext, "mini_game_challenge_record", item.uid, null, null);
+                SensorsAnalyticsUitl.addFriend(hostContext, "mini_game_challenge_record", item.uid, null, null);
                 fetchUserInfo(item);
             }
         });

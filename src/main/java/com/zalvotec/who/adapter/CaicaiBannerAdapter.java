@@ -70,9 +70,9 @@ public class CaicaiBannerAdapter extends RecyclerView.Adapter<CaicaiBannerAdapte
             public void call(Void aVoid) {
                 //埋点
                 new SensorsAnalyticsUitl.Helper()
-                        .event("bannerClick")
-                        .param("entrance", "caicai_banner")
-                        .param("bannerId", bannerData.getBannerId())
+                        .setEventName("bannerClick")
+                        .put("entrance", "caicai_banner")
+                        .put("bannerId", bannerData.getBannerId())
                         .track(context);
 
                 WBRouter.navigate(context, bannerData.getUnityJump());

@@ -78,8 +78,8 @@ public class CoinItemGridViewAdapter extends BaseAdapter {
         }
         ProductList.Produce produce = productGroup.product.get(position);
 
-        ImageLoaderUtils.loadImage(context,produce.productImage,viewHolder.item_image);
-        ImageLoaderUtils.loadImage(context,produce.cornerMarkImage,viewHolder.corner_iamge);
+        ImageLoaderUtils.loadUrl(context,produce.productImage,viewHolder.item_image);
+        ImageLoaderUtils.loadUrl(context,produce.cornerMarkImage,viewHolder.corner_iamge);
         viewHolder.item_desc.setText(produce.productCountDesc);
         viewHolder.item_text.setText(produce.productCount);
         return convertView;

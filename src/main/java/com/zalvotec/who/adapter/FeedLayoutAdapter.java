@@ -35,7 +35,7 @@ public class FeedLayoutAdapter extends RecyclerView.Adapter<FeedLayoutAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Only called when getItemCount is above zero, so images is non-null here.
-        ImageLoaderUtils.loadImage(context, images.get(position).iconImgLarge, holder.image);
+        ImageLoaderUtils.loadUrl(context, images.get(position).iconImgLarge, holder.image);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
 
             @Override
             public void onNext(String s) {
-                SensorsAnalyticsUitl.trackAddFriend(context, "lbs", item.getUid(), "0", "main");
+                SensorsAnalyticsUitl.addFriend(context, "lbs", item.getUid(), "0", "main");
                 // Setting 2 moves the item out of both the 0 and 1 branches, so the rebind below
                 // shows the private-chat button instead of add-friend.
                 item.isAddFriend(2);
@@ -159,7 +159,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
                 // item.getPrice(), and only its positive button calls addFriend. The negative
                 // button just dismisses it.
                 if (isAddFriend) {
-                    SensorsAnalyticsUitl.trackClick(context, "detail", "addfriend");
+                    SensorsAnalyticsUitl.clickPageButton(context, "detail", "addfriend");
                     new AlertDialog.Builder(context)
                             .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
                             .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, item.getName(), item.getPrice()))
@@ -189,7 +189,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
         RxView.clicks(holder.actionDesc).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClick(context, "detail", "home_play_label");
+                SensorsAnalyticsUitl.clickPageButton(context, "detail", "home_play_label");
                 WBRouter.navigateVia(context, item.getOpt(), CoreRouterImpl.getInstance());
             }
         });

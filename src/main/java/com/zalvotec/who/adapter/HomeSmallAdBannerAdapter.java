@@ -78,10 +78,10 @@ public class HomeSmallAdBannerAdapter extends RecyclerView.Adapter<HomeSmallAdBa
                 public void call(Void aVoid) {
                     new SensorsAnalyticsUitl.Helper()
                             .clickEvent()
-                            .setPage("home")
-                            .setModule(item.getModuleName())
-                            .setButton(item.getButtonName())
-                            .addParam("source", item.getActivityCode())
+                            .pageName("home")
+                            .moduleName(item.getModuleName())
+                            .buttonName(item.getButtonName())
+                            .put("source", item.getActivityCode())
                             .track(context);
                     // The badge is hidden at once, and the code stored after navigating keeps it
                     // hidden on later binds.
@@ -107,10 +107,10 @@ public class HomeSmallAdBannerAdapter extends RecyclerView.Adapter<HomeSmallAdBa
                 public void call(Void aVoid) {
                     new SensorsAnalyticsUitl.Helper()
                             .clickEvent()
-                            .setPage("home")
-                            .setModule(item.getModuleName())
-                            .setButton(item.getButtonName())
-                            .addParam("source", item.getActivityId())
+                            .pageName("home")
+                            .moduleName(item.getModuleName())
+                            .buttonName(item.getButtonName())
+                            .put("source", item.getActivityId())
                             .track(context);
                     holder.iconSmall.setVisibility(View.GONE);
                     // Clearing the flag on the item keeps the badge hidden when this position is

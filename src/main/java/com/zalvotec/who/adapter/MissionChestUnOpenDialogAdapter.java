@@ -37,7 +37,7 @@ public class MissionChestUnOpenDialogAdapter  extends RecyclerView.Adapter<Missi
 
         // The icon is loaded with the application context and R.drawable.icon_gold_coin passed as
         // the drawable argument.
-        ImageLoaderUtils.loadImage(App.getContext(),ir.getIcon(),R.drawable.icon_gold_coin,holder.iconView);
+        ImageLoaderUtils.loadUrlWithIntPlaceholder(App.getContext(),ir.getIcon(),R.drawable.icon_gold_coin,holder.iconView);
         // String.valueOf lets the title be of any type before it is shown.
         holder.nameView.setText(String.valueOf(ir.getTitle()));
         holder.validityView.setText(ir.getDesc());

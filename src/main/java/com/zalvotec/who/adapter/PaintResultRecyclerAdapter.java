@@ -177,7 +177,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 if(gameOptionListener != null){
-                    SensorsAnalyticsUitl.trackAddFriend(getContext(), "room", userInfo.uid, "101", "");
+                    SensorsAnalyticsUitl.addFriend(getContext(), "room", userInfo.uid, "101", "");
                     gameOptionListener.onAddFriend(userInfo.uid, "settlement");
                     // Set locally before notifyItemChanged, so the rebind of this row hides the
                     // add button and blocks a second dialog.

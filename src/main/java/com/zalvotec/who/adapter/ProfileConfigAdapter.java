@@ -64,7 +64,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
         if (hasNewShortcutPanel || t.tagType == 1) {
             if (!TextUtils.isEmpty(t.tagUrl)) {
                 holder.setVisible(R.id.item_flag_img, true);
-                ImageLoaderUtils.loadImage(context9, t.tagUrl, ((ImageView) holder.findView(R.id.item_flag_img)));
+                ImageLoaderUtils.loadUrl(context9, t.tagUrl, ((ImageView) holder.findView(R.id.item_flag_img)));
             } else {
                 holder.setVisible(R.id.item_flag_img, false);
             }
@@ -96,7 +96,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
                 if (!TextUtils.isEmpty(t.unifyJumpUrl)) {
                     if (!TextUtils.isEmpty(t.buttonName)) {
                         new SensorsAnalyticsUitl.Helper()
-                                .click()
+                                .clickEvent()
                                 .pageName("user_profile")
                                 .buttonName(t.buttonName)
                                 .track(context);

@@ -112,7 +112,7 @@ public class ProfileUserAvatarAdapter extends RecyclerView.Adapter<RecyclerView.
                 avatarHolder.labelView.setVisibility(View.GONE);
             } else {
                 avatarHolder.labelView.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadImage(context,avatar.getLabel(),avatarHolder.labelView);
+                ImageLoaderUtils.loadUrl(context,avatar.getLabel(),avatarHolder.labelView);
             }
 
             // position and avatar are the values captured at this bind and are passed to the

@@ -43,7 +43,7 @@ public class ReceiveRewardAdapter extends RecyclerView.Adapter<ReceiveRewardAdap
         if (rewardBean == null) return;
         ImageView imageView = (ImageView) holder.findView(R.id.icon);
         TextView textView = (TextView) holder.findView(R.id.text_icon);
-        ImageLoaderUtils.loadImage(context, rewardBean.getIcon(), imageView);
+        ImageLoaderUtils.loadUrl(context, rewardBean.getIcon(), imageView);
         textView.setText(rewardBean.getName());
     }
 

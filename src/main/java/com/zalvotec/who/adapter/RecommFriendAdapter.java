@@ -108,7 +108,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                         // recommendType 3 maps to "short_distance" and every other value to
                         // "played_together". The two trackers below use the same mapping.
                         map.put("type", recommendUser.recommendType == 3 ? "short_distance" : "played_together");
-                        SensorsAnalyticsUitl.trackEvent(context, map);
+                        SensorsAnalyticsUitl.trackMap(context, map);
                         listener.onItemClick(recommendUser.uid, position);
                     } else {
                         listener.onItemClick("", position);
@@ -135,11 +135,11 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                     }
                     buttonName = "add_friend";
                 }
-                new SensorsAnalyticsUitl.Helper().click()
+                new SensorsAnalyticsUitl.Helper().clickEvent()
                         .pageName("friends_playing")
                         .buttonName(buttonName)
                         .moduleName("friend_recommend")
-                        .param("type", recommendUser.recommendType == 3 ? "short_distance" : "played_together")
+                        .put("type", recommendUser.recommendType == 3 ? "short_distance" : "played_together")
                         .track(context);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -156,11 +156,11 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                         "&firendContext=" + "profile" +
                         "&entry=" + "friend_recommend";
                 WBRouter.navigate(context, sb);
-                new SensorsAnalyticsUitl.Helper().click()
+                new SensorsAnalyticsUitl.Helper().clickEvent()
                         .pageName("friends_playing")
                         .buttonName("friend_head")
                         .moduleName("friend_recommend")
-                        .param("type", recommendUser.recommendType == 3 ? "short_distance" : "played_together")
+                        .put("type", recommendUser.recommendType == 3 ? "short_distance" : "played_together")
                         .track(context);
 
             }

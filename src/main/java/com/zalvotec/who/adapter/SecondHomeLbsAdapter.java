@@ -90,7 +90,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
                 params.put("uid",item.uid);
                 String url = URIParserUtil.appendParams(URIProtocol.PAGE_USER_PROFILE, params);
                 WBRouter.navigateVia(SecondHomeLbsAdapter.this.getContext(), url, CoreRouterImpl.getInstance());
-                SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.buttonName, item.pageName);
+                SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.buttonName, item.pageName);
 
             }
         });

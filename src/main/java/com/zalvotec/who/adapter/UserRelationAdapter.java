@@ -104,7 +104,7 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
     private void bindCouple(CoupleViewHolder holder, Relations.Relation relation) {
 
         HeaderDressManager.showHeaderDress(HeaderDressView.with(context).scene("relation_myself").attach(holder.avatarSelf, 1), relation.myHeadDressList, holder);
-        ImageLoaderUtils.loadAvatar(context, relation.myIconImg, holder.avatarSelf);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, relation.myIconImg, holder.avatarSelf);
         holder.relationRingSelf.setUrls(relation.relationIcon, relation.relationIconSvga);
         // The ring animation is started again on every bind.
         holder.ringView.setUrl(relation.ringIcon).start();

@@ -111,7 +111,7 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
                         WBRouter.navigate(context, item.getOpt());
                         // The event name uses a 1-based position, e.g. position 0 gives
                         // "voice_refer_room1".
-                        SensorsAnalyticsUitl.trackClick(context,"home","voice_refer_room" + (position + 1));
+                        SensorsAnalyticsUitl.clickPageButton(context, "home","voice_refer_room" + (position + 1));
                     }
                 });
 

@@ -1,6 +1,6 @@
 package com.zalvotec.who.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.bumptech.glide.Glide;

@@ -1,6 +1,6 @@
 package com.zalvotec.who.fragment;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
 import com.google.gson.JsonArray;

@@ -315,9 +315,9 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                             if (BattleGameListFragment.this.pageIndex  == 1) {
                                 recordAdapter.setData(data.fight_user);
                                  if(data.fight_user.size() == 0){
-                                     getEmptyViewManager().showEmptyView(6);
+                                     getEmptyViewManager().show(6);
                                  }else{
-                                     getEmptyViewManager().hideEmptyView();
+                                     getEmptyViewManager().hide();
                                  }
                             } else {
                                 int size = data.fight_user.size();

@@ -179,7 +179,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         requestMap.put("action", "byid");
         requestMap.put("roomId", "");
         requestMap.put("gameType", gameList.gameInfo.gameType);
-        requestMap.put("username", UserInfoSPManager.getInstance().getUserName());
+        requestMap.put("username", UserInfoSPManager.getInstance().getUsername());
         requestMap.put("avatarUrl", UserInfoSPManager.getInstance().getAvatarUrl());
         requestMap.put("uid", UserInfoSPManager.getInstance().getUserId());
         requestMap.put("inviteType", ShareModel.getInviteType(shareModel.getPlatform()));
@@ -520,7 +520,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                                         binding.ivVip.setVisibility(View.VISIBLE);
                                         String iconUrl = VipIconUrlUtils.getVipIconUrl(entity.userInfo.memberLevel);
                                         if (getContext() != null)
-                                            ImageLoaderUtils.loadImage(getContext(), iconUrl, binding.ivVip);
+                                            ImageLoaderUtils.loadUrl(getContext(), iconUrl, binding.ivVip);
                                     } else {
                                         binding.ivVip.setVisibility(View.GONE);
                                     }
@@ -787,7 +787,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         gameTitle = gameList.title;
         loadRoundedImage(binding.gameImg, gameIcon, null);
         loadCircleWithDefaultPlaceholder(UserInfoSPManager.getInstance().getAvatarUrl(), binding.mineIcon);
-        binding.userName.setText(UserInfoSPManager.getInstance().getUserName());
+        binding.userName.setText(UserInfoSPManager.getInstance().getUsername());
         binding.actionBar.setMiddleAction(WanbaActionBar.Type.TEXT, 0, gameTitle, getResources().getColor(R.color.color_313131));
         RxUtil.clickView(binding.inviteBtn, (aVoid) -> onInviteClick(aVoid));
     }

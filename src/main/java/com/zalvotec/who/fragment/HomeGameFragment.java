@@ -383,7 +383,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         try {
             // maxMemory is in bytes, and dividing by 1024 twice gives whole megabytes: 268435456
             // becomes 256M. Any exception while building or sending the event is swallowed.
-            new SensorsAnalyticsUitl.Helper().setEvent("appMemoryInfo")
+            new SensorsAnalyticsUitl.Helper().setEventName("appMemoryInfo")
                     .put("rt_app_max_memory", Runtime.getRuntime().maxMemory() / 1024 / 1024 + "M")
                     .put("app_max_memory", ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() + "M")
                     .put("system_total_ram", MemoryUtils.getTotalRam() + "G")
@@ -548,8 +548,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                             }
                         }
 
-                        new SensorsAnalyticsUitl.Helper().setPage("home")
-                                .setEvent("pageExposure")
+                        new SensorsAnalyticsUitl.Helper().pageName("home")
+                                .setEventName("pageExposure")
                                 .put("type", LbsUtils.getLocationType())
                                 .track(getContext());
                         loadNearbyPlayers();
@@ -933,7 +933,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // The allow event is reported only once, because a stored flag suppresses later reports.
         boolean hasRequested = AppInfoSPManager.getInstance().isLocationAllowReported();
         if (!hasRequested) {
-            SensorsAnalyticsUitl.trackPermission(getContext(), "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "allow", "");
             AppInfoSPManager.getInstance().setLocationAllowReported();
         }
     }
@@ -948,7 +948,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
 
     @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationDenied() {
-        SensorsAnalyticsUitl.trackPermission(getContext(), "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -961,7 +961,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         if (!hasLocationPermission()) {
             PermissionGuardDialogUtil.showGuideDialog(getActivity(), list);
         }
-        SensorsAnalyticsUitl.trackPermission(getContext(), "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "yes");
     }
 
     /**

@@ -246,7 +246,7 @@ public class NativeGuessFragment extends BaseFragment {
             return;
         }
 
-        ImageLoaderUtils.loadImage(getActivity(), describeUser.avatarUrl, describeIconIv);
+        ImageLoaderUtils.loadUrl(getActivity(), describeUser.avatarUrl, describeIconIv);
         descriveNameTv.setText(describeUser.name);
         // sex 1 picks the male icon; any other value picks the female one.
         setSexDrawable(descriveNameTv, describeUser.sex == 1 ? R.drawable.man : R.drawable.woman);

@@ -617,7 +617,7 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
             paintColor = currentColor;
             nativePaintView.setFluorescenceColor(currentColor, false);
             paintColorSelecedIv.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImage(getContext(), colorType.getIcon(), paintColorSelecedIv);
+            ImageLoaderUtils.loadUrl(getContext(), colorType.getIcon(), paintColorSelecedIv);
         } else if (paintType == PAINT_TYPE_MULTI_COLOR) {
             setPaintColor2(this.getResources().getColor(R.color.native_paint_color1));
             nativePaintView.setPaintWidth(1);

@@ -390,11 +390,11 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
                             public void onConfirm(String text, String tag, Bundle args) {
                                 // 神策
                                 new SensorsAnalyticsUitl.Helper().clickEvent()
-                                        .module("vip_tease")
+                                        .moduleName("vip_tease")
                                         .scene("game_room")
                                         .action("immediate_opening")
                                         .gameType(gameType)
-                                        .send(getActivity());
+                                        .track(getActivity());
                                 if (getActivity() instanceof NativeGameActivity) {
                                     ((NativeGameActivity) getActivity()).hidePaintUserPanelFragment();
                                 }
@@ -577,7 +577,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
                 }
                 break;
             case R.id.paint_panel_add_friend:
-                SensorsAnalyticsUitl.trackAddFriend(view.getContext(), "panel",
+                SensorsAnalyticsUitl.addFriend(view.getContext(), "panel",
                         userInfo.uid, "101", "");
                 if (null != optionListener) {
                     optionListener.onAddFriend(userInfo.uid, "panel");
@@ -818,7 +818,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
             public void onClick(View v) {
                 // Tracking, adding and hiding all happen only when an optionListener is set.
                 if (null != optionListener) {
-                    SensorsAnalyticsUitl.trackAddFriend(v.getContext(), "panel",
+                    SensorsAnalyticsUitl.addFriend(v.getContext(), "panel",
                             userInfo.uid, "101", "");
                     optionListener.onAddFriend(userInfo.uid, "panel");
                     if (null != optionListener) {
@@ -979,7 +979,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
                                 .gameType(UserInfoSPManager.getInstance().getCurrentGameType())
                                 .extra("room_id", UserInfoSPManager.getInstance().getCurrentRoom())
                                 .extra("broadcast_id", "")
-                                .send(getContext());
+                                .track(getContext());
                     }
 
                 });

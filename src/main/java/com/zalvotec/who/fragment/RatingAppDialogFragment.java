@@ -68,9 +68,9 @@ public class RatingAppDialogFragment extends BaseDialogFragment {
 
     private void trackClick(String clickName, String moduleName) {
         new SensorsAnalyticsUitl.Helper()
-                .setPageName(pageName)
-                .setModuleName(moduleName)
-                .setButtonName(clickName)
+                .pageName(pageName)
+                .moduleName(moduleName)
+                .buttonName(clickName)
                 .build()
                 .report(getContext());
     }

@@ -327,7 +327,7 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
             ImageView ivIcon = (ImageView) viewGroup.findViewById(R.id.iv_bkg_icon);
             SVGAPlayerImageView svgaCoin = (SVGAPlayerImageView) viewGroup.findViewById(R.id.svga_coin);
             TextView tvDay = (TextView) viewGroup.findViewById(R.id.tv_day);
-            ImageLoaderUtils.loadImage(getActivity(), rewardDaysBean.getIcon(), ivIcon);
+            ImageLoaderUtils.loadUrl(getActivity(), rewardDaysBean.getIcon(), ivIcon);
             int gotti = rewardDaysBean.getGotIt();
             if(gotti == 1){//可以领取
                 svgaCoin.setVisibility(View.VISIBLE);

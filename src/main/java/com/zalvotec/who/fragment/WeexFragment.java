@@ -1,8 +1,8 @@
 package com.zalvotec.who.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,7 +192,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
         // In debug builds, errCode "200" is shown as a download failure and any other code as a
         // render failure. Then params are removed from WebViewArgumentsManager and the listener
         // gets the instance id and bundle URL.
-        if (WBBuildConfig.isDebug()) {
+        if (WBBuildConfig.isDebugBuild()) {
             if (errCode.equals("200")) {
                 showToast("Weex 文件下载异常:[code]" + errCode + " [msg]" + msg);
             } else {

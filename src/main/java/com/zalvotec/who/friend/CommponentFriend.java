@@ -35,7 +35,7 @@ public class CommponentFriend implements IComponent {
                 long startTimeStamp = (long) cc.getParamItem("startTimeStamp");
                 String playAvatarUrl = (String) cc.getParamItem("playAvatarUrl");
                 String roomId = (String) cc.getParamItem("roomId");
-                Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
+                Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
                 // The dialog needs a support FragmentManager. With no foreground activity, or one
                 // that is not an AppCompatActivity, nothing is shown and no result is sent.
                 if(!(activity instanceof AppCompatActivity)){
@@ -43,14 +43,14 @@ public class CommponentFriend implements IComponent {
                 }
                 // The value returned by show() is cast to ChatDialogFragment and sent back under
                 // "CreateChatDialogResult".
-                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ChatDialogFragment.createBuilder(WBContext.getAppContext(), ((AppCompatActivity)activity).getSupportFragmentManager())
+                ChatDialogFragment chatDialogFragment = (ChatDialogFragment) ChatDialogFragment.newBuilder(WBContext.getAppContext(), ((AppCompatActivity)activity).getSupportFragmentManager())
                         .setTag("CHAT_DIALOG_FRAGMENT")
-                        .setPlayId(playId)
-                        .setSubType(subType)
+                        .setUserId(playId)
+                        .setGameSubType(subType)
                         .setGameType(gameType)
-                        .setPlayName(playName)
-                        .setStartTimeStamp(startTimeStamp)
-                        .setPlayAvatarUrl(playAvatarUrl)
+                        .setUserName(playName)
+                        .setTimeStamp(startTimeStamp)
+                        .setUserAvatarUrl(playAvatarUrl)
                         .setRoomId(roomId)
                         .setFromComponent(true)
                         .show();

@@ -16,7 +16,7 @@ public class MWeexModule extends WXModule{
 
     @JSMethod
     public void WebInteractiveWithNative(String info, JSCallback callback) {
-        if(WBBuildConfig.isDebug()) {
+        if(WBBuildConfig.isDebugBuild()) {
             Logger.d((Object) (
                     "getInstanceId: " + mWXSDKInstance.getInstanceId()
                             + "\nmWXSDKInstance: "+mWXSDKInstance.toString()

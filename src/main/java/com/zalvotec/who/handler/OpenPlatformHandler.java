@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -802,7 +802,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
             @Override
             public void handler(String data, final CallBackFunction callback) {
-                if (WBBuildConfig.isDebug()) {
+                if (WBBuildConfig.isDebugBuild()) {
                     Logger.d(data);
                 }
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -1493,7 +1493,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         }
         if (allowPermission != null && allowPermission.size() > 0) {
             for (PermissionGroup premission : allowPermission) {
-                SensorsAnalyticsUitl.trackPermission(activity, premission.getBuryName(), "normal", "allow", "");
+                SensorsAnalyticsUitl.permission(activity, premission.getBuryName(), "normal", "allow", "");
             }
         }
     }
@@ -1508,7 +1508,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         WBPermissionsDispatcher.requestPermissions(activity, this, denideds);
         if (denideds != null && denideds.size() > 0) {
             for (PermissionGroup premission : denideds) {
-                SensorsAnalyticsUitl.trackPermission(activity, premission.getBuryName(), "normal", "reject", "");
+                SensorsAnalyticsUitl.permission(activity, premission.getBuryName(), "normal", "reject", "");
             }
         }
     }
@@ -1518,7 +1518,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
         PermissionGuardDialogUtil.showNeverAskDialog(activity, neverAsks);
         if (neverAsks != null && neverAsks.size() > 0) {
             for (PermissionGroup premission : neverAsks) {
-                SensorsAnalyticsUitl.trackPermission(activity, premission.getBuryName(), "normal", "reject", "yes");
+                SensorsAnalyticsUitl.permission(activity, premission.getBuryName(), "normal", "reject", "yes");
             }
         }
     }

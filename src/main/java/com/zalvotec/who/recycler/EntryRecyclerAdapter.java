@@ -403,7 +403,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
             // A resource id of 0 means the icon comes from the gameIcon URL instead of a bundled
             // drawable.
             if (game.getGameIconResId() == 0) {
-                ImageLoaderUtils.loadImage(context, game.gameIcon, ((ContentViewHolder) viewHolder).gameIcon);
+                ImageLoaderUtils.loadUrl(context, game.gameIcon, ((ContentViewHolder) viewHolder).gameIcon);
             } else {
                 ((ContentViewHolder) viewHolder).gameIcon.setImageResource(game.getGameIconResId());
             }

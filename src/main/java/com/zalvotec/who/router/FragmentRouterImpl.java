@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -44,7 +44,7 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
 
     /**
      * 根据uri取得Fragment,并把uri参数作为arguments添加到context对应的Activity中。
-     * 支持两种Fragment：android.app.Fragment 和 android.support.v4.app.Fragment,
+     * 支持两种Fragment：android.app.Fragment 和 androidx.fragment.app.Fragment,
      * 分别使用fragmentManager/supportFragmentManager;contanierId为-1时不指定容器。
      */
     @Override
@@ -105,10 +105,10 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
                 // Allowing state loss lets a route that arrives after onSaveInstanceState still
                 // commit instead of throwing.
                 ft.commitAllowingStateLoss();
-            } else if (object instanceof android.support.v4.app.Fragment) {
-                android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) object;
+            } else if (object instanceof androidx.fragment.app.Fragment) {
+                androidx.fragment.app.Fragment f = (androidx.fragment.app.Fragment) object;
                 f.setArguments(args);
-                android.support.v4.app.FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                androidx.fragment.app.FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                 if (contanierId != -1)
                     ft.add(contanierId, f, tag);
                 else

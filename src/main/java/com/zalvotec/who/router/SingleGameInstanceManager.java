@@ -1,6 +1,6 @@
 package com.zalvotec.who.router;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

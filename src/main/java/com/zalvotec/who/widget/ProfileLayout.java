@@ -192,7 +192,7 @@ public class ProfileLayout extends FrameLayout {
         // The margin only changes when VIP is on and member level is above 0. Names over 8
         // characters get -2dp, others 5dp.
         if (hostContext != null && 1 == AppInfoSPManager.getInstance().getVipSwitch() && UserInfoSPManager.getInstance().getMemberLevel() > 0) {
-            if (UserInfoSPManager.getInstance().getNickName().length() > 8) {
+            if (UserInfoSPManager.getInstance().getUsername().length() > 8) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) vipImage.getLayoutParams();
                 params.setMarginStart(DisplayUtil.dip2px(hostContext, -2f));
                 vipImage.setLayoutParams(params);
@@ -310,7 +310,7 @@ public class ProfileLayout extends FrameLayout {
     public void setNickName() {
         // The margin is computed from the stored nickname, not from nameText.
         updateVipMargin();
-        nameText.setText(UserInfoSPManager.getInstance().getNickName());
+        nameText.setText(UserInfoSPManager.getInstance().getUsername());
         nameText.setShimmerColorInfo(UserInfoSPManager.getInstance().getColorfulUsernameInfo());
     }
 

@@ -82,17 +82,17 @@ public class UserCurrencyLayout extends HorizontalScrollView {
     private void onDiamondClick(Void v) {
         AppRuntimeUtils.openCurrencyPage(getContext(), 0);
         // pageName is "home" unless setPageName ran before the click.
-        SensorsAnalyticsUitl.trackClick(getContext(), pageName, "home_top_coi1");
+        SensorsAnalyticsUitl.clickPageButton(getContext(), pageName, "home_top_coi1");
     }
     private void onCoinClick(Void v) {
         // Coin opens page 1; diamond and peanut both open page 0.
         AppRuntimeUtils.openCurrencyPage(getContext(), 1);
-        SensorsAnalyticsUitl.trackClick(getContext(), pageName, "home_top_coi2");
+        SensorsAnalyticsUitl.clickPageButton(getContext(), pageName, "home_top_coi2");
     }
 
     private void onPeanutClick(Void v) {
         AppRuntimeUtils.openCurrencyPage(getContext(), 0);
-        SensorsAnalyticsUitl.trackClick(getContext(), pageName, "home_top_coi3");
+        SensorsAnalyticsUitl.clickPageButton(getContext(), pageName, "home_top_coi3");
     }
 
     /**

@@ -99,6 +99,6 @@ public abstract class DialogApkUpdateLayoutBinding extends ViewDataBinding {
   public static DialogApkUpdateLayoutBinding bindWithComponent(@NonNull View view,
       @Nullable Object component) {
     // view must be the root of a tree inflated from dialog_apk_update_layout.
-    return ViewDataBinding.<DialogApkUpdateLayoutBinding>bind(component, view, R.layout.dialog_apk_update_layout);
+    return (DialogApkUpdateLayoutBinding)bind(component, view, R.layout.dialog_apk_update_layout);
   }
 }

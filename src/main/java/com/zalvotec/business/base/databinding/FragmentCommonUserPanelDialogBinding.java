@@ -139,6 +139,6 @@ public abstract class FragmentCommonUserPanelDialogBinding extends ViewDataBindi
   public static FragmentCommonUserPanelDialogBinding bindWithComponent(@NonNull View view,
       @Nullable Object component) {
     // The layout id is fixed, so a view from any other layout cannot be bound here.
-    return ViewDataBinding.<FragmentCommonUserPanelDialogBinding>bind(component, view, R.layout.fragment_common_user_panel_dialog);
+    return (FragmentCommonUserPanelDialogBinding)bind(component, view, R.layout.fragment_common_user_panel_dialog);
   }
 }

@@ -104,6 +104,6 @@ public abstract class FragmentDialogMsgGiftBinding extends ViewDataBinding {
   public static FragmentDialogMsgGiftBinding bindWithComponent(@NonNull View view,
       @Nullable Object component) {
     // The layout id is fixed, so views from other layouts cannot be bound.
-    return ViewDataBinding.<FragmentDialogMsgGiftBinding>bind(component, view, R.layout.fragment_dialog_msg_gift);
+    return (FragmentDialogMsgGiftBinding)bind(component, view, R.layout.fragment_dialog_msg_gift);
   }
 }

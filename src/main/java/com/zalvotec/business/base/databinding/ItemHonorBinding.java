@@ -99,6 +99,6 @@ public abstract class ItemHonorBinding extends ViewDataBinding {
   @Deprecated
   public static ItemHonorBinding bindWithComponent(@NonNull View view, @Nullable Object component) {
     // The layout id is fixed, so a view from another layout cannot be bound here.
-    return ViewDataBinding.<ItemHonorBinding>bind(component, view, R.layout.item_honor);
+    return (ItemHonorBinding)bind(component, view, R.layout.item_honor);
   }
 }

@@ -33,28 +33,28 @@ public class ActivityObserver extends AppLifecycleHandler.IObserver.Adapter {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activityManager.removeActivity(activity);
+        activityManager.removeActivity2(activity);
     }
 
     @Override
-    public void onActivityResumed2(Activity activity) {
-        foregroundActivityManager.onActivityResumed(activity);
+    public void onActivityResumed3(Activity activity) {
+        foregroundActivityManager.addActivity(activity);
     }
 
     @Override
-    public void onActivityPaused2(Activity activity) {
-        foregroundActivityManager.onActivityPaused(activity);
+    public void onActivityPaused3(Activity activity) {
+        foregroundActivityManager.updateLastVisible(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        foregroundActivityManager.onActivityStopped(activity);
+        foregroundActivityManager.removeActivity(activity);
     }
 
     @Override
     public void onMainActivityDestroyed() {
         // Destruction of the main activity is treated as the app ending, so the shared worker is
         // released here.
-        TaskWorker.getInstance().release();
+        TaskWorker.getInstance().quitThread();
     }
 }

@@ -45,13 +45,13 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
     private void setGameShownInRecents(boolean show) {
         // Only applied above API 27; older versions keep the game in recents unchanged.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            CocosGameActivity cocosGameActivity = CocosGameActivity.getInstance();
+            CocosGameActivity cocosGameActivity = CocosGameActivity.getActivityInstance();
             if (cocosGameActivity == null) {
                 WBLogger.w("cocosGameActivity == null");
                 return;
             }
 
-            RecentsTaskUtils.setExcludeFromRecents(!show, cocosGameActivity);
+            RecentsTaskUtils.setActivityExcludeFromRecents(!show, cocosGameActivity);
         }
     }
 
@@ -61,7 +61,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
     }
 
     @Override
-    public void onActivityResumed2(Activity activity) {
+    public void onActivityResumed3(Activity activity) {
         String pageName = activity.getClass().getSimpleName();
         int taskId = activity.getTaskId();
         // Skipped when the game itself resumes, or when the activity lives in the game's own task.
@@ -103,7 +103,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 }
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            List<Activity> list = ForegroundActivityManager.getInstance().getForegroundActivities();
+            List<Activity> list = ForegroundActivityManager.getInstance().getActivityList();
             // Stays true unless exactly one non-game activity is in the foreground. With a null,
             // empty or larger list, nothing is brought forward.
             boolean isCocos = true;

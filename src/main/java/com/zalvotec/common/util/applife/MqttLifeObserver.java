@@ -40,7 +40,7 @@ public class MqttLifeObserver extends AppLifecycleHandler.IObserver.Adapter {
         try {
             String userId = UserInfoSPManager.getInstance().getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                Connection chatConn = MqttManager.getInstance().getConnection("chat");
+                Connection chatConn = MqttManager.getInstance().getModuleConnection("chat");
                 if (chatConn != null && !mainActivityInForeground) {
                     if (isForeground && !chatConn.isConnected()) {
                         // If the service is gone but the client exists, the service is restarted
@@ -56,7 +56,7 @@ public class MqttLifeObserver extends AppLifecycleHandler.IObserver.Adapter {
                             }
                         }
                     } else {
-                        chatConn.publish(MqttManager.getStateTopic(), MqttUtils.buildAppStateMessage(isForeground ? 1 : 0));
+                        chatConn.publish(MqttManager.getChatPublishTopic(), MqttUtils.buildStatusMessage(isForeground ? 1 : 0));
                     }
                 }
             }
@@ -82,8 +82,8 @@ public class MqttLifeObserver extends AppLifecycleHandler.IObserver.Adapter {
                 MqttConnectOptions options = MqttUtils.buildConnectOptions(context);
                 // Keep-alive is taken from the "chat" config rather than the defaults built by
                 // MqttUtils.
-                options.setKeepAliveInterval(MqttManager.getConfig("chat").keepAlive);
-                chatConn.connect(options);
+                options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
+                chatConn.connectWithOptions(options);
             }
         } catch (MqttException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalvotec.sdk.psm.container.RoomContainer;
 import com.zalvotec.sdk.support.di.scope.PerActivity;
-import com.zalvotec.who.handler.KeyboardHandler;
+import com.zalvotec.sdk.psm.hybrid.handler.KeyboardHandler;
 
 import dagger.Provides;
 

@@ -1,6 +1,6 @@
 package com.zalvotec.protocol.di.module;
 
-import com.zalvotec.who.handler.KeyboardHandler;
+import com.zalvotec.sdk.psm.hybrid.handler.KeyboardHandler;
 
 import dagger.internal.Factory;
 

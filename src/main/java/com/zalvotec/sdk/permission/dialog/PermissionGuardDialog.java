@@ -95,7 +95,7 @@ public class PermissionGuardDialog extends Dialog {
 			getWindow().setBackgroundDrawableResource(R.color.transparent);
 			getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
 		}
-		SkinCompatUtil.injectSkin2(contentView);
+		SkinCompatUtil.injectSkin(contentView);
 	}
 
 	public void setAdapter(RecyclerView.Adapter adapter) {

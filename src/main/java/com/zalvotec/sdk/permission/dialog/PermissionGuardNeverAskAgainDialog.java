@@ -127,7 +127,7 @@ public class PermissionGuardNeverAskAgainDialog extends PermissionGuardDialog {
             }
 
             // Applied on every bind because recycled rows are re-bound.
-            SkinCompatUtil.injectSkin2(holder.itemView);
+            SkinCompatUtil.injectSkin(holder.itemView);
         }
 
         @Override

@@ -56,7 +56,7 @@ public class PermissionGuardShowRationaleDialog extends PermissionGuardDialog {
                 holder.descView.setText(group.getDesc());
             }
             // Applied on every bind because recycled rows are re-bound.
-            SkinCompatUtil.injectSkin2(holder.itemView);
+            SkinCompatUtil.injectSkin(holder.itemView);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class DataStatisticsManager {
             if (!properties.has(LAST_PAGE))
                 properties.put(LAST_PAGE, ObtainPageNameHandler.getInstance().getLastPageName());
             if (!properties.has(EXPERIMENT_ID))
-                properties.put(EXPERIMENT_ID, ABTest.getInstance().getValue("experimentId"));
+                properties.put(EXPERIMENT_ID, ABTest.getInstance().getTestValue("experimentId"));
 
             // Only page_name needs the context. If no page is resolved from the foreground state
             // and the context is an Activity, that activity's class mapping is used instead.
@@ -114,12 +114,32 @@ public class DataStatisticsManager {
             if (!properties.has(DEVICE_ID))
                 properties.put(DEVICE_ID, AppRuntimeManager.getInstance().getDeviceId());
             if (!properties.has(EXPERIMENT_ID))
-                properties.put(EXPERIMENT_ID, ABTest.getInstance().getValue("experimentId"));
+                properties.put(EXPERIMENT_ID, ABTest.getInstance().getTestValue("experimentId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         WBLogger.d("TEST--pagename-cocos--trackEvents:" + properties.toString());
+        sendToSensors(context, evenName, properties);
+    }
+
+    /**
+     * 上报事件：调用方的属性原样发送，不补默认属性
+     */
+    public static void reportEvent(Context context, String evenName, HashMap<String, Object> eventProperties) {
+        if (context == null) {
+            return;
+        }
+        JSONObject properties = new JSONObject();
+        try {
+            if (eventProperties != null) {
+                for (HashMap.Entry<String, Object> entry : eventProperties.entrySet()) {
+                    properties.put(entry.getKey(), entry.getValue());
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         sendToSensors(context, evenName, properties);
     }
 

@@ -189,10 +189,10 @@ public class ObtainPageNameHandler {
         try {
             /* 最近可见页面名称 */
             String lastVisibleActivityName = "";
-            if (!TextUtils.isEmpty(LastVisibleActivityObserver.getInstance().getLastVisibleActivityName())) {
-                lastVisibleActivityName = LastVisibleActivityObserver.getInstance().getLastVisibleActivityName();
+            if (!TextUtils.isEmpty(LastVisibleActivityObserver.getInstance().getActivityName())) {
+                lastVisibleActivityName = LastVisibleActivityObserver.getInstance().getActivityName();
             }
-            Fragment lastVisibleFragment = LastVisibleFragmentObserver.getInstance().getLastVisibleFragment();
+            Fragment lastVisibleFragment = LastVisibleFragmentObserver.getInstance().getLastFragment();
             String lastVisibleFragmentName = "";
             if (null != lastVisibleFragment) {
                 lastVisibleFragmentName = lastVisibleFragment.getClass().getSimpleName();
@@ -220,7 +220,7 @@ public class ObtainPageNameHandler {
 
             // 都是可见的
             if (lastVisibleFragment != null && !TextUtils.isEmpty(lastVisibleActivityName)) {
-                String lastVisbileFragmentActivityName = LastVisibleFragmentObserver.getInstance().getLastVisibleFragmentActivityName();
+                String lastVisbileFragmentActivityName = LastVisibleFragmentObserver.getInstance().getLastFragmentActivityName();
 
                 String currentVisibleActivityName = "";
                 if (ForegroundActivityManager.getInstance().getTopActivity3() != null) {
@@ -234,9 +234,9 @@ public class ObtainPageNameHandler {
                     } else {
                         pageName = actPage;
                     }
-                } else if (LastVisibleActivityObserver.getInstance().isFragmentHost()) {
-                    int localFragmentCount = LastVisibleActivityObserver.getInstance().getLocalFragmentCount();
-                    boolean watchCurrentActivityLifecycle = LastVisibleActivityObserver.getInstance().isWatchCurrentActivityLifecycle();
+                } else if (LastVisibleActivityObserver.getInstance().isBaseActivity()) {
+                    int localFragmentCount = LastVisibleActivityObserver.getInstance().getFragmentCount();
+                    boolean watchCurrentActivityLifecycle = LastVisibleActivityObserver.getInstance().isRequestManagerOnly();
                     // Zero local fragments, or exactly one while the activity lifecycle is
                     // watched, counts as the host having no fragments of its own. In that case the
                     // activity page is reported.

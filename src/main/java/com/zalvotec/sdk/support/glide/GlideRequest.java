@@ -81,16 +81,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> G0(
+  public GlideRequest<TranscodeType> sizeMultiplier(
       @FloatRange(from = 0.0, to = 1.0) float f) {
-    return (GlideRequest<TranscodeType>) super.G0(f);
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(f);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> H0(boolean skip) {
-    return (GlideRequest<TranscodeType>) super.H0(skip);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
   }
 
   @NonNull
@@ -103,15 +103,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> T0(@Nullable RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.T0(requestListener);
+  public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.addListener(requestListener);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> C1(float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.C1(sizeMultiplier);
+  public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
   }
 
   @NonNull
@@ -127,15 +127,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> D1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.D1(thumbnailRequest);
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> k() {
-    return (GlideRequest<TranscodeType>) super.k();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   @NonNull
@@ -150,8 +150,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> l() {
-    return (GlideRequest<TranscodeType>) super.l();
+  public GlideRequest<TranscodeType> centerInside() {
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   /**
@@ -160,24 +160,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> J0(
+  public GlideRequest<TranscodeType> timeout(
       @IntRange(from = 0) int timeoutMs) {
-    return (GlideRequest<TranscodeType>) super.J0(timeoutMs);
+    return (GlideRequest<TranscodeType>) super.timeout(timeoutMs);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> m() {
-    return (GlideRequest<TranscodeType>) super.m();
+  public GlideRequest<TranscodeType> circleCrop() {
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> K0(
+  public GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.K0(transformation);
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @CheckResult
@@ -189,9 +189,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public <Y> GlideRequest<TranscodeType> N0(@NonNull Class<Y> resourceClass,
+  public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.N0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
   @NonNull
@@ -204,25 +204,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> P0(
+  public GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.P0(transformations);
+    return (GlideRequest<TranscodeType>) super.transform(transformations);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> p() {
-    return (GlideRequest<TranscodeType>) super.p();
+  public GlideRequest<TranscodeType> disallowHardwareConfig() {
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
   @Deprecated
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> Q0(
+  public GlideRequest<TranscodeType> transforms(
       @NonNull Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.Q0(transformations);
+    return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
   @NonNull
@@ -243,29 +243,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> r() {
-    return (GlideRequest<TranscodeType>) super.r();
+  public GlideRequest<TranscodeType> dontAnimate() {
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> R0(boolean isRequired) {
-    return (GlideRequest<TranscodeType>) super.R0(isRequired);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequired);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> s() {
-    return (GlideRequest<TranscodeType>) super.s();
+  public GlideRequest<TranscodeType> dontTransform() {
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> S0(boolean useUnlimitedSourceGeneratorsPool) {
-    return (GlideRequest<TranscodeType>) super.S0(useUnlimitedSourceGeneratorsPool);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
   @NonNull
@@ -289,50 +289,50 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> v(@IntRange(from = 0, to = 100) int quality) {
-    return (GlideRequest<TranscodeType>) super.v(quality);
+  public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+    return (GlideRequest<TranscodeType>) super.encodeQuality(quality);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> w(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.w(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> x(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.x(drawable);
+  public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> c1(
+  public GlideRequest<TranscodeType> error(
       @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.c1(thumbnailRequest);
+    return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> y(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.y(resourceId);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.fallback(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> z(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.z(drawable);
+  public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.fallback(drawable);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> A() {
-    return (GlideRequest<TranscodeType>) super.A();
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @NonNull
@@ -356,17 +356,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  protected GlideRequest<File> d1() {
+  protected GlideRequest<File> getDownloadOnlyRequest() {
     // A new File-typed request copies this builder's state, and Wg is applied to that copy. This
     // builder is left unchanged.
-    return (GlideRequest<File>) new GlideRequest<>(File.class, this).apply(Wg);
+    return (GlideRequest<File>) new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> m1(@Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.m1(listener);
+  public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+    return (GlideRequest<TranscodeType>) super.listener(listener);
   }
 
   @NonNull
@@ -379,8 +379,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> e(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.e(drawable);
+  public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.load(drawable);
   }
 
   @NonNull
@@ -438,60 +438,60 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> m0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.m0(flag);
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> n0() {
-    return (GlideRequest<TranscodeType>) super.n0();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> o0() {
-    return (GlideRequest<TranscodeType>) super.o0();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> p0() {
-    return (GlideRequest<TranscodeType>) super.p0();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> q0() {
-    return (GlideRequest<TranscodeType>) super.q0();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> s0(
+  public GlideRequest<TranscodeType> optionalTransform(
       @NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.s0(transformation);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public <Y> GlideRequest<TranscodeType> u0(@NonNull Class<Y> resourceClass,
+  public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.u0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> v0(
+  public GlideRequest<TranscodeType> override(
       int overrideHeight) {
-    return (GlideRequest<TranscodeType>) super.v0(overrideHeight);
+    return (GlideRequest<TranscodeType>) super.override(overrideHeight);
   }
 
   /**
@@ -507,15 +507,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> x0(@DrawableRes int placeholderId) {
-    return (GlideRequest<TranscodeType>) super.x0(placeholderId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int placeholderId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(placeholderId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> y0(@Nullable Drawable placeholderDrawable) {
-    return (GlideRequest<TranscodeType>) super.y0(placeholderDrawable);
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable placeholderDrawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(placeholderDrawable);
   }
 
   /**

@@ -133,8 +133,8 @@ public class PushInAppManager {
             onDismissed(null);
             return;
         }
-        FloatingX.b().show();
-        View mView = FloatingX.b().getView();
+        FloatingX.control().show();
+        View mView = FloatingX.control().getView();
         initView(mView);
         bindSnackbar(snackBarEvent);
         trackPopupOpen(snackBarEvent.type);
@@ -330,9 +330,9 @@ public class PushInAppManager {
         // view or waits 200 ms before popping the next item.
         isShowing = false;
         if (queue.isEmpty()) {
-            FloatingX.b().cancel();
+            FloatingX.control().cancel();
         } else {
-            FloatingX.b().d();
+            FloatingX.control().hide();
             handler.sendEmptyMessageDelayed(WHAT_POP_ONE, 200);
         }
         if (animator != null) {
@@ -348,8 +348,8 @@ public class PushInAppManager {
 
     private void trackPopupOpen(String type) {
         if (TextUtils.equals(type, "2012")) {
-            new SensorsAnalyticsUitl.Helper().setEventName("onPopupOpen").setPageName("home")
-                    .addProperty("pop_type", "new_user_guide").track(WBContext.getAppContext());
+            new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.ON_POPUP_OPEN).pageName("home")
+                    .put(SensorsAnalyticsUitl.POP_TYPE, "new_user_guide").track(WBContext.getAppContext());
         }
     }
 
@@ -357,16 +357,16 @@ public class PushInAppManager {
         if (mSnackBarEvent == null) {
             return;
         }
-        new SensorsAnalyticsUitl.Helper().setEventName("pushStat").addProperty("push_id", mSnackBarEvent.pushId)
-                .addProperty("type", "inner_push")
-                .addProperty("send_time", mSnackBarEvent.sendTime)
-                .addProperty("status", "click")
+        new SensorsAnalyticsUitl.Helper().setEventName("pushStat").put("push_id", mSnackBarEvent.pushId)
+                .put("type", "inner_push")
+                .put("send_time", mSnackBarEvent.sendTime)
+                .put("status", "click")
                 .track(WBContext.getAppContext());
 
         if (TextUtils.equals(mSnackBarEvent.type, "2012")) {
-            new SensorsAnalyticsUitl.Helper().popupClick()
-                    .setPageName("home")
-                    .setPopType("new_user_guide")
+            new SensorsAnalyticsUitl.Helper().setEventName("onPopupClick")
+                    .pageName("home")
+                    .put(SensorsAnalyticsUitl.POP_TYPE, "new_user_guide")
                     .track(WBContext.getAppContext());
         }
     }
@@ -487,11 +487,11 @@ public class PushInAppManager {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        AppHelper.Builder mAppHelperBuilder = (AppHelper.Builder) AppHelper.a0()
-                .t(R.layout.tsnackbar_layout)
-                .l(false)
-                .s(Direction.LEFT_OR_TOP);
-        FloatingX.f(mAppHelperBuilder.O(true, clazz).r(false).a());
+        AppHelper.Builder mAppHelperBuilder = (AppHelper.Builder) AppHelper.builder()
+                .setLayout(R.layout.tsnackbar_layout)
+                .setEnableLog(false)
+                .setGravity(Direction.LEFT_OR_TOP);
+        FloatingX.install(mAppHelperBuilder.setEnableAllBlackClass(true, clazz).setEnableEdgeAdsorption(false).build());
     }
 
     //满足展示条件的 Push 才加入队列，队列已满时丢弃最早的一条
@@ -532,7 +532,7 @@ public class PushInAppManager {
         if (status == 2) {
             queue.clear();
             isShowing = false;
-            FloatingX.b().cancel();
+            FloatingX.control().cancel();
         }
     }
 

@@ -72,7 +72,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
             switch (svgaType) {
                 case BIG:
                     if (playBigCount < totalCount) {
-                        J();
+                        stopAnimation();
                         int num = giftBean.getBigPlayCount() + giftBean.getDoubleHitStep();
                         giftBean.setBigPlayCount(num);
                         setPlayBigCount(num);
@@ -83,7 +83,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
                     break;
                 case NUMBER:
                     if (playCount < totalCount) {
-                        J();
+                        stopAnimation();
                         int num = giftBean.getPlayCount() + giftBean.getDoubleHitStep();
                         giftBean.setPlayCount(num);
                         // Must run before the number color and double-hit SVGA URL are read below,
@@ -224,7 +224,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
      * playback has started. Clearing leaves the set bitmap in place.
      */
     private void loadDynamicImage(String imageUrl, final String key) {
-        ImageLoaderUtils.loadBitmap(this.context,
+        ImageLoaderUtils.loadBitmapIntoCustomTarget(this.context,
                 imageUrl,
                 new CustomTarget<Bitmap>() {
                     @Override
@@ -241,7 +241,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
     }
 
     private void loadAvatarImage(String imageUrl, final String key) {
-        ImageLoaderUtils.loadBitmap(this.context,
+        ImageLoaderUtils.loadBitmapIntoCustomTarget(this.context,
                 imageUrl,
                 new CustomTarget<Bitmap>() {
                     @Override
@@ -257,7 +257,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
 
     private void loadVipIcon(final String key, int VipLevel) {
         String iconUrlStr = VipIconUrlUtils.getSmallIconUrl(VipLevel);
-        ImageLoaderUtils.loadBitmap(this.context,
+        ImageLoaderUtils.loadBitmapIntoCustomTarget(this.context,
                 iconUrlStr,
                 new CustomTarget<Bitmap>() {
                     @Override
@@ -339,7 +339,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
      * Drops every pending handler message so no queued step restarts playback after release.
      */
     public void release() {
-        K(true);
+        stopAnimation(true);
         setCallback(null);
         handler.removeCallbacksAndMessages(null);
     }
@@ -366,7 +366,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
         switch (svgaType) {
             case NUMBER:
                 if (playCount < totalCount) {
-                    J();
+                    stopAnimation();
                     int num = giftBean.getPlayCount() + giftBean.getDoubleHitStep();
                     giftBean.setPlayCount(num);
                     GiftBean.updateGiftBean(giftBean, giftConfig, giftBean.getToUserCount() > 1);
@@ -399,7 +399,7 @@ public class GiftAisleItemTextView extends SVGAPlayerImageView {
                 break;
             case BIG:
                 if (playBigCount < totalCount) {
-                    J();
+                    stopAnimation();
                     int num = giftBean.getBigPlayCount() + giftBean.getDoubleHitStep();
                     giftBean.setBigPlayCount(num);
                     setPlayBigCount(num);

@@ -123,11 +123,11 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
      */
     private void checkAndStartRecord(){
         if(voiceRoom){
-            if(CheckAudioStatus.isBusyInVoiceRoom(CheckAudioStatus.AudioScenesStatus.RECORDE)){
+            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.RECORDE, AudioStateMgr.AudioType.AUDIO_ROOM)){
                 return;
             }
         }else{
-            if(CheckAudioStatus.isBusy(CheckAudioStatus.AudioScenesStatus.RECORDE)){
+            if(CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.RECORDE)){
                 return;
             }
         }
@@ -222,16 +222,16 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
     private void playAudition(){
         if(voiceRoom){
             SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","preview_record");
-            if(CheckAudioStatus.isBusyInVoiceRoom(CheckAudioStatus.AudioScenesStatus.PLAY)){
+            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.PLAY, AudioStateMgr.AudioType.AUDIO_ROOM)){
                 return;
             }
         }else{
             if(fromVoiceRoom){
-                if(!CheckAudioStatus.isAvailableFromVoiceRoom(CheckAudioStatus.AudioScenesStatus.PLAY)){
+                if(!CheckAudioStatus.checkAudioRoomAvailable(CheckAudioStatus.AudioScenesStatus.PLAY)){
                     return;
                 }
             }else{
-                if(CheckAudioStatus.isBusy(CheckAudioStatus.AudioScenesStatus.PLAY)){
+                if(CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)){
                     return;
                 }
             }

@@ -72,7 +72,7 @@ public abstract class BaseHomeItemViewBinder extends ItemViewBinder<NewVersionHo
                                     // handling below is swallowed and does not undo it.
                                     WBRouter.navigate(context,item.getOpt(),CoreRouterImpl.getInstance());
                                     try {
-                                        SensorsAnalyticsUitl.trackButtonClick(context,"home",item.getButtonName());
+                                        SensorsAnalyticsUitl.clickPageButton(context,"home",item.getButtonName());
                                         new HashMap<String, String>();
 
                                         JSONObject jsonObject = new JSONObject(URIParserUtil.getParamsJson(item.getOpt()));

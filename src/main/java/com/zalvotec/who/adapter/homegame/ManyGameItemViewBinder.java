@@ -73,7 +73,7 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
                 View root = holder.findView(R.id.game);
                 if (root != null) {
                     RxView.clicks(root).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
-                        new SensorsAnalyticsUitl.Helper().clickEvent().page("home").element("home_g_gamemore").send(context);
+                        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").element("home_g_gamemore").track(context);
                         // Posts a RefreshHomePageEvent with true instead of routing anywhere.
                         EventBus.getDefault().post(new RefreshHomePageEvent(true));
                     });

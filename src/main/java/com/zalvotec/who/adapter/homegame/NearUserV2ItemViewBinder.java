@@ -45,7 +45,7 @@ import rx.functions.Action1;
 public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.GameListBean.NearbyPlayerBean, NearUserV2ItemViewBinder.NearbyPlayerViewHolder> {
     @Override
     protected void onBindViewHolder(@NonNull final NearbyPlayerViewHolder viewHolder, @NonNull final NewVersionHomeGameBean.GameListBean.NearbyPlayerBean item) {
-        ImageLoaderUtils.loadAvatar(viewHolder.getContext(), item.getIconImg(), viewHolder.avatarIv);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(viewHolder.getContext(), item.getIconImg(), viewHolder.avatarIv);
         HeaderDressManager.loadForHolder(HeaderDressView.builder(viewHolder.getContext())
                 .scene("nearbyUser")
                 .avatarView(viewHolder.avatarIv)
@@ -56,9 +56,9 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        new SensorsAnalyticsUitl.Helper().click().moduleName("nearby_playing").pageName("home").buttonName("play_head").send(viewHolder.getContext());
-                        new SensorsAnalyticsUitl.Helper().click().eventName("enterProfile").moduleName("nearby_playing").pageName("home").buttonName("user_head")
-                                .param("to_uid", item.getUid()).send(viewHolder.getContext());
+                        new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("nearby_playing").pageName("home").buttonName("play_head").track(viewHolder.getContext());
+                        new SensorsAnalyticsUitl.Helper().clickEvent().setEventName("enterProfile").moduleName("nearby_playing").pageName("home").buttonName("user_head")
+                                .put("to_uid", item.getUid()).track(viewHolder.getContext());
                         WBRouter.navigate(viewHolder.getContext(), URIProtocol.USER_PROFILE + "?uid=" + item.getUid());
                     }
                 });
@@ -90,7 +90,7 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        new SensorsAnalyticsUitl.Helper().click().moduleName("nearby_playing").pageName("home").buttonName("play_follow").send(viewHolder.getContext());
+                        new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("nearby_playing").pageName("home").buttonName("play_follow").track(viewHolder.getContext());
                         // When no shared subscription holder is set, the tap only records the
                         // click event and sends no request.
                         if (GlobalParamsManager.subscriptions != null) {
@@ -126,9 +126,9 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
         // group. The 6 dp corner radius is converted to pixels for the current density.
         if (item.getIconImgInfos() != null && item.getIconImgInfos().size() == 3) {
             int radius = ViewUtils.dpToPx(6f);
-            ImageLoaderUtils.loadRoundedCorner(viewHolder.getContext(), item.getIconImgInfos().get(0), viewHolder.image0, radius);
-            ImageLoaderUtils.loadRoundedCorner(viewHolder.getContext(), item.getIconImgInfos().get(1), viewHolder.image1, radius);
-            ImageLoaderUtils.loadRoundedCorner(viewHolder.getContext(), item.getIconImgInfos().get(2), viewHolder.image2, radius);
+            ImageLoaderUtils.loadRoundedBitmap(viewHolder.getContext(), item.getIconImgInfos().get(0), viewHolder.image0, radius);
+            ImageLoaderUtils.loadRoundedBitmap(viewHolder.getContext(), item.getIconImgInfos().get(1), viewHolder.image1, radius);
+            ImageLoaderUtils.loadRoundedBitmap(viewHolder.getContext(), item.getIconImgInfos().get(2), viewHolder.image2, radius);
             viewHolder.imgGroup.setVisibility(View.VISIBLE);
         } else {
             viewHolder.imgGroup.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class SmallGameHalfItemViewBinder extends BaseHomeItemViewBinder {
             @Override
             public void call(Void aVoid) {
                 // The click is tracked before navigating.
-                SensorsAnalyticsUitl.trackClick(context, "home", listBean.getButtonName());
+                SensorsAnalyticsUitl.clickPageButton(context, "home", listBean.getButtonName());
                 WBLogger.d("SmallGameAdapter");
                 WBRouter.navigateVia(context, listBean.getOpt(), CoreRouterImpl.getInstance());
             }

@@ -114,7 +114,7 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
                 public void call(Void aVoid) {
                     // Here navigation runs before the click is tracked.
                     WBRouter.navigateVia(context, quickActionBean.getOpt(), CoreRouterImpl.getInstance());
-                    SensorsAnalyticsUitl.trackClick(context, "home", quickActionBean.getButtonName());
+                    SensorsAnalyticsUitl.clickPageButton(context, "home", quickActionBean.getButtonName());
                 }
             });
         } else {

@@ -83,7 +83,7 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
                     }
                     SensorsAnalyticsUitl.trackClickWithProperties(title.getContext(), sensorsDataJson);
                 } else {
-                    SensorsAnalyticsUitl.trackClick(title.getContext(), "home", extraBean.getButton().getButtonName());
+                    SensorsAnalyticsUitl.clickPageButton(title.getContext(), "home", extraBean.getButton().getButtonName());
                 }
                 // Both analytics branches end in the same navigation.
                 WBRouter.navigateVia(title.getContext(), opt, CoreRouterImpl.getInstance());
@@ -104,14 +104,14 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
 
         RxUtil.throttleClicksDefault(create, view -> {
             WBRouter.navigate(holder.getContext(), URIProtocol.CREATE_ROOM);
-            new SensorsAnalyticsUitl.Helper().click().pageName("home")
+            new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home")
                     .buttonName("home_g_createroom")
-                    .send(holder.getContext());
+                    .track(holder.getContext());
         });
 
         RxUtil.throttleClicksDefault(search, view -> {
             WBRouter.navigate(holder.getContext(),URIProtocol.SEARCH_ROOM);
-            new SensorsAnalyticsUitl.Helper().click().pageName("home").buttonName("home_g_searchroom").send(holder.getContext());
+            new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").buttonName("home_g_searchroom").track(holder.getContext());
         });
 
         NewVersionHomeGameBean.GameListBean.ExtraBean.LiveBean live = extraBean.getLive();
@@ -123,7 +123,7 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
             }
             RxUtil.throttleClicksDefault(svgaImageView, v -> {
                 WBRouter.navigate(title.getContext(), live.getOpt());
-                SensorsAnalyticsUitl.trackClick(title.getContext(), "home", live.getButtonName());
+                SensorsAnalyticsUitl.clickPageButton(title.getContext(), "home", live.getButtonName());
             });
             // Cleared first because the holder is reused; otherwise avatars from earlier binds
             // would pile up.
@@ -145,7 +145,7 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
                         .into(circleImage);
                 RxUtil.throttleClicksDefault(circleImage, v -> {
                     WBRouter.navigate(title.getContext(), live.getOpt());
-                    SensorsAnalyticsUitl.trackClick(title.getContext(), "home", live.getButtonName());
+                    SensorsAnalyticsUitl.clickPageButton(title.getContext(), "home", live.getButtonName());
                 });
                 livingIcons.addView(circleImage);
             }

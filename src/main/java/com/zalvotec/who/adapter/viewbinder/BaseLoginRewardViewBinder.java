@@ -38,7 +38,7 @@ public class BaseLoginRewardViewBinder extends ItemViewBinder<LoginRewardBean.No
         RelativeLayout itemGift = (RelativeLayout) holder.findView(R.id.item_gift);
         ImageView imageView1 = (ImageView) holder.findView(R.id.top_img);
         TextView day = (TextView) holder.findView(R.id.day);
-        ImageLoaderUtils.loadImage(context, item.getOutsideIcon(), imageView);
+        ImageLoaderUtils.loadUrl(context, item.getOutsideIcon(), imageView);
         giftText.setText(item.getOutsideName());
 
         // The label is the prefix string, then the reward id, then the suffix string.

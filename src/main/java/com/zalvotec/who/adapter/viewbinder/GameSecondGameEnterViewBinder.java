@@ -47,7 +47,7 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
     @Override
     protected void onBindViewHolder(@NonNull final MainViewHolder holder, @NonNull final GameCenterList.DataBean.ListBean item) {
         ImageView img = (ImageView) holder.findView(R.id.img);
-        ImageLoaderUtils.loadImage(holder.getContext(), item.getImage(), img);
+        ImageLoaderUtils.loadUrl(holder.getContext(), item.getImage(), img);
         RxView.clicks(img).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
@@ -63,7 +63,7 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
                 GameStartBuryPoint.trackGameEnter(holder.getContext(),option);
                 WBRouter.navigateVia(holder.getContext(), item.getOption(), CoreRouterImpl.getInstance());
                 // Button tracking uses the item's own button and page names.
-                SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.getButtonName(), item.getPageName());
+                SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.getButtonName(), item.getPageName());
             }
         });
     }

@@ -58,7 +58,7 @@ public class GameSecondGameFriendPlayViewBinder extends ItemViewBinder<SecondHom
                         // auto-track call runs on every tap.
                         if (onRefreshClick != null) {
                             onRefreshClick.onRefresh();
-                            SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.buttonName, item.pageName);
+                            SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.buttonName, item.pageName);
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -70,7 +70,7 @@ public class GameSecondGameFriendPlayViewBinder extends ItemViewBinder<SecondHom
                     public void onClick(View v) {
                         if (onRefreshClick != null) {
                             onRefreshClick.onRefresh();
-                            SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), item.buttonName, item.pageName);
+                            SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.buttonName, item.pageName);
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

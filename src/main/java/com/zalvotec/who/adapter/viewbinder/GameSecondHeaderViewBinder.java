@@ -170,7 +170,7 @@ public class GameSecondHeaderViewBinder
                     vipImage.setVisibility(View.VISIBLE);
                     String url = VipIconUrlUtils.getVipIconUrl(item.getMemberLevel());
                     if (holder.getContext() != null) {
-                        ImageLoaderUtils.loadImage(holder.getContext(), url, vipImage);
+                        ImageLoaderUtils.loadUrl(holder.getContext(), url, vipImage);
                     }
                 } else {
                     avatarImage.setId(R.id.header_icon);
@@ -181,7 +181,7 @@ public class GameSecondHeaderViewBinder
                 mainContainer.addView(avatarImage);
             }
 
-            ImageLoaderUtils.loadAvatar(
+            ImageLoaderUtils.loadCircleWithDefaultPlaceholder(
                     holder.getContext(), item.getAvatarUrl(), avatarImage);
             RxView.clicks(avatarImage)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -207,9 +207,9 @@ public class GameSecondHeaderViewBinder
             addOperationViews(context, item, mainContainer);
         }
 
-        ImageLoaderUtils.loadImage(holder.getContext(), item.getImage(), headerBg);
+        ImageLoaderUtils.loadUrl(holder.getContext(), item.getImage(), headerBg);
 
-        ImageLoaderUtils.loadImage(holder.getContext(), item.getBgImage(), headerInfoBg);
+        ImageLoaderUtils.loadUrl(holder.getContext(), item.getBgImage(), headerInfoBg);
     }
 
     private void addUserGameInfoViews(
@@ -279,7 +279,7 @@ public class GameSecondHeaderViewBinder
             final TextView txtMsgCount = child.findViewById(R.id.speed_start_msg_unread_count);
             final ImageView redDot = child.findViewById(R.id.speed_start_red_dot);
 
-            ImageLoaderUtils.loadImage(context, operationPosition.getIcon(), icon);
+            ImageLoaderUtils.loadUrl(context, operationPosition.getIcon(), icon);
             desc.setText(operationPosition.getText());
             RelativeLayout.LayoutParams lp =
                     new RelativeLayout.LayoutParams(
@@ -301,7 +301,7 @@ public class GameSecondHeaderViewBinder
                                 @Override
                                 public void call(Void aVoid) {
                                     WBRouter.navigateVia(context, operationPosition.getOption(), CoreRouterImpl.getInstance());
-                                    SensorsAnalyticsUitl.trackButtonClick(context, item.getButtonName(), item.getPageName());
+                                    SensorsAnalyticsUitl.clickButtonOnPage(context, item.getButtonName(), item.getPageName());
                                     requestRemoveRedDot(operationPosition);
                                     redDot.setVisibility(View.GONE);
                                     txtMsgCount.setVisibility(View.GONE);

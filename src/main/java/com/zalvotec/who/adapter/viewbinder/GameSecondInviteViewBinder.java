@@ -70,7 +70,7 @@ public class GameSecondInviteViewBinder extends ItemViewBinder<GameCenterList.Da
                     @Override
                     public void call(Void aVoid) {
                         WBRouter.navigateVia(holder.getContext(),item.getLeftOption(), CoreRouterImpl.getInstance());
-                        SensorsAnalyticsUitl.trackClick(holder.getContext(),item.getLeftButtonName(),item.getPageName());
+                        SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(),item.getLeftButtonName(),item.getPageName());
                     }
                 });
         // The right click mirrors the left one, using the right option and the right button name.
@@ -80,7 +80,7 @@ public class GameSecondInviteViewBinder extends ItemViewBinder<GameCenterList.Da
                     @Override
                     public void call(Void aVoid) {
                         WBRouter.navigateVia(holder.getContext(),item.getRightOption(), CoreRouterImpl.getInstance());
-                        SensorsAnalyticsUitl.trackClick(holder.getContext(),item.getRightButtonName(),item.getPageName());
+                        SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(),item.getRightButtonName(),item.getPageName());
                     }
                 });
 

@@ -623,7 +623,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                             properties.put("button_name", "more_hit");// 按钮名称
                             properties.put("pop_type", "");// 弹窗类型
                             properties.put("module_name", "");// 模块名称
-                            SensorsAnalyticsUitl.trackClick(BroadCastActivity.this, properties);
+                            SensorsAnalyticsUitl.trackMap(BroadCastActivity.this, properties);
                         }
                     } else {
                         // With no props left, the shout button is hidden.
@@ -685,7 +685,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                                 properties.put("button_name", "pay_388");// 按钮名称
                                 properties.put("pop_type", "pay_quick");// 弹窗类型
                                 properties.put("module_name", "");// 模块名称
-                                SensorsAnalyticsUitl.trackClick(BroadCastActivity.this, properties);
+                                SensorsAnalyticsUitl.trackMap(BroadCastActivity.this, properties);
                             }
                         });
                     }
@@ -798,7 +798,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                 properties.put("button_name", "announce");// 按钮名称
                 properties.put("pop_type", "");// 弹窗类型
                 properties.put("module_name", "");// 模块名称
-                SensorsAnalyticsUitl.trackClick(BroadCastActivity.this, properties);
+                SensorsAnalyticsUitl.trackMap(BroadCastActivity.this, properties);
             }
         });
     }

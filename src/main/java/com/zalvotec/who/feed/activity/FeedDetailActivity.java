@@ -34,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.qiniu.android.http.ResponseInfo;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.activity.BaseActivity;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.base.fragment.dialog.WanbaDialogFragment;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
@@ -412,9 +413,9 @@ public class FeedDetailActivity extends BaseActivity {
                 if (isShow) {
                     // Opening or closing the feed content panel is tracked before the panel is
                     // toggled.
-                    SensorsAnalyticsUitl.trackFeedDetailAction(FeedDetailActivity.this, source, "open_dynamic", feedModel.id);
+                    SensorsAnalyticsUitl.feedClickPage(FeedDetailActivity.this, source, "open_dynamic", feedModel.id);
                 } else {
-                    SensorsAnalyticsUitl.trackFeedDetailAction(FeedDetailActivity.this, source, "close_dynamic", feedModel.id);
+                    SensorsAnalyticsUitl.feedClickPage(FeedDetailActivity.this, source, "close_dynamic", feedModel.id);
                 }
                 toggleFeedContent(isShow, feedModel);
             }
@@ -1003,7 +1004,7 @@ public class FeedDetailActivity extends BaseActivity {
         }
         // Tracked when the send starts, not when it succeeds.
         if (forwardFlag == 1) {
-            SensorsAnalyticsUitl.trackFeedForward(this, "feed_detail", "comment_and_forward", getFeedTypeName(feed), getSceneName(feed), feed.id, "", feed.uid,
+            SensorsAnalyticsUitl.shareInAppText(this, "feed_detail", "comment_and_forward", getFeedTypeName(feed), getSceneName(feed), feed.id, "", feed.uid,
                     content, "", getCommentType(audioRecoder, imageFileName));
         }
     }
@@ -1073,8 +1074,8 @@ public class FeedDetailActivity extends BaseActivity {
     }
 
     private void showShareDialog(final FeedModel feedModel) {
-        HttpBaseApiServiceProvider.getApiService().getShareConfig(feedModel.id)
-                .compose(RxUtil.<ShareConfigModel>ioToMainTransformer())
+        HttpBaseApiServiceProvider.getApiService().getShareFeedList(feedModel.id)
+                .compose(RxUtil.<HttpResult<ShareConfigModel>>ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
                     @Override
                     protected void onSuccess(final ShareConfigModel config, String msg) {
@@ -1393,7 +1394,7 @@ public class FeedDetailActivity extends BaseActivity {
 
     public void onEventMainThread(final SelfAddFriendEvent addFriendEvent) {
         // Only an added friend is handled. feedModel.uid must not be null.
-        if (feedModel != null && feedModel.uid.equals(addFriendEvent.friendUid) && addFriendEvent.added) {
+        if (feedModel != null && feedModel.uid.equals(addFriendEvent.uid) && addFriendEvent.success) {
             feedModel.isFriendsFeed = true;
             feedLayout.setIsFriend(feedModel);
         }

@@ -106,7 +106,7 @@ public class FeedHotCommListActivity extends BaseActivity {
             return;
         }
 
-        mCompositeSubscription.add(FeedApiServiceProvider.createService().getHotComments(UserInfoSPManager.getInstance().getUserId(), page + "", pageSize + "", feedModel.uid, feedModel.sourceId, feedModel.sourceType  ).compose(RxUtil.ioToMainTransformer()).subscribe(
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().getHotCommentList(UserInfoSPManager.getInstance().getUserId(), page + "", pageSize + "", feedModel.uid, feedModel.sourceId, feedModel.sourceType  ).compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {

@@ -64,12 +64,12 @@ public class FeedTagListActivity extends BaseActivity implements OnTabSelectList
             @Override
             protected void onFail(int oCode, String oMsg, TagTabListModel data) {
                 // Failure and exception both show the same empty state.
-                getEmptyManager().showEmpty(11);
+                getEmptyManager().show(11);
             }
 
             @Override
             protected void onException(Throwable e) {
-                getEmptyManager().showEmpty(11);
+                getEmptyManager().show(11);
                 e.printStackTrace();
             }
         }));
@@ -158,7 +158,7 @@ public class FeedTagListActivity extends BaseActivity implements OnTabSelectList
     @Override
     public void onTabSelect(int tabIndex) {
         tabLayout.setCurrentTab(tabIndex);
-        SensorsAnalyticsUitl.trackTagTabClick(this, tabNames.get(tabIndex));
+        SensorsAnalyticsUitl.tagListClick(this, tabNames.get(tabIndex));
     }
 
     @Override

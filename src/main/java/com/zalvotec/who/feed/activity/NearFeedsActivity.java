@@ -106,7 +106,7 @@ public class NearFeedsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Attached before the first request so that a show() from its response has a host view.
-        getEmptyManager().attach((ViewGroup) getWindow().getDecorView().getRootView());
+        getEmptyManager().setContainer((ViewGroup) getWindow().getDecorView().getRootView());
         initLocation();
         initToolbar();
         initAdapter();

@@ -760,11 +760,11 @@ public class PostFeedActivity extends BaseActivity {
                 if (data != null) {
                     if (contentFragment instanceof PublishFeedFragment) {
                         String feedCard = data.getStringExtra(feedCardKey);
-                        ((PublishFeedFragment) contentFragment).setFeedCard(feedCard);
+                        ((PublishFeedFragment) contentFragment).showTextCard(feedCard);
                         WBLogger.d("feed card: " + feedCard);
                     } else if (contentFragment instanceof ForwardFeedFragment) {
                         String feedCard = data.getStringExtra(feedCardKey);
-                        ((ForwardFeedFragment) contentFragment).setFeedCard(feedCard);
+                        ((ForwardFeedFragment) contentFragment).showTextCard(feedCard);
                     }
                 }
                 return;

@@ -326,7 +326,7 @@ public class SearchTagFollowActivity extends BaseActivity implements AdapterView
                 // Position indexes the list this adapter was built from. Tapping a history tag
                 // does not reorder the history.
                 TopicModel topic = historyList.get(position);
-                SensorsAnalyticsUitl.trackTopicClick(SearchTagFollowActivity.this, "tag_history", "hot_recommend", topic.id == null ? "" : topic.id, topic.name == null ? "" : topic.name, null);
+                SensorsAnalyticsUitl.enterSquareTagModule(SearchTagFollowActivity.this, "tag_history", "hot_recommend", topic.id == null ? "" : topic.id, topic.name == null ? "" : topic.name, null);
                 Bundle extra = new Bundle();
                 extra.putSerializable("key_topic_model", topic);
                 extra.putString("key_topic_id", topic.id);
@@ -450,7 +450,7 @@ public class SearchTagFollowActivity extends BaseActivity implements AdapterView
         extra.putString("source", "source");
         extra.putString("misc", "misc");
         ARouter.getInstance().build("/topic/enter").with(extra).navigation(SearchTagFollowActivity.this);
-        SensorsAnalyticsUitl.trackTopicClick(SearchTagFollowActivity.this, "tag_search", "hot_recommend", topicModel.id == null ? "" : topicModel.id, topicModel.name == null ? "" : topicModel.name, null);
+        SensorsAnalyticsUitl.enterSquareTagModule(SearchTagFollowActivity.this, "tag_search", "hot_recommend", topicModel.id == null ? "" : topicModel.id, topicModel.name == null ? "" : topicModel.name, null);
         WBLogger.d("onItemClick=========");
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 

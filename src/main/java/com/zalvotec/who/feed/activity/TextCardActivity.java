@@ -263,14 +263,14 @@ public class TextCardActivity extends BaseActivity {
                         // Failure and exception end in the same state: error layout plus empty
                         // view state 11.
                         showErrorState(true);
-                        getEmptyManager().showEmptyView(11);
+                        getEmptyManager().show(11);
                         WBLogger.tag("yxx").e(error_msg + "-------getTagInfoById");
                     }
 
                     @Override
                     protected void onException(Throwable e) {
                         showErrorState(true);
-                        getEmptyManager().showEmptyView(11);
+                        getEmptyManager().show(11);
                         e.printStackTrace();
                         WBLogger.tag("yxx").e(e + "-------getTagInfoById");
                     }

@@ -275,7 +275,7 @@ public class TopicActivity extends BaseActivity {
         properties.put("page_name", "tag");
         properties.put("button_name", "tag_owner_head");
         properties.put("module_name", "");
-        SensorsAnalyticsUitl.trackEvent(TopicActivity.this, properties);
+        SensorsAnalyticsUitl.trackMap(TopicActivity.this, properties);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -291,7 +291,7 @@ public class TopicActivity extends BaseActivity {
         properties.put("page_name", "tag");
         properties.put("button_name", tag.tagOwnerJumpConfig.configDesc);
         properties.put("module_name", "");
-        SensorsAnalyticsUitl.trackEvent(TopicActivity.this, properties);
+        SensorsAnalyticsUitl.trackMap(TopicActivity.this, properties);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
     }
@@ -428,7 +428,7 @@ public class TopicActivity extends BaseActivity {
                     if (clickLimiter.tryAcquire("clickTag")) {
                         String topicname = topics.get(position).name;
                         String tagid = topics.get(position).id;
-                        SensorsAnalyticsUitl.trackTagClick(context, topicname, "related_tags",
+                        SensorsAnalyticsUitl.enterSquareTagModule(context, topicname, "related_tags",
                                 tagid == null ? "" : tagid, topicname == null ? "" : topicname, "tag");
                         context.startActivity(IntentManager.createTopicIntentWithModel(context, topics.get(position).id, "tag", topics.get(position), "", "tag"));
                     }
@@ -717,12 +717,12 @@ public class TopicActivity extends BaseActivity {
     private void setupToolbar() {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
         // The theme is immersive, so the toolbar is pushed down by the status bar height.
-        lp.topMargin = ThemeUtil.getStatusBarHeight(this);
+        lp.topMargin = ThemeUtil.getStatusBarHeightFromContext(this);
         toolbar.setLayoutParams(lp);
 
         ViewGroup.MarginLayoutParams lpCover = (ViewGroup.MarginLayoutParams) topicBanner.getLayoutParams();
         // The banner starts below the status bar plus the 44dp toolbar.
-        lpCover.topMargin = ThemeUtil.getStatusBarHeight(TopicActivity.this) + DisplayUtil.dip2px(this, 44.0F);
+        lpCover.topMargin = ThemeUtil.getStatusBarHeightFromContext(TopicActivity.this) + DisplayUtil.dip2px(this, 44.0F);
         topicBanner.setLayoutParams(lpCover);
 
         setSupportActionBar(toolbar);
@@ -755,10 +755,10 @@ public class TopicActivity extends BaseActivity {
         if (tagInfo.tag.auditStatus == 1) {
             feedTopicNum.setVisibility(View.GONE);
             showNetworkError(false);
-            getEmptyManager().setOverlayMode(true);
-            getEmptyManager().setOverlayAlpha(0.6f);
-            getEmptyManager().setEmptyContent(null, getString(R.string.str_feed_topic_auditing));
-            getEmptyManager().showStatus(99);
+            getEmptyManager().setReverse(true);
+            getEmptyManager().setRate(0.6f);
+            getEmptyManager().setDrawableAndContent(null, getString(R.string.str_feed_topic_auditing));
+            getEmptyManager().show(99);
         } else {
             List<TagInfo.Tag.Tab> tabList = tagInfo.tag.tabList;
             if (null != tabList && tabList.size() > 0) {
@@ -867,7 +867,7 @@ public class TopicActivity extends BaseActivity {
                         // On failure the standalone app bar with its toolbar is shown and the
                         // coordinator content is hidden, so the user can still go back.
                         showNetworkError(true);
-                        getEmptyManager().showStatus(11);
+                        getEmptyManager().show(11);
                     }
 
                     @Override
@@ -879,7 +879,7 @@ public class TopicActivity extends BaseActivity {
                     @Override
                     protected void onException(@NonNull Throwable throwable) {
                         showNetworkError(true);
-                        getEmptyManager().showStatus(11);
+                        getEmptyManager().show(11);
                         throwable.printStackTrace();
                     }
                 }));

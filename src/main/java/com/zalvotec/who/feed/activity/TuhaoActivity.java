@@ -560,7 +560,7 @@ public class TuhaoActivity extends BaseActivity {
                 getResources().getString(R.string.m_feed_str_give_up_tuhao),
                 getResources().getString(R.string.m_feed_str_give_up),
                 getResources().getString(R.string.cancel));
-        dialog.setOkClickListener(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {

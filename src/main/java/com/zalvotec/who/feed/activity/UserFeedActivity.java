@@ -58,7 +58,7 @@ public class UserFeedActivity extends BaseActivity {
 
     private void setupToolbar() {
         RemarkDWManager.getInstance()
-                .getRemark(userId,userName, new DWCallBack<RemarkDWDataResult>() {
+                .loadRemark(userId,userName, new DWCallBack<RemarkDWDataResult>() {
                     @Override
                     public void onResult(RemarkDWDataResult data) {
                         // The title is set whenever the remark lookup calls back, which may be

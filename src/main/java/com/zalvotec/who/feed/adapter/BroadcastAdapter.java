@@ -238,7 +238,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 		// 设置用户名字或备注，以及用户名字的颜色
 		RemarkDWDataResult result = RemarkDWManager.getInstance().getRemark(bean.getUid(), bean.getUsername());
-		if (null != result && result.hasRemark)
+		if (null != result && result.found)
 		{
 			String remark = result.remark;
 			vh.ownerName.setText(Utils.formatName(remark));
@@ -335,7 +335,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				if (!TextUtils.isEmpty(name))
 				{
 					RemarkDWDataResult result = RemarkDWManager.getInstance().getRemark(bean.getComments().get(commentIndex).uid, name);
-					if (result != null && result.hasRemark)
+					if (result != null && result.found)
 					{
 						String nakeName = result.remark;
 						if (!TextUtils.isEmpty(nakeName))
@@ -364,7 +364,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 					if (!TextUtils.isEmpty(replyName))
 					{
 						RemarkDWDataResult result = RemarkDWManager.getInstance().getRemark(bean.getComments().get(commentIndex).repliedUid, replyName);
-						if (result != null && result.hasRemark)
+						if (result != null && result.found)
 						{
 							String nakeName = result.remark;
 							if (!TextUtils.isEmpty(nakeName))
@@ -504,7 +504,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 		//被送者名字
 		RemarkDWDataResult result = RemarkDWManager.getInstance().getRemark(bean.getFriendUid(), bean.getFriendName());
-		if (result != null && result.hasRemark)
+		if (result != null && result.found)
 		{
 			String remark = result.remark;
 			vh.targetName.setText(Utils.formatName(remark));
@@ -713,8 +713,8 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				{
 					UserInfoSPManager.getInstance().setRoomEntrance("annouce_card");
 					WBRouter.navigateVia(context, bean.getStreamingJump(), CoreRouterImpl.getInstance());
-					new SensorsAnalyticsUitl.Helper().click().page(fromPage.getPageName())
-							.element("announce_live_room").track(context);
+					new SensorsAnalyticsUitl.Helper().clickEvent().pageName(fromPage.getPageName())
+							.buttonName("announce_live_room").track(context);
 				}
 			});
 		} else

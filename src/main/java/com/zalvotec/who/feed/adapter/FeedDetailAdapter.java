@@ -179,7 +179,7 @@ public class FeedDetailAdapter extends BaseAdapter<CommentModel> {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // feedModel must be set by the time this is clicked.
-                    SensorsAnalyticsUitl.trackFeedButtonClick(context, pageName, "more_hot_comment", feedModel.id);
+                    SensorsAnalyticsUitl.feedClickPage(context, pageName, "more_hot_comment", feedModel.id);
 
                     Intent intent = new Intent(context, FeedHotCommListActivity.class);
                     Bundle bundle = new Bundle();

@@ -115,7 +115,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
                     .setOnClickListener2(R.id.more_layout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SensorsAnalyticsUitl.trackClick(context, "homemore");
+                            SensorsAnalyticsUitl.clickButton(context, "homemore");
                             WBRouter.navigate(context, URIProtocol.NEARBY_USERS);
                         }
                     });
@@ -131,7 +131,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
             @Override
             public void onNext(String entities) {
                 // The last argument tells the home tab ("main") apart from the nearby detail list.
-                SensorsAnalyticsUitl.trackAddFriend(context, "lbs", uid, "0", isHome ? "main" : "lbs_detail");
+                SensorsAnalyticsUitl.addFriend(context, "lbs", uid, "0", isHome ? "main" : "lbs_detail");
                 getData().get(position).setIsFriend(true);
 
                 notifyItemChanged(position);

@@ -131,7 +131,7 @@ public class HotTagCardAdapter extends RecyclerView.Adapter<HotTagCardAdapter.Vi
     @SensorsDataInstrumented
     private void onMoreClick(View view) {
         if (rateLimiter.tryAcquire("clickItem")) {
-            SensorsAnalyticsUitl.trackEvent(context, "square", "tag_recommend_more");
+            SensorsAnalyticsUitl.clickPageButton(context, "square", "tag_recommend_more");
             Intent intent = new Intent(context, FeedTagListActivity.class);
             intent.putExtra("tab_pos", 1);
             context.startActivity(intent);
@@ -143,13 +143,13 @@ public class HotTagCardAdapter extends RecyclerView.Adapter<HotTagCardAdapter.Vi
     @SensorsDataInstrumented
     private void onTagClick(int position, View view) {
         if (rateLimiter.tryAcquire("clickTag")) {
-            SensorsAnalyticsUitl.trackEvent(context, "square", "tag_recommend");
+            SensorsAnalyticsUitl.clickPageButton(context, "square", "tag_recommend");
 
             // Reads feed.recommendTags by index. It matches topics because topics is either its
             // first five entries or the same list.
             String topicName = feed.recommendTags.get(position).name;
             String topicId = feed.recommendTags.get(position).id;
-            SensorsAnalyticsUitl.trackTopicClick(context, "tag", "hot_recommend",
+            SensorsAnalyticsUitl.enterSquareTagModule(context, "tag", "hot_recommend",
                     (topicId == null ? "" : topicId),
                     (topicName == null ? "" : topicName),
                     null);

@@ -97,7 +97,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
             @Override
             public void call(Void aVoid) {
                 // The add_friend event is sent on every tap, even when no listener is set.
-                SensorsAnalyticsUitl.trackEvent(WBContext.getAppContext(),"add_friend");
+                SensorsAnalyticsUitl.clickButton(WBContext.getAppContext(),"add_friend");
                 if(null != listener){
                     listener.onAddFriend(recUsers.get(position).uid, position);
                 }

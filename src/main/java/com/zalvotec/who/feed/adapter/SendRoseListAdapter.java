@@ -103,7 +103,7 @@ public class SendRoseListAdapter extends RecyclerView.Adapter<SendRoseListAdapte
                 info.uid = roseList.get(position).likerUid;
                 info.imgUrlSmall = roseList.get(position).likerIcon;
 
-                SensorsAnalyticsUitl.trackClick(context,"head", "", "rose_list");
+                SensorsAnalyticsUitl.clickWithSourceOnPage(context,"head", "", "rose_list");
                 StringBuffer sb = new StringBuffer(URIProtocol.PATH_USER_PROFILE);
                 // Builds
                 // PATH_USER_PROFILE?uid=<uid>&url=<icon>&firendContext=feeds&entry=<getRoseHeadKey()>.

@@ -160,7 +160,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackTopicClick(context,topic.name,sourceName,topic.id,topic.name);
+                SensorsAnalyticsUitl.enterSquareTagList(context,topic.name,sourceName,topic.id,topic.name);
                 context.startActivity(IntentManager.createTopicIntentWithModel(context, topic.id, "tag", topic,"",""));
             }
         });

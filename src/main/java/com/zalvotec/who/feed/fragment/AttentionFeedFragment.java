@@ -343,10 +343,10 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                         // The empty state shows when this page has no feeds and the list holds at
                         // most one item, such as a lone header.
                         if (data != null && data.feeds != null && data.feeds.size() <= 0 && (feedAdapter.getItems().size() <= 0 || feedAdapter.getItems().size() == 1)) {
-                            getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
+                            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
                             getEmptyViewManager().show(99);
                         } else if (data != null && data.feeds != null && data.feeds.size() <= 0 && feedAdapter.getItems().size() <= 0) {
-                            getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
+                            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
                             getEmptyViewManager().show(99);
                         } else {
                             getEmptyViewManager().hide();
@@ -421,7 +421,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                                         feedItems.clear();
                                     followListLayout.setVisibility(View.VISIBLE);
                                     recommentTopicLayout.setVisibility(View.GONE);
-                                    getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
+                                    getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
                                     getEmptyViewManager().show(99);
                                 } else {
                                     showRecommendFallback = true;
@@ -552,7 +552,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                                 followListLayout.setVisibility(View.VISIBLE);
                                 recommentTopicLayout.setVisibility(View.GONE);
                                 if (getContext() != null)
-                                    getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
+                                    getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_notification), getContext().getResources().getString(R.string.m_feed_no_topic_empty));
                                 getEmptyViewManager().show(99);
                                 feedAdapter.setItems(feedItems);
                                 feedAdapter.notifyDataSetChanged();
@@ -654,11 +654,11 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
         // The GPS hint is considered only with no known latitude, and shown at most once per 3-day
         // interval. It also needs the permission to be held and location to be off.
         if (LbsUtils.latitude <= 0) {
-            if (TimeUtil.shouldShowByDayInterval(3) && LbsUtils.hasLocationPermission()) {
-                boolean sysGpsClosed = !LbsUtils.isLocationEnabled() || !LbsUtils.isLocationEnabled();
+            if (TimeUtil.shouldShowByDayInterval(3) && LbsUtils.isLocationOpen()) {
+                boolean sysGpsClosed = !LbsUtils.isGpsEnabled() || !LbsUtils.isGpsEnabled();
                 if (sysGpsClosed) {
                     SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title), getString(R.string.m_feed_gps_tip_content), getString(R.string.m_biz_feed_str_auto_1761), WBContext.getAppContext().getString(R.string.basic_base_cancel));
-                    simpleAlertDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                    simpleAlertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
@@ -708,7 +708,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
         WBLogger.d("initView====1");
 
 
-        getEmptyViewManager().setOffsetRatio(0.5f);
+        getEmptyViewManager().setRate(0.5f);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         commonRv.setLayoutManager(layoutManager);
@@ -795,7 +795,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                 statisticsProperties.put("page_name", "tag_followed");
                 statisticsProperties.put("button_name", "skip");
                 statisticsProperties.put("module_name", "");
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), statisticsProperties);
+                SensorsAnalyticsUitl.trackMap(getContext(), statisticsProperties);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -1180,26 +1180,26 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
 
     @OnPermissionDenied({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationDenied() {
-        SensorsAnalyticsUitl.trackPermissionEvent(getContext(), "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationNeverAskAgain() {
-        SensorsAnalyticsUitl.trackPermissionEvent(getContext(), "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "yes");
     }
 
 
     @NeedsPermission({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationGranted() {
-        if (!LbsUtils.isLocationEnabled()) {
-            if (LbsUtils.canRequestLocation()) {
-                LbsUtils.requestLocation(getContext());
+        if (!LbsUtils.isGpsEnabled()) {
+            if (LbsUtils.isNetworkEnabled()) {
+                LbsUtils.initLbs(getContext());
             }
         }
         // The permission flag is stored first so the check below sees the grant.
         AppInfoSPManager.getInstance().grantLbsPermission();
         if (AppInfoSPManager.getInstance().isPermissionLbs()) {
-            SensorsAnalyticsUitl.trackPermissionEvent(getContext(), "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "allow", "");
             showGpsTipDialog();
         }
     }

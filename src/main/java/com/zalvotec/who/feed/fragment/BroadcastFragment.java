@@ -386,7 +386,7 @@ public class BroadcastFragment extends BaseFragment
         final CommentModel commentModel = new CommentModel();
         commentModel.id = data.id;
         commentModel.uid = UserInfoSPManager.getInstance().getUserId();
-        commentModel.userName = UserInfoSPManager.getInstance().getUserName();
+        commentModel.userName = UserInfoSPManager.getInstance().getUsername();
         commentModel.colorfulUsernameInfo = UserInfoSPManager.getInstance().getColorfulUsernameInfo();
         commentModel.content = content;
         if (replyType == 0) {

@@ -150,10 +150,10 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                     }
 
                     if (paintAbTest == TAB_TYPE_TWO) {
-                        SensorsAnalyticsUitl.trackPageEvent(getContext()
+                        SensorsAnalyticsUitl.clickEventType(getContext()
                                 , "tab_find", "square", "", "", "other");
                     } else if (paintAbTest == TAB_TYPE_THREE) {
-                        SensorsAnalyticsUitl.trackPageEvent(getContext()
+                        SensorsAnalyticsUitl.clickEventType(getContext()
                                 , "tab_find", "tag_followed", "", "", "other");
                     }
                 } catch (Exception e) {
@@ -163,11 +163,11 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                 viewPager.setCurrentItem(0);
             } else if (TAB_TYPE_TWO == paintAbTest) { //广场
                 viewPager.setCurrentItem(1);
-                SensorsAnalyticsUitl.trackPageEvent(getContext()
+                SensorsAnalyticsUitl.clickEventType(getContext()
                         , "tab_find", "square", "", "", "other");
             } else {//关注动态
                 viewPager.setCurrentItem(2);
-                SensorsAnalyticsUitl.trackPageEvent(getContext()
+                SensorsAnalyticsUitl.clickEventType(getContext()
                         , "tab_find", "tag_followed", "", "", "other");
             }
         } else {
@@ -181,10 +181,10 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                 // Tabs are matched by title, not index, because configured titles can reorder the
                 // pages.
                 if (TextUtils.equals(adapter.titles[tabIndex], getTabName(TAB_TYPE_TWO))) {
-                    SensorsAnalyticsUitl.trackPageEvent(getContext()
+                    SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tab_find", "square", "", "", "other");
                 } else if (TextUtils.equals(adapter.titles[tabIndex], getTabName(TAB_TYPE_ONE))) {
-                    SensorsAnalyticsUitl.trackPageEvent(getContext()
+                    SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tab_find", "tag_followed", "", "", "other");
                 }
             }
@@ -259,7 +259,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                 }
                 trackData.put("button_name", "fast_voice_player");
                 trackData.put("module_name", "");
-                SensorsAnalyticsUitl.trackEvent(getContext(), trackData);
+                SensorsAnalyticsUitl.trackMap(getContext(), trackData);
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -270,7 +270,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     }
 
     private void applyTheme() {
-        ThemeUtil.setFragmentTheme(getActivity(), this, Color.WHITE);
+        ThemeUtil.addFragmentStatusBarView(getActivity(), this, Color.WHITE);
     }
 
     private void postDismissTips() {
@@ -305,17 +305,17 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
             // The square tab is recognised by its title, so a configured title different from
             // getTabName(TAB_TYPE_TWO) takes the else branch.
             if (TextUtils.equals(getTabName(TAB_TYPE_TWO), adapter.titles[position]))
-                SensorsAnalyticsUitl.trackPageEvent(getContext()
+                SensorsAnalyticsUitl.clickEventType(getContext()
                         , "square"
                         , "", "", "", "moment");
             else {
                 buttonType = 4;
                 if (position == 1) {
-                    SensorsAnalyticsUitl.trackPageEvent(getContext()
+                    SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tag_followed"
                             , "", "", "", "moment");
                 } else {
-                    SensorsAnalyticsUitl.trackPageEvent(getContext()
+                    SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tag_followed"
                             , "", "", "", "square");
                 }
@@ -357,7 +357,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
         applyTheme();
     }
 
-    public SlidingTabLayout getSlidingTabLayout() {
+    public SlidingTabLayout getTabLayout() {
         return slidingTabLayout;
     }
 
@@ -405,7 +405,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
         }
 
         if (newFeedBadge == null) {
-            newFeedBadge = BadgeFactory.create(getActivity()).setWidthAndHeight(8, 8);
+            newFeedBadge = BadgeFactory.create(getActivity()).setSize(8, 8);
         }
         if (slidingTabLayout != null) {
             if (slidingTabLayout.getTabCount() > 0 && !newFeedBadge.isBound()) {
@@ -491,7 +491,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
     private ArrayList<TopicModel> loadTopicModels() {
         ArrayList<TopicModel> topicModels = null;
         try {
-            String topicListStr = UserInfoSPManager.getInstance().getPublishTagList();
+            String topicListStr = UserInfoSPManager.getInstance().getTagList();
             if (!TextUtils.isEmpty(topicListStr)) {
                 topicModels = new ArrayList<>();
                 JSONArray jsonArray = new JSONArray(topicListStr);
@@ -578,9 +578,9 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                         openPublish("square");
                     }
 
-                    UserInfoSPManager.getInstance().clearDraftContent();
-                    UserInfoSPManager.getInstance().clearDraftMedia();
-                    UserInfoSPManager.getInstance().clearDraftState();
+                    UserInfoSPManager.getInstance().clearFeedTextDraft();
+                    UserInfoSPManager.getInstance().clearFeedImageDraft();
+                    UserInfoSPManager.getInstance().clearFeedDraft();
                     postDismissTips();
                     dialog.dismiss();
 
@@ -593,15 +593,15 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     Set<String> ossPastUrls = null;
-                    if (UserInfoSPManager.getInstance().getDraftImageUrls() != null) {
-                        ossPastUrls = UserInfoSPManager.getInstance().getDraftImageUrls();
+                    if (UserInfoSPManager.getInstance().getFeedImages() != null) {
+                        ossPastUrls = UserInfoSPManager.getInstance().getFeedImages();
                     }
-                    String buttontype = UserInfoSPManager.getInstance().getDraftButtonType();
-                    String forwardContent = UserInfoSPManager.getInstance().getDraftForwardContent();
-                    String topicId = UserInfoSPManager.getInstance().getDraftTopicId();
-                    String topicName = UserInfoSPManager.getInstance().getDraftTopicName();
-                    String audioUrl = UserInfoSPManager.getInstance().getDraftAudioUrl();
-                    int duration = UserInfoSPManager.getInstance().getDraftAudioLength();
+                    String buttontype = UserInfoSPManager.getInstance().getFeedButtonType();
+                    String forwardContent = UserInfoSPManager.getInstance().getFeedContent();
+                    String topicId = UserInfoSPManager.getInstance().getFeedTopicId();
+                    String topicName = UserInfoSPManager.getInstance().getFeedTopicName();
+                    String audioUrl = UserInfoSPManager.getInstance().getFeedAudioUrl();
+                    int duration = UserInfoSPManager.getInstance().getFeedLength();
 
                     // Draft images take precedence over draft audio. When a draft has neither, the
                     // dialog closes without opening anything.
@@ -811,7 +811,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
         for (int i = 0; i < adapter.titles.length; i++) {
             if (TextUtils.equals(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1685), adapter.titles[i])) {
                 if (followBadge == null) {
-                    followBadge = BadgeFactory.create(getActivity()).setWidthAndHeight(8, 8);
+                    followBadge = BadgeFactory.create(getActivity()).setSize(8, 8);
                 }
                 if (slidingTabLayout != null) {
                     if (slidingTabLayout.getTabCount() > 0 && !followBadge.isBound()) {

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -559,7 +560,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         content = "";
                     }
                 } else {
-                    UserInfoSPManager.getInstance().setForwardText(content);
+                    UserInfoSPManager.getInstance().setKeyForwardContent(content);
                 }
                 // Images take precedence over audio. Only the first compressed path is sent, and
                 // only its size is measured.
@@ -605,7 +606,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         voiceUrl = audioPath;
                         voiceDuration = audioDuration;
                     }
-                    String voiceFileMd5 = audioRecoder.getMd5();
+                    String voiceFileMd5 = audioRecoder.getFileMd5();
                     // The recorded file is hashed again and compared with the hash the recorder
                     // kept. A changed or unreadable file stops the publish with a toast.
                     if (!TextUtils.equals(FileUtil.getFileMd5(new File(audioRecoder.getFilePath())), voiceFileMd5)) {
@@ -631,7 +632,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         if (forwardFeed != null) {
             // For publishType, "text" is the default, and the media branches above change it
             // before this line. sceneType == 1 is sent as a boolean.
-            SensorsAnalyticsUitl.trackForwardPublish(getContext(), shareMisc, feedTypeToString(forwardFeed.getFeedType()),
+            SensorsAnalyticsUitl.shareInAppCard(getContext(), shareMisc, feedTypeToString(forwardFeed.getFeedType()),
                     "direct_forward", publishType, forwardFeed.id, forwardFeed.uid, getRootUid(forwardFeed),
                     content, countForwardUsers(mentions), forwardFeed.sceneType == 1, shareSource,
                     shareMisc, "inapp", "");
@@ -658,7 +659,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private void checkStoragePermission() {
         // useGroupRequest chooses between the two generated dispatcher entry points. Both lead to
         // the storage @NeedsPermission methods below.
-        if (PermissionFitUtils.useGroupRequest) {
+        if (PermissionFitUtils.IS_ANDROID_Q_OR_LATER) {
             ForwardFeedFragmentPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
         } else {
             ForwardFeedFragmentPermissionsDispatcher.openAlbumGrantedWithPermissionCheck(this);
@@ -695,8 +696,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         editText.addTextChangedListener(this);
         // Puts the saved forward draft back. Mention spans are rebuilt after setText, and the
         // cursor moves to the end.
-        if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getForwardText())) {
-            editText.setText(UserInfoSPManager.getInstance().getForwardText());
+        if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getKeyForwardContent())) {
+            editText.setText(UserInfoSPManager.getInstance().getKeyForwardContent());
             restoreMentionSpans();
             editText.setSelection(editText.length());
         }
@@ -763,8 +764,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         recordPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         recordPopup.setContentView(contentView);
         if (visible) {
-            CrashLogUtil.log("ForwardFeedFragment-1");
-            recordPopup.showAtLocation(editText, LayoutUtils.getGravity(0), 0, 0);
+            CrashLogUtil.logCallInfo("ForwardFeedFragment-1");
+            recordPopup.showAtLocation(editText, LayoutUtils.mirrorGravity(Gravity.NO_GRAVITY), 0, 0);
         } else {
             if (recordPopup.isShowing()) {
                 recordPopup.dismiss();
@@ -899,7 +900,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         setRecorder(null);
         audioPath = null;
         album.setSelected(false);
-        UserInfoSPManager.getInstance().clearTextCard();
+        UserInfoSPManager.getInstance().clearFeedCard();
         mTextcardWhite.setVisibility(View.GONE);
     }
 
@@ -925,9 +926,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
-                        UserInfoSPManager.getInstance().clearForwardText();
-                        UserInfoSPManager.getInstance().clearDraft();
-                        UserInfoSPManager.getInstance().clearTextCard();
+                        UserInfoSPManager.getInstance().setKeyForwardContent("");
+                        UserInfoSPManager.getInstance().clearFeedCardDraft();
+                        UserInfoSPManager.getInstance().clearFeedCard();
                         EventBus.getDefault().post(new DismissTipsEvent());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -950,7 +951,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private void stopAudioPlayback() {
         if (AudioPlayManager.getInstance().isPlaying() &&
                 !FeedFloatServiceUtils.isServiceRunning(getContext(), FeedFloatServiceUtils.SERVICE_NAME) &&
-                !CheckAudioStatus.isBusy()) {
+                !CheckAudioStatus.isAudioRoomActive()) {
             if (AudioPlayManager.getInstance().getPlayer() instanceof CloudAudioPlayImp) {
                 AudioPlayManager.getInstance().stop();
             }
@@ -1052,7 +1053,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             sensorsMap.put("page_name", "feed_forward_edit");
             sensorsMap.put("button_name", "pic_add");
             sensorsMap.put("module_name", "forward");
-            SensorsAnalyticsUitl.trackClickEvent(getContext(), sensorsMap);
+            SensorsAnalyticsUitl.trackMap(getContext(), sensorsMap);
         }
     }
 
@@ -1496,7 +1497,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @Override
     public void capture() {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "take_photo");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
         }
@@ -1627,14 +1628,14 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioGranted() {
         toggleAudioPanel();
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "allow", "");
 
     }
 
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     void openAlbumGranted() {
         initAlbumPicker(true);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "allow", "");
     }
 
     /**
@@ -1737,7 +1738,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     void showReadStorageRationale(final PermissionRequest request) {
         List<PermissionGroup> permissionGroups = new ArrayList<>();
         permissionGroups.add(new PermissionGroup(R.drawable.icon_permission_storage, getResources().getString(R.string.str_permission_storage), getResources().getString(R.string.str_permission_storage_selectphoto_desc)));
-        PermissionGuardDialogUtil.showRationale(getActivity(), request, permissionGroups);
+        PermissionGuardDialogUtil.showRationaleGuide(getActivity(), request, permissionGroups);
     }
 
 
@@ -1750,8 +1751,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     void onReadStorageNeverAskAgain() {
         List<PermissionGroup> permissionGroups = new ArrayList<>();
         permissionGroups.add(new PermissionGroup(R.drawable.icon_permission_storage, getResources().getString(R.string.str_permission_storage), getResources().getString(R.string.str_permission_storage_selectphoto_desc)));
-        PermissionGuardDialogUtil.showSettingGuide(getActivity(), permissionGroups);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "reject", "yes");
+        PermissionGuardDialogUtil.showSettingsGuide(getActivity(), permissionGroups);
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "yes");
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -1766,7 +1767,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
     void onReadStorageDenied() {
         checkStoragePermission();
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
     }
 
     @SuppressLint("NoCorrespondingNeedsPermission")
@@ -1779,7 +1780,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     void showRecordAudioRationale(final PermissionRequest request) {
         List<PermissionGroup> permissionGroups = new ArrayList<>();
         permissionGroups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
-        PermissionGuardDialogUtil.showRationale(getActivity(), request, permissionGroups);
+        PermissionGuardDialogUtil.showRationaleGuide(getActivity(), request, permissionGroups);
     }
 
 
@@ -1790,7 +1791,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
         ForwardFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
 
     }
 
@@ -1798,8 +1799,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     void onRecordAudioNeverAskAgain() {
         List<PermissionGroup> permissionGroups = new ArrayList<>();
         permissionGroups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
-        PermissionGuardDialogUtil.showSettingGuide(getActivity(), permissionGroups);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "yes");
+        PermissionGuardDialogUtil.showSettingsGuide(getActivity(), permissionGroups);
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     /**
@@ -1807,7 +1808,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @OnClick(R2.id.audio)
     public void audio(View v) {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "voice");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "voice");
         hideAlbumView();
 
         if(tryAcquireThrottle()){
@@ -1923,7 +1924,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @OnClick(R2.id.album)
     public void album(View v) {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "photos");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "photos");
         updateAudioButton();
 
 
@@ -1961,7 +1962,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             sensorsMap.put("page_name", "feed_forward_edit");
             sensorsMap.put("button_name", "pic");
             sensorsMap.put("module_name", "forward");
-            SensorsAnalyticsUitl.trackClickEvent(getContext(), sensorsMap);
+            SensorsAnalyticsUitl.trackMap(getContext(), sensorsMap);
         }
     }
 
@@ -1978,7 +1979,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         if (isRecording) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1666));
         } else {
-            showAtPanel();
+            openFriendPicker();
         }
     }
 
@@ -2217,7 +2218,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    SensorsAnalyticsUitl.trackTextCardClick(getContext());
+                    SensorsAnalyticsUitl.feedPublisherWordCard(getContext());
                     if (isRecording) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1666));
                     } else if (hasAudio()) {

@@ -703,13 +703,13 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE})
     void onReadStorageGranted() {
         openMediaPicker(true);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "allow", "");
     }
 
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioGranted() {
         switchToVoicePanel();
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "allow", "");
     }
 
     /**
@@ -780,7 +780,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      * buttonType falls back from the argument to the stored preference, then to analysisNameAlt.
      */
     private void submitPost() {
-        showLoadingDialog(10000, getString(R.string.m_biz_feed_str_auto_1748));
+        showProgressDialog(10000, getString(R.string.m_biz_feed_str_auto_1748));
         String str = getFormattedText();
         if (TextUtils.isEmpty(buttonType)) {
             buttonType = UserInfoSPManager.getInstance().getFeedButtonType();
@@ -965,7 +965,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
                         TopicModel tag = suggestedTagList.get(position);
-                        SensorsAnalyticsUitl.trackRecommendTagClick(getContext());  //点击推荐话题添加
+                        SensorsAnalyticsUitl.feedPublisherTag(getContext());  //点击推荐话题添加
                         View child = view.findViewById(R.id.tag_content);
                         // A chip is disabled only when addTopicTag really added the tag. A
                         // duplicate or a full tag list leaves it clickable, and onTagDeleted
@@ -1262,7 +1262,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
 
     private void showTipDialog(String message) {
         TextTipDialogFragment.createBuilder(getActivity(), getFragmentManager())
-                .setContent(message)
+                .setText(message)
                 .show();
     }
 
@@ -1784,7 +1784,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @Override
     public void capture() {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "take_photo");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
         }
@@ -2192,7 +2192,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     @OnClick(3888)
     public void album(View view) {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "photos");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "photos");
         hideRecorderPanel();
         if (tryAcquireThrottle()) {
             return;
@@ -2218,7 +2218,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
 
     @OnClick(3908)
     public void audio(View view) {
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "voice");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "voice");
         hideAlbumPanel();
         if (tryAcquireThrottle()) {
             return;
@@ -2243,7 +2243,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     @OnClick(5120)
     public void takePicture(View view) {
 
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "take_photo");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
         }
@@ -2371,7 +2371,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
         PublishFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithCheck(PublishFeedFragment.this);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -2385,7 +2385,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
     void onReadStorageDenied() {
         requestStoragePermission();
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
@@ -2393,7 +2393,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         List<PermissionGroup> list = new ArrayList<>();
         list.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), list);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     @OnShowRationale(Manifest.permission.RECORD_AUDIO)
@@ -2427,7 +2427,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         List<PermissionGroup> list = new ArrayList<>();
         list.add(new PermissionGroup(R.drawable.icon_permission_storage, getResources().getString(R.string.str_permission_storage), getResources().getString(R.string.str_permission_storage_selectphoto_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), list);
-        SensorsAnalyticsUitl.trackPermissionResult(getActivity(), "storage", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "yes");
     }
 
     @Override
@@ -2851,7 +2851,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    SensorsAnalyticsUitl.trackSelectCardClick(getContext());// Feed发布页推荐卡片点击数
+                    SensorsAnalyticsUitl.feedPublisherWordCard(getContext());// Feed发布页推荐卡片点击数
                     if (isRecording) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1666));
                     } else if (hasAudioContent()) {
@@ -3068,7 +3068,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             visiblePos.setText(TextUtils.equals(visiblePos.getText(), TEXT_PUBLIC_VISIBLE) ? TEXT_FRIENDS_VISIBLE : TEXT_PUBLIC_VISIBLE);
             updateVisiblePosIcon();
         }
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", TextUtils.equals(visiblePos.getText(), TEXT_PUBLIC_VISIBLE) ? "square_can_see" : "friend_can_see");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", TextUtils.equals(visiblePos.getText(), TEXT_PUBLIC_VISIBLE) ? "square_can_see" : "friend_can_see");
     }
 
     @OnClick(3886)
@@ -3091,7 +3091,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             intent.putExtra("tag_list", selectedTopics);
             startActivityForResult(intent, 100);
         }
-        SensorsAnalyticsUitl.trackPublisherClick(getActivity(), "publisher", "add_tag");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "add_tag");
     }
 
     @OnClick(4852)

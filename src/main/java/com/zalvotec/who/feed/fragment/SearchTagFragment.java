@@ -319,7 +319,7 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
                 public boolean onTagClick(View view, int position, FlowLayout flowLayout) {
                     TopicModel item = history.get(position);
 
-                    SensorsAnalyticsUitl.trackTagClick(getContext(), "tag_history", "hot_recommend", item.id == null ? "" : item.id,
+                    SensorsAnalyticsUitl.enterSquareTagModule(getContext(), "tag_history", "hot_recommend", item.id == null ? "" : item.id,
                             item.name == null ? "" : item.name, null);
 
                     Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
         bundle.putString("misc", "misc");
         ARouter.getInstance().build("/topic/enter").with(bundle).navigation(getContext());
 
-        SensorsAnalyticsUitl.trackTagClick(getContext(), "tag_search", "hot_recommend", item.id == null ? "" : item.id,
+        SensorsAnalyticsUitl.enterSquareTagModule(getContext(), "tag_search", "hot_recommend", item.id == null ? "" : item.id,
                 item.name == null ? "" : item.name, null);
 
         WBLogger.d("onItemClick=========");

@@ -169,12 +169,12 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
         commonRv.resetLoadMore();
         if(position == adapter.getItemCount() - 1) {
             if(feedModel.isFirstLoad) {
-                SensorsAnalyticsUitl.trackReload(getContext(), "reload_hot_more");
+                SensorsAnalyticsUitl.squarePageClick(getContext(), "reload_hot_more");
             } else {
-                SensorsAnalyticsUitl.trackReload(getContext(), "reload_down");
+                SensorsAnalyticsUitl.squarePageClick(getContext(), "reload_down");
             }
         } else {
-            SensorsAnalyticsUitl.trackReload(getContext(), "reload_hot_again");
+            SensorsAnalyticsUitl.squarePageClick(getContext(), "reload_hot_again");
         }
 
     }
@@ -520,7 +520,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
             firstLoaded = 0;
             //首次加载热门广场，埋点
             UserInfoSPManager.getInstance().markFirstEnterSquare();
-            SensorsAnalyticsUitl.trackEnterPage(getActivity(), "find", "");
+            SensorsAnalyticsUitl.firstEnterSquare(getActivity(), "find", "");
         }
         requestSquareFeeds("0", "", "", firstLoaded, userId, false);
     }
@@ -730,7 +730,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
 
         // A 0.3 top ratio is used for loading and error states. The empty-feed state raises it to
         // 0.6.
-        getEmptyViewManager().setTopRatio(0.3f);
+        getEmptyViewManager().setRate(0.3f);
         compositeSubscription.add(FeedApiServiceProvider.createService().
                 getSquareFeeds(lastFeedIds, score, "square", isFirstLoad, LbsUtils.longitude <= 0 ? "" :
                         String.valueOf(LbsUtils.longitude), LbsUtils.latitude <= 0 ? "" : String.
@@ -745,7 +745,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                 // A failure keeps whatever is already shown. The error state appears only when the
                 // list is empty.
                 if(adapter == null || adapter.getItems() == null || adapter.getItems().size() <= 0) {
-                    getEmptyViewManager().showState(11);
+                    getEmptyViewManager().show(11);
                 }
                 throwable.printStackTrace();
             }
@@ -755,7 +755,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                 commonRv.finishLoadMore();
                 commonRv.finishRefresh();
                 if(adapter == null || adapter.getItems() == null || adapter.getItems().size() <= 0) {
-                    getEmptyViewManager().showState(11);
+                    getEmptyViewManager().show(11);
                 }
             }
 
@@ -766,12 +766,12 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                 // holds at most one row. That single row counts as empty.
                 if (squareFeedModel != null && squareFeedModel.feeds != null && squareFeedModel.feeds.size() <= 0 &&
                         (adapter.getItems().size() <= 0 || adapter.getItems().size() == 1)) { //显示空页面
-                    getEmptyViewManager().setTopRatio(0.6f);
-                    getEmptyViewManager().showState(23);
+                    getEmptyViewManager().setRate(0.6f);
+                    getEmptyViewManager().show(23);
                 } else if (squareFeedModel != null && squareFeedModel.feeds != null && squareFeedModel.feeds.size() <= 0 &&
                                         adapter.getItems().size() <= 0) {
                     if (squareFeedModel.recommendTags != null && squareFeedModel.recommendTags.size() <= 0) {
-                        getEmptyViewManager().showState(11);
+                        getEmptyViewManager().show(11);
                     } else {
                         getEmptyViewManager().hide();
                     }
@@ -1055,7 +1055,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
         }
         AppInfoSPManager.getInstance().grantLbsPermission();
         if (AppInfoSPManager.getInstance().isPermissionLbs()) {
-            SensorsAnalyticsUitl.trackPermission(getContext(), "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "allow", "");
             //授权
             showGpsTipDialog();
         }

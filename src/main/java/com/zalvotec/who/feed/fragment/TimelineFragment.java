@@ -201,7 +201,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         if (!TimeUtil.shouldShowByDayInterval(3)) {
             return;
         }
-        if (!LbsUtils.hasLocationPermission()) {
+        if (!LbsUtils.isLocationOpen()) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
         SimpleAlertDialog dialog = new SimpleAlertDialog(getContext(), getString(R.string.m_feed_gps_tip_title), getString(R.string.m_feed_gps_tip_content),
                 getString(R.string.m_biz_feed_str_auto_1761), WBContext.getAppContext().getString(R.string.basic_base_cancel));
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -235,11 +235,11 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
             sourceType = uid.equals(UserInfoSPManager.getInstance().getUserId()) ? "self" : "others";
         }
         this.rootView3 = view;
-        getEmptyHolder().setOffsetRatio(0.5f);
+        getEmptyViewManager().setRate(0.5f);
         // The permission request only happens when TimeUtil reports the interval of 7 as due. The
         // GPS tip below depends on the stored grant flag instead.
         requestLocationPermissionIfNeeded();
-        if (AppInfoSPManager.getInstance().isLocationPermissionGranted()) {
+        if (AppInfoSPManager.getInstance().isPermissionLbs()) {
             showGpsTipDialog();
         }
 
@@ -420,7 +420,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         }
         // When the stored feed tab type is neither 0 nor -1 and the first page has not been
         // tracked yet, no request is sent. Only the refresh and load-more indicators are stopped.
-        int type = AppInfoSPManager.getInstance().getFeedTabType();
+        int type = AppInfoSPManager.getInstance().getFeedTabSelect();
         if (type != 0 && type != -1) {
             if (!firstPageTracked) {
                 recyclerView.finishRefresh();
@@ -442,11 +442,11 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onFail(int code, String message, FeedListModel data) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         // A failed first page shows error state 11 only when nothing is displayed
                         // yet. A failed refresh keeps the rows already shown.
                         if (TextUtils.equals("0", lastId) && adapter.getItems().size() <= 0) {
-                            getEmptyHolder().showState(11);
+                            getEmptyViewManager().show(11);
                         }
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
@@ -457,9 +457,9 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (TextUtils.equals("0", lastId) && adapter.getItems().size() <= 0) {
-                            getEmptyHolder().showState(11);
+                            getEmptyViewManager().show(11);
                         }
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
@@ -469,7 +469,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
                     @Override
                     protected void onSuccess(FeedListModel data, String msg) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         loadedOnce = true;
                         if (TextUtils.equals("0", lastId)) {
                             // A first page counts as empty if it has no feeds or only one feed of
@@ -479,7 +479,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                                 // Empty type by screen: 142 for the user's own profile, 141 for
                                 // another user's profile, 143 everywhere else.
                                 if (getActivity() instanceof UserFeedActivity) {
-                                    if (UserInfoSPManager.getInstance().isSelf(uid)) {
+                                    if (UserInfoSPManager.getInstance().isCurrentUser(uid)) {
                                         emptyType = 142;
                                     } else {
                                         emptyType = 141;
@@ -490,11 +490,11 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                                 // The empty state is only shown over an empty list. emptyFeedShown
                                 // is still set, which stops auto-paging.
                                 if (adapter.getItems().size() <= 0) {
-                                    getEmptyHolder().showState(emptyType);
+                                    getEmptyViewManager().show(emptyType);
                                 }
                                 emptyFeedShown = true;
                             } else {
-                                getEmptyHolder().showContent();
+                                getEmptyViewManager().hide();
                                 emptyFeedShown = false;
                             }
                         }
@@ -521,7 +521,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                                 if (!isLoadMore) {
                                     FeedModelShare feedModelShare = new FeedModel();
                                     feedModelShare.feedType = 9012;
-                                    getEmptyHolder().showContent();
+                                    getEmptyViewManager().hide();
                                     ((List) data.feeds).add(1, feedModelShare);
                                 }
                                 noFriendFeeds = true;
@@ -641,15 +641,15 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<FeedListModel>() {
                     @Override
                     protected void onFail(int code, String message, FeedListModel data) {
-                        dismissLoading();
+                        dismissLoadingDialog();
 
                         if (TextUtils.equals("0", lastId)) {
                             // Code 20000 with a non-empty message shows that message as custom
                             // empty state 99. Other first-page failures show state 11.
                             if (code == 20000 && !TextUtils.isEmpty(message)) {
-                                getEmptyHolder().setEmpty(getResources().getDrawable(R.drawable.empty_icon_feed), message).showState(99);
+                                getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_feed), message).show(99);
                             } else {
-                                getEmptyHolder().showState(11);
+                                getEmptyViewManager().show(11);
                             }
                         }
                         if (recyclerView != null) {
@@ -662,9 +662,9 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
 
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (TextUtils.equals("0", lastId)) {
-                            getEmptyHolder().showState(11);
+                            getEmptyViewManager().show(11);
                         }
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
@@ -674,7 +674,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
                     @Override
                     protected void onSuccess(FeedListModel data, String msg) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (!TextUtils.isEmpty(data.msg)) {
                             if (adapter.getItems() == null || adapter.getItems().size() <= 0) {
                                 topTips.setVisibility(View.VISIBLE);
@@ -695,11 +695,11 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                             if (data.feeds == null || data.feeds.size() == 0
                                     || (data.feeds.size() == 1 && data.feeds.get(0).feedType == 9999)) {
                                 if (getActivity() instanceof UserFeedActivity) {
-                                    if (UserInfoSPManager.getInstance().isSelf(uid)) {
+                                    if (UserInfoSPManager.getInstance().isCurrentUser(uid)) {
                                         emptyType = 142;
                                     } else if (!TextUtils.isEmpty(data.emptyMsg)) {
                                         emptyType = 99;
-                                        getEmptyHolder().setEmpty(getResources().getDrawable(R.drawable.empty_icon_feed), data.emptyMsg);
+                                        getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_feed), data.emptyMsg);
                                     } else {
                                         emptyType = 141;
                                     }
@@ -707,10 +707,10 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                                     emptyType = 143;
                                 }
                                 if (adapter.getItems().size() <= 0) {
-                                    getEmptyHolder().showState(emptyType);
+                                    getEmptyViewManager().show(emptyType);
                                 }
                             } else {
-                                getEmptyHolder().showContent();
+                                getEmptyViewManager().hide();
                             }
                         }
                         // A load-more response is appended. Any other response clears the list
@@ -850,12 +850,12 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
     @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
-        SensorsAnalyticsUitl.trackPermissionResult(getContext(), "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationNeverAskAgain() {
-        SensorsAnalyticsUitl.trackPermissionResult(getContext(), "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "yes");
     }
 
     private void requestLocationPermissionIfNeeded() {
@@ -1347,14 +1347,14 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         // The network provider is used only when GPS is off. With GPS on, no location start
         // happens here.
         if (!LbsUtils.isGpsEnabled()) {
-            if (LbsUtils.isNetworkProviderEnabled()) {
-                LbsUtils.startLocation(getContext());
+            if (LbsUtils.isNetworkEnabled()) {
+                LbsUtils.initLbs(getContext());
             }
         }
         // The grant is stored first, so the check that follows always sees it set.
-        AppInfoSPManager.getInstance().setLocationPermissionGranted();
-        if (AppInfoSPManager.getInstance().isLocationPermissionGranted()) {
-            SensorsAnalyticsUitl.trackPermissionResult(getContext(), "location", "normal", "allow", "");
+        AppInfoSPManager.getInstance().grantLbsPermission();
+        if (AppInfoSPManager.getInstance().isPermissionLbs()) {
+            SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "allow", "");
             showGpsTipDialog();
         }
     }

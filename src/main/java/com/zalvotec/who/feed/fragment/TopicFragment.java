@@ -126,7 +126,7 @@ public class TopicFragment extends LazyFragment {
     protected void initViews(@NonNull View rootView) {
         // Arguments are read without a null check, so the fragment has to be created through
         // newInstance.
-        getEmptyViewManager().setOffsetRatio(0.2f);
+        getEmptyViewManager().setRate(0.2f);
         Bundle bundle = getArguments();
         topicId = bundle.getInt("id");
         topicName = bundle.getString("name");
@@ -205,13 +205,13 @@ public class TopicFragment extends LazyFragment {
         if (TextUtils.isEmpty(source)) {
             source = "wblinker";
         }
-        SensorsAnalyticsUitl.trackPageView(getContext());
+        SensorsAnalyticsUitl.defaultPageVisit(getContext());
         if (!TextUtils.isEmpty(topicName)) {
         }
         // The flag is set before tracking, so first entry is reported once.
         if (!UserInfoSPManager.getInstance().isFirstEnterSquare()) {
         	UserInfoSPManager.getInstance().markFirstEnterSquare();
-            SensorsAnalyticsUitl.trackFirstEnterSquare(getActivity(), getSourceKey(), "");
+            SensorsAnalyticsUitl.firstEnterSquare(getActivity(), getSourceKey(), "");
         }
     }
 
@@ -241,7 +241,7 @@ public class TopicFragment extends LazyFragment {
                             // makes it 0.
                             pageIndex += 1;
                             mTopicRv.getRecyclerView().setVisibility(View.VISIBLE);
-                            getEmptyViewManager().hideEmptyView();
+                            getEmptyViewManager().hide();
                         }
                         // Kept for the next load-more request.
                         lastPageFlag = data.lastPageFlag;
@@ -254,9 +254,9 @@ public class TopicFragment extends LazyFragment {
                                 // Empty result uses state 22, distinct from the 11 shown on
                                 // failure.
                                 emptyStateCode = 22;
-                                getEmptyViewManager().showEmptyView(emptyStateCode);
+                                getEmptyViewManager().show(emptyStateCode);
                             } else {
-                                getEmptyViewManager().hideEmptyView();
+                                getEmptyViewManager().hide();
                             }
                         }
                         if (data.feeds != null && data.feeds.size() > 0) {
@@ -318,14 +318,14 @@ public class TopicFragment extends LazyFragment {
                     @Override
                     protected void onFail(int code, String msg, FeedListModel data) {
                         // Unlike onException, the list stays visible here.
-                        getEmptyViewManager().showEmptyView(11);
+                        getEmptyViewManager().show(11);
                         mTopicRv.finishRefresh();
                         mTopicRv.finishLoadMore();
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-                        getEmptyViewManager().showEmptyView(11);
+                        getEmptyViewManager().show(11);
                         mTopicRv.getRecyclerView().setVisibility(View.GONE);
                         mTopicRv.finishRefresh();
                         mTopicRv.finishLoadMore();
@@ -640,7 +640,7 @@ public class TopicFragment extends LazyFragment {
      */
     public void onEventMainThread(SelfAddFriendEvent self) {
         // Only an actual add sets the flag. The position is passed as the change payload.
-        if (self.added) {
+        if (self.success) {
             List<FeedModel> models = (List<FeedModel>) adapter.getItems();
             if (models != null) {
                 for (int i = 0; i < models.size(); i++) {

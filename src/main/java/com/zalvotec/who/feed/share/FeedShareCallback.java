@@ -306,7 +306,7 @@ public class FeedShareCallback implements ShareCallback {
     }
 
     private void trackShare(FeedModel feedModel, String sharePlatform){
-        SensorsAnalyticsUitl.trackFeedShare(this.activity,
+        SensorsAnalyticsUitl.shareInAppModule(this.activity,
                 feedModel.module_name,
                 this.shareFrom,
                 this.misc,
@@ -349,7 +349,7 @@ public class FeedShareCallback implements ShareCallback {
         // Only "contents_of_interest" feeds and shares whose misc is "nearby_feeds" are tracked.
         // All other forwards send no interaction event.
         if (!TextUtils.isEmpty(feedModel.module_name) && TextUtils.equals("contents_of_interest", feedModel.module_name)) {
-            SensorsAnalyticsUitl.trackFeedInteraction(activity,
+            SensorsAnalyticsUitl.shareInAppFeed(activity,
                     "moment",
                     "forward",
                     "contents_of_interest",
@@ -362,7 +362,7 @@ public class FeedShareCallback implements ShareCallback {
                     feedModel.sceneType == 1);
         } else {
             if (!TextUtils.isEmpty(this.misc) && TextUtils.equals(this.misc, "nearby_feeds")) {
-                SensorsAnalyticsUitl.trackFeedInteraction(activity,
+                SensorsAnalyticsUitl.shareInAppFeed(activity,
                         "nearby_feeds",
                         "forward",
                         "",

@@ -6,7 +6,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
+import com.zalvotec.sdk.core.base.WBContext;
 
 import timber.log.Timber;
 
@@ -17,7 +17,7 @@ public class SvgaPlayStepToUtil {
      * successful parse. A playCount of 0 or below takes the other branch.
      */
     public static void playSvga(String url,final SVGAImageView imageView,final int playCount){
-        SVGAParser parser = new SVGAParser(AppRuntimeManager.getInstance().getContext());
+        SVGAParser parser = new SVGAParser(WBContext.getAppContext());
         parser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {

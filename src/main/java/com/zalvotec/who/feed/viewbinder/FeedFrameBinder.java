@@ -460,7 +460,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
 
                 // The analytics page label is "feeds_detail" on detail pages and "square_main" on all
                 // other pages.
-                SensorsAnalyticsUitl.trackAddFriend(binder.context, str2, feedModel.uid, "0", binder.isDetailPage ? "feeds_detail" : "square_main");
+                SensorsAnalyticsUitl.addFriend(binder.context, str2, feedModel.uid, "0", binder.isDetailPage ? "feeds_detail" : "square_main");
                 FriendService.getInstance().addFriendWithCallback(feedModel.uid, new FriendService.AddFriendCallback() {
                     @Override
                     public void onAddFriendSuccess(SelfAddFriendEvent event) {
@@ -684,7 +684,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                                             String[] ddd = desc.split("tagName");
                                             desc2 = ddd[0] + "<strong><font color=\"#333333\"> " + texts[tagPosition] + " </font></strong>" + ddd[1];
                                         }
-                                        final WanbaDialogFragment dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(desc2).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkTextColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
+                                        final WanbaDialogFragment dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(desc2).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
                                         dialogFragment2.setClickListener(new WanbaDialogFragment.OnClickListener() {
                                             @Override
                                             public void onOkClick() {
@@ -712,7 +712,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                                     message = texts[0] + "<strong><font color=\"#333333\"> #" + ((TagOwnerOptListModel.TagsInfoBean)tagsInfo.get(0)).name + " </font></strong>" + texts[1];
                                 }
 
-                                dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(message).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkTextColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
+                                dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(message).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
                                 dialogFragment2.setClickListener(new WanbaDialogFragment.OnClickListener() {
                                     @Override
                                     public void onCancelClick() {

@@ -357,7 +357,7 @@ public class BroadCastWorshipView extends RelativeLayout {
                 if (pendingClicks == 0) {
                     submitWorship(batchCount);
                     // fromPage must be non-null here, or this throws.
-                    SensorsAnalyticsUitl.trackWorship(context, fromPage.getPageName(), batchCount);
+                    SensorsAnalyticsUitl.announceWorship(context, fromPage.getPageName(), batchCount);
                     batchCount = 0;
                     svgaView.stopAnimation();
                     iconView.setVisibility(VISIBLE);

@@ -412,7 +412,7 @@ public class CommentLayout extends FrameLayout{
                     commentMap.put("button_name", "pic");
                     commentMap.put("module_name", "comment");
 
-                    SensorsAnalyticsUitl.trackClick(getContext(),commentMap);
+                    SensorsAnalyticsUitl.trackMap(getContext(),commentMap);
                 }
             }
         });
@@ -1185,7 +1185,7 @@ public class CommentLayout extends FrameLayout{
             commentMap.put("button_name", "pic_add");
             commentMap.put("module_name", "comment");
 
-            SensorsAnalyticsUitl.trackClick(getContext(),commentMap);
+            SensorsAnalyticsUitl.trackMap(getContext(),commentMap);
         }
 
         if (!isCache) {

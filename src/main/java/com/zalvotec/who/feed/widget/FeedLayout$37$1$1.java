@@ -34,7 +34,7 @@ class FeedLayout$37$1$1 implements BaseAdapter.OnItemClickListener {
         String[] split = this.val$desc.split("tagName");
         // The titles already start with '#', so none is added here.
         String desc = split[0] + "<strong><font color=\"#333333\"> " + this.val$itemTitles[position] + " </font></strong>" + split[1];
-        WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(this.this$2.this$1.this$0.getContext(), ((AppCompatActivity) this.this$2.this$1.this$0.getContext()).getSupportFragmentManager()).setTitle("").setContent(desc).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkTextColor(this.this$2.this$1.this$0.getResources().getColor(R.color.global_link_text_color)).show();
+        WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(this.this$2.this$1.this$0.getContext(), ((AppCompatActivity) this.this$2.this$1.this$0.getContext()).getSupportFragmentManager()).setTitle("").setContent(desc).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(this.this$2.this$1.this$0.getResources().getColor(R.color.global_link_text_color)).show();
         // The position is kept so that OK acts on the tag picked in this list.
         dialog.setClickListener(new FeedLayout$37$1$1$1(this, position, dialog));
     }

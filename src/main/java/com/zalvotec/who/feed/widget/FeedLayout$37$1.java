@@ -59,7 +59,7 @@ class FeedLayout$37$1 implements BaseAdapter.OnItemClickListener {
             // '#' is added to the raw name.
             String[] split = desc.split("tagName");
             desc = split[0] + "<strong><font color=\"#333333\"> #" + ((TagOwnerOptListModel.TagsInfoBean) tagsInfo.get(0)).name + " </font></strong>" + split[1];
-            WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(this.this$1.this$0.getContext(), ((AppCompatActivity) this.this$1.this$0.getContext()).getSupportFragmentManager()).setTitle("").setContent(desc).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkTextColor(this.this$1.this$0.getResources().getColor(R.color.global_link_text_color)).show();
+            WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(this.this$1.this$0.getContext(), ((AppCompatActivity) this.this$1.this$0.getContext()).getSupportFragmentManager()).setTitle("").setContent(desc).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(this.this$1.this$0.getResources().getColor(R.color.global_link_text_color)).show();
             dialog.setClickListener(new FeedLayout$37$1$2(this, tagsInfo, apiURI, dialog));
         }
     }

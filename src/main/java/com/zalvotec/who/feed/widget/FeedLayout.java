@@ -603,7 +603,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             objectMap.put("feed_id", feedModel.rootFeed.id);
             objectMap.put("feed_type", getFeedTypeName(feedModel.rootFeed));
             objectMap.put("type", getWordCardType(feedModel.rootFeed));
-            SensorsAnalyticsUitl.trackCustomEvent(getContext(),"enterFeedDetail",objectMap);
+            SensorsAnalyticsUitl.track(getContext(),"enterFeedDetail",objectMap);
             // Badges always open the detail page with place 1. The other listed types pass
             // placeOfFeed, which must parse as an integer here. Broadcast opens its own screen,
             // and unlisted types do nothing after the analytics event.
@@ -641,7 +641,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     }
 
     private void onTagClick(FeedModel feedModel, View view, TopicModel item, int position) {
-        SensorsAnalyticsUitl.trackFeedEntryClick(getContext(),"tag","", feedModel.tagList.get(position).id,feedModel.tagList.get(position).name,null);
+        SensorsAnalyticsUitl.enterSquareTagModule(getContext(),"tag","", feedModel.tagList.get(position).id,feedModel.tagList.get(position).name,null);
         getContext().startActivity(IntentManager.createTopicIntentWithModel(getContext(),
                 feedModel.tagList.get(position).id,
                 "tag",feedModel.tagList.get(position),source,"detail"));
@@ -709,7 +709,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
         //附近动态入口点击
         mFeedNearFeedBt.setOnClickListener((View v) -> {
-            SensorsAnalyticsUitl.trackFeedEntryClick(getContext(),"nearby_feeds","","","",null);
+            SensorsAnalyticsUitl.enterSquareTagModule(getContext(),"nearby_feeds","","","",null);
             Intent intent = new Intent(getContext(), NearFeedsActivity.class);
             getContext().startActivity(intent);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -751,7 +751,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             imageModelNews.add(imageModelNew);
                             // The preview is started from an Activity, so this view must be hosted
                             // in one or the cast fails.
-                            WBPreviewBuilder.from((Activity) getContext())
+                            WBPreviewBuilder.withActivity((Activity) getContext())
                                     .setCurrentIndex(0)
                                     .setEnableClickClose(true)
                                     .setEnableDrag(true)
@@ -1272,7 +1272,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                             userSoure, "home", "", "0", 0, 0l, 0,
                                             AddFriendWithBlackNameUtils.createErrorCallback(getContext(), feedModel.uid));
                                 } else {
-                                    SensorsAnalyticsUitl.trackAddFriend(getContext(),isFeedDetail?"feeds":userSoure,feedModel.uid,"0",isFeedDetail?"feeds_detail":"square_main");
+                                    SensorsAnalyticsUitl.addFriend(getContext(),isFeedDetail?"feeds":userSoure,feedModel.uid,"0",isFeedDetail?"feeds_detail":"square_main");
                                     FriendService.getInstance().addFriend(feedModel.uid);
                                 }
                             }
@@ -1402,8 +1402,8 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             RemarkDWManager.getInstance().loadRemark(f.uid, f.username, new DWCallBack<RemarkDWDataResult>() {
                 @Override
                 public void onResult(RemarkDWDataResult data) {
-                    if(data != null&&data.hasRemark){
-                        nicknameTv.setText(Utils.formatNickname(data.remarkName));
+                    if(data != null&&data.found){
+                        nicknameTv.setText(Utils.formatNickname(data.remark));
                     }
                 }
             });
@@ -1466,7 +1466,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             .placeholder(BaseApplication.avatarPlaceholderDrawable))
                     .transform(new CropCircleTransformation()))
                     .diskCacheStrategy(DiskCacheStrategy.DATA)).into(avatarIv);
-            HeaderDressManager.load(HeaderDressView.builder(getContext()).bindView(avatarIv), f.headDressList);
+            HeaderDressManager.load(HeaderDressView.builder(getContext()).setTarget(avatarIv), f.headDressList);
             RxView.clicks(avatarIv)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<Void>() {
@@ -1745,7 +1745,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            SensorsAnalyticsUitl.trackFeedAction(getContext(),f.id,f.feedType,"skip",f.uid,f.topicId);
+                            SensorsAnalyticsUitl.feedClick(getContext(),f.id,f.feedType,"skip",f.uid,f.topicId);
                             // A unified jump URL takes priority. Otherwise the option info is
                             // posted on RxBus as an OfficePushActionEvent, and with neither
                             // nothing navigates.
@@ -1813,7 +1813,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            SensorsAnalyticsUitl.trackBadgeClick(getContext(), "feed_badge",null);
+                            SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "feed_badge",null);
                             WBRouter.navigate(getContext(), URIProtocol.USER_MEDAL + "?uid=" + f.uid);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -1911,7 +1911,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                         ((BaseActivity) getContext()).showLoadingDialog(1000);
                                     }
 
-                                    SensorsAnalyticsUitl.trackFeedAction(getContext(),f.id,f.feedType,"play",f.uid,f.topicId);
+                                    SensorsAnalyticsUitl.feedClick(getContext(),f.id,f.feedType,"play",f.uid,f.topicId);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("paint_id", f.paintInfo.paintId);
                                     bundle.putSerializable("feed", f);
@@ -2051,7 +2051,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                            imageFitTop = false;
                                        }
                                    }catch (Exception e){
-                                       CrashLogUtil.logException(e);
+                                       CrashLogUtil.recordException(e);
                                        e.printStackTrace();
                                    }
 
@@ -2115,7 +2115,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                             ArrayList datas = new ArrayList<>();
                                             imageModel.iconImg = photo;
                                             datas.add(imageModel);
-                                            WBPreviewBuilder.from((Activity) getContext())
+                                            WBPreviewBuilder.withActivity((Activity) getContext())
                                                     .setLongImage(option)
                                                     .setCurrentIndex(0).setData(datas, null, 0, imageView)
                                                     .setEnableClickClose(true)
@@ -2170,7 +2170,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                           imageFitTop = false;
                                       }
                                   }catch (Exception e){
-                                      CrashLogUtil.logException(e);
+                                      CrashLogUtil.recordException(e);
                                       e.printStackTrace();
                                   }
 
@@ -2239,7 +2239,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                                 ArrayList finalImageModels1 = new ArrayList<>();
                                                 finalImageModel1.iconImg = finalImageModel1.iconImgLarge;
                                                 finalImageModels1.add(finalImageModel1);
-                                                WBPreviewBuilder.from((Activity) getContext()).setCurrentIndex(0).setLongImage(option)
+                                                WBPreviewBuilder.withActivity((Activity) getContext()).setCurrentIndex(0).setLongImage(option)
                                                         .setData(finalImageModels1, null, 0, imageView)
                                                         .setEnableClickClose(true)
                                                         .setEnableDrag(true)
@@ -2291,7 +2291,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                        imageFitTop = false;
                                    }
                                }catch (Exception e){
-                                   CrashLogUtil.logException(e);
+                                   CrashLogUtil.recordException(e);
                                    e.printStackTrace();
                                }
 
@@ -2347,7 +2347,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                         ArrayList datas = new ArrayList<>();
                                         finalImageModel.iconImg = finalImageModel.iconImgLarge;
                                         datas.add(finalImageModel);
-                                        WBPreviewBuilder.from((Activity) getContext())
+                                        WBPreviewBuilder.withActivity((Activity) getContext())
                                                 .setLongImage(option)
                                                 .setCurrentIndex(0)
                                                 .setData(datas, null, 0, imageView)
@@ -2425,7 +2425,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                 datas.get(position).imgWidth * 3 > maxPixelCapacity;
                         boolean isTooWide = (float) w / datas.get(position).imgWidth * datas.get(position).imgHeight >= h * 1.5;
                         isTallImage = pixelOver || isTooWide;
-                        WBPreviewBuilder.from((Activity) getContext())
+                        WBPreviewBuilder.withActivity((Activity) getContext())
                                 .setCurrentIndex(position)
                                 .setData(datas, nineGridImageView, R.id.image_feed, null)
                                 .setEnableClickClose(true)
@@ -2522,7 +2522,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     ARouter.getInstance().build("/text_card/enter")
                             .with(bundle)
                             .navigation(v.getContext());
-                    SensorsAnalyticsUitl.trackFeedEntryClick(FeedLayout.this.getContext(),"word_card","",""+ f.getSafeSceneParamCardId(),f.getSafeSceneParamCardName(),null);
+                    SensorsAnalyticsUitl.enterSquareTagModule(FeedLayout.this.getContext(),"word_card","",""+ f.getSafeSceneParamCardId(),f.getSafeSceneParamCardName(),null);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

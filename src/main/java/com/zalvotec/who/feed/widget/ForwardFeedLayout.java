@@ -344,7 +344,7 @@ public class ForwardFeedLayout extends FrameLayout {
 		if (clickLimiter.tryAcquire("clickTag")) {
 			String name = feedModel.tagList.get(pos).name;
 			String tagId = feedModel.tagList.get(pos).id;
-			SensorsAnalyticsUitl.trackTagClick(getContext(),"tag", "",tagId,name,null);
+			SensorsAnalyticsUitl.enterSquareTagModule(getContext(),"tag", "",tagId,name,null);
 			getContext().startActivity(IntentManager.createTopicIntentWithModel(getContext(),
 					tagId == null ? "" : tagId,
 					name == null ? "" : name,
@@ -493,7 +493,7 @@ public class ForwardFeedLayout extends FrameLayout {
 					}
 					FriendService.getInstance().requestAddFriendFromRoom(feedModel.uid, paramPosition, "home", "", "0", 0, 0, 0, AddFriendWithBlackNameUtils.createErrorCallback(getContext(), feedModel.uid));
 				} else {
-					SensorsAnalyticsUitl.trackAddFriend(getContext(), isFeedDetail ? "feeds" : paramPosition, feedModel.uid, "0", isFeedDetail ? "feeds_detail" : "square_main");
+					SensorsAnalyticsUitl.addFriend(getContext(), isFeedDetail ? "feeds" : paramPosition, feedModel.uid, "0", isFeedDetail ? "feeds_detail" : "square_main");
 					FriendService.getInstance().addFriend(feedModel.uid);
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -705,7 +705,7 @@ public class ForwardFeedLayout extends FrameLayout {
 						@Override
 						@SensorsDataInstrumented
 						public void onClick(View v) {
-							SensorsAnalyticsUitl.trackFeedClick(getContext(), feedModel.id, feedModel.feedType, "skip", feedModel.uid, feedModel.topicId);
+							SensorsAnalyticsUitl.feedClick(getContext(), feedModel.id, feedModel.feedType, "skip", feedModel.uid, feedModel.topicId);
 							// A unified jump link takes priority. Without one, the option is
 							// posted on the bus. With no optInfo at all, only tracking runs.
 							if (feedModel != null && feedModel.optInfo != null && !TextUtils.isEmpty(feedModel.optInfo.unifyJump)) {
@@ -772,7 +772,7 @@ public class ForwardFeedLayout extends FrameLayout {
 						@Override
 						@SensorsDataInstrumented
 						public void onClick(View v) {
-							SensorsAnalyticsUitl.trackPageClick(getContext(), "feed_badge", null);
+							SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "feed_badge", null);
 							WBRouter.navigate(getContext(), URIProtocol.FEED_MEDAL + "?uid=" + feedModel.uid);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						}
@@ -887,7 +887,7 @@ public class ForwardFeedLayout extends FrameLayout {
 							if ((getContext() instanceof BaseActivity)) {
 								((BaseActivity) getContext()).showLoadingDialog(1000);
 							}
-							SensorsAnalyticsUitl.trackFeedClick(getContext(), feedModel.id, feedModel.feedType, "play", feedModel.uid, feedModel.topicId);
+							SensorsAnalyticsUitl.feedClick(getContext(), feedModel.id, feedModel.feedType, "play", feedModel.uid, feedModel.topicId);
 
 							Bundle bundle = new Bundle();
 							bundle.putString("paint_id", feedModel.paintInfo.paintId);
@@ -1399,7 +1399,7 @@ public class ForwardFeedLayout extends FrameLayout {
 					bundle.putString("misc", getSourceName());
 					ARouter.getInstance().build("/text_card/enter").with(bundle).navigation(view.getContext());
 
-					SensorsAnalyticsUitl.trackTagClick(getContext(),"word_card", "", String.valueOf(feedModel.getSafeSceneParamCardId()), feedModel.getSafeSceneParamCardName(), null);
+					SensorsAnalyticsUitl.enterSquareTagModule(getContext(),"word_card", "", String.valueOf(feedModel.getSafeSceneParamCardId()), feedModel.getSafeSceneParamCardName(), null);
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}
 			});

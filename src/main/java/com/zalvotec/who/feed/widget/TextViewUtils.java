@@ -133,7 +133,7 @@ public class TextViewUtils {
                     extendInfo.put("page_name", pageName);
                     extendInfo.put("module_name", forwardModule);
                     extendInfo.put("to_uid", this.userId);
-                    SensorsAnalyticsUitl.trackEvent(view.getContext(), "enterProfile", extendInfo);
+                    SensorsAnalyticsUitl.track(view.getContext(), "enterProfile", extendInfo);
                 }
                 String module = "";
                 if (!TextUtils.isEmpty((CharSequence)this.source)) {

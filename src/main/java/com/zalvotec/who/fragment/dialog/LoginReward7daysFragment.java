@@ -66,7 +66,7 @@ public class LoginReward7daysFragment extends BaseDialogFragment implements Seve
         builder.setContentView(root);
         // The popup-open event fires each time the content is built.
         new SensorsAnalyticsUitl.Helper()
-                .setEventName("onPopupOpen").addProperty("pop_type","new_user_punch_card").track(getContext());
+                .setEventName("onPopupOpen").put("pop_type","new_user_punch_card").track(getContext());
         return builder;
     }
 

@@ -175,7 +175,7 @@ public class NativeGameUserProfileDialogFragment extends BaseDialogFragment {
                 // Without an optionListener the positive button sends no request and no add-friend
                 // event.
                 if (optionListener != null) {
-                    SensorsAnalyticsUitl.trackAddFriend(getActivity(), "room", userInfo.uid, "101", "");
+                    SensorsAnalyticsUitl.addFriend(getActivity(), "room", userInfo.uid, "101", "");
                     optionListener.onAddFriend(userInfo.uid, "panel");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

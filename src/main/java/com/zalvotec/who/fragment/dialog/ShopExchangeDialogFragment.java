@@ -180,7 +180,7 @@ public class ShopExchangeDialogFragment extends BaseServiceDialogFragment {
                             propsDesc = data.userPropInfo.desc;
                             maxBatchCount = data.userPropInfo.maxBatchBuyNum;
                             if (!TextUtils.isEmpty(data.userPropInfo.imgUrl)) {
-                                ImageLoaderUtils.loadImage(getActivity(), data.userPropInfo.imgUrl, propsIconImage);
+                                ImageLoaderUtils.loadUrl(getActivity(), data.userPropInfo.imgUrl, propsIconImage);
                             }
                             if (!TextUtils.isEmpty(data.userPropInfo.name)) {
                                 propsNameTextView.setText(data.userPropInfo.name);

@@ -1,8 +1,8 @@
 package com.zalvotec.who.fragment.dialog;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.CardView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;

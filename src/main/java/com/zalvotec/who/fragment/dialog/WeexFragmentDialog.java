@@ -2,10 +2,10 @@ package com.zalvotec.who.fragment.dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.CardView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -114,7 +114,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     }
 
     @Override
-    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
         // Counts as resumed from creation, so a Weex error raised before the first onResume can
@@ -143,7 +143,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         if (getDialog()!=null){
             getDialog().setCanceledOnTouchOutside(true);
         }
@@ -161,7 +161,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Skipped after a downgrade in onCreate, so no Weex fragment is created for a dialog that
         // is already routing to H5.
@@ -352,7 +352,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         // Without an http(s) H5 URL there is nothing to fall back to, so the dialog only shows a
         // message and closes.
         if (TextUtils.isEmpty(h5Url)) {
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 showToast("Downgrade need h5");
             } else {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));
@@ -362,7 +362,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         }
         //h5Url不可用直接关闭
         if (!h5Url.startsWith("http")){
-            if (WBBuildConfig.isDebug()){
+            if (WBBuildConfig.isDebugBuild()){
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1467));
             }else {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1466));

@@ -527,7 +527,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
             tv_family_hot.setText(familyBean.getHot());
             // tag标签
             if (!TextUtils.isEmpty(familyBean.getTag())) {
-                ImageLoaderUtils.loadImage(getContext() ,familyBean.getTag(), iv_tag1);
+                ImageLoaderUtils.loadUrl(getContext() ,familyBean.getTag(), iv_tag1);
                 iv_tag1.setVisibility(View.VISIBLE);
                 // With a tag image the title block aligns to the top to leave room for the tag.
                 // Without one it is centred vertically.

@@ -121,7 +121,7 @@ public abstract class BaseGroupMemberActivity extends BaseActivity implements Gr
         setContentView(R.layout.activity_group_member);
         // Views must be bound before attachContainer() and init(), which use them.
         ButterKnife.bind(this);
-        getEmptyManager().attachContainer(layout);
+        getEmptyManager().setContainer(layout);
         initializeToolbar();
         setupNavigation();
         // 初始化数据

@@ -78,9 +78,9 @@ public class BlackNameManagerActivity extends BaseActivity {
 
     public void updateEmptyState() {
         if (friends.size() == 0) {
-            getEmptyManager().showEmpty(21);
+            getEmptyManager().show(21);
         } else {
-            getEmptyManager().hideEmpty();
+            getEmptyManager().hide();
         }
     }
 

@@ -251,7 +251,7 @@ public class ChatMatchGameListActivity extends BaseActivity implements ChatMatch
                     joining = false;
                     if (selectedTeam != null) {
                         // The team's ext data is sent as JSON.
-                        teamService.joinExistingRoom(selectedTeam.getRoomId(), selectedTeam.getGroupId(), selectedTeam.getGameType(), ChatMatchGameListActivity.this.gson.toJson(selectedTeam.getExt()));
+                        teamService.quickJoinTeam(selectedTeam.getRoomId(), selectedTeam.getGroupId(), selectedTeam.getGameType(), ChatMatchGameListActivity.this.gson.toJson(selectedTeam.getExt()));
                         selectedTeam = null;
                     }
                     if (downloadDialog != null) {

@@ -98,7 +98,7 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
         RemarkDWManager.getInstance().loadRemark(inviteUid, inviteUserName, new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult data) {
-                if (data == null || !data.hasRemark || TextUtils.isEmpty(data.remark)) {
+                if (data == null || !data.found || TextUtils.isEmpty(data.remark)) {
                     inviteDescTv.setText(inviteUserName + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1533));
                     return;
                 }

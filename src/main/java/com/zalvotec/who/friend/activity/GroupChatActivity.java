@@ -1106,7 +1106,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         }
         if (clubMember.getMemberList() != null && !clubMember.getMemberList().isEmpty()) {
             if (memberAdapter != null) {
-                memberAdapter.setData(clubMember.getMemberList());
+                memberAdapter.replaceItems(clubMember.getMemberList());
             }
         }
     }
@@ -1228,7 +1228,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             activityBinding.groupChatMenuRv.addItemDecoration(new SpacesCommonDecoration(DisplayUtil.dip2px(7f), 0, 0, 0));
             activityBinding.groupChatMenuRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
-        menuAdapter.setData(groupMenuInfo.getList());
+        menuAdapter.replaceItems(groupMenuInfo.getList());
     }
 
     private void setupToolbar() {

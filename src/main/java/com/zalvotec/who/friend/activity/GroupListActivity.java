@@ -166,7 +166,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
                 .setTitleRes(R.string.str_group_name)
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .setHintRes(R.string.group_name_limit)
-                .setMaxLength(StringUtil.getInteger(this, R.integer.str_length_8))
+                .setMaxLength(StringUtil.getIntegerRes(this, R.integer.str_length_8))
                 .setAcceptText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1570))
                 .build()
                 .show(getSupportFragmentManager(), TAG_CREATE_GROUP);
@@ -177,12 +177,12 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
         // Checks run in order: non-empty, legal characters, then length of the trimmed text.
         // Surrounding spaces do not count toward the length bounds.
         if (TextUtils.equals(TAG_CREATE_GROUP, tag) && !TextUtils.isEmpty(input)) {
-            if (!StringUtil.isLegalText(input)) {
+            if (!StringUtil.isSafeText(input)) {
                 showToast(getString(R.string.special_char_tips));
                 return;
             }
             final String value = input.trim();
-            if (value.length() > StringUtil.getInteger(this, R.integer.str_length_8) || value.length() < StringUtil.getInteger(this, R.integer.str_length_2)) {
+            if (value.length() > StringUtil.getIntegerRes(this, R.integer.str_length_8) || value.length() < StringUtil.getIntegerRes(this, R.integer.str_length_2)) {
                 showToast(getString(R.string.group_name_limit_desc));
             } else {
                 createGroup(input);

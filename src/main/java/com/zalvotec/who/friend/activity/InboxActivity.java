@@ -106,7 +106,7 @@ public class InboxActivity extends AbstractBaseActivity {
         ButterKnife.bind(this);
         // Must run before inboxType is read below, or the routed value would be ignored.
         ARouter.getInstance().inject(this);
-        getEmptyManager().attach(mContentView);
+        getEmptyManager().setContainer(mContentView);
         // Re-reads the extra only when injection left the default. A missing extra and an explicit
         // 0 both end as TYPE_DEFAULT.
         if (inboxType == TYPE_DEFAULT) {
@@ -222,7 +222,7 @@ public class InboxActivity extends AbstractBaseActivity {
                                 dialog.dismiss();
                                 // Deleting the last row switches the screen to the empty view.
                                 if (adapter.getData().size() <= 0) {
-                                    getEmptyManager().showEmpty(emptyCode);
+                                    getEmptyManager().show(emptyCode);
                                 } else {
                                     getEmptyManager().hide();
                                 }
@@ -247,7 +247,7 @@ public class InboxActivity extends AbstractBaseActivity {
      * lastId is "0" for the first page, otherwise the id of the last message already shown.
      */
     private void loadInbox(String lastId) {
-        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getInboxList(UserInfoSPManager.getInstance().getUserId(), typesFilter, PAGE_SIZE, lastId).
+        mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getMsgs(UserInfoSPManager.getInstance().getUserId(), typesFilter, PAGE_SIZE, lastId).
                 compose(RxUtil.ioToMainTransformer()).
                 subscribe(new V2ApiResultCallBack<InboxData>() {
 
@@ -279,7 +279,7 @@ public class InboxActivity extends AbstractBaseActivity {
                         // The empty view depends on the total row count, so an empty load-more
                         // page on a filled list leaves the view hidden.
                         if (adapter.getData().size() <= 0) {
-                            getEmptyManager().showEmpty(emptyCode);
+                            getEmptyManager().show(emptyCode);
                         } else {
                             getEmptyManager().hide();
                         }
@@ -303,7 +303,7 @@ public class InboxActivity extends AbstractBaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void markNotificationRead(String msgId) {
-        FriendApiServiceProvider.getFriendApiService().readMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+        FriendApiServiceProvider.getFriendApiService().readMsg(msgId, UserInfoSPManager.getInstance().getUserId()).
                 compose(RxUtil.ioToMainTransformer()).
                 subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -328,7 +328,7 @@ public class InboxActivity extends AbstractBaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void deleteNotification(String msgId) {
-        FriendApiServiceProvider.getFriendApiService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+        FriendApiServiceProvider.getFriendApiService().deleteMsg(msgId, UserInfoSPManager.getInstance().getUserId()).
                 compose(RxUtil.ioToMainTransformer()).
                 subscribe(new V2ApiResultCallBack<JsonElement>() {
 

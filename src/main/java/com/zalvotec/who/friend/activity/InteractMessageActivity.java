@@ -205,7 +205,7 @@ public class InteractMessageActivity extends BaseActivity {
                                 GlobalStateManager.getInstance().setClickedByInteractiveDelete(true);
                                 dialog.dismiss();
                                 if (adapter.getData().size() <= 0) {
-                                    getEmptyManager().showEmpty(92);
+                                    getEmptyManager().show(92);
                                 } else {
                                     getEmptyManager().hide();
                                 }
@@ -233,7 +233,7 @@ public class InteractMessageActivity extends BaseActivity {
                             page++;
                             getEmptyManager().hide();
                         } else if (page == 1) {
-                            getEmptyManager().showEmpty(92);
+                            getEmptyManager().show(92);
                         }
                         // Whether to append or replace is decided from the list's loading state
                         // when the response arrives.
@@ -259,7 +259,7 @@ public class InteractMessageActivity extends BaseActivity {
                         recyclerView.finishLoadMore();
                         // A server failure code shows the empty view whatever rows are loaded. An
                         // exception does not.
-                        getEmptyManager().showEmpty(92);
+                        getEmptyManager().show(92);
                     }
                 }));
     }
@@ -268,7 +268,7 @@ public class InteractMessageActivity extends BaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void markNotificationRead(String msgId) {
-        FriendApiServiceProvider.getFriendApiService().readMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+        FriendApiServiceProvider.getFriendApiService().readMsg(msgId, UserInfoSPManager.getInstance().getUserId()).
                 compose(RxUtil.ioToMainTransformer()).
                 subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -293,7 +293,7 @@ public class InteractMessageActivity extends BaseActivity {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void deleteNotification(String msgId) {
-        FriendApiServiceProvider.getFriendApiService().deleteMessage(msgId, UserInfoSPManager.getInstance().getUserId()).
+        FriendApiServiceProvider.getFriendApiService().deleteMsg(msgId, UserInfoSPManager.getInstance().getUserId()).
                 compose(RxUtil.ioToMainTransformer()).
                 subscribe(new V2ApiResultCallBack<JsonElement>() {
 

@@ -234,7 +234,7 @@ public class SelectProtectActivity extends BaseActivity implements MaterialSearc
 		// Loads the protected list for the current user id. On success it fills the list. On
 		// failure it only toasts the server message. On an exception it toasts and shows the
 		// network-error empty view.
-		mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getProtectList(UserInfoSPManager.getInstance().getUserId())
+		mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().getAllProtected(UserInfoSPManager.getInstance().getUserId())
 				.throttleFirst(5000L, TimeUnit.MILLISECONDS).compose(RxUtil.ioToMainTransformer())
 				.subscribe(new V2ApiResultCallBack<ProtectBean>() {
 

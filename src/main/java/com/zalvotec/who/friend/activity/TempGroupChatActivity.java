@@ -690,7 +690,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                     FriendService.getInstance().addFriendWithBlackName(finalModel.uid, "miniGame", "group", "",
                             "0", 0, 0L, 0, AddFriendWithBlackNameUtils.createCallback(TempGroupChatActivity.this, finalModel.uid));
                 } else {
-                    SensorsAnalyticsUitl.trackAddFriend(TempGroupChatActivity.this, "mg_group", finalModel.uid, String.valueOf(gameType), opponentBean.teamId);
+                    SensorsAnalyticsUitl.addFriend(TempGroupChatActivity.this, "mg_group", finalModel.uid, String.valueOf(gameType), opponentBean.teamId);
                     FriendService.getInstance().addFriend(finalModel.uid);
                 }
             }

@@ -369,7 +369,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
 
     //当前用户被移除好友后关闭页面
     public void onEventMainThread(SelfRemoveFriendEvent event) {
-        String removedUserId = event.userId;
+        String removedUserId = event.uid;
         // Only a removal of the user shown on this page closes it. The progress tip from the
         // delete or block flow is dismissed first.
         if (removedUserId != null && removedUserId.equals(userId)) {
@@ -457,7 +457,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                                 updateBlockItem();
 
                                 SelfRemoveFriendEvent event = new SelfRemoveFriendEvent();
-                                event.userId = userId;
+                                event.uid = userId;
                                 event.blocked = true;
                                 EventBus.getDefault().post(event);
 

@@ -35,15 +35,15 @@ class BattleDownloadErrorTask implements Runnable {
                 // place.
                 if (entry.getValue().getBattleInfoType() != null && (entry.getValue().getBattleInfoType() == BattleInviteBean.BattleInfoType.INVIETE || entry.getValue().getBattleInfoType() == BattleInviteBean.BattleInfoType.PREPARE)) {
                     final SimpleAlertDialog dialog = new SimpleAlertDialog(adapter.context, adapter.context.getResources().getString(R.string.str_tips), adapter.context.getResources().getString(R.string.str_file_error));
-                    dialog.setOkClickListener(new View.OnClickListener() {
+                    dialog.setAcceptButtonClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            adapter.battleGameUtil.downloadGame(gameName, adapter.context, gameType);
+                            adapter.battleGameUtil.startCocosDownload(gameName, adapter.context, gameType);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
-                    dialog.setCancelClickListener(new View.OnClickListener() {
+                    dialog.setCancelButtonClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {

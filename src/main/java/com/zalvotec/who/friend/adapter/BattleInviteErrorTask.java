@@ -43,11 +43,11 @@ class BattleInviteErrorTask implements Runnable {
                         final SimpleAlertDialog dialog = new SimpleAlertDialog(adapter.context, adapter.context.getResources().getString(R.string.str_tips), adapter.context.getResources().getString(R.string.str_download_tips), adapter.context.getResources().getString(R.string.str_retry));
                         // Only an ok listener is set here; it downloads gameName of gameType
                         // again.
-                        dialog.setOkClickListener(new View.OnClickListener() {
+                        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
-                                adapter.battleGameUtil.downloadGame(gameName, adapter.context, gameType);
+                                adapter.battleGameUtil.startCocosDownload(gameName, adapter.context, gameType);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });

@@ -34,17 +34,17 @@ class BattleJumpTask implements Runnable {
         }
         // adapter.context must be a FragmentActivity or this cast throws. onPass and onOkClick
         // both start the game; only onCancelClick cancels it.
-        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) adapter.context, new ChainClickInterceptorManager.CallBack() {
+        ChainClickInterceptorManager.getInstance().start((FragmentActivity) adapter.context, new ChainClickInterceptorManager.CallBack() {
             @Override
-            public void onPass() {
+            public void onComplete() {
                 adapter.startBattleFromDownload(gameName, gameType, jumpUrl);
             }
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 adapter.clearBattleInviteItems();
             }
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 adapter.startBattleFromDownload(gameName, gameType, jumpUrl);
             }
         });

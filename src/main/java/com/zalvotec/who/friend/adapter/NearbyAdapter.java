@@ -127,7 +127,7 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
             public void onNext(String s) {
                 // On success the row at the position captured at bind time is marked as a friend
                 // and redrawn, so its button switches to the friend label.
-                SensorsAnalyticsUitl.trackAddFriend(context,"lbs",userId,"0","");
+                SensorsAnalyticsUitl.addFriend(context,"lbs",userId,"0","");
                 getDataList().get(position).setIsFriend(true);
                 notifyItemChanged(position);
             }

@@ -144,9 +144,9 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                             // Users without a uid are neither tracked nor opened.
                             if (!TextUtils.isEmpty(nearbyUser.uid)){
                                 new SensorsAnalyticsUitl.Helper()
-                                        .newEvent().setEventName("enterProfile").setModule("nearby_user")
-                                        .setPage("message_list_chat").setElement("user_head")
-                                        .putProperty("to_uid",nearbyUser.uid)
+                                        .clickEvent().setEventName("enterProfile").moduleName("nearby_user")
+                                        .pageName("message_list_chat").buttonName("user_head")
+                                        .put("to_uid",nearbyUser.uid)
                                         .track(context);
 
                                 // Keys are kept exactly as spelled, including "firendContext".

@@ -93,7 +93,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onNext(String s) {
-                SensorsAnalyticsUitl.trackAddFriend(context, "referNearby", uid, "0", null);
+                SensorsAnalyticsUitl.addFriend(context, "referNearby", uid, "0", null);
                 // Marking the user as a friend and rebinding the row switches its label and icon
                 // to the friend state. After that, the next tap on the action button opens chat
                 // instead of the add dialog.

@@ -61,7 +61,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
             public void onNext(String s) {
 
                 // The source tag is "main" on the home page and "lbs_detail" otherwise.
-                SensorsAnalyticsUitl.trackAddFriend(context, "lbs", uid, "0",isHome ? "main" : "lbs_detail");
+                SensorsAnalyticsUitl.addFriend(context, "lbs", uid, "0",isHome ? "main" : "lbs_detail");
                 getData().get(position).setIsFriend(true);
                 notifyItemChanged(position);
             }

@@ -327,6 +327,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         public static final String KEY_GAME_TYPE = "gameType";
         public static final String KEY_GAME_SUB_TYPE = "gameSubType";
         public static final String KEY_ROOM_ID = "roomId";
+        public static final String KEY_FROM_COMPONENT = "from_component";
 
         private boolean fullScreen;
         private String userId;
@@ -336,6 +337,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         private String gameType;
         private String gameSubType;
         private String roomId;
+        private boolean fromComponent;
 
         public ChatBuilder(Context context, FragmentManager manager, Class<? extends BaseDialogFragment> clazz) {
             super(context, manager, clazz);
@@ -353,6 +355,11 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
 
         public ChatBuilder setGameType(String type) {
             gameType = type;
+            return this;
+        }
+
+        public ChatBuilder setFromComponent(boolean fromComponent) {
+            this.fromComponent = fromComponent;
             return this;
         }
 
@@ -397,6 +404,7 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
             args.putString(KEY_GAME_TYPE, gameType);
             args.putString(KEY_GAME_SUB_TYPE, gameSubType);
             args.putString(KEY_ROOM_ID, roomId);
+            args.putBoolean(KEY_FROM_COMPONENT, fromComponent);
             return args;
         }
     }

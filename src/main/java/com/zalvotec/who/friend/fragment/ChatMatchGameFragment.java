@@ -315,14 +315,14 @@ public class ChatMatchGameFragment
                 ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
                 return;
             }
-            ((GroupChatActivity) getActivity()).getChatMatchTeamService().joinExistingRoom(roomId, groupId, roomType, ext);
+            ((GroupChatActivity) getActivity()).getChatMatchTeamService().quickJoinTeam(roomId, groupId, roomType, ext);
         }
     }
 
     private void sendUserInvite(String uid) {
         if (getActivity() != null && getActivity() instanceof GroupChatActivity
                 && ((GroupChatActivity) getActivity()).getChatMatchTeamService() != null) {
-            ((GroupChatActivity) getActivity()).getChatMatchTeamService().kickMember(uid);
+            ((GroupChatActivity) getActivity()).getChatMatchTeamService().kickUser(uid);
         }
     }
 
@@ -501,7 +501,7 @@ public class ChatMatchGameFragment
         // While in a team or match, the selected team's master is used. Otherwise it is the first
         // listed team's master. With no uid, nothing is opened.
         String hostUid = null;
-        if (ChatMatchTeamServiceProxy.getInstance().isInTeamOrMatch()) {
+        if (ChatMatchTeamServiceProxy.getInstance().isInTeam()) {
             if (selectedTeam != null) {
                 hostUid = selectedTeam.getMaster();
             }
@@ -635,9 +635,9 @@ public class ChatMatchGameFragment
                         null, "ready_game");
                 // The collapsed layout depends on the role. With neither master nor member status,
                 // the view is left as is.
-                if (ChatMatchTeamServiceProxy.getInstance().isMasterStatus()) {
+                if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                     setHostExpanded(false);
-                } else if (ChatMatchTeamServiceProxy.getInstance().isMemberStatus()) {
+                } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMember()) {
                     setVisitorExpanded(false);
                 }
             }
@@ -646,7 +646,7 @@ public class ChatMatchGameFragment
         RxView.clicks(entryGameBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                if (ChatMatchTeamServiceProxy.getInstance().isMasterStatus()) {
+                if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                     // Only the master can enter the game, and only while the activity reports chat
                     // as available.
                     if (getActivity() == null || !(getActivity() instanceof GroupChatActivity) || !((GroupChatActivity) getActivity()).isChatAvailable()){
@@ -660,7 +660,7 @@ public class ChatMatchGameFragment
         RxView.clicks(collapsedEntryGameBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                if (ChatMatchTeamServiceProxy.getInstance().isMasterStatus()) {
+                if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                     if (getActivity() == null || !(getActivity() instanceof GroupChatActivity) || !((GroupChatActivity) getActivity()).isChatAvailable()){
                         return;
                     }
@@ -816,7 +816,7 @@ public class ChatMatchGameFragment
         }
 
         hasTeamData = true;
-        if (ChatMatchTeamServiceProxy.getInstance().isMasterStatus()) {
+        if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
             // 主持更新自己队伍数据
             for (TeamInfoListBean.TeamInfoList teamInfo : team.getTeamInfoList()) {
                 // In a team, only the entry whose roomId matches the current room is applied, and
@@ -850,7 +850,7 @@ public class ChatMatchGameFragment
                     }
                 }
             }
-        } else if (ChatMatchTeamServiceProxy.getInstance().isMemberStatus()) {
+        } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMember()) {
             // 成员更新自己队伍数据
             for (TeamInfoListBean.TeamInfoList teamInfo : team.getTeamInfoList()) {
                 if (TextUtils.equals(teamInfo.getRoomId(), roomId)) {
@@ -1013,9 +1013,9 @@ public class ChatMatchGameFragment
     public void chatMatchGameStatusHandler(ChatMatchGameStatusEvent event) {
         // The panel is collapsed for the current role, but only after team data has been received.
         if (hasTeamData) {
-            if (ChatMatchTeamServiceProxy.getInstance().isMasterStatus()) {
+            if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                 setHostExpanded(false);
-            } else if (ChatMatchTeamServiceProxy.getInstance().isMemberStatus()) {
+            } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMember()) {
                 setVisitorExpanded(false);
             }
         }

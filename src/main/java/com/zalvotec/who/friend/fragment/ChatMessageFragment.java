@@ -635,8 +635,8 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         // Updated only after a successful merge, so failed requests don't start
                         // the 30 s window.
                         lastNearbyRefreshTime = System.currentTimeMillis();
-                        new SensorsAnalyticsUitl.Helper().setPage("message").setEvent("pageExposure")
-                                .addParam("type", LbsUtils.getLocationStatus()).track(getContext());
+                        new SensorsAnalyticsUitl.Helper().pageName("message").setEventName("pageExposure")
+                                .put("type", LbsUtils.getLocationStatus()).track(getContext());
                     }
 
                     @Override
@@ -701,7 +701,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * missing cache leaves the list as it is.
      */
     private void loadCachedNearbyData() {
-        CacheManager.getRxCacheInstance().load(new TypeToken<NearbyData>() {
+        CacheManager.getRxCacheInstance().<NearbyData>load(new TypeToken<NearbyData>() {
         }.getType(), nearUserCacheKey)
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends NearbyData>>() {
                     @Override
@@ -1273,17 +1273,17 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
     }
 
     public void onEventMainThread(SelfAddFriendEvent event) {
-        if (event.userInfo == null) {
+        if (event.friend == null) {
             return;
         }
         // Only a successful add changes a row, and only when the avatar differs. The first
         // matching session is updated.
         if (event.success) {
             for (Session session : sessions) {
-                if (TextUtils.equals(event.userInfo.getUid(), session.getSessionId())
-                        && !TextUtils.equals(session.getAvatar(), event.userInfo.getIconImg()) && adapter != null) {
-                    session.setName(event.userInfo.getUsername());
-                    session.setAvatar(event.userInfo.getIconImg());
+                if (TextUtils.equals(event.friend.getUid(), session.getSessionId())
+                        && !TextUtils.equals(session.getAvatar(), event.friend.getIconImg()) && adapter != null) {
+                    session.setName(event.friend.getUsername());
+                    session.setAvatar(event.friend.getIconImg());
                     adapter.notifyDataSetChanged();
                     break;
                 }

@@ -64,8 +64,8 @@ public class GameInviteListFragment extends BaseFragment {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setLayoutParams(params);
         emptyView.setIconBias(0.3f);
-        emptyView.setData(getEmptyViewManager().getConfig()
-                .getEmptyData(isGroup ? 3 : 2));
+        emptyView.setData(getEmptyViewManager().getSource()
+                .buildBean(isGroup ? 3 : 2));
         adapter.setEmptyView(emptyView);
 
         commonRv.setAdapter(adapter);

@@ -74,9 +74,9 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
 
     private void refreshEmptyState() {
         if (divisiveBeans == null || divisiveBeans.size() == 0) {
-            getEmptyViewManager().showEmptyView(25);
+            getEmptyViewManager().show(25);
         } else {
-            getEmptyViewManager().hideEmptyView();
+            getEmptyViewManager().hide();
         }
     }
 
@@ -120,7 +120,7 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
         WBLogger.e("acceptCallback " + content);
         // Any other source, or empty input, ends in the empty-name toast below.
         if (TextUtils.equals(source, TAG_CREATE_GROUP) && !TextUtils.isEmpty(content)) {
-            if (!StringUtil.isValidText(content)) {
+            if (!StringUtil.isSafeText(content)) {
                 showToast(getString(R.string.special_char_tips));
                 return;
             }
@@ -242,7 +242,7 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
                         } else {
                             // A null list shows the empty view but leaves existing rows in the
                             // adapter.
-                            getEmptyViewManager().showEmptyView(25);
+                            getEmptyViewManager().show(25);
                         }
                     }
 

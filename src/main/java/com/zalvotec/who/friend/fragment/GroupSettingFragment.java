@@ -317,7 +317,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         TipsDialog.getInstance().showLoading(getActivity(), "");
-        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().modifyGroupInfo(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId(), summary, noiseStrategy, groupName)
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().updateGroup(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId(), summary, noiseStrategy, groupName)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -449,7 +449,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             case TAG_GROUP_NAME:
                 // Name legality is checked before the unchanged check. The trimmed name is then
                 // held to the 2 to 8 range in updateGroupInfo.
-                if (!StringUtil.isLegalText(value)) {
+                if (!StringUtil.isSafeText(value)) {
                     showToast(getString(R.string.special_char_tips));
                     return;
                 }
@@ -552,7 +552,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onResult(RemarkDWDataResult data) {
                 String name = username;
-                if (data != null && data.hasRemark) {
+                if (data != null && data.found) {
                     name = Utils.formatName(data.remark);
                 }
                 new AlertDialog.Builder(getActivity())
@@ -629,7 +629,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             EditDialogFragment.Builder builder = new EditDialogFragment.Builder(getActivity());
             builder.setTitleRes(R.string.str_group_desc)
                     .setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                    .setHintRes(R.string.group_summary_limit).setAcceptText(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1575));
+                    .setHintRes(R.string.group_summary_limit).setAcceptText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1575));
             if (!TextUtils.isEmpty(groupDescTv.getText().toString())) {
                 builder.setInputDefaultValue(groupDescTv.getText().toString());
             }
@@ -646,7 +646,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             EditDialogFragment.Builder builder = new EditDialogFragment.Builder(getActivity());
             builder.setTitleRes(R.string.str_group_name)
                     .setInputType(InputType.TYPE_CLASS_TEXT)
-                    .setHintRes(R.string.group_name_limit).setMaxLength(StringUtil.getInteger(WBContext.getInstance(), R.integer.str_length_8)).setAcceptText(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1575));
+                    .setHintRes(R.string.group_name_limit).setMaxLength(StringUtil.getIntegerRes(WBContext.getAppContext(), R.integer.str_length_8)).setAcceptText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1575));
             if (!TextUtils.isEmpty(groupNameTv.getText().toString())) {
                 builder.setInputDefaultValue(groupNameTv.getText().toString());
             }
@@ -664,9 +664,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
             } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                 if (isOwner) {
-                    ToastManager.show(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1631));
+                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1631));
                 } else {
-                    ToastManager.show(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1632));
+                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1632));
                 }
             } else {
                 showQuitDialog();
@@ -759,7 +759,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         TipsDialog.getInstance().dismiss();
-                        showToast(WBContext.getInstance().getString(R.string.m_biz_friend_str_auto_1630));
+                        showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1630));
                         // Batch-ack the group's message ids found up to ten minutes before the server time
                         long readTime = MqttManager.getInstance().toServerTime(System.currentTimeMillis()) - 10 * 60 * 1000;
                         MessageService.getInstance().markReadBefore(groupInfo.getId(), readTime, new DBResultCallback<List<String>>() {

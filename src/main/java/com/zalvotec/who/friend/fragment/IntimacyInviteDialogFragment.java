@@ -27,7 +27,7 @@ public class IntimacyInviteDialogFragment extends BaseDialogFragment {
 
     @Override
     protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
-        View v = builder.getLayoutInflater().inflate(R.layout.dialog_intimacy_invite, null);
+        View v = builder.getInflater().inflate(R.layout.dialog_intimacy_invite, null);
         // Must run before setText below, or content is still null.
         loadArguments();
         final TextView mUndoTv = (TextView) v.findViewById(R.id.sure_excahnge);
@@ -48,7 +48,7 @@ public class IntimacyInviteDialogFragment extends BaseDialogFragment {
         TextView mCancelExTv = (TextView) v.findViewById(R.id.cancel_excahnge);
         mCancelExTv.setVisibility(View.GONE);
 
-        builder.setView(v);
+        builder.setContentView(v);
 
         return builder;
     }

@@ -1574,7 +1574,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
     @Subscribe
     public void handleBattleInviteStatusEvent(BattleInviteStatusEvent event) {
         if (adapter != null) {
-            adapter.handleBattleCommand(event.inviteBean);
+            adapter.handleBattleCommand(event.battleInvite);
         }
     }
 

@@ -27,7 +27,7 @@ public class NotificationPermissionDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Builder build(Builder builder) {
-        View v = builder.getLayoutInflater().inflate(R.layout.dialog_notification_layout, null);
+        View v = builder.getInflater().inflate(R.layout.dialog_notification_layout, null);
 
         ImageView mCloseIv = (ImageView) v.findViewById(R.id.close_btn);
         mCloseIv.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class NotificationPermissionDialogFragment extends BaseDialogFragment {
             }
         });
 
-        builder.setView(v);
+        builder.setContentView(v);
 
         return builder;
     }

@@ -260,7 +260,7 @@ public class PrivateChatPkMatchTeamFragment extends BaseFragment {
         properties.put("module_name", "play_together");
         properties.put("page_name", pageName);
         properties.put("button_name", buttonName);
-        SensorsAnalyticsUitl.trackEvent(context, properties);
+        SensorsAnalyticsUitl.trackMap(context, properties);
     }
 
     private void clearTimer() {

@@ -177,7 +177,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                 mRecyclerView.finishRefresh();
                 mAdapter.removeItems();
                 if (userList.size() <= 0) {
-                    getEmptyViewManager().showState(11);
+                    getEmptyViewManager().show(11);
                 } else {
                     getEmptyViewManager().hide();
                 }
@@ -190,8 +190,8 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                 if (lbs == null) {
                     hasMore = false;
                     if (userList.size() <= 0) {
-                        getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_room), getResources().getString(R.string.neary_empty_message_str));
-                        getEmptyViewManager().showState(99);
+                        getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_room), getResources().getString(R.string.neary_empty_message_str));
+                        getEmptyViewManager().show(99);
                     } else {
                         getEmptyViewManager().hide();
                     }
@@ -255,8 +255,8 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                         suggest = data.suggest;
                         stage=String.valueOf(data.stage);
                         if (userList.size() <= 0) {
-                            getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_room), getResources().getString(R.string.neary_empty_message_str));
-                            getEmptyViewManager().showState(99);
+                            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_room), getResources().getString(R.string.neary_empty_message_str));
+                            getEmptyViewManager().show(99);
                         } else {
                             getEmptyViewManager().hide();
                         }
@@ -269,7 +269,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                 mRecyclerView.finishRefresh();
                 mAdapter.removeItems();
                 if (userList.size() <= 0) {
-                    getEmptyViewManager().showState(11);
+                    getEmptyViewManager().show(11);
                 } else {
                     getEmptyViewManager().hide();
                 }

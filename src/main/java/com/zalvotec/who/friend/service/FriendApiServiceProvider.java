@@ -8,6 +8,6 @@ import com.zalvotec.sdk.http.WBHttp;
 public class FriendApiServiceProvider {
 
     public static FriendApiService getFriendApiService() {
-        return WBHttp.getInstance().createService(FriendApiService.class);
+        return WBHttp.getInstance().getLazyService(FriendApiService.class);
     }
 }

@@ -318,7 +318,7 @@ public class ChatJudgeMessageContent extends FrameLayout {
             SensorsAnalyticsUitl.judgeMessageClick(getContext(), messageType);
             WBLogger.d("TEST---judgeMsgId:" + judgeMessageId + ";" + "messageTitle:" + messageTitle);
             if (!TextUtils.isEmpty(judgeMessageId) && null != messageTitle) {
-                SensorsAnalyticsUitl.judgeMessageIdClick(getContext(), judgeMessageId, messageTitle.getText().toString());
+                SensorsAnalyticsUitl.judgeMessageClick(getContext(), judgeMessageId, messageTitle.getText().toString());
             }
         }
     }

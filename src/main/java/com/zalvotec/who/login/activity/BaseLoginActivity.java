@@ -304,7 +304,7 @@ public class BaseLoginActivity extends BaseActivity implements WBSSOCallback {
     public void loginSuccess(LoginResult result) {
         if (0 == result.userInfo.completeInfo.complete) {
             // With complete == 0, the activity finishes only once the router calls d().
-            WBRouter.navigateFull(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
+            WBRouter.navigateByRouter(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
                 @Override
                 public void onArrival(Postcard postcard) {
                     dismissLoadingDialog();

@@ -204,7 +204,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
                 // onEventMainThread) are ignored.
                 if (!ivQuestionSubscription.isUnsubscribed()) {
                     String[] menus = new String[]{WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2439), WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2426)};
-                    BaseOptionDialogFragment.newInstance().setItems(menus).setTextSize(16).setTextColor(com.zalvotec.business.base.R.color.base_text_dark)
+                    BaseOptionDialogFragment.newInstance().setOptions(menus).setTextSize(16).setTextColorRes(com.zalvotec.business.base.R.color.base_text_dark)
                             .setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, Object data, int position) {
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
                                         WBRouter.navigateVia(LoginActivity.this, loginHelp.getUrl(), CoreRouterImpl.getInstance());
                                     }
                                 }
-                            }).show(getSupportFragmentManager());
+                            }).showIn(getSupportFragmentManager());
                 }
             }
         });
@@ -221,11 +221,11 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         mCompositeSubscription.add(ivQuestionSubscription);
         // Debug only. The status bar is translucent (configTheme), so the button is pushed below
         // it.
-        if (WBBuildConfig.isDebug()) {
+        if (WBBuildConfig.isDebugBuild()) {
             testDomainBtn.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) testDomainBtn.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.topMargin = ThemeUtil.getStatusBarHeight(this);
+                layoutParams.topMargin = ThemeUtil.getStatusBarHeightFromContext(this);
             }
             // Removes the pressed-elevation animation. The method exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -245,9 +245,9 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
 
         // The region picker is shown only in international builds. Its text is refreshed in
         // onResume after RegionListActivity returns.
-        if (FlavorUtils.isInternational()) {
+        if (FlavorUtils.isKnownFlavor()) {
             region.setVisibility(View.VISIBLE);
-            region.setText(AppInfoSPManager.getInstance().getRegionName());
+            region.setText(AppInfoSPManager.getInstance().getAppRegion());
             RxView.clicks(region).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
             });
         }
 
-        loginTypes = AppInfoSPManager.getInstance().getLoginTypes();
+        loginTypes = AppInfoSPManager.getInstance().getLoginTypeList();
         loginListAdapter = new LoginListAdapter(this, loginTypes, this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         List<View> list = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(this);
         // In debug builds, tapping the first child of the guide page opens username login.
-        if (WBBuildConfig.isDebug()) {
+        if (WBBuildConfig.isDebugBuild()) {
             RelativeLayout view1 = (RelativeLayout) inflater.inflate(R.layout.layout_guide_one, null);
             view1.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
      * row is not laid out. The popup is built once and reused.
      */
     private void showLoginTypePopup() {
-        View switchLogin = findLoginTypeView(AppInfoSPManager.getInstance().getLastLoginType());
+        View switchLogin = findLoginTypeView(AppInfoSPManager.getInstance().getLoginLastType());
         if (switchLogin != null) {
             if (loginTypePopup == null) {
                 loginTypePopup = new PopupWindow();
@@ -351,13 +351,13 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
                 // The drop-down y starts at the row's bottom. Subtracting the row height plus 12dp
                 // puts the popup's top 12dp above the row's top. Example: a 150px row with 12dp =
                 // 36px gives -186.
-                loginTypePopup.showAsDropDown(switchLogin, 0, -(switchLogin.getHeight() + DisplayUtil.dp2px(12.0F)), LayoutUtils.resolveGravity(Gravity.START));
+                loginTypePopup.showAsDropDown(switchLogin, 0, -(switchLogin.getHeight() + DisplayUtil.dp2px(12.0F)), LayoutUtils.mirrorGravity(Gravity.START));
             } else {
                 // 计算箭头向左偏移量 距离(px)
                 int width = BitmapUtils.getBitmapWidth(getResources(), R.drawable.last_login_pop, 480);
                 // Right-aligns the popup artwork with the row. Example: a 900px row with a 240px
                 // bitmap gives x = 660.
-                loginTypePopup.showAsDropDown(switchLogin, switchLogin.getWidth() - width, -(switchLogin.getHeight() + DisplayUtil.dp2px(12.0F)), LayoutUtils.resolveGravity(Gravity.START));
+                loginTypePopup.showAsDropDown(switchLogin, switchLogin.getWidth() - width, -(switchLogin.getHeight() + DisplayUtil.dp2px(12.0F)), LayoutUtils.mirrorGravity(Gravity.START));
             }
 
         }
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
     @Override
     protected void configTheme() {
         // Dark status bar icons are used except in international builds.
-        ThemeUtil.setStatusBarDarkMode(this, !FlavorUtils.isInternational());
+        ThemeUtil.setLightStatusBar(this, !FlavorUtils.isKnownFlavor());
         ThemeUtil.setTranslucentStatusBar(this);
     }
 
@@ -388,22 +388,22 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         // types show the loading dialog first; onActivityResult dismisses it on cancel.
         switch (type) {
             case "phone":
-                SensorsAnalyticsUitl.trackLoginClick(LoginActivity.this, "phone", "login_main");
+                SensorsAnalyticsUitl.tryRegist(LoginActivity.this, "phone", "login_main");
                 WBRouter.navigate(this, URIProtocol.PHONE_LOGIN + "?type=1");
                 break;
             case "facebook":
                 showLoadingDialog(getResources().getString(R.string.login_logining));
-                SensorsAnalyticsUitl.trackLoginClick(LoginActivity.this, "facebook", "login_main");
+                SensorsAnalyticsUitl.tryRegist(LoginActivity.this, "facebook", "login_main");
                 ssoHandler.login(LoginType.FACEBOOK);
                 break;
             case "line":
                 showLoadingDialog(getResources().getString(R.string.login_logining));
-                SensorsAnalyticsUitl.trackLoginClick(LoginActivity.this, "line", "login_main");
+                SensorsAnalyticsUitl.tryRegist(LoginActivity.this, "line", "login_main");
                 ssoHandler.login(LoginType.LINE);
                 break;
             case "google":
                 showLoadingDialog(getResources().getString(R.string.login_logining));
-                SensorsAnalyticsUitl.trackLoginClick(LoginActivity.this, "google", "login_main");
+                SensorsAnalyticsUitl.tryRegist(LoginActivity.this, "google", "login_main");
                 ssoHandler.login(LoginType.GOOGLE);
                 break;
             default:
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         }
         // The list is reloaded from prefs only after setupViews has created the adapter.
         if (loginTypes != null && loginListAdapter != null) {
-            loginListAdapter.setLoginList(AppInfoSPManager.getInstance().getLoginTypes());
+            loginListAdapter.setLoginList(AppInfoSPManager.getInstance().getLoginTypeList());
         }
     }
 
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         // Null data counts as a cancelled third-party login. Everything else goes to
         // ThirdLoginAgent.
         if (data == null) {
-            SensorsAnalyticsUitl.trackLoginAttempt(LoginActivity.this, "try_login_wechat", "wechat");
+            SensorsAnalyticsUitl.cancelRegist(LoginActivity.this, "try_login_wechat", "wechat");
             dismissLoadingDialog();
             showToast(R.string.login_wx_cancel);
         } else {
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         }
         if (checkEvent.status == 1) {
             UserInfoSPManager.getInstance().setUserId("");
-            UserInfoSPManager.getInstance().setToken("");
+            UserInfoSPManager.getInstance().setTicket("");
             setupViews();
         }
     }
@@ -493,8 +493,8 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The activity is recreated only when the language changed.
-        if (LangUtils.isLanguageChanged(this)) {
-            LangUtils.applyLanguage(LangUtils.getLanguage(), this);
+        if (LangUtils.needChangeAppLanguage(this)) {
+            LangUtils.applyLocale(LangUtils.getAppLocale(), this);
             this.recreate();
         }
     }
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
     protected void onResume() {
         super.onResume();
         if (region != null) {
-            region.setText(AppInfoSPManager.getInstance().getRegionName());
+            region.setText(AppInfoSPManager.getInstance().getAppRegion());
         }
     }
 

@@ -68,7 +68,7 @@ public class RegionListActivity extends BaseActivity implements RegionListAdapte
             return;
         }
 
-        String savedResionstr = AppInfoSPManager.getInstance().getCurrentRegionJson();
+        String savedResionstr = AppInfoSPManager.getInstance().getChoosedRegion();
         RegionBean savedRegion = null;
         if(!TextUtils.isEmpty(savedResionstr)){
             savedRegion = WBGson.getGson().fromJson(savedResionstr, RegionBean.class);
@@ -147,8 +147,8 @@ public class RegionListActivity extends BaseActivity implements RegionListAdapte
     protected void onResume() {
         super.onResume();
         // Only dev-flavor debug builds show which server the app points at.
-        if (FlavorUtils.isDevFlavor()&&WBBuildConfig.isDebug()){
-            if (AppInfoSPManager.getInstance().isOnlineServer()){
+        if (FlavorUtils.isDevFlavor()&&WBBuildConfig.isDebugBuild()){
+            if (AppInfoSPManager.getInstance().isApiEnvRelease()){
                 ToastManager.showDebug("当前环境：正式服");
             }else {
                 ToastManager.showDebug("当前环境：测试服");

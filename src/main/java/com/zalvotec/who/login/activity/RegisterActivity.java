@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
                 countdownSeconds = COUNTDOWN_SECONDS;
             }
             mCompositeSubscription.add(LoginApiServiceProvider.getService()
-                    .sendVerifyCode(getFullPhoneNumber(phoneNumber.getText().toString()), countryName, "1", WBBuildConfig.isDebug() ? "0" : "1")
+                    .sendVerifyCode(getFullPhoneNumber(phoneNumber.getText().toString()), countryName, "1", WBBuildConfig.isDebugBuild() ? "0" : "1")
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override

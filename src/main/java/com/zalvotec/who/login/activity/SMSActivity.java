@@ -715,7 +715,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) {
-            SensorsAnalyticsUitl.trackEvent(this, "try_login_wechat", "wechat");
+            SensorsAnalyticsUitl.cancelRegist(this, "try_login_wechat", "wechat");
             dismissLoadingDialog();
             ToastManager.showRes(R.string.login_wx_cancel);
         }

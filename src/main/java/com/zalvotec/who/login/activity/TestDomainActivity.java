@@ -332,8 +332,8 @@ public class TestDomainActivity extends BaseActivity {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     AppInfoSPManager.getInstance().a();
-                    AppInfoSPManager.getInstance().Z0(false);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().b());
+                    AppInfoSPManager.getInstance().setApiEnvRelease(false);
+                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -343,8 +343,8 @@ public class TestDomainActivity extends BaseActivity {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     AppInfoSPManager.getInstance().a();
-                    AppInfoSPManager.getInstance().Z0(true);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().b());
+                    AppInfoSPManager.getInstance().setApiEnvRelease(true);
+                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -377,7 +377,7 @@ public class TestDomainActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                AppInfoSPManager.getInstance().Z0(false);
+                AppInfoSPManager.getInstance().setApiEnvRelease(false);
                 // The test preset uses the same host for both Config.i and Config.h.
                 String api = "twtest.test-env.example";
                 String h5 = api;
@@ -398,7 +398,7 @@ public class TestDomainActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                //配网址
-                AppInfoSPManager.getInstance().Z0(true);
+                AppInfoSPManager.getInstance().setApiEnvRelease(true);
                 // The production preset uses separate hosts for Config.i and Config.h.
                 String api = "api.prod-env.example";
                 String h5 = "www.prod-env.example";
@@ -436,10 +436,10 @@ public class TestDomainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Only when both flavor and build checks pass, each resume shows a toast chosen by
-        // AppInfoSPManager.getInstance().b(). The preset buttons set that value through Z0 before
+        // AppInfoSPManager.getInstance().isApiEnvRelease(). The preset buttons set that value through Z0 before
         // restarting.
         if (FlavorUtils.h() && WBBuildConfig.g()){
-            if (AppInfoSPManager.getInstance().b()){
+            if (AppInfoSPManager.getInstance().isApiEnvRelease()){
                 ToastManager.showToast("当前环境：正式服");
             }else {
                 ToastManager.showToast("当前环境：测试服");

@@ -85,7 +85,7 @@ public class UserNameLoginActivity extends BaseLoginActivity {
 			WBLogger.d( "TEST====userid1:" + UserInfoSPManager.getInstance().getUserId());
 			// The database is initialised before routing to the main screen.
 			DBManager.getInstance().initDB();
-			WBRouter.navigateFull(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
+			WBRouter.navigateByRouter(this, URIProtocol.TARGET_URI_MAIN, Intent.FLAG_ACTIVITY_CLEAR_TOP, -1, new NavCallback() {
 				@Override
 				public void onArrival(Postcard postcard) {
 					// Runs from the navigation callback, so LoginActivity is removed from both

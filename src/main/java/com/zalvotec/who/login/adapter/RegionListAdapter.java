@@ -74,7 +74,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewHolder instanceof RegionViewHolder) {
             RegionViewHolder h = (RegionViewHolder) viewHolder;
             // Corner radius of 3dp, converted to pixels for the current density.
-            ImageLoaderUtils.loadRoundedImage(
+            ImageLoaderUtils.loadRoundedBitmap(
                     context,
                     item.data.getCountryImage(),
                     h.iconView,

@@ -464,7 +464,7 @@ public class AccountInfoHandler {
         subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
-                        .getAccountStatus()
+                        .getAccountInfo()
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
@@ -534,7 +534,7 @@ public class AccountInfoHandler {
         subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
-                        .getAccountStatus()
+                        .getAccountInfo()
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
@@ -545,16 +545,16 @@ public class AccountInfoHandler {
                                         if (1 == data.getAsJsonPrimitive("accountStatus").getAsInt()) {
                                             // The user id is read from UserInfoSPManager at
                                             // callback time, not when the request started.
-                                            SensorsAnalyticsUitl.trackAccountResult(activity, "success", UserInfoSPManager.getInstance().getUserId(), "login");
+                                            SensorsAnalyticsUitl.loginReport(activity, "success", UserInfoSPManager.getInstance().getUserId(), "login");
                                             handleLoginResult(event);
                                         } else if(5==data.getAsJsonPrimitive("accountStatus").getAsInt()){
-                                            SensorsAnalyticsUitl.trackAccountResult(activity, "success", UserInfoSPManager.getInstance().getUserId(), "login");
+                                            SensorsAnalyticsUitl.loginReport(activity, "success", UserInfoSPManager.getInstance().getUserId(), "login");
                                             handleLoginResult(event);
                                         }else {
                                             // Without __errorMsg, a rejected status is neither
                                             // tracked nor dismisses the loading dialog.
                                             if (data.has("__errorMsg")) {
-                                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
+                                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
                                                 activity.dismissLoadingDialog();
                                                 ToastManager.showToast(data.getAsJsonPrimitive("__errorMsg").getAsString());
                                             }
@@ -573,7 +573,7 @@ public class AccountInfoHandler {
 
                             @Override
                             protected void onException(Throwable throwable) {
-                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
+                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
                                 activity.dismissLoadingDialog();
                                 showLoginNetworkErrorDialog(event);
                             }
@@ -582,7 +582,7 @@ public class AccountInfoHandler {
                             protected void onFail(int errorCode, String errorMsg, JsonObject subCode) {
                                 // Every failure code is tracked as "fail", but only 10401 leads to
                                 // a countdown dialog whose accept retries the login.
-                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
+                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
                                 activity.dismissLoadingDialog();
                                 if (errorCode == 10401) {
                                     int timeout = subCode.getAsJsonPrimitive("countdown").getAsInt();
@@ -600,7 +600,7 @@ public class AccountInfoHandler {
         subscriptions.add(
                 HttpBaseApiServiceProvider
                         .getApiService()
-                        .getAccountStatus()
+                        .getAccountInfo()
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonObject>() {
                             @Override
@@ -609,10 +609,10 @@ public class AccountInfoHandler {
                                     // account statuses 1 and 5 both count as a successful registration
                                     if (data.has("accountStatus")) {
                                         if (1 == data.getAsJsonPrimitive("accountStatus").getAsInt()) {
-                                            SensorsAnalyticsUitl.trackAccountResult(activity, "success", UserInfoSPManager.getInstance().getUserId(), "register");
+                                            SensorsAnalyticsUitl.loginReport(activity, "success", UserInfoSPManager.getInstance().getUserId(), "register");
                                             handleRegisterResult(event);
                                         } else if(5==data.getAsJsonPrimitive("accountStatus").getAsInt()){
-                                            SensorsAnalyticsUitl.trackAccountResult(activity, "success", UserInfoSPManager.getInstance().getUserId(), "register");
+                                            SensorsAnalyticsUitl.loginReport(activity, "success", UserInfoSPManager.getInstance().getUserId(), "register");
                                             handleRegisterResult(event);
                                         }else {
                                             // Here the loading dialog is dismissed for any
@@ -620,7 +620,7 @@ public class AccountInfoHandler {
                                             // tracking and the toast depend on that field.
                                             activity.dismissLoadingDialog();
                                             if (data.has("__errorMsg")) {
-                                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
+                                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
                                                 ToastManager.showToast(data.getAsJsonPrimitive("__errorMsg").getAsString());
                                             }
                                         }
@@ -638,14 +638,14 @@ public class AccountInfoHandler {
 
                             @Override
                             protected void onException(Throwable throwable) {
-                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
+                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
                                 activity.dismissLoadingDialog();
                                 showRegisterNetworkErrorDialog(event);
                             }
 
                             @Override
                             protected void onFail(int errorCode, String errorMsg, JsonObject subCode) {
-                                SensorsAnalyticsUitl.trackAccountResult(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
+                                SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "register");
                                 activity.dismissLoadingDialog();
                                 if (errorCode == 10401) {
                                     int timeout = subCode.getAsJsonPrimitive("countdown").getAsInt();

@@ -145,7 +145,7 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
 
     public void loginWithAuthCode(final String code,
                                   final String appId) {
-        LoginApiServiceProvider.getLoginApiService().loginByCode(code, appId, activity.getPackageName(), AppRuntimeManager.getDeviceId(), requestExtras)
+        LoginApiServiceProvider.getLoginApiService().wx2Login(code, appId, activity.getPackageName(), AppRuntimeManager.getDeviceId(), requestExtras)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override
@@ -208,7 +208,7 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
     private void verifyAccountThenLogin(final UserInfo user) {
         WBContext.getInstance().setTicketAndTimestamp("", user.ticket, user.timestamp);
 
-        LoginApiServiceProvider.getLoginApiService().verifyTicket(UserInfoSPManager.getInstance().getTicket(), activity.getPackageName(), responseExtras)
+        LoginApiServiceProvider.getLoginApiService().bindWxLogin(UserInfoSPManager.getInstance().getTicket(), activity.getPackageName(), responseExtras)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 

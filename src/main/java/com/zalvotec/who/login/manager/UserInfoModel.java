@@ -201,7 +201,7 @@ public class UserInfoModel implements SingleInstanceManager.SingleInstanceBase {
                 password,
                 "0",
                 "cstm",
-                ConfigConstant.CHANNEL,
+                ConfigConstant.PLATFORM_NAME,
                 context.getPackageName(),
                 AppRuntimeManager.getDeviceId())
                 .compose(RxUtil.ioToMainTransformer())

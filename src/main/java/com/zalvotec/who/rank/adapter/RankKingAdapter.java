@@ -92,7 +92,7 @@ public class RankKingAdapter extends RecyclerView.Adapter {
             final SortPeopleInfo item = data.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.userNameText.setText(item.username);
-            ImageLoaderUtils.loadRoundedImage(context, item.iconImg, viewHolder.userIconImage, DisplayUtil.dip2px(context, 12.0F));
+            ImageLoaderUtils.loadRoundedBitmap(context, item.iconImg, viewHolder.userIconImage, DisplayUtil.dip2px(context, 12.0F));
             viewHolder.userNameText.setShimmerColorInfo(item.colorfulUsernameInfo);
             viewHolder.dayText.setText(item.getDay());
             // Week-star rows (isWeekStar == 1) get white text over the week background. All others

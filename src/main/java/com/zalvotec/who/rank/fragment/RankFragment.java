@@ -111,7 +111,7 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
 
     private void onRuleClick(View v) {
         openRankRules();
-        SensorsAnalyticsUitl.trackClick(getActivity(), VALUE_BILLBOARD, VALUE_BILLBOARD_RULES);
+        SensorsAnalyticsUitl.clickPageButton(getActivity(), VALUE_BILLBOARD, VALUE_BILLBOARD_RULES);
     }
 
     /**

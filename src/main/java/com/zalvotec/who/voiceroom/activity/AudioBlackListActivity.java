@@ -76,7 +76,7 @@ public class AudioBlackListActivity extends BaseActivity {
                         // The empty view appears only for a non-null, empty list. Null data or a
                         // null list just hides the placeholder.
                         if (data != null && data.list != null && data.list.size() <= 0) {
-                            getEmptyManager().showEmpty(21);
+                            getEmptyManager().show(21);
                         } else {
                             getEmptyManager().hide();
                         }

@@ -487,7 +487,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // A command that arrives while the room fragment is missing or not added is dropped, not
         // queued.
         if (fragment != null && fragment.isAdded()) {
-            fragment.handlePeGameCommand(peGameCmdBean);
+            fragment.handlePeGameCmd(peGameCmdBean);
         }
     }
 
@@ -762,8 +762,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             if (flag) {
                 OverlaysPermissionDialogFragment.newBuilder(this, getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2244))
-                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2245))
-                        .setConfirmText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2246))
+                        .setContent(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2245))
+                        .setOkText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2246))
                         .setCancelText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2218)).
                         show();
             } else {
@@ -774,8 +774,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                         if (isAllow) {
                             OverlaysPermissionDialogFragment.newBuilder(AudioRoomActivity.this, getSupportFragmentManager())
                                     .setTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2244))
-                                    .setMessage(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2245))
-                                    .setConfirmText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2246))
+                                    .setContent(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2245))
+                                    .setOkText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2246))
                                     .setCancelText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2247)).show();
                         } else {
                             // When the dialog is not allowed, an active room asks for confirmation
@@ -784,8 +784,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                             if (isAudioRoomActive()) {
                                 ((CustomDialogFragment) CustomDialogFragment.newBuilder(AudioRoomActivity.this, getSupportFragmentManager())
                                         .setTitle(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2248))
-                                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2249))
-                                        .setConfirmText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2221))
+                                        .setContent(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2249))
+                                        .setOkText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2221))
                                         .setCancelText(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2218)).
                                         show())
                                         .setOnClickListener(new CustomDialogFragment.OnClickListener() {
@@ -1390,18 +1390,18 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
 
     private void trackGameContainerClick(String action){
-        new SensorsAnalyticsUitl.Helper().click()
-                .page("live_room")
-                .module("game_container")
-                .button(action)
+        new SensorsAnalyticsUitl.Helper().clickEvent()
+                .pageName("live_room")
+                .moduleName("game_container")
+                .buttonName(action)
                 .track(this);
     }
 
     private void trackInviteGetVoiceClick(String action){
-        new SensorsAnalyticsUitl.Helper().click()
-                .page("live_room")
-                .button(action)
-                .module("invite_getvoice")
+        new SensorsAnalyticsUitl.Helper().clickEvent()
+                .pageName("live_room")
+                .buttonName(action)
+                .moduleName("invite_getvoice")
                 .track(this);
     }
 
@@ -3613,7 +3613,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     @Override
     public void setMessageEnabled(boolean isCancel) {
         if (!isCancel) {
-            SensorsAnalyticsUitl.trackEventWithProperties(this, "launch_vote_voice", "", "", "", "", "");
+            SensorsAnalyticsUitl.clickWithInvite(this, "launch_vote_voice", "", "", "", "", "");
 
             // A PK is requested only when the first camp has at least one position. Otherwise a
             // hint toast is shown.
@@ -3628,7 +3628,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
         } else {
             //结束pk
-            SensorsAnalyticsUitl.trackEventWithProperties(this, "end_vote_voice", "", "", "", "", "");
+            SensorsAnalyticsUitl.clickWithInvite(this, "end_vote_voice", "", "", "", "", "");
             HashMap<String, Object> map = new HashMap<>();
             // Sends the stored pkId, which is 0 after resetPkState.
             map.put("pkId", pkId);
@@ -4869,7 +4869,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         clubDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackButtonClick(AudioRoomActivity.this, "determine_voice", "", "deduction_fee_list_page");
+                SensorsAnalyticsUitl.clickButtonOnPage(AudioRoomActivity.this, "determine_voice", "deduction_fee_list_page");
                 joinClub();
                 dismissClubFansFragment();
             }
@@ -4878,7 +4878,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
             @Override
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackButtonClick(AudioRoomActivity.this, "cancel_voice", "", "deduction_fee_list_page");
+                SensorsAnalyticsUitl.clickButtonOnPage(AudioRoomActivity.this, "cancel_voice", "deduction_fee_list_page");
                 clubDialog.dismiss();
             }
         });
@@ -5864,7 +5864,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // A denial immediately re-requests the microphone, so the user is asked again until they
         // grant it or choose never ask again.
         AudioRoomActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
@@ -5893,7 +5893,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 });
             }
         });
-        SensorsAnalyticsUitl.trackPermissionResult(this, "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "yes");
     }
 
     @Override
@@ -6010,11 +6010,11 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 }
             }
         }
-        IWanBaDialogFragment.newBuilder(this)
-                .setTitle(R.string.str_confirm_up_mic_title)
-                .setMessage(R.string.str_confirm_up_mic_message)
-                .setPositiveButton(R.string.audio_transfer_well)
-                .setNegativeButton(R.string.audio_game_pe_single_playing_dialog_cancel)
+        IWanBaDialogFragment.builder(this)
+                .setTitleRes(R.string.str_confirm_up_mic_title)
+                .setMessageRes(R.string.str_confirm_up_mic_message)
+                .setPositiveTextRes(R.string.audio_transfer_well)
+                .setNegativeTextRes(R.string.audio_game_pe_single_playing_dialog_cancel)
                 .setCancelable(false)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
@@ -6419,7 +6419,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     void showVoice() {
         // Only records the "allow" result for analytics.
-        SensorsAnalyticsUitl.trackPermissionResult(AudioRoomActivity.this, "mic", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(AudioRoomActivity.this, "mic", "normal", "allow", "");
     }
 
 
@@ -6597,7 +6597,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         final LiveRoomDialogBean.ButtonBean positiveButton = data.getPositiveButton();
         final LiveRoomDialogBean.ButtonBean negativeButton = data.getNegativeButton();
 
-        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.newBuilder(this)
+        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.builder(this)
                 .setSkinType(IWanBaDialogFragment.SkinType.fromId(data.getType()))
                 .setTitle(data.getTitle())
                 .setMessage(data.getContent());

@@ -162,7 +162,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
     }
 
     private void followRoom() {
-        new SensorsAnalyticsUitl.Helper().start().page("recommend_room_list_page").element("follow_voice").report(this);
+        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("recommend_room_list_page").buttonName("follow_voice").track(this);
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().setUserFollowRoom(roomCloseTip.roomUid, roomCloseTip.roomId, 0, "closeroom_follow")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ResultData>() {
@@ -203,7 +203,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
      * fails, no dialog appears and nothing is unfollowed.
      */
     private void checkFansClubThenUnfollow() {
-        new SensorsAnalyticsUitl.Helper().start().page("recommend_room_list_page").element("cancel_follow").report(this);
+        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("recommend_room_list_page").buttonName("cancel_follow").track(this);
         mCompositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUserId(), roomCloseTip.roomUid)
                         .compose(RxUtil.ioToMainTransformer())
@@ -225,7 +225,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
     }
 
     private void exitRoom() {
-        SensorsAnalyticsUitl.trackElementClick(this, "out_room_voice", "", "recommend_room_list_page");
+        SensorsAnalyticsUitl.clickButtonOnPage(this, "out_room_voice", "recommend_room_list_page");
         // This flag makes onDestroy post the close-float event. The recommended-room paths never
         // set it: the launcher path posts the event itself once the new room starts, and the MQTT
         // switch path posts none.
@@ -294,7 +294,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
                         }
 
                         @Override
-                        public void onBizEnd(int i) {
+                        public void onBizStop(int i) {
 
                         }
 

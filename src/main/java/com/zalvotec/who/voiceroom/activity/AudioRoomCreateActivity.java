@@ -346,7 +346,7 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
     }
 
     @Override
-    public void onLaunchException(Throwable e) {
+    public void onException2(Throwable e) {
     }
 
     @Override

@@ -165,7 +165,7 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
                         if (searching) {
                             performSearch();
                         } else {
-                            SensorsAnalyticsUitl.trackClickEvent(AudioRoomSearchActivity.this, "cancel_search_voice", "", "", "", "", "room_search_page");
+                            SensorsAnalyticsUitl.clickWithInvite(AudioRoomSearchActivity.this, "cancel_search_voice", "", "", "", "", "room_search_page");
                             finish();
                         }
                     }

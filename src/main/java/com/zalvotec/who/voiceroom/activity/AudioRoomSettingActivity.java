@@ -217,7 +217,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
             public void onCompressResults(List<String> paths) {
                 if (paths.size() > 0) {
                     uploadCoverImage(paths.get(0));
-                    ImageLoaderUtils.loadRoundImage(AudioRoomSettingActivity.this, paths.get(0), roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
+                    ImageLoaderUtils.loadRoundedBitmap(AudioRoomSettingActivity.this, paths.get(0), roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
                 }
             }
 
@@ -225,7 +225,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
             public void onCompressResult(String path) {
                 if (path != null) {
                     uploadCoverImage(path);
-                    ImageLoaderUtils.loadRoundImage(AudioRoomSettingActivity.this, path, roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
+                    ImageLoaderUtils.loadRoundedBitmap(AudioRoomSettingActivity.this, path, roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
                 }
             }
         }).compress().start();
@@ -454,9 +454,9 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
             public void onToggle(boolean on) {
                 inputPasswordEt.setVisibility(on ? View.VISIBLE : View.GONE);
                 if (on) {
-                    SensorsAnalyticsUitl.trackEvent(AudioRoomSettingActivity.this, "open_password_voice", "", "", "", "", "edit_room_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(AudioRoomSettingActivity.this, "open_password_voice", "", "", "", "", "edit_room_list_page");
                 } else {
-                    SensorsAnalyticsUitl.trackEvent(AudioRoomSettingActivity.this, "close_password_voice", "", "", "", "", "edit_room_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(AudioRoomSettingActivity.this, "close_password_voice", "", "", "", "", "edit_room_list_page");
                 }
             }
         });
@@ -613,7 +613,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
         }
 
         if (Validator.isNotEmpty(roomInfo.liveroom.coverImageSmall)) {
-            ImageLoaderUtils.loadRoundImage(this, roomInfo.liveroom.coverImageSmall, roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
+            ImageLoaderUtils.loadRoundedBitmap(this, roomInfo.liveroom.coverImageSmall, roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
         }
     }
 

@@ -623,7 +623,7 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
         else if (id == R.id.contribute_rule_tv)
         {
             // instructionsWebUrl stays null until the room type response arrives.
-            WBRouter.openUrl(this, instructionsWebUrl);
+            WBRouter.navigate(this, instructionsWebUrl);
         }
         else if (id == R.id.search_enter)
         {

@@ -16,7 +16,7 @@ public final class FloatingScopeConfigurer implements Function1 {
 
         @Override
         public final Object invoke(Object builder) {
-                AudioRoomActivity.access$6400((ScopeHelper.Builder) builder);
+                AudioRoomActivity.configureExtMenuScope((ScopeHelper.Builder) builder);
                 return null;
         }
 }

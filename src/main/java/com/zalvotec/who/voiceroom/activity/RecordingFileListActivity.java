@@ -887,7 +887,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
         showStoragePermissionGuard();
         // The last argument is empty for a plain denial and "yes" when the user chose never to be
         // asked again.
-        SensorsAnalyticsUitl.trackPermissionEvent(this, "storage", "critical", "reject", "");
+        SensorsAnalyticsUitl.permission(this, "storage", "critical", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -898,7 +898,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     void onReadStorageNeverAskAgain() {
         showStoragePermissionGuard();
-        SensorsAnalyticsUitl.trackPermissionEvent(this, "storage", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.permission(this, "storage", "critical", "reject", "yes");
     }
 
     //移动分类完成

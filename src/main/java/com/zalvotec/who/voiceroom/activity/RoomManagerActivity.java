@@ -288,14 +288,14 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
         this.adapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener<RoomAdminBean.AdminBean>() {
             @Override
             public void onItemLongClick(View itemView, final RoomAdminBean.AdminBean data, final int position) {
-                SensorsAnalyticsUitl.trackEvent(RoomManagerActivity.this, "delete_admin_voice", "", "", "", "", "admin_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(RoomManagerActivity.this, "delete_admin_voice", "", "", "", "", "admin_list_page");
                 final SimpleAlertDialog alert = new SimpleAlertDialog(RoomManagerActivity.this, RoomManagerActivity.this.getResources().getString(R.string.audio_room_cancel_manager_tip, data.username), "", RoomManagerActivity.this.getResources().getString(R.string.manager_cancel_sure), RoomManagerActivity.this.getResources().getString(R.string.audio_room_cancel_manager_think));
                 alert.show();
                 alert.setAcceptButtonClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        SensorsAnalyticsUitl.trackEvent(RoomManagerActivity.this, "determine_admin_voice", "", "", "", "", "");
+                        SensorsAnalyticsUitl.clickWithInvite(RoomManagerActivity.this, "determine_admin_voice", "", "", "", "", "");
                         RoomManagerActivity.this.removeAdminAt(data, position);
                         alert.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -305,7 +305,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        SensorsAnalyticsUitl.trackEvent(RoomManagerActivity.this, "cancel_admin_voice", "", "", "", "", "");
+                        SensorsAnalyticsUitl.clickWithInvite(RoomManagerActivity.this, "cancel_admin_voice", "", "", "", "", "");
                         alert.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -193,11 +193,11 @@ public class UserMusicSettingAddActivity extends BaseActivity implements View.On
             // settings page and closes this one. Confirm does nothing, leaving the selection to be
             // changed.
             if (selectedCount > maxCount) {
-                IWanBaDialogFragment.newBuilder(this)
-                        .setTitle(R.string.user_music_add_no_space)
-                        .setContent(getString(R.string.user_music_add_max_count, 60))
-                        .setPositiveText(R.string.user_music_add_rechoose)
-                        .setNegativeText(R.string.user_music_page_name_edit)
+                IWanBaDialogFragment.builder(this)
+                        .setTitleRes(R.string.user_music_add_no_space)
+                        .setMessage(getString(R.string.user_music_add_max_count, 60))
+                        .setPositiveTextRes(R.string.user_music_add_rechoose)
+                        .setNegativeTextRes(R.string.user_music_page_name_edit)
                         .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                             @Override
                             public void onCancel() {

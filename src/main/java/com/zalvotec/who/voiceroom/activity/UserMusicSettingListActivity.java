@@ -329,11 +329,11 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
                         selectedCount++;
                     }
                 }
-                IWanBaDialogFragment.newBuilder(this)
-                        .setTitle(R.string.user_music_delete_confirm)
-                        .setContent(getString(R.string.user_music_delete_confirm_n, selectedCount))
-                        .setPositiveText(R.string.user_music_delete)
-                        .setNegativeText(R.string.user_music_cancel)
+                IWanBaDialogFragment.builder(this)
+                        .setTitleRes(R.string.user_music_delete_confirm)
+                        .setMessage(getString(R.string.user_music_delete_confirm_n, selectedCount))
+                        .setPositiveTextRes(R.string.user_music_delete)
+                        .setNegativeTextRes(R.string.user_music_cancel)
                         .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                             @Override
                             public void onConfirm(String input, String tag, Bundle args) {
@@ -479,11 +479,11 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
                 int oldCountInt = newCountInt - integer;
                 new SensorsAnalyticsUitl.Helper()
                         .setEventName("action")
-                        .addProperty("op_type", "modify_music_files")
-                        .addProperty("source", "voice_room")
-                        .addProperty("beforeBalance", oldCountInt)
-                        .addProperty("amount", integer)
-                        .addProperty("afterBalance", newCountInt)
+                        .put("op_type", "modify_music_files")
+                        .put("source", "voice_room")
+                        .put("beforeBalance", oldCountInt)
+                        .put("amount", integer)
+                        .put("afterBalance", newCountInt)
                         .track(UserMusicSettingListActivity.this);
             }
         }

@@ -46,7 +46,7 @@ public class AudioBigWinOtherResultAdapter extends RecyclerView.Adapter<AudioBig
         AudioBigWinEndBean.AudioBigWinnerAward awardItem = awards.get(i);
         // A null entry leaves the recycled holder showing its previous content.
         if (awardItem != null) {
-            ImageLoaderUtils.loadImage(context, awardItem.getIcon(), audioBigWinResultHolder.icon);
+            ImageLoaderUtils.loadUrl(context, awardItem.getIcon(), audioBigWinResultHolder.icon);
             audioBigWinResultHolder.titleText.setText(awardItem.getName());
             audioBigWinResultHolder.diamondNumText.setText(awardItem.getNum());
         }

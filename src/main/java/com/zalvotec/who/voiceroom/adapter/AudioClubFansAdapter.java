@@ -74,7 +74,7 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
                             .withBoolean("showKick", false)
                             .withBoolean("showAt", false)
                             .withBoolean("showRose", false)
-                            .navigation((AudioClubFansRankActivity) getContext2(), 1000);
+                            .navigation((AudioClubFansRankActivity) getContext(), 1000);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                  }
               });
@@ -83,14 +83,14 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
       if (fans.nameplate != null) {
          // The background arrives asynchronously and is set on the view held by this holder when
          // it loads.
-         ImageLoaderUtils.loadDrawable(getContext2(), fans.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
+         ImageLoaderUtils.loadDrawableToTarget(getContext(), fans.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
             @Override
-            public void o0(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                helper.findView(R.id.fans_card_name_tv).setBackground(resource);
             }
 
             @Override
-            public void n0(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
          });

@@ -87,7 +87,7 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
                         // Locked items only show the toast. lastDownTime is not updated for them,
                         // so the 500 ms guard does not count them.
                         if (item.isLocked()) {
-                            ToastManager.w(item.getLockToast());
+                            ToastManager.show(item.getLockToast());
                             return true;
                         }
                         callbackFired = false;

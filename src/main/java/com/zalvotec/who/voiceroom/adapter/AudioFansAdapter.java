@@ -24,7 +24,7 @@ import com.zalvotec.who.voiceroom.util.IntentManager;
 import com.zalvotec.who.voiceroom.util.spannable.ColorSpanString;
 
 /**
- * Rows of the fan list. The avatar click casts getContext2() to AudioRoomFansActivity, so this
+ * Rows of the fan list. The avatar click casts getContext() to AudioRoomFansActivity, so this
  * adapter must be created with that activity as its context.
  */
 public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFans> {
@@ -44,7 +44,7 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
                     @Override
                     public void onClick(View v) {
                         // 打开个人主页
-                        IntentManager.openUserDetailWithOptions((AudioRoomFansActivity) getContext2(), item.uid, String.valueOf(GameType.LIVE_ROOM.getValue()), true, 1, false, false, false);
+                        IntentManager.openUserDetailWithOptions((AudioRoomFansActivity) getContext(), item.uid, String.valueOf(GameType.LIVE_ROOM.getValue()), true, 1, false, false, false);
                     }
                 });
 
@@ -54,7 +54,7 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
             holder.setVisible(R.id.card_layout, true);
 
             // The background loads asynchronously and is applied to the name view when ready.
-            ImageLoaderUtils.loadDrawableToTarget(getContext2(), item.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
+            ImageLoaderUtils.loadDrawableToTarget(getContext(), item.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     holder.findView(R.id.fans_card_name_tv).setBackground(resource);

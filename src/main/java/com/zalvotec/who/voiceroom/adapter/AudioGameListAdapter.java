@@ -67,7 +67,7 @@ public class AudioGameListAdapter extends RecyclerView.Adapter<AudioGameListAdap
             public void onClick(View v) {
                 // The analytics event is sent before the playing check, so it records every tap,
                 // including blocked ones.
-                new SensorsAnalyticsUitl.Helper().f().k("live_room").i("game_container").b(bean.getButtonName()).m(context);
+                new SensorsAnalyticsUitl.Helper().clickEvent().pageName("live_room").moduleName("game_container").buttonName(bean.getButtonName()).track(context);
 
                 // A nonempty current game name means a PE game is running, which blocks starting
                 // another.
@@ -107,7 +107,7 @@ public class AudioGameListAdapter extends RecyclerView.Adapter<AudioGameListAdap
     private boolean dismissIfGamePlaying(){
         String gameName = PEGameManager.getInstance().getGameName();
         if (!TextUtils.isEmpty(gameName)) {
-            ToastManager.i(context.getString(R.string.audio_game_pe_single_playing_tips, gameName));
+            ToastManager.show(context.getString(R.string.audio_game_pe_single_playing_tips, gameName));
             if (dialogFragment != null) {
                 dialogFragment.dismissAllowingStateLoss();
             }

@@ -28,9 +28,9 @@ public class AudioPartyAdapter extends BaseAdapter<PartyConfigBean.PartyBean> {
     protected void convert(BaseViewHolder holder, PartyConfigBean.PartyBean data, int position) {
         // The size is set on every bind, so recycled views take the computed size no matter what
         // the layout declares.
-        ViewUtils.setViewSize(holder.itemView, getContext2(), itemWidth, itemHeight);
+        ViewUtils.setViewSize(holder.itemView, getContext(), itemWidth, itemHeight);
         holder.setText2(R.id.party_title_tv, data.name)
-                .setTextColor2(R.id.party_title_tv, data.isSelected ? getContext2().getResources().getColor(R.color.white) : getContext2().getResources().getColor(R.color.white_40bg))
+                .setTextColor2(R.id.party_title_tv, data.isSelected ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.white_40bg))
                 .setBackgroundRes(R.id.party_layout, data.isSelected ? R.drawable.party_room_item_bg : R.drawable.party_room_no_selected_item_bg);
     }
 

@@ -40,7 +40,7 @@ public class AudioRoomBannerAdapter extends LoopPagerAdapter {
                 // Navigation follows the banner's opt through the router. The click is then
                 // tracked under the fixed source "voice_list_center", with the banner id as text.
                 WBRouter.navigateVia(container.getContext(), banner.getOpt(), CoreRouterImpl.getInstance());
-                SensorsAnalyticsUitl.trackBannerClick(container.getContext(), "voice_list_center", 0, "", banner.getBannerId() + "");
+                SensorsAnalyticsUitl.bannerClickEntrance(container.getContext(), "voice_list_center", 0, "", banner.getBannerId() + "");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

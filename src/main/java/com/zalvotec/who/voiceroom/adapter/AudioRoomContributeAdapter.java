@@ -83,7 +83,7 @@ public class AudioRoomContributeAdapter extends BaseAdapter<ContributeRankBean.C
     }
 
     @Override
-    protected int getItemLayout(int position, ContributeRankBean.Contribute contribute) {
+    protected int getItemLayoutId(int position, ContributeRankBean.Contribute contribute) {
         if (position < TOP_RANK_COUNT) {
             return R.layout.contribute_first_item_layout;
         }

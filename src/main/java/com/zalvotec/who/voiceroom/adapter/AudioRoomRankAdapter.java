@@ -41,7 +41,7 @@ public class AudioRoomRankAdapter extends BaseAdapter<ContributeRankBean.Contrib
     }
 
     @Override
-    protected int getItemLayout(int i, ContributeRankBean.Contribute contribute) {
+    protected int getItemLayoutId(int i, ContributeRankBean.Contribute contribute) {
         return R.layout.rank_users_item_layout;
     }
 }

@@ -23,7 +23,7 @@ public class AudioSetAdapter extends BaseAdapter<AudioSetItemBean> {
     }
 
     @Override
-    protected int getItemLayout(int i, AudioSetItemBean audioSetItemBean) {
+    protected int getItemLayoutId(int i, AudioSetItemBean audioSetItemBean) {
         return R.layout.audio_set_item_layout;
     }
 }

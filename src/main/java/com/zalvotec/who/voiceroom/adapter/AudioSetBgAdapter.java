@@ -58,7 +58,7 @@ public class AudioSetBgAdapter extends BaseAdapter<AudioBgBean.BgBean> {
     }
 
     @Override
-    protected int getItemLayout(int i, AudioBgBean.BgBean bgBean) {
+    protected int getItemLayoutId(int i, AudioBgBean.BgBean bgBean) {
         return R.layout.audio_bg_item_layout;
     }
 }

@@ -59,7 +59,7 @@ public class AudioTagAdapter extends BaseAdapter<AudioCreateInfo.Tag> {
     }
 
     @Override
-    protected int getItemLayout(int i, AudioCreateInfo.Tag tag) {
+    protected int getItemLayoutId(int i, AudioCreateInfo.Tag tag) {
         return R.layout.audio_tag_item_layout;
     }
 }

@@ -36,7 +36,7 @@ public class AudioThemeRecyclerAdapter extends BaseAdapter<AudioThemeBean.AudioT
     }
 
     @Override
-    protected int getItemLayout(int i, AudioThemeBean.AudioTheme audioTheme) {
+    protected int getItemLayoutId(int i, AudioThemeBean.AudioTheme audioTheme) {
         return R.layout.audio_theme_item_layout;
     }
 }

@@ -25,7 +25,7 @@ public class BlackListAdapter extends BaseAdapter<UserInfo> {
     }
 
     @Override
-    protected int getItemLayout(int position, UserInfo userInfo) {
+    protected int getItemLayoutId(int position, UserInfo userInfo) {
         return R.layout.black_list_item;
     }
 }

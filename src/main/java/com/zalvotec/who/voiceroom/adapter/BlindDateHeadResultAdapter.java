@@ -30,7 +30,7 @@ public class BlindDateHeadResultAdapter extends BaseAdapter<BlindDateInfo.HandRe
     }
 
     @Override
-    protected int getItemLayout(int i, BlindDateInfo.HandResultItem albumPhotoInfo) {
+    protected int getItemLayoutId(int i, BlindDateInfo.HandResultItem albumPhotoInfo) {
         return R.layout.audio_blind_date_hand_result_item;
     }
 }

@@ -67,7 +67,7 @@ public class BottomButtonAdapter extends BaseAdapter<BottomItemBean> {
     }
 
     @Override
-    protected int getItemLayout(int i, BottomItemBean bottomItemBean) {
+    protected int getItemLayoutId(int i, BottomItemBean bottomItemBean) {
         return R.layout.layout_bottom_button_item;
     }
 

@@ -27,7 +27,7 @@ public class CategoryFilesAdapter extends BaseAdapter<RecordCategoryListBean.Rec
     }
 
     @Override
-    protected int getItemLayout(int i, RecordCategoryListBean.RecordCategory recordCategory) {
+    protected int getItemLayoutId(int i, RecordCategoryListBean.RecordCategory recordCategory) {
         return i == getItemCount() - 1 ? R.layout.add_category_item_layout : R.layout.category_item_layout;
     }
 }

@@ -34,7 +34,7 @@ public class CategoryListAdapter extends BaseAdapter<RecordCategoryListBean.Reco
     }
 
     @Override
-    protected int getItemLayout(int i, RecordCategoryListBean.RecordCategory recordCategory) {
+    protected int getItemLayoutId(int i, RecordCategoryListBean.RecordCategory recordCategory) {
         return R.layout.category_list_item_layout;
     }
 }

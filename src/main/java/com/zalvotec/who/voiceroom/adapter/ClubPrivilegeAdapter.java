@@ -24,7 +24,7 @@ public class ClubPrivilegeAdapter extends BaseAdapter<AudioClubInfo.ClubPrivileg
     }
 
     @Override
-    protected int getItemLayout(int i, AudioClubInfo.ClubPrivilege clubPrivilege) {
+    protected int getItemLayoutId(int i, AudioClubInfo.ClubPrivilege clubPrivilege) {
         return R.layout.club_privilege_item_layout;
     }
 }

@@ -27,7 +27,7 @@ public class ClubTaskItemAdapter extends BaseAdapter<AudioClubInfo.ClubTask> {
     }
 
     @Override
-    protected int getItemLayout(int i, AudioClubInfo.ClubTask clubTask) {
+    protected int getItemLayoutId(int i, AudioClubInfo.ClubTask clubTask) {
         return R.layout.club_task_item_layout;
     }
 }

@@ -27,7 +27,7 @@ public class PartyPlayerRecyclerAdapter extends BaseAdapter<UserInfo> {
             VipImageLayout vipImageLayout = (VipImageLayout) holder.findView(R.id.user_icon_vip_image);
             // The avatar is drawn with 3 dp padding and the member-level decoration. The other
             // numbers are passed to VipImageLayout unchanged.
-            vipImageLayout.setShowVip(data.avatarUrl, ViewUtils.dp2px(getContext2(), 3.0F), data.memberLevel, 10, 10, 1.0F, 1.0F);
+            vipImageLayout.setShowVip(data.avatarUrl, ViewUtils.dp2px(getContext(), 3.0F), data.memberLevel, 10, 10, 1.0F, 1.0F);
         }
     }
 }

@@ -58,7 +58,7 @@ public class PluginAdapter extends RecyclerView.Adapter<PluginAdapter.VH> {
             @Override
             public void onClick(View v) {
 
-                SensorsAnalyticsUitl.trackClick(context, "live_room_plus_page", item.getFuncName());
+                SensorsAnalyticsUitl.clickPageButton(context, "live_room_plus_page", item.getFuncName());
                 // Status is read from the bound item at the moment of the tap.
                 BottomButtonFunction.handleButtonAction(context , item.getOption(), item.getAction(), false,item.getStatus());
             }

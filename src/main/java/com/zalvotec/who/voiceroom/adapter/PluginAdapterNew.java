@@ -122,12 +122,12 @@ public class PluginAdapterNew extends RecyclerView.Adapter<PluginAdapterNew.VH> 
     private void handleItemClick(VoicePlusItemModel item, Void v) {
         // 埋点
         new SensorsAnalyticsUitl.Helper()
-                .click()
-                .page("live_room_plus_page")
-                .element(item.getButtonName())
-                .moduleId("2000")
-                .param("room_mode_type", AudioRoomManager.getInstance().getRoomType())
-                .report(context);
+                .clickEvent()
+                .pageName("live_room_plus_page")
+                .buttonName(item.getButtonName())
+                .gameTypeId("2000")
+                .put("room_mode_type", AudioRoomManager.getInstance().getRoomType())
+                .track(context);
         // 禁用状态：弹Func下架提示语(forbidden == 1)
         if (item.getForbidden() == 1) {
             // Returning here skips the mute toggle, the panel dismiss and handleButtonAction for

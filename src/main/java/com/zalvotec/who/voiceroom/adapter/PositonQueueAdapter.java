@@ -51,7 +51,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null){
-                            SensorsAnalyticsUitl.trackPageClick(context,"upper_mic_voice","","","","","mic_order_page");
+                            SensorsAnalyticsUitl.clickWithInvite(context,"upper_mic_voice","","","","","mic_order_page");
                             // Seats the user at the position stored on AudioRoomManager, then
                             // resets it to -1000. A second tap before a new seat is chosen
                             // therefore passes -1000, the same value that remove sends.
@@ -65,7 +65,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null) {
-                            SensorsAnalyticsUitl.trackPageClick(context,"remove_sequence_voice","","","","","mic_order_page");
+                            SensorsAnalyticsUitl.clickWithInvite(context,"remove_sequence_voice","","","","","mic_order_page");
                             // Remove always passes -1000 as the position, because no seat is
                             // involved.
                             operationListener.operateMic("remove",

@@ -60,7 +60,7 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
                         // Exceptions from the checks are printed and swallowed.
                         if (isSearch) {
 
-                            SensorsAnalyticsUitl.trackPageClick(context,"add_admin_voice","","","","","increase_admin_list_page");
+                            SensorsAnalyticsUitl.clickWithInvite(context,"add_admin_voice","","","","","increase_admin_list_page");
                             try {
                                 if (!VoiceRoomManagerUtils.getInstance().isAdmin(admin.uid) &&
                                         !UserInfoSPManager.getInstance().isCurrentUser(admin.uid)) {
@@ -78,7 +78,7 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
                             }
 
                         }else{
-                            SensorsAnalyticsUitl.trackPageClick(context,"call_admin_voice","","","","","admin_list_page");
+                            SensorsAnalyticsUitl.clickWithInvite(context,"call_admin_voice","","","","","admin_list_page");
                             if (context instanceof RoomManagerActivity) {
 
                                 ((RoomManagerActivity)context).removeManager(admin);

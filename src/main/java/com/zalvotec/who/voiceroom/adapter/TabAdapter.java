@@ -24,9 +24,9 @@ public class TabAdapter extends BaseAdapter<AudioRoomTabListBean.TabListBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, AudioRoomTabListBean.TabListBean data, int position) {
-        holder.setBackground(R.id.tab_name_tv, data.isSelect() ? ResourcesCompat.getDrawable(getContext2().getResources(), R.drawable.tab_selected_bg, null)
-                : ResourcesCompat.getDrawable(getContext2().getResources(), R.drawable.tab_no_selected_bg_light, null))
-                .setTypefaceStyle(R.id.tab_name_tv, data.isSelect() ? Typeface.BOLD : Typeface.NORMAL)
+        holder.setBackgroundDrawable(R.id.tab_name_tv, data.isSelect() ? ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tab_selected_bg, null)
+                : ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tab_no_selected_bg_light, null))
+                .setTextStyle(R.id.tab_name_tv, data.isSelect() ? Typeface.BOLD : Typeface.NORMAL)
                 .setTextColor2(R.id.tab_name_tv, Color.parseColor(data.isSelect() ? "#C45C23" : "#999999"))
                 .setText2(R.id.tab_name_tv, data.getTabName());
     }

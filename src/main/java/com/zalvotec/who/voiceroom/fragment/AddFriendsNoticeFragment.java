@@ -82,7 +82,7 @@ public class AddFriendsNoticeFragment extends BaseFragment {
             noticeSubTitle.setText(R.string.audio_game_add_friend_notice_desc);
             addFriend.setText(R.string.audio_game_add_friend_notice_add);
             addFriendDesc.setText(getString(R.string.audio_game_add_friend_notice_add_desc, ownerAddFriendBean.getPrice()));
-            ImageLoaderUtils.loadImageWithPlaceholder(getContext(), ownerAddFriendBean.getIconImgLarge(), R.drawable.default_user_icon, userIconIv);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(getContext(), ownerAddFriendBean.getIconImgLarge(), R.drawable.default_user_icon, userIconIv);
             // The cast requires the layout background to be a GradientDrawable; any other drawable
             // type throws ClassCastException.
             if (layoutColors != null) {
@@ -97,11 +97,11 @@ public class AddFriendsNoticeFragment extends BaseFragment {
                             if (operationListener != null) {
                                 operationListener.addFriend(ownerAddFriendBean.getUid());
                                 new SensorsAnalyticsUitl.Helper()
-                                        .click()
-                                        .page("live_room")
-                                        .module("quick_addfriend_msg")
-                                        .element("add_friend")
-                                        .param("source", ownerAddFriendBean.getType() == 1 ? "follow" : "gift")
+                                        .clickEvent()
+                                        .pageName("live_room")
+                                        .moduleName("quick_addfriend_msg")
+                                        .buttonName("add_friend")
+                                        .put("source", ownerAddFriendBean.getType() == 1 ? "follow" : "gift")
                                         .track(getContext());
                                 // Close is posted, not called, so it runs after this click
                                 // callback returns and takes the same path as the timeout.

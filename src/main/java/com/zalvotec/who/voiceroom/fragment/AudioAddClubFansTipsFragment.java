@@ -69,7 +69,7 @@ public class AudioAddClubFansTipsFragment extends BaseFragment {
 
     public void bindViews() {
         if (clubOwner != null) {
-            ImageLoaderUtils.loadImage(getActivity(), clubOwner.avatarUrl, clubOwnerIconIv);
+            ImageLoaderUtils.loadUrl(getActivity(), clubOwner.avatarUrl, clubOwnerIconIv);
             clubOwnerNameTv.setText(clubOwner.name);
 
             // Sex 1 selects voce_man; every other value, including unset, selects voice_woman.
@@ -89,7 +89,7 @@ public class AudioAddClubFansTipsFragment extends BaseFragment {
                         // Only tracking and the price callback depend on the host being a
                         // listener; closing below happens either way.
                         if (getActivity() instanceof VoiceRoomOperationListener) {
-                            SensorsAnalyticsUitl.trackEvent(getActivity(),"immediate_accession_voice","", "fans_remind_list_page");
+                            SensorsAnalyticsUitl.clickButtonOnPage(getActivity(),"immediate_accession_voice", "fans_remind_list_page");
                             ((VoiceRoomOperationListener) getActivity()).onClubPriceChanged(priceStr, clubOwner != null ? clubOwner.name : "");
                         }
                         closeAudioRoom();

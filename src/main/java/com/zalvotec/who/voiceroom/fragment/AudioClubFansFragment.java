@@ -120,7 +120,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                 clubFansTv.setText(ss);
                 // The background arrives asynchronously. onLoadCleared leaves the current
                 // background as it is.
-                ImageLoaderUtils.loadDrawable(getActivity(), fanInfoModule.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
+                ImageLoaderUtils.loadDrawableToTarget(getActivity(), fanInfoModule.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         clubFansTv.setBackground(resource);
@@ -139,7 +139,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                 levelIndicator.setTextColor(Color.parseColor(fanInfoModule.nameplate.levelFontColorNew));
                 levelIndicator.setText(fanInfoModule.nameplate.levelTextNew);
                 if (!TextUtils.isEmpty(fanInfoModule.nameplate.levelBackImgNew)) {
-                    ImageLoaderUtils.loadImage(getContext(), fanInfoModule.nameplate.levelBackImgNew, levelBgIv);
+                    ImageLoaderUtils.loadUrl(getContext(), fanInfoModule.nameplate.levelBackImgNew, levelBgIv);
                 }
             }
 
@@ -219,7 +219,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                     // VoiceRoomOperationListener. The header name comes from clubInfo, which
                     // bindClubInfo stores before calling this.
                     if (getActivity() instanceof VoiceRoomOperationListener) {
-                        SensorsAnalyticsUitl.trackEvent(getActivity(), "immediate_accession_voice", "", "fans_group_list_page");
+                        SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "immediate_accession_voice", "fans_group_list_page");
                         ((VoiceRoomOperationListener) getActivity()).joinClub(privilegeModule.costDesc, clubInfo.clubInfoModule.headerName);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -266,7 +266,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        WBRouter.openUrl(getActivity(), info.helpUrl);
+                        WBRouter.navigate(getActivity(), info.helpUrl);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -354,7 +354,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        SensorsAnalyticsUitl.trackEvent(getActivity(), "list_entrance_voice", "", "fans_group_list_page");
+                        SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "list_entrance_voice", "fans_group_list_page");
                         Intent intent = new Intent(getActivity(), AudioClubFansRankActivity.class);
                         intent.putExtra("room_id", roomId);
                         intent.putExtra("game_config", gameConfig);
@@ -370,7 +370,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
     public void bindClubHeader(AudioClubInfo.ClubInfoModule clubInfoModule) {
         if (clubInfoModule != null) {
             if (clubInfoModule.headerIcon != null) {
-                ImageLoaderUtils.loadAvatar(getActivity(), clubInfoModule.headerIcon, clubOwnerIconIv);
+                ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(), clubInfoModule.headerIcon, clubOwnerIconIv);
             }
             if (clubInfoModule.headerName != null) {
                 clubOwnerNameTv.setText(clubInfoModule.headerName);

@@ -89,7 +89,7 @@ public class AudioClubTaskTipFragment extends BaseFragment {
                   public void call(Void aVoid) {
                       // Opens the fans panel before removing this tip; both calls need the
                       // fragment still attached, or getActivity() is null.
-                      SensorsAnalyticsUitl.trackEvent(getActivity(), "to_tasks_voice","","task_reminder_list_page");
+                      SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "to_tasks_voice","task_reminder_list_page");
                       ((AudioRoomActivity) getActivity()).showClubFansFragment();
                       ((AudioRoomActivity) getActivity()).dismissClubTaskTip();
                   }

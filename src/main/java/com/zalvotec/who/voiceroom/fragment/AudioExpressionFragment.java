@@ -94,7 +94,7 @@ public class AudioExpressionFragment extends BaseBottomSheetDialogFragment {
             binding.audioEmojiPageIndicator.setFillColor(Color.WHITE);
             binding.audioEmojiPageIndicator.setStrokeColor(Color.WHITE);
         }
-        ImageLoaderUtils.loadImage(getContext(), userInfo.avatarUrl, binding.iconImage);
+        ImageLoaderUtils.loadUrl(getContext(), userInfo.avatarUrl, binding.iconImage);
         binding.receiveNameText.setText(userInfo.name);
     }
 

@@ -71,7 +71,7 @@ public class AudioLitterMessageFragment extends FullSceneBaseDialogFragment
 			                @Override
 			                public void call(Void aVoid)
 			                {
-				                SensorsAnalyticsUitl.trackClickEvent(getActivity(), "delete_letter_voice",
+				                SensorsAnalyticsUitl.clickWithInvite(getActivity(), "delete_letter_voice",
 						                "",
 						                "",
 						                "",

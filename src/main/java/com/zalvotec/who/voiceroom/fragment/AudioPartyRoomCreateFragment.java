@@ -168,7 +168,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackRoomListClick(getActivity(), act.name, "", "open_room_list_page");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), act.name, "open_room_list_page");
                     WBRouter.navigate(getActivity(), act.option);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -418,7 +418,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     public void onRecordAudioDenied() {
         AudioPartyRoomCreateFragmentPermissionsDispatcher.requestRecordAudioWithCheck(this);
-        SensorsAnalyticsUitl.trackPermissionReject(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
     /**
@@ -430,7 +430,7 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
         List<PermissionGroup> guideGroups = new ArrayList<>();
         guideGroups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_audioroomcreate_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), guideGroups);
-        SensorsAnalyticsUitl.trackPermissionReject(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     @Nullable

@@ -130,9 +130,9 @@ public class AudioRoomAttributeContainerFragment extends BaseFragment {
                     } else if (position == 1) {
                         timePeriod = "weekly";
                     }
-                    new SensorsAnalyticsUitl.Helper().setAction(timePeriod)
-                            .setPage("live_room_devote_billboard")
-                            .putExtra("detail","normal")
+                    new SensorsAnalyticsUitl.Helper().buttonName(timePeriod)
+                            .pageName("live_room_devote_billboard")
+                            .put("detail","normal")
                             .track(getContext());
                 } else if (TYPE_ANCHOR.equals(type)) {
                     // Anchor board: every position past 1 reports "monthly". The page name is the
@@ -145,9 +145,9 @@ public class AudioRoomAttributeContainerFragment extends BaseFragment {
                     }else {
                         timePeriod = "monthly";
                     }
-                    new SensorsAnalyticsUitl.Helper().setAction(timePeriod)
-                            .setPage(ANCHOR_ATTRIBUTE.equals(anchorType)? "live_room_devote_billboard":"live_room_charm_billboard")
-                            .putExtra("detail","guild")
+                    new SensorsAnalyticsUitl.Helper().buttonName(timePeriod)
+                            .pageName(ANCHOR_ATTRIBUTE.equals(anchorType)? "live_room_devote_billboard":"live_room_charm_billboard")
+                            .put("detail","guild")
                             .track(getContext());
                 }
             }

@@ -106,11 +106,11 @@ public class AudioRoomBigWinInviteFragment extends FullSceneBaseDialogFragment {
                                           @SensorsDataInstrumented
                                           public void onClick(View v) {
                                               new SensorsAnalyticsUitl.Helper()
-                                                      .click()
-                                                      .setPage("live_room")
-                                                      .setArea("")
-                                                      .setAction("join_game_yes")
-                                                      .putExtra("source", "live_room_dayingjia")
+                                                      .clickEvent()
+                                                      .pageName("live_room")
+                                                      .moduleName("")
+                                                      .buttonName("join_game_yes")
+                                                      .put("source", "live_room_dayingjia")
                                                       .track(getContext());
                                               // The reply is sent only when a listener is set, but
                                               // the dialog closes either way.
@@ -127,11 +127,11 @@ public class AudioRoomBigWinInviteFragment extends FullSceneBaseDialogFragment {
                                          @SensorsDataInstrumented
                                          public void onClick(View v) {
                                              new SensorsAnalyticsUitl.Helper()
-                                                     .click()
-                                                     .setPage("live_room")
-                                                     .setArea("")
-                                                     .setAction("join_game_no")
-                                                     .putExtra("source", "live_room_dayingjia")
+                                                     .clickEvent()
+                                                     .pageName("live_room")
+                                                     .moduleName("")
+                                                     .buttonName("join_game_no")
+                                                     .put("source", "live_room_dayingjia")
                                                      .track(getContext());
                                              if (operationListener != null && inviteBean != null) {
                                                  operationListener.replyBigWinInvite(roomId, inviteBean.getRound(), RESULT_CANCEL);

@@ -297,7 +297,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
      * fetch.
      */
     private void bindClickListeners() {
-        getEmptyView().showLoading(true);
+        getEmptyViewManager().showLoading(true);
         loadTabList(false);
 
         // throttleFirst drops further taps for 2 seconds after one is handled, so a double tap
@@ -307,7 +307,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        SensorsAnalyticsUitl.trackClickEvent(getActivity(), "live_broadcast2_voice", "", "", "", "", "room_list_page");
+                        SensorsAnalyticsUitl.clickWithInvite(getActivity(), "live_broadcast2_voice", "", "", "", "", "room_list_page");
                         String userId = UserInfoSPManager.getInstance().getUserId();
                         boolean isActive = AudioServiceManager.isRoomActive(getActivity());
                         // If a room is running and its uid differs from the current user's, the
@@ -371,7 +371,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
                     @Override
                     public void call(Void aVoid) {
                         startActivity(new Intent(getActivity(), AudioRoomSearchActivity.class));
-                        SensorsAnalyticsUitl.trackClickEvent(getActivity(), "room_search_voice", "", "", "", "", "room_list_page");
+                        SensorsAnalyticsUitl.clickWithInvite(getActivity(), "room_search_voice", "", "", "", "", "room_list_page");
                     }
                 });
     }
@@ -508,16 +508,16 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
         } else if (tabFragments.get(position).type == 0) {
             currentTabType = 0;
             openRoomIv.setImageResource(R.drawable.launch_live_room);
-            SensorsAnalyticsUitl.trackTabSelected(getActivity(), "room_list_page", "follow_voice");
+            SensorsAnalyticsUitl.clickPageButton(getActivity(), "room_list_page", "follow_voice");
         } else if (tabFragments.get(position).type == 2) {
             currentTabType = 0;
             openRoomIv.setImageResource(R.drawable.launch_live_room);
-            SensorsAnalyticsUitl.trackTabSelected(getActivity(), "", "game");
+            SensorsAnalyticsUitl.clickPageButton(getActivity(), "", "game");
         } else {
             currentTabType = 0;
             openRoomIv.setImageResource(R.drawable.launch_live_room);
             loadRankAndBanner();
-            SensorsAnalyticsUitl.trackTabSelected(getActivity(), "room_list_page", "room_voice");
+            SensorsAnalyticsUitl.clickPageButton(getActivity(), "room_list_page", "room_voice");
         }
     }
 

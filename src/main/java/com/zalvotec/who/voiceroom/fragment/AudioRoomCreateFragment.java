@@ -304,7 +304,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
             startActivityForResult(recordIntent, 2);
 
         } else if (id == R.id.room_live_type) {
-            SensorsAnalyticsUitl.trackClick(getActivity(), "yule_voice", "", "open_live_list_page");
+            SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "yule_voice", "open_live_list_page");
             // setRoomType must run before refreshTags, which chooses the tag list from roomType.
             // restoreSelectedTag must run after it, because it searches the rebuilt tagList.
             setRoomType(0);
@@ -312,13 +312,13 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
             restoreSelectedTag();
 
         } else if (id == R.id.room_game_type) {
-            SensorsAnalyticsUitl.trackClick(getActivity(), "kaihei_voice", "", "open_live_list_page");
+            SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "kaihei_voice", "open_live_list_page");
             setRoomType(1);
             refreshTags(liveReadyInfo);
             restoreSelectedTag();
 
         } else if (id == R.id.room_blind_date_type) {
-            SensorsAnalyticsUitl.trackClick(getActivity(), "voice_room_handpair", "", "open_live_list_page");
+            SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "voice_room_handpair", "open_live_list_page");
             setRoomType(3);
             refreshTags(liveReadyInfo);
             restoreSelectedTag();
@@ -439,7 +439,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         if (!isDefaultBackground(bean)) {
             voiceRoomBgIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        ImageLoaderUtils.loadImage(getActivity(), imageUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
+        ImageLoaderUtils.loadUrlWithIntPlaceholder(getActivity(), imageUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
     }
 
     @OnShowRationale(Manifest.permission.RECORD_AUDIO)
@@ -453,7 +453,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     public void onRecordAudioDenied() {
         // Runs the check again at once, so the room starts only after the permission is granted.
         AudioRoomCreateFragmentPermissionsDispatcher.checkPermissionAndStartRoom(this);
-        SensorsAnalyticsUitl.trackPermission(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
     @OnNeverAskAgain(Manifest.permission.RECORD_AUDIO)
@@ -461,7 +461,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         List<PermissionGroup> groups = new ArrayList<>();
         groups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_audioroomcreate_desc)));
         PermissionGuardDialogUtil.showNeverAskDialog(getActivity(), groups);
-        SensorsAnalyticsUitl.trackPermission(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     public void applyLiveReadyInfo(LiveReadyInfoBean bean) {
@@ -654,7 +654,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // Each entry opens its own route when tapped.
-                    SensorsAnalyticsUitl.trackClick(getActivity(), act.name, "", "open_room_list_page");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), act.name, "open_room_list_page");
                     WBRouter.navigate(getActivity(), act.option);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -682,7 +682,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                         startRoomBut.setBackground(getResources().getDrawable(R.drawable.audio_room_start_bg));
                     }
 
-                    ImageLoaderUtils.loadRoundImage(getActivity(), results.get(0), roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
+                    ImageLoaderUtils.loadRoundedBitmap(getActivity(), results.get(0), roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
                 }
             }
 
@@ -695,7 +695,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                     if (canStartRoom) {
                         startRoomBut.setBackground(getResources().getDrawable(R.drawable.audio_room_start_bg));
                     }
-                    ImageLoaderUtils.loadRoundImage(getActivity(), result, roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
+                    ImageLoaderUtils.loadRoundedBitmap(getActivity(), result, roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
                 }
             }
         }).compress().start();
@@ -936,7 +936,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     @NeedsPermission(Manifest.permission.RECORD_AUDIO)
     public void startRoomWithPermission() {
         submitCreateRoom();
-        SensorsAnalyticsUitl.trackPermission(getActivity(), "mic", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "allow", "");
     }
 
     @Override
@@ -964,7 +964,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
      * AudioRoomActivity.maxNameLength. The first failure shows a toast and stops.
      */
     private void submitCreateRoom() {
-        SensorsAnalyticsUitl.trackEvent(getActivity(), "open_live_broadcas_voice", "", "", "", "", "open_live_list_page");
+        SensorsAnalyticsUitl.clickWithInvite(getActivity(), "open_live_broadcas_voice", "", "", "", "", "open_live_list_page");
         String roomTitle = editRoomNameTv.getText().toString().trim();
         String subtitle = roomSubtitleET.getText().toString();
 

@@ -533,7 +533,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             @Override
             public void onItemClick(BottomItemBean data) {
                 if (TextUtils.isEmpty(data.svga)) {
-                    SensorsAnalyticsUitl.trackClick(getActivity(), data.getFuncName(), "", "live_room_list_page");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), data.getFuncName(), "live_room_list_page");
                     BottomButtonFunction.handleButtonAction(getActivity(), data.getOption(), "", true, 0);
                 } else {
                     RxBus.get().post(new AudioPeGameContainerEvent(false));
@@ -624,8 +624,8 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                             // isJump 3 with a jump url either switches rooms, when a source room
                             // is given, or opens the url through the router.
                             if (danmu.isJump == 3 && !TextUtils.isEmpty(unifyJumpUrl)) {
-                                new SensorsAnalyticsUitl.Helper().click().module("all_barrage").element("").param("url", unifyJumpUrl)
-                                        .param("message_id", msg).report(AudioRoomFragment.this.getContext());
+                                new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("all_barrage").buttonName("").put("url", unifyJumpUrl)
+                                        .put("message_id", msg).track(AudioRoomFragment.this.getContext());
 
                                 if (!TextUtils.isEmpty(sourceRoom)) {
                                     UserInfoSPManager.getInstance().setJoinRoomFrom("gift_barrage");
@@ -991,7 +991,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                     @Override
                     protected void onSuccess(@Nullable FreeGiftBean freeGiftBean, @Nullable String s) {
                         if (freeGiftBean == null || freeGiftBean.getShow() == 0) {//不展示
-                            getLifecycle().c(freeGiftView);
+                            getLifecycle().removeObserver(freeGiftView);
                             hideFreeGiftTips();
                             return;
                         }
@@ -1014,7 +1014,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * goes through enableMic(false) instead of enableLocalAudio.
      */
     private void onMicSwitchClick(Void aVoid) {
-        SensorsAnalyticsUitl.trackClickWithParams(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
+        SensorsAnalyticsUitl.clickWithInvite(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
         if (isMicOpen) {
             if (!micStatusFlag) {
                 WBLiveEngine.getInstance().enableLocalMic(true, true);
@@ -1113,7 +1113,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
     private void onAnnouncementTap(Void aVoid) {
         loadPlacard();
-        SensorsAnalyticsUitl.trackClick(getContext(), "notice_voice", "", "live_room_list_page");
+        SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "notice_voice", "live_room_list_page");
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             int size = DisplayUtil.dip2px(25.0F);
             if (!TextUtils.isEmpty(icon)) {
                 peGamePlayingIcon.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadImageWithSize(getContext(), icon, peGamePlayingIcon, size, size);
+                ImageLoaderUtils.loadUrlResized(getContext(), icon, peGamePlayingIcon, size, size);
             } else {
                 peGamePlayingIcon.setVisibility(View.GONE);
             }
@@ -1193,7 +1193,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * tip.
      */
     private void showFreeGiftView() {
-        getLifecycle().a(freeGiftView);
+        getLifecycle().addObserver(freeGiftView);
         freeGiftView.setVisibility(View.VISIBLE);
         freeGiftView.setCountDownListener(new FreeGiftView.CountDownListener() {
             @Override
@@ -1271,7 +1271,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         liveRoomTopTitleBar.setRoomType(roomConfig.roomType);
         String backUrl = roomConfig.background;  //房间背景
         if (!TextUtils.isEmpty(backUrl)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(getActivity(), backUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(getActivity(), backUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
         }
     }
 
@@ -1404,7 +1404,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         final PkSyStageBean.PkUserInfo otherPkValue = rightPkValue;
         this.pkMineScoreTv.setTag(otherPkValue);
         int total = 0 + ((int) myPkValue.score);
-        ImageLoaderUtils.loadCircleAvatar(this.getActivity(), myPkValue.avatarUrl, this.pkMineUserIconIv);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this.getActivity(), myPkValue.avatarUrl, this.pkMineUserIconIv);
         this.pkMineScoreTv.setText(String.valueOf(myPkValue.score));
         if (myPkValue.ranking > 0) {
             this.mineRankTv.setVisibility(View.VISIBLE);
@@ -1415,7 +1415,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             this.mineRankTv.setVisibility(View.GONE);
         }
         total += otherPkValue.score;
-        ImageLoaderUtils.loadCircleAvatar(this.getActivity(), otherPkValue.avatarUrl, this.pkOtherUserIconIv);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this.getActivity(), otherPkValue.avatarUrl, this.pkOtherUserIconIv);
         this.pkOtherScoreTv.setText(String.valueOf(otherPkValue.score));
         if (otherPkValue.ranking > 0) {
             this.pkotherUserNameTv.setText(otherPkValue.name);
@@ -1895,7 +1895,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         } else if (id == R.id.position_queue_tv) {
             if (isCurrentUserRoomOwner() || AudioManagerPermissionUtil.getInstance().isOpenSortQueuePrivilege()) {
                 if (!isPartyRoomMode()) {
-                    SensorsAnalyticsUitl.trackClickWithParams(getActivity(), "open_order_voice", "", "", "", "", "live_room_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(), "open_order_voice", "", "", "", "", "live_room_list_page");
                     audioRoomActivity.showPositionQueueDialog();
                 } else {
                     audioRoomActivity.sendPositionQueueOperation("list", "", 0, -1000);
@@ -1904,7 +1904,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 audioRoomActivity.sendPositionQueueOperation("list", "", 0, -1000);
             }
         } else if (id == R.id.room_more_iv) {
-            SensorsAnalyticsUitl.trackClick(getActivity(), "+", "", "live_room_list_page");
+            SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "+", "live_room_list_page");
             audioRoomActivity.showChatPlusPanel();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -3098,7 +3098,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         if (AudioRoomManager.getInstance().getJoinRoomConfig() != null) {
             AudioRoomManager.getInstance().getJoinRoomConfig().background = bgUrl;
         }
-        ImageLoaderUtils.loadBackgroundImage(getActivity(), bgUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
+        ImageLoaderUtils.loadUrlWithIntPlaceholder(getActivity(), bgUrl, R.drawable.voice_room_bg, voiceRoomBgIv);
     }
 
     public void setRecordFileName() {

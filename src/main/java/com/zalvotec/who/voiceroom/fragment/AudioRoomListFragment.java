@@ -735,7 +735,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             adapter.notifyItemRemoved(position);
                             // The fans view has its own empty content, shown with code 99.
                             if (filteredItems.isEmpty()) {
-                                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
+                                getEmptyViewManager().setDrawableAndContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
                                 getEmptyViewManager().show(99);
                             }
                         } else {
@@ -831,7 +831,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             // Only tabs with type 1 report clicks. The position is sent 1-based,
                             // so the first row reports 1.
                             if (type == 1) {
-                                SensorsAnalyticsUitl.trackListClick(getActivity(), "room_list_page",
+                                SensorsAnalyticsUitl.clickPageIndex(getActivity(), "room_list_page",
                                         "enter_recommendRoom", "click",
                                         "", position + 1, "");
                             }
@@ -949,7 +949,7 @@ public class AudioRoomListFragment extends BaseFragment {
         // filter, and other lists show everything.
         if (isPartyRoomList()) {
             if (items.isEmpty()) {
-                getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2315));
+                getEmptyViewManager().setDrawableAndContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2315));
                 getEmptyViewManager().show(99);
             } else {
                 getEmptyViewManager().hide();
@@ -1041,7 +1041,7 @@ public class AudioRoomListFragment extends BaseFragment {
             }
         }
      if (filteredItems.isEmpty()) {
-            getEmptyViewManager().setEmptyContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
+            getEmptyViewManager().setDrawableAndContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
             getEmptyViewManager().show(99);
         } else {
             getEmptyViewManager().hide();

@@ -246,17 +246,17 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
             public void call(Void aVoid) {
                 if (operationListener != null) {
                     if (isRoomOwner || isRoomManager) {
-                        SensorsAnalyticsUitl.trackButtonClick(getActivity(), "close_order_voice", "", "", "", "", "mic_order_page");
+                        SensorsAnalyticsUitl.clickWithInvite(getActivity(), "close_order_voice", "", "", "", "", "mic_order_page");
                         operationListener.onOperation("close", "", 0, -1000);
                     } else {
                         // queueIndex comes from the last refreshQueue.
                         if (queueIndex == -1) {
                             //用户申请上麦
-                            SensorsAnalyticsUitl.trackButtonClick(getActivity(), "start_mic_voice", "", "", "", "", "mic_order_page");
+                            SensorsAnalyticsUitl.clickWithInvite(getActivity(), "start_mic_voice", "", "", "", "", "mic_order_page");
                             operationListener.onOperation("add", "", 0, -1000);
                         } else {
                             //用户取消排麦
-                            SensorsAnalyticsUitl.trackButtonClick(getActivity(), "cancel_mic_voice", "", "", "", "", "mic_order_page");
+                            SensorsAnalyticsUitl.clickWithInvite(getActivity(), "cancel_mic_voice", "", "", "", "", "mic_order_page");
                             operationListener.onOperation("cancel", "", 0, -1000);
                         }
                     }

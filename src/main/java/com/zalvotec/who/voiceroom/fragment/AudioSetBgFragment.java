@@ -100,7 +100,7 @@ public class AudioSetBgFragment extends BaseBottomSheetDialogFragment {
                 // VoiceRoomOperationListener.
                 if(position == 0){
                     if(getActivity() instanceof VoiceRoomOperationListener){
-                        SensorsAnalyticsUitl.trackEvent(getActivity(),"album_voice","","beijing_list_page");
+                        SensorsAnalyticsUitl.clickButtonOnPage(getActivity(),"album_voice","beijing_list_page");
                         ((VoiceRoomOperationListener)getActivity()).chooseBgFromAlbum();
                     }
                 }else{

@@ -100,7 +100,7 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
                             return;
                         }
                         showTabMore();
-                        SensorsAnalyticsUitl.trackElementClick(AudioSubRoomFragment.this.getActivity(), "room_list_page", "voice_more_tab");
+                        SensorsAnalyticsUitl.clickPageButton(AudioSubRoomFragment.this.getActivity(), "room_list_page", "voice_more_tab");
                     }
                 });
     }
@@ -280,11 +280,11 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
     public void onTabSelect(int position) {
         updateTabSelection(position);
         AudioRoomTabListBean.TabListBean tabData = tabListBean.getTabList().get(position);
-        SensorsAnalyticsUitl.trackTabClick(getContext(), "room_list_page", tabData.getTabName(), "");
+        SensorsAnalyticsUitl.clickPageButton(getContext(), "room_list_page", tabData.getTabName());
     }
 
     @Override
-    public void onTabReselected(int position) {
+    public void onTabReselect(int position) {
     }
 
     /**
@@ -338,7 +338,7 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
                 tabLayout.setCurrentTab(topTabIndex);
                 if (tabListBean != null && tabListBean.getTabList() != null && tabListBean.getTabList().size() > 0) {
                     AudioRoomTabListBean.TabListBean tab = tabListBean.getTabList().get(topTabIndex);
-                    SensorsAnalyticsUitl.trackButtonClick(getActivity(), tab.getButtonName(), "", "", "", "", "room_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(), tab.getButtonName(), "", "", "", "", "room_list_page");
                 }
             }
         });

@@ -186,7 +186,7 @@ public class AudioSubjectSetDialogFragment extends FullSceneBaseDialogFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.save_but) {
             hideKeyboard();
-            SensorsAnalyticsUitl.trackButtonClick(getActivity(), "preservation_theme_voice", "", "", "", "", "theme_list_pag");
+            SensorsAnalyticsUitl.clickWithInvite(getActivity(), "preservation_theme_voice", "", "", "", "", "theme_list_pag");
             String subject = subtitleET.getText().toString();
             // The subject is sent only when it differs from the current one. Over-long text
             // returns before dismiss, so the dialog stays open for editing.

@@ -124,7 +124,7 @@ public class AudioUpLevelFragment extends FullSceneBaseDialogFragment {
             }
 
             @Override
-            public void n0(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
         });
@@ -137,7 +137,7 @@ public class AudioUpLevelFragment extends FullSceneBaseDialogFragment {
             }
 
             @Override
-            public void n0(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
         });
@@ -150,7 +150,7 @@ public class AudioUpLevelFragment extends FullSceneBaseDialogFragment {
             }
 
             @Override
-            public void n0(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
         });

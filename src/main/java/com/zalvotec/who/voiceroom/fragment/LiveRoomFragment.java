@@ -310,7 +310,7 @@ public class LiveRoomFragment extends FrameLayout {
                 // scrolling goes idle.
                 if (!rankScrolled && dx != 0) {
                     rankScrolled = true;
-                    SensorsAnalyticsUitl.trackEvent(getContext(), "slide_ranking_list_voice", "", "live_room_list_page");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "slide_ranking_list_voice", "live_room_list_page");
                 }
             }
         });
@@ -449,7 +449,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(roomUsersIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), "online_voice", "", "", "", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(getContext(), "online_voice", "", "", "", "", "live_room_list_page");
                 AudioRoomFragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
                     parentFragment.showOnlineUsers();
@@ -460,7 +460,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(clubFansTv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackEvent(getContext(), "fans_group_voice", "", "room_list_page");
+                SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "fans_group_voice", "room_list_page");
                 ((AudioRoomActivity) getContext()).showClubFansFragment();
             }
         });
@@ -468,7 +468,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(placardIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackEvent(getContext(), "notice_voice", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "notice_voice", "live_room_list_page");
                 AudioRoomFragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
                     parentFragment.showPlacard();
@@ -478,7 +478,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(litterLayout).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), "see_letter_voice", "", "", "", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(getContext(), "see_letter_voice", "", "", "", "", "live_room_list_page");
                 ((AudioRoomActivity) getContext()).showLitterMessageFragment();
                 // Opening the letters hides the unread badge at once.
                 litterMessageCountTv.setVisibility(GONE);
@@ -496,7 +496,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(backBtnImage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), "narrow_room_voice", "", "", "", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(getContext(), "narrow_room_voice", "", "", "", "", "live_room_list_page");
                 ((AudioRoomActivity) getContext()).minimizeRoom();
             }
         });
@@ -512,7 +512,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(roomMoreIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), "more_voice", "", "", "", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(getContext(), "more_voice", "", "", "", "", "live_room_list_page");
                 AudioRoomFragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
                     parentFragment.showMoreMenu(0);
@@ -522,7 +522,7 @@ public class LiveRoomFragment extends FrameLayout {
         RxView.clicks(roomMicSwitchIv).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
+                SensorsAnalyticsUitl.clickWithInvite(getContext(), "microphone_voice", "", "", "", "", "live_room_list_page");
                 // Unmuting enables the engine mic only when the seat is not banned. The icon and
                 // the saved flag switch either way. Muting always disables the mic.
                 if (micMuted) {// change to unmute
@@ -675,7 +675,7 @@ public class LiveRoomFragment extends FrameLayout {
         for (Map.Entry<Integer, ImageView> entry : intimateIcons.entrySet()) {
             AudioRoomFragment fragment = getParentFragment();
             if (fragment != null && fragment.roomTheme != null) {
-                ImageLoaderUtils.loadImage(getContext(), fragment.roomTheme.intimatePosition.defaultConnectImg, entry.getValue());
+                ImageLoaderUtils.loadUrl(getContext(), fragment.roomTheme.intimatePosition.defaultConnectImg, entry.getValue());
             }
         }
     }
@@ -725,7 +725,7 @@ public class LiveRoomFragment extends FrameLayout {
                             }
                             // The connecting icon is looked up under the larger of the two sids.
                             ImageView intimateIcon = intimateIcons.get(findMaxSid(sids));
-                            ImageLoaderUtils.loadImage(getContext(), positionInfo.intimateConnectImg, intimateIcon);
+                            ImageLoaderUtils.loadUrl(getContext(), positionInfo.intimateConnectImg, intimateIcon);
                         } else {
                             for (int j = 0; j < sids.length; j++) {
                                 VoicePlayerView voicePlayerView = findPositionView(sids[j]);
@@ -902,7 +902,7 @@ public class LiveRoomFragment extends FrameLayout {
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.room_subtitle_layout || viewId == R.id.room_subtitle_tv) {
-            SensorsAnalyticsUitl.trackClickEvent(getContext(), "modify_theme_voice", "", "", "", "", "live_room_list_page");
+            SensorsAnalyticsUitl.clickWithInvite(getContext(), "modify_theme_voice", "", "", "", "", "live_room_list_page");
             if (isRoomOwner() || AudioManagerPermissionUtil.getInstance().canEditAsManager()) {
                 AudioRoomFragment fragment = getParentFragment();
                 if (fragment != null) {
@@ -910,7 +910,7 @@ public class LiveRoomFragment extends FrameLayout {
                 }
             }
         } else if (viewId == R.id.room_out_iv) {
-            SensorsAnalyticsUitl.trackClickEvent(getContext(), "close_room_voice", "", "", "", "", "live_room_list_page");
+            SensorsAnalyticsUitl.clickWithInvite(getContext(), "close_room_voice", "", "", "", "", "live_room_list_page");
             // Leaving asks for confirmation while the user is on mic, or while a pk, game or music
             // is running. Otherwise the room exits directly.
             if (AudioRoomManager.getInstance().isOnMic(UserInfoSPManager.getInstance().getUserId())

@@ -381,7 +381,7 @@ public class PKConfigFragment extends BaseFragment {
 
                         boolean ready = isTeamPkReady();
                         if (!ready) {
-                            ToastManager.i(this.getResources().getString(R.string.pk_groups_players_tips));
+                            ToastManager.show(this.getResources().getString(R.string.pk_groups_players_tips));
                             // Each early return records the click itself because the trailing
                             // trackViewOnClick is skipped.
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -390,7 +390,7 @@ public class PKConfigFragment extends BaseFragment {
                             params.put("pkTeamUids", getTeamUids());
 
                             if (!pkTimeSelected) {
-                                ToastManager.i(this.getResources().getString(R.string.pk_time_tips));
+                                ToastManager.show(this.getResources().getString(R.string.pk_time_tips));
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                 return;
                             }
@@ -400,13 +400,13 @@ public class PKConfigFragment extends BaseFragment {
                     } else {
                         params.put("pkUids", getPkUids());
                         if (selectedPositions.size() < pkConfig.pkMinCount) {
-                            ToastManager.i(this.getResources().getString(R.string.pk_players_tips, pkConfig.pkMinCount));
+                            ToastManager.show(this.getResources().getString(R.string.pk_players_tips, pkConfig.pkMinCount));
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
                         }
 
                         if (!pkTimeSelected) {
-                            ToastManager.i(this.getResources().getString(R.string.pk_time_tips));
+                            ToastManager.show(this.getResources().getString(R.string.pk_time_tips));
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
                         }

@@ -208,7 +208,7 @@ public class UserMusicPanelFragment extends FullSceneBaseDialogFragment {
                 // An explicit tap runs the panelPlayBg call at once. Refreshes and track changes
                 // wait 200ms instead.
                 if (changeStatusKeepPosition) {
-                    panelPlayBg.D();
+                    panelPlayBg.startAnimation();
                 } else { // 延迟 200ms 再启动动画
                     panelPlayBg.postDelayed(new Runnable() {
                         @Override
@@ -216,7 +216,7 @@ public class UserMusicPanelFragment extends FullSceneBaseDialogFragment {
                             // Within those 200ms the fragment may be detached or unbound, which
                             // sets panelPlayBg to null.
                             if (isAdded() && panelPlayBg != null) {
-                                panelPlayBg.D();
+                                panelPlayBg.startAnimation();
                             }
                         }
                     }, 200);
@@ -226,12 +226,12 @@ public class UserMusicPanelFragment extends FullSceneBaseDialogFragment {
             // STOP and PAUSE show the same icon and both hide panelPlayBg, but they make different
             // calls on it.
             case STOP:
-                panelPlayBg.J();
+                panelPlayBg.stopAnimation();
                 panelPlayBg.setVisibility(View.GONE);
                 ImageLoaderUtils.loadResourceForFragment(this, R.drawable.user_music_panel_stop, panelPlay);
                 break;
             case PAUSE:
-                panelPlayBg.A();
+                panelPlayBg.pauseAnimation();
                 panelPlayBg.setVisibility(View.GONE);
                 ImageLoaderUtils.loadResourceForFragment(this, R.drawable.user_music_panel_stop, panelPlay);
                 break;
@@ -267,8 +267,8 @@ public class UserMusicPanelFragment extends FullSceneBaseDialogFragment {
         // 神策埋点， 显示弹层
         new SensorsAnalyticsUitl.Helper()
                 .setEventName("onPopupOpen")
-                .setModule("live_room")
-                .putProperty("pop_type", "music_player")
+                .moduleName("live_room")
+                .put("pop_type", "music_player")
                 .track(getContext());
     }
 }

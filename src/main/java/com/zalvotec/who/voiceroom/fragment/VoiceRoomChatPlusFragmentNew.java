@@ -95,7 +95,7 @@ public class VoiceRoomChatPlusFragmentNew extends BaseBottomSheetDialogFragment 
             if (bottomSheetBehavior == null) {
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             }
-            bottomSheetBehavior.Z(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
     /**

@@ -136,7 +136,7 @@ public class VoiceRoomPKFragment extends BaseFragment {
                     }
                     // Tracked before the position check, so a blocked tap on the rank tab is still
                     // recorded.
-                    SensorsAnalyticsUitl.trackEvent(getActivity(), sensorsEventName, "", "", "", "", "vote_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(), sensorsEventName, "", "", "", "", "vote_list_page");
                     if (pkConfig.pkType == 3) {
                         // The rank PK (type 3) needs at least 8 positions. With fewer, only a
                         // toast is shown, and both the selection and the content stay unchanged.

@@ -262,8 +262,8 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                 if (giftWallInfo != null && !TextUtils.isEmpty(giftWallInfo.getJumpUrl())) {
                     WBRouter.navigate(getContext(), userInfo.giftWallInfo.getJumpUrl());
                     new SensorsAnalyticsUitl.Helper()
-                            .page("live_room")
-                            .element("enter_present_wall")
+                            .pageName("live_room")
+                            .buttonName("enter_present_wall")
                             .clickEvent()
                             .track(getContext());
                 }
@@ -351,7 +351,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                 && !TextUtils.isEmpty(userInfo.anchorLevelTagInfo.getLevelIcon())
                 && !TextUtils.isEmpty(userInfo.anchorLevelTagInfo.getBackImg())){
 
-            ImageLoaderUtils.loadDrawable(getContext(), userInfo.anchorLevelTagInfo.getBackImg(), new CustomTarget<Drawable>() {
+            ImageLoaderUtils.loadDrawableToTarget(getContext(), userInfo.anchorLevelTagInfo.getBackImg(), new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource,@Nullable Transition<? super Drawable> transition) {
                     // The background can arrive after the view's bitmap state has changed. The
@@ -370,7 +370,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                     anchorLevel.setBackground(null);
                 }
             });
-            ImageLoaderUtils.loadImage(getContext(), userInfo.anchorLevelTagInfo.getLevelIcon(), anchorIcon);
+            ImageLoaderUtils.loadUrl(getContext(), userInfo.anchorLevelTagInfo.getLevelIcon(), anchorIcon);
             anchorLevel.setText(userInfo.anchorLevelTagInfo.getLevelDesc());
             anchorView.setVisibility(View.VISIBLE);
         } else {
@@ -672,10 +672,10 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                                     public void onConfirm(String input, String tag, Bundle bundle) {
                                         new SensorsAnalyticsUitl.Helper()
                                                 .clickEvent()
-                                                .page("live_room")
-                                                .area("")
-                                                .element("leave_game_yes")
-                                                .param("source", "live_room_dayingjia")
+                                                .pageName("live_room")
+                                                .moduleName("")
+                                                .buttonName("leave_game_yes")
+                                                .put("source", "live_room_dayingjia")
                                                 .track(getContext());
                                         operationListener.upOrDownMic("", "-1", position == -1);
                                     }
@@ -684,10 +684,10 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                                     public void onCancel() {
                                         new SensorsAnalyticsUitl.Helper()
                                                 .clickEvent()
-                                                .page("live_room")
-                                                .area("")
-                                                .element("leave_game_no")
-                                                .param("source", "live_room_dayingjia")
+                                                .pageName("live_room")
+                                                .moduleName("")
+                                                .buttonName("leave_game_no")
+                                                .put("source", "live_room_dayingjia")
                                                 .track(getContext());
                                     }
                                 }).show(getChildFragmentManager(), "bigWinLeave");
@@ -748,11 +748,11 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             }
         } else if (i == R.id.litter_tv) {
             if (operationListener != null) {
-                SensorsAnalyticsUitl.trackEvent(getActivity(), "paper_letter_voice", "", "", "", "", "");
+                SensorsAnalyticsUitl.clickWithInvite(getActivity(), "paper_letter_voice", "", "", "", "", "");
                 operationListener.sendLetter("single", userInfo);
             }
         } else if (i == R.id.user_panel_more_iv) {
-            SensorsAnalyticsUitl.trackPageEvent(getContext(), "charge_more_voice", "", "charge_list_page");
+            SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "charge_more_voice", "charge_list_page");
             // Opens the settings menu and asks the listener to close the gift panel, so the two do
             // not overlap.
             setListRecycler.setVisibility(View.VISIBLE);
@@ -765,14 +765,14 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                 operationListener.onSendFlirt(userInfo.uid);
                 new SensorsAnalyticsUitl.Helper()
                         .clickEvent()
-                        .page("live_room")
-                        .area("user_card")
-                        .element("call")
+                        .pageName("live_room")
+                        .moduleName("user_card")
+                        .buttonName("call")
                         .track(getContext());
             }
         } else if (i == R.id.expreesion_tv) {
             if (operationListener != null) {
-                SensorsAnalyticsUitl.trackPageEvent(getActivity(), "dou_voice", "", "");
+                SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "dou_voice", "");
                 operationListener.sendExpression(userInfo);
             }
         }
@@ -883,7 +883,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         if( userInfo.memberLevel > 0 &&  1 == AppInfoSPManager.getInstance().getShowVipIcon()){
 
             String svgaP = VipIconUrlUtils.getVipIconUrl(userInfo.memberLevel);
-            ImageLoaderUtils.loadImage(getContext() ,svgaP, svgaImageView);
+            ImageLoaderUtils.loadUrl(getContext() ,svgaP, svgaImageView);
             svgaImageView.setVisibility(View.VISIBLE);
         } else {
             svgaImageView.setVisibility(View.GONE);
@@ -1013,7 +1013,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                             return;
                         }
 
-                        SensorsAnalyticsUitl.trackPageEvent(getActivity(), "increase_blacklist_voice", "", "charge_list_page");
+                        SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "increase_blacklist_voice", "charge_list_page");
                         if (operationListener != null) {
                             operationListener.addBlackList(userInfo.uid, userInfo.name);
                         }
@@ -1057,11 +1057,11 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         if (operationListener != null) {
             try {
                 if (!VoiceRoomManagerUtils.getInstance().isAdmin(userInfo.uid)) {
-                    SensorsAnalyticsUitl.trackEvent(getActivity(), "increase_admin_voice", "", "", "", "", "charge_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(), "increase_admin_voice", "", "", "", "", "charge_list_page");
                     operationListener.setManager(userInfo.uid, true);
                 } else {
 
-                    SensorsAnalyticsUitl.trackEvent(getActivity(), "reduce_admin_voice", "", "", "", "", "charge_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(), "reduce_admin_voice", "", "", "", "", "charge_list_page");
                     final SimpleAlertDialog adminDialog = new SimpleAlertDialog(getActivity(), getResources().getString(R.string.audio_room_cancel_manager_tip, userInfo.name), "",
                             getResources().getString(R.string.picker_sure), getResources().getString(R.string.audio_room_cancel_manager_think));
                     adminDialog.setPositiveListener(new View.OnClickListener() {
@@ -1069,7 +1069,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            SensorsAnalyticsUitl.trackEvent(getActivity(), "determine_admin_voice", "", "", "", "", "");
+                            SensorsAnalyticsUitl.clickWithInvite(getActivity(), "determine_admin_voice", "", "", "", "", "");
                             // operationListener is read when the button is pressed, not when the
                             // dialog was built.
                             operationListener.setManager(userInfo.uid, false);
@@ -1081,7 +1081,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            SensorsAnalyticsUitl.trackEvent(getActivity(), "cancel_admin_voice", "", "", "", "", "");
+                            SensorsAnalyticsUitl.clickWithInvite(getActivity(), "cancel_admin_voice", "", "", "", "", "");
                             adminDialog.dismiss();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }

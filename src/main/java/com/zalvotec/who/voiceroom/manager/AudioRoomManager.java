@@ -449,10 +449,10 @@ public class AudioRoomManager {
                         // shows a dialog with the server message.
                         listener.onFail(errorMsg);
                         if (errorCode == 20001) {
-                            IWanBaDialogFragment.newBuilder(activity)
-                                    .setTitle(R.string.m_biz_common_str_auto_2467)
+                            IWanBaDialogFragment.builder(activity)
+                                    .setTitleRes(R.string.m_biz_common_str_auto_2467)
                                     .setTitleTextSize(20)
-                                    .setContent(errorMsg)
+                                    .setMessage(errorMsg)
                                     .setContentColor(R.color.color_6D7278)
                                     .setPositiveButton(R.string.audio_transfer_well)
                                     .show(activity.getSupportFragmentManager(), "audioRoomLevelBlock");
@@ -639,7 +639,7 @@ public class AudioRoomManager {
             }
 
             @Override
-            public void onLaunchException(Throwable throwable) {
+            public void onException2(Throwable throwable) {
                 WBGameLauncherStepObservable.getInstance().removeListener(this);
                 canSendJoin = true;
             }

@@ -129,12 +129,12 @@ public class BottomButtonFounction {
                 case roomBackGroundImgPath:
                     // The analytics event is sent before the listener check, so it is tracked even
                     // when mContext is not a VoiceRoomOperationListener.
-                    SensorsAnalyticsUitl.trackEventWithParams(mContext, "set_beijing_voice", "", "", "", "", "");
+                    SensorsAnalyticsUitl.clickWithInvite(mContext, "set_beijing_voice", "", "", "", "", "");
                     if(mContext instanceof VoiceRoomOperationListener)
                         ((VoiceRoomOperationListener)mContext).setRoomBackground();
                     break;
                 case roomTransferPath:
-                    SensorsAnalyticsUitl.trackEventWithParams(mContext, "delivery_voice", "", "", "", "", "");
+                    SensorsAnalyticsUitl.clickWithInvite(mContext, "delivery_voice", "", "", "", "", "");
                     if(mContext instanceof VoiceRoomOperationListener)
                         ((VoiceRoomOperationListener)mContext).transferRoom();
                     break;

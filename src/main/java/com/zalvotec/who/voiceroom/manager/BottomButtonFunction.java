@@ -193,7 +193,7 @@ public class BottomButtonFunction {
                     break;
                 case CONTAINER:
                     // Tracked before hiding panels, then the original link is routed unchanged.
-                    new SensorsAnalyticsUitl.Helper().clickEvent().module("bottom").page("live_room").element("game_entrance").track(context);
+                    new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("bottom").pageName("live_room").buttonName("game_entrance").track(context);
                     activity.hidePanels();
                     WBRouter.navigate(context, goToUrl);
                     break;
@@ -215,11 +215,11 @@ public class BottomButtonFunction {
                     LotteryEditDialogFragment.COMPANION.newInstance().show(activity.getSupportFragmentManager(),"LotteryEditDialogFragment");
                     break;
                 case ROOM_TRANSFER:
-                    SensorsAnalyticsUitl.trackEvent(context, "delivery_voice", "", "", "", "", "");
+                    SensorsAnalyticsUitl.clickWithInvite(context, "delivery_voice", "", "", "", "", "");
                     activity.transferRoom();
                     break;
                 case ROOM_BACKGROUND_IMG:
-                    SensorsAnalyticsUitl.trackEvent(context, "set_beijing_voice", "", "", "", "", "");
+                    SensorsAnalyticsUitl.clickWithInvite(context, "set_beijing_voice", "", "", "", "", "");
                     activity.onBgButtonClick();
                     break;
                 case INTIMACY_POSITION:
@@ -227,7 +227,7 @@ public class BottomButtonFunction {
                     break;
                 case RECORDING:
                     activity.refreshRoomState();
-                    SensorsAnalyticsUitl.trackPageClick(context, "live_room", "record_entry");
+                    SensorsAnalyticsUitl.clickPageButton(context, "live_room", "record_entry");
                     break;
                 case THEME:
                     activity.showThemeDialog();

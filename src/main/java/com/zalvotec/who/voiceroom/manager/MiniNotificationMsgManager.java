@@ -258,10 +258,10 @@ public class MiniNotificationMsgManager {
             // A click does nothing without an action string or once the activity is no longer
             // valid. The analytics event is sent before navigating.
             if (!TextUtils.isEmpty(opt)) {
-                if (ActivityUtils.isActivityValid(context)) { // 判断activity状态
+                if (ActivityUtils.isContextAlive(context)) { // 判断activity状态
                     // 打点
-                    new SensorsAnalyticsUitl.Helper().setClickEvent().setModule("live_room").setElement("play_message")
-                            .addParam("room_id", roomId).setCode("2000").addParam("type", reason).track(context);
+                    new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("live_room").buttonName("play_message")
+                            .put("room_id", roomId).gameTypeId("2000").put("type", reason).track(context);
 
                     // Actions containing "ownerGift" go to BottomButtonFunction, and every other
                     // action goes through WBRouter.

@@ -154,19 +154,19 @@ public class AudioBlindDateStageView extends FrameLayout {
         }
         // The event is sent only for a valid activity. A missing stage reports an empty name, and
         // missing info reports id 0.
-        if (ActivityUtils.isActivityValid(ctx)) {
+        if (ActivityUtils.isContextAlive(ctx)) {
             BlindDateInfo.BlindStageInfo info = AudioBlindDateRoomManager.getInstance().getCurrentStage();
             String stageStr = info != null ? info.stageName.get() : "";
             BlindDateInfo data = AudioBlindDateRoomManager.getInstance().getBlindDateInfo();
             long id = data != null ? data.id : 0;
             new SensorsAnalyticsUitl.Helper()
                     .clickEvent()
-                    .module("voice_room")
-                    .button(content)
+                    .moduleName("voice_room")
+                    .buttonName(content)
                     .put("button_detail", stageStr)
                     .put("id_num", id)
                     .put("room_id", AudioRoomManager.getInstance().getRoomId())
-                    .send(ctx);
+                    .track(ctx);
         }
     }
 

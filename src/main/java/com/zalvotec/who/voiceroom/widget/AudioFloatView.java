@@ -213,7 +213,7 @@ public class AudioFloatView {
      */
     public void refreshContent() {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(context, avatarUrl, R.drawable.voice_float_placeholder, userAvatarView);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(context, avatarUrl, R.drawable.voice_float_placeholder, userAvatarView);
         }
         if (Validator.isNotEmpty(floatText)) {
             floatTextTv.setText(floatText);
@@ -403,7 +403,7 @@ public class AudioFloatView {
         floatTextTv = (TextView)floatRootView.findViewById(R.id.party_float_text_tv);
         cancelBtn = (ImageView) floatRootView.findViewById(R.id.float_cancel_btn);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(context, avatarUrl, R.drawable.voice_float_placeholder, userAvatarView);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(context, avatarUrl, R.drawable.voice_float_placeholder, userAvatarView);
         }
         cancelLayoutView = LayoutInflater.from(context).inflate(R.layout.m_feed_float_view_cancel_layout,null);
         cancelView = (VoiceFloatCancelView) cancelLayoutView.findViewById(R.id.at_cancel_view);

@@ -76,7 +76,7 @@ public class AudioRankLayout extends FrameLayout {
             // Otherwise taps do nothing.
             if (rank != null && Validator.isNotEmpty(rank.jumpUrl)) {
               WBRouter.navigate(getContext(), rank.jumpUrl);
-              SensorsAnalyticsUitl.trackBannerClick(getContext(), "voice_list_rank", index, "", rank.bannerId, 2000);
+              SensorsAnalyticsUitl.bannerClickGame(getContext(), "voice_list_rank", index, "", rank.bannerId, 2000);
             }
           }
         });

@@ -145,7 +145,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.d() == 0 || state.j()) {
+        if (state.getItemCount() == 0 || state.isPreLayout()) {
             return;
         }
         removeAndRecycleAllViews(recycler);

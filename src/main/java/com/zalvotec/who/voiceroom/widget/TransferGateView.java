@@ -75,7 +75,7 @@ public class TransferGateView extends FrameLayout {
                         // VoiceRoomOperationListener and room info is present.
                         if (getContext() instanceof VoiceRoomOperationListener && transferStatus.roomInfo !=
                                 null) {
-                            SensorsAnalyticsUitl.trackEntranceClick(getContext(), "delivery_entrance_voice", "", "live_room_list_page");
+                            SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "delivery_entrance_voice", "live_room_list_page");
                             VoiceRoomOperationListener listener = (VoiceRoomOperationListener) getContext();
                             listener.enterTransferRoom(transferStatus.roomInfo.roomId
                                     , transferStatus.transferId

@@ -930,7 +930,7 @@ public class VoicePlayerView extends RelativeLayout {
     }
 
     public void setBoastContent(String coverUrl, String content) {
-        ImageLoaderUtils.loadImage(this.getContext(), coverUrl, this.binding.authBg);
+        ImageLoaderUtils.loadUrl(this.getContext(), coverUrl, this.binding.authBg);
         this.binding.authText.setText(content);
     }
 

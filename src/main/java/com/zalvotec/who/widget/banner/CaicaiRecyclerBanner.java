@@ -12,7 +12,7 @@ import com.zalvotec.who.adapter.CaicaiBannerAdapter;
 
 import java.util.List;
 
-public class CaicaiRecyclerBanner extends BannerLayout {
+public class CaicaiRecyclerBanner extends BannerLayout<RecyclerView.Adapter, SpeedLinearLayoutManger> {
 
 
 
@@ -40,7 +40,7 @@ public class CaicaiRecyclerBanner extends BannerLayout {
     }
 
     @Override
-    protected RecyclerView.Adapter onCreateAdapter(Context context, List entityList) {
+    protected RecyclerView.Adapter createAdapter(Context context, List<String> data) {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class CaicaiRecyclerBanner extends BannerLayout {
         // Playback is stopped before the layout manager and adapter are replaced, and is restarted
         // only when there is more than one item.
         this.setPlaying(false);
-        this.entityList = bannerList;
+        this.bannerDataList = bannerList;
         this.bannerSize = bannerList.size();
         SpeedLinearLayoutManger layoutManger = this.createLayoutManager(this.getContext(), this.orientation);
         this.recyclerView.setLayoutManager(layoutManger);
@@ -67,7 +67,7 @@ public class CaicaiRecyclerBanner extends BannerLayout {
         this.adapter = adapter;
         this.recyclerView.setAdapter(adapter);
         if(this.bannerSize > 1) {
-            this.indicatorContainer.setVisibility(VISIBLE);
+            this.indicatorView.setVisibility(VISIBLE);
             // Starts at a large multiple of bannerSize, for example 3 items give 30000, then
             // scrolls there before refreshing the indicator.
             this.currentIndex = this.bannerSize * 10000;
@@ -75,13 +75,13 @@ public class CaicaiRecyclerBanner extends BannerLayout {
             this.refreshIndicator();
             this.setPlaying(true);
         } else {
-            this.indicatorContainer.setVisibility(GONE);
+            this.indicatorView.setVisibility(GONE);
             this.currentIndex = 0;
         }
 
         // Checked last, so showIndicator false hides the indicator even for several items.
         if(!this.showIndicator) {
-            this.indicatorContainer.setVisibility(GONE);
+            this.indicatorView.setVisibility(GONE);
         }
 
     }

@@ -14,7 +14,7 @@ import com.zalvotec.who.adapter.homegame.HeaderGameItemViewBinder;
 
 import java.util.List;
 
-public class HomeSmallAdRecyclerBanner extends BannerLayout {
+public class HomeSmallAdRecyclerBanner extends BannerLayout<RecyclerView.Adapter, LinearLayoutManager> {
 
     /**
      * Read only when an adapter is created in setBannerData, so it has to be set before that call
@@ -51,7 +51,7 @@ public class HomeSmallAdRecyclerBanner extends BannerLayout {
     }
 
     @Override
-    protected RecyclerView.Adapter onCreateAdapter(Context context, List entityList) {
+    protected RecyclerView.Adapter createAdapter(Context context, List<String> data) {
         return null;
     }
 
@@ -71,7 +71,7 @@ public class HomeSmallAdRecyclerBanner extends BannerLayout {
         // Playback is stopped while the layout manager and adapter are replaced, and is restarted
         // only when there is more than one item.
         this.setPlaying(false);
-        this.entityList = smallAdItemBeanList;
+        this.bannerDataList = smallAdItemBeanList;
         this.bannerSize = smallAdItemBeanList.size();
         LinearLayoutManager layoutManger = this.createLayoutManager(this.getContext(), this.orientation);
         this.recyclerView.setLayoutManager(layoutManger);
@@ -79,7 +79,7 @@ public class HomeSmallAdRecyclerBanner extends BannerLayout {
         this.adapter = adapter;
         this.recyclerView.setAdapter(adapter);
         if(this.bannerSize > 1) {
-            this.indicatorContainer.setVisibility(VISIBLE);
+            this.indicatorView.setVisibility(VISIBLE);
             // Starts at a large multiple of bannerSize, for example 4 items give 40000, and
             // scrolls there before refreshing the indicator.
             this.currentIndex = this.bannerSize * 10000;
@@ -87,14 +87,14 @@ public class HomeSmallAdRecyclerBanner extends BannerLayout {
             this.refreshIndicator();
             this.setPlaying(true);
         } else {
-            this.indicatorContainer.setVisibility(GONE);
+            this.indicatorView.setVisibility(GONE);
             this.currentIndex = 0;
         }
 
         // Checked last, so showIndicator false hides the indicator even when there are several
         // items.
         if(!this.showIndicator) {
-            this.indicatorContainer.setVisibility(GONE);
+            this.indicatorView.setVisibility(GONE);
         }
 
     }

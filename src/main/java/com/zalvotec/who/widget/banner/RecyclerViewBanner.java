@@ -1,7 +1,7 @@
 package com.zalvotec.who.widget.banner;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,12 +10,7 @@ import com.zalvotec.sdk.widget.banner.BannerLayout;
 
 import java.util.List;
 
-public class RecyclerViewBanner extends BannerLayout {
-
-    @Override
-    protected RecyclerView.LayoutManager a(Context context, int scrollDirection) {
-        return createLayoutManager(context, scrollDirection);
-    }
+public class RecyclerViewBanner extends BannerLayout<RecyclerView.Adapter, SpeedLinearLayoutManger> {
 
     public RecyclerViewBanner(Context context) {
         this(context, null);
@@ -40,30 +35,30 @@ public class RecyclerViewBanner extends BannerLayout {
         // Playing is switched off while the layout manager and adapter are replaced. It is
         // switched back on only when there is more than one banner.
         setPlaying(false);
-        // data must not be null. The adapter below shares this list, so l matches the adapter's
+        // data must not be null. The adapter below shares this list, so bannerSize matches the adapter's
         // list size.
-        this.p = data;
-        this.l = p.size();
-        SpeedLinearLayoutManger layoutManager = createLayoutManager(getContext(), r);
-        h.setLayoutManager(layoutManager);
-        i = createAdapter(getContext(), data,sourcePage,oiranBean);
-        h.setAdapter(i);
-        if (l > 1) {
-            c.setVisibility(View.VISIBLE);
+        this.bannerDataList = data;
+        this.bannerSize = bannerDataList.size();
+        SpeedLinearLayoutManger layoutManager = createLayoutManager(getContext(), orientation);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = createAdapter(getContext(), data,sourcePage,oiranBean);
+        recyclerView.setAdapter(adapter);
+        if (bannerSize > 1) {
+            indicatorView.setVisibility(View.VISIBLE);
             // Starts on a multiple of the list size, far from both ends of the looping adapter, so
             // banner 0 shows first. For example, 4 banners start at 40000.
-            m = (l * 10000);
-            h.scrollToPosition(m);
-            b();
+            currentIndex = (bannerSize * 10000);
+            recyclerView.scrollToPosition(currentIndex);
+            refreshIndicator();
             setPlaying(true);
         } else {
-            c.setVisibility(View.GONE);
-            m = 0;
+            indicatorView.setVisibility(View.GONE);
+            currentIndex = 0;
         }
 
-        // c stays hidden whenever b is false, even with several banners.
-        if (!b) {
-            c.setVisibility(View.GONE);
+        // The indicator stays hidden whenever showIndicator is false, even with several banners.
+        if (!showIndicator) {
+            indicatorView.setVisibility(View.GONE);
         }
     }
 
@@ -73,11 +68,12 @@ public class RecyclerViewBanner extends BannerLayout {
     }
 
     @Override
-    protected RecyclerView.Adapter a(Context context, List p) {
+    protected RecyclerView.Adapter createAdapter(Context context, List<String> data) {
         // Returns null; setBannerData creates and installs the adapter itself.
         return null;
     }
 
+    @Override
     protected SpeedLinearLayoutManger createLayoutManager(Context context, int scrollDirection) {
         return new SpeedLinearLayoutManger(context, scrollDirection);
     }

@@ -444,6 +444,20 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
         }
     }
 
+    /**
+     * Whether the client's service side is gone (the client was closed).
+     */
+    public boolean isServiceNull() {
+        return client != null && !client.isClientAlive();
+    }
+
+    /**
+     * Replaces a closed client with a new one for the same server and client id.
+     */
+    public void restartService() {
+        client = new MqttAndroidClient(context, client.getServerURI(), clientId);
+    }
+
     public boolean isClientAlive() {
         return this.client.isClientAlive();
     }

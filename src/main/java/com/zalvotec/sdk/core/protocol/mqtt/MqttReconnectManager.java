@@ -9,6 +9,7 @@ import com.zalvotec.sdk.core.protocol.mqtt.exception.MqttInitException;
 import com.zalvotec.sdk.core.protocol.mqtt.handler.ChatMessageReceiver;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.response.HttpResult;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.support.lifecycle.app.AppLifecycleHandler;
@@ -56,8 +57,8 @@ public class MqttReconnectManager {
     private void requestReconnectInfo() {
         HttpBaseApiServiceProvider
                 .getApiService()
-                .requestReconnectInfo()
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .notifyMqttReady()
+                .compose(RxUtil.<HttpResult<JsonElement>>ioToMainTransformer())
                 .timeout(30L, TimeUnit.SECONDS)
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

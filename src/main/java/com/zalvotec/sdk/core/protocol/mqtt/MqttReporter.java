@@ -33,10 +33,10 @@ public class MqttReporter {
     private void uploadErrors(List<MqttError> data) {
         String json =  gson.toJson(data);
         ApiServiceProvider.getInstance().getNetworkApiService()
-                .uploadMqttErrors(json)
-                .x5(Schedulers.io())
+                .uploadMqttLog(json)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .s5(new Subscriber<HttpResult>() {
+                .subscribe(new Subscriber<HttpResult>() {
                     @Override
                     public void onCompleted() {
 

@@ -48,7 +48,7 @@ public class MqttSendManager {
         if (Validator.isNotNull(gameConfig)) {
             this.gameConfig = gameConfig;
             Connection connection = MqttManager.getInstance().getConnection(gameConfig.getMqttConf().getHost(), gameConfig.getMqttConf().getPort());
-            topic = RoomUtils.buildTopic(gameConfig.getMqttConf().getTopic());
+            topic = RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic());
             return connection;
         } else {
             return null;

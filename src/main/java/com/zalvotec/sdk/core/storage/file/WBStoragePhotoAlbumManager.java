@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zalvotec.sdk.core.base.WBContext;
@@ -64,12 +64,12 @@ public class WBStoragePhotoAlbumManager {
     public static void saveBitmap(Bitmap bitmap) {
         saveBitmapAsync(bitmap, new SavePhotoAlbumCallback() {
             @Override
-            public void onSuccess(Uri uri) {
+            public void onSaved(File savedFile, Uri saveUri) {
 
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
         });
@@ -77,12 +77,12 @@ public class WBStoragePhotoAlbumManager {
 
     /**
      * GIFs are copied byte for byte so the animation survives. Any other image is requested again
-     * as a Bitmap and re-encoded as JPEG in downloadAndSave. onFailure may receive null as well as
+     * as a Bitmap and re-encoded as JPEG in downloadAndSave. onError may receive null as well as
      * a real Throwable.
      */
     public static void saveUrlToAlbum(final String url, final SavePhotoAlbumCallback callback) {
         Observable
-                .a(new Observable.OnSubscribe() {
+                .create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
                         fetchPhotoImage((Subscriber<? super PhotoImage>) o);
@@ -91,7 +91,7 @@ public class WBStoragePhotoAlbumManager {
                     public void fetchPhotoImage(final Subscriber<? super PhotoImage> subscriber) {
 
                         try {
-                            final File imageFile = (File) Glide.clearMemory(WBContext.getAppContext()).a(url).a(thumbWidth, thumbHeight).get();
+                            final File imageFile = Glide.with(WBContext.getAppContext()).downloadOnly().load(url).submit(thumbWidth, thumbHeight).get();
 
                             // The type is judged by the file header, not by the url's extension.
                             boolean isGif = isGifFile(imageFile);
@@ -105,9 +105,9 @@ public class WBStoragePhotoAlbumManager {
                         }
                     }
                 })
-                .d(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -115,7 +115,7 @@ public class WBStoragePhotoAlbumManager {
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
 
@@ -125,11 +125,11 @@ public class WBStoragePhotoAlbumManager {
                     }
 
                     public void handlePhotoImage(PhotoImage photoImage) {
-                        // A missing image is reported through onFailure with a null Throwable, not
+                        // A missing image is reported through onError with a null Throwable, not
                         // as an exception.
                         if (photoImage == null || photoImage.file == null) {
                             if (callback != null) {
-                                callback.onFailure((Throwable)null);
+                                callback.onError((Throwable)null);
                             }
                             return;
                         }
@@ -150,9 +150,9 @@ public class WBStoragePhotoAlbumManager {
      * the caller can tie the save to its own lifetime.
      */
     public static void downloadAndSave(final CompositeSubscription subscription, final String url, final SavePhotoAlbumCallback callback) {
-        Glide.clearMemory(WBContext.getAppContext()).a(url).j().b(new SimpleTarget<Bitmap>() {
+        Glide.with(WBContext.getAppContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     if (subscription != null) {
                         subscription.add(saveBitmapAsync(resource, callback));
@@ -160,9 +160,9 @@ public class WBStoragePhotoAlbumManager {
                         saveBitmapAsync(resource, callback);
                     }
                 } else {
-                    // A null bitmap also ends in onFailure(null).
+                    // A null bitmap also ends in onError(null).
                     if (callback != null) {
-                        callback.onFailure((Throwable)null);
+                        callback.onError((Throwable)null);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class WBStoragePhotoAlbumManager {
      */
     private static void copyGifToAlbum(final File gifFile, final SavePhotoAlbumCallback callback) {
         Observable
-                .a(new Observable.OnSubscribe() {
+                .create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
                         copyGif((Subscriber<? super Uri>) o);
@@ -230,9 +230,9 @@ public class WBStoragePhotoAlbumManager {
                         }
                     }
                 })
-                .d(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -240,7 +240,7 @@ public class WBStoragePhotoAlbumManager {
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
 
@@ -252,7 +252,7 @@ public class WBStoragePhotoAlbumManager {
                     public void handleCopiedUri(Uri uri) {
                         scanMedia(uri);
                         if (callback != null) {
-                            callback.onSuccess(uri);
+                            callback.onSaved(new File(uri.getPath()), uri);
                         }
                     }
                 });
@@ -264,8 +264,8 @@ public class WBStoragePhotoAlbumManager {
      */
     public static Subscription saveBitmapAsync(final Bitmap bitmap, final SavePhotoAlbumCallback callback) {
         return Observable
-                .a(bitmap)
-                .t(new Func1() {
+                .just(bitmap)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toJpegUri((Bitmap) o);
@@ -275,8 +275,8 @@ public class WBStoragePhotoAlbumManager {
                         return writeJpeg(b);
                     }
                 })
-                .a(RxUtil.applySchedulers())
-                .b(new Subscriber() {
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -285,7 +285,7 @@ public class WBStoragePhotoAlbumManager {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
 
@@ -298,7 +298,7 @@ public class WBStoragePhotoAlbumManager {
                         scanMedia(uri);
 
                         if (callback != null) {
-                            callback.onSuccess(uri);
+                            callback.onSaved(new File(uri.getPath()), uri);
                         }
                     }
                 });

@@ -102,6 +102,13 @@ public class UserInfoSPManager {
         }
     }
 
+    /**
+     * Reopens the store of the user currently signed in (the store is named after the user id).
+     */
+    public void load() {
+        initPreferences();
+    }
+
     public static UserInfoSPManager getInstance() {
         if (null == sInstance) {
             synchronized (UserInfoSPManager.class) {
@@ -826,6 +833,18 @@ public class UserInfoSPManager {
 
     public void setFeedCard(String feedCard) {
         editor.putString("feedCard", feedCard).commit();
+    }
+
+    /**
+     * The feed card settings from the remote config (a JSON object read by FeedPublishConfig),
+     * kept apart from the card of the feed being written.
+     */
+    public String getFeedCardLegacy() {
+        return mmkv.getString("feedCardLegacy", "");
+    }
+
+    public void setFeedCardLegacy(String feedCard) {
+        editor.putString("feedCardLegacy", feedCard).commit();
     }
 
     public String getTextCard() {

@@ -377,10 +377,10 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         if (!TextUtils.isEmpty(bannerItem.getOpt())) {
             WBRouter.navigateVia(context, bannerItem.getOpt(), CoreRouterImpl.getInstance());
 
-            SensorsAnalyticsUitl.trackBanner(context, bannerEntrance, realPos + 1, bannerItem.getTopicId(), bannerItem.getBannerId() + "");
+            SensorsAnalyticsUitl.bannerClickEntrance(context, bannerEntrance, realPos + 1, bannerItem.getTopicId(), bannerItem.getBannerId() + "");
 
             if (!TextUtils.isEmpty(bannerItem.getOpt()) && bannerItem.getOpt().contains("/topic/enter")) {
-                SensorsAnalyticsUitl.trackEvent(context, "topic", "", bannerItem.getTopicId(), "banner");
+                SensorsAnalyticsUitl.enterSquareTopic(context, "topic", "", bannerItem.getTopicId(), "banner");
             }
         }
     }
@@ -404,7 +404,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         if (!TextUtils.isEmpty(bannerItem.getOpt())) {
             WBRouter.navigateVia(context, bannerItem.getOpt() + "&source=home_banner", CoreRouterImpl.getInstance());
         } else {
-            SensorsAnalyticsUitl.trackBanner(context, bannerEntrance, realPos + 1, "", bannerItem.getBannerId() + "");
+            SensorsAnalyticsUitl.bannerClickEntrance(context, bannerEntrance, realPos + 1, "", bannerItem.getBannerId() + "");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("source", "home_banner");
             hashMap.put("rankType", rankType+"");

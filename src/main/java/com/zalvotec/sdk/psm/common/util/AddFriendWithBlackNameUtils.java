@@ -90,7 +90,7 @@ public class AddFriendWithBlackNameUtils {
             simpleAlertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackButtonClick(activityContext, null, "know");
+                    SensorsAnalyticsUitl.clickPageButton(activityContext, null, "know");
                 }
             });
             simpleAlertDialog.show();

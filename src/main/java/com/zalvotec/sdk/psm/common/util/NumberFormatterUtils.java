@@ -40,7 +40,7 @@ public class NumberFormatterUtils {
         }
 
         try {
-            if (FlavorUtils.isOverseas()) {
+            if (FlavorUtils.isKnownFlavor()) {
                 double b = Double.parseDouble(balance);
                 // Below 10000 the caller's string is returned unchanged, so "9999.50" keeps its
                 // own formatting.

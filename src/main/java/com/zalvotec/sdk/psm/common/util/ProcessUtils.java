@@ -59,7 +59,7 @@ public class ProcessUtils {
 
         // The Play Store app is tried first. If it cannot handle the intent, the same id is opened
         // as a web page instead.
-        String packageName = WBBuildConfig.getApplicationId();
+        String packageName = WBBuildConfig.getPackageName();
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             intent.setPackage("com.android.vending");

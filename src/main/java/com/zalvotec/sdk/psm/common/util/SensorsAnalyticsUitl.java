@@ -1455,7 +1455,7 @@ public class SensorsAnalyticsUitl {
         kv.put(CHANNEL_ID, ChannelUtils.getChannel());
         // The screen DPI comes from AppRuntimeManager. device_id is the installation id, not a
         // hardware id.
-        kv.put(SCREEN_DPI, AppRuntimeManager.getScreenDpi());
+        kv.put(SCREEN_DPI, AppRuntimeManager.getDensityDpi());
         track(context, LAUNCH, kv);
     }
 
@@ -1499,7 +1499,7 @@ public class SensorsAnalyticsUitl {
         kv.put(DEVICE_ID, AppRuntimeManager.getInstance().getInstallationId());
         // The uid argument is not reported. result, device_id, last_page_name and screen_dpi are.
         kv.put(LAST_PAGE_NAME, lastPageName);
-        kv.put(SCREEN_DPI, AppRuntimeManager.getScreenDpi());
+        kv.put(SCREEN_DPI, AppRuntimeManager.getDensityDpi());
         track(context, LOGIN_REPORT, kv);
     }
 
@@ -2603,12 +2603,27 @@ public class SensorsAnalyticsUitl {
         try {
             // The key passed to getApplicationMetaData is the channel string from
             // ChannelUtils.getChannel(). The result is sent as DownloadChannel.
-            String downloadChannel = SensorsDataUtils.getApplicationMetaData(context, ChannelUtils.getChannel());
+            String downloadChannel = getApplicationMetaData(context, ChannelUtils.getChannel());
             JSONObject properties = new JSONObject();
             properties.put("DownloadChannel", downloadChannel);
             SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", properties);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // 读取 application 的 meta-data（SDK 4.x 的 SensorsDataUtils 不再提供）
+    private static String getApplicationMetaData(Context context, String key) {
+        try {
+            android.content.pm.ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return "";
+            }
+            Object value = appInfo.metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (Exception e) {
+            return "";
         }
     }
 

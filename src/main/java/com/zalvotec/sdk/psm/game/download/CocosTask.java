@@ -161,14 +161,14 @@ public class CocosTask {
             new File(targetPath).delete();
         }
 
-        BaseDownloadTask task = FileDownloader.getImpl().f(info.url)
-                .h0(targetPath, false)
-                .Q(downloadListener);
+        BaseDownloadTask task = FileDownloader.getImpl().create(info.url)
+                .setPath(targetPath, false)
+                .setListener(downloadListener);
         if (!isLaunch) {
-            task.O(0);
+            task.setCallbackProgressTimes(0);
         }
-        taskId = task.y().a();
-        FileDownloader.getImpl().K(downloadListener, false);
+        taskId = task.asInQueueTask().enqueue();
+        FileDownloader.getImpl().start(downloadListener, false);
         WBLogger.d("LK: 开始下载任务！！");
         return taskId;
     }
@@ -191,13 +191,13 @@ public class CocosTask {
                 if (!isLaunch) {
                     long endTime = System.currentTimeMillis();
                     WBLogger.d("LKKK: gameDownloaded_______" + (int) ((endTime - startTime) / 1000));
-                    SensorsAnalyticsUitl.I0(context, (int) ((endTime - startTime) / 1000),
+                    SensorsAnalyticsUitl.gameDownloaded(context, (int) ((endTime - startTime) / 1000),
                             "success", info.gameType, "auto_update");
                 } else {
                     if (listener != null) {
-                        listener.c(info);
+                        listener.onDownloadPause(info);
                     }
-                    SensorsAnalyticsUitl.J0(context, "success", info.gameType);
+                    SensorsAnalyticsUitl.gameDownloadedResult(context, "success", info.gameType);
                 }
             }
             subscriptions.add(verifyAndUnzip());
@@ -209,7 +209,7 @@ public class CocosTask {
             if (!info.isPlugin) {
                 if (isLaunch) {
                     if (listener != null) {
-                        listener.e(info, soFarBytes, totalBytes);
+                        listener.onDownloadProgress(info, soFarBytes, totalBytes);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class CocosTask {
             if (!info.isPlugin) {
                 if (isLaunch) {
                     if (listener != null) {
-                        listener.a(info);
+                        listener.onDownloadWait(info);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class CocosTask {
                     if (!info.isPlugin) {
                         if (isLaunch) {
                             if (listener != null) {
-                                listener.b(info);
+                                listener.onDownloadStart(info);
                             }
                         }
                     }
@@ -314,13 +314,13 @@ public class CocosTask {
                                 if (!isLaunch) {
                                     long endTime = System.currentTimeMillis();
                                     WBLogger.d("LKKK: gameUnzipped_______" + (int) ((endTime - startTime) / 1000));
-                                    SensorsAnalyticsUitl.M0(context, (int) ((endTime - startTime) / 1000),
+                                    SensorsAnalyticsUitl.gameUnzipped(context, (int) ((endTime - startTime) / 1000),
                                             "success", info.gameType, "auto_update");
                                 } else {
                                     if (listener != null) {
-                                        listener.f(info);
+                                        listener.onDownloadFail(info);
                                     }
-                                    SensorsAnalyticsUitl.N0(context, "success", info.gameType);
+                                    SensorsAnalyticsUitl.gameUnzippedResult(context, "success", info.gameType);
                                 }
                             }
                         }
@@ -333,7 +333,7 @@ public class CocosTask {
                             if (!info.isPlugin) {
                                 if (isLaunch) {
                                     if (listener != null) {
-                                        listener.d(info);
+                                        listener.onDownloadComplete(info);
                                     }
                                 }
                             }

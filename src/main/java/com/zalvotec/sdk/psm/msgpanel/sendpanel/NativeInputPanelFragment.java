@@ -569,7 +569,7 @@ public class NativeInputPanelFragment extends Fragment implements
             ((TextView) voiceView).setText(getResources().getString(R.string.guess_send_voice_over));
         }
         // The engine is started on first use before the mic is enabled.
-        if (!WBLiveEngine.getInstance().isStarted()) WBLiveEngine.getInstance().start();
+        if (!WBLiveEngine.getInstance().isStarted()) WBLiveEngine.getInstance().init();
         WBLiveEngine.getInstance().enableLocalAudio(true);
         if (getActivity() instanceof NativeInputPanelListener) {
             ((NativeInputPanelListener)getActivity()).userStartSpeak();

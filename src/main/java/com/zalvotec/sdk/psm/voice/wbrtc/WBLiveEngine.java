@@ -16,6 +16,12 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
 
     private AbstractWBLiveEngineOperationListener operationListener;
 
+    // init() 之后为 true，release() 之后为 false
+    private boolean started;
+
+    // 最近一次 enableLocalMic/enableLocalAudio 打开了麦
+    private boolean usingMic;
+
     /**
      * Holder idiom: the shared instance is built lazily and thread-safely on the first getInstance
      * call, wrapping AgoraRtcEngine.getInstance().
@@ -47,6 +53,15 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     @Override
     public void init() {
         rtcEngine.init();
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public boolean isUsingMic() {
+        return usingMic;
     }
 
     @Override
@@ -174,6 +189,8 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     public void release() {
         // gameTypeId is cleared before the delegate is released; operationListener is kept.
         gameTypeId = null;
+        started = false;
+        usingMic = false;
         rtcEngine.release();
     }
 
@@ -183,16 +200,19 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
 
     @Override
     public void enableLocalMic(boolean enable) {
+        usingMic = enable;
         rtcEngine.enableLocalMic(enable);
     }
 
     /** Same as {@link #enableLocalMic(boolean)}. */
     public void enableLocalAudio(boolean enable) {
+        usingMic = enable;
         rtcEngine.enableLocalMic(enable);
     }
 
     @Override
     public void enableLocalMic(boolean enable, boolean justRecordingSignalVolumeZero) {
+        usingMic = enable;
         rtcEngine.enableLocalMic(enable, justRecordingSignalVolumeZero);
     }
 

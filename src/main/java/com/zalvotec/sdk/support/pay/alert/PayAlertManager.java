@@ -227,7 +227,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                             });
                             // The pop-show event fires once the dialog is queued, not when it
                             // becomes visible.
-                            SensorsAnalyticsUitl.trackPopShow(PayAlertManager.this.activity, "pay_quick", (from == 1 ? "live_room" : "game_room"), PayAlertManager.this.getPopName(shortCutPay.desc), "gift");
+                            SensorsAnalyticsUitl.popPlaying(PayAlertManager.this.activity, "pay_quick", (from == 1 ? "live_room" : "game_room"), PayAlertManager.this.getPopName(shortCutPay.desc), "gift");
                         }
                     }));
         } else {
@@ -279,18 +279,18 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                                     SensorsAnalyticsUitl.trackPopClick(PayAlertManager.this.activity, from == 1 ? "live_room" : "game_room", getPopName(shortCutPay.desc));
                                     // Integer.parseInt requires diamondProductId to be numeric, or
                                     // the tracking call throws.
-                                    SensorsAnalyticsUitl.trackPayChoice(PayAlertManager.this.activity, "yes", orderSource, UserInfoSPManager.getInstance().getCurrentGameType(), gameSubType, detail, popType, Integer.parseInt(shortCutPay.diamondProductId), shortCutPay.diamondGoodsName, 0, "");
+                                    SensorsAnalyticsUitl.payQuickClick(PayAlertManager.this.activity, "yes", orderSource, UserInfoSPManager.getInstance().getCurrentGameType(), gameSubType, detail, popType, Integer.parseInt(shortCutPay.diamondProductId), shortCutPay.diamondGoodsName, 0, "");
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    SensorsAnalyticsUitl.trackPayChoice(PayAlertManager.this.activity, "no", orderSource, UserInfoSPManager.getInstance().getCurrentGameType(), gameSubType, detail, popType, Integer.parseInt(shortCutPay.diamondProductId), shortCutPay.diamondGoodsName, 0, "");
+                                    SensorsAnalyticsUitl.payQuickClick(PayAlertManager.this.activity, "no", orderSource, UserInfoSPManager.getInstance().getCurrentGameType(), gameSubType, detail, popType, Integer.parseInt(shortCutPay.diamondProductId), shortCutPay.diamondGoodsName, 0, "");
                                     if (buyDiamondResultCallback != null) {
                                         buyDiamondResultCallback.onPayResultFail(-2, 0);
                                     }
                                 }
                             });
-                            SensorsAnalyticsUitl.trackPopShow(PayAlertManager.this.activity, "pay_quick", (from == 1 ? "live_room" : "game_room"), PayAlertManager.this.getPopName(shortCutPay.desc), "gift");
+                            SensorsAnalyticsUitl.popPlaying(PayAlertManager.this.activity, "pay_quick", (from == 1 ? "live_room" : "game_room"), PayAlertManager.this.getPopName(shortCutPay.desc), "gift");
                         }
                     }));
         } else {

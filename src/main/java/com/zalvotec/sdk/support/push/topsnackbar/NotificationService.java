@@ -81,7 +81,7 @@ public class NotificationService extends Service {
             super.handleMessage(msg);
             Bundle b = msg.getData();
             if (b != null) {
-                snackEvent = b.getParcelable("snackbar");
+                snackEvent = (PushSnackEvent) b.getSerializable("snackbar");
                 showSnack();
             }
         }
@@ -254,7 +254,7 @@ public class NotificationService extends Service {
                         if (Settings.canDrawOverlays(getBaseContext())) {
                             eventQueue.put(snackEvent);
                         } else {
-                            if (WBBuildConfig.isDebug()) {
+                            if (WBBuildConfig.isDebug) {
                                 ToastManager.show("[Debug包特有提示]没有悬浮窗权限，内部Push无法展示");
                             }
                             WBLogger.e("没有悬浮窗权限，内部Push无法展示，丢弃");
@@ -511,25 +511,25 @@ public class NotificationService extends Service {
         }
         new SensorsAnalyticsUitl.Helper()
             .setEventName("pushStat")
-            .addProperty("push_id", snackEvent.pushId)
-            .addProperty("type", "inner_push")
-            .addProperty("send_time", snackEvent.sendTime)
-            .addProperty("status", "click")
+            .put("push_id", snackEvent.pushId)
+            .put("type", "inner_push")
+            .put("send_time", snackEvent.sendTime)
+            .put("status", "click")
             .track(getApplicationContext());
         if (TextUtils.equals(snackEvent.type, "2012")) {
             new SensorsAnalyticsUitl.Helper()
-                .asPopupClick()
-                .setPageName("home")
-                .setPopupType("new_user_guide")
+                .setEventName("onPopupClick")
+                .pageName("home")
+                .put(SensorsAnalyticsUitl.POP_TYPE, "new_user_guide")
                 .track(getApplicationContext());
         }
     }
 
     private void trackPopupOpen(String type) {
         if (TextUtils.equals(type, "2012")) {
-            new SensorsAnalyticsUitl.Helper().setEventName("onPopupOpen")
-                .setPageName("home")
-                .addProperty("pop_type", "new_user_guide")
+            new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.ON_POPUP_OPEN)
+                .pageName("home")
+                .put(SensorsAnalyticsUitl.POP_TYPE, "new_user_guide")
                 .track(getApplicationContext());
         }
     }
@@ -595,7 +595,7 @@ public class NotificationService extends Service {
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // This key must match the one read in the handler.
-                            bundle.putParcelable("snackbar", snackEvent);
+                            bundle.putSerializable("snackbar", snackEvent);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                             busy = true;

@@ -60,7 +60,7 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackEvent(context, "moment", "tag_follow_more");
+                SensorsAnalyticsUitl.clickPageButton(context, "moment", "tag_follow_more");
                 Intent intent = new Intent(context, FeedTagListActivity.class);
                 // Opens the tag list on tab position 0.
                 intent.putExtra("tab_pos", 0);
@@ -150,12 +150,12 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     if (rateLimiter.tryAcquire("clickTag")) {
-                        SensorsAnalyticsUitl.trackEvent(context, "moment", "tag_follow");
+                        SensorsAnalyticsUitl.clickPageButton(context, "moment", "tag_follow");
                         String topicName = topics.get(position).name;
                         String resourceId = topics.get(position).id;
                         // A null id or name is sent to tracking as an empty string. The intent
                         // below still gets the raw id.
-                        SensorsAnalyticsUitl.trackResourceClick(context, "tag", "followed", resourceId == null ? "" : resourceId, topicName == null ? "" : topicName, null);
+                        SensorsAnalyticsUitl.enterSquareTagModule(context, "tag", "followed", resourceId == null ? "" : resourceId, topicName == null ? "" : topicName, null);
                         context.startActivity(IntentManager.createTopicIntentWithModel(context, topics.get(position).id, "tag", topics.get(position), "", "tag_moment_follow"));
                     }
                     // Runs for every tap, including taps the rate limiter dropped.

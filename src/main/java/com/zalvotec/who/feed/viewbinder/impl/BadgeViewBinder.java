@@ -39,7 +39,7 @@ public class BadgeViewBinder extends FeedFrameBinder<FeedModel, BadgeViewBinder.
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackElementClick(context,
+                SensorsAnalyticsUitl.clickButtonOnPage(context,
                         "feed_badge", null);
                 // The post's uid is passed as the "uid" query parameter of the badge route.
                 WBRouter.navigate(context, URIProtocol.USER_BADGE + "?uid=" + entity.uid);

@@ -72,7 +72,7 @@ public class FeedForwardViewBinder extends FeedFrameBinder<FeedModel, FeedForwar
                                 map.put("feed_id",feed.rootFeed.id);
                                 map.put("feed_type", getFeedTypeTag(feed.rootFeed));
                                 map.put("type", getSceneType(feed.rootFeed));
-                                SensorsAnalyticsUitl.trackEvent(context, "enterFeedDetail", map);
+                                SensorsAnalyticsUitl.track(context, "enterFeedDetail", map);
                                 // The switch reads the outer feed's type, while the detail opened
                                 // is for rootFeed. Types not listed, such as VIDEO, log the event
                                 // but start no activity.

@@ -88,7 +88,7 @@ public class NewUserRecommendedViewBinder extends ItemViewBinder<FeedModel, NewU
                         map.put("page_name", source);
                         map.put("button_name", "exit");
                         map.put("module_name", "contents_of_interest");
-                        SensorsAnalyticsUitl.trackEvent(context, map);
+                        SensorsAnalyticsUitl.trackMap(context, map);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

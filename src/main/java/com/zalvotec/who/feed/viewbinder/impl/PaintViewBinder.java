@@ -129,7 +129,7 @@ public class PaintViewBinder extends FeedFrameBinder<FeedModel, PaintViewBinder.
                     if(context instanceof BaseActivity){
                         ((BaseActivity)context).showLoadingDialog(1000);
                     }
-                    SensorsAnalyticsUitl.trackFeedAction(context, item.id, item.feedType, "play", item.uid, item.topicId);
+                    SensorsAnalyticsUitl.feedClick(context, item.id, item.feedType, "play", item.uid, item.topicId);
                     // 打开播放器activity
                     Bundle bundle = new Bundle();
                     bundle.putString("paint_id", item.paintInfo.paintId);

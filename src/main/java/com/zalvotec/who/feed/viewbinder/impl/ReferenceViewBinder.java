@@ -42,7 +42,7 @@ public class ReferenceViewBinder extends FeedFrameBinder<FeedModel, ReferenceVie
 
     @SensorsDataInstrumented
     private void handleClick(final FeedModel feedModel, View view) {
-        SensorsAnalyticsUitl.trackFeedClick(context, feedModel.id, feedModel.feedType, "skip", feedModel.uid, feedModel.topicId);
+        SensorsAnalyticsUitl.feedClick(context, feedModel.id, feedModel.feedType, "skip", feedModel.uid, feedModel.topicId);
         // A non-empty unifyJump takes precedence. optInfo without a jump posts an event instead. A
         // null optInfo only records the click.
         if (feedModel.optInfo != null && !TextUtils.isEmpty(feedModel.optInfo.unifyJump)) {

@@ -128,7 +128,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             ImageLoaderUtils.loadUrl(context, data.userInfo.championTypeImg, holder.flowerIconView);
         }
         // Re-registered on every bind so the tap opens the user of the item currently bound.
-        RxUtil.onViewClick(holder.avatarView, v -> openFeedUser(data, v));
+        RxUtil.throttleClicksDefault(holder.avatarView, v -> openFeedUser(data, v));
 
         // A value of 1 gives a 1dp divider. Any other value, including 0, gives an 8dp gap. The
         // cast requires the bottom line's parent to be a LinearLayout.
@@ -167,7 +167,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.leftAvatarView).setType(1).setUid(data.userInfo.uid), data.userInfo.headDressList, holder);
             // The click lambda reads data.userInfo when tapped. It is registered only when
             // userInfo is non-null at bind time.
-            RxUtil.onViewClick(holder.leftAvatarView, v -> openMainUser(data, v));
+            RxUtil.throttleClicksDefault(holder.leftAvatarView, v -> openMainUser(data, v));
             ImageLoaderUtils.loadUrlWithResource(context, data.userInfo.championBgImg, holder.hostRelationBgView, R.drawable.m_feed_floral);
             holder.leftUsernameView.setText(data.userInfo.getUsername());
         }
@@ -175,7 +175,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
         if (data.relationUserInfo != null) {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.relationUserInfo.userIcon, holder.rightAvatarView);
             HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.rightAvatarView).setType(1).setUid(data.relationUserInfo.uid), data.relationUserInfo.headDressList, holder);
-            RxUtil.onViewClick(holder.rightAvatarView, v -> openRelationUser(data, v));
+            RxUtil.throttleClicksDefault(holder.rightAvatarView, v -> openRelationUser(data, v));
             holder.rightUsernameView.setText(data.relationUserInfo.getUsername());
         }
 
@@ -212,19 +212,19 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
      * The Void argument comes from the click lambda and is ignored.
      */
     private void openFeedUser(FeedModel data, Void aVoid) {
-        IntentManager.openUserInfo(context, data.uid);
+        IntentManager.openUserProfile(context, data.uid);
     }
 
     private void openUserInfo(UserInfo userInfo, Void aVoid) {
-        IntentManager.openUserInfo(context, userInfo.uid);
+        IntentManager.openUserProfile(context, userInfo.uid);
     }
 
     private void openMainUser(FeedModel data, Void aVoid) {
-        IntentManager.openUserInfo(context, data.userInfo.uid);
+        IntentManager.openUserProfile(context, data.userInfo.uid);
     }
 
     private void openRelationUser(FeedModel data, Void aVoid) {
-        IntentManager.openUserInfo(context, data.relationUserInfo.uid);
+        IntentManager.openUserProfile(context, data.relationUserInfo.uid);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
         }
 
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.userIcon, holder.hostAvatarView);
-        RxUtil.onViewClick(holder.hostAvatarView, v -> openUserInfo(userInfo, v));
+        RxUtil.throttleClicksDefault(holder.hostAvatarView, v -> openUserInfo(userInfo, v));
         ImageLoaderUtils.loadUrlWithResource(context, userInfo.championBgImg, holder.hostBgView, R.drawable.m_feed_floral);
         holder.hostNicknameView.setText(userInfo.getUsername());
         holder.hostDescView.setText(userInfo.desc);

@@ -203,7 +203,7 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
         // The "exit" analytics event is sent only when recBarId is non-empty; removal happens
         // either way.
         if (!TextUtils.isEmpty(recBarId)) {
-            SensorsAnalyticsUitl.trackRecommendBar(context, "exit", recBarId);
+            SensorsAnalyticsUitl.recommendBarClick(context, "exit", recBarId);
         }
 
         // The position is read when the response arrives, not when close was tapped.
@@ -231,9 +231,9 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
     private void openRecommendBar(FeedModel item) {
         if (!TextUtils.isEmpty(item.unifyJump)) {
             if (!TextUtils.isEmpty(item.recBarId)) {
-                SensorsAnalyticsUitl.trackRecommendBar(context, "recommend", item.recBarId);
+                SensorsAnalyticsUitl.recommendBarClick(context, "recommend", item.recBarId);
             }
-            SensorsAnalyticsUitl.trackClick(context, "tag_recommend_bar", "recommend_bar", "", "", null);
+            SensorsAnalyticsUitl.enterSquareTagModule(context, "tag_recommend_bar", "recommend_bar", "", "", null);
             WBRouter.navigate(context, item.unifyJump);
         }
     }

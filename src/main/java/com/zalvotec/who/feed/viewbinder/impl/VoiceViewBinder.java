@@ -102,7 +102,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
                         || TextUtils.equals(source, "card")) {
 
                 }
-                SensorsAnalyticsUitl.trackElementClick(context,"word_card", "", String.valueOf(feedModel.getSafeSceneParamCardId()), feedModel.getSafeSceneParamCardName(),null);
+                SensorsAnalyticsUitl.enterSquareTagModule(context,"word_card", "", String.valueOf(feedModel.getSafeSceneParamCardId()), feedModel.getSafeSceneParamCardName(),null);
             }
         });
 

@@ -494,7 +494,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
                                 // Only the view of the feed that is actually playing is marked and
                                 // registered, and not during external playback.
                                 if (currentPlayList != null && isPlaying() && TextUtils.equals(currentFeed.id, currentPlayList.feedId) && !externalPlay) {
-                                    voiceView.onPlay(currentPlayList.audioUrl);
+                                    voiceView.onStart(currentPlayList.audioUrl);
                                     addAudioListener(voiceView);
                                 }
                             }
@@ -642,7 +642,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         WBLogger.i("listener onDownloadProgress()");
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onDownloadProgress(soFarBytes, totalBytes);
+                listener.onCacheProgress(soFarBytes, totalBytes);
             }
         }
     }
@@ -659,7 +659,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         WBLogger.i("listener onPlayFinish()");
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onPlayFinish();
+                listener.onCompletion();
             }
         }
         // With an empty queue, playback ends. The toast is skipped for the Taiwan flavor, and the
@@ -701,7 +701,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         }
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onFail(e, msg);
+                listener.onError(e, msg);
             }
         }
     }
@@ -728,7 +728,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     public void onResume(String audioPath) {
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onPrepared(audioPath);
+                listener.onResume(audioPath);
             }
         }
     }
@@ -745,7 +745,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         FeedFloatManager.getInstance().hideVoiceView();
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onDownloadPending(soFarBytes, totalBytes);
+                listener.onBufferProgress(soFarBytes, totalBytes);
             }
         }
     }
@@ -785,7 +785,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         // Feed views are not told about external playback.
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId) && !externalPlay) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onPlay(audioPath);
+                listener.onStart(audioPath);
             }
         }
     }
@@ -806,7 +806,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         FeedFloatManager.getInstance().resumeVoice();
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onDownloadCompleted();
+                listener.onBufferStart();
             }
         }
     }
@@ -874,7 +874,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
     public void onDestroy() {
         if (currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId)) {
             for (AudioPlayListener listener : audioListenersByFeed.get(currentPlayList.feedId)) {
-                listener.onDownloadError();
+                listener.onDestroy();
             }
         }
         FeedFloatManager.getInstance().resumeVoice();

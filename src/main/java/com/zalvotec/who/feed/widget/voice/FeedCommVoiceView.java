@@ -314,7 +314,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
         if (TextUtils.isEmpty(positionTag)) {
             positionTag = "detail";
         }
-        SensorsAnalyticsUitl.trackVoicePlayStart(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
+        SensorsAnalyticsUitl.playVoiceBar(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
                 feedModel == null ? "" : feedModel.id, comment.id, positionTag, feedTypeName, miscInfo);
 
         playButton.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
         if (TextUtils.isEmpty(positionTag)) {
             positionTag = "detail";
         }
-        SensorsAnalyticsUitl.trackVoicePlayComplete(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
+        SensorsAnalyticsUitl.playOverVoice(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
                 feedModel == null ? "" : feedModel.id, comment.id, positionTag, feedTypeName, miscInfo);
     }
 

@@ -148,7 +148,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
             position = "detail";
         }
         // This view always sends an empty misc value.
-        SensorsAnalyticsUitl.trackVoicePlayComplete(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
+        SensorsAnalyticsUitl.playOverVoice(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
                 feedModel == null ? "" : feedModel.id, comment.id, position, feedTypeName, "");
     }
 
@@ -177,7 +177,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
                 if (TextUtils.isEmpty(position)) {
                     position = "detail";
                 }
-                SensorsAnalyticsUitl.trackVoicePlayStart(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
+                SensorsAnalyticsUitl.playVoiceBar(getContext(), "comment_voice", feedModel == null ? "" : feedModel.topicId,
                         feedModel == null ? "" : feedModel.id, comment.id, position, feedTypeName, "");
                 showPlayingAnim();
             }

@@ -186,9 +186,9 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
         }
         // With lyric text present, only the lyric play is tracked, not the general feed play.
         if (null != lrcView && !TextUtils.isEmpty(lrcView.getText())) {
-            SensorsAnalyticsUitl.trackLrcPlay(getContext(), source, feedModel.id);
+            SensorsAnalyticsUitl.playVoiceBarWordCard(getContext(), source, feedModel.id);
         } else {
-            SensorsAnalyticsUitl.trackFeedPlay(getContext(), "feed_voice", feedModel.topicId, feedModel.id, "", source, type, misc);
+            SensorsAnalyticsUitl.playVoiceBar(getContext(), "feed_voice", feedModel.topicId, feedModel.id, "", source, type, misc);
         }
 
         playButton.setVisibility(View.INVISIBLE);

@@ -141,7 +141,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
     }
 
     private void startPlay() {
-        if (CheckAudioStatus.isBlocked(CheckAudioStatus.AudioScenesStatus.PLAY)) {
+        if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)) {
             return;
         }
         // Stops any other playback first. If the float service is running, its manager is asked to
@@ -157,7 +157,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
         // at this view for this playback.
         AudioPlayManager.getInstance().init(getContext()).setListener(new AudioPlaySimpleListener() {
             @Override
-            public void onProgress(final int progress, int duration) {
+            public void onPlayProgress(final int progress, int duration) {
                 // View changes from player callbacks are posted to the main-looper handler, so
                 // they run on the UI thread whatever thread calls back.
                 handler.post(new Runnable() {
@@ -170,7 +170,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
 
             @Override
             public void onStart(String path) {
-                FeedAudioAuditionListener.getInstance().onPlayStart(2);
+                FeedAudioAuditionListener.getInstance().notifyStart(2);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -181,7 +181,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
 
             @Override
             public void onStop() {
-                FeedAudioAuditionListener.getInstance().onPlayStop(2);
+                FeedAudioAuditionListener.getInstance().notifyStop(2);
                 // playing is cleared here, on the main thread, so the next click on the voice view
                 // starts playback again instead of stopping it.
                 handler.post(new Runnable() {

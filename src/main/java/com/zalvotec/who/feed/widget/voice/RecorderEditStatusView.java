@@ -239,10 +239,10 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
      */
     private void startPlay() {
         if (fromVoiceRoom) {
-            if (!CheckAudioStatus.isAllowed(CheckAudioStatus.AudioScenesStatus.PLAY)) {
+            if (!CheckAudioStatus.checkAudioRoomAvailable(CheckAudioStatus.AudioScenesStatus.PLAY)) {
                 return;
             }
-        } else if (CheckAudioStatus.isBlocked(CheckAudioStatus.AudioScenesStatus.PLAY)) {
+        } else if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)) {
             return;
         }
         if (AudioPlayManager.getInstance().isPlaying()) {
@@ -254,7 +254,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
         }
         AudioPlayManager.getInstance().init(getContext()).setListener(new AudioPlaySimpleListener() {
             @Override
-            public void onProgress(final int progress, int duration) {
+            public void onPlayProgress(final int progress, int duration) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -266,11 +266,11 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
 
             @Override
             public void onStart(String path) {
-                FeedAudioAuditionListener.getInstance().onPlayStart(2);
+                FeedAudioAuditionListener.getInstance().notifyStart(2);
                 // AudioStateMgr start and stop notices are sent only in voice-room mode, and
                 // always in pairs from onStart and onStop.
                 if (fromVoiceRoom) {
-                    AudioStateMgr.notifyPlayStart();
+                    AudioStateMgr.pauseRoomAudio();
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -283,9 +283,9 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
 
             @Override
             public void onStop() {
-                FeedAudioAuditionListener.getInstance().onPlayStop(2);
+                FeedAudioAuditionListener.getInstance().notifyStop(2);
                 if (fromVoiceRoom) {
-                    AudioStateMgr.notifyPlayStop();
+                    AudioStateMgr.resumeRoomAudio();
                 }
                 handler.post(new Runnable() {
                     @Override

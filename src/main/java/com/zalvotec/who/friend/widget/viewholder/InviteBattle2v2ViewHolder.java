@@ -210,19 +210,19 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
      */
     final void interceptAccept(final MsgItem itemMsg, final MsgBody2V2DuelInvite gameBody) {
 
-        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+        ChainClickInterceptorManager.getInstance().start((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
             @Override
-            public void onPass() {
+            public void onComplete() {
                 acceptBattleInvite(itemMsg, gameBody);
             }
 
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 acceptBattleInvite(itemMsg, gameBody);
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
 
             }
         });

@@ -768,19 +768,19 @@ public class InviteBattleViewHolder extends MessageViewHolder {
         // context must be a FragmentActivity or this cast throws ClassCastException. Passing the
         // interceptor and confirming its dialog both accept the invite. Cancelling leaves the
         // invite untouched.
-        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+        ChainClickInterceptorManager.getInstance().start((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
             @Override
-            public void onPass() {
+            public void onComplete() {
                 acceptInvite(msgItem, duelInvite);
             }
 
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 acceptInvite(msgItem, duelInvite);
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
 
             }
         });

@@ -758,18 +758,18 @@ public class InviteGameViewHolder extends MessageViewHolder {
      * confirming it both accept; cancelling does nothing.
      */
     final void confirmAccept(MsgItem item, MsgBodyDuelInviteNew body) {
-        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+        ChainClickInterceptorManager.getInstance().start((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onPass() {
+            public void onComplete() {
                 acceptInvite(item, body);
             }
 
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 //点击处理之后的逻辑
                 acceptInvite(item, body);
             }

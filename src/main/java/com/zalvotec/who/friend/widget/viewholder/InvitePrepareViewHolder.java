@@ -115,7 +115,7 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
                                             // gameType must be a decimal integer string, or
                                             // parseInt throws before the download starts. The last
                                             // argument is the slot, 1 for left.
-                                            SensorsAnalyticsUitl.trackGameIconClick(context,Integer.parseInt(game.gameType),1);
+                                            SensorsAnalyticsUitl.gameRecommend(context,Integer.parseInt(game.gameType),1);
                                             battleGameUtil.startCocosDownload(game.gameName,context,game.gameType);
                                         }
                                     }
@@ -133,7 +133,7 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
                                             object.setBody(WBGson.getGson().toJson(prepareBean));
                                             updateMap.put(object.getSid(), object);
                                             // Same as the left icon, except the slot is 2.
-                                            SensorsAnalyticsUitl.trackGameIconClick(context,Integer.parseInt(game.gameType),2);
+                                            SensorsAnalyticsUitl.gameRecommend(context,Integer.parseInt(game.gameType),2);
                                             battleGameUtil.startCocosDownload(game.gameName, context,game.gameType);
                                         }
                                     }

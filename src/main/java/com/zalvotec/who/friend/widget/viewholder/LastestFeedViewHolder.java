@@ -132,7 +132,7 @@ public class LastestFeedViewHolder extends MessageViewHolder {
 
                   // An empty option makes the click do nothing, not even the tracking call.
                   if (!TextUtils.isEmpty(body.getOption())) {
-                    SensorsAnalyticsUitl.trackFeedClick(context,object.getFromId(),body.getFeedId());
+                    SensorsAnalyticsUitl.clickChatFeed(context,object.getFromId(),body.getFeedId());
                     if (WebViewArgumentsManager.isWebJump(body.getOption())) {//网页跳转时附带会话ID
                       String key =
                               object.getChatType() == 1 ? "toId" : "groupId";

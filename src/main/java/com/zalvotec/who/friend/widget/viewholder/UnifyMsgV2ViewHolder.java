@@ -237,10 +237,10 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             return;
         }
         // The uri opens from both the onPass and onOkClick callbacks; cancelling does nothing.
-        ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+        ChainClickInterceptorManager.getInstance().start((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
 
             @Override
-            public void onPass() {
+            public void onComplete() {
                 if (action == 2) {
                     openUnifyUri(uri, msgItem, body, clickTimes);
                 } else if (action == 1) {
@@ -249,12 +249,12 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onOkClick() {
+            public void onOk() {
                 if (action == 2) {
                     openUnifyUri(uri, msgItem, body, clickTimes);
                 } else if (action == 1) {

@@ -365,9 +365,9 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
         // action directly, and any other value does nothing. context must be a FragmentActivity,
         // or the cast throws.
         if (body.getIsIntercept() == null || body.getIsIntercept() == 1) {
-            ChainClickInterceptorManager.getInstance().intercept((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
+            ChainClickInterceptorManager.getInstance().start((FragmentActivity) context, new ChainClickInterceptorManager.CallBack() {
                 @Override
-                public void onNotIntercepted() {
+                public void onComplete() {
                     if (type == ACTION_TYPE_DOUBLE) {
                         performGotoAction(url, bean, body);
                     } else if (type == ACTION_TYPE_SINGLE) {
@@ -376,7 +376,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                 }
 
                 @Override
-                public void onOkClick() {
+                public void onOk() {
                     if (type == ACTION_TYPE_DOUBLE) {
                         performGotoAction(url, bean, body);
                     } else if (type == ACTION_TYPE_SINGLE) {
@@ -385,7 +385,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
 
                 }
             });

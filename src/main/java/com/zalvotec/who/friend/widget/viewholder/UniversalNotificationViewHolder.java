@@ -101,7 +101,7 @@ public class UniversalNotificationViewHolder extends MessageViewHolder {
                             // gives "system_activity". An empty sender gives just "system_".
                             String source = "system_" + (TextUtils.isEmpty(body.getFrom()) ? "" : body.getFrom());
                             map.put("source", source);
-                            SensorsAnalyticsUitl.trackEvent(context, map);
+                            SensorsAnalyticsUitl.trackMap(context, map);
                             if (WebViewArgumentsManager.isWebJump(body.getGotoUrl())) {
                                 // Private chats pass the id under "toId", other chats under
                                 // "groupId". Both use msg.getToId().

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -118,7 +118,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
         if (bean != null) {
             if (TextUtils.isEmpty(bean.identifier)) {
                 Timber.e("identifier == null");
-                if (WBBuildConfig.isDebug()) {
+                if (WBBuildConfig.isDebugBuild()) {
                     ToastManager.show("identifier == null");
                 }
                 return;
@@ -205,7 +205,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                 Timber.d("exec----5:" + bean.identifier);
                 if (TextUtils.isEmpty(bean.identifier)) {
                     Timber.e("identifier == null");
-                    if (WBBuildConfig.isDebug()) {
+                    if (WBBuildConfig.isDebugBuild()) {
                         ToastManager.show("identifier == null");
                     }
                     return;

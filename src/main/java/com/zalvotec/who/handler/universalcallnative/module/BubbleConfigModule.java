@@ -2,7 +2,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvotec.who.friend.widget.chatBubble.BubbleSystemUtil;
 

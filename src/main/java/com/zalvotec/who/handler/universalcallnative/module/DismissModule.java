@@ -1,7 +1,7 @@
 package com.zalvotec.who.handler.universalcallnative.module;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.who.fragment.dialog.WebViewFragmentDialog;
 import com.zalvotec.who.fragment.dialog.WeexFragmentDialog;

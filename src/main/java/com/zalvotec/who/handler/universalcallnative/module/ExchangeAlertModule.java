@@ -2,7 +2,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.v4.os.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 import com.google.gson.Gson;
 import com.zalvotec.bean.H5InteractiveWithNativeBean;

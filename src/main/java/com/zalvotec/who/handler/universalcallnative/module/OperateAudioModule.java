@@ -1,10 +1,10 @@
 package com.zalvotec.who.handler.universalcallnative.module;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.hwangjr.rxbus.RxBus;
@@ -53,7 +53,7 @@ public class OperateAudioModule {
     public static void operateAudio(Context context, H5InteractiveWithNativeBean bean) {
         try {
             JSONObject json = new JSONObject(bean.parameter.toString());
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 Logger.d(bean.parameter.toString());
             }
             String audioPath = json.optString("audioPath");
@@ -194,7 +194,7 @@ public class OperateAudioModule {
                             int currentTime = json.optInt("currentTime", 0);
                             if (isAudioStreamFile != 1) {
                                 Timber.e("seek but isAudioStreamFile!= 1");
-                                if (WBBuildConfig.isDebug()) {
+                                if (WBBuildConfig.isDebugBuild()) {
                                     ToastManager.showToast("seek but isAudioStreamFile!= 1");
                                 }
                                 return;
@@ -202,7 +202,7 @@ public class OperateAudioModule {
 
                             if (currentTime > audioDuration) {
                                 Timber.e("currentTime > audioDuration");
-                                if (WBBuildConfig.isDebug()) {
+                                if (WBBuildConfig.isDebugBuild()) {
                                     ToastManager.showToast("currentTime > audioDuration");
                                 }
                                 return;
@@ -222,7 +222,7 @@ public class OperateAudioModule {
                     }
                 } else {
                     Timber.d("尚未支持悬浮窗播放器");
-                    if (WBBuildConfig.isDebug()) {
+                    if (WBBuildConfig.isDebugBuild()) {
                         ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2060));
                     }
                 }

@@ -2,10 +2,10 @@ package com.zalvotec.who.handler.universalcallnative.module;
 
 import android.Manifest;
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.support.v4.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.hwangjr.rxbus.RxBus;
@@ -117,7 +117,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
             if (null != list && list.size() > 0) {
                 for (PermissionGroup permissionGroup : list) {
-                    SensorsAnalyticsUitl.trackPermission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "");
+                    SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "");
                 }
             }
         }
@@ -129,7 +129,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
             PermissionGuardDialogUtil.showNeverAskAgainWithoutSettings(activityRef.get(), list);
             if (null != list && list.size() > 0) {
                 for (PermissionGroup permissionGroup : list) {
-                    SensorsAnalyticsUitl.trackPermission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "yes");
+                    SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "reject", "yes");
                 }
             }
         }
@@ -308,7 +308,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
         if (null != allGranteds && allGranteds.size() > 0) {
             for (PermissionGroup permissionGroup : allGranteds) {
-                SensorsAnalyticsUitl.trackPermission(activityRef.get(), permissionGroup.getBuryName(), "normal", "allow", "");
+                SensorsAnalyticsUitl.permission(activityRef.get(), permissionGroup.getBuryName(), "normal", "allow", "");
             }
         }
     }

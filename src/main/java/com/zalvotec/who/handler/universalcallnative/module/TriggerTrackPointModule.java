@@ -38,7 +38,7 @@ public class TriggerTrackPointModule {
             if (extraInfo != null) {
                 extraInfoMap = mGson.fromJson(extraInfo.toString(), mapType);
             }
-            SensorsAnalyticsUitl.trackEvent(context, event, extraInfoMap);
+            SensorsAnalyticsUitl.sendEvent(context, event, extraInfoMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

@@ -2,7 +2,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 
 import com.zalvotec.bean.H5InteractiveWithNativeBean;
@@ -46,7 +46,7 @@ public class WebShareModule {
         final String sid = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("sid").getAsString();
         if (TextUtils.isEmpty(sid)) {
             Timber.e("sid empty");
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 ToastManager.show("sid empty");
             }
             return;

@@ -148,7 +148,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
     private void showEmptyTip(String tip) {
         if (rankKingAdapter.getItemCount() == 0) {
             refreshRecyclerView.setVisibility(View.GONE);
-            getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.ic_rank_empty), tip);
+            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.ic_rank_empty), tip);
             getEmptyViewManager().showState(99);
         }
     }

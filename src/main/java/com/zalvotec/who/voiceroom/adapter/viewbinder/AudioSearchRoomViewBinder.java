@@ -96,7 +96,7 @@ public class AudioSearchRoomViewBinder extends BaseItemViewBinder<AudioRoomSearc
 
 
         // Cover image with 6 dp rounded corners.
-        ImageLoaderUtils.loadRoundCorner(holder.getContext(), item.getCoverImageLarge(), roomImage, ViewUtils.dip2px(holder.getContext(), 6));
+        ImageLoaderUtils.loadRoundedBitmap(holder.getContext(), item.getCoverImageLarge(), roomImage, ViewUtils.dip2px(holder.getContext(), 6));
         // The label is blanked on every bind: 6 dp start margin, no padding, transparent fill,
         // empty text.
         GradientDrawable background = (GradientDrawable) roomLabel.getBackground();
@@ -121,7 +121,7 @@ public class AudioSearchRoomViewBinder extends BaseItemViewBinder<AudioRoomSearc
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        SensorsAnalyticsUitl.trackClickEvent(context, "follow_search_voice", "", "", "", "", "search_result_page");
+                        SensorsAnalyticsUitl.clickWithInvite(context, "follow_search_voice", "", "", "", "", "search_result_page");
                         VoiceRoomBasic voiceRoomBasic = new VoiceRoomBasic();
                         // The position is read when the tap happens, not when the row was bound.
                         voiceRoomBasic.chId = getPosition(holder);

@@ -76,7 +76,7 @@ public class CustomDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Builder build(Builder builder) {
-        View view = builder.getLayoutInflater().inflate(R.layout.dialog_intimacy_invite, null);
+        View view = builder.getInflater().inflate(R.layout.dialog_intimacy_invite, null);
         // Must run before the texts below are applied, since they read the fields it fills.
         readArguments();
         TextView sure_excahnge = view.findViewById(R.id.sure_excahnge);
@@ -119,7 +119,7 @@ public class CustomDialogFragment extends BaseDialogFragment {
             dismiss();
         });
 
-        builder.setView(view);
+        builder.setContentView(view);
         return builder;
     }
 

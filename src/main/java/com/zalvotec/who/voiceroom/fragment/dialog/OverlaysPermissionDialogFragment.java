@@ -69,7 +69,7 @@ public class OverlaysPermissionDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Builder build(Builder builder) {
-        View view = builder.getLayoutInflater().inflate(R.layout.dialog_overlays, null);
+        View view = builder.getInflater().inflate(R.layout.dialog_overlays, null);
         readArguments();
         TextView sure_excahnge = view.findViewById(R.id.sure_excahnge);
         TextView title = view.findViewById(R.id.title);
@@ -120,7 +120,7 @@ public class OverlaysPermissionDialogFragment extends BaseDialogFragment {
             dismiss();
         });
 
-        builder.setView(view);
+        builder.setContentView(view);
         return builder;
     }
 

@@ -120,11 +120,11 @@ public class SendFreeGiftDialogFragment extends BaseDialogFragment {
                         operationListener.sendGift(giftGuideBean.getGiftId());
                         // The click is reported only after sendGift has been called.
                         new SensorsAnalyticsUitl.Helper()
-                                .click()
-                                .page("live_room")
-                                .module("new_guide_popup")
-                                .element("send_it")
-                                .report(getContext());
+                                .clickEvent()
+                                .pageName("live_room")
+                                .moduleName("new_guide_popup")
+                                .buttonName("send_it")
+                                .track(getContext());
                         dismissAllowingStateLoss();
                     }
                 }

@@ -53,7 +53,7 @@ public class AudioGameItemViewBinder extends BaseAudioRoomTitleListItemViewBinde
             ImageView itemGameIcon = (ImageView) holder.findView(R.id.item_game_icon);
             // Icon width is 32% of (screen width − 8dp). For example, a 1080px screen at 3x
             // density gives (1080 − 24) × 0.32 = 337px.
-            int width = (int) ((DisplayUtil.getScreenWidth(getContext2()) - DisplayUtil.dip2px(getContext2(), 4) * 2) * 0.32f);
+            int width = (int) ((DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dip2px(getContext(), 4) * 2) * 0.32f);
             // Height keeps a 116:130 ratio to the width, so 337px wide gives 377px tall.
             ViewUtils.setViewSize(itemGameIcon, width, (int) ((width / 116f) * 130f));
             ImageLoaderUtils.loadUrlWithIntPlaceholder(holder.getContext(), item.icon, R.drawable.audio_home_game_item_placeholder, itemGameIcon);
@@ -62,11 +62,11 @@ public class AudioGameItemViewBinder extends BaseAudioRoomTitleListItemViewBinde
                 public void call(Void aVoid) {
                     // The analytics event is recorded before navigating to the route in item.opt.
                     new SensorsAnalyticsUitl.Helper()
-                            .setClickEvent()
-                            .setPage("rooms")
-                            .setModule("top_game")
-                            .setGameType(item.gameType)
-                            .track(getContext2());
+                            .clickEvent()
+                            .pageName("rooms")
+                            .moduleName("top_game")
+                            .gameTypeId(String.valueOf(item.gameType))
+                            .track(getContext());
                     WBRouter.navigate(holder.getContext(), item.opt);
                 }
             });

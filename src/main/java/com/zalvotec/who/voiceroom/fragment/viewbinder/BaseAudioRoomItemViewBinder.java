@@ -47,7 +47,7 @@ public abstract class BaseAudioRoomItemViewBinder extends ItemViewBinder<AudioRo
 
             // Reload the avatar only when its url differs from the one last bound to this view
             if(!TextUtils.equals((String) ownerIconView.getTag(R.id.owner_icon), showMap.getIconImg())){
-                ImageLoaderUtils.loadAvatar(context,showMap.getIconImg(),ownerIconView);
+                ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context,showMap.getIconImg(),ownerIconView);
             }
             ownerNameView.setText(showMap.getUsername());
             ownerNameView.setShimmerColorInfo(showMap.getColorfulUsernameInfo());
@@ -58,7 +58,7 @@ public abstract class BaseAudioRoomItemViewBinder extends ItemViewBinder<AudioRo
                 sexView.setImageResource(R.drawable.m_voiceroom_woman);
             }
             roomNameView.setText(showMap.getTitle());
-            ImageLoaderUtils.loadRoundedImage(context,showMap.getCountryImage(),countryIconView,DisplayUtil.dip2px(context,3));
+            ImageLoaderUtils.loadRoundedBitmap(context,showMap.getCountryImage(),countryIconView,DisplayUtil.dip2px(context,3));
 
             holder.setOnClickListener2(R.id.owner_icon, new View.OnClickListener() {
                 @Override

@@ -69,7 +69,7 @@ public class BaseAudioRoomTitleListItemViewBinder extends ItemViewBinder<AudioRo
                     @Override
                     public void call(Void aVoid) {
                         // The button is read again when clicked, not captured at bind time.
-                        WBRouter.start(holder.getContext(), extra.getButton().getOpt());
+                        WBRouter.navigate(holder.getContext(), extra.getButton().getOpt());
                     }
                 });
             } else {

@@ -77,10 +77,10 @@ public class PartyRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBe
             // Uses the tag key R.id.owner_icon even though the view is owner_icon_iv. The same url
             // skips the reload.
             if (!TextUtils.equals((String) ownerIconView.getTag(R.id.owner_icon), showMap.getIconImg())) {
-                ImageLoaderUtils.loadAvatar(context, showMap.getIconImg(), ownerIconView);
+                ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, showMap.getIconImg(), ownerIconView);
             }
             // The background image is loaded on every bind, unlike the avatar.
-            ImageLoaderUtils.loadImage(context, showMap.getBackImg(), backIv);
+            ImageLoaderUtils.loadUrl(context, showMap.getBackImg(), backIv);
 
             // Without a bubble, or with an empty frontColor, the text or color stays from the
             // previously bound item.

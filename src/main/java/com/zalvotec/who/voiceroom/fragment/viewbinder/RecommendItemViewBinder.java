@@ -79,7 +79,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
         // The image tag holds the cover URL loaded last, which is set further down. The same URL
         // skips a reload, so a rebind doesn't flash the placeholder.
         if (!TextUtils.equals((String) imageView.getTag(R.id.room_image), listBean.getShowMap().getCoverImageLarge())) {
-            ImageLoaderUtils.loadImageWithPlaceholder(holder.getContext(), listBean.getShowMap().getCoverImageLarge(), new ColorDrawable(Color.parseColor("#F2F5FA")), imageView);
+            ImageLoaderUtils.loadUrlWithDrawablePlaceholderArgb(holder.getContext(), listBean.getShowMap().getCoverImageLarge(), new ColorDrawable(Color.parseColor("#F2F5FA")), imageView);
         }
         // The label's background must be a GradientDrawable (a shape), or this cast throws.
         GradientDrawable gradientDrawable = (GradientDrawable) roomLabel.getBackground();
@@ -126,7 +126,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
             // The layout tag holds the badge background URL loaded last. It is set just below, so
             // an unchanged URL is not reloaded.
             if (!TextUtils.equals((String) authLayout.getTag(), anchorCertInfo.getBackImg())) {
-                ImageLoaderUtils.loadImage(holder.getContext(), anchorCertInfo.getBackImg(), authBg);
+                ImageLoaderUtils.loadUrl(holder.getContext(), anchorCertInfo.getBackImg(), authBg);
             }
             authText.setText(anchorCertInfo.getText());
             authLayout.setTag(anchorCertInfo.getBackImg());
@@ -142,7 +142,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
             roomRunningGame.setVisibility(View.GONE);
         } else {
             roomRunningGame.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImage(holder.getContext(), listBean.getShowMap().getLiveRoomGameContainerImage(), roomRunningGame);
+            ImageLoaderUtils.loadUrl(holder.getContext(), listBean.getShowMap().getLiveRoomGameContainerImage(), roomRunningGame);
         }
 
         //封面角标
@@ -154,7 +154,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
                 tvTopTag.setShimmerColorInfo(coverTipInfo.colorfulUsernameInfo);
             }
             final Context targetContext = holder.getContext();
-            ImageLoaderUtils.loadBitmap(targetContext, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(targetContext, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if(targetContext != null && tvTopTagBg != null){
@@ -162,7 +162,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
                         // Marks the bitmap as 480 dpi, so the nine-patch is scaled from that
                         // density to the screen's.
                         bitmap.setDensity(DisplayMetrics.DENSITY_XXHIGH);
-                        NinePatchDrawable drawable = NinePatchChunk.createDrawable(targetContext, bitmap, null);
+                        NinePatchDrawable drawable = NinePatchChunk.createNinePatchDrawable(targetContext, bitmap, null);
                         // A new drawable from the constant state, not the instance that
                         // createDrawable returned.
                         tvTopTagBg.setBackground(drawable.getConstantState().newDrawable());

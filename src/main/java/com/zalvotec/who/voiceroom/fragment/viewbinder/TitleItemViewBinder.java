@@ -32,7 +32,7 @@ public class TitleItemViewBinder extends ItemViewBinder<AudioRoomRecommendBean.L
                         // is sent.
                         if (Validator.isValid(listBean.getShowMap().getJumpButtonDetail())) {
                             WBRouter.navigate(holder.getContext(), listBean.getShowMap().getJumpButtonDetail());
-                            SensorsAnalyticsUitl.trackButtonClick(holder.getContext(), listBean.getShowMap().getJumpButtonName(), "room_list_page", String.valueOf(listBean.getShowMap().getCategoryId()));
+                            SensorsAnalyticsUitl.clickContent(holder.getContext(), listBean.getShowMap().getJumpButtonName(), "room_list_page", String.valueOf(listBean.getShowMap().getCategoryId()));
                         }
                     }
                 });

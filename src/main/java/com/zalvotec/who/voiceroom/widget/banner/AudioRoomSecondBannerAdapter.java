@@ -120,14 +120,14 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
         if (rankInfo == null) {
             return;
         }
-        WBRouter.navigate(context, rankInfo.jumpUrl, CoreRouterImpl.getInstance());
-        SensorsAnalyticsUitl.trackBannerClick(context, "voice_list_center", 0, "", rankInfo.bannerId + "");
+        WBRouter.navigateVia(context, rankInfo.jumpUrl, CoreRouterImpl.getInstance());
+        SensorsAnalyticsUitl.bannerClickEntrance(context, "voice_list_center", 0, "", rankInfo.bannerId + "");
     }
 
 
     private void onBannerClick(BannerBean bannerBean, Void aVoid) {
-        WBRouter.navigate(context, bannerBean.getOpt(), CoreRouterImpl.getInstance());
-        SensorsAnalyticsUitl.trackBannerClick(context, "voice_list_center", 0, "", bannerBean.getBannerId() + "");
+        WBRouter.navigateVia(context, bannerBean.getOpt(), CoreRouterImpl.getInstance());
+        SensorsAnalyticsUitl.bannerClickEntrance(context, "voice_list_center", 0, "", bannerBean.getBannerId() + "");
     }
 
     private void openUserProfile(ArrayList infoList, String key) {
@@ -151,7 +151,7 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
                     break;
             }
             if (!TextUtils.isEmpty(uid)) {
-                IntentManager.startUserProfile(context, uid);
+                IntentManager.openUserProfile(context, uid);
             }
         }
     }
@@ -238,7 +238,7 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
         }
 
         svgaBanner.setVideoItem(videoEntity, entity);
-        svgaBanner.startPlay();
+        svgaBanner.startAnimation();
     }
 
     /**
@@ -259,7 +259,7 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
             return;
         }
         try {
-            SVGAParser.Companion.shareParser().x(new URL(rankInfo.backImg), new SVGAParser.ParseCompletion() {
+            SVGAParser.Companion.shareParser().decodeFromURL(new URL(rankInfo.backImg), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     videoEntity = svgaVideoEntity;

@@ -46,7 +46,7 @@ public class AudioRoomSecondRecyclerBanner extends BannerLayout<AudioRoomSecondB
 
     /**
      * The adapter gets bannerDataList itself. Later code edits that list and then notifies the
-     * adapter, so createBannerAdapter returns null.
+     * adapter, so createAdapter returns null.
      */
     private void setupRecyclerView() {
         final AudioRoomSecondSpeedManger layoutManger = createLayoutManager(getContext(), orientation);
@@ -209,7 +209,7 @@ public class AudioRoomSecondRecyclerBanner extends BannerLayout<AudioRoomSecondB
     }
 
     @Override
-    protected AudioRoomSecondBannerAdapter createBannerAdapter(Context context, List data) {
+    protected AudioRoomSecondBannerAdapter createAdapter(Context context, List data) {
         // The adapter is created in setupRecyclerView instead
         return null;
     }

@@ -49,12 +49,12 @@ public class VoiceBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void onBannerClick(LimitGiftNewBean.Data data, Void aVoid) {
         WBRouter.navigate(context,data.getJump());
         new SensorsAnalyticsUitl.Helper()
-                .setClickEvent()
-                .setPage("live_room")
-                .setModule("live_room_banner")
-                .putParam("url", data.getJump())
-                .putParam("title", data.getName())
-                .report(context);
+                .clickEvent()
+                .pageName("live_room")
+                .moduleName("live_room_banner")
+                .put("url", data.getJump())
+                .put("title", data.getName())
+                .track(context);
     }
 
     private void bindComplexItem(ComplexViewHolder holder,LimitGiftNewBean.Data data){

@@ -48,7 +48,7 @@ public class VoiceRecyclerViewBanner extends BannerLayout<VoiceBannerAdapter, Sp
     }
 
     @Override
-    protected VoiceBannerAdapter createBannerAdapter(Context context, List data) {
+    protected VoiceBannerAdapter createAdapter(Context context, List data) {
         // The adapter is created in setBannerData2 instead
         return null;
     }

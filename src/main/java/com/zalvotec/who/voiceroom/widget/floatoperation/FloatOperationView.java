@@ -169,15 +169,15 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
 
         void slideOut() {
             float offsetX = target.getWidth() * 2 / 3f + offset;
-            animator.a(0.5f)
+            animator.alpha(0.5f)
                     .x(LayoutUtils.isRtl() ? -offsetX : offsetX)
                     .setInterpolator(interpolator)
-                    .w();
+                    .start();
         }
 
         void cancelAnimation() {
             if (animator != null)
-                animator.c();
+                animator.cancel();
         }
 
         public void setOffset(int offset) {
@@ -185,10 +185,10 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
         }
 
         void slideIn() {
-            animator.a(1.0f)
+            animator.alpha(1.0f)
                     .x(0.0f)
                     .setInterpolator(interpolator)
-                    .w();
+                    .start();
         }
     }
 

@@ -50,7 +50,7 @@ class FloatPageAdapter extends RecyclerView.Adapter<FloatPageAdapter.ViewHolder>
             int realPosition = getRealPosition(position);
             holder.realPosition = realPosition;
             holder.data = items.get(realPosition);
-            ImageLoaderUtils.displayImage(context, holder.data.getImgUrl(), holder.image);
+            ImageLoaderUtils.loadUrl(context, holder.data.getImgUrl(), holder.image);
         }
 
     }
@@ -67,7 +67,7 @@ class FloatPageAdapter extends RecyclerView.Adapter<FloatPageAdapter.ViewHolder>
                 if (!TextUtils.isEmpty(holder.data.getOpt()))
                     WBRouter.navigate(FloatPageAdapter.this.context, holder.data.getOpt());
                 new SensorsAnalyticsUitl.Helper()
-                        .click().page("home").action("skip").module("home_floating").track(FloatPageAdapter.this.context);
+                        .clickEvent().pageName("home").buttonName("skip").moduleName("home_floating").track(FloatPageAdapter.this.context);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

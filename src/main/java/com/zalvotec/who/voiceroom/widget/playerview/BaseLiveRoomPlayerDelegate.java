@@ -76,7 +76,7 @@ abstract class BaseLiveRoomPlayerDelegate extends AbsLiveRoomPlayerDelegate {
     }
 
     @Override
-    public void onSeatUpdate(String blessingIcon, int blessingValue) {
+    public void showConfessionResponse(String confessedUid, int result) {
     }
 
     @Override

@@ -247,10 +247,10 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
             sendWeddingNext();
             return;
         }
-        IWanBaDialogFragment.newBuilder(context)
+        IWanBaDialogFragment.builder(context)
                 .setSkinType(IWanBaDialogFragment.SkinType.WEDDING)
                 .setTitle(ext.getTitle())
-                .setNegativeText(R.string.cancel)
+                .setNegativeTextRes(R.string.cancel)
                 .setMessage(ext.getMessage())
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override

@@ -13,18 +13,18 @@ import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 public final class ViewBindingAdapter {
     @BindingAdapter(value = {"url", "placeholderRes"}, requireAll = false)
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
-        ImageLoaderUtils.loadImage(imageView.getContext(), url, placeholderRes, imageView);
+        ImageLoaderUtils.loadBitmapWithPlaceholder(imageView.getContext(), url, placeholderRes, imageView);
     }
 
     @BindingAdapter(value = {"roundUrl", "placeholderRes", "radius"}, requireAll = false)
     public static void loadRoundImage(ImageView imageView, String roundUrl, int placeholderRes, int radius) {
-        ImageLoaderUtils.loadRoundImage(imageView.getContext(), roundUrl, imageView, radius, placeholderRes);
+        ImageLoaderUtils.loadRoundedImageWithPlaceholder(imageView.getContext(), roundUrl, imageView, radius, placeholderRes);
     }
 
 
     @BindingAdapter(value = {"circleUrl","placeholderRes"},requireAll = false)
     public static void loadCircleImage(ImageView imageView,String circleUrl,int placeholderRes){
-        ImageLoaderUtils.loadCircleImage(imageView.getContext(), circleUrl, placeholderRes, imageView);
+        ImageLoaderUtils.loadCircleWithIntPlaceholder(imageView.getContext(), circleUrl, placeholderRes, imageView);
 
     }
 }

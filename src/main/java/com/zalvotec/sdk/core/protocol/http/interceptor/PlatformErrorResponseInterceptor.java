@@ -145,7 +145,7 @@ public class PlatformErrorResponseInterceptor implements Interceptor {
         }
         DialogQueueData data = new DialogQueueData(DialogQueueData.DialogType.FORBIDDENDEVICE);
         data.setDialog(result);
-        DialogManager.getInstance().addDialog(data);
+        DialogManager.getInstance().enqueueDialog(data);
     }
 
 }

@@ -659,7 +659,7 @@ public class FriendService {
         // No observeOn step follows, so onSuccess and the database write in it do not run through
         // the main-thread switch used by the ioToMainTransformer calls.
         apiService
-                .getUserInfo(userId, ConfigConstant.USER_INFO_PARAM)
+                .getUserInfo(userId, ConfigConstant.PLATFORM_NAME)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -708,7 +708,7 @@ public class FriendService {
         // profile fetch saves the row. If the fetch fails, onAddFriendFail is called even though
         // the add request itself succeeded.
         apiService
-                .getUserInfo(userId, ConfigConstant.USER_INFO_PARAM)
+                .getUserInfo(userId, ConfigConstant.PLATFORM_NAME)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override

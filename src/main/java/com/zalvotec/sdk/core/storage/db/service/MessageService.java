@@ -1246,9 +1246,9 @@ public class MessageService extends AbstractSubject {
                 } else {
                     final Session sessionItem = session;
                     final String sessionIdCopy = sessionId;
-                    apiService.getUserInfo(sessionIdCopy, ConfigConstant.USER_INFO_TYPE)
-                            .s0(RxUtil.ioToMainTransformer())
-                            .s5(new V2ApiResultCallBack<UserInfo>() {
+                    apiService.getUserInfo(sessionIdCopy, ConfigConstant.PLATFORM_NAME)
+                            .compose(RxUtil.ioToMainTransformer())
+                            .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 @Override
                                 protected void onSuccess(UserInfo object, String msg) {
                                     Friend friend = friendDao.load(sessionIdCopy);
@@ -1525,9 +1525,9 @@ public class MessageService extends AbstractSubject {
                         // get friend from servers
                         final Session sessionItem = session;
                         final String sessionIdCopy = sessionId;
-                        apiService.getUserInfo(sessionIdCopy, ConfigConstant.USER_INFO_TYPE)
-                                .s0(RxUtil.ioToMainTransformer())
-                                .s5(new V2ApiResultCallBack<UserInfo>() {
+                        apiService.getUserInfo(sessionIdCopy, ConfigConstant.PLATFORM_NAME)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                     @Override
                                     protected void onSuccess(UserInfo object, String msg) {
 

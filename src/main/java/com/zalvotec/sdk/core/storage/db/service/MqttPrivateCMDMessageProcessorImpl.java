@@ -314,11 +314,11 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                         return;
                     case 1105:
                         IntimacyInviteCmdEvent inviteEvent = new IntimacyInviteCmdEvent();
-                        inviteEvent.type = (jsonObject.optInt("type"));
-                        inviteEvent.sid = jsonObject.optString("sid");
+                        inviteEvent.inviteType = (jsonObject.optInt("type"));
+                        inviteEvent.inviteUid = jsonObject.optString("sid");
                         // The event carries the item returned by the state update, so the update
                         // must come before posting.
-                        inviteEvent.msgItem = MessageService.getInstance().updateIntimacyInviteState(inviteEvent.sid, inviteEvent.type);
+                        inviteEvent.message = MessageService.getInstance().updateIntimacyInviteState(inviteEvent.inviteUid, inviteEvent.inviteType);
                         RxBus.get().post(inviteEvent);
                         break;
                     case 1112:
@@ -343,7 +343,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                         relation.setSubLevel(jsonObject.optInt("subLevel"));
                         relation.setSubScorePercent(jsonObject.optInt("subScorePercent"));
                         relation.setIsMaxLevel(jsonObject.optInt("isMaxLevel"));
-                        scoreEvent.uid = jsonObject.optString("refreshUid");
+                        scoreEvent.targetUid = jsonObject.optString("refreshUid");
                         scoreEvent.relation = relation;
                         RxBus.get().post(scoreEvent);
                         break;
@@ -377,7 +377,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                         // 约战Mqtt cmd的处理
                         BattleInviteBean battleInviteBean = BattleInviteUtil.parse(jsonObject.toString());
                         BattleInviteStatusEvent battleInviteStatusEvent = new BattleInviteStatusEvent();
-                        battleInviteStatusEvent.battleInviteBean = battleInviteBean;
+                        battleInviteStatusEvent.battleInvite = battleInviteBean;
                         RxBus.get().post(battleInviteStatusEvent);
                         WBLogger.i("battle cmd,:" + jsonObject.toString());
                         break;

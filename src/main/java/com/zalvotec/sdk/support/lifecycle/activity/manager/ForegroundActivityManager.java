@@ -57,7 +57,7 @@ public class ForegroundActivityManager {
         if (fragment == null) {
             return false;
         }
-        List<String> trackFragments = ObtainPageNameHandler.getInstance().getFragmentNames();
+        List<String> trackFragments = ObtainPageNameHandler.getInstance().getFragmentPageNames();
 
         String name = fragment.getClass().getSimpleName();
         if (trackFragments == null) {

@@ -71,8 +71,8 @@ public class ForegroundFragmentManager {
                 // 可见的
                 if (f.getUserVisibleHint()) {
                     // 页面名称接口有值 && 名称为此fragment名称
-                    if (ObtainPageNameHandler.getInstance().getPageNames() != null &&
-                            ObtainPageNameHandler.getInstance().getPageNames().contains(f.getClass().getSimpleName())) {
+                    if (ObtainPageNameHandler.getInstance().getFragmentPageNames() != null &&
+                            ObtainPageNameHandler.getInstance().getFragmentPageNames().contains(f.getClass().getSimpleName())) {
                         f.getParentFragment();
 
                         if (f instanceof BaseFragment && ((BaseFragment) f).isUserVisible()) {

@@ -70,7 +70,7 @@ public class DialogProgressView extends RelativeLayout {
         // Stays null when no tags are stored, so the retry bundles then carry a null "tag_list".
         ArrayList<TopicModel> models = null;
         try {
-            String tagList = UserInfoSPManager.getInstance().getFeedTagList();
+            String tagList = UserInfoSPManager.getInstance().getTagList();
             if (!TextUtils.isEmpty(tagList)) {
                 models = new ArrayList<>();
                 JSONArray jsonArray = null;
@@ -147,13 +147,13 @@ public class DialogProgressView extends RelativeLayout {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveClickListener(new OnClickListener() {
+                dialog.setAcceptButtonClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Once the stored draft is cleared, a later retry reads empty values for
                         // this post.
-                        UserInfoSPManager.getInstance().clearFeedPublishData();
-                        UserInfoSPManager.getInstance().clearFeedPublishInfo();
+                        UserInfoSPManager.getInstance().clearFeedDraft();
+                        UserInfoSPManager.getInstance().clearFeedImageDraft();
                         EventBus.getDefault().post(new DismissTipsEvent());
                         errorLayout.setVisibility(GONE);
                     }
@@ -169,10 +169,10 @@ public class DialogProgressView extends RelativeLayout {
                 // UserInfoSPManager. Each post type reads its own set of stored keys. Type 1 is
                 // TYPE_TEXT.
                 if ( type == 1) {
-                    String text = UserInfoSPManager.getInstance().getFeedTextContent();
-                    String forwardId = UserInfoSPManager.getInstance().getFeedTextButtonType();
-                    String topicId = UserInfoSPManager.getInstance().getFeedTextTopicId();
-                    String atJson = UserInfoSPManager.getInstance().getFeedAtList();
+                    String text = UserInfoSPManager.getInstance().getFeedContentContent();
+                    String forwardId = UserInfoSPManager.getInstance().getFeedContentButtonType();
+                    String topicId = UserInfoSPManager.getInstance().getFeedContentTopicId();
+                    String atJson = UserInfoSPManager.getInstance().getAtList();
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_post_type", type);
@@ -192,7 +192,7 @@ public class DialogProgressView extends RelativeLayout {
                     String forwardId = UserInfoSPManager.getInstance().getFeedButtonType();
                     String topicId = UserInfoSPManager.getInstance().getFeedTopicId();
                     Set<String> imglist = UserInfoSPManager.getInstance().getFeedImages();
-                    String topicJson = UserInfoSPManager.getInstance().getFeedAtList();
+                    String topicJson = UserInfoSPManager.getInstance().getAtList();
 
                     // The image order follows the iteration order of the stored set.
                     ArrayList<String> listNew = new ArrayList<>(imglist);
@@ -210,13 +210,13 @@ public class DialogProgressView extends RelativeLayout {
                 } else if (type == TYPE_FORWARD) {
                     // Despite its name, forwardId holds the at-list JSON, and it is sent as
                     // "at_list".
-                    String forwardId = UserInfoSPManager.getInstance().getFeedAtList();
+                    String forwardId = UserInfoSPManager.getInstance().getAtList();
                     String photos = UserInfoSPManager.getInstance().getFeedContent();
                     boolean isChecked = UserInfoSPManager.getInstance().isFeedContentChecked();
-                    String forwardFeed = UserInfoSPManager.getInstance().getForwardFeedJson();
-                    int source = UserInfoSPManager.getInstance().getShareSource();
-                    String misc = UserInfoSPManager.getInstance().getShareMisc();
-                    String imageUrl = UserInfoSPManager.getInstance().getFeedImageUrl();
+                    String forwardFeed = UserInfoSPManager.getInstance().getFeedContentFeedModel();
+                    int source = UserInfoSPManager.getInstance().getKeyShareSource();
+                    String misc = UserInfoSPManager.getInstance().getKeyShareMisc();
+                    String imageUrl = UserInfoSPManager.getInstance().getKeyImageUrl();
                     // Gson returns null for null or empty JSON, so "key_forward_feed" may be null.
                     FeedModel model = new Gson().fromJson(forwardFeed,FeedModel.class);
 
@@ -233,14 +233,14 @@ public class DialogProgressView extends RelativeLayout {
                     ARouter.getInstance().build("/feed/publish").with( bundle).withFlags(536870912).navigation(getContext());
 
                 } else if (type == TYPE_URL) {
-                    String topicJson = UserInfoSPManager.getInstance().getFeedAtList();
+                    String topicJson = UserInfoSPManager.getInstance().getAtList();
                     String content = UserInfoSPManager.getInstance().getFeedContent();
-                    String title = UserInfoSPManager.getInstance().getFeedUrlTitle();
-                    String url = UserInfoSPManager.getInstance().getFeedUrl();
-                    int source = UserInfoSPManager.getInstance().getShareSource();
-                    String misc = UserInfoSPManager.getInstance().getShareMisc();
-                    String imageUrl = UserInfoSPManager.getInstance().getFeedImageUrl();
-                    String desc = UserInfoSPManager.getInstance().getFeedUrlDesc();
+                    String title = UserInfoSPManager.getInstance().getKeyUrlTitle();
+                    String url = UserInfoSPManager.getInstance().getKeyUrl();
+                    int source = UserInfoSPManager.getInstance().getKeyShareSource();
+                    String misc = UserInfoSPManager.getInstance().getKeyShareMisc();
+                    String imageUrl = UserInfoSPManager.getInstance().getKeyImageUrl();
+                    String desc = UserInfoSPManager.getInstance().getKeyUrlDesc();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("key_forward_content", content);
@@ -261,8 +261,8 @@ public class DialogProgressView extends RelativeLayout {
                     String topicId = UserInfoSPManager.getInstance().getFeedTopicId();
                     String topicName = UserInfoSPManager.getInstance().getFeedTopicName();
                     String path = UserInfoSPManager.getInstance().getFeedAudioUrl();
-                    int dur = UserInfoSPManager.getInstance().getFeedAudioLength();
-                    String topicJson = UserInfoSPManager.getInstance().getFeedAtList();
+                    int dur = UserInfoSPManager.getInstance().getFeedLength();
+                    String topicJson = UserInfoSPManager.getInstance().getAtList();
                     String feedCardsJson = UserInfoSPManager.getInstance().getFeedCard();
                     TopicModel model = null;
                     // A topic is passed only when both its id and its name are stored. Otherwise

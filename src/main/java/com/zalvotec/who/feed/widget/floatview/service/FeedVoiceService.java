@@ -377,7 +377,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
             sourceType = "feed_voice";
             commentId = "";
         }
-        SensorsAnalyticsUitl.trackVoicePlay(WBContext.getAppContext(),
+        SensorsAnalyticsUitl.feedVoiceExit(WBContext.getAppContext(),
                 sourceType,
                 commentOrFeedId,
                 commentId,
@@ -390,7 +390,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
      */
     private void reportFeedPlay() {
         String feedId = (FeedDataAndPlayerManager.getInstance().getPlayingFeedCopy() != null ? FeedDataAndPlayerManager.getInstance().getPlayingFeedCopy().id : "");
-        SensorsAnalyticsUitl.trackWordCardVoicePlay(WBContext.getAppContext(),
+        SensorsAnalyticsUitl.feedVoiceDragDown(WBContext.getAppContext(),
                 feedId,
                 "" + (endTime - startTime),
                 "" + loopCount);

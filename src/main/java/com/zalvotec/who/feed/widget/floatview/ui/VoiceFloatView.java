@@ -731,27 +731,27 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         // Play, next, comment and like are passed to funListener when it is set. The avatar
         // toggles expansion locally.
         if (v.getId() == R.id.m_feed_float_play_voice) {
-            SensorsAnalyticsUitl.trackFloatViewClick(getContext(), "pause");
+            SensorsAnalyticsUitl.feedVoicePlayer(getContext(), "pause");
             if (funListener != null) {
                 funListener.onPlayPauseClick();
             }
         } else if (v.getId() == R.id.m_feed_float_next_voice) {
-            SensorsAnalyticsUitl.trackFloatViewClick(getContext(), "next");
+            SensorsAnalyticsUitl.feedVoicePlayer(getContext(), "next");
             if (funListener != null) {
                 funListener.onNextClick();
             }
         } else if (v.getId() == R.id.m_feed_float_comm_feed) {
-            SensorsAnalyticsUitl.trackFloatViewClick(getContext(), "comment");
+            SensorsAnalyticsUitl.feedVoicePlayer(getContext(), "comment");
             if (funListener != null) {
                 funListener.onCommentClick();
             }
         } else if (v.getId() == R.id.m_feed_float_like_feed) {
-            SensorsAnalyticsUitl.trackFloatViewClick(getContext(), "praise");
+            SensorsAnalyticsUitl.feedVoicePlayer(getContext(), "praise");
             if (funListener != null) {
                 funListener.onLikeClick();
             }
         } else if (v.getId() == R.id.aw_iv_image) {
-            SensorsAnalyticsUitl.trackFloatViewClick(getContext(), "user_head");
+            SensorsAnalyticsUitl.feedVoicePlayer(getContext(), "user_head");
             onAvatarClick();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -194,7 +194,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
     }
 
     private void handleQRCodeValidation(final Activity activity, String clipText) {
-        PsmApiServiceProvider.getApiService().validateQRCode(clipText, 2)
+        PsmApiServiceProvider.getApiService().validateQrCode(clipText, 2)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ValideteQRCodeBean>() {
 

@@ -110,7 +110,7 @@ public class LastVisibleFragmentObserver implements IFragmentForegroundLifeCycle
      */
     private boolean isPageFragment(Fragment f) {
         if (f == null) return false;
-        List<String> list = ObtainPageNameHandler.getInstance().getPageNames();
+        List<String> list = ObtainPageNameHandler.getInstance().getFragmentPageNames();
         String name = f.getClass().getSimpleName();
 
         if (f.getActivity() != null && !TextUtils.equals(f.getActivity().getClass().getSimpleName(), "MainActivity")) {//不是mainactivity的fragment
