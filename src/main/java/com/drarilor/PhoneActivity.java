@@ -198,7 +198,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         String formatStr = String.format(getString(R.string.str_phone_holding_time), mPhoneTimeTv.getText().toString());
 
         WBLogger.d("---sendWeakMessage--3");
-        BattleGameUtil.sendWeakMessage(formatStr, peerId);
+        BattleGameUtil.saveWeakHint(formatStr, peerId);
 
         PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);
@@ -653,7 +653,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     protected void configTheme() {
         super.configTheme();
         MIUIUtil.setupSendPanel(this, null);
-        ThemeUtil.applyWindowTheme(this);
+        ThemeUtil.setTransparentBars(this);
         BaseThemeUtil.applyFullScreen(this);
         BaseThemeUtil.applyStatusBar(this);
     }
@@ -714,7 +714,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         String formatStr = String.format(getString(R.string.str_phone_holding_time), mPhoneTimeTv.getText().toString());
 
         WBLogger.d("---sendWeakMessage--4");
-        BattleGameUtil.sendWeakMessage(formatStr, peerId);
+        BattleGameUtil.saveWeakHint(formatStr, peerId);
 
         PhoneTimeUtil.getInstance().stop2();
         setCallButtonsEnabled(false);

@@ -32,6 +32,14 @@ public abstract class Cocos2dxActivity extends FragmentActivity {
     protected void setCocosResPath() {
     }
 
+    /** The fork's hook before a game loads; no native engine here to prepare. */
+    protected void prepareGameLoad() {
+    }
+
+    /** The fork's hook after a game quits; no native engine here holds scripts. */
+    protected void cleanEngineScripts() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -71,23 +71,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ITEMRANKRELATIONYESTERDAYNORMAL = 52;
   private static final int LAYOUT_ITEMUSERPANELPLUGIN = 53;
   private static final int LAYOUT_ITEMVOICEROOMBANNERCOMPLEX = 54;
-  private static final int LAYOUT_LAYOUTGROUPTASKDIALOG = 55;
-  private static final int LAYOUT_LAYOUTHOMENEARBYVIEW = 56;
-  private static final int LAYOUT_LAYOUTNETWORKCHECKERITEM = 57;
-  private static final int LAYOUT_LAYOUTNFTUNBIND = 58;
-  private static final int LAYOUT_LAYOUTUSERPANELPLUGIN = 59;
-  private static final int LAYOUT_LAYOUTUSERPANELSETTING = 60;
-  private static final int LAYOUT_LIVEROOMLAYOUT = 61;
-  private static final int LAYOUT_LIVEROOMRANKDIALOGLAYOUT = 62;
-  private static final int LAYOUT_LIVEROOMSTAGEVIEWLAYOUT = 63;
-  private static final int LAYOUT_LIVEROOMTOPTITLELAYOUT = 64;
-  private static final int LAYOUT_USERAVATARCARITEMLAYOUT = 65;
-  private static final int LAYOUT_USERGIFTITEMLAYOUT = 66;
-  private static final int LAYOUT_USERHONORITEMLAYOUT = 67;
-  private static final int LAYOUT_USERNFTITEMLAYOUT = 68;
-  private static final int LAYOUT_VOICEROOMONLINEUSERSLAYOUT = 69;
+  private static final int LAYOUT_LAYOUTDRAWERGROUPCHAT = 55;
+  private static final int LAYOUT_LAYOUTGROUPTASKDIALOG = 56;
+  private static final int LAYOUT_LAYOUTHOMENEARBYVIEW = 57;
+  private static final int LAYOUT_LAYOUTNETWORKCHECKERITEM = 58;
+  private static final int LAYOUT_LAYOUTNFTUNBIND = 59;
+  private static final int LAYOUT_LAYOUTUSERPANELPLUGIN = 60;
+  private static final int LAYOUT_LAYOUTUSERPANELSETTING = 61;
+  private static final int LAYOUT_LIVEROOMLAYOUT = 62;
+  private static final int LAYOUT_LIVEROOMRANKDIALOGLAYOUT = 63;
+  private static final int LAYOUT_LIVEROOMSTAGEVIEWLAYOUT = 64;
+  private static final int LAYOUT_LIVEROOMTOPTITLELAYOUT = 65;
+  private static final int LAYOUT_USERAVATARCARITEMLAYOUT = 66;
+  private static final int LAYOUT_USERGIFTITEMLAYOUT = 67;
+  private static final int LAYOUT_USERHONORITEMLAYOUT = 68;
+  private static final int LAYOUT_USERNFTITEMLAYOUT = 69;
+  private static final int LAYOUT_VOICEROOMINPUTLAYOUT = 70;
+  private static final int LAYOUT_VOICEROOMONLINEUSERSLAYOUT = 71;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(69);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(71);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.activity_about, LAYOUT_ACTIVITYABOUT);
@@ -144,6 +146,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_rank_relation_yesterday_normal, LAYOUT_ITEMRANKRELATIONYESTERDAYNORMAL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_user_panel_plugin, LAYOUT_ITEMUSERPANELPLUGIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_voice_room_banner_complex, LAYOUT_ITEMVOICEROOMBANNERCOMPLEX);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_drawer_group_chat, LAYOUT_LAYOUTDRAWERGROUPCHAT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_group_task_dialog, LAYOUT_LAYOUTGROUPTASKDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_home_nearby_view, LAYOUT_LAYOUTHOMENEARBYVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_network_checker_item, LAYOUT_LAYOUTNETWORKCHECKERITEM);
@@ -158,6 +161,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.user_gift_item_layout, LAYOUT_USERGIFTITEMLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.user_honor_item_layout, LAYOUT_USERHONORITEMLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.user_nft_item_layout, LAYOUT_USERNFTITEMLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.voice_room_input_layout, LAYOUT_VOICEROOMINPUTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.voice_room_online_users_layout, LAYOUT_VOICEROOMONLINEUSERSLAYOUT);
   }
 
@@ -488,6 +492,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_voice_room_banner_complex is invalid. Received: " + tag);
         }
+        case  LAYOUT_LAYOUTDRAWERGROUPCHAT: {
+          if ("layout/layout_drawer_group_chat_0".equals(tag)) {
+            return new com.zalvotec.who.friend.databinding.LayoutDrawerGroupChatBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_drawer_group_chat is invalid. Received: " + tag);
+        }
         case  LAYOUT_LAYOUTGROUPTASKDIALOG: {
           if ("layout/layout_group_task_dialog_0".equals(tag)) {
             return new com.zalvotec.who.databinding.LayoutGroupTaskDialogBindingImpl(component, view);
@@ -559,6 +569,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.zalvotec.who.databinding.UserNftItemLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for user_nft_item_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VOICEROOMINPUTLAYOUT: {
+          if ("layout/voice_room_input_layout_0".equals(tag)) {
+            return new com.zalvotec.business.base.databinding.VoiceRoomInputLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for voice_room_input_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_VOICEROOMONLINEUSERSLAYOUT: {
           if ("layout/voice_room_online_users_layout_0".equals(tag)) {
@@ -639,7 +655,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(69);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(71);
 
     static {
       sKeys.put("layout/activity_about_0", com.zalvotec.who.R.layout.activity_about);
@@ -696,6 +712,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_rank_relation_yesterday_normal_0", com.zalvotec.who.R.layout.item_rank_relation_yesterday_normal);
       sKeys.put("layout/item_user_panel_plugin_0", com.zalvotec.who.R.layout.item_user_panel_plugin);
       sKeys.put("layout/item_voice_room_banner_complex_0", com.zalvotec.who.R.layout.item_voice_room_banner_complex);
+      sKeys.put("layout/layout_drawer_group_chat_0", com.zalvotec.who.R.layout.layout_drawer_group_chat);
       sKeys.put("layout/layout_group_task_dialog_0", com.zalvotec.who.R.layout.layout_group_task_dialog);
       sKeys.put("layout/layout_home_nearby_view_0", com.zalvotec.who.R.layout.layout_home_nearby_view);
       sKeys.put("layout/layout_network_checker_item_0", com.zalvotec.who.R.layout.layout_network_checker_item);
@@ -710,6 +727,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/user_gift_item_layout_0", com.zalvotec.who.R.layout.user_gift_item_layout);
       sKeys.put("layout/user_honor_item_layout_0", com.zalvotec.who.R.layout.user_honor_item_layout);
       sKeys.put("layout/user_nft_item_layout_0", com.zalvotec.who.R.layout.user_nft_item_layout);
+      sKeys.put("layout/voice_room_input_layout_0", com.zalvotec.who.R.layout.voice_room_input_layout);
       sKeys.put("layout/voice_room_online_users_layout_0", com.zalvotec.who.R.layout.voice_room_online_users_layout);
     }
   }

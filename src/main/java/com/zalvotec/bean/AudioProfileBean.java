@@ -7,6 +7,6 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class AudioProfileBean implements Serializable {
-    public String profile;
-    public String scenario;
+    public int profile;
+    public int scenario;
 }

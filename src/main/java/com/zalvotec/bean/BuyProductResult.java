@@ -9,8 +9,8 @@ import java.util.List;
 public class BuyProductResult implements Serializable {
     public String broadcast;
     public String broadcastDesc;
-    public String isCanOpenConvert;
-    public String isOpenConvert;
+    public int isCanOpenConvert;
+    public int isOpenConvert;
     public String notCanConvertDesc;
     public String productInfoId;
     public String rmbProductId;

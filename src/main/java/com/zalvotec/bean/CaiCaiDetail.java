@@ -10,17 +10,26 @@ public class CaiCaiDetail implements Serializable {
     public String content;
     public int currencyType;
     public String hint;
-    public String host;
+    public Host host;
     public List<Option> options;
     public int resultOptionId;
-    public int state;
+    /**
+     * "-1", "0", "1" or "2"; the host may act on the lottery while it is "0" or "1".
+     */
+    public String state;
     public String timeDesc;
-    public int totalMoney;
+    public String totalMoney;
+
+    public static class Host implements Serializable {
+        public String uid;
+        public String username;
+        public String iconImg;
+    }
 
     public static class Option implements Serializable {
         public String content;
         public String id;
-        public int myMoney;
+        public String myMoney;
         public int rate;
     }
 }

@@ -9,9 +9,14 @@ import java.util.List;
 public class ColorConfigBean implements Serializable {
     private String currentFeedFrame;
     private FrameBean frame;
-    private String normalCanvasColor;
+    private List<ColorBean> normalCanvasColor;
     private List<ColorBean> paintbrushColorList;
-    private String vipCanvasColor;
+    private List<ColorBean> vipCanvasColor;
+    /**
+     * Level needed to unlock the canvas colours, and the canvas state (0: locked).
+     */
+    private int canvasLockLevel;
+    private int canvasState;
 
     public String getCurrentFeedFrame() {
         return currentFeedFrame;
@@ -25,7 +30,7 @@ public class ColorConfigBean implements Serializable {
         return frame;
     }
 
-    public String getNormalCanvasColor() {
+    public List<ColorBean> getNormalCanvasColor() {
         return normalCanvasColor;
     }
 
@@ -33,8 +38,16 @@ public class ColorConfigBean implements Serializable {
         return paintbrushColorList;
     }
 
-    public String getVipCanvasColor() {
+    public List<ColorBean> getVipCanvasColor() {
         return vipCanvasColor;
+    }
+
+    public int getCanvasLockLevel() {
+        return canvasLockLevel;
+    }
+
+    public int getCanvasState() {
+        return canvasState;
     }
 
     public static class ColorBean implements Serializable {
@@ -46,8 +59,16 @@ public class ColorConfigBean implements Serializable {
         private int state;
         private boolean checked;
         private boolean lock;
+        /**
+         * Toast shown when the locked colour is tapped.
+         */
+        private String tipHint;
 
         public ColorBean() {
+        }
+
+        public String getTipHint() {
+            return tipHint;
         }
 
         public String getColor() {
@@ -96,12 +117,30 @@ public class ColorConfigBean implements Serializable {
     }
 
     public static class FrameBean implements Serializable {
+        private List<FeedFrameBean> feedFrame;
+
+        public List<FeedFrameBean> getFeedFrame() {
+            return feedFrame;
+        }
 
         public static class FeedFrameBean implements Serializable {
             private int minLevel;
+            private String url;
+            /**
+             * Not 0 for the frame being worn.
+             */
+            private int state;
 
             public int getMinLevel() {
                 return minLevel;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public int getState() {
+                return state;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalvotec.bean;
 
+import com.zalvotec.sdk.psm.gift.bean.ExpressionBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,9 +9,9 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class ExpreessionBeanWrapper implements Serializable {
-    private String teases;
+    private List<ExpressionBean> teases;
 
-    public String getTeases() {
+    public List<ExpressionBean> getTeases() {
         return teases;
     }
 }

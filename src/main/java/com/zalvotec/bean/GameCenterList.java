@@ -1,5 +1,7 @@
 package com.zalvotec.bean;
 
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,9 +9,9 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class GameCenterList implements Serializable {
-    private DataBean data;
+    private List<DataBean> data;
 
-    public DataBean getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
@@ -25,12 +27,12 @@ public class GameCenterList implements Serializable {
             private String buttonName;
             private String image;
             private OperationPosition.GetMissionCountBean getMissionCount;
-            private OperationPosition operationPosition;
+            private List<OperationPosition> operationPosition;
             private String option;
             private String avatarUrl;
-            private String back;
+            private IconOption back;
             private String bgImage;
-            private String help;
+            private IconOption help;
             private String icon;
             private String leftButtonName;
             private String leftImage;
@@ -40,10 +42,10 @@ public class GameCenterList implements Serializable {
             private String rightButtonName;
             private String rightImage;
             private String rightOption;
-            private String showLbs;
+            private int showLbs;
             private String text;
             private int type;
-            private UserGameInfo userGameInfo;
+            private List<UserGameInfo> userGameInfo;
 
             public String getPageName() {
                 return pageName;
@@ -65,7 +67,7 @@ public class GameCenterList implements Serializable {
                 return getMissionCount;
             }
 
-            public OperationPosition getOperationPosition() {
+            public List<OperationPosition> getOperationPosition() {
                 return operationPosition;
             }
 
@@ -77,11 +79,11 @@ public class GameCenterList implements Serializable {
                 return avatarUrl;
             }
 
-            public String getBack() {
+            public IconOption getBack() {
                 return back;
             }
 
-            public void setBack(String back) {
+            public void setBack(IconOption back) {
                 this.back = back;
             }
 
@@ -89,11 +91,11 @@ public class GameCenterList implements Serializable {
                 return bgImage;
             }
 
-            public String getHelp() {
+            public IconOption getHelp() {
                 return help;
             }
 
-            public void setHelp(String help) {
+            public void setHelp(IconOption help) {
                 this.help = help;
             }
 
@@ -133,7 +135,7 @@ public class GameCenterList implements Serializable {
                 return rightOption;
             }
 
-            public String getShowLbs() {
+            public int getShowLbs() {
                 return showLbs;
             }
 
@@ -145,7 +147,7 @@ public class GameCenterList implements Serializable {
                 return type;
             }
 
-            public UserGameInfo getUserGameInfo() {
+            public List<UserGameInfo> getUserGameInfo() {
                 return userGameInfo;
             }
 
@@ -177,8 +179,18 @@ public class GameCenterList implements Serializable {
                 }
 
                 public static class GetMissionCountBean implements Serializable {
+                    public JsonObject param;
+                    private String keyPath;
                     private int red;
                     private int redHotCount;
+
+                    public int getRed() {
+                        return red;
+                    }
+
+                    public int getRedHotCount() {
+                        return redHotCount;
+                    }
 
                     public void setRed(int red) {
                         this.red = red;
@@ -187,15 +199,35 @@ public class GameCenterList implements Serializable {
                     public void setRedHotCount(int redHotCount) {
                         this.redHotCount = redHotCount;
                     }
+
+                    public String getKeyPath() {
+                        return keyPath;
+                    }
                 }
 
                 public static class RemoveRedDotBean implements Serializable {
-                    public String param;
+                    public JsonObject param;
                     private String keyPath;
 
                     public String getKeyPath() {
                         return keyPath;
                     }
+                }
+            }
+
+            /**
+             * A header button: its icon and the route it opens.
+             */
+            public static class IconOption implements Serializable {
+                private String icon;
+                private String option;
+
+                public String getIcon() {
+                    return icon;
+                }
+
+                public String getOption() {
+                    return option;
                 }
             }
 

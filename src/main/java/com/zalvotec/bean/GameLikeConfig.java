@@ -10,7 +10,7 @@ public class GameLikeConfig implements Serializable {
     private String fullLikeAnimationUrl;
     private String animationUrl;
     private LayoutConfig layoutConfig;
-    private String layoutGameStartConfig;
+    private LayoutConfig layoutGameStartConfig;
     private String picture;
     private String readyImageUrl;
     private String shopUrl;
@@ -27,7 +27,7 @@ public class GameLikeConfig implements Serializable {
         return layoutConfig;
     }
 
-    public String getLayoutGameStartConfig() {
+    public LayoutConfig getLayoutGameStartConfig() {
         return layoutGameStartConfig;
     }
 
@@ -45,6 +45,11 @@ public class GameLikeConfig implements Serializable {
 
     public static class LayoutConfig implements Serializable {
         private String screenIcon;
+        private String backgroundIcon;
+
+        public String getBackgroundIcon() {
+            return backgroundIcon;
+        }
 
         public String getScreenIcon() {
             return screenIcon;

@@ -8,13 +8,31 @@ import java.util.List;
  */
 public class GameTaskRewardBean implements Serializable {
     private String desc;
-    private int reward;
+    private List<Reward> reward;
 
     public String getDesc() {
         return desc;
     }
 
-    public int getReward() {
+    public List<Reward> getReward() {
         return reward;
+    }
+
+    public static class Reward implements Serializable {
+        private String name;
+        private String desc;
+        private String icon;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
     }
 }

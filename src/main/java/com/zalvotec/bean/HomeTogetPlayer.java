@@ -11,5 +11,6 @@ public class HomeTogetPlayer implements Serializable {
     public static class TogetUser implements Serializable {
         public String iconImg;
         public String username;
+        public String uid;
     }
 }

@@ -8,14 +8,40 @@ import java.util.List;
  */
 public class HonorData implements Serializable {
     private List<HonorGroupsBean> honorGroups;
-    private String owner;
+    private Owner owner;
 
     public List<HonorGroupsBean> getHonorGroups() {
         return honorGroups;
     }
 
-    public String getOwner() {
+    public Owner getOwner() {
         return owner;
+    }
+
+    /**
+     * The user whose badges these are.
+     */
+    public static class Owner implements Serializable {
+        private String icon;
+        private int honorCount;
+        private int achievePoints;
+        private String name;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public int getHonorCount() {
+            return honorCount;
+        }
+
+        public int getAchievePoints() {
+            return achievePoints;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     public static class HonorGroupsBean implements Serializable {

@@ -7,12 +7,12 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class MissionActivityInfo implements Serializable {
-    private int day;
+    private Period day;
     private String help;
     private String resetDesc;
-    private int week;
+    private Period week;
 
-    public int getDay() {
+    public Period getDay() {
         return day;
     }
 
@@ -24,21 +24,42 @@ public class MissionActivityInfo implements Serializable {
         return resetDesc;
     }
 
-    public int getWeek() {
+    public Period getWeek() {
         return week;
     }
 
+    /**
+     * The day's or week's activity: the points gathered, the progress icon and the reward steps.
+     */
+    public static class Period implements Serializable {
+        private int point;
+        private String icon;
+        private List<Info> info;
+
+        public int getPoint() {
+            return point;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public List<Info> getInfo() {
+            return info;
+        }
+    }
+
     public static class Info implements Serializable {
-        private int reward;
+        private List<InfoReward> reward;
         private String animation;
         private String desc;
-        private String extra;
+        private List<InfoReward> extra;
         private String icon;
         private int point;
         private String popup;
         private int status;
 
-        public int getReward() {
+        public List<InfoReward> getReward() {
             return reward;
         }
 
@@ -50,7 +71,7 @@ public class MissionActivityInfo implements Serializable {
             return desc;
         }
 
-        public String getExtra() {
+        public List<InfoReward> getExtra() {
             return extra;
         }
 

@@ -37,12 +37,12 @@ public class MissionData implements Serializable {
         private String desc;
         private int status;
         private String action;
-        private int progress;
+        private String progress;
         private String subDesc;
         public String id;
         private int cur;
         private String icon;
-        private Reward reward;
+        private List<Reward> reward;
         private int target;
 
         public Mission() {
@@ -68,7 +68,7 @@ public class MissionData implements Serializable {
             this.action = action;
         }
 
-        public int getProgress() {
+        public String getProgress() {
             return progress;
         }
 
@@ -92,7 +92,7 @@ public class MissionData implements Serializable {
             return icon;
         }
 
-        public Reward getReward() {
+        public List<Reward> getReward() {
             return reward;
         }
 

@@ -15,7 +15,7 @@ public class NoviceRewardBean implements Serializable {
     private String group;
     private String helpInfoImage;
     private RewardInfoBean rewardInfo;
-    private List<Object> taskList;
+    private List<TaskListBean> taskList;
 
     public String getTitle() {
         return title;
@@ -57,11 +57,62 @@ public class NoviceRewardBean implements Serializable {
         return rewardInfo;
     }
 
-    public List<Object> getTaskList() {
+    public List<TaskListBean> getTaskList() {
         return taskList;
     }
 
+    public static class TaskListBean implements Serializable {
+        private String icon;
+        private int gainCount;
+        private String name;
+        private String desc;
+        /**
+         * 1 in progress (progress shows how far), 2 done.
+         */
+        private int status;
+        private String progress;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public int getGainCount() {
+            return gainCount;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getProgress() {
+            return progress;
+        }
+    }
+
     public static class RewardInfoBean implements Serializable {
+        private String collectionIcon;
+        private int collectedCount;
+        private List<RewardListBean> rewardList;
+
+        public String getCollectionIcon() {
+            return collectionIcon;
+        }
+
+        public int getCollectedCount() {
+            return collectedCount;
+        }
+
+        public List<RewardListBean> getRewardList() {
+            return rewardList;
+        }
 
         public static class RewardListBean implements Serializable {
             private int count;

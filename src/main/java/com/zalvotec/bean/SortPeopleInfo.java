@@ -24,6 +24,10 @@ public class SortPeopleInfo implements Serializable {
     public List<HeadDressBean> headDressList;
     public UserInfo.ColorfulUsernameInfo colorfulUsernameInfo;
     /**
+     * The first place's effect (svga url).
+     */
+    public String effectUrl;
+    /**
      * Month text of a month header row (type 1); null for person rows, whose month comes from
      * statDate.
      */

@@ -18,7 +18,8 @@ public class TabInfo implements Serializable {
         private String unifyJump;
         private String androidDynamicImgUrl;
         private String name;
-        private String showRedDot;
+        private boolean showRedDot;
+        private String pvButtonName;
 
         public String getTabFlag() {
             return tabFlag;
@@ -36,8 +37,16 @@ public class TabInfo implements Serializable {
             return name;
         }
 
-        public void setShowRedDot(String showRedDot) {
+        public boolean isShowRedDot() {
+            return showRedDot;
+        }
+
+        public void setShowRedDot(boolean showRedDot) {
             this.showRedDot = showRedDot;
+        }
+
+        public String getPvButtonName() {
+            return pvButtonName;
         }
     }
 }

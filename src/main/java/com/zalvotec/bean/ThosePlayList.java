@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ThosePlayList implements Serializable {
     private String game_desc;
-    private String game_time;
+    private GameTime game_time;
     private int game_time_ts;
     private List<ThosePlayUserList> user_info;
 
@@ -16,7 +16,7 @@ public class ThosePlayList implements Serializable {
         return game_desc;
     }
 
-    public String getGame_time() {
+    public GameTime getGame_time() {
         return game_time;
     }
 
@@ -26,5 +26,31 @@ public class ThosePlayList implements Serializable {
 
     public List<ThosePlayUserList> getUser_info() {
         return user_info;
+    }
+
+    /**
+     * When the game was played: a description (e.g. "just now"), or day, month and time.
+     */
+    public static class GameTime implements Serializable {
+        private String desc;
+        private String day;
+        private String month;
+        private String time;
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getDay() {
+            return day;
+        }
+
+        public String getMonth() {
+            return month;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

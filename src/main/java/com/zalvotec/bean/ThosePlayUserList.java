@@ -9,6 +9,8 @@ import java.util.List;
 public class ThosePlayUserList implements Serializable {
     private String iconImg;
     private String uid;
+    private String gender;
+    private String username;
 
     public String getIconImg() {
         return iconImg;
@@ -16,5 +18,16 @@ public class ThosePlayUserList implements Serializable {
 
     public String getUid() {
         return uid;
+    }
+
+    /**
+     * "m" or "f".
+     */
+    public String getGender() {
+        return gender;
+    }
+
+    public String getUsername() {
+        return username;
     }
 }

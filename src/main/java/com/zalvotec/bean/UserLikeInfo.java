@@ -13,7 +13,7 @@ public class UserLikeInfo implements Serializable {
     private int memberLevel;
     private String msg;
     private List<com.zalvotec.sdk.headerdress.bean.HeadDressBean> headDressList;
-    private String hasLike;
+    private int hasLike;
 
     public UserLikeInfo() {
     }
@@ -58,7 +58,7 @@ public class UserLikeInfo implements Serializable {
         return headDressList;
     }
 
-    public void setHasLike(String hasLike) {
+    public void setHasLike(int hasLike) {
         this.hasLike = hasLike;
     }
 }

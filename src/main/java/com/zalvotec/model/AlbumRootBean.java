@@ -7,9 +7,9 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class AlbumRootBean implements Serializable {
-    private AlbumBean album;
+    private List<AlbumBean> album;
 
-    public AlbumBean getAlbum() {
+    public List<AlbumBean> getAlbum() {
         return album;
     }
 
@@ -17,13 +17,18 @@ public class AlbumRootBean implements Serializable {
         public int imageHeight;
         public int imageWidth;
         private String iconImg;
-        private String id;
+        private String iconImgLarge;
+        private int id;
 
         public String getIconImg() {
             return iconImg;
         }
 
-        public String getId() {
+        public String getIconImgLarge() {
+            return iconImgLarge;
+        }
+
+        public int getId() {
             return id;
         }
     }

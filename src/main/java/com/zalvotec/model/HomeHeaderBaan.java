@@ -7,7 +7,7 @@ import java.util.List;
  * Reply data of the app API, as the server sends it (fields named after its JSON keys).
  */
 public class HomeHeaderBaan implements Serializable {
-    public String adData;
+    public HomeHeaderAdBean adData;
     private DataBean data;
 
     public HomeHeaderBaan() {
@@ -20,7 +20,7 @@ public class HomeHeaderBaan implements Serializable {
     public static class DataBean implements Serializable {
         private String iconImg;
         private com.zalvotec.sdk.psm.user.bean.UserInfo.ColorfulUsernameInfo colorfulUsernameInfo;
-        private String custom;
+        private Custom custom;
         private int diamond;
         private int douCount;
         private List<com.zalvotec.sdk.headerdress.bean.HeadDressBean> headDressList;
@@ -43,7 +43,7 @@ public class HomeHeaderBaan implements Serializable {
             return colorfulUsernameInfo;
         }
 
-        public String getCustom() {
+        public Custom getCustom() {
             return custom;
         }
 
@@ -97,6 +97,27 @@ public class HomeHeaderBaan implements Serializable {
 
         public int getVipLevel() {
             return vipLevel;
+        }
+
+        /**
+         * The header's package entry: icon, count shown as its title, and the route it opens.
+         */
+        public static class Custom implements Serializable {
+            private String icon;
+            private int title;
+            private String opt;
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public int getTitle() {
+                return title;
+            }
+
+            public String getOpt() {
+                return opt;
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ public class FlavorUtils {
     public static final String FLAVOR_TW_TOKI = "twToki";
     public static final String FLAVOR_WANBAGP_TOKI = "WanBaGPToki";
     public static final String FLAVOR_ME_TOKI = "meToki";
+    public static final String FLAVOR_DEV = "dev";
     private static SparseArray<String> monthNames;
 
     private FlavorUtils() {
@@ -144,5 +145,100 @@ public class FlavorUtils {
 
     public static boolean isTwToki() {
         return TextUtils.equals("twToki".toLowerCase(), FLAVOR_TW_TOKI.toLowerCase());
+    }
+
+    /**
+     * Flavors whose full-width dialogs keep an inset margin: the Taiwan flavors (their result
+     * dialogs span the screen width).
+     */
+    public static boolean isInsetFlavor() {
+        return isTaiwanFlavor();
+    }
+
+    /**
+     * The alternate (Me) flavor, whose screens drop some Chinese-only wording and spacing; false
+     * with the current channel.
+     */
+    public static boolean isAlternateFlavor() {
+        return isMeFlavor();
+    }
+
+    /**
+     * Diamonds are a currency of every known flavor (shown in the gift panel's holdings).
+     */
+    public static boolean isDiamondEnabled() {
+        return isKnownFlavor();
+    }
+
+    /**
+     * Gift receivers show their camp role icons in the Taiwan flavors.
+     */
+    public static boolean isCampIconEnabled() {
+        return isTaiwanFlavor();
+    }
+
+    /**
+     * The Taiwan flavors ship the new star icon of the rank list (used when the server turns it
+     * on).
+     */
+    public static boolean isNewStarIconSupported() {
+        return isTaiwanFlavor();
+    }
+
+    /**
+     * The Taiwan flavors ship the new shine icon of the rank list (used when the server turns it
+     * on).
+     */
+    public static boolean isNewShineIconSupported() {
+        return isTaiwanFlavor();
+    }
+
+    /**
+     * Voice room entries without a tag text show the tag icon in the Taiwan flavors.
+     */
+    public static boolean isTagIconFlavor() {
+        return isTaiwanFlavor();
+    }
+
+    /**
+     * The Me flavor shows bare hot numbers (no localized suffix).
+     */
+    public static boolean isPlainHotFlavor() {
+        return isMeFlavor();
+    }
+
+    /**
+     * The Me flavor has a reduced rank page (day rank only) and plain game score badges.
+     */
+    public static boolean isSpecialFlavor() {
+        return isMeFlavor();
+    }
+
+    /**
+     * The Me flavor does not sync voice signatures to the square by default.
+     */
+    public static boolean isRestrictedFlavor() {
+        return isMeFlavor();
+    }
+
+    /**
+     * The main (WanBaGP) flavor; false with the current channel.
+     */
+    public static boolean isMainFlavor() {
+        return TextUtils.equals("twToki".toLowerCase(), FLAVOR_WANBAGP_TOKI.toLowerCase());
+    }
+
+    /**
+     * The in-house development flavor (test domains and regions); false with the current channel.
+     */
+    public static boolean isDevFlavor() {
+        return TextUtils.equals("twToki".toLowerCase(), FLAVOR_DEV.toLowerCase());
+    }
+
+    /**
+     * Flavors whose login page is white (borderless login items): the Me flavor.
+     */
+    public static boolean isWhiteStyleFlavor() {
+        return isMeFlavor();
     }
 }

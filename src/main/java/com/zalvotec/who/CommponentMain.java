@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
-import com.drarilor.bean.PhoneCmdEvent;
+import com.zalvotec.sdk.psm.netphone.bean.PhoneCmdEvent;
 import com.hwangjr.rxbus.RxBus;
 import com.zalvotec.common.util.GameUtils;
 import com.zalvotec.sdk.core.base.WBContext;
@@ -63,7 +63,7 @@ public class CommponentMain implements IComponent {
         switch (cc.getActionName()) {
             case "FiledownloadApk":
                 String downloadUrl = (String) cc.getParamItem("downloadurl");
-                int downloadId = FileDownload.getInstance().startDownload(cc.getContext(), downloadUrl);
+                int downloadId = FileDownload.getInstance().checkAndDownloadApk(cc.getContext(), downloadUrl);
                 // The id returned by startDownload is sent back to the caller under the key
                 // "downloadurl".
                 CC.sendCCResult(cc.getCallId(), CCResult.success("downloadurl", downloadId));
@@ -71,20 +71,20 @@ public class CommponentMain implements IComponent {
             case "FiledownloadPause":
                 // The unboxing cast throws NullPointerException if "downloadId" is missing.
                 int downidInt = (Integer) cc.getParamItem("downloadId");
-                FileDownload.getInstance().pause(downidInt);
+                FileDownload.getInstance().cancelDownload(downidInt);
                 break;
             case "ConnectPhoneInviteSuccess":
                 // Accepted only when the status is 0 and no game is starting or running; otherwise
                 // the invite is silently ignored.
-                if (CommunicationStatusManager.getInstance().getStatus() == 0) {
+                if (CommunicationStatusManager.getInstance().getEnvironmentStatus() == 0) {
                     if (!SingleGameInstanceManager.getInstance().isStartGameOrGameIsRunning()) {
                         String voiceChannelId = (String) cc.getParamItem("voiceChannelId");
                         // Order matters. The channel id is stored, then prepareCall runs, then the
                         // status becomes 1, and only then is event 2015 posted, so its listeners
                         // see status 1 and the stored id.
                         CommunicationCacheDataManager.getInstance().setVoiceChannelId(voiceChannelId);
-                        CommunicationStatusManager.getInstance().prepareCall();
-                        CommunicationStatusManager.getInstance().setStatus(1);
+                        CommunicationStatusManager.getInstance().setEnvironmentReady();
+                        CommunicationStatusManager.getInstance().setEnvironmentStatus(1);
                         PhoneCmdEvent event = new PhoneCmdEvent(2015);
                         RxBus.get().post(event);
                     }
@@ -96,16 +96,16 @@ public class CommponentMain implements IComponent {
                 // Busy sends command 100009. Status 0 posts event 2010 with the channel and uid.
                 // Status 2 or 3 sends 100008. Any other status does nothing.
                 if (CommunicationStatusManager.getInstance().isBusy()) {
-                    CommunicationCMDSendManager.getInstance().sendCmd(100009, voiceChannelId, uid);
+                    CommunicationCMDSendManager.getInstance().sendErrorToChannel(100009, voiceChannelId, uid);
                 } else {
-                    if (CommunicationStatusManager.getInstance().getStatus() == 0) {
+                    if (CommunicationStatusManager.getInstance().getEnvironmentStatus() == 0) {
                         PhoneCmdEvent event = new PhoneCmdEvent(2010);
                         event.voiceChannelId = voiceChannelId;
                         event.toUid = uid;
                         RxBus.get().post(event);
-                    } else if ( CommunicationStatusManager.getInstance().getStatus() == 2
-                            || CommunicationStatusManager.getInstance().getStatus() == 3) {
-                        CommunicationCMDSendManager.getInstance().sendCmd(100008, voiceChannelId, uid);
+                    } else if ( CommunicationStatusManager.getInstance().getEnvironmentStatus() == 2
+                            || CommunicationStatusManager.getInstance().getEnvironmentStatus() == 3) {
+                        CommunicationCMDSendManager.getInstance().sendErrorToChannel(100008, voiceChannelId, uid);
                     }
                 }
                 break;
@@ -113,14 +113,14 @@ public class CommponentMain implements IComponent {
                 // Raw map of four booleans keyed by audio type, so the caller can tell which audio
                 // source is active.
                 Map map = new HashMap<>();
-                map.put(AudioStateMgr.AUDIO_TYPE.AUDIO_ROOM, AudioServiceManager.isServiceRunning(BaseApplication.getInstance()));
-                map.put(AudioStateMgr.AUDIO_TYPE.VOICE_CALL, CommunicationStatusManager.getInstance().isVoiceCallActive());
-                map.put(AudioStateMgr.AUDIO_TYPE.GAME_STATUE, GameUtils.isGameRunning());
-                map.put(AudioStateMgr.AUDIO_TYPE.FEED_PLAYER, FeedFloatServiceUtils.isServiceRunning(BaseApplication.getInstance(), FeedFloatServiceUtils.FLOAT_SERVICE));
+                map.put(AudioStateMgr.AudioType.AUDIO_ROOM, AudioServiceManager.isRoomActive(BaseApplication.getInstance()));
+                map.put(AudioStateMgr.AudioType.VOICE_CALL, CommunicationStatusManager.getInstance().isEnvironmentClosed());
+                map.put(AudioStateMgr.AudioType.GAME_STATUE, GameUtils.isGameRunning());
+                map.put(AudioStateMgr.AudioType.FEED_PLAYER, FeedFloatServiceUtils.isServiceRunning(BaseApplication.getInstance(), FeedFloatServiceUtils.FLOAT_SERVICE));
                 CC.sendCCResult(cc.getCallId(), CCResult.success(map));
                 break;
             case "ConnectPhoneResetStatus":
-                CommunicationStatusManager.getInstance().resetStatus();
+                CommunicationStatusManager.getInstance().setEnvironmentIdle();
                 break;
             case "AudioRoomNewMusicStatus":
                 String gameTypeId = (String) cc.getParamItem("AudioRoomNewMusicStatusGameTypeId");
@@ -128,7 +128,7 @@ public class CommponentMain implements IComponent {
                     // Only the live-room game type sets newMusicStatus to 12; any other or empty
                     // id leaves it unchanged.
                     if (TextUtils.equals(gameTypeId, String.valueOf(GameUtils.GAME_TYPE.LIVE_ROOM.getTypeId()))) {
-                        AudioRoomActivity.newMusicStatus = 12;
+                        AudioRoomActivity.musicStatus = 12;
                     }
                 }
                 break;
@@ -148,11 +148,11 @@ public class CommponentMain implements IComponent {
                 if (!TextUtils.isEmpty(ext)) {
                     gameConfCreateRoom.ext = ext;
                 }
-                GameConfCreateOrJoinTeam gameConfCreateOrJoinTeam = JoinGameMqttManager.buildTeamConfig(chatInviteGameModel, uuid, chatType);
+                GameConfCreateOrJoinTeam gameConfCreateOrJoinTeam = JoinGameMqttManager.createInviteTeam(chatInviteGameModel, uuid, chatType);
                 // Without a network only a toast is shown. With a network, a foreground activity
                 // that is not a FragmentActivity is skipped silently.
                 if (NetworkUtils.isNetworkAvailable(WBContext.getAppContext())) {
-                    Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
+                    Activity activity = com.zalvotec.sdk.support.lifecycle.activity.manager.ActivityManager.getInstance().getCurrentActivity();
                     if (activity instanceof FragmentActivity) {
                         WanbaEntryJoinGame.joinGameByCreateTeam(((FragmentActivity) activity), gameConfCreateOrJoinTeam, gameConfCreateRoom);
                     }
@@ -176,12 +176,12 @@ public class CommponentMain implements IComponent {
                 break;
             case "ACTION_GET_AUDIO_SHARE_FEED_TEXT":
                 Map<String, Object> mapText = new HashMap<>();
-                mapText.put("AUDIO_FEED_TEXT", AudioRoomManager.getInstance().getShareFeedText());
+                mapText.put("AUDIO_FEED_TEXT", AudioRoomManager.getInstance().getRecordShareText());
                 CC.sendCCResult(cc.getCallId(), CCResult.success(mapText));
                 break;
             case "ACTION_GET_AUDIO_SHARE_FEED_FREQ":
                 Map<String, Object> mapFeed = new HashMap<>();
-                mapFeed.put("AUDIO_FEED_FREQ", AudioRoomManager.getInstance().getShareFeedFreq());
+                mapFeed.put("AUDIO_FEED_FREQ", AudioRoomManager.getInstance().getRecordShareFreq());
                 CC.sendCCResult(cc.getCallId(), CCResult.success(mapFeed));
                 break;
             case "ACTION_SET_ENABLE_SPEAKER_PHONE":
@@ -191,26 +191,26 @@ public class CommponentMain implements IComponent {
                 break;
             case "ACTION_SET_SIGNAL_VOLUME":
                 if (AudioRoomManager.getInstance().isInRoom()) {
-                    WBLiveEngine.getInstance().setSignalVolume(100);
+                    WBLiveEngine.getInstance().adjustRecordingSignalVolume(100);
                 }
                 break;
             case "ACTION_CLOSE_AUDIO_ROOM":
                 // Passes no callback, with "close_floating_voice" as the reason string.
-                AudioRoomManager.getInstance().stopAudioRoom(cc.getContext(), (AudioRoomManager.StopAudioRoomCallBack) null, "close_floating_voice");
+                AudioRoomManager.getInstance().closeAudioRoom(cc.getContext(), "close_floating_voice", (AudioRoomManager.StopAudioRoomCallBack) null);
                 break;
             case "JOINGAME_CREATETEAM_CONFIG":
                 GameConfCreateOrJoinTeam gameConfig = (GameConfCreateOrJoinTeam) cc.getParamItem("gameConfig");
                 // Unlike JOINGAME_CREATETEAM, there is no network check before joining.
-                Activity activity = ForegroundActivityManager.getInstance().getCurrentActivity();
+                Activity activity = com.zalvotec.sdk.support.lifecycle.activity.manager.ActivityManager.getInstance().getCurrentActivity();
                 if (activity instanceof FragmentActivity) {
                     WanbaEntryJoinGame.joinGameByJoinTeam(((FragmentActivity) activity), gameConfig);
                 }
                 break;
             case "ACTION_SET_FEED_PLAYER_PAUSE"://feed播放暂停
-                FeedFloatManager.getInstance().pause();
+                FeedFloatManager.getInstance().pauseVoice();
                 break;
             case "ACTION_SET_FEED_PLAYER_STOP":
-                FeedFloatManager.getInstance().stop();
+                FeedFloatManager.getInstance().stopVoice();
                 break;
         }
 

@@ -85,7 +85,7 @@ public class PullRefreshRecyclerView extends FrameLayout {
     }
 
     public void autoRefresh() {
-        refreshLayout.b0(true);
+        refreshLayout.autoRefresh();
     }
 
     public RecyclerView getRecyclerView() {

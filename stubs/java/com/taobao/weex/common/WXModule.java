@@ -2,6 +2,8 @@
 // page's event callbacks by event name.
 package com.taobao.weex.common;
 
+import android.content.Intent;
+
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.ArrayList;
@@ -30,5 +32,9 @@ public abstract class WXModule {
 
     public List<String> getEventCallbacks(String eventName) {
         return mEvents.get(eventName);
+    }
+
+    /** The instance hands a page's activity result on to its modules. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

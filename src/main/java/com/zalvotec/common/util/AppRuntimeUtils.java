@@ -6,11 +6,20 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
 import com.bumptech.glide.Glide;
+import com.zalvotec.sdk.core.base.app.BaseApplication;
+import com.zalvotec.sdk.core.base.fragment.dialog.IWanBaDialogFragment;
+import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.user.bean.UserInfo;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.sdk.util.URIProtocol;
@@ -22,6 +31,11 @@ import java.io.File;
  * 用户资料页统一走 {@link URIProtocol#TARGET_URI_USERINFO}，参数 uid 与来源 source。
  */
 public class AppRuntimeUtils {
+
+    /**
+     * Set while the home page's runtime state is live; the home fragment clears it when destroyed.
+     */
+    public static boolean runtimeFlag = false;
 
     private static String userInfoUri(String uid, String source) {
         StringBuilder sb = new StringBuilder(URIProtocol.TARGET_URI_USERINFO)
@@ -85,6 +99,14 @@ public class AppRuntimeUtils {
         WBRouter.navigate(context, sb.toString());
     }
 
+    /**
+     * 游戏内打开玩家资料：type 为资料页类型，isOwner 表示当前用户是否房主，gameType 为所在游戏。
+     */
+    public static void openUserProfile(Context context, String uid, int type, boolean isOwner, String gameType) {
+        WBRouter.navigate(context, userInfoUri(uid, null) + "&type=" + type + "&isOwner=" + isOwner
+                + "&gameType=" + Uri.encode(gameType == null ? "" : gameType));
+    }
+
     public static void openUserDetail(Context context, String uid) {
         openUserInfo(context, uid);
     }
@@ -146,6 +168,32 @@ public class AppRuntimeUtils {
         WBRouter.navigate(context, URIProtocol.TARGET_URI_SHOPCENTER + "?tab=" + tab);
     }
 
+    /**
+     * 余额不足弹窗：lackDesc 为提示，buyDesc 为购买按钮文字。确认后 20006（房产不足）打开购房页，其余打开商城。
+     */
+    public static void showLackDialog(FragmentManager fragmentManager, String buyDesc, String lackDesc, final int code) {
+        final Context context = BaseApplication.getInstance();
+        IWanBaDialogFragment.builder(context)
+                .setTips(lackDesc)
+                .setPositiveText(buyDesc)
+                .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
+                    @Override
+                    public void onConfirm(@Nullable String editText, @Nullable String tag, @Nullable Bundle extBundle) {
+                        String buyHouse = UserInfoSPManager.getInstance().getBuyHouse();
+                        if (code == 20006 && !TextUtils.isEmpty(buyHouse)) {
+                            WBRouter.navigate(context, buyHouse);
+                        } else {
+                            openShop(context, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                })
+                .show(fragmentManager, "lack_dialog_" + code);
+    }
+
     public static void openCurrencyPage(Context context, int tradeType) {
         WBRouter.navigate(context, URIProtocol.TARGET_URI_SHOPCENTER + "?tradeType=" + tradeType);
     }
@@ -201,6 +249,14 @@ public class AppRuntimeUtils {
     /**
      * 清除图片内存缓存与应用缓存目录中的文件
      */
+    /**
+     * 删除已下载的 Cocos 游戏文件（游戏目录与下载临时目录）。耗时，需在子线程调用。
+     */
+    public static void clearGameCache() {
+        deleteChildren(new File(WBStorageDirectoryManager.getCocosDir()));
+        deleteChildren(new File(WBStorageDirectoryManager.getCocosTempDir()));
+    }
+
     public static void clearCache(Context context) {
         Glide.get(context).clearMemory();
         deleteChildren(context.getCacheDir());

@@ -209,7 +209,7 @@ public class CocosBridge {
                             break;
                         case "ShowKeyboard":
                             CocosShowKeyboardBean bean = gson.fromJson(jsCallNativeModel.parameter, CocosShowKeyboardBean.class);
-                            activity.showKeyboardInput(bean.channel, bean.clean == 1, bean.body);
+                            activity.showCocosKeyboard(bean.channel, bean.clean == 1, bean.body);
                             break;
                         case "AtSomebody":
                             activity.setInputText(jsCallNativeModel.parameter.getAsJsonObject().get("userName").getAsString());
@@ -325,7 +325,7 @@ public class CocosBridge {
                         case "ShowBarrage":
                             CocosShowBarrageBean cocosShowBarrageBean = gson.fromJson(jsCallNativeModel.parameter
                                     , CocosShowBarrageBean.class);
-                            activity.showDanmu(cocosShowBarrageBean.uid, cocosShowBarrageBean.username,
+                            activity.showChatDanmu(cocosShowBarrageBean.uid, cocosShowBarrageBean.username,
                                     cocosShowBarrageBean.userIcon, cocosShowBarrageBean.message, cocosShowBarrageBean.headDressList, cocosShowBarrageBean.usernameColor);
                             break;
                         case "JoinLiveVoiceRoom":
@@ -498,7 +498,7 @@ public class CocosBridge {
                                 String jdata = params.get("body");
                                 bean = gson.fromJson(jdata, CocosShowKeyboardBodyBean.class);
                             }
-                            activity.showKeyboardInput(channel, clean == 1, bean);
+                            activity.showCocosKeyboard(channel, clean == 1, bean);
                             break;
                         //聊天选人
                         case "COCOS_CHAT_SELECTOR":
@@ -568,7 +568,7 @@ public class CocosBridge {
                             if (params.containsKey("headDressList")) {
                                 list = gson.fromJson(params.get("headDressList"), new TypeToken<List<HeadDressBean>>(){}.getType());
                             }
-                            activity.showDanmu(uid, usernameColor, userIcon, message, list, null);
+                            activity.showChatDanmu(uid, usernameColor, userIcon, message, list, null);
                             break;
 
                         case "COCOS_SHOW_SHARE":
@@ -718,7 +718,7 @@ public class CocosBridge {
                             break;
                         case "COCOS_SHOW_ROOM_SETTING":
                             String roomId1 = UserInfoSPManager.getInstance().getRoomId();
-                            activity.showRoomSettingDialog(roomId1);
+                            activity.startRoomGame(roomId1);
                             break;
                         case "COCOS_CHANGE_ROOM_ID":
                             activity.applyRoomId(params.get("roomId"));

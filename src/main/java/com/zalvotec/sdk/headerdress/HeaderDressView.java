@@ -86,6 +86,11 @@ public class HeaderDressView extends FrameLayout implements Observer {
     private boolean restartOnAttach = true;
     private boolean pendingResume;
     private boolean detached = false;
+    /**
+     * Display type given by the builder: 0 (default) the full-size avatar, 1 a small avatar in a
+     * list, chat or panel.
+     */
+    private int type = 0;
 
     static {
         // The config is read once, when the class loads. If HeaderDressManager is not initialized
@@ -802,6 +807,10 @@ public class HeaderDressView extends FrameLayout implements Observer {
         });
     }
 
+    public int getType() {
+        return type;
+    }
+
     public int getLoops() {
         return loops;
     }
@@ -916,6 +925,8 @@ public class HeaderDressView extends FrameLayout implements Observer {
         private Context context;
         private boolean restartOnAttach = true;
         private int clipDepth = defaultClipDepth;
+        private int type = 0;
+        private boolean enabled = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -944,7 +955,25 @@ public class HeaderDressView extends FrameLayout implements Observer {
             view.clipDepth = clipDepth;
             view.scaleType = scaleType;
             view.restartOnAttach = restartOnAttach;
+            view.type = type;
+            view.setEnabled(enabled);
             return view;
+        }
+
+        /**
+         * false builds the dress view disabled, so it takes no touches meant for the avatar below.
+         */
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        /**
+         * 0 for the full-size avatar, 1 for a small avatar in a list, chat or panel.
+         */
+        public Builder setType(int type) {
+            this.type = type;
+            return this;
         }
 
         public Builder setClearAfterStop(boolean clearAfterStop) {

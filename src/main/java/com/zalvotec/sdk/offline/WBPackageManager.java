@@ -548,6 +548,35 @@ public class WBPackageManager {
         return packageEntity;
     }
 
+    /**
+     * Deletes the installed offline packages and their index, so H5 pages load from the network
+     * until packages are requested again. Does nothing before init.
+     */
+    public void clearPackages() {
+        if (context == null) {
+            return;
+        }
+        lock.lock();
+        try {
+            File indexFile = new File(OfflineFileUtil.getPackageIndexFile(context));
+            if (packageEntity == null && indexFile.exists()) {
+                readPackageIndex(indexFile);
+            }
+            if (packageEntity != null && packageEntity.getPackageInfos() != null) {
+                for (PackageInfo info : packageEntity.getPackageInfos()) {
+                    OfflineFileUtil.deleteFile(OfflineFileUtil.getPackageDirPath(context, info.getPackageId()));
+                }
+            }
+            OfflineFileUtil.deleteFile(indexFile);
+            packageEntity = null;
+            synchronized (packageStatusMap) {
+                packageStatusMap.clear();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
     public void init(Context context) {
         if (!(context instanceof Application)) {
             if (config != null && config.isRequireApplicationContext()) {

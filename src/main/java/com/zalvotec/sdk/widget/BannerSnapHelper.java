@@ -17,17 +17,17 @@ public class BannerSnapHelper extends PagerSnapHelper {
 
     private int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager,
                                  @NonNull View targetView, OrientationHelper helper) {
-        // The snap offset is helper.g(targetView) minus helper.n().
-        final int childCenter = helper.g(targetView) - helper.n();
+        // The snap offset is the child's decorated start minus the start padding.
+        final int childCenter = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         return childCenter;
     }
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
             if (layoutManager.canScrollHorizontally()) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             } else {
-                horizontalHelper = OrientationHelper.c(layoutManager);
+                horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
         }
         return horizontalHelper;

@@ -48,9 +48,9 @@ public class CPRingSvgaView extends SVGAPlayerImageView {
 
     private void reportRingClick(String pageName, String type) {
         // detail is "self" or "others" only when two owners are set; otherwise it is empty.
-        new SensorsAnalyticsUitl.Helper().clickEvent().pageName(pageName).element("intimacy_ring")
-                .property("detail", owners.size() == 2 ? isSelfOwner() ? "self" : "others" : "").property("type", type)
-                .report(context);
+        new SensorsAnalyticsUitl.Helper().clickEvent().pageName(pageName).put("element_name", "intimacy_ring")
+                .put("detail", owners.size() == 2 ? isSelfOwner() ? "self" : "others" : "").put("type", type)
+                .track(context);
     }
 
     /**

@@ -22,6 +22,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Ring around the other pages' dots; transparent (none) until setStrokeColor. */
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
@@ -38,6 +40,21 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         super(context, attrs, defStyleAttr);
         pagePaint.setColor(PAGE_COLOR);
         fillPaint.setColor(FILL_COLOR);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(dp(1));
+        strokePaint.setColor(Color.TRANSPARENT);
+    }
+
+    /** Colour of the current page's dot. */
+    public void setFillColor(int fillColor) {
+        fillPaint.setColor(fillColor);
+        invalidate();
+    }
+
+    /** Colour of the ring drawn around the other pages' dots. */
+    public void setStrokeColor(int strokeColor) {
+        strokePaint.setColor(strokeColor);
+        invalidate();
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -103,6 +120,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(start + i * spacing, cy, radius, i == currentPage ? fillPaint : pagePaint);
+            if (i != currentPage && strokePaint.getAlpha() > 0) {
+                canvas.drawCircle(start + i * spacing, cy, radius - strokePaint.getStrokeWidth() / 2, strokePaint);
+            }
         }
     }
 

@@ -350,14 +350,14 @@ public class CocosChatBubble extends FrameLayout {
     @Subscribe
     public void handleChatDialogIsVisiable(ChatDialogLiftEvent event) {
         // The assignment is deliberate: it stores the new visibility and branches on it.
-        if ((dialogLifted = event.visible)) {
-            lastDialogUserId = event.uid;
+        if ((dialogLifted = event.chatDialogVisible)) {
+            lastDialogUserId = event.playerId;
         } else if (!TextUtils.equals(chatUserId, lastDialogUserId)) {
             setVisibility(VISIBLE);
         }
 
         // Updated in both branches, after the comparison above has used the previous value.
-        lastDialogUserId = event.uid;
+        lastDialogUserId = event.playerId;
     }
 
     protected void loadAvatar(String url, ImageView imageView) {
@@ -475,7 +475,7 @@ public class CocosChatBubble extends FrameLayout {
                     this.setVisibility(GONE);
 
                     //点击事件埋点
-                    SensorsAnalyticsUitl.trackChatBubbleClick(getContext(), subType, gameType, roomId, chatUserId);
+                    SensorsAnalyticsUitl.popChatInGame(getContext(), subType, gameType, roomId, chatUserId);
                     this.showFriendDialog();
                     this.hideToEdge();
 

@@ -66,6 +66,6 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = spacingTop; // item top
             }
         }
-        LayoutUtils.adjustRect(outRect);
+        LayoutUtils.flipRect(outRect);
     }
 }

@@ -37,6 +37,11 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     private OnTabSelectListener listener;
     private int currentTab;
     private float selectedTextSizeSp = TEXT_SIZE_SP;
+    private int selectedTabBgRes;
+    private boolean snapOnTabClick;
+    /** Width of the underline in dp; 0 hides it and a negative value spans the whole tab. */
+    private float indicatorWidthDp = 16;
+    private int unselectedTabBgRes;
 
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
@@ -120,6 +125,24 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
         updateTabSelection(tab);
     }
 
+    /** A tapped tab is paged to at once instead of with the smooth scroll. */
+    public void setSnapOnTabClick(boolean snapOnTabClick) {
+        this.snapOnTabClick = snapOnTabClick;
+    }
+
+    /** Underline width in dp; 0 hides the underline, a negative width spans the tab. */
+    public void setIndicatorWidth(float indicatorWidthDp) {
+        this.indicatorWidthDp = indicatorWidthDp;
+        invalidate();
+    }
+
+    /** Background drawables of the selected and the other tabs; 0 for none. */
+    public void setTabBgDrawableId(int selectedDrawableRes, int unselectedDrawableRes) {
+        selectedTabBgRes = selectedDrawableRes;
+        unselectedTabBgRes = unselectedDrawableRes;
+        updateTabSelection(currentTab);
+    }
+
     /** Marks the tab selected: its text bold, larger and dark, the underline below it. */
     public void updateTabSelection(int position) {
         currentTab = position;
@@ -129,6 +152,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             tab.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
             tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? selectedTextSizeSp : TEXT_SIZE_SP);
+            tab.setBackgroundResource(selected ? selectedTabBgRes : unselectedTabBgRes);
         }
         View selectedTab = tabsContainer.getChildAt(position);
         if (selectedTab != null) {
@@ -155,7 +179,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
                         }
                         return;
                     }
-                    setCurrentTab(position, true);
+                    setCurrentTab(position, !snapOnTabClick);
                     if (listener != null) {
                         listener.onTabSelect(position);
                     }
@@ -171,10 +195,10 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         View selectedTab = tabsContainer.getChildAt(currentTab);
-        if (selectedTab == null) {
+        if (selectedTab == null || indicatorWidthDp == 0) {
             return;
         }
-        float indicatorWidth = dp(16);
+        float indicatorWidth = indicatorWidthDp < 0 ? selectedTab.getWidth() : dp(indicatorWidthDp);
         float indicatorHeight = dp(3);
         float center = selectedTab.getLeft() + selectedTab.getWidth() / 2f;
         float bottom = getHeight() - getPaddingBottom();

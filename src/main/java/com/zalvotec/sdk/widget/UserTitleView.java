@@ -104,23 +104,23 @@ public class UserTitleView extends FrameLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                String gameTypeStr=UserInfoSPManager.getInstance().getGameType();
+                String gameTypeStr=UserInfoSPManager.getInstance().getCurrentGameType();
                 if(gameTypeStr != null) {
                     int gameType = Integer.parseInt(gameTypeStr);
                     // Click tracking runs only for these two game types; routing below runs
                     // regardless.
                     if (gameType==101 || gameType==2000) {
-                        SensorsAnalyticsUitl.trackTitleClick(getContext(), sensorPageName, sensorButtonName,sensorModuleName, gameType, "");
+                        new SensorsAnalyticsUitl.Helper().clickEvent().pageName(sensorPageName).buttonName(sensorButtonName).moduleName(sensorModuleName).gameTypeId(String.valueOf(gameType)).track(getContext());
                     }
                 }
 
                 // The uid argument is stored before routing, so it is already set when the route
                 // is handled.
                 if(!TextUtils.isEmpty(toUserId)) {
-                    WebViewArgumentsManager.getInstance().putArgument("uid", toUserId);
+                    WebViewArgumentsManager.getInstance().putParam("uid", toUserId);
                 }
                 if (!TextUtils.isEmpty(jumpUri)) {
-                    WBRouter.route(getContext(), jumpUri);
+                    WBRouter.navigate(getContext(), jumpUri);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

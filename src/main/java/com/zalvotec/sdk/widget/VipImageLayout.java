@@ -142,7 +142,7 @@ public class VipImageLayout extends RelativeLayout {
         // The dress view is attached once and reused afterwards. The last loadData argument is
         // true only when the view was cleared since the last load.
         if (headerDressView == null) {
-            headerDressView = HeaderDressManager.attach(this, headerDressBuilder, list);
+            headerDressView = HeaderDressManager.loadInView(this, headerDressBuilder, list);
         } else {
             headerDressView.loadData(list, null, !isHeaderShowed);
         }
@@ -193,11 +193,11 @@ public class VipImageLayout extends RelativeLayout {
     public void updateVipIcon(int memberLevel, int width, int higth, float marginBottom, float marginRight) {
 
 
-        if (AppInfoSPManager.getInstance().getVipIconSwitch() == 1) {
+        if (AppInfoSPManager.getInstance().getVipIconShow() == 1) {
 
             if (memberLevel > 0) {
 
-                String vipIconUrl = VipIconUrlUtils.getVipIconUrl(memberLevel);
+                String vipIconUrl = VipIconUrlUtils.getSmallIconUrl(memberLevel);
 
                 if (vipIconView != null) {
                     ImageLoaderUtils.loadUrl(context, vipIconUrl, vipIconView);

@@ -225,7 +225,6 @@ public class WBDanmakuView extends DanmakuSurfaceView {
                 return false;
             }
 
-            @Override
             public boolean b(IDanmakus danmakus) {
                 return true;
             }

@@ -92,7 +92,7 @@ public class AccessSettingActivity extends BaseActivity {
              return;
         }
 
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().updateAccessSetting(roomId, String.valueOf(allowQuickJoin), String.valueOf(passwordEnable), passwordEnable == 0 ? null : editPassword.getText().toString())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().changeRoomPassword(roomId, String.valueOf(allowQuickJoin), String.valueOf(passwordEnable), passwordEnable == 0 ? null : editPassword.getText().toString())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

@@ -150,7 +150,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      */
     private void bindAccount(final String type, String token) {
         showLoadingDialog(getResources().getString(R.string.str_binding));
-        subscriptions.add(AppApiServiceProvider.getApiService().bindAccount(type, token, AppRuntimeManager.getDeviceId())
+        subscriptions.add(AppApiServiceProvider.getApiService().bindThirdParty(type, token, AppRuntimeManager.getDeviceId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -179,7 +179,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      * screen and the cached bindInfo as they were.
      */
     private void refreshBindStatus() {
-        subscriptions.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.DEFAULT_CHANNEL)
+        subscriptions.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -248,7 +248,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
      * nothing.
      */
     private void unbindAccount(final String type) {
-        IWanBaDialogFragment.newBuilder(this)
+        IWanBaDialogFragment.builder(this)
                 .setTitleRes(R.string.str_account_security_unbind_title)
                 .setMessageRes(R.string.app_str_auto_1142)
                 .setPositiveTextRes(R.string.app_str_auto_1141)
@@ -342,8 +342,8 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
         new SensorsAnalyticsUitl.Helper()
                 .clickEvent()
                 .pageName("account_safety")
-                .setElementId(element_id)
-                .setElementClassify(ele_classify)
+                .buttonName(element_id)
+                .moduleName(ele_classify)
                 .track(getApplicationContext());
     }
 

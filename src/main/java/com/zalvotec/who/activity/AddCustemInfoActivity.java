@@ -285,7 +285,7 @@ public class AddCustemInfoActivity extends BaseActivity {
      */
     public void addCustomInfo(final String key, final String value) {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .getCostTip("customInfo", UserInfoSPManager.getInstance().getUserId())
+                .getChangePrice("customInfo", UserInfoSPManager.getInstance().getUserId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

@@ -156,7 +156,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
         mRight.setVisibility(View.GONE);
         // If there is no remark, or the callback returns null, the title is formatted from
         // UserInfoSPManager's user name instead.
-        RemarkDWManager.getInstance().getRemark(userId, userName, new DWCallBack<RemarkDWDataResult>() {
+        RemarkDWManager.getInstance().loadRemark(userId, userName, new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult data) {
                 if (data == null || data.remark == null) {
@@ -198,7 +198,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                     viewMode = MODE_NORMAL;
                     mRightTv.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2138));
                 }
-                albumAdapter.setEditMode(viewMode == MODE_MANAGE);
+                albumAdapter.setDeleteMode(viewMode == MODE_MANAGE);
                 albumAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -247,10 +247,10 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                         // the last album id is the cursor for the next page
                         lastAlbumId = albumList.get(albumList.size() - 1).getId();
                         getEmptyManager().hide();
-                        albumAdapter.addAlbums(albumList);
+                        albumAdapter.addData(albumList);
                         // Load-more is reported complete only after a non-empty page has been
                         // appended.
-                        mRecyclerView.loadMoreComplete();
+                        mRecyclerView.finishLoadMore();
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                         ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2175));
                     }
                 }));
-        TipsDialog.getInstance().show(this, "", true);
+        TipsDialog.getInstance().showTipsCancelable(this, "", true);
     }
 
     @Override
@@ -271,11 +271,11 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
 
     @Override
     public void onDelete(final int position, final AlbumRootBean.AlbumBean albumBean) {
-        IWanBaDialogFragment.newBuilder(AlbumActivity.this)
-                .setMessage(R.string.str_album_delete)
-                .setNegativeText(R.string.str_cancel)
-                .setPositiveText(R.string.str_delete)
-                .setClickListener(new IWanBaDialogFragment.OnClickListener() {
+        IWanBaDialogFragment.builder(AlbumActivity.this)
+                .setMessageRes(R.string.str_album_delete)
+                .setNegativeTextRes(R.string.str_cancel)
+                .setPositiveTextRes(R.string.str_delete)
+                .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String input, String tag, Bundle bundle) {
                         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
@@ -299,7 +299,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
                                         // The row is removed only after the server confirms the
                                         // deletion. It uses the position captured when the dialog
                                         // opened.
-                                        albumAdapter.removeAlbum(position);
+                                        albumAdapter.removeItem(position);
                                     }
                                 }));
                     }

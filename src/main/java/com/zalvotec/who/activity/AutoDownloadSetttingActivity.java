@@ -62,8 +62,8 @@ public class AutoDownloadSetttingActivity extends BaseActivity {
         initializeToolbar();
         initToolbar();
         // when the user never set the switch, fall back to the default value
-        if (UserInfoSPManager.getInstance().getAutoUpdateSwitch() == STATE_UNSET) {
-            if (UserInfoSPManager.getInstance().getDefaultAutoUpdateSwitch() == 1) {
+        if (UserInfoSPManager.getInstance().getAutoUpdateCocosStatus() == STATE_UNSET) {
+            if (UserInfoSPManager.getInstance().getDefaultAutoUpdateCocos() == 1) {
                 updateToggle.setToggleOn();
                 // The range options are shown only while auto update is on.
                 layout.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class AutoDownloadSetttingActivity extends BaseActivity {
                 updateToggle.setToggleOff();
                 layout.setVisibility(View.GONE);
             }
-        } else if (UserInfoSPManager.getInstance().getAutoUpdateSwitch() == STATE_ON) {
+        } else if (UserInfoSPManager.getInstance().getAutoUpdateCocosStatus() == STATE_ON) {
             updateToggle.setToggleOn();
             layout.setVisibility(View.VISIBLE);
             updateSelectionViews();
@@ -85,33 +85,33 @@ public class AutoDownloadSetttingActivity extends BaseActivity {
             public void onToggle(boolean b) {
                 // The choice is persisted before anything else, so the STATE_UNSET default never
                 // applies again after the first toggle.
-                UserInfoSPManager.getInstance().setAutoUpdateSwitch(b?STATE_ON:STATE_OFF);
+                UserInfoSPManager.getInstance().setAutoUpdateCocosStatus(b?STATE_ON:STATE_OFF);
                 if (b) {
                     layout.setVisibility(View.VISIBLE);
                     updateSelectionViews();
-                    CocosDownload.getInstance().startAutoDownload();
+                    CocosDownload.getInstance().resumeSilentDownload();
                 } else {
                     layout.setVisibility(View.GONE);
-                    CocosDownload.getInstance().stopAutoDownload();
+                    CocosDownload.getInstance().stopSilentDownload();
                 }
                 // Tracks "often_play" only for VALUE_PART. An unset range is reported as
                 // "all_game".
-                SensorsAnalyticsUitl.trackSettingClick(AutoDownloadSetttingActivity.this,"me_set", b?"open":"close","click","auto_update", UserInfoSPManager.getInstance().getAutoUpdateRange() == VALUE_PART ? "often_play" : "all_game");
+                SensorsAnalyticsUitl.clickEventType(AutoDownloadSetttingActivity.this,"me_set", b?"open":"close","click","auto_update", UserInfoSPManager.getInstance().getAutoUpdateCocosType() == VALUE_PART ? "often_play" : "all_game");
             }
         });
     }
 
     private void updateSelectionViews(){
         // An unset range falls back to the default range. A stored value is used as is.
-        if (UserInfoSPManager.getInstance().getAutoUpdateRange() == STATE_UNSET){
-            if(UserInfoSPManager.getInstance().getDefaultAutoUpdateRange() == VALUE_PART) {
+        if (UserInfoSPManager.getInstance().getAutoUpdateCocosType() == STATE_UNSET){
+            if(UserInfoSPManager.getInstance().getDefaultAutoUpdateCocosType() == VALUE_PART) {
                 selectPart.setVisibility(View.VISIBLE);
                 selectAll.setVisibility(View.GONE);
             } else {
                 selectPart.setVisibility(View.GONE);
                 selectAll.setVisibility(View.VISIBLE);
             }
-        } else if (UserInfoSPManager.getInstance().getAutoUpdateRange() == VALUE_PART) {
+        } else if (UserInfoSPManager.getInstance().getAutoUpdateCocosType() == VALUE_PART) {
             selectPart.setVisibility(View.VISIBLE);
             selectAll.setVisibility(View.GONE);
         } else {
@@ -137,18 +137,18 @@ public class AutoDownloadSetttingActivity extends BaseActivity {
             case R.id.part_game_download_layout:
                 selectPart.setVisibility(View.VISIBLE);
                 selectAll.setVisibility(View.GONE);
-                UserInfoSPManager.getInstance().setAutoUpdateRange(VALUE_PART);
+                UserInfoSPManager.getInstance().setAutoUpdateCocosType(VALUE_PART);
                 break;
             case R.id.all_game_download_layout:
                 selectPart.setVisibility(View.GONE);
                 selectAll.setVisibility(View.VISIBLE);
-                UserInfoSPManager.getInstance().setAutoUpdateRange(VALUE_ALL);
+                UserInfoSPManager.getInstance().setAutoUpdateCocosType(VALUE_ALL);
                 break;
         }
         // restart auto download with the new range
-        CocosDownload.getInstance().stopAutoDownload();
-        CocosDownload.getInstance().startAutoDownload();
-        SensorsAnalyticsUitl.trackSettingClick(this, "me_set","open","click","auto_update", UserInfoSPManager.getInstance().getAutoUpdateRange() == VALUE_PART ? "often_play" : "all_game");
+        CocosDownload.getInstance().stopSilentDownload();
+        CocosDownload.getInstance().resumeSilentDownload();
+        SensorsAnalyticsUitl.clickEventType(this, "me_set","open","click","auto_update", UserInfoSPManager.getInstance().getAutoUpdateCocosType() == VALUE_PART ? "often_play" : "all_game");
     }
 
 }

@@ -197,7 +197,7 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
                                 public void onBadgeClick(HonorsBean honor, int position) {
                                     BadgeDialogFragment.newBuilder(BadgeActivity.this,getSupportFragmentManager())
                                             .setGravity(Gravity.TOP)
-                                            .setTopMargin((int) (DisplayUtil.getDensity(BadgeActivity.this) * 80f))
+                                            .setYOffset((int) (DisplayUtil.getDensity(BadgeActivity.this) * 80f))
                                             .setOwner(isSelf)
                                             .setHonor(honor)
                                             .show();

@@ -49,7 +49,7 @@ public class BattleGameCenterActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         init();
         configTheme();
-        SensorsAnalyticsUitl.trackPageEvent(this, 1205);
+        SensorsAnalyticsUitl.enterGameCenter(this, 1205);
     }
 
     @Override

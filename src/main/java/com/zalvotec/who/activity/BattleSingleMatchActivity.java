@@ -90,7 +90,7 @@ public class BattleSingleMatchActivity extends BaseActivity {
     @Override
     protected void configTheme() {
         super.configTheme();
-        ThemeUtil.applyImmersiveTheme(this);
+        ThemeUtil.setTransparentBars(this);
         ThemeUtil.disableFitsSystemWindows(this);
     }
 

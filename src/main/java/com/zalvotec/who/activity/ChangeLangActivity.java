@@ -54,8 +54,8 @@ public class ChangeLangActivity extends BaseActivity {
     private void showChangeLangDialog(int lang) {
         String langName = getString(lang == LANG_EN ? R.string.str_setting_lang_change_en : R.string.str_setting_lang_change_ar);
         String message = String.format(getString(R.string.str_setting_lang_change_to), langName);
-        IWanBaDialogFragment.newBuilder(this)
-                .setTitle(message).setMessage(R.string.str_setting_lang_change_tip).setPositiveButton(R.string.str_ok).setNegativeButton(R.string.str_cancel)
+        IWanBaDialogFragment.builder(this)
+                .setTitle(message).setMessageRes(R.string.str_setting_lang_change_tip).setPositiveTextRes(R.string.str_ok).setNegativeTextRes(R.string.str_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String input, String tag, Bundle bundle) {

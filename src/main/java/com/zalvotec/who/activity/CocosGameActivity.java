@@ -136,7 +136,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zalvotec.common.util.KeyBoardChangeListener;
+import com.zalvotec.who.voiceroom.listener.KeyBoardChangeListener;
 import com.zalvotec.sdk.core.protocol.mqtt.ChatMsgMgr;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttChatModel;
 import com.zalvotec.sdk.core.protocol.mqtt.msg.GzipMqttMessage;
@@ -461,7 +461,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    CocosGameActivity.this.sendCommandToGame("HTTP_RESPONSE", response.toString());
+                    CocosGameActivity.this.notifyJs("HTTP_RESPONSE", response.toString());
                 }
             });
         } catch (JSONException e) {
@@ -499,7 +499,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                             if (gameConfig != null && 1 != gameConfig.getGameConf().getInputBoxStyle()) {
                                 String text = inputEditText.getText().toString().trim();
                                 // The trimmed text is passed on as it is, empty text included.
-                                sendDanmaku(v.getContext(), text, keyboardHandler.getDisplayType());
+                                sendChatMessage(v.getContext(), text, keyboardHandler.getDisplayType());
                                 inputEditText.setText("");
                                 EmojiKeyboardUtils.hideKeyboard(CocosGameActivity.this);
                             }
@@ -532,7 +532,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         // room-specific link that carries the room, the user and an invite type derived from the
         // chosen platform.
         if (UserInfoSPManager.getInstance().getShareUrlType() == 0) {
-            subscriptions.add(AppApiServiceProvider.getApiService().getGameShareInfo(String.valueOf(gameConfig.getRoomInfo().getGameType())).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareEntity>() {
+            subscriptions.add(AppApiServiceProvider.getApiService().getShareUrl(java.util.Collections.singletonMap("gameType", String.valueOf(gameConfig.getRoomInfo().getGameType()))).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareEntity>() {
                 @Override
                 protected void onFail(int code, String msg, ShareEntity data) {
 
@@ -586,7 +586,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
     private void showShareModel(DialogFragment dialogFragment, ShareModel shareModel) {
-        ((ShareDialogFragment) dialogFragment).share(shareModel);
+        ((ShareDialogFragment) dialogFragment).retryShare(shareModel);
     }
 
 
@@ -608,12 +608,12 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 // Only content type 8 uses the server-provided share info. Any other answer,
                 // including a null one, shares the captured bitmap as an image.
                 if (data != null && data.getShareInfo() != null && data.getShareInfo().contentType == 8) {
-                    ((ShareDialogFragment) dialogFragment).share(data.getShareInfo());
+                    ((ShareDialogFragment) dialogFragment).retryShare(data.getShareInfo());
                 } else {
                     ShareModel.ShareContent content = ShareModel.getImageContent(bitmap);
                     content.imageText = WBContext.getAppContext().getString(com.zalvotec.who.R.string.app_str_auto_1423);
                     shareModel.setContent(content);
-                    ((ShareDialogFragment) dialogFragment).share(shareModel);
+                    ((ShareDialogFragment) dialogFragment).retryShare(shareModel);
                 }
                 dialogFragment.dismiss();
             }
@@ -622,7 +622,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             protected void onFail(int code, String msgKey, GameShareConfig data) {
                 ToastManager.show(msgKey);
                 dialogFragment.dismiss();
-                ShareBuilder.startShare(shareModel, "", 11, false);
+                ShareBuilder.recordShareResult(shareModel, "", 11, false);
             }
 
             @Override
@@ -631,7 +631,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     ToastManager.show(throwable.getMessage());
                 }
                 dialogFragment.dismiss();
-                ShareBuilder.startShare(shareModel, "", 11, false);
+                ShareBuilder.recordShareResult(shareModel, "", 11, false);
             }
         }));
     }
@@ -672,8 +672,8 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     public static void setGameStarted(boolean active) {
         chatBubbleShowing = active;
         GlobalParamsManager.cocosGameStarted = active;
-        RouterActivityLifecycleCallback.getInstance().setKeepScreenOn(active);
-        RouterActivityLifecycleCallback.getInstance().setWakeLock(active);
+        RouterActivityLifecycleCallback.getInstance().setCocosGameStart2(active);
+        com.zalvotec.who.router.RouterActivityLifecycleCallback.getInstance().setCocosGameStart(active);
     }
 
     private boolean isReady;
@@ -701,7 +701,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                                     // status is 1, so a push with any other status ends up
                                     // unscheduled.
                                     if (customs.getStatus() == 1) {
-                                        localPushManager.schedulePush(CocosGameActivity.this, customs);
+                                        localPushManager.scheduleLocalPush(CocosGameActivity.this, customs);
                                     }
                                 }
                                 JobSchedulerManager.getInstance(CocosGameActivity.this).saveJobIds(gameCacheDir);
@@ -719,7 +719,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                                     am.cancel(sender);
 
                                     if (customs.getStatus() == 1) {
-                                        localPushManager.schedulePush(CocosGameActivity.this, customs);
+                                        localPushManager.scheduleLocalPush(CocosGameActivity.this, customs);
                                     }
                                 }
                             }
@@ -768,7 +768,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             }
             log.append("\n---------------------------");
             WBLogger.d(log.toString());
-            CrashLogUtil.logException(new IOException(log.toString()));
+            CrashLogUtil.recordException(new IOException(log.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -784,7 +784,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             isCleanedUp = false;
             // Game state is initialised before the MQTT connect and before the receiver is added
             // below.
-            initGameState();
+            resolveBizType();
             // When the config asks for no native connection, mqttConnection may stay null. The
             // receiver registration below is guarded for that case.
             if (!isNativeNotConnect()) {
@@ -807,7 +807,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             }
             if (mqttConnection != null) {
                 WBLogger.d("add mqtt receiver");
-                mqttConnection.addMessageReceiver(this);
+                mqttConnection.addReceiver(this);
             }
 
             prepareGameLoad();
@@ -819,14 +819,14 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 chatBubble.startBubble(lastLoadTime);
             }
             if (gameConfig != null && gameConfig.getGameConf() != null && gameConfig.getGameConf().getRecvPrivateChat() == 1) {
-                DBModule.getInstance().addMessageObserver(this);
+                DBModule.getInstance().registerMessageObserver(this);
             }
             // The danmaku overlay is built only for input styles 2 and 3. Every other style,
             // including 4, just hides an existing view.
             if (gameConfig != null &&
                     (2 == gameConfig.getGameConf().getInputBoxStyle() || 3 == gameConfig.getGameConf().getInputBoxStyle())
             ) {
-                initDanmaku();
+                initDanmakuView();
             } else {
                 if (null != danmakuView) danmakuView.setVisibility(View.GONE);
             }
@@ -916,7 +916,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             if (liveEngine != null) {
                 liveEngine.setAudioProfile(audioProfile, audioScenario);
                 isMuted = true;
-                liveEngine.joinChannel(audioSign);
+                liveEngine.joinRoom(audioSign);
             }
         } else {
             if (!isCheckPermission) {
@@ -1647,7 +1647,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                             new SensorsAnalyticsUitl.Helper()
                                     .clickEvent()
                                     .moduleName("all_barrage")
-                                    .element("").put("url", unifyJumpUrl)
+                                    .buttonName("").put("url", unifyJumpUrl)
                                     .put("message_id", msgId).track(getContext());
                             WBRouter.navigate(CocosGameActivity.this, unifyJumpUrl);
                         }
@@ -1655,7 +1655,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     } else {
                         // Other barrage types return false after tracking. isJump 2 also reports
                         // the target user, with a null toUid sent as "".
-                        SensorsAnalyticsUitl.trackBarrageClick(CocosGameActivity.this, msgId, gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(), gameConfig.getRoomInfo().getRoomId());
+                        SensorsAnalyticsUitl.barrage(CocosGameActivity.this, msgId, gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(), gameConfig.getRoomInfo().getRoomId());
                         if (danmu.isJump == 2) {
                             String uid = danmu.toUid == null ? "" : danmu.toUid;
                             sendBarrageClick(uid);
@@ -1778,7 +1778,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
         new KeyBoardChangeListener(CocosGameActivity.this).setKeyBoardListener(new KeyBoardChangeListener.KeyBoardListener() {
             @Override
-            public void onKeyBoardChange(boolean isShow, int height) {
+            public void onKeyboardChanged(boolean isShow, int height) {
                 // When the keyboard is shown, the status bar height is subtracted so the danmaku
                 // and input layouts sit on top of it. When it is hidden, the reported height is
                 // used as is.
@@ -2054,7 +2054,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 bizType2 = -1;
             }
         } else {
-            String bizTypeMapStr = AppInfoSPManager.getInstance().getBizTypeMapJson();
+            String bizTypeMapStr = AppInfoSPManager.getInstance().getGameTypeToBizTypeMap();
             // Gson gives null for a null or empty stored string, which the null check below relies
             // on.
             bizTypeMap = gson.fromJson(bizTypeMapStr, new TypeToken<Map<Integer, Integer>>() {
@@ -2122,10 +2122,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     params.put("soundOn", soundOn ? "1" : "0");
                 }
                 params.put("mqttTopic", mqttTopic);
-                params.put("ext", UserInfoSPManager.getInstance().getCocosExt());
+                params.put("ext", UserInfoSPManager.getInstance().getCocosGameExt());
                 params.put("notch", ThemeUtil.hasNotch(CocosGameActivity.this) ? "1" : "0");
-                if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getCocosToUid())) {
-                    params.put("toUid", UserInfoSPManager.getInstance().getCocosToUid());
+                if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getToUid())) {
+                    params.put("toUid", UserInfoSPManager.getInstance().getToUid());
                 }
                 params.put("matchId", matchId);
                 params.put("platformVersion", "100426");
@@ -2173,8 +2173,8 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                         params.put("ticket", UserInfoSPManager.getInstance().getTicket());
                     }
                 }
-                params.put("hostUrl", AppInfoSPManager.getInstance().getHostUrl());
-                params.put("isTest", !AppInfoSPManager.getInstance().isReleaseEnv());
+                params.put("hostUrl", AppInfoSPManager.getInstance().getApiDomainName());
+                params.put("isTest", !AppInfoSPManager.getInstance().isApiEnvRelease());
                 String content = WBGson.getGson().toJson(params);
                 // keep the ticket out of the log
                 Map<String, Object> logParams = new HashMap<>(params);
@@ -2266,7 +2266,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 // other voice calls.
                 if (liveEngine != null) {
                     WBLogger.d("======liveVoiceBanAll=========");
-                    liveEngine.muteAllRemoteAudio(mute);
+                    liveEngine.muteAllRemoteAudioStreams(mute);
                 }
             }
         });
@@ -2281,10 +2281,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     // 选取邀请目标
     public void selectInviteTarget() {
         loadingLayout.hide();
-        String onceDataJson = UserInfoSPManager.getInstance().getCocosExt();
+        String onceDataJson = UserInfoSPManager.getInstance().getCocosGameExt();
         if (!TextUtils.isEmpty(onceDataJson)) {
             try {
-                JSONObject onceData = new JSONObject(UserInfoSPManager.getInstance().getCocosExt());
+                JSONObject onceData = new JSONObject(UserInfoSPManager.getInstance().getCocosGameExt());
                 // A group target, which needs both groupId and chId, wins over invite_uid. Neither
                 // key means no event is posted.
                 if (onceData.has("groupId") && onceData.has("chId")) {
@@ -2310,7 +2310,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             public void run() {
                 if (liveEngine != null) {
                     WBLogger.d("======liveVoiceBanByUid=========");
-                    liveEngine.muteRemoteAudio(uid, mute);
+                    liveEngine.muteRemoteAudioStream(uid, mute);
                 }
             }
         });
@@ -2382,11 +2382,11 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     public void openRouteUri(final String uri) {
         // Hybrid uris get the current roomId bound as an argument before the route opens. Every
         // uri is opened.
-        if (WebViewArgumentsManager.isHybridUri(uri)) {
+        if (WebViewArgumentsManager.isWebJump(uri)) {
             if (!TextUtils.isEmpty(roomId)) {
-                WebViewArgumentsManager.getInstance().putArgument("roomId", roomId);
+                WebViewArgumentsManager.getInstance().putParam("roomId", roomId);
             }
-            WebViewArgumentsManager.getInstance().bindUri(uri);
+            WebViewArgumentsManager.getInstance().setCachedUnifyJump(uri);
         }
         WBRouter.navigate(CocosGameActivity.this, uri);
     }
@@ -2415,7 +2415,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 }
                 if (liveEngine != null) {
                     WBLogger.d("======liveVoiceEnableMic=========");
-                    if (liveEngine.isJoined()) {
+                    if (liveEngine.isJoinedRoom()) {
                         WBLogger.w("joined room,enableLocalMic:" + enable);
                         liveEngine.enableLocalMic(enable);
                     } else {
@@ -2452,13 +2452,13 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
                 WolfWinBean wolfWinBean = WBGson.getGson().fromJson(wolfWinJson, WolfWinBean.class);
                 // gameConfig and its game conf must be set before sharing.
-                AppApiServiceProvider.getApiService().getShareTemplate(UserInfoSPManager.getInstance().getUserId(), gameConfig.getGameConf().getGameTypeId(),wolfWinBean.getTemplateName())
+                AppApiServiceProvider.getApiService().getInviteWinUI(UserInfoSPManager.getInstance().getUserId(), gameConfig.getGameConf().getGameTypeId(),wolfWinBean.getTemplateName())
                         .map(new Func1<HttpResult<JsonObject>, Bitmap>() {
                             @Override
                             public Bitmap call(HttpResult<JsonObject> result) {
                                 try {
                                     return createShareBitmap(result.getData().get("ui").getAsString(), wolfWinBean.getAvatarUrl(),
-                                            UserInfoSPManager.getInstance().getRoomId(), wolfWinBean.getWinRate(), wolfWinBean.getRoomInfo());
+                                            UserInfoSPManager.getInstance().getRoomId(), String.valueOf(wolfWinBean.getWinRate()), wolfWinBean.getRoomInfo());
 
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
@@ -2523,10 +2523,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 if (liveEngine == null) {
                     WBLogger.d("=======voiceType=======" + voiceType);
                     liveEngine = WBLiveEngine.getInstance();
-                    liveEngine.setMode(0).init();
+                    liveEngine.setChannelProfile(0).init();
                     liveEngine.addEventHandler(rtcEventHandler);
                 }
-                joinLiveChannel(gameConfig.getGameConf().getGameTypeId(), uid);
+                fetchAudioProfile(gameConfig.getGameConf().getGameTypeId(), uid);
             }
         });
     }
@@ -2535,7 +2535,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                keyboardHandler.attachTo(chatFrame);
+                keyboardHandler.show(chatFrame);
                 if (clearInput) {
                     keyboardHandler.clearInput();
                 }
@@ -2578,6 +2578,22 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         if (liveEngine != null) {
             liveEngine.leaveRoom(roomId);
         }
+    }
+
+    /**
+     * Shows or hides the room chat's forbid-speak view, as the game asks (ShowRoomChat /
+     * HideRoomChat).
+     */
+    public void setForbidSpeakVisible(final boolean visible) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (danmakuLayout != null) {
+                    danmakuLayout.findViewById(com.zalvotec.who.R.id.forbid_speak_layout)
+                            .setVisibility(visible ? View.VISIBLE : View.GONE);
+                }
+            }
+        });
     }
 
     public void onKeyboardShown(final boolean shown) {
@@ -2755,7 +2771,6 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
 
-    @Override
     public void onShowInputBox() {
         showInputBox();
     }
@@ -2791,7 +2806,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 gameConfig.getGameConf() != null
                 && isMiniGame() && gameConfig.getGameConf().getSaveChatMsg() == 1 && gameConfig.getActivityPath() == 1) {
             MiniGameChatEvent miniGameChatEvent = new MiniGameChatEvent();
-            miniGameChatEvent.content = chat;
+            miniGameChatEvent.message = chat;
             RxBus.get().post(miniGameChatEvent);
         }
     }
@@ -2904,7 +2919,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             UserInfoSPManager.getInstance().setLoadCocos(false);
             // 首次加载 Cocos 时上报游戏类型
             if (gameConfig.getRoomInfo() != null) {
-                SensorsAnalyticsUitl.trackEnterGame(this, String.valueOf(gameConfig.getRoomInfo().getGameType()));
+                SensorsAnalyticsUitl.gameLoadedAfterUpdated(this, String.valueOf(gameConfig.getRoomInfo().getGameType()));
             }
         }
         String matchId = null;
@@ -2982,7 +2997,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                    sendHttpFailure(sign);
+                    sendHttpErrorResponse(sign);
                     CrashLogUtil.recordException(e);
                 }
 
@@ -3007,7 +3022,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     } else {
                         // Non-2xx responses and network failures report the same way, by sign
                         // only.
-                        sendHttpFailure(sign);
+                        sendHttpErrorResponse(sign);
                     }
                 }
             });
@@ -3099,7 +3114,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
     public void queryAbTestConfig(String abTestKey) {
-        String abTestValue = ABTest.getInstance().getConfig(abTestKey);
+        String abTestValue = ABTest.getInstance().getTestValue(abTestKey);
 
         Map<String, Object> map = new HashMap<>();
         // result is 1 whenever any value exists for the key. data is the parsed value, or an empty
@@ -3172,6 +3187,18 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 }
             }
         });
+    }
+
+    /**
+     * Called by GiftManager once its panel is dismissed: the danmaku layer comes back under the
+     * same rule as closeGiftPanel, for input box styles 2 and 4 only.
+     */
+    @Override
+    public void onDanmakuShow() {
+        if (gameConfig != null && gameConfig.getGameConf() != null && danmakuLayout != null
+                && (2 == gameConfig.getGameConf().getInputBoxStyle() || 4 == gameConfig.getGameConf().getInputBoxStyle())) {
+            danmakuLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -3276,7 +3303,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     @Override
                     protected void onSuccess(RedPackageBean data, String info) {
                         if (data != null && data.notRobList != null) {
-                            redPackageLayout.addRedPackages(data.notRobList);
+                            redPackageLayout.setRedPackages(data.notRobList);
                         }
                     }
 
@@ -3483,7 +3510,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                 if (event.getRoomId().equals(gameConfig == null ? "" : gameConfig.getRoomInfo()
                         .getRoomId())) {
                     event.setRoomId(gameConfig.getRoomInfo().getRoomId());
-                    event.setGameTypeId(gameConfig == null ? "" : gameConfig.getGameConf().getGameTypeId());
+                    event.setGameType(gameConfig == null ? "" : gameConfig.getGameConf().getGameTypeId());
                     event.setSubType(gameConfig == null ? "" : gameConfig.getGameConf().getSubType());
                     // A new dialog is created only when none is showing, so repeated events do not
                     // stack dialogs.
@@ -3805,14 +3832,14 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         // 启动mqtt线程
         startMqttThread();
         // 添加红包layout
-        addRedPackageLayout();
+        initRedPackageLayout();
         // 初始化礼物列表
         initGiftView();
         setupViews();
 
         roomContainer = new RoomContainer();
         keyboardHandler = new KeyboardHandler(this);
-        keyboardHandler.setOnKeyboardHandlerListener(this);
+        keyboardHandler.setListener(this);
         gameCacheDir = WBStorageDirectoryManager.getLocalPushFilePath(getClass().getSimpleName());
         localPushManager = new LocalPushManager(this);
         configTheme();
@@ -4278,7 +4305,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             finish();
             AppRuntimeManager.killCurrentProcess();
         }
-        WanbaAudioManager.getInstance().onSceneStart(4);
+        WanbaAudioManager.getInstance().start(4);
         // The subscriptions are published globally while started. onStop withdraws them only if
         // the global slot still points here.
         GlobalParamsManager.subscriptions = subscriptions;
@@ -4300,7 +4327,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         if (redPackageLayout != null) {
             redPackageLayout.unregisterListeners();
         }
-        WanbaAudioManager.getInstance().onSceneStop(4);
+        WanbaAudioManager.getInstance().stop(4);
         // The mic is switched off on stop, except in a mini game whose bannerText is "1". That is
         // the same condition that keeps the live engine alive below.
         if (isMiniGame()) {
@@ -4385,6 +4412,13 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         isReady = false;
     }
 
+    /**
+     * Hides the status and navigation bars while the game is on screen (immersive full screen).
+     */
+    private void hideTitle() {
+        com.zalvotec.common.util.ThemeUtil.setImmersiveMode(this);
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
@@ -4421,7 +4455,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     public void openShopping(String gameName) {
         // The shop opens only when the stored open-shop flag is 1.
         if (UserInfoSPManager.getInstance().getOpenShop() == 1){
-            ShoppingActivity.start4(this);
+            ShoppingActivity.start(this);
         }
     }
 
@@ -4498,7 +4532,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         EventBus.getDefault().post(new QuitRoomEvent());
         UserInfoSPManager.getInstance().setCacheCocosRoom(null);
         if (null != roomContainer) {
-            roomContainer.release();
+            roomContainer.stopMusic();
         }
         // The task is moved to the back instead of finishing the activity. Passing 0,0 to
         // overridePendingTransition turns off the transition animation.
@@ -4638,11 +4672,11 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         // Set only after the config and room fields are filled, and before the gift manager
         // refreshes.
         configReady = true;
-        CurrentActivityInfoMmkvManager.saveGameConfig(gameConfig);
+        CurrentActivityInfoMmkvManager.saveFromGameConfig(gameConfig);
 
 
         if (giftManager != null) {
-            giftManager.refresh();
+            giftManager.reloadGiftConfig();
         }
     }
 
@@ -4707,7 +4741,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
     @Override
     public void sendDice(int random) {
-        HttpBaseApiServiceProvider.getApiService().rollDice(UserInfoSPManager.getInstance().getUserId(), channelId + "", "room")
+        HttpBaseApiServiceProvider.getApiService().getDiceNum(UserInfoSPManager.getInstance().getUserId(), channelId + "", "room")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -4822,7 +4856,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         WBLiveEngine.getInstance().setAudioProfile(audioProfile, audioScenario);
         if (liveEngine != null) {
             isMuted = true;
-            liveEngine.startVoice(audioSign, liveMode);
+            liveEngine.joinRoom(audioSign, liveMode);
         }
         // The microphone grant is tracked and stored only the first time. After that the stored
         // flag skips both steps.
@@ -5059,7 +5093,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
      * port. Any other handle is checked only against the backup connection.
      */
     public void onEventMainThread(ConnectStatusEvent event) {
-        if (TextUtils.equals(MqttManager.buildClientHandle(gameConfig.getMqttConf().getHost(), gameConfig.getMqttConf().getPort()), event.getClientHandle())) {
+        if (TextUtils.equals(MqttManager.toHostPort(gameConfig.getMqttConf().getHost(), gameConfig.getMqttConf().getPort()), event.getClientHandle())) {
             switch (event.getConnectStatus()) {
                 case CONNECTED:
                     onMqttStateChanged(true);
@@ -5088,7 +5122,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
             // avatarUrl must hold a decimal integer here. Otherwise Integer.parseInt throws
             // NumberFormatException on the main thread.
-            if (TextUtils.equals(MqttManager.buildClientHandle(liveHost, Integer.parseInt(avatarUrl)), event.getClientHandle())) {
+            if (TextUtils.equals(MqttManager.toHostPort(liveHost, Integer.parseInt(avatarUrl)), event.getClientHandle())) {
                 switch (event.getConnectStatus()) {
                     case CONNECTED:
                         // if you are already connected to native mode
@@ -5158,7 +5192,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         if (friend == null) {
             return;
         }
-        if (event.isAdd) {
+        if (event.success) {
             if (chatBubble != null)
                 chatBubble.setUpdateMsg(friend);
         }
@@ -5250,7 +5284,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             userId = event.userId;
         } else if (event.type == 2) {
             userId = event.userInfo.uid;
-            SensorsAnalyticsUitl.trackInvite(this, "gameInvite", "inapp", "text", "0", roomInfo.gameType);
+            SensorsAnalyticsUitl.shareWithGame(this, "gameInvite", "inapp", "text", "0", roomInfo.gameType);
         }
 
         // Every type except 3, including unknown types with a null userId, goes to sendGameInvite.
@@ -5277,7 +5311,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                                 } catch (MqttInitException e) {
                                     e.printStackTrace();
                                 }
-                                SensorsAnalyticsUitl.trackInvite(CocosGameActivity.this, "gameInvite", "inapp", "text", "0", gameConfig.getGameConf().getGameTypeId());
+                                SensorsAnalyticsUitl.shareWithGame(CocosGameActivity.this, "gameInvite", "inapp", "text", "0", gameConfig.getGameConf().getGameTypeId());
 
 
                             }
@@ -5315,7 +5349,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                             } catch (MqttInitException e) {
                                 e.printStackTrace();
                             }
-                            SensorsAnalyticsUitl.trackInvite(CocosGameActivity.this, "gameInvite", "inapp", "text", "0", gameConfig.getGameConf().getGameTypeId());
+                            SensorsAnalyticsUitl.shareWithGame(CocosGameActivity.this, "gameInvite", "inapp", "text", "0", gameConfig.getGameConf().getGameTypeId());
                             // The toast text depends on whether the chosen group is the current
                             // one.
                             if (isCurrentGroup(event.group)) {
@@ -5350,7 +5384,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
         } else if (event.inviteType == 2) {
 
             if (isFollower) {
-                IntentManager.enterGameRoom(this, roomId);
+                IntentManager.startCommonSelectUser(this, roomId);
             } else {
                 new AlertDialog.Builder(CocosGameActivity.this)
                         .setTitle(WBContext.getAppContext().getString(com.zalvotec.who.R.string.app_str_auto_1425))
@@ -5425,7 +5459,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
             // Audio scenario 3 gets the speakerphone switched back on after the loss.
             if (liveEngine != null && audioScenario == 3) {
-                liveEngine.enableSpeakerphone(true);
+                liveEngine.setEnableSpeakerphone(true);
             }
             // The game receives an empty JSON object, {}, as the join result.
             Map map = new HashMap();

@@ -223,7 +223,7 @@ public class CommonSelectUserActivity extends AbstractBaseActivity implements Ma
             holder.setOnClickListener2(R.id.avatar_iv, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRuntimeUtils.openUserProfile((Activity) context, item);
+                    AppRuntimeUtils.openUserInfo((Activity) context, item);
                 }
             });
         }

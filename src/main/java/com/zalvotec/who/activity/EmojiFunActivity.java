@@ -272,7 +272,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
     {
         // The list is cleared first, so a reload replaces items instead of appending to them. The
         // grid is told to redraw only when at least one emoji was parsed.
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getFunEmojis(String.valueOf(pageSize))
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendEmojis(String.valueOf(pageSize))
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>()
                 {
@@ -328,7 +328,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
         {
             ids.put(selectedEmojis.get(i).getFavoriateId());
         }
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().addFavoriateEmojis(ids.toString())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().saveEmojis(ids.toString())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>()
                 {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.JsonElement;
 import com.jakewharton.rxbinding.view.RxView;
@@ -95,7 +95,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void configTheme() {
         super.configTheme();
-        ThemeUtil.setFullScreen(this);
+        com.zalvotec.sdk.psm.common.util.BaseThemeUtil.applyFullScreen(this);
         ThemeUtil.setImmersiveMode(this);
         ThemeUtil.keepImmersiveMode(this);
     }
@@ -232,7 +232,7 @@ public class GalleryActivity extends BaseActivity {
         }
         ShareBuilder shareBuilder = new ShareBuilder(shareModelList)
                 .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2193))
-                .setShareCallback(new ShareCallback() {
+                .setCallback(new ShareCallback() {
                     @Override
                     public boolean checkShareData(ShareModel shareModel, DialogFragment dialogFragment) {
                         // The dialog is dismissed whatever the choice. The selection result is
@@ -244,39 +244,39 @@ public class GalleryActivity extends BaseActivity {
 
                     @Override
                     public void onShareSuccess(ShareModel shareModel, DialogFragment dialogFragment) {
-                        ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, true);
                         ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1422));
                     }
 
                     @Override
                     public boolean onShareFailed(int platformId, String errorMsg, ShareModel shareModel, DialogFragment dialogFragment) {
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                         ToastManager.show(errorMsg);
                         return true;
                     }
                 });
-        return shareBuilder.build();
+        return shareBuilder.createFragment();
     }
 
     private void reportContent() {
-        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUserId(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
+        HttpBaseApiServiceProvider.getApiService().reportUserAbuse(UserInfoSPManager.getInstance().getUserId(), com.zalvotec.sdk.core.base.WBBuildConfig.getAppId(), "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement originResult, String originResponseString) {
                 showToast(TextUtils.isEmpty(originResponseString) ? getResources().getString(R.string.report_message) : originResponseString);
-                ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                ShareBuilder.recordShareResult(shareModel, "", 10, true);
             }
 
             @Override
             protected void onFail(int requestCode, String errorMsg, JsonElement object) {
                 showToast(errorMsg);
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
             protected void onException(Throwable ex) {
                 showToast(ex.getMessage());
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
         });
     }
@@ -313,7 +313,7 @@ public class GalleryActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 9057) {
             if (data != null) {
                 boolean isSuccess = data.getBooleanExtra("is_success", true);
-                ShareBuilder.reportShareResult(shareModel, "", 10, isSuccess);
+                ShareBuilder.recordShareResult(shareModel, "", 10, isSuccess);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -322,26 +322,26 @@ public class GalleryActivity extends BaseActivity {
     // 分享图片到动态
     public void publishToCircle(final ShareModel model) {
         Glide.with(this)
-                .load(model.content.imageUrl)
                 .asBitmap()
+                .load(model.content.imageUrl)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
-                            WBStoragePhotoAlbumManager.savePhoto(resource,
+                            WBStoragePhotoAlbumManager.saveBitmapAsync(resource,
                                     new SavePhotoAlbumCallback() {
                                         @Override
-                                        public void onSaveFailed(Throwable throwable) {
-                                            ShareBuilder.reportShareResult(model, "", 10, false);
+                                        public void onError(Throwable throwable) {
+                                            ShareBuilder.recordShareResult(model, "", 10, false);
                                         }
 
                                         @Override
-                                        public void onSaveSuccess(Uri uri) {
+                                        public void onSaved(java.io.File savedFile, Uri uri) {
                                             openPublishFeed(uri.getPath());
                                         }
                                     });
                         } else {
-                            ShareBuilder.reportShareResult(model, "", 10, false);
+                            ShareBuilder.recordShareResult(model, "", 10, false);
                             ToastManager.show((Context) GalleryActivity.this, R.string.publish_failed);
                         }
 
@@ -359,18 +359,18 @@ public class GalleryActivity extends BaseActivity {
     }
 
     public void saveToAlbum(final ShareModel model) {
-        WBStoragePhotoAlbumManager.savePhoto(model.content.imageUrl,
+        WBStoragePhotoAlbumManager.saveUrlToAlbum(model.content.imageUrl,
                 new SavePhotoAlbumCallback() {
                     @Override
-                    public void onSaveFailed(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ShareBuilder.reportShareResult(model, "", 10, false);
+                        ShareBuilder.recordShareResult(model, "", 10, false);
                     }
 
                     @Override
-                    public void onSaveSuccess(Uri uri) {
+                    public void onSaved(java.io.File savedFile, Uri uri) {
                         showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2194) + uri.getPath());
-                        ShareBuilder.reportShareResult(model, "", 10, true);
+                        ShareBuilder.recordShareResult(model, "", 10, true);
 
                     }
                 });
@@ -385,11 +385,11 @@ public class GalleryActivity extends BaseActivity {
         emoji.setUrlLarge(model.content.imageUrl);
         List<FavoriateEmoji> emojiList = new ArrayList<>();
         emojiList.add(emoji);
-        FavoriateEmojiModel.getInstance().addEmojis(emojiList);
+        FavoriateEmojiModel.getInstance().saveEmojis(emojiList);
         showToast(getResources().getString(R.string.str_add_emoji_success));
         // Success is toasted and reported right after addEmojis is called, without waiting for any
         // callback.
-        ShareBuilder.reportShareResult(model, "", 10, true);
+        ShareBuilder.recordShareResult(model, "", 10, true);
     }
 
     private void addShareItem(ArrayList<ShareModel> shareModelList, ShareModel.ShareContent shareContent, int shareToType) {
@@ -406,7 +406,7 @@ public class GalleryActivity extends BaseActivity {
         }
         loadingMessages = true;
         if (msgType == MessageListFragment.MsgType.CHAT) {
-            MessageService.getInstance().getChatMessages(userId, time, 10, new DBResultCallback<List<MsgItem>>() {
+            MessageService.getInstance().loadPersonalFormatMessages(userId, time, 10, new DBResultCallback<List<MsgItem>>() {
                 @Override
                 public void onNext(List<MsgItem> response) {
                     super.onNext(response);
@@ -455,7 +455,7 @@ public class GalleryActivity extends BaseActivity {
                 }
             });
         } else if (msgType == MessageListFragment.MsgType.GROUP) {
-            MessageService.getInstance().getGroupMessages(userId, time, 10, new DBResultCallback<List<MsgItem>>() {
+            MessageService.getInstance().loadGroupFormatMessages(userId, time, 10, new DBResultCallback<List<MsgItem>>() {
                 @Override
                 public void onNext(List<MsgItem> response) {
                     super.onNext(response);
@@ -685,7 +685,7 @@ public class GalleryActivity extends BaseActivity {
             super.onDestroy();
             // Clears any Glide request still attached to the image view once the page is
             // destroyed.
-            Glide.clear(imageView);
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
         }
     }
 }

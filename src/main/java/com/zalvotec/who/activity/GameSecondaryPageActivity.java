@@ -161,7 +161,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
         // "/v3/game/getGameCenterList" + "uid=42&gameCenterType=1004".
         String GAME_CACHE_KEY = GAME_CENTER_LIST_PATH + String.format(GAME_CENTER_QUERY_FORMAT, UserInfoSPManager.getInstance().getUserId(), gameCenterType);
 
-        Observable<HttpResult<GameCenterList>> cache = rxCache.load(new TypeToken<HttpResult<GameCenterList>>() {
+        Observable<HttpResult<GameCenterList>> cache = rxCache.<HttpResult<GameCenterList>>load(new TypeToken<HttpResult<GameCenterList>>() {
         }.getType(), GAME_CACHE_KEY)
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<GameCenterList>>>() {
 
@@ -177,7 +177,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                     }
                 });
 
-        Observable<HttpResult<GameCenterList>> netWorkData = AppApiServiceProvider.getApiService().getGameCenterList(gameCenterType, UserInfoSPManager.getInstance().getGameCenterFlag(gameCenterType))
+        Observable<HttpResult<GameCenterList>> netWorkData = AppApiServiceProvider.getApiService().getGameCenterList(gameCenterType, UserInfoSPManager.getInstance().getGameTypeFor(gameCenterType))
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<GameCenterList>>>() {
                     @Override
                     public Observable<? extends HttpResult<GameCenterList>> call(Throwable throwable) {
@@ -190,7 +190,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                         // Only results with code 0 set the center flag and overwrite the cached
                         // copy. Error responses never replace a cached list.
                         if (Validator.isNotNull(gameCenterListHttpResult) && gameCenterListHttpResult.getCode() == 0) {
-                            UserInfoSPManager.getInstance().setGameCenterFlag(gameCenterType);
+                            UserInfoSPManager.getInstance().resetGameTypeFor(gameCenterType);
                             rxCache.save(GAME_CACHE_KEY, gameCenterListHttpResult).subscribeOn(Schedulers.io())
                                     .subscribe(new Action1<Boolean>() {
                                         @Override
@@ -305,7 +305,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                 ).withClassLinker(new ClassLinker<GameCenterList.DataBean.ListBean>() {
             @NonNull
             @Override
-            public Class<? extends ItemViewBinder<GameCenterList.DataBean.ListBean, ?>> a(int i, @NonNull GameCenterList.DataBean.ListBean listBean) {
+            public Class<? extends ItemViewBinder<GameCenterList.DataBean.ListBean, ?>> index(int i, @NonNull GameCenterList.DataBean.ListBean listBean) {
                 switch (listBean.getType()) {
                     case ITEM_TYPE_1:
                     case ITEM_TYPE_2:
@@ -346,7 +346,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                         }
 
                         if(!TextUtils.isEmpty(checkItem.getButtonName()) && TextUtils.equals(checkItem.getButtonName(), "discuss")) {
-                            SensorsAnalyticsUitl.trackTopicEvent(getBaseContext(),"topic", "topic_new", "", "gc_wolf");
+                            SensorsAnalyticsUitl.enterSquareTopic(getBaseContext(),"topic", "topic_new", "", "gc_wolf");
                         }
 
                         // These params only decorate the URI passed to GameStartBuryPoint.
@@ -557,7 +557,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
      * further down the list shows only on its next rebind. Failures are ignored.
      */
     public void requestMissionCount(final GameCenterList.DataBean.ListBean.OperationPosition.GetMissionCountBean countBean, String url, HashMap<String, String> params) {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getMissionCount(url, params).compose(RxUtil.ioToMainTransformer())
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSecondHomeMissionByUrl(url, params).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<SecondHomePageMission>() {
                     @Override
                     protected void onSuccess(SecondHomePageMission data, String msg) {
@@ -586,7 +586,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
      */
     public void handleIntent() {
         if (gameCenterType > 0) {
-            SensorsAnalyticsUitl.trackGameCenterType(this, gameCenterType);
+            SensorsAnalyticsUitl.enterGameCenter(this, gameCenterType);
             return;
         }
         if(type > 0) {
@@ -595,7 +595,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
             gameCenterType = getIntent().getIntExtra(GAME_CENTER_TYPE_KEY, 1004);
         }
 
-        SensorsAnalyticsUitl.trackGameCenterType(this, gameCenterType);
+        SensorsAnalyticsUitl.enterGameCenter(this, gameCenterType);
 
     }
 
@@ -614,7 +614,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
      * get(size - 1) throws.
      */
     public void loadRecommendUsers() {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.longitude, LbsUtils.latitude, recommendPage)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSuggestedUserList(String.valueOf(gameCenterType), LbsUtils.longitude, LbsUtils.latitude, recommendPage)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
                     @Override
@@ -686,7 +686,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
         if (AppInfoSPManager.getInstance().getLaunchType() != -1) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime < 3000) {//3s内监听2次
-                ActivityManager.getInstance().finishActivity(MainActivity.class);
+                ActivityManager.getInstance().finishActivity(MainActivity.class.getName());
                 ActivityManager.getInstance().finishAllActivities();
             } else {
                 showToast(R.string.exit_wodi);

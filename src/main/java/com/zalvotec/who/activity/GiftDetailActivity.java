@@ -74,9 +74,9 @@ public class GiftDetailActivity extends BaseActivity {
                 // Clicks are tracked only when the shown uid belongs to the signed-in user.
                 if (UserInfoSPManager.getInstance().isCurrentUser(uid)) {
                     if(tab.getPosition() == 0){
-                        SensorsAnalyticsUitl.trackClickEvent(GiftDetailActivity.this, "profile_gift_detail", "month_gift_list");
+                        SensorsAnalyticsUitl.clickPageButton(GiftDetailActivity.this, "profile_gift_detail", "month_gift_list");
                     }else {
-                        SensorsAnalyticsUitl.trackClickEvent(GiftDetailActivity.this, "profile_gift_detail", "receive_gift");
+                        SensorsAnalyticsUitl.clickPageButton(GiftDetailActivity.this, "profile_gift_detail", "receive_gift");
                     }
                 }
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);

@@ -44,22 +44,22 @@ public class HuaWeiPushTransferActivity extends AppCompatActivity {
                     // The click is tracked only when the payload carries a push id, and before any
                     // routing.
                     if (content != null && content.getPushId() != null) {
-                        SensorsAnalyticsUitl.trackPushClick(this,content.getPushId(),content.getPushType());
+                        SensorsAnalyticsUitl.pushStat(this,content.getPushId(),content.getStat());
                     }
                     if (content != null) {
                         // 如果 push 带 uri
-                        if(!TextUtils.isEmpty(content.getUri())) {
+                        if(!TextUtils.isEmpty(content.getUnifyJump())) {
                             // The URI is stored before the splash launch so it can be dispatched
                             // once MainActivity is up. When MainActivity already exists, this
                             // branch only stores it.
-                            RouterActivityLifecycleCallback.getInstance().setHuaweipushDispatchUri(content.getUri());
+                            RouterActivityLifecycleCallback.getInstance().setHuaweipushDispatchUri(content.getUnifyJump());
                             if (!RouterActivityLifecycleCallback.getInstance().isContainsTheActivity("com.zalvotec.who.activity.MainActivity")) {
                                 WanbaEntryRouter.router(this,URIProtocol.TARGET_URI_SPLASH, CustomStandardProtocolRouterImpl.getInstance());
                             }
                         }else {
                             // With no URI, the whole decoded JSON is Base64-encoded into the
                             // "_info" query of the HMPUSH target.
-                            if (!ActivityManager.getInstance().hasActivity(MainActivity.class)) {
+                            if (!ActivityManager.getInstance().isClassLive(MainActivity.class)) {
                                 // Cold start: the push route is issued first, then the splash
                                 // screen.
                                 WanbaEntryRouter.router(this, new StringBuffer(URIProtocol.TARGET_URI_HMPUSH).append("?_info=").append(Base64.encode(extraData.getBytes())).toString(), HuaweiPushRouterImpl.getInstance());

@@ -181,7 +181,7 @@ public class InputNickNameActivity extends BaseActivity{
                                 sendNicknameChange(username, 0, false);
                             } else if(needDou >= 0 || needGold >= 0) {
                                 IWanbaPayDialogFragment payDialogFragment = (IWanbaPayDialogFragment) IWanbaPayDialogFragment.obtainBuilder(InputNickNameActivity.this, getSupportFragmentManager())
-                                        .setContent(getString(R.string.str_change_nickname,username))
+                                        .setMessage(getString(R.string.str_change_nickname,username))
                                         .show();
 
                                 // Options are attached after show(). Both pass isBoughtNickname as

@@ -167,7 +167,7 @@ public class KTVActivity extends BaseActivity {
         if (cache.getAsString(ALL_MUSIC_KEY) != null) {
             parseMusicJson(cache.getAsString(ALL_MUSIC_KEY), false);
         } else {
-            mCompositeSubscription.add(AppApiServiceProvider.getService().getMusicList()
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().getMusicList()
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override

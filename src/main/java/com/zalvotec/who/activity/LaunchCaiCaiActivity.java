@@ -252,9 +252,9 @@ public class LaunchCaiCaiActivity extends BaseActivity implements View.OnClickLi
      */
     protected void pickImage(){
         WanbaPickerImage.from(this)
-                .selectMode(WanbaPickerImage.SelectMode.SINGLE, 0)
-                .config(false, 1, 4)
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
+                .setCountableOptions(false, 1, 4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> results) {
                         if(results.size()>0){
@@ -270,7 +270,7 @@ public class LaunchCaiCaiActivity extends BaseActivity implements View.OnClickLi
                             ImageLoaderUtils.loadRoundedBitmap(LaunchCaiCaiActivity.this,path,LaunchCaiCaiActivity.this.ivSelctImage,ViewUtils.dpToPx(getApplicationContext(),10.0F));
                         }
                     }
-                }).compress().start();
+                }).build().start();
     }
 
     /**

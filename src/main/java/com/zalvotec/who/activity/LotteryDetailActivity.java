@@ -188,8 +188,8 @@ public class LotteryDetailActivity extends BaseActivity {
         if (firstLoad) {
             // A passed-in image takes precedence over the host icon for the header background.
             String imgUrl = TextUtils.isEmpty(lotterImageStr) ? detail.host.iconImg : lotterImageStr;
-            ImageLoaderUtils.loadCircleWithDiskCache(LotteryDetailActivity.this, Glide.with(LotteryDetailActivity.this), detail.host.iconImg, iconView);
-            ImageLoaderUtils.loadImage(LotteryDetailActivity.this, imgUrl, headBgView);
+            ImageLoaderUtils.loadCircleWithDiskCacheDefault(LotteryDetailActivity.this, detail.host.iconImg, iconView);
+            ImageLoaderUtils.loadUrl(LotteryDetailActivity.this, imgUrl, headBgView);
         }
         // Cleared unconditionally, so refreshes after the first bind update only text and state.
         firstLoad = false;
@@ -229,7 +229,7 @@ public class LotteryDetailActivity extends BaseActivity {
         }
         // A fresh adapter replaces the old one on each bind, so a flag set through setShowOpen on
         // the previous adapter does not carry over.
-        adapter = new CaiCaiDetailAdapter(this, detail.options, detail.state, detail.resultOptionId, lotteryId, detail.currencyType);
+        adapter = new CaiCaiDetailAdapter(this, detail.options, detail.state, String.valueOf(detail.resultOptionId), lotteryId, detail.currencyType);
         lv.setAdapter(adapter);
         // The listener reads detail at click time, so it follows the latest fetch.
         iconView.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class LotteryDetailActivity extends BaseActivity {
      * Failures and exceptions are ignored, so a tap that fails opens nothing.
      */
     private void fetchUserInfo(final String uid) {
-        Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
+        Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -303,7 +303,7 @@ public class LotteryDetailActivity extends BaseActivity {
             @Tag("get_caicai_detial")
     })
     public void getCaiCaiDetail(String cc_id) {
-        Subscription mSubscription = AppApiServiceProvider.getApiService().getCaiCaiDetail(cc_id)
+        Subscription mSubscription = AppApiServiceProvider.getApiService().getLotteryInfo(cc_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {

@@ -51,6 +51,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.jakewharton.rxbinding.view.RxView;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zalvotec.bean.LoginRewardBean;
@@ -479,7 +480,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
         fetchRemoteConfig();
         fetchUserInfo();
         fetchOpenShopStatus();
-        SensorsAnalyticsUitl.loginUser(this);
+        SensorsDataAPI.sharedInstance(this).login(UserInfoSPManager.getInstance().getUserId());
         QiniuUtils.init();
         fetchSpecialConfig();
         startOfflinePoll();
@@ -778,7 +779,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                         }
                     }
                     //神策数据埋点
-                    SensorsAnalyticsUitl.trackBottomTabClick(getContext(), null, tabs.get(index).getPvButtonName(), "click", "bottom", index + 1, null);
+                    SensorsAnalyticsUitl.clickPageIndex(getContext(), null, tabs.get(index).getPvButtonName(), "click", "bottom", index + 1, null);
                     if (welfarePopup != null && welfarePopup.isShowing()) {
                         welfarePopup.dismiss();
                     }
@@ -2354,7 +2355,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
                 }
             }
         } else if (selectTab.equals("1")) {
-            SensorsAnalyticsUitl.trackSquareEnter(this);
+            SensorsAnalyticsUitl.enterSquareEntrance(this, SensorsAnalyticsUitl.FIND, null, null, null);
             if (exploreFragment.getTabLayout() != null) {
                 try {
                     String configString = AppInfoSPManager.getInstance().getSpecialConfig();
@@ -2386,7 +2387,7 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
             }
         } else if (selectTab.equals("2") && exploreFragment.getTabLayout() != null) {
             try {
-                SensorsAnalyticsUitl.trackSquareEnter(this);
+                SensorsAnalyticsUitl.enterSquareEntrance(this, SensorsAnalyticsUitl.FIND, null, null, null);
                 String configString = AppInfoSPManager.getInstance().getSpecialConfig();
                 SpecialConfigModel model = WBGson.getGson().fromJson(configString, SpecialConfigModel.class);
                 if (model != null && model.tabsConfig != null && model.tabsConfig.size() > 0) {

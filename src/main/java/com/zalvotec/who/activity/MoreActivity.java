@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(userId, ConfigConstant.USER_INFO_TYPE)
+        Subscription mSubscription = HttpBaseApiServiceProvider.getApiService().getUserInfo(userId, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -157,7 +157,7 @@ public class MoreActivity extends BaseActivity {
      * against this.userId.
      */
     public void onEventMainThread(SelfRemoveFriendEvent event) {
-        String userId = event.userId;
+        String userId = event.uid;
         if (userId != null && userId.equals(this.userId)) {
             TipsDialog.getInstance().dismissTips();
             finish();

@@ -782,7 +782,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                         // animates.
                         if (event.limitSeconds <= 10) {
                             timeText.setTextColor(getResources().getColor(R.color.color_ffd200));
-                            AnimationUtils.scaleWobble(timeText).start();
+                            AnimationUtils.shakeDefault(timeText).start();
                         } else {
                             timeText.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -819,7 +819,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                         // color.
                         if (event.limitSeconds < 5) {
                             paintTimeTv.setTextColor(getResources().getColor(R.color.white));
-                            AnimationUtils.scaleWobble(paintTimeTv).start();
+                            AnimationUtils.shakeDefault(paintTimeTv).start();
                         } else {
                             paintTimeTv.setTextColor(getResources().getColor(R.color.white));
                         }
@@ -851,7 +851,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                     // isFollower is updated only by FollowEvent. When it is false, a dialog is
                     // shown instead of the fans list.
                     if (isFollower) {
-                        IntentManager.startGameInviteFans(NativeGameActivity.this, roomId);
+                        IntentManager.startCommonSelectUser(NativeGameActivity.this, roomId);
                     } else {
                         new AlertDialog.Builder(NativeGameActivity.this)
                                 .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_1425))
@@ -929,14 +929,14 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 // null and still goes to inviteFriendToGame.
                 case 1:
                     userId = selectEvent.userId;
-                    SensorsAnalyticsUitl.trackGameInvite(NativeGameActivity.this, "", gameTypeId, "ingame", "wanba", userId);
+                    SensorsAnalyticsUitl.gameInviteClick(NativeGameActivity.this, "", gameTypeId, "ingame", "wanba", userId);
                     break;
                 case 2:
                     userId = selectEvent.userId;
                     if (TextUtils.isEmpty(userId) && null != selectEvent.userInfo) {
                         userId = selectEvent.userInfo.uid;
                     }
-                    SensorsAnalyticsUitl.trackGameInvite(NativeGameActivity.this, "", gameTypeId, "ingame", "room", userId);
+                    SensorsAnalyticsUitl.gameInviteClick(NativeGameActivity.this, "", gameTypeId, "ingame", "room", userId);
                     break;
                 case 3:
                     userId = selectEvent.group.getOwnerId();
@@ -966,7 +966,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                                     e.printStackTrace();
                                 }
 
-                                SensorsAnalyticsUitl.trackShare(NativeGameActivity.this, "gameInvite", "inapp", "text", "0", String.valueOf(v2GameConfig.getRoomInfo().getGameType()));
+                                SensorsAnalyticsUitl.shareWithGame(NativeGameActivity.this, "gameInvite", "inapp", "text", "0", String.valueOf(v2GameConfig.getRoomInfo().getGameType()));
                                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1421));
                             }
 
@@ -1004,7 +1004,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                                         e.printStackTrace();
                                     }
 
-                                    SensorsAnalyticsUitl.trackShare(NativeGameActivity.this, "gameInvite", "inapp", "text", "0", String.valueOf(v2GameConfig.getRoomInfo().getGameType()));
+                                    SensorsAnalyticsUitl.shareWithGame(NativeGameActivity.this, "gameInvite", "inapp", "text", "0", String.valueOf(v2GameConfig.getRoomInfo().getGameType()));
                                 }
 
                                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_1421));
@@ -1718,7 +1718,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                         bundle.putString("url", hintImg);
                         paintTipsDialogFragment.setArguments(bundle);
                         fragmentManager.beginTransaction().add(R.id.story_content, paintTipsDialogFragment).commitAllowingStateLoss();
-                        SensorsAnalyticsUitl.trackPaintTipsClick(NativeGameActivity.this, paintSelectWorld.getText().toString(), gameTypeId, v2GameConfig.getGameConf().getSubType(), roomId);
+                        SensorsAnalyticsUitl.paintTip(NativeGameActivity.this, paintSelectWorld.getText().toString(), gameTypeId, v2GameConfig.getGameConf().getSubType(), roomId);
                         break;
                     case MotionEvent.ACTION_UP:     //手指松开
                     case MotionEvent.ACTION_CANCEL: //事件取消
@@ -1757,12 +1757,12 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                     if (danmu != null) {
                         if (danmu.barrageType == 1) {
                             if (danmu.isJump == 3 && !TextUtils.isEmpty(unifyJumpUrl) && isJumpInGame == 1) {
-                                new SensorsAnalyticsUitl.Helper().newEvent().moduleName("all_barrage").setElement("").put("url", unifyJumpUrl).put("message_id", id).track(NativeGameActivity.this);
+                                new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("all_barrage").buttonName("").put("url", unifyJumpUrl).put("message_id", id).track(NativeGameActivity.this);
                                 WBRouter.navigate(NativeGameActivity.this, unifyJumpUrl);
                             }
                             return true;
                         } else {
-                            SensorsAnalyticsUitl.trackBarrageClick(NativeGameActivity.this, id, gameTypeId, getGameSubType(), roomId);
+                            SensorsAnalyticsUitl.barrage(NativeGameActivity.this, id, gameTypeId, getGameSubType(), roomId);
                             if (danmu.isJump == 2) {
                                 if(userInfo != null){
                                     paintShowUserPanelFragment(userInfo);
@@ -1827,7 +1827,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             //加入sw通道
             int profile = this.profile;
             WBLiveEngine.getInstance().setAudioProfile(profile, scenario);
-            WBLiveEngine.getInstance().joinChannel(roomInfo.roomId, 300);
+            WBLiveEngine.getInstance().joinRoom(roomInfo.roomId, 300);
         } else {//请求录音权限
             if (!isCheckPermission) {
                 isCheckPermission = true;
@@ -1979,7 +1979,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
     private void playSong(MqttRevMessage mqttRevMessage) {
         // Only code "0" plays a song. A missing songUrl is logged and nothing plays.
-        if (TextUtils.equals(mqttRevMessage.code, "0")) {
+        if (TextUtils.equals(mqttRevMessage.cd, "0")) {
             try {
                 JSONObject jsonObject = new JSONObject(mqttRevMessage.getBodyString());
                 String url = jsonObject.getString("songUrl");
@@ -2262,7 +2262,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         // records the failed share. Any other type asks for join-game content built from the room
         // and the current user.
         if (UserInfoSPManager.getInstance().getShareUrlType() == 0) {
-            mCompositeSubscription.add(AppApiServiceProvider.getApiService().getGameShareContent(String.valueOf(v2GameConfig.getRoomInfo().getGameType()))
+            mCompositeSubscription.add(AppApiServiceProvider.getApiService().getShareUrl(java.util.Collections.singletonMap("gameType", String.valueOf(v2GameConfig.getRoomInfo().getGameType())))
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShareEntity>() {
                         @Override
@@ -2533,7 +2533,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 handlerThread.start();
                 // These fields are static, so values left by an earlier room would otherwise carry
                 // into this one. Resetting them starts playback from path 0, point 0.
-                NativePaintView.PlayingThread.stopRequested = false;
+                NativePaintView.PlayingThread.isStop = false;
                 NativePaintView.PlayingThread.stopPathIndex = 0;
                 NativePaintView.PlayingThread.stopPointIndex = 0;
                 handler = new PaintHandler(handlerThread.getLooper(), this);
@@ -2737,10 +2737,10 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             hidePaintAnswerFragment();
         } else if (nativeGameAnswerDialogFragment != null && nativeGameAnswerDialogFragment.isAdded()) {
             // only dismiss a dialog that is still marked as showing
-            if (nativeGameAnswerDialogFragment.isShowing) {
+            if (nativeGameAnswerDialogFragment.dismissed) {
                 // The flag is cleared before dismissing, so repeated calls dismiss the dialog at
                 // most once.
-                nativeGameAnswerDialogFragment.isShowing = false;
+                nativeGameAnswerDialogFragment.dismissed = false;
                 nativeGameAnswerDialogFragment.dismissAllowingStateLoss();
             }
         }
@@ -2749,7 +2749,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     @Override
     public void endSpeak() {
         if (nativeGuessFragment != null && nativeGuessFragment.isAdded()) {
-            nativeGuessFragment.endSpeak();
+            nativeGuessFragment.pauseVoice();
         }
     }
 
@@ -3231,7 +3231,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                         handleSync(nativeGameStage);
                         break;
                     case "stage":
-                        TimeLimitModel.getInstance().setStageTimeOut(nativeGameStage.stageTimeOut);
+                        TimeLimitModel.getInstance().startCountdown(nativeGameStage.stageTimeOut);
                         handleStage(nativeGameStage);
                         break;
 
@@ -3263,18 +3263,18 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             delayCount = 0;
             addPaintFragment(selfIsDraw);
             showPaintAnswerImage(nativeGameStage);
-            nativePaintFragment.clearPaint();
+            nativePaintFragment.clearPaintView();
             if (nativePaintFragment != null && nativePaintFragment.isAdded()) {
                 nativePaintFragment.setCanDraw(false);
                 nativePaintFragment.resetPaintView();
-                nativePaintFragment.setOffset(0.0F, 0.0F);
+                nativePaintFragment.resetPaintScale();
             }
             // Viewers who are not drawing get message 100 on the paint handler. The drawer gets
             // the paint tools instead.
             if (!selfIsDraw) {
                 handler.sendEmptyMessage(100);
             } else if (nativePaintFragment != null) {
-                nativePaintFragment.showPaintTools();
+                nativePaintFragment.setOperationsVisible(true);
             }
             if (isPaintVoice()) {
                 sendPanel.setPaintVoiceSendPanelStyle(false);
@@ -3296,7 +3296,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         gameStart();
         if (isPaint()) {
             if(!isPause){
-                mSoundPoolManager.playSound();
+                mSoundPoolManager.playPaintGameOver();
             }
             if(colorConfigBean!=null){
                 // Dropping the colour config makes getCurrenFrames a no-op until a new config is
@@ -3342,10 +3342,10 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
         WBLogger.d("====handleChatMessage====" + message.toString());
         if (TextUtils.equals(message.cmd, "chat")) {
-            WBMessage msg = MqttUtils.parseMessage(message.getBodyString());
+            WBMessage msg = MqttUtils.parseWBMessage(message.getBodyString());
             //忽略掉游戏消息
             try {
-                if (msg.getBizType() == MqttManager.getBizConfig("match").bizType) {
+                if (msg.getBizType() == MqttManager.getIPConfig("match").bizType) {
                     return;
                 }
             } catch (MqttInitException | NullPointerException e) {
@@ -3359,7 +3359,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 // takes the display path below.
                 if (cmd == 2101) {
                     if (msg.getMsgType() == 1) {
-                        avatarManager.handleMessage(msg);
+                        avatarManager.sendMessage(msg);
                     }
                 }
             } catch (JSONException e) {
@@ -3411,7 +3411,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                             } else if (displayType == 5 && UserInfoSPManager.getInstance().getGiftEffectSwitch() == 1) {
                                 String content5 = jsonContent.optJSONObject("body").optString("content");
                                 GiftBean gift = WBGson.getGson().fromJson(content5, GiftBean.class);
-                                giftManager.showGift(gift);
+                                giftManager.receiveGift(gift);
                             } else if (displayType == 1) {
                                 String content1 = jsonContent.optJSONObject("body").optString("content");
                                 Danmu danmu = WBGson.getGson().fromJson(content1, Danmu.class);
@@ -3450,14 +3450,14 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                     case 1107:
                         if (roseAndSoundInfo.roseInfoList != null && roseAndSoundInfo.roseInfoList.size() > 0) {
                             for (int i = 0; i < roseAndSoundInfo.roseInfoList.size(); i++) {
-                                roomContainer.showRoseAnimation(this, rootView, roseAndSoundInfo.roseInfoList.get(i).fileName, roseAndSoundInfo.roseInfoList.get(i).birthrate);
+                                roomContainer.showFlowerEffect(this, rootView, roseAndSoundInfo.roseInfoList.get(i).fileName, roseAndSoundInfo.roseInfoList.get(i).birthrate);
                             }
                         }
                         break;
                     case 1109:
 
                         if (!TextUtils.isEmpty(roseAndSoundInfo.musicSource)) {
-                            roomContainer.playMusic(this, roseAndSoundInfo.musicSource, true);
+                            roomContainer.playMusicWithButton(this, roseAndSoundInfo.musicSource, true);
                         }
                         break;
 
@@ -3605,8 +3605,8 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             // taken off the queue without being sent.
             String describ = paintDescribs.remove(0);
             if (v2GameConfig != null) {
-                MqttUtils.sendMessage(RoomUtils.getRoomTopic(v2GameConfig.getMqttConf().getTopic()), "drawing",
-                        RoomUtils.buildDrawingMessage(describ), v2GameConfig);
+                MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(v2GameConfig.getMqttConf().getTopic()), "drawing",
+                        RoomUtils.buildStrokeJson(describ), v2GameConfig);
             }
             handleSendPaintDescrib();
         }
@@ -3650,7 +3650,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 hideTipsView();
                 // These fields are static and shared by every paint view. They are reset so that
                 // replay in the new round starts from the first path and point.
-                NativePaintView.PlayingThread.stopRequested = false;
+                NativePaintView.PlayingThread.isStop = false;
                 NativePaintView.PlayingThread.stopPathIndex = 0;
                 NativePaintView.PlayingThread.stopPointIndex = 0;
                 handleSeletedWord(nativeGameStage);
@@ -3963,7 +3963,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         }
         if (isPaint()) {
             // Custom skin flavors keep their own player area background.
-            if (!FlavorUtils.isCustomSkinFlavor()) {
+            if (!FlavorUtils.isKnownFlavor()) {
                 playerInfoLayout.setBackgroundResource(R.color.color_F8D8A5);
             }
             // A seated paint player gets no stand-up control in the watcher view.
@@ -4211,7 +4211,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     public void hideSendEggAndRose() {
         if (isPaint()) {
             if (nativePaintFragment != null && nativePaintFragment.isAdded()) {
-                nativePaintFragment.hideSendGiftButtons();
+                nativePaintFragment.hideEggAndRoseButtons();
                 nativePaintFragment.hideShareAndSaveButtons();
             }
         }
@@ -4277,7 +4277,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 bizType = -1;
             }
         } else {
-            String bizString = AppInfoSPManager.getInstance().getBizTypeByGameType();
+            String bizString = AppInfoSPManager.getInstance().getGameTypeToBizTypeMap();
             if (bizString != null) {
                 Gson gson = new Gson();
                 bizTypeByGameType = gson.fromJson(bizString, new TypeToken<Map<Integer, Integer>>() {
@@ -4468,17 +4468,17 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 PlayGameSettingDialog.CommonBuilder builder = PlayGameSettingDialog.newBuilder(this, getSupportFragmentManager())
                         .setVip(isVIp)
                         .setOwner(isOwner)
-                        .setGameTypeId(gameTypeId)
+                        .setGameType(gameTypeId)
                         .setFollower(isFollower)
                         .setRoomId(roomId)
                         .setShowGameOption(!isStory())
                         .setShowExtraOption(false);
                 if (dataRoomInfo != null && Room.OfficialRoomMenu.canShow(dataRoomInfo.showOfficialRoomMenu)) {
-                    builder.setOfficialMenuTitle(dataRoomInfo.showOfficialRoomMenu.title).setOfficialMenuUrl(dataRoomInfo.showOfficialRoomMenu.url);
+                    builder.setOperateTitle(dataRoomInfo.showOfficialRoomMenu.title).setOperateOptUrl(dataRoomInfo.showOfficialRoomMenu.url);
                 }
                 builder.show();
                 if (isPaint()) {
-                    SensorsAnalyticsUitl.trackClickEvent(this, "game_room", "right_setting",
+                    SensorsAnalyticsUitl.clickPageGame(this, "game_room", "right_setting",
                             v2GameConfig.getGameConf().getGameTypeId(), v2GameConfig.getRoomInfo().getRoomId(), "");
                 }
                 break;
@@ -4503,13 +4503,20 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         }
     }
 
+    /**
+     * True on a notched screen; ThemeUtil.setImmersiveMode leaves such game screens as they are.
+     */
+    public boolean isLiuhaiScreeen;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read before the base class applies the immersive theme, which skips notched screens.
+        isLiuhaiScreeen = ThemeUtil.hasNotch(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.native_game_activity_layout);
         ARouter.getInstance().inject(this);
         initCmdToActionMap();
-        WanbaAudioManager.getInstance().addStreamType(3);
+        WanbaAudioManager.getInstance().start(3);
         rootView = (ViewGroup) findViewById(android.R.id.content);
         wantoSrceenW = DisplayUtil.getScreenWidth(this);
         int w = DisplayUtil.getScreenHeight(this);
@@ -4605,7 +4612,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WanbaAudioManager.getInstance().removeStreamType(3);
+        WanbaAudioManager.getInstance().stop(3);
         // Set early so that TimeHandle drops any message that is still queued.
         isDestory = true;
         roomContainer.stopMusic();
@@ -5136,7 +5143,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
         // This call reads v2GameConfig, so it expects the config to be set by the time the prepare
         // button is used.
-        SensorsAnalyticsUitl.trackPrepareClick(this, gameTypeId, preMes, v2GameConfig.getGameConf().getSubType());
+        SensorsAnalyticsUitl.clickGameSubType(this, gameTypeId, preMes, v2GameConfig.getGameConf().getSubType());
     }
 
 
@@ -5196,7 +5203,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     @Override
     public void onSaveTimeLine(boolean isCountOver) {
         isShareFeed = true;
-        SensorsAnalyticsUitl.trackShareClick(this, gameTypeId, isCountOver ? "saveover" : "savebottom", "feed", "PIC", "" + v2GameConfig.getRoomInfo().getSubType());
+        SensorsAnalyticsUitl.savePic(this, gameTypeId, isCountOver ? "saveover" : "savebottom", "feed", "PIC", "" + v2GameConfig.getRoomInfo().getSubType());
         sendRequestPaintId();
 
         // The tips dialog is shown once. The stored flag suppresses it on every later save.
@@ -5402,7 +5409,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         // Besides the chat list, the text is echoed in the prepare fragment, but only while that
         // fragment is added and the state is not 6.
         if (nativeGamePerpareFragment != null && nativeGamePerpareFragment.isAdded() && currentStatue != 6){//热聊
-            nativeGamePerpareFragment.showChatMessage(chatMessage.getMessage());
+            nativeGamePerpareFragment.setJudgeMessage(chatMessage.getMessage());
         }
     }
 
@@ -5433,7 +5440,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             // The conversion runs before the paint fragment refreshes its colour config.
             converColor();
             if (nativePaintFragment != null && nativePaintFragment.isAdded()) {
-                nativePaintFragment.updateColorConfig();
+                nativePaintFragment.updateCanvasLock();
             }
         }
     }
@@ -5526,16 +5533,17 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         // once and later room infos skip it.
         if ((isGuess() && roomInfo.level==2) || isPaintVoice()){
             if (nativeGamePerpareFragment != null){
-                nativeGamePerpareFragment.setVoiceMode( true);
+                nativeGamePerpareFragment.setVoiceEnabled( true);
             }
-            if (!WBLiveEngine.getInstance().isInitialized()){
-                WBLiveEngine.getInstance().setClientRole(0).initEngine();
+            if (!WBLiveEngine.getInstance().isStarted()){
+                WBLiveEngine.getInstance().setClientRole(0);
+                WBLiveEngine.getInstance().init();
 
                 getAudioProfile(gameTypeId);
             }
 
         }
-        sendPanel.setInputHint(WBContext.getAppContext().getString(R.string.app_str_auto_2172));
+        sendPanel.setInputText(WBContext.getAppContext().getString(R.string.app_str_auto_2172));
     }
 
     public void parserTip(MqttRevMessage revMessage) {
@@ -5716,7 +5724,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     public void prepareFragmentSetIsWatch(boolean isWatch){
         // This is applied only while the fragment is attached.
         if(nativeGamePerpareFragment != null && nativeGamePerpareFragment.isAdded()){
-            nativeGamePerpareFragment.setIsWatch( isWatch);
+            nativeGamePerpareFragment.setWatching( isWatch);
         }
     }
 
@@ -5744,7 +5752,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 if(position.uid != null && TextUtils.equals(position.uid, UserInfoSPManager.getInstance().getUserId())){
                     if(currentStatue < 2 || currentStatue == 6) {
                         currentStaueSuper = currentStatue = position.prepared ? 1 : 0;
-                        nativeGamePerpareFragment.setIsPrepare( position.prepared);
+                        nativeGamePerpareFragment.setPrepared( position.prepared);
                     }
                 }
             }
@@ -5752,7 +5760,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             if(nativePaintPrepareFragment != null && nativePaintPrepareFragment.isAdded()){
                 if(currentStatue < 2 || currentStatue == 6) {
                     currentStaueSuper = currentStatue = position.prepared ? 1 : 0;
-                    nativePaintPrepareFragment.setIsPrepare( position.prepared);
+                    nativePaintPrepareFragment.setPrepared( position.prepared);
                 }
             }
         }
@@ -5957,7 +5965,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     @Override
     public void sendDice(int sum) {
         HttpBaseApiServiceProvider.getApiService()
-                .rollDice(UserInfoSPManager.getInstance().getUserId(), channelId + "", "room")
+                .getDiceNum(UserInfoSPManager.getInstance().getUserId(), channelId + "", "room")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -6145,13 +6153,13 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     public void setHide() {
         if (1 == AppInfoSPManager.getInstance().getHideState()) {
             if (nativePaintPrepareFragment != null && nativePaintPrepareFragment.isAdded()) {
-                nativePaintPrepareFragment.setHide();
+                nativePaintPrepareFragment.hideInviteButton();
             }
             if (nativePaintFragment != null && nativePaintFragment.isAdded()) {
-                nativePaintFragment.setHide();
+                nativePaintFragment.hideShareAndSaveButtons();
             }
             if (nativePaintAnswerFragment != null && nativePaintAnswerFragment.isAdded()) {
-                nativePaintAnswerFragment.setHide();
+                nativePaintAnswerFragment.hideShareAndSave();
             }
         }
     }
@@ -6244,7 +6252,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
     public void setPrepareFragmentIsWatch(boolean isWatch) {
         if (nativePaintPrepareFragment != null && nativePaintPrepareFragment.isAdded()) {
-            nativePaintPrepareFragment.setIsWatch(isWatch);
+            nativePaintPrepareFragment.setWatching(isWatch);
         }
     }
 
@@ -6433,7 +6441,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
-                        SensorsAnalyticsUitl.trackShareEvent(NativeGameActivity.this, "gameSave", "inapp", "one_pic", "0", "0");
+                        SensorsAnalyticsUitl.shareWithGame(NativeGameActivity.this, "gameSave", "inapp", "one_pic", "0", "0");
                         NativeGameActivity.this.showToast(R.string.share_to_feed_s);
                     }
 
@@ -6558,6 +6566,14 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         showQuiteFragment(2, "");
     }
 
+    /**
+     * The daily task dialog's reward button: asks the game server for the reward
+     * (MqttUtils.DAILY_REWARD, beside DAILY_REWARD_TASK that opened the dialog).
+     */
+    private void onDailyTaskDialogCallback() {
+        sendDailyTaskCmd(MqttUtils.DAILY_REWARD);
+    }
+
     public void showDailyTaskDialog(@NonNull DailyTaskBean dailyTaskBean) {
         DailyTaskDialogFragment fragment =
                 (DailyTaskDialogFragment) fragmentManager.findFragmentByTag("DailyTaskDialogFragment");
@@ -6566,7 +6582,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         } else {
             // Updates the open dialog in place instead of stacking a second one under the same
             // tag.
-            DailyTaskDialogFragment.Companion.newInstance(dailyTaskBean).setCallback(() -> onDailyTaskDialogCallback())
+            DailyTaskDialogFragment.Companion.newInstance(dailyTaskBean).setOnClickListener(() -> onDailyTaskDialogCallback())
                     .show(fragmentManager, "DailyTaskDialogFragment");
         }
     }
@@ -7006,7 +7022,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         // Runs only after RECORD_AUDIO is granted. The audio profile is set before joining the
         // room channel.
         WBLiveEngine.getInstance().setAudioProfile(profile, scenario);
-        WBLiveEngine.getInstance().joinChannel(roomInfo.roomId, 300);
+        WBLiveEngine.getInstance().joinRoom(roomInfo.roomId, 300);
         // The first grant is tracked once, then stored so later joins skip the tracking.
         if (!AppInfoSPManager.getInstance().isPermissionMicrophone()) {
             SensorsAnalyticsUitl.permission(this, "mic",
@@ -7369,7 +7385,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 case 100: {
                     // The static stop flag is set even when the activity is gone, so playback
                     // stops regardless.
-                    NativePaintView.PlayingThread.stopRequested = true;
+                    NativePaintView.PlayingThread.isStop = true;
 
                     if (null != activity && null != activity.nativePaintFragment) {
                         activity.nativePaintFragment.clearPendingPaths();

@@ -90,7 +90,7 @@ public class NewAlertsActivity extends BaseActivity {
    * nothing changes, so the cached states from initToggles stay on screen.
    */
   private void loadNotificationSettings() {
-    mCompositeSubscription.add(AppApiServiceProvider.getAppApiService().getPushSettings()
+    mCompositeSubscription.add(AppApiServiceProvider.getApiService().getPushSettings()
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(new V2ApiResultCallBack<JsonElement>() {
               @Override
@@ -194,7 +194,7 @@ public class NewAlertsActivity extends BaseActivity {
    * ignored. Callers write the cached flag themselves, whether or not this request succeeds.
    */
   private void postAlertSetting(String pushType, String status) {
-    mCompositeSubscription.add(AppApiServiceProvider.getAppApiService().setPushSetting(pushType, status)
+    mCompositeSubscription.add(AppApiServiceProvider.getApiService().setPushSetting(pushType, status)
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(new V2ApiResultCallBack<JsonElement>() {
               @Override
@@ -327,8 +327,8 @@ public class NewAlertsActivity extends BaseActivity {
         } else {
           p1 = "2";
         }
-        SensorsAnalyticsUitl.trackSettingChange(NewAlertsActivity.this, "set_shake",
-                "change_set_page", p1);
+        SensorsAnalyticsUitl.clickButtonDetail(NewAlertsActivity.this, "change_set_page",
+                "set_shake", p1, null);
       }
     });
 
@@ -348,8 +348,8 @@ public class NewAlertsActivity extends BaseActivity {
           UserInfoSPManager.getInstance().setFriendLive(false);
           p1 = "2";
         }
-        SensorsAnalyticsUitl.trackSettingChange(NewAlertsActivity.this, "voice_friend_zhibo",
-                "change_set_page", p1);
+        SensorsAnalyticsUitl.clickButtonDetail(NewAlertsActivity.this, "change_set_page",
+                "voice_friend_zhibo", p1, null);
       }
     });
 
@@ -369,8 +369,8 @@ public class NewAlertsActivity extends BaseActivity {
           p1 = "2";
         }
 
-        SensorsAnalyticsUitl.trackSettingChange(NewAlertsActivity.this, "voice_follow_zhibo",
-                "change_set_page", p1);
+        SensorsAnalyticsUitl.clickButtonDetail(NewAlertsActivity.this, "change_set_page",
+                "voice_follow_zhibo", p1, null);
 
       }
     });

@@ -38,22 +38,22 @@ public class OppoPushTransferActivity extends AppCompatActivity {
                         String extraData = URLDecoder.decode(content, "UTF-8");
                         PushContent pushContent = ContentJsonParser.parse(extraData);
                         if(pushContent != null && pushContent.getPushId() != null) {
-                            SensorsAnalyticsUitl.trackPushClick(this,pushContent.getPushId(),pushContent.getPushType());
+                            SensorsAnalyticsUitl.pushStat(this,pushContent.getPushId(),pushContent.getStat());
                         }
                         if(pushContent != null) {
-                            if(!TextUtils.isEmpty(pushContent.getUri())) {
+                            if(!TextUtils.isEmpty(pushContent.getUnifyJump())) {
                                 // The URI is stored only when MainActivity is absent, before the
                                 // splash. Otherwise it is routed at once with the default router.
                                 if (!RouterActivityLifecycleCallback.getInstance().isContainsTheActivity("com.zalvotec.who.activity.MainActivity")) {
-                                    RouterActivityLifecycleCallback.getInstance().setCommonpushDispatchUri(pushContent.getUri());
+                                    RouterActivityLifecycleCallback.getInstance().setCommonpushDispatchUri(pushContent.getUnifyJump());
                                     WanbaEntryRouter.router(this,URIProtocol.TARGET_URI_SPLASH, CustomStandardProtocolRouterImpl.getInstance());
                                 }else {
-                                    WanbaEntryRouter.router(this,pushContent.getUri());
+                                    WanbaEntryRouter.router(this,pushContent.getUnifyJump());
                                 }
                             }else {
                                 // With no URI, the decoded JSON is Base64-encoded into the "_info"
                                 // query of the HMPUSH target.
-                                if (!ActivityManager.getInstance().hasActivity(MainActivity.class)) {
+                                if (!ActivityManager.getInstance().isClassLive(MainActivity.class)) {
                                     WanbaEntryRouter.router(this, new StringBuffer(URIProtocol.TARGET_URI_HMPUSH).append("?_info=").append(Base64.encode(extraData.getBytes())).toString(), CommonPushRouterImpl.getInstance());
                                     WanbaEntryRouter.router(this,URIProtocol.TARGET_URI_SPLASH, CustomStandardProtocolRouterImpl.getInstance());
                                 } else {

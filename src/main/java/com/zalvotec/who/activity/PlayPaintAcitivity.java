@@ -156,7 +156,7 @@ public class PlayPaintAcitivity extends BaseActivity
     @Override
     protected void configTheme() {
         ThemeUtil.setTranslucentStatusBar(this);
-        ThemeUtil.setStatusBarDarkText(this, false);
+        ThemeUtil.setLightStatusBar(this, false);
     }
 
     @Override
@@ -230,14 +230,14 @@ public class PlayPaintAcitivity extends BaseActivity
                 if (!isPlaying) pausePlay();
                 shareCurrentPaint();
                 // Times are sent in whole seconds, so 1999 ms reports as 1.
-                SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "save_pic", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
+                SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "save_pic", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
                 break;
             case R.id.play_btn:
                 // Not playing means drawing is running, so this press pauses it.
                 if (!isPlaying)
                 {
                     pausePlay();
-                    SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "play_pause", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"pause");
+                    SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "play_pause", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"pause");
                 }
                 else
                 {
@@ -253,13 +253,13 @@ public class PlayPaintAcitivity extends BaseActivity
                     playBtn.setImageResource(R.drawable.play);
                     if (isNativeMode())
                     {
-                        nativePaintView.resumePlayback();
+                        nativePaintView.resetPlayback();
                     }
                     else
                     {
                         playPaintView.resumeDrawing();
                     }
-                    SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "play_pause", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"play");
+                    SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "play_pause", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"play");
                 }
                 break;
             case R.id.user_icon:
@@ -267,7 +267,7 @@ public class PlayPaintAcitivity extends BaseActivity
                 {
                     AppRuntimeUtils.openUserProfile(PlayPaintAcitivity.this, paintData.uid);
                 }
-                SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "user_profile", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
+                SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "user_profile", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
                 break;
             case R.id.opration_image:
                 // Before the end, this button pauses and opens a preview of imgUrl. After the end,
@@ -287,18 +287,18 @@ public class PlayPaintAcitivity extends BaseActivity
                     }
                     if (paintData != null && !TextUtils.isEmpty(paintData.imgUrl))
                     {
-                        AppRuntimeUtils.openImagePreview(PlayPaintAcitivity.this, paintData.imgUrl, paintData.imgUrl, "paintPlayLocal");
+                        com.zalvotec.who.voiceroom.util.IntentManager.showImagePreview(PlayPaintAcitivity.this, null, paintData.imgUrl, paintData.imgUrl, "paintPlayLocal");
                     }
                 }
                 else
                 {
                     saveImageToAlbum();
                 }
-                SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "save_pic", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
+                SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "save_pic", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
                 break;
             case R.id.fast_forward:
                 fastForward();
-                SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "fast", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(), fastForward.getText().toString());
+                SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "fast", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(), fastForward.getText().toString());
                 break;
             // Tapping either cover hides both.
             case R.id.cover_view2:
@@ -528,7 +528,7 @@ public class PlayPaintAcitivity extends BaseActivity
 
     private void showShareDialog()
     {
-        HttpBaseApiServiceProvider.getApiService().getPaintShareConfig(paintId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
+        HttpBaseApiServiceProvider.getApiService().getPaintConfig(paintId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
 
             @Override
             protected void onFail(int status, String msg, ShareConfigModel data)
@@ -674,7 +674,7 @@ public class PlayPaintAcitivity extends BaseActivity
 
     private void reportBackEvent()
     {
-        SensorsAnalyticsUitl.trackPaintPlayClick(PlayPaintAcitivity.this, "back", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
+        SensorsAnalyticsUitl.drawVideoRecording(PlayPaintAcitivity.this, "back", feedModel.id, feedModel.uid, totalTime / 1000, playedTime / 1000, feedModel.paintInfo.paintId, buildTopicsJson(feedModel.tagList), feedModel.tagList == null || feedModel.tagList.isEmpty() ? 0 : feedModel.tagList.size(),"");
     }
 
     @Override
@@ -827,7 +827,7 @@ public class PlayPaintAcitivity extends BaseActivity
 
     public void showUserInfo(PaintPath data)
     {
-        ImageLoaderUtils.loadAvatar(this, data.iconImg, userIcon);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this, data.iconImg, userIcon);
         userName.setText(data.username);
     }
 
@@ -840,7 +840,7 @@ public class PlayPaintAcitivity extends BaseActivity
     {
         // Assumes paintData is set; it is, because the listeners are only attached from
         // applyPaintData.
-        ImageLoaderUtils.loadImage(Glide.with(this),paintData.getIconImgLarge(), resultImage);
+        ImageLoaderUtils.loadUrl(this, paintData.getIconImgLarge(), resultImage);
         playBtn.setImageResource(R.drawable.replay);
         // Marked as not playing, so the next play press takes the resume/replay branch.
         isPlaying = true;

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zalvotec.bean.Price;
 import com.zalvotec.common.util.AppRuntimeUtils;
-import com.zalvotec.common.util.ConstellationUtils;
+import com.zalvotec.sdk.psm.common.util.BaseConstellationUtils;
 import com.zalvotec.common.util.SpacesItemDecoration;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
 import com.zalvotec.sdk.core.base.WBContext;
@@ -198,7 +198,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                                         final String buttonName = jsonObject.get("buttonName").getAsString();
                                         final String desc = jsonObject.get("desc").getAsString();
                                         if (!TextUtils.isEmpty(unifyJumpUrl) && !TextUtils.isEmpty(buttonName) && !TextUtils.isEmpty(desc)) {
-                                            IWanBaDialogFragment.newBuilder(ProfileSettingActivity.this)
+                                            IWanBaDialogFragment.builder(ProfileSettingActivity.this)
                                                     .setMessage(desc)
                                                     .setPositiveText(buttonName)
                                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -424,15 +424,15 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
     public void pickAvatarImage(final UserInfo.IconImgInfos bean) {
         WanbaPickerImage
                 .from(this)
-                .setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 1)
-                .setCropOptions(false, 1, 4)
-                .setExtraOptions(new String[]{WBContext.getAppContext().getString(R.string.app_str_auto_2138)}, new BottomSheetLayout.OnItemClickListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 1)
+                .setCountableOptions(false, 1, 4)
+                .setCustomOptions(new String[]{WBContext.getAppContext().getString(R.string.app_str_auto_2138)}, new BottomSheetLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         updateAvatarById(bean.getId());
                     }
                 })
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
 
                     @Override
                     public void onCompressResults(List<String> filePaths) {
@@ -462,7 +462,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                         }
                     }
                 })
-                .compress()
+                .build()
                 .start();
     }
 
@@ -670,10 +670,10 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                                 Calendar c = Calendar.getInstance();
                                 c.setTimeInMillis(time);
                                 birthday.setValueTextColor(R.color.black);
-                                birthday.setValue(birChoices + "   " + ConstellationUtils.getConstellation(c));
+                                birthday.setValue(birChoices + "   " + BaseConstellationUtils.getConstellation(c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)));
                                 UserInfoSPManager.getInstance().setBirthday(birthdayStr);
 
-                                SensorsAnalyticsUitl.trackBirthdayEdit(
+                                SensorsAnalyticsUitl.changeUserProfile(
                                         ProfileSettingActivity.this,
                                         birChoices,
                                         "profile",
@@ -898,7 +898,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.toString());
                                     // 用户score
-                                    UserInfoSPManager.getInstance().setScore(jsonObject.has("score") ? jsonObject.getString("score") : "0");
+                                    UserInfoSPManager.getInstance().setScore(jsonObject.has("score") ? jsonObject.getInt("score") : 0);
                                     UserInfoSPManager.getInstance().setMoney(jsonObject.has("money") ? jsonObject.getString("money") : "0");
                                     UserInfoSPManager.getInstance().setLevel(jsonObject.has("level") ? jsonObject.getString("level") : "1");
                                     UserInfoSPManager.getInstance().setDiamond(jsonObject.has("diamondCount") ? jsonObject.getString("diamondCount") : "0");
@@ -1032,7 +1032,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
     public void refreshUserInfo() {
         mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(
                 UserInfoSPManager.getInstance().getUserId(),
-                ConfigConstant.USER_INFO_TYPE
+                ConfigConstant.PLATFORM_NAME
         ).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
             @Override
             protected void onException(Throwable throwable) {
@@ -1094,7 +1094,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                     final Calendar c = Calendar.getInstance();
                     long time = TimeFormatter.parseDefaultDate(response.birthday);
                     c.setTimeInMillis(time);
-                    birthday.setValue(TimeFormatter.formatWithPattern(time, getString(R.string.time_format_ymd2)) + "   " + ConstellationUtils.getConstellation(c));
+                    birthday.setValue(TimeFormatter.formatWithPattern(time, getString(R.string.time_format_ymd2)) + "   " + BaseConstellationUtils.getConstellation(c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)));
                 }
 
                 // This is stored even when empty, so an empty birthday from the server also clears
@@ -1355,7 +1355,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
     public void onDismiss(DialogInterface dialog) {
         // Dismissing the dialog reports a birthday edit with an empty value and result "2". A
         // saved birthday reports its value with result "1" from saveBirthday.
-        SensorsAnalyticsUitl.trackBirthdayEdit(
+        SensorsAnalyticsUitl.changeUserProfile(
                 this,
                 "",
                 "profile",
@@ -1395,9 +1395,9 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
     public void pickAvatarFromGallery() {
         WanbaPickerImage
                 .from(this)
-                .setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 1)
-                .setCropOptions(false, 1, 4)
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 1)
+                .setCountableOptions(false, 1, 4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
 
                     @Override
                     public void onCompressResults(List<String> filePaths) {
@@ -1426,7 +1426,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                         }
                     }
                 })
-                .compress()
+                .build()
                 .start();
     }
 
@@ -1559,7 +1559,7 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
                                             // 有提示信息时先确认再购买
                                             SimpleAlertDialog alertDialog = new SimpleAlertDialog(ProfileSettingActivity.this,
                                                     getResources().getString(R.string.str_tips), message);
-                                            alertDialog.setOnOkClickListener(new View.OnClickListener() {
+                                            alertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
                                                 @Override
                                                 @SensorsDataInstrumented
                                                 public void onClick(View v) {

@@ -373,7 +373,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
                                 JsonObject asJsonObject = data.getAsJsonObject();
                                 String lackDesc = asJsonObject.get("lackDesc").getAsString();
                                 String buyDesc = asJsonObject.get("buyDesc").getAsString();
-                                AppRuntimeUtils.showBuyHouseDialog(getSupportFragmentManager(), buyDesc, lackDesc, code);
+                                AppRuntimeUtils.showLackDialog(getSupportFragmentManager(), buyDesc, lackDesc, code);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastManager.showToast(getString(R.string.str_exception_get_data));
@@ -405,7 +405,7 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
                 }
                 // The room id must be non-empty and pass StringUtil.isNumeric before launching;
                 // anything else only shows a toast.
-                if (StringUtil.isNumeric(message)) {
+                if (StringUtil.isDigits(message)) {
                     WBCommonGameLauncher.launchRoom(this, message);
                 } else {
                     ToastManager.showToast(getResources().getString(R.string.tips_input_correct_roomid));
@@ -470,13 +470,13 @@ public class RoomActivity extends BaseActivity implements ActionDialogFragment.O
                 if (Validator.isValid(uiInfo)) {
                     int type = uiInfo.type;
                     if (type == 2) {
-                        ImageLoaderUtils.loadRoundImage(this, uiInfo.bgUrl, createRoomBgIv, ViewUtils.dp2px(this, 5.0F), R.drawable.create_room_bg);
+                        ImageLoaderUtils.loadRoundedImageWithPlaceholder(this, uiInfo.bgUrl, createRoomBgIv, ViewUtils.dp2px(this, 5.0F), R.drawable.create_room_bg);
                         ImageLoaderUtils.loadUrl(this, uiInfo.iconUrl, createRoomIcon);
                         createRoomTitleTv.setText(uiInfo.title);
                         createDescTv.setText(uiInfo.desc);
                     } else if (type == 3) {
                         searchRoomTv.setText(uiInfo.title);
-                        ImageLoaderUtils.loadRoundImage(this, uiInfo.bgUrl, searchRoomBgIv, ViewUtils.dp2px(this, 5.0F), R.drawable.search_room_bg);
+                        ImageLoaderUtils.loadRoundedImageWithPlaceholder(this, uiInfo.bgUrl, searchRoomBgIv, ViewUtils.dp2px(this, 5.0F), R.drawable.search_room_bg);
                         ImageLoaderUtils.loadUrl(this, uiInfo.iconUrl, searchRoomIcon);
                     }
                 }

@@ -198,10 +198,10 @@ public class SecondHomePageActivity extends BaseActivity {
      * layout visibility.
      */
     public void bindConfigButtons(SecondHomePagerBean data) {
-        if (Validator.isNotEmpty(data) && Validator.isNotEmpty(data.buttons)) {
+        if (Validator.isNotNull(data) && Validator.isNotEmpty(data.buttons)) {
             for (int i = 0; i < data.buttons.size(); i++) {
                 final SecondHomePagerBean.ConfigButton configButton = data.buttons.get(i);
-                if (Validator.isNotEmpty(configButton) && configButton.index < configButtons.length) {
+                if (Validator.isNotNull(configButton) && configButton.index < configButtons.length) {
                     configButtons[configButton.index].setVisibility(View.VISIBLE);
                     ImageLoaderUtils.loadUrl(SecondHomePageActivity.this, configButton.icon, configButtons[configButton.index]);
                     configButtons[configButton.index].setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class SecondHomePageActivity extends BaseActivity {
                             params.put("page", "secondhomepage");
                             params.put("gamecentertype", String.valueOf(gameCenterType));
                             String op = URIParserUtil.appendParams(configButton.option, params);
-                            GameStartBuryPoint.record(SecondHomePageActivity.this, op);
+                            GameStartBuryPoint.handleGameUri(SecondHomePageActivity.this, op);
                             WBRouter.navigateVia(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -242,7 +242,7 @@ public class SecondHomePageActivity extends BaseActivity {
                         });
                     }
                     // Without a count endpoint the slot shows no dot and no number.
-                    if(Validator.isNotEmpty(configButton.getMissionCount)) {
+                    if(Validator.isNotNull(configButton.getMissionCount)) {
                         loadMissionBadge(configButton.index, configButton.getMissionCount.getPath(), buildRequestParams(configButton.getMissionCount.param));
                     }else {
                         redDotImage[configButton.index].setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class SecondHomePageActivity extends BaseActivity {
      */
     public void bindUserInfo(SecondHomePagerBean data) {
         userInfoLayouts.removeAllViews();
-        if (Validator.isNotEmpty(data) && Validator.isNotEmpty(data.userInfo)) {
+        if (Validator.isNotNull(data) && Validator.isNotEmpty(data.userInfo)) {
             for (int i = 0; i < data.userInfo.size(); i++) {
                 if (AnnotationValidator.isValid(data.userInfo.get(i))) {
                     LinearLayout oneLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.second_home_userinfo_layout, null, false);
@@ -283,7 +283,7 @@ public class SecondHomePageActivity extends BaseActivity {
      * accepts, such as "#RRGGBB", or this throws.
      */
     public void bindHomeData(SecondHomePagerBean data) {
-        if (!Validator.isNotEmpty(data)) {
+        if (!Validator.isNotNull(data)) {
             return;
         }
         homeDataLoaded = true;
@@ -327,14 +327,14 @@ public class SecondHomePageActivity extends BaseActivity {
      */
     public void handleIntent() {
         if (gameCenterType > 0) {
-            SensorsAnalyticsUitl.trackGameCenter(this, gameCenterType);
+            SensorsAnalyticsUitl.enterGameCenter(this, gameCenterType);
             return;
         } else if (launchType > 0) {
             gameCenterType = launchType;
         } else {
             gameCenterType = getIntent().getIntExtra(GAME_CENTER_TYPE_KEY, 1004);
         }
-        SensorsAnalyticsUitl.trackGameCenter(this, gameCenterType);
+        SensorsAnalyticsUitl.enterGameCenter(this, gameCenterType);
     }
 
     /**
@@ -355,7 +355,7 @@ public class SecondHomePageActivity extends BaseActivity {
      */
     public void loadHomeData() {
         final String url = GAME_CENTER_LIST_PATH + String.format(userParamFormat, UserInfoSPManager.getInstance().getUserId(), gameCenterType);
-        Observable<HttpResult<SecondHomePagerBean>> cacheOb = rxCache.load(new TypeToken<HttpResult<SecondHomePagerBean>>() {
+        Observable<HttpResult<SecondHomePagerBean>> cacheOb = rxCache.<HttpResult<SecondHomePagerBean>>load(new TypeToken<HttpResult<SecondHomePagerBean>>() {
         }.getType(), url).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
             @Override
             public Observable<? extends HttpResult<SecondHomePagerBean>> call(Throwable throwable) {
@@ -367,7 +367,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 return secondHomePagerBeanHttpResult;
             }
         });
-        Observable<HttpResult<SecondHomePagerBean>> netOb = AppApiServiceProvider.getApiService().getGameCenterList(UserInfoSPManager.getInstance().getUserId(), gameCenterType, UserInfoSPManager.getInstance().getGameCenterExtra(gameCenterType)).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
+        Observable<HttpResult<SecondHomePagerBean>> netOb = AppApiServiceProvider.getApiService().getSecondGameCenterList(UserInfoSPManager.getInstance().getUserId(), gameCenterType, UserInfoSPManager.getInstance().getGameTypeFor(gameCenterType)).onErrorResumeNext(new Func1<Throwable, Observable<? extends HttpResult<SecondHomePagerBean>>>() {
             @Override
             public Observable<? extends HttpResult<SecondHomePagerBean>> call(Throwable throwable) {
                 return Observable.error(throwable);
@@ -377,10 +377,10 @@ public class SecondHomePageActivity extends BaseActivity {
             public HttpResult<SecondHomePagerBean> call(HttpResult<SecondHomePagerBean> secondHomePagerBeanHttpResult) {
                 // Null results and non-zero codes pass through untouched. Only code 0 updates the
                 // stored game center and overwrites the cache entry.
-                if (!Validator.isNotEmpty(secondHomePagerBeanHttpResult) || secondHomePagerBeanHttpResult.getCode() != 0) {
+                if (!Validator.isNotNull(secondHomePagerBeanHttpResult) || secondHomePagerBeanHttpResult.getCode() != 0) {
                     return secondHomePagerBeanHttpResult;
                 }
-                UserInfoSPManager.getInstance().updateGameCenter(gameCenterType);
+                UserInfoSPManager.getInstance().resetGameTypeFor(gameCenterType);
                 // The outcome of the save is ignored.
                 rxCache.save(url, secondHomePagerBeanHttpResult).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                     @Override
@@ -440,7 +440,7 @@ public class SecondHomePageActivity extends BaseActivity {
      * it was. index must be below 7.
      */
     public void loadMissionBadge(final int index,String url, HashMap<String, String> params) {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().requestMissionCount(url, params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<SecondHomePageMission>() {
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSecondHomeMissionByUrl(url, params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<SecondHomePageMission>() {
             @Override
             protected void onSuccess(SecondHomePageMission data, String msg) {
                 if (data != null) {
@@ -481,7 +481,7 @@ public class SecondHomePageActivity extends BaseActivity {
         secondLbsRefresh.setEnabled(false);
         // lbsPage asks the server for the next batch. The location comes from the static fields in
         // LbsUtils.
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendUsers(String.valueOf(gameCenterType), LbsUtils.latitude, LbsUtils.longitude, lbsPage)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSuggestedUserList(String.valueOf(gameCenterType), LbsUtils.latitude, LbsUtils.longitude, lbsPage)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
                     @Override
@@ -558,11 +558,11 @@ public class SecondHomePageActivity extends BaseActivity {
         loadRecommendUsers();
         lbsAdapter.setEntryRoomListener(new SecondHomeLbsAdapter.EntryRoomListener() {
             @Override
-            public void onEntryRoom(SecondHomeRecommentUser.RecommentUser data) {
+            public void onEnterRoom(SecondHomeRecommentUser.RecommentUser data) {
                 // The source tag is set before entering so the room entry is attributed to this
                 // list.
                 UserInfoSPManager.getInstance().setEnterRoomSource("gc_recommand");
-                WBCommonGameLauncher.enterRoom(SecondHomePageActivity.this, data.roomId);
+                WBCommonGameLauncher.launchRoom(SecondHomePageActivity.this, data.roomId);
             }
         });
     }
@@ -600,7 +600,7 @@ public class SecondHomePageActivity extends BaseActivity {
      */
     public void setupViewPager() {
         setViewSize();
-        ImageLoaderUtils.loadAvatar(SecondHomePageActivity.this, UserInfoSPManager.getInstance().getIconUrl(), mineIcon);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(SecondHomePageActivity.this, UserInfoSPManager.getInstance().getSmallIconUrl(), mineIcon);
         pagerAdapter = new SecondHomeGameViewPageAdapter(getSupportFragmentManager());
         secondHomeViewPager.setAdapter(pagerAdapter);
         secondHomeViewPager.setOnPageChangeListener(pagerAdapter);
@@ -617,8 +617,8 @@ public class SecondHomePageActivity extends BaseActivity {
         } else {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime < 3 * 1000) {
-                ActivityManager.getInstance().finishActivity(MainActivity.class);
-                ActivityManager.getInstance().exitApp();
+                ActivityManager.getInstance().finishActivity(MainActivity.class.getName());
+                ActivityManager.getInstance().finishAllActivities();
             } else {
                 showToast(R.string.exit_wodi);
                 lastBackPressTime = currentTime;
@@ -640,7 +640,7 @@ public class SecondHomePageActivity extends BaseActivity {
             // Routes when back info exists and finishes the activity otherwise.
             if (homePagerData != null && homePagerData.bgInfo != null && homePagerData.bgInfo.back != null) {
                 String option = URIParserUtil.appendParams(homePagerData.bgInfo.back.option, params);
-                GameStartBuryPoint.record(SecondHomePageActivity.this, option);
+                GameStartBuryPoint.handleGameUri(SecondHomePageActivity.this, option);
                 WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                 break;
             }finish();
@@ -653,7 +653,7 @@ public class SecondHomePageActivity extends BaseActivity {
                     params.clear();
                     params.put("uid", UserInfoSPManager.getInstance().getUserId());
                     String op = URIParserUtil.appendParams(URIProtocol.USER_INFO, params);
-                    GameStartBuryPoint.record(SecondHomePageActivity.this, op);
+                    GameStartBuryPoint.handleGameUri(SecondHomePageActivity.this, op);
                     WBRouter.navigateVia(SecondHomePageActivity.this, op, CoreRouterImpl.getInstance());
                 }
                 break;
@@ -661,7 +661,7 @@ public class SecondHomePageActivity extends BaseActivity {
                 if (homePagerData != null && homePagerData.bgInfo != null) {
                     if (homePagerData.bgInfo != null) {
                         String option = URIParserUtil.appendParams(homePagerData.bgInfo.option, params);
-                        GameStartBuryPoint.record(SecondHomePageActivity.this, option);
+                        GameStartBuryPoint.handleGameUri(SecondHomePageActivity.this, option);
                         WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                     }
                 }
@@ -669,7 +669,7 @@ public class SecondHomePageActivity extends BaseActivity {
             case R.id.second_home_help:
                 if (homePagerData != null && homePagerData.bgInfo != null && homePagerData.bgInfo.help != null) {
                     String option = URIParserUtil.appendParams(homePagerData.bgInfo.help.option, params);
-                    GameStartBuryPoint.record(SecondHomePageActivity.this, option);
+                    GameStartBuryPoint.handleGameUri(SecondHomePageActivity.this, option);
                     WBRouter.navigateVia(SecondHomePageActivity.this, option, CoreRouterImpl.getInstance());
                 }
                 break;
@@ -699,7 +699,7 @@ public class SecondHomePageActivity extends BaseActivity {
         displayHeight = DisplayUtil.getScreenHeight(this);
         handleIntent();
         setupViewPager();
-        AppRuntimeManager.getInstance().init();
+        AppRuntimeManager.getInstance();
         loadHomeData();
         // On the first layout, the background is stretched from its top to whichever is taller,
         // the content or the screen. With a 2000 px screen, 1500 px of content and a top of 300,

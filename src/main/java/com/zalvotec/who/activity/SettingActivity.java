@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void reportSettingStatus(String type, String status) {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .updateSettingStatus(type, status).compose(RxUtil.ioToMainTransformer()).
+                .setPushSetting(type, status).compose(RxUtil.ioToMainTransformer()).
                         subscribe(new V2ApiResultCallBack<JsonElement>() {
 
                             @Override
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
 
         // The initial state is applied before the listener is attached, so restoring it does not
         // send saveSetting to the server.
-        if (UserInfoSPManager.getInstance().isFaceToggleOn()) {
+        if (UserInfoSPManager.getInstance().isFaceToggle()) {
             faceToggle.setToggleOn();
         } else {
             faceToggle.setToggleOff();
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity {
         if (FlavorUtils.isTaiwanFlavor()) {
             WBLogger.d("not show music");
         } else {
-            if (UserInfoSPManager.getInstance().isMusicToggleOn()) {
+            if (UserInfoSPManager.getInstance().isMusicToggle()) {
                 musicToggle.setToggleOn();
                 musicDownload.setVisibility(View.VISIBLE);
             } else {
@@ -311,10 +311,10 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(R.id.clear_cache)
     public void clearCache() {
-        IWanBaDialogFragment.newBuilder(this)
-                .setContent(R.string.str_delete_cache)
-                .setPositiveText(R.string.str_goon)
-                .setNegativeText(R.string.str_cancel)
+        IWanBaDialogFragment.builder(this)
+                .setMessageRes(R.string.str_delete_cache)
+                .setPositiveTextRes(R.string.str_goon)
+                .setNegativeTextRes(R.string.str_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
 
                     @Override
@@ -339,10 +339,10 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.clear_games_cache)
     public void clearGameCache() {
 
-        IWanBaDialogFragment.newBuilder(this)
-                .setContent(R.string.str_delete_games_cache)
-                .setPositiveText(R.string.str_goon)
-                .setNegativeText(R.string.str_cancel)
+        IWanBaDialogFragment.builder(this)
+                .setMessageRes(R.string.str_delete_games_cache)
+                .setPositiveTextRes(R.string.str_goon)
+                .setNegativeTextRes(R.string.str_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String input, String tag, Bundle bundle) {
@@ -396,9 +396,9 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.chat_background_setting)
     public void chatBackgroundSetting() {
         WanbaPickerImage.from(this)
-                .selectMode(WanbaPickerImage.SelectMode.SINGLE, 2)
-                .crop(false, 1, 4)
-                .extraItems(new String[]{WBContext.getAppContext().getString(R.string.app_str_auto_2084)}, new BottomSheetLayout.OnItemClickListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 2)
+                .setCountableOptions(false, 1, 4)
+                .setCustomOptions(new String[]{WBContext.getAppContext().getString(R.string.app_str_auto_2084)}, new BottomSheetLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Stores an empty string in place of any stored background URL.
@@ -406,7 +406,7 @@ public class SettingActivity extends BaseActivity {
                         showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2082));
                     }
                 })
-                .compressListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> paths) {
                         // An empty result is ignored, and only the first path is uploaded.
@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity {
                         }
                     }
                 })
-                .compress()
+                .build()
                 .start();
     }
 

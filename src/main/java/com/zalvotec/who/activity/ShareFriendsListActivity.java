@@ -72,7 +72,7 @@ public class ShareFriendsListActivity extends BaseActivity implements MaterialSe
         String s = shareParameter.extInfo;
         HashMap<String, String> param = new Gson().fromJson(s, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getOpenPlatformFriendList(param)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().getGameHFiveFriendList(param)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override
@@ -112,7 +112,7 @@ public class ShareFriendsListActivity extends BaseActivity implements MaterialSe
         HashMap<String, String> param = gson.fromJson(friendListResult.data.httpParam, new TypeToken<HashMap<String, String>>() {
         }.getType());
         param.put("to_open_uid", friend.openUid);
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService().shareToOpenPlatformFriend(param)
+        mCompositeSubscription.add(AppApiServiceProvider.getApiService().sendSystemMessage(param)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override

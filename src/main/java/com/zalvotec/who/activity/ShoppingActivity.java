@@ -55,7 +55,7 @@ import com.zalvotec.sdk.psm.common.util.AnimationUtils;
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 import com.zalvotec.sdk.psm.common.util.JSONUtils;
 import com.zalvotec.sdk.psm.common.util.MIUIUtil;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.ScreenUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
@@ -328,7 +328,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                             tabLines = new ArrayList<>();
                             tabTextViews = new ArrayList<>();
                             for (int i = 0; i < shopFrame.tabList.size(); i++) {
-                                AppleProductIdUtils.checkProductId(shopFrame.tabList.get(i));
+                                AppleProductIdUtils.cacheAppleProductIds(shopFrame.tabList.get(i));
                                 // A tab is preselected when its tabId equals tradeType + 1. For
                                 // example, tradeType 0 picks tabId 1 and tradeType 1 picks tabId
                                 // 2. If no tab matches, selectedTabIndex keeps its earlier value,
@@ -460,7 +460,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                             // The bag opens for a result, so a RESULT_OK return can be handled
                             // under REQUEST_CODE_BAG.
                             AppRuntimeUtils.openUrlForResult(ShoppingActivity.this, userInfo.boxInfo.jumpUrl, "", REQUEST_CODE_BAG);
-                            SensorsAnalyticsUitl.trackButtonClick(ShoppingActivity.this, "store", "bag", "click", "app", -1, null);
+                            SensorsAnalyticsUitl.clickPageIndex(ShoppingActivity.this, "store", "bag", "click", "app", -1, null);
                         }
                     });
                 } else {
@@ -536,7 +536,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                 if (s != null) {
                     exchangeShopRedDotIv.setVisibility(View.GONE);
                     WBRouter.navigateVia(ShoppingActivity.this, exchangeShopUrl, CoreRouterImpl.getInstance());
-                    SensorsAnalyticsUitl.trackButtonClick(ShoppingActivity.this, "store", "exchange_store", "click", "app", -1, null);
+                    SensorsAnalyticsUitl.clickPageIndex(ShoppingActivity.this, "store", "exchange_store", "click", "app", -1, null);
                 }
             }
         });
@@ -617,13 +617,13 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
             }
         }
         if (diamondCount != tempDiamondCount) {
-            AnimationUtils.createCountAnimator(diamondCountText).start();
+            AnimationUtils.scaleBounce(diamondCountText).start();
         }
         if (coinCount != tempCoinCount) {
-            AnimationUtils.createCountAnimator(coinCountText).start();
+            AnimationUtils.scaleBounce(coinCountText).start();
         }
         if (doudouCount != tempDoudouCount) {
-            AnimationUtils.createCountAnimator(doudouCountText).start();
+            AnimationUtils.scaleBounce(doudouCountText).start();
         }
     }
 
@@ -1278,7 +1278,7 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
                            String orderSource,
                            String loveUid) {
         // Choosing "wx" without WeChat installed only shows a toast, and no payment starts.
-        if (pay != null && pay.getPayType().equals("wx") && !PackageInstallManger.isWeChatInstalled(this)) {
+        if (pay != null && pay.getPayType().equals("wx") && !PackageInstallManager.isWeChatInstalled(this)) {
             showToast(getString(R.string.str_select_pay_no_weichat));
         } else {
             startPay(pay,

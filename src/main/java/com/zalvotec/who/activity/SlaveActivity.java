@@ -289,14 +289,14 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
             if (AppInfoSPManager.getInstance().isTicketEnabled()) {
                 // The request is added to mCompositeSubscription along with the activity's other
                 // subscriptions.
-                mCompositeSubscription.add(AppApiServiceProvider.getApiService().requestTicket(UserInfoSPManager.getInstance().getAccountId(), 0, 1, host)
+                mCompositeSubscription.add(AppApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, host)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
                             protected void onSuccess(UserInfo data, String message) {
                                 // Ticket and csrf cookies are written before loadUrl so the first
                                 // page request carries them.
-                                CookieConstant.setCookiesWithTicket(url, data.ticket, data.csrfToken);
+                                CookieConstant.setTicketCookies(url, data.ticket, data.csrfToken);
                                 webView.loadUrl(url);
                             }
 
@@ -360,10 +360,10 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
         configTheme();
         // Shown once, and only when the owner is the logged-in user. The flag is marked right
         // after showing.
-        if (UserInfoSPManager.getInstance().shouldShowSlaveHelp()) {
+        if (UserInfoSPManager.getInstance().isFirstEnterSlave()) {
             if (TextUtils.equals(ownerUid, UserInfoSPManager.getInstance().getUserId())) {
                 showHelpDialog();
-                UserInfoSPManager.getInstance().markSlaveHelpShown();
+                UserInfoSPManager.getInstance().clearFirstEnterSlave();
             }
         }
         // Removed again in onDestroy, so onWebViewReleased reaches only a live activity.
@@ -402,7 +402,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
     }
 
     @Override
-    public void onWebViewReleased() {
+    public void onReleaseWebView() {
         pendingRefresh = true;
         if (slaveFragment != null) {
             slaveFragment.setPaused(true);

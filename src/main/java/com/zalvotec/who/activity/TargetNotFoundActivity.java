@@ -26,7 +26,7 @@ public class TargetNotFoundActivity extends BaseActivity {
         initializeToolbar();
         setupNavigation();
         // The empty content is set before showState, so the state appears with this icon and text.
-        getEmptyManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_router), getString(R.string.str_not_found_uri)).showState(99);
-        SensorsAnalyticsUitl.trackPageView(this);
+        getEmptyManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_router), getString(R.string.str_not_found_uri)).show(99);
+        SensorsAnalyticsUitl.defaultPageVisit(this);
     }
 }

@@ -77,7 +77,7 @@ import com.zalvotec.bean.EraseVisitorBean;
 import com.zalvotec.bean.PetInfo;
 import com.zalvotec.bean.PlayingGameConfig;
 import com.zalvotec.bean.WBAction;
-import com.zalvotec.common.util.ConstellationUtils;
+import com.zalvotec.sdk.psm.common.util.BaseConstellationUtils;
 import com.zalvotec.common.util.GameUtils;
 import com.zalvotec.common.util.GetImageCacheTask;
 import com.zalvotec.common.util.PetWebViewManager;
@@ -417,14 +417,14 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
                 ActionDialogFragment.CommonBuilder builder =
                         (ActionDialogFragment.CommonBuilder) ActionDialogFragment
-                                .newBuilder(UserDetailActivity.this, getSupportFragmentManager())
+                                .createBuilder(UserDetailActivity.this, getSupportFragmentManager())
                                 .setTag("ActionDialogFragment");
 
                 ActionDialogFragment fragment = (ActionDialogFragment) builder.setActions(tips).show();
 
 
                 // 设置点击回调监听
-                fragment.setOnActionClickListener(new ActionDialogFragment.OnWBActionClickListener() {
+                fragment.setOnWBActionClickListener(new ActionDialogFragment.OnWBActionClickListener() {
                     @Override
                     public void onActionClick(WBAction action) {
                         disMissDialog("ActionDialogFragment");
@@ -524,7 +524,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             return;
         }
 
-        CookieConstant.syncCookie(UserDetailActivity.this, this.petUrl);
+        CookieConstant.setCookiesWithoutTicket(UserDetailActivity.this, this.petUrl);
 
         if (AppInfoSPManager.getInstance().hasUserId()) {
             mCompositeSubscription.add(AppApiServiceProvider.getApiService()
@@ -533,7 +533,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                     .subscribe(new V2ApiResultCallBack<UserInfo>() {
                         @Override
                         protected void onSuccess(UserInfo data, String msg) {
-                            CookieConstant.setTicketCookie(UserDetailActivity.this.petUrl, data.ticket,
+                            CookieConstant.setTicketCookies(UserDetailActivity.this.petUrl, data.ticket,
                                     data.csrfToken);
 
                             if (!TextUtils.isEmpty(UserDetailActivity.this.petUrl) && webView != null) {
@@ -692,7 +692,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             textInfo.op_by = "os";
             WBMessage message = WBMessage.createMessage(textInfo);
             message.setTo(uid);
-            ChatMsgMgr.getInstance().sendMessage(null, message);
+            ChatMsgMgr.getInstance().send(message);
         }
     }
 
@@ -986,7 +986,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     private void jumpToGame() {
         if (webView != null) {
             openPlatformHandler.setFrom(2);
-            H5UniversalBridgeHandler.isJumpGame = true;
+            H5UniversalBridgeHandler.initialized = true;
 
             if (Build.VERSION.SDK_INT >= 19) {
                 webView.evaluateJavascript("javascript:index.ifJumpGame();",
@@ -1202,7 +1202,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     public void loadUserInfo(final boolean isRefresh) {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .getUserDetail(UserInfoSPManager.getInstance().getUserId(), uid)
+                .getUserProfileOrder(UserInfoSPManager.getInstance().getUserId(), uid)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -1242,7 +1242,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                             }
 
                             if("1".equals(data.relation)) {
-                                timelineFragment.setupTimeline(data.uid, data.username);
+                                timelineFragment.showPhotoEntrance(data.uid, data.username);
                             }
 
                         }
@@ -1278,7 +1278,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 signatureBkg.setUrl(userInfo.signatureAnimation).start();
             } else {
                 if (signatureBkg.isLoaded()) {
-                    signatureBkg.stopPlay();
+                    signatureBkg.stopAnimation();
                 }
                 signatureBkg.setImageDrawable(null);
             }
@@ -1300,7 +1300,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             if (ninePatchCache != null && ninePatchCache.size() > 0 && ninePatchCache.containsKey(roseBgImg)) {
                 applyNinePatchBackground(ninePatchCache.get(roseBgImg), protectFlowerCountTv);
             } else {
-                ImageLoaderUtils.loadBitmap(this, roseBgImg, new CustomTarget<Bitmap>() {
+                ImageLoaderUtils.loadBitmapIntoCustomTarget(this, roseBgImg, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap,
                                                 @Nullable Transition<? super Bitmap> transition) {
@@ -1344,7 +1344,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 //开关为1， 并且会员等级大于0的时候才显示
                 String big_url = VipIconUrlUtils.getBigIconUrl(data.memberLevel);
                 svgVipImg.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadImage(this, big_url,
+                ImageLoaderUtils.loadUrl(this, big_url,
                         svgVipImg);
                 svgVipImg.setOnClickListener(new View.OnClickListener() {
                     @SensorsDataInstrumented
@@ -1573,16 +1573,16 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
     public void showAddFriendDialog(String msg, String yesBtnTxt, String noBtnTxt) {
         if (!isFinishing()) {
-            IWanBaDialogFragment.newBuilder(UserDetailActivity.this)
+            IWanBaDialogFragment.builder(UserDetailActivity.this)
                     .setTitleRes(R.string.str_tips)
                     .setMessage(msg)
                     .setPositiveText(yesBtnTxt)
                     .setNegativeText(noBtnTxt)
-                    .setClickListener(new IWanBaDialogFragment.OnClickListener() {
+                    .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
 
                         @Override
                         public void onConfirm(String content, String tag, Bundle data) {
-                            SensorsAnalyticsUitl.trackAlertClick(UserDetailActivity.this, "yes", "",
+                            SensorsAnalyticsUitl.clickWithSourceOnPage(UserDetailActivity.this, "yes", "",
                                     "alert_addfriend_profile");
                             String gameId = UserInfoSPManager.getInstance().getCurrentRoom();
                             String gameType = UserInfoSPManager.getInstance().getCurrentGameType();
@@ -1602,7 +1602,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     } else if (UserInfoSPManager.getInstance()
-                                            .getFeedCacheIds() == 1) {
+                                            .getUgcAction() == 1) {
                                         FriendService.getInstance().requestAddFriendFromRoom(uid,
                                                 entry, "profile", "", "0", 0, 0L, 0,
                                                 AddFriendWithBlackNameUtils.createErrorCallback(UserDetailActivity.this, uid));
@@ -1625,7 +1625,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                                     finish();
                                 } else {
                                     DBResultCallback<String> callback = AddFriendWithBlackNameUtils.createErrorCallback(UserDetailActivity.this, uid);
-                                    if (UserInfoSPManager.getInstance().getFeedCacheIds() == 1) {
+                                    if (UserInfoSPManager.getInstance().getUgcAction() == 1) {
                                         FriendService.getInstance().requestAddFriendFromRoom(uid, entry, "profile", "", "0", 0, 0L, 0, callback);
                                     } else {
                                         if (!TextUtils.isEmpty(friendContext)) {
@@ -1640,7 +1640,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
                         @Override
                         public void onCancel() {
-                            SensorsAnalyticsUitl.trackAlertClick(UserDetailActivity.this, "cancel", "", "alert_addfriend_profile");
+                            SensorsAnalyticsUitl.clickWithSourceOnPage(UserDetailActivity.this, "cancel", "", "alert_addfriend_profile");
                         }
                     })
                     .show(getSupportFragmentManager(), "");
@@ -1767,7 +1767,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 }
             }
 
-            ImageLoaderUtils.loadAvatar(this, userInfo.protect.iconImg,
+            ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this, userInfo.protect.iconImg,
                     protectAvatar);
 
             float scale = 1.1f;
@@ -1784,12 +1784,12 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackAvatarClick(UserDetailActivity.this, "user_avatar", "guardian_position", getOtherUid());
+                    SensorsAnalyticsUitl.clickUserProfileDetail(UserDetailActivity.this, "user_avatar", "guardian_position", getOtherUid());
                     onProtectClicked(userInfo);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            HeaderDressManager.showHeadDress(HeaderDressView.with(this).attach(protectAvatar, 1),
+            HeaderDressManager.load(HeaderDressView.builder(this).setTargetAt(protectAvatar, 1),
                     userInfo.protect.headDressList);
 
             protectFlowerCountTv.setTag(userInfo.protect.uid);
@@ -2001,10 +2001,10 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
         if (!TextUtils.equals("feed_forward_source", entry)) {
             if (isGame) {
-                SensorsAnalyticsUitl.trackProfileView(this, uid, "game",
+                SensorsAnalyticsUitl.enterProfile(this, uid, "game",
                         gameType != null ? Integer.parseInt(gameType) : 0);
             } else {
-                SensorsAnalyticsUitl.trackProfileView(this, uid, "unknown",
+                SensorsAnalyticsUitl.enterProfile(this, uid, "unknown",
                         gameType != null ? Integer.parseInt(gameType) : 0);
             }
         }
@@ -2056,7 +2056,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             startActivityForResult(intent, REQUEST_SETTINGS);
         } else {
             startActivityForResult(
-                    IntentManager.createMoreIntent(UserDetailActivity.this, uid, nickName, imgUrlSmall),
+                    IntentManager.createUserSettingIntentWithProfile(UserDetailActivity.this, uid, nickName, imgUrlSmall),
                     REQUEST_ENTRY);
         }
 
@@ -2207,7 +2207,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 int profile = isFriend ? 2
                         : UserInfoSPManager.getInstance().getUserId().equals(uid) ? 1
                                 : 3;
-                SensorsAnalyticsUitl.trackTabClick(UserDetailActivity.this,
+                SensorsAnalyticsUitl.userProfileDetailClick(UserDetailActivity.this,
                         position == 0 ? "personal_infomation" : "personal_feeds", profile, uid);
                 if (UserInfoSPManager.getInstance().getUserId().equals(uid)) {
                     if (isCollapsed) {
@@ -2292,7 +2292,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(TimeFormatter.parseDate(
                         UserInfoSPManager.getInstance().getBirthday(), "yyyy-MM-dd"));
-                constellation.setText(ConstellationUtils.getConstellationName(calendar));
+                constellation.setText(BaseConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
             }
         }
 
@@ -2556,21 +2556,21 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                     WBRouter.navigate(UserDetailActivity.this, eraseCount.getJumpUrl());
                     break;
                 case 1:
-                    IWanBaDialogFragment.newBuilder(UserDetailActivity.this)
+                    IWanBaDialogFragment.builder(UserDetailActivity.this)
                             .setMessageRes(R.string.str_profile_visitor_msg_know_msg)
-                            .setPositiveRes(R.string.str_profile_visitor_msg_know_confirm)
+                            .setPositiveTextRes(R.string.str_profile_visitor_msg_know_confirm)
                             .show(getSupportFragmentManager(), "not_erase");
                     break;
                 case 2:
                     IWanBaDialogFragment.Builder builder =
-                            IWanBaDialogFragment.newBuilder(UserDetailActivity.this)
+                            IWanBaDialogFragment.builder(UserDetailActivity.this)
                                     .setTitleRes(R.string.str_profile_visitor_msg_do_title);
                     builder.setMessage(getString(R.string.str_profile_visitor_msg_do_msg,
                                     eraseCount.getMemberLevel(),
                                     eraseCount.getCanEraseCount()))
-                            .setPositiveRes(R.string.str_profile_visitor_msg_do_btn_right)
-                            .setNegativeRes(R.string.str_profile_visitor_msg_do_btn_left)
-                            .setClickListener(new IWanBaDialogFragment.OnClickListener() {
+                            .setPositiveTextRes(R.string.str_profile_visitor_msg_do_btn_right)
+                            .setNegativeTextRes(R.string.str_profile_visitor_msg_do_btn_left)
+                            .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                                 @Override
                                 public void onConfirm(String content, String tag, Bundle data) {
 
@@ -2584,9 +2584,9 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                             .show(getSupportFragmentManager(), "erase");
                     break;
                 case 3:
-                    IWanBaDialogFragment.newBuilder(UserDetailActivity.this)
+                    IWanBaDialogFragment.builder(UserDetailActivity.this)
                             .setMessage(getString(R.string.str_profile_visitor_msg_lv1))
-                            .setPositiveRes(R.string.str_profile_visitor_msg_know_confirm)
+                            .setPositiveTextRes(R.string.str_profile_visitor_msg_know_confirm)
                             .show(getSupportFragmentManager(), "not_erase_lv1");
                     break;
                 default:
@@ -2605,7 +2605,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                 .subscribe(new V2ApiResultCallBack<EraseVisitorBean>() {
                     @Override
                     protected void onSuccess(EraseVisitorBean data, String msg) {
-                        if (data != null && TextUtils.equals("1", data.getRet())) {
+                        if (data != null && data.getRet() == 1) {
                             visitorTv.setVisibility(View.GONE);
                             ToastManager.showById(R.string.str_profile_visitor_erase_rst_ok);
                         } else {

@@ -409,7 +409,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
 
     @SensorsDataInstrumented
     private void onNaviClick(UserFriendNowPlayGameBean.NaviConfig config, View v) {
-        SensorsAnalyticsUitl.trackClick(UserNowPlayGameActivity.this, "played_together", "", "friendgame_follow");
+        SensorsAnalyticsUitl.clickWithSourceOnPage(UserNowPlayGameActivity.this, "played_together", "", "friendgame_follow");
         // With no option set, the click is only tracked and nothing navigates.
         if (config.option != null) {
             WBRouter.navigateVia(this, config.option, CoreRouterImpl.getInstance());

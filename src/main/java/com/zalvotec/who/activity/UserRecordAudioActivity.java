@@ -67,7 +67,7 @@ public class UserRecordAudioActivity extends BaseActivity implements PostFeedMod
     }
 
     @Override
-    public void onFail() {
+    public void onFailure() {
         finishWithResult(false);
     }
 

@@ -274,7 +274,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * 显示转账给银行的对话框
      */
     private void showBankDonationDialog(final String currentBankMoney, String donationDesc) {
-        IWanBaDialogFragment.newBuilder(VipRoomActivity.this)
+        IWanBaDialogFragment.builder(VipRoomActivity.this)
                 .setTitleRes(R.string.str_money_to_bank)
                 .enableInput()
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -352,7 +352,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                 JsonObject obj = data.getAsJsonObject();
                                 String lackDesc = obj.get("lackDesc").getAsString();
                                 String buyDesc = obj.get("buyDesc").getAsString();
-                                AppRuntimeUtils.A(getSupportFragmentManager(), buyDesc, lackDesc, code);
+                                AppRuntimeUtils.showLackDialog(getSupportFragmentManager(), buyDesc, lackDesc, code);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastManager.showToast(getString(R.string.str_exception_get_data));
@@ -575,7 +575,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
      * updates and RoomRefreshEvent is posted. Failures stay silent.
      */
     private void showChangeClaimDialog() {
-        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.newBuilder(this)
+        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.builder(this)
                 .setTitleRes(R.string.str_change_claim)
                 .enableInput()
                 .setInputType(InputType.TYPE_CLASS_TEXT)
@@ -620,7 +620,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
         GameTypeDialogFragment dialog = (GameTypeDialogFragment) GameTypeDialogFragment.newBuilder(this, getSupportFragmentManager())
                 .setTag("GameTypeDialogFragment")
                 .setTitle(getResources().getString(R.string.str_select_game_type))
-                .setActions(gameTypes)
+                .setGameTypes(gameTypes)
                 .show();
         dialog.setListener(this);
     }
@@ -812,7 +812,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
                                     JsonObject obj = data.getAsJsonObject();
                                     String lackDesc = obj.get("lackDesc").getAsString();
                                     String buyDesc = obj.get("buyDesc").getAsString();
-                                    AppRuntimeUtils.A(getSupportFragmentManager(), buyDesc, lackDesc, code);
+                                    AppRuntimeUtils.showLackDialog(getSupportFragmentManager(), buyDesc, lackDesc, code);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     ToastManager.showToast(getString(R.string.str_exception_get_data));
@@ -1066,7 +1066,7 @@ public class VipRoomActivity extends BaseActivity implements ObservableScrollVie
         ownerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRuntimeUtils.F(VipRoomActivity.this, info.owner_id, "recommendRoom");
+                AppRuntimeUtils.openUserProfile(VipRoomActivity.this, info.owner_id, "recommendRoom");
             }
         });
 

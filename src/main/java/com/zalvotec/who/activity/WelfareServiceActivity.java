@@ -272,7 +272,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
             if (honorBadge == null) {
                 honorBadge = BadgeFactory.create(this).bind(honerTv);
             }
-            honorBadge.setVisibility(UserInfoSPManager.getInstance().hasRedDot("1006") ? View.VISIBLE : View.GONE);
+            honorBadge.setVisibility(UserInfoSPManager.getInstance().isPushContentRead("1006") ? View.VISIBLE : View.GONE);
         }
 
 
@@ -284,7 +284,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
      */
     @OnClick(R.id.tv_honner)
     public void onClickTvHonner(View v) {
-        UserInfoSPManager.getInstance().clearRedDot("1006");
+        UserInfoSPManager.getInstance().markPushContentUnread("1006");
         honorBadge.setVisibility(View.GONE);
         WBRouter.navigateVia(this, URIProtocol.MISSION_HONORS, CoreRouterImpl.getInstance());
         needsRefresh = true;
@@ -348,15 +348,15 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
         layoutHeader.setVisibility(View.VISIBLE);
         // A missing day or week block shows an alternate label instead of the point total.
         if (activityInfo.getDay() == null) {
-            tvDayPoint.setText(new Spanny().append(WBContext.getAppContext().getString(R.string.app_str_auto_2120), new FakeBoldSpan()));
+            tvDayPoint.setText(new Spanny().appendSpan(WBContext.getAppContext().getString(R.string.app_str_auto_2120), new FakeBoldSpan()));
         } else {
-            tvDayPoint.setText(new Spanny().append(WBContext.getAppContext().getString(R.string.app_str_auto_2121) + activityInfo.getDay().getPoint(), new FakeBoldSpan()));
+            tvDayPoint.setText(new Spanny().appendSpan(WBContext.getAppContext().getString(R.string.app_str_auto_2121) + activityInfo.getDay().getPoint(), new FakeBoldSpan()));
 
         }
         if (activityInfo.getWeek() == null) {
-            tvWeekPoint.setText(new Spanny().append(WBContext.getAppContext().getString(R.string.app_str_auto_2122), new FakeBoldSpan()));
+            tvWeekPoint.setText(new Spanny().appendSpan(WBContext.getAppContext().getString(R.string.app_str_auto_2122), new FakeBoldSpan()));
         } else {
-            tvWeekPoint.setText(new Spanny().append(WBContext.getAppContext().getString(R.string.app_str_auto_2123) + activityInfo.getWeek().getPoint(), new FakeBoldSpan()));
+            tvWeekPoint.setText(new Spanny().appendSpan(WBContext.getAppContext().getString(R.string.app_str_auto_2123) + activityInfo.getWeek().getPoint(), new FakeBoldSpan()));
         }
         if (TextUtils.isEmpty(activityInfo.getResetDesc())) {
             tvReset.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                     } else if (missionData.getMissionGroups().get(position).getType() == 6) {
                         events = "grow_task";
                     }
-                    SensorsAnalyticsUitl.trackMissionTab(WelfareServiceActivity.this, events);
+                    SensorsAnalyticsUitl.clickButton(WelfareServiceActivity.this, events);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -822,7 +822,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                 } else if (missionData.getMissionGroups().get(tabLayout.getSelectedTabPosition()).getType() == 6) {
                     events = "grow_task";
                 }
-                SensorsAnalyticsUitl.trackMissionTab(WelfareServiceActivity.this, events);
+                SensorsAnalyticsUitl.clickButton(WelfareServiceActivity.this, events);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class AddFriendsAdapter extends BaseAdapter {
         }
         final RecommendUser user = users.get(position);
         viewHolder.userNick.setText(user.getUserName());
-        ImageLoaderUtils.loadHeadImage(context, user.getHeadUrl(), viewHolder.userIcon);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, user.getHeadUrl(), viewHolder.userIcon);
         viewHolder.resource.setText(user.getRcTypeMsg());
         // A price of -2 shows a fixed label with no drawables, no background and grey text, and
         // clicking it only records tracking. Both branches set background and colour because a

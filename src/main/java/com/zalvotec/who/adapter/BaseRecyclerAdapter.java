@@ -101,7 +101,7 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
             public boolean onLongClick(View v) {
                 if (longItemClickListener != null) {
                     int position = holder.getAdapterPosition();
-                    return longItemClickListener.onItemLongClick(v, holder, dataList.get(position), position);
+                    return longItemClickListener.onLongItemClick(v, holder, dataList.get(position), position);
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;

@@ -255,7 +255,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
 
                         @Override
                         protected void bindImage(Context context, ImageView imageView, String s) {
-                            ImageLoaderUtils.loadGridAvatar(BattleFriendsFilterAdapter.this.context, s, BaseApplication.defaultAvatarRes, imageView);
+                            ImageLoaderUtils.loadCircleWithIntPlaceholder(BattleFriendsFilterAdapter.this.context, s, BaseApplication.defaultAvatarRes, imageView);
                         }
                     });
                     contactViewHolder.avatarGrid.setImagesData(avatars);
@@ -286,7 +286,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
                     // The remark name is looked up in FriendService by uid. When present it is
                     // shown after a string resource prefix. Otherwise the remark line is hidden,
                     // so a recycled row never keeps another friend's remark.
-                    String remarkName = FriendService.getInstance().getRemarkName(friend.getUid());
+                    String remarkName = FriendService.getInstance().getRemark(friend.getUid());
                     if (!TextUtils.isEmpty(remarkName)) {
                         friendsViewHolder.remarkTv.setVisibility(View.VISIBLE);
                         friendsViewHolder.remarkTv.setText(WBContext.getAppContext().getString(R.string.app_str_auto_1950) + remarkName);
@@ -341,7 +341,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
 
                         @Override
                         protected void bindImage(Context context, ImageView imageView, String s) {
-                            ImageLoaderUtils.loadGridAvatar(BattleFriendsFilterAdapter.this.context, s, BaseApplication.defaultAvatarRes, imageView);
+                            ImageLoaderUtils.loadCircleWithIntPlaceholder(BattleFriendsFilterAdapter.this.context, s, BaseApplication.defaultAvatarRes, imageView);
                         }
                     });
                     groupInfoViewHolder.avatarGrid.setImagesData(group.getAvatars());
@@ -353,7 +353,7 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
     }
 
     private void loadImage(final String url, final ImageView imageView) {
-        ImageLoaderUtils.loadAvatar(context, url, BaseApplication.defaultAvatarRes, imageView);
+        ImageLoaderUtils.loadCircleWithIntPlaceholder(context, url, BaseApplication.defaultAvatarRes, imageView);
     }
 
     public interface OnItemClickListener {

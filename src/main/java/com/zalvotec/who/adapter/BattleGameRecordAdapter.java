@@ -129,7 +129,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
         RxView.clicks(holder.findView(R.id.record_user_avatar)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackElementClick(hostContext, "user_avatar", null, null, null, null, "mini_game_challenge_record");
+                SensorsAnalyticsUitl.clickButtonOnPage(hostContext, "user_avatar", "mini_game_challenge_record");
                 hostContext.startActivity(IntentManager.createUserDetailIntentWithEntry(hostContext, item.uid, "miniGameRecord"));
             }
         });
@@ -147,7 +147,7 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
      * exception show the same toast.
      */
     public void fetchUserInfo(final BattleGameBean.FightUser finalFightUser) {
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(finalFightUser.uid, ConfigConstant.USER_INFO_TYPE).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(finalFightUser.uid, ConfigConstant.PLATFORM_NAME).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
 
             @Override
             protected void onFail(int code, String message, UserInfo data) {

@@ -65,7 +65,7 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_GRADE: {
                 return new GradeViewHolder(inflater.inflate(R.layout.battle_rank_grade_item,
@@ -148,7 +148,7 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
                                 // AppCompatActivity.
                                 ImageDialogFragment.createBuilder(context,
                                         ((AppCompatActivity) context).getSupportFragmentManager())
-                                        .setImageUrl(info.helpOptionUrl).show();
+                                        .setUrl(info.helpOptionUrl).show();
                             }
 
                         }

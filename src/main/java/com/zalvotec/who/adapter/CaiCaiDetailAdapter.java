@@ -93,7 +93,7 @@ public class CaiCaiDetailAdapter extends BaseAdapter {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showLoadingDialog();
         }
-        AppApiServiceProvider.getApiService().vote(lid, oid)
+        AppApiServiceProvider.getApiService().openLottery(lid, oid)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ResultCallback<String>() {
                     @Override

@@ -71,12 +71,12 @@ public class CaiCaiRefreshRecyclerAdapter extends BaseAdapter<CaiCai.Lotter> {
      * ignored, so no user info update happens.
      */
     private void loadUserInfo(final String uid) {
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String message) {
-                        AppRuntimeUtils.updateUserInfo((CaiCaiActivity) getContext(), data);
+                        AppRuntimeUtils.openUserInfo((CaiCaiActivity) getContext(), data);
                     }
 
                     @Override

@@ -98,7 +98,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
         }
-        LayoutUtils.adjustRect(outRect);
+        LayoutUtils.flipRect(outRect);
     }
 
     /**

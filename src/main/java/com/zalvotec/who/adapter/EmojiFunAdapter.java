@@ -120,7 +120,7 @@ public class EmojiFunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Width and height stay 0 until the bitmap arrives. The click handler uses this to
             // tell whether the image has loaded.
             final ImageModel imageModel = new ImageModel();
-            ImageLoaderUtils.loadBitmap(context, emoji.getUrl(), new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, emoji.getUrl(), new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

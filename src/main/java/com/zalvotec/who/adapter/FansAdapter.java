@@ -34,7 +34,7 @@ public class FansAdapter extends WanbaBaseAdapter<Fans> {
         } else {
             mViewContainor.setBackgroundResource(R.drawable.even_message_bg);
         }
-        ImageLoaderUtils.loadHeadImage(context, fans.getIconImg(), mHeader);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, fans.getIconImg(), mHeader);
         // The name is filled in the callback. A found, non-empty remark wins and is formatted; a
         // null result or empty remark falls back to the username.
         RemarkDWManager.getInstance().loadRemark(fans.getUid(), fans.getUsername(), new DWCallBack<RemarkDWDataResult>() {

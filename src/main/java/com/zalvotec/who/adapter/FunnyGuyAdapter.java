@@ -112,7 +112,7 @@ public class FunnyGuyAdapter extends RecyclerView.Adapter<FunnyGuyAdapter.ViewHo
         layoutParams.height=(DisplayUtil.getScreenWidth(context)-DisplayUtil.dip2px(context,42.0F))/3;
         holder.iv.setLayoutParams(layoutParams);
 
-        ImageLoaderUtils.loadImage(context,beans.get(position).getIcon(),holder.iv);
+        ImageLoaderUtils.loadUrl(context,beans.get(position).getIcon(),holder.iv);
 
         RxView.clicks(holder.iv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override

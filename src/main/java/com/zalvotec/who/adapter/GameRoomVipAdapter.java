@@ -76,11 +76,11 @@ public class GameRoomVipAdapter extends RecyclerView.Adapter<GameRoomVipAdapter.
             public void onClick(View v) {
 
                 // Positions are sent 1-based, so the first row reports "1".
-                SensorsAnalyticsUitl.trackModuleItemClick(context, "roomid_" + room.roomId, "profile", room.passwdEnable == 1 ? "lock" : "open", "profile_room", (position + 1) + "");
-                SensorsAnalyticsUitl.trackEnterRoom(context, "profile_roomid", room.roomId, "0", "0");
+                SensorsAnalyticsUitl.clickBottomConditionModule(context, "roomid_" + room.roomId, "profile", room.passwdEnable == 1 ? "lock" : "open", "profile_room", (position + 1) + "");
+                SensorsAnalyticsUitl.enterRoom(context, "profile_roomid", room.roomId, "0", "0");
                 // An optionType of "1" launches the room directly. Any other value opens
                 // VipRoomActivity with the roomId extra.
-                if (roomList != null && roomList.optionType.equals("1")) {
+                if (roomList != null && roomList.optionType == 1) {
                     // The entrance is saved before the launch call.
                     UserInfoSPManager.getInstance().setRoomEntrance("profile_roomid");
                     // This cast needs the adapter's context to be a FragmentActivity.

@@ -17,6 +17,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.zalvotec.common.util.AppRuntimeUtils;
+import com.zalvotec.who.voiceroom.util.IntentManager;
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 import com.zalvotec.sdk.psm.common.util.Validator;
 import com.zalvotec.sdk.psm.common.util.sound.AMRSoundUtils;
@@ -335,14 +336,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             case VIEW_TYPE_IMAGE:
-                ImageLoaderUtils.loadImageWithTransformation(context, message.getThumbnailUrl(), ((ImageHolder) holder).imageView, new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.OTHER_TOP_LEFT));
+                ImageLoaderUtils.loadUrlWithTransformation(context, message.getThumbnailUrl(), ((ImageHolder) holder).imageView, new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.OTHER_TOP_LEFT));
                 ((ImageHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the large view only when both the thumbnail and the large URL are
                         // present. Otherwise the tap does nothing.
                         if (!TextUtils.isEmpty(message.getThumbnailUrl()) && !TextUtils.isEmpty(message.getUrlLarge())) {
-                            AppRuntimeUtils.showLargeImage((Activity) context, ((ImageHolder) holder).imageView, message.getUrlLarge(), message.getThumbnailUrl(), "chat");
+                            IntentManager.showImagePreview((Activity) context, ((ImageHolder) holder).imageView, message.getUrlLarge(), message.getThumbnailUrl(), "chat");
                         }
                     }
                 });

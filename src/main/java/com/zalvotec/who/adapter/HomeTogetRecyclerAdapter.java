@@ -27,7 +27,7 @@ public class HomeTogetRecyclerAdapter extends BaseAdapter<HomeTogetPlayer.TogetU
         ViewUtils.setViewSize(holder.findView(R.id.room_avatar), context, tempWidth, tempWidth);
         holder
                 .setText2(R.id.room_num, dataInfo.username)
-                .setImageRes(R.id.room_avatar, dataInfo.iconImg);
+                .loadImage(R.id.room_avatar, dataInfo.iconImg);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
     protected void convert(BaseViewHolder holder, final Object object, int count) {
         if (object instanceof MissionData.MissionGroupsBean) {
             MissionData.MissionGroupsBean bean = (MissionData.MissionGroupsBean) object;
-            holder.setText(R.id.mission_name, bean.getTitle());
+            holder.setText2(R.id.mission_name, bean.getTitle());
 
             // When rows bind top-down, this is the mission just above the header, so no divider
             // shows before a new group.
@@ -37,7 +37,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
 
             if (!TextUtils.isEmpty(bean.getDesc())) {
                 holder.setVisible(R.id.header_timelinearlayoutid, true);
-                holder.setText(R.id.mission_desc, bean.getDesc());
+                holder.setText2(R.id.mission_desc, bean.getDesc());
             } else {
                 holder.setVisible(R.id.header_timelinearlayoutid, false);
             }
@@ -45,7 +45,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
         } else {
             if (object == null) return;
 
-            lineView = holder.getView(R.id.line);
+            lineView = holder.findView(R.id.line);
             // The last data row before any footers hides its divider. For example, with ten rows
             // including one footer, the row with count 8 gets no line.
             if (getItemCount() - 1 - getFooterCount() == count && lineView != null) {
@@ -54,13 +54,13 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
                 lineView.setVisibility(View.VISIBLE);
             }
             final MissionData.Mission mission = (MissionData.Mission) object;
-            holder.setImageUrl(R.id.mission_pictureid, mission.getIcon());
+            holder.loadImage(R.id.mission_pictureid, mission.getIcon());
             // An empty progress string leaves the text view unchanged.
             if (!TextUtils.isEmpty(mission.getProgress())) {
-                holder.setText(R.id.mission_progressnameid, mission.getProgress());
+                holder.setText2(R.id.mission_progressnameid, mission.getProgress());
             }
-            holder.setText(R.id.mission_renwu_nameid, mission.getDesc());
-            holder.setOnClickListener(R.id.mission_righttupid, new View.OnClickListener() {
+            holder.setText2(R.id.mission_renwu_nameid, mission.getDesc());
+            holder.setOnClickListener2(R.id.mission_righttupid, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -69,10 +69,10 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
                     }
                 }
             });
-            ProgressBar progressbar = (ProgressBar) holder.getView(R.id.mission_progressid);
+            ProgressBar progressbar = (ProgressBar) holder.findView(R.id.mission_progressid);
             progressbar.setMax(mission.getTarget());
             progressbar.setProgress(mission.getCur());
-            holder.setText(R.id.mission_picturenameid, mission.getSubDesc());
+            holder.setText2(R.id.mission_picturenameid, mission.getSubDesc());
             // Status 1 hides the red dot and shows the button only when an action exists. Status 2
             // shows the button with the dot. Status 3 shows the same button without the dot. Any
             // other value changes nothing.
@@ -80,25 +80,25 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
                 case 1:
                     holder.setVisible(R.id.iv_reddot, false);
                     if (Validator.isNotEmpty(mission.getAction())) {
-                        holder.setImageResource(R.id.mission_righttupid, R.drawable.miss_zrw).setVisible(R.id.mission_righttupid, true);
+                        holder.setImageRes(R.id.mission_righttupid, R.drawable.miss_zrw).setVisible(R.id.mission_righttupid, true);
                     } else {
                         holder.setVisible(R.id.mission_righttupid, false);
                     }
                     break;
                 case 2:
-                    holder.setImageResource(R.id.mission_righttupid, R.drawable.miss_lq).setVisible(R.id.mission_righttupid, true);
+                    holder.setImageRes(R.id.mission_righttupid, R.drawable.miss_lq).setVisible(R.id.mission_righttupid, true);
                     holder.setVisible(R.id.iv_reddot, true);
                     break;
                 case 3:
                     holder.setVisible(R.id.iv_reddot, false);
-                    holder.setImageResource(R.id.mission_righttupid, R.drawable.miss_lq).setVisible(R.id.mission_righttupid, true);
+                    holder.setImageRes(R.id.mission_righttupid, R.drawable.miss_lq).setVisible(R.id.mission_righttupid, true);
                     break;
             }
         }
     }
 
     @Override
-    protected int getLayoutId(int viewType, Object bean) {
+    protected int getItemLayoutId(int viewType, Object bean) {
         if (bean instanceof MissionData.MissionGroupsBean) {
             return R.layout.header_mission;
         } else {

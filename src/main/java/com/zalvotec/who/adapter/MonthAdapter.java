@@ -68,7 +68,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
             viewHolder.constellationIv.setVisibility(View.VISIBLE);
             // The animation is cleared and hidden first, so a holder reused from a status-3 cell
             // does not keep playing it.
-            viewHolder.svga.clear();
+            viewHolder.svga.stopAnimation(true);
             viewHolder.svga.setVisibility(View.GONE);
             // Status 1 uses forgetSignRes and status 2 uses logoRes. Status 3 plays the animation
             // in place of both images, and status 4 shows justSignedRes as the background image.
@@ -90,7 +90,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
                     break;
                 case 4:
                     viewHolder.constellationIv.setVisibility(View.GONE);
-                    viewHolder.svga.clear();
+                    viewHolder.svga.stopAnimation(true);
                     viewHolder.svga.setVisibility(View.GONE);
                     viewHolder.constellationBkg.setVisibility(View.VISIBLE);
                     viewHolder.constellationBkg.setImageResource(constellation.justSignedRes);

@@ -27,7 +27,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.zalvotec.common.util.AppRuntimeUtils;
+import com.zalvotec.who.voiceroom.util.IntentManager;
 import com.zalvotec.sdk.core.base.WBGson;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.event.MusicEvent;
@@ -81,7 +81,7 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Any current clip is stopped first, so at most one voice message plays at a time.
-        AMRSoundUtils.getInstance().stopPlay(null);
+        AMRSoundUtils.getInstance().stopPlaying(null);
         // Tapping the clip that is already playing acts as a toggle. It only stops playback and
         // refreshes the row to its idle icon.
         if (voiceUrl.equals(playingVoiceUrl)) {
@@ -100,7 +100,7 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (!TextUtils.isEmpty(voiceUrl)) {
             FileDownloader.getImpl().create(voiceUrl)
-                    .setPath(FileDownload.getInstance().getSavePath(voiceUrl))
+                    .setPath(FileDownload.getInstance().getDownloadPath(voiceUrl))
                     .setListener(new FileDownloadListener() {
                         @Override
                         protected void blockComplete(BaseDownloadTask task) {
@@ -237,9 +237,9 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(chatMessage.getUsername() == null){
             ((NameHolder) holder).nameView.setShimmerColorInfo(chatMessage.getColorfulUsernameInfo(), 0, 0);
             try {
-                WBLogger.logError("msg_nickname_null", WBLogConstantUtils.buildLogWithData(101, WBGson.getGson().toJson(chatMessage)));
+                WBLogger.logError("msg_nickname_null", WBLogConstantUtils.codeMsgToJson(101, WBGson.getGson().toJson(chatMessage)));
             }catch (Exception e){
-                WBLogger.logError("msg_nickname_null", WBLogConstantUtils.buildLog(101));
+                WBLogger.logError("msg_nickname_null", WBLogConstantUtils.codeToJson(101));
             }
         }else {
             ((NameHolder) holder).nameView.setShimmerColorInfo(chatMessage.getColorfulUsernameInfo(), 0, ((NameHolder) holder).nameView.length());
@@ -311,7 +311,7 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             } catch (Exception e) {
                                                 ((TextHolder) holder).userTitleView2.hideAndPauseSvga();
                                                 e.printStackTrace();
-                                                CrashLogUtil.logException(e);
+                                                CrashLogUtil.recordException(e);
                                             }
                                         }
                                     } else {
@@ -364,7 +364,7 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The large viewer opens only when both the thumbnail and the large url
                         // are present. Otherwise the tap is only tracked.
                         if (!TextUtils.isEmpty(chatMessage.getThumbnailUrl()) && !TextUtils.isEmpty(chatMessage.getUrlLarge())) {
-                            AppRuntimeUtils.showLargeImage((Activity) context, ((ImageHolder) holder).imageView, chatMessage.getUrlLarge(), chatMessage.getThumbnailUrl(), "game");
+                            IntentManager.showImagePreview((Activity) context, ((ImageHolder) holder).imageView, chatMessage.getUrlLarge(), chatMessage.getThumbnailUrl(), "game");
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

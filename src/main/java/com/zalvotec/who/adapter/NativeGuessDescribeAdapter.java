@@ -18,7 +18,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.zalvotec.common.util.AppRuntimeUtils;
+import com.zalvotec.who.voiceroom.util.IntentManager;
 import com.zalvotec.sdk.psm.common.event.MusicEvent;
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 import com.zalvotec.sdk.psm.common.util.sound.AMRSoundUtils;
@@ -254,7 +254,7 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
                         // The enlarged view needs both the thumbnail and the large url. Otherwise
                         // the tap is ignored.
                         if(!TextUtils.isEmpty(chatMessage.getThumbnailUrl()) && !TextUtils.isEmpty(chatMessage.getUrlLarge())){
-                            AppRuntimeUtils.showLargeImage((Activity)context, ((ImageHolder) holder).imageView, chatMessage.getUrlLarge(), chatMessage.getThumbnailUrl(), "game");
+                            IntentManager.showImagePreview((Activity)context, ((ImageHolder) holder).imageView, chatMessage.getUrlLarge(), chatMessage.getThumbnailUrl(), "game");
                         }
                     }
                 });

@@ -53,7 +53,7 @@ public class NativeWatchUserRecyclerAdapter extends BaseAdapter<UserInfo> {
         } else {
             v.setBackground(null);
         }
-        HeaderDressManager.loadForHolder(HeaderDressView.builder(getContext()).bindView(v, -1), item.headDressList, helper);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(getContext()).setTargetAt(v, -1), item.headDressList, helper);
 
     }
 

@@ -57,7 +57,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
                 .setText2(R.id.paint_coin,getContext().getResources().getString(R.string.paint_coin,userInfo.money))
                 .setText2(R.id.result_user_name,userInfo.name);
         HeaderDressManager.loadForHolder(
-                HeaderDressView.with(getContext()).attach(baseViewHolder.findView(R.id.result_user_icon), -1),
+                HeaderDressView.builder(getContext()).setTargetAt(baseViewHolder.findView(R.id.result_user_icon), -1),
                 userInfo.headDressList, baseViewHolder);
         resultUserName.setShimmerColorInfo(userInfo.colorfulUsernameInfo);
         // Only sex 1 gets the man icon; every other value, including unset, gets the woman icon.

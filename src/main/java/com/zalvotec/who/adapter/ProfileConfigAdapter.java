@@ -54,7 +54,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
 
         //个人中心的iconurl
         if (!TextUtils.isEmpty(t.icon)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(context9, t.icon, R.drawable.round_placeholder, ((ImageView) holder.findView(R.id.item_icon)));
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(context9, t.icon, R.drawable.round_placeholder, ((ImageView) holder.findView(R.id.item_icon)));
         }
 
         //角标信息
@@ -113,7 +113,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
                         holder.findView(R.id.msg_unread_count).setVisibility(View.INVISIBLE);
                     }
                     ProfileUtil.getInstance().recordClick(t);
-                    WBRouter.navigate(ProfileConfigAdapter.this.context9, t.unifyJumpUrl, CoreRouterImpl.getInstance());
+                    WBRouter.navigateVia(ProfileConfigAdapter.this.context9, t.unifyJumpUrl, CoreRouterImpl.getInstance());
                 }
             }
         });

@@ -30,7 +30,7 @@ import rx.functions.Action1;
  */
 public class ProfileItemAdapter extends RecyclerView.Adapter {
 
-    private List<ProfileGetMySelfPage.ListBean> items;
+    private List<ProfileGetMySelfPage.ListBean.ItemsBean> items;
     private Context context;
 
     private ProfileUtil profileUtil;
@@ -38,7 +38,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept as passed in and must not be null, because getItemCount reads its size.
      */
-    public ProfileItemAdapter(Context context, List<ProfileGetMySelfPage.ListBean> items) {
+    public ProfileItemAdapter(Context context, List<ProfileGetMySelfPage.ListBean.ItemsBean> items) {
         this.context = context;
         this.items = items;
         this.profileUtil = ProfileUtil.getInstance();
@@ -50,13 +50,13 @@ public class ProfileItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(final ProfileItemViewHolder holder, int position) {
-        final ProfileGetMySelfPage.ListBean item = items.get(position);
+        final ProfileGetMySelfPage.ListBean.ItemsBean item = items.get(position);
         // A null entry returns early, leaving the holder as it was last bound.
         if (item == null) {
             return;
         }
         if (!TextUtils.isEmpty(item.icon)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(context, item.icon, R.drawable.round_placeholder, holder.iconView);
+            ImageLoaderUtils.loadUrlWithIntPlaceholder(context, item.icon, R.drawable.round_placeholder, holder.iconView);
         } else {
             // Without an icon URL, the icon is chosen from the entry id.
             if (this.profileUtil != null) {
@@ -87,7 +87,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter {
                 // for it.
                 if (!TextUtils.isEmpty(item.tagUrl)){
                     holder.flagImage.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.loadImage(context, item.tagUrl, holder.flagImage);
+                    ImageLoaderUtils.loadUrl(context, item.tagUrl, holder.flagImage);
                 }else {
                     holder.flagImage.setVisibility(View.GONE);
                 }

@@ -65,7 +65,7 @@ public class ProfileUserAvatarAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     protected void loadAvatar(String url, ImageView imageView) {
-        ImageLoaderUtils.loadImageWithDefault(context, url, BaseApplication.avatarPlaceholderDrawable, imageView);
+        ImageLoaderUtils.loadUrlWithDrawablePlaceholderArgb(context, url, BaseApplication.avatarPlaceholderDrawable, imageView);
     }
 
     protected void loadRoundedAvatar(ImageView view, String url, RoundedCornersTransformation.CornerType cornerType) {
@@ -117,9 +117,9 @@ public class ProfileUserAvatarAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // position and avatar are the values captured at this bind and are passed to the
             // listener unchanged.
-            RxUtil.throttleClick(avatarHolder.avatarView, avatar1 -> handleAvatarClick(position, avatar, avatar1));
+            RxUtil.throttleClicksDefault(avatarHolder.avatarView, avatar1 -> handleAvatarClick(position, avatar, avatar1));
         } else if (holder instanceof AddHolder) {
-           RxUtil.throttleClick(((AddHolder) holder).addButton,add->handleAddClick(add));
+           RxUtil.throttleClicksDefault(((AddHolder) holder).addButton,add->handleAddClick(add));
         }
     }
 

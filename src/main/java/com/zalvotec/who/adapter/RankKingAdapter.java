@@ -41,6 +41,14 @@ public class RankKingAdapter extends RecyclerView.Adapter {
         sortPeopleInfos = new ArrayList<>(0);
     }
 
+    /**
+     * The last page is loaded: a "no more" row is shown below the items.
+     */
+    public void setNoMore() {
+        hasMore = false;
+        notifyDataSetChanged();
+    }
+
     public void addItems(List<SortPeopleInfo> list) {
         if (list == null) {
             return;

@@ -89,7 +89,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                 .transform(new RoundBorderTransform(1, Color.parseColor("#f4f4f4")))
                 .placeholder(BaseApplication.avatarPlaceholderDrawable)
                 .into(holder.iconView);
-        HeaderDressManager.show(HeaderDressView.from(context).target(holder.iconView).setType(1), recommendUser.headDressList, holder);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.iconView).setType(1), recommendUser.headDressList, holder);
         holder.contentView.setText(recommendUser.desc);
         holder.nowPlayView.setText(recommendUser.nowPlayGame);
         holder.delArea.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                     if (listener != null) {
                         listener.onJoinRoomClick(recommendUser.uid,recommendUser.roomId, position);
                     }
-                    SensorsAnalyticsUitl.trackFollowGame(context, "friend_recommend", recommendUser.roomId
+                    SensorsAnalyticsUitl.enterRoom(context, "friend_recommend", recommendUser.roomId
                             , recommendUser.gameType, recommendUser.gameSubType);
                     buttonName = "friendgame_follow";
                 } else {

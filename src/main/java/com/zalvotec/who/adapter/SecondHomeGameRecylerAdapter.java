@@ -52,7 +52,7 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
             // The image is downloaded only when the view has no drawable yet. Later binds just
             // restart the GIF that is already set.
             if(drawable == null){
-                Glide.with(getContext()).s()
+                Glide.with(getContext()).downloadOnly()
                         .load(item.icon).into(new ImageDownloadTarget(item.icon) {
                     @Override
                     public void onProgress(int percentage) {

@@ -72,7 +72,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
 
 
         // The ellipsized name still passes through the length filter set above.
-        holder.setText2(R.id.second_lbs_user_name, StringUtil.ellipsize(item.username, 4))
+        holder.setText2(R.id.second_lbs_user_name, StringUtil.truncateWithEllipsis(item.username, 4))
                 .loadCircleImage(R.id.second_lbs_user_icon, item.iconImg);
         // An empty or null room name falls back to the generic enter-game text.
         if (!TextUtils.isEmpty(item.roomName)) {
@@ -106,7 +106,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
                 UserInfoSPManager.getInstance().setGameEntrySource("gc_recommand");
                 // The holder's context must be a FragmentActivity, or this cast throws
                 // ClassCastException.
-                WBCommonGameLauncher.enterRoom((FragmentActivity) holder.getContext(), item.roomId);
+                WBCommonGameLauncher.launchRoom((FragmentActivity) holder.getContext(), item.roomId);
 
             }
         });

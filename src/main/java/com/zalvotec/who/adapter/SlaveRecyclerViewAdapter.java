@@ -297,7 +297,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
 
             flyView.setVisibility(View.VISIBLE);
             if (slave.showDynamicBg) {
-                ImageLoaderUtils.loadBitmap(context, dynamicUrl, new CustomTarget<Bitmap>() {
+                ImageLoaderUtils.loadBitmapIntoCustomTarget(context, dynamicUrl, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The bitmap can arrive after unbind() has set flyView to null, hence the
@@ -353,9 +353,9 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                 // One HeaderDressView is created per holder. Later binds reload it with the new
                 // list instead of creating another.
                 if (headDressView == null) {
-                    headDressView = HeaderDressManager.createHeaderDressView(HeaderDressView
+                    headDressView = HeaderDressManager.loadForHolder(HeaderDressView
                                     .builder(context)
-                                    .bindAvatar(ivHeader, -1)
+                                    .setTargetAt(ivHeader, -1)
                                     .setType(1)
                             , slave.headDressList, this);
                 } else {

@@ -74,7 +74,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
     }
 
     @Override
-    protected int getItemLayoutRes(int position, Sentence data) {
+    protected int getItemLayoutId(int position, Sentence data) {
         return R.layout.story_item_layout;
     }
 
@@ -83,7 +83,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final Sentence data, int position) {
+    protected void convert(BaseViewHolder holder, final Sentence data, int position) {
         //对于文字的赋值
         if(data.content == null){
             // Writes "" back into the bean, so later binds also see non-null content.

@@ -19,12 +19,12 @@ public class StoryWitersAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    protected int getItemLayoutRes(int position, String data) {
+    protected int getItemLayoutId(int position, String data) {
         return R.layout.story_writer_layout;
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, String data, int position) {
+    protected void convert(BaseViewHolder holder, String data, int position) {
         holder
                 .setText2(R.id.writer_name,data)
                 .setSize(R.id.writer_name, (int)(screenWidth / 6.0f),-2);

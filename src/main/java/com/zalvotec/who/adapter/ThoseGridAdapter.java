@@ -118,7 +118,7 @@ public class ThoseGridAdapter extends BaseAdapter implements View.OnClickListene
 			if (!TextUtils.isEmpty(userId)) {
 				// The context must be an Activity, or this cast throws on click. An empty uid is
 				// ignored.
-				AppRuntimeUtils.G((Activity)context, userId, "partner_record_more", "playGame", avatarUrl);
+				AppRuntimeUtils.openUserProfile((Activity)context, userId, "partner_record_more", "playGame", avatarUrl);
 			}
 		}
 	}

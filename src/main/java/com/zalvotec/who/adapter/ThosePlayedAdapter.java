@@ -22,12 +22,12 @@ public class ThosePlayedAdapter extends BaseAdapter<ThosePlayList> {
 	}
 
 	@Override
-	protected int getItemLayoutRes(int position, ThosePlayList data) {
+	protected int getItemLayoutId(int position, ThosePlayList data) {
 		return R.layout.those_player_list_item;
 	}
 
 	@Override
-	protected void bindItem(BaseViewHolder holder, ThosePlayList inforBean, int position) {
+	protected void convert(BaseViewHolder holder, ThosePlayList inforBean, int position) {
 		if (inforBean != null) {
 			TextView playerDayView = holder.findView(R.id.those_player_dayid);
 			TextView playerMonthView = holder.findView(R.id.those_player_monthid);

@@ -38,7 +38,7 @@ import com.zalvotec.who.IntentManager;
 import com.zalvotec.who.R;
 import com.zalvotec.who.feed.bean.PriceInfo;
 import com.zalvotec.who.feed.service.FeedApiServiceProvider;
-import com.zalvotec.who.feed.widget.SpacesItemOnlyRightDecoration;
+import com.zalvotec.sdk.widget.SpacesItemOnlyRightDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
             holder.tagTv.setVisibility(friend.isClubMember() ? View.VISIBLE : View.GONE);
             ImageLoaderUtils.loadCircleWithDefaultPlaceholderSimple(context, friend.iconImage, holder.avatarIv);
             HeaderDressManager.loadForHolder(
-                    HeaderDressView.builder(context).setAvatarView(holder.avatarIv).setType(1)
+                    HeaderDressView.builder(context).setTarget(holder.avatarIv).setType(1)
                     , friend.headDressList, holder);
             RemarkDWManager.getInstance().loadRemark(friend.uid, friend.userName, (data) -> {
                 holder.nicknameTv.setText(data.remark);

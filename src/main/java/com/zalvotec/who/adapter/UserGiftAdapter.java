@@ -19,7 +19,7 @@ public class UserGiftAdapter extends BaseAdapter<GiftBean.RecentGiftListBean> {
     @Override
     protected void convert(final BaseViewHolder holder, final GiftBean.RecentGiftListBean object, int count) {
         // The count shows with an "x" prefix, so 3 becomes "x3".
-        holder.setImageUrl(R.id.gift_icon, object.getIcon()).setText(R.id.gift_count, "x" + object.getCount());
+        holder.loadImage(R.id.gift_icon, object.getIcon()).setText2(R.id.gift_count, "x" + object.getCount());
 
         String dynamicPicURL = object.getDynamicPic();
         SVGAPlayerImageView svga = (SVGAPlayerImageView) holder.itemView.findViewById(R.id.svga_view);
@@ -27,14 +27,14 @@ public class UserGiftAdapter extends BaseAdapter<GiftBean.RecentGiftListBean> {
         // hidden, so a recycled row drops the previous animation.
         if (StringUtil.isNotEmpty((CharSequence) dynamicPicURL)) {
             svga.setVisibility(View.VISIBLE);
-            svga.load(dynamicPicURL).play();
+            svga.setUrl(dynamicPicURL).load();
         } else {
             svga.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected int getLayoutId(int viewType, GiftBean.RecentGiftListBean bean) {
+    protected int getItemLayoutId(int viewType, GiftBean.RecentGiftListBean bean) {
         return R.layout.user_gift_item_layout;
     }
 }

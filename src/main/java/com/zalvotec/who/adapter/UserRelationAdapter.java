@@ -60,8 +60,8 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
      */
     private void bindCommon(ViewHolder holder, Relations.Relation relation, int position) {
 
-        HeaderDressManager.showHeaderDress(HeaderDressView.with(context).attach(holder.avatar, 1), relation.headDressList, holder);
-        ImageLoaderUtils.loadAvatarWithPlaceholder(context, relation.iconImg, BaseApplication.defaultAvatar, holder.avatar);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTargetAt(holder.avatar, 1), relation.headDressList, holder);
+        ImageLoaderUtils.loadCircleWithDrawablePlaceholder(context, relation.iconImg, BaseApplication.defaultAvatar, holder.avatar);
         holder.relationRing.setUrls(relation.relationIcon, relation.relationIconSvga);
 
         //等级图标
@@ -103,7 +103,7 @@ public class UserRelationAdapter extends RecyclerView.Adapter<UserRelationAdapte
      */
     private void bindCouple(CoupleViewHolder holder, Relations.Relation relation) {
 
-        HeaderDressManager.showHeaderDress(HeaderDressView.with(context).scene("relation_myself").attach(holder.avatarSelf, 1), relation.myHeadDressList, holder);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTag("relation_myself").setTargetAt(holder.avatarSelf, 1), relation.myHeadDressList, holder);
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, relation.myIconImg, holder.avatarSelf);
         holder.relationRingSelf.setUrls(relation.relationIcon, relation.relationIconSvga);
         // The ring animation is started again on every bind.

@@ -69,7 +69,7 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
             return;
         }
         holder.titleView.setText(item.getTitle());
-        ImageLoaderUtils.loadCoverImage(context, item.getImageUrl(), holder.coverView);
+        ImageLoaderUtils.loadUrl(context, item.getImageUrl(), holder.coverView);
         // Without tag text the tag is hidden, and the icon shows only on the tag-icon flavor. With
         // tag text the icon is always hidden.
         if (TextUtils.isEmpty(item.getTag())) {
@@ -106,7 +106,7 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
                     public void call(Void aVoid) {
                         // Both of these run before WBRouter.open, so the enter state and source
                         // are already set when the route opens.
-                        VoiceRoomStart.getInstance().prepareEnter();
+                        VoiceRoomStart.getInstance().start();
                         UserInfoSPManager.getInstance().setVoiceRoomEnterSource("home_recommendlist");
                         WBRouter.navigate(context, item.getOpt());
                         // The event name uses a 1-based position, e.g. position 0 gives
@@ -125,7 +125,7 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
                 holder.topTagView.setShimmerColorInfo(coverTipInfo.colorfulUsernameInfo);
             }
             // 加载回调显示背景
-            ImageLoaderUtils.loadBitmap(context, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     if (context != null && holder.topTagBgView != null) {

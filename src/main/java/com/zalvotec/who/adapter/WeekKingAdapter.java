@@ -22,7 +22,7 @@ public class WeekKingAdapter extends RankKingAdapter {
     protected void bindItem(RankKingAdapter.VH holder, int position) {
         final SortPeopleInfo person = sortPeopleInfos.get(position);
         // Unlike the parent, no App.imageOption is applied to this load.
-        Glide.with(fragment).load(person.iconImg) .e(imageSize, imageSize).into(holder.flowerImage);
+        Glide.with(fragment).load(person.iconImg) .override(imageSize, imageSize).into(holder.flowerImage);
         holder.nameView.setText(person.username);
         holder.dateView.setText(formatDate(person.statDate));
         // Always the week background, whatever isWeekStar holds.

@@ -46,7 +46,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
     private int hasMore = 1;
 
     @Override
-    protected void initView(@Nonnull View rootView) {
+    protected void initViews(@Nonnull View rootView) {
         recyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.flower_king_list_view);
         adapter = createAdapter();
 
@@ -70,7 +70,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
      * A request is sent each time the fragment becomes visible, not just the first time.
      */
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
+    protected void onFirstVisible(boolean isVisible) {
         if(isVisible){
             loadData();
         }
@@ -80,7 +80,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
      * 下一页
      */
     @Override
-    public void onReload() {
+    public void onLoadMore() {
         loadData();
     }
 
@@ -107,7 +107,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
                     protected void handleSuccess(JsonElement data, String msg) {
                         // Loading is ended first, so the load-more footer clears even when the
                         // body is empty or malformed.
-                        recyclerView.loadMoreComplete();
+                        recyclerView.finishLoadMore();
                         if (data != null) {
                             JsonObject userObject = data.getAsJsonObject();
                             if(userObject.has("result")) {
@@ -127,7 +127,7 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
                                     // more data.
                                     if (hasMore == 1) {
                                         SortPeopleInfo lastInfo = users.get(users.size() - 1);
-                                        lastId = lastInfo.id;
+                                        lastId = Integer.parseInt(lastInfo.id);
                                     }else{
                                         adapter.setNoMore();
                                     }
@@ -146,13 +146,13 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
 
                     // On failure, the server's message becomes the empty text.
                     protected void handleFail(int statusCode, String msg, JsonElement data) {
-                        recyclerView.loadMoreComplete();
+                        recyclerView.finishLoadMore();
                         showEmpty(msg);
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-                        recyclerView.loadMoreComplete();
+                        recyclerView.finishLoadMore();
                         showEmpty(WBContext.getAppContext().getString(R.string.app_str_auto_2296));
                     }
                 }));
@@ -165,8 +165,8 @@ public abstract class AbsKingFragment extends LazyFragment implements WBRecycler
     private void showEmpty(String msg){
         if(adapter.getItemCount() == 0){
             recyclerView.setVisibility(View.GONE);
-            getStatusView().setEmpty(getResources().getDrawable(R.drawable.ic_rank_empty),msg);
-            getStatusView().showStatus(99);
+            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.ic_rank_empty),msg);
+            getEmptyViewManager().show(99);
         }
     }
 

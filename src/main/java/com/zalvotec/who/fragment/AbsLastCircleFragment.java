@@ -35,7 +35,7 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
     protected LastWeekAdapter adapter;
 
     @Override
-    protected void initView(@Nonnull View rootView) {
+    protected void initViews(@Nonnull View rootView) {
         adapter = new LastWeekAdapter(getActivity());
         adapter.setOnItemClickListener(this);
 
@@ -61,11 +61,11 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
         recyclerView.setAdapter(adapter);
 
         recyclerView.setRefreshable(false);
-        getStatusView().reset();
+        getEmptyViewManager().reset();
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
+    protected void onFirstVisible(boolean isVisible) {
         // Each time the fragment becomes visible, a new request is sent and its results are added
         // to the adapter.
         if(isVisible){
@@ -144,8 +144,8 @@ public abstract class AbsLastCircleFragment extends LazyFragment implements Last
     private void showEmpty(String msg){
         if(adapter.getItemCount() == 0){
             recyclerView.setVisibility(View.GONE);
-            getStatusView().setEmpty(getResources().getDrawable(R.drawable.ic_rank_empty),msg);
-            getStatusView().showStatus(99);
+            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.ic_rank_empty),msg);
+            getEmptyViewManager().show(99);
         }
     }
 

@@ -510,7 +510,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                                     gameUtil.startCocosDownload(mGameName, getActivity(), mGameType);
                                     // Integer.parseInt requires gameType to be a decimal integer
                                     // string.
-                                    SensorsAnalyticsUitl.trackGameClick(getActivity(), "mini_game_collection", "quick_match", Integer.parseInt(mGameType), 0);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "quick_match", Integer.parseInt(mGameType), 0);
                                 }
                                 break;
                             case FROM_GAME_NAME:
@@ -519,7 +519,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                                     selectedGameConfig = gameCollection.gameConf;
                                     selectedCollection = gameCollection;
                                     gameUtil.startCocosDownload(mGameName, getActivity(), mGameType);
-                                    SensorsAnalyticsUitl.trackGameClick(getActivity(), "mini_game_collection", "quick_match", Integer.parseInt(mGameType), 0);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "quick_match", Integer.parseInt(mGameType), 0);
                                 }
                                 break;
                         }
@@ -529,7 +529,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
             // Game-pop entries are routed by their option after any download handling above.
             if (gamePopType != 0) {
                 WBRouter.navigateVia(getActivity(), gameCollection.option, CoreRouterImpl.getInstance());
-                SensorsAnalyticsUitl.trackEntranceClick(getContext(), gameCollection.buttonName, gameCollection.pageName);
+                SensorsAnalyticsUitl.clickButtonOnPage(getContext(), gameCollection.buttonName, gameCollection.pageName);
             }
         } else {
             showToast(getString(R.string.network_error));
@@ -552,7 +552,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                                     downloading = true;
                                     selectedGameConfig = gameCollection.gameConf;
                                     gameUtil.startCocosDownload(mGameName, getActivity(), mGameType);
-                                    SensorsAnalyticsUitl.trackGameClick(getActivity(), "mini_game_collection", "card", Integer.parseInt(mGameType), 0);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "card", Integer.parseInt(mGameType), 0);
                                 }
                                 break;
                             case FROM_GAME_NAME:
@@ -560,7 +560,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                                 // flag. It routes by option when one is set, and otherwise posts a
                                 // battleType 2 event and finishes the activity.
                                 selectedGameConfig = gameCollection.gameConf;
-                                SensorsAnalyticsUitl.trackGameClick(getActivity(), "mini_game_collection", "card", Integer.parseInt(mGameType), 0);
+                                SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "card", Integer.parseInt(mGameType), 0);
                                 if (!TextUtils.isEmpty(gameCollection.option)) {
                                     WBRouter.navigateVia(getActivity(), gameCollection.option, CoreRouterImpl.getInstance());
                                 } else {
@@ -577,7 +577,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
             }
             if (gamePopType != 0) {
                 WBRouter.navigateVia(getActivity(), gameCollection.option, CoreRouterImpl.getInstance());
-                SensorsAnalyticsUitl.trackEntranceClick(getContext(), gameCollection.buttonName, gameCollection.pageName);
+                SensorsAnalyticsUitl.clickButtonOnPage(getContext(), gameCollection.buttonName, gameCollection.pageName);
             }
         } else {
             showToast(getString(R.string.network_error));

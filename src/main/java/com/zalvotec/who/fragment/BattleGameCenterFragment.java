@@ -117,14 +117,14 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                     mRecoreTV.setTextColor(getResources().getColor(R.color.gray2));
                     // This runs on every selection, including ones from onClick and the initial
                     // setCurrentItem, so tab tracking is not limited to swipes.
-                    SensorsAnalyticsUitl.trackTabClick(getActivity(), "game", null, null, null, null, "mini_game_center");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "game", "mini_game_center");
 
                 } else if (i == 1) {
                     mGameIndicator.setVisibility(View.GONE);
                     mRecordIndicator.setVisibility(View.VISIBLE);
                     mGameTV.setTextColor(getResources().getColor(R.color.gray2));
                     mRecoreTV.setTextColor(getResources().getColor(R.color.black));
-                    SensorsAnalyticsUitl.trackTabClick(getActivity(), "challenge_record", null, null, null, null, "mini_game_center");
+                    SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "challenge_record", "mini_game_center");
 
                 }
             }
@@ -168,7 +168,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
         RxView.clicks(mShakeUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackButtonClick(getActivity(), null, null, "1204","-1");
+                SensorsAnalyticsUitl.enterRoom(getActivity(), null, null, "1204","-1");
                 Intent intent = new Intent(getActivity(), BattleMatchActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("battle_type", 1);
@@ -244,7 +244,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
         RxView.clicks(mShakeUpBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackButtonClick(getActivity(), null, null, "1204","-1");
+                SensorsAnalyticsUitl.enterRoom(getActivity(), null, null, "1204","-1");
                 String option = bottomButton.option;
                 // A non-empty option is routed. An empty one falls back to the match screen with
                 // battle_type 1.
@@ -318,7 +318,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                         RxView.clicks(mFirstRightBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                SensorsAnalyticsUitl.trackMenuClick(getActivity(), null, 0, id);
+                                SensorsAnalyticsUitl.bannerClick(getActivity(), null, 0, id);
                                 WBRouter.navigateVia(getActivity(), option, CoreRouterImpl.getInstance());
                             }
                         });
@@ -337,7 +337,7 @@ public class BattleGameCenterFragment extends LazyFragment implements View.OnCli
                         RxView.clicks(mSecondRightBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                SensorsAnalyticsUitl.trackMenuClick(getActivity(), null, 0, id);
+                                SensorsAnalyticsUitl.bannerClick(getActivity(), null, 0, id);
                                 WBRouter.navigateVia(getActivity(), option, CoreRouterImpl.getInstance());
                             }
                         });

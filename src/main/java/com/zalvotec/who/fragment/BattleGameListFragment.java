@@ -194,7 +194,7 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                             switch (list.optType) {
                                 case 0:
                                     //系统对战游戏入口
-                                    SensorsAnalyticsUitl.trackGameCenterGameClick(getActivity(), "gameCenter", "", Integer.parseInt(list.gameInfo.gameType), position);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "gameCenter", "", Integer.parseInt(list.gameInfo.gameType), position);
                                     Intent intent = new Intent(getActivity(), BattleSingleMatchActivity.class);
                                     Bundle bundle = new Bundle();
                                     // Same extra key and payload type as in
@@ -217,7 +217,7 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                                     if(!TextUtils.isEmpty(list.optUrl)){
                                         // The link click is tracked only when there is a URL to
                                         // open.
-                                        SensorsAnalyticsUitl.trackGameCenterLinkClick(getActivity(), "gameCenter", "", 0, position,list.title);
+                                        SensorsAnalyticsUitl.gameCardClick(getActivity(), "gameCenter", "", 0, position,list.title);
                                         WBRouter.navigateVia(getActivity(), list.optUrl, CoreRouterImpl.getInstance());
                                     }
                                     break;

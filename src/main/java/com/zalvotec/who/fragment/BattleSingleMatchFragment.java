@@ -166,7 +166,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     }
 
     private void resetQuitState() {
-        BattleGameQuitStateManager.getInstance().resetState();
+        BattleGameQuitStateManager.getInstance().resetQuitState();
     }
 
     /**
@@ -180,7 +180,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         requestMap.put("roomId", "");
         requestMap.put("gameType", gameList.gameInfo.gameType);
         requestMap.put("username", UserInfoSPManager.getInstance().getUsername());
-        requestMap.put("avatarUrl", UserInfoSPManager.getInstance().getAvatarUrl());
+        requestMap.put("avatarUrl", UserInfoSPManager.getInstance().getSmallIconUrl());
         requestMap.put("uid", UserInfoSPManager.getInstance().getUserId());
         requestMap.put("inviteType", ShareModel.getInviteType(shareModel.getPlatform()));
         compositeSubscription.add(AppApiServiceProvider.getApiService().getShareUrl(requestMap)
@@ -205,19 +205,19 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     private void trackShareSuccess(ShareModel.Platform platform, String gameType) {
         String value = ShareModel.getInviteType(platform);
-        SensorsAnalyticsUitl.trackInviteClick(getActivity(), value, gameType);
+        SensorsAnalyticsUitl.clickWithInvite(getActivity(), value, null, gameType, null, null, null);
     }
 
     private void trackInviteSuccess(ShareModel.Platform platform,  String gameType) {
         String value = ShareModel.getInviteType(platform);
         // gameType must be a decimal string, or parseInt throws NumberFormatException.
-        SensorsAnalyticsUitl.trackInviteResult(getActivity(), value, Integer.parseInt(gameType));
+        SensorsAnalyticsUitl.shareMiniGameSuccess(getActivity(), value, Integer.parseInt(gameType));
     }
 
     private void shareInvite(ShareDialogFragment f, ShareModel shareModel) {
         f.retryShare(shareModel);
         String inviteType = ShareModel.getInviteType(shareModel.getPlatform());
-        SensorsAnalyticsUitl.trackShare(getContext(), "gameInvite", inviteType, "url", "0", gameList.gameInfo.gameType);
+        SensorsAnalyticsUitl.shareWithGame(getContext(), "gameInvite", inviteType, "url", "0", gameList.gameInfo.gameType);
     }
 
     private void showLadder(List<BattleGameBean.UserGameInfo> list) {
@@ -289,20 +289,20 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         if (gameList.gameInfo == null || matchStarted) {
             return;
         }
-        SensorsAnalyticsUitl.trackInviteClick(getActivity(), "wanba", gameList.gameInfo.gameType);
+        SensorsAnalyticsUitl.clickWithInvite(getActivity(), "wanba", null, gameList.gameInfo.gameType, null, null, null);
         matchMode = MATCH_TYPE_TEAM;
         matchStarted = true;
         if (!TextUtils.isEmpty(gameList.gameInfo.gameName)) {
-            SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameList.gameInfo.gameType, "-1");
-            gameUtil.loadGame(gameList.gameInfo.gameName, getActivity(), gameList.gameInfo.gameType);
+            SensorsAnalyticsUitl.enterRoom(getContext(), null, null, gameList.gameInfo.gameType, "-1");
+            gameUtil.startCocosDownload(gameList.gameInfo.gameName, getActivity(), gameList.gameInfo.gameType);
         } else {
             if (TextUtils.isEmpty(gameName) || TextUtils.isEmpty(gameType)) {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2325));
                 matchStarted = false;
                 return;
             }
-            SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameType, "-1");
-            gameUtil.loadGame(gameName, getActivity(), gameType);
+            SensorsAnalyticsUitl.enterRoom(getContext(), null, null, gameType, "-1");
+            gameUtil.startCocosDownload(gameName, getActivity(), gameType);
         }
     }
 
@@ -311,11 +311,11 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
      * Cancelling that dialog leaves matching not started.
      */
     private void startMatchWithAudioCheck() {
-        if (AudioServiceManager.isServiceRunning(getActivity())) {
-            AudioFloatCloseDialog.showDialog(getActivity(), new AudioDialogCloseClickListener() {
+        if (AudioServiceManager.isRoomActive(getActivity())) {
+            AudioFloatCloseDialog.newInstanceWithListener(getActivity(), new AudioDialogCloseClickListener() {
                 @Override
                 public void onOkClick() {
-                    AudioRoomManager.getInstance().handleAction(getActivity(), "close_floating_voice", null);
+                    AudioRoomManager.getInstance().closeAudioRoom(getActivity(), "close_floating_voice", null);
                     startGameMatch();
                 }
 
@@ -336,15 +336,15 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         // A chat-match team must be left through its dialog first. Otherwise a running floating
         // voice room is closed after confirmation. Every accepted path ends in startMatch, and
         // cancelling does nothing.
-        if (CommunicationStatusManager.getInstance().isInCall()) {
+        if (CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
             ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
         } else if (PrivateChatPkMatchTeamServiceProxy.getInstance().isMatching()) {
             ToastManager.show(getActivity().getResources().getString(R.string.str_cp_pk_tip1));
-        } else if (ChatMatchTeamServiceProxy.getInstance().isMatching()) {
-            ChatMatchTeamServiceProxy.getInstance().showQuitTeamDialog(getActivity(), getChildFragmentManager(), new ChatMatchTeamServiceProxy.CallBack() {
+        } else if (ChatMatchTeamServiceProxy.getInstance().isInTeam()) {
+            ChatMatchTeamServiceProxy.getInstance().showExitDialog(getActivity(), getChildFragmentManager(), new ChatMatchTeamServiceProxy.CallBack() {
                 @Override
                 public void okCallBack() {
-                    AudioRoomManager.getInstance().handleAction(getActivity(), "close_floating_voice", null);
+                    AudioRoomManager.getInstance().closeAudioRoom(getActivity(), "close_floating_voice", null);
                     startMatch();
                 }
 
@@ -354,11 +354,11 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                 }
             });
         } else {
-            if (AudioServiceManager.isServiceRunning(getActivity())) {
-                AudioFloatCloseDialog.showDialog(getActivity(), new AudioDialogCloseClickListener() {
+            if (AudioServiceManager.isRoomActive(getActivity())) {
+                AudioFloatCloseDialog.newInstanceWithListener(getActivity(), new AudioDialogCloseClickListener() {
                     @Override
                     public void onOkClick() {
-                        AudioRoomManager.getInstance().handleAction(getActivity(), "close_floating_voice", null);
+                        AudioRoomManager.getInstance().closeAudioRoom(getActivity(), "close_floating_voice", null);
                         startMatch();
                     }
 
@@ -452,8 +452,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             // Shows the pressed button image while files load; hideDownloadPending restores the
             // normal one.
             binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
-            SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameList.gameInfo.gameType, "-1");
-            gameUtil.loadGame(gameList.gameInfo.gameName, getActivity(), gameList.gameInfo.gameType);
+            SensorsAnalyticsUitl.enterRoom(getContext(), null, null, gameList.gameInfo.gameType, "-1");
+            gameUtil.startCocosDownload(gameList.gameInfo.gameName, getActivity(), gameList.gameInfo.gameType);
         } else {
             if (TextUtils.isEmpty(gameName) || TextUtils.isEmpty(gameType)) {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2325));
@@ -461,8 +461,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                 return;
             }
             binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match_press));
-            SensorsAnalyticsUitl.trackGameStart(getContext(), null, null, gameType, "-1");
-            gameUtil.loadGame(gameName, getActivity(), gameType);
+            SensorsAnalyticsUitl.enterRoom(getContext(), null, null, gameType, "-1");
+            gameUtil.startCocosDownload(gameName, getActivity(), gameType);
         }
     }
 
@@ -511,14 +511,14 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                                         binding.rankBtn.setVisibility(View.GONE);
                                     } else {
                                         binding.rankBtn.setVisibility(View.VISIBLE);
-                                        RxUtil.clickView(binding.rankBtn, (aVoid) -> {
+                                        RxUtil.throttleClicksDefault(binding.rankBtn, (aVoid) -> {
                                             WBRouter.navigate(getContext(), ladderRankUrl);
                                         });
                                     }
 
-                                    if (1 == AppInfoSPManager.getInstance().getVipSwitch() && entity.userInfo.memberLevel > 0) {
+                                    if (1 == AppInfoSPManager.getInstance().getVipIconShow() && entity.userInfo.memberLevel > 0) {
                                         binding.ivVip.setVisibility(View.VISIBLE);
-                                        String iconUrl = VipIconUrlUtils.getVipIconUrl(entity.userInfo.memberLevel);
+                                        String iconUrl = VipIconUrlUtils.getSmallIconUrl(entity.userInfo.memberLevel);
                                         if (getContext() != null)
                                             ImageLoaderUtils.loadUrl(getContext(), iconUrl, binding.ivVip);
                                     } else {
@@ -544,7 +544,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     private void initActionBar() {
         binding.actionBar.setLeftAction(R.drawable.new_back);
-        RxUtil.clickView(binding.actionBar.getNavIcon(), (aVoid) -> onBackClick(aVoid));
+        RxUtil.throttleClicksDefault(binding.actionBar.getNavIcon(), (aVoid) -> onBackClick(aVoid));
         // A top margin equal to the status bar height keeps the bar below the status bar set up in
         // applyTheme.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.actionBar.getLayoutParams();
@@ -552,7 +552,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     }
 
     protected void applyTheme() {
-        ThemeUtil.setStatusBar(this);
+        ThemeUtil.setTranslucentStatusBar(getActivity());
     }
 
     @Override
@@ -606,7 +606,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             binding.beginMatchBtn.setImageDrawable(getResources().getDrawable(R.drawable.begin_match));
         } catch (NullPointerException e) {
             e.printStackTrace();
-            CrashLogUtil.report(e);
+            CrashLogUtil.recordException(e);
         }
     }
 
@@ -755,7 +755,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             // left as the layout set it.
             if (gameList.operationEntrances.size() > 1 && !TextUtils.isEmpty(gameList.operationEntrances.get(1).icon)) {
                 binding.actionBar.rightButton.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadBitmap(getContext(), gameList.operationEntrances.get(1).icon, new CustomTarget<Bitmap>() {
+                ImageLoaderUtils.loadBitmapIntoCustomTarget(getContext(), gameList.operationEntrances.get(1).icon, new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -766,8 +766,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                     @Override
                     public void onResourceReady(@NonNull Bitmap toBitmap, @Nullable Transition<? super Bitmap> transition) {
                         binding.actionBar.rightButton.setImageBitmap(toBitmap);
-                        RxUtil.clickView(binding.actionBar.rightButton, (aVoid) -> {
-                            SensorsAnalyticsUitl.trackOperationEntranceClick(getContext(), gameList.operationEntrances.get(1).buttonName, gameType);
+                        RxUtil.throttleClicksDefault(binding.actionBar.rightButton, (aVoid) -> {
+                            SensorsAnalyticsUitl.clickGameType(getContext(), gameType, gameList.operationEntrances.get(1).buttonName, null);
                             WBRouter.navigate(getActivity(), gameList.operationEntrances.get(1).option);
                         });
                     }
@@ -777,19 +777,19 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
             }
         }
         gameUtil = new BattleGameUtil();
-        gameUtil.setUpdateListener(this);
+        gameUtil.setCocosUpdateListener(this);
         // Begin-match clicks are throttled over 2000 ms and pass through the anti-addiction check
         // before any match starts.
-        RxUtil.throttleClickView(binding.beginMatchBtn, 2000L, this::checkAntiAddiction);
+        RxUtil.throttleClicks(binding.beginMatchBtn, 2000L, this::checkAntiAddiction);
         organizeTimeout = gameList.organizeTeamTimeOut;
 
         gameIcon = gameList.image;
         gameTitle = gameList.title;
         loadRoundedImage(binding.gameImg, gameIcon, null);
-        loadCircleWithDefaultPlaceholder(UserInfoSPManager.getInstance().getAvatarUrl(), binding.mineIcon);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getContext(), UserInfoSPManager.getInstance().getSmallIconUrl(), binding.mineIcon);
         binding.userName.setText(UserInfoSPManager.getInstance().getUsername());
         binding.actionBar.setMiddleAction(WanbaActionBar.Type.TEXT, 0, gameTitle, getResources().getColor(R.color.color_313131));
-        RxUtil.clickView(binding.inviteBtn, (aVoid) -> onInviteClick(aVoid));
+        RxUtil.throttleClicksDefault(binding.inviteBtn, (aVoid) -> onInviteClick(aVoid));
     }
 
     @Override
@@ -813,7 +813,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         // Clears the Glide requests on the avatar and game image views as the fragment is
         // destroyed.
         clearImages();
-        CommunicationStatusManager.getInstance().reset();
+        CommunicationStatusManager.getInstance().setEnvironmentIdle();
     }
 
     @Override
@@ -837,13 +837,13 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
     @SensorsDataInstrumented
     private void onRetryDownload(final String gameName, final String gameType, View v) {
-        gameUtil.loadGame(gameName, getActivity(), gameType);
+        gameUtil.startCocosDownload(gameName, getActivity(), gameType);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onRetryUnzip(final String gameName, final String gameType, View v) {
-        gameUtil.loadGame(gameName, getActivity(), gameType);
+        gameUtil.startCocosDownload(gameName, getActivity(), gameType);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -865,7 +865,7 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         }
         // A failed check is treated like a pass, so the match still starts; only blockProcess
         // stops it.
-        AntiAddictionManager.getInstance().check(compositeSubscription, gameId, gameName, extra, new AntiAddictionResultCallback() {
+        AntiAddictionManager.getInstance().requestAntiAddiction(compositeSubscription, gameId, gameName, extra, new AntiAddictionResultCallback() {
             @Override
             public void continueProcess() {
                 tryStartMatch();

@@ -62,7 +62,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
     private String ticket;
 
     private void syncCookie(String url) {
-        CookieConstant.syncCookie(getActivity(), url, ticket);
+        CookieConstant.setAllCookies(getActivity(), url, ticket);
     }
 
     private void setupRefresh() {
@@ -120,7 +120,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (errorCode == -2) {//-2:域名解析失败
-                    emptyView.showError();
+                    emptyView.show();
                     webViewLayout.setVisibility(View.GONE);
                 }
             }
@@ -166,7 +166,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
             webView.loadUrl(url);
         } else {
             // 先清空cookie，校验用户信息成功后再设置cookie
-            CookieConstant.clearCookie(getActivity(), url);
+            CookieConstant.setCookiesWithoutTicket(getActivity(), url);
             if (AppInfoSPManager.getInstance().hasUserId()) {
                 compositeSubscription.add(AppApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, pageId)
                         .compose((RxUtil.ioToMainTransformer()))
@@ -181,7 +181,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
                             protected void onSuccess(UserInfo data, String msg) {
                                 ticket = data.ticket;
                                 // 设置 Cookie
-                                CookieConstant.setCookie(url, data.ticket, data.csrfToken);
+                                CookieConstant.setTicketCookies(url, data.ticket, data.csrfToken);
                                 webView.loadUrl(url);
                             }
 
@@ -223,7 +223,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
         }
 
         if (url == null) {
-            emptyView.showError();
+            emptyView.show();
             webViewLayout.setVisibility(View.GONE);
             return;
         }

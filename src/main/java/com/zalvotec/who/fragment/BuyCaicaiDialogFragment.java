@@ -81,7 +81,7 @@ public class BuyCaicaiDialogFragment extends BaseServiceDialogFragment {
 
 
     private void placeBet(final String lotteryId, String money, String optionId, String isPublish, String message) {
-        mCompositeSubscription.add(apiService.buyLottery(lotteryId, money, optionId, isPublish, message)
+        mCompositeSubscription.add(apiService.buyLotteryTicket(lotteryId, money, optionId, isPublish, message)
                 .compose((RxUtil.ioToMainTransformer()))
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

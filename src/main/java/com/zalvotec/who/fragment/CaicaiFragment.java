@@ -76,9 +76,9 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
      * error is only logged and no toast is shown.
      */
     private void submitLotteryRequest(String lotteryId) {
-        compositeSubscription.add(AppApiServiceProvider.getApiService().finishLottery(lotteryId).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
+        compositeSubscription.add(AppApiServiceProvider.getApiService().dismissLottery(lotteryId).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
             @Override
-            public void onResult(String result) {
+            protected void onData(String result) {
                 String answer, desc;
 
                 try {
@@ -97,7 +97,7 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onApiError(ApiException e) {
                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2087));
             }
         }));
@@ -135,9 +135,9 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
     @Subscribe(tags = {@Tag("get_caicai_lsit")})
     public void getCaicaiList(Integer type) {
         compositeSubscription.add(
-                AppApiServiceProvider.getApiService().getCaicaiList("" + this.type, UserInfoSPManager.getInstance().getToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
+                AppApiServiceProvider.getApiService().getLotteryList("" + this.type, 1).compose(RxUtil.ioToMainTransformer()).subscribe(new ResultCallback<String>() {
                     @Override
-                    protected void onResult(String data) {
+                    protected void onData(String data) {
                         caiCaiList = gson2.fromJson(data, new TypeToken<List<CaiCai>>() {
                         }.getType());
                         lotteryList = flattenLotteryList(caiCaiList);
@@ -167,7 +167,7 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
                     }
 
                     @Override
-                    protected void onError(ApiException e) {
+                    protected void onApiError(ApiException e) {
                         refreshRecyclerView.finishRefresh();
                     }
                 }));

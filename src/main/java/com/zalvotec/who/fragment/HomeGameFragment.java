@@ -134,7 +134,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
      * Read once when the fragment is constructed; a later change to the switch does not affect
      * this instance.
      */
-    private final boolean useGameTab = FunctionSwitchManger.getInstance().getConfig().homeGameTab == 0;
+    private final boolean useGameTab = FunctionSwitchManger.getInstance().getSwitchBean().homeGameTab == 0;
     private String slaveRedDot = "0";
 
     @BindView(R.id.home_game)
@@ -240,7 +240,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // Rooms opened through this event are tagged "homeRecommand"; rooms entered by ID are
         // tagged "enterNum".
         UserInfoSPManager.getInstance().setRoomEntrance("homeRecommand");
-        WBCommonGameLauncher.launch(getActivity(), event.getRoomId());
+        WBCommonGameLauncher.launchRoom(getActivity(), event.getRoomId());
     }
 
     @Override
@@ -272,9 +272,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         if (!firstLoad) {
             loadRedDot();
 
-            if (topBinder != null && topBinder.getTopView() != null) {
-                topBinder.getTopView().updateFriendPlay();
-                topBinder.getTopView().refresh();
+            if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                topBinder.getCurrentHolder().refreshFriendEnter();
+                topBinder.getCurrentHolder().refreshSigninEnter();
             }
 
         }
@@ -310,16 +310,16 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                     loadHomeGameList();
                 }
             }
-            if (topBinder != null && UserInfoSPManager.getInstance().isPushContentRead("1001") && topBinder.getTopView() != null) {
-                topBinder.getTopView().showBadge();
+            if (topBinder != null && UserInfoSPManager.getInstance().isPushContentRead("1001") && topBinder.getCurrentHolder() != null) {
+                topBinder.getCurrentHolder().refreshSlaveEnter();
             }
         }
     }
 
     @Subscribe(tags = {@Tag("1001")})
     public void showBadge(BadgeEvent badgeEvent) {
-        if (topBinder != null && topBinder.getTopView() != null) {
-            topBinder.getTopView().showBadge();
+        if (topBinder != null && topBinder.getCurrentHolder() != null) {
+            topBinder.getCurrentHolder().refreshSlaveEnter();
         }
     }
 
@@ -438,14 +438,14 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                             headerBean = data;
                             HomeHeaderBaan.DataBean dataBean = headerBean.getData();
                             if (dataBean != null) {
-                                UserInfoSPManager.getInstance().setMoney(dataBean.getMoney());
-                                UserInfoSPManager.getInstance().setLevel(dataBean.getLevel());
-                                UserInfoSPManager.getInstance().setDiamond(dataBean.getDiamond());
-                                UserInfoSPManager.getInstance().setDouCount(dataBean.getDouCount());
-                                UserInfoSPManager.getInstance().setUpdateNeedScore(dataBean.getUpdateNeedScore());
-                                UserInfoSPManager.getInstance().setVipLevel(dataBean.getVipLevel());
-                                UserInfoSPManager.getInstance().setPrice(dataBean.getPrice());
-                                UserInfoSPManager.getInstance().setSorce(dataBean.getScore());
+                                UserInfoSPManager.getInstance().setMoney(String.valueOf(dataBean.getMoney()));
+                                UserInfoSPManager.getInstance().setLevel(String.valueOf(dataBean.getLevel()));
+                                UserInfoSPManager.getInstance().setDiamond(String.valueOf(dataBean.getDiamond()));
+                                UserInfoSPManager.getInstance().setDouCount(String.valueOf(dataBean.getDouCount()));
+                                UserInfoSPManager.getInstance().setUpdateNeedScore(String.valueOf(dataBean.getUpdateNeedScore()));
+                                UserInfoSPManager.getInstance().setVipLevel(String.valueOf(dataBean.getVipLevel()));
+                                UserInfoSPManager.getInstance().setPrice(String.valueOf(dataBean.getPrice()));
+                                UserInfoSPManager.getInstance().setSorce(String.valueOf(dataBean.getScore()));
                                 UserInfoSPManager.getInstance().setUsername(dataBean.getUserName());
                                 UserInfoSPManager.getInstance().setSmallIconUrl(dataBean.getIconImg());
                                 UserInfoSPManager.getInstance().setLargeIconUrl(dataBean.getIconImgLarge());
@@ -453,7 +453,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                                 UserInfoSPManager.getInstance().setMemberLevel(dataBean.getMemberLevel());
                                 UserInfoSPManager.getInstance().setColorfulUsernameInfo(dataBean.getColorfulUsernameInfo());
                             }
-                            if (FunctionSwitchManger.getInstance().getConfig().homeHeaderInfo == 1) {
+                            if (FunctionSwitchManger.getInstance().getSwitchBean().homeHeaderInfo == 1) {
                                 // Slot 0 is replaced in place when it already holds a header;
                                 // otherwise the header is inserted at the front.
                                 if (items.size() > 0 && (items.get(0) instanceof HomeHeaderBaan)) {
@@ -516,7 +516,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // Stamped when the request starts rather than when it succeeds, so a failed load also
         // starts the pull-to-refresh cooldown.
         lastLoadTime = System.currentTimeMillis();
-        compositeSubscription.add(AppApiServiceProvider.getApiService().getHomeGameList("android", 1, String.valueOf(LbsUtils.longitude), String.valueOf(LbsUtils.latitude), UserInfoSPManager.getInstance().getHomeQueryParam(), UserInfoSPManager.getInstance().getHomeQueryExtra())
+        compositeSubscription.add(AppApiServiceProvider.getApiService().getHomePage("android", 1, String.valueOf(LbsUtils.longitude), String.valueOf(LbsUtils.latitude), UserInfoSPManager.getInstance().getNearbyGenderConfig(), UserInfoSPManager.getInstance().getHomeQueryParam())
                 .throttleFirst(5000, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<NewVersionHomeGameBean>() {
@@ -540,9 +540,9 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                                 firstLoad = false;
                                 loadRedDot();
 
-                                if (topBinder != null && topBinder.getTopView() != null) {
-                                    topBinder.getTopView().updateFriendPlay();
-                                    topBinder.getTopView().refresh();
+                                if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                                    topBinder.getCurrentHolder().refreshFriendEnter();
+                                    topBinder.getCurrentHolder().refreshSigninEnter();
                                 }
 
                             }
@@ -550,7 +550,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
 
                         new SensorsAnalyticsUitl.Helper().pageName("home")
                                 .setEventName("pageExposure")
-                                .put("type", LbsUtils.getLocationType())
+                                .put("type", LbsUtils.getLocationStatus())
                                 .track(getContext());
                         loadNearbyPlayers();
                     }
@@ -582,7 +582,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         recyclerView.setRefreshListener(new RefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                long duration = UserInfoSPManager.getInstance().getRefreshInterval();
+                long duration = UserInfoSPManager.getInstance().getHomeRefreshInterval();
                 long curTime = System.currentTimeMillis();
                 // The refresh interval is in seconds. Example: with an interval of 30 and a last
                 // load at 100000 ms, pulls are ignored until 130000 ms. A lastLoadTime of 0 means
@@ -682,8 +682,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                             UserInfoSPManager.getInstance().setMissionFinishCount(data.count);
                             UserInfoSPManager.getInstance().setRed(data.red);
                             UserInfoSPManager.getInstance().setTaskRed(data.taskRed);
-                            if (topBinder != null && topBinder.getTopView() != null) {
-                                topBinder.getTopView().updateRedDot();
+                            if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                                topBinder.getCurrentHolder().refreshWelfareEnter();
                             }
                         }
                     }
@@ -790,7 +790,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
 
         // When header info is on, slot 0 is always the header. An empty placeholder is created if
         // the header request has not answered yet, so loadHomeHeader can replace slot 0 later.
-        if (FunctionSwitchManger.getInstance().getConfig().homeHeaderInfo == 1) {
+        if (FunctionSwitchManger.getInstance().getSwitchBean().homeHeaderInfo == 1) {
             if (headerBean == null) {
                 headerBean = new HomeHeaderBaan();
             }
@@ -876,7 +876,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     private void applyTopPadding() {
         // With the game tab the top inset is applied; otherwise a fixed 10dp top padding is used.
         if (useGameTab) {
-            ThemeUtil.applyTopInset(getActivity(), recyclerView);
+            ThemeUtil.applyTopPadding(getActivity(), recyclerView);
         } else {
             recyclerView.setPaddingRelative(0, DisplayUtil.dip2px(getContext(), 10), 0, 0);
         }
@@ -884,7 +884,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
 
     private void enterRoom(String roomId) {
         UserInfoSPManager.getInstance().setRoomEntrance("enterNum");
-        WBCommonGameLauncher.launch(getActivity(), roomId);
+        WBCommonGameLauncher.launchRoom(getActivity(), roomId);
     }
 
     @Override
@@ -900,7 +900,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                 showToastById(R.string.tips_roomid_not_empty);
                 return;
             }
-            if (StringUtil.isNumeric(value)) {
+            if (StringUtil.isDigits(value)) {
                 enterRoom(value);
             } else {
                 showToastById(R.string.tips_input_correct_roomid);
@@ -931,10 +931,10 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationGranted() {
         // The allow event is reported only once, because a stored flag suppresses later reports.
-        boolean hasRequested = AppInfoSPManager.getInstance().isLocationAllowReported();
+        boolean hasRequested = AppInfoSPManager.getInstance().isLocationPermissionReported();
         if (!hasRequested) {
             SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "allow", "");
-            AppInfoSPManager.getInstance().setLocationAllowReported();
+            AppInfoSPManager.getInstance().setLocationPermissionReported();
         }
     }
 
@@ -942,7 +942,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
     void onLocationRationale(PermissionRequest request) {
         // The dialog is shown only while neither location permission is held.
         if (!hasLocationPermission()) {
-            PermissionGuardDialogUtil.showRationaleDialog(getActivity(), request, R.layout.dialog_permission_guard_showrationale_location);
+            PermissionGuardDialogUtil.showFriendlyRationaleGuide(getActivity(), request, R.layout.dialog_permission_guard_showrationale_location);
         }
     }
 
@@ -959,7 +959,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // The guide dialog is skipped if a permission was granted meanwhile, but the rejection is
         // tracked either way.
         if (!hasLocationPermission()) {
-            PermissionGuardDialogUtil.showGuideDialog(getActivity(), list);
+            PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), list);
         }
         SensorsAnalyticsUitl.permission(getContext(), "location", "normal", "reject", "yes");
     }
@@ -977,14 +977,14 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                     @Override
                     public void onNext(Long aLong) {
                         BaseHomeItemViewBinder smallBinder = smallGameBinder;
-                        if (smallBinder != null && smallBinder.getTimerPositions() != null) {
-                            for (Integer position : smallGameBinder.getTimerPositions()) {
+                        if (smallBinder != null && smallBinder.getUsedIndexes() != null) {
+                            for (Integer position : smallGameBinder.getUsedIndexes()) {
                                 adapter.notifyItemChanged(position.intValue());
                             }
                         }
                         BaseHomeItemViewBinder manyBinder = manyGameBinder;
-                        if (manyBinder != null && manyBinder.getTimerPositions() != null) {
-                            for (Integer position : manyGameBinder.getTimerPositions()) {
+                        if (manyBinder != null && manyBinder.getUsedIndexes() != null) {
+                            for (Integer position : manyGameBinder.getUsedIndexes()) {
                                 adapter.notifyItemChanged(position.intValue());
                             }
                         }
@@ -1017,24 +1017,24 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                                 } else {
                                     UserInfoSPManager.getInstance().setFriendPlay("");
                                 }
-                                if (topBinder != null && topBinder.getTopView() != null) {
-                                    topBinder.getTopView().updateFriendPlay();
+                                if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                                    topBinder.getCurrentHolder().refreshFriendEnter();
                                 }
                             }
 
                             @Override
                             protected void onFail(int errorCode, String msg, UserFriendNowPlayGameBean errorBean) {
                                 UserInfoSPManager.getInstance().setFriendPlay("");
-                                if (topBinder != null && topBinder.getTopView() != null) {
-                                    topBinder.getTopView().updateFriendPlay();
+                                if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                                    topBinder.getCurrentHolder().refreshFriendEnter();
                                 }
                             }
 
                             @Override
                             protected void onException(@NonNull Throwable e) {
                                 UserInfoSPManager.getInstance().setFriendPlay("");
-                                if (topBinder != null && topBinder.getTopView() != null) {
-                                    topBinder.getTopView().updateFriendPlay();
+                                if (topBinder != null && topBinder.getCurrentHolder() != null) {
+                                    topBinder.getCurrentHolder().refreshFriendEnter();
                                 }
                             }
                         }));
@@ -1046,8 +1046,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         // parameters are passed on as a map.
         if (!TextUtils.isEmpty(uri) && uri.contains("/main/deeplinkInvite")) {
             Uri deeplinkInviteUri = Uri.parse(uri);
-            Map<String, String> params = URIParserUtil.parseQuery(deeplinkInviteUri);
-            RuntimeShareData.parseDeepLinkInvite(params);
+            Map<String, String> params = URIParserUtil.getQueryMap(deeplinkInviteUri);
+            RuntimeShareData.parseDeepLinkInvite(params == null ? "{}" : new JSONObject(params).toString());
         }
     }
 
@@ -1086,7 +1086,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                 .subscribe(new V2ApiResultCallBack<NearbyPlayingBean>() {
                     @Override
                     protected void onFail(int errorCode, String msg, NearbyPlayingBean errorBean) {
-                        recyclerView.finishLoading();
+                        recyclerView.finishLoadMore();
                     }
 
                     @Override
@@ -1094,7 +1094,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                         // An empty or missing list leaves items unchanged. The loading indicator
                         // is finished on every outcome.
                         if (data != null && data.getList() != null && !data.getList().isEmpty()) {
-                            nearbyBinder.reset();
+                            nearbyBinder.clearFragments();
                             // Finds an earlier nearby block through NearbyPlayingBean equality. A
                             // match past position 0 is replaced in place; otherwise the block is
                             // appended, and ensureFooter then moves the footer back behind it.
@@ -1107,12 +1107,12 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                             ensureFooter();
                             adapter.setItems(items);
                         }
-                        recyclerView.finishLoading();
+                        recyclerView.finishLoadMore();
                     }
 
                     @Override
                     protected void onException(@NonNull Throwable e) {
-                        recyclerView.finishLoading();
+                        recyclerView.finishLoadMore();
                     }
                 }));
     }

@@ -52,8 +52,8 @@ public class InviteGroupDialog extends BaseDialogFragment {
      */
     private void sendInvite() {
         mCompositeSubscription.add(
-                AppApiServiceProvider.getApiService().agreeGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getUid(), inviteEvent.getInviteId(),
-                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+                AppApiServiceProvider.getApiService().agreeGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getInviteUid(), inviteEvent.getRoomId(),
+                        inviteEvent.getGameType(),inviteEvent.getSubType()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -92,8 +92,8 @@ public class InviteGroupDialog extends BaseDialogFragment {
      */
     private void declineInvite(){
         mCompositeSubscription.add(
-                AppApiServiceProvider.getApiService().refuseGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getUid(), inviteEvent.getInviteId(),
-                        inviteEvent.getInviteType(),inviteEvent.getInviteToken()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+                AppApiServiceProvider.getApiService().refuseGroupInvite(UserInfoSPManager.getInstance().getUserId(), inviteEvent.getGroupId()+"", inviteEvent.getInviteUid(), inviteEvent.getRoomId(),
+                        inviteEvent.getGameType(),inviteEvent.getSubType()).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
@@ -117,8 +117,8 @@ public class InviteGroupDialog extends BaseDialogFragment {
         // views keep their layout defaults.
         inviteEvent = (InviteFriendEvent) getArguments().getSerializable("inviteFriend");
         if(inviteEvent == null)return;
-        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getContext(),inviteEvent.getAvatarUrl(), avatarView);
-        friendTitleView.setText(inviteEvent.getTitle());
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getContext(),inviteEvent.getInviteAvatar(), avatarView);
+        friendTitleView.setText(inviteEvent.getInviteTitle());
         groupNameView.setText(inviteEvent.getGroupName());
     }
 
@@ -173,7 +173,7 @@ public class InviteGroupDialog extends BaseDialogFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRuntimeUtils.openUserInfo(getContext(), inviteEvent.getUid());
+                AppRuntimeUtils.openUserInfo(getContext(), inviteEvent.getInviteUid());
             }
         });
     }

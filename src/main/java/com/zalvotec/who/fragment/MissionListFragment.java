@@ -136,7 +136,7 @@ public class MissionListFragment extends BaseFragment {
         } else if (type == 6) {
             type1 = "grow_task";
         }
-        SensorsAnalyticsUitl.trackMissionButtonClick(getActivity(), willType, taskId, type1);
+        SensorsAnalyticsUitl.missionClick(getActivity(), willType, taskId, type1);
     }
 
     /**
@@ -180,7 +180,7 @@ public class MissionListFragment extends BaseFragment {
 
     private void deleteMission(final MissionData.Mission mission) {
         compositeSubscription.add(
-                AppApiServiceProvider.getApiService().abandonMission(UserInfoSPManager.getInstance().getUserId(), mission.getId())
+                AppApiServiceProvider.getApiService().abandonMission(UserInfoSPManager.getInstance().getUserId(), Integer.parseInt(mission.getId()))
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
@@ -236,7 +236,7 @@ public class MissionListFragment extends BaseFragment {
         // Every callback below dismisses this dialog, so it cannot be left showing.
         showLoadingDialog(10000);
         compositeSubscription.add(
-                AppApiServiceProvider.getApiService().acceptMissionPrize(UserInfoSPManager.getInstance().getUserId(), mission.getId())
+                AppApiServiceProvider.getApiService().acceptMissionPrize(UserInfoSPManager.getInstance().getUserId(), Integer.parseInt(mission.getId()))
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<HonorData.PrizeData>() {
                             @Override

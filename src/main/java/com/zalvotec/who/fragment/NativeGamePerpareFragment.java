@@ -107,7 +107,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
      * are unbound.
      */
     public void loadNoviceTask() {
-        AppApiServiceProvider.getApiService().getNoviceReward(UserInfoSPManager.getInstance().getUserId(), GameUtils.GAME_TYPE.NATIVE_GAME_GUESS.getValue())
+        AppApiServiceProvider.getApiService().getGameTaskMissions(UserInfoSPManager.getInstance().getUserId(), GameUtils.GAME_TYPE.NATIVE_GAME_GUESS.getValue())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<NoviceRewardBean>() {
 
@@ -125,8 +125,8 @@ public class NativeGamePerpareFragment extends BaseFragment {
                         // The game type is copied only while the fragment is attached, and the
                         // cast assumes NativeGameActivity is the host.
                         if (getActivity() != null) {
-                            data.setGameSubType(((NativeGameActivity) getActivity()).getGameSubType());
-                            data.setGameType(((NativeGameActivity) getActivity()).getGameTypeId());
+                            data.setGameSubType(Integer.parseInt(((NativeGameActivity) getActivity()).getGameSubType()));
+                            data.setGameType(Integer.parseInt(((NativeGameActivity) getActivity()).getGameTypeId()));
                         }
                         NoviceTaskFragment taskFragment = NoviceTaskFragment.newInstance(data);
                         getChildFragmentManager().beginTransaction().replace(R.id.new_hand_task, taskFragment).commitAllowingStateLoss();

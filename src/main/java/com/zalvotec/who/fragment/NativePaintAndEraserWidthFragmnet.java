@@ -51,6 +51,10 @@ public class NativePaintAndEraserWidthFragmnet extends BaseFragment {
     //需要传递过来的，把选择后的粗细反馈出去
     NativePaintOprationListener operationListener;
 
+    public void setPaintOprationListener(NativePaintOprationListener operationListener) {
+        this.operationListener = operationListener;
+    }
+
     public static final int widthTypePaint = 1;
     public static final int widthTypeEraser = 2;
     public static final int widthTypeClear = 3;
@@ -211,7 +215,7 @@ public class NativePaintAndEraserWidthFragmnet extends BaseFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                DLog.debug(v + " setOnClickListener");
+                DLog.logDebug(v + " setOnClickListener");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

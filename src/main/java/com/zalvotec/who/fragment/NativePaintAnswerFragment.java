@@ -204,7 +204,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
 
         if (Validator.isNotEmpty(drawFrameUrl)) {
             paintAnswerIv.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadImage(getActivity(), requestManager, drawFrameUrl, paintAnswerIv);
+            ImageLoaderUtils.loadUrlWithManager(getActivity(), requestManager, drawFrameUrl, paintAnswerIv);
         }
 
         // The bitmap belongs to the activity and is recycled in onDestroy through
@@ -356,7 +356,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
         }
         // Skips the Glide load when the host activity is no longer usable.
-        if (ImageLoaderUtils.isActivityInvalid(getActivity())) {
+        if (ImageLoaderUtils.isInvalidContext(getActivity())) {
             return;
         }
         requestManager.asBitmap()
@@ -371,16 +371,16 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
                             likeUserLayout.setVisibility(View.VISIBLE);
                             likeUserLayout.setBackgroundResource(R.drawable.bg_paint_like_user_info);
                             likeUserIcon.setImageBitmap(bitmap);
-                            HeaderDressManager.loadDress(HeaderDressView.with(getContext())
-                                    .bindView(likeUserIcon, -1).tag("likeUser"), likeInfo.getHeadDressList());
+                            HeaderDressManager.load(HeaderDressView.builder(getContext())
+                                    .setTargetAt(likeUserIcon, -1).setTag("likeUser"), likeInfo.getHeadDressList());
                             likeForSb.setText(likeInfo.getMsg());
 
-                            if (1 == AppInfoSPManager.getInstance().getVipIconSwitch()) {
+                            if (1 == AppInfoSPManager.getInstance().getVipIconShow()) {
                                 if (likeInfo.getMemberLevel() > 0) {
                                     vipIcon.setVisibility(View.VISIBLE);
-                                    String vipIconUrl = VipIconUrlUtils.getVipIconUrl(likeInfo.getMemberLevel());
+                                    String vipIconUrl = VipIconUrlUtils.getSmallIconUrl(likeInfo.getMemberLevel());
                                     if (getContext() != null) {
-                                        ImageLoaderUtils.loadImage(getContext(), requestManager, vipIconUrl, vipIcon);// vip 和 svga显示不同
+                                        ImageLoaderUtils.loadUrlWithManager(getContext(), requestManager, vipIconUrl, vipIcon);// vip 和 svga显示不同
                                     }
                                 } else {
                                     vipIcon.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
                     }
 
                     // Both vote icons become INVISIBLE when the good-word animation ends.
-                    AnimationUtils.createAnimator(paintGoodWordIv, new Animator.AnimatorListener() {
+                    AnimationUtils.scaleBounceIn(paintGoodWordIv, new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -570,8 +570,8 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             }
 
             if (Validator.isNotEmpty(userInfo.avatarUrl)) {
-                ImageLoaderUtils.loadAvatar(getActivity(), requestManager, userInfo.avatarUrl, userIcon);
-                HeaderDressManager.loadDress(HeaderDressView.with(getContext()).bindView(userIcon, -1),
+                ImageLoaderUtils.loadCircleWithDiskCache(getActivity(), requestManager, userInfo.avatarUrl, userIcon);
+                HeaderDressManager.load(HeaderDressView.builder(getContext()).setTargetAt(userIcon, -1),
                         userInfo.headDressList);
             }
 
@@ -579,9 +579,9 @@ public class NativePaintAnswerFragment extends AbstractBaseFragment {
             setRelativeDrawable(userName, userInfo.sex == 1 ? R.drawable.man_small : R.drawable.woman_small);
 
             // Returns early once the VIP animation is shown; every other path hides vipSvga.
-            if (1 == AppInfoSPManager.getInstance().getVipIconSwitch()) {
+            if (1 == AppInfoSPManager.getInstance().getVipIconShow()) {
                 if (userInfo.memberLevel > 0) {
-                    String vipIconUrl = VipIconUrlUtils.getVipIconUrl(userInfo.memberLevel);
+                    String vipIconUrl = VipIconUrlUtils.getSmallIconUrl(userInfo.memberLevel);
                     ImageLoaderUtils.loadSvgaImage(getContext(), vipIconUrl, vipSvga);
                     vipSvga.setVisibility(View.VISIBLE);
                     return;

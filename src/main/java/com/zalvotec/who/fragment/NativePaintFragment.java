@@ -704,7 +704,7 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
 
     public void resetEraser() {
         nativePaintView.setEraser(false);
-        nativePaintView.updatePaintMode(false, true);
+        nativePaintView.setNormalColor();
         applyPaintType();
     }
 
@@ -729,13 +729,13 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
 
     public void clearPaintView() {
         if (nativePaintView != null) {
-            nativePaintView.clearView();
+            nativePaintView.clearCanvas();
         }
     }
 
     public void resetPaintView() {
         if (nativePaintView != null) {
-            nativePaintView.resetView();
+            nativePaintView.resetPaint();
         }
     }
 

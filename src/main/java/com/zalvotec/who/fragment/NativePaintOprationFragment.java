@@ -242,7 +242,7 @@ public class NativePaintOprationFragment extends BaseFragment {
         normalAdapter.setData(normalColors);
         vipAdapter.setData(vipColors);
 
-        normalAdapter.setOnItemClickListener((view, info, position) -> {
+        normalAdapter.<ColorConfigBean.ColorBean>setOnItemClickListener((view, info, position) -> {
             // paintType 0 is level-gated: state 0 means locked, and the toast names the required
             // level.
             if (info.getPaintType() == 0) {
@@ -255,9 +255,9 @@ public class NativePaintOprationFragment extends BaseFragment {
                 // is never selected.
                 if (info.isLock()) {
                     if (info.getPaintType() == 2) {
-                        SensorsAnalyticsUitl.trackPaintColor(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "cp_color", "before");
+                        SensorsAnalyticsUitl.clickGameType(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "cp_color", "before");
                     } else if (info.getPaintType() == 3) {
-                        SensorsAnalyticsUitl.trackPaintColor(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "vip_color", "before");
+                        SensorsAnalyticsUitl.clickGameType(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "vip_color", "before");
                     }
                     if (!TextUtils.isEmpty(info.getTipHint())) {
                         ToastManager.show(info.getTipHint());
@@ -265,9 +265,9 @@ public class NativePaintOprationFragment extends BaseFragment {
                     return;
                 } else {
                     if (info.getPaintType() == 2) {
-                        SensorsAnalyticsUitl.trackPaintColor(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "cp_color", "after");
+                        SensorsAnalyticsUitl.clickGameType(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "cp_color", "after");
                     } else if (info.getPaintType() == 3) {
-                        SensorsAnalyticsUitl.trackPaintColor(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "vip_color", "after");
+                        SensorsAnalyticsUitl.clickGameType(getParentFragment().getActivity(), GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue() + "", "vip_color", "after");
                     }
                 }
 
@@ -283,7 +283,7 @@ public class NativePaintOprationFragment extends BaseFragment {
             }
 
         });
-        vipAdapter.setOnItemClickListener((view, info, position) -> {
+        vipAdapter.<ColorConfigBean.ColorBean>setOnItemClickListener((view, info, position) -> {
             // VIP items with state 0 only show their hint and stay unselected.
             if (info.getState() == 0) {
                 ToastManager.show(info.getTipHint());

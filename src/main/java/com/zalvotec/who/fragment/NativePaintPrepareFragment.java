@@ -140,7 +140,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
 
     private void loadNoviceReward() {
         String uid = UserInfoSPManager.getInstance().getUserId();
-        AppApiServiceProvider.getApiService().getNoviceReward(uid, GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue())
+        AppApiServiceProvider.getApiService().getGameTaskMissions(uid, GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<NoviceRewardBean>() {
                     @Override
@@ -168,8 +168,8 @@ public class NativePaintPrepareFragment extends BaseFragment {
                         if (getActivity() != null) {
                             // The cast requires the host to be a NativeGameActivity. Type info is
                             // copied only while the fragment is attached.
-                            data.setGameSubType(((NativeGameActivity) getActivity()).getGameSubType());
-                            data.setGameType(((NativeGameActivity) getActivity()).getGameTypeId());
+                            data.setGameSubType(Integer.parseInt(((NativeGameActivity) getActivity()).getGameSubType()));
+                            data.setGameType(Integer.parseInt(((NativeGameActivity) getActivity()).getGameTypeId()));
                         }
                         NoviceTaskFragment noviceTaskFragment = NoviceTaskFragment.newInstance(data);
                         getChildFragmentManager().beginTransaction()
@@ -214,9 +214,9 @@ public class NativePaintPrepareFragment extends BaseFragment {
             if (stageTimeAnimator.isStarted()) {
                 stageTimeAnimator.end();
             }
-            paintStageTime.loadAsset("paint_prepare_loding_jump.svga").play();
+            paintStageTime.setAssetsName("paint_prepare_loding_jump.svga").startAnimation();
         } else {
-            paintStageTime.stopPlay();
+            paintStageTime.stopAnimation();
             if (!stageTimeAnimator.isStarted()) {
                 stageTimeAnimator.start();
             }
@@ -247,7 +247,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
         // stored is picked up here.
         if (!imageLoaded && !TextUtils.isEmpty(imageUrl) && paintPrepareImage != null) {
 //        图片
-            ImageLoaderUtils.loadRoundImage(getContext(), imageUrl, R.drawable.paint_prepare_image, paintPrepareImage, ViewUtils.dp2px(14.0f));
+            ImageLoaderUtils.loadCenterCroppedRoundedWithPlaceholder(getContext(), imageUrl, R.drawable.paint_prepare_image, paintPrepareImage, ViewUtils.dp2px(14.0f));
 
             imageLoaded = true;
         }
@@ -325,7 +325,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
         // Before the view exists, only the URL is kept. initViewsAndClicks loads it later.
         if (!imageLoaded && !TextUtils.isEmpty(imageUrl) && paintPrepareImage != null) {
             adjustNewHandTaskSize();
-            ImageLoaderUtils.loadRoundImage(getContext(), imageUrl, R.drawable.paint_prepare_image, paintPrepareImage, ViewUtils.dp2px(14.0f));
+            ImageLoaderUtils.loadCenterCroppedRoundedWithPlaceholder(getContext(), imageUrl, R.drawable.paint_prepare_image, paintPrepareImage, ViewUtils.dp2px(14.0f));
             imageLoaded = true;
         }
     }

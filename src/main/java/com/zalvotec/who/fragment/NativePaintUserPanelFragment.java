@@ -153,7 +153,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
     int screenWidth;
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
         // Setting a listener makes the root clickable, so taps on empty panel space are consumed
         // here and do not reach views underneath.
@@ -309,7 +309,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
         expressionAdapter = new ExpressionAdapter();
         expressionAdapter.setClickListener(new ExpressionAdapter.OnExpressionClick() {
             @Override
-            public void onExpressionTap(ExpressionBean item) {
+            public void onClick(ExpressionBean item) {
                 // Member-only items (strategyType 1) are never sent. A tap opens the join dialog;
                 // a long press is dropped silently.
                 if (!checkVipExpression(item, false)) {
@@ -328,7 +328,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
             }
 
             @Override
-            public void onExpressionSend(ExpressionBean item) {
+            public void onLongClick(ExpressionBean item) {
                 if (!checkVipExpression(item, true)) {
                     return;
                 }
@@ -380,20 +380,20 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
         if (item.getStrategyType() == 1) {
             // 点击跳转开通会员
             if (!isLong && getActivity() != null && isAdded()) {
-                IWanBaDialogFragment.newBuilder(getActivity())
-                        .setTitle(R.string.paint_open_vip_title)
-                        .setMessage(R.string.paint_open_vip_des)
-                        .setPositiveButton(R.string.paint_open_vip_confirm)
-                        .setNegativeButton(R.string.str_cancel)
+                IWanBaDialogFragment.builder(getActivity())
+                        .setTitleRes(R.string.paint_open_vip_title)
+                        .setMessageRes(R.string.paint_open_vip_des)
+                        .setPositiveTextRes(R.string.paint_open_vip_confirm)
+                        .setNegativeTextRes(R.string.str_cancel)
                         .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                             @Override
                             public void onConfirm(String text, String tag, Bundle args) {
                                 // 神策
                                 new SensorsAnalyticsUitl.Helper().clickEvent()
                                         .moduleName("vip_tease")
-                                        .scene("game_room")
-                                        .action("immediate_opening")
-                                        .gameType(gameType)
+                                        .pageName("game_room")
+                                        .buttonName("immediate_opening")
+                                        .gameTypeId(gameType)
                                         .track(getActivity());
                                 if (getActivity() instanceof NativeGameActivity) {
                                     ((NativeGameActivity) getActivity()).hidePaintUserPanelFragment();
@@ -812,7 +812,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
 
         SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getActivity(), getResources()
                 .getString(R.string.str_tips), sb.toString());
-        simpleAlertDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        simpleAlertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -876,7 +876,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
         final int defaultTitleHeight = ViewUtils.dip2px(getActivity(), 10);
         if (Validator.isNotNull(userInfo)) {
             if (Validator.isNotEmpty(userInfo.name)) {
-                userName.setText(StringUtil.ellipsize(userInfo.name, 4));
+                userName.setText(StringUtil.truncateWithEllipsis(userInfo.name, 4));
                 userName.setShimmerColorInfo(userInfo.colorfulUsernameInfo);
             }
             if (Validator.isNotEmpty(userInfo.avatarUrl)) {
@@ -884,7 +884,7 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
             }
 
             layoutButtons();
-            HeaderDressManager.load(HeaderDressView.builder(getContext()).avatarView(panelUserIcon).sizeType(1), userInfo.headDressList);
+            HeaderDressManager.load(HeaderDressView.builder(getContext()).setTarget(panelUserIcon).setType(1), userInfo.headDressList);
 
             if (TextUtils.equals("100", gameType)
                     || TextUtils.equals(gameType, "101")) {
@@ -974,11 +974,11 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
                         WBRouter.navigate(getContext(), userInfo.familyInfo.getJumpUrl());
 
                         //神策埋点
-                        new SensorsAnalyticsUitl.Helper().clickEvent().scene("game_room")
-                                .action("clan_sign")
-                                .gameType(UserInfoSPManager.getInstance().getCurrentGameType())
-                                .extra("room_id", UserInfoSPManager.getInstance().getCurrentRoom())
-                                .extra("broadcast_id", "")
+                        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("game_room")
+                                .buttonName("clan_sign")
+                                .gameTypeId(UserInfoSPManager.getInstance().getCurrentGameType())
+                                .put("room_id", UserInfoSPManager.getInstance().getCurrentRoom())
+                                .put("broadcast_id", "")
                                 .track(getContext());
                     }
 

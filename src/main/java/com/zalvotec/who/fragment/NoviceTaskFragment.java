@@ -76,14 +76,14 @@ public class NoviceTaskFragment extends BaseFragment {
      * exceptions change nothing.
      */
     public void receiveReward(final NoviceRewardBean.RewardInfoBean.RewardListBean bean, String group) {
-        compositeSubscription.add(AppApiServiceProvider.getApiService().receiveNoviceReward(UserInfoSPManager.getInstance().getUserId(),
-                UserInfoSPManager.getInstance().getCurrentGameType(), bean.getId(), group, rewardBean.getGameSubType()).compose(RxUtil.ioToMainTransformer())
+        compositeSubscription.add(AppApiServiceProvider.getApiService().claimGameTaskReward(UserInfoSPManager.getInstance().getUserId(),
+                UserInfoSPManager.getInstance().getCurrentGameType(), Integer.parseInt(bean.getId()), group, String.valueOf(rewardBean.getGameSubType())).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<GameTaskRewardBean>() {
                     @Override
                     protected void onSuccess(GameTaskRewardBean data, String msg) {
                         if (data != null && !TextUtils.isEmpty(data.getDesc())) {
                             ReceiveAwardDialogFragment.newBuilder(getContext(), getActivity().getSupportFragmentManager())
-                                    .setData(data).show();
+                                    .setRewardBean(data).show();
                             // bean is the same object held in rewardList, so this status change is
                             // what the redraw shows.
                             bean.setStatus(2);
@@ -260,7 +260,7 @@ public class NoviceTaskFragment extends BaseFragment {
      * here.
      */
     public boolean isNativeGamePaint() {
-        return rewardBean.getGameType().equals(String.valueOf(GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue()));
+        return String.valueOf(rewardBean.getGameType()).equals(String.valueOf(GameUtils.GAME_TYPE.NATIVE_GAME_PAINT.getValue()));
     }
 
     @Override
@@ -432,7 +432,7 @@ public class NoviceTaskFragment extends BaseFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 ImageDialogFragment.createBuilder(getContext(), getActivity().getSupportFragmentManager())
-                        .setImage(rewardBean.getHelpInfoImage())
+                        .setUrl(rewardBean.getHelpInfoImage())
                         .show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

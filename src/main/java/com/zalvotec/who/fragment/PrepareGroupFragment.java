@@ -265,11 +265,11 @@ public class PrepareGroupFragment extends BasePrepareFragment implements Prepare
     @OnClick(R.id.red_group)
     public void selectRedGroup() {
         // This only sends the camp request. The highlight is drawn later through onPrepareChanged.
-        MqttUtils.sendMqttMessageWithResponse(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "selectCamp", RoomUtils.buildCampJson("0", gameConfig.getRoomInfo().getRoomId()), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "selectCamp", RoomUtils.buildCampJson("0", gameConfig.getRoomInfo().getRoomId()), gameConfig);
     }
 
     @OnClick(R.id.blue_group)
     public void selectBlueGroup() {
-        MqttUtils.sendMqttMessageWithResponse(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "selectCamp", RoomUtils.buildCampJson("1", gameConfig.getRoomInfo().getRoomId()), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "selectCamp", RoomUtils.buildCampJson("1", gameConfig.getRoomInfo().getRoomId()), gameConfig);
     }
 }

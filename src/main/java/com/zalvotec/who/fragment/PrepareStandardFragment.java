@@ -177,6 +177,6 @@ public class PrepareStandardFragment extends BasePrepareFragment implements Prep
     @OnClick(R.id.btn_prepare)
     public void prepare() {
         // The same "prepare" command is sent whether the button shows prepare or cancel.
-        MqttUtils.sendMqttMessageWithResponse(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "prepare", RoomUtils.buildRoomUidJson(gameConfig.getRoomInfo().getRoomId()), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "prepare", RoomUtils.buildRoomUidJson(gameConfig.getRoomInfo().getRoomId()), gameConfig);
     }
 }

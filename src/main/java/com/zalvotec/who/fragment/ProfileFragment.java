@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        binding.profileLayout.release();
+        binding.profileLayout.clearConfigClickListener();
     }
 
     /**
@@ -223,7 +223,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
                     if (null != bannerAdapter) {
                         binding.bannerLayout.setVisibility(View.VISIBLE);
                         bannerAdapter.notifyDataSetChanged();
-                        binding.bannerIndicator.notifyDataSetChanged();
+                        binding.bannerIndicator.buildIndicators();
                     }
                 }
                 // Auto-scroll restarts with a 3000 interval after every load that has banners,
@@ -292,7 +292,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
 
     private void applyStatusBarTheme() {
         // Opaque white in ARGB.
-        ThemeUtil.setStatusBarColor(getActivity(), this, 0xFFFFFFFF);
+        ThemeUtil.addFragmentStatusBarView(getActivity(), this, 0xFFFFFFFF);
     }
 
     private void initBannerHeight() {

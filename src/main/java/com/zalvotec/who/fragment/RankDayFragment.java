@@ -112,7 +112,7 @@ public class RankDayFragment extends LazyFragment implements RadioGroup.OnChecke
         // This works because page positions equal the sub type values.
         viewPager.setCurrentItem(subType);
         segmentedGroup.setOnCheckedChangeListener(this);
-        SensorsAnalyticsUitl.trackEvent(getContext(),
+        SensorsAnalyticsUitl.clickPageButton(getContext(),
                 RankFragment.WEEKLY_BILLBOARD_EVENT, titleName);
     }
 
@@ -124,20 +124,20 @@ public class RankDayFragment extends LazyFragment implements RadioGroup.OnChecke
             case R.id.realtime_sort:  // 实时
                 viewPager.setCurrentItem(RankDayFragment.REALTIME_TYPE);
                 Timber.d("rank: real time CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_REALTIME_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.DAILY_REALTIME_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
                 break;
             case R.id.yestoday_sort: //昨日
                 viewPager.setCurrentItem(RankDayFragment.YESTERDAY_TYPE);
                 Timber.d("rank: yesterday CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_YESTERDAY_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.YESTERDAY_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.DAILY_YESTERDAY_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.YESTERDAY_SORT);
                 break;
             case R.id.history_sort: //想友明星
                 viewPager.setCurrentItem(RankDayFragment.CELEBRITY_TYPE);
                 Timber.d("rank: day king CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.DAILY_CELEBRITY_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.DAILY_CELEBRITY_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.DAILY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
                 break;
         }
     }

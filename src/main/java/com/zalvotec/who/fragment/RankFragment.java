@@ -161,7 +161,7 @@ public class RankFragment extends BaseFragment {
             back.setVisibility(View.INVISIBLE);
         }
 
-        SensorsAnalyticsUitl.trackEventWithSource(getActivity(), BILLBOARD_EVENT, sort, source);
+        SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), sort, source, BILLBOARD_EVENT);
     }
 
     private void setupViews() {
@@ -184,7 +184,7 @@ public class RankFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(Uri.parse(url).getScheme())) {
                     WanbaEntryRouter.router(getActivity(), url, CustomStandardProtocolRouterImpl.getInstance());
                 }
-                SensorsAnalyticsUitl.trackEvent(getActivity(), BILLBOARD_EVENT, RankFragment.BILLBOARD_RULES_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getActivity(), BILLBOARD_EVENT, RankFragment.BILLBOARD_RULES_EVENT);
             }
         });
 
@@ -282,10 +282,10 @@ public class RankFragment extends BaseFragment {
         public void onPageSelected(int position) {
             // Each tab selection sends a billboard event naming the daily or weekly billboard.
             if (tabTypes[position] == RankFragment.DAY_RANK_TYPE) {
-                SensorsAnalyticsUitl.trackEvent(context, RankFragment.BILLBOARD_EVENT,
+                SensorsAnalyticsUitl.clickPageButton(context, RankFragment.BILLBOARD_EVENT,
                         RankFragment.DAILY_BILLBOARD_EVENT);
             } else if (tabTypes[position] == RankFragment.WEEK_RANK_TYPE) {
-                SensorsAnalyticsUitl.trackEvent(context,
+                SensorsAnalyticsUitl.clickPageButton(context,
                         RankFragment.BILLBOARD_EVENT, RankFragment.WEEKLY_BILLBOARD_EVENT);
             }
         }

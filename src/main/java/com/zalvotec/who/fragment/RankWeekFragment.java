@@ -115,20 +115,20 @@ public class RankWeekFragment extends LazyFragment implements RadioGroup.OnCheck
             case R.id.week_sort:  //本周
                 viewPager.setCurrentItem(REALTIME_TYPE);
                 Timber.d("rank: week CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_REALTIME_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.WEEK_REALTIME_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.REALTIME_SORT);
                 break;
             case R.id.last_week_sort://上周
                 viewPager.setCurrentItem(LAST_WEEK_TYPE);
                 Timber.d("rank: last week CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_LASTWEEK_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.LAST_WEEK_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.WEEK_LASTWEEK_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.LAST_WEEK_SORT);
                 break;
             case R.id.history_sort: //想友明星
                 viewPager.setCurrentItem(CELEBRITY_TYPE);
                 Timber.d("rank: week king CC");
-                SensorsAnalyticsUitl.trackEventWithSource(getContext(),RankFragment.BILLBOARD_EVENT, RankFragment.WEEK_CELEBRITY_EVENT, source);
-                SensorsAnalyticsUitl.trackEvent(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), RankFragment.WEEK_CELEBRITY_EVENT, source, RankFragment.BILLBOARD_EVENT);
+                SensorsAnalyticsUitl.clickPageButton(getContext(),RankFragment.WEEKLY_BILLBOARD_EVENT, RankFragment.CELEBRITY_SORT);
                 break;
         }
     }

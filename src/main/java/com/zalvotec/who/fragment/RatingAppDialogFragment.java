@@ -71,8 +71,7 @@ public class RatingAppDialogFragment extends BaseDialogFragment {
                 .pageName(pageName)
                 .moduleName(moduleName)
                 .buttonName(clickName)
-                .build()
-                .report(getContext());
+                .track(getContext());
     }
 
     /**

@@ -27,7 +27,7 @@ public class SearchRoomFragment extends Fragment {
      * shown as the hint and can be reused by confirming with empty input.
      */
     private void showEnterRoomDialog() {
-        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.newBuilder(getActivity())
+        IWanBaDialogFragment.Builder builder = IWanBaDialogFragment.builder(getActivity())
                 .setTitleRes(R.string.str_input_home_num)
                 .enableInput()
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -59,7 +59,7 @@ public class SearchRoomFragment extends Fragment {
                 }
                 // The numeric keyboard does not guarantee digits, so the text is checked again.
                 // Only numeric ids set the entrance and launch the room.
-                if (StringUtil.isNumeric(input)) {
+                if (StringUtil.isDigits(input)) {
                     UserInfoSPManager.getInstance().setRoomEntrance("enterNum");
                     WBCommonGameLauncher.launchRoom(getActivity(), input);
                 } else {

@@ -221,7 +221,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         // count.
         batchBuyCount = count;
         compositeSubscription.add(AppApiServiceProvider.getApiService()
-                .buyProduct(UserInfoSPManager.getInstance().getUserId(), currentProduce.id + "", currentProduce.useBuyWayKey, ConfigConstant.BUY_SOURCE, batchBuyCount)
+                .buyProduct(UserInfoSPManager.getInstance().getUserId(), currentProduce.id + "", currentProduce.useBuyWayKey, ConfigConstant.BUNDLE_ID, batchBuyCount)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<BuyProductResult>() {
                     @Override
@@ -256,7 +256,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
      * the buy alert or the batch dialog.
      */
     public void exchangeProduct(ProductList.Produce produce) {
-        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeShopProduct")
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkRealnameStatus("exchangeShopProduct")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
@@ -268,7 +268,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
                                     Bundle bundle = new Bundle();
                                     bundle.putString("data_url", data.url);
                                     bundle.putString("umeng_event", "Charge_ID_AUTH");
-                                    SureOrCancelDialogFragment.show2(getChildFragmentManager(), bundle);
+                                    SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                                 }
                                 break;
 
@@ -394,7 +394,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         if (buyDiamond) {
             // Stored so a cancelled certification can rebuild the same diamond order.
             selectedBuyCount = buyCount;
-            compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkAuthStatus("exchangeDiamondProduct")
+            compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkRealnameStatus("exchangeDiamondProduct")
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<StatusModel>() {
                         @Override
@@ -405,7 +405,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
                                         Bundle bundle = new Bundle();
                                         bundle.putString("data_url", data.url);
                                         bundle.putString("umeng_event", "Charge_ID_AUTH");
-                                        SureOrCancelDialogFragment.show2(getChildFragmentManager(), bundle);
+                                        SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                                     }
                                     break;
 

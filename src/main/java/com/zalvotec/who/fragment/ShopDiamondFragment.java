@@ -242,7 +242,7 @@ public class ShopDiamondFragment extends BaseFragment {
      */
     public void exchangeDiamond(ProductList.Produce data) {
         compositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
-                .checkActionPermission("exchangeDiamondProduct")
+                .checkRealnameStatus("exchangeDiamondProduct")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
@@ -257,7 +257,7 @@ public class ShopDiamondFragment extends BaseFragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("data_url", dataModel.url);
                                 bundle.putString("umeng_event", "Buy_ID_AUTH");
-                                SureOrCancelDialogFragment.show2(getChildFragmentManager(), bundle);
+                                SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                             }
                         }else if (errorCode == 33001){
                             CertificationMsg alterData = dataModel.alterData;
@@ -317,7 +317,7 @@ public class ShopDiamondFragment extends BaseFragment {
         pendingBroadcastDesc = broadcastDesc;
 
         compositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
-                .checkActionPermission("exchangeDiamondProduct")
+                .checkRealnameStatus("exchangeDiamondProduct")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
@@ -332,7 +332,7 @@ public class ShopDiamondFragment extends BaseFragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("data_url", dataModel.url);
                                 bundle.putString("umeng_event", "Charge_ID_AUTH");
-                                SureOrCancelDialogFragment.show2(getChildFragmentManager(), bundle);
+                                SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                             }
                         } else if (errorCode == 33001){
                             CertificationMsg alterData = dataModel.alterData;
@@ -380,7 +380,7 @@ public class ShopDiamondFragment extends BaseFragment {
      * order, and any other value places a regular one.
      */
     public void purchaseProduce(ProductList.Produce data) {
-        SensorsAnalyticsUitl.trackDiamondBuy(getActivity(),data.diamondCount);
+        SensorsAnalyticsUitl.payPageClick(getActivity(),data.diamondCount);
         if (data.broadcast.equals("1")) {
             createBroadcastOrder(data.productId, data.diamondCount, data.score, data.broadcastDesc);
         } else {
@@ -408,7 +408,7 @@ public class ShopDiamondFragment extends BaseFragment {
                 ext.put("button_name", "" + data.price);
                 ext.put("pop_type", "");
                 ext.put("module_name", "pay");
-                SensorsAnalyticsUitl.trackEvent(getContext(), ext);
+                SensorsAnalyticsUitl.trackMap(getContext(), ext);
             }
         });
     }

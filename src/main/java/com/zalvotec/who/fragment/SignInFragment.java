@@ -189,7 +189,7 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
         // On full-screen screens narrower than 9:16, the header sits the status bar height plus
         // 50dp below the top; otherwise it sits just the status bar height below. For example,
         // 72px plus 50dp at density 3 gives 222px.
-        ThemeUtil.setupStatusBar(this);
+        ThemeUtil.setTranslucentStatusBar(getActivity());
         int height = DisplayUtil.getScreenHeight(getActivity());
         float aspectRatio =  DisplayUtil.getScreenWidth(getActivity()) * 1.0f / height;
         // Fresh params replace those from the XML, so any layout rules set there for the header
@@ -476,7 +476,7 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
                         }
                         // The date is parsed only for analytics. A ParseException skips the
                         // tracking, and the UI is already updated by then.
-                        SimpleDateFormat simpleDateFormat = TimeFormatter.getFormat(R.string.time_format_ymd2);
+                        SimpleDateFormat simpleDateFormat = TimeFormatter.getDateFormat(R.string.time_format_ymd2);
                         try {
                             Date date = simpleDateFormat.parse(daysBean.getDate());
                             Calendar calendar = Calendar.getInstance();
@@ -484,7 +484,7 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
                             WBLogger.d("TEST---year:" + calendar.get(Calendar.YEAR) + ";month:" + (calendar.get(Calendar.MONTH) +1) + ";day:" + calendar.get(Calendar.DATE));
                             // The id is empty when the day has no activity.
                             String id = daysBean.getActivityId() != 0 ? "activity_" + daysBean.getActivityId() : "";
-                            SensorsAnalyticsUitl.trackSignIn(SignInFragment.this.getActivity(),"sign_up", "date" + calendar.get(Calendar.DATE),
+                            SensorsAnalyticsUitl.clickConstellation(SignInFragment.this.getActivity(),"sign_up", "date" + calendar.get(Calendar.DATE),
                                     BaseConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) +1, calendar.get(Calendar.DATE)), id);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -521,13 +521,13 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
     private void openDayDetail(SignData.MonthsBean.DaysBean daysBean) {
         WBRouter.navigateVia(getContext(), daysBean.getUrl(), CoreRouterImpl.getInstance());
         Log.d("url--->",daysBean.getUrl()+"");
-        SensorsAnalyticsUitl.trackEvent(getContext(), "home_welfare_DAKA", null);
+        SensorsAnalyticsUitl.clickButton(getContext(), "home_welfare_DAKA");
         try {
-            Date date = TimeFormatter.getFormat(R.string.time_format_ymd2).parse(daysBean.getDate());
+            Date date = TimeFormatter.getDateFormat(R.string.time_format_ymd2).parse(daysBean.getDate());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             WBLogger.d("TEST---year:" + calendar.get(Calendar.YEAR) + ";month:" + (calendar.get(Calendar.MONTH) +1) + ";day:" + calendar.get(Calendar.DATE));
-            SensorsAnalyticsUitl.trackSignIn(this.getActivity(),"sign_up", "sign_list_notice", BaseConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) +1, calendar.get(Calendar.DATE)),"activity_"+daysBean.getActivityId());
+            SensorsAnalyticsUitl.clickConstellation(this.getActivity(),"sign_up", "sign_list_notice", BaseConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) +1, calendar.get(Calendar.DATE)),"activity_"+daysBean.getActivityId());
         } catch (ParseException e) {
             e.printStackTrace();
         }

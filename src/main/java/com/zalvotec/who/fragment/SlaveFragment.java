@@ -440,23 +440,23 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        SensorsAnalyticsUitl.trackEvent(getActivity(), "pet_home", "onekey_get_gold", "click", null, -1, null);
+                        SensorsAnalyticsUitl.clickPageIndex(getActivity(), "pet_home", "onekey_get_gold", "click", null, -1, null);
 
 
                         if (slaveBean.isMember == 0) {
-                            WanbaDialogFragment wanbaDialogFragment = (WanbaDialogFragment) (WanbaDialogFragment.newDialogBuilder(getActivity(), getChildFragmentManager()).setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2276))
-                                    .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2277)).setOkTextColor(R.color.global_link_text_color).setOkText(WBContext.getAppContext().getString(R.string.app_str_auto_1980))).show();
+                            WanbaDialogFragment wanbaDialogFragment = (WanbaDialogFragment) (WanbaDialogFragment.createBuilder(getActivity(), getChildFragmentManager()).setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2276))
+                                    .setContent(WBContext.getAppContext().getString(R.string.app_str_auto_2277)).setOkColor(R.color.global_link_text_color).setOkText(WBContext.getAppContext().getString(R.string.app_str_auto_1980))).show();
 
-                            wanbaDialogFragment.setOnClickListener(new WanbaDialogFragment.OnClickListener() {
+                            wanbaDialogFragment.setClickListener(new WanbaDialogFragment.OnClickListener() {
                                 @Override
                                 public void onOkClick() {
-                                    WBRouter.navigateVia(getActivity(), AppInfoSPManager.getInstance().getMemberPageUrl(), CoreRouterImpl.getInstance());
-                                    SensorsAnalyticsUitl.trackEvent(getActivity(), "pet_home", "yes", "click", "none_membership_popup", -1, null);
+                                    WBRouter.navigateVia(getActivity(), AppInfoSPManager.getInstance().getViplink(), CoreRouterImpl.getInstance());
+                                    SensorsAnalyticsUitl.clickPageIndex(getActivity(), "pet_home", "yes", "click", "none_membership_popup", -1, null);
                                 }
 
                                 @Override
                                 public void onCancelClick() {
-                                    SensorsAnalyticsUitl.trackEvent(getActivity(), "pet_home", "no", "click", "none_membership_popup", -1, null);
+                                    SensorsAnalyticsUitl.clickPageIndex(getActivity(), "pet_home", "no", "click", "none_membership_popup", -1, null);
                                 }
                             });
 
@@ -724,11 +724,11 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
             desc = WBContext.getAppContext().getString(R.string.app_str_auto_2285);
         }
 
-        IWanBaDialogFragment.newBuilder(getActivity())
+        IWanBaDialogFragment.builder(getActivity())
                 .setTitleRes(resTitle)
-                .setContentRes(resMsg)
-                .setOkText(owk)
-                .setCancelText(desc)
+                .setMessageRes(resMsg)
+                .setPositiveText(owk)
+                .setNegativeText(desc)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
 
                     @Override
@@ -886,11 +886,11 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                         } else if (!TextUtils.isEmpty(msg)) {
                             if (retCode == CODE_PROTECTED) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
-                                    IWanBaDialogFragment.newBuilder(getActivity())
+                                    IWanBaDialogFragment.builder(getActivity())
                                             .setTitleRes(R.string.ta_was_protected)
-                                            .setContent(getString(R.string.send_flowers_to_be_protector))
+                                            .setMessage(getString(R.string.send_flowers_to_be_protector))
                                             .setTips(getString(R.string.send_flowers_to_be_protector_tips, protectPrice))
-                                            .setOkText(getString(R.string.str_know))
+                                            .setPositiveText(getString(R.string.str_know))
                                             .show(getFragmentManager(), "");
                                 }
                             } else {
@@ -1012,12 +1012,12 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
             // The placeholder nickname text counts as no nickname, so the input opens empty.
             boolean isEmpty = TextUtils.equals(slave.nickname, getResources().getString(R.string.str_give_nickname));
             String nickName = isEmpty ? "" : slave.nickname;
-            IWanBaDialogFragment.newBuilder(getActivity())
+            IWanBaDialogFragment.builder(getActivity())
                     .setTitle(getResources().getString(R.string.str_give_nickname))
-                    .setCancelable(false)
-                    .setOkTextRes(R.string.str_save)
-                    .setHint(getResources().getString(R.string.str_give_a_name))
-                    .setInputText(nickName)
+                    .setCancelableOnTouchOutside(false)
+                    .setPositiveTextRes(R.string.str_save)
+                    .setInputHint(getResources().getString(R.string.str_give_a_name))
+                    .setInputDefaultValue(nickName)
                     .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                         @Override
                         public void onCancel() {
@@ -1040,10 +1040,10 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
         } else if (action == 2) {
             SlaveDialogFragment.createBuilder(getContext())
                     .setTitleRes(R.string.str_arrange_task)
-                    .setCancelable(false)
-                    .setHintRes(R.string.str_arrange_task_hint)
-                    .setInputText(taskDesc)
-                    .setOkTextRes(R.string.str_arrange_task_ok)
+                    .setCancelableOnTouchOutside(false)
+                    .setInputHintRes(R.string.str_arrange_task_hint)
+                    .setInputDefaultValue(taskDesc)
+                    .setPositiveTextRes(R.string.str_arrange_task_ok)
                     .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                         @Override
                         public void onCancel() {

@@ -484,7 +484,7 @@ public class StoryChainFragment extends BaseFragment {
 
         lastSentence.content = story.inputContent;
         lastSentence.isVote = enableVote;
-        lastSentence.sentenceId = story.sentenceId;
+        lastSentence.sentenceId = Integer.parseInt(story.sentenceId);
 
         // hasVoted goes to the adapter's self flag, and only the last row is rebound.
         adapter.setSelf(hasVoted);
@@ -517,7 +517,7 @@ public class StoryChainFragment extends BaseFragment {
 
     private void trackSaveShare(ShareModel shareModel) {
         ShareModel.Platform platform = shareModel.getPlatform();
-        SensorsAnalyticsUitl.trackShareEvent(getContext(), "gameSave", "", "one_pic", "", "102");
+        SensorsAnalyticsUitl.shareWithGame(getContext(), "gameSave", "", "one_pic", "", "102");
     }
 
     private ShareModel lastShareModel;

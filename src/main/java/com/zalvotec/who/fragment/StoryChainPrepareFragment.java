@@ -147,7 +147,7 @@ public class StoryChainPrepareFragment extends BaseFragment {
         adaptIconSizes();
 
         // Must be created before updatePrepareState, which starts or ends this animator.
-        flagAnimator = AnimationUtils.createFlashAnimator(prepareFlag, 1.0f);//动画
+        flagAnimator = AnimationUtils.alphaFlicker(prepareFlag);//动画
         updatePrepareState(prepared);
         //邀请
         RxView.clicks(nativeInvite)

@@ -277,7 +277,7 @@ public class StoryEditeFragment extends BaseFragment{
             rootLayout.setPaddingRelative(0, topPadding, 0, 0);
         } else {
             if(BaseThemeUtil.getVersionConfig() == BaseThemeUtil.VersionConfig.HIGH) {
-                int scollTop = (int) (DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - ThemeUtil.getTitleBarHeight() + ThemeUtil.getStatusBarHeight(getActivity()));
+                int scollTop = (int) (DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - ThemeUtil.getTitleBarHeight() + ThemeUtil.getStatusBarHeightFromContext(getActivity()));
                 rootLayout.setPaddingRelative(0, scollTop, 0, 0);
             }else {
                 int scollTop = (int) (DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - whoDialogHeight2 - ViewUtils.dp2px(getActivity(), 45.0f));
@@ -425,7 +425,7 @@ public class StoryEditeFragment extends BaseFragment{
         // input is submitted, and blank input sends nothing.
         if(event.limitSeconds<=10){
             timeText.setTextColor(getResources().getColor(R.color.color_ffd200));
-            AnimationUtils.createScaleAnimation(timeText).start();
+            AnimationUtils.scaleBounce(timeText).start();
             if(event.limitSeconds == 0 &&  optionListener != null) {//时间到了，提交服务器
                 submitSentence();
             }

@@ -29,7 +29,7 @@ public class WeekKingFragment extends AbsKingFragment {
     @Override
     Observable<HttpResult<JsonElement>> createRequest() {
         // Sends the inherited lastId with every request.
-        return AppApiServiceProvider.getApiService().getWeekKingList(lastId);
+        return AppApiServiceProvider.getApiService().getWeeklyBillboardHistory(lastId);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.zalvotec.sdk.core.storage.db.event.SelfAddFriendEvent;
 import com.zalvotec.sdk.psm.common.util.ScreenUtil;
 import com.zalvotec.sdk.psm.common.util.Validator;
 import com.zalvotec.sdk.psm.hybrid.WebViewArgumentsManager;
+import com.zalvotec.sdk.psm.hybrid.fragment.BaseWeexFragment;
 import com.zalvotec.who.R;
 import com.zalvotec.who.event.rx.FireEventToJSEvent;
 import com.zalvotec.who.event.rx.SetWebTitleEvent;
@@ -102,7 +103,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     }
 
     @Override
-    protected void initParams() {
+    protected void parseArguments() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -120,12 +121,12 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     }
 
     @Override
-    protected String getBundleUrl() {
+    protected String getJsBundle() {
         return this.jsBundle;
     }
 
     @Override
-    protected String getArgsJson() {
+    protected String getArgs() {
         return this.args;
     }
 
@@ -135,7 +136,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     }
 
     @Override
-    protected int getContainerType() {
+    protected int getRealWidth() {
         return this.realWidth;
     }
 

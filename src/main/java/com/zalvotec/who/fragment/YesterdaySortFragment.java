@@ -26,6 +26,6 @@ public class YesterdaySortFragment extends AbsLastCircleFragment {
      */
     @Override
     Observable<HttpResult<SortPeopleInfoList>> createRequest() {
-        return AppApiServiceProvider.getApiService().getYesterdaySortList(UserInfoSPManager.getInstance().getUserId());
+        return AppApiServiceProvider.getApiService().getYesterdayBillboard(UserInfoSPManager.getInstance().getTicket());
     }
 }

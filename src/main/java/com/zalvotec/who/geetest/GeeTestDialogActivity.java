@@ -178,7 +178,7 @@ public class GeeTestDialogActivity extends BaseActivity {
 
     private void reportGeetestError(String errorCode){
     // Fire-and-forget report; both the response and any error are ignored.
-    subscriptions.add(AppApiServiceProvider.getApiService().geetestReport(errorCode,"")
+    subscriptions.add(AppApiServiceProvider.getApiService().notifyGeetestResult(errorCode,"")
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(new Subscriber<String>() {
                 @Override
@@ -201,7 +201,7 @@ public class GeeTestDialogActivity extends BaseActivity {
     private void loadStartData() {
         // Requests challenge data for the current user id. Errors are ignored, so on failure the
         // captcha simply gets no start data.
-        subscriptions.add(AppApiServiceProvider.getApiService().geetestStart(UserInfoSPManager.getInstance().getUserId(), "native")
+        subscriptions.add(AppApiServiceProvider.getApiService().startGeetestCaptcha(UserInfoSPManager.getInstance().getUserId(), "native")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override
@@ -244,7 +244,7 @@ public class GeeTestDialogActivity extends BaseActivity {
             vertifyMode = buildVertifyMode();
         }
         final VertifyMode finalVertifyMode = vertifyMode;
-        subscriptions.add(AppApiServiceProvider.getApiService().geetestVerify(finalVertifyMode.geetest_challenge, finalVertifyMode.geetest_validate, finalVertifyMode.geetest_seccode, UserInfoSPManager.getInstance().getUserId(), "native")
+        subscriptions.add(AppApiServiceProvider.getApiService().verifyGeetestCaptcha(finalVertifyMode.geetest_challenge, finalVertifyMode.geetest_validate, finalVertifyMode.geetest_seccode, UserInfoSPManager.getInstance().getUserId(), "native")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
                     @Override

@@ -63,7 +63,7 @@ import com.zalvotec.who.R;
 import com.zalvotec.who.activity.BaseWebViewActivity;
 import com.zalvotec.who.activity.ShoppingActivity;
 import com.zalvotec.who.friend.activity.GameInviteFriendListActivity;
-import com.zalvotec.who.friend.widget.chatBubble.BubbleSystemUtil;
+import com.zalvotec.who.friend.widget.chatbubble.BubbleSystemUtil;
 import com.zalvotec.who.handler.universalcallnative.handler.H5UniversalBridgeHandler;
 import com.zalvotec.who.handler.universalcallnative.handler.UniversalBridgeHandlerBase;
 import com.zalvotec.who.handler.universalcallnative.module.DismissModule;
@@ -280,12 +280,12 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                         ((BaseActivity) activity).showToast("O0o Try more~");
                                         return;
                                     }
-                                    if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getShoppingUrl())) {
+                                    if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getShopOptUrl())) {
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         map.put(ShoppingActivity.KEY_IS_PURCHASE, true);
                                         map.put(ShoppingActivity.KEY_EXT_INFO, model.extInfo);
                                         WebViewArgumentsManager.getInstance().setArguments(map);
-                                        WanbaEntryRouter.router(activity, UserInfoSPManager.getInstance().getShoppingUrl(), 19);
+                                        WanbaEntryRouter.router(activity, UserInfoSPManager.getInstance().getShopOptUrl(), 19);
                                     } else
                                         AppRuntimeUtils.openPurchase(activity, (String) model.extInfo);
 
@@ -566,7 +566,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                 @Override
                                 protected void onSuccess(UserInfo userInfo, String status) {
                                     if (TextUtils.equals(userInfo.ticket, UserInfoSPManager.getInstance().getTicket())) {
-                                        BubbleSystemUtil.getInstance().updateConfig();
+                                        BubbleSystemUtil.getInstance().refreshBubbles();
                                         if (activity != null)
                                             activity.setResult(Activity.RESULT_OK);
                                     } else {

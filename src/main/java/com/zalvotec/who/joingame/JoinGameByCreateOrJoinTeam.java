@@ -122,7 +122,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                         bean.mode = mChatInviteGameModel.mode;
                         bean.cmd = 2001;
                         BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-                        event.inviteBean = bean;
+                        event.battleInvite = bean;
                         RxBus.get().post(event);
                     } else if (inviteType == JOIN_TEAM) {
                         BattleInviteBean bean = new BattleInviteBean();
@@ -130,7 +130,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                         bean.mode = mChatInviteGameModel.mode;
                         bean.cmd = 101;
                         BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-                        event.inviteBean = bean;
+                        event.battleInvite = bean;
                         RxBus.get().post(event);
                     }
                 }
@@ -185,7 +185,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                                 bean.mode = mChatInviteGameModel.mode;
                                 bean.cmd = 2001;
                                 BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-                                event.inviteBean = bean;
+                                event.battleInvite = bean;
                                 RxBus.get().post(event);
                             } else if (inviteType == JOIN_TEAM) {
                                 BattleInviteBean bean = new BattleInviteBean();
@@ -193,7 +193,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                                 bean.mode = mChatInviteGameModel.mode;
                                 bean.cmd = 101;
                                 BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-                                event.inviteBean = bean;
+                                event.battleInvite = bean;
                                 RxBus.get().post(event);
                             }
                         }
@@ -257,7 +257,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                     bean.mode = mChatInviteGameModel.mode;
                     bean.cmd = 103;
                     BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-                    event.inviteBean = bean;
+                    event.battleInvite = bean;
                     RxBus.get().post(event);
 
                 }
@@ -438,7 +438,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                 if (mqttGameConfig.mqttConf != null && connection != null) {
                     // Subscribes at QoS 0. The SUBSCRIBE success that follows sends the create or
                     // join request below.
-                    topic = MqttManager.formatTopic(mqttGameConfig.mqttConf.getTopic());
+                    topic = MqttManager.getGameSubscribeTopic(mqttGameConfig.mqttConf.getTopic());
                     connection.subscribe(topic, 0);
                 }
             }
@@ -491,7 +491,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                 // has to be done here directly.
                 if (mqttGameConfig != null) {
                     if (mqttGameConfig.mqttConf != null && connection != null) {
-                        topic = MqttManager.formatTopic(mqttGameConfig.mqttConf.getTopic());
+                        topic = MqttManager.getGameSubscribeTopic(mqttGameConfig.mqttConf.getTopic());
                         connection.subscribe(topic, 0);
                     }
                 }
@@ -634,7 +634,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
             bean.mode = 3;
             bean.cmd = 102;
             BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-            event.inviteBean = bean;
+            event.battleInvite = bean;
             RxBus.get().post(event);
 
             if (mChatInviteGameModel != null && !TextUtils.isEmpty(mChatInviteGameModel.gameType) &&
@@ -658,7 +658,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
             bean.mode = mChatInviteGameModel.mode;
             bean.cmd = 103;
             BattleInviteStatusEvent event = new BattleInviteStatusEvent();
-            event.inviteBean = bean;
+            event.battleInvite = bean;
             RxBus.get().post(event);
             if (mChatInviteGameModel != null && !TextUtils.isEmpty(mChatInviteGameModel.gameType) &&
                     !TextUtils.isEmpty(mChatInviteGameModel.gameName)) {

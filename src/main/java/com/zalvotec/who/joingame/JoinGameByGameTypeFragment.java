@@ -114,7 +114,7 @@ public class JoinGameByGameTypeFragment extends JoinGameFragment implements IMqt
 		}
 		String ext = params != null ? params.get("ext") : null;
 		// A failed query still joins. Only blockProcess dismisses.
-		AntiAddictionManager.getInstance().queryAntiAddictionWithGameType(mCompositeSubscription,"",gameType,ext,new AntiAddictionResultCallback(){
+		AntiAddictionManager.getInstance().requestAntiAddiction(mCompositeSubscription,"",gameType,ext,new AntiAddictionResultCallback(){
 
 			@Override
 			public void blockProcess() {

@@ -207,7 +207,7 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        mCompositeSubscription.add(apiService.getRoomGameInfo(roomId)
+        mCompositeSubscription.add(apiService.getGameType(roomId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -275,7 +275,7 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
 
                     @Override
                     public void onConfirm(String content) {
-                        mCompositeSubscription.add(apiService.verifyRoomPassword(roomId, content)
+                        mCompositeSubscription.add(apiService.checkRoomPassword(roomId, content)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
@@ -384,13 +384,13 @@ public class JoinGameByRoomIdFragment extends JoinGameFragment implements IMqttM
      * params.get("gameType").
      */
     private void vipRoomPassworkEnable(final String roomId, @NonNull final Map<String, String> param) {
-        mCompositeSubscription.add(apiService.getRoomPasswordInfo(roomId)
+        mCompositeSubscription.add(apiService.getVipRoomPasswordEnable(roomId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
 
                     @Override
                     protected void onSuccess(RoomPasswordBean data, String msg) {
-                        int gameType = data.getGameType();
+                        String gameType = data.getGameType();
                         param.put("gameType", String.valueOf(gameType));
                         if (1 == data.getPasswordEnable()) {
                             checkRoomPassWord(roomId, data.getGameName(), String.valueOf(data.getGameType()), param);

@@ -152,7 +152,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                 setNeedJudageVoiceroom(false);
             } else {
                 if (!UserInfoSPManager.getInstance().isBroadcaster()//不是主播
-                        && !AudioRoomManager.getInstance().isRoomHost()) {//不是主持人
+                        && !AudioRoomManager.getInstance().isRoomOwner(UserInfoSPManager.getInstance().getUserId())) {//不是主持人
                     source = 1;
                     setNeedJudageVoiceroom(false);
                 }
@@ -291,7 +291,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
      * Otherwise getGameConf is called directly.
      */
     private void vipRoomPassworkEnable(final String roomIds) {
-        mCompositeSubscription.add(apiService.checkRoomPasswordEnable(roomIds)
+        mCompositeSubscription.add(apiService.getVipRoomPasswordEnable(roomIds)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
 
@@ -309,7 +309,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
 
                     @Override
                     protected void onSuccess(RoomPasswordBean data, String message) {
-                        int gameType = data.getGameType();
+                        String gameType = data.getGameType();
                         //VIP房，弹出密码输入框
                         if (data.getPasswordEnable() == 1) {
                             checkRoomPassWord(roomIds);
@@ -332,7 +332,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                 .setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        apiService.verifyRoomPassword(roomid, content)
+                        apiService.checkRoomPassword(roomid, content)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
@@ -481,13 +481,13 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                         String title = jsonObject.optString("title");
                         final String opt = jsonObject.optString("opt");
 
-                        WanbaDialogFragment.createBuilder(getContext(), getChildFragmentManager())
+                        ((WanbaDialogFragment) WanbaDialogFragment.createBuilder(getContext(), getChildFragmentManager())
                                 .setTitle(WBContext.getAppContext().getString(R.string.app_str_auto_2397))
-                                .setMessage(text)
-                                .setPositiveText(title)
-                                .setNegativeText(getString(R.string.cancel))
+                                .setContent(text)
+                                .setOkText(title)
+                                .setCancelText(getString(R.string.cancel))
                                 .setCancelableOnTouchOutside(false)
-                                .show().setClickListener(new WanbaDialogFragment.OnClickListener() {
+                                .show()).setClickListener(new WanbaDialogFragment.OnClickListener() {
                             @Override
                             public void onOkClick() {
                                 if (!TextUtils.isEmpty(opt)) {

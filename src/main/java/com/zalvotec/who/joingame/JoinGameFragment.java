@@ -142,7 +142,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
         // Everything registered here must be unregistered in onDestroy, or events keep reaching a
         // dead fragment.
         registerHanlders();
-        ChatMessageReceiver.getInstance().register(this, this);
+        ChatMessageReceiver.getInstance().addMatchRandomListener(this, this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
      */
     private void initData() {
         //有神秘号内呼在运行
-        if (CommunicationStatusManager.getInstance().isInCall()) {
+        if (CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
             isFailure = true;
             //提示不可进入，取消加入游戏，关闭loading
             ToastManager.showText(getString(R.string.str_phone_interceptor_tip_1));
@@ -178,7 +178,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
         }
         // A join whose source is SOURCE_MATCH_TEAM is let through even while matching is in
         // progress.
-        if (source != SOURCE_MATCH_TEAM && ChatMatchTeamServiceProxy.getInstance().isMatching()) {
+        if (source != SOURCE_MATCH_TEAM && ChatMatchTeamServiceProxy.getInstance().isInTeam()) {
             isFailure = true;
             ToastManager.showText(WBContext.getAppContext().getString(R.string.app_str_auto_2401));
             cancelJoinGame();
@@ -210,8 +210,8 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
             });
         } else {
             // 进入游戏会去离开原语音房，这里需要判断是不是子啊原语音房中，如果是在原语音房的悬浮窗就不需要提示，如果不是就需要提示
-            if (source == SOURCE_VOICE && AudioServiceManager.isServiceRunning(getActivity())) {
-                String roomUid = UserInfoSPManager.getInstance().getVoiceRoomUid();
+            if (source == SOURCE_VOICE && AudioServiceManager.isRoomActive(getActivity())) {
+                String roomUid = UserInfoSPManager.getInstance().getAudioRoomUid();
                 // TextUtils.equals treats two nulls as equal, so when both ids are null the prompt
                 // is skipped.
                 if (TextUtils.equals(voiceRoomUid, roomUid)) {
@@ -219,7 +219,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
                     startJoinGame();
                     return;
                 }
-                String jsonId = UserInfoSPManager.getInstance().getVoiceRoomId();
+                String jsonId = UserInfoSPManager.getInstance().getAudioRoomId();
                 if (TextUtils.equals(voiceRoomId, jsonId)) {
                     //如果房间列表进入语音房的房间号和原语音房的通过JsonId比对是一致的不弹提示
                     startJoinGame();
@@ -277,12 +277,12 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
     protected void checkCocosGameVersion(final String joinType, final String gameName,
                                          final Map<String, String> params) {
         this.joinType = joinType;
-        CocosDownload.getInstance().checkUpdate(getActivity(), gameName, true,
+        CocosDownload.getInstance().startDownload(getActivity(), gameName, true,
                 params, new CocosDownload.UpdateListener() {
                     @Override
                     public void success(GameInfoBean gameInfoBean) {
                         // 版本为 "0" 表示本地还没有可用的游戏资源
-                        if (!TextUtils.equals(CocosFileUtils.getGameVersion(WBContext.getAppContext(), gameName), "0")) {
+                        if (!TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getAppContext(), gameName), "0")) {
                             if (isNew) {
                                 cocosResCompletedCallBack();
                             } else {
@@ -323,10 +323,10 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
         mGameConfig = bean;
         // Once game resources exist, and the reset has neither been done nor skipped, the join
         // stops here and the reset dialog is shown instead. bean.getGameConf() must not be null.
-        if (!CocosFileUtils.getResourceVersion(bean.getGameConf().getGameName()).equals("0") && !UserInfoSPManager.getInstance().hasCocosReset() && !UserInfoSPManager.getInstance().isCocosResetSkipped()) {
+        if (!CocosFileUtils.resolveVersion(getActivity(), bean.getGameConf().getGameName()).equals("0") && !UserInfoSPManager.getInstance().isCocosReset() && !UserInfoSPManager.getInstance().isCocosResetSkipped()) {
             dismissAllowingStateLoss();
 
-            CocosResetDialogFragment.create(getActivity(), getFragmentManager()).show();
+            CocosResetDialogFragment.createBuilder(getActivity(), getFragmentManager()).show();
             return;
         }
 
@@ -336,7 +336,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
             // mqttConnectState.
             if (bean.getMqttConf() != null && !TextUtils.isEmpty(bean.getMqttConf().getHost())) {
                 V2GameConfig.MqttConf gameMqtt = bean.getMqttConf();
-                Connection mqttClient = MqttManager.getInstance().createConnection(gameMqtt.getHost(), gameMqtt.getPort());
+                Connection mqttClient = MqttManager.getInstance().getConnection(gameMqtt.getHost(), gameMqtt.getPort());
                 UserInfoSPManager.getInstance().setGameMqttEnabled(true);
                 UserInfoSPManager.getInstance().setGameMqttClosed(false);
                 if (mqttClient.isConnected()) {
@@ -347,19 +347,19 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
                         }
                     });
                 } else {
-                    MqttConnectOptions options = MqttUtils.createConnectOptions(App.getInstance());
+                    MqttConnectOptions options = MqttUtils.buildConnectOptions(App.getInstance());
                     // A keep-alive of 0 keeps the value from createConnectOptions.
                     if (gameMqtt.getKeepAlive() != 0) {
                         options.setKeepAliveInterval(gameMqtt.getKeepAlive());
                     }
                     mqttClient.setPingSender(MqttConnection.PingSender.THREAD);
-                    mqttClient.connect(options);
+                    mqttClient.connectWithOptions(options);
                     WBLogger.d("TEST----isnotConected enter");
                 }
             } else {
                 // Without a dedicated host, the "chat" connection is reused. If it is missing or
                 // disconnected, nothing more happens here and the dialog stays open.
-                Connection mqttClient = MqttManager.getInstance().getConnection("chat");
+                Connection mqttClient = MqttManager.getInstance().getModuleConnection("chat");
                 if (mqttClient != null) {
                     if (mqttClient.isConnected()) {
                         EnterMqttGame.getInstance().enterMqttGame(getActivity(), mGameConfig, new EnterMqttGame.EnterMqttGameCallback() {
@@ -400,12 +400,12 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
                             isNew = true;
                             mqttChoseGame(params);
                         } else {
-                            GameStartBuryPoint.track(getActivity(), v2GameConfig);
+                            GameStartBuryPoint.reportEnterRoom(getActivity(), v2GameConfig);
                             connectMqtt(v2GameConfig);
                         }
                         // Runs after either branch, so resource checking is marked complete even
                         // before the MQTT connection succeeds.
-                        CocosResourceCheck.getInstance().complete(cocosResourceGamename);
+                        CocosResourceCheck.getInstance().checkUnzippedResources(cocosResourceGamename);
                     }
 
                     @Override
@@ -525,7 +525,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
             @Subscribe
             public void subscribeCocosUpdate(CocosUpdateEvent event) {
                 // The params map must hold a String under GAME_TYPE, or this cast throws.
-                SensorsAnalyticsUitl.trackGameUpdate(getActivity(),"success", (String) event.getParams().get(GAME_TYPE));
+                SensorsAnalyticsUitl.gameUpdatePanel(getActivity(),"success", (String) event.getParams().get(GAME_TYPE));
 
                 // Cleared here; connectMqtt sets it again only when the config has a dedicated
                 // MQTT host.
@@ -617,12 +617,12 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
         // Stops the countdown so overTimeCallBack cannot run after destroy.
         stopOverTime();
         if (downloadId != 0) {
-            fileDownload.cancel(downloadId);
+            fileDownload.cancelDownload(downloadId);
         }
         RxBus.get().unregister(roomServiceHandler);
         RxBus.get().unregister(downloadDialogBackPressedHandler);
-        ChatMessageReceiver.getInstance().unregister(this);
-        RouterActivityLifecycleCallback.getInstance().remove(this);
+        ChatMessageReceiver.getInstance().removeListener(this);
+        RouterActivityLifecycleCallback.getInstance().removeGameInstance(this);
     }
 
     @Override

@@ -132,15 +132,15 @@ public class RankHeaderView extends FrameLayout {
         // Uses iconImgLarge when iconImg is empty.
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getContext(), TextUtils.isEmpty(info.iconImg) ? info.iconImgLarge : info.iconImg, rankIcon);
         HeaderDressManager.load(HeaderDressView.builder(getContext())
-                .bindView(rankIcon, -1)
-                .setKey("rankIcon_" + info.uid), info.headDressList);
+                .setTargetAt(rankIcon, -1)
+                .setTag("rankIcon_" + info.uid), info.headDressList);
         rankName.setText(info.username);
         rankName.setShimmerColorInfo(info.colorfulUsernameInfo);
         // Counts are shown only on today's board. The null check covers layouts without a count
         // view.
         if (dayType == 0 && rankCount != null) {
             rankCount.setText(info.count);
-            if(FlavorUtils.isTwFlavor()){
+            if(FlavorUtils.isTwToki()){
                 // On the Tw flavor, the count color follows the charm setting, as the star icon
                 // does below.
                 rankCount.setTextColor(getContext().getResources().getColor(AppInfoSPManager.getInstance().isUserCharmOpen() ? R.color.color_FF76D2 : R.color.color_FFE000));
@@ -167,7 +167,7 @@ public class RankHeaderView extends FrameLayout {
         switch (rankKind) {
             case 0:
                 int starRankIcon = R.drawable.rank_star_count_icon;
-                if (FlavorUtils.isTwFlavor() && AppInfoSPManager.getInstance().isUserCharmOpen()) {
+                if (FlavorUtils.isTwToki() && AppInfoSPManager.getInstance().isUserCharmOpen()) {
                     starRankIcon = R.drawable.rank_star_count_icon_new;
                 }
 

@@ -313,14 +313,14 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
                         @Override
                         public void onClick(View view) {
                             AppRuntimeUtils.openShop(context, 1);
-                            SensorsAnalyticsUitl.trackShopClick(context, "home");
+                            SensorsAnalyticsUitl.enterPay(context, "home");
                         }
                     });
                     ((HeaderViewHolder) viewHolder).diamondText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             AppRuntimeUtils.openShop(context, 0);
-                            SensorsAnalyticsUitl.trackShopClick(context, "home");
+                            SensorsAnalyticsUitl.enterPay(context, "home");
                         }
                     });
                 } else {
@@ -387,7 +387,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
             if (datas.size() > 1) {
                 // The pager keeps the adapter it already has. Nothing here gives it the banners
                 // built above.
-                PagerAdapter adapter = ((BannerViewHolder) viewHolder).rollPager.getAdapter();
+                PagerAdapter adapter = ((BannerViewHolder) viewHolder).rollPager.getViewPager().getAdapter();
                 if (adapter == null) {
                     Log.d("BannerViewHolder", String.valueOf(position));
                 } else {
@@ -538,7 +538,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
                     ((HomeTogetViewHolder) viewHolder).togetMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SensorsAnalyticsUitl.trackClickEvent(context, "home_partner_record_more", "");
+                            SensorsAnalyticsUitl.clickWithSource(context, "home_partner_record_more", "");
                             Intent intent = new Intent(context, ThosePlayedActivity.class);
                             context.startActivity(intent);
                         }
@@ -595,7 +595,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
                             // Analytics event names are 1-based by grid position, e.g. pos 0 gives
                             // "home_pkgame1".
                             String sensorsEvent = "home_pkgame" + (pos + 1);
-                            SensorsAnalyticsUitl.trackClickEvent(context, sensorsEvent, null);
+                            SensorsAnalyticsUitl.clickWithSource(context, sensorsEvent, null);
                             boolean isProtocolUrl = URIParserUtil.isProtocolUrl(item.jumpUrl);
                             // Protocol URLs carry a JSON game descriptor. It must hold both
                             // gameType and gameName, otherwise the tap does nothing. Any other URL

@@ -49,7 +49,7 @@ public class GameCenterItemDecoration extends RecyclerView.ItemDecoration {
         final LinearLayout startGame = view.findViewById(R.id.enter_game);
         // Items without an enter_game view keep zero side insets.
         if (startGame != null) {
-            if (AppRuntimeManager.getInstance().needResizeItems()) {
+            if (AppRuntimeManager.getInstance().isLargeScreen()) {
                 int screenWidth = DisplayUtil.getScreenWidth(view.getContext());
                 if (lookupPosition == spanCount / 2) {
                     final int spaceBetween = 6;

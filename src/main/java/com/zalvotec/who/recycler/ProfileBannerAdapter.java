@@ -37,7 +37,7 @@ public class ProfileBannerAdapter extends LoopVPAdapter<ProfileGetMySelfPage.Ban
     private void bindBanner(View view, int position) {
         final ProfileGetMySelfPage.BannerBean banner = banners.get(position);
         ImageView ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
-        ImageLoaderUtils.displayImage(view.getContext(), banner.mineBannerIconUrl, ivBanner);
+        ImageLoaderUtils.loadUrl(view.getContext(), banner.mineBannerIconUrl, ivBanner);
 
         RxView.clicks(ivBanner)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)

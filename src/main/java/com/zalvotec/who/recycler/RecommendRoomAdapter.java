@@ -41,7 +41,7 @@ public class RecommendRoomAdapter extends WanbaBaseAdapter<RecommendRoom> {
             int mRoomSize = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dp2px(context, 24) * 6) / 5f);
             ViewUtils.setViewSize(roomAvatar, context, mRoomSize, mRoomSize);
             final TextView room_num = (TextView) viewHelper.findView(R.id.room_num);
-            ImageLoaderUtils.loadImage(context, Glide.with(context), recommendRoom.getSmallImage(), roomAvatar);
+            ImageLoaderUtils.loadUrl(context, recommendRoom.getSmallImage(), roomAvatar);
             // Shows the room id followed by the str_room label.
             room_num.setText(recommendRoom.getRoomId()+context.getResources().getString(R.string.str_room));
             room_num.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);

@@ -134,7 +134,7 @@ public class WinDynamicAdapter extends DynamicPagerAdapter {
                                 // The reported index is one-based, so the first banner reports 1.
                                 // For type 1, tracking happens only on this ranking path, with an
                                 // empty topic id.
-                                SensorsAnalyticsUitl.trackBannerClick(container.getContext(), bannerEntrance, position + 1, "", banners.get(position).getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(container.getContext(), bannerEntrance, position + 1, "", banners.get(position).getBannerId() + "");
                                 Intent intent = new Intent();
                                 intent.setClass(container.getContext(), RankActivity.class);
                                 intent.putExtra("source", "home_banner");
@@ -156,11 +156,11 @@ public class WinDynamicAdapter extends DynamicPagerAdapter {
                             // the click does nothing.
                             if (!TextUtils.isEmpty(banners.get(position).getOpt())) {
                                 WBRouter.navigateVia(container.getContext(), banners.get(position).getOpt(), CoreRouterImpl.getInstance());
-                                SensorsAnalyticsUitl.trackBannerClick(container.getContext(), bannerEntrance, position + 1, banners.get(position).getTopicId(), banners.get(position).getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(container.getContext(), bannerEntrance, position + 1, banners.get(position).getTopicId(), banners.get(position).getBannerId() + "");
                                 // The topic-entry event fires only when opt contains
                                 // "/topic/enter", in addition to the banner click event.
                                 if(banners.get(position).getOpt().contains("/topic/enter")){
-                                    SensorsAnalyticsUitl.trackContentEnter(container.getContext(),"topic","",banners.get(position).getTopicId(),"banner");
+                                    SensorsAnalyticsUitl.enterSquareTopic(container.getContext(),"topic","",banners.get(position).getTopicId(),"banner");
                                 }
                             }
                         }

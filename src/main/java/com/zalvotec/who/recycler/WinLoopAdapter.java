@@ -134,7 +134,7 @@ public class WinLoopAdapter extends LoopPagerAdapter {
                             } else {
                                 // The reported index is one-based: position 0 reports 1. For type
                                 // 1, only this ranking path is tracked, with an empty topic id.
-                                SensorsAnalyticsUitl.trackBannerClick(container.getContext(), bannerEntrance, position + 1, "", banners.get(position).getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(container.getContext(), bannerEntrance, position + 1, "", banners.get(position).getBannerId() + "");
                                 Intent intent = new Intent();
                                 intent.putExtra("source", "home_banner");
                                 intent.setClass(container.getContext(), RankActivity.class);
@@ -156,11 +156,11 @@ public class WinLoopAdapter extends LoopPagerAdapter {
                             // click has no effect.
                             if (!TextUtils.isEmpty(banners.get(position).getOpt())) {
                                 WBRouter.navigateVia(container.getContext(), banners.get(position).getOpt(), CoreRouterImpl.getInstance());
-                                SensorsAnalyticsUitl.trackBannerClick(container.getContext(), bannerEntrance, position + 1, banners.get(position).getTopicId(), banners.get(position).getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(container.getContext(), bannerEntrance, position + 1, banners.get(position).getTopicId(), banners.get(position).getBannerId() + "");
                                 // The topic-entry event is added only when opt contains
                                 // "/topic/enter".
                                 if(banners.get(position).getOpt().contains("/topic/enter")){
-                                    SensorsAnalyticsUitl.trackContentEnter(container.getContext(),"topic","",banners.get(position).getTopicId(),"banner");
+                                    SensorsAnalyticsUitl.enterSquareTopic(container.getContext(),"topic","",banners.get(position).getTopicId(),"banner");
                                 }
                             }
                         }

@@ -3,10 +3,10 @@ package com.zalvotec.who.router;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zalvotec.who.router.service.BattleGameVerionCheckService;
+import com.zalvotec.sdk.router.service.BattleGameVerionCheckService;
 import com.zalvotec.who.router.service.JoinGameCenterService;
-import com.zalvotec.who.router.service.LaunchFeedsSquarePageService;
-import com.zalvotec.who.router.service.LaunchWebviewPageService;
+import com.zalvotec.sdk.router.service.LaunchFeedsSquarePageService;
+import com.zalvotec.sdk.router.service.LaunchWebviewPageService;
 
 public class CustomStandardProtocolRouterImpl$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

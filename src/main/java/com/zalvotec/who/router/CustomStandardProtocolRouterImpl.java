@@ -13,10 +13,10 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zalvotec.who.router.service.BattleGameVerionCheckService;
+import com.zalvotec.sdk.router.service.BattleGameVerionCheckService;
 import com.zalvotec.who.router.service.JoinGameCenterService;
-import com.zalvotec.who.router.service.LaunchFeedsSquarePageService;
-import com.zalvotec.who.router.service.LaunchWebviewPageService;
+import com.zalvotec.sdk.router.service.LaunchFeedsSquarePageService;
+import com.zalvotec.sdk.router.service.LaunchWebviewPageService;
 import com.zalvotec.who.router.util.URIParserUtil;
 import com.zalvotec.who.router.util.URIProtocol;
 
@@ -142,7 +142,7 @@ public class CustomStandardProtocolRouterImpl extends AbstractRouter implements 
                             if (launchWebviewService == null) {
                                 launchWebviewService = (LaunchWebviewPageService) ARouter.getInstance().build("/service/launchwebview").navigation();
                             }
-                            launchWebviewService.launchWebview(context, uriStr);
+                            launchWebviewService.launchPage(context, uriStr);
                             break;
                     }
                     break;
@@ -211,9 +211,9 @@ public class CustomStandardProtocolRouterImpl extends AbstractRouter implements 
                                 .navigation();
                     }
                     if (flag == -1) {
-                        super.router(context, launchFeedsSquarePageService.launchFeedsSquarePage(uriStr));
+                        super.router(context, launchFeedsSquarePageService.buildFeedsUri(uriStr));
                     } else {
-                        super.routerWithFlag(context, launchFeedsSquarePageService.launchFeedsSquarePage(uriStr), flag);
+                        super.routerWithFlag(context, launchFeedsSquarePageService.buildFeedsUri(uriStr), flag);
                     }
                     break;
                 case "duel":
@@ -239,7 +239,7 @@ public class CustomStandardProtocolRouterImpl extends AbstractRouter implements 
                                     .append("?gameInfo=")
                                     .append(URLEncoder.encode(param_json_str, "UTF-8"))
                                     .append("&index=1").toString();
-                            battleGameVerionCheckService.checkBattleGameVersion(context, uriStr, battleMatchUri);
+                            battleGameVerionCheckService.openDuelGameResource(context, uriStr, battleMatchUri);
                             break;
                         case "showCollection":
                             recombineUriThenRouter(context, uriStr, flag, requestCode, callback);

@@ -1,6 +1,7 @@
 package com.zalvotec.who.router;
 
 import android.content.Context;
+import com.zalvotec.sdk.router.RouterModule;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalvotec.who.router.push.PushContent;
 import com.zalvotec.who.router.push.PushContentJsonParser;
-import com.zalvotec.who.router.service.LaunchWebviewPageService;
+import com.zalvotec.sdk.router.service.LaunchWebviewPageService;
 import com.zalvotec.who.router.util.URIParserUtil;
 
 import java.io.IOException;

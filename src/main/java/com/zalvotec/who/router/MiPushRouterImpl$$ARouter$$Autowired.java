@@ -3,7 +3,7 @@ package com.zalvotec.who.router;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zalvotec.who.router.service.LaunchWebviewPageService;
+import com.zalvotec.sdk.router.service.LaunchWebviewPageService;
 
 public class MiPushRouterImpl$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -1,6 +1,7 @@
 package com.zalvotec.who.router;
 
 import android.content.Context;
+import com.zalvotec.sdk.router.RouterModule;
 import android.net.Uri;
 import android.text.TextUtils;
 

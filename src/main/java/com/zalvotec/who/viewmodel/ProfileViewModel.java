@@ -109,7 +109,7 @@ public class ProfileViewModel extends BaseMvvmViewModel {
         // userInfoLiveData keeps its previous value.
         subscriptions.add(
                 HttpBaseApiServiceProvider.getApiService()
-                        .getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.USER_INFO_PARAM)
+                        .getUserInfo(UserInfoSPManager.getInstance().getUserId(), ConfigConstant.PLATFORM_NAME)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override

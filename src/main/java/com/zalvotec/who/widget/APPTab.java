@@ -462,7 +462,7 @@ public class APPTab {
     private void loadTabs() {
         //开关打开时本次使用默认底部tab
         dynamicTabsEnabled = FlavorUtils.isMeFlavor()
-                && WBBuildConfig.getAppVersionCode() >= 100270
+                && WBBuildConfig.getVersionCode() >= 100270
                 &&UserInfoSPManager.getInstance().isForceUseDefaultHomeTab();
         String tabsJSON=UserInfoSPManager.getInstance().getTabSvga();
         if (dynamicTabsEnabled || (tabsJSON == null || tabsJSON.length() <= 0)) {

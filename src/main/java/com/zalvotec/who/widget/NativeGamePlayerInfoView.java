@@ -278,7 +278,7 @@ public class NativeGamePlayerInfoView extends FrameLayout {
         }
         // The result is kept so that setEmpty can clear the head dress when the seat empties.
         headDressView = HeaderDressManager.load(HeaderDressView.builder(getContext())
-                .attach(playerIcon,-1),userInfo.headDressList);
+                .setTargetAt(playerIcon, -1),userInfo.headDressList);
         if (userInfo.sex == 1) {
             setSexCompoundDrawables(getResources().getDrawable(R.drawable.man_small));
         } else {

@@ -75,8 +75,8 @@ public class NativeGameSelectingLayout extends FrameLayout {
 
         selectingDescLayour.setVisibility(VISIBLE);
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getContext(), selectingUser.avatarUrl, selectUserIcon);
-        selectUserName.setText(StringUtil.getSafeString(selectingUser.name));
-        selecting_desc.setText(StringUtil.getSafeString(selectingUser.name) + WBContext.getAppContext().getString(R.string.guess_desc_str));
+        selectUserName.setText(StringUtil.abbreviateName(selectingUser.name));
+        selecting_desc.setText(StringUtil.abbreviateName(selectingUser.name) + WBContext.getAppContext().getString(R.string.guess_desc_str));
     }
 
     @Override

@@ -197,7 +197,7 @@ public class NativeGuessWatchUsersView extends FrameLayout {
                 }
                 headDressList = selfUserInfo.headDressList;
             }
-            headDressView = HeaderDressManager.load(HeaderDressView.builder(getContext()).attachTo(selfWatchIcon, 1), headDressList);
+            headDressView = HeaderDressManager.load(HeaderDressView.builder(getContext()).setTargetAt(selfWatchIcon, 1), headDressList);
             selfWatchIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             // Only "101" sets the label in this branch; other ids keep the previous text.

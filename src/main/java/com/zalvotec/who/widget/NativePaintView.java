@@ -687,7 +687,7 @@ public class NativePaintView extends SurfaceView {
     private static final int STATE_ERASING = 2;
     private int touchState = STATE_IDLE;
 
-    private float density = UserInfoSPManager.DEFAULT_DENSITY;
+    private float density = UserInfoSPManager.sScale;
     private int paintViewWidth;
     private float eraserSize = 1.0F;
     private int cornerRadius = 0;

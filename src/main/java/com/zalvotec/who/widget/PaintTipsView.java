@@ -37,7 +37,11 @@ public class PaintTipsView extends FrameLayout {
     }
 
     public void startAnimation() {
-        svgaPlayer.startPlay(true);
+        svgaPlayer.startAnimation();
+    }
+
+    public void stopAnimation() {
+        svgaPlayer.stopAnimation();
     }
 
 }

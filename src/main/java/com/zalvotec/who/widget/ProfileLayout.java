@@ -191,7 +191,7 @@ public class ProfileLayout extends FrameLayout {
     private void updateVipMargin() {
         // The margin only changes when VIP is on and member level is above 0. Names over 8
         // characters get -2dp, others 5dp.
-        if (hostContext != null && 1 == AppInfoSPManager.getInstance().getVipSwitch() && UserInfoSPManager.getInstance().getMemberLevel() > 0) {
+        if (hostContext != null && 1 == AppInfoSPManager.getInstance().getVipIconShow() && UserInfoSPManager.getInstance().getMemberLevel() > 0) {
             if (UserInfoSPManager.getInstance().getUsername().length() > 8) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) vipImage.getLayoutParams();
                 params.setMarginStart(DisplayUtil.dip2px(hostContext, -2f));
@@ -214,11 +214,11 @@ public class ProfileLayout extends FrameLayout {
         // hostContext must be a FragmentActivity for the cast in show(). The positive button
         // copies the user id.
         IWanBaDialogFragment.builder(hostContext)
-                .setTitle(R.string.str_wanba_id_title)
+                .setTitleRes(R.string.str_wanba_id_title)
                 .setMessage(hostContext.getString(R.string.str_wanba_id_desc, UserInfoSPManager.getInstance().getUserId()))
                 .setMessage(hostContext.getString(R.string.str_wanba_id_desc, UserInfoSPManager.getInstance().getUserId()))
-                .setPositiveText(R.string.str_copy)
-                .setNegativeText(R.string.str_cancel)
+                .setPositiveTextRes(R.string.str_copy)
+                .setNegativeTextRes(R.string.str_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String tag, String dialogName, Bundle bundle) {
@@ -284,7 +284,7 @@ public class ProfileLayout extends FrameLayout {
         UserInfoSPManager.getInstance().setMoney(mySelfInfo.money);
         UserInfoSPManager.getInstance().setDiamond(mySelfInfo.diamond);
         UserInfoSPManager.getInstance().setDouCount(mySelfInfo.douCount);
-        currencyLayout.refreshCurrency();
+        currencyLayout.refreshCounts();
         if (!TextUtils.isEmpty(mySelfInfo.level)) {
             levelText.setText("Lv" + mySelfInfo.level);
         }
@@ -302,8 +302,8 @@ public class ProfileLayout extends FrameLayout {
         // setVip also stores the member level that updateVipMargin reads.
         setVip(mySelfInfo.memberLevel);
         // 头像框
-        HeaderDressManager.updateHeadDress(HeaderDressView.with(hostContext).
-                attach(avatarImage, -1), mySelfInfo.headDressList);
+        HeaderDressManager.load(HeaderDressView.builder(hostContext).
+                setTargetAt(avatarImage, -1), mySelfInfo.headDressList);
         nameText.setShimmerColorInfo(mySelfInfo.colorfulUsernameInfo);
     }
 
@@ -315,11 +315,11 @@ public class ProfileLayout extends FrameLayout {
     }
 
     public void setVip(int level) {
-        if (1 == AppInfoSPManager.getInstance().getVipSwitch()) {
+        if (1 == AppInfoSPManager.getInstance().getVipIconShow()) {
             // The badge shows only when the VIP switch is 1 and level is above 0. Otherwise it is
             // hidden.
             if (level > 0) {
-                String vipUrl = VipIconUrlUtils.getVipIconUrl(level);
+                String vipUrl = VipIconUrlUtils.getSmallIconUrl(level);
                 vipImage.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(hostContext, vipUrl, vipImage);
                 UserInfoSPManager.getInstance().setMemberLevel(level);
@@ -334,7 +334,7 @@ public class ProfileLayout extends FrameLayout {
 
     @SensorsDataInstrumented
     private void onVipClick(View v) {
-        String vipUrl = AppInfoSPManager.getInstance().getVipJumpUrl();
+        String vipUrl = AppInfoSPManager.getInstance().getViplink();
         WBRouter.navigate(getContext(), vipUrl);
         // The click is reported to Sensors Data after the VIP page is opened.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

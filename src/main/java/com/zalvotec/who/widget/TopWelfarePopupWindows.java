@@ -93,7 +93,7 @@ public class TopWelfarePopupWindows extends PopupWindow {
                 int width = ((ScreenUtil.getScreenWidth(context)- DisplayUtil.dip2px(context,padding))/spanCount - DisplayUtil.dip2px(context,mWidth))/2;
                 outRect.right = outRect.left = width;
                 outRect.bottom = DisplayUtil.dip2px(context,0);
-                LayoutUtils.adjustRect(outRect);
+                LayoutUtils.flipRect(outRect);
             }
         });
         setContentView(contentView);

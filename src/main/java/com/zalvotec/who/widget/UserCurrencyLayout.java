@@ -55,9 +55,9 @@ public class UserCurrencyLayout extends HorizontalScrollView {
         // Listeners are attached only when the entry status is 1. This runs only from initViews,
         // so a later status change adds no listeners.
         if (UserInfoSPManager.getInstance().getCurrencyEntryStatus() == 1){
-            RxUtil.setOnClick(diamondLayout,(Void)->onDiamondClick(Void));
-            RxUtil.setOnClick(coinLayout,(Void)->onCoinClick(Void));
-            RxUtil.setOnClick(peanutLayout,(Void)->onPeanutClick(Void));
+            RxUtil.throttleClicksDefault(diamondLayout,(Void)->onDiamondClick(Void));
+            RxUtil.throttleClicksDefault(coinLayout,(Void)->onCoinClick(Void));
+            RxUtil.throttleClicksDefault(peanutLayout,(Void)->onPeanutClick(Void));
         }
     }
 
@@ -100,9 +100,9 @@ public class UserCurrencyLayout extends HorizontalScrollView {
      * counts change.
      */
     public void refreshCounts() {
-        diamondText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getDiamondCount()));
-        coinText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getCoinCount()));
-        peanutText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getPeanutCount()));
+        diamondText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getDiamond()));
+        coinText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getMoney()));
+        peanutText.setText(NumberFormatterUtils.formatMoney(UserInfoSPManager.getInstance().getDouCount()));
     }
 
     public void setPageName(String name) {

@@ -30,7 +30,11 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         /**
          * every corner except the top left one
          */
-        OTHER_TOP_LEFT
+        OTHER_TOP_LEFT,
+        /**
+         * every corner except the top right one
+         */
+        OTHER_TOP_RIGHT
     }
 
     private final int radius;
@@ -69,6 +73,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
                 break;
             case OTHER_TOP_LEFT:
                 radii = new float[]{0, 0, r, r, r, r, r, r};
+                break;
+            case OTHER_TOP_RIGHT:
+                radii = new float[]{r, r, 0, 0, r, r, r, r};
                 break;
             case ALL:
             default:

@@ -10,6 +10,12 @@ public abstract class BaseDanmaku {
     public static final int TYPE_FIX_BOTTOM = 4;
     public static final int TYPE_SPECIAL = 7;
 
+    /**
+     * requestFlags bits: measure again / draw again.
+     */
+    public static final int FLAG_REQUEST_REMEASURE = 0x1;
+    public static final int FLAG_REQUEST_INVALIDATE = 0x2;
+
     private long time;
     public CharSequence text;
     public String[] lines;
@@ -31,6 +37,7 @@ public abstract class BaseDanmaku {
     public int userId = 0;
     public String userHash;
     public boolean isGuest;
+    public int requestFlags = 0;
     protected DanmakuTimer mTimer;
 
     public long getTime() {

@@ -15,6 +15,7 @@ import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.util.RecentsTaskUtils;
 import com.zalvotec.sdk.support.lifecycle.activity.manager.ForegroundActivityManager;
 import com.zalvotec.sdk.support.lifecycle.app.AppLifecycleHandler;
+import com.zalvotec.common.util.GameUtils;
 import com.zalvotec.util.CrashLogUtil;
 import com.zalvotec.who.activity.CocosGameActivity;
 
@@ -98,7 +99,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 if (gameTaskId != appTask.getTaskInfo().id) {
                     continue;
                 }
-                if (CocosGameActivity.isGameRunning) {
+                if (GameUtils.isGameRunning()) {
                     moveTaskToFront(appTask);
                 }
             }
@@ -119,7 +120,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 // On Q and later the game is relaunched with an intent from the resumed activity
                 // instead of moving its task. onAppForeground passes null, so it never relaunches
                 // here.
-                if (!isCocos && CocosGameActivity.isGameRunning && activity != null) {
+                if (!isCocos && GameUtils.isGameRunning() && activity != null) {
                     Intent intent = new Intent(activity, CocosGameActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                     activity.startActivity(intent);
@@ -130,7 +131,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                     if (gameTaskId != appTask.getTaskInfo().id) {
                         continue;
                     }
-                    if (!isCocos && CocosGameActivity.isGameRunning) {
+                    if (!isCocos && GameUtils.isGameRunning()) {
                         moveTaskToFront(appTask);
                     }
                 }
@@ -191,7 +192,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
                 if (mainTaskId != appTask.getTaskInfo().id) {
                     continue;
                 }
-                if (!CocosGameActivity.isGameRunning) {
+                if (!GameUtils.isGameRunning()) {
                     moveTaskToFront(appTask);
                 }
             }

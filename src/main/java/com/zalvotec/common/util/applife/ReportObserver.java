@@ -11,6 +11,8 @@ import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.support.lifecycle.app.AppLifecycleHandler;
 import com.zalvotec.who.App;
 
+import java.util.HashMap;
+
 /**
  * Reports cold-start time and restores state when an activity is recreated.
  */
@@ -26,7 +28,7 @@ public class ReportObserver extends AppLifecycleHandler.IObserver.Adapter {
                 WBContext.getInstance().setTimestamp(timeStamp);
             }
             if (TextUtils.equals(pageName,"MainActivity")){
-                SensorsAnalyticsUitl.trackMainActivityRecreated(activity.getApplicationContext());
+                SensorsAnalyticsUitl.appSystemRecycle(activity.getApplicationContext());
             }
         }
     }
@@ -39,7 +41,9 @@ public class ReportObserver extends AppLifecycleHandler.IObserver.Adapter {
             long coldStartTimeSpent = System.currentTimeMillis() - App.attachTimeMillis;
             App.attachTimeMillis = -1;
             WBLogger.d("app cold start time spent:%d", coldStartTimeSpent);
-            SensorsAnalyticsUitl.trackColdStartTime(context, coldStartTimeSpent);
+            HashMap<String, Object> kv = new HashMap<>();
+            kv.put("time_spent", coldStartTimeSpent);
+            SensorsAnalyticsUitl.track(context, "appColdStart", kv);
         }
 
     }

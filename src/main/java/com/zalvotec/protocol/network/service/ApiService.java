@@ -224,12 +224,12 @@ public interface ApiService {
     Observable<HttpResult<PayProduct>> getPayProductList(@Field("bundleId") String bundleId);
 
     /**
-     * The body is decoded straight into Room.RoomInfo with no HttpResult around it. getVipRoomInfo
-     * decodes the same type wrapped in HttpResult, so a given response can't be read by both.
+     * The room's info, wrapped in HttpResult as getVipRoomInfo's (the callers read it through
+     * V2ApiResultCallBack).
      */
     @FormUrlEncoded
     @POST("/api/getRoomInfo")
-    Observable<Room.RoomInfo> getRoomInfo(@Field("roomId") String roomId);
+    Observable<HttpResult<Room.RoomInfo>> getRoomInfo(@Field("roomId") String roomId);
 
     /**
      * The screen sizes are ints with snake_case keys here. getScreenPage sends them as Strings
@@ -361,8 +361,7 @@ public interface ApiService {
                                                  @Field("roomId") String roomId);
 
     /**
-     * The result here is wrapped in HttpResult, unlike getRoomInfo, which maps the body directly
-     * onto Room.RoomInfo.
+     * Same reply as getRoomInfo (a Room.RoomInfo in HttpResult), for VIP rooms.
      */
     @FormUrlEncoded
     @POST("/api/v2/vipRoom/getRoomInfo")
@@ -551,6 +550,14 @@ public interface ApiService {
                                                                @Field("latitude") String latitude,
                                                                @Field("sex") int sex,
                                                                @Field("strategy") String strategy);
+
+    /**
+     * Reports a click on a home activity (small ad) entry.
+     */
+    @FormUrlEncoded
+    @POST("/v3/home/reportActivityClick")
+    Observable<HttpResult<JsonElement>> reportActivityClick(@Field("uid") String uid,
+                                                            @Field("activityId") String activityId);
 
     @FormUrlEncoded
     @POST("/v3/guide/getVoiceConfig")
@@ -823,6 +830,16 @@ public interface ApiService {
                                                        @Field("shareId") String shareId,
                                                        @Field("ext") String ext);
 
+    /**
+     * Reports an opened deep-link invite; the reply's "opt" is the route to open.
+     */
+    @FormUrlEncoded
+    @POST("/v3/share/inviteUser/deepLink")
+    Observable<HttpResult<JsonElement>> reportDeepLinkInvite(@Field("fromId") String fromId,
+                                                             @Field("shareUid") String shareUid,
+                                                             @Field("shareId") String shareId,
+                                                             @Field("type") String type);
+
 
     /**
      * Declared with a raw HttpResult, so its payload has no declared type parameter. The path
@@ -894,6 +911,35 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/v3/emoji/saveBatch")
     Observable<HttpResult<JsonElement>> saveEmojis(@Field("ids") String ids);
+
+    /**
+     * Removes the favourite emojis whose ids are in the JSON array ids.
+     */
+    @FormUrlEncoded
+    @POST("/v3/emoji/deleteBatch")
+    Observable<HttpResult<JsonElement>> submitFavoriateEmojis(@Field("ids") String ids);
+
+    /**
+     * Whether the user may do the action named by type (e.g. "publishLottery").
+     */
+    @FormUrlEncoded
+    @POST("/v3/user/checkPermission")
+    Observable<HttpResult<JsonElement>> checkPermission(@Field("type") String type, @Field("uid") String uid);
+
+    /**
+     * Whether following the user into their game is open; the reply holds "ok" (boolean).
+     */
+    @FormUrlEncoded
+    @POST("/v3/user/followGameStatus")
+    Observable<HttpResult<JsonElement>> getFollowGameStatus(@Field("uid") String uid);
+
+    /**
+     * The actions of one kind (e.g. "BUY_HOUSE": the houses on sale); data holds a "list" array
+     * of WBAction.
+     */
+    @FormUrlEncoded
+    @POST("/v3/shop/getActionList")
+    Observable<HttpResult<JsonElement>> getActionList(@Field("type") String type);
 
     /**
      * Form values are percent-encoded, so characters such as & or = in the password do not split
@@ -999,6 +1045,13 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/api/v2/game/getGameType")
     Observable<HttpResult<JsonElement>> getGameType(@Field("roomId") String roomId);
+
+    /**
+     * The game types a room can be created for; data holds a "gameTypeList" array.
+     */
+    @FormUrlEncoded
+    @POST("/api/v2/game/getGameTypeList")
+    Observable<HttpResult<JsonObject>> getGameTypeList(@Field("type") int type);
 
     @POST("/v3/guide/h5Resource/getLog")
     Observable<HttpResult<OfflinePkgInfo>> getOfflinePackageLog();

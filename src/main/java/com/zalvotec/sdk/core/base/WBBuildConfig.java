@@ -26,6 +26,13 @@ public final class WBBuildConfig {
         return "PUSH_APP_ID";
     }
 
+    /**
+     * The WeChat open-platform app id the WeChat sign-in is made for.
+     */
+    public static String getWeChatAppId() {
+        return "WECHAT_APP_ID";
+    }
+
     public static String getBuildType() {
         return "release";
     }

@@ -42,7 +42,7 @@ public class ABTest {
     private long refreshInterval = 600000;
 
     private void requestTests() {
-        HttpBaseApiServiceProvider.getApiService().getABTestConfig(UserInfoSPManager.getInstance().getUserId())
+        HttpBaseApiServiceProvider.getApiService().getGuideTestConfig(UserInfoSPManager.getInstance().getUserId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

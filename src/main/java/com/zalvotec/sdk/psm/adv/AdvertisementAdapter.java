@@ -102,7 +102,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackAdvertisementClick(getContext(), advertisement.advId, String.format("%s_%s", position, index));
+                    SensorsAnalyticsUitl.advClick(getContext(), advertisement.advId, String.format("%s_%s", position, index));
 
                     // 新的跳转方式
                     if (!TextUtils.isEmpty(subItem.jumpUrl)) {
@@ -122,9 +122,9 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                         } else {
                             // The dialog finishes only from the route callback, and only when
                             // context is an Activity.
-                            WBRouter.openWithCallback(context, subItem.jumpUrl, CoreRouterImpl.getInstance(), new NavCallback() {
+                            WBRouter.navigateViaWithCallback(context, subItem.jumpUrl, CoreRouterImpl.getInstance(), new NavCallback() {
                                 @Override
-                                public void d(Postcard postcard) {
+                                public void onArrival(Postcard postcard) {
                                     if (context instanceof Activity) {
                                         ((Activity) context).finish();
                                     }
@@ -150,7 +150,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                             if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("http"))) {
                                 url = URIProtocol.WEB_VIEW + "?title=" + para.title + "&url=" + para.url;
                             }
-                            WBRouter.open(context, url);
+                            WBRouter.navigate(context, url);
                             break;
                         case 2:
                             // Hands the URL to whichever app handles ACTION_VIEW.
@@ -160,54 +160,54 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                             Advertisement.AdParaValue value = para.paraValue;
                             // popupEffect picks an in-app page. Effects 1, 2, 4, 5 and 7 read
                             // paraValue.
-                            switch (para.popupEffect) {
+                            switch (para.pE) {
                                 case 0:
-                                    WBRouter.open(context, URIProtocol.DEFAULT_PAGE);
+                                    WBRouter.navigate(context, URIProtocol.DEFAULT_PAGE);
                                     break;
                                 case 1:
-                                    WBRouter.open(context, URIProtocol.USER_PAGE + "?uid=" + value.uid);
+                                    WBRouter.navigate(context, URIProtocol.USER_PAGE + "?uid=" + value.uid);
                                     break;
                                 case 2:
                                     ARouter.getInstance().build("/slave/enter")
-                                            .t0("ownerUid", value.uid).navigation();
+                                            .withString("ownerUid", value.uid).navigation();
                                     break;
                                 case 3:
-                                    WBRouter.open(context, URIProtocol.SECONDARY_PAGE);
+                                    WBRouter.navigate(context, URIProtocol.SECONDARY_PAGE);
                                     break;
                                 case 4:
-                                    WBRouter.open(context, URIProtocol.USER_DETAIL + "?uid=" + value.uid);
+                                    WBRouter.navigate(context, URIProtocol.USER_DETAIL + "?uid=" + value.uid);
                                     break;
                                 case 5:
-                                    WBRouter.open(context, URIProtocol.FAMILY_PAGE + "?fid=" + value.fid);
+                                    WBRouter.navigate(context, URIProtocol.FAMILY_PAGE + "?fid=" + value.fid);
                                     break;
                                 case 7:
                                     // openType 1 opens para.url inside the app, wrapped like
                                     // action 1. openType 2 opens value.url externally. Other
                                     // values open nothing, but the dialog still closes.
-                                    if (value.openType == 1) {
+                                    if (value.oT == 1) {
                                         String mUrl = para.url;
                                         if (!TextUtils.isEmpty(mUrl) && (mUrl.startsWith("http") || mUrl.startsWith("http"))) {
                                             mUrl = URIProtocol.WEB_VIEW + "?title=" + para.title + "&url=" + para.url;
                                         }
-                                        WBRouter.open(context, mUrl);
-                                    } else if (value.openType == 2) {
+                                        WBRouter.navigate(context, mUrl);
+                                    } else if (value.oT == 2) {
                                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value.url)));
                                     }
                                     break;
                                 case 8:
-                                    WBRouter.open(context, URIProtocol.INBOX + "?inboxType=0");
+                                    WBRouter.navigate(context, URIProtocol.INBOX + "?inboxType=0");
                                     break;
                                 case 9:
                                     ARouter.getInstance().build("/welfare/enter").navigation();
                                     break;
                                 case 10:
-                                    WBRouter.open(context, URIProtocol.PROFILE_PAGE + "?uid=" + UserInfoSPManager.getInstance().getUserId());
+                                    WBRouter.navigate(context, URIProtocol.PROFILE_PAGE + "?uid=" + UserInfoSPManager.getInstance().getUserId());
                                     break;
                                 case 11:
-                                    WBRouter.open(context, URIProtocol.TAB_PAGE + "?tabIndex=1");
+                                    WBRouter.navigate(context, URIProtocol.TAB_PAGE + "?tabIndex=1");
                                     break;
                                 case 12:
-                                    WBRouter.open(context, URIProtocol.EXTRA_PAGE);
+                                    WBRouter.navigate(context, URIProtocol.EXTRA_PAGE);
                                     break;
                                 default:
                                     break;

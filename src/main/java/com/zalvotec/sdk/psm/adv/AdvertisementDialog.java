@@ -297,7 +297,7 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
      * Tracks the "exit" click before closing.
      */
     private void exitDialog() {
-        SensorsAnalyticsUitl.trackAdvertisementClick(this, advertisement.advId, "exit");
+        SensorsAnalyticsUitl.advClick(this, advertisement.advId, "exit");
         finish();
     }
 

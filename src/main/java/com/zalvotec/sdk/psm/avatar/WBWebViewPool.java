@@ -85,7 +85,7 @@ public class WBWebViewPool {
         // application context.
         if (!(context instanceof Application)) {
             //context应该使用 applicationContext
-            if (WBPackageManager.getInstance().getConfig().isDebug())
+            if (WBPackageManager.getInstance().getConfig().isRequireApplicationContext())
                 throw new IllegalStateException(" 请使用Application");
             context = context.getApplicationContext();
         }

@@ -204,9 +204,9 @@ public class DownloadDialogFragment extends DialogFragment {
                     public void call(Void aVoid) {
                         //关闭弹窗事件关闭事件
                         new SensorsAnalyticsUitl.Helper()
-                                .setPageName("game_update")
-                                .setClickName("close")
-                                .build()
+                                .pageName("game_update")
+                                .clickEvent()
+                                .buttonName("close")
                                 .track(DownloadDialogFragment.this.getContext());
 
                         RxBus.get().post(new DownloadDialogBackPressedEvent());

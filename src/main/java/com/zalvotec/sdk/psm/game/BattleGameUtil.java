@@ -470,7 +470,7 @@ public class BattleGameUtil {
         textMessage.op_by = "os";
         WBMessage textMsg = WBMessage.createMessage(textMessage);
         textMsg.setTo(opponentPin);
-        ChatMsgMgr.getInstance().sendMessage(null, textMsg);
+        ChatMsgMgr.getInstance().send(textMsg);
 
     }
 

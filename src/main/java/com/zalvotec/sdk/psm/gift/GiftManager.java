@@ -113,6 +113,10 @@ public class GiftManager implements OnGiftCompleteListener {
     private FragmentManager fragmentManager;
     private List<GiftView> giftViews;
     private GiftGameRoomInfoBean gameRoomInfo;
+    /**
+     * The game's gift sub type handed over by initGamePanel.
+     */
+    private String giftSubType;
     private CompositeSubscription subscriptions;
     private GiftConfig giftConfig;
     private final int giftViewType;
@@ -425,7 +429,7 @@ public class GiftManager implements OnGiftCompleteListener {
             if (critTreasureContent != null) {
                 if (critTreasureContent.getStatus() == 1) {
                     OpenBoxDialog.newBuilder(context, ((FragmentActivity) context).getSupportFragmentManager())
-                            .setCritTreasureContent(critTreasureContent).show();
+                            .setRewardContent(critTreasureContent).show();
                 } else if (StringUtil.isNotEmpty(critTreasureContent.getFailMsg())) {
                     ToastManager.showToast(critTreasureContent.getFailMsg());
                 }
@@ -753,6 +757,32 @@ public class GiftManager implements OnGiftCompleteListener {
 
     public void setGameRoomInfo(GiftGameRoomInfoBean gameRoomInfo) {
         this.gameRoomInfo = gameRoomInfo;
+    }
+
+    /**
+     * The gift room of a game (the Cocos bridge's call after setGameRoomInfo): shows the panel
+     * for the room with no receiver chosen. The panel is built on first use and shown again
+     * later; subType is the room's sub type, giftSubType the game's gift sub type.
+     */
+    public void initGamePanel(String giftSubType, int subType) {
+        this.giftSubType = giftSubType;
+        if (!isFullScreenType()) {
+            updateBottomMargin();
+        }
+        if (giftPanelFragment == null) {
+            showGiftPanel(gameRoomInfo, 0, subType);
+        } else {
+            giftPanelFragment.setGameRoomInfo(gameRoomInfo);
+            giftPanelFragment.setGameSubType(subType);
+        }
+        giftPanelFragment.setSelectedTagId(-1);
+        giftPanelFragment.setPlatform(platform);
+        giftPanel.setVisibility(View.VISIBLE);
+        showPanelFragment();
+    }
+
+    public String getGiftSubType() {
+        return giftSubType;
     }
 
     public void setPkId(long newGameId) {

@@ -674,9 +674,9 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
         FileDownloader.getImpl().create(giftBean.getVapUrl())
                 .setPath(getVapCachePath(giftBean.getVapUrl()))
                 .addHeader("Accept-Encoding", "identity")
-                .r(true)
-                .m0(false)
-                .M(3)
+                .setForceReDownload(true)
+                .setWifiRequired(false)
+                .setAutoRetryTimes(3)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -690,7 +690,7 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        File file = new File(task.W());
+                        File file = new File(task.getTargetFilePath());
                         // Playback starts only if the view still exists after the download.
                         if (animView != null && file.exists()) {
                             animView.startPlay(file);

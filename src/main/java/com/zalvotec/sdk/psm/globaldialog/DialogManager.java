@@ -139,11 +139,11 @@ public class DialogManager {
                                 + WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1932);
                         final WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(activity, fragmentActivity.getSupportFragmentManager())
                                 .setTitle("")
-                                .setMessage(content)
-                                .setMessageHtml(true)
-                                .setPositiveButtonText(WBContext.getAppContext().getString(R.string.biz_common_tag_follow))
-                                .setNegativeButtonText(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1934))
-                                .setPositiveButtonTextColor(activity.getResources().getColor(R.color.global_link_text_color))
+                                .setContent(content)
+                                .setHtml(true)
+                                .setOkText(WBContext.getAppContext().getString(R.string.biz_common_tag_follow))
+                                .setCancelText(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1934))
+                                .setOkColor(activity.getResources().getColor(R.color.global_link_text_color))
                                 .show();
                         dialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
                             @Override
@@ -152,7 +152,7 @@ public class DialogManager {
                                 // while recTagIds is non-null. A failure result is ignored and an
                                 // exception is only printed.
                                 if (recTagIds != null) {
-                                    HttpBaseApiServiceProvider.getApiService().followTags(jsonRecTagIds, "tagFollowPopup", "")
+                                    HttpBaseApiServiceProvider.getApiService().followFeedTags(jsonRecTagIds, "tagFollowPopup", "")
                                             .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>() {
                                         @Override
                                         protected void onException(Throwable t) {
@@ -180,7 +180,7 @@ public class DialogManager {
                                     properties.put("page_name", "tagFollow_popup");
                                     properties.put("button_name", "yes");
                                     properties.put("module_name", "");
-                                    SensorsAnalyticsUitl.trackEvent(fragmentActivity, properties);
+                                    SensorsAnalyticsUitl.trackMap(fragmentActivity, properties);
                                 }
                             }
 
@@ -191,7 +191,7 @@ public class DialogManager {
                                 properties.put("page_name", "tagFollow_popup");
                                 properties.put("button_name", "no");
                                 properties.put("module_name", "");
-                                SensorsAnalyticsUitl.trackEvent(fragmentActivity, properties);
+                                SensorsAnalyticsUitl.trackMap(fragmentActivity, properties);
                                 // Only the cancel path detaches the click listener.
                                 dialog.setClickListener(null);
                             }
@@ -338,7 +338,7 @@ public class DialogManager {
             if (foreActivity instanceof FragmentActivity) {
                 CertificationDialogFragment.createBuilder(foreActivity, ((FragmentActivity) foreActivity).getSupportFragmentManager())
                         .setCancelable(false)
-                        .setCertificationMsg((CertificationMsg) currentDialog.getDialog())
+                        .setMsg((CertificationMsg) currentDialog.getDialog())
                         .show();
             }
         } else if (currentDialog.getDialog() instanceof ForbiddenDeviceData) {

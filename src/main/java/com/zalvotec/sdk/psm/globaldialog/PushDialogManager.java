@@ -116,7 +116,7 @@ public class PushDialogManager {
             }
 
         }
-        String pageName = ObtainPageNameHandler.getInstance().getPageName();
+        String pageName = ObtainPageNameHandler.getInstance().getCurrentPageName();
         // No page name means the current page cannot be classified, so nothing is shown.
         if (pageName == null) {
             return;

@@ -82,7 +82,7 @@ public class PushDilaManagerHelp {
         // Non-cancelable, so the user must act on it before dialogShowing can reset.
         CertificationDialogFragment.createBuilder(mContext, ((FragmentActivity) mContext).getSupportFragmentManager())
                 .setCancelable(false)
-                .setCertificationMsg(msg)
+                .setMsg(msg)
                 .show();
         PushDialogManager.getInstance().setDialogShowing(true);
     }

@@ -90,7 +90,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
     private void registerLifecycleObserver() {
         if (AppLifecycleHandler.getInstance() != null) {
-            AppLifecycleHandler.getInstance().registerObserver(appLifecycleObserver);
+            AppLifecycleHandler.getInstance().addObserver(appLifecycleObserver);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
     private void unregisterLifecycleObserver() {
         if (AppLifecycleHandler.getInstance() != null) {
-            AppLifecycleHandler.getInstance().unregisterObserver(appLifecycleObserver);
+            AppLifecycleHandler.getInstance().removeObserver(appLifecycleObserver);
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         } else {
             CookieConstant.setCookiesWithoutTicket(this, url);
             if (AppInfoSPManager.getInstance().hasUserId()) {
-                mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getAppTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, appId)
+                mCompositeSubscription.add(PsmApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, appId)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<UserInfo>() {
 
@@ -337,7 +337,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     }
 
     public void releaseWebView() {
-        LangUtils.restoreLanguage(this);
+        LangUtils.applyLocaleIfNeeded(this);
         if (leaveAlertEnabled) {
             openPlatformHandler.notifyAppStateChanged("{\"code\":\"0\", \"state\":\"3\"}");
         }
@@ -382,7 +382,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 webView.goBack(); // goBack()表示返回WebView的上一页面
                 return true;
             } else if (leaveAlertEnabled) {
-                WebViewBackDialogFragment.newBuilder(BaseWebViewActivity.this, getSupportFragmentManager()).setStartTime(leaveAlertTime).show();
+                WebViewBackDialogFragment.newBuilder(BaseWebViewActivity.this, getSupportFragmentManager()).setBeforeTime(leaveAlertTime).show();
                 return true;
             }
         }
@@ -433,9 +433,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         } else {
             mCutType = 0;
         }
-        WanbaPickerImage.from(this).selectMode(WanbaPickerImage.SelectMode.SINGLE, mCutType)
-                .countOptions(false, 1, 4).compressOptions(false, true)
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+        WanbaPickerImage.from(this).setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, mCutType)
+                .setCountableOptions(false, 1, 4).setCropOptions(false, true)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResult(String result) {
                         if (result != null) {

@@ -206,10 +206,10 @@ public abstract class BaseWeexActivity extends BaseActivity {
         });
         final String savePath = buildCachePath(url);
         OkHttpClient client = WeexOkHttpClient.getInstance().getClient();
-        Request.Builder builder = new Request.Builder().q(url).f();
+        Request.Builder builder = new Request.Builder().url(url).get();
         String etag = WeexSPManager.getInstance().getEtag(url);
         if (!TextUtils.isEmpty(etag)) {
-            builder.a("If-None-Match", etag);
+            builder.addHeader("If-None-Match", etag);
         }
         final Call call = client.newCall(builder.build());
         WBLogger.w("开始处理JSBundle，当前线程：" + Thread.currentThread().toString());
@@ -226,19 +226,19 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 boolean is304 = false;
                 if (response.code() == 304) {//服务器返回code304，说明文件没有更新，使用旧的
                     is304 = true;
-                } else if (!response.p()) {
+                } else if (!response.isSuccessful()) {
                     WBLogger.w("JS请求失败onResponse：当前线程：" + Thread.currentThread().toString() + "\n" + response.toString());
                     uploadErrorInfo(ERR_REQUEST, response.toString());
                     onLoadFailed();
                     return;
                 }
-                WBLogger.w("JS请求成功：当前线程：" + Thread.currentThread().toString() + "\n" + response.l().toString());
+                WBLogger.w("JS请求成功：当前线程：" + Thread.currentThread().toString() + "\n" + response.headers().toString());
                 if (is304) {
                     WBLogger.w("[ETag]304,Not Modified");
                     verifyOrDownload(savePath, url);
                 } else {
                     boolean isChange = false;
-                    Headers headers = response.l();
+                    Headers headers = response.headers();
                     call.cancel();
                     response.close();
                     String md5Header = headers.get("x-wanba-content-md5");

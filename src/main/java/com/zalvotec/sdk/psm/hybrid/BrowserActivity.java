@@ -165,7 +165,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * stays open.
      */
     private void deleteFight(String fightUid) {
-        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().deleteFightRecord(fightUid)
+        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().deleteTwoFightDetailLog(fightUid)
                 .compose(RxUtil.
                 ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -188,8 +188,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      * result list is non-empty.
      */
     private void requestShare() {
-        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getShareConfig(UserInfoSPManager.getInstance()
-                .getUid(), sid).compose(RxUtil.ioToMainTransformer())
+        mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getShareInfoBySid(UserInfoSPManager.getInstance()
+                .getUserId(), sid).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
                     @Override
                     protected void onFail(int status, String msg, ShareModelRootV3 data) {
@@ -253,7 +253,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
 
         if (leaveAlertEnabled) {
             WebViewBackDialogFragment.newBuilder(this, getSupportFragmentManager())
-                    .setLeaveAlertTime(leaveAlertTime).show();
+                    .setBeforeTime(leaveAlertTime).show();
 
             return true;
         } else {
@@ -273,10 +273,10 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         if (view.getId() == R.id.sure_excahnge) {
             finish();
         } else if (view.getId() == R.id.one_sure_btn) {
-            SensorsAnalyticsUitl.trackDeleteRecordClick(this, fightUid, "yes");
+            SensorsAnalyticsUitl.recordErase(this, fightUid, "yes");
             deleteFight(fightUid);
         } else if (view.getId() == R.id.one_cancel_btn) {
-            SensorsAnalyticsUitl.trackDeleteRecordClick(this, fightUid, "no");
+            SensorsAnalyticsUitl.recordErase(this, fightUid, "no");
         }
     }
 
@@ -1046,7 +1046,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                                             getSupportFragmentManager())
                                             .setTitle(WBContext.getAppContext().getString
                                                     (R.string.str_delete_once))
-                                            .setMessage(WBContext.getAppContext().getString
+                                            .setTip(WBContext.getAppContext().getString
                                                     (R.string.str_delete_yuewan_record))
                                             .show();
                                 }

@@ -90,7 +90,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
     private void handleDowngrade(String renderUrl, String errorCode, boolean checkIsFront) {
         WBLogger.w("onWeexDowngrade");
         if (TextUtils.isEmpty(h5Url)) {
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 showToast("Downgrade need h5");
             } else {
                 showToast(WBContext.getAppContext().getString(R.string.str_h5_page_error));
@@ -100,7 +100,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
         }
 
         if (!h5Url.startsWith("http")) {
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 showToast(WBContext.getAppContext().getString(R.string.str_h5_downgrade_error));
             } else {
                 showToast(WBContext.getAppContext().getString(R.string.str_h5_page_error));
@@ -123,23 +123,23 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             bundle.putInt("webFullScreen", webFullScreen);
             ARouter.getInstance().build("/webview/inner").withFlags(33554432).with(bundle).navigation(this, new NavigationCallback() {
                 @Override
-                public void a(Postcard postcard) {
+                public void onFound(Postcard postcard) {
 
                 }
 
                 @Override
-                public void b(Postcard postcard) {
+                public void onLost(Postcard postcard) {
 
                 }
 
                 @Override
-                public void c(Postcard postcard) {
+                public void onInterrupt(Postcard postcard) {
 
                 }
 
                 // Only this callback finishes the activity; the other three do nothing.
                 @Override
-                public void d(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
                     finish();
                 }
             });
@@ -163,7 +163,7 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
             try {
                 versionObject = new JSONObject(versionJson);
                 String minVersion = versionObject.optString("a", "");
-                String currentVersion = AppRuntimeManager.getInstance().getVersionCode();
+                String currentVersion = String.valueOf(WBBuildConfig.getVersionCode());
 
                 if (!TextUtils.isEmpty(minVersion) && !TextUtils.isEmpty(currentVersion)) {
                     int currentVersionCode = Integer.parseInt(currentVersion);

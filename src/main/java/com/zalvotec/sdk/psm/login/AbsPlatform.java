@@ -128,7 +128,7 @@ abstract class AbsPlatform implements IPlatform, Application.ActivityLifecycleCa
         // request.
         mSubscriber = createSubscriber();
         HttpBaseApiServiceProvider.getApiService()
-                .login(params)
+                .registerAccount(params)
                 .compose(RxUtil.<String>ioToMainTransformer())
                 .subscribe(mSubscriber);
     }

@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.psm.login;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.hwid.handler.SignInHandler;
@@ -42,7 +42,7 @@ class HuaWeiPlatform extends AbsPlatform implements SignInHandler {
         if(i ==  0 && signInResult != null){
             //登录成功
             Timber.d("登录成功");
-            SensorsAnalyticsUitl.trackLoginEvent(mActivity,null, "login_social","huawei");
+            SensorsAnalyticsUitl.submitRegist(mActivity,null, "login_social","huawei");
             // Forwards the platform identity and token as the map built in huaweiLogin.
             huaweiLogin(signInResult.getOpenId(),signInResult.getDisplayName(),signInResult.getPhotoUrl(),signInResult.getAccessToken());
             Timber.d("呢称："+signInResult.getDisplayName()+"\nopenid:"+signInResult.getOpenId()+"\n头像url:"+signInResult.getPhotoUrl());

@@ -30,7 +30,7 @@ class PhoneNumLogin extends AbsPlatform {
     @Override
     public void login() {
         // The phone number is tracked before the request is sent.
-        SensorsAnalyticsUitl.trackLogin(mActivity, params.get(PARAM_PHONE_NUM), "login_social", "phone");
+        SensorsAnalyticsUitl.submitRegist(mActivity, params.get(PARAM_PHONE_NUM), "login_social", "phone");
         login(params);
     }
 }

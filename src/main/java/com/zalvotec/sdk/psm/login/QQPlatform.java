@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.psm.login;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
@@ -37,7 +37,7 @@ class QQPlatform extends UMLoginPlatform {
         if(platform != SHARE_MEDIA.QQ){
             return ; // 至关重要！
         };
-        SensorsAnalyticsUitl.trackLoginEvent(mActivity, null, "login_social","qq");
+        SensorsAnalyticsUitl.submitRegist(mActivity, null, "login_social","qq");
         // If either key is missing, neither login nor a failure is reported.
         if(data.containsKey("openid") && data.containsKey("access_token")) {
             qqLogin(data.get("openid"), data.get("access_token"));
@@ -60,7 +60,7 @@ class QQPlatform extends UMLoginPlatform {
         if(platform != SHARE_MEDIA.QQ){
             return ; // 至关重要！
         };
-        SensorsAnalyticsUitl.trackEvent(mActivity, "try_login_qq", "qq");
+        SensorsAnalyticsUitl.clickWithSource(mActivity, "try_login_qq", "qq");
         // -31 marks a user cancel, with an empty message.
         failCallback(-31, "");
     }

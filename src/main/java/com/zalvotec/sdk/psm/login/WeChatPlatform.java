@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.psm.login;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -45,7 +45,7 @@ class WeChatPlatform extends UMLoginPlatform {
             loginFail(-21,mActivity.getString(R.string.login_wx_cancel));
         } else {
             if(!TextUtils.isEmpty(authEvent.mWeChatAuthCode)){
-                SensorsAnalyticsUitl.trackLoginEvent(mActivity,null, "login_social","wechat");
+                SensorsAnalyticsUitl.submitRegist(mActivity,null, "login_social","wechat");
                 // The auth code is sent with the app id from build config, so the server can
                 // exchange it.
                 wechatLogin(authEvent.mWeChatAuthCode,WBBuildConfig.getWeChatAppId());

@@ -217,7 +217,7 @@ public class FavoriteEmojiFragment extends Fragment {
                     // loadAllEmojis must therefore return the add item first.
                     if (position == 0 && pageIndex == 0) {
                         //添加常用表情
-                        WBRouter.open(fragment.getContext(), URIProtocol.ADD_FAVORITE_EMOJI);
+                        WBRouter.navigate(fragment.getContext(), URIProtocol.ADD_FAVORITE_EMOJI);
                     } else {
                         //发送常用表情
                         if ((bundle.getInt("room_func_switch") & 1) == 1) {
@@ -283,7 +283,7 @@ public class FavoriteEmojiFragment extends Fragment {
             } else {
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_icon);
                 Glide.with(fragment)
-                        .l()
+                        .asBitmap()
                         .load(emoji.getUrl())
                         .into(imageView);
             }

@@ -255,12 +255,12 @@ public class PluginsFragment extends Fragment {
             // The click event is sent only when both app id and plugin id are present. The
             // plugin's handleClick runs either way.
             if (!TextUtils.isEmpty(item.getAppId()) && !TextUtils.isEmpty(item.getPluginId())) {
-                new SensorsAnalyticsUitl.Helper().setClickEvent().setPluginId(item.getPluginId()).setAppId(item.getAppId())
-                        .setGameType(UserInfoSPManager.getInstance().getCurrentGameType()).send(context);
+                new SensorsAnalyticsUitl.Helper().clickEvent().put("plugin_id", item.getPluginId()).put(SensorsAnalyticsUitl.APP_ID, item.getAppId())
+                        .gameTypeId(UserInfoSPManager.getInstance().getCurrentGameType()).track(context);
                 // This extra element event is sent only for this one uid. It reports the position
                 // plus one, so the first slot is 1.
                 if (TextUtils.equals(uid, "10000001")) {
-                    SensorsAnalyticsUitl.trackElementEvent(context,
+                    SensorsAnalyticsUitl.clickPageIndex(context,
                             "message_list_chat",
                             null,
                             "click",

@@ -36,6 +36,21 @@ public interface IVoiceRoomProvider extends IProvider {
 
     boolean isInVoiceRoom(String roomId);
 
+    /**
+     * True while the user with this uid holds a mic seat in the current voice room.
+     */
+    boolean isOnMic(String uid);
+
+    /**
+     * True while the user is in a voice room (listening or on mic).
+     */
+    boolean isInRoom();
+
+    /**
+     * True while the voice room's audio is playing, e.g. from the minimized room.
+     */
+    boolean isRoomAudioActive();
+
     void onVoiceRoomKicked(String roomId);
 
     void showVoiceRoomGameConf(Activity activity, GameConfVoiceRoom gameConfCreateVoiceRoom);

@@ -62,10 +62,10 @@ public class FileUploadManager {
         MultipartBody.Builder builder = new MultipartBody.Builder();
 
         for (File file : files) {
-            RequestBody requestBody = RequestBody.create(MediaType.d("application/zip"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/zip"), file);
             builder.addFormDataPart("file", file.getName(), requestBody);
         }
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         return builder.build();
     }
 
@@ -224,7 +224,7 @@ public class FileUploadManager {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                WBLogger.d("fileupload-->onSuccess" + response.b());
+                WBLogger.d("fileupload-->onSuccess" + response.code());
                 /**
                  * 用户日志上传成功，删除打包的文件
                  */
@@ -253,7 +253,7 @@ public class FileUploadManager {
         if (files == null || files.size() == 0) {
             return;
         }
-        httpCompositeSubscription.a(fileUploadService.uploadObservable(buildMultipartBody(files))
+        httpCompositeSubscription.add(fileUploadService.uploadObservable(buildMultipartBody(files))
                                             .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Object>() {
             @Override
             protected void onException(Throwable throwable) {

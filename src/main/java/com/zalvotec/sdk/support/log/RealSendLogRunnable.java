@@ -42,7 +42,7 @@ public class RealSendLogRunnable extends SendLogRunnable {
         //这里每一个回调都是一个日志文件，收集完所有文件后通过SendLogCallback回调给调用者
         String filename = file.getName();
         File realSendFile;
-        if (TextUtils.equals(Util.a()+".copy", filename)) {
+        if (TextUtils.equals(Util.getCurrentTime()+".copy", filename)) {
             //如果发现是复制的文件，那么要将该文件拷贝到另一路径
             //在执行拷贝之前一定要判断该文件是否已经存在
             String filepath = logDirectory+File.separator+filename;

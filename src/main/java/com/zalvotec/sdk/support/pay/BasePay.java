@@ -97,7 +97,7 @@ public abstract class BasePay implements IPay {
     @Override
     public void closeOrder(int channel, final String errorMsg, String orderId) {
         error(channel, errorMsg);
-        HttpBaseApiServiceProvider.getApiService().closePayOrder(UserInfoSPManager.getInstance().getUserId(), orderId, errorMsg)
+        HttpBaseApiServiceProvider.getApiService().closeOrder(UserInfoSPManager.getInstance().getUserId(), orderId, errorMsg)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -153,7 +153,7 @@ public abstract class BasePay implements IPay {
      */
     @Override
     public void verifyPay(final String orderId) {
-        subscription.add(HttpBaseApiServiceProvider.getApiService().verifyPayOrder(orderId)
+        subscription.add(HttpBaseApiServiceProvider.getApiService().verifyAndroidOrder(orderId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

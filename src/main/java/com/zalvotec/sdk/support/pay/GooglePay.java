@@ -110,8 +110,8 @@ public class GooglePay extends BasePay {
             @Override
             public void run() {
                 //调用服务器消耗接口
-                HttpBaseApiServiceProvider.getApiService().reportConsumeResult(purchaseInfo.getOrderId(), purchaseInfo.getSignature(), purchaseInfo.getSignedData(), purchaseInfo.getConsumptionState())
-                        .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                HttpBaseApiServiceProvider.getApiService().consumeGooglePlayOrder(purchaseInfo.getOrderId(), purchaseInfo.getSignature(), purchaseInfo.getSignedData(), purchaseInfo.getConsumptionState())
+                        .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override
                             protected void onSuccess(JsonElement data, String msg) {
@@ -145,8 +145,8 @@ public class GooglePay extends BasePay {
         purchaseInfoBeen.add(purchaseInfo);
         String purchaseInfos = WBGson.getGson().toJson(purchaseInfoBeen);
         paySession.pathAppend("api:/v3/pay/order/verify/google/play:" + orderId);
-        HttpBaseApiServiceProvider.getApiService().verifyOrder(type, purchaseInfos)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+        HttpBaseApiServiceProvider.getApiService().verifyGooglePlayOrder(type, purchaseInfos)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(final JsonElement data, String info) {
@@ -258,8 +258,8 @@ public class GooglePay extends BasePay {
         WBLogger.w("closeOrder:" + errorCode + "[reason]" + reason + "[orderId]" + orderId);
         paySessionBasePay.pathAppend("closeOrder()");
         error(errorCode, getReasonDesc(reason), paySessionBasePay.codeMsg(errorCode, reason));
-        HttpBaseApiServiceProvider.getApiService().reportOrderClose(UserInfoSPManager.getInstance().getUserId(), orderId, reason)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+        HttpBaseApiServiceProvider.getApiService().closeOrder(UserInfoSPManager.getInstance().getUserId(), orderId, reason)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
@@ -437,8 +437,8 @@ public class GooglePay extends BasePay {
         purchaseInfo.setSignedData(purchase.getOriginalJson());
         purchaseInfoBeen.add(purchaseInfo);
         String purchaseInfos = WBGson.getGson().toJson(purchaseInfoBeen);
-        subscription.add(HttpBaseApiServiceProvider.getApiService().verifyOrder(0, purchaseInfos)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+        subscription.add(HttpBaseApiServiceProvider.getApiService().verifyGooglePlayOrder(0, purchaseInfos)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String info) {

@@ -132,9 +132,9 @@ public class GooglePayChecker extends BasePayChecker {
         TaskWorker.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                HttpBaseApiServiceProvider.getApiService().reportConsumptionResult(purchaseInfo.getOrderId(),purchaseInfo.getSignature()
+                HttpBaseApiServiceProvider.getApiService().consumeGooglePlayOrder(purchaseInfo.getOrderId(),purchaseInfo.getSignature()
                                 ,purchaseInfo.getSignedData(),purchaseInfo.getConsumptionState())
-                        .compose(RxUtil.<JsonElement>ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+                        .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
 
@@ -204,7 +204,7 @@ public class GooglePayChecker extends BasePayChecker {
                 String body = WBGson.getGson().toJson(datas);
                 verifySession.pathAppend("API:/v3/pay/order/verify/google/play");
                 HttpBaseApiServiceProvider.getApiService()
-                        .verifyGooglePlayPurchase(0, body)
+                        .verifyGooglePlayOrder(0, body)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             // Consume only after the backend accepts the receipt. On fail or

@@ -15,7 +15,8 @@ public class GooglePayManager {
     }
 
     public static void initGooglePay(Context context) {
-        BillingProvider.getInstance().init(context);
-        ShopInfoSPManager.getInstance().init();
+        BillingProvider.getInstance().connect3(context);
+        // creating the instance opens its store
+        ShopInfoSPManager.getInstance();
     }
 }

@@ -55,7 +55,7 @@ public class PayAgent {
         // The order is created on the server for the googlePlay channel first, and payment starts
         // only from onSuccess. Every failure reports the session and then calls onPayFail with 4
         // and an empty message.
-        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createOrder(productID, ext, "sys", "googlePlay").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Order>() {
+        compositeSubscription.add(HttpBaseApiServiceProvider.getApiService().createProductOrder(productID, ext, "sys", "googlePlay").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<Order>() {
             @Override
             protected void onException(Throwable e) {
                 session.pathAppend("api:onException:" + e).code(6).dumpAndReportLogError();

@@ -212,7 +212,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
         super.dismiss();
         DialogManager.getInstance().setDialogShowing(false);
         if (subscriptions != null) {
-            subscriptions.c();
+            subscriptions.clear();
         }
         progressDialog = null;
         checkCallback = null;
@@ -337,7 +337,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
     public void onCancel(DialogInterface dialog) {
         DialogManager.getInstance().setDialogShowing(false);
         if (subscriptions != null) {
-            subscriptions.c();
+            subscriptions.clear();
         }
         reportCancel();
     }
@@ -382,7 +382,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
             }
             notifyResult(buildResultJson(RESULT_PENDING, addDouCount, addGoldCount), 0, AbsQuickPayDialog.this.payData);
         } else {
-            subscriptions.add(HttpBaseApiServiceProvider.getApiService().exchangeProduct(exchangeProductCode, contextId)
+            subscriptions.add(HttpBaseApiServiceProvider.getApiService().buyWebProductByShortcutPay(exchangeProductCode, contextId)
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override

@@ -51,7 +51,7 @@ public class QuickPayDialog extends AbsQuickPayDialog<QuickPayBean> implements O
 
     @Override
     public void onCancel() {
-        SensorsAnalyticsUitl.trackQuickPayPopupClick(
+        SensorsAnalyticsUitl.payQuickClick(
                 context, "no", payBean.getSource(), UserInfoSPManager.getInstance().getCurrentGameType(), payBean.getGameSubType(), payBean.getDetail(),
                 exchangeTag, payBean.getDiamondProductId(), payBean.getDiamondProductName(), payBean.getExchangeProductCode(), payBean.getExchangeProductName()
         );
@@ -61,7 +61,7 @@ public class QuickPayDialog extends AbsQuickPayDialog<QuickPayBean> implements O
     public void onConfirm(QuickPayBean data) {
         if (context instanceof FragmentActivity) {
             exchange(data.getExchangeProductCode(), data.getContextId());
-            SensorsAnalyticsUitl.trackQuickPayPopupClick(
+            SensorsAnalyticsUitl.payQuickClick(
                     context, "yes", data.getSource(), UserInfoSPManager.getInstance().getCurrentGameType(), data.getGameSubType(), data.getDetail(),
                     exchangeTag, data.getDiamondProductId(), data.getDiamondProductName(), data.getExchangeProductCode(), data.getExchangeProductName()
             );

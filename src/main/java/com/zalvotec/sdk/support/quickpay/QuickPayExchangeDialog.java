@@ -77,7 +77,7 @@ public class QuickPayExchangeDialog extends AbsQuickPayDialog<QuickPayBean> {
     public void onCancel() {
         // Reports the popup as declined ("no"). It uses the same field order as the "yes" report
         // in onConfirm.
-        SensorsAnalyticsUitl.trackQuickPayPopup(context, "no",
+        SensorsAnalyticsUitl.payQuickClick(context, "no",
                 payBean.getSource(),
                 UserInfoSPManager.getInstance().getCurrentGameType(),
                 payBean.getGameSubType(),
@@ -106,7 +106,7 @@ public class QuickPayExchangeDialog extends AbsQuickPayDialog<QuickPayBean> {
             // positional placeholders, so their count and order must match fetchPayList's
             // parameters.
             fetchPayList(((FragmentActivity) context).getSupportFragmentManager(), data.getDiamondProductId() + "", data.getVipTile() + "", "" + data.getBroadcast(), "", "", "", "", "pay_quick", "", this);
-            SensorsAnalyticsUitl.trackQuickPayPopup(
+            SensorsAnalyticsUitl.payQuickClick(
                     context,
                     "yes",
                     data.getSource(),

@@ -70,8 +70,8 @@ public class QuickPayManager {
         }
         final FragmentManager fragmentManager = fm;
         subscription.add(HttpBaseApiServiceProvider.getApiService()
-                .checkPayPermission("shortcutPay")
-                .compose(RxUtil.<StatusModel>ioToMainTransformer())
+                .checkRealnameStatus("shortcutPay")
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onSuccess(StatusModel data, String msg) {
@@ -198,8 +198,8 @@ public class QuickPayManager {
                                         final int optType,
                                         final QuickPayResult quickPayResult) {
         subscription.add(HttpBaseApiServiceProvider.getApiService()
-                .getQuickPayInfo(source, scene, detail, gameType, gameSubType, diffCount, bundleId)
-                .compose(RxUtil.<QuickPayBean>ioToMainTransformer())
+                .sceneShortcutPay(source, scene, detail, gameType, gameSubType, diffCount, bundleId)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<QuickPayBean>() {
                     @Override
                     protected void onSuccess(QuickPayBean data, String msg) {

@@ -117,8 +117,8 @@ public class ShareBuilder {
             return;
         }
         Subscription subscription = HttpBaseApiServiceProvider.getApiService()
-                .getSharePlatformList(gameType)
-                .compose(RxUtil.<SharePlatformList>ioToMainTransformer())
+                .getGameSharePlatformList(gameType)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<SharePlatformList>() {
 
                     @Override
@@ -173,8 +173,8 @@ public class ShareBuilder {
         map.put("sid", TextUtils.isEmpty(sid) ? "" : sid);
 
         HttpBaseApiServiceProvider.getApiService()
-                .reportShare(map)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .reportShareSidCallback(map)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(emptyCallback());
     }
 
@@ -195,8 +195,8 @@ public class ShareBuilder {
         map.put("isShareSuccess", isShareSuccess ? "y" : "n");
 
         HttpBaseApiServiceProvider.getApiService()
-                .reportShareResult(map)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .sendShareCallback(map)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(emptyCallback());
     }
 
@@ -220,8 +220,8 @@ public class ShareBuilder {
         map.put("isShareSuccess", isShareSuccess ? "y" : "n");
 
         HttpBaseApiServiceProvider.getApiService()
-                .reportShareResult(map)
-                .compose(RxUtil.<JsonElement>ioToMainTransformer())
+                .sendShareCallback(map)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(emptyCallback());
     }
 

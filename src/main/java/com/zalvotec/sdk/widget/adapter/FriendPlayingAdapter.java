@@ -115,9 +115,9 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
             return;
         }
         new SensorsAnalyticsUitl.Helper()
-                .click().page("home")
-                .element(element)
-                .module("friends_playing")
+                .clickEvent().pageName("home")
+                .put("element_name", element)
+                .moduleName("friends_playing")
                 .put("pool_type", player.isClubMember()?"people_family":"people_friend")
                 .put("detail", player.getDetail())
                 .track(context);
@@ -147,7 +147,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
             public void call(Void aVoid) {
                 IntentManager.openUserProfile(context, player.getUid());
                 trackClick("friend_head", player);
-                SensorsAnalyticsUitl.trackEvent(context, "click", "home", "friend_head", "friends_playing", player.getUid());
+                SensorsAnalyticsUitl.enterProfileEvent(context, "click", "home", "friend_head", "friends_playing", player.getUid());
             }
         });
 
@@ -186,7 +186,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter<FriendPlayingAdap
                         UserInfoSPManager.getInstance().setRoomEntrance("home_friendplay");
                         trackClick("friend_follow", player);
                         VoiceRoomStart.getInstance().start();
-                        WBCommonGameLauncher.enterRoom((FragmentActivity) context, player.getRoomId(), "home_friendplay", player.getUid());
+                        WBCommonGameLauncher.launchRoomWithSource((FragmentActivity) context, player.getRoomId(), "home_friendplay", null);
                     }
                 }
             }

@@ -54,6 +54,8 @@ public abstract class BannerLayout<A extends RecyclerView.Adapter, L extends Rec
 
     private int indicatorDotWidth;
     private int indicatorDotHeight;
+    private int indicatorSelectedColor = Color.WHITE;
+    private int indicatorUnselectedColor = Color.parseColor("#80FFFFFF");
     private boolean playing;
     private final IndicatorAdapter indicatorAdapter = new IndicatorAdapter();
 
@@ -148,6 +150,13 @@ public abstract class BannerLayout<A extends RecyclerView.Adapter, L extends Rec
         indicatorAdapter.notifyDataSetChanged();
     }
 
+    /** Colours of the current page's dot and of the others. */
+    public void setIndicatorColor(int selectedColor, int unselectedColor) {
+        indicatorSelectedColor = selectedColor;
+        indicatorUnselectedColor = unselectedColor;
+        indicatorAdapter.notifyDataSetChanged();
+    }
+
     /** Redraws the dots for the page count and the page shown. */
     protected void refreshIndicator() {
         indicatorAdapter.notifyDataSetChanged();
@@ -202,7 +211,7 @@ public abstract class BannerLayout<A extends RecyclerView.Adapter, L extends Rec
             boolean selected = bannerSize > 0 && currentIndex % bannerSize == position;
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(selected ? Color.WHITE : Color.parseColor("#80FFFFFF"));
+            dot.setColor(selected ? indicatorSelectedColor : indicatorUnselectedColor);
             holder.itemView.setBackground(dot);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(indicatorDotWidth, indicatorDotHeight);
             params.setMargins(indicatorMargin, indicatorMargin, indicatorMargin, indicatorMargin);

@@ -25,12 +25,12 @@ public class AudioClickInterceptor implements ClickInterceptor {
      */
     @Override
     public boolean intercept(final ChainClickInterceptorManager manager) {
-        if(StatusManager.getInstance().isInRoom()){
+        if(StatusManager.getInstance().isInActiveRoom()){
             if(manager.getActivity() != null){
-                AudioFloatCloseDialog.show(manager.getActivity(), message, new AudioDialogCloseClickListener() {
+                AudioFloatCloseDialog.newInstance(manager.getActivity(), message, new AudioDialogCloseClickListener() {
                     @Override
                     public void onOkClick() {
-                        CC.a(CommponentType.MAIN.getName()).a("ACTION_CLOSE_AUDIO_ROOM").d().t();
+                        CC.obtainBuilder(CommponentType.MAIN.getName()).setActionName("ACTION_CLOSE_AUDIO_ROOM").build().call();
                         if (manager.getCallBack() != null) {
                             manager.getCallBack().onOk();
                         }

@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.widget.clickinterceptor;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;

@@ -18,11 +18,11 @@ public class ChatMatchTeamClickInterceptor implements ClickInterceptor {
     @Override
     public boolean intercept(final ChainClickInterceptorManager manager) {
 
-        if(ChatMatchTeamServiceProxy.getInstance().isActive()){
+        if(ChatMatchTeamServiceProxy.getInstance().isInTeam()){
             // Without a live activity no dialog is shown and no callback fires. The run stays
             // pending until the next start() resets it.
             if(manager.getActivity() != null){
-                ChatMatchTeamServiceProxy.getInstance().showCloseDialog(manager.getActivity(),
+                ChatMatchTeamServiceProxy.getInstance().showInterceptorDialog(manager.getActivity(),
                         message, manager.getActivity().getSupportFragmentManager(),
                         new ChatMatchTeamServiceProxy.CallBack() {
                             @Override

@@ -12,7 +12,7 @@ public class PhoneClickInterceptor implements ClickInterceptor {
 
     @Override
     public boolean intercept(ChainClickInterceptorManager manager) {
-        if(CommunicationStatusManager.getInstance().isCalling()){
+        if(CommunicationStatusManager.getInstance().getEnvironmentStatus() == 2){
             if (manager.getActivity() != null) {
                 ToastManager.show(manager.getActivity().getString(R.string.str_phone_interceptor_tip_1));
             }

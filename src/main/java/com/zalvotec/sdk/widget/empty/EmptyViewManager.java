@@ -2,11 +2,15 @@ package com.zalvotec.sdk.widget.empty;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zalvotec.widget.WBLoadingView;
 
 /**
  * 管理EmptyView
@@ -26,6 +30,16 @@ public class EmptyViewManager {
      * 0 leaves the template's icon bias untouched.
      */
     private float rate;
+
+    /**
+     * While false, show and showWithRetry show nothing.
+     */
+    private boolean enabled = true;
+
+    /**
+     * Spinner shown in the container while the first result loads; created on first use.
+     */
+    private WBLoadingView loadingView;
 
     private EmptyViewManager(Context context) {
         this.context = context;
@@ -62,6 +76,7 @@ public class EmptyViewManager {
      * 隐藏EmptyView
      */
     public void hide() {
+        showLoading(false);
         if (null != emptyView) {
             emptyView.hide();
         }
@@ -100,6 +115,53 @@ public class EmptyViewManager {
         this.reverse = reverse;
     }
 
+    /**
+     * Shows a loading spinner centred in the container until the first result arrives; show and
+     * hide take it away again, as does false here.
+     */
+    public void showLoading(boolean show) {
+        if (show) {
+            if (null == container) {
+                return;
+            }
+            if (null == loadingView) {
+                loadingView = new WBLoadingView(context);
+                int size = ViewGroup.LayoutParams.WRAP_CONTENT;
+                if (container instanceof RelativeLayout) {
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    loadingView.setLayoutParams(layoutParams);
+                } else if (container instanceof FrameLayout) {
+                    loadingView.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+                } else if (container instanceof ConstraintLayout) {
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(size, size);
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    loadingView.setLayoutParams(layoutParams);
+                }
+                container.addView(loadingView);
+            }
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.startSpin();
+        } else if (null != loadingView) {
+            loadingView.stopSpin();
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Turning it off hides a shown EmptyView; later shows do nothing until it is turned on again.
+     */
+    public EmptyViewManager setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (!enabled) {
+            hide();
+        }
+        return this;
+    }
+
     public EmptyViewManager setRate(float rate) {
         this.rate = rate;
         return this;
@@ -109,7 +171,8 @@ public class EmptyViewManager {
      * 显示 EmptyView
      */
     public void show(int type) {
-        if (null == container) {
+        showLoading(false);
+        if (null == container || !enabled) {
             return;
         }
         // Created once and reused. Rate, heightPx and reverse only apply on this first show.
@@ -151,7 +214,7 @@ public class EmptyViewManager {
      * 显示带重试功能的 EmptyView
      */
     public void showWithRetry(int type, EmptyView.OnRetryClickListener onRetryClickListener){
-        if (null == container) {
+        if (null == container || !enabled) {
             return;
         }
         show(type);

@@ -96,10 +96,10 @@ public class NormalGiftItemView extends RelativeLayout implements IGiftAnimation
                 if (Build.VERSION.SDK_INT >= 17) {
                     if (!((Activity) context).isDestroyed()) {
                         Glide.with(context).load(bean.getFromAvatar())
-                                .transform(new CropCircleTransformation(context))
+                                .transform(new CropCircleTransformation())
                                 .into(sendHeader);
                         Glide.with(context).load(bean.getToAvatar())
-                                .transform(new CropCircleTransformation(context))
+                                .transform(new CropCircleTransformation())
                                 .into(receiveHeader);
 
                         Glide.with(context).load(bean.getIcon()).into(giftImage);
@@ -107,10 +107,10 @@ public class NormalGiftItemView extends RelativeLayout implements IGiftAnimation
                 } else {
                     if (!((Activity) context).isFinishing()) {
                         Glide.with(context).load(bean.getFromAvatar())
-                                .transform(new CropCircleTransformation(context))
+                                .transform(new CropCircleTransformation())
                                 .into(sendHeader);
                         Glide.with(context).load(bean.getToAvatar())
-                                .transform(new CropCircleTransformation(context))
+                                .transform(new CropCircleTransformation())
                                 .into(receiveHeader);
 
                         Glide.with(context).load(bean.getIcon()).into(giftImage);

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Entry point for the picker: c() starts from an activity, d() from a fragment. Both hosts are
- * held weakly, so a pending picker does not keep them alive and e() or f() may return null later.
+ * Entry point for the picker: from() starts from an activity or a fragment. Both hosts are
+ * held weakly, so a pending picker does not keep them alive and getActivity() or getFragment() may return null later.
  */
 public final class Matisse {
 
@@ -25,7 +25,7 @@ public final class Matisse {
     }
 
     private Matisse(Fragment fragment) {
-        // If the fragment is not attached yet, getActivity() is null and e() will return null.
+        // If the fragment is not attached yet, fragment.getActivity() is null and getActivity() will return null.
         this(fragment.getActivity(), fragment);
     }
 
@@ -34,25 +34,25 @@ public final class Matisse {
         b = new WeakReference<Fragment>(fragment);
     }
 
-    public static Matisse c(Activity activity) {
+    public static Matisse from(Activity activity) {
         return new Matisse(activity);
     }
 
-    public static Matisse d(Fragment fragment) {
+    public static Matisse from(Fragment fragment) {
         return new Matisse(fragment);
     }
 
     /**
      * Null when the intent carries no selection extra.
      */
-    public static List<Uri> h(Intent result) {
+    public static List<Uri> obtainResult(Intent result) {
         return result.getParcelableArrayListExtra("extra_result_selection");
     }
 
     /**
      * Whether the user has checked the original photo
      */
-    public static boolean g(Intent result) {
+    public static boolean obtainOriginalState(Intent result) {
         return result.getBooleanExtra("extra_result_original_enable", false);
     }
 
@@ -61,26 +61,26 @@ public final class Matisse {
      *
      * @param mimeTypes           MIME type set to select.
      */
-    public SelectionCreator a(Set<MimeType> mimeTypes) {
+    public SelectionCreator choose(Set<MimeType> mimeTypes) {
         // Defaults to exclusive selection, one MIME type at a time.
-        return b(mimeTypes, true);
+        return choose(mimeTypes, true);
     }
 
     /**
      * @param mediaTypeExclusive  Whether only single MIME type selection is allowed.
      *                            Pass false if you want to select images and videos at the same time.
      */
-    public SelectionCreator b(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+    public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
     }
 
     @Nullable
-    Activity e() {
+    Activity getActivity() {
         return a.get();
     }
 
     @Nullable
-    Fragment f() {
+    Fragment getFragment() {
         return b != null ? b.get() : null;
     }
 

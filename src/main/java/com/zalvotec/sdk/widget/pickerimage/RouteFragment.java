@@ -363,40 +363,40 @@ public class RouteFragment extends Fragment {
     void startAlbumPicker() {
         // The picker is anchored to this fragment, held weakly by Matisse. Passing false allows
         // mixed media types in one selection.
-        Matisse.d(RouteFragment.this)
-                .b(MimeType.i(), false)
-                .s(true)
-                .d(countable)
-                .b(capture)
-                .c(new CaptureStrategy(WBBuildConfig.getPackageName() + ".fileprovider"))
-                .i(maxSelectable)
-                .t(spanCount)
-                .n(cropType)
-                .m(selectedItems)
-                .l(1)
-                .v(0.85f)
-                .g(new GlideEngine())
-                .p(new OnSelectedListener() {
+        Matisse.from(RouteFragment.this)
+                .choose(MimeType.ofImage(), false)
+                .showSingleMediaType(true)
+                .countable(countable)
+                .capture(capture)
+                .captureStrategy(new CaptureStrategy(WBBuildConfig.getPackageName() + ".fileprovider"))
+                .maxSelectable(maxSelectable)
+                .spanCount(spanCount)
+                .autoType(cropType)
+                .setPreSelectedItems(selectedItems)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .setOnSelectedListener(new OnSelectedListener() {
                     @Override
-                    public void a(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
+                    public void onSelected(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
                         if (touchListener != null) {
                             touchListener.onResult(uriList, pathList);
                         }
 
                     }
                 })
-                .k(false)
-                .o(new OnCheckedListener() {
+                .originalEnable(false)
+                .setOnCheckedListener(new OnCheckedListener() {
                     @Override
-                    public void b(boolean isChecked) {
+                    public void onCheck(boolean isChecked) {
                         if (touchListener != null) {
                             touchListener.onLoadingChanged(isChecked);
                         }
                     }
                 })
-                .q(sureDefaultText)
-                .r(sureText)
-                .e(requestCode);
+                .setSureDefaultText(sureDefaultText)
+                .setSureText(sureText)
+                .forResult(requestCode);
         // Unlike the camera event, the storage "allow" event is reported every time the album
         // opens.
         SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "allow", "");
@@ -459,7 +459,7 @@ public class RouteFragment extends Fragment {
                 }));
             // 相册选择返回
             }else if (requestCode == 8193 && data != null) {
-                List<Uri> selected = Matisse.h(data);
+                List<Uri> selected = Matisse.obtainResult(data);
                 // A null or empty selection does nothing, and no loading tip is shown.
                 if(selected != null && selected.size() > 0){
                     if(loading){

@@ -121,7 +121,7 @@ final class RouteFragmentPermissionsDispatcher {
      * PermissionRequest to the fragment, and only otherwise is the system dialog shown.
      * requireActivity throws if the fragment is not attached.
      */
-    static void showCameraAndroid10WithPermissionCheck(@NonNull RouteFragment target) {
+    static void startCameraCaptureWithPermissionCheck(@NonNull RouteFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.requireActivity(), CAMERA_PERMISSIONS_ANDROID10)) {
             target.startCameraCapture();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS_ANDROID10)) {
@@ -131,7 +131,7 @@ final class RouteFragmentPermissionsDispatcher {
         }
     }
 
-    static void showCameraWithPermissionCheck(@NonNull RouteFragment target) {
+    static void capturePhotoWithPermissionCheck(@NonNull RouteFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.requireActivity(), CAMERA_STORAGE_PERMISSIONS)) {
             target.capturePhoto();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_STORAGE_PERMISSIONS)) {
@@ -141,7 +141,7 @@ final class RouteFragmentPermissionsDispatcher {
         }
     }
 
-    static void showStorageAndroid10WithPermissionCheck(@NonNull RouteFragment target) {
+    static void startAlbumPickerWithPermissionCheck(@NonNull RouteFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.requireActivity(), STORAGE_PERMISSIONS_ANDROID10)) {
             target.startAlbumPicker();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS_ANDROID10)) {
@@ -151,7 +151,7 @@ final class RouteFragmentPermissionsDispatcher {
         }
     }
 
-    static void showStorageWithPermissionCheck(@NonNull RouteFragment target) {
+    static void pickImagesWithPermissionCheck(@NonNull RouteFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.requireActivity(), STORAGE_PERMISSIONS)) {
             target.pickImages();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {

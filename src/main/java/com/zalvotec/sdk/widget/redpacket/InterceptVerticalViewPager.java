@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.zalvotec.who.voiceroom.widget.VerticalViewPager;
+
 /**
  * 可拦截touch事件
  */

@@ -172,7 +172,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
     }
 
     private void trackIconClick(String detail){
-        new SensorsAnalyticsUitl.Helper().init().setPageName("live_room").setModule("redpacket").setElement("icon").setEventId("2000").putParam("detail",detail).report(getContext());
+        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("live_room").moduleName("redpacket").put("element_name", "icon").put("event_id", "2000").put("detail",detail).track(getContext());
     }
 
     @Override
@@ -192,14 +192,14 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
     @Override
     public void onChatMessage(MqttRevMessage revMessage) {
         if (TextUtils.equals(revMessage.cd, "0")){
-            WBMessage wbMessage = MqttUtils.parseMessage(revMessage.getBodyString());
+            WBMessage wbMessage = MqttUtils.parseWBMessage(revMessage.getBodyString());
             if (TextUtils.equals(revMessage.cmd, "chat")) {
                 if (wbMessage.getFormat() == 10000 && wbMessage.getMsgType() == 1) {
                     WBLogger.d("==red==="+revMessage.toString());
                     WBLogger.d("==FORMAT_TYPE_RED_PACKAGE==");
                     String body =  wbMessage.getBody();
                     if (Validator.isNotEmpty(body)){
-                        WBLogger.Remote.logCustom(2, "red_rain", WBLogConstantUtils.buildLog(106, body), Policy.POLICY_FULL);
+                        WBLogger.Remote.logCustom(2, "red_rain", WBLogConstantUtils.codeMsgToJson(106, body), Policy.POLICY_FULL);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
                             int cmd = jsonObject.optInt("cmd");
@@ -305,7 +305,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
         if (redPackage == null) {
             return;
         }
-        PsmApiServiceProvider.getApiService().grabRedPacket(redPackage.redPacketCode, roomId, gameType, gameSubType)
+        PsmApiServiceProvider.getApiService().robRedPacket(redPackage.redPacketCode, roomId, gameType, gameSubType)
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement jsonElement, String msg) {
@@ -356,6 +356,16 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
         return rect.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
+
+    /**
+     * Starts over for the room set by setRoomInfo: the previous room's packets are dropped, and
+     * this view listens for the room's chat messages and the countdown ticks.
+     */
+    public void refresh() {
+        resetRedPackage();
+        TimeCutDownUtil.getInstance().removeListener(this);
+        registerListeners();
+    }
 
     public void registerListeners() {
         ChatMessageReceiver.getInstance().addChatListener(this,this);

@@ -214,6 +214,13 @@ public class ShimmerTextView extends AppCompatTextView {
 
     }
 
+    /**
+     * Starts the colour sweep set up by setShimmerColorInfo, if it is not running yet.
+     */
+    public void startShimmer() {
+        startAnimation();
+    }
+
     private void startAnimation() {
         if (this.animator != null && !this.isAnimating()) {
             this.stopAnimation();
@@ -410,7 +417,7 @@ public class ShimmerTextView extends AppCompatTextView {
         String targetStr = this.getText().toString().substring(this.textStart, this.textEnd);
         int targetIndex = this.textStart;
         // Right-to-left text starts drawing at the end index of the range.
-        if (LangUtils.q(targetStr)){
+        if (LangUtils.containsArabic(targetStr)){
             this.isRtl = true;
             targetIndex = this.textEnd;
         }else {

@@ -19,7 +19,7 @@ import com.zalvotec.widget.transformations.CropCircleTransformation;
 
 /**
  * Fills named slots of an SVGA animation with text and images. Each setter returns this so calls
- * can be chained before play().
+ * can be chained before start().
  */
 public class AisleItemTextView extends SVGAPlayerImageView {
     private String fontName = "DINNextW1G-BoldItalic.ttf";
@@ -32,11 +32,11 @@ public class AisleItemTextView extends SVGAPlayerImageView {
 
 
     @Override
-    public void play() {
+    public void start() {
         // Attach the entity built up by the setters, so every slot value set so far goes along
         // with this play.
-        this.dynamicItem = dynamicEntity;
-        super.play();
+        setDynamicEntity(dynamicEntity);
+        super.start();
     }
 
 
@@ -110,11 +110,11 @@ public class AisleItemTextView extends SVGAPlayerImageView {
 
     /**
      * Asynchronous. The circle-cropped bitmap reaches the dynamic entity only when Glide delivers
-     * it, which can be after play() has been called.
+     * it, which can be after start() has been called.
      */
     private void loadCropAvatar(String url, final String key) {
         Glide.with(context).asBitmap().load(url)
-                .transform(new CropCircleTransformation(context))
+                .transform(new CropCircleTransformation())
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

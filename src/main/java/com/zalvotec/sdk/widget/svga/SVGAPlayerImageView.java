@@ -104,7 +104,8 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
      */
     public void loadAndShowFirstFrame() {
         if (!TextUtils.isEmpty(url)) {
-            parser.t(url, new SVGAParser.ParseCompletion() {
+            try {
+            parser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     loaded = true;
@@ -124,6 +125,9 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
                     Log.d("error---->", "error");
                 }
             });
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -173,7 +177,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
     public void loadFromCacheOrUrl(@Nullable final OnLoadFinishCallback callback) {
         try {
             if (!TextUtils.isEmpty(url)) {
-                parser.t(url, new SVGAParser.ParseCompletion() {
+                parser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         applyVideoEntity(svgaVideoEntity, callback);
@@ -188,6 +192,26 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Loads an .svga file from the app's assets. Like a url load, it plays once decoded unless
+     * keepStoppedOnLoad was called afterwards.
+     */
+    public SVGAPlayerImageView setAssetsName(String assetFile) {
+        keepStopped = false;
+        parser.decodeFromAssets(assetFile, new SVGAParser.ParseCompletion() {
+            @Override
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                applyVideoEntity(svgaVideoEntity, null);
+            }
+
+            @Override
+            public void onError() {
+                WBLogger.d("svga assets decode error: " + assetFile);
+            }
+        });
+        return this;
     }
 
     public SVGAPlayerImageView setUrl(String url) {

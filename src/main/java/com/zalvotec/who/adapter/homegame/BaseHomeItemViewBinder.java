@@ -70,19 +70,19 @@ public abstract class BaseHomeItemViewBinder extends ItemViewBinder<NewVersionHo
                                 public void call(Void aVoid) {
                                     // Navigation runs first. Any failure in the tracking or JSON
                                     // handling below is swallowed and does not undo it.
-                                    WBRouter.navigate(context,item.getOpt(),CoreRouterImpl.getInstance());
+                                    WBRouter.navigateVia(context,item.getOpt(), CoreRouterImpl.getInstance());
                                     try {
                                         SensorsAnalyticsUitl.clickPageButton(context,"home",item.getButtonName());
                                         new HashMap<String, String>();
 
-                                        JSONObject jsonObject = new JSONObject(URIParserUtil.getParamsJson(item.getOpt()));
+                                        JSONObject jsonObject = new JSONObject(URIParserUtil.decodeInfoFromUrl(item.getOpt()));
                                         if (jsonObject.has(gameInfoKey)) {
                                             JSONObject jsonObject1 = jsonObject.getJSONObject(gameInfoKey);
                                             // Throws if gameType is absent. The catch below then
                                             // also skips the lowercase key check.
                                             int gameType = jsonObject1.getInt(gameTypeKey);
                                             if (gameType != 0) {
-                                                UserInfoSPManager.getInstance().setShowRoomtag("gamelist");
+                                                UserInfoSPManager.getInstance().setRoomEntrance("gamelist");
                                             }
                                         }
 

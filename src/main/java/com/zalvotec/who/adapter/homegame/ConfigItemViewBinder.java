@@ -80,7 +80,7 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
                 @Override
                  @SensorsDataInstrumented
                 public void onClick(View v) {
-                    WBRouter.navigate(context,item.getHelp().getOpt(),CoreRouterImpl.getInstance());
+                    WBRouter.navigateVia(context,item.getHelp().getOpt(), CoreRouterImpl.getInstance());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -183,7 +183,7 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
                             new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
-                                    WBRouter.navigate(context,quickActionBean.getOpt(),CoreRouterImpl.getInstance());
+                                    WBRouter.navigateVia(context,quickActionBean.getOpt(), CoreRouterImpl.getInstance());
                                 }
                             }
                     );

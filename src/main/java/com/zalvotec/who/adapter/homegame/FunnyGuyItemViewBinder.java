@@ -83,7 +83,7 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
             holder.emptyLayout.setVisibility(View.GONE);
             // A recycled holder may have shown the "more" tile before, and this keeps its
             // animation stopped while that layout is hidden.
-            holder.loadMoreSvga.keepStoppedOnLoad(true);
+            holder.loadMoreSvga.keepStoppedOnLoad();
             holder.avatarIv.setLayoutParams(avatarLayoutParams);
             ImageLoaderUtils.loadUrl(holder.getContext(),item.getIcon(),holder.avatarIv);
             RxView.clicks(holder.avatarIv).throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -140,7 +140,7 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
                             // request the row is rebound with value 2, so later clicks open the
                             // chat instead.
                             if(isAddFriend){
-                                SensorsAnalyticsUitl.trackElementClick(holder.getContext(),"home", "addfriend");
+                                SensorsAnalyticsUitl.clickPageButton(holder.getContext(), "home", "addfriend");
                                 new AlertDialog.Builder(holder.getContext())
                                         .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
                                         .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541,item.getName(),item.getPrice()))
@@ -169,7 +169,7 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            SensorsAnalyticsUitl.trackElementClick(holder.getContext(),"home", "home_play_label");
+                            SensorsAnalyticsUitl.clickPageButton(holder.getContext(), "home", "home_play_label");
                             WBRouter.navigateVia(holder.getContext(),item.getOpt(), CoreRouterImpl.getInstance());
                         }
                     });

@@ -68,7 +68,7 @@ public class HeaderGameItemViewBinder
         }
         HomeHeaderBaan.DataBean data = item.getData();
         ImageLoaderUtils.loadCircleWithDiskCacheDefault(context, data.getIconImg(), holder.ivUserIcon);
-        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).withTarget(holder.ivUserIcon, -1).withOffset(0),
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTargetAt(holder.ivUserIcon, -1).setClipDepth(0),
                 data.getHeadDressList(), holder);
         holder.tvUserName.setText(UserInfoSPManager.getInstance().getUsername());
         holder.tvUserName.setShimmerColorInfo(UserInfoSPManager.getInstance().getColorfulUsernameInfo());
@@ -151,7 +151,7 @@ public class HeaderGameItemViewBinder
      * Logs the avatar click, then opens the current user's own profile by the stored user id.
      */
     private void onUserIconClick(Void aVoid) {
-        SensorsAnalyticsUitl.trackElementClick(context, "home", "home_top_avator");
+        SensorsAnalyticsUitl.clickPageButton(context, "home", "home_top_avator");
         AppRuntimeUtils.openUserInfoPage(context, UserInfoSPManager.getInstance().getUserId());
 
     }
@@ -161,7 +161,7 @@ public class HeaderGameItemViewBinder
      * Logs the click before routing to the custom opt.
      */
     private void onPackageClick(HomeHeaderBaan.DataBean dataBean, Void aVoid) {
-        SensorsAnalyticsUitl.trackElementClick(context,"home", "home_top_coi3");
+        SensorsAnalyticsUitl.clickPageButton(context, "home", "home_top_coi3");
         WBRouter.navigateVia(context, dataBean.getCustom().getOpt(), CoreRouterImpl.getInstance());
     }
 

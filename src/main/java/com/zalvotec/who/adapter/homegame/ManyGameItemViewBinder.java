@@ -73,7 +73,7 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
                 View root = holder.findView(R.id.game);
                 if (root != null) {
                     RxView.clicks(root).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
-                        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").element("home_g_gamemore").track(context);
+                        new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").buttonName("home_g_gamemore").track(context);
                         // Posts a RefreshHomePageEvent with true instead of routing anywhere.
                         EventBus.getDefault().post(new RefreshHomePageEvent(true));
                     });
@@ -195,7 +195,7 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
                  public void call(Void aVoid) {
                      // Routes first, then tracks the click with the button name as the element.
                      WBRouter.navigateVia(context, quickActionBean.getOpt(), CoreRouterImpl.getInstance());
-                     SensorsAnalyticsUitl.trackElementClick(context, "home", quickActionBean.getButtonName());
+                     SensorsAnalyticsUitl.clickPageButton(context, "home", quickActionBean.getButtonName());
                  }
              });
          } else {

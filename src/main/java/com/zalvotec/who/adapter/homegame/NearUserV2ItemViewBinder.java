@@ -47,9 +47,9 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
     protected void onBindViewHolder(@NonNull final NearbyPlayerViewHolder viewHolder, @NonNull final NewVersionHomeGameBean.GameListBean.NearbyPlayerBean item) {
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(viewHolder.getContext(), item.getIconImg(), viewHolder.avatarIv);
         HeaderDressManager.loadForHolder(HeaderDressView.builder(viewHolder.getContext())
-                .scene("nearbyUser")
-                .avatarView(viewHolder.avatarIv)
-                .mode(1), item.getHeadDressList(), viewHolder);
+                .setTag("nearbyUser")
+                .setTarget(viewHolder.avatarIv)
+                .setType(1), item.getHeadDressList(), viewHolder);
         // Tapping anywhere on the card sends two click events and then opens the profile for this
         // item's uid.
         RxView.clicks(viewHolder.rootView).throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -94,7 +94,7 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
                         // When no shared subscription holder is set, the tap only records the
                         // click event and sends no request.
                         if (GlobalParamsManager.subscriptions != null) {
-                            GlobalParamsManager.subscriptions.add(HttpBaseApiServiceProvider.getApiService().followerInRoom(item.getRoomId(), String.valueOf(item.getGameType()), item.getUid(), "home_play_label")
+                            GlobalParamsManager.subscriptions.add(HttpBaseApiServiceProvider.getApiService().checkFollowerInRoom(item.getRoomId(), String.valueOf(item.getGameType()), item.getUid(), "home_play_label")
                                     .compose(RxUtil.ioToMainTransformer())
                                     .subscribe(new V2ApiResultCallBack<FollowerInRoomBean>() {
                                         @Override

@@ -81,7 +81,7 @@ public class TitleItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.G
                     } catch (JSONException e) {
 
                     }
-                    SensorsAnalyticsUitl.trackClickWithProperties(title.getContext(), sensorsDataJson);
+                    SensorsAnalyticsUitl.trackMap(title.getContext(), sensorsDataJson);
                 } else {
                     SensorsAnalyticsUitl.clickPageButton(title.getContext(), "home", extraBean.getButton().getButtonName());
                 }

@@ -197,7 +197,7 @@ public class TopItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.Gam
                         if (context instanceof MainActivity) {
                             ((MainActivity) context).showTopWelfarePopup(context, itemView, 4, item.getEnters());
                         }
-                        SensorsAnalyticsUitl.trackEvent(context,
+                        SensorsAnalyticsUitl.clickPageIndex(context,
                                 "home", "more", null, "top_fc", -1, null);
                     }
                 });
@@ -236,7 +236,7 @@ public class TopItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.Gam
                     } else {
                         outRect.right = outRect.left = ((screenWidth - DisplayUtil.dip2px(context, 78.0f)) / 4 - DisplayUtil.dip2px(context, 60.0f)) / 2;
                     }
-                    LayoutUtils.adjustOffsets(outRect);
+                    LayoutUtils.flipRect(outRect);
                 }
             };
 

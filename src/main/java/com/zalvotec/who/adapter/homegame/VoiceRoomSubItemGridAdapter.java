@@ -73,7 +73,7 @@ public class VoiceRoomSubItemGridAdapter extends RecyclerView.Adapter<VoiceRoomS
                 public void call(Void aVoid) {
                     VoiceRoomStart.getInstance().start();
                     WBRouter.navigate(context, voiceList.getOpt());
-                    new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").element("voice_more_room").track(context);
+                    new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").buttonName("voice_more_room").track(context);
                 }
             });
             holder.normalLayout.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class VoiceRoomSubItemGridAdapter extends RecyclerView.Adapter<VoiceRoomS
             public void call(Void aVoid) {
                 VoiceRoomStart.getInstance().start();
                 WBRouter.navigate(context, voiceList.getOpt());
-                new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").element("voice_room_cover").track(context);
+                new SensorsAnalyticsUitl.Helper().clickEvent().pageName("home").buttonName("voice_room_cover").track(context);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.psm.common.util.Validator;
 import com.zalvotec.sdk.psm.common.util.ViewUtils;
-import com.zalvotec.sdk.psm.game.gamestart.single.WBGameStart;
+import com.zalvotec.sdk.psm.game.newgamestart.core.entrance.WBCommonGameLauncher;
 import com.zalvotec.who.R;
 
 import java.util.List;
@@ -121,13 +121,13 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        AppRuntimeUtils.a(
+                        AppRuntimeUtils.openUserInfo(
                                 context, player.getUid());
-                        SensorsAnalyticsUitl.a(context, "home",
+                        SensorsAnalyticsUitl.clickPageIndex(context, "home",
                                 "friend_head",
                                 "click", null, -1, null);
                         // 增加神策
-                        SensorsAnalyticsUitl.e(context,
+                        SensorsAnalyticsUitl.enterProfileEvent(context,
                                 "click",
                                 "home",
                                 "friend_head",
@@ -165,12 +165,12 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
                         if(player.getPlayGameType() != 1 && context instanceof FragmentActivity){
                             // The entry source is saved before the game starts, with the same
                             // value passed to WBGameStart.
-                            UserInfoSPManager.getInstance().aH("home_friendplay");
-                            SensorsAnalyticsUitl.a(context,
+                            UserInfoSPManager.getInstance().setRoomEntrance("home_friendplay");
+                            SensorsAnalyticsUitl.clickPageIndex(context,
                                     "home",
                                     "friend_follow",
                                     "click", null, -1, null);
-                            WBGameStart.a((FragmentActivity)context, player.getRoomId(), "home_friendplay", player.getUid());
+                            WBCommonGameLauncher.launchRoomWithSource((FragmentActivity)context, player.getRoomId(), "home_friendplay", player.getUid());
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
                             holder.order.setClickable(false);
 
                             sendOrderMessage(player.getOrderMsg(), player.getUid());
-                            SensorsAnalyticsUitl.a(context, "home","friend_order","click", null, -1, null);
+                            SensorsAnalyticsUitl.clickPageIndex(context, "home","friend_order","click", null, -1, null);
                         }
                     });
         } else {
@@ -219,7 +219,7 @@ public class FriendPlayingAdapter extends RecyclerView.Adapter {
             textInfo.op_by = "os";
             WBMessage message = WBMessage.createMessage(textInfo);
             message.setTo(uid);
-            ChatMsgMgr.c().a(null, message);
+            ChatMsgMgr.getInstance().send(message);
         }
     }
 }

@@ -58,9 +58,9 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
 
                 // The option tagged with page and type goes only to GameStartBuryPoint. Routing
                 // below uses item.getOption() as received.
-                String option = URIParserUtil.appendQueryParams(item.getOption(),dic);
+                String option = URIParserUtil.appendParams(item.getOption(),dic);
 
-                GameStartBuryPoint.trackGameEnter(holder.getContext(),option);
+                GameStartBuryPoint.handleGameUri(holder.getContext(),option);
                 WBRouter.navigateVia(holder.getContext(), item.getOption(), CoreRouterImpl.getInstance());
                 // Button tracking uses the item's own button and page names.
                 SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.getButtonName(), item.getPageName());

@@ -105,7 +105,7 @@ public class GameSecondHeaderViewBinder
         if (ThemeUtil.isImmersiveStatusBar(context)) {
             // Only the part of the status bar above its base height is added, and only when that
             // part is positive.
-            int statusBarHeight = ThemeUtil.getStatusBarHeight(context) - ThemeUtil.getBaseStatusBarHeight(context);
+            int statusBarHeight = ThemeUtil.getStatusBarHeightFromContext(context) - ThemeUtil.getBaseStatusBarHeight(context);
             // extend the header only once, under the status bar
             if (!layoutAdjusted && statusBarHeight > 0) {
                 headerLayout.getLayoutParams().height += statusBarHeight;
@@ -168,7 +168,7 @@ public class GameSecondHeaderViewBinder
                     avatarContainer.addView(vipImage);
                     mainContainer.addView(avatarContainer);
                     vipImage.setVisibility(View.VISIBLE);
-                    String url = VipIconUrlUtils.getVipIconUrl(item.getMemberLevel());
+                    String url = VipIconUrlUtils.getSmallIconUrl(item.getMemberLevel());
                     if (holder.getContext() != null) {
                         ImageLoaderUtils.loadUrl(holder.getContext(), url, vipImage);
                     }
@@ -360,9 +360,9 @@ public class GameSecondHeaderViewBinder
         String url = removeRedDotBean.getKeyPath();
         HashMap<String, String> paramsMap = jsonToParamMap(removeRedDotBean.param);
         subscriptions
-                .a(
+                .add(
                         AppApiServiceProvider.getApiService()
-                                .removeRedDot(url, paramsMap)
+                                .getSecondHomeMissionByUrl(url, paramsMap)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(
                                         new V2ApiResultCallBack<SecondHomePageMission>() {

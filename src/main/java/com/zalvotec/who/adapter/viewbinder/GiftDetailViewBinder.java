@@ -50,7 +50,7 @@ public class GiftDetailViewBinder extends ItemViewBinder<GiftDetailRecords.GiftR
             props_count.setTextSize(16);
             // This shows the amount with a leading plus, for example "+" followed by
             // formatNumber(5).
-            props_count.setText("+" + StringUtil.formatNumber(props.getNum()));
+            props_count.setText("+" + StringUtil.formatCount(props.getNum()));
             // With no URL nothing is loaded, and the icon is left showing whatever the layout
             // supplies.
             if(TextUtils.isEmpty(props.getUrl())){

@@ -94,10 +94,10 @@ public class TopItemAdapter extends RecyclerView.Adapter<TopItemAdapter.ViewHold
                         // The pop window reports clicks with the "top_fc_full" source, while the
                         // strip uses a plain home click.
                         if (!isPopWin) {
-                            SensorsAnalyticsUitl.trackHomeClick(context, "home", topList.get(position).getButtonName());
+                            SensorsAnalyticsUitl.clickPageButton(context, "home", topList.get(position).getButtonName());
 
                         } else {
-                            SensorsAnalyticsUitl.trackHomeClickWithOptions(context, "home", topList.get(position).getButtonName(), null, "top_fc_full", -1, null);
+                            SensorsAnalyticsUitl.clickPageIndex(context, "home", topList.get(position).getButtonName(), null, "top_fc_full", -1, null);
                         }
                     }
                 });

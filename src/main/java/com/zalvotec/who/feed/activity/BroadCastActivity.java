@@ -36,7 +36,7 @@ import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.bean.StatusModel;
 import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.sdk.psm.common.util.DisplayUtil;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.psm.common.util.ThemeUtil;
@@ -122,7 +122,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         // call returns.
         showLoadingDialog(10000, WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1436));
         // Google Pay -- Check If Id Is Valid.
-        String googleProductId = ShopInfoSPManager.getInstance().getStoreProductId(productId);
+        String googleProductId = ShopInfoSPManager.getInstance().getAppleProductId(productId);
         // Each purchase attempt is logged once before the flavor check, so attempts that fail the
         // store check are still recorded.
         final PaySession ps = new PaySession("pay", PaySession.genSessionID());
@@ -168,7 +168,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         };
         // On Google Play builds the store product id is checked before an order is created. Other
         // builds create the order right away.
-        if (FlavorUtils.isGooglePlay()) {
+        if (FlavorUtils.isKnownFlavor()) {
             // Kept in a field so the callback stays referenced while the asynchronous check runs.
             // It is cleared in onDestroy.
             checkCallback = new MyCheckCallback(r);
@@ -232,7 +232,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             strikeThroughValue = "0";
         }
 
-        String withFriendString = UserInfoSPManager.getInstance().getWithFriendConfig();
+        String withFriendString = UserInfoSPManager.getInstance().getBroadcastConfig();
         if (TextUtils.isEmpty(withFriendString)) {
             return strikeThroughValue;
         }
@@ -312,8 +312,8 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         opt = data.getOpt();
                         // Stores the mapping that startPurchase later reads back through
                         // getStoreProductId.
-                        ShopInfoSPManager.getInstance().putStoreProductId(productId, appleProductId);
-                        UserInfoSPManager.getInstance().setBroadcastHint(data.getBroadcastHint());
+                        ShopInfoSPManager.getInstance().putAppleProductId(productId, appleProductId);
+                        UserInfoSPManager.getInstance().setNewBroadcastHint(data.getBroadcastHint());
                         UserInfoSPManager.getInstance().setBroadcastBuyTitle(data.getBuyTitle());
                         UserInfoSPManager.getInstance().setBroadcastBuyDesc(data.getBuyDesc());
                         // auto is true only for the forced retry from tryBroadcast, so the
@@ -472,7 +472,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
     }
 
     public void refreshUserInfo(String uid) {
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.USER_INFO_FIELDS)
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(uid, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                             @Override
@@ -483,10 +483,10 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                                     UserInfoSPManager.getInstance().setVipLevel(data.vipLevel);
                                     UserInfoSPManager.getInstance().setPrice(data.price);
                                     UserInfoSPManager.getInstance().setMoney(data.money);
-                                    UserInfoSPManager.getInstance().setDiamondCount(data.diamondCount);
-                                    UserInfoSPManager.getInstance().setScore(data.score);
-                                    UserInfoSPManager.getInstance().setImgUrlSmall(data.getImgUrlSmall());
-                                    UserInfoSPManager.getInstance().setImageUrlLarge(data.imageUrlLarge);
+                                    UserInfoSPManager.getInstance().setDiamond(data.diamondCount);
+                                    UserInfoSPManager.getInstance().setSorce(data.score);
+                                    UserInfoSPManager.getInstance().setSmallIconUrl(data.getImgUrlSmall());
+                                    UserInfoSPManager.getInstance().setLargeIconUrl(data.imageUrlLarge);
                                     UserInfoSPManager.getInstance().setLocation(data.location);
                                 }
                             }
@@ -507,9 +507,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
     protected void configTheme() {
         super.configTheme();
 
-        ThemeUtil.initStatusBar(this);
-        ThemeUtil.setStatusBarTransparent(this);
-        ThemeUtil.setStatusBarLightMode(this, false);
+        ThemeUtil.disableFitsSystemWindows(this);
+        ThemeUtil.setTransparentBars(this);
+        ThemeUtil.setLightStatusBar(this, false);
         // The status bar is transparent, so the 50 dp action bar is pushed down by the status bar
         // height to stay clear of it.
         RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this, 50f));
@@ -519,7 +519,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
     }
 
     public void exchangeDiamond() {
-        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkPurchase("exchangeDiamondProduct")
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().checkRealnameStatus("exchangeDiamondProduct")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
@@ -544,13 +544,13 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                             CertificationMsg certMsg = data.alterData;
                             for (CertificationMsg.MsgButton btn : certMsg.getButtonList()) {
                                 if ("1".equals(btn.getButtonType())) {
-                                    String skip = btn.getSkip();
+                                    int skip = btn.getSkip();
                                     break;
                                 }
                             }
                             DialogQueueData buttonData = new DialogQueueData(DialogQueueData.DialogType.CERTIFICATION);
                             buttonData.setDialog(certMsg);
-                            DialogManager.getInstance().addDialog(buttonData);
+                            DialogManager.getInstance().enqueueDialog(buttonData);
 
                         } else {
                             ToastManager.show(errorMsg);
@@ -630,7 +630,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         shoutButton.setVisibility(View.GONE);
                     }
                 } else {
-                    SensorsAnalyticsUitl.trackEntry(BroadCastActivity.this, "speaker");
+                    SensorsAnalyticsUitl.clickButton(BroadCastActivity.this, "speaker");
                     Intent intent = new Intent();
                     // Users who hold props go straight to the prop page. Others get a buy dialog
                     // whose confirm button calls exchangeDiamond.
@@ -640,7 +640,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         startActivity(intent);
                     } else {
                         String withFriendMsg;
-                        String withFriend = UserInfoSPManager.getInstance().getBuyDialogTitle();
+                        String withFriend = UserInfoSPManager.getInstance().getBroadcastBuyTitle();
                         // The stored dialog texts replace the built-in strings only when they are
                         // non-empty.
                         if (TextUtils.isEmpty(withFriend)) {
@@ -649,7 +649,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                             withFriendMsg = withFriend;
                         }
                         String strikeThroughMsg;
-                        String strikeThrough = UserInfoSPManager.getInstance().getBuyDialogMessage();
+                        String strikeThrough = UserInfoSPManager.getInstance().getBroadcastBuyDesc();
                         if (TextUtils.isEmpty(strikeThrough)) {
                             strikeThroughMsg = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1439);
                         } else {
@@ -658,9 +658,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         final WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(BroadCastActivity.this, getSupportFragmentManager())
                                 .setTitle(withFriendMsg)
                                 .setContent(strikeThroughMsg)
-                                .setConfirmText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1440))
+                                .setOkText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1440))
                                 .setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel))
-                                .setConfirmColor(Color.parseColor("#ff9903"))
+                                .setOkColor(Color.parseColor("#ff9903"))
                                 .show();
                         HashMap<String, Object> properties = new HashMap<>();
                         properties.put("appId", WBBuildConfig.getAppId());
@@ -670,10 +670,10 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                         properties.put("page_name", "call_main");
                         properties.put("pop_name", "pay_announce");
                         SensorsAnalyticsUitl.track(BroadCastActivity.this, "onPopupOpen", properties);
-                        dialog.setOnClickListener(new WanbaDialogFragment.OnClickListener() {
+                        dialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
                             @Override
                             public void onCancelClick() {
-                                dialog.setOnClickListener(null);
+                                dialog.setClickListener(null);
                             }
 
                             @Override
@@ -760,7 +760,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         // WeChat pay needs the WeChat app installed. Other pay types, and a null pay, go straight
         // to startPurchase.
         if (null != pay && pay.getPayType().equals("wx")) {
-            if (!PackageInstallManger.isWeChatInstalled(this)) { // 微信
+            if (!PackageInstallManager.isWeChatInstalled(this)) { // 微信
                 showToast(getString(R.string.str_select_pay_no_weichat));
                 return;
             }

@@ -23,20 +23,19 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonElement;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.db.dao.FavoriateEmoji;
 import com.zalvotec.sdk.core.storage.db.service.FavoriateEmojiModel;
 import com.zalvotec.sdk.core.storage.file.WBStoragePhotoAlbumManager;
 import com.zalvotec.sdk.core.storage.file.callback.SavePhotoAlbumCallback;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.sdk.psm.common.util.ScreenUtil;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
 import com.zalvotec.sdk.psm.picture.picturebrowser.GLESTextureUtil;
@@ -147,10 +146,10 @@ public class FeedListBigImageActivity extends FragmentActivity {
             }
             bigImageView.setVisibility(View.GONE);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // DiskCacheStrategy.SOURCE caches the downloaded original.
-            Glide.with(this).load(imageUrl).g().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+            // DiskCacheStrategy.DATA caches the downloaded original.
+            Glide.with(this).load(imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     photoView.setVisibility(View.VISIBLE);
                     photoView.setImageDrawable(resource);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -161,8 +160,8 @@ public class FeedListBigImageActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.onLoadFailed(e, errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
                     pbLoading.setVisibility(View.GONE);
                     // A failed load closes the viewer after the toast.
@@ -292,9 +291,9 @@ public class FeedListBigImageActivity extends FragmentActivity {
         addShareItem(shareModels, shareContent, 104);
         return new ShareBuilder(shareModels)
                 .setTitle(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1705))
-                .setShareCallback(new ShareCallback() {
+                .setCallback(new ShareCallback() {
                     @Override
-                    public boolean onItemClick(ShareModel model, DialogFragment dialogFragment) {
+                    public boolean checkShareData(ShareModel model, DialogFragment dialogFragment) {
                         // The dialog is dismissed whatever the action. The returned flag is
                         // handleShareAction's result.
                         boolean isDismiss = handleShareAction(model);
@@ -305,16 +304,16 @@ public class FeedListBigImageActivity extends FragmentActivity {
                     @Override
                     public void onShareSuccess(ShareModel model, DialogFragment dialogFragment) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1640));
-                        ShareBuilder.reportShareResult(model, "", 10, true);
+                        ShareBuilder.recordShareResult(model, "", 10, true);
                     }
 
                     @Override
                     public boolean onShareFailed(int errorCode, String apiUrl, ShareModel model, DialogFragment dialogFragment) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1639));
-                        ShareBuilder.reportShareResult(model, "", 10, false);
+                        ShareBuilder.recordShareResult(model, "", 10, false);
                         return true;
                     }
-                }).build();
+                }).createFragment();
     }
 
     @Override
@@ -328,7 +327,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
                     if (data == null)
                         break;
                     boolean isSuccess = data.getBooleanExtra("is_success", true);
-                    ShareBuilder.reportShareResult(shareModel, "", 10, isSuccess);
+                    ShareBuilder.recordShareResult(shareModel, "", 10, isSuccess);
                     break;
 
                 default:
@@ -343,29 +342,29 @@ public class FeedListBigImageActivity extends FragmentActivity {
      * All three outcomes are reported against the shareModel saved by handleShareAction.
      */
     private void reportImage() {
-        HttpBaseApiServiceProvider.getInstance()
-                .report(UserInfoSPManager.getInstance().getUserId(),
-                        BaseApplication.getInstance().getDeviceInfo().getDeviceId(),
+        HttpBaseApiServiceProvider.getApiService()
+                .reportUserAbuse(UserInfoSPManager.getInstance().getUserId(),
+                        AppRuntimeManager.getDeviceId(),
                         "")
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.io())
-                .b(new V2ApiResultCallBack<JsonElement>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String message) {
                         ToastManager.showMessage(TextUtils.isEmpty(message) ? getResources().getString(com.zalvotec.business.base.R.string.report_message) : message);
-                        ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, true);
                     }
 
                     @Override
                     protected void onFail(int errorCode, String apiUrl, JsonElement data) {
                         ToastManager.showMessage(apiUrl);
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                     }
 
                     @Override
                     protected void onException(Throwable ex) {
                         ToastManager.showMessage(ex.getMessage());
-                        ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                        ShareBuilder.recordShareResult(shareModel, "", 10, false);
                     }
                 });
     }
@@ -399,14 +398,14 @@ public class FeedListBigImageActivity extends FragmentActivity {
     public void publishImage(ShareModel shareModel) {
         // The image is saved to the album first. Publishing then gets the local file path, not the
         // URL.
-        WBStoragePhotoAlbumManager.saveToPhotoAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
+        WBStoragePhotoAlbumManager.saveUrlToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
             @Override
-            public void onFail(Throwable throwable) {
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+            public void onError(Throwable throwable) {
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
-            public void onSuccess(Uri fileUri) {
+            public void onSaved(File savedFile, Uri fileUri) {
                 openPublish(fileUri.getPath());
             }
         });
@@ -426,17 +425,17 @@ public class FeedListBigImageActivity extends FragmentActivity {
     }
 
     public void saveImageToAlbum(ShareModel shareModel) {
-        WBStoragePhotoAlbumManager.saveToPhotoAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
+        WBStoragePhotoAlbumManager.saveUrlToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
             @Override
-            public void onFail(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                ShareBuilder.reportShareResult(shareModel, "", 10, false);
+                ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
-            public void onSuccess(Uri fileUri) {
+            public void onSaved(File savedFile, Uri fileUri) {
                 ToastManager.showMessage(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1706) + fileUri.getPath());
-                ShareBuilder.reportShareResult(shareModel, "", 10, true);
+                ShareBuilder.recordShareResult(shareModel, "", 10, true);
             }
         });
     }
@@ -450,10 +449,10 @@ public class FeedListBigImageActivity extends FragmentActivity {
 
         List<FavoriateEmoji> favoriateEmojis = new ArrayList<FavoriateEmoji>();
         favoriateEmojis.add(favoriateEmoji);
-        FavoriateEmojiModel.getInstance().insert(favoriateEmojis);
+        FavoriateEmojiModel.getInstance().saveEmojis(favoriateEmojis);
         // Reported as success once insert returns.
         ToastManager.showMessage(getResources().getString(com.zalvotec.business.base.R.string.str_add_emoji_success));
-        ShareBuilder.reportShareResult(share, "", 10, true);
+        ShareBuilder.recordShareResult(share, "", 10, true);
     }
 
     /**
@@ -470,7 +469,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any Glide load still tied to bigImageView.
-        Glide.clear(bigImageView);
+        Glide.with(getApplicationContext()).clear(bigImageView);
     }
 
 }

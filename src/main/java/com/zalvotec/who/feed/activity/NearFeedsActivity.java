@@ -482,11 +482,11 @@ public class NearFeedsActivity extends BaseActivity {
     private void onGenderSelected(String gender) {
         this.gender = gender;
         if (gender.equals("m")) {//男
-            SensorsAnalyticsUitl.trackGenderFilter(WBContext.getAppContext(), "male", "nearby_feeds", "");
+            SensorsAnalyticsUitl.clickWithSourceOnPage(WBContext.getAppContext(), "male", "nearby_feeds", "");
         } else if (gender.equals("f")) {//女
-            SensorsAnalyticsUitl.trackGenderFilter(WBContext.getAppContext(), "female", "nearby_feeds", "");
+            SensorsAnalyticsUitl.clickWithSourceOnPage(WBContext.getAppContext(), "female", "nearby_feeds", "");
         } else if (gender.equals("a")) {//双性
-            SensorsAnalyticsUitl.trackGenderFilter(WBContext.getAppContext(), "both", "nearby_feeds", "");
+            SensorsAnalyticsUitl.clickWithSourceOnPage(WBContext.getAppContext(), "both", "nearby_feeds", "");
         }
         UserInfoSPManager.getInstance().setNearGender(gender);
         isLoadingMore = false;

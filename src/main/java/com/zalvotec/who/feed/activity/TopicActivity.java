@@ -464,8 +464,8 @@ public class TopicActivity extends BaseActivity {
 
     @Override
     protected void configTheme() {
-        ThemeUtil.setStatusBarDarkFont(this, false);
-        ThemeUtil.setImmersive(this);
+        ThemeUtil.setLightStatusBar(this, false);
+        ThemeUtil.setTransparentBars(this);
         super.configTheme();
     }
 
@@ -1157,7 +1157,7 @@ public class TopicActivity extends BaseActivity {
                 boolean isSuccess = data.getBooleanExtra("is_success",
                         true);
                 ShareModel shareModel = (ShareModel) data.getSerializableExtra("share_model");
-                ShareBuilder.reportShareResult(shareModel, "", 10, isSuccess);
+                ShareBuilder.recordShareResult(shareModel, "", 10, isSuccess);
 
             }
         }

@@ -178,7 +178,7 @@ public class TuhaoActivity extends BaseActivity {
             }
         });
 
-        String priceMsg = UserInfoSPManager.getInstance().getHanhuaHint();
+        String priceMsg = UserInfoSPManager.getInstance().getNewBroadcastHint();
         if (!TextUtils.isEmpty(priceMsg)) {
             messageEdit.setHint(priceMsg);
         }
@@ -250,7 +250,7 @@ public class TuhaoActivity extends BaseActivity {
      * the config is empty or the JSON is invalid, nothing is shown.
      */
     private void showFriendCard() {
-        String cache = UserInfoSPManager.getInstance().getFriendCardConfig();
+        String cache = UserInfoSPManager.getInstance().getBroadcastConfig();
         if (TextUtils.isEmpty(cache))
             return;
 

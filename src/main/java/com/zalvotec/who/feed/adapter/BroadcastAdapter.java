@@ -153,7 +153,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 			int strToint = Integer.parseInt(broadcastBean.getContinueCount());
 			if (strToint > 1)
 			{
-				String json = AppInfoSPManager.getInstance().getBroadcastShoutConfig();
+				String json = AppInfoSPManager.getInstance().getBroadcastDoubleHit();
 				Gson gson = new Gson();
 				// When no shout config is stored, or it parses to null, only the text and
 				// visibility set above change. Text color and the gradient and svga views keep
@@ -252,10 +252,10 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
 		// Love broadcasts use the key "loveOwner" and others use "defaultOwner". The target avatar
 		// uses "loveTarget", so each slot has its own key.
-		HeaderDressManager.showHeadDress
+		HeaderDressManager.loadForHolder
 				(hasFriend
-						? HeaderDressView.create(context).bindAvatar(vh.ownerIcon, 1).setType(1).setKey("loveOwner")
-						: HeaderDressView.create(context).bindDefaultAvatar(vh.ownerIcon).setType(1).setKey("defaultOwner")
+						? HeaderDressView.builder(context).setTargetAt(vh.ownerIcon, 1).setLoops(1).setTag("loveOwner")
+						: HeaderDressView.builder(context).setTarget(vh.ownerIcon).setLoops(1).setTag("defaultOwner")
 				, bean.getHeadDressList(), vh);
 
 		// 点击头像
@@ -517,8 +517,8 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		// 被送者头像
 		ImageLoaderUtils.loadUrl(context, bean.getFriendIcon(), vh.targetIcon);
 		// 设置头饰
-		HeaderDressManager.showHeadDress(
-				HeaderDressView.create(context).bindAvatar(vh.targetIcon, 1).setType(1).setKey("loveTarget")
+		HeaderDressManager.loadForHolder(
+				HeaderDressView.builder(context).setTargetAt(vh.targetIcon, 1).setLoops(1).setTag("loveTarget")
 				, bean.getFriendHeadDressList(), vh);
 		// 点击
 		RxView.clicks(vh.targetIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>()

@@ -220,7 +220,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
                         // This is the bind-time position, kept current by the range rebind after
                         // deletes.
-                        bundle.putInt(WanbaBasePreviewActivity.EXTRA_CURRENT_POSITION, position);
+                        bundle.putInt(WanbaBasePreviewActivity.PREVIEW_POSITION, position);
 
                         bundle.putString("form", "imagePicker");
                         bundle.putParcelableArrayList("state_selection", selection);
@@ -243,7 +243,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
             if (context != null) {
                 Glide.with(context)
-                        .g(items.get(position).getUri())
+                        .load(items.get(position).getContentUri())
                         .dontTransform()
                         .override(imageSize, imageSize)
                         .centerCrop()

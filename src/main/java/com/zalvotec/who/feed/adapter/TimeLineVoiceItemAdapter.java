@@ -75,11 +75,11 @@ public class TimeLineVoiceItemAdapter extends RecyclerView.Adapter<TimeLineVoice
             @Override
             public void call(Void aVoid) {
                 new SensorsAnalyticsUitl.Helper()
-                        .setEventId("2000")
+                        .gameTypeId("2000")
                         .setEventName("enterRoom")
-                        .addParam("roomEntrance","moment")
-                        .addParam("room_id",voiceRoom.roomId)
-                        .addParam("broadcast_id",voiceRoom.broadcast_id)
+                        .put("roomEntrance","moment")
+                        .put("room_id",voiceRoom.roomId)
+                        .put("broadcast_id",voiceRoom.broadcast_id)
                         .track(context);
                 WBRouter.navigate(context, voiceRoom.opt);
             }

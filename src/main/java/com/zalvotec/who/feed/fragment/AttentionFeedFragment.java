@@ -1067,13 +1067,13 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
                 // events.
                 if (position == feedAdapter.getItemCount() - 1) {
                     if (feedModel.isFirstLoad) {
-                        SensorsAnalyticsUitl.trackEvent(getContext(), "reload_hot_more");
+                        SensorsAnalyticsUitl.clickButton(getContext(), "reload_hot_more");
                     } else {
-                        SensorsAnalyticsUitl.trackEvent(getContext(), "reload_down");
+                        SensorsAnalyticsUitl.clickButton(getContext(), "reload_down");
                     }
 
                 } else {
-                    SensorsAnalyticsUitl.trackEvent(getContext(), "reload_hot_again");
+                    SensorsAnalyticsUitl.clickButton(getContext(), "reload_hot_again");
                 }
             }
         });

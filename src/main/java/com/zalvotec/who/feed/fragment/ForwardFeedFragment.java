@@ -422,7 +422,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 if (items != null) {
                     // After a drag, the picker's selection is rebuilt from the adapter order and
                     // the album grid is redrawn, so the check-mark numbers follow the new order.
-                    selectedCollection.A(getSelectedItems());
+                    selectedCollection.overwrite(getSelectedItems());
                     notifyAdapterChanged();
                 }
             }
@@ -457,8 +457,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private static boolean isValidMediaType(Context context, Item item) {
         if (context == null) return false;
         ContentResolver resolver = context.getContentResolver();
-        for (MimeType type : SelectionSpec.b().a) {
-            if (type.d(resolver, item.a())) {
+        for (MimeType type : SelectionSpec.getInstance().mimeTypeSet) {
+            if (type.checkType(resolver, item.getContentUri())) {
                 return true;
             }
         }
@@ -466,39 +466,39 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     /**
-     * Switches the grid to the given album. When both album.g() and album.h() hold, only the empty
+     * Switches the grid to the given album. When both album.isAll() and album.isEmpty() hold, only the empty
      * view is shown and no media is loaded. currentAlbum is updated in both cases.
      */
     private void onAlbumSelected(Album album) {
-        if (album.g() && album.h()) {
+        if (album.isAll() && album.isEmpty()) {
             mRecyclerViewPhoto.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             // Stops the previous media collection and clears the old adapter's cursor before a new
             // collection replaces it, so no old cursor stays attached.
             if (mediaAdapter != null && mediaCollection != null) {
-                mediaCollection.g();
-                a3();
+                mediaCollection.onDestroy();
+                onAlbumMediaReset();
             }
             mediaCollection = new AlbumMediaCollection();
             mRecyclerViewPhoto.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
-            boolean singleTypeSelectMode = selectionSpec.g == 1;
+            boolean singleTypeSelectMode = selectionSpec.maxSelectable == 1;
             if (getContext() != null) {
                 mediaAdapter = new AlbumMediaAdapter(getContext(), selectedCollection, mRecyclerViewPhoto);
             }
             //设置监听回调
-            mediaAdapter.registerCheckStateListener(this);
-            mediaAdapter.registerOnMediaClickListener(this);
-            mediaAdapter.registerOnPhotoCapture(this);
+            mediaAdapter.setCheckStateListener(this);
+            mediaAdapter.setOnMediaClickListener(this);
+            mediaAdapter.setOnPhotoCaptureListener(this);
             //是不是单选
-            mediaAdapter.setSingleSelect(singleTypeSelectMode);
+            mediaAdapter.setRadioHidden(singleTypeSelectMode);
             mRecyclerViewPhoto.setHasFixedSize(true);
-            SelectionSpec selectionSpec = SelectionSpec.b();
+            SelectionSpec selectionSpec = SelectionSpec.getInstance();
             int spanCount;
             //设置显示几列
-            if (selectionSpec.q > 0) {
-                spanCount = UIUtils.a(getContext(), selectionSpec.q);
+            if (selectionSpec.gridExpectedSize > 0) {
+                spanCount = UIUtils.spanCount(getContext(), selectionSpec.gridExpectedSize);
             } else {
                 spanCount = 4;
             }
@@ -518,9 +518,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             mRecyclerViewPhoto.setAdapter(mediaAdapter);
             //加载相册媒体信息
             if (getActivity() != null) {
-                mediaCollection.f(getActivity(), this);
+                mediaCollection.onCreate(getActivity(), this);
             }
-            mediaCollection.e(album, selectionSpec.k);
+            mediaCollection.load(album, selectionSpec.capture);
         }
         currentAlbum = album;
     }
@@ -645,14 +645,14 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     private void releaseCollections() {
         if (albumCollection != null) {
-            albumCollection.g();
+            albumCollection.onDestroy();
         }
         if (selectionSpec != null) {
-            selectionSpec.x = null;
-            selectionSpec.u = null;
+            selectionSpec.onCheckedListener = null;
+            selectionSpec.onSelectedListener = null;
         }
         if (mediaCollection != null) {
-            mediaCollection.g();
+            mediaCollection.onDestroy();
         }
     }
 
@@ -823,15 +823,15 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     /**
-     * Counts selected items that pass item.l() and whose PhotoMetadataUtils.e(item.f()) value is
-     * above selectionSpec.w. The same w is shown as the limit in both "over original" dialogs.
+     * Counts selected items that pass item.isImage() and whose PhotoMetadataUtils.getSizeInMB(item.getSize()) value is
+     * above selectionSpec.originalMaxSize. The same originalMaxSize is shown as the limit in both "over original" dialogs.
      */
     private int countOriginalOverSize() {
         int count = 0;
-        int selectedCount = selectedCollection.k();
+        int selectedCount = selectedCollection.count();
         for (int i = 0; i < selectedCount; i++) {
-            Item item = selectedCollection.d().get(i);
-            if (item.l() && PhotoMetadataUtils.e(item.f()) > selectionSpec.w) {
+            Item item = selectedCollection.asList().get(i);
+            if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.getSize()) > selectionSpec.originalMaxSize) {
                 count++;
             }
         }
@@ -845,10 +845,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private void compressImages() {
         List pathList = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).a() != null) {
-                pathList.add(selectedItems.get(i).a());
-            } else if (selectedItems.get(i).d() != null) {
-                pathList.add(selectedItems.get(i).d());
+            if (selectedItems.get(i).getContentUri() != null) {
+                pathList.add(selectedItems.get(i).getContentUri());
+            } else if (selectedItems.get(i).getPath() != null) {
+                pathList.add(selectedItems.get(i).getPath());
             }
         }
         // The subscription is added to compositeSubscription, so it goes away with the rest of the
@@ -960,26 +960,26 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
     /**
      * getString needs an attached fragment, so this returns early when the fragment is not added.
-     * A positive selectionSpec.n or selectionSpec.m is a string resource that replaces the default
+     * A positive selectionSpec.singleApplyTextRes or selectionSpec.applyTextRes is a string resource that replaces the default
      * apply label. It is formatted with the selected count.
      */
     private void updateBottomButtons() {
         if (!isAdded()) {
             return;
         }
-        int selectedCount = selectedCollection.k();
+        int selectedCount = selectedCollection.count();
         if (selectedCount == 0) {
             mButtonPreview.setEnabled(false);
             mButtonApply.setEnabled(false);
-            if (selectionSpec.n > 0) {
-                mButtonApply.setText(getString(selectionSpec.n, selectedCount));
+            if (selectionSpec.singleApplyTextRes > 0) {
+                mButtonApply.setText(getString(selectionSpec.singleApplyTextRes, selectedCount));
             } else {
                 mButtonApply.setText(getString(R.string.button_sure_default));
             }
-        } else if (selectedCount == 1 && selectionSpec.g()) {
+        } else if (selectedCount == 1 && selectionSpec.singleSelectionModeEnabled()) {
             mButtonPreview.setEnabled(true);
-            if (selectionSpec.n > 0) {
-                mButtonApply.setText(getString(selectionSpec.n, selectedCount));
+            if (selectionSpec.singleApplyTextRes > 0) {
+                mButtonApply.setText(getString(selectionSpec.singleApplyTextRes, selectedCount));
             } else {
                 mButtonApply.setText(R.string.button_sure_default);
             }
@@ -987,16 +987,16 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         } else {
             mButtonPreview.setEnabled(true);
             mButtonApply.setEnabled(true);
-            if (selectionSpec.m > 0) {
-                mButtonApply.setText(getString(selectionSpec.m, selectedCount));
+            if (selectionSpec.applyTextRes > 0) {
+                mButtonApply.setText(getString(selectionSpec.applyTextRes, selectedCount));
             } else {
                 mButtonApply.setText(getString(R.string.button_sure, selectedCount));
             }
         }
 
-        // The "original" toggle is VISIBLE only when selectionSpec.v holds. Otherwise it is
+        // The "original" toggle is VISIBLE only when selectionSpec.originalable holds. Otherwise it is
         // INVISIBLE and keeps its layout space.
-        if (selectionSpec.v) {
+        if (selectionSpec.originalable) {
             mOriginalLayout.setVisibility(View.VISIBLE);
             updateOriginalCheck();
         } else {
@@ -1079,7 +1079,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         mOriginal.setChecked(originalChecked);
         if (countOriginalOverSize() > 0 && originalChecked) {
             DialogFragment incapableDialog = IncapableDialog.newInstance("",
-                    getString(R.string.error_over_original_size, selectionSpec.w));
+                    getString(R.string.error_over_original_size, selectionSpec.originalMaxSize));
             if (getActivity() != null) {
                 incapableDialog.show(getActivity().getSupportFragmentManager(),
                         IncapableDialog.class.getName());
@@ -1201,14 +1201,14 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * clears selectedPaths. refreshSelectedImages then starts a new compression.
      */
     @Override
-    public void onUpdate() {
+    public void onCheckStateChanged() {
         updateBottomButtons();
-        // selectionSpec.u receives the values of selectedCollection.f() and e() after each change.
-        if (selectionSpec.u != null) {
-            selectionSpec.u.a(selectedCollection.f(), selectedCollection.e());
+        // selectionSpec.onSelectedListener receives the values of selectedCollection.asListOfUri() and asListOfString() after each change.
+        if (selectionSpec.onSelectedListener != null) {
+            selectionSpec.onSelectedListener.onSelected(selectedCollection.asListOfUri(), selectedCollection.asListOfString());
         }
-        if(selectedCollection != null && selectedCollection.e() != null){
-            List<Item> selected = selectedCollection.d();
+        if(selectedCollection != null && selectedCollection.asListOfString() != null){
+            List<Item> selected = selectedCollection.asList();
             if (selected != null) {
                 selectedItems.clear();
                 selectedPaths.clear();
@@ -1233,16 +1233,16 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 if (isAdded() && getContext() != null) {
                     // A saved album index past the end of the cursor, for example after albums
                     // were deleted, falls back to index 0.
-                    if (albumCollection.d() > cursor.getCount() - 1) {
-                        albumCollection.k(0);
+                    if (albumCollection.getCurrentSelection() > cursor.getCount() - 1) {
+                        albumCollection.setStateCurrentSelection(0);
                     }
-                    cursor.moveToPosition(albumCollection.d());
-                    albumsSpinner.k(getContext(), albumCollection.d());
+                    cursor.moveToPosition(albumCollection.getCurrentSelection());
+                    albumsSpinner.setSelection(getContext(), albumCollection.getCurrentSelection());
                     Album album = new Album(cursor);
-                    // The same adjustment as in onItemSelected. When album.g() holds and
-                    // SelectionSpec.b().k is true, album.a() runs before the album is shown.
-                    if (album.g() && SelectionSpec.b().k) {
-                        album.a();
+                    // The same adjustment as in onItemSelected. When album.isAll() holds and
+                    // SelectionSpec.getInstance().capture is true, album.addCaptureCount() runs before the album is shown.
+                    if (album.isAll() && SelectionSpec.getInstance().capture) {
+                        album.addCaptureCount();
                     }
                     onAlbumSelected(album);
                 }
@@ -1276,26 +1276,26 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      */
     public void initAlbumPicker(boolean changeTab) {
         albumCollection = new AlbumCollection();
-        Matisse.d(ForwardFeedFragment.this)
-                .b(MimeType.i(), false)
-                .s(true)
-                .d(false)
-                .b(true)
-                .c(new CaptureStrategy(WBBuildConfig.getPackageName() + ".fileprovider"))
-                .i(1)
-                .t(4)
-                .n(0)
-                .m(getSelectedItems())
-                .l(1)
-                .v(0.85f)
-                .g(new GlideEngine())
-                .k(false)
-                .o(new OnCheckedListener() {
+        Matisse.from(ForwardFeedFragment.this)
+                .choose(MimeType.ofImage(), false)
+                .showSingleMediaType(true)
+                .countable(false)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(WBBuildConfig.getPackageName() + ".fileprovider"))
+                .maxSelectable(1)
+                .restrictOrientation(4)
+                .gridExpectedSize(0)
+                .setPreSelectedItems(getSelectedItems())
+                .autoType(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .originalEnable(false)
+                .setOnCheckedListener(new OnCheckedListener() {
                     @Override
                     public void onCheck(boolean isChecked) {
                     }
                 })
-                .p(new OnSelectedListener() {
+                .setOnSelectedListener(new OnSelectedListener() {
                     @Override
                     public void onSelected(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
                     }
@@ -1305,36 +1305,36 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             albumsAdapter = new AlbumsAdapter(getContext(), null, false);
             albumsSpinner = new AlbumsSpinner(getContext());
         }
-        selectionSpec = SelectionSpec.b();
-        if (selectionSpec.k) {
+        selectionSpec = SelectionSpec.getInstance();
+        if (selectionSpec.capture) {
             mediaStoreCompat = new MediaStoreCompat(getActivity());
-            mediaStoreCompat.f(selectionSpec.o);
+            mediaStoreCompat.setCaptureStrategy(selectionSpec.captureStrategy);
         }
         // Restores the picked items and the original flag from the state saved in
         // onSaveInstanceState. With no saved state, the picker starts empty.
-        selectedCollection.s(savedState);
+        selectedCollection.onCreate(savedState);
         if (savedState != null) {
             originalChecked = savedState.getBoolean(STATE_CHECK_STATE);
         }
         updateBottomButtons();
         //相册列表
-        albumsSpinner.h(this);
-        albumsSpinner.j(mTextViewTitle);
-        albumsSpinner.i(mToolbarPhoto);
-        albumsSpinner.g(albumsAdapter);
-        albumCollection.f(getActivity(), this);
-        albumCollection.i(savedState);
-        albumCollection.e();
+        albumsSpinner.setOnItemSelectedListener(this);
+        albumsSpinner.setSelectedTextView(mTextViewTitle);
+        albumsSpinner.setPopupAnchorView(mToolbarPhoto);
+        albumsSpinner.setAdapter(albumsAdapter);
+        albumCollection.onCreate(getActivity(), this);
+        albumCollection.onRestoreInstanceState(savedState);
+        albumCollection.loadAlbums();
         // In single-select mode there is nothing to confirm, so the bottom bar with preview and
         // apply is hidden.
-        if (selectionSpec.g == 1) {
+        if (selectionSpec.maxSelectable == 1) {
             mBottomToolbar.setVisibility(View.GONE);
         }
-        // Items from selectionSpec.l are pre-selected with mode 1, which matches the current
+        // Items from selectionSpec.preSelectedItems are pre-selected with mode 1, which matches the current
         // images when the picker is reopened.
-        if (selectionSpec.l != null) {
-            ArrayList<Item> itemList = selectionSpec.l;
-            selectedCollection.u(itemList, 1);
+        if (selectionSpec.preSelectedItems != null) {
+            ArrayList<Item> itemList = selectionSpec.preSelectedItems;
+            selectedCollection.setDefaultSelection(itemList, 1);
         }
 
         mButtonPreview.setOnClickListener(new View.OnClickListener() {
@@ -1342,7 +1342,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
             @SensorsDataInstrumented
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WanbaPreviewActivity.class);
-                intent.putExtra("extra_default_bundle", selectedCollection.n());
+                intent.putExtra("extra_default_bundle", selectedCollection.getDataWithBundle());
                 intent.putExtra("extra_result_original_enable", originalChecked);
                 startActivityForResult(intent, REQUEST_PREVIEW);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1374,7 +1374,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 int count = countOriginalOverSize();
                 if (count > 0) {
                     DialogFragment incapableDialog = IncapableDialog.newInstance("",
-                            getString(R.string.error_over_original_count, count, selectionSpec.w));
+                            getString(R.string.error_over_original_count, count, selectionSpec.originalMaxSize));
                     if (getActivity() != null) {
                         incapableDialog.show(getActivity().getSupportFragmentManager(),
                                 IncapableDialog.class.getName());
@@ -1385,8 +1385,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
                 originalChecked = !originalChecked;
                 mOriginal.setChecked(originalChecked);
-                if (selectionSpec.x != null) {
-                    selectionSpec.x.b(originalChecked);
+                if (selectionSpec.onCheckedListener != null) {
+                    selectionSpec.onCheckedListener.onCheck(originalChecked);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -1496,17 +1496,17 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
      * result from tryAcquireThrottle drops the tap.
      */
     @Override
-    public void capture() {
+    public void onCapture() {
         SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
         }
 
         WanbaPickerImage.from(this)
-                .setMode(2)
+                .setSelectType(2)
                 .setCapture(true)
-                .setCrop(false, false)
-                .setOnOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
+                .setCropOptions(false, false)
+                .setOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
                     @Override
                     public void onOriginResults(List<Uri> paths) {
 
@@ -1525,8 +1525,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                             @Override
                             public void run() {
                                 if (albumCollection != null) {
-                                    albumCollection.e();
-                                    selectedCollection.A(getSelectedItems());
+                                    albumCollection.loadAlbums();
+                                    selectedCollection.overwrite(getSelectedItems());
                                     notifyAdapterChanged();
                                     updateBottomButtons();
                                 }
@@ -1538,7 +1538,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     public void resetMediaSelection() {
-        mediaAdapter.refreshSelection();
+        mediaAdapter.updateVisibleItems();
     }
 
     /**
@@ -1556,10 +1556,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 album = currentAlbum;
             }
         }
-        // With selectionSpec.y == 1 in single-select mode, the tap opens UCrop. The output goes to
+        // With selectionSpec.autoType == 1 in single-select mode, the tap opens UCrop. The output goes to
         // a new file named crop plus the current millis, with a .jpg suffix, in the crop
         // directory, which is created if missing. Any exception is printed and the tap is ignored.
-        if (selectionSpec.y == 1 && selectionSpec.g == 1) {
+        if (selectionSpec.autoType == 1 && selectionSpec.maxSelectable == 1) {
             try {
                 String name = "crop" + System.currentTimeMillis() + ".jpg";
                 String filePath = WBStorageDirectoryManager.getCropDir();
@@ -1571,10 +1571,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 if (item == null || destination == null || getActivity() == null) {
                     return;
                 }
-                Uri sourceUri = item.a();
+                Uri sourceUri = item.getContentUri();
                 // Items without a Uri are cropped from their file path.
                 if (sourceUri == null) {
-                    File sourceFile = new File(item.d());
+                    File sourceFile = new File(item.getPath());
                     sourceUri = Uri.fromFile(sourceFile);
                 }
                 UCrop uCrop = UCrop.of(sourceUri, destination);
@@ -1599,7 +1599,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 //找到了，进入预览界面
                 Intent intent = new Intent(getContext(), WanbaPreviewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(WanbaBasePreviewActivity.EXTRA_CURRENT_POSITION, index);
+                bundle.putInt(WanbaBasePreviewActivity.PREVIEW_POSITION, index);
                 bundle.putString("form", "imagePicker");
                 bundle.putParcelableArrayList("state_selection", selected);
                 bundle.putString("priviewType", "editView");
@@ -1610,10 +1610,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 Intent intent = new Intent(getContext(), WanbaAlbumPreviewActivity.class);
                 intent.putExtra("extra_album", album);
                 intent.putExtra("extra_item", item);
-                intent.putExtra("extra_default_bundle", selectedCollection.n());
+                intent.putExtra("extra_default_bundle", selectedCollection.getDataWithBundle());
                 intent.putExtra("extra_result_original_enable", originalChecked);
-                intent.putExtra("is_single", selectionSpec.g == 1);
-                intent.putExtra("auto_type", selectionSpec.y);
+                intent.putExtra("is_single", selectionSpec.maxSelectable == 1);
+                intent.putExtra("auto_type", selectionSpec.autoType);
                 startActivityForResult(intent, REQUEST_PREVIEW);
             }
         }
@@ -1647,8 +1647,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     public void onItemDelete(int position) {
         if (selectedItems != null && position < selectedItems.size()) {
             selectedItems.remove(position);
-            selectedCollection.x(position);
-            selectedCollection.w();
+            selectedCollection.remove(position);
+            selectedCollection.refresh();
             notifyAdapterChanged();
             updateBottomButtons();
         }
@@ -1686,7 +1686,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         selectedPaths.clear();
                         selectedItems.addAll(selected);
                         refreshSelectedImages();
-                        selectedCollection.A(getSelectedItems());
+                        selectedCollection.overwrite(getSelectedItems());
                         updateBottomButtons();
                     }
                     if (selected != null && selected.size() > 0) {
@@ -2004,9 +2004,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                         album.setImageResource(R.drawable.m_feed_ic_publish_keyboard);
 
                         // Later openings jump straight to the 308 dp raised state and clear
-                        // selectionSpec.f.
+                        // selectionSpec.countable.
                         if (panelOpened) { // 已经弹开过
-                            selectionSpec.f = false;
+                            selectionSpec.countable = false;
                             expandAppBar();
                             if (getActivity() != null) {
                                 int offset = DensityUtil.dip2px(getActivity(), 308);
@@ -2454,11 +2454,11 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     @Override
     @SensorsDataInstrumented
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        albumCollection.k(position);
+        albumCollection.setStateCurrentSelection(position);
         albumsAdapter.getCursor().moveToPosition(position);
         Album album = new Album(albumsAdapter.getCursor());
-        if (album.g() && SelectionSpec.b().k) {
-            album.a();
+        if (album.isAll() && SelectionSpec.getInstance().capture) {
+            album.addCaptureCount();
         }
         onAlbumSelected(album);
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -2482,10 +2482,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (selectedCollection != null) {
-            selectedCollection.t(outState);
+            selectedCollection.onSaveInstanceState(outState);
         }
         if (albumCollection != null) {
-            albumCollection.j(outState);
+            albumCollection.onSaveInstanceState(outState);
         }
         outState.putBoolean(STATE_CHECK_STATE, originalChecked);
     }

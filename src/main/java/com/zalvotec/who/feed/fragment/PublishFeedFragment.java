@@ -1783,7 +1783,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      * later it reloads the albums and syncs the picker's selection with the new item.
      */
     @Override
-    public void capture() {
+    public void onCapture() {
         SensorsAnalyticsUitl.clickPageButton(getActivity(), "publisher", "take_photo");
         if (tryAcquireThrottle()) {
             return;
@@ -1792,9 +1792,9 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             return;
         }
         WanbaPickerImage.from(this)
-                .setType(2)
-                .setCropEnable(false, false)
-                .setOnOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
+                .setSelectType(2)
+                .setCropOptions(false, false)
+                .setOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
                     @Override
                     public void onOriginResult(final Uri uri) {
                         if (selectedItems == null) {
@@ -1820,7 +1820,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                     public void onOriginResults(List<Uri> uriList) {
                     }
                 })
-                .create()
+                .build()
                 .start();
     }
 
@@ -1834,7 +1834,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     public void refreshAlbumAdapter() {
-        albumMediaAdapter.refreshSelection();
+        albumMediaAdapter.updateVisibleItems();
     }
 
     public void setAudioRecoder(AudioRecoder audioRecoder) {
@@ -2160,10 +2160,10 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                 albumMediaAdapter = new AlbumMediaAdapter(getContext(),
                         selectedItemCollection, mRecyclerViewPhoto);
             }
-            albumMediaAdapter.registerCheckStateListener(this);
-            albumMediaAdapter.registerOnMediaClickListener(this);
-            albumMediaAdapter.registerOnPhotoCapture(this);
-            albumMediaAdapter.setSingleSelect(singleSelect);
+            albumMediaAdapter.setCheckStateListener(this);
+            albumMediaAdapter.setOnMediaClickListener(this);
+            albumMediaAdapter.setOnPhotoCaptureListener(this);
+            albumMediaAdapter.setRadioHidden(singleSelect);
             mRecyclerViewPhoto.setHasFixedSize(true);
             SelectionSpec selectionSpec = SelectionSpec.getInstance();
             int spanCount;
@@ -2252,8 +2252,8 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         }
 
         WanbaPickerImage.from(PublishFeedFragment.this)
-                .setType(2)
-                .setOnOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
+                .setSelectType(2)
+                .setOriginResultListener(new WanbaPickerImage.OnOriginResultListener() {
                     @Override
                     public void onOriginResult(Uri uri) {
                         selectedItems.add(toItem(uri.toString()));
@@ -2264,7 +2264,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                     public void onOriginResults(List<Uri> uriList) {
                     }
                 })
-                .create()
+                .build()
                 .start();
     }
 
@@ -2456,7 +2456,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
      * cleared so that compression rebuilds it.
      */
     @Override
-    public void onUpdate() {
+    public void onCheckStateChanged() {
         updateSelectionButtons();
         if (selectionSpec.onSelectedListener != null) {
             selectionSpec.onSelectedListener.onSelected(selectedItemCollection.asListOfUri(), selectedItemCollection.asListOfString());
@@ -2551,7 +2551,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             if (position != -1) {
                 Intent intent = new Intent(getContext(), WanbaPreviewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(WanbaBasePreviewActivity.EXTRA_CURRENT_ITEM, position);
+                bundle.putInt(WanbaBasePreviewActivity.PREVIEW_POSITION, position);
                 bundle.putString("form", "imagePicker");
                 bundle.putParcelableArrayList("state_selection", items);
                 bundle.putString("priviewType", "editView");

@@ -368,7 +368,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         if (hasMore) {
 
             refreshType = "more";
-            SensorsAnalyticsUitl.trackFeedRefresh(getActivity(), sourceType, refreshType);
+            SensorsAnalyticsUitl.getFeed(getActivity(), sourceType, refreshType);
             if (uid != null) {
                 loadUserFeeds(getLastFeedId(), uid);
             } else {
@@ -599,7 +599,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         // Refresh analytics are only sent after the first page has been tracked. This keeps the
         // initial load from counting as a user refresh.
         if (firstPageTracked) {
-            SensorsAnalyticsUitl.trackFeedRefresh(getActivity(), sourceType, refreshType);
+            SensorsAnalyticsUitl.getFeed(getActivity(), sourceType, refreshType);
         }
         if (uid != null) {
             loadUserFeeds("0", uid);
@@ -884,14 +884,14 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
         // The feed show event is recorded once per stored user state. The first-refresh event is
         // recorded once per fragment instance.
-        if (!UserInfoSPManager.getInstance().isFeedShowTracked()) {
-            UserInfoSPManager.getInstance().setFeedShowTracked();
-            SensorsAnalyticsUitl.trackFeedShow(getActivity(), getProfilePageName());
+        if (!UserInfoSPManager.getInstance().isFirstEnterMoment()) {
+            UserInfoSPManager.getInstance().markFirstEnterMoment();
+            SensorsAnalyticsUitl.firstEnterMoment(getActivity(), getProfilePageName());
         }
 
         if (!firstShowTracked) {
             refreshType = "first";
-            SensorsAnalyticsUitl.trackFeedRefresh(getActivity(), sourceType, refreshType);
+            SensorsAnalyticsUitl.getFeed(getActivity(), sourceType, refreshType);
             // If nothing has loaded yet, for example when autoRefresh was off, the first show
             // starts the load.
             if (!loadedOnce) {
@@ -944,7 +944,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         // The flag is set before the request and none of the callbacks reset it. Failures and
         // exceptions are ignored.
         voiceRoomLoading = true;
-        compositeSubscription.add(FeedApiServiceProvider.createService().reportVoiceRoomShown(UserInfoSPManager.getInstance().getUserId())
+        compositeSubscription.add(FeedApiServiceProvider.createService().lookLiveRoom(UserInfoSPManager.getInstance().getUserId())
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -1334,7 +1334,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
                 // Analytics type: 1 when viewing one's own photos, 2 for another user.
                 int type = UserInfoSPManager.getInstance().getUserId().equals(uid) ? 1 : 2;
-                SensorsAnalyticsUitl.trackPhotoEntranceClick(getActivity(), type, uid);
+                SensorsAnalyticsUitl.profilePhotosClick(getActivity(), type, uid);
                 WBRouter.navigate(getActivity(), URIProtocol.PHOTO_ENTRANCE + "?userId=" + uid + "&userName=" + uName);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 

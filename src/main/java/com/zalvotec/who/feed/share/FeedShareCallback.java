@@ -340,7 +340,7 @@ public class FeedShareCallback implements ShareCallback {
                     .navigation(activity, 9057);
         }
         // Panel tracking and clearing run whether or not the picker opened.
-        SensorsAnalyticsUitl.trackSharePanelClick(this.activity, this.shareFrom, "share_panel", "wanba_friend");
+        SensorsAnalyticsUitl.clickWithSourceOnPage(this.activity, "wanba_friend", this.shareFrom, "share_panel");
         clearReferences();
     }
 

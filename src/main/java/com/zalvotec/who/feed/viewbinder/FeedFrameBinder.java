@@ -299,24 +299,24 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
      * the delete runs from onCancel.
      */
     void confirmDeleteFeed(FeedModel feedModel, int position) {
-        IWanBaDialogFragment.newBuilder(context)
-                .setContentRes(R.string.str_feed_delete)
-                .setConfirmText(R.string.cancel)
-                .setCancelText(R.string.delete)
+        IWanBaDialogFragment.builder(context)
+                .setMessageRes(R.string.str_feed_delete)
+                .setPositiveTextRes(R.string.cancel)
+                .setNegativeTextRes(R.string.delete)
                 .setOnClickListener(new DeleteFeedClickListener(this, feedModel, position))
-                .showIn(((AppCompatActivity) context).getSupportFragmentManager(), "");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "");
     }
 
     /**
      * Asks before adding the feed's author as a friend.
      */
     protected void requestAddFriend(FeedModel feedModel) {
-        IWanBaDialogFragment.newBuilder(context)
-                .setContentRes(R.string.str_addFriend_btn)
-                .setConfirmText(R.string.str_addFriend_btn)
-                .setCancelText(R.string.cancel)
+        IWanBaDialogFragment.builder(context)
+                .setMessageRes(R.string.str_addFriend_btn)
+                .setPositiveTextRes(R.string.str_addFriend_btn)
+                .setNegativeTextRes(R.string.cancel)
                 .setOnClickListener(new AddFriendClickListener(this, feedModel))
-                .showIn(((AppCompatActivity) context).getSupportFragmentManager(), "");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "");
     }
 
     /**

@@ -389,7 +389,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     public void onClick(View widget) {
                         // Only type 2 records the square detail nickname click.
                         if (type == 2){
-                            SensorsAnalyticsUitl.trackSquareDetailClick(getContext(), "nickname");
+                            SensorsAnalyticsUitl.squarePageClick(getContext(), "nickname");
                         }
                         clickConsumed = true;
                         HashMap<String, String> params = new HashMap<>();
@@ -405,7 +405,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     @Override
                     public void onClick(View widget) {
                         if (type == 2){
-                            SensorsAnalyticsUitl.trackSquareDetailClick(getContext(), "nickname");
+                            SensorsAnalyticsUitl.squarePageClick(getContext(), "nickname");
                         }
                         clickConsumed = true;
                         HashMap<String, String> params = new HashMap<>();
@@ -449,7 +449,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     @Override
                     public void onClick(View widget) {
                         if (type == 2){
-                            SensorsAnalyticsUitl.trackSquareDetailClick(getContext(), "nickname");
+                            SensorsAnalyticsUitl.squarePageClick(getContext(), "nickname");
                         }
                         clickConsumed = true;
                         HashMap<String, String> params = new HashMap<>();

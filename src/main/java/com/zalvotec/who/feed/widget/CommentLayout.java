@@ -1125,9 +1125,8 @@ public class CommentLayout extends FrameLayout{
             // only the first compressed path is used.
             AppInfoSPManager.getInstance().setImagePickGif(false);
             WanbaPickerImage.from(activity)
-                    .setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 0)
-                    .setCropOptions(false, 1, 4)
-                    .setMaxSelect(1)
+                    .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
+                    .setCountableOptions(false, 1, 4)
                     .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                         @Override
                         public void onCompressResult(String compressResult) {
@@ -1142,7 +1141,7 @@ public class CommentLayout extends FrameLayout{
                             }
                         }
                     })
-            .prepare()
+            .build()
                     .start();
         }
     }

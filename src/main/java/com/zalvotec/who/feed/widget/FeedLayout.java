@@ -59,6 +59,7 @@ import com.zalvotec.sdk.core.base.adapter.BaseAdapter;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.base.fragment.dialog.BaseOptionDialogFragment;
 import com.zalvotec.sdk.core.base.fragment.dialog.IWanBaDialogFragment;
+import com.zalvotec.sdk.core.base.fragment.dialog.WanbaDialogFragment;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttChatModel;
 import com.zalvotec.sdk.core.protocol.mqtt.exception.MqttInitException;
 import com.zalvotec.sdk.core.protocol.mqtt.message.SendRoseInfo;
@@ -66,6 +67,7 @@ import com.zalvotec.sdk.core.protocol.mqtt.message.WBMessage;
 import com.zalvotec.sdk.core.storage.db.cache.DWCallBack;
 import com.zalvotec.sdk.core.storage.db.cache.remark.RemarkDWDataResult;
 import com.zalvotec.sdk.core.storage.db.cache.remark.RemarkDWManager;
+import com.zalvotec.sdk.core.storage.db.event.SelfAddFriendEvent;
 import com.zalvotec.sdk.core.storage.db.service.FriendService;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.headerdress.HeaderDressManager;
@@ -107,7 +109,7 @@ import com.zalvotec.who.feed.activity.NearFeedsActivity;
 import com.zalvotec.who.feed.activity.SendRoseListActivity;
 import com.zalvotec.who.feed.adapter.FeedImageItemAdapter;
 import com.zalvotec.who.feed.bean.FeedModel;
-import com.zalvotec.who.feed.bean.FeedOptInfo;
+import com.zalvotec.who.feed.bean.TagOwnerOptListModel;
 import com.zalvotec.who.feed.bean.PhotoInfoModel;
 import com.zalvotec.who.feed.bean.PriceInfo;
 import com.zalvotec.who.feed.bean.TopicInfoModel;
@@ -359,7 +361,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
     public void checkFriendStatus(String uid) {
         FeedApiServiceProvider.createService()
-                .getUserInfo(uid, ConfigConstant.USER_INFO_PARAM)
+                .getUserInfo(uid, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -654,33 +656,158 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         FeedApiServiceProvider.createService().
                 getFeedOptInfo(UserInfoSPManager.getInstance().getUserId(),
                         Long.valueOf(feedData.id)).compose(RxUtil.ioToMainTransformer()).subscribe(
-                new V2ApiResultCallBack<FeedOptInfo>() {
+                new V2ApiResultCallBack<TagOwnerOptListModel>() {
+                    /**
+                     * Loads tag-owner actions for a feed and shows them after a delete-or-report entry. A failure, an
+                     * exception or missing data falls back to the plain option dialog.
+                     */
                     @Override
-                    protected void onSuccess(FeedOptInfo data, String msg) {
-                        // An enable_report of 0 keeps the menu built from ownership, 1 forces
-                        // Delete only, and any other value forces Report only. If the request
-                        // fails, the ownership-based menu is shown.
-                        int enable_report = data.getEnable_report();
-                        if (enable_report == 0) {
+                    protected void onSuccess(final TagOwnerOptListModel data, String msg) {
+                        // Without server options, the basic menu built from itemTitles is shown instead.
+                        if (data == null || data.tagOwnerOptList == null) {
                             showOptionDialog(menuItems, feedData);
-                        } else if (enable_report == 1) {
-                            showOptionDialog(new String[]{getContext().getString(R.string.delete)}, feedData);
-                        } else {
-                            showOptionDialog(new String[]{getContext().getString(R.string.report)}, feedData);
+                            return;
                         }
+                        List<String> arrayList = new ArrayList();
+                        TagOwnerOptListModel.TagOwnerOptListBean bean;
+                        // The feed's author and other users get different labels for the entry at index 0. The
+                        // click handler tells them apart again by uid.
+                        if (TextUtils.equals(feedData.uid, UserInfoSPManager.getInstance().getUserId())) {
+                            bean = new TagOwnerOptListModel.TagOwnerOptListBean();
+                            bean.optname = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1662);
+                            // This inserts into the server list itself, so each server option's index equals its
+                            // menu position.
+                            data.tagOwnerOptList.add(0, bean);
+                        } else {
+                            bean = new TagOwnerOptListModel.TagOwnerOptListBean();
+                            bean.optname = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1663);
+                            data.tagOwnerOptList.add(0, bean);
+                        }
+                        // The option labels follow list order, so a clicked position maps back to the same
+                        // tagOwnerOptList index.
+                        for (int i = 0; i < data.tagOwnerOptList.size(); i++) {
+                            arrayList.add(data.tagOwnerOptList.get(i).optname);
+                        }
+                        String[] options = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                        BaseOptionDialogFragment.newInstance().setOptions(options).setRadiusDp(6.0f).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(View item, Object itemData, int position) {
+                                onTagOwnerOptClick(data, feedData, position);
+                            }
+                        }).showIn(((AppCompatActivity) getContext()).getSupportFragmentManager());
                     }
 
                     @Override
-                    protected void onFail(int code, String error, FeedOptInfo data) {
+                    protected void onFail(int code, String error, TagOwnerOptListModel data) {
                         showOptionDialog(menuItems, feedData);
                     }
 
                     @Override
                     protected void onException(Throwable e) {
+                        // The error is only logged, and the user still gets the basic menu.
+                        e.printStackTrace();
                         showOptionDialog(menuItems, feedData);
                     }
                 }
         );
+    }
+
+    private void onTagOwnerOptClick(final TagOwnerOptListModel data, final FeedModel feedData, int position) {
+        // Position 0 is the entry inserted in onSuccess. It deletes when the feed's uid is the
+        // current user, and otherwise reports.
+        if (position == 0) {
+            if (TextUtils.equals(feedData.uid, UserInfoSPManager.getInstance().getUserId())) {
+                confirmDeleteFeed(feedData, position);
+            } else if (!TextUtils.isEmpty(placeOfFeed)) {
+                // placeOfFeed must parse as an int. The value passed on is one less, so "3" gives
+                // "2".
+                getContext().startActivity(IntentManager.createReportIntent(getContext(), feedData, String.valueOf(Integer.parseInt(placeOfFeed) - 1)));
+            }
+        } else if (data.tagOwnerOptList.get(position) != null) {
+            final List<TagOwnerOptListModel.TagsInfoBean> tagsInfo = data.tagsInfo;
+            String desc = data.tagOwnerOptList.get(position).desc;
+            final String apiURI = data.tagOwnerOptList.get(position).apiURI;
+            // With several tags, the user picks a tag first, and the confirm dialog is built from
+            // that choice.
+            if (tagsInfo.size() > 1) {
+                List<String> arrayList = new ArrayList();
+                for (int i = 0; i < tagsInfo.size(); i++) {
+                    // The '#' prefix is added here, so the follow-up dialog uses these titles as
+                    // they are.
+                    arrayList.add('#' + tagsInfo.get(i).name);
+                }
+                final String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                final String tagDesc = desc;
+                BaseOptionDialogFragment.newInstance().setHtml(true).setOptions(strArr).setRadiusDp(6.0f).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View item, Object itemData, int tagPosition) {
+                        // desc must contain the literal "tagName". The text before and after it wraps the chosen
+                        // title in bold. For example, "Remove tagName?" with "#cats" becomes "Remove
+                        // <strong>...#cats...</strong>?".
+                        String[] split = tagDesc.split("tagName");
+                        // The titles already start with '#', so none is added here.
+                        String desc = split[0] + "<strong><font color=\"#333333\"> " + strArr[tagPosition] + " </font></strong>" + split[1];
+                        // The position is kept so that OK acts on the tag picked in this list.
+                        showTagOwnerOptConfirm(desc, feedData, tagsInfo.get(tagPosition), apiURI);
+                    }
+                }).showIn(((AppCompatActivity) getContext()).getSupportFragmentManager());
+                return;
+            }
+            // With a single tag, the dialog confirms directly. desc must contain "tagName", and
+            // '#' is added to the raw name.
+            String[] split = desc.split("tagName");
+            desc = split[0] + "<strong><font color=\"#333333\"> #" + tagsInfo.get(0).name + " </font></strong>" + split[1];
+            // This dialog only appears when tagsInfo has at most one entry, so the first tag is the
+            // one named in the confirm text.
+            showTagOwnerOptConfirm(desc, feedData, tagsInfo.get(0), apiURI);
+        }
+    }
+
+    private void showTagOwnerOptConfirm(String desc, final FeedModel feedData,
+                                        final TagOwnerOptListModel.TagsInfoBean tag, final String apiURI) {
+        final WanbaDialogFragment dialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(getContext(), ((AppCompatActivity) getContext()).getSupportFragmentManager()).setTitle("").setContent(desc).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(getResources().getColor(R.color.global_link_text_color)).show();
+        dialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
+            @Override
+            public void onCancelClick() {
+                // Cancel only detaches this listener and sends no request.
+                dialog.setClickListener(null);
+            }
+
+            @Override
+            public void onOkClick() {
+                // Its id is turned into a string and parsed, so it must fit a long.
+                requestTagOwnerOpt(Long.valueOf(feedData.id), Long.valueOf(String.valueOf(tag.id)), apiURI);
+            }
+        });
+    }
+
+    /**
+     * Runs the tag owner's action on the feed through the option's api.
+     */
+    void requestTagOwnerOpt(Long feedId, Long tagId, String apiURI) {
+        Map<String, Long> params = new HashMap<>();
+        params.put("feedId", feedId);
+        params.put("tagId", tagId);
+        FeedApiServiceProvider.createService().getFeedsByUrlWithLongParams(apiURI, params)
+                .compose(RxUtil.ioToMainTransformer())
+                .subscribe(new V2ApiResultCallBack<JsonElement>() {
+                    @Override
+                    protected void onSuccess(JsonElement data, String msg) {
+                        if (!TextUtils.isEmpty(msg)) {
+                            ToastManager.show(msg);
+                        }
+                    }
+
+                    @Override
+                    protected void onFail(int code, String msg, JsonElement data) {
+                        ToastManager.show(msg);
+                    }
+
+                    @Override
+                    protected void onException(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     private void setupLocation(FeedModel feedData) {
@@ -752,13 +879,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             // The preview is started from an Activity, so this view must be hosted
                             // in one or the cast fails.
                             WBPreviewBuilder.withActivity((Activity) getContext())
-                                    .setCurrentIndex(0)
-                                    .setEnableClickClose(true)
-                                    .setEnableDrag(true)
-                                    .setShowSave(false)
+                                    .setPosition(0)
+                                    .setSingleFling(true)
+                                    .setDrag(true)
+                                    .setIndicatorShown(false)
                                     .setImageList(imageModelNews)
-                                    .setSource("comment")
-                                    .setSingleImage(true)
+                                    .setFrom("comment")
+                                    .setAnimation(true)
                                     .start();
                         }
                     }
@@ -820,10 +947,10 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         // The dialog's confirm slot carries the Cancel label and its cancel slot carries the
         // Delete label. The delete request therefore runs from onCancel, and onConfirm does
         // nothing.
-        IWanBaDialogFragment.newBuilder(getContext())
-                .setContentRes(R.string.str_feed_delete)
-                .setConfirmText(R.string.cancel)
-                .setCancelText(R.string.delete)
+        IWanBaDialogFragment.builder(getContext())
+                .setMessageRes(R.string.str_feed_delete)
+                .setPositiveTextRes(R.string.cancel)
+                .setNegativeTextRes(R.string.delete)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String input, String tag, Bundle bundle) {
@@ -853,7 +980,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         });
                     }
                 })
-                .showIn(((AppCompatActivity) getContext()).getSupportFragmentManager(), "");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "");
     }
 
     final void sendRoseWithSource(final FeedModel feedData, final int number) {
@@ -908,7 +1035,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        SensorsAnalyticsUitl.trackFeedSceneClick(getContext(),"","pet");
+                        SensorsAnalyticsUitl.clickPageButton(getContext(),"","pet");
                         WBRouter.navigate(getContext(), feedModel.sceneParam.unifiedJump);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -1242,11 +1369,11 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
             if (!activity.isFinishing()) {
-                IWanBaDialogFragment.newBuilder(activity)
-                        .setTitle(R.string.str_add_friend_title)
-                        .setContent(message)
-                        .setConfirmText(R.string.str_addFriend_btn)
-                        .setCancelText(R.string.cancel)
+                IWanBaDialogFragment.builder(activity)
+                        .setTitleRes(R.string.str_add_friend_title)
+                        .setMessage(message)
+                        .setPositiveTextRes(R.string.str_addFriend_btn)
+                        .setNegativeTextRes(R.string.cancel)
                         .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                             @Override
                             public void onConfirm(String input, String tag, Bundle bundle) {
@@ -1270,7 +1397,16 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                     }
                                     FriendService.getInstance().addFriendFromRoom(feedModel.uid,
                                             userSoure, "home", "", "0", 0, 0l, 0,
-                                            AddFriendWithBlackNameUtils.createErrorCallback(getContext(), feedModel.uid));
+                                            new FriendService.AddFriendCallback() {
+                                                @Override
+                                                public void onAddFriendSuccess(SelfAddFriendEvent result) {
+                                                }
+
+                                                @Override
+                                                public void onAddFriendFail(int code, String msg) {
+                                                    AddFriendWithBlackNameUtils.showAddFriendError(code, msg, getContext(), feedModel.uid);
+                                                }
+                                            });
                                 } else {
                                     SensorsAnalyticsUitl.addFriend(getContext(),isFeedDetail?"feeds":userSoure,feedModel.uid,"0",isFeedDetail?"feeds_detail":"square_main");
                                     FriendService.getInstance().addFriend(feedModel.uid);
@@ -1281,7 +1417,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             public void onCancel() {
                             }
                         })
-                        .showIn(((AppCompatActivity) activity).getSupportFragmentManager(), "");
+                        .show(((AppCompatActivity) activity).getSupportFragmentManager(), "");
             }
         }
     }
@@ -1495,7 +1631,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                 }
                                 // The head-click analytics event is tracked only outside feed
                                 // detail.
-                                SensorsAnalyticsUitl.trackFeedClick(getContext(),"head");
+                                SensorsAnalyticsUitl.clickButton(getContext(),"head");
                             }
                             UserInfo info = new UserInfo();
                             info.uid = f.uid;
@@ -1867,7 +2003,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             .append("&firendContext=").append("feeds")
                             .append("&entry=").append(entry);
                     WBRouter.navigate(getContext(), sb.toString());
-                    SensorsAnalyticsUitl.trackHeadClick(getContext(),"head_feed_rose","","feed_detail");
+                    SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(),"head_feed_rose","","feed_detail");
                 }
             });
 
@@ -2116,13 +2252,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                             imageModel.iconImg = photo;
                                             datas.add(imageModel);
                                             WBPreviewBuilder.withActivity((Activity) getContext())
-                                                    .setLongImage(option)
-                                                    .setCurrentIndex(0).setData(datas, null, 0, imageView)
-                                                    .setEnableClickClose(true)
-                                                    .setEnableDrag(true)
-                                                    .setShowSave(false)
-                                                    .setFitTop(imageFitTop)
-                                                    .setSource("feed")
+                                                    .setBigImage(option)
+                                                    .setPosition(0).setImageListWithRects(datas, null, 0, imageView)
+                                                    .setSingleFling(true)
+                                                    .setDrag(true)
+                                                    .setIndicatorShown(false)
+                                                    .setFeedBigImage(imageFitTop)
+                                                    .setFrom("feed")
                                                     .start();
                                         }
                                     });
@@ -2239,13 +2375,13 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                                 ArrayList finalImageModels1 = new ArrayList<>();
                                                 finalImageModel1.iconImg = finalImageModel1.iconImgLarge;
                                                 finalImageModels1.add(finalImageModel1);
-                                                WBPreviewBuilder.withActivity((Activity) getContext()).setCurrentIndex(0).setLongImage(option)
-                                                        .setData(finalImageModels1, null, 0, imageView)
-                                                        .setEnableClickClose(true)
-                                                        .setEnableDrag(true)
-                                                        .setShowSave(false)
-                                                        .setFitTop(imageFitTop)
-                                                        .setSource("feed")
+                                                WBPreviewBuilder.withActivity((Activity) getContext()).setPosition(0).setBigImage(option)
+                                                        .setImageListWithRects(finalImageModels1, null, 0, imageView)
+                                                        .setSingleFling(true)
+                                                        .setDrag(true)
+                                                        .setIndicatorShown(false)
+                                                        .setFeedBigImage(imageFitTop)
+                                                        .setFrom("feed")
                                                         .start();
                                             }
                                         }
@@ -2348,12 +2484,12 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                         finalImageModel.iconImg = finalImageModel.iconImgLarge;
                                         datas.add(finalImageModel);
                                         WBPreviewBuilder.withActivity((Activity) getContext())
-                                                .setLongImage(option)
-                                                .setCurrentIndex(0)
-                                                .setData(datas, null, 0, imageView)
-                                                .setEnableClickClose(true).setEnableDrag(true).setShowSave(false)
-                                                .setFitTop(imageFitTop)
-                                                .setSource("feed")
+                                                .setBigImage(option)
+                                                .setPosition(0)
+                                                .setImageListWithRects(datas, null, 0, imageView)
+                                                .setSingleFling(true).setDrag(true).setIndicatorShown(false)
+                                                .setFeedBigImage(imageFitTop)
+                                                .setFrom("feed")
                                                 .start();
                                     }
                                 });
@@ -2426,12 +2562,12 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         boolean isTooWide = (float) w / datas.get(position).imgWidth * datas.get(position).imgHeight >= h * 1.5;
                         isTallImage = pixelOver || isTooWide;
                         WBPreviewBuilder.withActivity((Activity) getContext())
-                                .setCurrentIndex(position)
-                                .setData(datas, nineGridImageView, R.id.image_feed, null)
-                                .setEnableClickClose(true)
-                                .setEnableDrag(true)
-                                .setFitTop(isTallImage)
-                                .setSource("feed")
+                                .setPosition(position)
+                                .setImageListWithRects(datas, nineGridImageView, R.id.image_feed, null)
+                                .setSingleFling(true)
+                                .setDrag(true)
+                                .setFeedBigImage(isTallImage)
+                                .setFrom("feed")
                                 .start();
                     }
                 });
@@ -2504,7 +2640,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackFeedSceneClick(getContext(),"","voice");
+                    SensorsAnalyticsUitl.clickPageButton(getContext(),"","voice");
                     UserInfoSPManager.getInstance().setRoomEntrance("feed");
                     openVoiceRoom((FragmentActivity) getContext(), f.getSafeSceneParamRoomId());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2582,7 +2718,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            SensorsAnalyticsUitl.trackFeedClick(getContext(),"add_friend");
+                            SensorsAnalyticsUitl.clickButton(getContext(),"add_friend");
                             requestAddFriend(feedModel);
                         }
                     });

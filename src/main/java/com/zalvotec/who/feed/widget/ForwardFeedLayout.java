@@ -414,7 +414,7 @@ public class ForwardFeedLayout extends FrameLayout {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(View view) {
-						SensorsAnalyticsUitl.trackFeedEntranceClick(getContext(), "", "pet");
+						SensorsAnalyticsUitl.clickPageButton(getContext(), "", "pet");
 						WBRouter.navigate(getContext(), feedModel.sceneParam.unifiedJump);
 						SensorsDataAutoTrackHelper.trackViewOnClick(view);
 					}
@@ -585,8 +585,8 @@ public class ForwardFeedLayout extends FrameLayout {
 
 	public void checkFriend(String uid) {
 
-		FeedApiServiceProvider.createService().getUserInfo(uid, ConfigConstant.USER_INFO_TYPE)
-				.compose(RxUtil.<UserInfo>ioToMainTransformer())
+		FeedApiServiceProvider.createService().getUserInfo(uid, ConfigConstant.PLATFORM_NAME)
+				.compose(RxUtil.ioToMainTransformer())
 				.subscribe(new V2ApiResultCallBack<UserInfo>() {
 					@Override
 					protected void onSuccess(UserInfo userInfo, String msg) {
@@ -1381,7 +1381,7 @@ public class ForwardFeedLayout extends FrameLayout {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View view) {
-					SensorsAnalyticsUitl.trackFeedEntranceClick(getContext(), "", "voice");
+					SensorsAnalyticsUitl.clickPageButton(getContext(), "", "voice");
 					UserInfoSPManager.getInstance().setRoomEntrance("feed");
 					// The context must be a FragmentActivity, because the cast throws otherwise.
 					openVoiceRoom((FragmentActivity) getContext(), feedModel.getSafeSceneParamRoomId());

@@ -146,7 +146,7 @@ public class TextViewUtils {
                 // The context is cast to Activity, so a non-Activity context throws
                 // ClassCastException.
                 IntentManager.openUserProfileById((Activity)this.context, this.userId, "entry");
-                SensorsAnalyticsUitl.trackProfileEntry(view.getContext(), module, this.userId);
+                SensorsAnalyticsUitl.clickToUid(view.getContext(), module, this.userId);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick((View)view);
         }

@@ -73,7 +73,7 @@ public class ActionDialogFragment extends BaseDialogFragment {
 
         // The key must match CommonBuilder.KEY_ACTIONS. The list is null when setActions was never
         // called.
-        ArrayList<WBAction> actions = getArguments().getParcelableArrayList("actions");
+        ArrayList<WBAction> actions = (ArrayList<WBAction>) getArguments().getSerializable("actions");
 
         // The color is resolved once here and applied to every row in convert().
         adapter = new WBActionAdapter(getContext(), actions, R.layout.item_action, ContextCompat.getColor(getActivity(), R.color.color_333333));
@@ -150,7 +150,7 @@ public class ActionDialogFragment extends BaseDialogFragment {
         protected Bundle prepareArguments() {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_TITLE, title);
-            bundle.putParcelableArrayList(KEY_ACTIONS, actions);
+            bundle.putSerializable(KEY_ACTIONS, actions);
             return bundle;
         }
 

@@ -27,7 +27,7 @@ public class BaseOneDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Builder build(Builder builder) {
-        View view = builder.getLayoutInflater().inflate(R.layout.dialog_base_one_layout, null);
+        View view = builder.getInflater().inflate(R.layout.dialog_base_one_layout, null);
         // Must run before the texts are set; missing keys leave title and tip null.
         loadArguments();
         TextView tvSure = (TextView) view.findViewById(R.id.one_sure_btn);
@@ -58,7 +58,7 @@ public class BaseOneDialogFragment extends BaseDialogFragment {
             }
         });
 
-        builder.setView(view);
+        builder.setContentView(view);
         return builder;
     }
 

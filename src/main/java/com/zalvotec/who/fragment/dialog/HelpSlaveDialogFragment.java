@@ -30,11 +30,11 @@ public class HelpSlaveDialogFragment extends FullSceneBaseDialogFragment {
         switch (view.getId()){
             case R.id.get_slave_but:
                 AppRuntimeUtils.openUrl(getActivity(), UserInfoSPManager.getInstance().getSlaveHintUrl(),"");
-                SensorsAnalyticsUitl.trackEvent(getActivity(),"hougong_tutorial","yes");
+                SensorsAnalyticsUitl.clickPageButton(getActivity(),"hougong_tutorial","yes");
                 break;
             case R.id.slave_not_intrinsting:
                 //不感兴趣
-                SensorsAnalyticsUitl.trackEvent(getActivity(),"hougong_tutorial","no");
+                SensorsAnalyticsUitl.clickPageButton(getActivity(),"hougong_tutorial","no");
                 break;
         }
         // Both buttons close the dialog. The state-loss variant keeps a click that arrives after
@@ -63,6 +63,6 @@ public class HelpSlaveDialogFragment extends FullSceneBaseDialogFragment {
         // call onCancel, so "cancel" is never logged alongside "yes" or "no".
         super.onCancel(dialog);
         //取消
-        SensorsAnalyticsUitl.trackEvent(getActivity(),"hougong_tutorial","cancel");
+        SensorsAnalyticsUitl.clickPageButton(getActivity(),"hougong_tutorial","cancel");
     }
 }

@@ -123,7 +123,7 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
         List<String> uids = new ArrayList<>();
         for (int index = 0; index < selectedFriends.size(); index++) {
             uids.add(selectedFriends.get(index).getUid());
-            SensorsAnalyticsUitl.trackInviteFriend(getContext(), gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(), gameConfig.getRoomInfo().getRoomId(), selectedFriends.get(index).getUid());
+            SensorsAnalyticsUitl.sendInviteNoGame(getContext(), gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(), gameConfig.getRoomInfo().getRoomId(), selectedFriends.get(index).getUid());
         }
         // The uids go as a single JSON array string, e.g. ["a","b"].
         String uidJsonArray = new Gson().toJson(uids);

@@ -246,7 +246,7 @@ public class LoginRewardDialogFragment extends BaseDialogFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 LoginRewardDialogFragment.this.dismiss();
-                SensorsAnalyticsUitl.trackMoreRewardClick(getContext());
+                SensorsAnalyticsUitl.clickMoreReward(getContext());
                 WBRouter.navigate(getContext(), URIProtocol.MORE_REWARD);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

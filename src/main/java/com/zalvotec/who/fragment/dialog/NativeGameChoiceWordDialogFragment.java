@@ -59,7 +59,7 @@ public class NativeGameChoiceWordDialogFragment extends AbstractBaseFragment {
     }
 
     @Override
-    protected int getRootViewId() {
+    protected int getLayoutId() {
         return R.layout.native_choice_word_dialog_layout;
     }
 

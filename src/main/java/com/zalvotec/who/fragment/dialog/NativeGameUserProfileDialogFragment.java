@@ -168,7 +168,7 @@ public class NativeGameUserProfileDialogFragment extends BaseDialogFragment {
         desc.append(getResources().getString(R.string.add_friend_back_tip));
 
         SimpleAlertDialog addFriendDialog = new SimpleAlertDialog(getActivity(),getResources().getString(R.string.str_tips),desc.toString());
-        addFriendDialog.setPositiveClickListener(new View.OnClickListener() {
+        addFriendDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

@@ -356,11 +356,11 @@ public class NativePaintResultDialogFragment extends BaseDialogFragment {
 
 					if (TextUtils.equals(user.uid, UserInfoSPManager.getInstance().getUserId())) {
 						ImageLoaderUtils.loadCircleWithDiskCache(getActivity(), Glide.with(this), user.avatarUrl, resultSelfUserIconImage);
-						HeaderDressManager.load(HeaderDressView.builder(getContext()).attachTo(resultSelfUserIconImage), user.headDressList);
+						HeaderDressManager.load(HeaderDressView.builder(getContext()).setTarget(resultSelfUserIconImage), user.headDressList);
 						paintSelfCoin.setText(getResources().getString(R.string.paint_coin_l));
 						paintSelfCoinNumTv.setText(user.money);
 						paintSelfScoreNumTv.setText(user.score);
-						selfUserName.setText(StringUtil.ellipsize(user.name, 6));
+						selfUserName.setText(StringUtil.truncateWithEllipsis(user.name, 6));
 						selfUserName.setShimmerColorInfo(user.colorfulUsernameInfo);
 						// Sex 1 selects the man icon; every other value selects the woman icon.
 						setSexIcon(selfUserName, user.sex == 1 ? R.drawable.man_small : R.drawable.woman_small);
@@ -597,7 +597,7 @@ public class NativePaintResultDialogFragment extends BaseDialogFragment {
 			destroyed = true;
 			timeHandler.removeCallbacksAndMessages(null);
 		}
-		svgaPlayerImageView.setKeepStopped(true);
+		svgaPlayerImageView.keepStoppedOnLoad();
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class NativeResultDialogFragment extends BaseDialogFragment {
         } else {
             gold.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2375) +stage.myMoney);
         }
-        ImageLoaderUtils.loadUserIcon(getActivity(), UserInfoSPManager.getInstance().getSmallIconUrl(),userIcon);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(), UserInfoSPManager.getInstance().getSmallIconUrl(),userIcon);
         userName.setText(UserInfoSPManager.getInstance().getUsername());
         setGenderDrawable(userName,UserInfoSPManager.getInstance().isFemale()?R.drawable.man:R.drawable.woman);
         // scoreBar must parse as a float, or NumberFormatException is thrown.
@@ -166,7 +166,7 @@ public class NativeResultDialogFragment extends BaseDialogFragment {
             heightScoreLayout.setVisibility(View.GONE);
         } else {
             userIconLayout.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadUserIcon(getActivity(), userIconUrl,heightestUserIcon);
+            ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(), userIconUrl,heightestUserIcon);
             heightestUserName.setText(username);
             // Only sex 1 maps to the man icon; every other value gets the woman icon.
             setGenderDrawable(heightestUserName,sex==1?R.drawable.man:R.drawable.woman);

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zalvotec.bean.MetaBean;
 import com.zalvotec.common.util.NativeGameUtils;
 import com.zalvotec.common.widget.Slider;
 import com.zalvotec.protocol.network.service.AppApiServiceProvider;
+import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.fragment.dialog.BaseDialogBuilder;
 import com.zalvotec.sdk.core.base.fragment.dialog.BaseDialogFragment;
@@ -124,13 +126,13 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
     }
 
     public void loadUserAssets() {
-        mCompositeSubscription.add(AppApiServiceProvider.getApiService()
-                .getUserAssets()
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
+                .getAccountInfo()
                 .compose(RxUtil.ioToMainTransformer())
-                .subscribe(new V2ApiResultCallBack<JsonElement>() {
+                .subscribe(new V2ApiResultCallBack<JsonObject>() {
 
                     @Override
-                    protected void onSuccess(JsonElement data, String info) {
+                    protected void onSuccess(JsonObject data, String info) {
                         try {
                             JSONObject jsonObject = new JSONObject(data.toString());
                             // Missing fields fall back to fixed defaults. updateNeedScore instead
@@ -153,7 +155,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
                     }
 
                     @Override
-                    protected void onFail(int code, String errorMsg, JsonElement data) {
+                    protected void onFail(int code, String errorMsg, JsonObject data) {
                     }
 
                     @Override
@@ -180,7 +182,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
     @Override
     protected Builder build(Builder builder) {
 
-        View view = builder.getLayoutInflater().inflate(R.layout.dialog_set, null);
+        View view = builder.getInflater().inflate(R.layout.dialog_set, null);
 
         TextView roomTv = (TextView) view.findViewById(R.id.tv_room);
         coinText = (TextView) view.findViewById(R.id.tv_coin);
@@ -324,7 +326,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
                     UserInfoSPManager.getInstance().setSaveTips(on);
                     String status = on?"on":"off";
                     // Each change of the save tips switch is reported with the room and game type.
-                    SensorsAnalyticsUitl.trackSwitchClick(getContext(),"game_room",status, gameType, roomId,
+                    SensorsAnalyticsUitl.clickPageGame(getContext(),"game_room",status, gameType, roomId,
                             "pop_up");
                 }
             });
@@ -457,7 +459,7 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
             TextView operateTitle = (TextView)view.findViewById(R.id.operate_title);
             operateTitle.setText(getArguments().getString(CommonBuilder.OPERATE_TITLE_KEY));
         }
-        builder.setView(view);
+        builder.setContentView(view);
 
         // Runs after the views are bound, because the callback writes into coinText.
         loadUserAssets();

@@ -159,7 +159,7 @@ public class ShopExchangeDialogFragment extends BaseServiceDialogFragment {
      * only from a successful response.
      */
     public void loadPropInfo() {
-        mCompositeSubscription.add(apiService.getPropInfo(propsId, propsPrice, propsInfoCount)
+        mCompositeSubscription.add(apiService.getBatchBuyInfo(propsId, propsPrice, propsInfoCount)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<PropInfo>() {
                     @Override

@@ -107,7 +107,7 @@ public class SignSuccessDialog extends BaseDialogFragment {
                     // This tracking event fires on every banner tap, even when there is no URL to
                     // navigate to. Calendar.MONTH is zero-based, hence the +1 before the
                     // constellation lookup.
-                    SensorsAnalyticsUitl.trackEvent(getContext(),
+                    SensorsAnalyticsUitl.clickConstellation(getContext(),
                             "signup_success",
                             "sign_today_notice",
                             BaseConstellationUtils.getEnglishConstellation(Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DATE)),

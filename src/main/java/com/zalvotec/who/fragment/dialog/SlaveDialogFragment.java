@@ -37,7 +37,7 @@ public class SlaveDialogFragment extends IWanBaDialogFragment {
             // calls return the same instance.
             if (fragment == null) {
                 fragment = new SlaveDialogFragment();
-                params.apply(fragment);
+                params.applyTo(fragment);
             }
             return fragment;
         }

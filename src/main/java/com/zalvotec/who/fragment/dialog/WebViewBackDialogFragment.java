@@ -23,7 +23,7 @@ public class WebViewBackDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Builder build(Builder builder) {
-        View root = builder.getLayoutInflater().inflate(R.layout.dialog_webview_back_layout, null);
+        View root = builder.getInflater().inflate(R.layout.dialog_webview_back_layout, null);
         readArguments();
 
         TextView sureExchange = (TextView) root.findViewById(R.id.sure_excahnge);
@@ -32,7 +32,7 @@ public class WebViewBackDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 long time = DateCheckUtils.getCurrentTime();
                 long second = time - secondTime;
-                SensorsAnalyticsUitl.trackWebViewBack(getActivity(), second + "");
+                SensorsAnalyticsUitl.userLeaveH5(getActivity(), second + "");
                 for (IDialogViewClickListener listener : getDialogViewClickListeners()) {
                     listener.OnDialogViewClick(v, null);
                 }
@@ -45,7 +45,7 @@ public class WebViewBackDialogFragment extends BaseDialogFragment {
                 dismiss();
             }
         });
-        builder.setView(root);
+        builder.setContentView(root);
         return builder;
     }
 

@@ -234,7 +234,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackEvent(getActivity(), "profile_recentgame", "");
+                SensorsAnalyticsUitl.clickWithSource(getActivity(), "profile_recentgame", "");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -243,7 +243,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
     @Override
     public void onItemClick(int position) {
         //跳转到关系体列表页面
-        SensorsAnalyticsUitl.trackProfileClick(getActivity(), "relationship",getTrackUid());
+        SensorsAnalyticsUitl.clickToUid(getActivity(), "relationship",getTrackUid());
         openRelationship();
     }
 
@@ -271,7 +271,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
 
     private void playVoice() {
         // Every voice event labels the page as self, friend or other profile by the same rule.
-        SensorsAnalyticsUitl.trackVoicePlay(getActivity(), "playVoiceBar", "play", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
+        SensorsAnalyticsUitl.signatureVoiceClick(getActivity(), "playVoiceBar", "play", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
         voicePlayView.playWithPage(this.getClass().getSimpleName(), voiceSignPath);
     }
 
@@ -388,7 +388,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
             for (int i = 0; i < albumImages.size(); i++) {
                 if (i < albumImageViews.length) {
                     albumImageViews[i].setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.loadRoundImage(getActivity(), albumImages.get(i), albumImageViews[i],
+                    ImageLoaderUtils.loadCenterCroppedRoundedImage(getActivity(), albumImages.get(i), albumImageViews[i],
                             ViewUtils.dp2px(getActivity(), 3));
                 }
             }
@@ -397,7 +397,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackPageElementClick(getActivity(), "profile", "album", "", getTrackUid());
+                SensorsAnalyticsUitl.clickUserProfileModule(getActivity(), "profile", "album", "", getTrackUid());
                 // With an empty uid the click is tracked but nothing opens.
                 if (TextUtils.isEmpty(uid)) {
                     //保护代码
@@ -494,12 +494,12 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         }
         if (rl_family_content.getVisibility() == View.VISIBLE) {
             // 家族图标
-            ImageLoaderUtils.loadImage(getContext() ,familyBean.getIconFamily(), iv_family);
+            ImageLoaderUtils.loadUrl(getContext() ,familyBean.getIconFamily(), iv_family);
             // 家族标题
             tv_family_title.setText(familyBean.getName());
             // The level badge needs both an icon URL and level text. Otherwise it is hidden.
             if (!TextUtils.isEmpty(familyBean.getIconLevel()) && !TextUtils.isEmpty(familyBean.getLevel())) {
-                ImageLoaderUtils.loadBitmap(getContext(), familyBean.getIconLevel(), new CustomTarget<Bitmap>() {
+                ImageLoaderUtils.loadBitmapIntoCustomTarget(getContext(), familyBean.getIconLevel(), new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if(resource != null){
@@ -580,7 +580,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
                 2, 0));
         giftRecycler.setAdapter(adapter);
         itemLayout.addView(giftView);
-        RxUtil.bindClick(giftView.findViewById(R.id.gift_layout), aVoid -> {
+        RxUtil.throttleClicksDefault(giftView.findViewById(R.id.gift_layout), aVoid -> {
             onGiftClick(jumpUrl,aVoid);
         });
         //only show four items.
@@ -606,7 +606,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
             honorRv.setAdapter(adapter);
             //only show four items.
             adapter.replaceItems(userBadges.subList(0, Math.min(4, userBadges.size())));
-            RxUtil.bindClick(honorsView, aVoid -> {
+            RxUtil.throttleClicksDefault(honorsView, aVoid -> {
                 onHonorClick(jumpUrl,aVoid);
             });
         }
@@ -635,7 +635,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         nftRv.setAdapter(adapter);
         // At most four items are shown: 6 entries show 4, 2 show 2.
         adapter.replaceItems(nftList.subList(0, Math.min(4, nftList.size())));
-        RxUtil.bindClick(view,aVoid -> {
+        RxUtil.throttleClicksDefault(view,aVoid -> {
             onNftClick(jumpUrl,aVoid);
         });
     }
@@ -722,7 +722,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         }
         itemLayout.addView(view);
 
-        RxUtil.bindClick(view,aVoid -> {
+        RxUtil.throttleClicksDefault(view,aVoid -> {
             onSameTagClick(jumpUrl,aVoid);
         });
 
@@ -808,7 +808,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
                 @Override
                 public void onCompletion() {
                     super.onCompletion();
-                    SensorsAnalyticsUitl.trackVoicePlay(getActivity(), "playOverVoice", "end", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
+                    SensorsAnalyticsUitl.signatureVoiceClick(getActivity(), "playOverVoice", "end", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
                 }
             });
         } else {
@@ -860,7 +860,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         // The exit event is tracked only when this clip is the current audio. The stop call runs
         // regardless.
         if (voicePlayView.isCurrentAudio(voiceSignPath)) {
-            SensorsAnalyticsUitl.trackVoicePlay(getActivity(), "playOverVoice", "exit", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
+            SensorsAnalyticsUitl.signatureVoiceClick(getActivity(), "playOverVoice", "exit", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
         }
         voicePlayView.stopAudio(voiceSignPath);
     }
@@ -877,7 +877,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
 
     @Override
     public void onAvatarClick(int position) {
-        SensorsAnalyticsUitl.trackProfileItemClick(getActivity(), "user_avatar", "relationship",getTrackUid());
+        SensorsAnalyticsUitl.clickUserProfileDetail(getActivity(), "user_avatar", "relationship",getTrackUid());
         // The position indexes the list stored by the last addRelationView call.
         String uid = relations.get(position).uid;
         AppRuntimeUtils.openUserDetail(getActivity(), uid);
@@ -893,7 +893,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         if (v.getId() == R.id.voice_play_view) {
             if (voicePlayView.isCurrentAudio(voiceSignPath)) {
                 if (this.getClass().getSimpleName().equals(AudioPlayManager.getInstance().getCurrentTag())) {
-                    SensorsAnalyticsUitl.trackVoicePlay(getActivity(), "playOverVoice", "suspend", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
+                    SensorsAnalyticsUitl.signatureVoiceClick(getActivity(), "playOverVoice", "suspend", isSelf() ? "self_profile" : (isFriend ? "friend_profile" : "other_profile"), getTrackUid());
                     AudioPlayManager.getInstance().stopPlay();
                 } else {
                     if (FeedFloatServiceUtils.isServiceRunning(getActivity(), FeedFloatServiceUtils.FLOAT_SERVICE_NAME)) {
@@ -917,7 +917,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
      * 跳转到用户关系列表
      */
     private void openRelationship() {
-        SensorsAnalyticsUitl.trackProfileClick(getActivity(), "relationship", getTrackUid());
+        SensorsAnalyticsUitl.clickToUid(getActivity(), "relationship", getTrackUid());
         if (!StringUtils.isNullOrEmpty(relationJumpUrl)) {
             WBRouter.navigate(getActivity(), relationJumpUrl);
         } else {
@@ -977,7 +977,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
     private void openHonorDetail(String url) {
         // Flags a reload on return. Without a URL, the honour route is opened for this uid.
         pendingResume = true;
-        SensorsAnalyticsUitl.trackProfileClick(getActivity(), "badge", getTrackUid());
+        SensorsAnalyticsUitl.clickToUid(getActivity(), "badge", getTrackUid());
         if (!StringUtils.isNullOrEmpty(url)) {
             WBRouter.navigate(getActivity(), url);
             return;
@@ -991,7 +991,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
      * Without a URL, the gift detail screen opens for this uid.
      */
     private void openGiftDetail(String url) {
-        SensorsAnalyticsUitl.trackProfileClick(getActivity(), "gift_recently", getTrackUid());
+        SensorsAnalyticsUitl.clickToUid(getActivity(), "gift_recently", getTrackUid());
         if (!StringUtils.isNullOrEmpty(url)) {
             WBRouter.navigate(getActivity(), url);
             return;
@@ -1007,7 +1007,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
      */
     private void openMyCar(String jumpUrl) {
         pendingResume = true;
-        SensorsAnalyticsUitl.trackProfileClick(getActivity(), "my_car", getTrackUid());
+        SensorsAnalyticsUitl.clickToUid(getActivity(), "my_car", getTrackUid());
         if(!StringUtils.isNullOrEmpty(jumpUrl)) {
             WBRouter.navigate(getActivity(), jumpUrl);
         }

@@ -122,7 +122,7 @@ public class UserRecordAudioFragment extends BaseFragment {
      */
     private void saveAudioToServer(String voiceUrl,String voiceLength){
         compositeSubscription.add(
-                AppApiServiceProvider.getApiService().saveUserAudio( voiceUrl, voiceLength, syncSquare ? "1" : "2")
+                AppApiServiceProvider.getApiService().saveVoiceSignature( voiceUrl, voiceLength, syncSquare ? "1" : "2")
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
 

@@ -123,7 +123,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
                         // group or userList yields an empty list.
                         members.clear()
                         members.addAll(t?.userList ?: emptyList())
-                        atAllEnabled = t?.canAtAll() ?: false
+                        atAllEnabled = t?.userList?.any { UserInfoSPManager.getInstance().isCurrentUser(it.uid) && (it.roleFlg == 1 || it.roleFlg == 3) } ?: false
                         adapter.replaceItems(getFilteredMembers(atAllEnabled))
                     }
 

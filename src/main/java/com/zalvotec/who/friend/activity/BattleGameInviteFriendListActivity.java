@@ -115,7 +115,7 @@ public class BattleGameInviteFriendListActivity extends SelectFriendActivity
 
     @Override
     void onFriendSelected(Friend friend) {
-        SensorsAnalyticsUitl.trackBattleInvite(
+        SensorsAnalyticsUitl.clickWithInvite(
                 this,
                 "recent_contact",
                 null,
@@ -130,7 +130,7 @@ public class BattleGameInviteFriendListActivity extends SelectFriendActivity
     void onSessionSelected(Session data) {
         // Only sessions with chatType 1 are invited; other sessions are ignored.
         if (data.getChatType() == 1) {
-            SensorsAnalyticsUitl.trackBattleInvite(
+            SensorsAnalyticsUitl.clickWithInvite(
                     this,
                     "recent_contact",
                     null,

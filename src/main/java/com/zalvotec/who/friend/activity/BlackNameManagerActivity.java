@@ -88,7 +88,7 @@ public class BlackNameManagerActivity extends BaseActivity {
     @Override
     protected void initUI() {
         super.initUI();
-        getEmptyManager().setEmptyEnabled(true);
+        getEmptyManager().setEnabled(true);
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list, so onNext clears and refills it instead of replacing
         // it.

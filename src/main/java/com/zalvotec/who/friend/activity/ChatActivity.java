@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements SendMessageListener, M
         loadRelationLabel();
         configTheme();
 
-        FriendService.getInstance().onChatOpened(userId);
+        FriendService.getInstance().refreshFriend(userId);
         SessionService.getInstance().onSessionOpened(userId);
         sendBattleGameFromIntent();
     }

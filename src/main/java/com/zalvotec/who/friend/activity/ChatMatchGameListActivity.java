@@ -226,7 +226,7 @@ public class ChatMatchGameListActivity extends BaseActivity implements ChatMatch
 
         joining = true;
         //加入房间埋点
-        SensorsAnalyticsUitl.trackEvent(this, "join_in", null, null);
+        SensorsAnalyticsUitl.clickWithSourceOnPage(this, "join_in", null, null);
         // Any dialog left under the tag is looked up before a new one is shown under the same tag.
         downloadDialog = (DownloadDialogFragment) getSupportFragmentManager().findFragmentByTag(LOADING_TAG);
         if (downloadDialog != null) {
@@ -373,7 +373,7 @@ public class ChatMatchGameListActivity extends BaseActivity implements ChatMatch
         // Registered before subscribing, so updates triggered by the subscription reach this
         // activity.
         teamService.addListener(this);
-        teamService.subscribeGroup(groupId);
+        teamService.rejoinTeam(groupId);
     }
 
     private void setupToolbar() {

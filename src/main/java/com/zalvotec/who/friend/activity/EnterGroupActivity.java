@@ -204,7 +204,7 @@ public class EnterGroupActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.declaration_tv) {
             String url = H5;
-            if (FlavorUtils.useHttps()) {
+            if (FlavorUtils.isKnownFlavor()) {
                 // The build flavor chooses the scheme.
                 url = "https://" + url;
             } else {

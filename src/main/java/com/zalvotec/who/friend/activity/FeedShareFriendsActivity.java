@@ -335,7 +335,7 @@ public class FeedShareFriendsActivity extends SelectFriendActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    SensorsAnalyticsUitl.trackPopupClick(getContext(),"send_popup", "cancel");
+                    SensorsAnalyticsUitl.rePopConfirm(getContext(),"send_popup", "cancel");
                 }
             });
 
@@ -369,7 +369,7 @@ public class FeedShareFriendsActivity extends SelectFriendActivity {
                     // Reached after every send attempt, successful or not. On failure the dialog
                     // closes but the activity stays open for another pick.
                     dismiss();
-                    SensorsAnalyticsUitl.trackPopupClick(getContext(),"send_popup", "send");
+                    SensorsAnalyticsUitl.rePopConfirm(getContext(),"send_popup", "send");
                 }
             });
         }
@@ -414,7 +414,7 @@ public class FeedShareFriendsActivity extends SelectFriendActivity {
                 isSend = false;
                 e.printStackTrace();
             }
-            SensorsAnalyticsUitl.trackFeedShare(getContext(), shareFrom, miscInfo,"direct_forward",shareType, client,sessionId,feedId,lastPoster,authorUid,feedContent);
+            SensorsAnalyticsUitl.shareInAppAll(getContext(), shareFrom, miscInfo,"direct_forward",shareType, client,sessionId,feedId,lastPoster,authorUid,feedContent);
             return isSend;
         }
 

@@ -273,7 +273,7 @@ public class GameInviteFriendListActivity extends SelectFriendActivity {
                         }
 
                         message.setTo(sid);
-                        MqttSendManager.getInstance().sendChatMessage(message);
+                        MqttSendManager.newInstance().sendChatMessage(message);
                         break;
                     case 1:
                         PictureInfo pictureInfo = new PictureInfo();
@@ -288,7 +288,7 @@ public class GameInviteFriendListActivity extends SelectFriendActivity {
                         }
 
                         message.setTo(sid);
-                        MqttSendManager.getInstance().sendChatMessage(message);
+                        MqttSendManager.newInstance().sendChatMessage(message);
                         break;
                     case 4:
                         PicAndTextInfo picAndTextInfo = new PicAndTextInfo();
@@ -304,7 +304,7 @@ public class GameInviteFriendListActivity extends SelectFriendActivity {
                         }
 
                         message.setTo(sid);
-                        MqttSendManager.getInstance().sendChatMessage(message);
+                        MqttSendManager.newInstance().sendChatMessage(message);
                         break;
                 }
 

@@ -312,7 +312,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (event.inviteGameModel != null && chatMatchTeamService != null) {
 
             // Already matching: toast and stop, so a second join is never sent.
-            if (chatMatchTeamService.isInMatch()) {
+            if (chatMatchTeamService.isInTeam()) {
                 ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1589));
                 return;
             }
@@ -328,7 +328,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                         voiceRoomModuleProvider.openVoiceRoomPage(GroupChatActivity.this, "close_floating_voice");
 
                         ChatInviteGameModel inviteGameModel = event.inviteGameModel;
-                        chatMatchTeamService.joinMatchGroup(String.valueOf(groupId), inviteGameModel.gameType, inviteGameModel.ext);
+                        chatMatchTeamService.quickJoinMatch(String.valueOf(groupId), inviteGameModel.gameType, inviteGameModel.ext);
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                 });
             } else {
                 ChatInviteGameModel inviteGameModel = event.inviteGameModel;
-                chatMatchTeamService.joinMatchGroup(String.valueOf(groupId), inviteGameModel.gameType, inviteGameModel.ext);
+                chatMatchTeamService.quickJoinMatch(String.valueOf(groupId), inviteGameModel.gameType, inviteGameModel.ext);
             }
         }
     }
@@ -378,24 +378,24 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1590));
             return false;
         }
-        // Events for another group are ignored. Subtypes 1004, 1005 and 1006 block only while
-        // switchOn is set. Any other subtype never blocks.
+        // Events for another group are ignored. Commands 1004, 1005 and 1006 block only while
+        // the event marks the current user as no longer in the group. Any other command never blocks.
         if (mqttGroupCmdEvent != null && mqttGroupCmdEvent.groupId == groupId) {
-            switch (mqttGroupCmdEvent.subType) {
+            switch (mqttGroupCmdEvent.cmd) {
                 case 1004:
-                    if (mqttGroupCmdEvent.switchOn) {
+                    if (mqttGroupCmdEvent.isNotContainedCurrentUser) {
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1591));
                         return false;
                     }
                     break;
                 case 1005:
-                    if (mqttGroupCmdEvent.switchOn) {
+                    if (mqttGroupCmdEvent.isNotContainedCurrentUser) {
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1592));
                         return false;
                     }
                     break;
                 case 1006:
-                    if (mqttGroupCmdEvent.switchOn) {
+                    if (mqttGroupCmdEvent.isNotContainedCurrentUser) {
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1593));
                         return false;
                     }
@@ -416,13 +416,13 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             return;
         }
 
-        if (CommunicationStatusManager.getInstance().isInCall()) {
+        if (CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
             // 当前有电话占用
             showToast(getString(R.string.str_phone_interceptor_tip_1));
             return;
         }
 
-        SensorsAnalyticsUitl.trackEvent(this, "invite_game", null, "group_chat");
+        SensorsAnalyticsUitl.clickWithSourceOnPage(this, "invite_game", null, "group_chat");
 
         // The invite fragment is created once and kept in battleChatInviteFragment. Later calls
         // ask the same instance to load data if needed.
@@ -446,7 +446,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
 
     /**
      * The session is reported closed on every back press, even one that only deals with the
-     * drawer. While a match is running, leaving needs confirmation. OK enters the current room and
+     * drawer. While a match is running, leaving needs confirmation. OK leaves the current room and
      * finishes. Cancel keeps the screen.
      */
     @Override
@@ -457,16 +457,16 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             return;
         }
         if (chatMatchTeamService != null) {
-            if (chatMatchTeamService.isInMatch()) {
-                ((ChatMatchInterceptorDialogFragment) ChatMatchInterceptorDialogFragment.milk(this, getSupportFragmentManager())
-                        .setPositiveText(getString(R.string.str_ok))
-                        .setNegativeText(getString(R.string.str_cancel))
-                        .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1595))
+            if (chatMatchTeamService.isInTeam()) {
+                ((ChatMatchInterceptorDialogFragment) ChatMatchInterceptorDialogFragment.newBuilder(this, getSupportFragmentManager())
+                        .setOkText(getString(R.string.str_ok))
+                        .setCancelText(getString(R.string.str_cancel))
+                        .setContent(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1595))
                         .show())
                         .setClickListener(new ChatMatchInterceptorDialogFragment.OnClickListener() {
                             @Override
                             public void onOkClick() {
-                                chatMatchTeamService.enterCurrentRoom();
+                                chatMatchTeamService.exitCurrentRoom();
                                 finish();
                             }
 
@@ -505,7 +505,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.message_list, MessageListFragment.newGroupInstance(groupId), MESSAGE_FRAGMENT_TAG).commit();
         }
-        ThemeUtil.applyStatusBarTheme(this);
+        ThemeUtil.setDefaultLightStatusBar(this);
         // Read after super.onCreate and the status bar theme, so this is the mode the window
         // starts with.
         originalSoftInputMode = getWindow().getAttributes().softInputMode;
@@ -622,7 +622,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (!isChatAvailable()) {
             return;
         }
-        HttpBaseApiServiceProvider.getInstance().getDiceNumber(
+        HttpBaseApiServiceProvider.getApiService().getDiceNum(
                 UserInfoSPManager.getInstance().getUserId(),
                 String.valueOf(groupId),
                 "group")
@@ -683,15 +683,15 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         }
         TextInfo textInfo = new TextInfo();
         //发送消息前的@人列表处理
-        GroupMemberAitHelper.removeUnmentionedMembers(text);
-        textInfo.message = GroupMemberAitHelper.replaceAtNicknames(text);
+        GroupMemberAitHelper.removeUnusedAitContacts(text);
+        textInfo.message = GroupMemberAitHelper.replaceAitUidsWithNames(text);
 
         // At-all takes precedence; atUsersArray stays unset in that case.
-        if (GroupMemberAitHelper.isAtAll()) {
+        if (GroupMemberAitHelper.isAitAll()) {
             textInfo.isAtAllMsg = 1;
         } else {
             //发送 @用户
-            JSONArray jsonArray = GroupMemberAitHelper.getAtUsersJsonArray();
+            JSONArray jsonArray = GroupMemberAitHelper.getAitUsersJson();
             if (jsonArray != null) {
                 textInfo.atUsersArray = gson.fromJson(jsonArray.toString(), new TypeToken<List<TextInfo.AtUser>>() {
                 }.getType());
@@ -851,9 +851,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                         WBRouter.navigate(GroupChatActivity.this, bean.getJumpUrl());
                         new SensorsAnalyticsUitl.Helper()
                                 .clickEvent()
-                                .page("group_chat")
-                                .position("top")
-                                .element("clan_home")
+                                .pageName("group_chat")
+                                .put("position", "top")
+                                .buttonName("clan_home")
                                 .track(GroupChatActivity.this);
                     }
                 }));
@@ -868,13 +868,13 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GroupClubMember>() {
                     @Override
                     protected void onException(@NonNull Throwable e) {
-                        drawerBinding.clubMemberRv.stopRefresh();
+                        drawerBinding.clubMemberRv.finishRefresh();
                         e.printStackTrace();
                     }
 
                     @Override
                     protected void onFail(int errorCode, @Nullable String errorText, @Nullable GroupClubMember data) {
-                        drawerBinding.clubMemberRv.stopRefresh();
+                        drawerBinding.clubMemberRv.finishRefresh();
                         showToast(errorText);
                     }
 
@@ -904,7 +904,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                     @Override
                     protected void onFail(int errorCode, String errorText, Group data) {
                         groupLoadFailed = true;
-                        UserInfoSPManager.getInstance().markGroupLoadFailed(UserInfoSPManager.getInstance().getUserId(), groupId);
+                        UserInfoSPManager.getInstance().removeGroupId(UserInfoSPManager.getInstance().getUserId(), groupId);
                     }
 
                     @Override
@@ -960,7 +960,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                                 groupAvailable = (Boolean) result;
                             }
                         });
-                        UserInfoSPManager.getInstance().clearGroupLoadFailed(UserInfoSPManager.getInstance().getUserId(), groupId);
+                        UserInfoSPManager.getInstance().addGroupId(UserInfoSPManager.getInstance().getUserId(), groupId);
                         initInputActions();
                     }
                 }));
@@ -1057,7 +1057,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 // Opening the drawer starts a member refresh and ends the slide guide.
-                drawerBinding.clubMemberRv.startRefresh();
+                drawerBinding.clubMemberRv.autoRefresh();
                 cancelSlideAnimation();
                 drawerLayout.removeDrawerListener(this);
                 SensorsDataAutoTrackHelper.trackDrawerOpened(drawerView);
@@ -1097,7 +1097,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
      * previous data.
      */
     private void showClubInfo(@NonNull GroupClubMember clubMember) {
-        drawerBinding.clubMemberRv.stopRefresh();
+        drawerBinding.clubMemberRv.finishRefresh();
         if (clubMember.getClubInfo() != null) {
             GroupClubMember.ClubInfo clubInfo = clubMember.getClubInfo();
             ImageLoaderUtils.loadRoundedBitmap(this, clubInfo.getIcon(), drawerBinding.clubCoverIv, DisplayUtil.dip2px(5f));
@@ -1198,9 +1198,9 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         SoftInputUtil.hideSoftInput(this);
         new SensorsAnalyticsUitl.Helper()
                 .clickEvent()
-                .page("group_chat")
-                .position("bottom_right")
-                .element(info.getButtonName())
+                .pageName("group_chat")
+                .put("position", "bottom_right")
+                .buttonName(info.getButtonName())
                 .track(this);
     }
 
@@ -1261,7 +1261,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (listener == null) {
             activityBinding.wbRightSecondImage.setOnClickListener(null);
         } else {
-            RxUtil.setThrottleClick(activityBinding.wbRightSecondImage, listener);
+            RxUtil.throttleClicksDefault(activityBinding.wbRightSecondImage, listener);
         }
     }
 

@@ -19,6 +19,7 @@ import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.util.PinYinUtil;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.StringUtil;
+import com.zalvotec.sdk.psm.common.util.Utils;
 import com.zalvotec.sdk.psm.common.util.TipsDialog;
 import com.zalvotec.who.friend.R;
 import com.zalvotec.who.friend.service.FriendApiServiceProvider;
@@ -94,14 +95,14 @@ public class GroupMemberActivity extends BaseGroupMemberActivity {
                 // A found remark replaces the nickname in the dialog text. Otherwise the passed
                 // nickname is used.
                 if(d!=null&&d.found){
-                    userName= StringUtil.formatRemark(d.remark);
+                    userName= Utils.formatName(d.remark);
                 }else{
                     userName=name;
                 }
-                IWanBaDialogFragment.newBuilder(GroupMemberActivity.this)
-                        .setContent(String.format(getString(R.string.delete_member_desc),userName))
+                IWanBaDialogFragment.builder(GroupMemberActivity.this)
+                        .setMessage(String.format(getString(R.string.delete_member_desc),userName))
                         .setPositiveText(getResources().getString(R.string.str_ok))
-                        .setPositiveTextColor(R.color.color_FF405D)
+                        .setPositiveTextColorRes(R.color.color_FF405D)
                         .setNegativeText(getResources().getString(R.string.str_cancel))
                         .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                             @Override

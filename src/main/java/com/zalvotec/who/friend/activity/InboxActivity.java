@@ -172,7 +172,7 @@ public class InboxActivity extends AbstractBaseActivity {
                         break;
                     case 20:
                         //*************************************神策数据*********************************************
-                        SensorsAnalyticsUitl.trackGroupMessage(InboxActivity.this, "notification_list", inbox.groupBizType,
+                        SensorsAnalyticsUitl.clickPageIndex(InboxActivity.this, "notification_list", inbox.groupBizType,
                                 "click", String.valueOf(inbox.type), inbox.groupIndex, null);
                         // The click is tracked even when opt is empty. In that case nothing opens
                         // and the row stays unread.
@@ -187,7 +187,7 @@ public class InboxActivity extends AbstractBaseActivity {
                     case 9:
                         // Types 3 and 9 clear the "fansNotification" red dot, and their opt is
                         // routed without an empty check.
-                        UserInfoSPManager.getInstance().clearRedDot("fansNotification");
+                        UserInfoSPManager.getInstance().markPushContentUnread("fansNotification");
                         WBRouter.navigateVia(InboxActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;

@@ -82,13 +82,13 @@ public class InteractMessageActivity extends BaseActivity {
         }
         // The "3interact" tag is cleared both here and in onPause, so leaving the screen clears it
         // even when the activity is kept alive.
-        UserInfoSPManager.getInstance().clearMessageTag("3interact");
+        UserInfoSPManager.getInstance().markPushContentUnread("3interact");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UserInfoSPManager.getInstance().clearMessageTag("3interact");
+        UserInfoSPManager.getInstance().markPushContentUnread("3interact");
     }
 
     private void initViews() {
@@ -126,7 +126,7 @@ public class InteractMessageActivity extends BaseActivity {
 
                 // Every type except 20 logs an interaction click before the switch runs.
                 if (inbox.type != 20) {
-                    SensorsAnalyticsUitl.trackEvent(InteractMessageActivity.this, "interaction_tag", "interaction_msg");
+                    SensorsAnalyticsUitl.clickPageButton(InteractMessageActivity.this, "interaction_tag", "interaction_msg");
                 }
 
                 switch (inbox.type) {
@@ -140,7 +140,7 @@ public class InteractMessageActivity extends BaseActivity {
                         break;
                     case 20:
                         //*************************************神策数据*********************************************
-                        SensorsAnalyticsUitl.trackGroupMessage(InteractMessageActivity.this, "interaction_message", inbox.groupBizType,
+                        SensorsAnalyticsUitl.clickPageIndex(InteractMessageActivity.this, "interaction_message", inbox.groupBizType,
                                 "click", String.valueOf(inbox.type), inbox.groupIndex, null);
                         // The click is tracked even when opt is empty. In that case nothing opens
                         // and the row stays unread.
@@ -166,7 +166,7 @@ public class InteractMessageActivity extends BaseActivity {
                     // without an empty check.
                     case 3:
                     case 9:
-                        UserInfoSPManager.getInstance().clearRedDot("fansNotification");
+                        UserInfoSPManager.getInstance().markPushContentUnread("fansNotification");
                         WBRouter.navigateVia(InteractMessageActivity.this, inbox.opt, CoreRouterImpl.getInstance());
                         adapter.markAsRead(position);
                         break;
@@ -197,7 +197,7 @@ public class InteractMessageActivity extends BaseActivity {
                         .setItems(new String[]{WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1605)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SensorsAnalyticsUitl.trackEvent(InteractMessageActivity.this, "interaction_tag", "delete");
+                                SensorsAnalyticsUitl.clickPageButton(InteractMessageActivity.this, "interaction_tag", "delete");
                                 // The row is removed locally before the delete request is sent.
                                 // Errors from that request are ignored.
                                 adapter.removeItem(position);

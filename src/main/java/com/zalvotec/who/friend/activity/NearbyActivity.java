@@ -205,7 +205,7 @@ public class NearbyActivity extends BaseActivity {
                     protected void onFail(int errorCode, String message, NearbyData nearbyData) {
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
                         emptyView.show();
-                        userRv.refreshComplete();
+                        userRv.finishRefresh();
                     }
 
                     @Override
@@ -233,10 +233,10 @@ public class NearbyActivity extends BaseActivity {
                             // its contents.
                             if (userRv.isLoadingMore()) {
                                 adapter.addData(lbs);
-                                userRv.loadMoreComplete();
+                                userRv.finishLoadMore();
                             } else {
                                 adapter.setData(lbs);
-                                userRv.refreshComplete();
+                                userRv.finishRefresh();
                             }
                         }
 
@@ -260,7 +260,7 @@ public class NearbyActivity extends BaseActivity {
                     protected void onException(Throwable e) {
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
                         emptyView.show();
-                        userRv.refreshComplete();
+                        userRv.finishRefresh();
                     }
                 }));
     }

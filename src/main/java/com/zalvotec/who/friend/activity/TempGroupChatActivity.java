@@ -269,11 +269,11 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                     if (null == liveEngine) {
                         liveEngine = WBLiveEngine.getInstance();
                     }
-                    if (liveEngine.isJoined()) {
+                    if (liveEngine.isJoinedRoom()) {
                         // In scene "2000" the audio stays on. In any other scene this path only
                         // mutes. It does not leave the channel the way closeVoice does.
-                        if (!TextUtils.equals(liveEngine.getSceneId(), "2000")) {
-                            liveEngine.enableAudio(false);
+                        if (!TextUtils.equals(liveEngine.getGameTypeId(), "2000")) {
+                            liveEngine.disableAudio();
                         }
                     }
                 }
@@ -296,12 +296,12 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         if (null == liveEngine) {
             liveEngine = WBLiveEngine.getInstance();
         }
-        if (liveEngine.isJoined()) {
-            if (!TextUtils.equals(liveEngine.getSceneId(), "2000")) {
+        if (liveEngine.isJoinedRoom()) {
+            if (!TextUtils.equals(liveEngine.getGameTypeId(), "2000")) {
                 WBLogger.d("====leaveRoom====");
-                liveEngine.enableAudio(false);//关闭通话
+                liveEngine.disableAudio();//关闭通话
 
-                liveEngine.leaveChannel(roomId);
+                liveEngine.leaveRoom(roomId);
             }
         }
     }
@@ -361,28 +361,28 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         BattleGameQuitStateManager.getInstance().clearMsgId();
         // A quit is sent only if nothing else has handled it. If it was already handled, the flag
         // is reset so the next screen starts clean.
-        if (!BattleGameQuitStateManager.getInstance().isQuitHandled()) {
+        if (!BattleGameQuitStateManager.getInstance().getFragmentQuit()) {
             BattleGameUtil.sendQuit();
         } else {
-            BattleGameQuitStateManager.getInstance().setQuitHandled(false);
+            BattleGameQuitStateManager.getInstance().setFragmentQuit(false);
         }
         // liveEngine is non-null only after a voice event or closeVoice ran. In that case the call
         // is closed with a hint, and the engine is destroyed unless its scene is "2000".
         if (liveEngine != null) {
             closeVoice(true);
-            if (!TextUtils.equals(WBLiveEngine.getInstance().getSceneId(), "2000")) {
-                liveEngine.destroy();
+            if (!TextUtils.equals(WBLiveEngine.getInstance().getGameTypeId(), "2000")) {
+                liveEngine.release();
                 liveEngine = null;
             }
         }
-        CommunicationStatusManager.getInstance().resetEnvironment();
+        CommunicationStatusManager.getInstance().setEnvironmentIdle();
     }
 
     /**
      * After an MQTT reconnect the team is re-announced. This happens only when a team id is known.
      */
     public void onEventMainThread(ConnectStatusEvent event) {
-        if (event.getStatus() == ConnectStatusEvent.ConnectStatus.RECONNECTED) {
+        if (event.getConnectStatus() == ConnectStatusEvent.ConnectStatus.RECONNECTED) {
             WBLogger.d("mqtt match server reconnected");
             if (opponentBean != null) {
                 if (!TextUtils.isEmpty(opponentBean.teamId)) {
@@ -686,9 +686,9 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                 WBLogger.d("====addFriend====");
                 // Add-friend type 1 goes through the blacklist-aware call. Any other type tracks
                 // the event and calls plain addFriend.
-                if (UserInfoSPManager.getInstance().getAddFriendType() == 1) {
-                    FriendService.getInstance().addFriendWithBlackName(finalModel.uid, "miniGame", "group", "",
-                            "0", 0, 0L, 0, AddFriendWithBlackNameUtils.createCallback(TempGroupChatActivity.this, finalModel.uid));
+                if (UserInfoSPManager.getInstance().getUgcAction() == 1) {
+                    FriendService.getInstance().requestAddFriendFromRoom(finalModel.uid, "miniGame", "group", "",
+                            "0", 0, 0L, 0, AddFriendWithBlackNameUtils.createErrorCallback(TempGroupChatActivity.this, finalModel.uid));
                 } else {
                     SensorsAnalyticsUitl.addFriend(TempGroupChatActivity.this, "mg_group", finalModel.uid, String.valueOf(gameType), opponentBean.teamId);
                     FriendService.getInstance().addFriend(finalModel.uid);
@@ -707,7 +707,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
      */
     public void loadUserInfo(final boolean needJoinMe, String playerId) {
 
-        HttpBaseApiServiceProvider.getApiService().getUserInfo(playerId, ConfigConstant.USER_INFO_FIELDS)
+        HttpBaseApiServiceProvider.getApiService().getUserInfo(playerId, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -721,10 +721,10 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                             showAddFriendDialog(data);
                         } else {
                             int vipLevel = data.memberLevel;
-                            if (1 == AppInfoSPManager.getInstance().getVipSwitch()) {
+                            if (1 == AppInfoSPManager.getInstance().getVipIconShow()) {
                                 if (vipLevel > 0) {
                                     vipIcon.setVisibility(View.VISIBLE);
-                                    String vipUrl = VipIconUrlUtils.getIconUrl(vipLevel);
+                                    String vipUrl = VipIconUrlUtils.getSmallIconUrl(vipLevel);
                                     ImageLoaderUtils.loadUrl(TempGroupChatActivity.this, vipUrl, vipIcon);
                                     lastVipLevel = vipLevel;
                                 } else {
@@ -777,7 +777,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                     RxBus.get().post(new MatchTimeOutEvent());
                     break;
                 case 2:
-                    TipsDialog.getInstance().dismiss();
+                    TipsDialog.getInstance().dismissTips();
                     // If another activity is on top, this one is brought back with CLEAR_TOP and
                     // SINGLE_TOP before the game is launched.
                     if (!SystemUtils.isActivityTop(TempGroupChatActivity.this, TempGroupChatActivity.class.getName())) {
@@ -786,7 +786,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
-                    WBCommonGameLauncher.launchGame(TempGroupChatActivity.this, message.getBodyString());
+                    WBCommonGameLauncher.launchV2GameConfig(TempGroupChatActivity.this, message.getBodyString());
                     final MatchTimeOutEvent event = new MatchTimeOutEvent();
                     event.battleType = battleType;
                     event.type = 1;
@@ -858,7 +858,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
      * relationType 0, and the progress is created only once.
      */
     private void refreshRelationUI(final RelationLabel.Relation relation) {
-        if (UserInfoSPManager.getInstance().getIntimacySwitch() == 0
+        if (UserInfoSPManager.getInstance().getIntimacy() == 0
                 || TextUtils.equals(playerId, "10000001")) {
             intimacyLayout.clearAnimation();
             intimacyLayout.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     @Override
     public void sendDice(int diceCount) {
         HttpBaseApiServiceProvider.getApiService()
-                .rollDice(UserInfoSPManager.getInstance().getUserId(),
+                .getDiceNum(UserInfoSPManager.getInstance().getUserId(),
                         String.valueOf(chatId), "duel")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -1080,8 +1080,8 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         SoftInputUtil.hideSoftInput(this);
         mBattleChatMsgLayout.setVisibility(View.VISIBLE);
         mBattleBtn.setVisibility(View.GONE);
-        SensorsAnalyticsUitl.trackButtonClick(this, "invite_game", null,"match_chat");
-        SensorsAnalyticsUitl.trackInviteGame(this, "groupchat", "", "", "", "");
+        SensorsAnalyticsUitl.clickWithSourceOnPage(this, "invite_game", null,"match_chat");
+        SensorsAnalyticsUitl.gameInviteClick(this, "groupchat", "", "", "", "");
     }
 
     @OnClick(R2.id.intimacy_layout)
@@ -1093,14 +1093,14 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         // "p?fromUid=1&toUid=2", and "p?a=1" gives "p?a=1&fromUid=1&toUid=2". If both URLs are
         // empty, nothing opens.
         if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getIntimacyDetailUrlNew())) {
-            SensorsAnalyticsUitl.trackIntimacyEnter(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
+            SensorsAnalyticsUitl.clickCpScore(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("fromUid", UserInfoSPManager.getInstance().getUserId());
             paramMap.put("toUid", playerId);
             WebViewArgumentsManager.getInstance().setParams(paramMap);
             WBRouter.navigate(this, UserInfoSPManager.getInstance().getIntimacyDetailUrlNew());
         } else if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getIntimacyDetailUrl())) {
-            SensorsAnalyticsUitl.trackIntimacyEnter(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
+            SensorsAnalyticsUitl.clickCpScore(this, "chat", "chat_intimacy_enter", intimacyScore, intimacyRelationType);
             StringBuffer url = new StringBuffer(UserInfoSPManager.getInstance().getIntimacyDetailUrl());
             if (url.toString().contains("?")) {
                 if (url.toString().endsWith("?")) {
@@ -1225,18 +1225,18 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
             liveEngine = WBLiveEngine.getInstance();
         } else if (event.release) {
             WBLogger.d("===release===");
-            closeVoice(event.sendHint);
+            closeVoice(event.sendMsg);
         } else {
-            if (mVoiceTimerLayout.isTiming() && event.sendHint)
+            if (mVoiceTimerLayout.isTiming() && event.sendMsg)
                 BattleGameUtil.postGroupWeakHint(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1600),chatId);
             mVoiceTimerLayout.setVisibility(View.GONE);
             mVoiceTimerLayout.stopTimer();
             if (null == liveEngine) {
                 liveEngine = WBLiveEngine.getInstance();
             }
-            if (liveEngine.isJoined()) {
-                if (!TextUtils.equals(liveEngine.getSceneId(), "2000")) {
-                    liveEngine.enableAudio(false);//关闭通话
+            if (liveEngine.isJoinedRoom()) {
+                if (!TextUtils.equals(liveEngine.getGameTypeId(), "2000")) {
+                    liveEngine.disableAudio();//关闭通话
                 }
             }
 
@@ -1247,7 +1247,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     public void onCloseClick(long time) {
         WBLogger.d("====onClickVoiceClose===roomId:" + roomId);
         closeVoice(true);
-        SensorsAnalyticsUitl.trackVoiceClose(this, "group_chat", playerId, time);
+        SensorsAnalyticsUitl.closePlayer(this, "group_chat", playerId, time);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     public void onEventMainThread(OtherAddFriendEvent event) {
         if (TextUtils.equals(playerId, event.uid)) {
             mAddPlayerLayout.setVisibility(View.GONE);
-            if (UserInfoSPManager.getInstance().getIntimacySwitch() == 1
+            if (UserInfoSPManager.getInstance().getIntimacy() == 1
                     && !TextUtils.equals(playerId, "10000001")
             ) {
                 intimacyLayout.setVisibility(View.VISIBLE);
@@ -1279,7 +1279,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         if (event.success) {
             mAddPlayerLayout.setVisibility(View.GONE);
             friendAdded = true;
-            if (UserInfoSPManager.getInstance().getIntimacySwitch() == 1
+            if (UserInfoSPManager.getInstance().getIntimacy() == 1
                     && !TextUtils.equals(playerId, "10000001")) {
                 intimacyLayout.setVisibility(View.VISIBLE);
                 loadRelationLabel();
@@ -1295,7 +1295,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
             }
 
             if (mChatBubble != null) {
-                mChatBubble.setUpdateMsg(event.updateMsg);
+                mChatBubble.setUpdateMsg(event.friend);
             }
         }
     }
@@ -1425,7 +1425,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     public void onEventMainThread(MultiImageExitEvent event) {
         if (null != event) {
             this.multiImageList = event.getRecyclerView();
-            this.multiImageMsgs = event.getMsgList();
+            this.multiImageMsgs = event.getChatMessages();
         }
     }
 

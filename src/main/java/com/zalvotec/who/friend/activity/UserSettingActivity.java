@@ -193,11 +193,11 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                 // loadProtectInfo, and jumpUrl only by its success path.
                 if (!TextUtils.isEmpty(protectBean.jumpUrl)) {
                     //跳转h5
-                    SensorsAnalyticsUitl.trackProtectFlowerClick(UserSettingActivity.this, true, userId);
+                    SensorsAnalyticsUitl.forwardGuardianFlower(UserSettingActivity.this, true, userId);
                     WBRouter.navigate(UserSettingActivity.this, protectBean.jumpUrl);
                 } else if (!TextUtils.isEmpty(protectBean.errorToast)) {
                     //提示
-                    SensorsAnalyticsUitl.trackProtectFlowerClick(UserSettingActivity.this, false, userId);
+                    SensorsAnalyticsUitl.forwardGuardianFlower(UserSettingActivity.this, false, userId);
                     ToastManager.show("" + protectBean.errorToast);
                 }
             }
@@ -331,7 +331,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                             WebViewArgumentsManager.getInstance().putParam("toUid", userId);
                         }
                         WBRouter.navigateVia(UserSettingActivity.this, h5Url, CoreRouterImpl.getInstance());
-                        SensorsAnalyticsUitl.trackEvent(getContext(), "profile_more", "set_special_background", "click", null, -1, null);
+                        SensorsAnalyticsUitl.clickPageIndex(getContext(), "profile_more", "set_special_background", "click", null, -1, null);
                     }
                 }, throwable -> {
                 });
@@ -390,11 +390,11 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
         // The button slots are swapped: the confirm slot carries the cancel label and the cancel
         // slot carries the delete label, so the removal runs in onCancel. The tip shown there is
         // dismissed in onEventMainThread when a SelfRemoveFriendEvent for this user arrives.
-        IWanBaDialogFragment.newBuilder(this)
-                .setTitle(R.string.friend_delete_title)
-                .setMessage(R.string.friend_delete_message)
-                .setConfirmText(R.string.friend_delete_cancel)
-                .setCancelText(R.string.friend_delete_ok)
+        IWanBaDialogFragment.builder(this)
+                .setTitleRes(R.string.friend_delete_title)
+                .setMessageRes(R.string.friend_delete_message)
+                .setPositiveTextRes(R.string.friend_delete_cancel)
+                .setNegativeTextRes(R.string.friend_delete_ok)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onCancel() {
@@ -416,22 +416,22 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
      */
     private void showBlockDialog(final String userId, boolean isFriend) {
         String type = isFriend ? WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1571) : WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1572);
-        IWanBaDialogFragment.newBuilder(this)
-                .setTitle(R.string.block_title)
-                .setMessageText(String.format(getString(R.string.block_message), type))
-                .setCancelText(R.string.str_cancel)
-                .setButtonTextColor(R.color.color_666666)
-                .setConfirmText(R.string.str_lahei)
+        IWanBaDialogFragment.builder(this)
+                .setTitleRes(R.string.block_title)
+                .setMessage(String.format(getString(R.string.block_message), type))
+                .setNegativeTextRes(R.string.str_cancel)
+                .setNegativeTextColorRes(R.color.color_666666)
+                .setPositiveTextRes(R.string.str_lahei)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onCancel() {
-                        SensorsAnalyticsUitl.trackDialogAction(getContext(), FriendService.USER_PROFILE_MORE, "cancel");
+                        SensorsAnalyticsUitl.rePopConfirm(getContext(), FriendService.USER_PROFILE_MORE, "cancel");
                     }
 
                     @Override
                     public void onConfirm(String s, String tag, Bundle bundle) {
                         TipsDialog.getInstance().showTipsCancelable(UserSettingActivity.this.getContext(), "", true);
-                        SensorsAnalyticsUitl.trackDialogAction(getContext(), FriendService.USER_PROFILE_MORE, "confirm");
+                        SensorsAnalyticsUitl.rePopConfirm(getContext(), FriendService.USER_PROFILE_MORE, "confirm");
                         //点击加入黑名单
                         FriendService.getInstance().addToBlacklist(userId, new DBResultCallback<String>() {
                             @Override
@@ -478,14 +478,14 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                 .setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SensorsAnalyticsUitl.trackDialogAction(getContext(), FriendService.USER_PROFILE_MORE, "cancel");
+                        SensorsAnalyticsUitl.rePopConfirm(getContext(), FriendService.USER_PROFILE_MORE, "cancel");
                     }
                 })
                 .setPositiveButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1561), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TipsDialog.getInstance().showTipsCancelable(UserSettingActivity.this.getContext(), "", true);
-                        SensorsAnalyticsUitl.trackDialogAction(getContext(), FriendService.USER_PROFILE_MORE, "confirm");
+                        SensorsAnalyticsUitl.rePopConfirm(getContext(), FriendService.USER_PROFILE_MORE, "confirm");
                         //点击从黑名单移除
                         FriendService.getInstance().removeFromBlacklist(userId, FriendService.USER_PROFILE_MORE, new DBResultCallback<String>() {
                             @Override
@@ -547,7 +547,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
 
     private void loadDynamicDress() {
         mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
-                .getDynamicDress(UserInfoSPManager.getInstance().getUserId(), ScreenUtil.getScreenWidth(this),
+                .getGuideRemoteConfig(UserInfoSPManager.getInstance().getUserId(), ScreenUtil.getScreenWidth(this),
                         ScreenUtil.getScreenHeight(this))
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ResultCallback<HttpResult<JsonElement>>() {
@@ -581,7 +581,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
 
     private void loadUserInfo() {
         mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
-                .getUserInfo(userId, ConfigConstant.USER_INFO_TYPE)
+                .getUserInfo(userId, ConfigConstant.PLATFORM_NAME)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
@@ -681,7 +681,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
      */
     private void reportUser(String userId, String message) {
         HttpBaseApiServiceProvider.getApiService()
-                .reportUser(UserInfoSPManager.getInstance().getUserId(), userId, message)
+                .reportAbuse(UserInfoSPManager.getInstance().getUserId(), userId, message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {

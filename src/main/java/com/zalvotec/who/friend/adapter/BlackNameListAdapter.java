@@ -53,7 +53,7 @@ public class BlackNameListAdapter extends BaseAdapter<Friend> {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Cancel only records the analytics event. The list and the
                                 // blacklist stay unchanged.
-                                SensorsAnalyticsUitl.trackEvent(getContext(),FriendService.SECRET_SET_BLACKLIST,"cancel");
+                                SensorsAnalyticsUitl.rePopConfirm(getContext(),FriendService.SECRET_SET_BLACKLIST,"cancel");
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                         } )
@@ -64,7 +64,7 @@ public class BlackNameListAdapter extends BaseAdapter<Friend> {
                                 // The tips dialog is shown before the request. Each of the three
                                 // callbacks below dismisses it.
                                 TipsDialog.getInstance().showTipsCancelable(getContext(), "", true);
-                                SensorsAnalyticsUitl.trackEvent(getContext(),FriendService.SECRET_SET_BLACKLIST,"confirm");
+                                SensorsAnalyticsUitl.rePopConfirm(getContext(),FriendService.SECRET_SET_BLACKLIST,"confirm");
                                 // Removes by the row's uid. SECRET_SET_BLACKLIST is passed both as
                                 // the event name above and to the removal.
                                 FriendService.getInstance().removeFromBlacklist(item.getUid(), FriendService.SECRET_SET_BLACKLIST, new DBResultCallback<String>() {

@@ -910,7 +910,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                     commentViewHolder.rightLayout.setVisibility(View.VISIBLE);
                     commentViewHolder.rightComment.setText(item.comment);
                     if (!TextUtils.isEmpty(item.content)) {
-                        commentViewHolder.rightContentText.setText(StringUtil.formatContent(item.content));
+                        commentViewHolder.rightContentText.setText(StringUtil.shortenText(item.content));
                     } else {
                         commentViewHolder.rightContentText.setText(context.getResources().getString(R.string.str_circle_message));
                     }
@@ -935,7 +935,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                     commentViewHolder.leftLayout.setVisibility(View.VISIBLE);
                     commentViewHolder.leftComment.setText(item.comment);
                     if (!TextUtils.isEmpty(item.content)) {
-                        commentViewHolder.leftContentText.setText(StringUtil.formatContent(item.content));
+                        commentViewHolder.leftContentText.setText(StringUtil.shortenText(item.content));
                     } else {
                         commentViewHolder.leftContentText.setText(context.getResources().getString(R.string.str_circle_message));
                     }
@@ -1311,7 +1311,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                                 // battlePlayerId is the uid captured from the other user's rows.
                                 // gameType must be a numeric string, otherwise Integer.parseInt
                                 // throws here.
-                                BattleGameUtil.sendInviteCommand(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
+                                BattleGameUtil.sendBattleInvite(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
                             }
                         }
                     } else if (item.battleInviteState == 18) {
@@ -1555,7 +1555,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            BattleGameInfo restartGameInfo = BattleGameUtil.buildBattleGameInfo(battleGameInfo.themeUrl, battleGameInfo.gameType, battleGameInfo.gameName, battleGameInfo.title, battleGameInfo.timeOffset, battleGameInfo.teamType);
+                            BattleGameInfo restartGameInfo = BattleGameUtil.createBattleGameInfo(battleGameInfo.themeUrl, battleGameInfo.gameType, battleGameInfo.gameName, battleGameInfo.title, battleGameInfo.timeOffset, battleGameInfo.teamType);
                             BattleChatGameEvent chatGameEvent = new BattleChatGameEvent();
                             chatGameEvent.battleGameInfo = restartGameInfo;
                             RxBus.get().post(chatGameEvent);
@@ -1632,7 +1632,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                             } else {
                                 item.battleInviteState = 18;
                                 countdownMap.remove(item.sid);
-                                BattleGameUtil.sendInviteCommand(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
+                                BattleGameUtil.sendBattleInvite(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
                             }
                         }
                     } else if (item.battleInviteState == 18) {
@@ -1926,7 +1926,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            BattleGameInfo restartGameInfo = BattleGameUtil.buildBattleGameInfo(battleGameInfo.themeUrl, battleGameInfo.gameType, battleGameInfo.gameName, battleGameInfo.title, battleGameInfo.timeOffset, battleGameInfo.teamType);
+                            BattleGameInfo restartGameInfo = BattleGameUtil.createBattleGameInfo(battleGameInfo.themeUrl, battleGameInfo.gameType, battleGameInfo.gameName, battleGameInfo.title, battleGameInfo.timeOffset, battleGameInfo.teamType);
                             BattleChatGameEvent chatGameEvent = new BattleChatGameEvent();
                             chatGameEvent.battleGameInfo = restartGameInfo;
                             RxBus.get().post(chatGameEvent);
@@ -2136,12 +2136,12 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                     if (TextUtils.equals(item.sid, entry.getKey())) {
                         item.battleInviteState = 19;
                         final BattleGameInfo battleGameInfo = WBGson.getGson().fromJson(item.content, BattleGameInfo.class);
-                        BattleGameUtil.sendInviteCommand(entry.getKey(), battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2003);
+                        BattleGameUtil.sendBattleInvite(entry.getKey(), battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2003);
                     }
                 }
             }
 
-            BattleGameUtil.cancelAllInvites(battlePlayerId);
+            BattleGameUtil.sendPkCancelHint(battlePlayerId);
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -2168,9 +2168,9 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                             // Command 2001 goes to the inviter, whose uid comes from the pending
                             // item rather than battlePlayerId. The game is then entered with the
                             // same sid.
-                            BattleGameUtil.sendInviteCommand(entry.getKey(), entry.getValue().uid, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2001);
-                            SensorsAnalyticsUitl.trackBattleGame(context, null, null, battleGameInfo.gameType, "-1");
-                            BattleGameUtil.enterBattleGame(entry.getValue().uid, Integer.parseInt(battleGameInfo.gameType), entry.getKey(), 1);
+                            BattleGameUtil.sendBattleInvite(entry.getKey(), entry.getValue().uid, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2001);
+                            new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.RESPOND_INVITE).gameTypeId(battleGameInfo.gameType).put(SensorsAnalyticsUitl.RESULT, "-1").track(context);
+                            BattleGameUtil.sendMatchRequest(entry.getValue().uid, Integer.parseInt(battleGameInfo.gameType), entry.getKey(), 1);
                             // The timed tips dialog is skipped when the Activity is finishing, so
                             // no window is attached to a dying Activity. The dialog stays up for
                             // 5000 ms.
@@ -2203,12 +2203,12 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                 @Override
                 public void run() {
                     // The progress dialog is dismissed before any error tip is shown.
-                    TipsDialog.getInstance().cancelProgress();
+                    TipsDialog.getInstance().dismissTips();
                     if (pendingAcceptMap != null && pendingAcceptMap.size() > 0) {
                         Iterator<Map.Entry<String, ChatListItem>> iter = pendingAcceptMap.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry<String, ChatListItem> entry = iter.next();
-                            BattleGameUtil.sendInviteCommand(entry.getKey(), entry.getValue().uid, Integer.parseInt(gameid), gamename, 0, 2000);
+                            BattleGameUtil.sendBattleInvite(entry.getKey(), entry.getValue().uid, Integer.parseInt(gameid), gamename, 0, 2000);
                             if (context != null && !((Activity) context).isFinishing()) {
                                 TipsDialog.getInstance().showTipsTimed(context, context.getResources().getString(R.string.str_download_game_error), 3000L);
                             }
@@ -2249,7 +2249,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         Iterator<Map.Entry<String, ChatListItem>> iter = pendingAcceptMap.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry<String, ChatListItem> entry = iter.next();
-                            BattleGameUtil.sendInviteCommand(entry.getKey(), entry.getValue().uid, Integer.parseInt(gameid), gamename, 0, 2000);
+                            BattleGameUtil.sendBattleInvite(entry.getKey(), entry.getValue().uid, Integer.parseInt(gameid), gamename, 0, 2000);
                             if (context != null && !((Activity) context).isFinishing()) {
                                 TipsDialog.getInstance().showTipsTimed(context, context.getResources().getString(R.string.str_download_game_error), 3000L);
                             }
@@ -2293,8 +2293,8 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         notifyDataSetChanged();
                     }
 
-                    SensorsAnalyticsUitl.trackBattleGame(context, null, null, String.valueOf(battleInvite.gameType), "-1");
-                    BattleGameUtil.enterBattleGame(battlePlayerId, battleInvite.gameType, battleInvite.sid, 1);
+                    new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.RESPOND_INVITE).gameTypeId(String.valueOf(battleInvite.gameType)).put(SensorsAnalyticsUitl.RESULT, "-1").track(context);
+                    BattleGameUtil.sendMatchRequest(battlePlayerId, battleInvite.gameType, battleInvite.sid, 1);
 
                     if (battleInvite.teamType == 2) {
                         RxBus.get().post(new BeginMatchEvent(true));//battle开始加入匹配

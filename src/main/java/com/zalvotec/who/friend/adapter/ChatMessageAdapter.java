@@ -298,7 +298,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RxView.clicks(viewHolder.rootView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackTagClick(context, "msg_chat_tag",
+                SensorsAnalyticsUitl.clickPageButton(context, "msg_chat_tag",
                         "interaction_msg");
                 // The badge for this row is shown exactly when isPushContentRead("3interact")
                 // returns true. It is updated here so the tap is reflected at once.
@@ -483,9 +483,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A hasAt of 1 prefixes the summary and highlights that prefix. Any other value, including
         // null, shows the plain summary.
         if (session.getHasAt() != null && session.getHasAt() == 1) {
-            String text = GroupMemberAitHelper.addAtYouPrefix(session.getSummary());
+            String text = GroupMemberAitHelper.getAitTipContent(session.getSummary());
             SpannableString spannableString = new SpannableString(text);
-            GroupMemberAitHelper.highlightAtYouPrefix(text, spannableString);
+            GroupMemberAitHelper.highlightAitTip(text, spannableString);
             sessionHolder.messageView.setText(spannableString);
         } else {
             sessionHolder.messageView.setText(session.getSummary());
@@ -495,8 +495,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a recycled single-chat holder is cleared with null data.
         if (session.getChatType() == CHAT_TYPE_SINGLE) {
             sessionHolder.headerDress = HeaderDressManager.loadJsonForHolder(HeaderDressView.builder(context)
-                            .setAvatarView(sessionHolder.avatarLayout, -1)
-                            .setFrom(1),
+                            .setTargetAt(sessionHolder.avatarLayout, -1)
+                            .setType(1),
                     session.getHeadDressString(), sessionHolder);
         } else if (session.getChatType() == 2) {
             if (sessionHolder.headerDress != null) {
@@ -525,7 +525,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sessionHolder.unreadCountView.setVisibility(View.GONE);
             } else {
                 if (session.getCount() > 0) {
-                    ReddotUtil.showUnreadCount(sessionHolder.unreadCountView, session.getCount());
+                    ReddotUtil.setUnreadBadge(sessionHolder.unreadCountView, session.getCount());
                 } else {
                     sessionHolder.unreadCountView.setText("");
                     sessionHolder.unreadCountView.setWidth(
@@ -637,7 +637,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Only the session with id "10000001" also sends the message_list_chat
                             // click event.
                             if (TextUtils.equals(session.getSessionId(), "10000001")) {
-                                SensorsAnalyticsUitl.trackClickEvent(
+                                SensorsAnalyticsUitl.clickPageIndex(
                                         context, "message_list_chat",
                                         null,
                                         "click",

@@ -46,7 +46,7 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
      * row. On error the row stays and a toast is shown.
      */
     final void addFriend(final String uid, final int position) {
-        FriendService.getInstance().addFriend(uid, new DBResultCallback<String>() {
+        FriendService.getInstance().requestAddFriend(uid, new DBResultCallback<String>() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
@@ -76,9 +76,9 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
     @Override
     public void convert(final ViewHolder viewHolder, final RecommendUser user, final int position) {
         String url = user.getHeadUrl();
-        ImageView header = (ImageView) viewHolder.getView(R.id.header);
-        TextView name = (TextView) viewHolder.getView(R.id.name);
-        TextView price = (TextView) viewHolder.getView(R.id.price);
+        ImageView header = (ImageView) viewHolder.findView(R.id.header);
+        TextView name = (TextView) viewHolder.findView(R.id.name);
+        TextView price = (TextView) viewHolder.findView(R.id.price);
         // No image load is started for an empty or null URL.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).transform(new CropCircleTransformation()).into(header);
@@ -113,8 +113,8 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
             }
         }
         name.setText(user.getUserName());
-        viewHolder.setText(R.id.message, user.getRcTypeMsg());
-        viewHolder.setText(R.id.price, user.getPrice() + context.getResources().getString(R.string.str_duo_hua));
+        viewHolder.setTextString(R.id.message, user.getRcTypeMsg());
+        viewHolder.setTextString(R.id.price, user.getPrice() + context.getResources().getString(R.string.str_duo_hua));
         price.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -126,7 +126,7 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
                 // The confirmation message is built as tip, name and price separated by spaces,
                 // followed by the unit. For a price of 10 it reads "<tip> <name> 10<unit>".
                 SimpleAlertDialog dialog = new SimpleAlertDialog(context, context.getResources().getString(R.string.str_tips), s + " " + name + " " + price + uint);
-                dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                dialog.setAcceptButtonClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View view) {

@@ -116,8 +116,8 @@ public class GroupMemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 final GroupMemeber member = memberList.get(position);
                 loadAvatar(member.getAvatar(), memberViewHolder.avatarView);
                 HeaderDressManager.loadJsonForHolder(HeaderDressView.builder(context)
-                                .attachView(memberViewHolder.avatarView)
-                                .mode(1), member.getHeadDressString(),
+                                .setTarget(memberViewHolder.avatarView)
+                                .setType(1), member.getHeadDressString(),
                         memberViewHolder);
                 memberViewHolder.nameView.setText(member.getNickname());
                 memberViewHolder.remarkView.setVisibility(View.GONE);

@@ -420,7 +420,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                     }
                 }
                 if (msgType == MessageListFragment.MsgType.CHAT) {
-                    MessageService.getInstance().update2V2DuelInviteState(item.getSid(),
+                    MessageService.getInstance().updateDuel2V2State(item.getSid(),
                             18);
                 }
                 break;
@@ -490,7 +490,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                         MsgBody2V2DuelInvite msg2V2DuelInvite = (MsgBody2V2DuelInvite) item.getMsgBody();
                                         msg2V2DuelInvite.setState(19);
                                         if (msgType == MessageListFragment.MsgType.CHAT) {
-                                            MessageService.getInstance().update2V2DuelInviteState(item.getSid(),
+                                            MessageService.getInstance().updateDuel2V2State(item.getSid(),
                                                     msg2V2DuelInvite.getState());
                                         }
                                     } else if (item.getMsgBody() instanceof MsgBodyDuelInviteNew) {
@@ -532,7 +532,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                             if (msg2V2DuelInvite.getState() == null) {
                                                                 msg2V2DuelInvite.setState(19);
                                                             }
-                                                            MessageService.getInstance().update2V2DuelInviteState(item.getSid(),
+                                                            MessageService.getInstance().updateDuel2V2State(item.getSid(),
                                                                     msg2V2DuelInvite.getState());
                                                         }
                                                         if (msg2V2DuelInvite.getOrganizeTeamTimeOut() == null)
@@ -585,8 +585,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                             // for CHAT and 2 for TEMPGROUP, the same mapping
                             // startBattleFromDownload uses.
                             if (battleInfo.mode != 3) {
-                                SensorsAnalyticsUitl.trackBattleInvite(context, null, null,
-                                        String.valueOf(battleInfo.gameType), "-1");
+                                new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.RESPOND_INVITE).gameTypeId(
+                                        String.valueOf(battleInfo.gameType)).put(SensorsAnalyticsUitl.RESULT, "-1").track(context);
                                 if (msgType == MessageListFragment.MsgType.CHAT) {
                                     BattleGameUtil.sendMatchRequest(String.valueOf(playerId), battleInfo.gameType, battleInfo.sid, 1);
                                 } else if (msgType == MessageListFragment.MsgType.TEMPGROUP) {
@@ -608,7 +608,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                             case 28:
                                                 ((MsgBody2V2DuelInvite) item.getMsgBody()).setState(19);
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                    MessageService.getInstance().update2V2DuelInviteState(battleInfo.sid,
+                                                    MessageService.getInstance().updateDuel2V2State(battleInfo.sid,
                                                             19);
                                                 }
                                                 break;
@@ -654,7 +654,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 msg2V2DuelInvite.setState(20);
                                                 msg2V2DuelInvite.setWinnerAvatar(battleInfo.teammate);
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                    MessageService.getInstance().update2V2DuelInviteResult(battleInfo.sid,
+                                                    MessageService.getInstance().updateDuel2V2StateWithWinner(battleInfo.sid,
                                                             20, battleInfo.teammate);
                                                 }
                                                 UserInfoSPManager.getInstance().setPlayTogetherUrl(playerAvatarUrl);
@@ -668,13 +668,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 msgDuelInvite.setIsDraw(Integer.valueOf(battleInfo.isDraw));
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
                                                     if (TextUtils.isEmpty(battleInfo.isDraw)) {
-                                                        MessageService.getInstance().updateDuelInviteResult(battleInfo.sid,
+                                                        MessageService.getInstance().updateDuelInviteStateWithWinner(battleInfo.sid,
                                                                 20, battleInfo.winner);
                                                     } else if (TextUtils.equals(battleInfo.isDraw, "0")) {
-                                                        MessageService.getInstance().updateDuelInviteResult(battleInfo.sid,
+                                                        MessageService.getInstance().updateDuelInviteStateWithWinner(battleInfo.sid,
                                                                 20, battleInfo.winner);
                                                     } else if (TextUtils.equals(battleInfo.isDraw, "1")) {
-                                                        MessageService.getInstance().updateDuelInviteResult(battleInfo.sid,
+                                                        MessageService.getInstance().updateDuelInviteStateWithWinner(battleInfo.sid,
                                                                 23, battleInfo.winner);
                                                     }
                                                 }
@@ -698,7 +698,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                             case 28:
                                                 ((MsgBody2V2DuelInvite) item.getMsgBody()).setState(18);
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                    MessageService.getInstance().update2V2DuelInviteState(battleInfo.sid,
+                                                    MessageService.getInstance().updateDuel2V2State(battleInfo.sid,
                                                             18);
                                                 }
                                                 break;
@@ -752,7 +752,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                     MsgBody2V2DuelInvite msg2V2DuelInvite = (MsgBody2V2DuelInvite) item.getMsgBody();
                                                     msg2V2DuelInvite.setState(18);
                                                     if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                        MessageService.getInstance().update2V2DuelInviteState(item.getSid(),
+                                                        MessageService.getInstance().updateDuel2V2State(item.getSid(),
                                                                 msg2V2DuelInvite.getState());
                                                     }
                                                     break;
@@ -796,7 +796,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                         case 28:
                                             ((MsgBody2V2DuelInvite) item.getMsgBody()).setState(22);
                                             if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                MessageService.getInstance().update2V2DuelInviteState(battleInfo.sid,
+                                                MessageService.getInstance().updateDuel2V2State(battleInfo.sid,
                                                         22);
                                             }
                                             break;
@@ -1313,7 +1313,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                             diceBody.setIsPlay(1);
                             if (adapterRef != null && adapterRef.get() != null
                                     && adapterRef.get().msgType != MessageListFragment.MsgType.TEMPGROUP) {
-                                MessageService.getInstance().updateMsgItem(item);
+                                MessageService.getInstance().markDicePlayed(item);
                             }
                         }
                         if (adapterRef == null || adapterRef.get() == null) return;
@@ -1495,8 +1495,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                 }
                                 try {
                                     msgDuelInvite.setState(29);
-                                    SensorsAnalyticsUitl.trackBattleInvite(context, null, null,
-                                            msgDuelInvite.getGameType(), "-1");
+                                    new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.RESPOND_INVITE).gameTypeId(
+                                            msgDuelInvite.getGameType()).put(SensorsAnalyticsUitl.RESULT, "-1").track(context);
                                     // Accepting answers with code 2001 and also sends a match
                                     // request. CHAT addresses the invite's sender (fromId), while
                                     // TEMPGROUP uses its receiver (toId).
@@ -1527,8 +1527,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                 }
                                 try {
                                     msg2V2DuelInvite.setState(29);
-                                    SensorsAnalyticsUitl.trackBattleInvite(context, null, null,
-                                            msg2V2DuelInvite.getGameType(), "-1");
+                                    new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.RESPOND_INVITE).gameTypeId(
+                                            msg2V2DuelInvite.getGameType()).put(SensorsAnalyticsUitl.RESULT, "-1").track(context);
                                     if (msgType == MessageListFragment.MsgType.CHAT) {
                                         BattleGameUtil.sendBattleInvite(inviteItem.getKey(), inviteItem.getValue().getFromId(),
                                                 Integer.parseInt(msg2V2DuelInvite.getGameType()), msg2V2DuelInvite.getGameName(),
@@ -1777,7 +1777,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                     if (msgBody.getState() == null) {
                                         msgBody.setState(19);
                                     }
-                                    MessageService.getInstance().update2V2DuelInviteState(item.getSid(), msgBody.getState());
+                                    MessageService.getInstance().updateDuel2V2State(item.getSid(), msgBody.getState());
                                 }
                             }
                         } else if (item.getMsgBody() instanceof MsgBodyDuelInviteNew) {

@@ -74,7 +74,7 @@ public class MsgCardUrlItemAdapter extends RecyclerView.Adapter<MsgCardUrlItemAd
             @Override
             public void call(Void aVoid) {
                 WBRouter.navigate(context, card.getUnifyJump());
-                SensorsAnalyticsUitl.trackMsgCardUrlClick(context, card.getUnifyJump(), String.valueOf(position), msgId, "more_url", sceneName);
+                SensorsAnalyticsUitl.judgeMessage(context, card.getUnifyJump(), String.valueOf(position), msgId, "more_url", sceneName);
             }
         });
     }

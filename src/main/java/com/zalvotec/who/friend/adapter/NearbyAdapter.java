@@ -128,7 +128,7 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
                 // On success the row at the position captured at bind time is marked as a friend
                 // and redrawn, so its button switches to the friend label.
                 SensorsAnalyticsUitl.addFriend(context,"lbs",userId,"0","");
-                getDataList().get(position).setIsFriend(true);
+                getData().get(position).setIsFriend(true);
                 notifyItemChanged(position);
             }
         });

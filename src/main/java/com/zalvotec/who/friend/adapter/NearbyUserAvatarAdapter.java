@@ -93,18 +93,18 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                 }
                 holder.nicknameText.setText(nearbyUser.userName);
                 HeaderDressView.Builder builder = HeaderDressView.builder(context)
-                        .setScene("nearbyUser")
-                        .setAnchorView(holder.avatarImage)
-                        .setMode(1);
+                        .setTag("nearbyUser")
+                        .setTarget(holder.avatarImage)
+                        .setType(1);
                 // Each branch sets the dress and the wave state, so a recycled holder never keeps
                 // the other kind's animation.
                 if (nearbyUser.isPosition == 1) {
-                    HeaderDressManager.bindHeadDress(builder, headDresses, holder);
+                    HeaderDressManager.loadForHolder(builder, headDresses, holder);
                     holder.waveView.setVisibility(View.VISIBLE);
-                    holder.waveView.loadAsset("near_wave.svga").play();
+                    holder.waveView.setUrl("near_wave.svga").load();
                 } else {
-                    HeaderDressManager.bindHeadDress(builder, nearbyUser.headDressList, holder);
-                    holder.waveView.stopPlaying(true);
+                    HeaderDressManager.loadForHolder(builder, nearbyUser.headDressList, holder);
+                    holder.waveView.stopAnimation(true);
                     holder.waveView.setVisibility(View.GONE);
                 }
                 // Avatar taps pass through a 500 ms window so quick repeat taps do not fire twice.
@@ -114,9 +114,9 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                         if (nearbyUser.isPosition == 1) {
                             // The request is added to the global subscription. If that is null,
                             // the tap does nothing.
-                            CompositeSubscription subscriptions = GlobalParamsManager.compositeSubscription;
+                            CompositeSubscription subscriptions = GlobalParamsManager.subscriptions;
                             if (subscriptions != null) {
-                                subscriptions.add(HttpBaseApiServiceProvider.getApiService().getFollowerInRoom(nearbyUser.roomId, String.valueOf(nearbyUser.gameTypeId),
+                                subscriptions.add(HttpBaseApiServiceProvider.getApiService().checkFollowerInRoom(nearbyUser.roomId, String.valueOf(nearbyUser.gameTypeId),
                                         nearbyUser.uid, "msg_nearby_user").compose(RxUtil.ioToMainTransformer())
                                         .subscribe(new V2ApiResultCallBack<FollowerInRoomBean>() {
                                             @Override

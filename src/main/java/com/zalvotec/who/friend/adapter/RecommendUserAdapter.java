@@ -50,7 +50,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
 
         // The uid is passed to requestFriendList. On success the row switches to the friend state,
         // and on error a toast is shown.
-        FriendService.getInstance().requestFriendList(uid, new DBResultCallback<String>() {
+        FriendService.getInstance().requestAddFriend(uid, new DBResultCallback<String>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -77,31 +77,31 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
                 // Three tiles across, with four 10dp gaps taken off the screen width. On a 1080px
                 // screen at 3x density that is (1080 - 4 * 30) / 3 = 320px.
                 widthHeight = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dpToPx(context,10f) *4)/ 3f);
-                ImageLoaderUtils.loadRoundedBitmap(context, data.iconImg, (ImageView) holder.getView(R.id.avatar_iv), 5);
+                ImageLoaderUtils.loadRoundedBitmap(context, data.iconImg, (ImageView) holder.findView(R.id.avatar_iv), 5);
             }else {
                 // Three tiles across, with two 3dp gaps. At the same 1080px and 3x density that is
                 // (1080 - 2 * 9) / 3 = 354px.
                 widthHeight = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dpToPx(context,3f) * 2) / 3f);
                 holder.setBackgroundRes(R.id.bg, R.drawable.near_bg);
-                holder.setImageUrl(R.id.avatar_iv, data.iconImg);
+                holder.loadImage(R.id.avatar_iv, data.iconImg);
             }
             // -2 is WRAP_CONTENT: the width is fixed to the tile size and the height follows the
             // content. The avatar is then made square at the same size.
             ViewUtils.setViewLayoutParams(holder.itemView, context, widthHeight, -2);
-            holder.setViewSize(R.id.avatar_iv, widthHeight, widthHeight);
+            holder.setSize(R.id.avatar_iv, widthHeight, widthHeight);
             // more_layout is hidden for user items because a recycled holder may have shown it for
             // a "more" entry.
-            holder.setText(R.id.nickname_tv, data.userName)
-                    .setText(R.id.distance_tv, data.getDistanceAsString())
-                    .setText(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string
+            holder.setText2(R.id.nickname_tv, data.userName)
+                    .setText2(R.id.distance_tv, data.getDistanceAsString())
+                    .setText2(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string
                             .m_biz_friend_str_auto_1546)+data.getGameName() : data.isFriend() ? WBContext.getAppContext().getString(R.string
                             .m_biz_friend_str_auto_1547) : WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1548))
-                    .setImageResource(R.id.gender_iv, data.getGenderIconResId())
-                    .setImageResource(R.id.action_icon, data.isFriend() ? R.drawable.feed_send_message_lbs : R.drawable.feed_feed_add_friend)
+                    .setImageRes(R.id.gender_iv, data.getGenderIconResId())
+                    .setImageRes(R.id.action_icon, data.isFriend() ? R.drawable.feed_send_message_lbs : R.drawable.feed_feed_add_friend)
                     .setVisible(R.id.action_icon, !data.isPlayingGame())
                     .setVisible(R.id.angle_icon, data.isPlayingGame())
                     .setVisible(R.id.more_layout,false)
-                    .setOnClickListener(R.id.action_btn, new View.OnClickListener() {
+                    .setOnClickListener2(R.id.action_btn, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (data.isPlayingGame()) {
@@ -129,10 +129,10 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
         } else {
             // Only more_layout is set up for this item; the user fields and the action button are
             // not bound.
-            holder.setVisible(R.id.more_layout, true).setOnClickListener(R.id.more_layout, new View.OnClickListener() {
+            holder.setVisible(R.id.more_layout, true).setOnClickListener2(R.id.more_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsAnalyticsUitl.trackClick(context,"homemore");
+                    SensorsAnalyticsUitl.clickButton(context,"homemore");
                     WBRouter.navigate(context, URIProtocol.PATH_NEARBY);
                 }
             });

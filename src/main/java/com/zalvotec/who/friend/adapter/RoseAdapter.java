@@ -26,7 +26,7 @@ public class RoseAdapter extends BaseAdapter<Rose> {
     protected void convert(BaseViewHolder holder, Rose bean, int position) {
         holder.findView(R.id.rose_root).setActivated(bean.isSelected());
         ImageView icon = (ImageView) holder.findView(R.id.rose_icon);
-        ImageLoaderUtils.loadUrl(getContext2(), bean.getIcon(), icon);
+        ImageLoaderUtils.loadUrl(getContext(), bean.getIcon(), icon);
         ImageView giftTag = (ImageView) holder.findView(R.id.gift_tag);
         // The tag is hidden explicitly when there is no mystery URL, so a reused row view cannot
         // keep the tag image from an item it showed earlier.
@@ -34,7 +34,7 @@ public class RoseAdapter extends BaseAdapter<Rose> {
             giftTag.setVisibility(View.GONE);
         } else {
             giftTag.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.loadUrl(getContext2(), bean.getMysteryUrl(), giftTag);
+            ImageLoaderUtils.loadUrl(getContext(), bean.getMysteryUrl(), giftTag);
 
         }
         holder.setText2(R.id.quantity, bean.getQuantity());

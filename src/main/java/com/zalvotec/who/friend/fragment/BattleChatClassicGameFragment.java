@@ -113,7 +113,7 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
                     type = "match";
                 }
                 // The label is zero-based, so the third page is tracked as "page2".
-                SensorsAnalyticsUitl.trackGamePage(getActivity(), "page" + position, "group_game", type);
+                SensorsAnalyticsUitl.gamePageInChat(getActivity(), "page" + position, "group_game", type);
             }
         });
         // With zero or one page there is nothing to swipe, so the indicator is hidden.

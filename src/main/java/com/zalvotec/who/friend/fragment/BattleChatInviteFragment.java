@@ -238,7 +238,7 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
                                     } else if (chatMode == MODE_GROUP) {
                                         sceneName = "group";
                                     }
-                                    SensorsAnalyticsUitl.trackPageView(getActivity(), "page0", tabName, sceneName);
+                                    SensorsAnalyticsUitl.gamePageInChat(getActivity(), "page0", tabName, sceneName);
                                 }
                             }
                             // The pager is notified before the indicator binds, so it already
@@ -446,11 +446,11 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
             }
             // The page name comes from the tab's current page, e.g. "page2".
             if (fragments.get(position) instanceof BattleChatMiniGameFragment) {
-                SensorsAnalyticsUitl.trackPageView(getActivity(),
+                SensorsAnalyticsUitl.gamePageInChat(getActivity(),
                         "page" + ((BattleChatMiniGameFragment) fragments.get(position)).getCurrentPage(),
                         "mini_game", sceneName);
             } else if (fragments.get(position) instanceof BattleChatClassicGameFragment) {
-                SensorsAnalyticsUitl.trackPageView(getActivity(),
+                SensorsAnalyticsUitl.gamePageInChat(getActivity(),
                         "page" + ((BattleChatClassicGameFragment) fragments.get(position)).getCurrentPage(),
                         "group_game", sceneName);
             }

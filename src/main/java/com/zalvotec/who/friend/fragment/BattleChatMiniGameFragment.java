@@ -164,7 +164,7 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
                     current = "match";
                 }
                 // Pages are reported from zero, for example "page0" for the first page.
-                SensorsAnalyticsUitl.trackMiniGamePageSwitch(getActivity(), "page" + position, "mini_game", current);
+                SensorsAnalyticsUitl.gamePageInChat(getActivity(), "page" + position, "mini_game", current);
             }
         });
     }
@@ -646,9 +646,9 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
                                     // The reported index is the position in the whole list. For
                                     // example, the third cell (p = 2) on page 1 reports 1 * 8 + 2
                                     // = 10.
-                                    SensorsAnalyticsUitl.trackMiniGameInviteClick(getActivity(), "groupchat", "", selectedGame.gameInfo.gameType, mViewPager.getCurrentItem() * 8 + p);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "groupchat", "", selectedGame.gameInfo.gameType, mViewPager.getCurrentItem() * 8 + p);
                                 } else {
-                                    SensorsAnalyticsUitl.trackMiniGameInviteClick(getActivity(), "privatechat", "", selectedGame.gameInfo.gameType, mViewPager.getCurrentItem() * 8 + p);
+                                    SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "privatechat", "", selectedGame.gameInfo.gameType, mViewPager.getCurrentItem() * 8 + p);
                                 }
                                 gridAdapter = adapter;
                                 if (gameUtil != null) {
@@ -675,9 +675,9 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
                             // cannot replace the panel while a game is mid-download.
                             if (!BattleChatInviteFragment.sNeedRefresh) {
                                 if (isFromTempChat) {
-                                    SensorsAnalyticsUitl.trackGameCollectionClick(getActivity(), "groupchat", "", 0, p + mViewPager.getCurrentItem() * 8, gameBean.title);
+                                    SensorsAnalyticsUitl.gameCardClick(getActivity(), "groupchat", "", 0, p + mViewPager.getCurrentItem() * 8, gameBean.title);
                                 } else {
-                                    SensorsAnalyticsUitl.trackGameCollectionClick(getActivity(), "privatechat", "", 0, p + mViewPager.getCurrentItem() * 8, gameBean.title);
+                                    SensorsAnalyticsUitl.gameCardClick(getActivity(), "privatechat", "", 0, p + mViewPager.getCurrentItem() * 8, gameBean.title);
                                 }
                                 event.collectionType = 2;
                                 event.gameCollectionInfo = gameBean.gameCollectionInfos;

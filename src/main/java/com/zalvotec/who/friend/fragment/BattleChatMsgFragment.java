@@ -203,7 +203,7 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                             buildPages();
                             // Page 0 is tracked here because onPageSelected is not called for the
                             // page a ViewPager shows first.
-                            SensorsAnalyticsUitl.trackPageShow(getActivity(), "page0", "mini_game", "match");
+                            SensorsAnalyticsUitl.gamePageInChat(getActivity(), "page0", "mini_game", "match");
                         }
                     }
 
@@ -316,9 +316,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                                         // pages, so it depends on the page size of 8 used in
                                         // loadBattleData. Cell 3 on page 1 is reported as 1 * 8 +
                                         // 3 = 11.
-                                        SensorsAnalyticsUitl.trackBattleGameClick(getActivity(), "groupchat", "", Integer.parseInt(selectedGame.gameInfo.gameType), mViewPager.getCurrentItem() * 8 + i);
+                                        SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "groupchat", "", Integer.parseInt(selectedGame.gameInfo.gameType), mViewPager.getCurrentItem() * 8 + i);
                                     } else {
-                                        SensorsAnalyticsUitl.trackBattleGameClick(getActivity(), "privatechat", "", Integer.parseInt(selectedGame.gameInfo.gameType), mViewPager.getCurrentItem() * 8 + i);
+                                        SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "privatechat", "", Integer.parseInt(selectedGame.gameInfo.gameType), mViewPager.getCurrentItem() * 8 + i);
                                     }
                                     // Remembers the adapter of the page that holds selectedGame,
                                     // so download callbacks refresh only that page's grid.
@@ -339,9 +339,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                         case 2:
                             //2弹出其他弹层选择合适的玩法
                             if (isFromTempChat) {
-                                SensorsAnalyticsUitl.trackGameCollectionClick(getActivity(), "groupchat", "", 0, i + mViewPager.getCurrentItem() * 8, game.title);
+                                SensorsAnalyticsUitl.gameCardClick(getActivity(), "groupchat", "", 0, i + mViewPager.getCurrentItem() * 8, game.title);
                             } else {
-                                SensorsAnalyticsUitl.trackGameCollectionClick(getActivity(), "privatechat", "", 0, i + mViewPager.getCurrentItem() * 8, game.title);
+                                SensorsAnalyticsUitl.gameCardClick(getActivity(), "privatechat", "", 0, i + mViewPager.getCurrentItem() * 8, game.title);
                             }
                             showCollection(game.gameCollectionInfos);
                             break;
@@ -875,6 +875,6 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onPageSelected(int position) {
-        SensorsAnalyticsUitl.trackPageShow(getActivity(), "page" + position, "mini_game", "match");
+        SensorsAnalyticsUitl.gamePageInChat(getActivity(), "page" + position, "mini_game", "match");
     }
 }

@@ -321,7 +321,7 @@ public class BattleCollectionFragment extends BaseFragment
     if (downloadDialog != null) {
       ft.remove(downloadDialog);
     }
-    downloadDialog = DownloadDialogFragment.newInstance();
+    downloadDialog = DownloadDialogFragment.newInstance2();
     downloadDialog.show(ft, KEY_DOWNLOAD_DIALOG_TAG);
     downloadDialog.setDismissCallBack(new DownloadDialogFragment.DismissCallBack() {
       @Override
@@ -440,7 +440,7 @@ public class BattleCollectionFragment extends BaseFragment
               gameConfig = config;
               gameUtil.startCocosDownload(game, getActivity(), type);
               // gameType must be a decimal number, or Integer.parseInt throws.
-              SensorsAnalyticsUitl.trackMiniGameCollectionClick(getActivity(), "mini_game_collection", "quick_match",
+              SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "quick_match",
                   Integer.parseInt(type), 0);
             }
             break;
@@ -450,7 +450,7 @@ public class BattleCollectionFragment extends BaseFragment
               gameConfig = config;
               selectedCollection = collection;
               gameUtil.startCocosDownload(game, getActivity(), type);
-              SensorsAnalyticsUitl.trackMiniGameCollectionClick(getActivity(), "mini_game_collection", "quick_match",
+              SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "quick_match",
                   Integer.parseInt(type), 0);
             }
             break;
@@ -459,7 +459,7 @@ public class BattleCollectionFragment extends BaseFragment
       // Pop entries carry no gameConf, so they fail the check above and reach only this branch.
       if (popType != 0) {
         WBRouter.navigateVia(getActivity(), collection.option, CoreRouterImpl.getInstance());
-        SensorsAnalyticsUitl.trackGamePopEntranceClick(getContext(), collection.buttonName, collection.pageName);
+        SensorsAnalyticsUitl.clickButtonOnPage(getContext(), collection.buttonName, collection.pageName);
       }
     } else {
       showToast(getString(R.string.network_error));
@@ -489,7 +489,7 @@ public class BattleCollectionFragment extends BaseFragment
               downloading = true;
               gameConfig = config;
               gameUtil.startCocosDownload(game, getActivity(), type);
-              SensorsAnalyticsUitl.trackMiniGameCollectionClick(getActivity(), "mini_game_collection", "card",
+              SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "card",
                   Integer.parseInt(type), 0);
             }
             break;
@@ -497,7 +497,7 @@ public class BattleCollectionFragment extends BaseFragment
             // A card click in game-name mode does not check downloading. It either follows option
             // or, when option is empty, posts a type 2 event and finishes the activity.
             gameConfig = config;
-            SensorsAnalyticsUitl.trackMiniGameCollectionClick(getActivity(), "mini_game_collection", "card",
+            SensorsAnalyticsUitl.gameCardClickSimple(getActivity(), "mini_game_collection", "card",
                 Integer.parseInt(type), 0);
             if (!TextUtils.isEmpty(collection.option)) {
               WBRouter.navigateVia(getActivity(), collection.option, CoreRouterImpl.getInstance());
@@ -513,7 +513,7 @@ public class BattleCollectionFragment extends BaseFragment
       }
       if (popType != 0) {
         WBRouter.navigateVia(getActivity(), collection.option, CoreRouterImpl.getInstance());
-        SensorsAnalyticsUitl.trackGamePopEntranceClick(getContext(), collection.buttonName, collection.pageName);
+        SensorsAnalyticsUitl.clickButtonOnPage(getContext(), collection.buttonName, collection.pageName);
       }
     } else {
       showToast(getString(R.string.network_error));

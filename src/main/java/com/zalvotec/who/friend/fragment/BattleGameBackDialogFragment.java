@@ -52,7 +52,7 @@ public class BattleGameBackDialogFragment extends BaseDialogFragment {
         // Elapsed time since setBeforeTime, on the clock of DateCheckUtils.getCurrentTime. With no
         // earlier time set, it equals the current time itself.
         long duration=DateCheckUtils.getCurrentTime()-secondTime;
-        SensorsAnalyticsUitl.trackBattleGameBackConfirm(getActivity(),duration+"");
+        SensorsAnalyticsUitl.userLeaveH5(getActivity(),duration+"");
         // Confirm notifies every registered listener with null data and does not dismiss the
         // dialog. Cancel dismisses without notifying anyone.
         for (Iterator iterator = getDialogViewClickListeners().iterator(); iterator.hasNext();) {

@@ -92,12 +92,12 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
         // This must run before anything below. The open, session and event calls, the child
         // fragments and the remark lookup all read userId and userName from the arguments.
         readArguments();
-        FriendService.getInstance().onChatOpened(userId);
+        FriendService.getInstance().refreshFriend(userId);
         // Posted with true and the user id on open. onDestroy posts false and null, so listeners
         // see a matching pair.
         RxBus.get().post(new ChatDialogLiftEvent(true,userId));
         if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
-            SensorsAnalyticsUitl.trackChatDialogOpen(getContext());
+            SensorsAnalyticsUitl.roomChatTipTap(getContext());
         }
         SessionService.getInstance().onSessionOpened(userId);
         fragmentManager = getChildFragmentManager();
@@ -153,9 +153,9 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
                                 // The input is cleared only after sendMessage has been called, not
                                 // on the toast path.
                                 editText.getText().clear();
-                                SensorsAnalyticsUitl.trackSendMessage(ChatDialogFragment.this.getContext(),gameSubType,gameType,roomId,userId,"self_print",null);
+                                SensorsAnalyticsUitl.popChat(ChatDialogFragment.this.getContext(),gameSubType,gameType,roomId,userId,"self_print",null);
                                 if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
-                                    SensorsAnalyticsUitl.trackChatDialogSend(ChatDialogFragment.this.getContext());
+                                    SensorsAnalyticsUitl.roomChatSend(ChatDialogFragment.this.getContext());
                                 }
                             } else {
                                 ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1611));
@@ -187,14 +187,14 @@ public class ChatDialogFragment extends BaseDialogFragment implements TextWatche
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AMRSoundUtils.getInstance().setListener(null);
+        AMRSoundUtils.getInstance().stopPlaying(null);
         // Pairs with the true event posted in build. It carries no user id.
         RxBus.get().post(new ChatDialogLiftEvent(false,null));
         editText.removeTextChangedListener(this);
         hideSoftInput();
         if (UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())) {
             // Whole seconds, truncated. For example, 12,999 ms open reports 12.
-            SensorsAnalyticsUitl.trackChatDialogDuration(getContext(), ((System.currentTimeMillis() - openTimeMillis) / 1000));
+            SensorsAnalyticsUitl.roomChatWindowClose(getContext(), ((System.currentTimeMillis() - openTimeMillis) / 1000));
         }
     }
 

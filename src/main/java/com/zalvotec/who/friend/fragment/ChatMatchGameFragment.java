@@ -296,7 +296,7 @@ public class ChatMatchGameFragment
             // call returns without throwing.
             if (getActivity() != null && getActivity() instanceof GroupChatActivity
                     && !TextUtils.isEmpty(roomId) && ((GroupChatActivity) getActivity()).getChatMatchTeamService() != null) {
-                ((GroupChatActivity) getActivity()).getChatMatchTeamService().enterRoom(roomId);
+                ((GroupChatActivity) getActivity()).getChatMatchTeamService().exitRoom(roomId);
                 clearSelection();
             }
         } catch (NullPointerException e) {
@@ -338,7 +338,7 @@ public class ChatMatchGameFragment
                 ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
                 return;
             }
-            SensorsAnalyticsUitl.trackClickEvent(getActivity(), "enter_game",
+            SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "enter_game",
                     null, null);
             showJoinConfirmDialog();
         }
@@ -457,7 +457,7 @@ public class ChatMatchGameFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SensorsAnalyticsUitl.trackGameEvent(getActivity(),
+                SensorsAnalyticsUitl.enterRoom(getActivity(),
                         "group_chat_game",
                         roomId,
                         gameType,
@@ -481,7 +481,7 @@ public class ChatMatchGameFragment
             if (selectedTeam != null) {
                 showProgressDialog();
                 joining = true;
-                SensorsAnalyticsUitl.trackClickEvent(getActivity(), "join_in",
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "join_in",
                         null, null);
                 roomId = selectedTeam.getRoomId();
                 battleGameUtil.startCocosDownload(selectedTeam.getGameName(), getActivity(),
@@ -570,7 +570,7 @@ public class ChatMatchGameFragment
                     // 4、队伍信息更新克隆更新到匹配列表里面
                     for (int i = 0; i < teamData.getTeamInfoList().size(); i++) {
                         if (TextUtils.equals(teamData.getTeamInfoList().get(i).getRoomId(), teams.getTeamInfoList().get(0).getRoomId())) {
-                            StructureUtil.copyProperties(teams.getTeamInfoList().get(0), teamData.getTeamInfoList().get(i));
+                            StructureUtil.copyFields(teams.getTeamInfoList().get(0), teamData.getTeamInfoList().get(i));
                             merged = true;
                             break;
                         }
@@ -600,7 +600,7 @@ public class ChatMatchGameFragment
             if (getActivity() != null && getActivity() instanceof GroupChatActivity
                     && isAdded() && !getActivity().isFinishing() && !TextUtils.isEmpty(groupId)
                     && ((GroupChatActivity) getActivity()).getChatMatchTeamService() != null) {
-                ((GroupChatActivity) getActivity()).getChatMatchTeamService().subscribeGroup(groupId);
+                ((GroupChatActivity) getActivity()).getChatMatchTeamService().rejoinTeam(groupId);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -622,7 +622,7 @@ public class ChatMatchGameFragment
             public void call(Void aVoid) {
                 // Like every listener in this method, this handles only the first tap in each 500
                 // ms window.
-                SensorsAnalyticsUitl.trackClickEvent(getActivity(), "retract_ready",
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "retract_ready",
                         null, "ready_game");
                 setHostExpanded(true);
             }
@@ -631,7 +631,7 @@ public class ChatMatchGameFragment
         RxView.clicks(collapsedBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getActivity(), "retract_ready",
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "retract_ready",
                         null, "ready_game");
                 // The collapsed layout depends on the role. With neither master nor member status,
                 // the view is left as is.
@@ -747,7 +747,7 @@ public class ChatMatchGameFragment
         RxView.clicks(visitorExpendedBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClickEvent(getActivity(), "retract_ready",
+                SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "retract_ready",
                         null, "ready_game");
                 setVisitorExpanded(true);
             }

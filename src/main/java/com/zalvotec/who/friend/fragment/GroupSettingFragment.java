@@ -177,7 +177,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case 2:
                         // Deleting members is blocked during a call.
-                        if (CommunicationStatusManager.getInstance().isCalling()) {
+                        if (CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
                             showToast(getString(R.string.str_phone_interceptor_tip_1));
                         } else {
                             memberAdapter.setData(getDeletableMembers());
@@ -316,19 +316,19 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             showToast(getString(R.string.group_name_limit_desc));
             return;
         }
-        TipsDialog.getInstance().showLoading(getActivity(), "");
+        TipsDialog.getInstance().showTips(getActivity(), "");
         compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().updateGroup(UserInfoSPManager.getInstance().getUserId(), groupInfo.getId(), summary, noiseStrategy, groupName)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                         showToast(msg);
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         } else if (!TextUtils.isEmpty(groupName)) {
                             groupNameTv.setText(groupName);
                             groupInfo.setName(groupName);
-                            GroupService.getInstance().updateGroup(group);
+                            GroupService.getInstance().updateGroupInfo(group);
                             ChangeGroupInfoEvent event = new ChangeGroupInfoEvent();
                             event.groupId = groupInfo.getId();
                             event.operatorId = groupInfo.getChId();
@@ -365,9 +365,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                             groupDescNotSetTv.setVisibility(View.INVISIBLE);
                             groupDescTv.setText(summary);
                             groupInfo.setSummary(summary);
-                            GroupService.getInstance().updateGroup(group);
+                            GroupService.getInstance().updateGroupInfo(group);
                         }
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                     }
                 }));
     }
@@ -377,7 +377,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      * addSpecialMembers and refreshGroupInfo test for 1.
      */
     private void updateInviteAuthority(final boolean on) {
-        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().setGroupInviteAuthority(UserInfoSPManager.getInstance().getUserId(), String.valueOf(groupInfo.getId()), on ? 2 : 0)
+        compositeSubscription.add(FriendApiServiceProvider.getFriendApiService().grantGroupAuth(UserInfoSPManager.getInstance().getUserId(), String.valueOf(groupInfo.getId()), on ? 2 : 0)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -414,7 +414,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        TipsDialog.getInstance().showProgress(getActivity(), "", true);
+                        TipsDialog.getInstance().showTipsCancelable(getActivity(), "", true);
                         quitGroup();
                         SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                     }
@@ -484,19 +484,19 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         showToast(e.getMessage());
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         showToast(msg);
                     }
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         // The member is removed from both groupInfo's user list and groupMembers,
                         // so later refreshes and the member count agree. Removing through the
                         // iterator avoids a ConcurrentModificationException during the loop.
@@ -561,7 +561,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                             @SensorsDataInstrumented
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                TipsDialog.getInstance().showProgress(getActivity(), "", true);
+                                TipsDialog.getInstance().showTipsCancelable(getActivity(), "", true);
                                 removeMember(uid);
                                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                             }
@@ -660,7 +660,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.btn_quit_group) {
             // Quitting is blocked during a call, and also while the team service proxy check is
             // true. In that case owner and member get different messages.
-            if (CommunicationStatusManager.getInstance().isCalling()) {
+            if (CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
                 ToastManager.show(getString(R.string.str_phone_interceptor_tip_1));
             } else if (ChatMatchTeamServiceProxy.getInstance().isTeamMaster()) {
                 if (isOwner) {
@@ -713,7 +713,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         if (event == null || groupInfo == null || groupInfo.getId() != event.groupId) {
             return;
         }
-        Group group = GroupService.getInstance().getGroup(event.groupId);
+        Group group = GroupService.getInstance().getGroupById(event.groupId);
         if (group != null && group.getUserList() != null) {
             groupInfo.setUserList(group.getUserList());
             refreshMembers();
@@ -737,7 +737,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable e) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         WBLogger.e(e.toString());
                         final Activity activity = getActivity();
                         if (activity != null) {
@@ -747,7 +747,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         showToast(msg);
                         WBLogger.w("[onFail]" + code + ":" + msg);
                         final Activity activity = getActivity();
@@ -758,11 +758,11 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
-                        TipsDialog.getInstance().dismiss();
+                        TipsDialog.getInstance().dismissTips();
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1630));
                         // Batch-ack the group's message ids found up to ten minutes before the server time
                         long readTime = MqttManager.getInstance().toServerTime(System.currentTimeMillis()) - 10 * 60 * 1000;
-                        MessageService.getInstance().markReadBefore(groupInfo.getId(), readTime, new DBResultCallback<List<String>>() {
+                        MessageService.getInstance().loadUnreadGroupSids(groupInfo.getId(), readTime, new DBResultCallback<List<String>>() {
                             @Override
                             public void onNext(List<String> sids) {
                                 ChatMsgMgr.getInstance().sendBatchAck(sids);
@@ -774,7 +774,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         // and the activity is closed.
                         List<String> ids = new ArrayList<>();
                         ids.add(String.valueOf(groupInfo.getId()));
-                        UserInfoSPManager.getInstance().clearUnreadSessions(UserInfoSPManager.getInstance().getUserId(), ids);
+                        UserInfoSPManager.getInstance().addDeletedGroupIds(UserInfoSPManager.getInstance().getUserId(), ids);
                         SessionService.getInstance().deleteSession(groupInfo.getId());
                         EventBus.getDefault().post(new QuitGroupEvent());
                         final Activity activity = getActivity();

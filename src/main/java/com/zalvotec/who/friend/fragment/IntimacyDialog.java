@@ -200,11 +200,9 @@ public class IntimacyDialog extends BaseDialogFragment {
             return this;
         }
 
-        /**
-         * Returns void, unlike the other setters, so it cannot be chained.
-         */
-        public void setButtonClick(OnButtonClick buttonClick) {
+        public Builder setButtonClick(OnButtonClick buttonClick) {
             this.buttonClick = buttonClick;
+            return this;
         }
 
         public Builder setResId(int resId) {

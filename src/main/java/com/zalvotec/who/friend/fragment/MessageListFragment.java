@@ -854,8 +854,8 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
         if (this.msgType == MsgType.CHAT || this.msgType == MsgType.GROUP) {
             switch (data.getFormat()) {
                 case 0:
-                    if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getBubbleConfigUrl())) {
-                        WBRouter.navigate(getActivity(), URIProtocol.WEB + "?url=" + UserInfoSPManager.getInstance().getBubbleConfigUrl());
+                    if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getBubbleUrl())) {
+                        WBRouter.navigate(getActivity(), URIProtocol.WEB + "?url=" + UserInfoSPManager.getInstance().getBubbleUrl());
                     }
                     break;
             }
@@ -910,7 +910,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         PropertyCopyUtil.copyProperties(msgBody, pictureInfo);
                         pictureInfo.thumbnailUrl = QiniuUtils.getThumbnailUrl(resText);
                         pictureInfo.urlLarge = QiniuUtils.getLargeUrl(resText);
-                        PictureSendManager.getInstance().updatePictureUrls(msgItem.getSid(), msgItem.getChatType(), pictureInfo.thumbnailUrl, pictureInfo.urlLarge);
+                        PictureSendManager.getInstance().updatePictureUrl(msgItem.getSid(), msgItem.getChatType(), pictureInfo.thumbnailUrl, pictureInfo.urlLarge);
 
                         WBMessage message = null;
                         switch (msgItem.getChatType()) {
@@ -947,7 +947,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
      */
     private void resendDice(final MsgItem msgItem) {
         //重新获取一个骰子
-        HttpBaseApiServiceProvider.getApiService().rollDice(UserInfoSPManager.getInstance().getUserId(), msgItem.getToId(), "private")
+        HttpBaseApiServiceProvider.getApiService().getDiceNum(UserInfoSPManager.getInstance().getUserId(), msgItem.getToId(), "private")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -1064,8 +1064,8 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getBubbleConfigUrl())) {
-                            WBRouter.navigate(getActivity(), URIProtocol.WEB + "?url=" + UserInfoSPManager.getInstance().getBubbleConfigUrl());
+                        if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getBubbleUrl())) {
+                            WBRouter.navigate(getActivity(), URIProtocol.WEB + "?url=" + UserInfoSPManager.getInstance().getBubbleUrl());
                         }
                         popup.dismiss();
                     }
@@ -1300,7 +1300,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                             // the current user passes UidFilterUtil.
                             if (!item.getFromId().equals(UserInfoSPManager.getInstance().getUserId())){
                                 if(UidFilterUtil.isTargetUid(UserInfoSPManager.getInstance().getUserId())){
-                                    SensorsAnalyticsUitl.trackGameChat(getContext());
+                                    SensorsAnalyticsUitl.roomChatReceive(getContext());
                                 }
                             }
                         }
@@ -1980,23 +1980,23 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
 
         if(code == 0){
             builder.setContent(msg)
-                    .setButtonText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1619))
-                    .setCancelVisible(false)
-                    .setButtonColor("#43B7FF")
-                    .setOnButtonClick(this);
+                    .setLeft(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1619))
+                    .setCancelable(false)
+                    .setLeftColor("#43B7FF")
+                    .setButtonClick(this);
         }else{
             switch (code){
                 case 28503:
                     builder.setContent(msg)
                             .setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1615))
-                            .setButtonText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1616))
-                            .setOnButtonClick(this);
+                            .setLeft(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1616))
+                            .setButtonClick(this);
                     break;
                 case 28504:
                 case 28505:
                     builder.setContent(msg)
-                            .setButtonText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1616))
-                            .setOnButtonClick(this);
+                            .setLeft(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1616))
+                            .setButtonClick(this);
                     break;
                 case 28506:
                     //提升亲密度
@@ -2006,19 +2006,19 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                     String desc1 = object.get("count").getAsString();
                     builder.setTitle(title)
                             .setContent(desc)
-                            .setSubContent(desc1)
-                            .setButtonText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545))
-                            .setIcon(R.drawable.intimacy_dimond)
+                            .setRight(desc1)
+                            .setLeft(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545))
+                            .setResId(R.drawable.intimacy_dimond)
                             .setIntimacyType(intimacyType)
-                            .setOnButtonClick(this);
+                            .setButtonClick(this);
 
                     break;
                 case 28507:
                     builder.setTitle(msg)
                             .setContent(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1617))
-                            .setSubContent(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1618))
-                            .setButtonText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545))
-                            .setOnButtonClick(this);
+                            .setRight(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1618))
+                            .setLeft(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545))
+                            .setButtonClick(this);
                     break;
             }
 
@@ -2197,7 +2197,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
             default: action = "chat_intimacy_refuse";
         }
         WBLogger.d("TEST----currentScore:"+intimacyScore);
-        SensorsAnalyticsUitl.trackIntimacyInvite(getActivity(), "chat", action, intimacyScore, intimacyInviteBody.getRelationType());
+        SensorsAnalyticsUitl.clickCpScore(getActivity(), "chat", action, intimacyScore, intimacyInviteBody.getRelationType());
         //检查是否已经过期
         long dueTime = intimacyInviteBody.getDueTime();
         long currentTime = MqttManager.getInstance().toServerTime(System.currentTimeMillis());

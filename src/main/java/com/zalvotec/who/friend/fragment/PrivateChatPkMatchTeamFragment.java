@@ -202,7 +202,7 @@ public class PrivateChatPkMatchTeamFragment extends BaseFragment {
                 trackClick(getActivity(), privateChatPageName, "cancel");
 
                ((ChatMatchInterceptorDialogFragment) ChatMatchInterceptorDialogFragment.newBuilder(getActivity(), getChildFragmentManager())
-                        .setContentText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1612))
+                        .setContent(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1612))
                         .setCancelText(getString(R.string.str_cancel))
                         .setOkText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1613))
                         .show())

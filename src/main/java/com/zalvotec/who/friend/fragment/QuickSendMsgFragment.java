@@ -134,7 +134,7 @@ public class QuickSendMsgFragment extends BaseFragment {
                         // with its id for analytics.
                         ChatMsgMgr.getInstance().send(wbMessage);
                         //神策上报
-                        SensorsAnalyticsUitl.trackQuickChatSend(getContext(), gameSubType, gameType, roomId, toUid, "fast_sentence", listBean.getId());
+                        SensorsAnalyticsUitl.popChat(getContext(), gameSubType, gameType, roomId, toUid, "fast_sentence", listBean.getId());
                     }
                 }
             }

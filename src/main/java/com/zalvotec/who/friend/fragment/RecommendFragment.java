@@ -297,7 +297,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
 
         // The allow event is tracked only the first time, before the granted flag is stored.
         if (!AppInfoSPManager.getInstance().isPermissionLbs()) {
-            SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "location", "normal", "allow", "");
+            SensorsAnalyticsUitl.permission(getActivity(), "location", "normal", "allow", "");
             AppInfoSPManager.getInstance().grantLbsPermission();
         }
     }
@@ -309,7 +309,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
 
     @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationDenied() {
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "location", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "location", "normal", "reject", "");
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -317,7 +317,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
         List<PermissionGroup> permissionGroups = new ArrayList<>();
         permissionGroups.add(new PermissionGroup(R.drawable.icon_permission_loc, getResources().getString(R.string.str_permission_loc), getResources().getString(R.string.str_permission_loc_desc)));
         PermissionGuardDialogUtil.showGuardDialogWithDefaults(getActivity(), permissionGroups);
-        SensorsAnalyticsUitl.trackPermissionEvent(getActivity(), "location", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "location", "normal", "reject", "yes");
     }
 
     @Override

@@ -315,7 +315,7 @@ public class ChatJudgeMessageContent extends FrameLayout {
 
             // Analytics run for every click, including unhandled types and jumps via unifyJump.
             // The id event is sent only when a judge message id was bound.
-            SensorsAnalyticsUitl.judgeMessageClick(getContext(), messageType);
+            new SensorsAnalyticsUitl.Helper().setEventName(SensorsAnalyticsUitl.JUDGE_MESSAGE_CLICK).put(SensorsAnalyticsUitl.MESSAGE_TYPE, messageType).track(getContext());
             WBLogger.d("TEST---judgeMsgId:" + judgeMessageId + ";" + "messageTitle:" + messageTitle);
             if (!TextUtils.isEmpty(judgeMessageId) && null != messageTitle) {
                 SensorsAnalyticsUitl.judgeMessageClick(getContext(), judgeMessageId, messageTitle.getText().toString());

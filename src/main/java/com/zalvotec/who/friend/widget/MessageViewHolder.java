@@ -202,8 +202,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             // reload data into it instead of attaching again.
             if (headDressView == null) {
                 headDressView = HeaderDressManager.loadJsonForHolder(HeaderDressView.builder(context)
-                                .attachTo(avatarView, -1)
-                                .enable(false).setType(1),
+                                .setTargetAt(avatarView, -1)
+                                .setEnabled(false).setType(1),
                         msgItem.getHeadDressString(), this);
             } else {
                 headDressView.loadData(HeaderDressManager.parseList(msgItem.getHeadDressString()), this, false);

@@ -27,7 +27,7 @@ import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.util.NetworkUtils;
-import com.zalvotec.sdk.psm.common.util.PackageInstallManger;
+import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
         accountInfoHandler = new AccountInfoHandler(this);
         loginHandler = new LoginHandler(this);
         initUI();
-        ActivityTaskManager.getInstance().addActivity("RegisterActivity", this);
+        ActivityTaskManager.getInstance().putActivity("RegisterActivity", this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
         EventBus.getDefault().unregister(this);
         // onResume reads this flag to keep the loading dialog up during QQ auth. It is cleared so
         // it is not left set after this screen is gone.
-        QQAuthKeeper.setAuthorizing(this, false);
+        QQAuthKeeper.setClickedFlag(this, false);
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
             public void onClick(View view) {
                 // The full number is tracked before checkAndSubmit, even when the fields are
                 // empty.
-                SensorsAnalyticsUitl.trackAccountEvent(RegisterActivity.this, getFullPhoneNumber(phoneNumber.getText().toString()), "regist_phone", "phone");
+                SensorsAnalyticsUitl.submitRegist(RegisterActivity.this, getFullPhoneNumber(phoneNumber.getText().toString()), "regist_phone", "phone");
                 checkAndSubmit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -343,8 +343,8 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
                 countdownHandler.post(countdownRunnable);
                 countdownSeconds = COUNTDOWN_SECONDS;
             }
-            mCompositeSubscription.add(LoginApiServiceProvider.getService()
-                    .sendVerifyCode(getFullPhoneNumber(phoneNumber.getText().toString()), countryName, "1", WBBuildConfig.isDebugBuild() ? "0" : "1")
+            mCompositeSubscription.add(LoginApiServiceProvider.getLoginApiService()
+                    .sendVerifyCodeBySms(getFullPhoneNumber(phoneNumber.getText().toString()), countryName, "1", WBBuildConfig.isDebugBuild() ? "0" : "1")
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
@@ -411,15 +411,15 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
 
     @OnClick(R2.id.wechat_register)
     public void wechatRegister() {
-        SensorsAnalyticsUitl.trackRegisterClick(this, "wechat", "regist_phone");
+        SensorsAnalyticsUitl.tryRegist(this, "wechat", "regist_phone");
         // Cleared so that onResume dismisses the loading dialog if the user returns without a
         // WeChat auth code.
-        QQAuthKeeper.setAuthorizing(this, false);
+        QQAuthKeeper.setClickedFlag(this, false);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastManager.showTip(getString(R.string.tips_network_error));
             return;
         }
-        if (!PackageInstallManger.isWeixinInstalled(this)) {
+        if (!PackageInstallManager.isWeChatInstalled(this)) {
             ToastManager.showTip(getString(R.string.login_install_weixin_tips));
             return;
         }
@@ -429,14 +429,14 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
 
     @OnClick(R2.id.qq_register)
     public void qqRegister() {
-        SensorsAnalyticsUitl.trackRegisterClick(this, "qq", "regist_phone");
+        SensorsAnalyticsUitl.tryRegist(this, "qq", "regist_phone");
         // Set so that onResume keeps the loading dialog up while QQ auth is pending.
-        QQAuthKeeper.setAuthorizing(this, true);
+        QQAuthKeeper.setClickedFlag(this, true);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.tips_network_error));
             return;
         }
-        if (!PackageInstallManger.isQQInstalled(this)) {
+        if (!PackageInstallManager.isQqInstalled(this)) {
             showToast(getString(R.string.login_install_qq_tips));
             return;
         }
@@ -450,14 +450,14 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
             showToast(getString(R.string.tips_network_error));
             return;
         }
-        if (!PackageInstallManger.isWeixinInstalled(this)) {
+        if (!PackageInstallManager.isWeChatInstalled(this)) {
             showToast(getString(R.string.login_install_weixin_tips));
             return;
         }
         showLoadingDialog(getResources().getString(R.string.login_logining));
         // Tells onResume to take the old-account WeChat login branch.
         isOldAccountLogin = true;
-        SensorsAnalyticsUitl.trackEvent(this, "old_user_change_wx", null);
+        SensorsAnalyticsUitl.clickWithSource(this, "old_user_change_wx", null);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
         // Any result without data counts as a cancelled WeChat authorization, whatever the request
         // code.
         if (data == null) {
-            SensorsAnalyticsUitl.trackRegisterTry(this, "try_regist_wechat", "wechat");
+            SensorsAnalyticsUitl.clickWithSource(this, "try_regist_wechat", "wechat");
             dismissLoadingDialog();
             ToastManager.showTip(getResources().getString(R.string.login_wx_cancel));
         }
@@ -479,21 +479,21 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
         // is consumed, set back to null, so a later resume does not handle it twice.
         if(!AppInfoSPManager.getInstance().isSkipAuthCheck()) {
             if (isOldAccountLogin) {
-                if (!TextUtils.isEmpty(WeixinAuthKeeper.getAuthCode(getApplicationContext()))) {
+                if (!TextUtils.isEmpty(WeixinAuthKeeper.getWeixinCode(getApplicationContext()))) {
                     // The social login is tracked only when checkWeixinLogin returns true. The
                     // code is cleared either way.
                     if (loginHandler.checkWeixinLogin()) {
-                        SensorsAnalyticsUitl.trackAccountEvent(this, null, "login_social", "wechat");
+                        SensorsAnalyticsUitl.submitRegist(this, null, "login_social", "wechat");
                     }
-                    WeixinAuthKeeper.setAuthCode(getApplicationContext(), null);
+                    WeixinAuthKeeper.saveWeixinCode(getApplicationContext(), null);
                 } else {
                     dismissLoadingDialog();
                 }
             } else {
-                if (!TextUtils.isEmpty(WeixinAuthKeeper.getAuthCode(getApplicationContext()))) {
-                    SensorsAnalyticsUitl.trackAccountEvent(this, null, "regist_social", "wechat");
-                    WeixinAuthKeeper.setAuthCode(getApplicationContext(), null);
-                } else if (!QQAuthKeeper.isAuthorizing(this)) {
+                if (!TextUtils.isEmpty(WeixinAuthKeeper.getWeixinCode(getApplicationContext()))) {
+                    SensorsAnalyticsUitl.submitRegist(this, null, "regist_social", "wechat");
+                    WeixinAuthKeeper.saveWeixinCode(getApplicationContext(), null);
+                } else if (!QQAuthKeeper.isClickedFlag(this)) {
                     dismissLoadingDialog();
                 }
             }

@@ -59,8 +59,8 @@ public class TestDomainActivity extends BaseActivity {
     private AlertDialog apiDomainDialog = null,testDomainDialog = null;
 
     private void clearOfflinePackage() {
-        ActivityManager.getInstance().q();
-        WBPackageManager.getInstance().j();
+        ActivityManager.getInstance().finishAllActivities();
+        WBPackageManager.getInstance().clearPackages();
         WBLogger.d("删除离线包");
     }
 
@@ -312,7 +312,7 @@ public class TestDomainActivity extends BaseActivity {
     private void restartApp(){
         Intent intent = new Intent();
         intent.setAction("com.zalvotec.action.splash");
-        intent.setData(Uri.parse("wanba://" + WBBuildConfig.b() + "/splash"));
+        intent.setData(Uri.parse("wanba://" + WBBuildConfig.getPackageName() + "/splash"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         WBContext.getAppContext().startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -325,15 +325,15 @@ public class TestDomainActivity extends BaseActivity {
         onlineButton = (Button)findViewById(R.id.btn_online);
         // In this flavor the method returns early, so listView and domainAdapter stay null. Code
         // added to this branch must not call domainAdapter or open the domain dialogs.
-        if(FlavorUtils.g()){
+        if(FlavorUtils.isKnownFlavor()){
             devButton.setVisibility(View.GONE);
             testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    AppInfoSPManager.getInstance().a();
+                    AppInfoSPManager.getInstance().clearAll();
                     AppInfoSPManager.getInstance().setApiEnvRelease(false);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
+                    DLog.logDebug("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -342,9 +342,9 @@ public class TestDomainActivity extends BaseActivity {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    AppInfoSPManager.getInstance().a();
+                    AppInfoSPManager.getInstance().clearAll();
                     AppInfoSPManager.getInstance().setApiEnvRelease(true);
-                    DLog.a("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
+                    DLog.logDebug("APIEnvRelease:" + AppInfoSPManager.getInstance().isApiEnvRelease());
                     restartApp();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -438,7 +438,7 @@ public class TestDomainActivity extends BaseActivity {
         // Only when both flavor and build checks pass, each resume shows a toast chosen by
         // AppInfoSPManager.getInstance().isApiEnvRelease(). The preset buttons set that value through Z0 before
         // restarting.
-        if (FlavorUtils.h() && WBBuildConfig.g()){
+        if (FlavorUtils.isDevFlavor() && WBBuildConfig.isDebugBuild()){
             if (AppInfoSPManager.getInstance().isApiEnvRelease()){
                 ToastManager.showToast("当前环境：正式服");
             }else {

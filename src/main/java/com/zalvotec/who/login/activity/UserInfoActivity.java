@@ -43,6 +43,7 @@ import com.zalvotec.sdk.psm.common.util.ScreenUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.psm.common.util.TimeFormatter;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
+import com.zalvotec.sdk.psm.common.util.StringUtil;
 import com.zalvotec.sdk.psm.common.util.Utils;
 import com.zalvotec.sdk.psm.common.util.ViewUtils;
 import com.zalvotec.sdk.router.CoreRouterImpl;
@@ -139,7 +140,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     SensorsAnalyticsUitl.skipProfile(UserInfoActivity.this, UserInfoSPManager.getInstance().getUsername(), "m", "profile_guide");
                     // The last argument is "2" here and "1" in submitUserInfo, which tells skip
                     // and confirm apart in the same event.
-                    SensorsAnalyticsUitl.m0(UserInfoActivity.this, TimeFormatter.formatDate(birthTime), "regist", "2");
+                    SensorsAnalyticsUitl.changeUserProfile(UserInfoActivity.this, TimeFormatter.formatDate(birthTime), "regist", "2");
                     navigateToMain();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -354,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(name)) {
             ToastManager.showToast(R.string.login_username_empty_tips);
             return;
-        }else if(Utils.g(name)){
+        }else if(!StringUtil.isSafeText(name)){
             ToastManager.showToast(R.string.login_username_has_special_char);
             return;
         }
@@ -364,7 +365,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         SensorsAnalyticsUitl.submitProfile(this, name, sex, "profile_guide");
-        SensorsAnalyticsUitl.m0(this, TimeFormatter.formatDate(birthTime), "regist", "1");
+        SensorsAnalyticsUitl.changeUserProfile(this, TimeFormatter.formatDate(birthTime), "regist", "1");
         String userid = UserInfoSPManager.getInstance().getUserId();
         // The same TimeFormatter.formatDate(birthTime) value is sent here and stored on success, so the
         // server and local copies share one form.

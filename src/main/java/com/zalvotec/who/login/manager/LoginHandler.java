@@ -41,6 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import com.zalvotec.sdk.core.base.WBBuildConfig;
+import com.zalvotec.who.login.weixin.WeixinAuthKeeper;
 
 public class LoginHandler implements AccountDialogFragment.OnAccountClickListener {
 
@@ -141,6 +143,19 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
 
     public boolean isResponseExtrasEmpty() {
         return responseExtras == null;
+    }
+
+    /**
+     * Logs in with the WeChat code that the WeChat callback saved, if there is one. Returns
+     * whether a login was started.
+     */
+    public boolean checkWeixinLogin() {
+        String code = WeixinAuthKeeper.getWeixinCode(activity);
+        if (TextUtils.isEmpty(code)) {
+            return false;
+        }
+        loginWithAuthCode(code, WBBuildConfig.getWeChatAppId());
+        return true;
     }
 
     public void loginWithAuthCode(final String code,

@@ -196,7 +196,7 @@ public class UserInfoModel implements SingleInstanceManager.SingleInstanceBase {
     }
 
     public void loginWithPassword(final BaseActivity activity, String account, String password) {
-        LoginApiServiceProvider.getLoginApiService().loginByAccount(
+        LoginApiServiceProvider.getLoginApiService().register(
                 account,
                 password,
                 "0",

@@ -87,7 +87,7 @@ public class RankKingAdapter extends RecyclerView.Adapter {
             ViewUtils.setMargins(params, 0, position == 0 ? 0 : DisplayUtil.dip2px(context, 20.0F), 0, params.bottomMargin);
             final SortPeopleInfo item = data.get(position);
             headerViewHolder.monthText.setText(item.getMonth());
-            headerViewHolder.monthText2.setText(FlavorUtils.formatMonth(context, item.getMonthInt()));
+            headerViewHolder.monthText2.setText(FlavorUtils.getMonthName(context, item.getMonthInt()));
         } else if (itemType == TYPE_ITEM) {
             final SortPeopleInfo item = data.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;

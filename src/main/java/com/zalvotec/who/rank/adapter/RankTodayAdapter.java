@@ -130,11 +130,11 @@ public class RankTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 getCountIcon(),
                 null);
         // The small icon is preferred, and the large one is used only when the small one is empty.
-        ImageLoaderUtils.loadImageWithPlaceholder(context, TextUtils.isEmpty(item.iconImg) ? item.iconImgLarge : item.iconImg,
+        ImageLoaderUtils.loadUrlWithDrawablePlaceholderArgb(context, TextUtils.isEmpty(item.iconImg) ? item.iconImgLarge : item.iconImg,
                 BaseApplication.avatarPlaceholderDrawable, holder.headerImage);
 
         // The head dress is drawn around the same avatar view. The holder is passed along with it.
-        HeaderDressManager.loadHeaderDress(HeaderDressView.builder(context).setImageView(holder.headerImage).setType(1), item.headDressList, holder);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.headerImage).setType(1), item.headDressList, holder);
 
         // The click handler is set again on each bind so that it opens the profile of the item now
         // bound here.

@@ -77,10 +77,10 @@ public class RankYesterdayAdapter extends RecyclerView.Adapter {
         holder.userNameText.setText(item.username);
         holder.userNameText.setShimmerColorInfo(item.colorfulUsernameInfo);
         // The small icon is preferred, and the large one is used only when the small one is empty.
-        ImageLoaderUtils.loadRoundedAvatar(context, TextUtils.isEmpty(item.iconImg) ? item.iconImgLarge : item.iconImg, holder.userIconImage, DisplayUtil.dip2px(context, 12.0F));
+        ImageLoaderUtils.loadRoundedBitmap(context, TextUtils.isEmpty(item.iconImg) ? item.iconImgLarge : item.iconImg, holder.userIconImage, DisplayUtil.dip2px(context, 12.0F));
 
         // A new listener is set on every bind so that it captures the item now at this position.
-        RxUtil.setThrottleClick(holder.itemView, __ -> onClickItem(item, __));
+        RxUtil.throttleClicksDefault(holder.itemView, __ -> onClickItem(item, __));
     }
 
 

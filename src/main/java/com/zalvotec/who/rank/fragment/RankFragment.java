@@ -140,7 +140,7 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
                 int type = rankSubTypes[position];
                 viewModel.getCount().setValue(type);
                 //上报神策
-                SensorsAnalyticsUitl.trackRankView(getContext(), "billboard_combine",
+                SensorsAnalyticsUitl.pageVisit(getContext(), "billboard_combine",
                         getSensorsRankName(type), source);
             }
         });
@@ -263,13 +263,13 @@ public class RankFragment extends BaseMvvmFragment<FragmentSortPageBinding, Rank
                     return shineFragment;
                 case 2:
                     if (relationFragment == null) {
-                        relationFragment = RelationRankFragment.Companion.create(rankType == type ? rankSubType : 1);
+                        relationFragment = RelationRankFragment.Companion.newInstance(rankType == type ? rankSubType : 1);
                     }
                     return relationFragment;
                 default:
                     // Types outside 0 to 2 get an empty placeholder page, created anew on each
                     // call.
-                    return RankEmptyFragment.Companion.create();
+                    return RankEmptyFragment.Companion.newInstance();
             }
         }
     }

@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
 
         // Sends platform "Android", the text, SDK_INT as a string, user id, app version and
         // "<resolution>;<model>". The subscription is held in mCompositeSubscription.
-        mCompositeSubscription.add(UserApiServiceProvider.getApiService().sendFeedback("Android", content, Build.VERSION.SDK_INT + "", UserInfoSPManager.getInstance().getUserId(), AppRuntimeManager.getInstance().getAppVersion(), AppRuntimeManager.getInstance().getResolution() + ";" + Build.MODEL).compose(RxUtil.ioToMainTransformer())
+        mCompositeSubscription.add(UserApiServiceProvider.create().reportSuggestion("Android", content, Build.VERSION.SDK_INT + "", UserInfoSPManager.getInstance().getUserId(), AppRuntimeManager.getInstance().getAppId(), AppRuntimeManager.getInstance().getResolution() + ";" + Build.MODEL).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     // Every outcome dismisses the tip. Only onSuccess finishes the activity, so
                     // after an error the text stays for a retry.

@@ -206,7 +206,7 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
 
                     if (model != null) {
                         // read model.mSpecialTitleVisible
-                        modelSpecialTitleVisible = model.mSpecialTitleVisible;
+                        modelSpecialTitleVisible = model.specialTitleEnabled;
                     }
                     // Registering null drops the listener on the previous model's field, so a
                     // replaced model no longer triggers rebinds.
@@ -238,7 +238,7 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
 
                     if (model != null) {
                         // read model.mLocationAnonymousVisible
-                        modelLocationAnonymousVisible = model.mLocationAnonymousVisible;
+                        modelLocationAnonymousVisible = model.isPrivate;
                     }
                     updateRegistration(1, modelLocationAnonymousVisible);
 
@@ -266,7 +266,7 @@ public class ActivityPrivacySettingBindingImpl extends ActivityPrivacySettingBin
 
                     if (model != null) {
                         // read model.mLocationDefaultVisible
-                        modelLocationDefaultVisible = model.mLocationDefaultVisible;
+                        modelLocationDefaultVisible = model.isPublic;
                     }
                     updateRegistration(2, modelLocationDefaultVisible);
 

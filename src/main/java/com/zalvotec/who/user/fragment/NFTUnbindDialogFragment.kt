@@ -24,14 +24,14 @@ class NFTUnbindDialogFragment : BaseMVVMBottomDialogFragment<FragmentNftUnbindBi
     }
 
     override fun initViews() {
-        RxUtil.throttleClicksDefault(binding.walletLayout.unbindBtn) {
+        RxUtil.throttleClicksDefault(binding.walletLayout.unbindWalletBtn) {
             showUnbindDialog()
         }
     }
 
     override fun setupBinding() {
         // Read once at binding time. Later nftInfoLiveData changes do not update this text.
-        binding.walletLayout.addressTv.text = formatAddress(_viewModel.getNftInfoLiveData().value?.address)
+        binding.walletLayout.walletIdTv.text = formatAddress(_viewModel.getNftInfoLiveData().value?.address)
     }
 
     private fun formatAddress(address: String?): String {

@@ -54,7 +54,7 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
      * Read once when the view model is created, so a later change to the switch config is not
      * picked up.
      */
-    boolean showSpecialTitle = FunctionSwitchManger.getInstance().getSwitchConfig().settingSpecialTitle==STATE_ON;
+    boolean showSpecialTitle = FunctionSwitchManger.getInstance().getSwitchBean().settingSpecialTitle==STATE_ON;
     public ObservableField<Boolean> specialTitleEnabled = new ObservableField<>(showSpecialTitle);
 
     /**
@@ -135,12 +135,12 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
                                         case STATE_ON:
                                             isPublic.set(false);
                                             isPrivate.set(true);
-                                            UserInfoSPManager.getInstance().setLbsVisible(false);
+                                            UserInfoSPManager.getInstance().setLbsStatus(false);
                                             break;
                                         case STATE_OFF:
                                             isPublic.set(true);
                                             isPrivate.set(false);
-                                            UserInfoSPManager.getInstance().setLbsVisible(true);
+                                            UserInfoSPManager.getInstance().setLbsStatus(true);
                                             break;
                                     }
                                 } catch (JSONException e) {
@@ -222,7 +222,7 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
                             @Override
                             protected void onSuccess(JsonElement data, String msg) {
                                 boolean value = state == STATE_HIDE_FROM_FRIENDS;
-                                UserInfoSPManager.getInstance().setLbsVisible(value);
+                                UserInfoSPManager.getInstance().setLbsStatus(value);
                                 isPublic.set(value);
                                 isPrivate.set(!value);
                                 dismissLoading();

@@ -105,7 +105,7 @@ public class AudioClubFansRankActivity extends BaseActivity {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
                 .getFansClubRankList(UserInfoSPManager.getInstance().getUserId(),roomUid, pageIndex, pageSize)
                 .compose(RxUtil.ioToMainTransformer())
-                .d3(new Func1<HttpResult<AudioClubFansList>, HttpResult<AudioClubFansList>>() {
+                .map(new Func1<HttpResult<AudioClubFansList>, HttpResult<AudioClubFansList>>() {
                     @Override
                     public HttpResult<AudioClubFansList> call(HttpResult<AudioClubFansList> result) {
                         // Runs before onSuccess, so an appended page already lacks uids that are
@@ -129,10 +129,10 @@ public class AudioClubFansRankActivity extends BaseActivity {
                             fansAdapter.setData(data.list);
                             clubFansRecycler.finishRefresh();
                             if (data.list == null || data.list.size() == 0) {
-                                getEmptyManager().setEmptyContent(getResources().getDrawable(R.drawable.club_empty_icon),getResources().getString(R.string.audio_club_rank_empty_txt));
-                                getEmptyManager().showEmptyView(99);
+                                getEmptyManager().setDrawableAndContent(getResources().getDrawable(R.drawable.club_empty_icon),getResources().getString(R.string.audio_club_rank_empty_txt));
+                                getEmptyManager().show(99);
                             } else {
-                                getEmptyManager().hideEmptyView();
+                                getEmptyManager().hide();
                             }
                         }
 

@@ -99,6 +99,7 @@ import com.zalvotec.sdk.psm.common.util.BitmapUtils;
 import com.zalvotec.sdk.psm.common.util.DateCheckUtils;
 import com.zalvotec.sdk.psm.common.util.DisplayUtil;
 import com.zalvotec.sdk.psm.common.util.MIUIUtil;
+import com.zalvotec.sdk.psm.common.util.MobileVersionUtils;
 import com.zalvotec.sdk.psm.common.util.NetworkUtils;
 import com.zalvotec.sdk.psm.common.util.PermissionUtils;
 import com.zalvotec.sdk.psm.common.util.QiniuUtils;
@@ -258,6 +259,7 @@ import com.zalvotec.who.voiceroom.fragment.AudioRedPacketRainFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomBigWinInviteFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomBigWinResultFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomEditPlacardFragment;
+import com.zalvotec.who.voiceroom.fragment.AudioRoomTopicDialogFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomHeadInviteFragment;
 import com.zalvotec.who.voiceroom.fragment.AudioRoomHeadSettingFragment;
@@ -373,7 +375,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
      * Read from resources through the app context when the class loads, so WBContext must already
      * hold an application context by then.
      */
-    public static final int maxNameLength = StringUtil.getInteger(WBContext.getAppContext(), R.integer.str_length_15);
+    public static final int maxNameLength = StringUtil.getIntegerRes(WBContext.getAppContext(), R.integer.str_length_15);
     private String pendingMessage;
     @BindView(5685)
     FrameLayout mSendPanelLayout;
@@ -752,7 +754,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     private void exitVoiceWithPermission(boolean flag) {
-        SensorsAnalyticsUitl.trackEvent(this, "retract_voice", "");
+        SensorsAnalyticsUitl.clickWithSource(this, "retract_voice", "");
         // With overlay permission already granted, the floating window starts at once. Otherwise,
         // flag true shows the permission dialog immediately, and flag false first asks
         // DateCheckUtils whether the dialog may be shown.
@@ -873,10 +875,10 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     private void pickRoomImage() {
         // Single selection with cropping turned off. The two compress callbacks cover the list
         // result and the single-file result.
-        WanbaPickerImage.from(this).setCrop(false, 1, 4)
-                .setMode(0)
-                .setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 0)
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+        WanbaPickerImage.from(this).setCountableOptions(false, 1, 4)
+                .setSelectType(0)
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> files) {
                         // Only the first file is used; an empty or null list changes nothing.
@@ -917,7 +919,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             String urlLarge, String content) {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService()
                 .publishImageFeed(
-                        url, urlLarge, content, null, "1", AppRuntimeManager.getClientId(), 0, 0, "4")
+                        url, urlLarge, content, null, "1", AppRuntimeManager.getDeviceId(), 0, 0, "4")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -929,19 +931,19 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                             showToast(throwable.getMessage());
                             throwable.printStackTrace();
                         }
-                        ShareBuilder.reportShareResult(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                         showToast(msg);
-                        ShareBuilder.reportShareResult(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
                     }
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2235));
-                        ShareBuilder.reportShareResult(shareModel, "", 9, true, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, true, voiceRoomBasic.getRoomUid());
                     }
                 }));
     }
@@ -952,8 +954,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
      * true only on success.
      */
     private void shareTextToFeed(final ShareModel shareModel, final String content) {
-        mCompositeSubscription.add(HttpBaseApiServiceProvider.getInstance()
-                .publishTextFeed(content, null, AppRuntimeManager.getClientId(), "4")
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService()
+                .publishTopicStatus(content, null, AppRuntimeManager.getDeviceId(), "4")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -963,19 +965,19 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                             showToast(throwable.getMessage());
                             throwable.printStackTrace();
                         }
-                        ShareBuilder.reportShareResult(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
                         showToast(msg);
-                        ShareBuilder.reportShareResult(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, false, voiceRoomBasic.getRoomUid());
                     }
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
                         showToast(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2235));
-                        ShareBuilder.reportShareResult(shareModel, "", 9, true, voiceRoomBasic.getRoomUid());
+                        ShareBuilder.recordLiveRoomShare(shareModel, "", 9, true, voiceRoomBasic.getRoomUid());
                     }
                 }));
     }
@@ -1019,7 +1021,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             try {
                 startService(new Intent(AudioRoomActivity.this,AudioMessageService.class));
             } catch (Exception e) {
-                CrashLogUtil.logException(e);
+                CrashLogUtil.recordException(e);
                 e.printStackTrace();
             }
             showFloatingEntry(false);
@@ -1044,20 +1046,20 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if(cmd.peGameContainerConfig != null && !TextUtils.isEmpty(cmd.peGameContainerConfig.getGameName())){
             gameName = cmd.peGameContainerConfig.getGameName();
         }
-        IWanBaDialogFragment.with(this)
-                .setTitleFormat(R.string.audio_game_pe_single_playing_dialog_title,gameName)
-                .setTips(R.string.audio_game_pe_single_playing_dialog_tips)
-                .setPositiveText(R.string.audio_game_pe_single_playing_dialog_ok)
-                .setNegativeText(R.string.audio_game_pe_single_playing_dialog_cancel)
+        IWanBaDialogFragment.builder(this)
+                .setTitle(getString(R.string.audio_game_pe_single_playing_dialog_title,gameName))
+                .setTipsRes(R.string.audio_game_pe_single_playing_dialog_tips)
+                .setPositiveTextRes(R.string.audio_game_pe_single_playing_dialog_ok)
+                .setNegativeTextRes(R.string.audio_game_pe_single_playing_dialog_cancel)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
-                    public void onPositiveClick(String editText, String triggerFrom, Bundle bundle) {
+                    public void onConfirm(String editText, String triggerFrom, Bundle bundle) {
                         trackGameContainerClick("go_play_othergame");
                         dispatchPeGameCmd(cmd);
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         trackGameContainerClick("not_play_othergame");
 
                     }
@@ -1079,7 +1081,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         }else if (scene ==1){
             quickGoldPayBean.setScene("giftGold");
         }
-        QuickPayManager.startQuickPay(mCompositeSubscription, AudioRoomActivity.this, quickGoldPayBean);
+        QuickPayManager.shortcutPay(mCompositeSubscription, AudioRoomActivity.this, quickGoldPayBean);
     }
 
 
@@ -1089,19 +1091,19 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
      */
     private boolean confirmExitWithPeGame(boolean option){
         exitPeGameFlag = option;
-        if(PEGameManager.getInstance().isPlaying()){
-            IWanBaDialogFragment.with(this)
-                    .setTitle(R.string.m_biz_common_str_auto_1923)
-                    .setMessage(R.string.audio_game_pe_single_playing_exit_message)
-                    .setPositiveText(R.string.str_ok)
-                    .setNegativeText(R.string.str_cancel)
+        if(!TextUtils.isEmpty(PEGameManager.getInstance().getGameName())){
+            IWanBaDialogFragment.builder(this)
+                    .setTitleRes(R.string.m_biz_common_str_auto_1923)
+                    .setMessageRes(R.string.audio_game_pe_single_playing_exit_message)
+                    .setPositiveTextRes(R.string.str_ok)
+                    .setNegativeTextRes(R.string.str_cancel)
                     .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                         @Override
-                        public void onPositiveClick(String editText, String triggerFrom, Bundle bundle) {
+                        public void onConfirm(String editText, String triggerFrom, Bundle bundle) {
                             exitRoomOrFragment(option);
                         }
                         @Override
-                        public void onNegativeClick() {
+                        public void onCancel() {
 
                         }
                     })
@@ -1152,9 +1154,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     private boolean exitRoomOrFragment(boolean isExitRoom) {
         if (roomFragment != null) {
             if(isUserPanelShowing()
-                    || (roomFragment.giftManager != null && roomFragment.giftManager.isShowing())){
+                    || (roomFragment.giftManager != null && roomFragment.giftManager.isFragmentPanelShowing())){
                 if (roomFragment.giftManager != null) {
-                    roomFragment.giftManager.dismiss();
+                    roomFragment.giftManager.dismissGiftPanel();
                 }
                 dismissUserPanelDialog();
                 return true;
@@ -1197,7 +1199,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             params.put("toPosition", code);
             params.put("confirmType", confirmType);
 
-            mqttSendManager.send(
+            mqttSendManager.sendGameMessageMap(
                     "confirmToPosition",
                     params);
         }
@@ -1279,7 +1281,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         HashMap<String, Object> params = new HashMap<>();
         params.put("act", "config");
 
-        mqttSendManager.send(
+        mqttSendManager.sendGameMessageMap(
                 "counters",
                 params);
     }
@@ -1330,11 +1332,11 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 String fileName = urlParts[urlParts.length - 1];
                 // Loads only when no sound id exists for the name, or the id is 0. Voices already
                 // loaded are not loaded again.
-                if (soundPoolHelper.soundIds == null || soundPoolHelper.soundIds.size() == 0
-                        || soundPoolHelper.soundIds.get(fileName) == null
-                        || soundPoolHelper.soundIds.get(fileName) == 0) {
-                    soundPoolHelper.load(AudioRoomActivity.this, fileName,
-                            WBStorageDirectoryManager.getVoiceFilePath(fileName));
+                if (soundPoolHelper.soundIdMap == null || soundPoolHelper.soundIdMap.size() == 0
+                        || soundPoolHelper.soundIdMap.get(fileName) == null
+                        || soundPoolHelper.soundIdMap.get(fileName) == 0) {
+                    soundPoolHelper.addRingtonePath(AudioRoomActivity.this, fileName,
+                            WBStorageDirectoryManager.getExpressionFilePath(fileName));
                 }
             }
         }
@@ -1348,7 +1350,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // joined. The right button exits, and the reason depends on whether the room is active.
         SimpleAlertDialog dialog = new SimpleAlertDialog(this, getResources().getString(R.string.audio_out_room_owner), "",
                 getResources().getString(R.string.m_biz_voiceroom_str_auto_2218), getResources().getString(R.string.m_biz_voiceroom_str_auto_2221));
-        dialog.setLeftClickListener(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -1357,7 +1359,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        dialog.setRightClickListener(new View.OnClickListener() {
+        dialog.setCancelButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -1417,7 +1419,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
     private void updateRoomFragmentState(){
         if(roomFragment != null && roomFragment.isAdded()){
-            roomFragment.updateState(1);
+            roomFragment.refreshPlayerViewState();
         }
     }
 
@@ -1455,9 +1457,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // Room id, last room id, voice room id and game type are persisted before
         // initConnection().
         UserInfoSPManager.getInstance().setRoomId(roomId);
-        UserInfoSPManager.getInstance().setLastRoomId(roomId);
-        UserInfoSPManager.getInstance().setVoiceRoomId(roomId);
-        UserInfoSPManager.getInstance().setGameTypeId(gameConfig.getGameConf().getGameTypeId());
+        UserInfoSPManager.getInstance().setHistoryRoom(roomId);
+        UserInfoSPManager.getInstance().setAudioRoomId(roomId);
+        UserInfoSPManager.getInstance().setCurrentGameType(gameConfig.getGameConf().getGameTypeId());
         initConnection();
         // Arriving from the recommendation page joins over MQTT directly. Every other entry goes
         // through the message service.
@@ -1483,7 +1485,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onHqStatus(HQBean hqBean) {
+    public void onHqUpdate(HQBean hqBean) {
         // Stored on the shared profile manager, so it outlives this activity.
         AudioProfileManager.getInstance().hqStatus = hqBean.status;
     }
@@ -1519,7 +1521,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         stopService(new Intent(this, SelectVoicePlayService.class));
         resetRoomState();
         if(roomFragment != null){
-            roomFragment.onRoomClosed();
+            roomFragment.resetRoomViews();
         }
     }
 
@@ -1556,8 +1558,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
                 // When invites are locked, neither queue nor invite options are offered for empty
                 // seats.
-                if (!AudioRoomManager.getInstance().isInviteLocked()) {
-                    if (roomFragment != null && roomFragment.isPositionQueueEnabled()) {
+                if (!AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
+                    if (roomFragment != null && AudioRoomManager.getInstance().isPositionMode()) {
                         String tempString1 = getResources().getString(R.string.audio_room_bao_position_queue);
                         if (AudioRoomActivity.this.isOnMicSeat()) {
                             tempString1 = getResources().getString(R.string.audio_room_up_pos_queue_str);
@@ -1609,7 +1611,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 .newInstance()
                 .setOptionItems(optionItems)
                 .setTextSize(16)
-                .setTextColor(R.color.text_dark)
+                .setTextColorRes(R.color.text_dark)
                 .setOnItemClickListener(new BaseAdapter.OnItemClickListener<OptionItem>() {
                     @Override
                     public void onItemClick(View view, OptionItem data, int pos) {
@@ -1650,7 +1652,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                         }
                     }
                 })
-                .show(getSupportFragmentManager());
+                .showIn(getSupportFragmentManager());
     }
 
     @Override
@@ -1658,14 +1660,14 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // Status and audio mode are reset before leaveRoom so teardown runs with the room already
         // marked as left.
         AudioRoomManager.getInstance().setLifeStatus(5);
-        WanbaAudioManager.getInstance().setAudioMode(1);
+        WanbaAudioManager.getInstance().abandonAudioFocus(1);
         leaveRoom();
     }
 
     @Override
     public void onBroadcastText(String content) {
         if (roomFragment != null && roomFragment.isAdded()) {
-            roomFragment.showBroadcastText(content);
+            roomFragment.updateRoomInfoFromJson(content);
         }
     }
 
@@ -1689,7 +1691,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if (mqttSendManager != null && AudioRoomManager.getInstance().isRoomOwner(UserInfoSPManager.getInstance().getUserId())) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("toUid", uid);
-            mqttSendManager.sendMessage("blindDatePublish", map);
+            mqttSendManager.sendGameMessageMap("blindDatePublish", map);
         }
     }
 
@@ -1817,7 +1819,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         AudioThemeDialogFragment dialogFragmentByTag = (AudioThemeDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("AudioThemeDialogFragment");
         if (dialogFragmentByTag != null && dialogFragmentByTag.isAdded()) {
-            dialogFragmentByTag.refresh();
+            dialogFragmentByTag.updateBgmView();
         }
     }
 
@@ -1933,7 +1935,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onRedPacketRain(String sendRedPackageId, RedPackageResultBean.RedPackageResult result) {
+    public void showRedPacketRainResult(String sendRedPackageId, RedPackageResultBean.RedPackageResult result) {
         // A result is delivered only to a rain fragment already on screen; otherwise it is
         // dropped.
         AudioRedPacketRainFragment audioRedPacketRainFragment = (AudioRedPacketRainFragment) getSupportFragmentManager().findFragmentByTag("audioRedPacketRainFragment");
@@ -1968,9 +1970,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         // peGameContainerConfig must then be non-null. A single-mode command only gets a toast
         // naming the current game, skipped when that name is empty; otherwise the user is asked
         // through a dialog.
-        if (PEGameManager.getInstance().isGameRunning() && cmd.peGameContainerConfig.getState() != 0) {
+        if (!TextUtils.isEmpty(PEGameManager.getInstance().getGameName()) && cmd.peGameContainerConfig.getState() != 0) {
             if (cmd.isSingle()) {
-                String gameName = PEGameManager.getInstance().getCurrentGameName();
+                String gameName = PEGameManager.getInstance().getGameName();
                 if (!TextUtils.isEmpty(gameName)) {
                     ToastManager.show(getString(R.string.audio_game_pe_single_playing_tips, gameName));
                 }
@@ -2094,7 +2096,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             broadId = voiceRoomBasic.voiceRoom.broadcastId;
         }
         // Tracking runs before the image update.
-        SensorsAnalyticsUitl.trackSetRoomBackground(this, //
+        SensorsAnalyticsUitl.changeBackground(this, //
                 String.valueOf(GameType.LIVE_ROOM.getValue()), //
                 since, "", roomId, broadId, bgBean.imageLarge //
         );
@@ -2162,7 +2164,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
 
     @Override
-    public void openPeGame(HashMap<String, Object> bussinessParams, int userIdentity) {
+    public void onGameChoice(HashMap<String, Object> bussinessParams, int userIdentity) {
         // Nothing is sent without mqttSendManager; the body wraps the params under gameInfo and
         // the identity under jurisdiction.
         if (mqttSendManager != null) {
@@ -2205,7 +2207,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         closeGiftPanel();
         if (Validator.isNotNull(gameConfig)) {
             MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "turnPosition",
-                    RoomUtils.buildPositionIndexJson(turnPosition), gameConfig);
+                    RoomUtils.buildSidJson(turnPosition), gameConfig);
         }
     }
 
@@ -2428,7 +2430,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 try {
                     this.startService(intent);
                 } catch (Exception e) {
-                    CrashLogUtil.postException(e);
+                    CrashLogUtil.recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -2550,7 +2552,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             roomContainer.downloadAudioEffect(room.info.backgroundMusic, new RoomContainer.DownAudioEffectListener() {
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2256));
                 }
 
@@ -2616,7 +2618,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
      */
     public void playSelectedRecord(SelectedRecordFileModel audioRecordFileModel) {
         if (VoiceRoomAudioPlayManager.getInstance().isPlaying()) {
-            if (TextUtils.equals(AudioRecordFileManager.getInstance().getPlayingRoomId(), voiceRoomBasic.getRoomId())) {
+            if (TextUtils.equals(AudioRecordFileManager.getInstance().getRoomId(), voiceRoomBasic.getRoomId())) {
                 Intent intent = new Intent(AudioRoomActivity.this, SelectVoicePlayService.class);
                 isPkRunning = bindService(intent, selectVoicePlayConnection, Context.BIND_AUTO_CREATE);
             } else {
@@ -2740,10 +2742,10 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void switchRoomBySlide(SlideRoom data) {
         if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0 && voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null) {
             int duration = (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000f);
-            SensorsAnalyticsUitl.trackExitRoom(this, voiceRoomBasic.getRoomId(), duration, "slide_out_room", voiceRoomBasic.voiceRoom.broadcastId, isAudioRoomActive());
+            SensorsAnalyticsUitl.voiceRoomExit(this, voiceRoomBasic.getRoomId(), duration, "slide_out_room", voiceRoomBasic.voiceRoom.broadcastId, isAudioRoomActive());
         }
         // The exit for the old room is tracked before the enter for the new one.
-        SensorsAnalyticsUitl.trackEnterRoom(this, "slide_enter_room", data.roomId, "2000", "-1");
+        SensorsAnalyticsUitl.enterRoom(this, "slide_enter_room", data.roomId, "2000", "-1");
         slideOffset = data.offset;
         //滑动直播间快速进入直播
         resetRoomState();
@@ -2804,7 +2806,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             public void onSuccess(String key) {
                 String smallImage = QiniuUtils.getSmallImageUrl(key);
                 String bigImage = QiniuUtils.getLargeImageUrl(key);
-                SensorsAnalyticsUitl.trackSendImage(AudioRoomActivity.this, String.valueOf(GameType.LIVE_ROOM
+                SensorsAnalyticsUitl.changeBackground(AudioRoomActivity.this, String.valueOf(GameType.LIVE_ROOM
                         .getValue()), "album", "success", roomId, voiceRoomBasic.voiceRoom.broadcastId, bigImage);
                 updateRoomImage(smallImage, bigImage);
                 WBLogger.d("==" + "postImage" + "=" + smallImage
@@ -2815,7 +2817,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             @Override
             public void onFailure(ResponseInfo info) {
                 ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2243));
-                SensorsAnalyticsUitl.trackSendImage(AudioRoomActivity.this, String.valueOf(GameType.LIVE_ROOM
+                SensorsAnalyticsUitl.changeBackground(AudioRoomActivity.this, String.valueOf(GameType.LIVE_ROOM
                         .getValue()), "album", "success", roomId, voiceRoomBasic.voiceRoom.broadcastId, "");
             }
         }, null, null);
@@ -2839,12 +2841,12 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void transferRoom(String toRoomId, String id) {
         if (voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null) {
             new SensorsAnalyticsUitl.EnterRoomHelper()
-                    .setEnterType("live_transfer")
-                    .setPageId("2000")
-                    .setRoomId(roomId)
-                    .setBroadcastId(voiceRoomBasic.voiceRoom.broadcastId)
-                    .setTransferId(id)
-                    .send(this);
+                    .roomEntrance("live_transfer")
+                    .gameTypeId("2000")
+                    .roomId(roomId)
+                    .voteId(voiceRoomBasic.voiceRoom.broadcastId)
+                    .field("transfer_id", id)
+                    .track(this);
         }
         showLoadingDialog();
         HashMap<String, Object> args = new HashMap<>();
@@ -2944,7 +2946,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void showRedPacketPassword(final String password) {
+    public void sendRedPacketPassword(final String password) {
         if (!TextUtils.isEmpty(password)) {
             tvPassword.setText(password);
             rlRedpacketPasswordContainer.setVisibility(View.VISIBLE);
@@ -2954,11 +2956,11 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 public void onClick(View v) {
                     sendPanel.setVoiceRoomInputText(password);
                     rlRedpacketPasswordContainer.setVisibility(View.GONE);
-                    new SensorsAnalyticsUitl.Helper().asClick().setModule("live_room")
-                            .setAction("input_password")
-                            .setValue("")
-                            .setPageId("2000")
-                            .send(getApplicationContext());
+                    new SensorsAnalyticsUitl.Helper().clickEvent().moduleName("live_room")
+                            .buttonName("input_password")
+                            .put("value", "")
+                            .gameTypeId("2000")
+                            .track(getApplicationContext());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -3057,7 +3059,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             // Only error code 1 is handled; any other code, or null, is ignored.
             if (wbGameStartUserError.getCode() == 1) {
                 AudioRoomManager.getInstance().setLifeStatus(5);
-                WanbaAudioManager.getInstance().setAudioRole(1);
+                WanbaAudioManager.getInstance().abandonAudioFocus(1);
                 leaveRoom();
             }
         }
@@ -3292,7 +3294,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void exitRoomAndFinish(String exit_position) {
         exiting = true;
         prepareExit();
-        SensorsAnalyticsUitl.trackEvent(this, "exit_voice", "");
+        SensorsAnalyticsUitl.clickWithSource(this, "exit_voice", "");
         roomContainer.stopMusic();
         if (isVoiceServiceBound()) {
             unbindVoiceServices();
@@ -3415,11 +3417,10 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                     AudioProfileManager.getInstance().mode = agoraConfig.profile;
                     WBLiveEngine.getInstance().setAudioProfile(agoraConfig.profile, agoraConfig.scenario);
                     if (!Config.isDebugMode()) {
-                        WBLiveEngine.getInstance().setChannelName("audio_test_" + roomId);
+                        WBLiveEngine.getInstance().joinRoom("audio_test_" + roomId);
                     } else {
-                        WBLiveEngine.getInstance().setChannelName(roomId);
+                        WBLiveEngine.getInstance().joinRoom(roomId);
                     }
-                    WBLiveEngine.getInstance().joinChannel();
                 }
             });
         }
@@ -3486,7 +3487,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void showTransferCloseDialog(final String transferId) {
         String title = getResources().getString(R.string.transfer_close_tips);
         SimpleAlertDialog closeDialog = new SimpleAlertDialog(this, title, "", getResources().getString(R.string.close), getResources().getString(R.string.cancel));
-        closeDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        closeDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -3587,7 +3588,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void showTransferTipDialog(final String roomId, final String transferId, String roomName) {
         String title = getResources().getString(R.string.transfer_tips, roomName);
         transferDialog = new SimpleAlertDialog(this, title, "", getResources().getString(R.string.enter), getResources().getString(R.string.cancel));
-        transferDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        transferDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -3599,7 +3600,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onRedPacketRain(String roomId, String redPacketCode, int redPacketType, String basicCode) {
+    public void openRedPacket(String roomId, String redPacketCode, int redPacketType, String basicCode) {
         // Both the room id and the red packet code are required. A rain already shown under the
         // tag is dismissed first, so only one is on screen at a time.
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(redPacketCode)) return;
@@ -3689,7 +3690,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void sendUserInfoRequest(ArrayList<String> uids) {
         // Nothing is sent while gameConfig is empty. The topic is built from the MQTT config's
         // topic.
-        if (Validator.isNotEmpty(gameConfig)) {
+        if (Validator.isNotNull(gameConfig)) {
             MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "userInfo",
                     RoomUtils.buildGameUidsJson(uids, gameConfig.getGameConf().getGameTypeId()), gameConfig);
         }
@@ -3722,7 +3723,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void onLaunchRejected(WBGameLauncherTaskStep wbGameLauncherTaskStep, WBGameLaunchRejectInfo wbGameLaunchRejectInfo) {
         if (wbGameLaunchRejectInfo != null && wbGameLaunchRejectInfo.getCode() == 1) {
             AudioRoomManager.getInstance().setLifeStatus(5);
-            WanbaAudioManager.getInstance().setMode(1);
+            WanbaAudioManager.getInstance().abandonAudioFocus(1);
             leaveRoom();
         }
         if(wbGameLaunchRejectInfo != null && wbGameLaunchRejectInfo.getCode() == 2) {
@@ -3775,8 +3776,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             danmuJson.put("message", content);
             danmuJson.put("roomId", roomId);
             danmuJson.put("username", UserInfoSPManager.getInstance().getUsername());
-            danmuJson.put("avatarUrl", UserInfoSPManager.getInstance().getAvatarUrl());
-            danmuJson.put("userIcon", UserInfoSPManager.getInstance().getAvatarUrl());
+            danmuJson.put("avatarUrl", UserInfoSPManager.getInstance().getSmallIconUrl());
+            danmuJson.put("userIcon", UserInfoSPManager.getInstance().getSmallIconUrl());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3794,7 +3795,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             params.put("senderRoomId", senderRoomId);
             params.put("transferId", transferId);
             params.put("agree", agree);
-            mqttSendManager.sendCommand("transferRes", params);
+            mqttSendManager.sendGameMessageMap("transferRes", params);
         }
     }
 
@@ -3825,14 +3826,14 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if (mqttSendManager != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("transferId", transferId);
-            mqttSendManager.sendCommand("transferClose", params);
+            mqttSendManager.sendGameMessageMap("transferClose", params);
         }
     }
 
     public void sendTurnIntimatePosition() {
         if (mqttSendManager != null) {
             HashMap<String, Object> params = new HashMap<>();
-            mqttSendManager.sendCommand("turnIntimatePosition", params);
+            mqttSendManager.sendGameMessageMap("turnIntimatePosition", params);
         }
     }
 
@@ -3844,7 +3845,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             JSONObject musicData = new JSONObject(str);
             String songUrl = musicData.getString("songUrl");
             if (roomContainer != null) {
-                roomContainer.playMusic(this, songUrl, true, false);
+                roomContainer.playRoomMusic(this, songUrl, true, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3877,14 +3878,14 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
         WBUserPanelDialogFragment dialogFragment = getUserPanelDialog();
         if (dialogFragment != null && dialogFragment.isAdded()) {
-            dialogFragment.updateExpressList(audioRoomExpression.getExpressList());
+            dialogFragment.setExpressionList2(audioRoomExpression.getExpressList());
         }
         preloadTeaseVoices(audioRoomExpression);
     }
 
 
     public void openRoomUserDetail() {
-        Intent intent = IntentManager.createRoomDetailIntent(this, voiceRoomBasic.getRoomId(), voiceRoomBasic.getRoomUid());
+        Intent intent = IntentManager.createReportIntent(this, voiceRoomBasic.getRoomId(), voiceRoomBasic.getRoomUid());
         startActivity(intent);
         dismissChatPlusFragment();
     }
@@ -3924,7 +3925,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void onThemeEntryClick() {
         // In restricted mode only a toast appears. The theme dialog does not open and the
         // chat-plus fragment stays open.
-        if (AudioRoomManager.getInstance().isInRestrictedMode()) {
+        if (AudioRoomManager.getInstance().isCurrentRoomSpecialType()) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2242));
             return;
         }
@@ -3952,9 +3953,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     @Override
     protected void configTheme() {
         ThemeUtil.setTranslucentStatusBar(this);
-        ThemeUtil.setFullScreenLayout(this);
-        ThemeUtil.setStatusBarDarkFont(this, false);
-        ThemeUtil.setNavigationBarColor(this, Color.BLACK);
+        ThemeUtil.setTransparentBars(this);
+        ThemeUtil.setLightStatusBar(this, false);
+        ThemeUtil.setNavigationBarColor2(this, Color.BLACK);
         keyboardHeightObserver = new KeyboardHeightObserver() {
             @Override
             public void onHeightChanged(int height, boolean isShow) {
@@ -3964,9 +3965,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                     int nativigationH = 0;
                     if (ThemeUtil.isTranslucentStatus(AudioRoomActivity.this)) {
                         if (ThemeUtil.hasNavigationBar(AudioRoomActivity.this)) {
-                            if ((!MIUIUtil.isMIUI() || !MIUIUtil.isNavigationBarHidden(AudioRoomActivity.this))
-                                    && !MIUIUtil.isMIUI8()
-                                    && !MIUIUtil.isMIUI9()
+                            if ((!UserInfoSPManager.getInstance().isMiuiSystem() || !MIUIUtil.isForceFullGestureNavBar(AudioRoomActivity.this))
+                                    && MobileVersionUtils.getMiuiVersionCode() != 8
+                                    && MobileVersionUtils.getMiuiVersionCode() != 9
                             ) {
                                 nativigationH = ThemeUtil.getNavigationBarHeight(AudioRoomActivity.this);
                                 WBLogger.d("nativigationH:" + nativigationH);
@@ -3988,7 +3989,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
     public void sendAvatarMessage(WBMessage mqttMessage) {
         if (roomFragment != null && roomFragment.avatarManager != null) {
-            roomFragment.avatarManager.handleMessage(mqttMessage);
+            roomFragment.avatarManager.sendMessage(mqttMessage);
         }
     }
 
@@ -3998,7 +3999,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 , WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2251)
                 , WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2221)
                 , WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2218));
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeRoom();
@@ -4030,10 +4031,10 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         closeGiftPanel();
         // Type 1 is tracked as "follow" and every other type as "gift". The gift panel is closed
         // before the notice fragment is added.
-        SensorsAnalyticsUitl.trackEvent(this, "quick_addfriend_msg",
+        SensorsAnalyticsUitl.clickWithSourceAndEventType(this, "quick_addfriend_msg",
                 "live_room", "", bean.getType() == 1 ? "follow" : "gift");
         AddFriendsNoticeFragment fragment = AddFriendsNoticeFragment.newInstance(bean);
-        fragment.setAddFriendCallback(this);
+        fragment.setOperationListener(this);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.pk_content, fragment, "addFriendNoticeFragment");
@@ -4085,7 +4086,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             HashMap<String, Object> params = new HashMap<>();
             params.put("toSid", pendingMessage);
             params.put("positionName", positionName);
-            mqttSendManager.sendCommand("customPositionName", params);
+            mqttSendManager.sendGameMessageMap("customPositionName", params);
         }
     }
 
@@ -4150,7 +4151,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     public void updateEngineAudio() {
-        WBLiveEngine.getInstance().setAudioState(false, true);
+        WBLiveEngine.getInstance().enableLocalMic(false, true);
     }
 
 
@@ -4217,8 +4218,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void sendVoiceRoomInfoChange(int count) {
         // Nothing is published until a game config exists. The topic comes from its MQTT config.
         if (gameConfig != null) {
-            HashMap<String, Object> params = RoomUtils.buildRoomInfoParams(count);
-            MqttUtils.publish(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "changeVoiceRoomInfo", params, gameConfig);
+            String params = RoomUtils.buildPositionCountJson(count);
+            MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "changeVoiceRoomInfo", params, gameConfig);
         }
     }
 
@@ -4261,7 +4262,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if (pkSyBalanceBean != null) {
             showPkResultDialog(pkSyBalanceBean);
             if (roomFragment != null && roomFragment.isAdded()) {
-                roomFragment.refreshPkBalance();
+                roomFragment.hidePkLayout();
             }
         }
 
@@ -4321,7 +4322,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if (TextUtils.equals(roomId, giftBean.getRoomId())
                 && !(UserInfoSPManager.getInstance().isCurrentUser(giftBean.getFromUid()) && giftBean.getShowGiftEffects() == 0) &&
                 roomFragment != null && roomFragment.giftManager != null) {
-            roomFragment.giftManager.showGift(giftBean);
+            roomFragment.giftManager.receiveGift(giftBean);
         }
     }
 
@@ -4334,7 +4335,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         }
         resetPkStateView();
         if (roomFragment != null && roomFragment.isAdded()) {
-            roomFragment.closeGiftPanel();
+            roomFragment.showGiftCombo();
         }
     }
 
@@ -4356,7 +4357,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 resetRoomState();
                 stopVoicePlayService();
                 if (roomFragment != null) {
-                    roomFragment.clearRoomMessages();
+                    roomFragment.resetRoomState();
                     roomFragment.loadCreateInfo();
                     LitterMessageManager.getInstance().clearMessages();
                 }
@@ -4371,7 +4372,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             }
             UserInfoSPManager.getInstance().setRoomId(roomId);
             UserInfoSPManager.getInstance().setAudioRoomId(roomId);
-            UserInfoSPManager.getInstance().setLastRoomId(roomId);
+            UserInfoSPManager.getInstance().setHistoryRoom(roomId);
             joinRoomViaMqtt(0, switchRoomState.from);
         }
     }
@@ -4509,7 +4510,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
     @Override
     public void onGiftGuide(GiftGuideBean data) {
-        SensorsAnalyticsUitl.trackEvent(this, "new_guide", "live_room", "", "");
+        SensorsAnalyticsUitl.clickWithSourceAndEventType(this, "new_guide", "live_room", "", "");
         SendFreeGiftDialogFragment dialogFragment = SendFreeGiftDialogFragment.newInstance(data);
         dialogFragment.setOperationListener(this);
         dialogFragment.show(getSupportFragmentManager(), "SendFreeGiftDialogFragment");
@@ -4766,7 +4767,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailure() {
 
                         }
                     });
@@ -4894,7 +4895,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         roomContainer = new RoomContainer();
         roomContainer.setMusicListener(new RoomContainer.VoiceRoomPlayMusicListener() {
             @Override
-            public void onMusicStarted() {
+            public void onMusicStart() {
                 playMusicBtn.setImageResource(com.zalvotec.who.voiceroom.R.drawable.music_player);
                 playMusicBtn.setVisibility(View.VISIBLE);
                 // musicAnimator must be set before music starts, or this callback fails.
@@ -5075,7 +5076,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onRoomRefresh() {
+    public void refreshVoiceRoom() {
         dismissChatPlusFragment();
         refreshRoomState();
     }
@@ -5623,13 +5624,13 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         String audioName = fileName[fileName.length - 1];
         // A download starts when no local path is known or the file there has length 0. An
         // existing file with any content is reused as is.
-        if (TextUtils.isEmpty(WBStorageDirectoryManager.getAudioFilePath(audioName)) || new File(WBStorageDirectoryManager.getAudioFilePath(audioName)).length() == 0) {
-            FileDownloader.i().f(path).n(WBStorageDirectoryManager.getAudioFilePath(audioName)).start();
+        if (TextUtils.isEmpty((WBStorageDirectoryManager.getAudioDir() + audioName)) || new File((WBStorageDirectoryManager.getAudioDir() + audioName)).length() == 0) {
+            FileDownloader.getImpl().create(path).setPath((WBStorageDirectoryManager.getAudioDir() + audioName)).start();
         }
         // Registration runs when the name is missing from soundIdMap or maps to id 0; otherwise
         // the cached sound id is kept.
         if (soundPoolHelper.soundIdMap == null || soundPoolHelper.soundIdMap.size() == 0 || soundPoolHelper.soundIdMap.get(audioName) == null || soundPoolHelper.soundIdMap.get(audioName) == 0) {
-            soundPoolHelper.addRingtonePath(this, audioName, WBStorageDirectoryManager.getAudioFilePath(audioName));
+            soundPoolHelper.addRingtonePath(this, audioName, (WBStorageDirectoryManager.getAudioDir() + audioName));
         }
     }
 
@@ -5700,7 +5701,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             }
             if (requestCode == 9057 && data != null) {
                 boolean shareSuccess = data.getBooleanExtra("is_success", false);
-                ShareBuilder.trackShareResult(shareModel, "", 9, shareSuccess, voiceRoomBasic.getRoomUid());
+                ShareBuilder.recordLiveRoomShare(shareModel, "", 9, shareSuccess, voiceRoomBasic.getRoomUid());
             }
             if (requestCode == 9058 && data != null) {
                 boolean shareSuccess = data.getBooleanExtra("is_success", false);
@@ -6015,7 +6016,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                 .setMessageRes(R.string.str_confirm_up_mic_message)
                 .setPositiveTextRes(R.string.audio_transfer_well)
                 .setNegativeTextRes(R.string.audio_game_pe_single_playing_dialog_cancel)
-                .setCancelable(false)
+                .setCancelableOnTouchOutside(false)
                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                     @Override
                     public void onConfirm(String input, String tag, Bundle bundle) {
@@ -6077,8 +6078,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         if (i == 0) {
             AudioPlayManager.getInstance().with(this).play(s, this, AudioPlayMode.MEGAPHONE);
         } else if (i == 1) {
-            WBLiveEngine.getInstance().playEffect(s, false);
-            WBLiveEngine.getInstance().setEffectVolume(100);
+            WBLiveEngine.getInstance().startAudioMixing(s, false);
+            WBLiveEngine.getInstance().adjustAudioMixingVolume(100);
         }
     }
 
@@ -6948,7 +6949,14 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
     @Override
     public void onTopicCardRemoved(long cardId) {
-
+        // The close button of a topic card asks for confirmation in the open topic dialog.
+        if (roomFragment != null && roomFragment.isAdded()) {
+            AudioRoomTopicDialogFragment topicDialog = (AudioRoomTopicDialogFragment) roomFragment.getChildFragmentManager()
+                    .findFragmentByTag("audioRoomTopicDialogFragment");
+            if (topicDialog != null) {
+                topicDialog.showCloseTopicDialog();
+            }
+        }
     }
 
     @Override
@@ -6957,7 +6965,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onOnlineList(AudioOnlineList audioOnlineList) {
+    public void onOnlineListRefresh(AudioOnlineList audioOnlineList) {
 
     }
 
@@ -7074,7 +7082,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onUserSelected(String uid) {
+    public void onUserClick(String uid) {
         // An empty uid and the fixed uid 10000001 are ignored, so no panel opens for them.
         if (!Validator.isNotEmpty(uid) || TextUtils.equals("10000001", uid)) {
             return;
@@ -7099,7 +7107,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onGuideClear() {
+    public void onRoomUpdate() {
 
     }
 
@@ -7114,7 +7122,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onException(Throwable ex) {
+    public void onException2(Throwable ex) {
 
     }
 

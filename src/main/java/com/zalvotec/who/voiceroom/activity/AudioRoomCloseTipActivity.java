@@ -309,7 +309,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
                     UserInfoSPManager.getInstance().setRoomEntrance("ending_push");
                     AudioRoomManager.getInstance().joinRoomViaLauncher(AudioRoomCloseTipActivity.this, gameConf);
                 } else {
-                    SensorsAnalyticsUitl.trackRoomEntrance(AudioRoomCloseTipActivity.this,
+                    SensorsAnalyticsUitl.enterRoom(AudioRoomCloseTipActivity.this,
                             "ending_push",
                             data.getRoomId(),
                             String.valueOf(data.getGameTypeId()),

@@ -199,7 +199,7 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
                         if (audioRoomSearchBean.getIsGame()==1)
                         {
                             UserInfoSPManager.getInstance().setRoomEntrance("me_new_search");
-                            WBCommonGameLauncher.startGameByKeyword(AudioRoomSearchActivity.this,key);
+                            WBCommonGameLauncher.startByGameType(AudioRoomSearchActivity.this, key, null);
                         }else {
                             showResults(audioRoomSearchBean);
                         }

@@ -212,7 +212,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
     }
 
     protected void pickRoomCover() {
-        WanbaPickerImage.with(this).selectMode(WanbaPickerImage.SelectMode.SINGLE, 1).setCrop(false, 1, 4).setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+        WanbaPickerImage.from(this).setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 1).setCountableOptions(false, 1, 4).setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
             @Override
             public void onCompressResults(List<String> paths) {
                 if (paths.size() > 0) {
@@ -228,7 +228,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
                     ImageLoaderUtils.loadRoundedBitmap(AudioRoomSettingActivity.this, path, roomCoverImage, ViewUtils.dp2px(getApplicationContext(), 4.0F));
                 }
             }
-        }).compress().start();
+        }).build().start();
     }
 
     /**
@@ -342,7 +342,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
 
         // The limit comes from the integer resource str_length_10 and is compared against the
         // trimmed name. It is only enforced once room info has loaded.
-        if (roomInfo != null && roomName.length() > StringUtil.getInteger(WBContext.getAppContext(), R.integer.str_length_10)) {
+        if (roomInfo != null && roomName.length() > StringUtil.getIntegerRes(WBContext.getAppContext(), R.integer.str_length_10)) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2259));
             return false;
         }

@@ -866,6 +866,12 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
     }
 
     @Override
+    public void onRoomUpdate()
+    {
+
+    }
+
+    @Override
     public void onExpression(AudioRoomExpression audioRoomExpression)
     {
 
@@ -1028,7 +1034,7 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
     }
 
     @Override
-    public void onPkConfig(String pkConfigStr)
+    public void onNoticeText(String pkConfigStr)
     {
 
     }

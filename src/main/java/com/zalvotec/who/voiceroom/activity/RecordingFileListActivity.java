@@ -181,8 +181,8 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
         // resume that finds false but now sees access granted stores TRUE and loads the files
         // once, so the load does not repeat.
         if (granted == null) {
-            storagePermissionGranted = PermissionUtils.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        } else if (!granted && PermissionUtils.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            storagePermissionGranted = PermissionUtils.hasSelfPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        } else if (!granted && PermissionUtils.hasSelfPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             storagePermissionGranted = Boolean.TRUE;
             onStorageAccessGranted();
         }
@@ -446,7 +446,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
                 .setOnItemClickListener((view, data, position) -> {
                     // The itemType values set above pick the branch: 1 goes to
                     // confirmDeleteRecord, and 2 goes to the cancel-attention dialog.
-                    switch (data.itemType) {
+                    switch (((OptionItem) data).itemType) {
                         case 1:
                             confirmDeleteRecord(recordId, pos);
                             break;

@@ -20,7 +20,7 @@ final class RecordingFileListActivityPermissionsDispatcher {
     private RecordingFileListActivityPermissionsDispatcher() {
     }
 
-    static void getLocalRecordListWithPermissionCheck(@NonNull RecordingFileListActivity target) {
+    static void onStorageAccessGrantedWithPermissionCheck(@NonNull RecordingFileListActivity target) {
         // If already granted, this calls straight through without a system dialog.
         if (PermissionUtils.hasSelfPermissions(target, READ_WRITE_STORAGE_PERMISSIONS)) {
             target.onStorageAccessGranted();
@@ -94,7 +94,7 @@ final class RecordingFileListActivityPermissionsDispatcher {
     /**
      * Read-only variant. Its answer comes back under code 5.
      */
-    static void getLocalRecordListAndroid10WithPermissionCheck(@NonNull RecordingFileListActivity target) {
+    static void loadLocalRecordFilesWithPermissionCheck(@NonNull RecordingFileListActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) {
             target.loadLocalRecordFiles();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, READ_STORAGE_PERMISSIONS)) {

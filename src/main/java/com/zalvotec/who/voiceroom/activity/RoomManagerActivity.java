@@ -154,10 +154,10 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                         // view.
                         if (RoomManagerActivity.this.adapter.getItemCount() == 0) {
                             RoomManagerActivity.this.managerRecycler.setVisibility(8);
-                            RoomManagerActivity.this.getEmptyManager().showEmptyView(1);
+                            RoomManagerActivity.this.getEmptyManager().show(1);
                         } else {
                             RoomManagerActivity.this.managerRecycler.setVisibility(0);
-                            RoomManagerActivity.this.getEmptyManager().hideEmptyView();
+                            RoomManagerActivity.this.getEmptyManager().hide();
                         }
                         // The counter is rebuilt from the adapter's item count, and adminCount
                         // keeps its loaded value. With 3 admins out of a max of 5, one removal
@@ -184,7 +184,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
         this.mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomAdminList(roomId, roomUid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RoomAdminBean>() {
             @Override
             protected void onFail(int errCode, String message, RoomAdminBean data) {
-                RoomManagerActivity.this.getEmptyManager().showEmptyView(1);
+                RoomManagerActivity.this.getEmptyManager().show(1);
             }
 
             @Override
@@ -207,16 +207,16 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                     if (data.adminList.size() != 0) {
                         RoomManagerActivity.this.adapter.setData(data.adminList);
                         RoomManagerActivity.this.managerRecycler.setVisibility(0);
-                        RoomManagerActivity.this.getEmptyManager().hideEmptyView();
+                        RoomManagerActivity.this.getEmptyManager().hide();
                         return;
                     }
                     RoomManagerActivity.this.managerRecycler.setVisibility(8);
-                    RoomManagerActivity.this.getEmptyManager().showEmptyView(1);
+                    RoomManagerActivity.this.getEmptyManager().show(1);
                     return;
                 }
                 // Null data or a null adminList is treated as an empty list.
                 RoomManagerActivity.this.managerRecycler.setVisibility(8);
-                RoomManagerActivity.this.getEmptyManager().showEmptyView(1);
+                RoomManagerActivity.this.getEmptyManager().show(1);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
      * all show the same toast. Success replaces the adapter data with a one-item list.
      */
     public void searchUser(String search) {
-        this.mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(search, ConfigConstant.USER_INFO_FIELDS).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
+        this.mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getUserInfo(search, ConfigConstant.PLATFORM_NAME).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<UserInfo>() {
             @Override
             protected void onFail(int errCode, String message, UserInfo userInfo) {
                 ToastManager.showToast(RoomManagerActivity.this.getResources().getString(R.string.str_input_wanbaid_correct));

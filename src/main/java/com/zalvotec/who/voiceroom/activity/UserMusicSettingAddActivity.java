@@ -303,12 +303,12 @@ public class UserMusicSettingAddActivity extends BaseActivity implements View.On
             super.onPostExecute(count);
             // beforeBalance is derived as allCount minus count, for example 52 - 12 = 40.
             int allCount= UserMusicManager.getInstance().getMusicList().size();
-            new SensorsAnalyticsUitl.Helper().setEvent("action")
-                    .addProperty("op_type", "modify_music_files")
-                    .addProperty("source", "voice_room")
-                    .addProperty("beforeBalance",allCount-count)
-                    .addProperty("amount", count)
-                    .addProperty("afterBalance",allCount)
+            new SensorsAnalyticsUitl.Helper().setEventName("action")
+                    .put("op_type", "modify_music_files")
+                    .put("source", "voice_room")
+                    .put("beforeBalance",allCount-count)
+                    .put("amount", count)
+                    .put("afterBalance",allCount)
                     .track(UserMusicSettingAddActivity.this);
             dismissLoadingDialog();
             // Analytics is tracked before this check, so it is sent even if the page is already

@@ -46,7 +46,7 @@ public class VoiceRoomPostionCountActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         handleIntent();
-        getEmptyManager().setHideEmptyView(true);
+        getEmptyManager().setEnabled(false);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                     public void onClick(View v) {
                         // The listener may not be set yet; until it is, icon taps do nothing.
                         if (operationListener != null) {
-                            operationListener.onUserIconClick(user.uid);
+                            operationListener.onUserClick(user.uid);
                         }
                     }
                 })
@@ -55,7 +55,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                             // Seats the user at the position stored on AudioRoomManager, then
                             // resets it to -1000. A second tap before a new seat is chosen
                             // therefore passes -1000, the same value that remove sends.
-                            operationListener.operateMic("take",
+                            operationListener.handleOperate("take",
                                     user.uid, 0, AudioRoomManager.getInstance().getPositionQueueSid());
                             AudioRoomManager.getInstance().setPositionQueueSid(-1000);
                         }
@@ -68,13 +68,13 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                             SensorsAnalyticsUitl.clickWithInvite(context,"remove_sequence_voice","","","","","mic_order_page");
                             // Remove always passes -1000 as the position, because no seat is
                             // involved.
-                            operationListener.operateMic("remove",
+                            operationListener.handleOperate("remove",
                                     user.uid, 0, -1000);
                         }
                     }
                 });
-        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).loadImage(user.avatarUrl,0,R.drawable.audio_room_msg_avatar_bg);
-        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).setHeadDress(user.headDressList,true);
+        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).setAvatar(user.avatarUrl,0,R.drawable.audio_room_msg_avatar_bg);
+        ((VipImageLayout)holder.findView(R.id.position_user_icon_iv)).setHeaderDressList(user.headDressList,true);
         ((ShimmerTextView)holder.findView(R.id.position_user_name_tv)).setShimmerColorInfo(user.colorfulUsernameInfo);
     }
 

@@ -129,7 +129,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         // With a null or empty URL the tap does nothing, and no event is tracked.
                         if (Validator.isNotEmpty(addButtonJumpUrl)) {
                             WBRouter.navigate(getContext(), addButtonJumpUrl);
-                            SensorsAnalyticsUitl.trackEvent(getContext(),"add","voice_room","topic_card","click");
+                            SensorsAnalyticsUitl.clickWithSourceAndEventType(getContext(),"add","voice_room","topic_card","click");
                         }
                     }
                 })
@@ -155,7 +155,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         // Closing works only if the context implements VoiceRoomOperationListener.
                         if (getContext() instanceof VoiceRoomOperationListener) {
 
-                            ((VoiceRoomOperationListener)getContext()).closeTopicCard();
+                            ((VoiceRoomOperationListener)getContext()).onTopicCardRemoved(topic.cardId);
                         }
                     }
                 })

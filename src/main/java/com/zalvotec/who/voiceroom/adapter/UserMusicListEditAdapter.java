@@ -42,21 +42,21 @@ public class UserMusicListEditAdapter extends BaseAdapter<UserMusicBean> {
         // playing state.
         if (mode == MODE_CHECK) {
             sortBtn.setVisibility(View.GONE);
-            playView.stopPlay();
+            playView.stopAnimation();
             playView.setVisibility(View.GONE);
         } else if (mode == MODE_SORT) {
             sortBtn.setVisibility(View.VISIBLE);
-            playView.stopPlay();
+            playView.stopAnimation();
             playView.setVisibility(View.GONE);
         } else {
             sortBtn.setVisibility(View.GONE);
             if (data.isPlaying()) {
-                playView.startPlay();
+                playView.startAnimation();
                 playView.setVisibility(View.VISIBLE);
             } else if (data.isPause()) {
-                playView.pausePlay();
+                playView.pauseAnimation();
             } else {
-                playView.stopPlay();
+                playView.stopAnimation();
                 playView.setVisibility(View.GONE);
             }
         }

@@ -90,17 +90,17 @@ public class UserMusicSearchAdapter extends BaseAdapter implements Filterable {
         textView.setText(data.getName());
         SVGAPlayerImageView playView = holder.playView;
         if (editMode) {
-            playView.stopPlay();
+            playView.stopAnimation();
             playView.setVisibility(View.GONE);
         } else {
             if (data.isPlaying()) {
-                playView.startPlay();
+                playView.startAnimation();
                 playView.setVisibility(View.VISIBLE);
             } else if (data.isPause()) {
                 // Pausing leaves visibility as it already was on the recycled row view.
-                playView.pausePlay();
+                playView.pauseAnimation();
             } else {
-                playView.stopPlay();
+                playView.stopAnimation();
                 playView.setVisibility(View.GONE);
             }
         }

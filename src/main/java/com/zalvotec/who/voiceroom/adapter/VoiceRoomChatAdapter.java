@@ -1,5 +1,6 @@
 package com.zalvotec.who.voiceroom.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -263,14 +264,14 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             ViewUtils.setViewSize(holder.imageView, context, viewWidth, viewHeight);
             // Glide rejects a destroyed activity, so no load is started once the screen is gone.
-            if (ActivityUtils.isActivityAlive(context)) {
-                Glide.with(context).l().load(message.img.getSmallImgUrl()).override(viewWidth, viewHeight).K0(new RoundedCornersTransformation(ViewUtils.dpToPx(context, 8.0F), 0)).into(new BitmapImageViewTarget(holder.imageView));
+            if (context instanceof Activity && ActivityUtils.isActivityAlive((Activity) context)) {
+                Glide.with(context).asBitmap().load(message.img.getSmallImgUrl()).override(viewWidth, viewHeight).transform(new RoundedCornersTransformation(ViewUtils.dpToPx(context, 8.0F), 0)).into(new BitmapImageViewTarget(holder.imageView));
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    operationListener.onImageClick(holder.imageView, message.img.getImgUrl(), message.img.getSmallImgUrl());
+                    operationListener.openImageViewer(holder.imageView, message.img.getImgUrl(), message.img.getSmallImgUrl());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -491,7 +492,7 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only show types JOIN and JOIN_ROOM get a colon. The overseas flavor uses an ASCII colon
         // with a space, the others a full-width colon.
         if (message.getShowType() == SHOW_TYPE_JOIN || message.getShowType() == SHOW_TYPE_JOIN_ROOM) {
-            if (FlavorUtils.isOverseas()) {
+            if (FlavorUtils.isAlternateFlavor()) {
                 colon = ": ";
             } else {
                 colon = "：";
@@ -534,8 +535,8 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (vipImageLayout.getHeaderDressView() == null) {
                     vipImageLayout.setHeaderDressBuilder(message.getHeadDressList(), HeaderDressView.builder(this.context)
                             .setType(1)
-                            .setAnimate(false)
-                            .setClickable(false));
+                            .setPlayOnShow(false)
+                            .setEnabled(false));
                 } else {
                     //已经存在则需要显示
                     vipImageLayout.getHeaderDressView().loadData(message.getHeadDressList(), holder, false);

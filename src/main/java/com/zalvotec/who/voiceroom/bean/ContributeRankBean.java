@@ -1,5 +1,6 @@
 package com.zalvotec.who.voiceroom.bean;
 
+import android.text.TextUtils;
 import com.zalvotec.sdk.headerdress.bean.HeadDressBean;
 import com.zalvotec.sdk.psm.user.bean.UserInfo;
 import java.io.Serializable;
@@ -22,5 +23,13 @@ public class ContributeRankBean implements Serializable {
         public List<HeadDressBean> headDressList;
         public int rank;
         public String score;
+        public int memberLevel;
+
+        /**
+         * No score when score is null, empty or exactly "0" (the same rule as RankListBean).
+         */
+        public boolean isNoScore() {
+            return TextUtils.isEmpty(score) || TextUtils.equals("0", score);
+        }
     }
 }

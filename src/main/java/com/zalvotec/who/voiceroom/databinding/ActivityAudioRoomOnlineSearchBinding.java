@@ -64,13 +64,13 @@ public abstract class ActivityAudioRoomOnlineSearchBinding extends ViewDataBindi
     }
 
     @NonNull
-    public static ActivityAudioRoomOnlineSearchBinding inflateWithRoot(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflateWithRoot(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static ActivityAudioRoomOnlineSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ActivityAudioRoomOnlineSearchBinding inflateWithRoot(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    public static ActivityAudioRoomOnlineSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         return ViewDataBinding.inflateInternal(inflater, R.layout.activity_audio_room_online_search, root, attachToRoot, component);
     }
 

@@ -68,13 +68,13 @@ public abstract class AudioExpreesionFragmentLayoutBinding extends ViewDataBindi
     }
 
     @NonNull
-    public static AudioExpreesionFragmentLayoutBinding inflateWithRoot(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflateWithRoot(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static AudioExpreesionFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static AudioExpreesionFragmentLayoutBinding inflateWithRoot(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    public static AudioExpreesionFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // With attachToRoot true, the view is added to root during inflation.
         return ViewDataBinding.inflateInternal(inflater, R.layout.audio_expreesion_fragment_layout, root, attachToRoot, component);
     }

@@ -148,7 +148,7 @@ public class AudioEffectFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, AudioEffectBean.AudioEffect effect, int pos) {
                 //播放音效
-                if (WBLiveEngine.getInstance().shouldShowEffectTip()) {
+                if (!WBLiveEngine.getInstance().isUsingMic()) {
                     // The tip does not block playback.
                     ToastManager.show(getResources().getString(R.string.effect_tip));
                 }

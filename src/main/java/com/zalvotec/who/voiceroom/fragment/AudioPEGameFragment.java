@@ -95,7 +95,7 @@ public class AudioPEGameFragment extends BaseFragment {
                 lp.width = (int) (widthWeight * width);
             }
 
-            float hwr = parseFloatOrDefault(config.peGameContainerConfig.getHwRatio(), 1);
+            float hwr = parseFloatOrDefault(config.peGameContainerConfig.getHeight(), 1);
             // MATCH_PARENT is negative, so the height is then based on the screen width. With
             // width "1", 1080 px and a ratio of 0.5, the height is 540.
             lp.height = (int) (lp.width > 0 ? lp.width * hwr : width * hwr);
@@ -132,7 +132,7 @@ public class AudioPEGameFragment extends BaseFragment {
         // The game config is published before the page loads, so the page can read it on startup.
         PEGameManager.getInstance().setGameConfig(WBGson.getGson().toJson(config.cocosGameConfig));
         if (webView != null) {
-            webView.loadPageWithLogin(config.peGameContainerConfig.getGameUrl());
+            webView.loadPageWithLogin(config.peGameContainerConfig.getUrl());
             applyContainerLayout(false, gameCmd);
         }
     }
@@ -171,7 +171,7 @@ public class AudioPEGameFragment extends BaseFragment {
             applyContainerLayout(event.isMini(), gameCmd);
         } else if (2 == event.getEventType()) {
             if (getActivity() instanceof VoiceRoomOperationListener) {
-                ((VoiceRoomOperationListener) getActivity()).showUserCard(event.getUid());
+                ((VoiceRoomOperationListener) getActivity()).showUserInfo(event.getUid());
             }
 
         }
@@ -214,7 +214,7 @@ public class AudioPEGameFragment extends BaseFragment {
 
         if (getArguments() != null) {
             gameCmd = (AudioPeGameCmdBean) getArguments().getSerializable(CONFIG_KEY);
-            gameUrl = gameCmd.peGameContainerConfig.getGameUrl();
+            gameUrl = gameCmd.peGameContainerConfig.getUrl();
         }
     }
 
@@ -249,7 +249,7 @@ public class AudioPEGameFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (webView != null && webView.getOpenPlatformHandler() != null) {
-            webView.getOpenPlatformHandler().sendGameState("{\"code\":\"0\", \"state\":\"2\"}");     //语音游戏 游戏隐藏状态
+            webView.getOpenPlatformHandler().notifyAppStateChanged("{\"code\":\"0\", \"state\":\"2\"}");     //语音游戏 游戏隐藏状态
         }
 
         // Set even without a handler. The next resume that has a handler then reports the shown
@@ -262,14 +262,14 @@ public class AudioPEGameFragment extends BaseFragment {
         super.onResume();
         // The shown state is sent only after a pause, not on the first resume.
         if (webView != null && webView.getOpenPlatformHandler() != null && paused) {
-            webView.getOpenPlatformHandler().sendGameState("{\"code\":\"0\", \"state\":\"0\"}");      //语音游戏 游戏显示状态
+            webView.getOpenPlatformHandler().notifyAppStateChanged("{\"code\":\"0\", \"state\":\"0\"}");      //语音游戏 游戏显示状态
             paused = false;
         }
     }
 
     private void sendPlatformState(String param) {
         if (webView != null && webView.getOpenPlatformHandler() != null) {
-            webView.getOpenPlatformHandler().sendGameState(param);
+            webView.getOpenPlatformHandler().notifyAppStateChanged(param);
         }
     }
 }

@@ -218,7 +218,7 @@ public class AudioRedPacketRainFragment extends FullSceneBaseDialogFragment {
             public void onPacketClick(RedPacket redPacket, float touchX, float touchY) {
                 if (redPacketListener != null) {
                     // Every tap sends its own grab request; taps are not deduplicated here.
-                    redPacketListener.grabRedPacket(roomId, redPacketCode, redPacketType);
+                    redPacketListener.onRedPacketClick(roomId, redPacketCode, redPacketType);
                 }
                 vibrate();
 
@@ -263,7 +263,7 @@ public class AudioRedPacketRainFragment extends FullSceneBaseDialogFragment {
                 // arrived. Without a result the rain just closes.
                 dismissAllowingStateLoss();
                 if (rainResult != null && redPacketListener != null) {
-                    redPacketListener.showRedPacketResult(rainResult);
+                    redPacketListener.showRedPackageResult(rainResult);
                 }
             }
         });

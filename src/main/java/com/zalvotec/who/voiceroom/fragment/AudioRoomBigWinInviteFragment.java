@@ -115,7 +115,7 @@ public class AudioRoomBigWinInviteFragment extends FullSceneBaseDialogFragment {
                                               // The reply is sent only when a listener is set, but
                                               // the dialog closes either way.
                                               if (operationListener != null && inviteBean != null) {
-                                                  operationListener.replyBigWinInvite(roomId, inviteBean.getRound(), RESULT_CONFIRM);
+                                                  operationListener.joinBigWinRound(roomId, inviteBean.getRound(), RESULT_CONFIRM);
                                               }
                                               dismissAllowingStateLoss();
                                               SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -134,7 +134,7 @@ public class AudioRoomBigWinInviteFragment extends FullSceneBaseDialogFragment {
                                                      .put("source", "live_room_dayingjia")
                                                      .track(getContext());
                                              if (operationListener != null && inviteBean != null) {
-                                                 operationListener.replyBigWinInvite(roomId, inviteBean.getRound(), RESULT_CANCEL);
+                                                 operationListener.joinBigWinRound(roomId, inviteBean.getRound(), RESULT_CANCEL);
                                              }
                                              dismissAllowingStateLoss();
                                              SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -125,8 +125,8 @@ public class AudioRoomCommonContributeFragment extends BaseFragment {
                                 page++;
                             } else {
                                 if (getEmptyViewManager() != null) {
-                                    getEmptyViewManager().setEmptyContent(getResources().getDrawable(R.drawable.empty_icon_notification), getString(R.string.anchor_attribute_none));
-                                    getEmptyViewManager().showState(99);
+                                    getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_notification), getString(R.string.anchor_attribute_none));
+                                    getEmptyViewManager().show(99);
                                     contributeRecyler.setVisibility(View.GONE);
                                 }
                             }
@@ -262,7 +262,7 @@ public class AudioRoomCommonContributeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (getEmptyViewManager() != null) {
-            getEmptyViewManager().release();
+            getEmptyViewManager().reset();
         }
     }
 
@@ -272,7 +272,7 @@ public class AudioRoomCommonContributeFragment extends BaseFragment {
         if (getEmptyViewManager() != null) {
             // Runs after onCreateView, so the empty view manager is attached to rlContainer after
             // the first load has already started. It is released in onDestroyView.
-            getEmptyViewManager().attach(rlContainer);
+            getEmptyViewManager().setContainer(rlContainer);
         }
     }
 }

@@ -110,16 +110,16 @@ public class AudioRoomContributeFragment extends BaseFragment {
                         // Page 1 with a null or empty list shows the empty state; an empty later
                         // page appends nothing.
                         if (pageIndex == 1) {
-                            contributeRecyler.refreshComplete();
+                            contributeRecyler.finishRefresh();
                             updateSelfInfo(contributeRankBean);
                             if (contributeRankBean != null && contributeRankBean.list != null && contributeRankBean.list.size() != 0) {
                                 contributeAdapter.setData(contributeRankBean.list);
-                                AudioRoomContributeFragment.this.getStateView().showContent();
+                                AudioRoomContributeFragment.this.getEmptyViewManager().hide();
                             } else {
-                                AudioRoomContributeFragment.this.getStateView().showEmpty(20);
+                                AudioRoomContributeFragment.this.getEmptyViewManager().show(20);
                             }
                         } else {
-                            contributeRecyler.loadMoreComplete();
+                            contributeRecyler.finishLoadMore();
                             if (contributeRankBean != null && contributeRankBean.list != null && contributeRankBean.list.size() != 0) {
                                 contributeAdapter.addData(contributeRankBean.list);
                             }
@@ -130,18 +130,18 @@ public class AudioRoomContributeFragment extends BaseFragment {
                     // shown list and self row stay as they are.
                     protected void handleRankFailure(int code, String message, ContributeRankBean data) {
                         if (pageIndex == 1) {
-                            contributeRecyler.refreshComplete();
+                            contributeRecyler.finishRefresh();
                         } else {
-                            contributeRecyler.loadMoreComplete();
+                            contributeRecyler.finishLoadMore();
                         }
                     }
 
                     @Override
                     protected void onException(Throwable e) {
                         if (pageIndex == 1) {
-                            contributeRecyler.refreshComplete();
+                            contributeRecyler.finishRefresh();
                         } else {
-                            contributeRecyler.loadMoreComplete();
+                            contributeRecyler.finishLoadMore();
                         }
                     }
                 }));
@@ -164,8 +164,8 @@ public class AudioRoomContributeFragment extends BaseFragment {
         instructionsWebUrl = data.instructionsWebUrl;
         // Only "m" gets the male icon; any other value, null included, gets the female one.
         setGenderIcon(TextUtils.equals(data.selfInfo.gender, "m") ? com.zalvotec.who.voiceroom.R.drawable.voce_man : com.zalvotec.who.voiceroom.R.drawable.voice_woman);
-        selfIconIv.setImageUrl(data.selfInfo.iconImg, 0, com.zalvotec.who.voiceroom.R.drawable.audio_room_pk_end_user_icon_bg);
-        selfIconIv.setVipLevel(data.selfInfo.memberLevel, 14, 14, 0.0F, 0.0F);
+        selfIconIv.setAvatar(data.selfInfo.iconImg, 0, com.zalvotec.who.voiceroom.R.drawable.audio_room_pk_end_user_icon_bg);
+        selfIconIv.updateVipIcon(data.selfInfo.memberLevel, 14, 14, 0.0F, 0.0F);
         selfContributeCountTv.setText(String.valueOf(data.selfInfo.score));
         // Rank 0 shows the no-rank text and removes the badge background.
         if (data.selfInfo.rank == 0) {

@@ -200,7 +200,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         setGameTypeText();
         loadCreateActs();
 
-        ((RelativeLayout.LayoutParams) scrollView.getLayoutParams()).topMargin = ThemeUtil.getStatusBarHeight(getActivity()) + DisplayUtil.dpToPx(getActivity(), 30);
+        ((RelativeLayout.LayoutParams) scrollView.getLayoutParams()).topMargin = ThemeUtil.getStatusBarHeightFromContext(getActivity()) + DisplayUtil.dpToPx(getActivity(), 30);
 
         editRoomNameTv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -446,7 +446,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     public void showRecordAudioRationale(final PermissionRequest request) {
         List<PermissionGroup> groups = new ArrayList<>();
         groups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_audioroomcreate_desc)));
-        PermissionGuardDialogUtil.showRationaleDialog(getActivity(), request, groups);
+        PermissionGuardDialogUtil.showRationaleGuide(getActivity(), request, groups);
     }
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
@@ -460,7 +460,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
     public void onRecordAudioNeverAskAgain() {
         List<PermissionGroup> groups = new ArrayList<>();
         groups.add(new PermissionGroup(R.drawable.icon_permission_mp, getResources().getString(R.string.str_permission_mp), getResources().getString(R.string.str_permission_mp_audioroomcreate_desc)));
-        PermissionGuardDialogUtil.showNeverAskDialog(getActivity(), groups);
+        PermissionGuardDialogUtil.showSettingsGuide(getActivity(), groups);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
@@ -511,7 +511,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                 coverSmallUrl = bean.coverImageSmall;
                 coverLargeUrl = bean.coverImageLarge;
 
-                ImageLoaderUtils.loadRoundImageWith(getActivity(), Glide.with(this), bean.coverImageSmall, roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
+                ImageLoaderUtils.loadRoundedWithDefaultPlaceholder(getActivity(), Glide.with(this), bean.coverImageSmall, roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
             }
             // The assignment stores the server's 0/1 flag in the field that createRoom sends, and
             // the view's selected state is set from the same value.
@@ -670,8 +670,8 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
         // starts asynchronously, and coverChosen only changes the button look; the URLs arrive
         // later in uploadCoverImage.
         WanbaPickerImage.from(this)
-                .selectMode(WanbaPickerImage.SelectMode.SINGLE, 1)
-                .crop(false, 1, 4).compressListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 1)
+                .setCountableOptions(false, 1, 4).setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
             @Override
             public void onCompressResults(List<String> results) {
                 if (results.size() > 0) {
@@ -698,7 +698,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                     ImageLoaderUtils.loadRoundedBitmap(getActivity(), result, roomCoverImage, ViewUtils.dpToPx(getActivity(), 4));
                 }
             }
-        }).compress().start();
+        }).build().start();
     }
 
     public void uploadCoverImage() {
@@ -973,7 +973,7 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
             return;
         }
 
-        if (roomTitle.length() > StringUtil.getInteger(WBContext.getAppContext(), R.integer.str_length_10)) {
+        if (roomTitle.length() > StringUtil.getIntegerRes(WBContext.getAppContext(), R.integer.str_length_10)) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2259));
             return;
         }

@@ -576,7 +576,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         CompositeSubscription subscriptions = this.compositeSubscription;
         HttpBaseApiService service = HttpBaseApiServiceProvider.getApiService();
         AppRuntimeManager.getInstance();
-        subscriptions.add(service.sendRoomMessage(msg, null, AppRuntimeManager.getCurrentRoomId(), "4")
+        subscriptions.add(service.publishTopicStatus(msg, null, AppRuntimeManager.getDeviceId(), "4")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -648,7 +648,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
                         UserInfoSPManager.getInstance().setJoinRoomFrom("gift_barrage");
                         // Needs gameConfig with both game conf and room info set.
-                        SensorsAnalyticsUitl.trackDanmuClick(getContext(), msg, gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(),
+                        SensorsAnalyticsUitl.barrageGift(getContext(), msg, gameConfig.getGameConf().getGameTypeId(), gameConfig.getGameConf().getSubType(),
                                 luckyBagId, gameConfig.getRoomInfo().getRoomId(), giftId);
 
                         if (isCurrentUserRoomOwner()) { //自已房间的弹幕自己屏蔽点击
@@ -803,14 +803,14 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      * commands are ignored.
      */
     private void dismissPeGame(boolean isSingleInstance, FragmentManager fm, @Nullable Fragment currentPeGameFM) {
-        if (PEGameManager.getInstance().isSingleInstancePlaying() && !isSingleInstance) {
+        if (PEGameManager.getInstance().isSingle() && !isSingleInstance) {
             return;
         }
         updatePeGameMini(false);
         if (fm != null && currentPeGameFM != null) {
             fm.beginTransaction().remove(currentPeGameFM).commitNowAllowingStateLoss();
         }
-        PEGameManager.getInstance().setPlayingGame(null, null, false);
+        PEGameManager.getInstance().setGameInfo(null, null, false);
     }
 
     /**
@@ -1045,13 +1045,13 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
         int startX = ScreenUtil.getScreenWidth(getContext()) - ViewUtils.dp2px(getContext(), 100) - ViewUtils.dp2px(getContext(), 12);
         int startY = ScreenUtil.getScreenHeight(getContext()) - ViewUtils.dp2px(getContext(), 159) - ViewUtils.dp2px(getContext(), 60);
-        int tempX = UserInfoSPManager.getInstance().getBannerX();
-        int tempY = UserInfoSPManager.getInstance().getBannerY();
+        int tempX = UserInfoSPManager.getInstance().getAudioAdWeexPositionX();
+        int tempY = UserInfoSPManager.getInstance().getAudioAdWeexPositionY();
 
         // the saved position is used only when both coordinates are inside the allowed area
         if (tempX >= ViewUtils.dp2px(getContext(), 12)
                 && tempX <= ScreenUtil.getScreenWidth(getContext()) - ViewUtils.dp2px(getContext(), 100) - ViewUtils.dp2px(getContext(), 12)
-                && tempY >= ThemeUtil.getStatusBarHeight(getContext()) + ViewUtils.dp2px(getContext(), 100)
+                && tempY >= ThemeUtil.getStatusBarHeightFromContext(getContext()) + ViewUtils.dp2px(getContext(), 100)
                 && tempY <= ScreenUtil.getScreenHeight(getContext()) - ViewUtils.dp2px(getContext(), 159) - ViewUtils.dp2px(getContext(), 60)) {
             startX = tempX;
             startY = tempY;
@@ -1315,7 +1315,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 contentType = "url";
                 break;
         }
-        SensorsAnalyticsUitl.trackShare(getContext(), "innerh5", channel, contentType, "0", "2000");
+        SensorsAnalyticsUitl.shareWithGame(getContext(), "innerh5", channel, contentType, "0", "2000");
     }
 
     private void initUserMusic() {
@@ -2288,6 +2288,18 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             liveRoomLayout.updateCamp(audioCamp);
         }
         VoiceRoomStart.getInstance().start();
+    }
+
+    /**
+     * The room's clear-screen command: the chat list is emptied while the room itself stays as it
+     * is (unlike resetRoomState).
+     */
+    public void clearScreen() {
+        chatMessages.clear();
+        pendingMessages.clear();
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -3554,7 +3566,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 gameImage = "";
             }
             // The name and icon are kept for the minimised bar shown by updatePeGameMini.
-            PEGameManager.getInstance().setPlayingGame(gameName, gameImage, peGameCmdBean.isSingle());
+            PEGameManager.getInstance().setGameInfo(gameName, gameImage, peGameCmdBean.isSingle());
         }
     }
 
@@ -4029,7 +4041,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         giftPanelHeight = getResources().getDisplayMetrics().heightPixels - giftManager.getPanelHeight();
         if (RomUtils.isFullScreenRom()) {
             if (BaseThemeUtil.isFullScreen(getActivity())) {
-                giftPanelHeight = giftPanelHeight + ThemeUtil.getNavigationBarHeight(getActivity()) + ThemeUtil.getStatusBarHeight(getActivity());
+                giftPanelHeight = giftPanelHeight + ThemeUtil.getNavigationBarHeight(getActivity()) + ThemeUtil.getStatusBarHeightFromContext(getActivity());
             } else {
                 giftPanelHeight += ThemeUtil.getNavigationBarHeight(getActivity());
             }

@@ -103,7 +103,7 @@ public class AudioRoomHeadInviteFragment extends FullSceneBaseDialogFragment {
             public void onClick(View view) {
 
                 if (operationListener != null && headInviteBean != null) {
-                    operationListener.onHeadInviteResult(headInviteBean.getRound(), ACTION_SKIP, isSelected ? ACTION_RESERVED : -1);
+                    operationListener.onBackPressedRound(headInviteBean.getRound(), ACTION_SKIP, isSelected ? ACTION_RESERVED : -1);
                 }
                 dismissAllowingStateLoss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -116,14 +116,14 @@ public class AudioRoomHeadInviteFragment extends FullSceneBaseDialogFragment {
             public void onClick(View view) {
 
                 new SensorsAnalyticsUitl.Helper()
-                        .click()
-                        .page("live_room")
-                        .action("join")
-                        .type("turntable")
-                        .report(getContext());
+                        .clickEvent()
+                        .pageName("live_room")
+                        .buttonName("join")
+                        .put("type", "turntable")
+                        .track(getContext());
 
                 if (operationListener != null && headInviteBean != null) {
-                    operationListener.onHeadInviteResult(headInviteBean.getRound(), ACTION_JOIN, isSelected ? ACTION_RESERVED : -1);
+                    operationListener.onBackPressedRound(headInviteBean.getRound(), ACTION_JOIN, isSelected ? ACTION_RESERVED : -1);
                 }
                 dismissAllowingStateLoss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -172,8 +172,8 @@ public class AudioRoomHeadInviteFragment extends FullSceneBaseDialogFragment {
         }
 
         HashMap<String, AudioHeadInviteSubBean> map = headInviteBean.getMultilingual();
-        if (map != null && map.containsKey(LangUtils.getLanguage())) {
-            AudioHeadInviteSubBean subBean = map.get(LangUtils.getLanguage());
+        if (map != null && map.containsKey(LangUtils.getLanguage2())) {
+            AudioHeadInviteSubBean subBean = map.get(LangUtils.getLanguage2());
             if (subBean != null) {
                 headInviteBean.setTitle(subBean.title);
                 headInviteBean.setSubTitle(subBean.subTitle);

@@ -159,7 +159,7 @@ public class AudioRoomHeadSettingFragment extends FullSceneBaseDialogFragment {
     private void submitSettings() {
         int coinSelect = -1;
         String et=etCoinNumber.getText().toString().trim();
-        if (!TextUtils.isEmpty(et)&& StringUtil.isNumeric(et) && Integer.parseInt(et)>0 ) {
+        if (!TextUtils.isEmpty(et)&& StringUtil.isDigits(et) && Integer.parseInt(et)>0 ) {
             coinSelect = Integer.parseInt(et);
         } else {
             for (int i = 0; i < coinList.size(); i++) {

@@ -117,8 +117,8 @@ public class AudioRoomNewRankFragment extends BaseFragment {
         if (getEmptyViewManager() == null) {
             return;
         }
-        getEmptyViewManager().setEmptyContent(ResourcesCompat.getDrawable(getResources(), R.drawable.empty_icon_notification, null), getString(R.string.anchor_attribute_none));
-        getEmptyViewManager().showStatus(99);
+        getEmptyViewManager().setDrawableAndContent(ResourcesCompat.getDrawable(getResources(), R.drawable.empty_icon_notification, null), getString(R.string.anchor_attribute_none));
+        getEmptyViewManager().show(99);
         contributeRecycler.setVisibility(View.GONE);
     }
 
@@ -147,7 +147,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
                     if (bean != null && bean.list != null && bean.list.size() > 0) {
                         rankAdapter.setData(bean.list);
                         contributeRecycler.setVisibility(View.VISIBLE);
-                        getEmptyViewManager().hideStatus();
+                        getEmptyViewManager().hide();
                         ++page;
                     } else {
                         showEmptyView();
@@ -191,7 +191,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
         rankAdapter = new AudioRoomRankAdapter(getActivity());
         contributeRecycler.setAdapter(rankAdapter);
         contributeRecycler.setRefreshListener(() -> resetAndLoad());
-        rankAdapter.setOnItemClickListener((view, contributor, position) -> openContributorProfile(view, contributor, position));
+        rankAdapter.setOnItemClickListener((View view, ContributeRankBean.Contribute contributor, int position) -> openContributorProfile(view, contributor, position));
     }
 
 
@@ -249,7 +249,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (getEmptyViewManager() != null) {
-            getEmptyViewManager().release();
+            getEmptyViewManager().reset();
         }
     }
 
@@ -257,7 +257,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getEmptyViewManager() != null) {
-            getEmptyViewManager().attach(rlContainer);
+            getEmptyViewManager().setContainer(rlContainer);
         }
         contributeRecycler = view.findViewById(R.id.contribute_recycler);
         rankNumTv = view.findViewById(R.id.rank_num_tv);

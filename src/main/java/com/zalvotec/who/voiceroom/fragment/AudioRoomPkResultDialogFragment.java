@@ -181,17 +181,17 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
 
 
     public void adjustLayoutWidth() {
-        screenWidth = DisplayUtil.j(getActivity());
+        screenWidth = DisplayUtil.getScreenWidth(getActivity());
         // Four fifths of the width, e.g. 1080 gives 864.
         int layoutWidth = (int) ((screenWidth * 4) / 5.0f);
 
-       ViewUtils.B(pkResultLayout,getActivity(),layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+       ViewUtils.setViewSize(pkResultLayout,getActivity(),layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-       ViewUtils.B(titleIv,getActivity(),layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+       ViewUtils.setViewSize(titleIv,getActivity(),layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public boolean isOwner(){
-        return ownerUid != null && UserInfoSPManager.Y0().j4(ownerUid);
+        return ownerUid != null && UserInfoSPManager.getInstance().isCurrentUser(ownerUid);
     }
 
 
@@ -261,8 +261,8 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
         scoreProgressBar.setProgress(percent);
 
 
-        int smallSpacing = ViewUtils.b(getActivity(), .5f);
-        int bigSpacing = ViewUtils.b(getActivity(), 2f);
+        int smallSpacing = ViewUtils.dp2px(getActivity(), .5f);
+        int bigSpacing = ViewUtils.dp2px(getActivity(), 2f);
         // The winner's avatar gets pk_user_bg and the larger padding, and the other side gets the
         // smaller one. A draw gives both the smaller one.
         if(minePkInfo.pkResult == PK_RESULT_WIN){
@@ -304,7 +304,7 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
     public void fillPkInfo(PkSyBalanceBean.PkBalanceInfo minePkBalanceInfo,PkSyBalanceBean.PkBalanceInfo otherPkBalanceInfo){
 
         //我方数据
-        ImageLoaderUtils.j(getActivity(),minePkBalanceInfo.avatarUrl,mineUserIconIv);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(),minePkBalanceInfo.avatarUrl,mineUserIconIv);
         mineUserNameTv.setText(minePkBalanceInfo.name);
         // Only sex == 1 picks the male icon. Any other value shows the female icon.
         setRightDrawable(mineUserNameTv,minePkBalanceInfo.sex == 1 ? R.drawable.voce_man : R.drawable.voice_woman);
@@ -320,7 +320,7 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
 
 
         //对方数据
-        ImageLoaderUtils.j(getActivity(),otherPkBalanceInfo.avatarUrl,otherUserIconIv);
+        ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(),otherPkBalanceInfo.avatarUrl,otherUserIconIv);
         otherUserNameTv.setText(otherPkBalanceInfo.name);
         setRightDrawable(otherUserNameTv,otherPkBalanceInfo.sex == 1 ? R.drawable.voce_man : R.drawable.voice_woman);
         otherScoreTv.setText(String.valueOf(otherPkBalanceInfo.score));
@@ -338,7 +338,7 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
         } else if (i == R.id.goon_tv) {
             // Navigates only when a registration URL exists, but the dialog closes either way.
             if(minePkInfo != null && minePkInfo.registrationUrl != null){
-                WBRouter.e(getActivity(),minePkInfo.registrationUrl);
+                WBRouter.navigate(getActivity(),minePkInfo.registrationUrl);
             }
             dismissAllowingStateLoss();
 

@@ -235,9 +235,9 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
         // The empty view must exist before readArguments, because refreshQueue may call
         // showEmptyView.
         emptyViewManager = EmptyViewManager.create(getActivity());
-        emptyViewManager.attachTo(positionQueueLayout);
-        emptyViewManager.setHeight(DisplayUtil.dip2px(getActivity(), 300));
-        emptyViewManager.setAlpha(0.6f);
+        emptyViewManager.setContainer(positionQueueLayout);
+        emptyViewManager.setHeightPx(DisplayUtil.dip2px(getActivity(), 300));
+        emptyViewManager.setRate(0.6f);
         screenWidth = DisplayUtil.getScreenWidth(getActivity());
         screenHeight = DisplayUtil.getScreenHeight(getActivity());
 
@@ -247,17 +247,17 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
                 if (operationListener != null) {
                     if (isRoomOwner || isRoomManager) {
                         SensorsAnalyticsUitl.clickWithInvite(getActivity(), "close_order_voice", "", "", "", "", "mic_order_page");
-                        operationListener.onOperation("close", "", 0, -1000);
+                        operationListener.handleOperate("close", "", 0, -1000);
                     } else {
                         // queueIndex comes from the last refreshQueue.
                         if (queueIndex == -1) {
                             //用户申请上麦
                             SensorsAnalyticsUitl.clickWithInvite(getActivity(), "start_mic_voice", "", "", "", "", "mic_order_page");
-                            operationListener.onOperation("add", "", 0, -1000);
+                            operationListener.handleOperate("add", "", 0, -1000);
                         } else {
                             //用户取消排麦
                             SensorsAnalyticsUitl.clickWithInvite(getActivity(), "cancel_mic_voice", "", "", "", "", "mic_order_page");
-                            operationListener.onOperation("cancel", "", 0, -1000);
+                            operationListener.handleOperate("cancel", "", 0, -1000);
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class AudioRoomPositionQueueFragment extends FullSceneBaseDialogFragment 
                     selectedMicModeId = 0;
                 }
                 switchStyleIv.setImageDrawable((selectedMicModeId == 0 ? getResources().getDrawable(R.drawable.auto_swtich_iv) : getResources().getDrawable(R.drawable.no_auto_swtich_iv)));
-                operationListener.onOperation("SWITCH_STYLE", "", selectedMicModeId, -1000);
+                operationListener.handleOperate("SWITCH_STYLE", "", selectedMicModeId, -1000);
             }
         });
 

@@ -150,11 +150,11 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                 snapHelper,
                 new RecyclerViewPageChangeListenerHelper.OnPageChangeListener() {
                     @Override
-                    public void onScrolled(RecyclerView recyclerView, int distance, int totalDistance) {
+                    public void onPageScrolled(RecyclerView recyclerView, int distance, int totalDistance) {
                     }
 
                     @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    public void onPageScrollStateChanged(RecyclerView recyclerView, int newState) {
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                         // cards exist.
                         AudioRoomFragment fragment = ((AudioRoomActivity) getActivity()).getAudioRoomFragment();
                         if (fragment != null) {
-                            fragment.selectTopicCard(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(pos)).cardId, topicInfo.topicBookId);
+                            fragment.onTopicCardUpdate(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(pos)).cardId, topicInfo.topicBookId);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
             if (cardIndex != -1 && cardIndex < topicCardAdapter.getItemCount()) {
                 final BaseViewHolder holderView = (BaseViewHolder) topicCardRecycler.findViewHolderForAdapterPosition(cardIndex);
                 holderView.setLeftDrawable(R.id.like_tv, R.drawable.like_click_icon);
-                AnimationUtils.createAnimator(holderView.findView(R.id.like_tv), 300L, new Animator.AnimatorListener() {
+                AnimationUtils.scaleOvershoot(holderView.findView(R.id.like_tv), 300L, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -343,7 +343,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                 WBLogger.d("AudioMessageService--------RE_CONNECTED");
                 AudioRoomFragment fragment = ((AudioRoomActivity) getActivity()).getAudioRoomFragment();
                 if (fragment != null && topicCardAdapter != null && topicCardAdapter.getItemCount() != 0) {
-                    fragment.selectTopicCard(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(currentPage)).cardId, topicInfo.topicBookId);
+                    fragment.onTopicCardUpdate(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(currentPage)).cardId, topicInfo.topicBookId);
                 }
                 break;
             default:

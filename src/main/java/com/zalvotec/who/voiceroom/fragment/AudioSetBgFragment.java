@@ -101,11 +101,11 @@ public class AudioSetBgFragment extends BaseBottomSheetDialogFragment {
                 if(position == 0){
                     if(getActivity() instanceof VoiceRoomOperationListener){
                         SensorsAnalyticsUitl.clickButtonOnPage(getActivity(),"album_voice","beijing_list_page");
-                        ((VoiceRoomOperationListener)getActivity()).chooseBgFromAlbum();
+                        ((VoiceRoomOperationListener)getActivity()).onPickImage();
                     }
                 }else{
                     if(getActivity() instanceof VoiceRoomOperationListener){
-                        ((VoiceRoomOperationListener)getActivity()).changeRoomBg(data,position == 1?"os":"history");
+                        ((VoiceRoomOperationListener)getActivity()).applyRoomBackground(data,position == 1?"os":"history");
                         // Keeps a single selection: clear every flag, then mark the tapped
                         // background.
                         for(AudioBgBean.BgBean bg: bgList){

@@ -198,7 +198,7 @@ public class AudioSubjectSetDialogFragment extends FullSceneBaseDialogFragment {
                 params.put("subject", subject);
             }
             if (operationListener != null) {
-                operationListener.updateRoomSetting(params);
+                operationListener.onRoomInfoChanged(params);
             }
         }
         // Allowing state loss lets the dialog close even after its state has been saved.

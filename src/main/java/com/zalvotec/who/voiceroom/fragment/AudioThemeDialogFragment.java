@@ -132,7 +132,7 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
      */
     public void initViews() {
         themeAdapter = new AudioThemeRecyclerAdapter(getActivity());
-        ((DefaultItemAnimator) subjectRecycler.getItemAnimator()).z(0L);
+        ((DefaultItemAnimator) subjectRecycler.getItemAnimator()).setChangeDuration(0L);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         subjectRecycler.setLayoutManager(linearLayoutManager);

@@ -187,10 +187,10 @@ public class AudioUpLevelFragment extends FullSceneBaseDialogFragment {
     public void click(View v) {
         int id = v.getId();
         if (id == R.id.level_close) {
-            SensorsAnalyticsUitl.trackUpgradePopupClick(getActivity(), "know", upgradeBean.type);
+            SensorsAnalyticsUitl.clickGameIdType(getActivity(), "know", upgradeBean.type);
             dismissAllowingStateLoss();
         } else if (id == R.id.level_permission) {
-            SensorsAnalyticsUitl.trackUpgradePopupClick(getActivity(), "view_reward", upgradeBean.type);
+            SensorsAnalyticsUitl.clickGameIdType(getActivity(), "view_reward", upgradeBean.type);
             WBRouter.navigate(getActivity(), upgradeBean.viewPrivilege.jumpUrl);
         }
 

@@ -316,7 +316,7 @@ public class PKConfigFragment extends BaseFragment {
             });
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pkTimeRecycler.getLayoutParams();
-            params.bottomMargin = ViewUtils.b(getActivity(), 100f);
+            params.bottomMargin = ViewUtils.dp2px(getActivity(), 100f);
         }
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
@@ -419,7 +419,7 @@ public class PKConfigFragment extends BaseFragment {
                     /**
                      * 神策统计
                      */
-                    SensorsAnalyticsUitl.M(getActivity(),"open_vote_voice","", "", "", "", "vote_list_page");
+                    SensorsAnalyticsUitl.clickWithInvite(getActivity(),"open_vote_voice","", "", "", "", "vote_list_page");
 
 
 
@@ -460,7 +460,7 @@ public class PKConfigFragment extends BaseFragment {
         setRoomOwnerScale(1.2f, 1.2f);
         // This seat is built locally instead of taken from camp.positions. It is never in
         // selectablePositions and joins the PK only through the owner click listener.
-        if (Validator.c(roomOwner)) {
+        if (Validator.isNotNull(roomOwner)) {
             roomOwnerPosition = new AudioCamp.Position();
             roomOwnerPosition.sid = -1;
             roomOwnerPosition.status = 1;

@@ -206,7 +206,7 @@ public class PkEndDialogFragment extends BaseDialogFragment {
             audioRoomActivity.pkContributeBean = null;
         }
 
-        ViewUtils.x(pkEndLayout, (int) (DisplayUtil.h(getActivity()) / 2f));
+        ViewUtils.setViewHeight(pkEndLayout, (int) (DisplayUtil.getScreenHeight(getActivity()) / 2f));
     }
 
     /**

@@ -102,7 +102,7 @@ public class TransferFragment extends BaseFragment {
                 transferAccessTv.setText(getResources().getString(R.string.audio_transfer_well));
                 transferTipsTv.setText(getResources().getString(R.string.audio_transfer_res));
 
-                if(Validator.isNotEmpty(transferBean)) {
+                if(Validator.isNotNull(transferBean)) {
                     transferOwnerTv.setText(getResources().getString(R.string.audio_room_owner, transferBean.receiverName));
                 }
 
@@ -110,7 +110,7 @@ public class TransferFragment extends BaseFragment {
 
                 remainingTime = transferBean.resTime;
 
-                if(Validator.isNotEmpty(transferBean)) {
+                if(Validator.isNotNull(transferBean)) {
                     transferOwnerTv.setText(getResources().getString(R.string.audio_room_owner, transferBean.senderName));
                 }
 
@@ -130,7 +130,7 @@ public class TransferFragment extends BaseFragment {
     public void close(){
 
         if(getActivity() instanceof VoiceRoomOperationListener) {
-            ((VoiceRoomOperationListener) getActivity()).dismissTransfer();
+            ((VoiceRoomOperationListener) getActivity()).onTransferRemove();
         }
 
     }
@@ -146,12 +146,12 @@ public class TransferFragment extends BaseFragment {
 
                 VoiceRoomOperationListener operationListener = ((VoiceRoomOperationListener) getActivity());
                 if (action == ACTION_CONFIRM) {
-                    operationListener.dismissTransfer();
+                    operationListener.onTransferRemove();
                 } else {
 
                     // Accept sends the current transferResult: 1 unless an earlier refuse tap set
                     // it to 0.
-                    operationListener.replyTransfer(transferBean.senderRoomId, transferBean.transferId, transferResult);
+                    operationListener.onTransferResponse(transferBean.senderRoomId, transferBean.transferId, transferResult);
 
                 }
             }
@@ -164,11 +164,11 @@ public class TransferFragment extends BaseFragment {
 
                 VoiceRoomOperationListener operationListener = ((VoiceRoomOperationListener) getActivity());
                 if (action == ACTION_CONFIRM) {
-                    operationListener.dismissTransfer();
+                    operationListener.onTransferRemove();
                 } else {
 
 
-                    operationListener.replyTransfer(transferBean.senderRoomId, transferBean.transferId, transferResult);
+                    operationListener.onTransferResponse(transferBean.senderRoomId, transferBean.transferId, transferResult);
                 }
             }
 

@@ -168,7 +168,7 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
 
             if(getActivity() instanceof VoiceRoomOperationListener) {
 
-                ((VoiceRoomOperationListener) getActivity()).requestTransfer(inputRoomId, targetUid);
+                ((VoiceRoomOperationListener) getActivity()).onReceiverSelected(inputRoomId, targetUid);
                 // Dismisses even if the host state has already been saved.
                 dismissAllowingStateLoss();
 

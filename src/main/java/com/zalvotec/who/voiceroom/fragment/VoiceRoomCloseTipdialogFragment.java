@@ -96,7 +96,7 @@ public class VoiceRoomCloseTipdialogFragment extends FullSceneBaseDialogFragment
     public void onClick(View view) {
         if(view.getId() == R.id.out_btn){
             if(operationListener != null){
-                operationListener.exitRoom();
+                operationListener.onExitClick();
                 // Pending ticks are cleared so that the countdown cannot call exitRoom a second
                 // time.
                 handleTime.removeCallbacksAndMessages(null);
@@ -144,7 +144,7 @@ public class VoiceRoomCloseTipdialogFragment extends FullSceneBaseDialogFragment
                     break;
                 case MSG_CLOSE:
                     if(closeTipdialogFragment.operationListener != null){
-                        closeTipdialogFragment.operationListener.exitRoom();
+                        closeTipdialogFragment.operationListener.onExitClick();
                     }
                     break;
             }

@@ -265,14 +265,14 @@ public class VoiceRoomOnlineSearchUsersFragment extends BaseFragment implements 
         if (gameConfig == null) {
             return;
         }
-        MqttUtils.publish(RoomUtils.buildRequestTopic(gameConfig.getMqttConf().getTopic()), "onlineList", RoomUtils.buildPageParams(page, pageSize), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "onlineList", RoomUtils.buildPageJson(page, pageSize), gameConfig);
     }
 
     public void requestSearch(String content) {
         if (gameConfig == null) {
             return;
         }
-        MqttUtils.publish(RoomUtils.buildRequestTopic(gameConfig.getMqttConf().getTopic()), "onlineListSearch", RoomUtils.buildSearchParams(page, pageSize, content), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "onlineListSearch", RoomUtils.buildSearchUserJson(page, pageSize, content), gameConfig);
     }
 
     public void refresh() {
@@ -359,8 +359,8 @@ public class VoiceRoomOnlineSearchUsersFragment extends BaseFragment implements 
                 users.clear();
                 adapter.setData(users);
             }
-            getEmptyViewManager().setEmptyView(getResources().getDrawable(R.drawable.voiceroom_audience_search_empty), getResources().getString(R.string.audio_room_search_no_one));
-            getEmptyViewManager().showState(99);
+            getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.voiceroom_audience_search_empty), getResources().getString(R.string.audio_room_search_no_one));
+            getEmptyViewManager().show(99);
         }
 
     }

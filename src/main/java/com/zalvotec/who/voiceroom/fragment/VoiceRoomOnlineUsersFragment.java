@@ -73,6 +73,7 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
 
     private boolean registered = false;
     private boolean refreshable = true;
+    private boolean showTitle = true;
 
     private void observeViewModel() {
         // The observer is tied to the view lifecycle, so it stops with the view. It may receive
@@ -160,6 +161,7 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
         LinearLayoutManager layoutManager;
         recyclerView = binding.onlineRecycler;
         countView = binding.onlineCountTv;
+        countView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         container = binding.emptyLayout;
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -174,7 +176,7 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
         recyclerView.setRefreshable(refreshable);
         recyclerView.setRefreshListener(() -> refreshList());
 
-        adapter.setOnItemClickListener((view, data, position) -> onUserItemClick(view, data, position));
+        adapter.setOnItemClickListener((View view, UserInfo data, int position) -> onUserItemClick(view, data, position));
     }
 
 
@@ -189,12 +191,22 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
         }
 
 
-        MqttUtils.publish(RoomUtils.buildRequestTopic(gameConfig.getMqttConf().getTopic()), "onlineList", RoomUtils.buildPageParams(page, PAGE_SIZE), gameConfig);
+        MqttUtils.sendGameMessage(RoomUtils.buildC2sTopic(gameConfig.getMqttConf().getTopic()), "onlineList", RoomUtils.buildPageJson(page, PAGE_SIZE), gameConfig);
     }
 
     public void setOnlineCount(int count) {
         if (countView != null) {
             countView.setText(count + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2071));
+        }
+    }
+
+    /**
+     * Hides the online-count title, e.g. in the rank dialog whose tab already names the list.
+     */
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+        if (countView != null) {
+            countView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -235,7 +247,7 @@ public class VoiceRoomOnlineUsersFragment extends BaseFragment {
 
             if (newOnlineList == null || newOnlineList.userInfos == null || newOnlineList.userInfos.size() <= 0) {
                 if (getEmptyViewManager() != null) {
-                    getEmptyViewManager().showState(20);
+                    getEmptyViewManager().show(20);
                 }
             } else {
                 adapter.setData(newOnlineList.userInfos);

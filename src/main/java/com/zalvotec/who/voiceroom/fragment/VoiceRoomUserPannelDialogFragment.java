@@ -222,11 +222,11 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                     WBRouter.navigate(VoiceRoomUserPannelDialogFragment.this.getContext(), userInfo.familyInfo.getJumpUrl());
                     new SensorsAnalyticsUitl.Helper()
                             .clickEvent()
-                            .page("live_room")
-                            .element("clan_sign")
-                            .roomOwnerId(UserInfoSPManager.getInstance().getRoomOwnerId())
-                            .param("room_id", UserInfoSPManager.getInstance().getRoomId())
-                            .param("broadcast_id", AudioRoomManager.getInstance().getVoiceRoomBasic().voiceRoom.broadcastId)
+                            .pageName("live_room")
+                            .buttonName("clan_sign")
+                            .put("room_owner_id", AudioRoomManager.getInstance().getRoomUid())
+                            .put("room_id", UserInfoSPManager.getInstance().getRoomId())
+                            .put("broadcast_id", AudioRoomManager.getInstance().getVoiceRoomBasic().voiceRoom.broadcastId)
                             .track(VoiceRoomUserPannelDialogFragment.this.getContext());
                 }
 
@@ -276,9 +276,9 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         // A VIP title shows only when vipTitleFlag is 1. Any other value hides it.
         if(userInfo.vipTitleFlag == 1){
             Title title = Title.buildWithOptArgs(userInfo.vipTitle, userInfo.vipTitleUrl, userInfo.vipLevelIconUrlHeader, userInfo.vipLevelIconUrlFooter);
-            userTitleView.setTitle(title, userInfo.vipTitleOpt);
+            userTitleView.showTitle(title, userInfo.vipTitleOpt);
         } else {
-            userTitleView.hideTitle();
+            userTitleView.hideAndPauseSvga();
         }
     }
 
@@ -320,13 +320,13 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         }
         SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getActivity(),
                 getResources().getString(R.string.str_tips), stringBuilder.toString());
-        simpleAlertDialog.setPositiveListener(new View.OnClickListener() {
+        simpleAlertDialog.setAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The friend request and its tracking happen only when a listener is set.
                 if (operationListener != null) {
-                    SensorsAnalyticsUitl.trackAddFriend(v.getContext(), "panel", userInfo.uid, "2000", "");
+                    SensorsAnalyticsUitl.addFriend(v.getContext(), "panel", userInfo.uid, "2000", "");
                     operationListener.addFriend(userInfo.uid);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -360,7 +360,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                         anchorLevel.setBackground(resource);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CrashLogUtil.reportException(new Exception("bitmap recycle: anchorLevel"));
+                        CrashLogUtil.recordException(new Exception("bitmap recycle: anchorLevel"));
                     }
                 }
                 @Override
@@ -664,9 +664,9 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                     // request is sent only from onConfirm, and cancelling only tracks the event.
                     if (userInfo != null && userInfo.isJoinBigWinner == 1) {
                         IWanBaDialogFragment.builder(getContext())
-                                .setContent(getResources().getString(R.string.str_big_win_down_broadcaster))
-                                .setCancelText(getResources().getString(R.string.str_big_win_down_broadcaster_cancel))
-                                .setConfirmText(getResources().getString(R.string.basic_base_confirm))
+                                .setMessage(getResources().getString(R.string.str_big_win_down_broadcaster))
+                                .setNegativeText(getResources().getString(R.string.str_big_win_down_broadcaster_cancel))
+                                .setPositiveText(getResources().getString(R.string.basic_base_confirm))
                                 .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                                     @Override
                                     public void onConfirm(String input, String tag, Bundle bundle) {
@@ -677,7 +677,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                                                 .buttonName("leave_game_yes")
                                                 .put("source", "live_room_dayingjia")
                                                 .track(getContext());
-                                        operationListener.upOrDownMic("", "-1", position == -1);
+                                        operationListener.onSelectPosition("", "-1", position == -1);
                                     }
 
                                     @Override
@@ -692,7 +692,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                                     }
                                 }).show(getChildFragmentManager(), "bigWinLeave");
                     } else {
-                        operationListener.upOrDownMic("", "-1", position == -1);
+                        operationListener.onSelectPosition("", "-1", position == -1);
                     }
                 } else {
                     // A big-winner participant cannot be moved by someone else. The click is
@@ -703,13 +703,13 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    operationListener.upOrDownMic(userInfo.uid, "", position == -1);
+                    operationListener.onSelectPosition(userInfo.uid, "", position == -1);
                 }
 
             }
         } else if (i == R.id.room_mute) {
             if (operationListener != null) {
-                operationListener.switchMicMute(position);
+                operationListener.banVoice(position);
             }
 
         } else if (i == R.id.kike) {
@@ -721,7 +721,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             }
 
             if (operationListener != null) {
-                operationListener.kickUser(userInfo.uid, userInfo.name);
+                operationListener.onKickUser(userInfo.uid, userInfo.name);
             }
 
         } else if (i == R.id.close) {
@@ -733,23 +733,23 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             }
 
             if (operationListener != null) {
-                operationListener.closePosition(position);
+                operationListener.sendTurnPosition(position);
             }
         } else if (i == R.id.user_pannel_icon_iv) {
             if (operationListener != null) {
-                operationListener.onClickUserIcon(userInfo);
+                operationListener.onUserInfoSelected(userInfo);
             }
         } else if (i == R.id.add_friend_tv) {
             loadAddFriendPrice();
         } else if (i == R.id.at_tv) {
             VoiceRoomOperationListener listener = operationListener;
             if (listener != null) {
-                listener.atUser(userInfo.name);
+                listener.onMentionRequested(userInfo.name);
             }
         } else if (i == R.id.litter_tv) {
             if (operationListener != null) {
                 SensorsAnalyticsUitl.clickWithInvite(getActivity(), "paper_letter_voice", "", "", "", "", "");
-                operationListener.sendLetter("single", userInfo);
+                operationListener.openLitterFragment("single", userInfo);
             }
         } else if (i == R.id.user_panel_more_iv) {
             SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "charge_more_voice", "charge_list_page");
@@ -773,7 +773,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         } else if (i == R.id.expreesion_tv) {
             if (operationListener != null) {
                 SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "dou_voice", "");
-                operationListener.sendExpression(userInfo);
+                operationListener.onCurrentUserChanged(userInfo);
             }
         }
         // Every path that does not return early reaches this single tracking call.
@@ -880,9 +880,9 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         expressionStatus = bundle.getBoolean(expressionStatusKey);
 
         // The VIP icon needs a positive member level and the app-wide show flag set to 1.
-        if( userInfo.memberLevel > 0 &&  1 == AppInfoSPManager.getInstance().getShowVipIcon()){
+        if( userInfo.memberLevel > 0 &&  1 == AppInfoSPManager.getInstance().getVipIconShow()){
 
-            String svgaP = VipIconUrlUtils.getVipIconUrl(userInfo.memberLevel);
+            String svgaP = VipIconUrlUtils.getBigIconUrl(userInfo.memberLevel);
             ImageLoaderUtils.loadUrl(getContext() ,svgaP, svgaImageView);
             svgaImageView.setVisibility(View.VISIBLE);
         } else {
@@ -918,8 +918,8 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             // Notes can be sent by the owner or by users with note permission, but not to the
             // current user and not in live rooms.
             litteTv.setVisibility((isRoomOwner || AudioManagerPermissionUtil.getInstance().canSendNoteAsManager()) && !isOnMic && !AudioRoomManager.getInstance().isLiveRoom() ? View.VISIBLE : View.GONE);
-            ImageLoaderUtils.loadBitmap(getActivity(), userInfo.avatarUrl, new BitmapImageViewTarget(userPannelIconIv));
-            HeaderDressManager.showHeadDress(HeaderDressView.create(getContext()).bindAvatar(userPannelIconIv), userInfo.headDressList);
+            ImageLoaderUtils.loadBitmapIntoImageTarget(getActivity(), userInfo.avatarUrl, new BitmapImageViewTarget(userPannelIconIv));
+            HeaderDressManager.load(HeaderDressView.builder(getContext()).setTarget(userPannelIconIv), userInfo.headDressList);
             userNameTv.setText(userInfo.name);
             userNameTv.setShimmerColorInfo(userInfo.colorfulUsernameInfo);
             // A sex value of 1 shows the male icon. Any other value shows the female icon.
@@ -1015,7 +1015,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
 
                         SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "increase_blacklist_voice", "charge_list_page");
                         if (operationListener != null) {
-                            operationListener.addBlackList(userInfo.uid, userInfo.name);
+                            operationListener.onAddBlacklist(userInfo.uid, userInfo.name);
                         }
                         break;
                     case 2://管理员
@@ -1058,13 +1058,13 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
             try {
                 if (!VoiceRoomManagerUtils.getInstance().isAdmin(userInfo.uid)) {
                     SensorsAnalyticsUitl.clickWithInvite(getActivity(), "increase_admin_voice", "", "", "", "", "charge_list_page");
-                    operationListener.setManager(userInfo.uid, true);
+                    operationListener.onPanelAdminChanged(userInfo.uid, true);
                 } else {
 
                     SensorsAnalyticsUitl.clickWithInvite(getActivity(), "reduce_admin_voice", "", "", "", "", "charge_list_page");
                     final SimpleAlertDialog adminDialog = new SimpleAlertDialog(getActivity(), getResources().getString(R.string.audio_room_cancel_manager_tip, userInfo.name), "",
                             getResources().getString(R.string.picker_sure), getResources().getString(R.string.audio_room_cancel_manager_think));
-                    adminDialog.setPositiveListener(new View.OnClickListener() {
+                    adminDialog.setAcceptButtonClickListener(new View.OnClickListener() {
 
                         @Override
                         @SensorsDataInstrumented
@@ -1072,11 +1072,11 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                             SensorsAnalyticsUitl.clickWithInvite(getActivity(), "determine_admin_voice", "", "", "", "", "");
                             // operationListener is read when the button is pressed, not when the
                             // dialog was built.
-                            operationListener.setManager(userInfo.uid, false);
+                            operationListener.onPanelAdminChanged(userInfo.uid, false);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
-                    adminDialog.setNegativeListener(new View.OnClickListener() {
+                    adminDialog.setCancelButtonClickListener(new View.OnClickListener() {
 
                         @Override
                         @SensorsDataInstrumented

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hwangjr.rxbus.RxBus;
+import com.zalvotec.sdk.psm.voiceroom.listener.AudioDialogCloseClickListener;
+import com.zalvotec.sdk.psm.voiceroom.dialog.AudioFloatCloseDialog;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.zalvotec.sdk.core.base.fragment.dialog.IWanBaDialogFragment;
 import com.zalvotec.sdk.core.protocol.mqtt.ActionHandler;
@@ -453,8 +455,8 @@ public class AudioRoomManager {
                                     .setTitleRes(R.string.m_biz_common_str_auto_2467)
                                     .setTitleTextSize(20)
                                     .setMessage(errorMsg)
-                                    .setContentColor(R.color.color_6D7278)
-                                    .setPositiveButton(R.string.audio_transfer_well)
+                                    .setMessageTextColorRes(R.color.color_6D7278)
+                                    .setPositiveTextRes(R.string.audio_transfer_well)
                                     .show(activity.getSupportFragmentManager(), "audioRoomLevelBlock");
                         }
                     }
@@ -525,6 +527,24 @@ public class AudioRoomManager {
             resetConnection(true);
         }
         WanbaAudioManager.getInstance().abandonAudioFocus(1);
+    }
+
+    /**
+     * Asks the user to leave the running room first (the floating-room close dialog); on OK the
+     * room is closed with exitPosition and onLeft runs once it has stopped, on cancel nothing
+     * happens.
+     */
+    public void confirmLeaveRoom(final FragmentActivity activity, final String exitPosition, final StopAudioRoomCallBack onLeft) {
+        AudioFloatCloseDialog.newInstanceWithListener(activity, new AudioDialogCloseClickListener() {
+            @Override
+            public void onOkClick() {
+                closeAudioRoom(activity, exitPosition, onLeft);
+            }
+
+            @Override
+            public void onCancelClick() {
+            }
+        });
     }
 
     public void setAccompanyStatus(int accompanyStatus) {
@@ -713,7 +733,7 @@ public class AudioRoomManager {
         WBGameLauncherStepObservable.getInstance().addListener(stepListener);
 
         // Launch from the main activity when leaving the create page while it is alive
-        WBVoiceRoomLauncher.launch(context instanceof AudioRoomCreateActivity
+        WBVoiceRoomLauncher.startVoiceRoom(context instanceof AudioRoomCreateActivity
                 && ActivityManager.getInstance().isClassNameLive("com.zalvotec.who.activity.MainActivity")
                 ? ActivityManager.getInstance().findActivityByName("com.zalvotec.who.activity.MainActivity") : context, cg);
 
@@ -950,7 +970,7 @@ public class AudioRoomManager {
             // The broadcast id is empty when the room details are missing.
             String broadcastId = voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ?
                     voiceRoomBasic.voiceRoom.broadcastId : "";
-            SensorsAnalyticsUitl.trackExitVoiceRoom(context, roomId, durationSec, exitPositon, broadcastId, isLiveTypeOne());
+            SensorsAnalyticsUitl.voiceRoomExit(context, roomId, durationSec, exitPositon, broadcastId, isLiveTypeOne());
         }
     }
 

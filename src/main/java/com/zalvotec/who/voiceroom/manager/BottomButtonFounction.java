@@ -119,7 +119,7 @@ public class BottomButtonFounction {
                 case recordingPath:
                     if(mContext instanceof VoiceRoomOperationListener){
                         ((VoiceRoomOperationListener)mContext).startRecording();
-                        SensorsAnalyticsUitl.trackEvent(mContext, "live_room", "record_entry");
+                        SensorsAnalyticsUitl.clickPageButton(mContext, "live_room", "record_entry");
                     }
                     break;
                 case intimacyPositionPath:

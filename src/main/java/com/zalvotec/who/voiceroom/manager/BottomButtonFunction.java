@@ -204,7 +204,7 @@ public class BottomButtonFunction {
                     if(fragment != null && fragment.isAdded()) {
                         fragment.dismissAllowingStateLoss();
                     }
-                    SincereEditDialogFragment.COMPANION.newInstance().show(activity.getSupportFragmentManager(),"SincereEditDialogFragment");
+                    SincereEditDialogFragment.Companion.create().show(activity.getSupportFragmentManager(),"SincereEditDialogFragment");
                     break;
                 case ERNIE:
                     // Same single-instance rule as the sincere dialog, keyed by its own tag.
@@ -212,18 +212,18 @@ public class BottomButtonFunction {
                     if(lotteryFragment != null && lotteryFragment.isAdded()) {
                         lotteryFragment.dismissAllowingStateLoss();
                     }
-                    LotteryEditDialogFragment.COMPANION.newInstance().show(activity.getSupportFragmentManager(),"LotteryEditDialogFragment");
+                    LotteryEditDialogFragment.Companion.newInstance().show(activity.getSupportFragmentManager(),"LotteryEditDialogFragment");
                     break;
                 case ROOM_TRANSFER:
                     SensorsAnalyticsUitl.clickWithInvite(context, "delivery_voice", "", "", "", "", "");
-                    activity.transferRoom();
+                    activity.showTransferRequestFragment();
                     break;
                 case ROOM_BACKGROUND_IMG:
                     SensorsAnalyticsUitl.clickWithInvite(context, "set_beijing_voice", "", "", "", "", "");
                     activity.onBgButtonClick();
                     break;
                 case INTIMACY_POSITION:
-                    activity.onRoomRefresh();
+                    activity.refreshVoiceRoom();
                     break;
                 case RECORDING:
                     activity.refreshRoomState();

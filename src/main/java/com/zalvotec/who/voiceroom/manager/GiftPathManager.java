@@ -61,8 +61,8 @@ public class GiftPathManager {
     @NonNull
     private static String[] getReceiverUids(Context context, @NonNull LiveRoomLayout playerLayout, @NonNull GiftBean gift) {
         String[] receivers;
-        if(gift.getSendTypeId() == NormalGiftPanelFragment.SendType.ALL_ROOM.getTypeId()){
-            List<UserInfo> playerList = playerLayout.getPlayerViewDelegate().getPlayerList();
+        if(gift.getSendTypeId() == NormalGiftPanelFragment.SendType.ALL_ROOM.getId()){
+            List<UserInfo> playerList = playerLayout.getPlayerViewDelegate().buildUserList();
             if(playerList != null && playerList.size() != 0) {
                 boolean hasViewer = false;
                 if(context instanceof AudioRoomActivity && ((AudioRoomActivity) context).getViewerCount() > 0){
@@ -271,7 +271,7 @@ public class GiftPathManager {
             // the view.
             giftPathRoot.addView(imageView, imgParams);
 
-            ImageLoaderUtils.loadBitmap(context, giftBean.getIcon(), new CustomTarget<Bitmap>() {
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, giftBean.getIcon(), new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(resource);

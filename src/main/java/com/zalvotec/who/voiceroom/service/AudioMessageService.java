@@ -258,7 +258,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         // nothing, so this can run on every float show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The application id with "AudioRoom" appended: "x.y" gives "x.yAudioRoom".
-            String NOTIFICATION_CHANNEL_ID = WBBuildConfig.getApplicationId() + "AudioRoom";
+            String NOTIFICATION_CHANNEL_ID = WBBuildConfig.getPackageName() + "AudioRoom";
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "AudioMessageService",
                     NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -576,7 +576,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 public void onConfirmClick() {
                     if (NetworkUtils.isNetworkAvailable(getBaseContext())){
                         showRoomOnStart = true;
-                        SensorsAnalyticsUitl.trackEvent(AudioMessageService.this, "back_room_voice", "");
+                        SensorsAnalyticsUitl.clickWithSource(AudioMessageService.this, "back_room_voice", "");
                         enterAudioRoom(1);
                     } else {
                         ToastManager.show(getString(R.string.network_error));
@@ -585,7 +585,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
 
                 @Override
                 public void onCancelClick() {
-                    SensorsAnalyticsUitl.trackEvent(AudioMessageService.this, "close_floating_voice", "");
+                    SensorsAnalyticsUitl.clickWithSource(AudioMessageService.this, "close_floating_voice", "");
                     // All four conditions are evaluated, since | does not short-circuit. With
                     // overlay permission, a seated user, the owner, a queued user or a room with a
                     // PK gets the exit dialog first; anyone else leaves at once.
@@ -598,7 +598,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                         if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0){
                             int duration =
                                     (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000.0f);
-                            SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "close_floating_voice",
+                            SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "close_floating_voice",
                                     voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "", isLiveRoom());
 
                         }
@@ -733,7 +733,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     if (voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null) {
                         broadcastId = voiceRoomBasic.voiceRoom.broadcastId;
                     }
-                    SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "close_floating_voice", broadcastId, isLiveRoom());
+                    SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "close_floating_voice", broadcastId, isLiveRoom());
                 }
                 closeAudioRoom();
                 exitDialog.dismiss();
@@ -792,7 +792,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0){
                         int duration =
                                 (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000.0f);
-                        SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "floating_click_room",
+                        SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "floating_click_room",
                                 voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "",
                                 isLiveRoom());
 
@@ -810,7 +810,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0){
                         int duration =
                                 (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000.0f);
-                        SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "floating_click_room",
+                        SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "floating_click_room",
                                 voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "",
                                 isLiveRoom());
 
@@ -882,7 +882,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0){
                         int duration =
                                 (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000.0f);
-                        SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "floating_click_room",
+                        SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "floating_click_room",
                                 voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "",
                                 isLiveRoom());
 
@@ -898,7 +898,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     if (AudioRoomManager.getInstance().getAudioLiveStartTime() != 0){
                         int duration =
                                 (int) ((System.currentTimeMillis() - AudioRoomManager.getInstance().getAudioLiveStartTime()) / 1000.0f);
-                        SensorsAnalyticsUitl.trackLeaveRoom(AudioMessageService.this, roomId, duration, "floating_click_room",
+                        SensorsAnalyticsUitl.voiceRoomExit(AudioMessageService.this, roomId, duration, "floating_click_room",
                                 voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "",
                                 isLiveRoom());
 
@@ -1246,7 +1246,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         }catch (Exception e) {
             e.printStackTrace();
         }
-        CurrentActivityInfoMmkvManager.clear();
+        CurrentActivityInfoMmkvManager.resetPageInfo();
         TemplateRoomManager.INSTANCE.release();
     }
 
@@ -1277,7 +1277,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
             // Music state is reset, and the next background track played, only for non-live rooms.
             if (!isLiveRoom()) {
                 AudioRoomActivity.musicStatus = 12;
-                UserMusicManager.getInstance().setMixingFinished(true);
+                UserMusicManager.getInstance().changeStatusKeepPosition(UserMusicManager.MusicStatus.STOP, AudioMessageService.this);
                 TemplateRoomManager.INSTANCE.playNextBgm();
             }
         }
@@ -1383,7 +1383,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                     EventBus.getDefault().post(new AudioRoomCloseEvent());
                     closeAudioRoom();
                 } else {
-                    SensorsAnalyticsUitl.trackRoomCloseTip(AudioMessageService.this, roomId,
+                    SensorsAnalyticsUitl.voiceEndPage(AudioMessageService.this, roomId,
                             voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : "");
                     AudioRoomCloseTipActivity.launch(this, roomCloseTip, gameConfig);
                 }
@@ -1492,7 +1492,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 // including a null one.
                 if (note != null && TextUtils.equals(note.act, "receive") ){
                     LitterMessageManager.getInstance().addMessage(note);
-                    SensorsAnalyticsUitl.trackNoteReceived(this, roomId, voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : ""
+                    SensorsAnalyticsUitl.receiveMessage(this, roomId, voiceRoomBasic != null && voiceRoomBasic.voiceRoom != null ? voiceRoomBasic.voiceRoom.broadcastId : ""
                             , note.opBy, note.sendType, note.fromUid, note.content);
 
                 }

@@ -130,7 +130,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
             // The player is configured only once; later calls keep the listener and context bound
             // the first time.
             if (!VoiceRoomAudioPlayManager.getInstance().isInitialized()) {
-                VoiceRoomAudioPlayManager.getInstance().setAudioPlay(new CloudAudioPlayImp()).setAudioPlayListener(this).bindContext(this);
+                VoiceRoomAudioPlayManager.getInstance().setAudioPlay(new CloudAudioPlayImp()).setListener(this).setContext(this);
             }
             // The position is set before playing so a resume continues at the saved offset; it is
             // 0 after a file completes.
@@ -148,7 +148,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
     }
 
     @Override
-    public void onDownloadProgress(int soFarBytes, int totalBytes) {
+    public void onCacheProgress(int soFarBytes, int totalBytes) {
     }
 
     /**
@@ -156,7 +156,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
      * gives index 3, which takes the end branch.
      */
     @Override
-    public void onPlayComplete() {
+    public void onCompletion() {
         if (recordFile != null && recordFile.recordList != null && recordFile.recordList.size() != 0) {
             recordFile.playIndex++;
             recordFile.playPosition = 0;
@@ -203,7 +203,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
     }
 
     @Override
-    public void onPlayError(int what, int error) {
+    public void onPlayerError(int what, int error) {
         WBLogger.d("==what==" + what);
         // Only these two codes mark the file unplayable and show the toast; any other code is only
         // logged.
@@ -216,16 +216,16 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
     }
 
     @Override
-    public void onDownloadComplete(String modelPath) {
+    public void onResume(String modelPath) {
 
     }
 
     @Override
-    public void onDownloadPending(int soFarBytes, int totalBytes) {
+    public void onBufferProgress(int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void onPlayResume() {
+    public void onBufferStart() {
 
     }
 
@@ -237,12 +237,11 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
     public void onStop() {
     }
 
-    @Override
     public void onPlayCancel() {
     }
 
     @Override
-    public void onPlayStart(String modelPath) {
+    public void onStart(String modelPath) {
         // recordFile is non-null here because playback only begins after startPlay has set it.
         if (fileChangeListener != null && recordFile.playIndex < recordFile.recordList.size()) {
             fileChangeListener.onFileChanged(recordFile.recordList.get(recordFile.playIndex).getName());

@@ -90,7 +90,7 @@ public class VoicePlayRecordService extends Service {
         if (currentRecord.playIndex < currentRecord.recordList.size()) {
             WBLogger.d("==startPlay===22222==");
             WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
-            WBLiveEngine.getInstance().setAudioMode(0);
+            WBLiveEngine.getInstance().adjustRecordingSignalVolume(0);
             // The seek comes after startAudio so the saved offset applies to the file just
             // started.
             WBLiveEngine.getInstance().setAudioMixingPosition(currentRecord.playPosition);
@@ -126,7 +126,7 @@ public class VoicePlayRecordService extends Service {
         if (currentRecord.playIndex < currentRecord.recordList.size()) {
             WBLogger.d("==retryPlay===22222==");
             WBLiveEngine.getInstance().startAudioMixing(currentRecord.recordList.get(currentRecord.playIndex).getUrl(), true);
-            WBLiveEngine.getInstance().setAudioMode(0);
+            WBLiveEngine.getInstance().adjustRecordingSignalVolume(0);
             WBLiveEngine.getInstance().setAudioMixingPosition(currentRecord.playPosition);
         }
     }
@@ -207,7 +207,7 @@ public class VoicePlayRecordService extends Service {
      */
     public void replayFromStart() {
         WBLiveEngine.getInstance().resumeAudioMixing();
-        WBLiveEngine.getInstance().setAudioMode(0);
+        WBLiveEngine.getInstance().adjustRecordingSignalVolume(0);
     }
 
     /**

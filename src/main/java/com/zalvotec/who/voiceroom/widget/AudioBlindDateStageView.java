@@ -63,7 +63,7 @@ public class AudioBlindDateStageView extends FrameLayout {
     private void bindDebugButton() {
         debugReopenView = controlLayout.findViewById(R.id.debug_reopen);
         // Checked once at construction; later permission changes do not show or hide this button.
-        if (WBBuildConfig.isDebug() && canControlStage()) {
+        if (WBBuildConfig.isDebugBuild() && canControlStage()) {
             debugReopenView.setVisibility(VISIBLE);
             RxUtil.throttleClicksDefault(debugReopenView, this::onDebugButtonClick);
         } else {
@@ -150,7 +150,7 @@ public class AudioBlindDateStageView extends FrameLayout {
     private void trackNextClick(String content, Void v) {
         Context ctx = getContext();
         if (ctx instanceof IRoomBlindDateCMDObserver) {
-            ((IRoomBlindDateCMDObserver) ctx).onBlindDateNextStage();
+            ((IRoomBlindDateCMDObserver) ctx).onBlindDateEnd();
         }
         // The event is sent only for a valid activity. A missing stage reports an empty name, and
         // missing info reports id 0.

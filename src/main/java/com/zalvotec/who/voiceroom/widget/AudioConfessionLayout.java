@@ -137,8 +137,8 @@ public class AudioConfessionLayout extends FrameLayout {
             return;
         }
         heartEffectView.setVisibility(VISIBLE);
-        heartEffectView.loadUrl(url)
-                .setLoadFinishCallback(new SVGAPlayerImageView.OnLoadFinishCallback() {
+        heartEffectView.setUrl(url)
+                .loadFromCacheOrUrl(new SVGAPlayerImageView.OnLoadFinishCallback() {
                     @Override
                     public void onLoadFinish(SVGAVideoEntity entity) {
                         // Runs stopLevelUpEffect 2 s after the heart animation finishes loading;
@@ -161,7 +161,7 @@ public class AudioConfessionLayout extends FrameLayout {
             // animation finishes.
             heartEffectView.setVisibility(INVISIBLE);
             //播放等级提升动画，等级动画播放完毕后再播放加心特效
-            levelUpEffectView.loadUrl(upLevelUrl);
+            levelUpEffectView.setUrl(upLevelUrl);
             levelUpEffectView.setPlayerCallback(new SVGAPlayerImageView.SVGAPlayerCallback() {
                 @Override
                 public void onFinished() {
@@ -178,7 +178,7 @@ public class AudioConfessionLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onPause() {
+                public void onRepeat() {
 
                 }
             });
@@ -302,7 +302,7 @@ public class AudioConfessionLayout extends FrameLayout {
         partnerPlayerView.setData(nonNullPosition(data.toPosition));
         // An empty value shows 0; any other value must parse as a long, or parseLong throws
         // NumberFormatException.
-        heartValueView.setText(NumberFormatterUtils.format(Long.parseLong(TextUtils.isEmpty(data.value) ? "0" : data.value)));
+        heartValueView.setText(NumberFormatterUtils.formatHeartValue(Long.parseLong(TextUtils.isEmpty(data.value) ? "0" : data.value)));
 
         //设置tips
         setLeveUpTips(data);

@@ -152,7 +152,7 @@ public class AudioFloatView {
             cancelView.slide(false);
         }
         if (rippleBackground != null) {
-            rippleBackground.stopRippleAnimation();
+            rippleBackground.stopRipple();
         }
     }
 
@@ -170,12 +170,12 @@ public class AudioFloatView {
             windowManager.removeView(floatRootView);
             windowManager.removeViewImmediate(cancelLayoutView);
             if (userAvatarView != null) {
-                Glide.D(context).p(userAvatarView);
+                Glide.with(context).clear(userAvatarView);
             }
             floatRootView = null;
         }
         if (rippleBackground != null) {
-            rippleBackground.destroy();
+            rippleBackground.reset();
             rippleBackground = null;
         }
         context = null;
@@ -187,7 +187,7 @@ public class AudioFloatView {
     }
 
     public boolean isRippleRunning() {
-        return rippleBackground != null && rippleBackground.isRippleAnimationRunning();
+        return rippleBackground != null && rippleBackground.isRippling();
     }
 
     public boolean isShowing() {
@@ -270,8 +270,8 @@ public class AudioFloatView {
                     public void run() {
                         // Clearing pending messages cancels the stop scheduled by an earlier call.
                         speakingHandle.removeCallbacksAndMessages(null);
-                        if (rippleBackground != null && !rippleBackground.isRippleAnimationRunning()) {
-                            rippleBackground.startRippleAnimation();
+                        if (rippleBackground != null && !rippleBackground.isRippling()) {
+                            rippleBackground.startRipple();
                         }
                         speakingHandle.sendEmptyMessage(SpeakingHandle.MSG_START_SPEAKING);
                     }
@@ -288,7 +288,7 @@ public class AudioFloatView {
                 @Override
                 public void run() {
                     if (rippleBackground != null) {
-                        rippleBackground.stopRippleAnimation();
+                        rippleBackground.stopRipple();
                     }
                 }
             });
@@ -567,7 +567,7 @@ public class AudioFloatView {
                     break;
                 case MSG_STOP_RIPPLE:
                     if (floatView.rippleBackground != null) {
-                        floatView.rippleBackground.stopRippleAnimation();
+                        floatView.rippleBackground.stopRipple();
                     }
                     break;
             }

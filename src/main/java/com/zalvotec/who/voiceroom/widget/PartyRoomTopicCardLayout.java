@@ -224,7 +224,7 @@ public class PartyRoomTopicCardLayout extends FrameLayout {
                 // Without an addButtonJumpUrl, a tap only records the auto-track click.
                 if(Validator.isNotEmpty(topicInfo.addButtonJumpUrl)){
                     WBRouter.navigate(getContext(),topicInfo.addButtonJumpUrl);
-                    SensorsAnalyticsUitl.trackEvent(getContext(), "add", "voice_room", "topic_card", "click");
+                    SensorsAnalyticsUitl.clickWithSourceAndEventType(getContext(), "add", "voice_room", "topic_card", "click");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -77,7 +77,7 @@ public class TransferGateView extends FrameLayout {
                                 null) {
                             SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "delivery_entrance_voice", "live_room_list_page");
                             VoiceRoomOperationListener listener = (VoiceRoomOperationListener) getContext();
-                            listener.enterTransferRoom(transferStatus.roomInfo.roomId
+                            listener.onRoomTransfer(transferStatus.roomInfo.roomId
                                     , transferStatus.transferId
                                     , transferStatus.roomInfo.title
                                     , transferStatus.target);
@@ -92,7 +92,7 @@ public class TransferGateView extends FrameLayout {
                     public void call(Void aVoid) {
                         if (getContext() instanceof VoiceRoomOperationListener) {
                             VoiceRoomOperationListener listener = (VoiceRoomOperationListener) getContext();
-                            listener.closeTransferGate(transferStatus.transferId);
+                            listener.onTransferRequest(transferStatus.transferId);
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class TransferGateView extends FrameLayout {
                 } else {
                     if (view.getContext() instanceof VoiceRoomOperationListener) {
                         VoiceRoomOperationListener listener = (VoiceRoomOperationListener) view.getContext();
-                        listener.closeTransferGate("");
+                        listener.onTransferRequest("");
                     }
                 }
             }

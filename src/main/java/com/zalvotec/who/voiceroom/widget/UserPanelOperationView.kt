@@ -110,7 +110,7 @@ class UserPanelOperationView @JvmOverloads constructor(context: Context, attrs: 
 
         if (panelFun.pluginId == 3) {
             // -1 stands in for the seat id when there is no position.
-            voiceRoomOperationListener?.get()?.onToggleSeatMute(position?.sid ?: -1)
+            voiceRoomOperationListener?.get()?.banVoice(position?.sid ?: -1)
             return
         }
 
@@ -137,11 +137,11 @@ class UserPanelOperationView @JvmOverloads constructor(context: Context, attrs: 
                             }
 
                             2 -> {
-                                voiceRoomOperationListener?.get()?.onToggleSeatMute(position?.sid ?: -1)
+                                voiceRoomOperationListener?.get()?.banVoice(position?.sid ?: -1)
                             }
 
                             4 -> {
-                                voiceRoomOperationListener?.get()?.onCloseSeatMic(position?.sid ?: -1)
+                                voiceRoomOperationListener?.get()?.sendTurnPosition(position?.sid ?: -1)
                             }
 
                             5 -> {
@@ -157,7 +157,7 @@ class UserPanelOperationView @JvmOverloads constructor(context: Context, attrs: 
      * The last argument is true when the user holds no seat.
      */
     private fun sendUserOperation(uid: String) {
-        voiceRoomOperationListener?.get()?.onUserMicOperation(
+        voiceRoomOperationListener?.get()?.onSelectPosition(
             uid,
             "-1",
             position == null

@@ -280,7 +280,7 @@ public class VoicePlayerView extends RelativeLayout {
 
     private void resetDiceAnimation() {
         this.binding.boastSvga.setVisibility(8);
-        this.binding.boastDiceView.clearPoints();
+        this.binding.boastDiceView.reset();
         this.binding.boastDiceView.setVisibility(8);
         this.startPulseAnimation();
         // A null token removes every pending runnable on weakHandler, including the 10 s
@@ -309,7 +309,7 @@ public class VoicePlayerView extends RelativeLayout {
     }
 
     public void stopAvatarRipple() {
-        this.binding.iconLayout.releaseRipple();
+        this.binding.iconLayout.stopRipple();
     }
 
     public void playOneShotSvga(String url) {
@@ -356,7 +356,7 @@ public class VoicePlayerView extends RelativeLayout {
         }
 
         if (this.relationImageShown) {
-            this.binding.vipUserIconIv.hideHeadDress();
+            this.binding.vipUserIconIv.clearHeaderDress();
             return;
         }
 
@@ -364,12 +364,12 @@ public class VoicePlayerView extends RelativeLayout {
             HeaderDressView.Builder builder = HeaderDressView.builder(this.getContext());
 
             if (AudioRoomManager.getInstance().isRoomOwner(userInfo.uid)) {
-                this.binding.vipUserIconIv.setHeadDress(userInfo.headDressList, builder.setRestartOnAttach(true));
+                this.binding.vipUserIconIv.setHeaderDressBuilder(userInfo.headDressList, builder.setRestartOnAttach(true));
             } else {
-                this.binding.vipUserIconIv.setHeadDress(userInfo.headDressList, builder.setRestartOnAttach(false));
+                this.binding.vipUserIconIv.setHeaderDressBuilder(userInfo.headDressList, builder.setRestartOnAttach(false));
             }
         } else {
-            this.binding.vipUserIconIv.hideHeadDress();
+            this.binding.vipUserIconIv.clearHeaderDress();
         }
     }
 
@@ -609,14 +609,14 @@ public class VoicePlayerView extends RelativeLayout {
     }
 
     private void clearAvatarBadge() {
-        this.binding.vipUserIconIv.hideHeadDress();
+        this.binding.vipUserIconIv.clearHeaderDress();
     }
 
     public void resetRelationImage() {
         // Cleared before updateHeadDress, which would otherwise hide the head dress again.
         this.relationImageShown = false;
         this.updateHeadDress(this.userInfo);
-        this.binding.vipUserIconIv.resetRelationBg();
+        this.binding.vipUserIconIv.hideRelationRing();
     }
 
     public void playSvgaLoop(String url, int repeat) {
@@ -876,7 +876,7 @@ public class VoicePlayerView extends RelativeLayout {
     private void onDiceButtonClick(Void aVoid) {
         if (this.getContext() instanceof AudioRoomActivity) {
             ((AudioRoomActivity) this.getContext()).openBragDicePanel(2);
-            SensorsAnalyticsUitl.trackEvent(this.getContext(), "live_room_list_page", "brag_dice_open");
+            SensorsAnalyticsUitl.clickPageButton(this.getContext(), "live_room_list_page", "brag_dice_open");
         }
     }
 
@@ -1018,7 +1018,7 @@ public class VoicePlayerView extends RelativeLayout {
         super.onDetachedFromWindow();
         this.speakingHandler.removeCallbacksAndMessages(null);
         this.diceHandler.removeCallbacksAndMessages(null);
-        this.binding.iconLayout.releaseRipple();
+        this.binding.iconLayout.stopRipple();
     }
 
     public void slideOutBoastView() {

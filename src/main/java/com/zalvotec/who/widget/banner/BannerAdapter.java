@@ -22,7 +22,7 @@ import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.sdk.widget.svga.SVGAPlayerImageView;
 import com.zalvotec.who.R;
-import com.zalvotec.who.activity.RankActivity;
+import com.zalvotec.who.rank.RankActivity;
 import com.zalvotec.who.router.CustomStandardProtocolRouterImpl;
 import com.zalvotec.who.router.WanbaEntryRouter;
 import com.zalvotec.who.router.util.URIProtocol;
@@ -92,7 +92,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                     // The effect is played only on API 21 and up; below that the player view is
                     // hidden.
                     if(android.os.Build.VERSION.SDK_INT >= 21) {
-                        holder.svgaImg.a(oiranBean.getEffectUrl()).i();
+                        holder.svgaImg.setUrl(oiranBean.getEffectUrl()).start();
                     }else {
                         holder.svgaImg.setVisibility(View.GONE);
                     }
@@ -102,7 +102,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                     holder.avatarLayout.setVisibility(View.GONE);
                 }else {
                     holder.avatarLayout.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.c(context, oiranBean.getIcon(), holder.icon);
+                    ImageLoaderUtils.loadUrl(context, oiranBean.getIcon(), holder.icon);
                     RxView.clicks(holder.avatarLayout)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe(new Action1<Void>() {
@@ -117,7 +117,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                 }
                 if(!TextUtils.isEmpty(oiranBean.getBgUrl())){
                     Glide.with(context).load(oiranBean.getBgUrl())
-                            .d(R.drawable.bg_home_game_place_holder).d().a(holder.bannerImage);
+                            .placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(holder.bannerImage);
                 }
             }
             RxView.clicks(holder.rootView)
@@ -131,7 +131,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                                 WanbaEntryRouter.router(context, banner.getOpt()+"&source=home_banner", CustomStandardProtocolRouterImpl.getInstance());
                             }else {
                                 // Analytics positions are 1-based, so the third banner reports 3.
-                                SensorsAnalyticsUitl.a(context, sourcePage, position + 1, "", banner.getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(context, sourcePage, position + 1, "", banner.getBannerId() + "");
                                 Intent intent = new Intent();
                                 intent.setClass(context, RankActivity.class);
                                 intent.putExtra("source", "home_banner");
@@ -152,16 +152,16 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                             // A type 2 banner without opt does nothing on tap.
                             if(!TextUtils.isEmpty(banner.getOpt())){
                                 WanbaEntryRouter.router(context, banner.getOpt(), CustomStandardProtocolRouterImpl.getInstance());
-                                SensorsAnalyticsUitl.a(context, sourcePage, position + 1, banner.getTopicId(), banner.getBannerId() + "");
+                                SensorsAnalyticsUitl.bannerClickEntrance(context, sourcePage, position + 1, banner.getTopicId(), banner.getBannerId() + "");
                                 // A tap that enters a topic also sends a topic analytics event.
                                 if(banner.getOpt().contains("/topic/enter")){
-                                    SensorsAnalyticsUitl.d(context,"topic","",banner.getTopicId(),"banner");
+                                    SensorsAnalyticsUitl.enterSquareTopic(context,"topic","",banner.getTopicId(),"banner");
                                 }
                             }
                         }
                     });
         }
-        Glide.with(context).load(banner.getImgUrl()).d(R.drawable.bg_home_game_place_holder).d().into(holder.bannerImage);
+        Glide.with(context).load(banner.getImgUrl()).placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(holder.bannerImage);
     }
 
     @Override

@@ -382,7 +382,7 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
         }
         mLoadingView.show();
     }
-    protected void dismissLoading(){
+    public void dismissLoading(){
         // The view is dismissed only while it is showing and the activity is not finishing.
         // Otherwise the call does nothing.
         if (mLoadingView != null && mLoadingView.isShowing() && !isFinishing()) {

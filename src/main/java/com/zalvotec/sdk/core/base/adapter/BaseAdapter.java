@@ -88,7 +88,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
             updateViewCountListener.onViewCountChanged(viewCount);
     }
 
-    private int getFooterCount() {
+    public int getFooterCount() {
         return footerViews == null ? 0 : footerViews.size();
     }
 

@@ -32,7 +32,7 @@ public class BaseAppBackTask implements Runnable {
 
     private void initSensorsAnalytics(){
         if (ProcessUtils.isMainProcess(BaseApplication.getInstance())) {
-            SensorsAnalyticsUitl.init(BaseApplication.getInstance());
+            startSensorsAnalytics();
         }
     }
 

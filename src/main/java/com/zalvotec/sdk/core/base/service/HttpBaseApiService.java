@@ -192,7 +192,7 @@ public interface HttpBaseApiService {
      */
     @FormUrlEncoded
     @POST("/api/report")
-    Observable<HttpResult> reportAbuse(@Field("uid") String uid,
+    Observable<HttpResult<JsonElement>> reportAbuse(@Field("uid") String uid,
                                        @Field("abuseUserId") String abuseUserId,
                                        @Field("content") String content);
 
@@ -273,6 +273,15 @@ public interface HttpBaseApiService {
     @FormUrlEncoded
     @POST("/api/v2/shop/getShopHome")
     Observable<HttpResult<ShopHomeModel>> getShopHome(@FieldMap Map<String, String> params);
+
+    /**
+     * The shop's extra entries (the exchange shop entry); null data when there is none.
+     */
+    @FormUrlEncoded
+    @POST("/v3/shop/getShopExtraInfo")
+    Observable<HttpResult<JsonElement>> getShopExtraInfo(@Field("uid") String uid,
+                                                         @Field("screenWidth") int screenWidth,
+                                                         @Field("screenHeight") int screenHeight);
 
     @POST("/api/v2/notify/mqttReady")
     Observable<HttpResult<JsonElement>> notifyMqttReady();

@@ -205,7 +205,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
     @OnPermissionDenied({Manifest.permission.RECORD_AUDIO})
     void onMicDenied() {
         RequestPermissionsBridgeFragmentPermissionsDispatcher.proceedRecordAudioWithCheck(RequestPermissionsBridgeFragment.this);
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "mic", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
     /**
@@ -223,7 +223,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
 
             }
         });
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "mic", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
     }
 
     @NeedsPermission({Manifest.permission.CAMERA})
@@ -231,7 +231,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         if (callback != null) {
             callback.onPermissionGranted();
         }
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "camera", "normal", "allow", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "camera", "normal", "allow", "");
     }
 
     /**
@@ -259,7 +259,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         if (callback == null || callback.shouldContinue()) {
             RequestPermissionsBridgeFragmentPermissionsDispatcher.proceedCameraWithCheck(RequestPermissionsBridgeFragment.this);
         }
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "camera", "normal", "reject", "");
+        SensorsAnalyticsUitl.permission(getActivity(), "camera", "normal", "reject", "");
     }
 
     /**
@@ -282,7 +282,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
                 }
             }
         });
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "camera", "normal", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "camera", "normal", "reject", "yes");
     }
 
     /**
@@ -330,10 +330,10 @@ public class RequestPermissionsBridgeFragment extends Fragment {
     void onReadStorageDenied() {
         if (callback != null && callback.shouldContinue()) {
             requestStoragePermission();
-            SensorsAnalyticsUitl.trackAppPermission(getActivity(), "storage", "critical", "reject", "");
+            SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
         } else {
             requestStoragePermission();
-            SensorsAnalyticsUitl.trackAppPermission(getActivity(), "storage", "critical", "reject", "");
+            SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
         }
     }
 
@@ -363,7 +363,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
                 }
             }
         });
-        SensorsAnalyticsUitl.trackAppPermission(getActivity(), "storage", "critical", "reject", "yes");
+        SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "yes");
     }
 
     @Override

@@ -969,4 +969,88 @@ public class AppInfoSPManager {
     public void setStoragePermissionTracked() {
         editor.putBoolean("storagePermissionTracked", true).commit();
     }
+
+    public int getAccountState() {
+        return mmkv.getInt("accountState", 0);
+    }
+
+    public String getBroadcastShoutConfig() {
+        return mmkv.getString("broadcastShoutConfig", null);
+    }
+
+    public int getConfigEntrySwitch() {
+        return mmkv.getInt("configEntrySwitch", 0);
+    }
+
+    public int getCustomIdSwitch() {
+        return mmkv.getInt("customIdSwitch", 0);
+    }
+
+    public String getCustomIdName() {
+        return mmkv.getString("customIdName", "");
+    }
+
+    public int getHideRoseFlag() {
+        return mmkv.getInt("hideRoseFlag", 0);
+    }
+
+    public int getHideShareSwitch() {
+        return mmkv.getInt("hideShareSwitch", 0);
+    }
+
+    public int getHideState() {
+        return mmkv.getInt("hideState", 0);
+    }
+
+    public int getHomeType() {
+        return mmkv.getInt("homeType", -1);
+    }
+
+    public int getLaunchType() {
+        return mmkv.getInt("launchType", -1);
+    }
+
+    public String getPendingRoute() {
+        return mmkv.getString("pendingRoute", "");
+    }
+
+    public void setPendingRoute(String value) {
+        editor.putString("pendingRoute", value).commit();
+    }
+
+    public int getProfileDisplayMode() {
+        return mmkv.getInt("profileDisplayMode", 0);
+    }
+
+    public int getShineIconStyle() {
+        return mmkv.getInt("shineIconStyle", 0);
+    }
+
+    public int getSpacingStyle() {
+        return mmkv.getInt("spacingStyle", 0);
+    }
+
+    public boolean isAnyFileTypeAllowed() {
+        return mmkv.getBoolean("anyFileTypeAllowed", false);
+    }
+
+    public boolean isNewStarIconEnabled() {
+        return mmkv.getBoolean("newStarIconEnabled", false);
+    }
+
+    public boolean isSkipAuthCheck() {
+        return mmkv.getBoolean("skipAuthCheck", false);
+    }
+
+    public boolean isTicketEnabled() {
+        return mmkv.getBoolean("ticketEnabled", true);
+    }
+
+    public boolean isLocationPermissionReported() {
+        return mmkv.getBoolean("locationPermissionReported", false);
+    }
+
+    public void setLocationPermissionReported() {
+        editor.putBoolean("locationPermissionReported", true).commit();
+    }
 }

@@ -28,6 +28,14 @@ public class AppOnceEventSPManager {
         store = MMKV.mmkvWithID("AppOnceEventSP_pref", MMKV.MULTI_PROCESS_MODE);
     }
 
+    /**
+     * Opens the store now (getInstance creates it), so its file is loaded before the first
+     * once-event is read.
+     */
+    public void init() {
+        store.count();
+    }
+
     public void markDone(String id) {
         // Stores only true; an id never marked reads back as false.
         store.putBoolean(id, true);

@@ -2388,5 +2388,206 @@ public class UserInfoSPManager {
         editor.putInt("ugcMaxLength", ugcaction).commit();
     }
 
+    public String getBuryPointName() {
+        return mmkv.getString("buryPointName", "");
+    }
 
+    public void setBuryPointName(String value) {
+        editor.putString("buryPointName", value).commit();
+    }
+
+    public int getCaicaiLaunchPermission() {
+        return mmkv.getInt("caicaiLaunchPermission", 0);
+    }
+
+    public int getCurrencyEntryStatus() {
+        return mmkv.getInt("currencyEntryStatus", 0);
+    }
+
+    public String getDependPluginList() {
+        return mmkv.getString("dependPluginList", "");
+    }
+
+    public void setDependPluginList(String value) {
+        editor.putString("dependPluginList", value).commit();
+    }
+
+    public long getEditInfoClickTime() {
+        return mmkv.getLong("editInfoClickTime", 0L);
+    }
+
+    public void setEditInfoClickTime(long value) {
+        editor.putLong("editInfoClickTime", value).commit();
+    }
+
+    public void setEditInfoExpired(boolean value) {
+        editor.putBoolean("editInfoExpired", value).commit();
+    }
+
+    public int getFaceAssociateSettingSwitch() {
+        return mmkv.getInt("faceAssociateSettingSwitch", 0);
+    }
+
+    public String getGameExtraInfo() {
+        return mmkv.getString("gameExtraInfo", "");
+    }
+
+    public void setGameExtraInfo(String value) {
+        editor.putString("gameExtraInfo", value).commit();
+    }
+
+    public int getGiftEffectSwitch() {
+        return mmkv.getInt("giftEffectSwitch", 1);
+    }
+
+    public int getGiftEnable() {
+        return mmkv.getInt("giftEnable", 1);
+    }
+
+    public int getGiftPanelStatus() {
+        return mmkv.getInt("giftPanelStatus", 1);
+    }
+
+    public String getGroupChannelInfo() {
+        return mmkv.getString("groupChannelInfo", null);
+    }
+
+    public String getHomeQueryParam() {
+        return mmkv.getString("homeQueryParam", "");
+    }
+
+    public int getIntimacySwitch() {
+        return mmkv.getInt("intimacySwitch", 1);
+    }
+
+    public String getJoinGameBuryPoint() {
+        return mmkv.getString("joinGameBuryPoint", "");
+    }
+
+    public void setJoinGameBuryPoint(String value) {
+        editor.putString("joinGameBuryPoint", value).commit();
+    }
+
+    public int getOldAccountStatus() {
+        return mmkv.getInt("oldAccountStatus", 0);
+    }
+
+    public String getRankRuleUrl() {
+        return mmkv.getString("rankRuleUrl", "");
+    }
+
+    public int getRelationLevelSwitch() {
+        return mmkv.getInt("relationLevelSwitch", 0);
+    }
+
+    public int getUserType() {
+        return mmkv.getInt("userType", 0);
+    }
+
+    public boolean isCocosResetSkipped() {
+        return mmkv.getBoolean("cocosResetSkipped", false);
+    }
+
+    public boolean isMicClosed() {
+        return mmkv.getBoolean("micClosed", false);
+    }
+
+    public void setMicClosed(boolean value) {
+        editor.putBoolean("micClosed", value).commit();
+    }
+
+    public void setButtonName(String value) {
+        editor.putString("buttonName", value).commit();
+    }
+
+    public void setCocosDownloadStarted(boolean value) {
+        editor.putBoolean("cocosDownloadStarted", value).commit();
+    }
+
+    public void setComments(String value) {
+        editor.putString("comments", value).commit();
+    }
+
+    public void setEnterNewGame(boolean value) {
+        editor.putBoolean("enterNewGame", value).commit();
+    }
+
+    public void setGameRecovered(boolean value) {
+        editor.putBoolean("gameRecovered", value).commit();
+    }
+
+    public void setEnterRoomSource(String value) {
+        editor.putString("enterRoomSource", value).commit();
+    }
+
+    public void setGameEntrySource(String value) {
+        editor.putString("gameEntrySource", value).commit();
+    }
+
+    public void setVoiceRoomEnterSource(String value) {
+        editor.putString("voiceRoomEnterSource", value).commit();
+    }
+
+    public void setJoinRoomFrom(String value) {
+        editor.putString("joinRoomFrom", value).commit();
+    }
+
+    public void setShowRoomtag(String value) {
+        editor.putString("showRoomtag", value).commit();
+    }
+
+    public void setNurtureSource(String value) {
+        editor.putString("nurtureSource", value).commit();
+    }
+
+    public void setGameCache(String value) {
+        editor.putString("gameCache", value).commit();
+    }
+
+    public void setGameMqttEnabled(boolean value) {
+        editor.putBoolean("gameMqttEnabled", value).commit();
+    }
+
+    public void setGameMqttClosed(boolean value) {
+        editor.putBoolean("gameMqttClosed", value).commit();
+    }
+
+    public void setPendingGame(String value) {
+        editor.putString("pendingGame", value).commit();
+    }
+
+    public void setPrivateRoomConfig(String value) {
+        editor.putString("privateRoomConfig", value).commit();
+    }
+
+    public void setSignInVisited(boolean value) {
+        editor.putBoolean("signInVisited", value).commit();
+    }
+
+    public void setWelfareVisited(boolean value) {
+        editor.putBoolean("welfareVisited", value).commit();
+    }
+
+    public void setWxLogin(boolean value) {
+        editor.putBoolean("wxLogin", value).commit();
+    }
+
+    public void setTxLogin(boolean value) {
+        editor.putBoolean("txLogin", value).commit();
+    }
+
+    /**
+     * In a voice room: the room id is set on entering and cleared on leaving.
+     */
+    public boolean isInVoiceRoom() {
+        return !TextUtils.isEmpty(getAudioRoomId());
+    }
+
+    public boolean isMissionTabRead(String type) {
+        return mmkv.getBoolean("missionTabRead_" + type, false);
+    }
+
+    public void setMissionTabRead(String type) {
+        editor.putBoolean("missionTabRead_" + type, true).commit();
+    }
 }

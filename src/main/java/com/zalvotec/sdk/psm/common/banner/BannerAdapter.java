@@ -252,7 +252,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
             }else {
                 holder.avatarLayout.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, oiranBean.getIcon(), holder.icon);
-                HeaderDressManager.loadForHolder(HeaderDressView.builder(context).withAvatar(holder.icon), oiranBean.getHeadDressList(), holder);
+                HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.icon), oiranBean.getHeadDressList(), holder);
                 // The avatar click is registered only when an icon exists, since avatarLayout is
                 // hidden otherwise.
                 RxUtil.throttleClicksDefault(holder.avatarLayout, v -> onAvatarClick(v));

@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.psm.common.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 说明：礼物弹幕消息

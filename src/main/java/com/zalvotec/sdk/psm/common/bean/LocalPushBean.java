@@ -11,7 +11,7 @@ public class LocalPushBean implements Serializable {
     private String title;
     private String text;
     private String url;
-    private long publishTime;
+    private String publishTime;
     private int status;
 
     public long getId() {
@@ -54,11 +54,11 @@ public class LocalPushBean implements Serializable {
         this.url = url;
     }
 
-    public long getPublishTime() {
+    public String getPublishTime() {
         return publishTime;
     }
 
-    public void setPublishTime(long publishTime) {
+    public void setPublishTime(String publishTime) {
         this.publishTime = publishTime;
     }
 

@@ -9,6 +9,10 @@ public class GlobalParamsManager {
      */
     public static boolean isInChat = false;
     public static boolean isInBackground = false;
+    /**
+     * True while a Cocos game is started; CocosGameActivity.setGameStarted keeps it.
+     */
+    public static boolean cocosGameStarted = false;
 
     public static CompositeSubscription subscriptions;
 }

@@ -25,12 +25,18 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.widget.transformations.CropCircleTransformation;
 import com.zalvotec.widget.transformations.RoundedCornersTransformation;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Static wrappers around Glide. Most entry points return without starting a request when the
@@ -93,6 +99,38 @@ public class ImageLoaderUtils {
      * Only the path is checked. The fragment must be attached, because Glide.with(fragment) fails
      * for a fragment that has no context.
      */
+    /**
+     * Plays an .svga url in a plain ImageView: the parsed animation is set as an SVGADrawable
+     * (an SVGAImageView plays it itself). A bad url or a failed parse leaves the view as it was.
+     */
+    public static void loadSvgaImage(Context context, String svgaUrl, final ImageView target) {
+        if (context == null || target == null || TextUtils.isEmpty(svgaUrl)) {
+            return;
+        }
+        URL url;
+        try {
+            url = new URL(svgaUrl);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return;
+        }
+        new SVGAParser(context).decodeFromURL(url, new SVGAParser.ParseCompletion() {
+            @Override
+            public void onComplete(SVGAVideoEntity videoItem) {
+                if (target instanceof SVGAImageView) {
+                    ((SVGAImageView) target).setVideoItem(videoItem);
+                    ((SVGAImageView) target).startAnimation();
+                } else {
+                    target.setImageDrawable(new SVGADrawable(videoItem));
+                }
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
     public static void loadUrlForFragment(Fragment fragment, String imgPath, ImageView target) {
         if (TextUtils.isEmpty(imgPath)) return;
         Glide.with(fragment).load(imgPath)
@@ -264,6 +302,14 @@ public class ImageLoaderUtils {
                 .placeholder(defaultRes)
                 .apply(options)
                 .into(new BitmapImageViewTarget(imageView));
+    }
+
+    /**
+     * Loads the url with the caller's request options (placeholder, transforms, ...).
+     */
+    public static void loadImageWithOption(Context context, String imgPath, RequestOptions options, ImageView imageView) {
+        if (isInvalidContext(context) || TextUtils.isEmpty(imgPath)) return;
+        Glide.with(context).load(imgPath).apply(options).into(imageView);
     }
 
     public static void loadCenterCroppedRoundedImage(Context context, String imgPath, ImageView imageView, int radius) {

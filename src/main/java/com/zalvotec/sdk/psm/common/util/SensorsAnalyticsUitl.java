@@ -6,14 +6,22 @@ import android.text.TextUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
+import com.zalvotec.sdk.http.WBHttp;
+import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.manager.AppRuntimeManager;
 import com.zalvotec.sdk.support.datastatistics.DataStatisticsManager;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Analytics helpers that build a property map per event and hand it to DataStatisticsManager. Many
@@ -2484,6 +2492,28 @@ public class SensorsAnalyticsUitl {
         kv.put(PAGE_NAME, page_name);
 
         SensorsAnalyticsUitl.track(context, CANCEL_REGIST, kv);
+    }
+
+    /**
+     * Fires a GET of the report url the server handed out (e.g. with a dialog) and ignores the
+     * reply. Only absolute http(s) urls are requested.
+     */
+    public static void requestApiUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        Request request = new Request.Builder().url(url).get().build();
+        WBHttp.getInstance().getDefaultOkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                WBLogger.e(e, "requestApiUrl failed");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 
     public static void trackMap(Context context, HashMap<String, Object> kv) {

@@ -310,6 +310,24 @@ public class StringUtil {
         return true;
     }
 
+    /**
+     * Drops the characters of INVALID_CHARS and the others a file name can't hold. Null stays null.
+     */
+    public static String toFileName(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++) {
+            char ch = name.charAt(i);
+            if (INVALID_CHARS.indexOf(ch) >= 0 || "\\:*?\"|".indexOf(ch) >= 0 || ch < 0x20) {
+                continue;
+            }
+            sb.append(ch);
+        }
+        return sb.toString();
+    }
+
     public static boolean isSafeText(String str) {
         // Null or empty gives false, as does any char from INVALID_CHARS.
         if (TextUtils.isEmpty(str) ||

@@ -394,6 +394,53 @@ public class ThemeUtil extends BaseThemeUtil {
         return context.getResources().getDimensionPixelOffset(resourceId);
     }
 
+    /**
+     * The standard status bar height (24dp) without a notch; the part of getStatusBarHeight
+     * above it is the notch.
+     */
+    public static int getBaseStatusBarHeight(Context context) {
+        return Math.round(24 * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Height of the title bar (toolbar) in px.
+     */
+    public static int getTitleBarHeight() {
+        return WBContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+    }
+
+    /**
+     * True when pages draw under the status bar: the immersive bars are used from the HIGH
+     * version config on.
+     */
+    public static boolean isImmersiveStatusBar(Context context) {
+        return currentVersion == VersionConfig.HIGH;
+    }
+
+    /**
+     * True when the activity's window has FLAG_TRANSLUCENT_STATUS, so its content draws under the
+     * status bar.
+     */
+    public static boolean isTranslucentStatus(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    /**
+     * Sets the bottom margin of a view whose layout params are MarginLayoutParams; others are left
+     * as they are.
+     */
+    public static void setBottomMargin(View view, int bottomMargin) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = bottomMargin;
+        view.setLayoutParams(params);
+    }
+
     public static boolean hasNotch(Context context) {
         // Short-circuits, so the first vendor check that reports a notch wins. hasDisplayCutout
         // only answers for an attached Activity on API 28 and up.

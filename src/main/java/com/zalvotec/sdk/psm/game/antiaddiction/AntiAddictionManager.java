@@ -73,7 +73,7 @@ public class AntiAddictionManager {
         // Adding the request to the caller's subscription lets it cancel the request and its
         // callbacks when cleared.
         if (subscription != null) {
-            subscription.add(HttpBaseApiServiceProvider.getApiService().checkAntiAddiction(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AntiAddicitionResult>() {
+            subscription.add(HttpBaseApiServiceProvider.getApiService().checkGameAntiAddiction(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AntiAddicitionResult>() {
                 @Override
                 protected void onFail(int code, String msg, AntiAddicitionResult data) {
                     if(data != null && data.getAlterData() != null && (code == 32003 || code == 32004)){
@@ -101,7 +101,7 @@ public class AntiAddictionManager {
             }));
         } else {
             // Same handling as the subscribed branch, but nothing holds the request.
-            HttpBaseApiServiceProvider.getApiService().checkAntiAddiction(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AntiAddicitionResult>() {
+            HttpBaseApiServiceProvider.getApiService().checkGameAntiAddiction(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AntiAddicitionResult>() {
                 @Override
                 protected void onFail(int code, String msg, AntiAddicitionResult data) {
                     if(data != null && data.getAlterData() != null && (code == 32003 || code == 32004)){

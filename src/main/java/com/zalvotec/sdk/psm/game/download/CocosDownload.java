@@ -186,7 +186,7 @@ public class CocosDownload implements CocosTaskListener {
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.add(GameApiServiceProvider.getGameApiService().getGameInfo(UserInfoSPManager.getInstance().getUserId(), gamePath, version, WBBuildConfig.getAppVersion(), "1").subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<GameInfoBean>() {
+        subscriptions.add(GameApiServiceProvider.getGameApiService().fetchGameInfo(UserInfoSPManager.getInstance().getUserId(), gamePath, version, WBBuildConfig.getVersionName(), "1").subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<GameInfoBean>() {
             @Override
             protected void onSuccess(GameInfoBean data, String msg) {
                 if (data != null) {
@@ -359,11 +359,11 @@ public class CocosDownload implements CocosTaskListener {
                         int status = task.getStatus();
                         if (status == -3 || status == -2) {
                             //解压失败
-                            CommunicationStatusManager.getInstance().resetStatus();
+                            CommunicationStatusManager.getInstance().setEnvironmentIdle();
                             cocosListener.fileUnZipError(gamePath, gameType);
                             return;
                         } else if (status == -1) {
-                            CommunicationStatusManager.getInstance().resetStatus();
+                            CommunicationStatusManager.getInstance().setEnvironmentIdle();
                             cocosListener.fileDownloadError(gamePath, gameType, 0);
                             return;
                         }
@@ -372,7 +372,7 @@ public class CocosDownload implements CocosTaskListener {
                 tasks.clear();
                 tasks = null;
             }
-            CommunicationStatusManager.getInstance().resetStatus();
+            CommunicationStatusManager.getInstance().setEnvironmentIdle();
             // A resolved version of "0" counts as not installed, so fileCompleted is withheld even
             // though the batch ended.
             if (!TextUtils.equals(CocosFileUtils.resolveVersion(WBContext.getAppContext(), gamePath), "0")) {
@@ -407,7 +407,7 @@ public class CocosDownload implements CocosTaskListener {
             // ext and toUid are stored only when present. The plugin list is always written, with
             // "" clearing a previous game's list.
             if (params != null && !TextUtils.isEmpty(params.get("ext"))) {
-                UserInfoSPManager.getInstance().setGameExt(params.get("ext"));
+                UserInfoSPManager.getInstance().setCocosGameExt(params.get("ext"));
             }
             if (params != null && !TextUtils.isEmpty(params.get("toUid"))) {
                 UserInfoSPManager.getInstance().setToUid(params.get("toUid"));
@@ -702,17 +702,17 @@ public class CocosDownload implements CocosTaskListener {
         // Silent download runs only with game state 0, enough free space, and Wi-Fi. A switch of
         // -1 defers to the default switch and type; 1 uses the user's type; any other value
         // disables it.
-        if (UserInfoSPManager.getInstance().getGameState() == 0) {
+        if (UserInfoSPManager.getInstance().getAutoUpdateCocos() == 0) {
             if (FileUtil.hasEnoughSpace(500, new File(CocosFileUtils.baseDir))) {
                 if (NetworkUtils.isWifiConnected(WBContext.getAppContext())) {
-                    if (UserInfoSPManager.getInstance().getSilentDownloadSwitch() == -1) {
-                        if (UserInfoSPManager.getInstance().getDefaultSilentDownloadSwitch() == 1) {
+                    if (UserInfoSPManager.getInstance().getAutoUpdateCocosStatus() == -1) {
+                        if (UserInfoSPManager.getInstance().getDefaultAutoUpdateCocos() == 1) {
                             silentDownload = true;
-                            fetchSilentGames(AppInfoSPManager.getInstance().getUid(), UserInfoSPManager.getInstance().getDefaultSilentDownloadType());
+                            fetchSilentGames(UserInfoSPManager.getInstance().getUserId(), UserInfoSPManager.getInstance().getDefaultAutoUpdateCocosType());
                         }
-                    } else if (UserInfoSPManager.getInstance().getSilentDownloadSwitch() == 1) {
+                    } else if (UserInfoSPManager.getInstance().getAutoUpdateCocosStatus() == 1) {
                         silentDownload = true;
-                        fetchSilentGames(AppInfoSPManager.getInstance().getUid(), UserInfoSPManager.getInstance().getSilentDownloadType());
+                        fetchSilentGames(UserInfoSPManager.getInstance().getUserId(), UserInfoSPManager.getInstance().getAutoUpdateCocosType());
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class CocosDownload implements CocosTaskListener {
         if (pendingGames == null) {
             pendingGames = new CopyOnWriteArrayList<>();
         }
-        subscriptions.add(GameApiServiceProvider.getGameApiService().getSilentDownloadGames(uid, type).subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<CocosDownloadBean>() {
+        subscriptions.add(GameApiServiceProvider.getGameApiService().autoDownloadGames(uid, type).subscribeOn(Schedulers.io()).subscribe(new V2ApiResultCallBack<CocosDownloadBean>() {
             @Override
             protected void onFail(int code, String msg, CocosDownloadBean data) {
                 WBLogger.d("获取游戏下载列表失败:" + msg);
@@ -1106,7 +1106,7 @@ public class CocosDownload implements CocosTaskListener {
                 } else {
                     // With nothing to download, completion is reported without the "0" version
                     // check that mergeAndNotify applies.
-                    CommunicationStatusManager.getInstance().resetStatus();
+                    CommunicationStatusManager.getInstance().setEnvironmentIdle();
                     if (cocosListener != null) {
                         cocosListener.fileCompleted(gamePath, gameType, jumpUrl);
                     }

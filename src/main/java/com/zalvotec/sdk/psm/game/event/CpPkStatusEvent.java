@@ -20,6 +20,19 @@ public class CpPkStatusEvent {
     public long timeout;
     public String msgId;
     public String teamId;
+    /**
+     * Seconds during which the team may still be cancelled, and seconds the team has to fill up.
+     */
+    public int canCancelTime;
+    public int organizeTeamTimeOut;
+    /**
+     * Deadline of organizeTeamTimeOut on the SystemClock.elapsedRealtime clock, in milliseconds.
+     */
+    public long endTime;
+    /**
+     * host, port and topic of the team's MQTT server as a JSON object string.
+     */
+    public String mqttConfJson;
 
     public CpPkStatusEvent(int status) {
         this.status = status;

@@ -79,7 +79,7 @@ public class MonthContributesAdapter extends BaseAdapter<MonthContributes.GetCon
             holder.setText2(R.id.return_value, data.getContributeText());
         }
         // Only the last row hides its divider.
-        if (data.size() - 1 == position) {
+        if (getData().size() - 1 == position) {
             holder.findView(R.id.line).setVisibility(View.GONE);
         } else {
             holder.findView(R.id.line).setVisibility(View.VISIBLE);

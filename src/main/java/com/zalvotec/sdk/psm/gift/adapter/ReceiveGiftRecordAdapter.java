@@ -16,6 +16,7 @@ import com.zalvotec.sdk.core.storage.db.cache.DWCallBack;
 import com.zalvotec.sdk.core.storage.db.cache.remark.RemarkDWDataResult;
 import com.zalvotec.sdk.core.storage.db.cache.remark.RemarkDWManager;
 import com.zalvotec.sdk.psm.common.util.StringUtil;
+import com.zalvotec.sdk.psm.common.util.TimeFormatter;
 import com.zalvotec.sdk.psm.gift.bean.GiftDetailRecords;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class ReceiveGiftRecordAdapter extends BaseAdapter<GiftDetailRecords.Gift
         });
         // Count 3 with name "Rose" shows "3个Rose".
         holder.setText2(R.id.gift_count, data.getCount() + "个" + data.getName());
-        holder.setText2(R.id.time, data.getTime());
+        holder.setText2(R.id.time, TimeFormatter.formatDate(data.getTime()));
         addPropsViews((LinearLayout) holder.findView(R.id.props_gift), data.getRecvAwardBag());
     }
 

@@ -28,6 +28,8 @@ public class GiftDetailRecords implements Serializable {
 
     /** One received gift. */
     public static class GiftRecordListBean implements Serializable {
+        /** Record id; the last one of a page is the lastId cursor of the next request. */
+        private int id;
         private String icon;
         private String name;
         private int count;
@@ -35,6 +37,14 @@ public class GiftDetailRecords implements Serializable {
         private String sendUid;
         private long time;
         private List<RecvAwardBagBean> recvAwardBag;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
 
         public String getIcon() {
             return icon;

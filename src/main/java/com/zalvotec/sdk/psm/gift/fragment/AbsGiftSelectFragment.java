@@ -134,7 +134,7 @@ public abstract class AbsGiftSelectFragment extends BaseFragment {
             roomUid = "";
         }
 
-        compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftInfo(UserInfoSPManager.getInstance().getUserId(), roomUid, gameUserId, getCurrentUserId(), parentPanel.getGameSubType(), pkId, giftPanelId)
+        compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftInfoByTagId(UserInfoSPManager.getInstance().getUserId(), roomUid, gameUserId, getCurrentUserId(), parentPanel.getGameSubType(), pkId, giftPanelId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<GiftInfoBean>() {
                     @Override

@@ -61,13 +61,12 @@ public abstract class AbstractBaseGiftPanelFragment extends AbstractBaseFragment
         this.gameRoomInfo = gameRoomInfo;
     }
 
-    @Override
     protected int getContentLayoutId() {
         return 0;
     }
 
     @Override
-    protected void initContentView(View rootView) {
+    protected void initView(View rootView) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GiftTicketSelectFragment extends AbsGiftSelectFragment {
                 WBRouter.navigate(this.getActivity(), listBean.getUnifyJumpUrl());
                 // The analytics source is "live_room" when roomType is 1 and "game_room"
                 // otherwise.
-                SensorsAnalyticsUitl.trackGiftPanelClick(this.getActivity(), this.roomType == 1 ? "live_room" : "game_room", listBean.getTitle(), "gift_panel", this.getCurrentUserId());
+                SensorsAnalyticsUitl.clickUserProfileModule(this.getActivity(), this.roomType == 1 ? "live_room" : "game_room", listBean.getTitle(), "gift_panel", String.valueOf(this.getCurrentUserId()));
                 // The panel's selection is cleared after a jump item is tapped. selectedWrapper
                 // and currentPage keep their earlier values.
                 this.parentPanel.setSelectedGift(null);

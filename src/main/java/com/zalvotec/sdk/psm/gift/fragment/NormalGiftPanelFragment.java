@@ -460,7 +460,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
                 tagId = NormalGiftPanelFragment.this.giftPanel.getGiftTag().get(position).getId();
                 tagType = NormalGiftPanelFragment.this.giftPanel.getGiftTag().get(position).getType();
                 String sensorsKey = NormalGiftPanelFragment.this.getTagSensorsKey();
-                SensorsAnalyticsUitl.trackGiftTagView(getActivity(), (roomType == 1 ? "live_room" : "game_room"), sensorsKey, "gift_panel", getGameTypeId());
+                new SensorsAnalyticsUitl.Helper().clickEvent().pageName(roomType == 1 ? "live_room" : "game_room").buttonName(sensorsKey).moduleName("gift_panel").put(SensorsAnalyticsUitl.GAME_TYPE_ID, getGameTypeId()).track(getActivity());
             }
         });
         // Selecting the first page after the callback is registered fires it for initPosition.
@@ -529,7 +529,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             // Index 0 is tracked here because selecting page 0 on a fresh ViewPager2 may not count
             // as a page change.
             if (initTab == 0) {
-                SensorsAnalyticsUitl.trackGiftTagView(getActivity(), roomType == 1 ? "live_room" : "game_room", getTagSensorsKey(), "gift_panel", getGameTypeId());
+                new SensorsAnalyticsUitl.Helper().clickEvent().pageName(roomType == 1 ? "live_room" : "game_room").buttonName(getTagSensorsKey()).moduleName("gift_panel").put(SensorsAnalyticsUitl.GAME_TYPE_ID, getGameTypeId()).track(getActivity());
             }
             //修改标记位
             firstTagSelection = false;
@@ -839,7 +839,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         RxUtil.throttleClicksDefault(giftDetailIcon, new Action1<Void>() {
             @Override
             public void call(Void unit) {
-                SensorsAnalyticsUitl.trackGiftDetailClick(getContext(), getPanelPageName(), UserInfoSPManager.getInstance().getCurrentGameType());
+                SensorsAnalyticsUitl.giftDetail(getContext(), getPanelPageName(), UserInfoSPManager.getInstance().getCurrentGameType());
                 WBRouter.navigate(getContext(), buildGiftPanelUrl(true));
             }
         });
@@ -990,7 +990,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
     private String buildGiftPanelUrl(boolean needGiftId) {
         String giftHelpUrl = UserInfoSPManager.getInstance().getGiftHelpUrl();
         if (!TextUtils.isEmpty(giftHelpUrl)) {
-            String infoJson = URIParserUtil.decodeInfoParam(giftHelpUrl);
+            String infoJson = URIParserUtil.decodeInfoFromUrl(giftHelpUrl);
             String giftUrl;
             JSONObject jsonObject = null;
             try {
@@ -1048,7 +1048,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             toUid = gameRoomInfo2.getGiftUserInfoBean().getUid();
             roomId = gameRoomInfo2.getRoomId();
         }
-        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftAdditionalList(UserInfoSPManager.getInstance().getUserId(), toUid, roomId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftAdditionalList>() {
+        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getAdditionalShowList(UserInfoSPManager.getInstance().getUserId(), toUid, roomId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftAdditionalList>() {
             @Override
             protected void onSuccess(GiftAdditionalList data, String msg) {
                 // Loaded asynchronously, so additionalList can still be null when the first gift
@@ -1116,7 +1116,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         if (gameTypeId == -1) {
             return;
         }
-        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftPanel(gameTypeId, roomId2).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftPanel>() {
+        Subscription subscribe = GiftApiServiceProvider.getGiftApiService().getGiftTags(gameTypeId, roomId2).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftPanel>() {
             @Override
             protected void onSuccess(GiftPanel data, String msg) {
                 if (data == null) {
@@ -1353,14 +1353,14 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
                     public void onItemClick(View view, GiftAdditionalList.GiftAdditionalShow giftAdditionalShow, int position) {
                         WBRouter.navigate(getActivity(), giftAdditionalShow.getJumpUrl());
                         new SensorsAnalyticsUitl.Helper()
-                                .click()
+                                .clickEvent()
                                 .pageName(roomType == DEFAULT_ROOM_TYPE ? "live_room" : "game_room")
-                                .elementName("gift_barrage")
-                                .module("gift_panel")
-                                .param("gift_id", giftListBean.getGiftId())
-                                .param("gift_name", giftListBean.getName())
-                                .param("content", giftAdditionalShow.getText())
-                                .param("source", giftAdditionalShow.getSource())
+                                .buttonName("gift_barrage")
+                                .moduleName("gift_panel")
+                                .put("gift_id", giftListBean.getGiftId())
+                                .put("gift_name", giftListBean.getName())
+                                .put("content", giftAdditionalShow.getText())
+                                .put("source", giftAdditionalShow.getSource())
                                 .track(getActivity());
                     }
                 });
@@ -2189,7 +2189,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             return;
         }
         GiftUserInfoBean giftUserInfoBean = gameRoomInfo2.getGiftUserInfoBean();
-        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().reportDoubleHit(buildSendParams(doubleHitId, giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
+        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().sendGiftDoubleHitEnd(buildSendParams(doubleHitId, giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
             @Override
             protected void onSuccess(GiftSendBean data, String msg) {
             }
@@ -2221,7 +2221,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         // Each send turns reporting back on; a 10500 failure below turns it off again.
         doubleHitValid = true;
         final GiftUserInfoBean giftUserInfoBean = gameRoomInfo2.getGiftUserInfoBean();
-        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().sendGift(buildSendGiftParams(giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
+        Subscription giftSend = GiftApiServiceProvider.getGiftApiService().sendGiftInRoom(buildSendGiftParams(giftUserInfoBean)).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftSendBean>() {
             @Override
             protected void onSuccess(GiftSendBean data, String msg) {
                 if (!quiet) {
@@ -2237,7 +2237,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             @Override
             protected void onFail(int status, String msg, GiftSendBean data) {
                 if (!quiet) {
-                    showToast(msg);
+                    ToastManager.show(msg);
                 }
             }
 
@@ -2675,8 +2675,8 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
                 String sensorsKey = propsBean.getButtonName();
                 if (!TextUtils.isEmpty(sensorsKey)) {
                     new SensorsAnalyticsUitl.Helper()
-                            .click()
-                            .elementName(sensorsKey).track(getContext());
+                            .clickEvent()
+                            .buttonName(sensorsKey).track(getContext());
 
                 }
             }
@@ -2758,7 +2758,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     if (selectedGift == null || TextUtils.isEmpty(selectedGift.getName())) {
-                        showToast(getString(R.string.biz_common_game_gift_select_gift));
+                        ToastManager.show(getString(R.string.biz_common_game_gift_select_gift));
                     } else {
                         if (selectedGift.isCanOpenBox()) {
                             return true;

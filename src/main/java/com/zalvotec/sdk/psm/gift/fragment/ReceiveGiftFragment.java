@@ -81,7 +81,7 @@ public class ReceiveGiftFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
         this.detailRecyclerView.setLayoutManager(layoutManager);
         this.detailRecyclerView.setAdapter(adapter);
-        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftDetail(this.userId, 5).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailBean>() {
+        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getUserGiftList(this.userId, 5).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailBean>() {
             @Override
             protected void onFail(int code, String msg, GiftDetailBean data) {
             }
@@ -108,7 +108,7 @@ public class ReceiveGiftFragment extends BaseFragment {
      * only while the recycler is loading more.
      */
     private void loadGiftRecords(final int page) {
-        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftRecords(this.userId, this.pageSize, page).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailRecords>() {
+        this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getRecvGiftRecords(this.userId, this.pageSize, page).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailRecords>() {
             @Override
             protected void onFail(int code, String msg, GiftDetailRecords data) {
             }
@@ -176,7 +176,7 @@ public class ReceiveGiftFragment extends BaseFragment {
             public void onLoadMore() {
                 // More records load only on the user's own profile and only after a full page,
                 // using lastRecordId as the cursor.
-                if (TextUtils.equals(ReceiveGiftFragment.this.userId, UserInfoSPManager.getInstance().getUid()) && ReceiveGiftFragment.this.hasMoreRecords) {
+                if (TextUtils.equals(ReceiveGiftFragment.this.userId, UserInfoSPManager.getInstance().getUserId()) && ReceiveGiftFragment.this.hasMoreRecords) {
                     ReceiveGiftFragment.this.loadGiftRecords(ReceiveGiftFragment.this.lastRecordId);
                 }
 
@@ -242,7 +242,7 @@ public class ReceiveGiftFragment extends BaseFragment {
         this.setupRecyclerView();
         this.loadGiftList();
         // Records are fetched only for the signed-in user, starting from cursor 0.
-        if (TextUtils.equals(this.userId, UserInfoSPManager.getInstance().getUid())) {
+        if (TextUtils.equals(this.userId, UserInfoSPManager.getInstance().getUserId())) {
             this.loadGiftRecords(this.lastRecordId);
         }
 

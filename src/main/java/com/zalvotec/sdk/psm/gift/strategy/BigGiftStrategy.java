@@ -116,7 +116,7 @@ public class BigGiftStrategy extends AbsGiftStrategy {
                 // A missing spine json starts a download of the zip named by the md5 of the url;
                 // SpineDownLoader resumes playback when it finishes.
                 FileDownloader.getImpl().create(prepare.getShowSpineUrl()).setPath(WBStorageDirectoryManager.getSpineDir()
-                        + EncryCheckTool.md5(shwSpineLoad) + ".zip").setListener(new SpineDownLoader(prepare, position, shwSpineLoad)).start();
+                        + EncryCheckTool.md5(shwSpineLoad) + ".zip").addFinishListener(new SpineDownLoader(prepare, position, shwSpineLoad)).start();
                 return;
             }
             playBigGift(prepare, position);
@@ -156,7 +156,7 @@ public class BigGiftStrategy extends AbsGiftStrategy {
         }
 
         @Override
-        public void a(BaseDownloadTask task) {
+        public void over(BaseDownloadTask task) {
             // An unzip failure is only logged; MSG_START_PLAY is still sent and the zip deleted.
             File file = WBStorageDirectoryManager.getSpineZipFile(url);
             try {

@@ -31,6 +31,12 @@ public class GiftComboView extends View {
     private float progress;
     private Bitmap attributeBitmap;
     private TemplateGiftInfo comboGiftInfo;
+    private int startingDegree = 270;
+    private int finishedStrokeColor = RING_PROGRESS_COLOR;
+    private int unfinishedStrokeColor = RING_BACKGROUND_COLOR;
+    /** 0 means the width follows the view size (size / 16, at least 2px). */
+    private float finishedStrokeWidth;
+    private float unfinishedStrokeWidth;
 
     public GiftComboView(Context context) {
         this(context, null);
@@ -80,6 +86,32 @@ public class GiftComboView extends View {
         return comboGiftInfo;
     }
 
+    /** Where the progress arc starts, in degrees clockwise from 3 o'clock; 270 is the top. */
+    public void setStartingDegree(int degrees) {
+        this.startingDegree = degrees;
+        invalidate();
+    }
+
+    public void setFinishedStrokeColor(int color) {
+        this.finishedStrokeColor = color;
+        invalidate();
+    }
+
+    public void setUnfinishedStrokeColor(int color) {
+        this.unfinishedStrokeColor = color;
+        invalidate();
+    }
+
+    public void setFinishedStrokeWidth(float px) {
+        this.finishedStrokeWidth = px;
+        invalidate();
+    }
+
+    public void setUnfinishedStrokeWidth(float px) {
+        this.unfinishedStrokeWidth = px;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -99,12 +131,13 @@ public class GiftComboView extends View {
             canvas.drawBitmap(attributeBitmap, null, imageRect, bitmapPaint);
         }
 
-        ringPaint.setStrokeWidth(stroke);
-        ringPaint.setColor(RING_BACKGROUND_COLOR);
+        ringPaint.setStrokeWidth(unfinishedStrokeWidth > 0 ? unfinishedStrokeWidth : stroke);
+        ringPaint.setColor(unfinishedStrokeColor);
         canvas.drawArc(ringRect, 0, 360, false, ringPaint);
         if (progress > 0) {
-            ringPaint.setColor(RING_PROGRESS_COLOR);
-            canvas.drawArc(ringRect, -90, 360f * progress / MAX, false, ringPaint);
+            ringPaint.setStrokeWidth(finishedStrokeWidth > 0 ? finishedStrokeWidth : stroke);
+            ringPaint.setColor(finishedStrokeColor);
+            canvas.drawArc(ringRect, startingDegree, 360f * progress / MAX, false, ringPaint);
         }
     }
 }

@@ -38,7 +38,7 @@ public class WebViewBackDialogFragment extends BaseDialogFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackWebViewBack(getActivity(), ""+(DateCheckUtils.getCurrentTime()-secondTime));
+                SensorsAnalyticsUitl.userLeaveH5(getActivity(), ""+(DateCheckUtils.getCurrentTime()-secondTime));
                 for(IDialogViewClickListener listener : getDialogViewClickListeners()){
                     listener.OnDialogViewClick(v, null);
                 }

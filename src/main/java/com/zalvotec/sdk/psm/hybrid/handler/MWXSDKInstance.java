@@ -102,15 +102,15 @@ public class MWXSDKInstance extends WXSDKInstance {
     protected void completed(BaseDownloadTask task) {
       WBLogger.w("completed");
       String calculatedMd5 = computeFileMd5(this.savePath);
-      String remoteMd5 = WeexSPManager.getInstance().getMd5(this.savePath);
+      String remoteMd5 = WeexSPManager.getInstance().getFileMd5(this.savePath);
       if (!TextUtils.isEmpty(remoteMd5) && (TextUtils.isEmpty(calculatedMd5) || !TextUtils.equals(calculatedMd5, remoteMd5))) {
         WBLogger.w("[MD5]文件MD5与服务器不匹配，下载异常");
         uploadErrorInfo(CODE_MD5_MISMATCH, "[" + remoteMd5 + "] !=[" + calculatedMd5 + "]");
         notifyException();
       } else {
-        WeexSPManager.getInstance().saveMd5(this.savePath, calculatedMd5);
+        WeexSPManager.getInstance().saveFileMd5(this.savePath, calculatedMd5);
         if (!TextUtils.isEmpty(task.getUrl()) && !TextUtils.isEmpty(task.getEtag())) {
-          WeexSPManager.getInstance().saveETag(task.getUrl(), task.getEtag());
+          WeexSPManager.getInstance().saveEtag(task.getUrl(), task.getEtag());
         }
         renderFromFile(this.savePath);
       }
@@ -123,7 +123,7 @@ public class MWXSDKInstance extends WXSDKInstance {
 
   private void verifyCacheOrDownload(String path, String url) {
     String calculatedMd5 = readFileMd5(path);
-    String remoteMd5 = WeexSPManager.getInstance().getMd5(path);
+    String remoteMd5 = WeexSPManager.getInstance().getFileMd5(path);
     if (!TextUtils.isEmpty(calculatedMd5) && TextUtils.equals(calculatedMd5, remoteMd5)) {
       WBLogger.w("[MD5]文件MD5校验通过，直接使用");
       renderFromFile(path);
@@ -139,7 +139,7 @@ public class MWXSDKInstance extends WXSDKInstance {
 
   private void startDownload(final String url, final String path) {
     downloadListener = new WFileDownloadListener(path);
-    FileDownloader.getImpl().f(url).n(path).c("Accept-Encoding", "identity").setForceReDownload(true).setWifiRequired(false).Q(downloadListener).start();
+    FileDownloader.getImpl().create(url).setPath(path).addHeader("Accept-Encoding", "identity").setForceReDownload(true).setWifiRequired(false).setListener(downloadListener).start();
   }
 
   private static String extractFileName(String urlToDownload) {
@@ -163,9 +163,9 @@ public class MWXSDKInstance extends WXSDKInstance {
 
   private static String getHeaderValue(Headers headers, String key) {
     if (headers != null && !TextUtils.isEmpty(key)) {
-      String value = headers.d(key);
+      String value = headers.get(key);
       if (TextUtils.isEmpty(value)) {
-        value = headers.d(key.toLowerCase(Locale.CHINA));
+        value = headers.get(key.toLowerCase(Locale.CHINA));
       }
       return value;
     }
@@ -310,7 +310,7 @@ public class MWXSDKInstance extends WXSDKInstance {
       return;
     }
 
-    HttpUrl httpUrl = HttpUrl.u(url);
+    HttpUrl httpUrl = HttpUrl.parse(url);
     if (httpUrl == null) {
       uploadErrorInfo(CODE_REQUEST_FAILED, "url not a valid HTTP or HTTPS URL");
       notifyException();
@@ -319,7 +319,7 @@ public class MWXSDKInstance extends WXSDKInstance {
     }
 
     final String path = buildCachePath(url);
-    String eTag = WeexSPManager.getInstance().getETag(url);
+    String eTag = WeexSPManager.getInstance().getEtag(url);
     if (TextUtils.isEmpty(eTag)) {
       WBLogger.d("[direct down]need cache:true");
       WBLogger.d("[direct down]ETag empty:" + TextUtils.isEmpty(eTag));
@@ -328,11 +328,11 @@ public class MWXSDKInstance extends WXSDKInstance {
     }
 
     OkHttpClient client = WeexOkHttpClient.getInstance().getClient();
-    Request.Builder builder = (new Request.Builder()).q(url).f();
-    builder.a("If-None-Match", eTag);
-    Request request = builder.b();
+    Request.Builder builder = (new Request.Builder()).url(url).get();
+    builder.addHeader("If-None-Match", eTag);
+    Request request = builder.build();
 
-    final Call call = client.a(request);
+    final Call call = client.newCall(request);
     WBLogger.w("开始处理JSBundle，当前线程：" + Thread.currentThread().toString());
     Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
       @Override
@@ -346,7 +346,7 @@ public class MWXSDKInstance extends WXSDKInstance {
       }
     });
 
-    call.tb(new Callback() {
+    call.enqueue(new Callback() {
       @Override
       public void onFailure(@NonNull Call call, @NonNull IOException e) {
         WBLogger.w("JS请求失败onFailure：当前线程：" + Thread.currentThread().toString() + "\n" + e.toString());
@@ -356,15 +356,15 @@ public class MWXSDKInstance extends WXSDKInstance {
 
       @Override
       public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        WBLogger.d("response.code:" + response.e());
-        boolean is304 = (response.e() == 304);
-        if (!is304 && !response.p()) {
+        WBLogger.d("response.code:" + response.code());
+        boolean is304 = (response.code() == 304);
+        if (!is304 && !response.isSuccessful()) {
           WBLogger.w("JS请求失败onResponse：当前线程：" + Thread.currentThread().toString() + "\n" + response.toString());
           uploadErrorInfo(CODE_REQUEST_FAILED, response.toString());
           notifyException();
           return;
         }
-        WBLogger.w("JS请求成功：当前线程：" + Thread.currentThread().toString() + "\n" + response.l().toString());
+        WBLogger.w("JS请求成功：当前线程：" + Thread.currentThread().toString() + "\n" + response.headers().toString());
 
         if (is304) {
           WBLogger.w("[ETag]304,Not Modified");
@@ -372,25 +372,25 @@ public class MWXSDKInstance extends WXSDKInstance {
           return;
         }
 
-        Headers headers = response.l();
+        Headers headers = response.headers();
         call.cancel();
         response.close();
         String newMd5 = getHeaderValue(headers, "x-wanba-content-md5");
         if (!TextUtils.isEmpty(newMd5)) {
           WBLogger.d("remoteMd5:" + newMd5);
-          WeexSPManager.getInstance().saveMd5(path, newMd5);
+          WeexSPManager.getInstance().saveFileMd5(path, newMd5);
         }
 
         boolean needCache = false;
         String lastModified = getHeaderValue(headers, "Last-Modified");
         String eTag = getHeaderValue(headers, "ETag");
         String localLastModified = WeexSPManager.getInstance().getLastModified(url);
-        String localetag = WeexSPManager.getInstance().getETag(url);
+        String localetag = WeexSPManager.getInstance().getEtag(url);
         if (!TextUtils.equals(localLastModified, lastModified) || !TextUtils.equals(localetag, eTag)) {
           needCache = true;
         }
         WeexSPManager.getInstance().saveLastModified(url, lastModified);
-        WeexSPManager.getInstance().saveETag(url, eTag);
+        WeexSPManager.getInstance().saveEtag(url, eTag);
         if (needCache) {
           WBLogger.w("[ETag]文件更新，重新下载");
           startDownload(url, path);

@@ -161,7 +161,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
     }
 
     private void postShareToFeed(final ShareModel share, String url, String urlLarge, String text, final String sid) {
-        PsmApiServiceProvider.getApiService().postImageFeed(url,
+        PsmApiServiceProvider.getApiService().publishImageFeed(url,
                 urlLarge, text, null, "1", AppRuntimeManager.getInstance().getDeviceId(), 0, 0, "4")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -189,7 +189,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
     private void postTextForward(final ShareModel share, final String text, final String sid) {
         HttpBaseApiServiceProvider.getApiService()
-                .postTextFeed(text, null, AppRuntimeManager.getInstance().getDeviceId(), "4")
+                .publishTopicStatus(text, null, AppRuntimeManager.getInstance().getDeviceId(), "4")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -231,7 +231,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
     private void pushAdEvent(Advertisement.AdParameter parameter) {
         Advertisement.AdParaValue paraValue = parameter.paraValue;
-        OfficePushActionEvent officePushActionEvent = new OfficePushActionEvent(paraValue, parameter.popupEffect);
+        OfficePushActionEvent officePushActionEvent = new OfficePushActionEvent(paraValue, parameter.pE);
         RxBus.get().post(officePushActionEvent);
     }
 
@@ -399,7 +399,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 break;
         }
 
-        SensorsAnalyticsUitl.trackShareClick(mContext, "innerh5", target, content, contentURL, "2000");
+        SensorsAnalyticsUitl.shareWithGame(mContext, "innerh5", target, content, contentURL, "2000");
     }
 
     private void postPayment(String goodsJson) {
@@ -934,7 +934,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                             @Override
                             protected void onSuccess(UserInfo data, String msg) {
                                 if (null != data && TextUtils.equals(data.ticket, UserInfoSPManager.getInstance().getTicket())) {
-                                    switch (adParameter.popupEffect) {
+                                    switch (adParameter.pE) {
                                         case 17:
                                         case 3:
                                         case 7:

@@ -86,7 +86,7 @@ public class JSBridgeWebView extends BridgeWebView {
                 CookieConstant.setCookiesWithoutTicket(context, url);
                 // Logged-out users skip the ticket request.
                 if (AppInfoSPManager.getInstance().hasUserId()) {
-                    subscriptions.add(PsmApiServiceProvider.getApiService().getWebTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, processedUrl).compose(RxUtil.ioToMainTransformer())
+                    subscriptions.add(PsmApiServiceProvider.getApiService().exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1, processedUrl).compose(RxUtil.ioToMainTransformer())
                             .subscribe(new V2ApiResultCallBack<UserInfo>() {
                                 // Every outcome still loads the page. Only success adds the ticket
                                 // cookies.

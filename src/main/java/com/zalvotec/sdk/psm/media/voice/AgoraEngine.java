@@ -81,7 +81,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
         WBLogger.d("get voice token, type : %d , roomId : %s",type, roomId);
 
         VoiceApiServiceProvider
-                .getService()
+                .get()
                 .getVoiceToken(roomId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {

@@ -125,7 +125,7 @@ public class ActionUrlFragment extends Fragment implements PluginInteract {
           break;
       }
 
-      actionSubscription = IMApiServiceProvider.getApiService().executePanelAction(messagePanelItem.getActionName(), uid, msgHouseId)
+      actionSubscription = IMApiServiceProvider.getApiService().messagePanelAction(messagePanelItem.getActionName(), uid, msgHouseId)
           .compose(RxUtil.ioToMainTransformer())
           .subscribe(new V2ApiResultCallBack<JsonElement>() {
 

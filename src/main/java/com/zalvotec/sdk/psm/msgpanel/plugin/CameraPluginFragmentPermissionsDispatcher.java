@@ -45,7 +45,7 @@ final class CameraPluginFragmentPermissionsDispatcher {
      * If hasSelfPermissions(...) returns true, the camera opens at once. Otherwise a rationale is shown first when
      * one is due, and the system request is made directly only when none is due.
      */
-    static void showCameraWithPermissionCheck(@NonNull CameraPluginFragment target) {
+    static void openCameraWithPermissionCheck(@NonNull CameraPluginFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.requireActivity(),
                 PERMISSION_CAMERA)) {
             target.openCamera();

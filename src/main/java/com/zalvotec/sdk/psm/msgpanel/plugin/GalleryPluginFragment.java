@@ -149,10 +149,9 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
         // Single selection, no crop and a count of 1. Only the list callback is used: the first
         // compressed path is sent, and a null or empty list sends nothing.
         WanbaPickerImage.from(this)
-                .selectMode(WanbaPickerImage.SelectMode.SINGLE, 0)
-                .crop(false, 1, 4)
-                .count(1)
-                .compressListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
+                .setCountableOptions(false, 1, 4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> resultList) {
                         if (resultList != null && resultList.size() > 0) {
@@ -213,8 +212,8 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
         // and sent at once with the local path. The upload callbacks later look it up by the same
         // filePath to add the remote URLs.
         if (getActivity() != null && (TextUtils.equals(getActivity().getClass().getSimpleName(), "ChatActivity")||TextUtils.equals(getActivity().getClass().getSimpleName(), "GroupChatActivity"))) {
-            PictureSendManager.getInstance().putPendingMessage(filePath, createMessage(filePath));
-            PictureSendManager.getInstance().sendMessage(PictureSendManager.getInstance().getPendingMessage(filePath));
+            PictureSendManager.getInstance().addMessage(filePath, createMessage(filePath));
+            PictureSendManager.getInstance().sendMessage(PictureSendManager.getInstance().getMessage(filePath));
         }
         // Routing compares simple class names as strings, so renaming those activity classes
         // changes which path runs.
@@ -224,10 +223,10 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
                 public void onSuccess(String key) {
                     // Fills in the uploaded image and thumbnail URLs on the pending message, then
                     // sends it again directly.
-                    PictureSendManager.getInstance().updatePendingPictureUrls(filePath, QiniuUtils.getImageUrl(key),
-                            QiniuUtils.getThumbUrl(key));
+                    PictureSendManager.getInstance().updateMessagePictureUrl(filePath, QiniuUtils.getThumbUrl(key),
+                            QiniuUtils.getImageUrl(key));
                     PictureSendManager.getInstance().sendMessageDirect(PictureSendManager.getInstance()
-                            .getPendingMessage(filePath));
+                            .getMessage(filePath));
                 }
 
                 @Override
@@ -263,10 +262,10 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
                     // fragment is detached by then or the activity is not a SendMessageListener.
                     if (getActivity() instanceof SendMessageListener) {
                         if (TextUtils.equals(getActivity().getClass().getSimpleName(), "ChatActivity")) {
-                            PictureSendManager.getInstance().updatePendingPictureUrls(filePath, QiniuUtils.getImageUrl(key),
-                                    QiniuUtils.getThumbUrl(key));
+                            PictureSendManager.getInstance().updateMessagePictureUrl(filePath, QiniuUtils.getThumbUrl(key),
+                                    QiniuUtils.getImageUrl(key));
                             PictureSendManager.getInstance().sendMessageDirect(PictureSendManager.getInstance()
-                                    .getPendingMessage(filePath));
+                                    .getMessage(filePath));
                         }else {
                             ((SendMessageListener) getActivity()).sendImage(QiniuUtils.getImageUrl(key),
                                     QiniuUtils.getThumbUrl(key),

@@ -58,7 +58,7 @@ public class GameInvitePluginFragment extends Fragment implements PluginInteract
     private void loadGameTypes() {
         // Failures and exceptions are ignored, so a failed request shows no dialog and leaves the
         // previous list as it was.
-        GameApiServiceProvider.getGameApiService().getGameTypeList(3).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>(){
+        GameApiServiceProvider.getGameApiService().getCreateRoomTypeList(3).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonObject>(){
             @Override
             protected void onSuccess(JsonObject data, String msg) {
                 if (data != null) {

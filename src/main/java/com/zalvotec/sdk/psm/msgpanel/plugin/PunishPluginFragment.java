@@ -100,10 +100,10 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
         // Only target types 2 and 3 send a request. Any other type is ignored and nothing is
         // tracked. Each branch records the analytics event before it calls the server.
         if (targetType == 2) {
-            SensorsAnalyticsUitl.K(getActivity(), "the_truth", null, "single_chat");
+            SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "the_truth", null, "single_chat");
             requestPunishSingle(targetId);
         } else if (targetType == 3) {
-            SensorsAnalyticsUitl.K(getActivity(), "the_truth", null, "group_chat");
+            SensorsAnalyticsUitl.clickWithSourceOnPage(getActivity(), "the_truth", null, "group_chat");
             requestPunishGroup(targetId);
         }
     }
@@ -129,7 +129,7 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
     private void requestPunishSingle(String uuid){
         // Sends the current user's id together with the partner's uuid. The response is not used,
         // and only exceptions are printed.
-        IMApiServiceProvider.getApiService().punishSingleChat(UserInfoSPManager.getInstance().getUserId(),uuid)
+        IMApiServiceProvider.getApiService().genRandPunish(UserInfoSPManager.getInstance().getUserId(),uuid)
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String desc) {
@@ -153,7 +153,7 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
      */
     private void requestPunishGroup(String groupId){
         // Works like the single-chat request but is keyed by group id instead of the partner uuid.
-        IMApiServiceProvider.getApiService().punishGroupChat(UserInfoSPManager.getInstance().getUserId(),groupId)
+        IMApiServiceProvider.getApiService().genRandPunishGroup(UserInfoSPManager.getInstance().getUserId(),groupId)
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(JsonElement data, String desc) {

@@ -171,7 +171,7 @@ public class RcmdCardFragment extends Fragment implements PluginInteract {
         // Picker tabs: recent chats first, then friends.
         params.putString("tab_info", "[{\"type\":\"recent\",\"value\":0},{\"type\":\"friend\"}]");
         params.putSerializable("config", config);
-        WBRouter.navigateFragment(this, URIProtocol.X2, params,pluginIndex);
+        WBRouter.navigateFragment(this, URIProtocol.TARGET_URI_SELECTFRIEND_GAMEINVITE, params,pluginIndex);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RcmdCardFragment extends Fragment implements PluginInteract {
             WBMessage sendMessage = WBMessage.createGroupMessage(mRcmdCardInfo);
             // Group cards are addressed to the activity's group id, not to uiType.
             sendMessage.setTo(String.valueOf(((GameInviteListener)getActivity()).getGroupId()));
-            ChatMsgMgr.getInstance().sendMessage(sendMessage);
+            ChatMsgMgr.getInstance().send(sendMessage);
         }else if(TextUtils.equals(getActivity().getClass().getSimpleName(),"TempGroupChatActivity")){
             if(!TextUtils.isEmpty(friend.desc)) {
                 String[] userdesc = friend.desc.split("/");

@@ -205,15 +205,15 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
      */
     @NeedsPermission({Manifest.permission.RECORD_AUDIO})
     void requestVoiceInvite() {
-        if (CommunicationStatusManager.getInstance().getStatus() != 0) {
+        if (CommunicationStatusManager.getInstance().getEnvironmentStatus() != 0) {
             ToastManager.showToast(getString(R.string.str_phone_not_send_invite_tip_1));
-        } else if (CommunicationStatusManager.getInstance().getInviteStatus() != 0 || CommunicationStatusManager.getInstance().isInCall() || StatusManager.getInstance().isInVoiceRoom()) {
+        } else if (CommunicationStatusManager.getInstance().getPhoneStatus() != 0 || CommunicationStatusManager.getInstance().isBusy() || StatusManager.getInstance().isInActiveRoom()) {
             ToastManager.showToast(getString(R.string.str_phone_not_send_invite_tip_2));
         } else if (!inviting) {
             inviting = true;
             // Fetches the voice config for the current user and the target uid. The invite is sent
             // only from onSuccess.
-            inviteSubscription = IMApiServiceProvider.getApiService().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUid(), uid)
+            inviteSubscription = IMApiServiceProvider.getApiService().getRelationVoiceConfig(UserInfoSPManager.getInstance().getUserId(), uid)
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<RelationVoiceConfig>() {
                         @Override
@@ -242,9 +242,9 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
 
                                 // A null config sends nothing but still clears inviting.
                                 data.setUserStatus(1);
-                                CommunicationCacheDataManager.getInstance().setVoiceConfig(data);
-                                CommunicationCacheDataManager.getInstance().setTargetUid(uid);
-                                CommunicationCMDSendManager.getInstance().sendInvite();
+                                CommunicationCacheDataManager.getInstance().setRelationConfig(data);
+                                CommunicationCacheDataManager.getInstance().setToUid(uid);
+                                CommunicationCMDSendManager.getInstance().sendVoiceStart();
                             }
                             inviting = false;
                         }

@@ -187,6 +187,20 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         this.chatItems = chatItems;
     }
 
+    /**
+     * Reloads the draft and the voice mode saved for the current uid. Does nothing before the
+     * view exists.
+     */
+    public void refreshInput() {
+        if (editText == null || uid == null) {
+            return;
+        }
+        CharSequence draft = EditLeaveStringStorage.getInstance().get(uid);
+        editText.setText(draft);
+        editText.setSelection(editText.getText().length());
+        setInputType(VoiceModeStorage.getInstance().contains(uid) ? InputType.VOICE : inputType);
+    }
+
     public void hideOpenPlugins() {
         openPlugins.setVisibility(View.GONE);
     }
@@ -237,7 +251,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                         // The typed text served as the search query, so it is cleared before the
                         // chosen GIF is sent. Its URL is passed as both image arguments.
                         editText.getEditableText().clear();
-                        SensorsAnalyticsUitl.trackEvent(getContext(), "image_associate", null, panelEntrance);
+                        SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), "image_associate", null, panelEntrance);
                         String url = gifsSearchModel.getMainUrl();
                         ((SendMessageListener) getActivity()).sendImage(url, url, true);
                     }
@@ -288,7 +302,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                         if (getActivity() instanceof SendMessageListener) {
                             ((SendMessageListener) getActivity()).sendText(text);
                         }
-                        EditLeaveStringStorage.getInstance().removeDraft(uid);
+                        EditLeaveStringStorage.getInstance().remove(uid);
                         editText.setText(null);
                         // msg_interval is in seconds: a value of 5 blocks sending for 5000 ms,
                         // until IntervalTask sets canSend back to true on the timer thread.
@@ -618,9 +632,9 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
 
     private void toggleAitRegistration(boolean listenerState) {
         if (listenerState) {
-            AitedContacts.getInstance().registerListener(this);
+            AitedContacts.getInstance().setDataChangeListener(this);
         } else {
-            AitedContacts.getInstance().unregisterListener(this);
+            AitedContacts.getInstance().removeDataChangeListener(this);
         }
     }
 
@@ -666,7 +680,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
 
     public boolean isVoiceEngineActive() {
         WBLiveEngine engine = WBLiveEngine.getInstance();
-        return engine.isActive();
+        return engine.isStarted();
     }
 
     /**
@@ -845,7 +859,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(des) && !TextUtils.isEmpty(type)) {
-            SensorsAnalyticsUitl.trackPanelClick(getActivity(), des, type);
+            SensorsAnalyticsUitl.clickEventType(getActivity(), des, null, "click", null, type);
         }
 
         RxBus.get().post(new ChatMatchGameStatusEvent());
@@ -967,7 +981,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         View recordBtn = getView().findViewById(R.id.record_btn);
         switch (type) {
             case VOICE:
-                changeInputModeButton.setImageLevel(InputType.TEXT.getLevel());
+                changeInputModeButton.setImageLevel(InputType.TEXT.getValue());
                 editText.setVisibility(View.GONE);
                 recordBtn.setVisibility(View.VISIBLE);
                 EmojiKeyboardUtils.hideKeyboard(getActivity());
@@ -975,21 +989,21 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 // typed character report again.
                 if (chatType == 2) {
                     lastSendTime = 0;
-                    BattleGameUtil.sendSingleChatInputEnd(uid);
+                    BattleGameUtil.sendTypingStatusWithDuration(uid, 0);
                 } else if (chatType == 4) {
                     lastSendTime = 0;
-                    BattleGameUtil.sendMatchChatInputEnd(uid);
+                    BattleGameUtil.sendTypingStatusWithDuration(uid, 0);
                 }
                 break;
             case PLUGIN:
-                changeInputModeButton.setImageLevel(InputType.VOICE.getLevel());
+                changeInputModeButton.setImageLevel(InputType.VOICE.getValue());
                 editText.setVisibility(View.VISIBLE);
                 recordBtn.setVisibility(View.GONE);
                 this.editText.requestFocus();
                 EmojiKeyboardUtils.hideKeyboard(getActivity());
                 break;
             default:
-                changeInputModeButton.setImageLevel(InputType.VOICE.getLevel());
+                changeInputModeButton.setImageLevel(InputType.VOICE.getValue());
                 editText.setVisibility(View.VISIBLE);
                 recordBtn.setVisibility(View.GONE);
                 if (type != InputType.INIT) {
@@ -1081,8 +1095,8 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
         if (uid != null) {
-            if (!TextUtils.isEmpty(EditLeaveStringStorage.getInstance().getDraft(uid))) {
-                editText.setText(EditLeaveStringStorage.getInstance().getDraft(uid));
+            if (!TextUtils.isEmpty(EditLeaveStringStorage.getInstance().get(uid))) {
+                editText.setText(EditLeaveStringStorage.getInstance().get(uid));
                 editText.setSelection(editText.getText().length());
             }
         }
@@ -1103,7 +1117,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         editText.addOnLayoutChangeListener(this);
 
         // Voice mode saved for this uid takes precedence over the current input type.
-        setInputType(VoiceModeStorage.getInstance().isEnabled(uid) ? InputType.VOICE : inputType);
+        setInputType(VoiceModeStorage.getInstance().contains(uid) ? InputType.VOICE : inputType);
 
         setupGifManager();
 
@@ -1198,11 +1212,11 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         editText.removeTextChangedListener(this);
         editText.removeOnLayoutChangeListener(this);
         if (uid != null) {
-            EditLeaveStringStorage.getInstance().saveDraft(uid, editText.getText().toString());
+            EditLeaveStringStorage.getInstance().put(uid, editText.getText().toString());
             if (inputType == InputType.VOICE) {
-                VoiceModeStorage.getInstance().enable(uid);
+                VoiceModeStorage.getInstance().add(uid);
             } else {
-                VoiceModeStorage.getInstance().disable(uid);
+                VoiceModeStorage.getInstance().remove(uid);
             }
         }
         super.onStop();
@@ -1240,10 +1254,10 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             GifManager.getInstance().dismissPopup();
             if (chatType == 2) {
                 lastSendTime = 0;
-                BattleGameUtil.sendSingleChatInputEnd(uid);
+                BattleGameUtil.sendTypingStatusWithDuration(uid, 0);
             } else if (chatType == 4) {
                 lastSendTime = 0;
-                BattleGameUtil.sendMatchChatInputEnd(uid);
+                BattleGameUtil.sendTypingStatusWithDuration(uid, 0);
             }
         }
     }

@@ -80,7 +80,7 @@ public class InputPluginManager {
 
         if (pluginOrder != null) {
             for (int i = 0; i < pluginOrder.length; i++) {
-                Fragment fragment = inputPanelFragment.getFragmentManager().findFragmentByTag(SendPanel.getPluginTag(pluginOrder[i]));
+                Fragment fragment = inputPanelFragment.getFragmentManager().findFragmentByTag(SendPanel.pluginTag(pluginOrder[i]));
                 if (fragment != null) {
                     if (fragment instanceof PluginInteract) {
                         if (!plugins.contains(fragment)) {
@@ -204,7 +204,7 @@ public class InputPluginManager {
                 // Unmapped types are skipped but still use up their position i, so indices follow
                 // the server list.
                 if (panelTypeIndexMap.containsKey(messagePanelItem.getType())) {
-                    Fragment fragment = inputPanelFragment.getFragmentManager().findFragmentByTag(SendPanel.getPluginTag(panelTypeIndexMap.get(messagePanelItem.getType())));
+                    Fragment fragment = inputPanelFragment.getFragmentManager().findFragmentByTag(SendPanel.pluginTag(panelTypeIndexMap.get(messagePanelItem.getType())));
                     // the same plugin appears more than once: use a separate instance tagged with its index
                     if (plugins.contains(fragment)) {
                         FragmentActivity fragmentActivity = inputPanelFragment.getActivity();
@@ -212,11 +212,11 @@ public class InputPluginManager {
                             // Copies live in the activity's fragment manager under i prefixed to
                             // the tag, e.g. "3" + tag. Each repeated position reuses its own
                             // instance across calls.
-                            fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(i + SendPanel.getPluginTag(panelTypeIndexMap.get(messagePanelItem.getType())));
+                            fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(i + SendPanel.pluginTag(panelTypeIndexMap.get(messagePanelItem.getType())));
                             if (fragment == null) {
                                 fragment = AppModule.fragmentFactories.get(panelTypeIndexMap.get(messagePanelItem.getType())).create();
                                 fragmentActivity.getSupportFragmentManager().beginTransaction()
-                                        .add(fragment, i + SendPanel.getPluginTag(panelTypeIndexMap.get(messagePanelItem.getType())))
+                                        .add(fragment, i + SendPanel.pluginTag(panelTypeIndexMap.get(messagePanelItem.getType())))
                                         .commitAllowingStateLoss();
                             }
                         }

@@ -512,7 +512,7 @@ public class NativeGameSendPanel extends LinearLayout implements InputTextIntera
     public void setVoiceRoomText(CharSequence charText) {
         VoiceRoomInputPanelFragment fragment = (VoiceRoomInputPanelFragment) fragmentManager.findFragmentByTag(VOICE_ROOM_INPUT_TAG);
         if (fragment != null) {
-            fragment.insertText(charText);
+            fragment.appendText(charText);
         }
     }
 

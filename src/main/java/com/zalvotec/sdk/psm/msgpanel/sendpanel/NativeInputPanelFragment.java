@@ -419,7 +419,7 @@ public class NativeInputPanelFragment extends Fragment implements
      * chatType not listed adds nothing.
      */
     private void collectPlugins(List<PluginInteract> plugins) {
-        for (int index = 0; index < AppModule.modules.size(); index++) {
+        for (int index = 0; index < AppModule.fragmentFactories.size(); index++) {
             if (chatItemIds == null || containsChatItem(chatItemIds, index)) {
                 String tag = NativeGameSendPanel.pluginTag(index);
                 Fragment f = getFragmentManager().findFragmentByTag(tag);
@@ -522,7 +522,7 @@ public class NativeInputPanelFragment extends Fragment implements
             selectionStart--;
             length++;
         }
-        text.setSpan(GroupMemberAitHelper.createAitSpan(aitText, editChat.getPaint()), selectionStart,
+        text.setSpan(GroupMemberAitHelper.createNameImageSpan(aitText, editChat.getPaint()), selectionStart,
                 length + selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -707,7 +707,7 @@ public class NativeInputPanelFragment extends Fragment implements
         if (getActivity() instanceof SendMessageListener) {
             ((SendMessageListener) getActivity()).sendText(text);
         }
-        EditLeaveStringStorage.getInstance().clearDraft(chatUid);
+        EditLeaveStringStorage.getInstance().remove(chatUid);
         editChat.setText(null);
         if (getArguments().getInt("msg_interval") > 0) {
             intervalTimer.schedule(new IntervalTask(), getArguments().getInt("msg_interval") * 1000);
@@ -717,9 +717,9 @@ public class NativeInputPanelFragment extends Fragment implements
 
     private void registerAitListener(boolean add) {
         if (add) {
-            AitedContacts.getInstance().addListener(this);
+            AitedContacts.getInstance().setDataChangeListener(this);
         } else {
-            AitedContacts.getInstance().removeListener(this);
+            AitedContacts.getInstance().removeDataChangeListener(this);
         }
     }
 
@@ -783,7 +783,7 @@ public class NativeInputPanelFragment extends Fragment implements
             // This local gameType comes from the stored activity info and shadows the field.
             int gameType = CurrentActivityInfoMmkvManager.getInstance().getGameType2();
             String subType = String.valueOf(CurrentActivityInfoMmkvManager.getInstance().getGameSubType());
-            SensorsAnalyticsUitl.trackShopEntrance(getContext(), gameType, subType);
+            SensorsAnalyticsUitl.gameRoomStore(getContext(), gameType, subType);
             WBRouter.navigate(getActivity(), this.shopEntranceUrl);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -954,8 +954,8 @@ public class NativeInputPanelFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         if (chatUid != null) {
-            if (!TextUtils.isEmpty(EditLeaveStringStorage.getInstance().getDraft(chatUid))) {
-                editChat.setText(EditLeaveStringStorage.getInstance().getDraft(chatUid));
+            if (!TextUtils.isEmpty(EditLeaveStringStorage.getInstance().get(chatUid))) {
+                editChat.setText(EditLeaveStringStorage.getInstance().get(chatUid));
                 editChat.setSelection(editChat.getText().length());
             }
         }
@@ -974,7 +974,7 @@ public class NativeInputPanelFragment extends Fragment implements
             }
         });
         // A voice mode saved for this chat overrides the current input type.
-        switchInputMode(VoiceModeStorage.getInstance().isEnabled(chatUid)?InputType.VOICE:inputType);
+        switchInputMode(VoiceModeStorage.getInstance().contains(chatUid)?InputType.VOICE:inputType);
     }
 
     /**
@@ -985,11 +985,11 @@ public class NativeInputPanelFragment extends Fragment implements
     public void onStop() {
         editChat.removeTextChangedListener(this);
         if (chatUid != null) {
-            EditLeaveStringStorage.getInstance().saveDraft(chatUid, editChat.getText().toString());
+            EditLeaveStringStorage.getInstance().put(chatUid, editChat.getText().toString());
             if (inputType == InputType.VOICE) {
-                VoiceModeStorage.getInstance().enable(chatUid);
+                VoiceModeStorage.getInstance().add(chatUid);
             } else {
-                VoiceModeStorage.getInstance().disable(chatUid);
+                VoiceModeStorage.getInstance().remove(chatUid);
             }
         }
         // If the live mic is on, it is turned off and the toggle count is reset, so the next

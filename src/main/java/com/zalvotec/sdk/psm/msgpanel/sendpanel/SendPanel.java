@@ -121,7 +121,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         if (inputPanelFragment == null) {
             inputPanelFragment = new InputPanelFragment();
         }
-        inputPanelFragment.initSession(uid, type, fromTempChat, chatItems);
+        inputPanelFragment.setChatInfoWithTemp(uid, type, fromTempChat, chatItems);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         int optPaneId = R.id.operation_panel;
@@ -235,7 +235,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
     public void setDraftText(String text) {
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setDraftText(text);
+            inputPanelFragment.setText(text);
         }
     }
 
@@ -244,7 +244,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
             // False when no input fragment is attached.
-            showing = inputPanelFragment.panelShowing;
+            showing = inputPanelFragment.editTextFocused;
         }
         return showing;
     }
@@ -271,7 +271,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         // The fragment only observes the event; the return value still comes from LinearLayout.
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.handleTouchEvent(event);
+            inputPanelFragment.onVoiceTouch(event);
         }
         return super.onTouchEvent(event);
     }
@@ -279,21 +279,21 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
     public void setInputEnabled(boolean isEnable) {
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setInputEnabled(isEnable);
+            inputPanelFragment.setCoverVisible(!isEnable);
         }
     }
 
     public void setHintEnabled(boolean isEnabled, String json) {
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setHintEnabled(isEnabled, json);
+            inputPanelFragment.setCoverTextVisible(isEnabled, json);
         }
     }
 
     public void setCovetImage(int covetOpen, int covetClose) {
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setCovetImage(covetOpen, covetClose);
+            inputPanelFragment.setCoverDrawables(covetOpen, covetClose);
         }
     }
 
@@ -329,7 +329,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
         this.chatItems = items;
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setSpMetaData(uid, type, items);
+            inputPanelFragment.setChatInfo(uid, type, items);
         }
     }
 
@@ -344,7 +344,7 @@ public class SendPanel extends LinearLayout implements InputTextInteract, SendPa
     public void setWatcher(MessageEditWatcher watcher) {
         InputPanelFragment inputPanelFragment = (InputPanelFragment) fragmentManager.findFragmentByTag(INPUT_FRAGMENT_TAG);
         if (inputPanelFragment != null) {
-            inputPanelFragment.setWatcher(watcher);
+            inputPanelFragment.setMessageWatcher(watcher);
         }
     }
 

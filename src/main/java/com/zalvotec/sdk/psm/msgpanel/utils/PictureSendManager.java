@@ -56,7 +56,20 @@ public class PictureSendManager {
     public void sendMessage(WBMessage wbMessage) {
         if (wbMessage != null) {
             try {
-                MqttChatModel.getInstance().sendMessage(wbMessage);
+                MqttChatModel.getInstance().handleChatMessage(wbMessage);
+            } catch (MqttInitException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Publishes the message as it is, without dispatching it locally again.
+     */
+    public void sendMessageDirect(WBMessage wbMessage) {
+        if (wbMessage != null) {
+            try {
+                MqttChatModel.getInstance().sendWBMessage(wbMessage);
             } catch (MqttInitException e) {
                 e.printStackTrace();
             }
@@ -82,9 +95,9 @@ public class PictureSendManager {
      */
     public void updatePictureUrl(String sid, int chatType, String smallUrl, String largeUrl) {
         if (chatType == 1) {
-            MessageService.getInstance().updateSingleChatPictureUrl(sid, smallUrl, largeUrl);
+            MessageService.getInstance().updateImageUrls(sid, smallUrl, largeUrl);
         } else if (chatType == 2) {
-            MessageService.getInstance().updateGroupChatPictureUrl(sid, smallUrl, largeUrl);
+            MessageService.getInstance().updateGroupImageUrls(sid, smallUrl, largeUrl);
         }
     }
 
@@ -100,9 +113,9 @@ public class PictureSendManager {
                 info.urlLarge = largeUrl;
                 message.setBody(info);
                 if (message.getChatType() == 1) {
-                    MessageService.getInstance().updateSingleChatPictureUrl(message.getSid(), smallUrl, largeUrl);
+                    MessageService.getInstance().updateImageUrls(message.getSid(), smallUrl, largeUrl);
                 } else if (message.getChatType() == 2) {
-                    MessageService.getInstance().updateGroupChatPictureUrl(message.getSid(), smallUrl, largeUrl);
+                    MessageService.getInstance().updateGroupImageUrls(message.getSid(), smallUrl, largeUrl);
                 }
             }
         }

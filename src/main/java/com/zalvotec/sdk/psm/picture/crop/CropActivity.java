@@ -285,7 +285,7 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
             // at 90 by default.
             cropImageView.cropAndSaveImage(compressFormat, compressQuality, new BitmapCropCallback() {
                 @Override
-                public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                     setResultUri(resultUri);
                     finish();
                 }

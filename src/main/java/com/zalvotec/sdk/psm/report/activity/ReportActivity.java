@@ -90,7 +90,7 @@ public class ReportActivity extends BaseActivity {
      */
     @OnClick(R2.id.commit_report)
     public void onClick(View view) {
-        SensorsAnalyticsUitl.trackReportClick(ReportActivity.this,reportType);
+        SensorsAnalyticsUitl.enterReportPage(ReportActivity.this,reportType);
         if (null == selectedOption) {
             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1904));
             return;
@@ -112,11 +112,11 @@ private void initToolbar(){
      */
     private void commitWithConfirm(final String imageListJson){
         if(TextUtils.isEmpty(imageListJson)&&TextUtils.isEmpty(describeContent.getText())){
-            IWanBaDialogFragment.newBuilder(this)
-                    .setTitle(R.string.report_title2)
-                    .setContent(R.string.report_tip2)
-                    .setPositiveText(R.string.report_commit)
-                    .setNegativeText(R.string.report_repeat_edit)
+            IWanBaDialogFragment.builder(this)
+                    .setTitleRes(R.string.report_title2)
+                    .setMessageRes(R.string.report_tip2)
+                    .setPositiveTextRes(R.string.report_commit)
+                    .setNegativeTextRes(R.string.report_repeat_edit)
                     .setOnClickListener(new IWanBaDialogFragment.OnClickListener() {
                         @Override
                         public void onConfirm(String tag, String selectItem, Bundle userData) {
@@ -166,10 +166,9 @@ private void initToolbar(){
     protected void openImagePicker() {
         WanbaPickerImage
                 .from(this)
-                .selectMode(WanbaPickerImage.SelectMode.SINGLE,0)
-                .crop(false,1,4)
-                .compress(true)
-                .compressListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE,0)
+                .setCountableOptions(false,1,4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
                     public void onCompressResults(List<String> photos) {
                         if(photos!=null&&photos.size()>0){
@@ -215,7 +214,7 @@ private void initToolbar(){
             return;
         }
         mCompositeSubscription.add(
-                HttpBaseApiServiceProvider.getApiService().getReportOptions(reportType)
+                HttpBaseApiServiceProvider.getApiService().getReportOptionList(reportType)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<ReportOptionList>() {
                             @Override
@@ -370,7 +369,7 @@ private void initToolbar(){
                            final String objectType,
                            final String imageList,
                            final String describeContent){
-        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().reportProfile(targetUserId, objectType,selectedOption.optionCode,imageList,describeContent)
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().reportUser(targetUserId, objectType,selectedOption.optionCode,imageList,describeContent)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
@@ -454,7 +453,7 @@ private void initToolbar(){
     public void reportLive(String roomId,String roomUidStr,String desc,String capture,String optionCode){
 
         mCompositeSubscription.add(
-                HttpBaseApiServiceProvider.getApiService().reportLiveRoom(roomId,roomUidStr,desc,capture,optionCode)
+                HttpBaseApiServiceProvider.getApiService().submitLiveRoomReport(roomId,roomUidStr,desc,capture,optionCode)
                         .compose(RxUtil.ioToMainTransformer())
                         .subscribe(new V2ApiResultCallBack<JsonElement>() {
                             @Override

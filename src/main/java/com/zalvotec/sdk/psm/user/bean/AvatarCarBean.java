@@ -15,4 +15,12 @@ public class AvatarCarBean {
 //            level	String	等级
 //    showImg	String	展示图片
 
+    // Written out for the Kotlin callers, which compile before Lombok runs.
+    public String getLevel() {
+        return level;
+    }
+
+    public String getShowImg() {
+        return showImg;
+    }
 }

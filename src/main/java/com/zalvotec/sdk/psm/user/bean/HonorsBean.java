@@ -22,4 +22,9 @@ public class HonorsBean implements Serializable {
     private long gotTime;//gotTime	long	获得时间
     private int takeOnStatus;//takeOnStatus	int	佩戴时状态 0-未佩戴 1-佩戴中
     private int missionId;//missionId	int	关联任务id
+
+    // Written out for the Kotlin callers, which compile before Lombok runs.
+    public String getLightImg() {
+        return lightImg;
+    }
 }

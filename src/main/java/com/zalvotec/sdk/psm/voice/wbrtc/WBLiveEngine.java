@@ -1,5 +1,9 @@
 package com.zalvotec.sdk.psm.voice.wbrtc;
 
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
+
 import java.util.Map;
 
 /**
@@ -58,6 +62,33 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /**
+     * Starts the engine once before channelName is joined. False when the engine could not be
+     * created, e.g. when the SDK engine is missing.
+     */
+    public boolean initEngine(String channelName) {
+        if (!started) {
+            try {
+                init();
+            } catch (RuntimeException e) {
+                started = false;
+                WBLogger.e(e, "voice engine init failed, channel: %s", channelName);
+            }
+        }
+        return started;
+    }
+
+    /**
+     * Reports a failed engine start to analytics as a devLog event with the game type (2000 is
+     * the voice room).
+     */
+    public void reportInitError(String gameTypeId) {
+        new SensorsAnalyticsUitl.Helper().setEventName("devLog")
+                .put("reason", "voice_engine_init_failed")
+                .gameTypeId(gameTypeId)
+                .track(WBContext.getAppContext());
     }
 
     public boolean isUsingMic() {

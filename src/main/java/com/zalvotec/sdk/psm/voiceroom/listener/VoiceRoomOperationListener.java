@@ -18,78 +18,79 @@ public interface VoiceRoomOperationListener {
      * The interface has no default methods, so every implementer must supply all of them, and
      * adding a method here forces a change in each implementer.
      */
-    public void onPrimaryAction();
+    public void onImageClick();
 
-    public void onSecondaryAction();
+    public void onTransferRemove();
 
     /**
-     * Both values are passed through untouched; the meaning of each pair depends on the caller.
+     * A transfer request to the receiver's room and uid picked in TransferRequestFragment.
      */
-    public void onPairAction(String pair1, String pair2);
+    public void onReceiverSelected(String receiverRoomId, String receiverUid);
 
-    public void onConfirm();
-    public void onCancel();
-    public void onOpen();
-    public void onFinish();
-    public void onExpand();
-    public void onCollapse();
+    public void refreshRoomState();
+    public void refreshCounterState();
+    public void onThemeEntryClick();
+    public void openRecordingFileList();
+    public void onPanelReset();
+    public void onExitClick();
 
-    public void onStringSelected(String string);
-    public void onTextChanged(String old, String newString);
-    public void onSelectIndex(int index);
-    public void onMapSubmit(HashMap<String, Object> map);
-    public void onClose();
-    public void onPairSelected(String pair1, String pair2);
+    public void onMentionRequested(String username);
+    public void onClubPriceChanged(String priceStr, String clubOwnerName);
+    public void banVoice(int sid);
+    public void onRoomInfoChanged(HashMap<String, Object> changeMap);
+    public void onRoomExit();
+    public void onAddBlacklist(String targetUid, String userName);
     public void onRefresh();
-    void onRetry();
+    void onBgButtonClick();
     void closeGiftPanel();
-    public void onIndexChanged(int newIndex);
+    public void sendTurnPosition(int turnPosition);
 
-    public void onUrlClick(String url);
+    public void sendRedPacketPassword(String password);
 
-    public void onBgSelected(AudioBgBean.BgBean bean,String action);
+    public void applyRoomBackground(AudioBgBean.BgBean bgBean,String since);
 
-    public void onSendAction(String giftId, String roomId, int giftType);
-    void onRedPackageOpen(RedPackageResultBean.RedPackageResult result);
-    void onInvite(String userId, String avatar, String userName, int style);
-    void onItemClick(String avatar, String userName, int giftShow, int style);
-    void onUserInfo(UserInfo userInfo);
-    void onAppInfo(AppInfo appInfo);
+    public void onRedPacketClick(String roomId, String redPacketCode, int redPacketType);
+    void showRedPackageResult(RedPackageResultBean.RedPackageResult result);
+    void onRoomTransfer(String roomId, String transferid, String roomName, int userState);
+    void handleOperate(String opate, String uid, int modelId, int sid);
+    void onUserInfoSelected(UserInfo userInfo);
+    void onOpenAppRequest(AppInfo appInfo);
     /**
-     * The captchaId travels with the view and url so the implementer can tie the loaded image to
-     * its captcha.
+     * The first-shown path (a small image) is shown while the full path loads.
      */
-    void onImageLoad(ImageView view, String url, String captchaId);
-    public void onDurationChanged(long duration);
-    void onTripleAction(String leftStr, String midStr, int action);
-    void onDismiss();
-    void onUserClick(UserInfo userInfo);
-    void onFullAction(String type, String url, int action, String back);
+    void openImageViewer(ImageView imageView, String path, String firstShowImagePath);
+    public void onTopicCardRemoved(long cardId);
+    void joinBigWinRound(String roomId, String round, int joinStatus);
+    void onPickImage();
+    void onCurrentUserChanged(UserInfo currentUser);
+    void openRedPacket(String roomId, String redPacketCode, int redPacketType, String basicCode);
     /**
-     * The boolean parameter is named satus; keep the name as it stands when implementing.
+     * isUp is true to take the seat, false to leave it.
      */
-    void onToggleAction(String type, String token, boolean satus);
-    void onInviteAction(String type, String user, int status);
-    void onToggle(String key, boolean toggle);
-    void onRedPackageResult(String action, RedPackageResultBean.RedPackageResult result);
-    void onStringIntAction(String action, int status);
-    void onStringAction(String action);
-    void onTextSubmit(String text);
-    void onKeySelected(String key);
-    void onPositionAction(String roomId, int position, int action);
-    void onDialogShow();
-    void onDialogDismiss();
+    void onSelectPosition(String toUid, String position, boolean isUp);
+    void onTransferResponse(String senderRoomId, String transferId, int agree);
+    void onPanelAdminChanged(String uid, boolean isAdd);
+    void showRedPacketRainResult(String sendRedPackageId, RedPackageResultBean.RedPackageResult result);
+    void sendChatMessage(String content, int state);
+    void onTransferRequest(String transferLink);
+    void onSendGift(String usedGift);
+    void onUserClick(String uid);
+    void onBackPressedRound(String round, int joinStatus, int joinPlan);
+    void hidePanels();
+    void resetGameState();
     void onSendFlirt(String image);
 
     void addFriend(String userId);
 
     /**
-     * This is a separate callback from onPairAction, so implementers must handle both.
+     * Asks to kick the user out of the room; the implementer confirms first.
      */
-    void onPairAction2(String text, String text2);
+    void onKickUser(String uid, String userName);
 
-    void onUserAction(String title, UserInfo user);
+    void openLitterFragment(String sendType, UserInfo userInfo);
 
-    void onMapAction(HashMap<String, Object> mapParam, int action);
+    void onGameChoice(HashMap<String, Object> bussinessParams, int userIdentity);
+
+    void showUserInfo(String uid);
 
 }

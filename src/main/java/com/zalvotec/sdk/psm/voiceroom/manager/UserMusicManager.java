@@ -225,7 +225,7 @@ public class UserMusicManager {
      */
     private void reportPlayEvent(@Nullable Context context, String action, long timeDiff) {
         if (context != null) {
-            new SensorsAnalyticsUitl.Helper().asClickEvent().setPageName("voice_room").setButtonName(action).addProperty("duration", timeDiff).track(context);
+            new SensorsAnalyticsUitl.Helper().clickEvent().pageName("voice_room").buttonName(action).put("duration", timeDiff).track(context);
         }
     }
 

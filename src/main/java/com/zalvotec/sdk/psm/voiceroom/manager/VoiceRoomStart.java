@@ -80,22 +80,22 @@ public class VoiceRoomStart {
         }
 
         SensorsAnalyticsUitl.Helper helper = new SensorsAnalyticsUitl.Helper()
-                .setModule("liveroom")
-                .asClickEvent()
+                .moduleName("liveroom")
+                .clickEvent()
                 .setEventName(EVENT_VOICE_ROOM_START)
-                .addProperty("consumeTime", consumeTime)
-                .addProperty("stage1Count", stage1Count)
-                .addProperty("stage2Count", stage2Count)
-                .addProperty("stage2", jsonStr);
+                .put("consumeTime", consumeTime)
+                .put("stage1Count", stage1Count)
+                .put("stage2Count", stage2Count)
+                .put("stage2", jsonStr);
 
         Long api = eventTimes.get(API_KEY);
         Long mqtt = eventTimes.get(MQTT_KEY);
         // 超过10s的耗时不进行打点
         if(api != null && api < 10_000){
-            helper.addProperty(API_KEY, api);
+            helper.put(API_KEY, api);
         }
         if(mqtt != null && mqtt < 10_000){
-            helper.addProperty(MQTT_KEY, mqtt);
+            helper.put(MQTT_KEY, mqtt);
         }
 
         helper.track(WBContext.getAppContext());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.FragmentManager;
 
@@ -53,7 +53,7 @@ import rx.subscriptions.CompositeSubscription;
 public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
 
     private CompositeSubscription subscription;
-    private AppCompatActivity activity;
+    private FragmentActivity activity;
     private final static String TAG_PROGRESS_DIALOG = "progress_dialog";
 
     private PayResultCallback payResultCallback;
@@ -74,14 +74,14 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
         this.payResultCallback = callback;
     }
 
-    public PayAlertManager(AppCompatActivity activity, CompositeSubscription subscription) {
+    public PayAlertManager(FragmentActivity activity, CompositeSubscription subscription) {
         this.subscription = subscription;
         this.activity = activity;
         // Only this constructor warms the shop cache; the three-argument one skips it.
         checkPList();
     }
 
-    public PayAlertManager(AppCompatActivity activity, CompositeSubscription subscription, String detail) {
+    public PayAlertManager(FragmentActivity activity, CompositeSubscription subscription, String detail) {
         this.subscription = subscription;
         this.activity = activity;
         this.detail = detail;
@@ -181,7 +181,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
         // instead.
         if (isShortCutPayOpen() && fragmentManager != null) {
             subscription.add(HttpBaseApiServiceProvider.getApiService().
-                    getDiamondShortCutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
+                    diamondShortcutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShortCutPay>() {
 
@@ -217,7 +217,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                                     checkStatus(fragmentManager, shortCutPay, isConvert, orderSource, null);
                                     // from == 1 is tracked as "live_room"; any other value counts
                                     // as "game_room".
-                                    SensorsAnalyticsUitl.trackPopClick(PayAlertManager.this.activity, from == 1 ? "live_room" : "game_room", getPopName(shortCutPay.desc));
+                                    SensorsAnalyticsUitl.clickPageButton(PayAlertManager.this.activity, from == 1 ? "live_room" : "game_room", getPopName(shortCutPay.desc));
                                 }
 
                                 @Override
@@ -241,7 +241,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
             // the request and the tracking calls use the detail argument.
             this.detail = scene;
             subscription.add(HttpBaseApiServiceProvider.getApiService().
-                    getDiamondShortCutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
+                    diamondShortcutPay(diffCount, ConfigConstant.BUNDLE_ID, detail, source, gameTypeId, gameSubType)
                     .compose(RxUtil.ioToMainTransformer())
                     .subscribe(new V2ApiResultCallBack<ShortCutPay>() {
 
@@ -276,7 +276,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                                 @Override
                                 public void onSureCallBack(boolean isBuyDiamond, int isConvert) {
                                     checkStatus(fragmentManager, shortCutPay, isConvert, orderSource, null);
-                                    SensorsAnalyticsUitl.trackPopClick(PayAlertManager.this.activity, from == 1 ? "live_room" : "game_room", getPopName(shortCutPay.desc));
+                                    SensorsAnalyticsUitl.clickPageButton(PayAlertManager.this.activity, from == 1 ? "live_room" : "game_room", getPopName(shortCutPay.desc));
                                     // Integer.parseInt requires diamondProductId to be numeric, or
                                     // the tracking call throws.
                                     SensorsAnalyticsUitl.payQuickClick(PayAlertManager.this.activity, "yes", orderSource, UserInfoSPManager.getInstance().getCurrentGameType(), gameSubType, detail, popType, Integer.parseInt(shortCutPay.diamondProductId), shortCutPay.diamondGoodsName, 0, "");
@@ -341,7 +341,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
     }
 
     public void checkStatus(final FragmentManager fragmentManager, final ShortCutPay shortCutPay, final int isConvert, final String orderSource, final CancellationSignal.OnCancelListener onCancelListener) {
-        subscription.add(HttpBaseApiServiceProvider.getApiService().getShortcutPayStatus("shortcutPay")
+        subscription.add(HttpBaseApiServiceProvider.getApiService().checkRealnameStatus("shortcutPay")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
@@ -419,7 +419,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
             WebViewArgumentsManager.getInstance().setParams(hashMap);
             WBRouter.navigate(this.activity, url);
         }
-        SensorsAnalyticsUitl.trackPopClick(activity, "exchange_store", "");
+        SensorsAnalyticsUitl.clickPageButton(activity, "exchange_store", "");
     }
 
     private String webShopUrl() {

@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.support.permission.dispatcher;
 
 import android.app.Activity;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.zalvotec.business.base.R;

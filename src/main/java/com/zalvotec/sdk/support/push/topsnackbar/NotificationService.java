@@ -113,9 +113,9 @@ public class NotificationService extends Service {
      */
     private void showSnack() {
 
-        snackbar = TSnackbar.D(snackView, snackEvent.text, 0)
-            .U(snackEvent.title)
-            .G(snackEvent.button, v -> {
+        snackbar = TSnackbar.make(snackView, snackEvent.text, 0)
+            .setTitle(snackEvent.title)
+            .setAction(snackEvent.button, v -> {
                 // Every click is tracked first, including types that have no case below.
                 trackClick(snackEvent);
                 switch (snackEvent.type) {
@@ -143,34 +143,34 @@ public class NotificationService extends Service {
                 }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-        snackbar.N(snackEvent.gender);
+        snackbar.setGender(snackEvent.gender);
         // Colors arrive without a leading '#'; for example "FF3366" becomes "#FF3366".
         if (!TextUtils.isEmpty(snackEvent.getTitleColor())) {
-            snackbar.V(Color.parseColor("#" + snackEvent.getTitleColor()));
+            snackbar.setTitleTextColor(Color.parseColor("#" + snackEvent.getTitleColor()));
         }
         if (!TextUtils.isEmpty(snackEvent.getTextColor())) {
-            snackbar.L(Color.parseColor("#" + snackEvent.getTextColor()));
+            snackbar.setMessageTextColor(Color.parseColor("#" + snackEvent.getTextColor()));
         }
 
-        // Only events without a url reach J(). Types 1008, 1009 and 1012 are excluded because
+        // Only events without a url reach hideAction(). Types 1008, 1009 and 1012 are excluded because
         // their click actions do not use the url.
         if (TextUtils.isEmpty(snackEvent.getUrl()) && !TextUtils.equals(snackEvent.type, "1008") && !TextUtils.equals(snackEvent.type, "1009") && !TextUtils.equals(snackEvent.type, "1012")) {
-            snackbar.J();
+            snackbar.hideAction();
         }
 
         if (!TextUtils.isEmpty(snackEvent.getIcon())) {
-            // For type 2012 the icon is loaded as a circle into the view from t(). For other types
-            // a bitmap is loaded and passed to X() once it is ready.
+            // For type 2012 the icon is loaded as a circle into the view from getBigIcon(). For other
+            // types a bitmap is loaded and passed to setIcon() once it is ready.
             if (TextUtils.equals(snackEvent.type, "2012")) {
-                snackbar.n(View.VISIBLE);
-                ImageLoaderUtils.loadCircleWithDiskCacheDefault(this, snackEvent.getIcon(), snackbar.t());
+                snackbar.setBigIconVisibility(View.VISIBLE);
+                ImageLoaderUtils.loadCircleWithDiskCacheDefault(this, snackEvent.getIcon(), snackbar.getBigIcon());
             } else {
-                snackbar.n(View.GONE);
+                snackbar.setBigIconVisibility(View.GONE);
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(this, snackEvent.getIcon(), new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         BitmapDrawable bd = new BitmapDrawable(getResources(), resource);
-                        snackbar.X(bd);
+                        snackbar.setIcon(bd);
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class NotificationService extends Service {
 
         // overlayView is set even when it is not added to the window. The dismiss callback needs
         // it to be non-null to release the worker.
-        overlayView = snackbar.x();
+        overlayView = snackbar.getView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0 以上
             if (Settings.canDrawOverlays(getBaseContext())) {
@@ -197,10 +197,10 @@ public class NotificationService extends Service {
 
         // On dismissal the view is removed, busy is cleared under queueLock, and the worker is
         // woken for the next event. Nulling overlayView means this runs at most once per banner.
-        snackbar.K(new TSnackbar.Callback() {
+        snackbar.setCallback(new TSnackbar.Callback() {
             @Override
-            public void a(TSnackbar transientBottomBar, int event) {
-                super.a(transientBottomBar, event);
+            public void onDismissed(TSnackbar transientBottomBar, int event) {
+                super.onDismissed(transientBottomBar, event);
                 if (overlayView != null) {
                     windowManager.removeView(overlayView);
                     overlayView = null;
@@ -212,7 +212,7 @@ public class NotificationService extends Service {
                 }
             }
         });
-        snackbar.Y();
+        snackbar.show();
         // Only type 2012 records a popup-open event.
         trackPopupOpen(snackEvent.type);
     }
@@ -487,12 +487,12 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Drops all pending events. The current banner gets p() only when A() is true.
+     * Drops all pending events. The current banner is dismissed only while it is shown.
      */
     private void clearQueue() {
         eventQueue.clear();
-        if (snackbar != null && snackbar.A()) {
-            snackbar.p();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 

@@ -159,7 +159,7 @@ public class ShareDialogFragment extends BaseDialogFragment
         if (showing) {
             return;
         }
-        if (fragmentManager != null && fragmentManager.o()) {
+        if (fragmentManager != null && fragmentManager.isStateSaved()) {
             return;
         }
         showing = true;
@@ -187,9 +187,9 @@ public class ShareDialogFragment extends BaseDialogFragment
         if (isNewStyle && sensorModel != null) {
             new SensorsAnalyticsUitl.Helper()
                     .setEventName("onPopupOpen")
-                    .setPageName(sensorModel.getPageName())
-                    .addProperty("detail", sensorModel.getDetail())
-                    .addProperty("pop_type", ShareDialogFragment.TYPE_SHARE_PARTICULAR)
+                    .pageName(sensorModel.getPageName())
+                    .put("detail", sensorModel.getDetail())
+                    .put("pop_type", ShareDialogFragment.TYPE_SHARE_PARTICULAR)
                     .track(context);
         }
     }
@@ -199,13 +199,13 @@ public class ShareDialogFragment extends BaseDialogFragment
             return;
         }
         new SensorsAnalyticsUitl.Helper()
-                .setClickEvent()
-                .setPageName(sensorModel.getPageName())
-                .setElementName(shareModel.getPlatform().getName())
-                .setType(isNewStyle ? ShareDialogFragment.TYPE_SHARE_PARTICULAR : ShareDialogFragment.TYPE_SHARE)
-                .setGameTypeId(sensorModel.getGameTypeId())
-                .setGameSubType(sensorModel.getGameSubType())
-                .addProperty("detail", sensorModel.getDetail())
+                .clickEvent()
+                .pageName(sensorModel.getPageName())
+                .put("element_name", shareModel.getPlatform().getName())
+                .put("type", isNewStyle ? ShareDialogFragment.TYPE_SHARE_PARTICULAR : ShareDialogFragment.TYPE_SHARE)
+                .gameTypeId(sensorModel.getGameTypeId())
+                .gameSubType(sensorModel.getGameSubType())
+                .put("detail", sensorModel.getDetail())
                 .track(context);
     }
 
@@ -215,13 +215,13 @@ public class ShareDialogFragment extends BaseDialogFragment
         }
         new SensorsAnalyticsUitl.Helper()
                 .setEventName(ShareDialogFragment.TYPE_SHARE)
-                .setPageName(sensorModel.getPageName())
-                .setElementName("invite")
-                .setGameTypeId(sensorModel.getGameTypeId())
-                .setGameSubType(sensorModel.getGameSubType())
-                .addProperty("detail", sensorModel.getDetail())
-                .addProperty("shareTo", shareModel.getPlatform().getName())
-                .addProperty("shareType", sensorModel.getShareType(shareModel))
+                .pageName(sensorModel.getPageName())
+                .put("element_name", "invite")
+                .gameTypeId(sensorModel.getGameTypeId())
+                .gameSubType(sensorModel.getGameSubType())
+                .put("detail", sensorModel.getDetail())
+                .put("shareTo", shareModel.getPlatform().getName())
+                .put("shareType", sensorModel.getShareType(shareModel))
                 .track(context);
     }
 
@@ -262,11 +262,11 @@ public class ShareDialogFragment extends BaseDialogFragment
                 // The fragment-based share is preferred so results come back through
                 // onActivityResult. The activity is used once the fragment is detached.
                 if (isAdded()) {
-                    WBShareManager.Factory.withFragment(ShareDialogFragment.this, shareModel)
-                            .setListener(new ShareListener(shareModel)).share();
+                    WBShareManager.Factory.createFragmentHandler(ShareDialogFragment.this, shareModel)
+                            .setCallback(new ShareListener(shareModel)).share();
                 } else {
-                    WBShareManager.Factory.withActivity(at, shareModel)
-                            .setListener(new ShareListener(shareModel)).share();
+                    WBShareManager.Factory.createHandler(at, shareModel)
+                            .setCallback(new ShareListener(shareModel)).share();
                 }
             } else {
                 notifyResult(ShareCallback.CODE_NOT_INSTALLED, shareModel.getTipOfNoInstall(), shareModel);
@@ -442,7 +442,7 @@ public class ShareDialogFragment extends BaseDialogFragment
 
     @Override
     protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder initialBuilder) {
-        initialBuilder.setContentView(initialBuilder.getLayoutInflater().inflate(R.layout.dialog_share, null, true));
+        initialBuilder.setContentView(initialBuilder.getInflater().inflate(R.layout.dialog_share, null, true));
         return initialBuilder;
     }
 

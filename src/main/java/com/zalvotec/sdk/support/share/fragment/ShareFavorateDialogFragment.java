@@ -55,7 +55,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
     private void submitReport() {
         // Reports the current target id for the current user with an empty third argument. Every
         // outcome shows a toast and closes the dialog.
-        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUid(), RuntimeShareData.INSTANCE.getTargetId(), "").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+        HttpBaseApiServiceProvider.getApiService().reportUserAbuse(UserInfoSPManager.getInstance().getUserId(), RuntimeShareData.INSTANCE.getChattingUserId(), "").compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onException(Throwable e) {
                 ToastManager.showText(e.getMessage());
@@ -92,7 +92,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
         favoriateEmoji.setUrlLarge(imageUrl);
         List<FavoriateEmoji> emojiList = new ArrayList<>();
         emojiList.add(favoriateEmoji);
-        FavoriateEmojiModel.getInstance().insert(emojiList);
+        FavoriateEmojiModel.getInstance().saveEmojis(emojiList);
         showToast(getResources().getString(R.string.str_add_emoji_success));
         dismissAllowingStateLoss();
     }
@@ -107,7 +107,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
         ARouter.getInstance()
                 .build("/feed/publish")
                 .with(bundle)
-                .e0(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigation(getActivity());
         dismiss();
     }
@@ -116,7 +116,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
      * Errors are ignored and the dialog stays open. On success it shows a toast or publishes.
      */
     public void saveImageToAlbum(final boolean needPublish) {
-        SaveToAlbumUtils.saveToAlbum(subscriptions, imageUrl, new SavePhotoAlbumCallback() {
+        SaveToAlbumUtils.downloadImageToAlbum(subscriptions, imageUrl, new SavePhotoAlbumCallback() {
             @Override
             public void onSaved(File file, Uri contentProviderFile) {
                 if (needPublish) {
@@ -137,7 +137,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
      * 保存图片到相册并发出反馈
      */
     public void saveImageToAlbumWithFeedback(final boolean needPublish) {
-        SaveToAlbumUtils.saveToAlbum(subscriptions, imageUrl, new SavePhotoAlbumCallback() {
+        SaveToAlbumUtils.downloadImageToAlbum(subscriptions, imageUrl, new SavePhotoAlbumCallback() {
             @Override
             public void onSaved(File file, Uri contentProviderFile) {
                 if (needPublish) {

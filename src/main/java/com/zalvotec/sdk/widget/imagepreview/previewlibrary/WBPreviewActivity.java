@@ -77,10 +77,10 @@ public class WBPreviewActivity extends FragmentActivity {
     private void initIntentData() {
         from = getIntent().getStringExtra("from");
         animationEnabled = getIntent().getBooleanExtra("Animation", false);
-        imgList = WBPreviewData.instance.getImgUrlList();
+        imgList = WBPreviewData.INSTANCE.getImgUrlList();
         // The shared data is cleared right after it is read, so every launch needs the builder to
         // save a list again.
-        WBPreviewData.instance.clear();
+        WBPreviewData.INSTANCE.clear();
         currentPosition = getIntent().getIntExtra("position", 0);
         showIndicator = getIntent().getBooleanExtra("isShow", true);
         isBigImage = getIntent().getBooleanExtra("isBigImage", false);

@@ -72,7 +72,7 @@ public final class WBPreviewBuilder {
     }
 
     public <T extends ImageModelNew> WBPreviewBuilder setImageList(@NonNull List<T> imgUrls) {
-        WBPreviewData.instance.saveImageList(imgUrls);
+        WBPreviewData.INSTANCE.saveImageList(imgUrls);
         // REORDER_TO_FRONT brings an existing instance of the target activity to the front instead
         // of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -68,7 +68,7 @@ public class BadgeViewBinder extends FeedFrameBinder<FeedModel, BadgeViewBinder.
         if (!TextUtils.isEmpty(medalInfo.getMedalIcon())) {
             Glide.with(context).load(medalInfo.getMedalIcon()).into(vh.iconView);
         }
-        vh.getFrameHolder().sg.setVisibility(View.GONE);
+        vh.getFrameHolder().itemView.findViewById(R.id.shareLayout).setVisibility(View.GONE);
     }
 
     @Override

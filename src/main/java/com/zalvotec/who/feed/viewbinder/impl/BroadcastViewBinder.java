@@ -109,11 +109,11 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         holder.ownerName.setCompoundDrawablesRelative(null, null, drawable, null);
 
         ImageLoaderUtils.loadUrl(context, item.user_icon, holder.ownerIcon);
-        HeaderDressManager.bindHeadDress(
+        HeaderDressManager.loadForHolder(
                 HeaderDressView
-                        .create(context)
-                        .setRole("owner")
-                        .attachTo(holder.ownerIcon, 1),
+                        .builder(context)
+                        .setTag("owner")
+                        .setTargetAt(holder.ownerIcon, 1),
                 item.headDressList,
                 holder
         );
@@ -136,7 +136,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAnalyticsUitl.trackEvent(context, "shout", 0, null, null);
+                SensorsAnalyticsUitl.bannerClickEntrance(context, "shout", 0, null, null);
                 context.startActivity(IntentManager.createBroadCastIntent(context));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -149,7 +149,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
                 public void call(Void aVoid) {
                     UserInfoSPManager.getInstance().setRoomEntrance("annouce_card");
                     WBRouter.navigateVia(context, item.streamingJump, CoreRouterImpl.getInstance());
-                    new SensorsAnalyticsUitl.Helper().clickEvent().setPage("moment").setElement("announce_live_room").track(context);
+                    new SensorsAnalyticsUitl.Helper().clickEvent().pageName("moment").buttonName("announce_live_room").track(context);
 
                 }
             });
@@ -257,11 +257,11 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         ImageLoaderUtils.loadUrl(context, item.friendIcon, holder.targetIcon);
         // Kept on the holder only here, so bindNormalItem can clear the target's dress when this
         // holder is reused for a normal item.
-        holder.headDressView = HeaderDressManager.bindHeadDress(
+        holder.headDressView = HeaderDressManager.loadForHolder(
                 HeaderDressView
-                        .create(context)
-                        .setRole("target")
-                        .attachTo(holder.targetIcon, 1),
+                        .builder(context)
+                        .setTag("target")
+                        .setTargetAt(holder.targetIcon, 1),
                 item.friendHeadDressList,
                 holder
         );
@@ -296,9 +296,9 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         boolean hasRing = !TextUtils.isEmpty(item.ringIcon);
         if (hasRing) {
             holder.ringSvga.setVisibility(View.VISIBLE);
-            holder.ringSvga.setRingUrl(item.ringIcon).start();
+            holder.ringSvga.setUrl(item.ringIcon).start();
             holder.ringSvga.setRingOwner(item.uid, item.friendUid);
-            holder.ringSvga.setRingJump(item.ringJump, "moment");
+            holder.ringSvga.jump(item.ringJump, "moment");
         } else {
             holder.ringSvga.setVisibility(View.GONE);
         }
@@ -337,7 +337,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         holder.worshipView.setTypeAndData(BroadCastWorshipView.BroadCastType.NORMAL, BroadCastWorshipView.FromPage.COMMENT, item);
         // Null until a love item has been bound to this holder.
         if (holder.headDressView != null) {
-            holder.headDressView.updateDress(null, holder);
+            holder.headDressView.setData(null, holder);
         }
     }
 

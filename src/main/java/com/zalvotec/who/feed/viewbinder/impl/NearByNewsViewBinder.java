@@ -46,7 +46,7 @@ public class NearByNewsViewBinder extends ItemViewBinder<FeedModel, NearByNewsVi
         RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                SensorsAnalyticsUitl.trackClick(WBContext.getAppContext(), "nearby_feeds", "nearby_feeds", "");
+                SensorsAnalyticsUitl.clickWithSourceOnPage(WBContext.getAppContext(), "nearby_feeds", "nearby_feeds", "");
                 Intent intent = new Intent(context, NearFeedsActivity.class);
                 context.startActivity(intent);
                 holder.flowLayout.clearUrls();

@@ -107,7 +107,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final FeedModel data) {
 
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.userIcon, holder.avatarView);
-        HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.avatarView).setType(1), data.headDressList, holder);
+        HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.avatarView).setLoops(1), data.headDressList, holder);
         holder.nicknameView.setText(data.username);
         holder.createdAtView.setText(data.getCreatedAtAsFeedTimeStringNew(context));
         holder.descView.setText(data.desc);
@@ -164,7 +164,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
 
         if (data.userInfo != null) {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.userInfo.userIcon, holder.leftAvatarView);
-            HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.leftAvatarView).setType(1).setUid(data.userInfo.uid), data.userInfo.headDressList, holder);
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.leftAvatarView).setLoops(1).setTag("left_head_dress_view"), data.userInfo.headDressList, holder);
             // The click lambda reads data.userInfo when tapped. It is registered only when
             // userInfo is non-null at bind time.
             RxUtil.throttleClicksDefault(holder.leftAvatarView, v -> openMainUser(data, v));
@@ -174,7 +174,7 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
 
         if (data.relationUserInfo != null) {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, data.relationUserInfo.userIcon, holder.rightAvatarView);
-            HeaderDressManager.showHeadDress(HeaderDressView.create(context).setAvatarView(holder.rightAvatarView).setType(1).setUid(data.relationUserInfo.uid), data.relationUserInfo.headDressList, holder);
+            HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(holder.rightAvatarView).setLoops(1).setTag("right_head_dress_view"), data.relationUserInfo.headDressList, holder);
             RxUtil.throttleClicksDefault(holder.rightAvatarView, v -> openRelationUser(data, v));
             holder.rightUsernameView.setText(data.relationUserInfo.getUsername());
         }

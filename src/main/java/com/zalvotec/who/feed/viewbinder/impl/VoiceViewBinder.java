@@ -111,7 +111,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
             public void onClick(View v) {
 
                 // Entry origin is stored as "feed" before navigating.
-                SensorsAnalyticsUitl.trackEnterRoom(context, "", "voice");
+                SensorsAnalyticsUitl.clickPageButton(context, "", "voice");
                 UserInfoSPManager.getInstance().setRoomEntrance("feed");
                 // The context here must be a FragmentActivity, or the cast throws
                 // ClassCastException.

@@ -153,7 +153,7 @@ public class FeedFlowerHeaderView extends LinearLayout {
                             .append("&entry=").append("feed");
                     WBRouter.navigate(getContext(), uri.toString());
                     // pageName stays null until setPageName is called.
-                    SensorsAnalyticsUitl.trackEvent(getContext(), "head_feed_rose","", pageName);
+                    SensorsAnalyticsUitl.clickWithSourceOnPage(getContext(), "head_feed_rose","", pageName);
                 }
             });
             container.addView(iv);

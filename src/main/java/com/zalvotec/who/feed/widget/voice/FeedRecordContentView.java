@@ -90,7 +90,7 @@ public class FeedRecordContentView extends LinearLayout {
 
     private void initViews() {
         // Runs on each construction, before any row's BigImageView loads an image.
-        BigImageViewer.initialize(GlideImageLoader.create(context));
+        BigImageViewer.initialize(GlideImageLoader.with(context));
         // attachToRoot is true, so the returned rootView is this view itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.m_feed_record_content_layout, this,true);
         contentTextView = rootView.findViewById(R.id.content_tv);

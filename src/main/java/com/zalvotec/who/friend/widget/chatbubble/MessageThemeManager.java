@@ -259,7 +259,7 @@ public class MessageThemeManager {
                 public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                     // The bitmap is wrapped as a NinePatchDrawable and cached by URL for later
                     // binds.
-                    NinePatchDrawable patchDrawable = NinePatchChunk.create(context, resource, null);
+                    NinePatchDrawable patchDrawable = NinePatchChunk.createNinePatchDrawable(context, resource, null);
                     drawableCache.put(bubbleUrl, patchDrawable);
                     pendingBackgroundUrls.remove(bubbleUrl);
                     if (updateListener != null) {

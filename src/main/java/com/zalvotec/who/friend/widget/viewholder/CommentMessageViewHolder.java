@@ -84,7 +84,7 @@ public class CommentMessageViewHolder extends MessageViewHolder {
 
             // Empty content falls back to a fixed resource string.
             if (!TextUtils.isEmpty(msgBody.getContent())) {
-                contentText.setText(StringUtil.formatContent(msgBody.getContent()));
+                contentText.setText(StringUtil.shortenText(msgBody.getContent()));
             } else {
                 contentText.setText(context.getResources().getString(R.string.str_circle_message));
             }
@@ -115,15 +115,15 @@ public class CommentMessageViewHolder extends MessageViewHolder {
                                 // from the view, which bind filled from getComment().
                                 if (commentTextCS != null) {
                                     if (matchesPattern(commentTextCS.toString(), NOTICE_PATTERN)) {
-                                        SensorsAnalyticsUitl.trackFeedMessageClick(context, "feed_notice");
+                                        SensorsAnalyticsUitl.clickButton(context, "feed_notice");
                                     } else if (matchesPattern(commentTextCS.toString(), PRAISE_PATTERN)) {
-                                        SensorsAnalyticsUitl.trackFeedMessageClick(context, "feed_praise");
+                                        SensorsAnalyticsUitl.clickButton(context, "feed_praise");
                                     } else if (matchesPattern(commentTextCS.toString(), COMMENT_PRAISE_PATTERN)) {
-                                        SensorsAnalyticsUitl.trackFeedMessageClick(context, "comment_praise");
+                                        SensorsAnalyticsUitl.clickButton(context, "comment_praise");
                                     } else if (matchesPattern(commentTextCS.toString(), ROSE_PATTERN)) {
-                                        SensorsAnalyticsUitl.trackFeedMessageClick(context, "feed_sendrose");
+                                        SensorsAnalyticsUitl.clickButton(context, "feed_sendrose");
                                     } else {
-                                        SensorsAnalyticsUitl.trackFeedMessageClick(context, "feed_comment");
+                                        SensorsAnalyticsUitl.clickButton(context, "feed_comment");
                                     }
                                 }
 
@@ -163,7 +163,7 @@ public class CommentMessageViewHolder extends MessageViewHolder {
                                         } else {
                                             targetId = msgItem.getFromId();
                                         }
-                                        SensorsAnalyticsUitl.trackActivityJoinClick(context, targetId, sourceId);
+                                        SensorsAnalyticsUitl.clickChatFeed(context, targetId, sourceId);
                                     }
 
                                     // Web jumps get the chat id stored first. Key is toId for

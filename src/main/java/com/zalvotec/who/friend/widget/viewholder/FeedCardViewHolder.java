@@ -95,7 +95,7 @@ public class FeedCardViewHolder extends MessageViewHolder {
                     } else if (msgType == MessageListFragment.MsgType.GROUP) {
                         clickType = "group_chat";
                     }
-                    SensorsAnalyticsUitl.trackChatCardClick(context, clickType, "feed_card");
+                    SensorsAnalyticsUitl.clickPageButton(context, clickType, "feed_card");
                     // Sensors auto-track reporting for this click, paired with the
                     // @SensorsDataInstrumented annotation above.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

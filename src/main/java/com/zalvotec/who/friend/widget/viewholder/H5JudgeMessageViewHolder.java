@@ -34,7 +34,7 @@ public class H5JudgeMessageViewHolder extends MessageViewHolder {
       // The callback captures this bind's item, so a click reports the item last bound here.
       judgeContent.setSiginDateListener(new ChatJudgeMessageContent.SiginDateListener() {
         @Override public void onSignInClick() {
-          msgClickListener.onSignDateClick(object);
+          msgClickListener.onMsgClick(object);
         }
       });
     }

@@ -633,7 +633,7 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
                         if (msgType == MessageListFragment.MsgType.CHAT) {
                             // Only one-to-one chats write the rejected state to storage. The
                             // temp-group branch only sends 2002.
-                            MessageService.getInstance().updateMsgState(itemMsg.getSid(), 19);
+                            MessageService.getInstance().updateDuel2V2State(itemMsg.getSid(), 19);
                             // The rejection goes back to the inviter (fromId). The group variant
                             // gets toId.
                             BattleGameUtil.sendBattleInvite(itemMsg.getSid(), itemMsg.getFromId(),

@@ -600,7 +600,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                     public void call(Void aVoid) {
                         // A failed anti-addiction check proceeds like a passed one. Only a blocked
                         // result stops the accept.
-                        AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {
+                        AntiAddictionManager.getInstance().queryAntiAddiction(new AntiAddictionResultCallback() {
 
                             @Override
                             public void continueProcess() {
@@ -666,7 +666,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                 public void onClick(View view) {
                     // The rule is the same as for accepting: a failure re-invites, and a block
                     // does nothing.
-                    AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {
+                    AntiAddictionManager.getInstance().queryAntiAddiction(new AntiAddictionResultCallback() {
 
                         @Override
                         public void continueProcess() {
@@ -690,7 +690,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
             btnAnti.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {
+                    AntiAddictionManager.getInstance().queryAntiAddiction(new AntiAddictionResultCallback() {
 
                         @Override
                         public void continueProcess() {
@@ -712,7 +712,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
             RxView.clicks(gameInviteAgainButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    AntiAddictionManager.getInstance().checkAntiAddiction(new AntiAddictionResultCallback() {
+                    AntiAddictionManager.getInstance().queryAntiAddiction(new AntiAddictionResultCallback() {
 
                         @Override
                         public void continueProcess() {

@@ -59,7 +59,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
 
         // Empty post text falls back to a generic circle-message string.
         if (!TextUtils.isEmpty(msgBody.getContent())) {
-            contentText.setText(StringUtil.formatContent(msgBody.getContent()));
+            contentText.setText(StringUtil.shortenText(msgBody.getContent()));
         }else {
             contentText.setText(context.getResources().getString(R.string.str_circle_message));
         }
@@ -79,7 +79,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
             RxView.clicks(contentView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    SensorsAnalyticsUitl.trackEvent(context, "feed_sendrose");
+                    SensorsAnalyticsUitl.clickButton(context, "feed_sendrose");
                     WBRouter.navigate(context, URIProtocol.FEED_DETAIL + "?fid=" + msgBody.getFeedId());
 
                 }

@@ -249,7 +249,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                 UnityMsgUtil.updateMessageSendStatus(msg.getSid(), body.getStatus(), msgType);
                             } else {
                                 StringBuilder sb = new StringBuilder();
-                                sb.append(TimeFormatter.formatCountdown(expiryTime));//倒计时剩余时间
+                                sb.append(TimeFormatter.formatLargestDuration(expiryTime));//倒计时剩余时间
                                 if (!TextUtils.isEmpty(body.getRemainMillisSuffix())) {
                                     sb.append(body.getRemainMillisSuffix());
                                 }
@@ -301,7 +301,7 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                     if (body.getStatus() == STATUS_PENDING) {
                                         if (countdownMap != null && countdownMap.containsKey(msg.getSid())) {
                                             StringBuilder sb = new StringBuilder();
-                                            sb.append(TimeFormatter.formatCountdown(expiryTime));
+                                            sb.append(TimeFormatter.formatLargestDuration(expiryTime));
                                             if (!TextUtils.isEmpty(body.getRemainMillisSuffix())) {
                                                 sb.append(body.getRemainMillisSuffix());
                                             }

@@ -237,7 +237,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                         DismissModule.dismiss2((FragmentActivity)context);
                         break;
                     case "GetCookies":
-                        Map<String, Object> cookieMap = CookieConstant.getCookieMap(false);
+                        Map<String, Object> cookieMap = CookieConstant.buildWebParams(false);
                         GetCookiesModule.getCookies(context, getOrEmpty(extras, HOSTNAME_KEY), callback, cookieMap);
                         break;
                     case "ShowExchangeAlert":

@@ -38,7 +38,7 @@ public class ABTestConfigModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String abTest = ABTest.getInstance().getConfig(key);
+        String abTest = ABTest.getInstance().getTestValue(key);
         Object data = abTest;
         Map map = new HashMap(2);
         // Set before data is reassigned, so result reflects the raw config string only.

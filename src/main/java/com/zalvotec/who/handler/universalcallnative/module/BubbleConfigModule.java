@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalvotec.who.friend.widget.chatBubble.BubbleSystemUtil;
+import com.zalvotec.who.friend.widget.chatbubble.BubbleSystemUtil;
 
 public class BubbleConfigModule {
     public static final String moduleName = "BubbleConfig";

@@ -47,7 +47,7 @@ public class GetCommentViaUidsModule {
         for (GetCommentViaUidReceiverBean item : receivers) {
             uids.add(item.uid);
         }
-        RemarkDWManager.getInstance().getRemarks(uids, new DWCallBack<RemarkDWDataResult>() {
+        RemarkDWManager.getInstance().loadRemarks(uids, new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult dataResult) {
                 // A null lookup result also sends no callback.

@@ -29,7 +29,7 @@ public class GetCookiesModule {
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo o1, String message) {
-                        CookieConstant.putTicketCookies(cookies, o1.ticket, o1.csrfToken);
+                        CookieConstant.putTicketParams(cookies, o1.ticket, o1.csrfToken);
                         try {
                             // If building or sending the JSON throws here, no callback is sent,
                             // unlike the failure paths.

@@ -60,12 +60,12 @@ public class UploadPhotoModule {
     private static void pickImage(final int imageType, final BaseActivity activity, final Object callBackFunction) {
         // Single-select picker. Both compress callbacks use only the first path. Without a network
         // a toast is shown and the page receives no callback.
-        WanbaPickerImage.with((Activity) activity)
-                .setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 0)
-                .setOptions(false, 1, 4)
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+        WanbaPickerImage.from((Activity) activity)
+                .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
+                .setCountableOptions(false, 1, 4)
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
-                    public void onSingleCompressed(String s) {
+                    public void onCompressResult(String s) {
                         if (s != null) {
                             if (NetworkUtils.isNetworkAvailable(activity))
                                 dispatchResult(imageType, s, callBackFunction);
@@ -75,7 +75,7 @@ public class UploadPhotoModule {
                     }
 
                     @Override
-                    public void onMultiCompressed(List<String> list) {
+                    public void onCompressResults(List<String> list) {
                         // The size check keeps get(0) from running on an empty result.
                         if (list.size() > 0) {
                             if (NetworkUtils.isNetworkAvailable(activity))

@@ -54,7 +54,7 @@ public class WebDIYShareModule {
         shares.addAll(shareModels);
 
         new ShareBuilder(shares)
-                .setShareCallback(new ShareCallback() {
+                .setCallback(new ShareCallback() {
                     @Override
                     public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
                         CommonShareModule.reportShareEvent(activity, shareModel);

@@ -131,7 +131,7 @@ public class WebShareModule {
 
                                 new ShareBuilder(shares)
                                         .setTitle("")
-                                        .setShareCallback(new ShareCallback() {
+                                        .setCallback(new ShareCallback() {
                                             @Override
                                             public boolean checkShareData(ShareModel shareModel, DialogFragment fragment) {
                                                 CommonShareModule.reportShareEvent(activity, shareModel);

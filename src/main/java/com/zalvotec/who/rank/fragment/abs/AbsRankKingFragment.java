@@ -125,7 +125,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
 
                                             if (hasMore == 1) {
                                                 SortPeopleInfo info = resultList.get(resultList.size() - 1);
-                                                lastId = info.id;
+                                                lastId = Integer.parseInt(info.id);
                                             } else {
                                                 SortPeopleInfo info1 = new SortPeopleInfo(99, "");
                                                 peopleList.add(info1);
@@ -149,7 +149,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
         if (rankKingAdapter.getItemCount() == 0) {
             refreshRecyclerView.setVisibility(View.GONE);
             getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.ic_rank_empty), tip);
-            getEmptyViewManager().showState(99);
+            getEmptyViewManager().show(99);
         }
     }
 

@@ -74,7 +74,7 @@ public class AudioSearchRecommendViewBinder extends BaseItemViewBinder<AudioRoom
                     rect.top = 0;
                 }
 
-                LayoutUtils.adaptRtl(rect);
+                LayoutUtils.flipRect(rect);
             }
         });
         tagAdapter = new RecommendTagAdapter();

@@ -129,7 +129,7 @@ public class LiveRoomRankDialogFragment extends BaseBottomSheetDialogFragment im
         // Mic, kick and user-select actions from the list come back to this dialog, which forwards
         // them to the host.
         voiceRoomOnlineUsersFragment.setUserListOperation(this);
-        voiceRoomOnlineUsersFragment.setInDialog(true);
+        voiceRoomOnlineUsersFragment.setRegistered(true);
 
         fragments.add(voiceRoomOnlineUsersFragment);
 
@@ -188,7 +188,7 @@ public class LiveRoomRankDialogFragment extends BaseBottomSheetDialogFragment im
 
         VoiceRoomOperationListener operationListener = getOperationListener(getContext());
         if (operationListener != null) {
-            operationListener.operateMic(uid, account, isRiseMic);
+            operationListener.onSelectPosition(uid, account, isRiseMic);
         }
         // Dismissal tolerates state loss, so it does not throw if the host has already saved its
         // state.
@@ -200,7 +200,7 @@ public class LiveRoomRankDialogFragment extends BaseBottomSheetDialogFragment im
 
         VoiceRoomOperationListener operationListener = getOperationListener(getContext());
         if (operationListener != null) {
-            operationListener.kickUser(uid, account);
+            operationListener.onKickUser(uid, account);
         }
         dismissAllowingStateLoss();
     }

@@ -117,7 +117,7 @@ public class SendFreeGiftDialogFragment extends BaseDialogFragment {
                     // When no listener has been set, tapping send does nothing: no gift, no
                     // report, and the dialog stays open.
                     if (operationListener != null) {
-                        operationListener.sendGift(giftGuideBean.getGiftId());
+                        operationListener.onSendGift(giftGuideBean.getGiftId());
                         // The click is reported only after sendGift has been called.
                         new SensorsAnalyticsUitl.Helper()
                                 .clickEvent()

@@ -124,7 +124,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
             1 -> {
                 trackEvent("increase_blacklist_voice")
                 listener?.run {
-                    addToBlackList(userInfo!!.uid, userInfo!!.name)
+                    onAddBlacklist(userInfo!!.uid, userInfo!!.name)
                 }
                 // The panel closes even when no listener is set.
                 dismissAllowingStateLoss()
@@ -141,7 +141,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
         // closes only on confirm.
         if (!VoiceRoomManagerUtils.getInstance().isAdmin(userInfo!!.uid)) {
             trackEvent("increase_admin_voice")
-            listener!!.setManager(userInfo!!.uid, true)
+            listener!!.onPanelAdminChanged(userInfo!!.uid, true)
             dismissAllowingStateLoss()
         } else {
             trackEvent("reduce_admin_voice")
@@ -153,7 +153,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
                 .setOnClickListener(object : IWanBaDialogFragment.OnClickListener{
                     override fun onConfirm(input: String?, tag: String?, bundle: Bundle?) {
                         trackEvent("determine_admin_voice")
-                        listener!!.setManager(userInfo!!.uid, false)
+                        listener!!.onPanelAdminChanged(userInfo!!.uid, false)
                         dismissAllowingStateLoss()
                     }
                     override fun onCancel() {

@@ -30,8 +30,8 @@ public class LastRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBea
         // For example, a 1080px screen at density 3 gives (1080 - 96 - 48) / 3 = 312, so the tile
         // is 312px square.
         ViewUtils.setSize(holder.itemView, width, width);
-        holder.setText2(R.id.room_name_tv, StringUtil.truncate(item.getShowMap().getTitle(), 7))
-                .setViewSize(R.id.room_icon, width, width)
+        holder.setText2(R.id.room_name_tv, StringUtil.truncateWithEllipsis(item.getShowMap().getTitle(), 7))
+                .setSize(R.id.room_icon, width, width)
                 .loadImage(R.id.room_icon, item.getShowMap().getCoverImageSmall())
                 .setText2(R.id.room_tag_tv, item.getShowMap().getTagName())
                 .setText2(R.id.room_viewer_count_tv, WBContext.getAppContext().getResources().getString(R.string.audio_room_counter_str, item.getShowMap().getUserCount()));

@@ -43,7 +43,7 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
         fileLength.setText(String.format(holder.getContext().getResources().getString(R.string.audio_file_length), recordingInfo.getSeconds() / 60));
         // A createTime of 0 leaves the date view with whatever text it already had.
         if (recordingInfo.getCreateTime() != 0) {
-            createDate.setText(TimeFormatter.formatTime(recordingInfo.getCreateTime(), "yyyy-MM-dd "));
+            createDate.setText(TimeFormatter.formatWithPattern(recordingInfo.getCreateTime(), "yyyy-MM-dd "));
         }
         // 1: under review, 2: approved and selectable
         if (endViewStatus == 1) {

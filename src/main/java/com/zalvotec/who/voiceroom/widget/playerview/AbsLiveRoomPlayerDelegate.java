@@ -378,7 +378,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                     String soundId = names[names.length - 1];
                     if (context != null && context instanceof AudioRoomActivity) {
                         ((AudioRoomActivity) context).playVoiceUrl(expression.getVoice());
-                        ((AudioRoomActivity) context).soundPoolHelper.play(soundId, false);
+                        ((AudioRoomActivity) context).soundPoolHelper.playRingtone(soundId, false);
                     }
                 }
             }, 100L);
@@ -441,7 +441,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                     // once.
                     if (context != null && context instanceof AudioRoomActivity && expressionBean.getCount() != 1) {
                         ((AudioRoomActivity) context).playVoiceUrl(expressionBean.getVoice());
-                        ((AudioRoomActivity) context).soundPoolHelper.play(soundId, false);
+                        ((AudioRoomActivity) context).soundPoolHelper.playRingtone(soundId, false);
                     }
                     emojiView.setRotationType(expressionBean.getRotate());
 
@@ -1308,7 +1308,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
         if (!TextUtils.equals(getSelfUid(), message.getUid())) {
             for (final VoicePlayerView playerView : getAllPlayers()) {
                 if (playerView.getUserInfo() != null && TextUtils.equals(playerView.getUserInfo().uid, message.getUid())) {
-                    playerView.showPopText(StringUtil.filterText(message.getMessage()));
+                    playerView.showPopText(StringUtil.shortenText(message.getMessage()));
                     Message msg = Message.obtain();
                     msg.obj = playerView;
                     if (audioRoomFragment != null) {
@@ -1319,7 +1319,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                 }
             }
         } else {
-            ownerPlayer.showPopText(StringUtil.filterText(message.getMessage()));
+            ownerPlayer.showPopText(StringUtil.shortenText(message.getMessage()));
             Message msg = Message.obtain();
             msg.obj = ownerPlayer;
             if (audioRoomFragment != null) {

@@ -158,11 +158,11 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
         String functionText = functionButton.getText() == null ? "" : functionButton.getText().toString();
         new SensorsAnalyticsUitl.Helper()
                 .clickEvent()
-                .setModule("live_room")
-                .setContent(functionText)
-                .setElementId("2000")
-                .setElementType("process")
-                .putProperty("room_mode_type", AudioRoomManager.getInstance().getRoomType())
+                .moduleName("live_room")
+                .buttonName(functionText)
+                .gameTypeId("2000")
+                .put("element_type", "process")
+                .put("room_mode_type", AudioRoomManager.getInstance().getRoomType())
                 .track(getAudioRoomActivity());
         HashMap<String, Object> params = new HashMap<>();
         params.put("roomId", AudioRoomManager.getInstance().getRoomId());

@@ -64,6 +64,9 @@ public interface DBApiService {
     @POST("/v3/friend/getBlacklistList")
     Observable<HttpResult<JsonElement>> getBlacklistList(@Field("page") int page, @Field("pageCount") int pageCount);
 
+    @POST("/v3/friend/getBlacklistUidList")
+    Observable<HttpResult<JsonElement>> getBlacklistUidList();
+
     @FormUrlEncoded
     @POST("/v3/friend/getFriendListByPage")
     Observable<HttpResult<JsonElement>> getFriendListByPage(@Field("uid") String uid, @Field("page") int page, @Field("pageCount") int pageCount);

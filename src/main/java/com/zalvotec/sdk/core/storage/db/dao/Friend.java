@@ -25,6 +25,17 @@ public class Friend implements java.io.Serializable {
     private String relationIconSvga;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * Index letter of the friend in the sorted list, whether the friend is the first one under it,
+     * and the initials of the leading Chinese characters of the name.
+     */
+    private transient char key;
+    private transient boolean firstKey;
+    private transient String acronym;
+    /**
+     * Marks the first row of the latest search result (that row shows the result count).
+     */
+    private transient boolean firstSearch;
     // KEEP FIELDS END
 
     public Friend() {
@@ -164,6 +175,37 @@ public class Friend implements java.io.Serializable {
     }
 
     // KEEP METHODS - put your custom methods here
+    public char getKey() {
+        return key;
+    }
+
+    public void setKey(char key) {
+        this.key = key;
+    }
+
+    public boolean isFirstKey() {
+        return firstKey;
+    }
+
+    public void setFirstKey(boolean firstKey) {
+        this.firstKey = firstKey;
+    }
+
+    public String getAcronym() {
+        return acronym;
+    }
+
+    public void setAcronym(String acronym) {
+        this.acronym = acronym;
+    }
+
+    public boolean isFirstSearch() {
+        return firstSearch;
+    }
+
+    public void setFirstSearch(boolean firstSearch) {
+        this.firstSearch = firstSearch;
+    }
     // KEEP METHODS END
 
 }

@@ -39,6 +39,14 @@ public class GroupMemeber implements java.io.Serializable {
     public transient String searchKey;
     private String dutyDesc;
     private transient boolean disableType;
+    /**
+     * Kind of cell in the group setting grid: 0 member, 1 add, 2 delete, 3 cancel.
+     */
+    private transient int type;
+    /**
+     * Row kind in the member list: 0 member, 1 title, 2 second title.
+     */
+    private transient int viewType;
     // KEEP FIELDS END
 
     public GroupMemeber() {
@@ -186,6 +194,22 @@ public class GroupMemeber implements java.io.Serializable {
 
     public boolean isDisableType() {
         return disableType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
     // KEEP METHODS END
 

@@ -24,6 +24,21 @@ public class MsgBody2V2DuelInvite extends com.zalvotec.sdk.core.storage.db.dao.M
     private Integer organizeTeamTimeOut;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * True once the 2v2 invite has started; not stored.
+     */
+    private transient boolean begin2v2;
+    /**
+     * Copied from the MQTT battle info: 1 when the invite is accepted automatically.
+     */
+    private transient int isAutoAccept;
+    /**
+     * Copied from the MQTT battle info (sysInvite: sent by the system; sysFlag: system flag), and
+     * whether the latest game was already sent for this card; not stored.
+     */
+    private transient int sysInvite;
+    private transient int sysFlag;
+    private transient boolean sendLatelyGame;
     // KEEP FIELDS END
 
     public MsgBody2V2DuelInvite() {
@@ -147,6 +162,37 @@ public class MsgBody2V2DuelInvite extends com.zalvotec.sdk.core.storage.db.dao.M
     }
 
     // KEEP METHODS - put your custom methods here
+    public boolean isBegin2v2() {
+        return begin2v2;
+    }
+
+    public void setBegin2v2(boolean begin2v2) {
+        this.begin2v2 = begin2v2;
+    }
+
+    public int getIsAutoAccept() {
+        return isAutoAccept;
+    }
+
+    public void setIsAutoAccept(int isAutoAccept) {
+        this.isAutoAccept = isAutoAccept;
+    }
+
+    public int getSysInvite() {
+        return sysInvite;
+    }
+
+    public int getSysFlag() {
+        return sysFlag;
+    }
+
+    public boolean isSendLatelyGame() {
+        return sendLatelyGame;
+    }
+
+    public void setSendLatelyGame(boolean sendLatelyGame) {
+        this.sendLatelyGame = sendLatelyGame;
+    }
     // KEEP METHODS END
 
 }

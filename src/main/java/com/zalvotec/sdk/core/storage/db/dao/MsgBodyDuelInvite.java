@@ -23,6 +23,17 @@ public class MsgBodyDuelInvite extends com.zalvotec.sdk.core.storage.db.dao.MsgB
     private Integer teamType;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * 1 when the finished battle was a draw; not stored.
+     */
+    private transient int isDraw;
+    /**
+     * Copied from the MQTT battle info (sysInvite: sent by the system; sysFlag: system flag), and
+     * whether the latest game was already sent for this card; not stored.
+     */
+    private transient int sysInvite;
+    private transient int sysFlag;
+    private transient boolean sendLatelyGame;
     // KEEP FIELDS END
 
     public MsgBodyDuelInvite() {
@@ -137,6 +148,29 @@ public class MsgBodyDuelInvite extends com.zalvotec.sdk.core.storage.db.dao.MsgB
     }
 
     // KEEP METHODS - put your custom methods here
+    public int getIsDraw() {
+        return isDraw;
+    }
+
+    public void setIsDraw(Integer isDraw) {
+        this.isDraw = isDraw == null ? 0 : isDraw;
+    }
+
+    public int getSysInvite() {
+        return sysInvite;
+    }
+
+    public int getSysFlag() {
+        return sysFlag;
+    }
+
+    public boolean isSendLatelyGame() {
+        return sendLatelyGame;
+    }
+
+    public void setSendLatelyGame(boolean sendLatelyGame) {
+        this.sendLatelyGame = sendLatelyGame;
+    }
     // KEEP METHODS END
 
 }

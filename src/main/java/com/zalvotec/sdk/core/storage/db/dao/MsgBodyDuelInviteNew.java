@@ -26,6 +26,21 @@ public class MsgBodyDuelInviteNew extends com.zalvotec.sdk.core.storage.db.dao.M
     private String extInfo;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * True once the invite has started; not stored.
+     */
+    private transient boolean beginInvite;
+    /**
+     * 1 when the finished battle was a draw; not stored.
+     */
+    private transient int isDraw;
+    /**
+     * Copied from the MQTT battle info (sysInvite: sent by the system; sysFlag: system flag), and
+     * whether the latest game was already sent for this card; not stored.
+     */
+    private transient int sysInvite;
+    private transient int sysFlag;
+    private transient boolean sendLatelyGame;
     // KEEP FIELDS END
 
     public MsgBodyDuelInviteNew() {
@@ -167,6 +182,37 @@ public class MsgBodyDuelInviteNew extends com.zalvotec.sdk.core.storage.db.dao.M
     }
 
     // KEEP METHODS - put your custom methods here
+    public boolean isBeginInvite() {
+        return beginInvite;
+    }
+
+    public void setBeginInvite(boolean beginInvite) {
+        this.beginInvite = beginInvite;
+    }
+
+    public int getIsDraw() {
+        return isDraw;
+    }
+
+    public void setIsDraw(Integer isDraw) {
+        this.isDraw = isDraw == null ? 0 : isDraw;
+    }
+
+    public int getSysInvite() {
+        return sysInvite;
+    }
+
+    public int getSysFlag() {
+        return sysFlag;
+    }
+
+    public boolean isSendLatelyGame() {
+        return sendLatelyGame;
+    }
+
+    public void setSendLatelyGame(boolean sendLatelyGame) {
+        this.sendLatelyGame = sendLatelyGame;
+    }
     // KEEP METHODS END
 
 }

@@ -17,6 +17,10 @@ public class MsgBodyImage extends com.zalvotec.sdk.core.storage.db.dao.MsgBody  
     private String urlLarge;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * Local file of the picture before it is uploaded (PictureInfo.imgPath); not stored.
+     */
+    private transient String imgPath;
     // KEEP FIELDS END
 
     public MsgBodyImage() {
@@ -77,6 +81,9 @@ public class MsgBodyImage extends com.zalvotec.sdk.core.storage.db.dao.MsgBody  
     }
 
     // KEEP METHODS - put your custom methods here
+    public String getImgPath() {
+        return imgPath;
+    }
     // KEEP METHODS END
 
 }

@@ -17,6 +17,10 @@ public class MsgBodyVoice extends com.zalvotec.sdk.core.storage.db.dao.MsgBody  
     private Integer isRead;
 
     // KEEP FIELDS - put your custom fields here
+    /**
+     * True while the voice message is playing; not stored.
+     */
+    private transient boolean begin;
     // KEEP FIELDS END
 
     public MsgBodyVoice() {
@@ -77,6 +81,13 @@ public class MsgBodyVoice extends com.zalvotec.sdk.core.storage.db.dao.MsgBody  
     }
 
     // KEEP METHODS - put your custom methods here
+    public boolean isBegin() {
+        return begin;
+    }
+
+    public void setBegin(boolean begin) {
+        this.begin = begin;
+    }
     // KEEP METHODS END
 
 }

@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.psm.game.gamestart.single;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

@@ -48,8 +48,8 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
             // GameStartBuryPoint.trackGameUri.
             GameStartBuryPoint.reportGameEntry(gameConfig);
             String gameType = gameConfig.getGameConf().getGameTypeId();
-            if (GameTypeUtil.isRoomGame(gameType)) {
-                if (GameTypeUtil.isAudioRoomGame(gameType)) {
+            if (GameTypeUtil.isNativeOrLiveRoom(gameType)) {
+                if (GameTypeUtil.isLiveRoomType(gameType)) {
                     startAudioRoomGame(gameConfig, from);
                 } else {
                     startNativeGame(gameConfig);
@@ -120,7 +120,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         } else {
             postcard.withFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
-        postcard.a(activity);
+        postcard.navigation(activity);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         if (activity == null) {
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        postcard.a(activity);
+        postcard.navigation(activity);
     }
 
     /**

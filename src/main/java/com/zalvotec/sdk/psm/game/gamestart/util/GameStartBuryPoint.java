@@ -130,7 +130,7 @@ public class GameStartBuryPoint {
                     roomType = gameConfig.getRoomInfo().getSubType();
                     roomId = gameConfig.getRoomInfo().getRoomId();
                 }
-                SensorsAnalyticsUitl.trackEnterGame(WBContext.getAppContext(), buryPointName, gameType, roomId, roomType);
+                SensorsAnalyticsUitl.enterRoom(WBContext.getAppContext(), buryPointName, roomId, String.valueOf(gameType), String.valueOf(roomType));
             } catch (Exception e) {
                 e.printStackTrace();
             }

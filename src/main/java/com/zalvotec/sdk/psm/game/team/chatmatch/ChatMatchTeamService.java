@@ -186,7 +186,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
             // Only messages whose cd is "0" are handled. Others are dropped without logging.
             if (TextUtils.equals(revMessage.cd, String.valueOf(0))) {
                 WBLogger.d("receiverByChatTopic():" + revMessage.getBodyString());
-                WBMessage message = MqttUtils.parseMessage(revMessage.getBodyString());
+                WBMessage message = MqttUtils.parseWBMessage(revMessage.getBodyString());
                 switch (revMessage.cmd) {
                     case "chat":
                         // bizType 1 carries a nested JSON body with a command. Only "teamByGroup"
@@ -244,10 +244,10 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         // another join.
         if (stateEvent.getAction() == ActionHandler.Action.CONNECT
                 && stateEvent.getResult() == MqttEvent.RESULT.SUCCESS) {
-            if (connection != null && stateEvent.getConnection() != null && stateEvent.getConnection().getClient() != null) {
-                if (stateEvent.getConnection().getClient() instanceof MqttAndroidClient) {
-                    MqttAndroidClient client = (MqttAndroidClient) stateEvent.getConnection().getClient();
-                    if (TextUtils.equals(connection.getClientHandle(), client.V()) && !TextUtils.isEmpty(topic)) {
+            if (connection != null && stateEvent.getToken() != null && stateEvent.getToken().getClient() != null) {
+                if (stateEvent.getToken().getClient() instanceof MqttAndroidClient) {
+                    MqttAndroidClient client = (MqttAndroidClient) stateEvent.getToken().getClient();
+                    if (TextUtils.equals(connection.getClientId(), client.getClientId()) && !TextUtils.isEmpty(topic)) {
                         if (connectPending) {
                             // Cleared before subscribing, so the join runs once per
                             // connectTeamServer call.
@@ -324,9 +324,9 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         // then.
         binder = new ChatMatchTeamBinder(this);
         //处理匹配模式的回调
-        ChatMessageReceiver.getInstance().registerMatchRandomReceiver(this, this);
+        ChatMessageReceiver.getInstance().addMatchRandomListener(this, this);
         //进入组队模式后监听处理mqtt回调
-        ChatMessageReceiver.getInstance().registerChatTopicReceiver(this, this);
+        ChatMessageReceiver.getInstance().addChatListener(this, this);
         //mqtt连接状态监听
         RxBus.get().register(this);
         //连接状态及群组命令事件
@@ -345,7 +345,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         WBLogger.d("onDestroy()");
         EventBus.getDefault().unregister(this);
         //移除聊天监听回调
-        ChatMessageReceiver.getInstance().unregister(this);
+        ChatMessageReceiver.getInstance().removeListener(this);
         RxBus.get().unregister(this);
         //断开组队使用的mqtt连接
         disconnectTeamConnection();
@@ -363,8 +363,8 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     public void onEventMainThread(ConnectStatusEvent event) {
         try {
             //房间（组队/匹配）连接状态监听
-            if (TextUtils.equals(MqttManager.getInstance().getConnectionKey("chat"), event.getConnectionKey())) {
-                if (event.getStatus() == ConnectStatusEvent.ConnectStatus.RECONNECTED) {
+            if (TextUtils.equals(MqttManager.getInstance().getHostPort(MqttManager.CHAT_MODULE), event.getClientHandle())) {
+                if (event.getConnectStatus() == ConnectStatusEvent.ConnectStatus.RECONNECTED) {
                     //重连成功
                     WBLogger.d("chat match reconnect");
                     if (reconnectPending) {
@@ -375,7 +375,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
                         //重新加入组队房间
                         rejoinTeam(groupId);
                     }
-                } else if (event.getStatus() == ConnectStatusEvent.ConnectStatus.DISCONNECT_ERROR) {
+                } else if (event.getConnectStatus() == ConnectStatusEvent.ConnectStatus.DISCONNECT_ERROR) {
                     //链接失败，需要重连
                     WBLogger.d("cha match disconnect error");
                     reconnectPending = true;
@@ -507,11 +507,11 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
      */
     private void connectTeamServer(V2GameConfig.MqttConf mqttConf) {
         try {
-            if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUid())) {
+            if (!TextUtils.isEmpty(UserInfoSPManager.getInstance().getUserId())) {
                 connection = MqttManager.getInstance().getConnection(mqttConf.getHost(), mqttConf.getPort());
-                topic = MqttManager.buildTopic(mqttConf.getTopic());
+                topic = MqttManager.getGameSubscribeTopic(mqttConf.getTopic());
                 // Added before subscribing, so messages on the new topic reach onMessageArrived.
-                connection.addMessageReceiver(this);
+                connection.addReceiver(this);
                 if (connection.isConnected()) {
                     //已连接，直接订阅
                     connection.subscribe(topic, 0);
@@ -524,17 +524,17 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
                         joinTeam(roomId);
                     }
                 } else {
-                    MqttConnectOptions options = MqttUtils.getConnectOptions(WBContext.getAppContext());
+                    MqttConnectOptions options = MqttUtils.buildConnectOptions(WBContext.getAppContext());
                     // When keepAlive is 0, the options from getConnectOptions are left as they
                     // are.
                     if (mqttConf.getKeepAlive() != 0) {
-                        options.r(mqttConf.getKeepAlive());
+                        options.setKeepAliveInterval(mqttConf.getKeepAlive());
                     }
                     connection.setPingSender(MqttConnection.PingSender.THREAD);
                     // Set before connect, so mqttConnectState does not ignore the CONNECT success
                     // event.
                     connectPending = true;
-                    connection.connect(options);
+                    connection.connectWithOptions(options);
                 }
             }
         } catch (MqttException e) {
@@ -553,7 +553,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void requestAwake(int gameType, String ext) {
         // Arms the gameConf handler. Without it the awake reply is ignored.
         joinPending = true;
-        JoinGameMqttManager.requestAwake(gameType, ext);
+        JoinGameMqttManager.choseGame(gameType, ext);
     }
 
     /**
@@ -568,7 +568,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
      */
     private void joinMatch(String gameType, String ext, long timeout, int chatType,
                            String groupId, V2GameConfig.MqttConf mqttConf) {
-        JoinGameMqttManager.joinMatch(Integer.parseInt(gameType), ext, null, timeout, chatType, null, groupId, mqttConf);
+        JoinGameMqttManager.sendCreateTeamWithGroup(Integer.parseInt(gameType), ext, null, timeout, chatType, null, groupId, mqttConf);
     }
 
     /**
@@ -589,7 +589,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void joinTeam(String roomId) {
         // The join is skipped when no game config has arrived.
         if (gameConfig != null && gameConfig.mqttConf != null) {
-            JoinGameMqttManager.joinTeam(roomId, gameConfig.mqttConf);
+            JoinGameMqttManager.joinTeamByRoom(roomId, gameConfig.mqttConf);
         }
     }
 
@@ -642,7 +642,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
      * @param roomId
      */
     private void sendLeaveTeam(String roomId) {
-        JoinGameMqttManager.leaveTeam(roomId, gameConfig.mqttConf);
+        JoinGameMqttManager.exitRoom(roomId, gameConfig.mqttConf);
     }
 
     /**
@@ -652,7 +652,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
      */
     public void rejoinTeam(String groupId) {
         // The rejoin is keyed by groupId only. dataFilter checks the stored roomId afterwards.
-        JoinGameMqttManager.rejoinTeam(groupId);
+        JoinGameMqttManager.getTeamByGroup(groupId);
     }
 
     /**
@@ -679,11 +679,11 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         if (bean != null && listeners != null && listeners.size() > 0) {
             if (userStatus == STATUS_CREATED) {
                 for (ChatMatchTeamListener listener : listeners) {
-                    listener.onTeamCreated(bean);
+                    listener.onTeamMatchInfo(bean);
                 }
             } else if (userStatus == STATUS_JOINED) {
                 for (ChatMatchTeamListener listener : listeners) {
-                    listener.onTeamJoined(bean);
+                    listener.onTeamInfoRefresh(bean);
                 }
             }
         }
@@ -705,7 +705,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
             // reconnect.
             dataFilter(bean);
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onTeamInfoRefresh(userStatus, bean);
+                listener.onTeamInfoWithCode(userStatus, bean);
             }
         }
     }
@@ -727,7 +727,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
                     for (int i = 0; i < bean.getTeamInfoList().size(); i++) {
                         if (TextUtils.equals(bean.getTeamInfoList().get(i).getRoomId(), roomId)) {
                             for (TeamInfoListBean.UserList user : bean.getTeamInfoList().get(i).getUserList()) {
-                                if (TextUtils.equals(UserInfoSPManager.getInstance().getUid(), user.getUid())) {
+                                if (TextUtils.equals(UserInfoSPManager.getInstance().getUserId(), user.getUid())) {
                                     if (user.getIsMaster() == 1) {
                                         setUserStatus(STATUS_CREATED);
                                     } else {
@@ -760,11 +760,11 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
             try {
                 // The shared "chat" connection is never closed here. A separate team connection is
                 // disconnected if connected and released otherwise.
-                if (!TextUtils.equals(MqttManager.getInstance().getConnectionKey("chat"), connection.getConnectionKey())) {
+                if (!TextUtils.equals(MqttManager.getInstance().getHostPort(MqttManager.CHAT_MODULE), connection.getServerHandle())) {
                     if (connection.isConnected()) {
                         connection.disconnect();
                     } else {
-                        connection.release();
+                        connection.close();
                     }
                 }
             } catch (MqttInitException e) {
@@ -783,7 +783,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         roomId = null;
         setUserStatus(STATUS_IDLE);
         if (connection != null) {
-            connection.removeMessageReceiver(this);
+            connection.removeReceiver(this);
             connection = null;
         }
     }
@@ -791,7 +791,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void notifyTeamExit() {
         if (listeners != null && listeners.size() > 0) {
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onTeamExit(null);
+                listener.onTeamLeft();
             }
         }
     }
@@ -799,7 +799,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void notifyGameStart(V2GameConfig v2GameConfig) {
         if (v2GameConfig != null && listeners != null && listeners.size() > 0) {
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onGameStart(v2GameConfig);
+                listener.onGameConfig(v2GameConfig);
             }
             // The reset happens only when there were listeners to notify.
             resetState();
@@ -810,7 +810,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
         TeamInfoListBean bean = WBGson.getGson().fromJson(data, TeamInfoListBean.class);
         if (listeners != null && listeners.size() > 0) {
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onMasterChanged(bean);
+                listener.onTeamInfoUpdated(bean);
             }
         }
     }
@@ -818,7 +818,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void notifyTeamDisband() {
         if (listeners != null && listeners.size() > 0) {
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onTeamDisband();
+                listener.onTeamJoined(null);
             }
         }
     }
@@ -826,7 +826,7 @@ public class ChatMatchTeamService extends Service implements ChatMessageReceiver
     private void notifyError(int code) {
         if (listeners != null && listeners.size() > 0) {
             for (ChatMatchTeamListener listener : listeners) {
-                listener.onError(code);
+                listener.onTeamError(code);
             }
         }
     }

@@ -73,9 +73,9 @@ public class ChatMatchTeamServiceProxy {
     }
 
     public void showInterceptorDialog(Context context, String content, FragmentManager fragmentManager, final CallBack callBack) {
-        ChatMatchInterceptorDialogFragment chatMatchExitDialogFragment = (ChatMatchInterceptorDialogFragment) ChatMatchInterceptorDialogFragment.newInstance(context, fragmentManager)
+        ChatMatchInterceptorDialogFragment chatMatchExitDialogFragment = (ChatMatchInterceptorDialogFragment) ChatMatchInterceptorDialogFragment.newBuilder(context, fragmentManager)
                 .setContent(content).setOkText(context.getString(R.string.str_ok)).setCancelText(context.getString(R.string.cancel)).show();
-        chatMatchExitDialogFragment.setOnClickListener(new ChatMatchInterceptorDialogFragment.OnClickListener() {
+        chatMatchExitDialogFragment.setClickListener(new ChatMatchInterceptorDialogFragment.OnClickListener() {
             @Override
             public void onOkClick() {
                 // With a null callBack, OK neither exits the room nor calls back.

@@ -3,6 +3,8 @@ package com.zalvotec.sdk.psm.media.audio.utils;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.manager.GlobalParamsManager;
@@ -12,6 +14,7 @@ import com.zalvotec.sdk.psm.provider.IVoiceRoomProvider;
 import com.zalvotec.sdk.psm.voice.recordpanel.FeedFloatServiceUtils;
 import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 import com.zalvotec.sdk.psm.voiceroom.manager.StatusManager;
+import com.zalvotec.sdk.support.cc.CommponentType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +67,26 @@ public class AudioStateMgr {
     }
     public static final String FEED_TEXT_KEY = "AUDIO_FEED_TEXT";
     public static final String FEED_FREQ_KEY = "AUDIO_FEED_FREQ";
+    /**
+     * Seconds between two feed shares from the voice room, asked from the main component
+     * (CommponentMain, "ACTION_GET_AUDIO_SHARE_FEED_FREQ"). 0 when it does not answer.
+     */
+    public static int getShareInterval(){
+        CCResult result = CC.obtainBuilder(CommponentType.MAIN.getName()).setActionName("ACTION_GET_AUDIO_SHARE_FEED_FREQ").build().call();
+        Object freq = result != null && result.isSuccess() ? result.getDataItem(FEED_FREQ_KEY) : null;
+        return freq instanceof Number ? ((Number) freq).intValue() : 0;
+    }
+
+    /**
+     * The text a voice-room feed share starts with, asked from the main component
+     * ("ACTION_GET_AUDIO_SHARE_FEED_TEXT"). Null when it does not answer.
+     */
+    public static String getForwardContent(){
+        CCResult result = CC.obtainBuilder(CommponentType.MAIN.getName()).setActionName("ACTION_GET_AUDIO_SHARE_FEED_TEXT").build().call();
+        Object text = result != null && result.isSuccess() ? result.getDataItem(FEED_TEXT_KEY) : null;
+        return text == null ? null : String.valueOf(text);
+    }
+
     public static void pauseFeedPlayer(){
         IFeedProvider iFeedProvider = (IFeedProvider) ARouter.getInstance().build("/feed/provider").navigation();
         iFeedProvider.openFeedList();

@@ -228,7 +228,7 @@ public class WBPhotoFragment extends Fragment {
     }
 
     private void reportImage() {
-        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUserId(), RuntimeShareData.INSTANCE.getChattingUserId(), "")
+        HttpBaseApiServiceProvider.getApiService().reportUserAbuse(UserInfoSPManager.getInstance().getUserId(), RuntimeShareData.INSTANCE.getChattingUserId(), "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -881,10 +881,10 @@ public class WBPhotoFragment extends Fragment {
                     BitmapFactory.decodeFile(resource.getAbsolutePath(), options);
                     final int height = options.outHeight;
                     final int width = options.outWidth;
-                    // An unreadable thumbnail is routed to the q0 override below. That override
+                    // An unreadable thumbnail is routed to the onLoadFailed override below. That override
                     // hides the thumbnail and loads iconImgLarge straight into photoView.
                     if (height == 0 || width == 0) {
-                        q0(null);
+                        onLoadFailed(null);
                         return;
                     }
                     isGifImage = "image/gif".equals(options.outMimeType);

@@ -22,6 +22,8 @@ public class WBPageIndicator implements ViewPager.OnPageChangeListener {
     private int pageCount;
     private int currentPosition;
     public int selectedIndex;
+    /** The page the preview opened at; it keeps this value while paging. */
+    public int startPosition;
 
     /**
      * pageIndex should lie in 0..count-1, otherwise no dot starts highlighted.
@@ -33,6 +35,7 @@ public class WBPageIndicator implements ViewPager.OnPageChangeListener {
         this.disabledDotRes = R.drawable.m_feed_dot_disable;
         this.currentPosition = pageIndex;
         this.selectedIndex= pageIndex;
+        this.startPosition = pageIndex;
         for (int i = 0; i < this.pageCount; i++) {
             ImageView image = new ImageView(context);
             // -2 is WRAP_CONTENT for both width and height.

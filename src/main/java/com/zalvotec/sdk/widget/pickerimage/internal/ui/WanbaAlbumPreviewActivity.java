@@ -26,37 +26,37 @@ public class WanbaAlbumPreviewActivity extends WanbaBasePreviewActivity implemen
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When flag t is off, the base onCreate finishes before inflating any views, so this must
+		// When hasInited is off, the base onCreate finishes before inflating any views, so this must
 		// return before touching checkView or the pager.
-		if (!SelectionSpec.b().t) {
+		if (!SelectionSpec.getInstance().hasInited) {
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
 
-		albumMediaCollection.f(this, this);
+		albumMediaCollection.onCreate(this, this);
 
 		final Album album = getIntent().getParcelableExtra(EXTRA_ALBUM);
-		albumMediaCollection.d(album);
+		albumMediaCollection.load(album);
 
 		Item item = getIntent().getParcelableExtra(EXTRA_ITEM);
-		if (selectionSpec.f) {
-			selectedItems.h(item);
-			checkView.setCheckedNum(selectedItems.h(item));
+		if (selectionSpec.countable) {
+			selectedItems.checkedNumOf(item);
+			checkView.setCheckedNum(selectedItems.checkedNumOf(item));
 		} else {
-			checkView.setChecked(selectedItems.q(item));
+			checkView.setChecked(selectedItems.isSelected(item));
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		albumMediaCollection.g();
+		albumMediaCollection.onDestroy();
 	}
 
 	// Album media loaded: fill the pager and jump to the item the preview was opened with
 	@Override
-	public void s1(Cursor cursor) {
+	public void onAlbumMediaLoad(Cursor cursor) {
     List<Item> items = new ArrayList<>();
 		// A closed cursor yields no items, and the empty check below then leaves the pager as it
 		// was.
@@ -95,7 +95,7 @@ public class WanbaAlbumPreviewActivity extends WanbaBasePreviewActivity implemen
 	}
 
 	@Override
-	public void a3() {
+	public void onAlbumMediaReset() {
 
 	}
 

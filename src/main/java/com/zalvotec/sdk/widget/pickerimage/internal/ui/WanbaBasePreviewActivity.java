@@ -93,22 +93,22 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
   private boolean fullscreen;
 
   /**
-   * A non-null cause from o() means the item cannot be added. It is passed to IncapableCause.a
-   * before the test.
+   * A non-null cause from isAcceptable() means the item cannot be added. It is passed to
+   * IncapableCause.handleCause before the test.
    */
   private boolean isSelectable(Item item) {
-    IncapableCause cause = selectedItems.o(item);
-    IncapableCause.a(this, cause);
+    IncapableCause cause = selectedItems.isAcceptable(item);
+    IncapableCause.handleCause(this, cause);
     return cause == null;
   }
 
   private int countOversizeItems() {
     int cnt = 0;
-    int maxSelectable = selectedItems.k();
+    int maxSelectable = selectedItems.count();
     for (int i = 0; i < maxSelectable; i++) {
-      Item item = selectedItems.d().get(i);
-      if (item.isImage() && PhotoMetadataUtils.e(
-          item.getSize()) > selectionSpec.w) {
+      Item item = selectedItems.asList().get(i);
+      if (item.isImage() && PhotoMetadataUtils.getSizeInMB(
+          item.getSize()) > selectionSpec.originalMaxSize) {
         cnt++;
       }
     }
@@ -138,12 +138,13 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
 
   /**
    * Overwrites fields of the shared SelectionSpec each time a preview opens, so the caller's
-   * values for f, s and e are replaced. e is later passed to setRequestedOrientation.
+   * values for countable, imageEngine and orientation are replaced. orientation is later passed
+   * to setRequestedOrientation.
    */
   private void configSpec(SelectionSpec selectionSpec) {
-    selectionSpec.f = true;
-    selectionSpec.s = new GlideEngine();
-    selectionSpec.e = 1;
+    selectionSpec.countable = true;
+    selectionSpec.imageEngine = new GlideEngine();
+    selectionSpec.orientation = 1;
   }
 
 
@@ -155,7 +156,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
 
   /**
    * Single mode only relabels the button; its enabled state is set in onCreate. Otherwise zero
-   * selected disables it, and one selected with g() true uses the plain label. Any other count
+   * selected disables it, and one selected with singleSelectionModeEnabled() true uses the plain label. Any other count
    * goes into the label, e.g. 3 selected formats button_sure with 3.
    */
   private void updateApplyButton() {
@@ -163,11 +164,11 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
       applyButton.setText(R.string.button_use_default);
       return;
     }
-    int selectedCount = selectedItems.k();
+    int selectedCount = selectedItems.count();
     if (selectedCount == 0) {
       applyButton.setText(R.string.button_sure_default);
       applyButton.setEnabled(false);
-    } else if (selectedCount == 1 && selectionSpec.g()) {
+    } else if (selectedCount == 1 && selectionSpec.singleSelectionModeEnabled()) {
       applyButton.setText(R.string.button_sure_default);
       applyButton.setEnabled(true);
     } else {
@@ -178,11 +179,11 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
   }
 
   /**
-   * Turns h() for the page's item into a zero-based strip index by subtracting one.
+   * Turns checkedNumOf() for the page's item into a zero-based strip index by subtracting one.
    */
   private int getSelectionIndex(int index) {
     Item item = pagerAdapter.getMediaItem(index);
-    return selectedItems.h(item) - 1;
+    return selectedItems.checkedNumOf(item) - 1;
   }
 
   /**
@@ -191,7 +192,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
    */
   protected void returnResult(boolean isApply) {
     Intent intent = new Intent();
-    intent.putExtra(EXTRA_RESULT_BUNDLE, selectedItems.n());
+    intent.putExtra(EXTRA_RESULT_BUNDLE, selectedItems.getDataWithBundle());
     intent.putExtra(EXTRA_RESULT_APPLY, isApply);
 
     intent.putExtra(EXTRA_RESULT_ORIGINAL_ENABLE, originalEnabled);
@@ -223,21 +224,21 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
         // In single mode the cropped file replaces the whole selection and the screen closes as
         // applied.
         if (singleMode) {
-          selectedItems.j();
-          selectedItems.a(item);
+          selectedItems.clear();
+          selectedItems.add(item);
           returnResult(true);
           finish();
         } else {
           // The cropped file replaces the current page's item in the pager, the strip,
-          // selectedList, allItems and the selection. The cast needs d() to return an ArrayList.
+          // selectedList, allItems and the selection. The cast needs asList() to return an ArrayList.
           Item oldItem = pagerAdapter.getMediaItem(viewPager.getCurrentItem());
           pagerAdapter.replaceItem(oldItem, item);
           boolean replaceRet = previewAdapter.replaceItem(oldItem, item);
           Collections.replaceAll(selectedList, oldItem, item);
           Collections.replaceAll(allItems, oldItem, item);
-          ArrayList allTmpSelcte = (ArrayList) selectedItems.d();
+          ArrayList allTmpSelcte = (ArrayList) selectedItems.asList();
           Collections.replaceAll(allTmpSelcte, oldItem, new Item(path));
-          selectedItems.A(allTmpSelcte);
+          selectedItems.overwrite(allTmpSelcte);
 
           // A false replace means the page was not in the strip, so the cropped item is appended
           // as a new selection and made current.
@@ -245,12 +246,12 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
             Item tmp = new Item(path);
             selectedList.add(new Item(path));
 
-            selectedItems.a(tmp);
+            selectedItems.add(tmp);
             previewAdapter.setItems(selectedList);
             previewAdapter.setCurrentPosition(selectedList.size() - 1);
             previewRecyclerView.setVisibility(View.VISIBLE);
-          if (selectionSpec.f) {
-            int num = selectedItems.i(tmp, countable);
+          if (selectionSpec.countable) {
+            int num = selectedItems.checkedNumOf(tmp, countable);
             checkView.setCheckedNum(num);
           } else {
             checkView.setChecked(true);
@@ -285,7 +286,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
       }
       Uri newUri = Uri.fromFile(new File(cropDir, cropName));
       // Re-cropping the page cropped last reuses the stored cropItem as the source. Without a Uri
-      // from a(), the file path from d() is used.
+      // from getContentUri(), the file path from getPath() is used.
       if (cropItem != null && cropPosition == viewPager.getCurrentItem()) {
         Uri uri = cropItem.getContentUri();
         if (uri == null) {
@@ -311,10 +312,10 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
       // In single mode apply selects only the page on screen, clearing the selection first. A null
       // page leaves the selection empty.
       if (singleMode) {
-        selectedItems.j();
+        selectedItems.clear();
         Item item = pagerAdapter.getMediaItem(viewPager.getCurrentItem());
         if (item != null) {
-          selectedItems.a(item);
+          selectedItems.add(item);
         }
 
       }
@@ -335,22 +336,23 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     // The theme has to be set before super.onCreate to apply to the window.
-    setTheme(SelectionSpec.b().d);
+    setTheme(SelectionSpec.getInstance().themeId);
     super.onCreate(savedInstanceState);
     // Finishes before inflating, so every view field stays null. Subclasses must check the same
     // flag.
-    if (!SelectionSpec.b().t) {
+    if (!SelectionSpec.getInstance().hasInited) {
       setResult(RESULT_CANCELED);
       finish();
       return;
     }
     setContentView(R.layout.activity_wanba_media_preview);
-    selectionSpec = SelectionSpec.b();
-    // Runs before c() and e are read below, so the forced values take effect.
+    selectionSpec = SelectionSpec.getInstance();
+    // Runs before needOrientationRestriction() and orientation are read below, so the forced
+    // values take effect.
     configSpec(selectionSpec);
 
-    if (selectionSpec.c()) {
-      setRequestedOrientation(selectionSpec.e);
+    if (selectionSpec.needOrientationRestriction()) {
+      setRequestedOrientation(selectionSpec.orientation);
     }
 
     previewRecyclerView = findViewById(R.id.preview_img_rc);
@@ -358,20 +360,20 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     // and the original flag come from the bundle. singleMode and autoType keep their defaults, and
     // selectedList starts empty.
     if (savedInstanceState == null) {
-      selectedItems.s(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
+      selectedItems.onCreate(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
       originalEnabled = getIntent().getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
       singleMode = getIntent().getBooleanExtra(IS_SINGLE, false);
       autoType = getIntent().getIntExtra(AUTO_TYPE, 0);
 
-      if (selectedItems.d().size() <= 0) {
+      if (selectedItems.asList().size() <= 0) {
         previewRecyclerView.setVisibility(View.GONE);
       } else {
         previewRecyclerView.setVisibility(View.VISIBLE);
       }
 
-      selectedList.addAll(selectedItems.d());
+      selectedList.addAll(selectedItems.asList());
     } else {
-      selectedItems.s(savedInstanceState);
+      selectedItems.onCreate(savedInstanceState);
       originalEnabled = savedInstanceState.getBoolean(CHECK_STATE);
     }
 
@@ -415,7 +417,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     });
 
     checkView = findViewById(R.id.check_view);
-    checkView.setCountable(selectionSpec.f);
+    checkView.setCountable(selectionSpec.countable);
 
     checkView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -428,16 +430,16 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
 	      }
         // The uncheck path only applies to selected items whose getType() is 0. Integer.MIN_VALUE is the
         // number written for an unchecked state.
-        if (selectedItems.q(item) && item.getType() == 0) {
-          if (selectionSpec.f) {
+        if (selectedItems.isSelected(item) && item.getType() == 0) {
+          if (selectionSpec.countable) {
             checkView.setCheckedNum(Integer.MIN_VALUE);
           } else {
             checkView.setChecked(false);
           }
-          // In countable mode the item is removed by identity and the strip rebuilt from d().
-          // Otherwise it is removed by pager position through x().
+          // In countable mode the item is removed by identity and the strip rebuilt from asList().
+          // Otherwise it is removed by pager position through remove(int).
           if (countable) {
-            selectedItems.y(item);
+            selectedItems.remove(item);
             selectedList.remove(item);
             if (selectedList.size() <= 0) {
               previewRecyclerView.setVisibility(View.GONE);
@@ -445,23 +447,23 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
             // The same out-of-range position is set in onPageSelected when the page is not in the
             // strip.
             previewAdapter.setCurrentPosition(Integer.MAX_VALUE);
-            previewAdapter.setItems(selectedItems.d());
+            previewAdapter.setItems(selectedItems.asList());
           } else {
-            selectedItems.x(viewPager.getCurrentItem());
+            selectedItems.remove(viewPager.getCurrentItem());
 
             previewAdapter
-                .setHighlight(viewPager.getCurrentItem(), selectedItems.d(), countable);
+                .setHighlight(viewPager.getCurrentItem(), selectedItems.asList(), countable);
           }
 
         } else {
 
           // indexOf gives -1 for an item not yet in selectedList.
           int position = selectedList.indexOf(item);
-          // Path-based items (getType() 1) go through c() without the isSelectable check.
+          // Path-based items (getType() 1) go through add(int, Item) without the isSelectable check.
           if (item.getType() == 1) {
-            selectedItems.c(position, item);
-            if (selectionSpec.f) {
-              int num = selectedItems.i(item, countable);
+            selectedItems.add(position, item);
+            if (selectionSpec.countable) {
+              int num = selectedItems.checkedNumOf(item, countable);
               checkView.setCheckedNum(num);
             } else {
               checkView.setChecked(true);
@@ -469,13 +471,13 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
           } else if (isSelectable(item)) {
 
             if (selectedList.contains(item)) {
-              selectedItems.c(position, item);
+              selectedItems.add(position, item);
             } else {
-              selectedItems.a(item);
+              selectedItems.add(item);
               selectedList.add(item);
             }
-            if (selectionSpec.f) {
-              int num = selectedItems.i(item, countable);
+            if (selectionSpec.countable) {
+              int num = selectedItems.checkedNumOf(item, countable);
               checkView.setCheckedNum(num);
             } else {
               checkView.setChecked(true);
@@ -486,16 +488,17 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
           previewAdapter
               .setCurrentPosition(getSelectionIndex(viewPager.getCurrentItem()));
           previewAdapter
-              .setHighlight(viewPager.getCurrentItem(), selectedItems.d(), countable);
+              .setHighlight(viewPager.getCurrentItem(), selectedItems.asList(), countable);
           previewRecyclerView
               .smoothScrollToPosition(getSelectionIndex(viewPager.getCurrentItem()));
         }
         updateApplyButton();
 
-        // Listener u hears about every toggle, with f() and e() taken after the change.
-        if (selectionSpec.u != null) {
-          selectionSpec.u.a(
-              selectedItems.f(), selectedItems.e());
+        // onSelectedListener hears about every toggle, with the uris and paths taken after the
+        // change.
+        if (selectionSpec.onSelectedListener != null) {
+          selectionSpec.onSelectedListener.onSelected(
+              selectedItems.asListOfUri(), selectedItems.asListOfString());
         }
 	      SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
@@ -555,35 +558,35 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
       }
     }
 
-    // The check view stays enabled for a selected item. Otherwise it is enabled only while r() is
-    // false.
-    if (selectionSpec.f) {
-      int checkedNum = selectedItems.i(item, countable);
+    // The check view stays enabled for a selected item. Otherwise it is enabled only while
+    // maxSelectableReached() is false.
+    if (selectionSpec.countable) {
+      int checkedNum = selectedItems.checkedNumOf(item, countable);
       if (item.getType() == 0) {
         checkView.setCheckedNum(checkedNum);
         if (checkedNum > 0) {
           checkView.setEnabled(true);
         } else {
-          checkView.setEnabled(!selectedItems.r());
+          checkView.setEnabled(!selectedItems.maxSelectableReached());
         }
       } else {
-        // Pages whose e() is not 0 always show the unchecked number, but are enabled by the same
+        // Pages whose getType() is not 0 always show the unchecked number, but are enabled by the same
         // rule.
         checkView.setCheckedNum(Integer.MIN_VALUE);
         if (checkedNum > 0) {
           checkView.setEnabled(true);
         } else {
-          checkView.setEnabled(!selectedItems.r());
+          checkView.setEnabled(!selectedItems.maxSelectableReached());
         }
       }
 
     } else {
-      boolean checked = selectedItems.q(item);
+      boolean checked = selectedItems.isSelected(item);
       checkView.setChecked(checked);
       if (checked) {
         checkView.setEnabled(true);
       } else {
-        checkView.setEnabled(!selectedItems.r());
+        checkView.setEnabled(!selectedItems.maxSelectableReached());
       }
     }
   }
@@ -596,7 +599,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     // Saves only the selection and the original flag, which onCreate reads back on restore.
-    selectedItems.t(outState);
+    selectedItems.onSaveInstanceState(outState);
     outState.putBoolean(CHECK_STATE, originalEnabled);
     super.onSaveInstanceState(outState);
   }

@@ -43,7 +43,7 @@ public class AntiaddictionTask extends AbstractGameStartTask{
         }
         room_id = TextUtils.isEmpty(room_id) ? "" : room_id;
         String game_theme = TextUtils.isEmpty(theme_id) ? "" : theme_id;
-        AntiAddictionManager.getInstance().checkAntiAddiction(subscription, room_id,
+        AntiAddictionManager.getInstance().requestAntiAddiction(subscription, room_id,
                 game_type, game_theme, new AntiAddictionResultCallback() {
                     @Override
                     public void continueProcess() {

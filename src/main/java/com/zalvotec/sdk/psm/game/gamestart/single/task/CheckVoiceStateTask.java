@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.psm.game.gamestart.single.task;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;

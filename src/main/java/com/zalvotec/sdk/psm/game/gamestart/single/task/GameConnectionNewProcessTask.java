@@ -1,7 +1,7 @@
 package com.zalvotec.sdk.psm.game.gamestart.single.task;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -108,7 +108,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         // Receivers are registered before the command is sent, so a fast reply cannot arrive
         // before anyone is listening.
         RxBus.get().register(this);
-        ChatMessageReceiver.getInstance().register(this, this);
+        ChatMessageReceiver.getInstance().addMatchRandomListener(this, this);
         SingleGameProcessCMDHelper.sendGameCommand(roomId, config, gameId);
         lastStep = "sendCMDForGetGameConf";
         resetTimeout();
@@ -181,19 +181,19 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 connection = MqttManager.getInstance().getConnection(mqttConf.getHost(), mqttConf.getPort());
                 // The receiver is added before connecting or subscribing, so messages on the topic
                 // reach onMessageArrived.
-                connection.addMessageReceiver(this);
+                connection.addReceiver(this);
                 // On a fresh connection, subscribing waits for the CONNECT success event. An
                 // already connected one subscribes at once.
                 if (!connection.isConnected()) {
-                    MqttConnectOptions options = MqttUtils.createConnectOptions(WBContext.getAppContext());
+                    MqttConnectOptions options = MqttUtils.buildConnectOptions(WBContext.getAppContext());
                     // A keepAlive of 0 leaves the value from createConnectOptions in place.
                     if (mqttConf.getKeepAlive() != 0) {
-                        options.a(mqttConf.getKeepAlive());//设置心跳间隔
+                        options.setKeepAliveInterval(mqttConf.getKeepAlive());//设置心跳间隔
                     }
                     connection.setPingSender(MqttConnection.PingSender.THREAD);
-                    connection.connect(options);
+                    connection.connectWithOptions(options);
                 } else {
-                    topic = MqttManager.getFullTopic(mqttConf.getTopic());
+                    topic = MqttManager.getGameSubscribeTopic(mqttConf.getTopic());
                     connection.subscribe(topic, 0);
                 }
             }
@@ -234,10 +234,10 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         lastStep = "mqttConnectSuccessCallBack";
         // Events from a client whose handle differs from this task's connection belong to another
         // connection and are ignored.
-        if (connection != null && stateMqttEvent != null && stateMqttEvent.getConnection() != null && stateMqttEvent.getConnection().getClient() != null && stateMqttEvent.getConnection().getClient() instanceof MqttAndroidClient) {
-            MqttAndroidClient androidClient = (MqttAndroidClient) stateMqttEvent.getConnection().getClient();
-            String androidCnt = androidClient.j();
-            String connectKey = connection.getClientHandle();
+        if (connection != null && stateMqttEvent != null && stateMqttEvent.getToken() != null && stateMqttEvent.getToken().getClient() != null && stateMqttEvent.getToken().getClient() instanceof MqttAndroidClient) {
+            MqttAndroidClient androidClient = (MqttAndroidClient) stateMqttEvent.getToken().getClient();
+            String androidCnt = androidClient.getClientId();
+            String connectKey = connection.getClientId();
             if (!TextUtils.equals(connectKey, androidCnt)) {
                 return;
             }
@@ -246,7 +246,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         }
 
         if (gameConfig != null && gameConfig.mqttConf != null && connection != null) {
-            topic = MqttManager.getFullTopic(gameConfig.mqttConf.getTopic());
+            topic = MqttManager.getGameSubscribeTopic(gameConfig.mqttConf.getTopic());
             connection.subscribe(topic, 0);
         }
     }
@@ -255,13 +255,13 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         try {
             resetTimeout();
             lastStep = "mqttSubscriptTopicSuccessCallBack";
-            if (connection == null || stateMqttEvent == null || stateMqttEvent.getConnection() == null || stateMqttEvent.getConnection().getClient() == null || !(stateMqttEvent.getConnection().getClient() instanceof MqttAndroidClient)) {
+            if (connection == null || stateMqttEvent == null || stateMqttEvent.getToken() == null || stateMqttEvent.getToken().getClient() == null || !(stateMqttEvent.getToken().getClient() instanceof MqttAndroidClient)) {
                 return;
             }
 
-            MqttAndroidClient androidClient = (MqttAndroidClient) stateMqttEvent.getConnection().getClient();
-            String androidCnt = androidClient.j();
-            String connectKey = connection.getClientHandle();
+            MqttAndroidClient androidClient = (MqttAndroidClient) stateMqttEvent.getToken().getClient();
+            String androidCnt = androidClient.getClientId();
+            String connectKey = connection.getClientId();
             if (!TextUtils.equals(connectKey, androidCnt)) {
                 return;
             }
@@ -378,7 +378,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             // Without a FragmentActivity in the foreground, no dialog is shown and no kick is
             // reported. The connection is only dropped below.
             if (activity instanceof FragmentActivity) {
-                WanbaDialogFragment.newBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
+                WanbaDialogFragment.createBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.biz_common_game_py_xwts))
                         .setContent(desc)
                         .setOkText(title)
@@ -507,9 +507,9 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         Timber.d("WBGameStart------GameConnectionNewProcessTask release resource");
         cancelTimeout();
         RxBus.get().unregister(this);
-        ChatMessageReceiver.getInstance().unregister(this);
+        ChatMessageReceiver.getInstance().removeListener(this);
         if (connection != null) {
-            connection.removeMessageReceiver(this);
+            connection.removeReceiver(this);
         }
     }
 

@@ -79,8 +79,8 @@ public class WBGameLauncherCreateRoomFragment extends WBGameStartBaseFragment {
             if (!TextUtils.isEmpty(ext)) {
                 createObject.put("ext", new JSONObject(ext));
             }
-            if (!TextUtils.isEmpty(GameLauncherUtilKt.getRuntimeChannel())) {
-                createObject.put("spds", GameLauncherUtilKt.getRuntimeChannel());
+            if (!TextUtils.isEmpty(GameLauncherUtilKt.getAppId())) {
+                createObject.put("spds", GameLauncherUtilKt.getAppId());
             }
         } catch (Exception e) {
             e.printStackTrace();

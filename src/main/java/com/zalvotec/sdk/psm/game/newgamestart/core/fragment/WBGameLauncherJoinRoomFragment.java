@@ -77,8 +77,8 @@ public class WBGameLauncherJoinRoomFragment extends WBGameStartBaseFragment {
             if (!TextUtils.isEmpty(ext)) {
                 params.put("ext", new JSONObject(ext));
             }
-            if (!TextUtils.isEmpty(GameLauncherUtilKt.getRuntimeChannel())) {
-                params.put("spds", GameLauncherUtilKt.getRuntimeChannel());
+            if (!TextUtils.isEmpty(GameLauncherUtilKt.getAppId())) {
+                params.put("spds", GameLauncherUtilKt.getAppId());
             }
         } catch (NullPointerException | JSONException e) {
             e.printStackTrace();

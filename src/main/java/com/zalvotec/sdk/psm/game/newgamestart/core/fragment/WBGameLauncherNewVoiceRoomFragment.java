@@ -58,7 +58,7 @@ public class WBGameLauncherNewVoiceRoomFragment extends WBGameStartBaseFragment 
                 rt.put("ext", extJo);
             }
 
-            String spds = GameLauncherUtilKt.getRuntimeChannel();
+            String spds = GameLauncherUtilKt.getAppId();
             if (!TextUtils.isEmpty(spds)) {
                 rt.put("spds", spds);
             }

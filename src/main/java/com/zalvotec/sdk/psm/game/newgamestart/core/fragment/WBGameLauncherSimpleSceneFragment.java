@@ -68,8 +68,8 @@ public class WBGameLauncherSimpleSceneFragment extends WBGameStartBaseFragment {
                 JSONObject extJo = new JSONObject(ext);
                 rt.put("ext", extJo);
             }
-            if (!TextUtils.isEmpty(GameLauncherUtilKt.getRuntimeChannel())) {
-                rt.put("spds", GameLauncherUtilKt.getRuntimeChannel());
+            if (!TextUtils.isEmpty(GameLauncherUtilKt.getAppId())) {
+                rt.put("spds", GameLauncherUtilKt.getAppId());
             }
         } catch (NullPointerException | JSONException e) {
             e.printStackTrace();

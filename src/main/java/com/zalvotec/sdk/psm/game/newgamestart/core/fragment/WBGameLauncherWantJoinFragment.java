@@ -69,8 +69,8 @@ public class WBGameLauncherWantJoinFragment extends WBGameStartBaseFragment {
                 JSONObject extJo = new JSONObject(ext);
                 rt.put("ext", extJo);
             }
-            if (!TextUtils.isEmpty(GameLauncherUtilKt.getRuntimeChannel())) {
-                rt.put("spds", GameLauncherUtilKt.getRuntimeChannel());
+            if (!TextUtils.isEmpty(GameLauncherUtilKt.getAppId())) {
+                rt.put("spds", GameLauncherUtilKt.getAppId());
             }
         } catch (Exception e) {
             e.printStackTrace();

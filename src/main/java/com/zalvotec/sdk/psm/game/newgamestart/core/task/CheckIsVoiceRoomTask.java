@@ -52,7 +52,7 @@ public class CheckIsVoiceRoomTask extends AbstractGameStartTask {
 
     private void fetchRoomUid(final String roomId) {
         // The request is tied to subscriptions, so unsubscribing them drops the result.
-        subscriptions.add(GameLauncherApiServiceProvider.getApiService().checkVoiceRoom(roomId, "")
+        subscriptions.add(GameLauncherApiServiceProvider.getApiService().getJoinRoomConfig(roomId, "")
             .compose(RxUtil.ioToMainTransformer())
             .subscribe(new V2ApiResultCallBack<JsonElement>() {
 

@@ -55,7 +55,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
                     @Override
                     public void onConfirm(String inputContent) {
                         // Each confirm sends one verification request with the text as entered.
-                        subscriptions.add(GameApiServiceProvider.getGameApiService().verifyRoomPassword(targetRoomId, inputContent)
+                        subscriptions.add(GameApiServiceProvider.getGameApiService().checkRoomPassword(targetRoomId, inputContent)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
 
@@ -90,7 +90,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
     }
 
     private void fetchRoomInfo(final String targetRoomId) {
-        subscriptions.add(GameLauncherApiServiceProvider.getApiService().getRoomPassword(targetRoomId).compose(RxUtil.ioToMainTransformer())
+        subscriptions.add(GameLauncherApiServiceProvider.getApiService().getVipRoomPasswordEnable(targetRoomId).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
 
                     @Override

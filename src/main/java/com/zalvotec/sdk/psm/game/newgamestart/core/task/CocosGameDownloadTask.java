@@ -96,7 +96,7 @@ public class CocosGameDownloadTask extends AbstractGameStartTask implements IRes
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        WBGameLauncherCallbackHandler.notifyStepFailed(callback,
+                        WBGameLauncherCallbackHandler.notifyLaunchFail(callback,
                                 WBGameLauncherTaskStep.STEP_DOWNLOAD_RESOURCE, msg, msg);
                         release();
                     }
@@ -105,7 +105,7 @@ public class CocosGameDownloadTask extends AbstractGameStartTask implements IRes
 
             @Override
             public void onBack() {
-                WBGameLauncherCallbackHandler.notifyStatus(callback, 7, "");
+                WBGameLauncherCallbackHandler.notifyUserError(callback, 7, "");
             }
         });
     }

@@ -158,10 +158,10 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             MqttConnectOptions connectOptions = MqttUtils.buildConnectOptions(WBContext.getAppContext());
             // A keepAlive of 0 keeps whatever buildConnectOptions set.
             if (mqttConf.getKeepAlive() != 0) {
-                connectOptions.r(mqttConf.getKeepAlive());
+                connectOptions.setKeepAliveInterval(mqttConf.getKeepAlive());
             }
             connection.setPingSender(MqttConnection.PingSender.THREAD);
-            GameLauncherUtilKt.printLog(LOG_TAG + "建立游戏服长连接...... host: " + host + " port: " + port);
+            GameLauncherUtilKt.logDebug(LOG_TAG + "建立游戏服长连接...... host: " + host + " port: " + port);
             lastStep = STEP.STEP_START_ESTABLISH_MQTT_CONNECTION;
             // Connect exceptions are only printed. Failure then shows up as a CONNECT event
             // without success, or as the timeout.
@@ -176,7 +176,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             // Already connected means no CONNECT event will come, so subscribe right away.
             // Otherwise subscription happens in subscribeMqttState.
             String topic = mqttConf.getTopic();
-            GameLauncherUtilKt.printLog(LOG_TAG + "订阅topic......  topic: " + topic);
+            GameLauncherUtilKt.logDebug(LOG_TAG + "订阅topic......  topic: " + topic);
             lastStep = STEP.STEP_START_SUBSCRIBE_TOPIC;
             // Set before subscribing, because onMessageArrived drops every message whose topic is
             // not this value.
@@ -278,7 +278,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
     @Override
     public void onMessageArrived(String topic, MqttRevMessage mqttRevMessage) {
-        GameLauncherUtilKt.printLog(LOG_TAG + "topic:" + topic + "\nmqttRevMessage:" + mqttRevMessage.toString());
+        GameLauncherUtilKt.logDebug(LOG_TAG + "topic:" + topic + "\nmqttRevMessage:" + mqttRevMessage.toString());
         String bodyString = mqttRevMessage.getBodyString();
         //只处理已订阅topic的消息
         if (!TextUtils.isEmpty(topic) && TextUtils.equals(topic, subscribedTopic)) {
@@ -287,7 +287,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                     //获取roomInfo
                     receivedRoomInfo = bodyString;
 
-                    GameLauncherUtilKt.printLog(LOG_TAG + "获取到roomInfo.  " + bodyString);
+                    GameLauncherUtilKt.logDebug(LOG_TAG + "获取到roomInfo.  " + bodyString);
 
                     lastStep = STEP.STEP_RECEIVED_ROOM_INFO;
 
@@ -398,7 +398,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
                     gameConfig = WBGson.getGson().fromJson(msgContent, MqttGameConfig.class);
 
-                    GameLauncherUtilKt.printLog(LOG_TAG + "获取到gameConf： " + gameConfig);
+                    GameLauncherUtilKt.logDebug(LOG_TAG + "获取到gameConf： " + gameConfig);
 
                     lastStep = STEP.STEP_RECEIVED_GAME_CONF;
 
@@ -505,7 +505,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         // cmd go out at most once per task, even if SUBSCRIBE success arrives twice.
         synchronized (GameConnectionNewProcessTask.class) {
             if (!roomInfoRequested) {
-                GameLauncherUtilKt.printLog(LOG_TAG + "发送cmd获取roomInfo......");
+                GameLauncherUtilKt.logDebug(LOG_TAG + "发送cmd获取roomInfo......");
                 lastStep = STEP.STEP_SEND_CMD_FOR_GET_ROOM_INFO;
                 SingleGameProcessCMDHelper.sendToGame(gameConfig.mqttConf.getTopic(), gameConfig.mqttConf.getHost(), gameConfig.mqttConf.getPort(), roomId, paramsForRoomInfo, cmdForRoomInfo);
                 roomInfoRequested = true;
@@ -531,9 +531,9 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
                 WanbaDialogFragment wanbaDialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.biz_common_game_py_xwts))
-                        .setMessage(tip)
-                        .setPositiveButtonText(btnText)
-                        .setNegativeButtonText(WBContext.getAppContext().getString(R.string.cancel))
+                        .setContent(tip)
+                        .setOkText(btnText)
+                        .setCancelText(WBContext.getAppContext().getString(R.string.cancel))
                         .setCancelableOnTouchOutside(false)
                         .show();
                 wanbaDialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
@@ -643,11 +643,11 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 if (callback != null) {
                     callback.onStepStart(WBGameLauncherTaskStep.STEP_CONNECT_MQTT);
                 }
-                GameLauncherUtilKt.printLog(LOG_TAG + "游戏服长连接建立成功.");
+                GameLauncherUtilKt.logDebug(LOG_TAG + "游戏服长连接建立成功.");
                 //订阅topic
                 if (gameConfig != null && gameConfig.mqttConf != null && connection != null) {
                     String topic = gameConfig.mqttConf.getTopic();
-                    GameLauncherUtilKt.printLog(LOG_TAG + "订阅topic......  topic: " + topic);
+                    GameLauncherUtilKt.logDebug(LOG_TAG + "订阅topic......  topic: " + topic);
                     lastStep = STEP.STEP_START_SUBSCRIBE_TOPIC;
                     subscribedTopic = MqttUtils.getS2cTopic(topic);
                     connection.subscribe(subscribedTopic, 0);
@@ -684,9 +684,9 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         return !(connection == null ||
                 event == null ||
                 event.getToken() == null ||
-                (event.getToken() != null && event.getToken().l() == null) ||
-                (event.getToken() != null && event.getToken().l() != null && !(event.getToken().l() instanceof MqttAndroidClient)) ||
-                (connection != null && event.getToken() != null && event.getToken().l() != null && !TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().l()).V())) ||
+                (event.getToken() != null && event.getToken().getClient() == null) ||
+                (event.getToken() != null && event.getToken().getClient() != null && !(event.getToken().getClient() instanceof MqttAndroidClient)) ||
+                (connection != null && event.getToken() != null && event.getToken().getClient() != null && !TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().getClient()).getClientId())) ||
                 gameConfig == null ||
                 gameConfig.gameConf == null);
     }

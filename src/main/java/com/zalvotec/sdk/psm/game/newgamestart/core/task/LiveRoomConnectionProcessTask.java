@@ -30,7 +30,7 @@ import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
 import com.zalvotec.sdk.psm.game.dialog.InputDialog;
 import com.zalvotec.sdk.psm.game.newgamestart.core.api.GameLauncherApiServiceProvider;
-import com.zalvotec.sdk.psm.game.newgamestart.core.bean.GameType;
+import com.zalvotec.sdk.psm.game.GameType;
 import com.zalvotec.sdk.psm.game.newgamestart.core.bean.JoinRoomConfig;
 import com.zalvotec.sdk.psm.game.newgamestart.core.listener.IResourceRelease;
 import com.zalvotec.sdk.psm.game.newgamestart.core.listener.WBGameLauncherTaskStep;
@@ -96,9 +96,9 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
      */
     private boolean isEventForCurrentConnection(MqttStateEvent event){
         return connection != null && event != null && event.getToken() != null
-                && event.getToken().l() != null
-                && event.getToken().l() instanceof MqttAndroidClient
-                && TextUtils.equals(connection.getClientId(), ((MqttAndroidClient)event.getToken().l()).V())
+                && event.getToken().getClient() != null
+                && event.getToken().getClient() instanceof MqttAndroidClient
+                && TextUtils.equals(connection.getClientId(), ((MqttAndroidClient)event.getToken().getClient()).getClientId())
                 && mqttConf != null;
     }
 
@@ -154,7 +154,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
     private void reportFailureWithCode(WBGameLauncherTaskStep step, int error, String msg, String config, String exception) {
         release();
         closeConnection();
-        WBGameLauncherCallbackHandler.notifyLaunchFailWithCode(callback, step, error, msg, config, exception);
+        WBGameLauncherCallbackHandler.notifyLaunchReject(callback, step, error, msg, config, exception);
     }
 
     private String roomInfo;
@@ -387,9 +387,9 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                 WanbaDialogFragment wanbaDialogFragment = (WanbaDialogFragment)WanbaDialogFragment
                         .createBuilder(acty, ((FragmentActivity) acty).getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1923))
-                        .setMessage(msg)
-                        .setPositiveButtonText(cfTitle)
-                        .setNegativeButtonText(WBContext.getAppContext().getString(R.string.cancel))
+                        .setContent(msg)
+                        .setOkText(cfTitle)
+                        .setCancelText(WBContext.getAppContext().getString(R.string.cancel))
                         .setCancelableOnTouchOutside(false)
                         .show();
                 wanbaDialogFragment.setClickListener(new WanbaDialogFragment.OnClickListener() {
@@ -568,7 +568,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
             public void onConfirm(String password) {
                 // A wrong password ends the launch through reportError. There is no retry in this
                 // dialog.
-                subscriptions.add(GameApiServiceProvider.getGameApiService().verifyRoomPassword(roomId, password).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
+                subscriptions.add(GameApiServiceProvider.getGameApiService().checkRoomPassword(roomId, password).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
                         if (callback != null)
@@ -645,7 +645,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                     MqttConnectOptions connectOptions = MqttUtils.buildConnectOptions(WBContext.getAppContext());
                     //根据后台设置保活时间
                     if (mqttConf.getKeepAlive() != 0)
-                        connectOptions.r(mqttConf.getKeepAlive());
+                        connectOptions.setKeepAliveInterval(mqttConf.getKeepAlive());
                     connection.setPingSender(MqttConnection.PingSender.THREAD);
                     GameLauncherUtilKt.logDebug(TAG2 + "建立游戏服长连接...... host: " + host + " port: " + port);
                     step = STEP.STEP_START_ESTABLISH_MQTT_CONNECTION;

@@ -138,7 +138,7 @@ public class CocosResourceCheck {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String cocosRootDir = WBStorageDirectoryManager.getCocosRootDir();
+                String cocosRootDir = WBStorageDirectoryManager.getCocosDir();
                 StringBuffer buffer = new StringBuffer(cocosRootDir);
                 String gameResourceDir = buffer.append("/").append(gameName).toString();
                 String localVersion = new StringBuffer(gameResourceDir).append("/").append("version.json").toString();
@@ -185,7 +185,7 @@ public class CocosResourceCheck {
                 } catch (Exception e) {
                     // Read, JSON and scan failures are logged here and never reach the subscriber.
                     e.printStackTrace();
-                    CrashLogUtil.d("CocosResourceCheck", e.getMessage());
+                    CrashLogUtil.logError("CocosResourceCheck", e.getMessage());
                 }
 
             }

@@ -178,7 +178,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                 WebShareModule.handleShareResult(requestCode, resultCode, data, this);
                 break;
             case "GetCommentViaUids":
-                GetCommentViaUidsModule.doNothing();
+                GetCommentViaUidsModule.release();
                 break;
             case "UniversalInform":
                 UniversalInformModule.onActivityResult(requestCode, resultCode);

@@ -81,7 +81,7 @@ public class CommonShareModule {
                 theme = "text";
                 break;
         }
-        SensorsAnalyticsUitl.trackShare(activity, "innerh5", toWhat, theme, "0", "2000");
+        SensorsAnalyticsUitl.shareWithGame(activity, "innerh5", toWhat, theme, "0", "2000");
     }
 
     private static void shareToCircle(Activity activity, ShareModel shareModel, String sid, Object function) {

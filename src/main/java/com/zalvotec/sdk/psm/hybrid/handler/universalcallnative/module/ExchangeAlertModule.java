@@ -67,7 +67,7 @@ public class ExchangeAlertModule {
                     }
                 });
 
-                SensorsAnalyticsUitl.trackAlertClick(activity, "exchange_store", payAlertManager.getPopName(pay.desc));
+                SensorsAnalyticsUitl.rePopConfirm(activity, "exchange_store", payAlertManager.getPopName(pay.desc));
 
             }
 
@@ -76,7 +76,7 @@ public class ExchangeAlertModule {
 
             }
         });
-        SensorsAnalyticsUitl.trackAlertShow(activity,"pay_quick","exchange_store",payAlertManager.getPopName(pay.desc),"gift");
+        SensorsAnalyticsUitl.popPlaying(activity,"pay_quick","exchange_store",payAlertManager.getPopName(pay.desc),"gift");
 
     }
 

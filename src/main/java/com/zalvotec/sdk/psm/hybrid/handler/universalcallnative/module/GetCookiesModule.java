@@ -27,8 +27,8 @@ public class GetCookiesModule {
     public static void getCookies(Context mContext,String url, final Object function,final Map<String, Object> params) {
         PsmApiServiceProvider
                 .getApiService()
-                .refreshTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1,url)
-                .compose(RxUtil.<UserInfo>ioToMainTransformer())
+                .exchangeTicket(UserInfoSPManager.getInstance().getTicket(), 0, 1,url)
+                .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo data, String successMsg) {

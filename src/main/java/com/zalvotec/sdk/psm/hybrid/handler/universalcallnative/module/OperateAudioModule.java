@@ -103,7 +103,7 @@ public class OperateAudioModule {
              * 解析数据
              */
             JSONObject object = new JSONObject(bean.parameter.toString());
-            if (WBBuildConfig.isDebug()) {
+            if (WBBuildConfig.isDebugBuild()) {
                 WBLogger.json(bean.parameter.toString());
             }
             String audioPath = object.optString("audioPath");
@@ -157,18 +157,18 @@ public class OperateAudioModule {
                 }
             } else {
                 //高级版
-                int status = CheckAudioStatus.getStatus();
+                int status = CheckAudioStatus.getActiveAudioTypeIndex();
                 IVoiceRoomProvider provider = (IVoiceRoomProvider) ARouter.getInstance().build("/voiceRoom/provider").navigation();
                 // Status 0 reports why audio is busy as 100 to 103, status 1 reports 120, and
                 // status 3 reports 110, all without playing. Any other status falls through to the
                 // operation.
                 if (status == 0) {
                     int msgStatus = 100;
-                    if (provider.isUserSpeaking(UserInfoSPManager.getInstance().getUid())) {
+                    if (provider.isOnMic(UserInfoSPManager.getInstance().getUserId())) {
                         msgStatus = 101;
-                    } else if (provider.isRecording()) {
+                    } else if (provider.isInRoom()) {
                         msgStatus = 102;
-                    } else if (provider.isInitializing()) {
+                    } else if (provider.isRoomAudioActive()) {
                         msgStatus = 103;
                     }
                     notifyAudioState(msgStatus, 0, 0);
@@ -196,7 +196,7 @@ public class OperateAudioModule {
                 if (playerType != 1) {
                     //悬浮窗播放器
                     WBLogger.w("尚未支持悬浮窗播放器");
-                    if (WBBuildConfig.isDebug()) {
+                    if (WBBuildConfig.isDebugBuild()) {
                         ToastManager.show(WBContext.getAppContext().getString(R.string.str_unsupport_floating_window));
                     }
                 } else {
@@ -247,7 +247,7 @@ public class OperateAudioModule {
                             int currentTime = object.optInt("currentTime", 0);//播放到第几秒
                             if (audioStreamFlag != 1) {
                                 WBLogger.e("seek but isAudioStreamFile!= 1");
-                                if (WBBuildConfig.isDebug()) {
+                                if (WBBuildConfig.isDebugBuild()) {
                                     ToastManager.show("seek but isAudioStreamFile!= 1");
                                 }
                                 return;
@@ -256,7 +256,7 @@ public class OperateAudioModule {
                             // rejects every currentTime of 0 or more.
                             if (currentTime > audioDuration) {
                                 WBLogger.e("currentTime > audioDuration");
-                                if (WBBuildConfig.isDebug()) {
+                                if (WBBuildConfig.isDebugBuild()) {
                                     ToastManager.show("currentTime > audioDuration");
                                 }
                                 return;

@@ -34,7 +34,7 @@ public class QuickPayModule {
         requestBean.setPlatform(1);
         requestBean.setOpType(2);
 
-        CompositeSubscription compositeSubscription = GlobalParamsManager.compositeSubscription;
+        CompositeSubscription compositeSubscription = GlobalParamsManager.subscriptions;
         if (compositeSubscription != null) {
             QuickPayManager.shortcutPayWithResult(compositeSubscription,context, requestBean, new QuickPayManager.QuickPayResult() {
                 @Override

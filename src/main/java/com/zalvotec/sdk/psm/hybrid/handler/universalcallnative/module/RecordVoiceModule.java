@@ -261,7 +261,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         if (activityRef.get()==null){
             return;
         }
-        PermissionGuardDialogUtil.showRationale(activityRef.get(), request, permissionGroups);
+        PermissionGuardDialogUtil.showRationaleGuideWithExit(activityRef.get(), request, permissionGroups);
     }
 
     @Override
@@ -275,11 +275,11 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                 break;
             case 0:
                 int statuscode = 100;
-                if (iVoiceRoomProvider.isUserInRoom(UserInfoSPManager.getInstance().getUserId())) {
+                if (iVoiceRoomProvider.isOnMic(UserInfoSPManager.getInstance().getUserId())) {
                     statuscode = 101;
-                } else if (iVoiceRoomProvider.isRoomPlaying()) {
+                } else if (iVoiceRoomProvider.isInRoom()) {
                     statuscode = 102;
-                } else if (iVoiceRoomProvider.isRoomMinimized()) {
+                } else if (iVoiceRoomProvider.isRoomAudioActive()) {
                     statuscode = 103;
                 }
                 sendResult(statuscode, -1);
@@ -362,7 +362,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
         if (activityRef.get()==null){
             return;
         }
-        PermissionGuardDialogUtil.showNeverAskAgain(activityRef.get(), permissionGroups);
+        PermissionGuardDialogUtil.showSettingsGuide(activityRef.get(), permissionGroups);
 
         //神策数据是否选择不再提示
         if (permissionGroups != null && permissionGroups.size() > 0) {

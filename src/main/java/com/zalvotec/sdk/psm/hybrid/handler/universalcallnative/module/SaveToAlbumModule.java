@@ -118,7 +118,7 @@ public class SaveToAlbumModule {
             @Override
             public void onNext(Bitmap bitmap) {
                 if (bitmap != null) {
-                    boolean isSuccess = SaveToAlbumUtils.saveBitmapToAlbum(bitmap, String.valueOf(System.currentTimeMillis()));
+                    boolean isSuccess = SaveToAlbumUtils.saveJpegToAlbum(bitmap, String.valueOf(System.currentTimeMillis()));
                     if (isSuccess) {
                         UniversalBridgeHandlerBase.invokeCallback(callbackFunc, "{\"code\":\"0\"}");
                     } else {

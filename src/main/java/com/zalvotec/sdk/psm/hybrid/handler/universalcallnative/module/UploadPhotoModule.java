@@ -128,11 +128,11 @@ public class UploadPhotoModule {
      */
     private static void pickImage(final int imageType, final BaseActivity activity, final Object handler) {
         // 打开相册相机
-        WanbaPickerImage.from(activity).setSelectMode(WanbaPickerImage.SelectMode.SINGLE, 0).setCropOptions(false, 1, 4)
+        WanbaPickerImage.from(activity).setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0).setCountableOptions(false, 1, 4)
 
-                .setOnCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
+                .setCompressResultListener(new WanbaPickerImage.OnCompressResultListener() {
                     @Override
-                    public void onCompressed(List<String> paths) {
+                    public void onCompressResults(List<String> paths) {
                         String path = null;
                         // Only the first path is used; an empty list sends no reply.
                         if (paths.size() > 0) {
@@ -148,7 +148,7 @@ public class UploadPhotoModule {
                     }
 
                     @Override
-                    public void onNotCompressed(String noCompressedPath) {
+                    public void onCompressResult(String noCompressedPath) {
                         if (noCompressedPath != null) {
 
                             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -158,7 +158,7 @@ public class UploadPhotoModule {
                             }
                         }
                     }
-                }).compress().start();
+                }).build().start();
     }
 
     private static void uploadToQiniu(String path, final Object handler) {

@@ -108,7 +108,7 @@ public class WebShareModule {
      * 获取分享按钮配置
      */
     private static void fetchShareConfig(final Activity activity, final String sid, final Object function) {
-        ((BaseActivity) activity).mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getShareConfig(UserInfoSPManager.getInstance().getUserId(), sid)
+        ((BaseActivity) activity).mCompositeSubscription.add(PsmApiServiceProvider.getApiService().getShareInfoBySid(UserInfoSPManager.getInstance().getUserId(), sid)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<ShareModelRootV3>() {
                     // Both failure paths stay silent: no toast and no callback to H5.

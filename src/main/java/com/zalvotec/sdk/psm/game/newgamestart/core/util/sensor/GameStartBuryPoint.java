@@ -41,11 +41,11 @@ public class GameStartBuryPoint {
                 }
 
                 new SensorsAnalyticsUitl.EnterRoomHelper()
-                        .setEntrance(entrance)
-                        .setRoomId(room_id)
-                        .setGameType(game_type)
-                        .setSubType(sub_type)
-                        .report(context == null ? WBContext.getAppContext() : context);
+                        .roomEntrance(entrance)
+                        .roomId(room_id)
+                        .gameTypeId(game_type)
+                        .gameSubType(sub_type)
+                        .track(context == null ? WBContext.getAppContext() : context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -84,12 +84,12 @@ public class GameStartBuryPoint {
 
 
                 new SensorsAnalyticsUitl.EnterRoomHelper()
-                        .setEntrance(entrance)
-                        .setRoomId(room_id)
-                        .setGameType(game_type)
-                        .setSubType(sub_type)
-                        .setSuccess(success)
-                        .report(WBContext.getAppContext());
+                        .roomEntrance(entrance)
+                        .roomId(room_id)
+                        .gameTypeId(game_type)
+                        .gameSubType(sub_type)
+                        .result(success)
+                        .track(WBContext.getAppContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
