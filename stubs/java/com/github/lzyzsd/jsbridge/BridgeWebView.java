@@ -144,6 +144,11 @@ public class BridgeWebView extends WebView {
         return webViewId;
     }
 
+    /** Messages sent before the page's bridge is ready wait in this list; null once it is ready. */
+    public void setStartupMessage(List<Message> startupMessage) {
+        this.startupMessage = startupMessage;
+    }
+
     public void setDefaultHandler(BridgeHandler handler) {
         this.defaultHandler = handler;
     }

@@ -4471,8 +4471,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                         .setGameType(gameTypeId)
                         .setFollower(isFollower)
                         .setRoomId(roomId)
-                        .setShowGameOption(!isStory())
-                        .setShowExtraOption(false);
+                        .setShowRule(!isStory());
                 if (dataRoomInfo != null && Room.OfficialRoomMenu.canShow(dataRoomInfo.showOfficialRoomMenu)) {
                     builder.setOperateTitle(dataRoomInfo.showOfficialRoomMenu.title).setOperateOptUrl(dataRoomInfo.showOfficialRoomMenu.url);
                 }

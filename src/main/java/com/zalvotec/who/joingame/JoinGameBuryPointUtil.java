@@ -134,8 +134,8 @@ public class JoinGameBuryPointUtil {
                     roomIdStr = v2GameConfig.getRoomInfo().getRoomId();
                 }
 
-                SensorsAnalyticsUitl.trackJoinGame(context, UserInfoSPManager.getInstance().getJoinGameBuryPoint(),
-                        gameTypeInt, roomIdStr, gameRoomTypeInt);
+                SensorsAnalyticsUitl.enterRoom(context, UserInfoSPManager.getInstance().getJoinGameBuryPoint(),
+                        roomIdStr, String.valueOf(gameTypeInt), String.valueOf(gameRoomTypeInt));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

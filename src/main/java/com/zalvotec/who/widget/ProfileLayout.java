@@ -25,6 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zalvotec.bean.ProfileGetMySelfPage;
 import com.zalvotec.common.util.AppRuntimeUtils;
+import com.zalvotec.who.voiceroom.util.IntentManager;
 import com.zalvotec.sdk.core.base.fragment.dialog.IWanBaDialogFragment;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
@@ -120,7 +121,7 @@ public class ProfileLayout extends FrameLayout {
                     userInfo.imgUrlSmall = UserInfoSPManager.getInstance().getSmallIconUrl();
                     userInfo.uid = UserInfoSPManager.getInstance().getUserId();
                     // The cast requires the view to be created with an Activity context.
-                    AppRuntimeUtils.showAvatarPreview((Activity) hostContext, userInfo);
+                    IntentManager.showImagePreview((Activity) hostContext, avatarImage, UserInfoSPManager.getInstance().getLargeIconUrl(), userInfo.imgUrlSmall, null);
                 }
             }
         });

@@ -87,7 +87,7 @@ public class GameSecondHeaderViewBinder
         // Example at 1080 px width: info background 1080 / 4.33 = 249 px high, header background
         // 1080 / 3.12 = 346, header layout 1080 / 2.24 = 482. The container is 4dp narrower, so at
         // 3 px per dp it is 1068 wide and 247 high.
-        if (AppRuntimeManager.getInstance().isAdaptLayout()) {
+        if (AppRuntimeManager.getInstance().isLargeScreen()) {
             int deviceWidth = DisplayUtil.getScreenWidth(holder.getContext());
             ViewUtils.setViewSize(
                     headerInfoBg, holder.getContext(), deviceWidth, Math.round(deviceWidth / 4.33f));
@@ -129,7 +129,7 @@ public class GameSecondHeaderViewBinder
                             ViewUtils.dp2px(holder.getContext(), 48), ViewUtils.dp2px(holder.getContext(), 48));
 
             avatarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            if (AppRuntimeManager.getInstance().isAdaptLayout()) {
+            if (AppRuntimeManager.getInstance().isLargeScreen()) {
                 int deviceWidth = DisplayUtil.getScreenWidth(holder.getContext());
                 avatarLayoutParams.setMarginStart(ViewUtils.dp2px(holder.getContext(), 14));
                 avatarLayoutParams.width =
@@ -309,7 +309,7 @@ public class GameSecondHeaderViewBinder
                             });
 
             // The icon is 8% of the screen width, for example 1080 * 0.08 = 86 px.
-            if (AppRuntimeManager.getInstance().isAdaptLayout()) {
+            if (AppRuntimeManager.getInstance().isLargeScreen()) {
                 int deviceWidth = DisplayUtil.getScreenWidth(context);
                 ViewUtils.setViewSize(
                         icon,

@@ -15,6 +15,7 @@ import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.adapter.MainViewHolder;
 import com.zalvotec.sdk.psm.common.util.ImageLoaderUtils;
 import com.zalvotec.sdk.psm.common.util.StringUtil;
+import com.zalvotec.sdk.psm.common.util.TimeFormatter;
 import com.zalvotec.sdk.psm.gift.bean.GiftDetailRecords;
 import com.zalvotec.sdk.widget.multitype.ItemViewBinder;
 import com.zalvotec.who.R;
@@ -70,7 +71,7 @@ public class GiftDetailViewBinder extends ItemViewBinder<GiftDetailRecords.GiftR
         // The text is the count, then the localized string, then the gift name, with no separators
         // added.
         viewHolder.setText2(R.id.gift_count, giftRecordListBean.getCount()+ WBContext.getAppContext().getString(R.string.app_str_auto_2043)+giftRecordListBean.getName());
-        viewHolder.setText2(R.id.time,giftRecordListBean.getTime());
+        viewHolder.setText2(R.id.time,TimeFormatter.formatDate(giftRecordListBean.getTime()));
         LinearLayout props_gift_layout = viewHolder.findView(R.id.props_gift);
         bindGiftProps(props_gift_layout,giftRecordListBean.getRecvAwardBag());
     }

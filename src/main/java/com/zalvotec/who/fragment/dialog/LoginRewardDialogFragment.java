@@ -267,7 +267,7 @@ public class LoginRewardDialogFragment extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracked once per fragment creation, including recreation.
-        SensorsAnalyticsUitl.trackLoginRewardShow(getContext());
+        SensorsAnalyticsUitl.popPlaying(getContext(), "login_reward", null, null, null);
     }
 
     @Override

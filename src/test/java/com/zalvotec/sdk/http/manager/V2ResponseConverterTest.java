@@ -11,7 +11,7 @@ import com.zalvotec.sdk.http.response.HttpResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zalvotec.who.AppTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 /** Every API reply goes through this converter: {code,msg,data}, and the error codes that the app acts on (L8). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class V2ResponseConverterTest {
 
     private static final Type RESULT = new TypeToken<HttpResult<JsonObject>>() { }.getType();

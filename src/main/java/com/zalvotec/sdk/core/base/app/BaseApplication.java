@@ -23,6 +23,8 @@ import com.zalvotec.sdk.http.WBHttp;
 import com.zalvotec.sdk.http.config.HttpConfigOptions;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.log.model.LogReporterConfig;
+import com.zalvotec.sdk.offline.PackageConfig;
+import com.zalvotec.sdk.offline.WBPackageManager;
 import com.zalvotec.sdk.permission.PermissionConfigOptions;
 import com.zalvotec.sdk.permission.WBPermission;
 import com.zalvotec.sdk.psm.common.util.ProcessUtils;
@@ -38,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
  * Description: 各模块共用的 Application 基类。
  * <p>
  * 负责 sdk 层的初始化：应用上下文、MMKV、网络（WBHttp，接口域名取自 AppInfoSPManager 的设置，
- * 以明文 json 方式请求）、路由、权限、生命周期回调、模块代理（AppDelegate）与后台任务。
+ * 以明文 json 方式请求）、路由、权限、生命周期回调、H5 离线包、模块代理（AppDelegate）与后台任务。
  * 应用层（App）在 super.onCreate() 之后完成其余的业务初始化。
  */
 public class BaseApplication extends Application {
@@ -117,6 +119,7 @@ public class BaseApplication extends Application {
                 .build());
         ApplicationComponent.Instance.get();
         if (ProcessUtils.isMainProcess(this)) {
+            WBPackageManager.getInstance().setConfig(new PackageConfig.Builder().build()).init(this);
             CountDownLatch latch = new CountDownLatch(1);
             new Thread(new BaseAppBackTask(latch), "BaseAppBackTask").start();
         } else {

@@ -5,7 +5,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.gift.bean.GiftListBeanWrapper;
@@ -51,10 +52,11 @@ public class GiftItemAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View view = inflater.inflate(R.layout.fragment_normal_gift2, container, false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view);
+        RecyclerView gridView = (RecyclerView) view.findViewById(R.id.grid_view);
         // The column count is fixed at 4 regardless of pageSize.
-        gridView.setNumColumns(4);
-        NormalGiftDetailAdapter adapter = new NormalGiftDetailAdapter(container.getContext(), getPageGifts(position), pageSize, skinType, roomType);
+        gridView.setLayoutManager(new GridLayoutManager(container.getContext(), 4));
+        NormalGiftDetailAdapter adapter = new NormalGiftDetailAdapter(container.getContext());
+        adapter.setData(getPageGifts(position));
         gridView.setAdapter(adapter);
         // Replaces any adapter previously stored for this page. destroyItem does not remove
         // entries, so the map can also hold adapters of detached pages.
@@ -89,7 +91,7 @@ public class GiftItemAdapter extends PagerAdapter {
     public void refreshPage(int pageIndex) {
         NormalGiftDetailAdapter pageAdapter = pageAdapters.get(pageIndex);
         if (pageAdapter != null) {
-            pageAdapter.setGifts(getPageGifts(pageIndex));
+            pageAdapter.setData(getPageGifts(pageIndex));
             pageAdapter.notifyDataSetChanged();
         }
     }
@@ -101,7 +103,7 @@ public class GiftItemAdapter extends PagerAdapter {
             while (iterator.hasNext()) {
                 int pageIndex = (int) iterator.next();
                 NormalGiftDetailAdapter pageAdapter = pageAdapters.get(pageIndex);
-                pageAdapter.setGifts(getPageGifts(pageIndex));
+                pageAdapter.setData(getPageGifts(pageIndex));
                 pageAdapter.notifyDataSetChanged();
             }
         }

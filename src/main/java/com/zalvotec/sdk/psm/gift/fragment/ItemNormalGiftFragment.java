@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.gift.adapter.NormalGiftDetailAdapter;
@@ -65,11 +66,12 @@ public class ItemNormalGiftFragment extends Fragment{
         if (giftList == null || giftList.size() == 0)
             return ;
 
-        GridView gridView = (GridView)rootView.findViewById(R.id.grid_view);
+        RecyclerView gridView = (RecyclerView)rootView.findViewById(R.id.grid_view);
         // pageSize is both the column count and the page size handed to the adapter.
-        gridView.setNumColumns(pageSize);
+        gridView.setLayoutManager(new GridLayoutManager(getActivity(), pageSize));
 
-        adapter = new NormalGiftDetailAdapter(getActivity(), giftList, pageSize, skinType, 0);
+        adapter = new NormalGiftDetailAdapter(getActivity());
+        adapter.setData(giftList);
 
         gridView.setAdapter(adapter);
 

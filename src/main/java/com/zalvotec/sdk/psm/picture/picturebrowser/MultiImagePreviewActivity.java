@@ -37,15 +37,14 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonElement;
+import com.zalvotec.sdk.core.base.WBBuildConfig;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.base.app.BaseApplication;
 import com.zalvotec.sdk.core.base.service.HttpBaseApiServiceProvider;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.db.dao.FavoriateEmoji;
 import com.zalvotec.sdk.core.storage.db.service.FavoriateEmojiModel;
 import com.zalvotec.sdk.core.storage.file.WBStoragePhotoAlbumManager;
@@ -370,9 +369,9 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
             final PhotoView photoView = (PhotoView) itemView.findViewById(com.zalvotec.business.base.R.id.photoView);
             final PhotoView gifView = (PhotoView) itemView.findViewById(com.zalvotec.business.base.R.id.iv_gif);
             pb.setVisibility(View.VISIBLE);
-            final SimpleTarget target = new SimpleTarget<File>() {
+            final SimpleTarget<File> target = new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                public void onResourceReady(@NonNull File resource, com.bumptech.glide.request.transition.Transition<? super File> glideTransition) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(resource.getAbsolutePath(), options);
@@ -463,7 +462,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
 
             // The thumbnail URL is fetched as a file first, so its bounds and MIME type can be
             // read before choosing how to show the large image.
-            Glide.c(context).a(images.get(position).iconImg).a(target);
+            Glide.with(context).download(images.get(position).iconImg).into(target);
 
             pv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -587,8 +586,8 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                     gifView.setVisibility(View.VISIBLE);
                     // GIFs load from iconImgLarge into gifView, with the source data cached on
                     // disk.
-                    Glide.a(MultiImagePreviewActivity.this).a(images.get(position).iconImgLarge).p().a(DiskCacheStrategy.SOURCE)
-                            .a(gifView);
+                    Glide.with(MultiImagePreviewActivity.this).asGif().load(images.get(position).iconImgLarge).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(gifView);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String transitionName = context.getString(com.zalvotec.business.base.R.string.m_feed_str_image_anim, clickPosition, position);
                         gifView.setTransitionName(transitionName);
@@ -600,9 +599,9 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
 
                 } else {
                     gifView.setVisibility(View.GONE);
-                    Glide.a(MultiImagePreviewActivity.this).a(images.get(position).iconImgLarge).g().a(DiskCacheStrategy.SOURCE).b(new SimpleTarget<GlideDrawable>() {
+                    Glide.with(MultiImagePreviewActivity.this).load(images.get(position).iconImgLarge).dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             photoView.setVisibility(View.VISIBLE);
                             photoView.setImageDrawable(null);
                             photoView.setImageDrawable(resource);
@@ -619,14 +618,14 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            super.onLoadFailed(e, errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             pb.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
-                            super.a(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                         }
                     });
                 }
@@ -726,7 +725,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                 .setTitle(getString(com.zalvotec.business.base.R.string.share_to))
                 .setCallback(new ShareCallback() {
                     @Override
-                    public boolean onShareItemClick(ShareModel share, DialogFragment dialogFragment) {
+                    public boolean checkShareData(ShareModel share, DialogFragment dialogFragment) {
                         // Platforms this activity handles itself return false; all others return
                         // true.
                         boolean consumed = onSharePlatformSelected(share);
@@ -747,13 +746,13 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                         return true;
                     }
                 })
-                .build();
+                .createFragment();
     }
 
     private void reportImage(final ShareModel shareModel) {
-        HttpBaseApiServiceProvider.getApiService().report(UserInfoSPManager.getInstance().getUid(), BaseApplication.getInstance().getAppConfig().getAppId(), "")
-                .a(AndroidSchedulers.a()).d(Schedulers.io())
-                .b(new V2ApiResultCallBack() {
+        HttpBaseApiServiceProvider.getApiService().reportUserAbuse(UserInfoSPManager.getInstance().getUserId(), WBBuildConfig.getAppId(), "")
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new V2ApiResultCallBack() {
                     @Override
                     protected void onFail(int code, String msg, Object data) {
                         showFailure(code, msg, (JsonElement) data);
@@ -829,15 +828,15 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
      */
     public void saveImageForPublish(final ShareModel shareModel) {
         // The image is saved to the album first, and the saved file's path is what gets published.
-        WBStoragePhotoAlbumManager.saveToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
+        WBStoragePhotoAlbumManager.saveUrlToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
             @Override
-            public void onSaveFailed(Throwable tr) {
+            public void onError(Throwable tr) {
                 ToastManager.show(MultiImagePreviewActivity.this, com.zalvotec.business.base.R.string.publish_failed);
                 ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
-            public void onSaveSuccess(Uri uri) {
+            public void onSaved(File savedFile, Uri uri) {
                 publishImage(uri.getPath());
             }
         });
@@ -852,25 +851,25 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
         bundle.putString("key_image_url", url);
         // Uses the shareModel field set in onSharePlatformSelected rather than a parameter.
         bundle.putSerializable("share_model", shareModel);
-        ARouter.a().a("/feed/publish")
-                .a(bundle)
-                .a(this, 9057);
+        ARouter.getInstance().build("/feed/publish")
+                .with(bundle)
+                .navigation(this, 9057);
     }
 
     /**
      * 保存图片到相册
      */
     public void saveImageToAlbum(final ShareModel shareModel) {
-        WBStoragePhotoAlbumManager.saveToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
+        WBStoragePhotoAlbumManager.saveUrlToAlbum(shareModel.content.imageUrl, new SavePhotoAlbumCallback() {
 
             @Override
-            public void onSaveFailed(Throwable tr) {
+            public void onError(Throwable tr) {
                 tr.printStackTrace();
                 ShareBuilder.recordShareResult(shareModel, "", 10, false);
             }
 
             @Override
-            public void onSaveSuccess(Uri uri) {
+            public void onSaved(File savedFile, Uri uri) {
                 ToastManager.showMessage(WBContext.getAppContext().getString(com.zalvotec.business.base.R.string.biz_common_saved_path) + uri.getPath());
                 ShareBuilder.recordShareResult(shareModel, "", 10, true);
             }
@@ -888,7 +887,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
         favoriateEmoji.setUrlLarge(shareModel.content.imageUrl);
         List<FavoriateEmoji> favoriateEmojis = new ArrayList<>();
         favoriateEmojis.add(favoriateEmoji);
-        FavoriateEmojiModel.getInstance().insertFavoriateEmojis(favoriateEmojis);
+        FavoriateEmojiModel.getInstance().saveEmojis(favoriateEmojis);
         ToastManager.showMessage(getResources().getString(com.zalvotec.business.base.R.string.str_add_emoji_success));
         ShareBuilder.recordShareResult(shareModel, "", 10, true);
     }

@@ -9,7 +9,7 @@ import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBGson;
 import com.zalvotec.sdk.psm.common.util.NetworkUtils;
 import com.zalvotec.sdk.psm.common.util.ToastManager;
-import com.zalvotec.sdk.psm.game.gamestart.single.bean.GameConfVoiceRoom;
+import com.zalvotec.sdk.psm.game.newgamestart.core.bean.GameConfVoiceRoom;
 import com.zalvotec.who.router.WanbaEntryRouter;
 import com.zalvotec.who.router.util.URIProtocol;
 

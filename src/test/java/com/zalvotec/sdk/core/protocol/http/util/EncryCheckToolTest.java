@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zalvotec.who.AppTestRunner;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -15,7 +15,7 @@ import okhttp3.Response;
 import stubs.server.Hosts;
 
 /** L1: the checkOnline reply comes encrypted with the key both sides are given; the app reads it back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EncryCheckToolTest {
 
     @Test

@@ -73,7 +73,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
 
         // A null map from buildParams means nothing is started and the dialog closes at once.
         if (null != params) {
-            Timber.c("进房间参数 : " + params.toString());
+            Timber.i("进房间参数 : " + params.toString());
             startFlow(params);
         } else {
             Timber.e("参数为空，进入房间流程失败");

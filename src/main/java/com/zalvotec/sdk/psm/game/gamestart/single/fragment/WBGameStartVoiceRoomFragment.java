@@ -44,7 +44,7 @@ public class WBGameStartVoiceRoomFragment extends WBGameStartBaseFragment {
         if ("null".equals(isVoiceMaster))
             isVoiceMaster = "0";
         // Owning the room by uid forces master mode, whatever isVoiceMaster said.
-        if (!TextUtils.isEmpty(roomUid) && !"null".equals(roomUid) && TextUtils.equals(roomUid, UserInfoSPManager.getInstance().getUid())) {
+        if (!TextUtils.isEmpty(roomUid) && !"null".equals(roomUid) && TextUtils.equals(roomUid, UserInfoSPManager.getInstance().getUserId())) {
             isVoiceMaster = "1";
         }
 
@@ -75,7 +75,7 @@ public class WBGameStartVoiceRoomFragment extends WBGameStartBaseFragment {
         params.put("gameType", gameType);
         params.put("roomId", roomId);
         params.put("ext", ext);
-        if (TextUtils.equals(roomId, UserInfoSPManager.getInstance().getVoiceRoomId()))
+        if (TextUtils.equals(roomId, UserInfoSPManager.getInstance().getAudioRoomId()))
             params.put("source", 1);
 
         // Checks run in priority order: isFormCloseRecommend "2" wins, then fromFloat "1" (source
@@ -86,7 +86,7 @@ public class WBGameStartVoiceRoomFragment extends WBGameStartBaseFragment {
         } else if (TextUtils.equals(fromFloat, "1")) {
             params.put("source", 2);
             params.put("isNeedJudageVoiceroom", false);
-        } else if (!UserInfoSPManager.getInstance().isInVoiceRoom() && !StatusManager.getInstance().isInRoom()){
+        } else if (!UserInfoSPManager.getInstance().isInVoiceRoom() && !StatusManager.getInstance().isInActiveRoom()){
             params.put("source", 1);
             params.put("isNeedJudageVoiceroom", false);
         }
@@ -128,7 +128,7 @@ public class WBGameStartVoiceRoomFragment extends WBGameStartBaseFragment {
             task = new GameConnectionNewProcessTask(roomId, reqType, jo1, "joinRoom", jo2);
         } else {
             //加入房间
-            if (!StatusManager.getInstance().isRoomMaster() || !TextUtils.equals(roomId, UserInfoSPManager.getInstance().getVoiceRoomId()))
+            if (!StatusManager.getInstance().isRoomMaster() || !TextUtils.equals(roomId, UserInfoSPManager.getInstance().getAudioRoomId()))
                 executor.addTask(new CheckVIPRoomTask(subscriptions));
 
             String reqType = "getGameConf";

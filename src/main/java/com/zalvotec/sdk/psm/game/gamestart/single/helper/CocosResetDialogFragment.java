@@ -32,7 +32,7 @@ public class CocosResetDialogFragment extends BaseDialogFragment {
      */
     @Override
     protected Builder build(Builder builder) {
-        View view = builder.getLayoutInflater().inflate(R.layout.dialog_cocos_reset_layout, null);
+        View view = builder.getInflater().inflate(R.layout.dialog_cocos_reset_layout, null);
         RelativeLayout layout_first = view.findViewById(R.id.layout_first);
         TextView close_btn = view.findViewById(R.id.close_btn);
         TextView cancel_btn = view.findViewById(R.id.close_cancel);
@@ -55,7 +55,7 @@ public class CocosResetDialogFragment extends BaseDialogFragment {
             }
         });
         configureDialog();
-        builder.setView(view);
+        builder.setContentView(view);
         return builder;
     }
 

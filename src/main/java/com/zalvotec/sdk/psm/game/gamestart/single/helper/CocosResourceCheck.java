@@ -94,7 +94,7 @@ public class CocosResourceCheck {
             }
 
             public void readVersionFile(Subscriber<? super Object> subscriber) {
-                String mSavepath = WBStorageDirectoryManager.getGameDirectory();
+                String mSavepath = WBStorageDirectoryManager.getCocosDir();
                 StringBuffer gameunzippath = new StringBuffer();
                 gameunzippath.append(mSavepath);
                 gameunzippath.append("/");

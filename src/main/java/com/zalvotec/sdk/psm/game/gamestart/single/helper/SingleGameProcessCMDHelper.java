@@ -20,9 +20,9 @@ public class SingleGameProcessCMDHelper {
                 content = new JSONObject();
             }
             if(TextUtils.isEmpty(user_id)){
-                MqttUtils.sendMessage(MqttManager.getCurrentClient(), messageType, content.toString());
+                MqttUtils.sendMatchRandomMessage(MqttManager.getMatchRandomPublishTopic(), messageType, content.toString());
             }else{
-                MqttUtils.sendMessageToUser(MqttManager.getCurrentClient(), messageType, content.toString(), user_id);
+                MqttUtils.sendMatchRandomMessageToRoom(MqttManager.getMatchRandomPublishTopic(), messageType, content.toString(), user_id);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class SingleGameProcessCMDHelper {
                         new GzipMqttMessage(user_id,
                                 messageType, content.toString(), domain);
             }
-            MqttManager.getInstance().getClient(ip, port).publish(MqttManager.getUserTopic(user_id),
+            MqttManager.getInstance().getConnection(ip, port).publish(MqttManager.getGamePublishTopic(user_id),
                     openPacketMsg);
         }catch (Exception e){
             e.printStackTrace();

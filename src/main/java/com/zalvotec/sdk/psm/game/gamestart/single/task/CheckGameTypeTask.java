@@ -27,10 +27,10 @@ public class CheckGameTypeTask extends AbstractGameStartTask {
     public void start(Map<String, Object> params) {
         super.start(params);
         String game_type = (String)params.get("gameType");
-        int type = GameTypeUtil.getTypeByGameType(game_type);
+        int type = GameTypeUtil.parseGameCategory(game_type);
         Timber.d("WBGameStart--gameType:" + game_type + ";type:" + type);
         // An unsupported type ends the chain with error -1, and proceed is not called.
-        if (type == GameTypeUtil.GAMETYPE.UNSUPPORT_GAME.getValue()) {
+        if (type == GameTypeUtil.GAMETYPE.UNSUPPORT_GAME.getCode()) {
             //不支持的游戏类型
             WBGameStartErrorUtil.reportHttpError(callback, "checkgametype", -1, WBContext.getAppContext().getResources().getString(R.string.str_not_support_gametype));
             return;

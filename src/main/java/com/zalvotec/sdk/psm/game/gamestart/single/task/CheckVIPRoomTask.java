@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.JsonElement;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.game.bean.RoomPasswordBean;
 import com.zalvotec.sdk.psm.game.dialog.InputDialog;
@@ -40,9 +40,9 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
      */
     private void checkPasswordEnable(final String roomId) {
         // Requires a non-null subscription, which this task's constructor receives.
-        subscription.add(GameApiServiceProvider.getGameApiService().getRoomPasswordEnable(roomId)
+        subscription.add(GameApiServiceProvider.getGameApiService().getVipRoomPasswordEnable(roomId)
                 .compose(RxUtil.ioToMainTransformer())
-                .b(new V2ApiResultCallBack<RoomPasswordBean>() {
+                .subscribe(new V2ApiResultCallBack<RoomPasswordBean>() {
                     @Override
                     protected void onFail(int code, String message, RoomPasswordBean data) {
                         handleRoomError(code, message, data);
@@ -93,7 +93,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
      */
     private void promptRoomPassword(final String roomId) {
         Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity3();
-        new InputDialog(currentActivity).setTitle("").setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input)).setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
+        new InputDialog(currentActivity).setMessage("").setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input)).setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm(String password) {
                 // The password is checked by the server. The chain continues only on success, and

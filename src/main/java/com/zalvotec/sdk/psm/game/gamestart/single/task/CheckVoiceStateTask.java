@@ -63,7 +63,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
             e.printStackTrace();
         }
         // A call in progress blocks the start first, before the team and audio checks.
-        if(CommunicationStatusManager.getInstance().isInCall()) {
+        if(CommunicationStatusManager.getInstance().isEnvironmentClosed()) {
             WBGameStartErrorUtil.reportUserError(callback, 4, WBContext.getAppContext().getString(R.string.str_phone_interceptor_tip_1));
             return;
         }
@@ -79,7 +79,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
         // with the user's consent. Without the flag, only source 1 inside an audio room is
         // checked.
         if (isNeedJudageVoiceroom) {
-            if (StatusManager.getInstance().isAudioFloating()) {
+            if (StatusManager.getInstance().isInActiveRoom()) {
                 // The game's creator matches the floating room's creator, so the room stays open
                 // and the chain continues.
                 if (!TextUtils.equals(creator_uid, UserInfoSPManager.getInstance().getAudioRoomUid())) {
@@ -87,7 +87,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
                     // The dialog needs a FragmentActivity. Otherwise the chain continues without
                     // asking.
                     if(currentActivity instanceof FragmentActivity){
-                        AudioFloatCloseDialog.showDialog((FragmentActivity)currentActivity, creator_uid, new AudioDialogCloseClickListener() {
+                        AudioFloatCloseDialog.newInstanceForRoom((FragmentActivity)currentActivity, creator_uid, new AudioDialogCloseClickListener() {
                             @Override
                             public void onOkClick() {
                                 // The chain resumes only when the audio room reports closed.
@@ -118,7 +118,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
         } else {
             // A matching creator or room id continues directly. Otherwise the current audio room
             // is closed before continuing.
-            if (source == 1 && StatusManager.getInstance().isInAudioRoom()) {
+            if (source == 1 && StatusManager.getInstance().isInActiveRoom()) {
                 if (TextUtils.equals(creator_uid, UserInfoSPManager.getInstance().getAudioRoomUid())) {
                     proceed(params);
                 }else if(TextUtils.equals(room_id, UserInfoSPManager.getInstance().getAudioRoomId())){

@@ -50,10 +50,10 @@ public class CocosGameDownloadTask extends AbstractGameStartTask {
 
     public void download(final String gameName, Map<String, String> params) {
         final Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
-        CocosDownload.getInstance().download(activity, gameName, true, params, new CocosDownload.UpdateListener() {
+        CocosDownload.getInstance().startDownload(activity, gameName, true, params, new CocosDownload.UpdateListener() {
             @Override
             public void success(GameInfoBean bean) {
-                CocosResourceCheck.getInstance().check(gameName);
+                CocosResourceCheck.getInstance().checkGameResources(gameName);
                 // Proceeds with the original object map kept by super.start, not the string-only
                 // copy sent to the downloader.
                 proceed(CocosGameDownloadTask.this.params);
@@ -61,14 +61,14 @@ public class CocosGameDownloadTask extends AbstractGameStartTask {
 
             @Override
             public void failed(String s) {
-                WBGameStartErrorUtil.reportError(callback, "cocosCheckAndDownload", -1, s);
+                WBGameStartErrorUtil.reportHttpError(callback, "cocosCheckAndDownload", -1, s);
             }
 
             @Override
             public void onBack() {
                 // onBack reports the fixed code 7 with no detail, unlike failed, which passes the
                 // downloader's message.
-                WBGameStartErrorUtil.reportErrorCode(callback, 7, null);
+                WBGameStartErrorUtil.reportUserError(callback, 7, null);
             }
         });
     }

@@ -378,14 +378,14 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             // Without a FragmentActivity in the foreground, no dialog is shown and no kick is
             // reported. The connection is only dropped below.
             if (activity instanceof FragmentActivity) {
-                WanbaDialogFragment.createBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
+                WanbaDialogFragment wanbaDialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.biz_common_game_py_xwts))
                         .setContent(desc)
                         .setOkText(title)
                         .setCancelText(WBContext.getAppContext().getString(R.string.cancel))
                         .setCancelableOnTouchOutside(false)
-                        .show()
-                        .setOnClickListener(new WanbaDialogFragment.OnClickListener() {
+                        .show();
+                wanbaDialog.setClickListener(new WanbaDialogFragment.OnClickListener() {
                             @Override
                             public void onOkClick() {
                                 if (!TextUtils.isEmpty(option)) {

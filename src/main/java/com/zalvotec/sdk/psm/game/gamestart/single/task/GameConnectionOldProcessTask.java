@@ -70,7 +70,7 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
         if (config != null) {
             // When this condition holds, the start fails with MQTT error code 1 and no connection
             // is attempted.
-            if (!CocosFileUtils.d(config.getGameConf().getGameName()).equals("0") && !UserInfoSPManager.a().bS() && !UserInfoSPManager.a().bT()) {
+            if (!CocosFileUtils.resolveVersion(WBContext.getAppContext(), config.getGameConf().getGameName()).equals("0") && !UserInfoSPManager.getInstance().isCocosReset() && !UserInfoSPManager.getInstance().isCocosResetSkipped()) {
                 WBGameStartErrorUtil.reportMqttError(callback, "OldMqttGameConnection", 1, "");
             } else {
                 try {
@@ -79,26 +79,26 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
                         // If this connection already passes g(), the chain continues at once.
                         // Otherwise a connect is started and the chain waits for the CONNECT event
                         // in handleMqttState.
-                        Connection connection = MqttManager.a().a(mqttConf.getHost(), mqttConf.getPort());
-                        UserInfoSPManager.a().v(true);
-                        UserInfoSPManager.a().w(false);
-                        if (connection.g()) {//连接已经存在
+                        Connection connection = MqttManager.getInstance().getConnection(mqttConf.getHost(), mqttConf.getPort());
+                        UserInfoSPManager.getInstance().setGameMqttEnabled(true);
+                        UserInfoSPManager.getInstance().setGameMqttClosed(false);
+                        if (connection.isConnected()) {//连接已经存在
                             proceed(params);
                         } else {
-                            MqttConnectOptions mqttConnectOptions = MqttUtils.b(WBContext.getAppContext());
+                            MqttConnectOptions mqttConnectOptions = MqttUtils.buildConnectOptions(WBContext.getAppContext());
                             // A keep-alive of 0 keeps whatever MqttUtils.b set.
                             if (mqttConf.getKeepAlive() != 0) {
-                                mqttConnectOptions.a(mqttConf.getKeepAlive());
+                                mqttConnectOptions.setKeepAliveInterval(mqttConf.getKeepAlive());
                             }
-                            connection.a(MqttConnection.PingSender.THREAD);
-                            connection.a(mqttConnectOptions);
+                            connection.setPingSender(MqttConnection.PingSender.THREAD);
+                            connection.connectWithOptions(mqttConnectOptions);
                         }
                     } else {
                         //没有mqtt配置时，复用已有的chat连接
-                        Connection connection = MqttManager.a().c("chat");
+                        Connection connection = MqttManager.getInstance().getModuleConnection("chat");
                         // If there is no chat connection, or it fails g(), nothing is reported
                         // here and the chain waits for an MqttStateEvent.
-                        if (connection != null && connection.g()) {
+                        if (connection != null && connection.isConnected()) {
                             proceed(params);
                         }
                     }
@@ -128,16 +128,16 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
      * this task while it is registered.
      */
     protected void handleMqttState(MqttStateEvent event) {
-        Timber.d("WBGameStart----rececive event:" + event.a() + ";resutl:" + event.b());
-        if (event.a() == ActionHandler.Action.CONNECT) {
-            if (event.b() == MqttEvent.RESULT.SUCCESS) {
+        Timber.d("WBGameStart----rececive event:" + event.getAction() + ";resutl:" + event.getResult());
+        if (event.getAction() == ActionHandler.Action.CONNECT) {
+            if (event.getResult() == MqttEvent.RESULT.SUCCESS) {
                 // Uses the params saved in start, so start must have run before any event arrives.
                 proceed(params);
             } else {
                 //连接失败
                 WBGameStartErrorUtil.reportMqttError(callback, "OldMqttGameConnection", -1, "");
             }
-        } else if (event.a() == ActionHandler.Action.SUBSCRIBE && event.b() == MqttEvent.RESULT.SUCCESS) {
+        } else if (event.getAction() == ActionHandler.Action.SUBSCRIBE && event.getResult() == MqttEvent.RESULT.SUCCESS) {
             WBGameStartErrorUtil.reportMqttError(callback, "OldMqttGameConnection", -1, "");
         }
     }

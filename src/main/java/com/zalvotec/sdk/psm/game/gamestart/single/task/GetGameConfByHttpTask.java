@@ -1,6 +1,6 @@
 package com.zalvotec.sdk.psm.game.gamestart.single.task;
 
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.V2GameConfig;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.game.gamestart.single.callback.util.WBGameStartErrorUtil;

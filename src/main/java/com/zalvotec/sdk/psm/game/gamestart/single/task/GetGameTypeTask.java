@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.JsonElement;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.game.dialog.InputDialog;
@@ -70,7 +70,7 @@ public class GetGameTypeTask extends AbstractGameStartTask{
                     params.put("ext", ext);
                     // The ext from the response is saved in UserInfoSPManager even while a
                     // password is still pending.
-                    UserInfoSPManager.a().aC(ext);
+                    UserInfoSPManager.getInstance().setCocosGameExt(ext);
                     // Only the value 1 asks for a password; any other value goes on directly.
                     if (hasPassword == 1) {
                         showPasswordDialog(roomId);
@@ -88,9 +88,9 @@ public class GetGameTypeTask extends AbstractGameStartTask{
             }
 
             protected void onGameTypeFailed(int code, String msg, JsonElement result) {
-                // When FlavorUtils.b() is true, code 20002 is shown to the user as a user error.
+                // When FlavorUtils.isTwToki() is true, code 20002 is shown to the user as a user error.
                 // All other failures are reported as HTTP errors on getGameType.
-                if (FlavorUtils.b() && code == 20002) {// 特定渠道下的错误码20002直接提示用户
+                if (FlavorUtils.isTwToki() && code == 20002) {// 特定渠道下的错误码20002直接提示用户
                     WBGameStartErrorUtil.reportUserError(callback, code, msg);
                 } else {
                     WBGameStartErrorUtil.reportHttpError(callback, "/api/v2/game/getGameType", code, msg);
@@ -111,18 +111,18 @@ public class GetGameTypeTask extends AbstractGameStartTask{
      * The dialog is attached to whatever activity is in the foreground at this moment.
      */
     private void showPasswordDialog(final String roomId) {
-        Activity activity = ForegroundActivityManager.a().b();
-        new InputDialog(activity).a("")
-                .b(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input))
-                .a(new InputDialog.OnConfirmClickListener() {
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        new InputDialog(activity).setMessage("")
+                .setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input))
+                .setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String string) {
                         // The entered text is checked together with roomId. The request is added
                         // to subscription, so it is cancelled along with the others.
                         subscription.add(GameApiServiceProvider.getGameApiService()
-                                .a(roomId, string)
-                                .compose(RxUtil.<JsonElement>ioToMainTransformer())
-                                .b(new V2ApiResultCallBack<JsonElement>() {
+                                .checkRoomPassword(roomId, string)
+                                .compose(RxUtil.ioToMainTransformer())
+                                .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onFail(int code, String msg, JsonElement result) {
                                         onPasswordFailed(code, msg, result);

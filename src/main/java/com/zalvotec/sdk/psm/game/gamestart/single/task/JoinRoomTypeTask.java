@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.sdk.core.protocol.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.game.gamestart.single.callback.inner.ITaskCallback;
@@ -41,7 +41,7 @@ public class JoinRoomTypeTask extends AbstractGameStartTask {
                                     String ext, String joinType) {
         Map<String, String> params = new HashMap<>();
         // uid is always sent. roomId, gameType and ext are sent only when they are non-empty.
-        params.put("uid", UserInfoSPManager.a().f());
+        params.put("uid", UserInfoSPManager.getInstance().getUserId());
         if (!TextUtils.isEmpty(roomId)) {
             params.put("roomId", roomId);
         }

@@ -28,8 +28,8 @@ public class SwitchToGameScenePrepareTask extends AbstractGameStartTask {
             ((V2GameConfig) params.get("V2GameConfig")).setEnterSource(enterSource);
         }
 
-        UserInfoSPManager.a().v(true);
-        UserInfoSPManager.a().w(false);
+        UserInfoSPManager.getInstance().setGameMqttEnabled(true);
+        UserInfoSPManager.getInstance().setGameMqttClosed(false);
 
         proceed(params);
     }

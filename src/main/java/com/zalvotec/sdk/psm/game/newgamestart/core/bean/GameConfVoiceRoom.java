@@ -27,6 +27,12 @@ public class GameConfVoiceRoom implements Serializable {
     public String isVoiceMaster;
     public String roomEntrance;
     public String recommendId;
+    /**
+     * "1" when the room is entered again from its floating window (the older launcher's route
+     * parameter), and the flag set when it is entered from the close-recommend page.
+     */
+    public String fromFloat;
+    public String isFormCloseRecommend;
     public ExtraConfig extraConfig;
 
     public String ext;

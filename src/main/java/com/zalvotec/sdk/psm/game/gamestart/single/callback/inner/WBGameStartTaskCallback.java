@@ -21,14 +21,14 @@ public class WBGameStartTaskCallback implements ITaskCallback {
         // Completion reaches three lists in order: inner listeners, then success listeners through
         // onSuccess, then result listeners.
         for (WBGameStartListener listener : WBGameStartObserver.getInstance().getListeners()) {
-            listener.onComplete();
+            listener.onSuccess();
         }
         for (WBGameStartSuccessListener listener : WBGameStartSuccessObserver.getInstance().getListeners()) {
             listener.onSuccess();
         }
 
         for (WBGameStartResultListener listener : WBGameStartResultObserver.getInstance().getListeners()) {
-            listener.onComplete();
+            listener.onSuccess();
         }
     }
 
