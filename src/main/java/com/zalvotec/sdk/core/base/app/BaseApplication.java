@@ -1,5 +1,7 @@
 package com.zalvotec.sdk.core.base.app;
 
+import com.zalvotec.sdk.filestore.WBFileManager;
+import com.zalvotec.sdk.filestore.config.WBFileStoreConfigOptions;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,6 +112,8 @@ public class BaseApplication extends Application {
         instance = this;
         MMKVManager.initMmkv(this);
         initPlaceholders();
+        // 文件存储（WBFileStore）：缓存与文件目录以 rootDir 为根，相册默认存到 photoDir。
+        WBFileManager.init(this, new WBFileStoreConfigOptions.Builder().setRootDir("Wanba").setPhotoDir("Wanba").build());
         initHttp();
         initRouter();
         AppLifecycleHandler.init(this);

@@ -1,0 +1,42 @@
+package com.zalvotec.who.feed.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubs.server.Hosts;
+
+/** F1: the square tab, pulled to refresh, loads the square feeds from the API and lists them. */
+@RunWith(AppTestRunner.class)
+public class SquareFragmentTest {
+
+    @Test
+    public void pullToRefreshShowsTheSquareFeeds() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":["
+                    + "{\"id\":\"11\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\",\"message\":\"Hello square\"},"
+                    + "{\"id\":\"12\",\"uid\":\"2002\",\"feedType\":0,\"username\":\"Bob\",\"message\":\"Second post\"}]}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+
+            square.commonRv.getRefreshFrame().autoRefresh();
+            RecyclerView list = square.commonRv.getRecyclerView();
+            AppRun.await("the first feed", () -> AppRun.texts(list).contains("Hello square|"));
+            assertTrue(AppRun.texts(list).contains("Alice|"));
+            list.scrollToPosition(1); // the user scrolls down to the next feed
+            AppRun.await("the second feed", () -> AppRun.texts(list).contains("Second post|") && AppRun.texts(list).contains("Bob|"));
+            assertEquals("0", hosts.api.lastRequest("/v3/feed/square/getSquareFeeds").field("lastId"));
+        }
+    }
+}
