@@ -139,7 +139,7 @@ public class RankHeaderView extends FrameLayout {
         // Counts are shown only on today's board. The null check covers layouts without a count
         // view.
         if (dayType == 0 && rankCount != null) {
-            rankCount.setText(info.count);
+            rankCount.setText(String.valueOf(info.count));
             if(FlavorUtils.isTwToki()){
                 // On the Tw flavor, the count color follows the charm setting, as the star icon
                 // does below.

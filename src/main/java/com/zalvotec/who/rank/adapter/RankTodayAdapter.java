@@ -120,7 +120,7 @@ public class RankTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.positionText.setText(String.format(Locale.ENGLISH, "%02d", position + 3));
         holder.userNameText.setText(item.username);
         holder.userNameText.setShimmerColorInfo(item.colorfulUsernameInfo);
-        holder.countText.setText(item.count);
+        holder.countText.setText(String.valueOf(item.count));
 
         // A new drawable is fetched on every bind, so a changed icon setting shows up on the next
         // bind.
