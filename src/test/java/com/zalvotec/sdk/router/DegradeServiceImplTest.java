@@ -1,0 +1,63 @@
+package com.zalvotec.sdk.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.TargetNotFoundActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** M5: a route to a path nobody serves degrades (DegradeServiceImpl) to the not-found page, which says so. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class DegradeServiceImplTest {
+
+    @Test
+    public void unknownPathOpensNotFoundPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        WBRouter.navigate(app, "/no/such/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started for an unknown path", next);
+        assertEquals(TargetNotFoundActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(TargetNotFoundActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = app.getString(R.string.str_not_found_uri);
+        assertTrue("page does not show: " + text, shows(page.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
