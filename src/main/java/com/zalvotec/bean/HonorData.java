@@ -1,6 +1,8 @@
 package com.zalvotec.bean;
 
 import java.io.Serializable;
+import com.zalvotec.sdk.psm.user.bean.HonorsBean;
+
 import java.util.List;
 
 /**
@@ -45,10 +47,10 @@ public class HonorData implements Serializable {
     }
 
     public static class HonorGroupsBean implements Serializable {
-        private List<Object> honors;
+        private List<HonorsBean> honors;
         private String title;
 
-        public List<Object> getHonors() {
+        public List<HonorsBean> getHonors() {
             return honors;
         }
 

@@ -1,0 +1,83 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubs.server.Hosts;
+
+/** U5: the badge wall loads a user's honours from /v3/mission/honorList and shows the groups, honours and counts. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class BadgeActivityTest {
+
+    @Test
+    public void showsHonoursOfUser() throws Exception {
+        try (Hosts hosts = Hosts.start()) {
+            AppHosts.point(hosts);
+            hosts.api.answer("/v3/mission/honorList", "{\"owner\":{\"icon\":\"\",\"name\":\"Mona\",\"honorCount\":7,\"achievePoints\":120},"
+                    + "\"honorGroups\":[{\"title\":\"Game honours\",\"honors\":[{\"honorId\":5,\"status\":3,\"achievePoints\":30,\"lightImg\":\"\",\"grayImg\":\"\"}]}]}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class).putExtra(BadgeActivity.USER_ID_KEY, "1001");
+            BadgeActivity page = Robolectric.buildActivity(BadgeActivity.class, intent).setup().get();
+            RecyclerView list = page.findViewById(R.id.badge_list);
+            for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertEquals("1001", hosts.api.lastRequest("/v3/mission/honorList").field("ownerId"));
+            assertNotNull("no honours shown", list.getAdapter());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TextView count = page.findViewById(R.id.badge_count);
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("7"));
+            String points = "30" + page.getString(R.string.app_str_auto_1953);
+            assertEquals("a header and one honour", 2, list.getAdapter().getItemCount());
+            assertTrue("group title not shown", shows(row(list, 0), "Game honours"));
+            assertTrue("honour points not shown: " + points, shows(row(list, 1), points));
+        }
+    }
+
+    /** the row the grid shows at a position, made and bound as the RecyclerView does */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
