@@ -345,8 +345,11 @@ public class WBPackageManager {
         if (packageInfo == null) {
             return;
         }
-        if (!validator.validate(packageInfo.getMd5(), new File(OfflineFileUtil.getPackageZipPath(context, packageInfo.getPackageId(), packageInfo.getVersion())))) {
-            OfflineFileUtil.deletePackageZip(OfflineFileUtil.getPackageZipPath(context, packageInfo.getPackageId(), packageInfo.getVersion()));
+        // the zip the installer reads: the downloaded one, or the one copied from the assets
+        String zipPath = isFromAssets ? OfflineFileUtil.getPrecacheZipPath(context, packageInfo.getPackageId(), packageInfo.getVersion())
+                : OfflineFileUtil.getDownloadZipPath(context, packageInfo.getPackageId(), packageInfo.getVersion());
+        if (!validator.validate(packageInfo.getMd5(), new File(zipPath))) {
+            OfflineFileUtil.deletePackageZip(zipPath);
             File dirPath = new File(OfflineFileUtil.getPackageDirPath(context, packageInfo.getPackageId()));
             if (OfflineFileUtil.deleteFile(dirPath)) {
                 if (packageEntity == null) {
