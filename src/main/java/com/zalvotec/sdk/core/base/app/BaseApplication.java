@@ -24,6 +24,8 @@ import com.zalvotec.sdk.http.config.HttpConfigOptions;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.log.model.LogReporterConfig;
 import com.zalvotec.sdk.offline.PackageConfig;
+import com.zalvotec.sdk.filestore.WBFileManager;
+import com.zalvotec.sdk.filestore.config.WBFileStoreConfigOptions;
 import com.zalvotec.sdk.offline.WBPackageManager;
 import com.zalvotec.sdk.permission.PermissionConfigOptions;
 import com.zalvotec.sdk.permission.WBPermission;
@@ -113,6 +115,8 @@ public class BaseApplication extends Application {
         initHttp();
         initRouter();
         AppLifecycleHandler.init(this);
+        // the file store (cache, files and album dirs) that WBFileStore/WBStorageDirectoryManager read
+        WBFileManager.init(this, new WBFileStoreConfigOptions.Builder().setRootDir("toki").setPhotoDir("Toki").build());
         WBPermission.getInstance().init(this, new PermissionConfigOptions.Builder()
                 .setAppName(getApplicationInfo().loadLabel(getPackageManager()).toString())
                 .setDebugable(WBBuildConfig.isDebugBuild())
