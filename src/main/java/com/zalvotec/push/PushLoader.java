@@ -76,6 +76,10 @@ public class PushLoader {
      * @param userId userId
      */
     public  void registerAlias(Context context, String userId){
+        // No push channel (init not run, or no Google Play services): nothing to bind.
+        if (pushManager == null) {
+            return;
+        }
         // The registered flag is set before the alias is bound, whatever setAlias then does.
         pushManager.setIsRegister(true);
         pushManager.setAlias(context, userId);

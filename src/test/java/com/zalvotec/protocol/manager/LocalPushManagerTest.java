@@ -1,0 +1,98 @@
+package com.zalvotec.protocol.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
+import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.MainActivity;
+import com.zalvotec.who.jobservice.WbLocalPushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubs.server.Hosts;
+
+/** N3: the main screen loads the local reminders from /v3/push/local/list and schedules the active ones for their time. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RouteScan.class, LocalPushManagerTest.FrameworkTabHost.class, LocalPushManagerTest.FrameworkTabSpec.class}, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class LocalPushManagerTest {
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    @Test
+    public void schedulesActiveReminders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try (Hosts hosts = Hosts.start()) {
+            hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
+            AppHosts.point(hosts);
+            // a logged-in user, stored as the app's login does
+            UserInfoSPManager.getInstance().setUserId("1001");
+            WBContext.getInstance().setTicketAndTimestamp("1", "ticket-1001", "1");
+            // the bottom tabs the server gave on an earlier start (the app ships no default tab file)
+            UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/me.svga") + "\"}]}");
+            hosts.api.answer("/v3/push/local/list", "{\"localPushes\":["
+                    + "{\"id\":1,\"pushId\":\"p1\",\"title\":\"Come back\",\"text\":\"Your friends are playing\",\"publishTime\":\"2099-01-01 10:00:00\",\"status\":1},"
+                    + "{\"id\":2,\"pushId\":\"p2\",\"title\":\"Old\",\"text\":\"withdrawn\",\"publishTime\":\"2099-01-02 10:00:00\",\"status\":0}]}");
+
+            // Android binds the in-app notification service the main screen asks for
+            Intent bind = new Intent(app, NotificationService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            List<JobInfo> reminders = reminders(jobs);
+            for (long end = System.currentTimeMillis() + 15000; reminders.isEmpty() && System.currentTimeMillis() < end; reminders = reminders(jobs)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertEquals("only the active reminder is scheduled", 1, reminders.size());
+            JobInfo job = reminders.get(0);
+            assertEquals("p1", job.getExtras().getString("pushId"));
+            assertEquals("Come back", job.getExtras().getString("title"));
+            assertEquals("99", hosts.api.lastRequest("/v3/push/local/list").field("type"));
+        }
+    }
+
+    /** the jobs that will show a local reminder */
+    private static List<JobInfo> reminders(JobScheduler jobs) {
+        List<JobInfo> found = new java.util.ArrayList<>();
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            if (WbLocalPushService.class.getName().equals(job.getService().getClassName())) {
+                found.add(job);
+            }
+        }
+        return found;
+    }
+}
