@@ -1,7 +1,5 @@
 package com.zalvotec.sdk.core.base.app;
 
-import com.zalvotec.sdk.filestore.WBFileManager;
-import com.zalvotec.sdk.filestore.config.WBFileStoreConfigOptions;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -119,8 +117,6 @@ public class BaseApplication extends Application {
         initHttp();
         initRouter();
         AppLifecycleHandler.init(this);
-        // the file store (cache, files and album dirs) that WBFileStore/WBStorageDirectoryManager read
-        WBFileManager.init(this, new WBFileStoreConfigOptions.Builder().setRootDir("toki").setPhotoDir("Toki").build());
         WBPermission.getInstance().init(this, new PermissionConfigOptions.Builder()
                 .setAppName(getApplicationInfo().loadLabel(getPackageManager()).toString())
                 .setDebugable(WBBuildConfig.isDebugBuild())
