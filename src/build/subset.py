@@ -152,7 +152,9 @@ def main():
                 break
             keep = [f for f in keep if f not in errors]
         with open(LIST, 'w') as f:
-            f.write('\n'.join(sorted(os.path.relpath(p, SRC) for p in keep + keep_kt)) + '\n')
+            # Ant expands properties in the lines of an includesfile, where "$$" stands for "$": the ARouter
+            # injectors (X$$ARouter$$Autowired) are written with each "$$" doubled
+            f.write('\n'.join(sorted(os.path.relpath(p, SRC).replace('$$', '$$$$') for p in keep + keep_kt)) + '\n')
     else:
         sys.exit(__doc__)
 
