@@ -1,0 +1,61 @@
+package com.zalvotec.who.feed.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.feed.R;
+import com.zalvotec.who.feed.bean.FeedModel;
+import com.zalvotec.who.feed.util.IntentManager;
+import com.zalvotec.widget.RefreshRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** F3: a feed opened from a list loads its detail and comments; sending a comment posts it and lists it. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp") // room for the list above the skeleton input bar
+public class FeedDetailActivityTest {
+
+    @Test
+    public void opensTheFeedAndPostsAComment() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/feed/getFeed", "{\"id\":\"77\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\","
+                    + "\"message\":\"Look at my feed\",\"comments\":[{\"id\":\"5\",\"uid\":\"2002\",\"userName\":\"Bob\",\"content\":\"First!\"}]}");
+            hosts.api.answer("/api/v2/feed/addComment", "{\"id\":\"6\"}");
+            FeedModel tapped = new FeedModel();
+            tapped.id = "77";
+            tapped.uid = "2001";
+            FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
+                    IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
+            RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.feed_comment_rv)).getRecyclerView();
+            AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|") && AppRun.texts(list).contains("Alice|"));
+            list.scrollToPosition(1); // the user scrolls down to the comments
+            AppRun.await("its comment", () -> AppRun.texts(list).contains("First!|"));
+            assertEquals("77", hosts.api.lastRequest("/api/v2/feed/getFeed").field("feedId"));
+
+            View bar = activity.findViewById(R.id.comment_layout);
+            ((EditText) bar.findViewById(R.id.content_et)).setText("Nice one");
+            bar.findViewById(R.id.send_btn).performClick();
+            ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/addComment", 10000);
+            assertEquals("77", sent.field("feedId"));
+            assertEquals("Nice one", sent.field("content"));
+            assertEquals("2001", sent.field("feedOwnerId"));
+            AppRun.await("my comment in the list", () -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return AppRun.texts(list).contains("Nice one|");
+            });
+        }
+    }
+}
