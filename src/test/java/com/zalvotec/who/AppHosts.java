@@ -6,11 +6,11 @@ import com.zalvotec.sdk.http.WBHttpController;
 import stubs.server.Hosts;
 
 /** Points the app's host settings at the stand-in server and broker on this machine, as a region switch would. */
-final class AppHosts {
+public final class AppHosts {
     private AppHosts() {
     }
 
-    static void point(Hosts hosts) {
+    public static void point(Hosts hosts) {
         AppInfoSPManager settings = AppInfoSPManager.getInstance();
         settings.setApiDomainName(hosts.apiDomain());
         settings.setDebugHttpDomain(hosts.apiDomain());

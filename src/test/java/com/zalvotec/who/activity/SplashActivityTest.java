@@ -1,0 +1,57 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.login.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** L1: first launch (no user) fetches the region list, takes the recommended region and opens Login. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class SplashActivityTest {
+
+    @Test
+    public void firstLaunchTakesRecommendedRegionAndOpensLogin() throws Exception {
+        try (Hosts hosts = Hosts.start()) {
+            String region = "{\"id\":\"r7\",\"country\":\"TW\",\"region\":\"tw\",\"language\":\"zh-TW\",\"domainApi\":\""
+                    + hosts.apiDomain() + "\"}";
+            hosts.api.answer("/api/v2/regionList", "{\"recommend\":[" + region + "],\"general\":[]}");
+            hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
+            AppHosts.point(hosts);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(splash).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            assertNotNull("splash opened no screen", next);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertNotNull(hosts.api.awaitRequest("/api/v2/regionList", 1000));
+            assertEquals("r7", AppInfoSPManager.getInstance().getChoosedRegionId());
+            assertEquals("TW", AppInfoSPManager.getInstance().getAppRegion());
+        }
+    }
+}
