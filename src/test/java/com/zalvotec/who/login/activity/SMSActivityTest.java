@@ -1,0 +1,58 @@
+package com.zalvotec.who.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.login.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** L3: phone + SMS code login posts /v3/account/register, stores the uid and ticket, opens the next screen. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class SMSActivityTest {
+
+    @Test
+    public void phoneLoginStoresAccountAndGoesOn() throws Exception {
+        try (Hosts hosts = Hosts.start()) {
+            hosts.api.answer("/v3/account/register",
+                    "{\"uid\":\"1001\",\"ticket\":\"tk-1\",\"timestamp\":1765860000,\"version\":1,\"gender\":1}");
+            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
+            AppHosts.point(hosts);
+            SMSActivity screen = Robolectric.buildActivity(SMSActivity.class).setup().get();
+            ((EditText) screen.findViewById(R.id.input_phone)).setText("900000001");
+            ((EditText) screen.findViewById(R.id.input_vcode)).setText("1234");
+            screen.findViewById(R.id.complete).performClick();
+
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(screen).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(screen.getApplication()).getNextStartedActivity();
+                }
+                Thread.sleep(20);
+            }
+            assertTrue(hosts.api.awaitRequest("/v3/account/register", 1000).bodyText().contains("900000001"));
+            assertEquals("1001", AppInfoSPManager.getInstance().getUserId());
+            assertNotNull("no screen after login: " + hosts.api.requests(), next);
+            assertEquals("com.zalvotec.who.activity.MainActivity", next.getComponent().getClassName());
+        }
+    }
+}
