@@ -36,22 +36,49 @@ public class SplashActivityTest {
             hosts.api.answer("/api/v2/regionList", "{\"recommend\":[" + region + "],\"general\":[]}");
             hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
             AppHosts.point(hosts);
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(splash).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            AppInfoSPManager.getInstance().setUserId(""); // no user, no region chosen yet
+            AppInfoSPManager.getInstance().setChoosedRegion("");
+            Intent next = startSplash(15000);
             assertNotNull("splash opened no screen", next);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertNotNull(hosts.api.awaitRequest("/api/v2/regionList", 1000));
             assertEquals("r7", AppInfoSPManager.getInstance().getChoosedRegionId());
             assertEquals("TW", AppInfoSPManager.getInstance().getAppRegion());
         }
+    }
+
+    /** L1: a stored user goes through checkOnline and the account-status check to MainActivity. */
+    @Test
+    public void returningUserGoesToMain() throws Exception {
+        try (Hosts hosts = Hosts.start()) {
+            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
+            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            AppHosts.point(hosts);
+            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
+            AppInfoSPManager.getInstance().setUserId("1001");
+            com.zalvotec.sdk.core.storage.sp.UserInfoSPManager.getInstance().setUserId("1001");
+            Intent next = startSplash(20000);
+            assertNotNull("splash opened no screen: " + hosts.api.requests(), next);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertNotNull(hosts.api.awaitRequest("/v3/home/checkOnline", 1000));
+            assertNotNull(hosts.api.awaitRequest("/api/v2/accountInfo", 1000));
+        }
+    }
+
+    private static Intent startSplash(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + millis; next == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            Thread.sleep(20);
+        }
+        return next;
     }
 }
