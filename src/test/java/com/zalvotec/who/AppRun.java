@@ -2,6 +2,8 @@ package com.zalvotec.who;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,23 @@ public final class AppRun {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** runs the main looper until the screen (or the app) starts another activity; null if none within millis */
+    public static Intent nextStarted(Activity screen, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(screen.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
     }
 
     /** the visible texts under a view, one after another */

@@ -3,10 +3,8 @@ package com.zalvotec.who.login.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 
@@ -52,12 +51,7 @@ public class RegionListActivityTest {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
             adapter.bindViewHolder(row, 1);
             row.itemView.performClick();
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(screen).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            Intent next = AppRun.nextStarted(screen, 10000);
             assertNotNull("no screen after the region switch: " + hosts.api.requests(), next);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertNotNull(hosts.api.awaitRequest("/api/v2/remoteConfigBasic", 1000));

@@ -3,14 +3,13 @@ package com.zalvotec.who.login.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.login.R;
@@ -40,15 +39,7 @@ public class SMSActivityTest {
             ((EditText) screen.findViewById(R.id.input_vcode)).setText("1234");
             screen.findViewById(R.id.complete).performClick();
 
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(screen).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(screen.getApplication()).getNextStartedActivity();
-                }
-                Thread.sleep(20);
-            }
+            Intent next = AppRun.nextStarted(screen, 15000);
             assertTrue(hosts.api.awaitRequest("/v3/account/register", 1000).bodyText().contains("900000001"));
             assertEquals("1001", AppInfoSPManager.getInstance().getUserId());
             assertNotNull("no screen after login: " + hosts.api.requests(), next);
