@@ -15,7 +15,7 @@ public final class WBBuildConfig {
     }
 
     public static String getPackageName() {
-        return "com.example.toki";
+        return "com.ahafriends.toki";
     }
 
     public static String getProjectId() {
