@@ -21,7 +21,10 @@ import com.zalvotec.sdk.core.storage.sp.MMKVManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.WBHttp;
 import com.zalvotec.sdk.http.config.HttpConfigOptions;
+import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
+import com.zalvotec.sdk.headerdress.HeaderDressManager;
 import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.sdk.log.WBLoggerConfig;
 import com.zalvotec.sdk.log.model.LogReporterConfig;
 import com.zalvotec.sdk.offline.PackageConfig;
 import com.zalvotec.sdk.filestore.WBFileManager;
@@ -36,13 +39,14 @@ import com.zalvotec.sdk.support.di.component.ApplicationComponent;
 import com.zalvotec.sdk.support.lifecycle.app.AppLifecycleHandler;
 import com.zalvotec.sdk.widget.videocache.HttpProxyCacheServer;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Description: 各模块共用的 Application 基类。
  * <p>
- * 负责 sdk 层的初始化：应用上下文、MMKV、网络（WBHttp，接口域名取自 AppInfoSPManager 的设置，
- * 以明文 json 方式请求）、路由、权限、生命周期回调、H5 离线包、模块代理（AppDelegate）与后台任务。
+ * 负责 sdk 层的初始化：应用上下文、MMKV、日志（WBLogger）、网络（WBHttp，接口域名取自 AppInfoSPManager 的设置，
+ * 以明文 json 方式请求）、路由、权限、生命周期回调、头像装扮、H5 离线包、模块代理（AppDelegate）与后台任务。
  * 应用层（App）在 super.onCreate() 之后完成其余的业务初始化。
  */
 public class BaseApplication extends Application {
@@ -83,6 +87,11 @@ public class BaseApplication extends Application {
 
     private static HttpProxyCacheServer proxy;
 
+    /**
+     * 本地日志文件（Logan）的 16 字节密钥与向量
+     */
+    private static final String LOG_ENCRYPT_KEY = "0123456789012345";
+
     private final AppDelegate appDelegate = new AppDelegate();
 
     public static BaseApplication getInstance() {
@@ -114,6 +123,7 @@ public class BaseApplication extends Application {
         initPlaceholders();
         // 文件存储（WBFileStore）：缓存与文件目录以 rootDir 为根，相册默认存到 photoDir。
         WBFileManager.init(this, new WBFileStoreConfigOptions.Builder().setRootDir("Wanba").setPhotoDir("Wanba").build());
+        initLogger();
         initHttp();
         initRouter();
         AppLifecycleHandler.init(this);
@@ -122,6 +132,8 @@ public class BaseApplication extends Application {
                 .setDebugable(WBBuildConfig.isDebugBuild())
                 .build());
         ApplicationComponent.Instance.get();
+        // 头像框、名牌等装扮（HeaderDressView）
+        HeaderDressManager.getInstance().init(true, this);
         if (ProcessUtils.isMainProcess(this)) {
             WBPackageManager.getInstance().setConfig(new PackageConfig.Builder().build()).init(this);
             CountDownLatch latch = new CountDownLatch(1);
@@ -143,6 +155,35 @@ public class BaseApplication extends Application {
      */
     protected void registerApplicationLike(IApplicationLike applicationLike) {
         AppDelegate.register(applicationLike);
+    }
+
+    /**
+     * 日志：本地文件（Logan，每个进程一个子目录，放在 FileUploadManager 打包上传的 applog 目录下）与 logcat。
+     * 远端（阿里云 SLS）的上报对象由使用方按需添加（WBLogger.Remote.addLogConfig）。
+     */
+    private void initLogger() {
+        String processName = ProcessUtils.getCurrentProcessName(this);
+        if (processName == null || processName.isEmpty()) {
+            processName = getPackageName();
+        }
+        WBLogger.init(new WBLoggerConfig.Builder()
+                .setApplication(this)
+                .setDebuggable(WBBuildConfig.isDebugBuild())
+                .setLocalLegacy(true)
+                .setLogcatConfig(new WBLoggerConfig.LogcatConfig.Builder().setPrettyLogFormat(false).build())
+                .setLocalConfig(new WBLoggerConfig.LocalConfig.Builder()
+                        .setDir(WBStorageDirectoryManager.getAppLogDir())
+                        .setCacheDir(new File(getFilesDir(), "logan_cache"))
+                        .setProcessName(processName)
+                        .setDay(7)
+                        .setMaxFile(10)
+                        .setMinSdcard(50)
+                        .setEncryptKey(LOG_ENCRYPT_KEY)
+                        .setEncryptIv(LOG_ENCRYPT_KEY)
+                        .build())
+                .setRemoteConfig(new WBLoggerConfig.RemoteConfig.Builder().build())
+                .build());
+        WBLogger.updateUid(UserInfoSPManager.getInstance().getUserId());
     }
 
     private void initPlaceholders() {

@@ -1,0 +1,97 @@
+package com.zalvotec.sdk.support.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvotec.sdk.core.protocol.mqtt.message.WBMessage;
+import com.zalvotec.sdk.core.storage.db.service.MqttMessageDispatcher;
+import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
+import com.zalvotec.sdk.log.WBLogger;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** M3: the app's log lines go to its local log files; the server's upload command (MQTT cmd 3001) sends them zipped to /v3/userlog/upload. */
+@RunWith(AppTestRunner.class)
+public class FileUploadManagerTest {
+
+    @Test
+    public void uploadCommandSendsTheAppLog() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            WBLogger.e("feed load failed: %s", "timeout-4711");
+            AppRun.await("the log line in the app's log files", () -> logged(WBStorageDirectoryManager.getAppLogDir(), "timeout-4711"));
+
+            // the upload command as it arrives on the user's MQTT topic
+            WBMessage command = new WBMessage();
+            command.setChatType(0);
+            command.setMsgType(1);
+            command.setFormat(10000);
+            command.setBody("{\"cmd\":3001,\"token\":\"upload-token-1\",\"type\":2}");
+            MqttMessageDispatcher.getInstance().dispatch(command, false);
+
+            ApiServer.Recorded upload = hosts.api.awaitRequest("/v3/userlog/upload", 15000);
+            assertNotNull("no log upload: " + hosts.api.requests(), upload);
+            assertEquals("upload-token-1", header(upload.headers, "token"));
+            assertEquals("ticket-1001", header(upload.headers, "ticket"));
+            assertTrue("the zip holds the log line", zipText(upload.body).contains("timeout-4711"));
+        }
+    }
+
+    private static boolean logged(File dir, String text) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
+            try {
+                if (f.isDirectory() ? logged(f, text) : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text)) {
+                    return true;
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        }
+        return false;
+    }
+
+    private static String header(Map<String, List<String>> headers, String name) {
+        for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+            if (name.equalsIgnoreCase(e.getKey())) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
+    }
+
+    /** the text of every entry of the zip in the multipart body */
+    private static String zipText(byte[] body) throws Exception {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        int start = raw.indexOf("PK\003\004");
+        assertTrue("no zip in the upload", start >= 0);
+        StringBuilder out = new StringBuilder();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body, start, body.length - start))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                zip.transferTo(bytes);
+                out.append(entry.getName()).append(':').append(bytes.toString(StandardCharsets.UTF_8)).append('\n');
+            }
+        }
+        return out.toString();
+    }
+}
