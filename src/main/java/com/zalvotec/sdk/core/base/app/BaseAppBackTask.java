@@ -78,7 +78,8 @@ public class BaseAppBackTask implements Runnable {
 
     @Override
     public void run() {
-        // run only releases the latch. A null latch is allowed, and each call counts down once.
+        initSensorsAnalytics();
+        // A null latch is allowed, and each call counts down once.
         if (latch!=null)latch.countDown();
     }
 
