@@ -1,0 +1,63 @@
+package com.zalvotec.sdk.widget.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ahafriends.toki.R;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.feed.activity.PostFeedActivity;
+import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Hosts;
+
+/**
+ * M6: sharing a voice-room recording to the feed asks the main component over the CC bus
+ * (ACTION_GET_AUDIO_SHARE_FEED_TEXT / _FREQ) for the room's share text and share interval.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class RecoderPanelViewTest {
+
+    @Test
+    public void shareToFeedTakesTheRoomsTextAndInterval() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            // what the room's create info gave on entering (AudioRoomFragment)
+            AudioRoomManager.getInstance().setRecordShareText("Live from Alice's room");
+            AudioRoomManager.getInstance().setRecordShareFreq(30);
+
+            FragmentActivity room = Robolectric.setupActivity(FragmentActivity.class);
+            RecoderPanelView panel = new RecoderPanelView(room, null);
+            room.setContentView(panel);
+            panel.setVoiceRoom(true);
+            panel.setRoomId("r-9");
+            panel.setFilePath("/data/rec/r-9.aac");
+            panel.setVoiceLength(12);
+
+            panel.findViewById(R.id.m_feed_show_feed).performClick();
+            Intent publish = AppRun.nextStarted(room, 5000);
+            assertNotNull("the feed publisher was not opened", publish);
+            assertEquals(PostFeedActivity.class.getName(), publish.getComponent().getClassName());
+            assertEquals("Live from Alice's room", publish.getStringExtra("key_forward_content"));
+            assertEquals("r-9", publish.getStringExtra("voice_room_id"));
+
+            // a second share within the room's interval is refused with the seconds left
+            panel.findViewById(R.id.m_feed_show_feed).performClick();
+            assertEquals(room.getString(R.string.feed_record_freq_txt, 30L), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(room).getNextStartedActivity());
+        }
+    }
+}
