@@ -1,0 +1,106 @@
+package com.zalvotec.toki.push;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.BadgeActivity;
+import com.zalvotec.who.activity.MainActivity;
+import com.zalvotec.who.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubs.server.Hosts;
+
+/** N1: a tapped FCM notification starts SplashActivity with google.message_id + wbBody; the app starts and opens the push's target. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RouteScan.class, PushCallBackImplTest.FrameworkTabHost.class, PushCallBackImplTest.FrameworkTabSpec.class},
+        instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class PushCallBackImplTest {
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    @Test
+    public void tappedPushStartsTheAppAndOpensItsTarget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
+            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
+            AppRun.login("1001", "Me");
+
+            // the system's notification tap: FCM's data on the launcher intent
+            Intent tap = new Intent(app, SplashActivity.class)
+                    .putExtra("google.message_id", "0:1765860000%abc")
+                    .putExtra("wbBody", "{\"t\":\"1011\",\"pE\":3,\"pushId\":\"p1\",\"unifyJump\":\"wanba://"
+                            + app.getPackageName() + "/welfare/honor\"}");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+            // the target opens at once when a main screen is up already, else once MainActivity shows
+            Intent main = null;
+            boolean opened = false;
+            while (main == null) {
+                Intent next = AppRun.nextStarted(splash, 20000);
+                if (next == null) {
+                    break;
+                }
+                String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                opened |= BadgeActivity.class.getName().equals(screen);
+                main = MainActivity.class.getName().equals(screen) ? next : null;
+            }
+            assertNotNull("splash did not open the main screen", main);
+            if (!opened) {
+                UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
+                Intent bind = new Intent(app, NotificationService.class);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                        Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+                ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+                controller.windowFocusChanged(true);
+                opened = started(controller.get(), BadgeActivity.class, 10000) != null;
+            }
+            assertTrue("the push's target was not opened", opened);
+        }
+    }
+
+    /** the next screen of this class the activity (or the app) starts, skipping others; null if none within millis */
+    private static Intent started(Activity from, Class<?> screen, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Intent next = AppRun.nextStarted(from, 200);
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+}
