@@ -1,0 +1,108 @@
+package com.zalvotec.sdk.core.base.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.TabHost;
+
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.BadgeActivity;
+import com.zalvotec.who.activity.MainActivity;
+import com.zalvotec.who.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** S3: an invite App Link opens the app; the main screen reports the invite and opens the page the server names. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RouteScan.class, RuntimeShareDataTest.FrameworkTabHost.class, RuntimeShareDataTest.FrameworkTabSpec.class},
+        instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class RuntimeShareDataTest {
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    @Test
+    public void inviteAppLinkIsReportedAndOpensTheServersPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
+            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            hosts.api.answer("/v3/share/inviteUser/deepLink", "{\"opt\":\"wanba://" + app.getPackageName() + "/welfare/honor\"}");
+            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
+            AppInfoSPManager.getInstance().setUserId("1001");
+            UserInfoSPManager.getInstance().load(); // the signed-in user's own store, as the splash opens it
+            AppRun.login("1001", "Me");
+
+            // Facebook's App Link intent: the link the user opened, in the scheme of the shared page
+            String info = Base64.encodeToString("{\"shareUid\":\"2001\",\"shareId\":\"s-77\",\"ext\":\"room\"}".getBytes(), Base64.NO_WRAP);
+            Bundle appLink = new Bundle();
+            appLink.putString("target_url", "twtoki://" + app.getPackageName() + "/main/deeplinkInvite?_info=" + info);
+            Intent open = new Intent(Intent.ACTION_VIEW).setClass(app, SplashActivity.class).putExtra("al_applink_data", appLink);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+            Intent main = AppRun.nextStarted(splash, 20000);
+            assertNotNull("splash opened no screen", main);
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+            UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
+            Intent bind = new Intent(app, NotificationService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+            controller.windowFocusChanged(true);
+
+            ApiServer.Recorded report = hosts.api.awaitRequest("/v3/share/inviteUser/deepLink", 10000);
+            assertNotNull("the invite was not reported", report);
+            assertEquals("1001", report.field("fromId"));
+            assertEquals("2001", report.field("shareUid"));
+            assertEquals("s-77", report.field("shareId"));
+            assertEquals("room", report.field("type"));
+            assertEquals("s-77", UserInfoSPManager.getInstance().getUserHomeShareId());
+            assertNotNull("the page of the reply was not opened", started(controller.get(), BadgeActivity.class, 10000));
+        }
+    }
+
+    /** the next screen of this class the activity (or the app) starts, skipping others; null if none within millis */
+    private static Intent started(Activity from, Class<?> screen, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Intent next = AppRun.nextStarted(from, 200);
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+}
