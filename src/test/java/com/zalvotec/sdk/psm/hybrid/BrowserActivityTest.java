@@ -1,0 +1,76 @@
+package com.zalvotec.sdk.psm.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebViewClient;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+
+import stubs.server.Hosts;
+
+/**
+ * W1: an H5 page in the in-app browser calls native modules through the JS bridge (WebInteractiveWithNative): the
+ * SetWebTitle module sets the screen's title, the GetCookies module answers the page's callback. There is no JS
+ * engine here, so the test plays the page's side of the bridge protocol (yy:// URLs).
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class BrowserActivityTest {
+
+    @Test
+    public void pageCallsNativeModulesThroughTheBridge() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/home/exchangeTicket", "{\"ticket\":\"ticket-1001\",\"csrfToken\":\"csrf-1\"}");
+            String pageUrl = hosts.api.url("/h5/event.html");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(BrowserActivity.KEY_JMP_URL, pageUrl);
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+            BridgeWebView web = browser.getWebView();
+            AppRun.await("the page loaded", () -> shadowOf(web).getLastLoadedUrl() != null
+                    && shadowOf(web).getLastLoadedUrl().startsWith(pageUrl));
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, pageUrl);
+
+            pageSends(web, client, call("cb_1", "SetWebTitle", "{\"title\":\"Weekly Event\"}"), call("cb_2", "GetCookies", "{}"));
+            AppRun.await("the page's title", () -> AppRun.texts(browser.getWindow().getDecorView()).contains("Weekly Event|"));
+            AppRun.await("the cookies answered", () -> shadowOf(web).getLastLoadedUrl().contains("responseId"));
+            String answer = shadowOf(web).getLastLoadedUrl();
+            assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative("));
+            JSONObject response = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1).replace("\\\\", "\\"));
+            assertEquals("cb_2", response.getString("responseId"));
+            assertTrue(response.getString("responseData"), response.getString("responseData").contains("ticket-1001"));
+        }
+    }
+
+    private static JSONObject call(String callbackId, String identifier, String parameter) throws Exception {
+        JSONObject data = new JSONObject().put("identifier", identifier).put("ticket", "ticket-1001")
+                .put("parameter", new JSONObject(parameter));
+        return new JSONObject().put("handlerName", "WebInteractiveWithNative").put("callbackId", callbackId).put("data", data.toString());
+    }
+
+    /** the page queues its messages and signals the bridge; the native side fetches the queue and the page returns it */
+    private static void pageSends(BridgeWebView web, WebViewClient client, JSONObject... messages) throws Exception {
+        JSONArray queue = new JSONArray();
+        for (JSONObject m : messages) {
+            queue.put(m);
+        }
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+    }
+}
