@@ -1,0 +1,62 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** G9: the owner's slave page loads /v3/slave/home and shows the slaves; tapping a slave's coins collects the bonus and reloads. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class SlaveActivityTest {
+
+    @Test
+    public void showsSlavesAndCollectsABonus() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().clearFirstEnterSlave();
+            hosts.api.answer("/v3/slave/home", "{\"owner\":{\"username\":\"Me\",\"iconImg\":\"\",\"slave_price\":100,\"protectPrice\":10},"
+                    + "\"isMember\":1,\"slaves\":[{\"slave_uid\":\"3001\",\"username\":\"Bob\",\"nickname\":\"Bobby\",\"status\":\"2\",\"bonus\":\"50\","
+                    + "\"type\":0,\"is_protected\":\"0\",\"timeLeft\":\"100\"}]}");
+            hosts.api.answer("/api/v2/slave/collectBonus", "{\"bonus\":50,\"leftBonus\":0}");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlaveActivity.class).putExtra("uid", "1001");
+            SlaveActivity page = Robolectric.buildActivity(SlaveActivity.class, intent).setup().get();
+            RecyclerView grid = page.findViewById(R.id.slave_gridview);
+            AppRun.await("the slaves", () -> AppRun.texts(grid).contains("50|"));
+            assertEquals("1001", hosts.api.lastRequest("/v3/slave/home").field("ownerUid"));
+            hosts.api.clearRequests();
+
+            View coins = grid.getChildAt(0).findViewById(R.id.iv_gold);
+            coins.performClick();
+            ApiServer.Recorded collect = request(hosts, "/api/v2/slave/collectBonus");
+            assertEquals("1001", collect.field("uid"));
+            assertEquals("3001", collect.field("slaveUid"));
+            assertEquals("1001", collect.field("ownerUid"));
+            AppRun.await("the page reloaded after collecting", () -> hosts.api.lastRequest("/v3/slave/home") != null);
+        }
+    }
+
+    /** runs the main looper until the app has asked the server for path; the last such request */
+    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
+        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        return hosts.api.lastRequest(path);
+    }
+}
