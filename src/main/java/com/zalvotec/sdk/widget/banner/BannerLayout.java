@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public abstract class BannerLayout<A extends RecyclerView.Adapter, L extends Rec
     protected RecyclerView indicatorView;
     protected A adapter;
     protected L layoutManager;
-    protected List bannerDataList;
+    protected List bannerDataList = new ArrayList<>();
     /** Number of (distinct) pages. */
     protected int bannerSize = 1;
     /** Adapter position shown now. */

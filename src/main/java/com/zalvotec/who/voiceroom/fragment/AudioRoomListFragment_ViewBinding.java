@@ -19,8 +19,8 @@ public class AudioRoomListFragment_ViewBinding implements Unbinder {
   public AudioRoomListFragment_ViewBinding(AudioRoomListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'recyclerView'", RefreshRecyclerView.class);
-    target.switchBt = Utils.findRequiredViewAsType(source, R.id.switch_bt, "field 'switchBt'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_recommend, "field 'recyclerView'", RefreshRecyclerView.class);
+    target.switchBt = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'switchBt'", TextView.class);
   }
 
   @CallSuper

@@ -1,0 +1,40 @@
+package com.zalvotec.who.voiceroom.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/**
+ * V3: entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
+ * the room (joinRoom); on the server's "roomId" answer AudioMessageService starts and opens AudioRoomActivity, which
+ * binds the service and sends "join" on the room's c2s topic; the room's basic info then shows its title.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class AudioRoomActivityTest {
+
+    @Test
+    public void entersARoomThroughTheLauncher() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.prepare(hosts).launch();
+            AppRun.await("the join config asked", () -> hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig") != null);
+            assertTrue(hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig").field("roomId").equals("r1"));
+            room.open();
+            assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "joinRoom").text().contains("joinVoiceRoom"));
+            assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "join").text().contains("r1"));
+
+            room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
+                    + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
+            AppRun.await("the room title shown", () -> AppRun.texts(room.screen.getWindow().getDecorView()).contains("Night Talk|"));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.zalvotec.who.voiceroom.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.GameModuleStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** V1: the room lists page loads its tabs from /v3/liveroom/getTabList, the open tab posts its params to its url and shows the rooms. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class AudioRoomListActivityTest {
+
+    @Test
+    public void showsTheRoomsOfTheOpenTab() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            GameModuleStandIn.register();
+            hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"Rooms\",\"choose\":1}],"
+                    + "\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\",\"type\":1,\"showType\":2,"
+                    + "\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1}");
+            hosts.api.answer("/v3/liveroom/getHotRoomListByTag", "{\"hasMore\":0,\"list\":[{\"showType\":2,\"showMap\":{\"roomId\":\"r1\","
+                    + "\"roomUid\":\"2001\",\"title\":\"Night Talk\",\"username\":\"Alice\",\"userCount\":\"12\",\"heat\":\"99\",\"gameTypeId\":2000}}]}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRoomListActivity.class);
+            AudioRoomListActivity page = Robolectric.buildActivity(AudioRoomListActivity.class, intent).setup().get();
+
+            try {
+                AppRun.await("the hot tab asked", () -> hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag") != null);
+                AppRun.await("the room of the hot tab shownX", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Night Talk|"));
+            } catch (AssertionError e) {
+                System.out.println("REQS " + hosts.api.requests());
+                System.out.println("TREE\n" + com.zalvotec.who.voiceroom.Dump.tree(page.getWindow().getDecorView()));
+                throw e;
+            }
+            AppRun.await("the room of the hot tab shown", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Night Talk|"));
+            String shown = AppRun.texts(page.getWindow().getDecorView());
+            assertEquals(shown, true, shown.contains("Rooms|") && shown.contains("Hot|") && shown.contains("Alice|"));
+            assertEquals("5", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("tagId"));
+            assertEquals("1", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("page"));
+        }
+    }
+}

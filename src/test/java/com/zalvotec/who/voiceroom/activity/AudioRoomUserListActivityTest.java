@@ -1,0 +1,44 @@
+package com.zalvotec.who.voiceroom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** V13: tapping the room's online count opens the user list, which asks the room server for "onlineList" and shows the users it sends. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class AudioRoomUserListActivityTest {
+
+    @Test
+    public void showsTheRoomsOnlineUsers() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/liveroom/anchor/isHallAnchor", "{\"isHallAnchor\":0}");
+            RoomEntry room = RoomEntry.enter(hosts);
+            room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOnlineCount.performClick();
+            Intent next = AppRun.nextStarted(room.screen, 10000);
+            assertNotNull("no user list", next);
+            assertEquals(AudioRoomUserListActivity.class.getName(), next.getComponent().getClassName());
+
+            hosts.mqtt.clearPublished();
+            AudioRoomUserListActivity users = Robolectric.buildActivity(AudioRoomUserListActivity.class, next).setup().get();
+            assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "onlineList").text().contains("page"));
+            room.say("onlineList", "{\"roomId\":\"r1\",\"hasMore\":0,\"userInfos\":[{\"uid\":\"2002\",\"username\":\"Alice\"},{\"uid\":\"2003\",\"username\":\"Bob\"}]}");
+            AppRun.await("the online users shown", () -> AppRun.texts(users.getWindow().getDecorView()).contains("Alice|")
+                    && AppRun.texts(users.getWindow().getDecorView()).contains("Bob|"));
+        }
+    }
+}
