@@ -1,0 +1,87 @@
+package com.zalvotec.sdk.support.lifecycle.fragment.observer.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/**
+ * S3: a share code the user copied is validated with /v3/share/validateShareCode once the main screen shows. The
+ * page of the reply goes through PushDialogManager's queue, which needs the page names of its missing page-name map.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RouteScan.class, ActivityStatusObserverTest.FrameworkTabHost.class, ActivityStatusObserverTest.FrameworkTabSpec.class},
+        instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class ActivityStatusObserverTest {
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    @Test
+    public void copiedShareCodeIsValidated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/share/validateShareCode", "{\"frameUrl\":\"wanba://" + app.getPackageName() + "/welfare/honor\"}");
+            AppInfoSPManager.getInstance().setUserId("1001");
+            UserInfoSPManager.getInstance().load(); // the signed-in user's own store, as the splash opens it
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\""
+                    + hosts.api.url("/tabs/room.svga") + "\"}]}");
+            String code = "wanba://share$TWMG$K7Q2";
+            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("share", code));
+
+            Intent bind = new Intent(app, NotificationService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            ApiServer.Recorded check = null;
+            for (long end = System.currentTimeMillis() + 20000; check == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the check waits a second after the page shows
+                check = hosts.api.lastRequest("/v3/share/validateShareCode");
+                Thread.sleep(20);
+            }
+            assertNotNull("the copied code was not validated", check);
+            assertEquals("1001", check.field("uid"));
+            assertEquals(code, check.field("shareCode"));
+        }
+    }
+}
