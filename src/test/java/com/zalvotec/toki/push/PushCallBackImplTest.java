@@ -12,8 +12,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.zalvotec.push.bean.PushConfig;
+import com.zalvotec.push.bean.PushMessage;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.router.RouterActivityLifecycleCallback;
+import com.zalvotec.sdk.router.util.URIProtocol;
 import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -86,9 +90,21 @@ public class PushCallBackImplTest {
                 ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
                 controller.windowFocusChanged(true);
                 opened = started(controller.get(), BadgeActivity.class, 10000) != null;
+                controller.pause().stop().destroy();
             }
             assertTrue("the push's target was not opened", opened);
         }
+    }
+
+    /** a push with no unifyJump goes by its event code through the push table; a code it does not name ends on the not-found page */
+    @Test
+    public void pushWithoutJumpGoesByItsEventCode() {
+        RouterActivityLifecycleCallback.getInstance().clearLastNavigationUrl();
+        PushConfig.getInstance().pushCallBack.onMessageReceived(RuntimeEnvironment.getApplication(),
+                new PushMessage("{\"t\":\"1011\",\"pE\":3,\"a\":{\"uid\":7}}"));
+        String route = RouterActivityLifecycleCallback.getInstance().getLastNavigationUrl();
+        RouterActivityLifecycleCallback.getInstance().clearLastNavigationUrl();
+        assertTrue(route, route.startsWith(URIProtocol.FALLBACK_URL) && route.contains("uid=7"));
     }
 
     /** the next screen of this class the activity (or the app) starts, skipping others; null if none within millis */

@@ -229,11 +229,14 @@ public class BaseApplication extends Application {
     }
 
     private void initRouter() {
-        WBRouter.init(this, new RouterConfigOptions.Builder()
+        RouterConfigOptions options = new RouterConfigOptions.Builder()
                 .setDebugable(WBBuildConfig.isDebugBuild())
                 .setFlavor(WBBuildConfig.getFlavor())
                 .setGameMultiProcess(false)
-                .build());
+                .build();
+        // 推送事件号到页面的对照表（assets），推送路由（CommonPushRouterImpl、MiPushRouterImpl）读取
+        options.setPushConfigFile("mipush.properties");
+        WBRouter.init(this, options);
     }
 
     /**
