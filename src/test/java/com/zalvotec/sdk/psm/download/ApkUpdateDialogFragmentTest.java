@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -22,10 +23,12 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -49,11 +52,46 @@ public class ApkUpdateDialogFragmentTest {
 
     @Test
     public void newerBuildPromptsAndOpensTheStore() throws Exception {
+        View dialog = prompt("1");
+        assertEquals("Version 4.3: voice rooms got faster|", AppRun.texts(dialog.findViewById(R.id.tip_text)));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.cancel_excahnge).getVisibility());
+
+        dialog.findViewById(R.id.sure_excahnge).performClick();
+        Intent store = AppRun.nextStarted(main, 5000);
+        assertNotNull("the store was not opened", store);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + WBBuildConfig.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+    }
+
+    /** flag 2: a forced update offers no way to go on without updating */
+    @Test
+    public void forcedUpdateHasNoLaterButton() throws Exception {
+        View dialog = prompt("2");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.sure_excahnge).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel_excahnge).getVisibility());
+        assertEquals(false, prompt(main).isCancelable());
+    }
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    /** the main screen (and its prompt) goes, so that no later screen gets this one's events or dialog queue */
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** the main screen's update prompt for a checkOnline reply with this flag */
+    private View prompt(String flag) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/home/checkOnline", "{\"version\":\"1\",\"timestamp\":\"1765860000\",\"flag\":\"1\","
+            hosts.api.answer("/v3/home/checkOnline", "{\"version\":\"1\",\"timestamp\":\"1765860000\",\"flag\":\"" + flag + "\","
                     + "\"msg\":\"Version 4.3: voice rooms got faster\",\"addr\":\"" + hosts.api.url("/apk/toki-4.3.apk") + "\"}");
             AppRun.login("1001", "Me");
             UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
@@ -61,17 +99,10 @@ public class ApkUpdateDialogFragmentTest {
             Intent bind = new Intent(app, NotificationService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
                     Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
             AppRun.await("the update prompt", () -> prompt(main) != null && prompt(main).getDialog() != null);
-            View dialog = prompt(main).getDialog().getWindow().getDecorView();
-            assertEquals("Version 4.3: voice rooms got faster|", AppRun.texts(dialog.findViewById(R.id.tip_text)));
-
-            dialog.findViewById(R.id.sure_excahnge).performClick();
-            Intent store = AppRun.nextStarted(main, 5000);
-            assertNotNull("the store was not opened", store);
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("market://details?id=" + WBBuildConfig.getPackageName(), store.getDataString());
-            assertEquals("com.android.vending", store.getPackage());
+            return prompt(main).getDialog().getWindow().getDecorView();
         }
     }
 

@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.widget.TabHost;
 
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.psm.user.bean.DeepLinkInviteBean;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
@@ -90,7 +91,24 @@ public class RuntimeShareDataTest {
             assertEquals("room", report.field("type"));
             assertEquals("s-77", UserInfoSPManager.getInstance().getUserHomeShareId());
             assertNotNull("the page of the reply was not opened", started(controller.get(), BadgeActivity.class, 10000));
+            controller.pause().stop().destroy();
         }
+    }
+
+    /** the two invite shapes the links carry; a link without a share id keeps the one stored before */
+    @Test
+    public void inviteInfoShapes() {
+        AppInfoSPManager.getInstance().setUserId("1001");
+        UserInfoSPManager.getInstance().load();
+        AppRun.login("1001", "Me");
+        DeepLinkInviteBean nested = RuntimeShareData.parseDeepLinkInvite("{\"shareUidAndId\":{\"shareUid\":\"2001\",\"shareId\":\"s-1\"},\"ext\":\"x\"}");
+        assertEquals("2001|s-1||1001", nested.getShareUid() + "|" + nested.getShareId() + "|" + nested.getExt() + "|" + nested.getUid());
+        DeepLinkInviteBean flat = RuntimeShareData.parseDeepLinkInvite("{\"shareUid\":\"2002\",\"shareId\":\"s-2\",\"ext\":\"feed\"}");
+        assertEquals("2002|s-2|feed", flat.getShareUid() + "|" + flat.getShareId() + "|" + flat.getExt());
+        DeepLinkInviteBean broken = RuntimeShareData.parseDeepLinkInvite("not json");
+        assertEquals(null, broken.getShareId());
+        assertEquals("1001", broken.getUid());
+        assertEquals("s-2", UserInfoSPManager.getInstance().getUserHomeShareId());
     }
 
     /** the next screen of this class the activity (or the app) starts, skipping others; null if none within millis */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -71,7 +72,7 @@ public class ActivityStatusObserverTest {
             Intent bind = new Intent(app, NotificationService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
                     Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
-            Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
             ApiServer.Recorded check = null;
             for (long end = System.currentTimeMillis() + 20000; check == null && System.currentTimeMillis() < end; ) {
@@ -82,6 +83,7 @@ public class ActivityStatusObserverTest {
             assertNotNull("the copied code was not validated", check);
             assertEquals("1001", check.field("uid"));
             assertEquals(code, check.field("shareCode"));
+            main.pause().stop().destroy();
         }
     }
 }
