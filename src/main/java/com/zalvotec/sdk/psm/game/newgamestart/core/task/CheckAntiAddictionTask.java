@@ -12,8 +12,8 @@ import java.util.Map;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * execute only forwards params. STEP_CHECK_ANTI_ADDICTION is reported from onStepStart, which
- * proceed calls.
+ * execute checks the launch's roomId, gameType and ext with the server. STEP_CHECK_ANTI_ADDICTION
+ * is reported from onStepStart, which proceed calls.
  */
 public class CheckAntiAddictionTask extends AbstractGameStartTask {
 
@@ -55,7 +55,7 @@ public class CheckAntiAddictionTask extends AbstractGameStartTask {
     @Override
     public void execute(Map<String, Object> params) {
         super.execute(params);
-        proceed(params);
+        checkAntiAddiction(subscriptions, (String) params.get("roomId"), (String) params.get("gameType"), (String) params.get("ext"));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
     private void connectMqtt() {
 
         V2GameConfig.MqttConf mqttConf = gameConfig.mqttConf;
-        String userId = GameLauncherUtilKt.getUserId();
+        String userId = GameLauncherUtilKt.getUserPhone();
         // An empty user id returns without connecting or reporting failure. Only the running
         // timeout will end the task.
         if (TextUtils.isEmpty(userId)) {

@@ -1,0 +1,93 @@
+package com.zalvotec.who.fragment.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.router.WBRouter;
+import com.zalvotec.sdk.router.util.URIProtocol;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.ShoppingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** P2: a refused payment opens /money/notenough; its buy button takes the user to the shop on the matching tab. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class MoneyNotEnoughDialogFragmentTest {
+
+    @Test
+    public void buyOpensTheShopOnTheDiamondTab() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setShopOptUrl("");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            WBRouter.navigate(activity, URIProtocol.TARGET_URI_MONEY_NOTENOUGH + "?code=20006&msg=Not%20enough%20diamonds");
+            AppRun.await("the dialog", () -> find(activity) != null && find(activity).getView() != null);
+            View view = find(activity).getView();
+            assertEquals("Not enough diamonds", ((android.widget.TextView) view.findViewById(R.id.tip1)).getText().toString());
+            assertEquals(activity.getString(R.string.str_buy_diamond), ((android.widget.TextView) view.findViewById(R.id.buy)).getText().toString());
+
+            view.findViewById(R.id.buy).performClick();
+            Intent shop = AppRun.nextStarted(activity, 5000);
+            assertNotNull("no shop opened", shop);
+            assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
+            assertEquals(0, shop.getIntExtra("tradeType", -1));
+            AppRun.await("the dialog closed", () -> find(activity) == null);
+        }
+    }
+
+    /** the rose exchange caps the input at the roses held (in fives) and posts the count; a refusal shows the server's text */
+    @Test
+    public void roseExchangeCapsTheCountAndPostsIt() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.fail("/v3/user/basic/changeRoseToMoney", 20003, "Roses are locked today");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            ExchangeRoseDialogFragment dialog = ExchangeRoseDialogFragment.newInstance(23);
+            dialog.show(activity.getSupportFragmentManager(), "ExchangeRoseDialogFragment");
+            AppRun.await("the dialog", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+            View root = dialog.getDialog().getWindow().getDecorView();
+            android.widget.EditText roses = root.findViewById(R.id.rose_input_et);
+            roses.setText("100");
+            assertEquals("20", roses.getText().toString());
+            String coins = ((android.widget.TextView) root.findViewById(R.id.coin_amount_tv)).getText().toString();
+            assertTrue(coins, coins.startsWith("4"));
+
+            root.findViewById(R.id.confirm_btn).performClick();
+            assertEquals("20", request(hosts, "/v3/user/basic/changeRoseToMoney").field("roseCount"));
+            AppRun.await("the server's refusal", () -> "Roses are locked today".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static MoneyNotEnoughDialogFragment find(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoneyNotEnoughDialogFragment && f.isAdded()) {
+                return (MoneyNotEnoughDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** the last request on path, running the main looper (where the app's work is posted) until it came */
+    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
+        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        return hosts.api.lastRequest(path);
+    }
+}

@@ -1,0 +1,128 @@
+package com.zalvotec.who.joingame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvotec.sdk.core.protocol.mqtt.Connection;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
+import com.zalvotec.sdk.psm.game.newgamestart.core.entrance.WBCommonGameLauncher;
+import com.zalvotec.sdk.support.lifecycle.activity.manager.ActivityManager;
+import com.zalvotec.sdk.support.lifecycle.activity.manager.ForegroundActivityManager;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.NativeGameActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+import stubs.server.MqttBroker;
+
+/**
+ * G2: quick match by game type (/inner/joingamebygametype): the check passes, the game is chosen on the matchRandom
+ * topic, the matcher's gameConf names the game's MQTT topic, the app asks to join there and the room it is given opens.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class JoinGameByGameTypeFragmentTest {
+
+    @Test
+    public void quickMatchJoinsTheRoomTheMatcherGives() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            connectChat(hosts);
+            hosts.api.answer("/v3/game/gameCheck", "{}");
+            hosts.api.answer("/v3/game/joinRoomType", "{\"joinRoomType\":1}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            track(activity);
+            WBCommonGameLauncher.startByGameType(activity, "105", "{\"gameType\":\"105\"}"); // gameinfo as a push or /joingame link gives it
+            assertEquals("wantJoin", request(hosts, "/v3/game/joinRoomType").field("joinType"));
+
+            JsonObject chose = awaitPublished(hosts, "/PT/1001/matchRandom/c2s");
+            assertEquals("choseGame", chose.get("cmd").getAsString());
+            assertTrue(chose.toString(), chose.toString().contains("105"));
+            hosts.mqtt.publishGzip("/PT/1001/matchRandom/s2c", "{\"cmd\":\"gameConf\",\"body\":{\"gameConf\":{\"gameTypeId\":\"105\","
+                    + "\"gameName\":\"ludo\"},\"mqttConf\":" + hosts.mqttEntry("ludo", 3) + "}}");
+
+            JsonObject want = awaitPublished(hosts, "/PT/1001/ludo/c2s");
+            assertEquals("wantJoin", want.get("cmd").getAsString());
+            assertTrue(want.toString(), want.toString().contains("105"));
+            hosts.mqtt.publishGzip("/PT/1001/ludo/s2c", "{\"cmd\":\"roomId\",\"body\":{\"roomId\":\"r9\"}}");
+
+            Intent game = AppRun.nextStarted(activity, 10000);
+            assertEquals(NativeGameActivity.class.getName(), game.getComponent().getClassName());
+            JsonObject config = JsonParser.parseString(game.getStringExtra("native_game_config")).getAsJsonObject();
+            assertEquals("r9", config.getAsJsonObject("roomInfo").get("roomId").getAsString());
+            assertEquals(105, config.getAsJsonObject("roomInfo").get("gameType").getAsInt());
+        }
+    }
+
+    /**
+     * Each test runs on a fresh Application, but the app's activity trackers are singletons that its lifecycle handler
+     * registered with the first one: tell them of this screen as their observer does on a device.
+     */
+    public static void track(android.app.Activity screen) {
+        ForegroundActivityManager.getInstance().getActivityList().clear();
+        ActivityManager.getInstance().getActivityList().clear();
+        ActivityManager.getInstance().addActivity(screen);
+        ForegroundActivityManager.getInstance().addActivity(screen);
+    }
+
+    /** the chat connection with the matchRandom module, as MainActivity connects it at start */
+    public static Connection connectChat(Hosts hosts) throws Exception {
+        JsonObject conf = hosts.mqttConf();
+        conf.add("matchRandom", hosts.mqttEntry("matchRandom", 12));
+        AppInfoSPManager.getInstance().setMqttConf(conf.toString());
+        MqttConnectOptions options = MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication());
+        options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
+        Connection chat = MqttManager.getInstance().getModuleConnection("chat");
+        chat.connectWithOptions(options);
+        AppRun.await("the chat connection", () -> chat.isConnected() && hosts.mqtt.connectedClients().contains("a.1001"));
+        Thread.sleep(500); // the subscriptions made on connect
+        AppRun.await("", () -> true);
+        return chat;
+    }
+
+    /** the last message the app published on exactly this topic, as JSON */
+    public static JsonObject awaitPublished(Hosts hosts, String topic) throws InterruptedException {
+        try {
+            AppRun.await("a message on " + topic, () -> last(hosts, topic) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + "; published: " + hosts.mqtt.published());
+        }
+        return JsonParser.parseString(last(hosts, topic).text()).getAsJsonObject();
+    }
+
+    private static MqttBroker.Published last(Hosts hosts, String topic) {
+        List<MqttBroker.Published> all = hosts.mqtt.published();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).topic.equals(topic)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** the last request on path, running the main looper (where the app's work is posted) until it came */
+    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
+        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        return hosts.api.lastRequest(path);
+    }
+}
