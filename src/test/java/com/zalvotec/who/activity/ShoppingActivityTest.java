@@ -148,6 +148,23 @@ public class ShoppingActivityTest {
 
     private static View shownRoot;
 
+    private static String shallow(View v) {
+        StringBuilder b = new StringBuilder();
+        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1) {
+            b.append(v.getClass().getSimpleName()).append(v.getHeight()).append('>');
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        b.append(v.getClass().getSimpleName()).append(v.getHeight()).append(':');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                b.append(' ').append(c.getClass().getSimpleName()).append('#').append(c.getId() == View.NO_ID ? "-" : c.getResources().getResourceEntryName(c.getId()))
+                        .append('=').append(c.getHeight()).append('/').append(c.getVisibility());
+            }
+        }
+        return b.toString();
+    }
+
     private static String describe(View v) {
         if (v == null) {
             return " [none]";
@@ -178,7 +195,7 @@ public class ShoppingActivityTest {
             for (ApiServer.Recorded r : hosts.api.requests()) {
                 seen.append(r.path).append(' ');
             }
-            throw new AssertionError(e.getMessage() + "; shown: " + (shownRoot == null ? "-" : AppRun.texts(shownRoot) + describe(shownRoot.findViewById(R.id.shop_viewpager))) + "; requests: " + seen + "; unanswered: " + hosts.api.unanswered());
+            throw new AssertionError(e.getMessage() + "; shown: " + (shownRoot == null ? "-" : AppRun.texts(shownRoot) + shallow(shownRoot)) + "; requests: " + seen + "; unanswered: " + hosts.api.unanswered());
         }
     }
 }

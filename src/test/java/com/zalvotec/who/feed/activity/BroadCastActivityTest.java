@@ -32,7 +32,7 @@ public class BroadCastActivityTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             hosts.api.answer("/api/v2/feed/getBroadcast", "{\"feeds\":[{\"id\":\"9\",\"feedId\":\"9\",\"sourceType\":0,\"uid\":\"2001\","
-                    + "\"username\":\"Alice\",\"content\":\"Hello everyone\",\"insert_time_ts\":1700000000}]}");
+                    + "\"username\":\"Alice\",\"content\":\"Hello everyone\",\"continueCount\":\"1\",\"fabulous\":\"0\",\"insert_time_ts\":1700000000}]}");
             hosts.api.answer("/v3/feed/getBroadcastConfig", "{\"productId\":31,\"appleProductId\":\"broadcast_1\",\"opt\":\"\"}");
             hosts.api.answer("/api/v2/prop/mobileGetUserPropCount", "{\"propCount\":2}");
             hosts.api.answer("/api/v2/prop/mobileUseBroadcastProp", "{}");

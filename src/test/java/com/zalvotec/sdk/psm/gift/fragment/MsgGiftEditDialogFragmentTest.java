@@ -30,7 +30,7 @@ import stubs.server.Hosts;
 
 /** P3: the gift message editor (/gift/msgGift) loads and saves a gift's message; the gift detail page lists received gifts. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils", qualifiers = "h2000dp")
 public class MsgGiftEditDialogFragmentTest {
 
     @Test
