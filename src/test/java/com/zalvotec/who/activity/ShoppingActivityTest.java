@@ -59,14 +59,13 @@ public class ShoppingActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), ShoppingActivity.class)).setup().get();
             assertEquals("ShoppingActivity", shop.getClass().getSimpleName());
             View content = shop.findViewById(android.R.id.content);
-            shownRoot = content;
-            awaitSeen(hosts, "the diamond pack", () -> AppRun.texts(content).contains("60|"));
+            settle("the diamond pack", () -> AppRun.texts(content).contains("60|"));
             assertEquals("diamond_60", ShopInfoSPManager.getInstance().getAppleProductId("p60"));
 
             row(content, "60").performClick();
             assertEquals("exchangeDiamondProduct", request(hosts, "/api/v2/realname/checkStatus").field("appLocation"));
             String unavailable = shop.getString(R.string.gp_pay_status_env_error);
-            awaitSeen(hosts, "the store's error", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
+            settle("the store's error", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
             assertNull("an order was created although the store is unavailable", hosts.api.lastRequest("/wbpay/order/create"));
         }
     }
@@ -89,13 +88,13 @@ public class ShoppingActivityTest {
             ApiServer.Recorded closed = request(hosts, "/wbpay/order/close");
             assertEquals("o-77", closed.field("orderId"));
             assertEquals("1001", closed.field("uid"));
-            awaitSeen(hosts, "the page told", () -> failed.get() != null);
+            settle("the page told", () -> failed.get() != null);
 
             failed.set(null);
             hosts.api.clearRequests();
             hosts.api.fail("/wbpay/order/create", 30001, "sold out");
             PayAgent.createOrderAndPay(page, new CompositeSubscription(), "p61", "h5_recharge", callback(failed));
-            awaitSeen(hosts, "the refused order reported", () -> "4:".equals(failed.get()));
+            settle("the refused order reported", () -> "4:".equals(failed.get()));
             assertNull(hosts.api.lastRequest("/wbpay/order/close"));
         }
     }
@@ -142,60 +141,17 @@ public class ShoppingActivityTest {
 
     /** the last request on path, running the main looper (where the app's work is posted) until it came */
     private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        awaitSeen(hosts, "a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
         return hosts.api.lastRequest(path);
     }
 
-    private static View shownRoot;
-
-    private static String shallow(View v) {
-        StringBuilder b = new StringBuilder();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1) {
-            b.append(v.getClass().getSimpleName()).append(v.getHeight()).append('>');
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        b.append(v.getClass().getSimpleName()).append(v.getHeight()).append(':');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = ((ViewGroup) v).getChildAt(i);
-                b.append(' ').append(c.getClass().getSimpleName()).append('#').append(c.getId() == View.NO_ID ? "-" : c.getResources().getResourceEntryName(c.getId()))
-                        .append('=').append(c.getHeight()).append('/').append(c.getVisibility());
+    /** runs the main looper with its clock moving (delayed posts, animations) until done, or fails after 20 s */
+    private static void settle(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
             }
-        }
-        return b.toString();
-    }
-
-    private static String describe(View v) {
-        if (v == null) {
-            return " [none]";
-        }
-        StringBuilder b = new StringBuilder(" [" + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(describe(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.append("]").toString();
-    }
-
-    /** AppRun.await that names the requests the server saw when it times out */
-    private static void awaitSeen(Hosts hosts, String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        try {
-            // runs the main looper with its clock moving (animations and delayed posts), until done or 20 s
-            long end = System.currentTimeMillis() + 20000;
-            while (!done.getAsBoolean()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            StringBuilder seen = new StringBuilder();
-            for (ApiServer.Recorded r : hosts.api.requests()) {
-                seen.append(r.path).append(' ');
-            }
-            throw new AssertionError(e.getMessage() + "; shown: " + (shownRoot == null ? "-" : AppRun.texts(shownRoot) + shallow(shownRoot)) + "; requests: " + seen + "; unanswered: " + hosts.api.unanswered());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 }

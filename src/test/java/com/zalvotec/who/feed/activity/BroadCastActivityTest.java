@@ -39,9 +39,8 @@ public class BroadCastActivityTest {
             BroadCastActivity list = Robolectric.buildActivity(BroadCastActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BroadCastActivity.class)).setup().get();
             View content = list.findViewById(android.R.id.content);
-            shownRoot = content;
             refreshLayout(content).autoRefresh(); // the user pulls the list down
-            awaitSeen(hosts, "the broadcast", () -> AppRun.texts(content).contains("Hello everyone|"));
+            settle("the broadcast", () -> AppRun.texts(content).contains("Hello everyone|"));
             assertTrue(AppRun.texts(content), AppRun.texts(content).contains("Alice|"));
 
             list.getRightAction().performClick(); // "I want to broadcast"
@@ -56,13 +55,13 @@ public class BroadCastActivityTest {
             ((com.zalvotec.sdk.widget.WanbaActionBar) page.findViewById(R.id.action_bar)).getRightAction().performClick();
             ApiServer.Recorded posted = request(hosts, "/api/v2/prop/mobileUseBroadcastProp");
             assertEquals("Party tonight", posted.field("feedContent"));
-            awaitSeen(hosts, "the compose page closed", page::isFinishing);
+            settle("the compose page closed", page::isFinishing);
         }
     }
 
     /** the last request on path, running the main looper (where the app's work is posted) until it came */
     private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        awaitSeen(hosts, "a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
         return hosts.api.lastRequest(path);
     }
 
@@ -81,26 +80,13 @@ public class BroadCastActivityTest {
         return null;
     }
 
-    private static View shownRoot;
-
-    /** AppRun.await that names the requests the server saw when it times out */
-    private static void awaitSeen(Hosts hosts, String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        try {
-            // runs the main looper with its clock moving (animations and delayed posts), until done or 20 s
-            long end = System.currentTimeMillis() + 20000;
-            while (!done.getAsBoolean()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(20);
+    /** runs the main looper with its clock moving (delayed posts, animations) until done, or fails after 20 s */
+    private static void settle(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
             }
-        } catch (AssertionError e) {
-            StringBuilder seen = new StringBuilder();
-            for (ApiServer.Recorded r : hosts.api.requests()) {
-                seen.append(r.path).append(' ');
-            }
-            throw new AssertionError(e.getMessage() + "; shown: " + (shownRoot == null ? "-" : AppRun.texts(shownRoot)) + "; requests: " + seen + "; unanswered: " + hosts.api.unanswered());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.game.newgamestart.core.entrance.WBCommonGameLauncher;
-import com.zalvotec.sdk.support.lifecycle.activity.manager.ForegroundActivityManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -94,7 +93,7 @@ public class AntiAddictionManagerTest {
     }
 
     static AntiAddictionDialogFragment awaitNotice(FragmentActivity activity) throws InterruptedException {
-        AppRun.await("the anti-addiction notice (top " + ForegroundActivityManager.getInstance().getTopActivity3() + " vs " + activity + ")", () -> {
+        AppRun.await("the anti-addiction notice", () -> {
             AntiAddictionDialogFragment f = find(activity, AntiAddictionDialogFragment.class);
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
