@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Static values that WBLog copies into every log's content.
  */
-class WBLogWarehouse {
+public class WBLogWarehouse {
     static String versionName;
     static int versionCode;
     public static String uid;//可能为空

@@ -1,0 +1,84 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TabHost;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubs.server.Hosts;
+
+/** H1: the main screen shows its bottom tabs (bundled or the server's), asks the server for the tabs and connects the chat MQTT client. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RouteScan.class, MainActivityTest.FrameworkTabHost.class, MainActivityTest.FrameworkTabSpec.class},
+        instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class MainActivityTest {
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    @Test
+    public void showsTheServerTabsAsksForNewOnesAndConnectsChat() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/nav/tabs", "{\"tabs\":[" + tab("game", "Play", hosts) + "]}");
+            AppRun.login("1001", "Me");
+            // stored when an earlier start fetched /v3/home/nav/tabs and their icons
+            UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[" + tab("game", "Play", hosts) + "," + tab("voiceRoom", "Party", hosts) + ","
+                    + tab("flowerKing", "Stars", hosts) + "," + tab("profile", "Mine", hosts) + "]}");
+            MainActivity main = openMain();
+
+            TabHost tabs = main.findViewById(android.R.id.tabhost);
+            String shown = AppRun.texts(tabs.getTabWidget());
+            assertTrue(shown, shown.matches("Play\\|+Party\\|+Stars\\|+Mine\\|+"));
+            tabs.getTabWidget().getChildTabViewAt(3).performClick();
+            assertEquals(3, tabs.getCurrentTab());
+            assertEquals("1001", hosts.api.awaitRequest("/v3/home/nav/tabs", 10000).field("uid"));
+            AppRun.await("the chat client connected to the broker", () -> !hosts.mqtt.connectedClients().isEmpty());
+        }
+    }
+
+    /** a bottom tab as /v3/home/nav/tabs gives it, with its icon animation */
+    private static String tab(String flag, String name, Hosts hosts) {
+        return "{\"tabFlag\":\"" + flag + "\",\"name\":\"" + name + "\",\"unifyJump\":\"wanba://tab/" + flag + "\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/" + flag + ".svga") + "\"}";
+    }
+
+    private static MainActivity openMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Android binds the in-app notification service the main screen asks for
+        Intent bind = new Intent(app, NotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+        // and FileDownloader's service, which fetches the tab icons
+        Intent download = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, download).create().get().onBind(download));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+}
