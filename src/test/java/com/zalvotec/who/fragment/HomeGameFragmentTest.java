@@ -1,0 +1,93 @@
+package com.zalvotec.who.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** H2: the home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the nearby players. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class HomeGameFragmentTest {
+
+    @Test
+    public void showsGamesRecommendedPlayersFriendsAndNearby() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/homePage", "{\"data\":["
+                    + "{\"extra\":{\"title\":\"Hot games\"},\"list\":[{\"type\":7,\"title\":\"Draw Guess\",\"subtitle\":\"Paint with friends\"}]},"
+                    + "{\"extra\":{\"title\":\"Fun people\"},\"list\":[{\"type\":15,\"uid\":\"3003\",\"name\":\"Lily\",\"sign\":\"Let us play\"}]}]}");
+            hosts.api.answer("/api/v2/recommend/getUserFriendNowPlayGameNoPage",
+                    "{\"friendList\":[{\"uid\":\"2001\",\"iconImage\":\"" + hosts.api.url("/img/alice.png") + "\"}]}");
+            hosts.api.answer("/v3/recommend/nearby/playing", "{\"title\":\"Nearby\",\"hasMore\":0,\"list\":[{\"uid\":\"4004\",\"userName\":\"Noor\",\"distanceDesc\":\"1 km\"}]}");
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setFriendPlay("");
+
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            HomeGameFragment home = HomeGameFragment.newInstance();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+            hosts.api.awaitRequest("/v3/home/homePage", 10000);
+            AppRun.await("the friends playing now", () -> hosts.api.lastRequest("/api/v2/recommend/getUserFriendNowPlayGameNoPage") != null
+                    && hosts.api.url("/img/alice.png").equals(UserInfoSPManager.getInstance().getFriendPlay()));
+            hosts.api.awaitRequest("/v3/recommend/nearby/playing", 10000);
+            RecyclerView list = home.recyclerView.getRecyclerView();
+            AppRun.await("the nearby block", () -> list.getAdapter() != null && hasItem(list, "NearbyPlayingBean"));
+            String shown = boundTexts(list);
+            assertTrue(shown, shown.contains("Hot games|"));
+            assertTrue(shown, shown.contains("Draw Guess|"));
+            assertTrue(shown, shown.contains("Fun people|"));
+            assertTrue(shown, shown.contains("Lily|"));
+            assertEquals("android", hosts.api.lastRequest("/v3/home/homePage").field("platform"));
+        }
+    }
+
+    private static boolean hasItem(RecyclerView list, String type) {
+        for (Object item : ((com.zalvotec.sdk.widget.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item.getClass().getSimpleName().equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the texts of every row as the list makes and binds it */
+    @SuppressWarnings("unchecked")
+    private static String boundTexts(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            collect(holder.itemView, out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
