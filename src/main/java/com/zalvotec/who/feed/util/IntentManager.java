@@ -92,7 +92,7 @@ public class IntentManager {
     public static Intent createReportIntent(Context mContext, FeedModel feedModel, String feedPlace) {
         Intent intent = new Intent(mContext, ReportActivity.class);
         intent.putExtra("feedModelUid", feedModel.uid);
-        intent.putExtra("feedModelUid", feedModel.id);
+        intent.putExtra("feedModelId", feedModel.id);
         intent.putExtra("report_type", feedPlace);
         return intent;
     }

@@ -55,7 +55,7 @@ public class ReportActivity extends BaseActivity {
     public String reportType;
 
     public static final String FEED_MODEL_UID_KEY = "feedModelUid";
-    public static final String FEED_ID_KEY = "feedModelUid";
+    public static final String FEED_ID_KEY = "feedModelId";
     public static final String ROOM_ID_KEY = "room_id";
     public static final String REPORT_TYPE_KEY = "report_type";
     public static final String ROOM_UID_KEY = "room_uid";

@@ -1,0 +1,88 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** U7: the welfare centre shows my points and mission tabs from /v3/mission/*, a finished mission's prize is claimed, and the sign-in mission opens the sign-in screen. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class WelfareServiceActivityTest {
+
+    @Test
+    public void showsMissionsClaimsAPrizeAndOpensSignIn() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/mission/activeInfo", "{\"resetDesc\":\"Resets at 0:00\","
+                    + "\"day\":{\"point\":25,\"icon\":\"\",\"info\":[{\"point\":10,\"status\":3,\"icon\":\"\"},{\"point\":50,\"status\":0,\"icon\":\"\"}]},"
+                    + "\"week\":{\"point\":40,\"icon\":\"\",\"info\":[{\"point\":100,\"status\":0,\"icon\":\"\"}]}}");
+            hosts.api.answer("/v3/mission/home", "{\"isSigned\":0,\"signInIndex\":0,\"signText\":\"Day 3 of 7\",\"selected\":0,\"missionGroups\":["
+                    + "{\"title\":\"Daily\",\"finish\":1,\"type\":2,\"missions\":[{\"id\":\"31\",\"desc\":\"Play 3 games\",\"status\":2,\"progress\":\"3/3\"},"
+                    + "{\"id\":\"32\",\"desc\":\"Send a gift\",\"status\":1,\"progress\":\"0/1\"}]},"
+                    + "{\"title\":\"Weekly\",\"finish\":0,\"type\":4,\"missions\":[{\"id\":\"41\",\"desc\":\"Win 10 games\",\"status\":1}]}]}");
+            hosts.api.answer("/v3/mission/acceptPrize", "{\"desc\":\"You got 10 coins\"}");
+
+            WelfareServiceActivity page = Robolectric.buildActivity(WelfareServiceActivity.class).setup().get();
+            TextView dayPoint = page.findViewById(R.id.tv_day_point);
+            AppRun.await("my day points", () -> dayPoint.getText().toString().endsWith("25"));
+            assertEquals("Resets at 0:00", ((TextView) page.findViewById(R.id.tv_reset)).getText().toString());
+            ViewPager pager = page.findViewById(R.id.viewpager);
+            AppRun.await("the mission tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+            TabLayout tabs = page.findViewById(R.id.layout_tabs);
+            assertEquals(2, tabs.getTabCount());
+            assertEquals("1001", hosts.api.lastRequest("/v3/mission/home").field("uid"));
+
+            Fragment daily = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+            AppRun.await("the daily missions", () -> daily.getView() != null);
+            RecyclerView list = daily.getView().findViewById(R.id.list_mission);
+            assertEquals("the sign-in mission and the two daily ones", 3, list.getAdapter().getItemCount());
+            View signIn = row(list, 0);
+            String signMission = page.getString(R.string.str_welfare_sign_mission);
+            assertTrue(AppRun.texts(signIn), AppRun.texts(signIn).contains("|" + signMission + "|Day 3 of 7|"));
+
+            // the finished mission's prize is claimed and the mission leaves the list
+            row(list, 1).findViewById(R.id.btn_do).performClick();
+            ApiServer.Recorded claimed = hosts.api.awaitRequest("/v3/mission/acceptPrize", 10000);
+            assertNotNull("prize not claimed", claimed);
+            assertEquals("31", claimed.field("missionId"));
+            AppRun.await("the claimed mission leaves the list", () -> list.getAdapter().getItemCount() == 2);
+
+            // the sign-in mission opens the sign-in screen
+            row(list, 0).findViewById(R.id.btn_enter).performClick();
+            Intent next = AppRun.nextStarted(page, 5000);
+            assertNotNull("sign-in not opened", next);
+            assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** the row the list shows at a position, made and bound as the RecyclerView does */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
