@@ -1,0 +1,82 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.widget.ItemView;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** U3: my profile editor loads my profile (photo wall, custom info, voice signature) and a new nickname is posted to /api/v2/user/changeInfo. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class ProfileSettingActivityTest {
+
+    @Test
+    public void showsMyProfileAndChangesMyNickname() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setPrice("0");
+            hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"1001\",\"username\":\"Me\",\"rose_count\":\"3\",\"price\":\"0\","
+                    + "\"birthday\":\"1990-05-20\",\"iconImgInfos\":["
+                    + "{\"id\":\"11\",\"iconImg\":\"" + hosts.api.url("/a.png") + "\",\"iconImgLarge\":\"\",\"sort\":\"1\"},"
+                    + "{\"id\":\"12\",\"iconImg\":\"" + hosts.api.url("/b.png") + "\",\"iconImgLarge\":\"\",\"sort\":\"2\"}],"
+                    + "\"customInfo\":[{\"id\":\"c1\",\"key\":\"Hobby\",\"value\":\"Chess\"}],"
+                    + "\"voiceSignature\":{\"voiceSignPath\":\"" + hosts.api.url("/v.mp3") + "\",\"voiceSignDuration\":7}}");
+            hosts.api.answer("/v3/user/basic/getChangePrice", "{\"needGold\":0}");
+            hosts.api.answer("/api/v2/user/changeInfo", "{}");
+
+            ProfileSettingActivity page = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+            LinearLayout custom = page.findViewById(R.id.custom_layout);
+            AppRun.await("my custom info", () -> AppRun.texts(custom).contains("Hobby|Chess|"));
+            assertEquals("1001", hosts.api.lastRequest("/v3/user/basic/userInfo").field("uidStr"));
+            RecyclerView wall = page.findViewById(R.id.avatar_list);
+            assertEquals("two photos and the add tile", 3, wall.getAdapter().getItemCount());
+
+            // the voice signature row opens the recorder with my stored voice
+            page.findViewById(R.id.voice_signature).performClick();
+            Intent recorder = AppRun.nextStarted(page, 2000);
+            assertNotNull("no recorder opened", recorder);
+            assertEquals(UserRecordAudioActivity.class.getName(), recorder.getComponent().getClassName());
+            assertEquals(hosts.api.url("/v.mp3"), recorder.getStringExtra("key_voice_path"));
+            assertEquals(7, recorder.getIntExtra("key_voice_length", 0));
+
+            // the nickname row opens the nickname editor; saving posts the new name
+            page.findViewById(R.id.nickname_item).performClick();
+            Intent editor = AppRun.nextStarted(page, 2000);
+            assertNotNull("no nickname editor opened", editor);
+            assertEquals(InputNickNameActivity.class.getName(), editor.getComponent().getClassName());
+            InputNickNameActivity input = Robolectric.buildActivity(InputNickNameActivity.class, editor).setup().get();
+            EditText name = input.findViewById(R.id.input_et);
+            assertEquals("Me", name.getText().toString());
+            name.setText("Mona");
+            input.findViewById(R.id.submit_btn).performClick();
+            AppRun.await("the new nickname posted", () -> !hosts.api.requests("/api/v2/user/changeInfo").isEmpty());
+            ApiServer.Recorded sent = hosts.api.lastRequest("/api/v2/user/changeInfo");
+            assertEquals("username", sent.field("key"));
+            assertEquals("Mona", sent.field("value"));
+            assertEquals("0", sent.field("spendType"));
+            assertEquals("username", hosts.api.lastRequest("/v3/user/basic/getChangePrice").field("key"));
+            ItemView nickname = page.findViewById(R.id.nickname_item);
+            AppRun.await("the new name on my profile", () -> "Mona".contentEquals(nickname.getValue()) && input.isFinishing());
+            assertEquals("Mona", UserInfoSPManager.getInstance().getUsername());
+        }
+    }
+}
