@@ -1,0 +1,88 @@
+package com.zalvotec.who.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.user.fragment.NFTFragment;
+import com.zalvotec.widget.RefreshRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/**
+ * P5: /nft/enter shows the NFTs of my bound wallet from /v3/userext/nft/getUserAddress, and one chosen as avatar is posted
+ * to /v3/userext/imageInfo/add. (Binding a wallet goes through WalletConnect, a stand-in here: the bound address is the server's.)
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class NFTActivityTest {
+
+    @Test
+    public void showsMyNftsAndSetsOneAsAvatar() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/userext/nft/getUserAddress", "{\"hasMore\":0,\"addrId\":3,\"address\":\"0xabc\",\"loading\":0,\"list\":["
+                    + "{\"name\":\"Ape #1\",\"project\":\"Apes\",\"image\":\"" + hosts.api.url("/ape1.png") + "\",\"code\":\"1\",\"state\":0,\"opt\":\"\"},"
+                    + "{\"name\":\"Cat #7\",\"project\":\"Cats\",\"image\":\"" + hosts.api.url("/cat7.png") + "\",\"code\":\"7\",\"state\":2,\"opt\":\"\"}]}");
+            hosts.api.answer("/v3/userext/imageInfo/add", "{}");
+
+            ARouter.getInstance().build("/nft/enter").withInt("type", NFTActivity.TYPE_HOME).withString("uid", "1001")
+                    .withString("userName", "0xabc").navigation(RuntimeEnvironment.getApplication());
+            Intent route = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("/nft/enter opened nothing", route);
+            assertEquals(NFTActivity.class.getName(), route.getComponent().getClassName());
+            NFTActivity page = Robolectric.buildActivity(NFTActivity.class, route).setup().get();
+
+            AppRun.await("my NFT page", () -> page.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NFTFragment
+                    && page.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
+            Fragment nft = page.getSupportFragmentManager().findFragmentById(R.id.container);
+            RecyclerView list = ((RefreshRecyclerView) nft.getView().findViewById(R.id.nft_goods_rv)).getRecyclerView();
+            AppRun.await("my NFTs", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            assertEquals("1001", hosts.api.lastRequest("/v3/userext/nft/getUserAddress").field("uid"));
+            assertTrue(((TextView) nft.getView().findViewById(R.id.title_tv)).getText().toString().contains("0xabc"));
+
+            // tapping an NFT offers "set as avatar"; choosing it posts the image
+            AppRun.await("the first NFT on screen", () -> list.findViewHolderForAdapterPosition(0) != null);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppRun.await("the NFT menu", () -> page.getSupportFragmentManager().findFragmentByTag("NFT_MENU") != null
+                    && ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("NFT_MENU")).getDialog() != null);
+            DialogFragment menu = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("NFT_MENU");
+            RecyclerView options = menu.getDialog().findViewById(R.id.options_rv);
+            assertTrue(AppRun.texts(row(options, 0)).contains(page.getString(R.string.str_nft_menu_set) + "|"));
+            AppRun.await("the menu on screen", () -> options.findViewHolderForAdapterPosition(0) != null);
+            options.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppRun.await("the avatar posted", () -> !hosts.api.requests("/v3/userext/imageInfo/add").isEmpty());
+            ApiServer.Recorded sent = hosts.api.lastRequest("/v3/userext/imageInfo/add");
+            assertEquals(hosts.api.url("/ape1.png"), sent.field("urlLarge"));
+        }
+    }
+
+    /** the row the list shows at a position, made and bound as the RecyclerView does */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
