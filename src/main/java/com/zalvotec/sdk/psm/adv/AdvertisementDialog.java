@@ -82,7 +82,7 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private Subscription autoCloseSubscription;
 
-    @Autowired
+    @Autowired(name = "advertise")
     String advertisementJson;
 
     @Override

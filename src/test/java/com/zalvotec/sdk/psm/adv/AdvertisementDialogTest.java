@@ -1,0 +1,50 @@
+package com.zalvotec.sdk.psm.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.router.WBRouter;
+import com.zalvotec.sdk.router.util.URIProtocol;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.NewAlertsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** W4: the advertisement dialog the dialog queue opens (/advertise/enter?advertise=JSON) shows the ad's cells. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class AdvertisementDialogTest {
+
+    @Test
+    public void showsTheQueuedAdvertisement() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            Activity front = Robolectric.buildActivity(NewAlertsActivity.class).setup().get();
+            String ad = "{\"advId\":\"a1\",\"width\":300,\"radius\":8,\"cells\":[{\"type\":0,\"height\":200,\"items\":[{\"action\":0,\"imageUrl\":\""
+                    + hosts.api.url("/ad-cell.png") + "\"}]}]}";
+            // as DialogManager opens a queued Advertisement
+            WBRouter.navigate(front, URIProtocol.ADVERTISE_PAGE + "?advertise=" + ad);
+            Intent next = AppRun.nextStarted(front, 3000);
+            assertNotNull("no advertisement opened", next);
+            assertEquals(AdvertisementDialog.class.getName(), next.getComponent().getClassName());
+            AdvertisementDialog dialog = Robolectric.buildActivity(AdvertisementDialog.class, next).setup().get();
+            assertFalse("the advertisement closed at once", dialog.isFinishing());
+            RecyclerView cells = dialog.findViewById(R.id.content_rv);
+            assertEquals(1, cells.getAdapter().getItemCount());
+        }
+    }
+}
