@@ -30,6 +30,6 @@ public class CaiCaiDetail implements Serializable {
         public String content;
         public String id;
         public String myMoney;
-        public int rate;
+        public String rate;
     }
 }

@@ -1,0 +1,115 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** G10: the lottery screen lists the guesses; a tap opens its detail; buying an option posts the coins and reloads the detail. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class CaiCaiActivityTest {
+
+    @Test
+    public void listsOpensDetailAndBuysAnOption() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answerRaw("/api/lottery/getList2", "application/json", "[{\"name\":\"Hot\",\"lotteryList\":[{\"lottery_id\":\"88\",\"content\":\"Who wins the cup?\","
+                    + "\"desc\":\"ends today\",\"host_uid\":\"2001\",\"state\":\"0\",\"topic_url\":\"\"}]}]");
+            hosts.api.answerRaw("/api/lottery/getInfo", "application/json", "{\"content\":\"Who wins the cup?\",\"currencyType\":0,\"state\":\"0\",\"timeDesc\":\"ends today\","
+                    + "\"totalMoney\":\"300\",\"resultOptionId\":0,\"host\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"\"},"
+                    + "\"options\":[{\"id\":\"501\",\"content\":\"Red team\",\"myMoney\":\"0\",\"rate\":2},{\"id\":\"502\",\"content\":\"Blue team\",\"myMoney\":\"0\",\"rate\":3}]}");
+            hosts.api.answer("/api/v2/lottery/buy", "{}"); // the /api/lottery/ replies are bare JSON (Observable<String>), the v2 ones {code,msg,data}
+
+            CaiCaiActivity lottery = Robolectric.buildActivity(CaiCaiActivity.class).setup().get();
+            AppRun.await("the guesses", () -> AppRun.texts(lottery.getWindow().getDecorView()).contains("Who wins the cup?|"));
+            assertEquals("1", hosts.api.requests("/api/lottery/getList2").stream()
+                    .filter(r -> "1".equals(r.field("type"))).findFirst().get().field("caicai"));
+            View row = findText(lottery.getWindow().getDecorView(), "Who wins the cup?");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent detail = AppRun.nextStarted(lottery, 5000);
+            assertNotNull("no detail opened", detail);
+            assertEquals(LotteryDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("88", detail.getStringExtra("lotteryId"));
+
+            LotteryDetailActivity page = Robolectric.buildActivity(LotteryDetailActivity.class, detail).setup().get();
+            ListView options = findList(page.findViewById(R.id.lv)); // the list inside the pull-down frame
+            AppRun.await("the detail", () -> AppRun.texts(options).contains("Alice|") && AppRun.texts(options).contains("Blue team"));
+            assertEquals("88", hosts.api.lastRequest("/api/lottery/getInfo").field("lotteryId"));
+
+            int position = options.getHeaderViewsCount() + 1; // the user taps "Blue team"
+            options.performItemClick(null, position, position);
+            AppRun.await("the buy dialog", () -> page.getSupportFragmentManager().findFragmentByTag("buy_caicai") != null);
+            View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("buy_caicai")).getDialog().getWindow().getDecorView();
+            hosts.api.clearRequests();
+            for (int id : new int[] {R.id.buy100, R.id.buy500, R.id.btn_dlg_ok}) {
+                dialog.findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+            }
+            ApiServer.Recorded buy = request(hosts, "/api/v2/lottery/buy");
+            assertEquals("88", buy.field("lotteryId"));
+            assertEquals("600", buy.field("money"));
+            assertEquals("502", buy.field("optionId"));
+            AppRun.await("the detail reloaded after buying", () -> hosts.api.lastRequest("/api/lottery/getInfo") != null);
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** runs the main looper until the app has asked the server for path; the last such request */
+    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
+        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        return hosts.api.lastRequest(path);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
