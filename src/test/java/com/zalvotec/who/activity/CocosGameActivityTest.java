@@ -1,0 +1,69 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+import stubs.server.MqttBroker;
+
+/**
+ * G4 (Cocos game screen): the game screen connects to its room's broker; a "SendMQTTMessage" call from the game script
+ * (the engine calls CocosGameActivity.notificationNative; the Cocos2d-x engine is a stand-in here) goes through
+ * CocosBridge and is published on the room's topic.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class CocosGameActivityTest {
+
+    @Test
+    public void scriptMessageIsPublishedToTheRoom() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            JsonObject config = new JsonObject();
+            JsonObject gameConf = new JsonObject();
+            gameConf.addProperty("gameTypeId", "1005");
+            gameConf.addProperty("gameName", "wolf");
+            config.add("gameConf", gameConf);
+            config.add("mqttConf", hosts.mqttEntry("wolf1005", 3));
+            JsonObject roomInfo = new JsonObject();
+            roomInfo.addProperty("roomId", "7007");
+            roomInfo.addProperty("gameType", 1005);
+            config.add("roomInfo", roomInfo);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosGameActivity.class)
+                    .putExtra("com.zalvotec.who.gameConfigStr", config.toString());
+            // the game launcher connects the room's broker before it opens the game screen
+            MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort())
+                    .connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+            Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
+            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001"));
+
+            CocosGameActivity.notificationNative("CocosInteractiveWithNative", "{\"identifier\":\"SendMQTTMessage\",\"parameter\":"
+                    + "{\"topic\":\"/wolf1005/c2s\",\"cmd\":\"vote\",\"message\":\"{\\\"target\\\":\\\"2002\\\"}\"}}");
+            MqttBroker.Published[] vote = new MqttBroker.Published[1];
+            AppRun.await("the vote published", () -> {
+                for (MqttBroker.Published p : hosts.mqtt.published()) {
+                    if (p.topic.equals("/PT/1001/wolf1005/c2s") && p.text().contains("vote")) {
+                        vote[0] = p;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            assertTrue(vote[0].text(), vote[0].text().contains("2002") && vote[0].text().contains("7007"));
+        }
+    }
+}
