@@ -2,6 +2,7 @@ package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -16,7 +17,7 @@ import stubs.server.Hosts;
 /**
  * V3: entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
  * the room (joinRoom); on the server's "roomId" answer AudioMessageService starts and opens AudioRoomActivity, which
- * binds the service and sends "join" on the room's c2s topic; the room's basic info then shows its title.
+ * binds the service and sends "join" on the room's c2s topic; on the room's basic info it loads the room (/v3/liveroom/getLiveRoom) and joins the voice channel (engine stand-in).
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -34,7 +35,9 @@ public class AudioRoomActivityTest {
 
             room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
                     + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
-            AppRun.await("the room title shown", () -> AppRun.texts(room.screen.getWindow().getDecorView()).contains("Night Talk|"));
+            AppRun.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
+            assertTrue(hosts.api.lastRequest("/v3/liveroom/getLiveRoom").field("roomUid").equals("2001"));
+            AppRun.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
         }
     }
 }

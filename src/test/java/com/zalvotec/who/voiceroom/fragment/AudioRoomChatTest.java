@@ -30,7 +30,12 @@ public class AudioRoomChatTest {
             room.say("gChat", "{\"roomId\":\"r1\",\"uid\":\"2002\",\"username\":\"Alice\",\"msgType\":\"text\",\"showType\":1,"
                     + "\"message\":\"hello room\",\"msgColor\":\"#FFFFFF\",\"nickColor\":\"#FFFFFF\"}");
             AudioRoomFragment roomFragment = room.screen.getAudioRoomFragment();
-            AppRun.await("the chat line shown", () -> AppRun.texts(roomFragment.requireView()).contains("hello room"));
+            try {
+                AppRun.await("the chat line shown", () -> AppRun.texts(roomFragment.requireView()).contains("hello room"));
+            } catch (AssertionError e) {
+                System.out.println("TREE\n" + com.zalvotec.who.voiceroom.Dump.tree(room.screen.getWindow().getDecorView()));
+                throw e;
+            }
 
             Fragment input = null;
             for (Fragment f : room.screen.getSupportFragmentManager().getFragments()) {
