@@ -12,6 +12,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.sdk.psm.game.newgamestart.core.bean.GameConfVoiceRoom;
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.voiceroom.activity.AudioRoomActivity;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
@@ -49,6 +50,7 @@ public final class RoomEntry {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppRun.login("1001", "Me");
+        AppInfoSPManager.getInstance().setAppIdAgora("agora-app-of-the-region"); // a setting the remote config gives
         GameModuleStandIn.register();
         hosts.api.answer("/v3/liveroom/getJoinRoomConfig", "{\"roomId\":\"r1\",\"roomUid\":\"2001\",\"state\":1,\"gameType\":2000,"
                 + "\"passwordEnable\":0,\"mqttConfig\":" + hosts.mqttEntry(TOPIC, 0) + "}");
@@ -102,13 +104,37 @@ public final class RoomEntry {
     /** the room server sends cmd with body to this user */
     public void say(String cmd, String body) throws InterruptedException {
         hosts.mqtt.publishGzip(S2C, "{\"cmd\":\"" + cmd + "\",\"body\":" + body + "}");
-        AppRun.await("", () -> true);
+        await("", () -> true);
+    }
+
+    /** the texts of the row a list shows at a position, made and bound as the RecyclerView does (the room's lists may have no height here) */
+    @SuppressWarnings("unchecked")
+    public static String row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return AppRun.texts(holder.itemView);
+    }
+
+    /** as AppRun.await, but the main looper's clock runs too, so that the room's delayed work (chat batches...) happens */
+    public static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** the last message with cmd the app published on topic, waiting for it while the main looper runs */
     public static MqttBroker.Published awaitCmd(Hosts hosts, String topic, String cmd) throws InterruptedException {
         MqttBroker.Published[] found = new MqttBroker.Published[1];
-        AppRun.await(cmd + " published on " + topic, () -> {
+        await(cmd + " published on " + topic, () -> {
             for (MqttBroker.Published p : hosts.mqtt.published()) {
                 if (p.topic.equals(topic) && p.text().contains("\"cmd\":\"" + cmd + "\"")) {
                     found[0] = p;

@@ -47,21 +47,12 @@ public class AudioBlackListActivityTest {
             assertNotNull("no blacklist page", next);
 
             AudioBlackListActivity page = Robolectric.buildActivity(AudioBlackListActivity.class, next).setup().get();
-            AppRun.await("the blacklist asked", () -> hosts.api.lastRequest("/v3/liveroom/blacklist/list") != null);
-            RecyclerView shown = page.findViewById(R.id.black_list_recycler);
-            try {
-            AppRun.await("both users in the list", () -> shown.getAdapter().getItemCount() == 2);
-            AppRun.await("the blocked users shownX", () -> AppRun.texts(shown).contains("Bob|"));
-            } catch (AssertionError e) {
-                System.out.println("TREE\n" + com.zalvotec.who.voiceroom.Dump.tree(page.getWindow().getDecorView()));
-                throw e;
-            }
-            AppRun.await("the blocked users shown", () -> AppRun.texts(shown).contains("Bob|"));
+            RecyclerView list = page.findViewById(R.id.black_list_recycler);
+            AppRun.await("the blocked users shown", () -> AppRun.texts(list).contains("Alice|") && AppRun.texts(list).contains("Bob|"));
             assertEquals("r1", hosts.api.lastRequest("/v3/liveroom/blacklist/list").field("roomId"));
             TextView counter = page.findViewById(R.id.wb_toolbar_second_title);
             assertEquals("2/50", counter.getText().toString());
 
-            RecyclerView list = page.findViewById(R.id.black_list_recycler);
             list.getChildAt(1).performLongClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
             ApiServer.Recorded removed = hosts.api.awaitRequest("/v3/liveroom/blacklist/remove", 10000);

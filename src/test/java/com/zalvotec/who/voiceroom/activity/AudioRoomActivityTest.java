@@ -27,7 +27,7 @@ public class AudioRoomActivityTest {
     public void entersARoomThroughTheLauncher() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             RoomEntry room = RoomEntry.prepare(hosts).launch();
-            AppRun.await("the join config asked", () -> hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig") != null);
+            RoomEntry.await("the join config asked", () -> hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig") != null);
             assertTrue(hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig").field("roomId").equals("r1"));
             room.open();
             assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "joinRoom").text().contains("joinVoiceRoom"));
@@ -35,9 +35,9 @@ public class AudioRoomActivityTest {
 
             room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
                     + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
-            AppRun.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
+            RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
             assertTrue(hosts.api.lastRequest("/v3/liveroom/getLiveRoom").field("roomUid").equals("2001"));
-            AppRun.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
+            RoomEntry.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
         }
     }
 }

@@ -35,14 +35,6 @@ public class AudioRoomListActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRoomListActivity.class);
             AudioRoomListActivity page = Robolectric.buildActivity(AudioRoomListActivity.class, intent).setup().get();
 
-            try {
-                AppRun.await("the hot tab asked", () -> hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag") != null);
-                AppRun.await("the room of the hot tab shownX", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Night Talk|"));
-            } catch (AssertionError e) {
-                System.out.println("REQS " + hosts.api.requests());
-                System.out.println("TREE\n" + com.zalvotec.who.voiceroom.Dump.tree(page.getWindow().getDecorView()));
-                throw e;
-            }
             AppRun.await("the room of the hot tab shown", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Night Talk|"));
             String shown = AppRun.texts(page.getWindow().getDecorView());
             assertEquals(shown, true, shown.contains("Rooms|") && shown.contains("Hot|") && shown.contains("Alice|"));

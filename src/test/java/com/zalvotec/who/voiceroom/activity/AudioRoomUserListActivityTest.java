@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvotec.who.AppRun;
+import com.zalvotec.who.voiceroom.R;
+import com.zalvotec.widget.RefreshRecyclerView;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.voiceroom.RoomEntry;
@@ -37,8 +41,9 @@ public class AudioRoomUserListActivityTest {
             AudioRoomUserListActivity users = Robolectric.buildActivity(AudioRoomUserListActivity.class, next).setup().get();
             assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "onlineList").text().contains("page"));
             room.say("onlineList", "{\"roomId\":\"r1\",\"hasMore\":0,\"userInfos\":[{\"uid\":\"2002\",\"username\":\"Alice\"},{\"uid\":\"2003\",\"username\":\"Bob\"}]}");
-            AppRun.await("the online users shown", () -> AppRun.texts(users.getWindow().getDecorView()).contains("Alice|")
-                    && AppRun.texts(users.getWindow().getDecorView()).contains("Bob|"));
+            RecyclerView list = ((RefreshRecyclerView) users.onlineUsersFragment.requireView().findViewById(R.id.online_recycler)).getRecyclerView();
+            RoomEntry.await("the online users listed", () -> list.getAdapter().getItemCount() == 2);
+            assertTrue(RoomEntry.row(list, 0).contains("Alice") && RoomEntry.row(list, 1).contains("Bob"));
         }
     }
 }

@@ -22,7 +22,7 @@ public class RoomCommonCMDHandlerTest {
             RoomEntry room = RoomEntry.enter(hosts);
             room.say("ernieResult", "{\"operator\":\"2001\",\"count\":2,\"list\":[{\"uid\":\"2002\",\"username\":\"Alice\"},"
                     + "{\"uid\":\"2003\",\"username\":\"Bob\"}],\"luckyUserIndexList\":[1]}");
-            AppRun.await("the lottery result shown", () -> room.screen.getSupportFragmentManager().findFragmentByTag("LotteryMachineDialogFra") != null);
+            RoomEntry.await("the lottery result shown", () -> room.screen.getSupportFragmentManager().findFragmentByTag("LotteryMachineDialogFra") != null);
         }
     }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.sdk.psm.msgpanel.sendpanel.VoiceRoomInputPanelFragment;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.RoomEntry;
 
 import org.junit.Test;
@@ -30,12 +32,10 @@ public class AudioRoomChatTest {
             room.say("gChat", "{\"roomId\":\"r1\",\"uid\":\"2002\",\"username\":\"Alice\",\"msgType\":\"text\",\"showType\":1,"
                     + "\"message\":\"hello room\",\"msgColor\":\"#FFFFFF\",\"nickColor\":\"#FFFFFF\"}");
             AudioRoomFragment roomFragment = room.screen.getAudioRoomFragment();
-            try {
-                AppRun.await("the chat line shown", () -> AppRun.texts(roomFragment.requireView()).contains("hello room"));
-            } catch (AssertionError e) {
-                System.out.println("TREE\n" + com.zalvotec.who.voiceroom.Dump.tree(room.screen.getWindow().getDecorView()));
-                throw e;
-            }
+            RecyclerView chat = roomFragment.requireView().findViewById(R.id.chat_message_recycler);
+            RoomEntry.await("the chat line in the public screen", () -> chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0);
+            String line = RoomEntry.row(chat, chat.getAdapter().getItemCount() - 1);
+            assertTrue(line, line.contains("hello room"));
 
             Fragment input = null;
             for (Fragment f : room.screen.getSupportFragmentManager().getFragments()) {

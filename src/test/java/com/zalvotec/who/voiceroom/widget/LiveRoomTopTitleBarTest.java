@@ -27,8 +27,8 @@ public class LiveRoomTopTitleBarTest {
             hosts.api.answer("/v3/liveroom/follow/setUserFollowRoom", "{\"result\":1}");
             RoomEntry room = RoomEntry.enter(hosts);
             LiveRoomTopTitleBar header = room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar();
-            AppRun.await("the follow state asked", () -> hosts.api.lastRequest("/v3/liveroom/follow/isFollowRoom") != null);
-            AppRun.await("", () -> true);
+            RoomEntry.await("the follow button offered", () -> hosts.api.lastRequest("/v3/liveroom/follow/isFollowRoom") != null
+                    && header.getFollowOrFansIv().hasOnClickListeners());
             header.getFollowOrFansIv().performClick();
             ApiServer.Recorded follow = hosts.api.awaitRequest("/v3/liveroom/follow/setUserFollowRoom", 10000);
             assertNotNull("no follow posted", follow);

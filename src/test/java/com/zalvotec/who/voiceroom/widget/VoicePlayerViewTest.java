@@ -29,7 +29,7 @@ public class VoicePlayerViewTest {
             room.say("roomCamp", "{\"roomId\":\"r1\",\"camps\":[{\"positions\":[{\"sid\":1,\"status\":1,\"ban\":0},"
                     + "{\"sid\":2,\"status\":1,\"ban\":0,\"user\":{\"uid\":\"2002\",\"username\":\"Alice\"}}]}]}");
             VoicePlayerView[] seat = new VoicePlayerView[1];
-            AppRun.await("the empty seat shown", () -> (seat[0] = seat(room.screen.getWindow().getDecorView(), 1)) != null);
+            RoomEntry.await("the empty seat shown", () -> (seat[0] = seat(room.screen.getWindow().getDecorView(), 1)) != null);
             hosts.mqtt.clearPublished();
             seat[0].performClick();
             MqttBroker.Published ask = RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "selectPosition");

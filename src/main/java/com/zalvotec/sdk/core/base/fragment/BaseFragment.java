@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
      * Same tag value as in BaseDialogFragment and BaseListFragment, so they share one loader.
      */
     private static final String PROGRESS_DIALOG_TAG = "progress_dialog";
-    protected CompositeSubscription compositeSubscription;
+    protected CompositeSubscription compositeSubscription = new CompositeSubscription();
     protected Gson gson = WBGson.getGson();
     private LoadingView loadingView;
     protected boolean rxBusEnabled = true;
@@ -187,8 +187,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Null until onCreate runs and unsubscribed in onDestroy, so subclasses may add to it only
-        // between the two.
+        // Replaced here and unsubscribed in onDestroy.
         compositeSubscription = new CompositeSubscription();
         // Unregistered in onDestroy; the two calls must stay paired.
         FragmentLifeCycleInjectManager.getInstance().registerLifeCycleHandler(this);
