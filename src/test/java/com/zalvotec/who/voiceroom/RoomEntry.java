@@ -54,6 +54,7 @@ public final class RoomEntry {
         GameModuleStandIn.register();
         hosts.api.answer("/v3/liveroom/getJoinRoomConfig", "{\"roomId\":\"r1\",\"roomUid\":\"2001\",\"state\":1,\"gameType\":2000,"
                 + "\"passwordEnable\":0,\"mqttConfig\":" + hosts.mqttEntry(TOPIC, 0) + "}");
+        hosts.api.answer("/v3/voice/getVoiceToken", "{\"voiceToken\":\"voice-token-r1\"}");
         return new RoomEntry(hosts, Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 

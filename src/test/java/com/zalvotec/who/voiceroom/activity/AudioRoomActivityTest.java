@@ -2,7 +2,6 @@ package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -17,7 +16,7 @@ import stubs.server.Hosts;
 /**
  * V3: entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
  * the room (joinRoom); on the server's "roomId" answer AudioMessageService starts and opens AudioRoomActivity, which
- * binds the service and sends "join" on the room's c2s topic; on the room's basic info it loads the room (/v3/liveroom/getLiveRoom) and joins the voice channel (engine stand-in).
+ * binds the service and sends "join" on the room's c2s topic; on the room's basic info it loads the room (/v3/liveroom/getLiveRoom) and starts the voice engine, which asks for the channel's token (/v3/voice/getVoiceToken).
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -37,7 +36,7 @@ public class AudioRoomActivityTest {
                     + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
             RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
             assertTrue(hosts.api.lastRequest("/v3/liveroom/getLiveRoom").field("roomUid").equals("2001"));
-            RoomEntry.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
+            RoomEntry.await("the voice channel's token asked", () -> hosts.api.lastRequest("/v3/voice/getVoiceToken") != null);
         }
     }
 }

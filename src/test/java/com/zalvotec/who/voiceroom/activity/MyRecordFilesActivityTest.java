@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and my categories. */
+/** V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my categories (/v3/liveroom/record/getUserRecordCategoryList). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class MyRecordFilesActivityTest {
@@ -33,6 +34,8 @@ public class MyRecordFilesActivityTest {
             AppRun.await("my recording listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Evening show"));
             assertEquals("-1", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("categoryId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("page"));
+            page.findViewById(R.id.category_files_tv).performClick();
+            AppRun.await("my categories asked", () -> hosts.api.lastRequest("/v3/liveroom/record/getUserRecordCategoryList") != null);
             AppRun.await("my category listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Talks"));
         }
     }
