@@ -16,7 +16,7 @@ import stubs.server.Hosts;
 /**
  * V3: entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
  * the room (joinRoom); on the server's "roomId" answer AudioMessageService starts and opens AudioRoomActivity, which
- * binds the service and sends "join" on the room's c2s topic; the room's basic info then shows its title.
+ * binds the service and sends "join" on the room's c2s topic; on the room's basic info it loads the room (/v3/liveroom/getLiveRoom) and starts the voice engine, which asks for the channel's token (/v3/voice/getVoiceToken).
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -26,7 +26,7 @@ public class AudioRoomActivityTest {
     public void entersARoomThroughTheLauncher() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             RoomEntry room = RoomEntry.prepare(hosts).launch();
-            AppRun.await("the join config asked", () -> hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig") != null);
+            RoomEntry.await("the join config asked", () -> hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig") != null);
             assertTrue(hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig").field("roomId").equals("r1"));
             room.open();
             assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "joinRoom").text().contains("joinVoiceRoom"));
@@ -34,7 +34,9 @@ public class AudioRoomActivityTest {
 
             room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
                     + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
-            AppRun.await("the room title shown", () -> AppRun.texts(room.screen.getWindow().getDecorView()).contains("Night Talk|"));
+            RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
+            assertTrue(hosts.api.lastRequest("/v3/liveroom/getLiveRoom").field("roomUid").equals("2001"));
+            RoomEntry.await("the voice channel's token asked", () -> hosts.api.lastRequest("/v3/voice/getVoiceToken") != null);
         }
     }
 }
