@@ -113,5 +113,7 @@ public class ChatActivityTest {
         Connection chat = MqttManager.getInstance().getModuleConnection("chat");
         chat.connectWithOptions(options);
         AppRun.await("the chat connection", () -> hosts.mqtt.connectedClients().contains("a.1001") && chat.isConnected());
+        // after subscribing its topics the app tells the server it is ready
+        AppRun.await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
     }
 }

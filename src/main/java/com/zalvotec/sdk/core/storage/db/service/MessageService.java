@@ -1271,7 +1271,7 @@ public class MessageService extends AbstractSubject {
                                     sessionItem.setMemberLevel(object.getMemberLevel());
                                     sessionDao.update(sessionItem);
 
-                                    publishSessionRemoved(sessionItem);
+                                    publishSessionUpdate(sessionItem);
                                 }
 
                                 @Override
@@ -1288,7 +1288,7 @@ public class MessageService extends AbstractSubject {
 
                 // Published at once, so observers see the session before any server fetch
                 // completes.
-                publishSessionRemoved(session); // notify update
+                publishSessionUpdate(session); // notify update
 
                 subscriber.onNext(true);
             }
@@ -1565,7 +1565,7 @@ public class MessageService extends AbstractSubject {
                                         sessionDao.update(sessionItem);
 
                                         // 会话发生改变, 重新加载列表
-                                        publishSessionRemoved(sessionItem);
+                                        publishSessionUpdate(sessionItem);
                                     }
 
                                     @Override
@@ -1723,18 +1723,18 @@ public class MessageService extends AbstractSubject {
                                         }
 
                                         // 会话中群组信息发生改变, 重新加载列表
-                                        publishSessionRemoved(sessionItem);
+                                        publishSessionUpdate(sessionItem);
 
                                     }
 
                                     @Override
                                     protected void onFail(int code, String msg, Group object) {
-                                        // On this error code the session is removed and a session
-                                        // update is published. Other failures leave the session
-                                        // without group details.
+                                        // On this error code the session is removed and its removal
+                                        // is published. Other failures leave the session without
+                                        // group details.
                                         if (code == -4002) {
                                             SessionService.getInstance().deleteSession(sessionItem);
-                                            publishSessionUpdate(sessionItem);
+                                            publishSessionRemoved(sessionItem);
                                         }
                                     }
 
@@ -1747,7 +1747,7 @@ public class MessageService extends AbstractSubject {
                 }
                 // Published for every saved message, even when a server fetch above is still
                 // pending and will publish again.
-                publishSessionRemoved(session);
+                publishSessionUpdate(session);
             }
         });
     }
@@ -1848,14 +1848,14 @@ public class MessageService extends AbstractSubject {
                     session.setSummary(GetMqttMessageSummary.getInstance().getMsgItemSummary(newMessage));
                     session.setTime(newMessage.getTime());
                     SessionService.getInstance().updateSession(session);
-                    publishSessionRemoved(session);
+                    publishSessionUpdate(session);
                 }
             } else {
                 Session session = SessionService.getInstance().getSession(sessionId);
                 if (session != null) {
                     session.setSummary("");
                     SessionService.getInstance().updateSession(session);
-                    publishSessionRemoved(session);
+                    publishSessionUpdate(session);
                 }
             }
 
