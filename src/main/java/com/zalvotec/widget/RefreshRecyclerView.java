@@ -169,7 +169,7 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     public void resetLoadMore() {
-        refreshFrame.closeHeaderOrFooter();
+        refreshFrame.autoRefresh();
     }
 
     public boolean isCanRefresh() {

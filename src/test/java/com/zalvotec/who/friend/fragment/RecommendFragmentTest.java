@@ -1,0 +1,66 @@
+package com.zalvotec.who.friend.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalvotec.sdk.psm.common.util.LbsUtils;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/** H3: the nearby list loads by itself when shown, with the device's position, from /v3/lbs/getNearUserPage. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class RecommendFragmentTest {
+
+    @Test
+    public void loadsThePeopleNearTheDeviceWhenShown() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/lbs/getNearUserPage", "{\"newOffset\":2,\"stage\":1,\"lbs\":["
+                    + "{\"uid\":\"4004\",\"userName\":\"Noor\",\"distanceDesc\":\"1.2 km\"},{\"uid\":\"4005\",\"userName\":\"Sami\",\"distanceDesc\":\"3 km\"}]}");
+            AppRun.login("1001", "Me");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(25.2);
+            here.setLongitude(55.3);
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(here);
+            // the main screen's start-up reads the device's position
+            LbsUtils.fetchLastKnownLocation(locations);
+
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            RecommendFragment nearby = new RecommendFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, nearby).commitNow();
+
+            AppRun.await("the list loading by itself", () -> hosts.api.lastRequest("/v3/lbs/getNearUserPage") != null);
+            ApiServer.Recorded sent = hosts.api.lastRequest("/v3/lbs/getNearUserPage");
+            assertEquals(55.3, Double.parseDouble(sent.field("longitude")), 1e-6);
+            assertEquals(25.2, Double.parseDouble(sent.field("latitude")), 1e-6);
+            assertEquals("0", sent.field("offset"));
+            AppRun.await("both people listed", () -> AppRun.texts(nearby.requireView()).contains("Noor|")
+                    && AppRun.texts(nearby.requireView()).contains("Sami|"));
+        }
+    }
+}
