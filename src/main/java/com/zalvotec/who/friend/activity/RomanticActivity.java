@@ -89,7 +89,7 @@ public class RomanticActivity extends BaseActivity {
 
     // 改变EditText内容时，而不是用户点击列表中的某项时，清除列表中的数据高亮状态
     private boolean skipClearSelection = false;
-    @Autowired
+    @Autowired(name = "toUid")
     String friendUid;
 
     /**
