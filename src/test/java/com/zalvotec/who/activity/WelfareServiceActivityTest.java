@@ -3,6 +3,7 @@ package com.zalvotec.who.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -74,6 +75,31 @@ public class WelfareServiceActivityTest {
             Intent next = AppRun.nextStarted(page, 5000);
             assertNotNull("sign-in not opened", next);
             assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** U7: a daily mission is given up by a long press and "delete" (/v3/mission/abandon) and leaves the list. */
+    @Test
+    public void givesUpADailyMission() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/mission/home", "{\"isSigned\":1,\"selected\":0,\"missionGroups\":[{\"title\":\"Daily\",\"finish\":0,\"type\":2,"
+                    + "\"missions\":[{\"id\":\"32\",\"desc\":\"Send a gift\",\"status\":1},{\"id\":\"33\",\"desc\":\"Play once\",\"status\":1}]}]}");
+            hosts.api.answer("/v3/mission/abandon", "{}");
+            WelfareServiceActivity page = Robolectric.buildActivity(WelfareServiceActivity.class).setup().get();
+            ViewPager pager = page.findViewById(R.id.viewpager);
+            AppRun.await("the mission tab", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+            Fragment daily = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+            AppRun.await("the daily missions", () -> daily.getView() != null);
+            RecyclerView list = daily.getView().findViewById(R.id.list_mission);
+
+            row(list, 1).performLongClick();
+            android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull("no delete menu", menu);
+            shadowOf(menu).clickOnItem(0);
+            AppRun.await("the mission given up", () -> !hosts.api.requests("/v3/mission/abandon").isEmpty());
+            assertEquals("33", hosts.api.lastRequest("/v3/mission/abandon").field("missionId"));
+            AppRun.await("the mission leaves the list", () -> list.getAdapter().getItemCount() == 1);
         }
     }
 
