@@ -1,0 +1,95 @@
+package com.zalvotec.who.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+import stubs.server.MqttBroker;
+
+/**
+ * G5: the draw-and-guess screen joins its room over MQTT; a "roominfo" command from the game server runs the
+ * handlers that res/values/native_game_commands.xml maps to it (room title, watcher count).
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class NativeGameActivityTest {
+
+    @Test
+    public void joinsTheRoomAndHandlesRoomInfo() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            JsonObject config = new JsonObject();
+            JsonObject gameConf = new JsonObject();
+            gameConf.addProperty("gameTypeId", "101");
+            gameConf.addProperty("gameName", "draw");
+            JsonObject inputBox = new JsonObject();
+            inputBox.add("chatItems", new com.google.gson.JsonArray());
+            gameConf.add("inputBoxConfig", inputBox);
+            config.add("gameConf", gameConf);
+            config.add("mqttConf", hosts.mqttEntry("draw101", 3));
+            JsonObject roomInfo = new JsonObject();
+            roomInfo.addProperty("roomId", "5005");
+            roomInfo.addProperty("gameType", 101);
+            config.add("roomInfo", roomInfo);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeGameActivity.class)
+                    .putExtra("native_game_config", config.toString());
+            // the game launcher connects the room's broker before it opens the game screen
+            MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort())
+                    .connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001"));
+            ActivityController<NativeGameActivity> screen = Robolectric.buildActivity(NativeGameActivity.class, intent).create();
+            NativeGameActivity game = screen.get();
+            // EventBus 2 calls the public methods of this anonymous subscriber by reflection: ART allows it, the JVM's
+            // access check refuses a member of a non-public class; its connection-state handlers are not on this path
+            EventBus.getDefault().unregister(game.object);
+            screen.start().postCreate(null).resume().visible();
+
+            MqttBroker.Published join = awaitPublished(hosts, "/PT/1001/draw101/c2s", "\"join\"");
+            assertTrue(join.text(), join.text().contains("5005"));
+
+            hosts.mqtt.publishGzip("/PT/1001/draw101/s2c", "{\"cmd\":\"roominfo\",\"time\":1700000000000,\"body\":{\"roomId\":\"5005\","
+                    + "\"title\":\"Alice's drawing room\",\"level\":1,\"gameModel\":1,\"observerList\":[\"2001\",\"2002\"],"
+                    + "\"positions\":[{\"positionId\":\"0\",\"uid\":\"1001\",\"status\":1},{\"positionId\":\"1\",\"uid\":\"2003\",\"status\":1}]}}");
+            TextView title = game.findViewById(R.id.game_info_txt);
+            AppRun.await("the room info handlers", () -> "Alice's drawing room".contentEquals(title.getText()));
+            assertEquals("2", ((TextView) game.findViewById(R.id.observer_num)).getText().toString());
+        }
+    }
+
+    /** waits (running the main looper) for a message the app published on a topic whose text contains the part */
+    private static MqttBroker.Published awaitPublished(Hosts hosts, String topic, String part) throws InterruptedException {
+        MqttBroker.Published[] found = new MqttBroker.Published[1];
+        AppRun.await("a message on " + topic + " with " + part, () -> {
+            for (MqttBroker.Published p : hosts.mqtt.published()) {
+                if (p.topic.equals(topic) && p.text().contains(part)) {
+                    found[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
