@@ -1,0 +1,107 @@
+package com.zalvotec.who.voiceroom.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.psm.gift.GiftView;
+import com.zalvotec.sdk.psm.gift.bean.GiftBean;
+import com.zalvotec.sdk.psm.gift.fragment.NormalGiftPanelFragment;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+import stubs.server.Hosts;
+
+/**
+ * V6 (send a gift): in room r1 the user taps the room's gift button, the gift panel loads its tabs and gifts,
+ * the user sends the gift chosen, the app posts /v3/gift/sendGiftInRoom and the room plays the gift in a gift lane.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class AudioRoomGiftTest {
+
+    @Test
+    public void sendsAGiftToTheOwner() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/liveroom/getLiveRoom", "{\"liveroom\":{\"roomId\":\"r1\",\"roomUid\":\"2001\",\"title\":\"Night Talk\"}}");
+            hosts.api.answer("/v3/liveroom/bottomFunction/getBottomFunctionBasic", "{\"result\":{\"live\":{\"voiceView\":"
+                    + "[{\"functionId\":7,\"funcName\":\"gift\",\"option\":\"wanba://voiceRoom/ownerGift\",\"weight\":1}]}}}");
+            hosts.api.answer("/v3/gift/getGiftMsgShowConfig", "{\"canSendMoreUser\":1}");
+            hosts.api.answer("/v3/gift/getGiftTags", "{\"giftTag\":[{\"id\":11,\"name\":\"Classic\",\"type\":1,\"defaultOpen\":true}]}");
+            hosts.api.answer("/v3/gift/getGiftInfoByTagId", "{\"giftList\":[{\"giftId\":501,\"name\":\"Rose\",\"level\":1,"
+                    + "\"cost\":{\"type\":2,\"num\":10}}],\"userInfo\":{\"diamond\":100,\"money\":0,\"doudou\":0}}");
+            hosts.api.answer("/v3/gift/sendGiftInRoom", "{\"doubleHit\":{\"doubleHitExpire\":3}}");
+            RoomEntry room = RoomEntry.prepare(hosts);
+            hosts.api.answer("/v3/liveroom/getJoinRoomConfig", hosts.api.data("/v3/liveroom/getJoinRoomConfig").toString()
+                    .replaceFirst("\\}$", ",\"ownerInfo\":{\"uid\":\"2001\",\"name\":\"Host\"}}"));
+            room.launch().open();
+            room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
+                    + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
+            AudioRoomFragment roomFragment = room.screen.getAudioRoomFragment();
+
+            RecyclerView buttons = roomFragment.bottomFunctionRv;
+            RoomEntry.await("the gift button", () -> buttons.getAdapter() != null && buttons.getAdapter().getItemCount() > 0);
+            click(buttons, 0);
+
+            NormalGiftPanelFragment[] panel = new NormalGiftPanelFragment[1];
+            RoomEntry.await("the gift panel with its gift", () -> {
+                for (Fragment f : roomFragment.getChildFragmentManager().getFragments()) {
+                    if (f instanceof NormalGiftPanelFragment && f.getView() != null) {
+                        panel[0] = (NormalGiftPanelFragment) f;
+                    }
+                }
+                return panel[0] != null && hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId") != null
+                        && panel[0].getView().findViewById(R.id.gift_send).isEnabled();
+            });
+            assertEquals("2001", hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId").field("toUid"));
+            panel[0].getView().findViewById(R.id.gift_send).performClick();
+
+            RoomEntry.await("the gift sent", () -> hosts.api.lastRequest("/v3/gift/sendGiftInRoom") != null);
+            ApiServer.Recorded send = hosts.api.lastRequest("/v3/gift/sendGiftInRoom");
+            assertEquals("1001", send.field("sendUid"));
+            assertEquals("2001", send.field("recvUid"));
+            assertEquals("501", send.field("giftId"));
+            assertEquals("1", send.field("giftCount"));
+            assertEquals("r1", send.field("roomId"));
+            RoomEntry.await("the gift played in a gift lane of the room", () -> playing(room.screen.getWindow().getDecorView()) != null);
+            GiftBean played = playing(room.screen.getWindow().getDecorView());
+            assertEquals("Rose", played.getGiftName());
+            assertEquals("2001", played.getToUid());
+            assertEquals("Host", played.getToName());
+        }
+    }
+
+    /** the gift a gift lane (GiftView) under view plays, or null */
+    private static GiftBean playing(View view) {
+        if (view instanceof GiftView && ((GiftView) view).hasGift()) {
+            return ((GiftView) view).getGiftBean();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GiftBean found = playing(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.performClick();
+    }
+}
