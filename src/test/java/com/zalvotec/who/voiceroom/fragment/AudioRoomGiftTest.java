@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 
 import com.zalvotec.sdk.psm.gift.GiftView;
 import com.zalvotec.sdk.psm.gift.bean.GiftBean;
@@ -26,7 +29,7 @@ import stubs.server.Hosts;
 
 /**
  * V6 (send a gift): in room r1 the user taps the room's gift button, the gift panel loads its tabs and gifts,
- * the user sends the gift chosen, the app posts /v3/gift/sendGiftInRoom and the room plays the gift in a gift lane.
+ * the user picks a gift and sends it, the app posts /v3/gift/sendGiftInRoom and the room plays the gift in a gift lane.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -41,9 +44,11 @@ public class AudioRoomGiftTest {
             hosts.api.answer("/v3/gift/getGiftMsgShowConfig", "{\"canSendMoreUser\":1}");
             hosts.api.answer("/v3/gift/getGiftTags", "{\"giftTag\":[{\"id\":11,\"name\":\"Classic\",\"type\":1,\"defaultOpen\":true}]}");
             hosts.api.answer("/v3/gift/getGiftInfoByTagId", "{\"giftList\":[{\"giftId\":501,\"name\":\"Rose\",\"level\":1,"
-                    + "\"cost\":{\"type\":2,\"num\":10}}],\"userInfo\":{\"diamond\":100,\"money\":0,\"doudou\":0}}");
+                    + "\"cost\":{\"type\":2,\"num\":10}},"
+                    + "{\"giftId\":502,\"name\":\"Car\",\"level\":1,\"cost\":{\"type\":2,\"num\":50}}],\"userInfo\":{\"diamond\":100,\"money\":0,\"doudou\":0}}");
             hosts.api.answer("/v3/gift/sendGiftInRoom", "{\"doubleHit\":{\"doubleHitExpire\":3}}");
             RoomEntry room = RoomEntry.prepare(hosts);
+            UserInfoSPManager.getInstance().setGiftIdForTab(0, 0); // no gift remembered from an earlier choice
             hosts.api.answer("/v3/liveroom/getJoinRoomConfig", hosts.api.data("/v3/liveroom/getJoinRoomConfig").toString()
                     .replaceFirst("\\}$", ",\"ownerInfo\":{\"uid\":\"2001\",\"name\":\"Host\"}}"));
             room.launch().open();
@@ -66,18 +71,19 @@ public class AudioRoomGiftTest {
                         && panel[0].getView().findViewById(R.id.gift_send).isEnabled();
             });
             assertEquals("2001", hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId").field("toUid"));
+            tapGift(panel[0].getView().findViewById(R.id.pager), 1); // the user picks the second gift, Car
             panel[0].getView().findViewById(R.id.gift_send).performClick();
 
             RoomEntry.await("the gift sent", () -> hosts.api.lastRequest("/v3/gift/sendGiftInRoom") != null);
             ApiServer.Recorded send = hosts.api.lastRequest("/v3/gift/sendGiftInRoom");
             assertEquals("1001", send.field("sendUid"));
             assertEquals("2001", send.field("recvUid"));
-            assertEquals("501", send.field("giftId"));
+            assertEquals("502", send.field("giftId"));
             assertEquals("1", send.field("giftCount"));
             assertEquals("r1", send.field("roomId"));
             RoomEntry.await("the gift played in a gift lane of the room", () -> playing(room.screen.getWindow().getDecorView()) != null);
             GiftBean played = playing(room.screen.getWindow().getDecorView());
-            assertEquals("Rose", played.getGiftName());
+            assertEquals("Car", played.getGiftName());
             assertEquals("2001", played.getToUid());
             assertEquals("Host", played.getToName());
         }
@@ -97,6 +103,14 @@ public class AudioRoomGiftTest {
             }
         }
         return null;
+    }
+
+    /** taps the gift at index on the first page of the panel's gift pager, made and bound as the pager does */
+    private static void tapGift(ViewPager2 pager, int index) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder page = pages.getAdapter().createViewHolder(pages, 0);
+        pages.getAdapter().bindViewHolder(page, 0);
+        click(page.itemView.findViewById(R.id.grid_view), index);
     }
 
     private static void click(RecyclerView list, int position) {
