@@ -3,19 +3,48 @@ package com.zalvotec.who;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.core.protocol.mqtt.Connection;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
+import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.ApiServer;
 import stubs.server.Hosts;
+import stubs.server.MqttBroker;
 
 /** Test helpers: stand-in hosts, a logged-in user as LoginHandler.completeLogin stores it, the main looper. */
 public final class AppRun {
@@ -89,5 +118,155 @@ public final class AppRun {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    /** grants the app every permission its manifest asks for */
+    public static void grantPermissions(Application app) throws PackageManager.NameNotFoundException {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** what the splash of a stored user asks before it opens the main screen: online check, account status, region */
+    public static void answerSplash(Hosts hosts) {
+        hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
+        hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+        AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
+    }
+
+    /** NotificationService made ready for MainActivity's bindService */
+    public static void bindNotificationService(Application app) {
+        Intent bind = new Intent(app, NotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
+                Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+    }
+
+    /** the chat connection as MainActivity.connectChatMqtt makes it after login (user 1001) */
+    public static void connectChat(Hosts hosts) throws Exception {
+        MqttConnectOptions options = MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication());
+        options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
+        Connection chat = MqttManager.getInstance().getModuleConnection("chat");
+        chat.connectWithOptions(options);
+        await("the chat connection", () -> hosts.mqtt.connectedClients().contains("a.1001") && chat.isConnected());
+        // after subscribing its topics the app tells the server it is ready
+        await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
+    }
+
+    /** the text message (format 0) the app (user 1001) published on its chat topic, as the envelope's body */
+    public static JSONObject sentText(Hosts hosts) {
+        for (MqttBroker.Published p : hosts.mqtt.published()) {
+            try {
+                JSONObject body = new JSONObject(p.text()).optJSONObject("body");
+                if (p.topic.equals("/PT/1001/wChat/c2s") && body != null && body.optInt("format", -1) == 0 && body.has("body")) {
+                    return body;
+                }
+            } catch (JSONException notJson) {
+                // another kind of message
+            }
+        }
+        return null;
+    }
+
+    /** the row at this position, made and bound as the RecyclerView does */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** the texts of every row, each row made and bound as the RecyclerView does */
+    public static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.append(texts(row(list, i)));
+        }
+        return texts.toString();
+    }
+
+    /** whether a TextView under the view (shown or not) has exactly this text */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** as await, but lets the main looper's clock run too (delayed posts, animations) until done, or fails after 20 s */
+    public static void settle(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** the last request on path, running the main looper (where the app's work is posted) until it came */
+    public static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
+        await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        return hosts.api.lastRequest(path);
+    }
+
+    /** the first shown GridView under the view, or null */
+    public static GridView findGrid(View view) {
+        if (view instanceof GridView && view.isShown()) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the added fragment of this type in the activity, or null */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** the GPS provider on, and the device at this place now; the location manager */
+    public static LocationManager simulateLocation(Application app, double latitude, double longitude) {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(here);
+        return locations;
+    }
+
+    /** FileDownloader's service (declared by the library's manifest) made ready for the library's bindService */
+    public static void bindFileDownloadService(Application app) {
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
     }
 }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.sdk.core.base.WBContext;
-import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.MainActivity;
@@ -27,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,26 +30,14 @@ import stubs.server.Hosts;
 
 /** N3: the main screen loads the local reminders from /v3/push/local/list and schedules the active ones for their time. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, LocalPushManagerTest.FrameworkTabHost.class, LocalPushManagerTest.FrameworkTabSpec.class}, instrumentedPackages = "com.alibaba.android.arouter.utils")
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class}, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class LocalPushManagerTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void schedulesActiveReminders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        try (Hosts hosts = Hosts.start()) {
-            hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
-            AppHosts.point(hosts);
+        AppRun.grantPermissions(app);
+        try (Hosts hosts = AppRun.hosts()) {
             // a logged-in user, stored as the app's login does
             UserInfoSPManager.getInstance().setUserId("1001");
             WBContext.getInstance().setTicketAndTimestamp("1", "ticket-1001", "1");
@@ -67,9 +48,7 @@ public class LocalPushManagerTest {
                     + "{\"id\":2,\"pushId\":\"p2\",\"title\":\"Old\",\"text\":\"withdrawn\",\"publishTime\":\"2099-01-02 10:00:00\",\"status\":0}]}");
 
             // Android binds the in-app notification service the main screen asks for
-            Intent bind = new Intent(app, NotificationService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            AppRun.bindNotificationService(app);
             Robolectric.buildActivity(MainActivity.class).setup();
             JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             List<JobInfo> reminders = reminders(jobs);

@@ -6,19 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import com.zalvotec.push.bean.PushConfig;
 import com.zalvotec.push.bean.PushMessage;
-import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.router.RouterActivityLifecycleCallback;
 import com.zalvotec.sdk.router.util.URIProtocol;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -32,35 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.Hosts;
 
 /** N1: a tapped FCM notification starts SplashActivity with google.message_id + wbBody; the app starts and opens the push's target. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, PushCallBackImplTest.FrameworkTabHost.class, PushCallBackImplTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class PushCallBackImplTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void tappedPushStartsTheAppAndOpensItsTarget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
-            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
-            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
+            AppRun.answerSplash(hosts);
             AppRun.login("1001", "Me");
 
             // the system's notification tap: FCM's data on the launcher intent
@@ -84,9 +65,7 @@ public class PushCallBackImplTest {
             assertNotNull("splash did not open the main screen", main);
             if (!opened) {
                 UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
-                Intent bind = new Intent(app, NotificationService.class);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                        Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+                AppRun.bindNotificationService(app);
                 ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
                 controller.windowFocusChanged(true);
                 opened = started(controller.get(), BadgeActivity.class, 10000) != null;

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
@@ -53,31 +52,8 @@ public class BadgeActivityTest {
             assertTrue(count.getText().toString(), count.getText().toString().startsWith("7"));
             String points = "30" + page.getString(R.string.app_str_auto_1953);
             assertEquals("a header and one honour", 2, list.getAdapter().getItemCount());
-            assertTrue("group title not shown", shows(row(list, 0), "Game honours"));
-            assertTrue("honour points not shown: " + points, shows(row(list, 1), points));
+            assertTrue("group title not shown", AppRun.shows(AppRun.row(list, 0), "Game honours"));
+            assertTrue("honour points not shown: " + points, AppRun.shows(AppRun.row(list, 1), points));
         }
-    }
-
-    /** the row the grid shows at a position, made and bound as the RecyclerView does */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

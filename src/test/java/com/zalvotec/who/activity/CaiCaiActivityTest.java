@@ -69,7 +69,7 @@ public class CaiCaiActivityTest {
                 dialog.findViewById(id).performClick();
                 shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
             }
-            ApiServer.Recorded buy = request(hosts, "/api/v2/lottery/buy");
+            ApiServer.Recorded buy = AppRun.request(hosts, "/api/v2/lottery/buy");
             assertEquals("88", buy.field("lotteryId"));
             assertEquals("600", buy.field("money"));
             assertEquals("502", buy.field("optionId"));
@@ -90,12 +90,6 @@ public class CaiCaiActivityTest {
             }
         }
         return null;
-    }
-
-    /** runs the main looper until the app has asked the server for path; the last such request */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 
     private static ListView findList(View view) {

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,14 +45,7 @@ public class HomeNearbyPlayingActivityTest {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).denyPermissions(LOCATION);
             // the device knows where it is
-            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(25.2);
-            here.setLongitude(55.3);
-            here.setTime(System.currentTimeMillis());
-            here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(here);
+            AppRun.simulateLocation(app, 25.2, 55.3);
 
             HomeNearbyPlayingActivity screen = Robolectric.buildActivity(HomeNearbyPlayingActivity.class).setup().get();
             // the app asks for location; the user allows it

@@ -2,17 +2,11 @@ package com.zalvotec.who.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.TabHost;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -22,25 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.Hosts;
 
 /** H1: the main screen shows its bottom tabs (bundled or the server's), asks the server for the tabs and connects the chat MQTT client. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, MainActivityTest.FrameworkTabHost.class, MainActivityTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class MainActivityTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void showsTheServerTabsAsksForNewOnesAndConnectsChat() throws Exception {
@@ -69,16 +52,11 @@ public class MainActivityTest {
 
     private static MainActivity openMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         // Android binds the in-app notification service the main screen asks for
-        Intent bind = new Intent(app, NotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+        AppRun.bindNotificationService(app);
         // and FileDownloader's service, which fetches the tab icons
-        Intent download = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, download).create().get().onBind(download));
+        AppRun.bindFileDownloadService(app);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

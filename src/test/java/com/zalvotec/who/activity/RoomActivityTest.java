@@ -117,7 +117,7 @@ public class RoomActivityTest {
             RoomActivity rooms = Robolectric.buildActivity(RoomActivity.class).setup().get();
             WBRouter.navigate(rooms, URIProtocol.TARGET_URI_INNERJOINGAMEBYID + "?roomId=7001");
 
-            ApiServer.Recorded type = request(hosts, "/v3/game/joinRoomType");
+            ApiServer.Recorded type = AppRun.request(hosts, "/v3/game/joinRoomType");
             assertEquals("7001", type.field("roomId"));
             assertEquals("joinRoom", type.field("joinType"));
             assertEquals("1001", type.field("uid"));
@@ -126,7 +126,7 @@ public class RoomActivityTest {
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) dialog.findViewById(R.id.input_et)).setText("1234");
             dialog.findViewById(R.id.confirm_btn).performClick();
-            ApiServer.Recorded check = request(hosts, "/v3/room/checkRoomPassword");
+            ApiServer.Recorded check = AppRun.request(hosts, "/v3/room/checkRoomPassword");
             assertEquals("7001", check.field("roomId"));
             assertEquals("1234", check.field("password"));
             AppRun.await("the join given up on a wrong password", () -> rooms.getSupportFragmentManager().findFragmentByTag("joingamebyid") == null);
@@ -152,7 +152,7 @@ public class RoomActivityTest {
             AppRun.await("the house type listed", () -> types.getAdapter().getCount() == 1);
             types.performItemClick(null, 0, 0);
 
-            ApiServer.Recorded can = request(hosts, "/v3/room/canBuyHouse");
+            ApiServer.Recorded can = AppRun.request(hosts, "/v3/room/canBuyHouse");
             assertEquals("1001", can.field("uid"));
             assertEquals("2", can.field("houseType"));
             AppRun.await("the room name dialog", () -> rooms.getSupportFragmentManager().findFragmentByTag("dialog") != null);
@@ -160,17 +160,11 @@ public class RoomActivityTest {
             ((EditText) name.findViewById(R.id.input)).setText("Fun house");
             hosts.api.clearRequests();
             name.findViewById(R.id.button_accept).performClick();
-            ApiServer.Recorded buy = request(hosts, "/api/v2/buyHouse");
+            ApiServer.Recorded buy = AppRun.request(hosts, "/api/v2/buyHouse");
             assertEquals("1001", buy.field("uid"));
             assertEquals("2", buy.field("houseType"));
             assertEquals("Fun house", buy.field("claim"));
             AppRun.await("the room list reloaded", () -> hosts.api.lastRequest("/v3/room/getRoomList") != null);
         }
-    }
-
-    /** runs the main looper until the app has asked the server for path; the last such request */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

@@ -59,13 +59,13 @@ public class ShoppingActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), ShoppingActivity.class)).setup().get();
             assertEquals("ShoppingActivity", shop.getClass().getSimpleName());
             View content = shop.findViewById(android.R.id.content);
-            settle("the diamond pack", () -> AppRun.texts(content).contains("60|"));
+            AppRun.settle("the diamond pack", () -> AppRun.texts(content).contains("60|"));
             assertEquals("diamond_60", ShopInfoSPManager.getInstance().getAppleProductId("p60"));
 
             row(content, "60").performClick();
             assertEquals("exchangeDiamondProduct", request(hosts, "/api/v2/realname/checkStatus").field("appLocation"));
             String unavailable = shop.getString(R.string.gp_pay_status_env_error);
-            settle("the store's error", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
+            AppRun.settle("the store's error", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
             assertNull("an order was created although the store is unavailable", hosts.api.lastRequest("/wbpay/order/create"));
         }
     }
@@ -88,13 +88,13 @@ public class ShoppingActivityTest {
             ApiServer.Recorded closed = request(hosts, "/wbpay/order/close");
             assertEquals("o-77", closed.field("orderId"));
             assertEquals("1001", closed.field("uid"));
-            settle("the page told", () -> failed.get() != null);
+            AppRun.settle("the page told", () -> failed.get() != null);
 
             failed.set(null);
             hosts.api.clearRequests();
             hosts.api.fail("/wbpay/order/create", 30001, "sold out");
             PayAgent.createOrderAndPay(page, new CompositeSubscription(), "p61", "h5_recharge", callback(failed));
-            settle("the refused order reported", () -> "4:".equals(failed.get()));
+            AppRun.settle("the refused order reported", () -> "4:".equals(failed.get()));
             assertNull(hosts.api.lastRequest("/wbpay/order/close"));
         }
     }
@@ -141,17 +141,7 @@ public class ShoppingActivityTest {
 
     /** the last request on path, running the main looper (where the app's work is posted) until it came */
     private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        AppRun.settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
         return hosts.api.lastRequest(path);
-    }
-
-    /** runs the main looper with its clock moving (delayed posts, animations) until done, or fails after 20 s */
-    private static void settle(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 }

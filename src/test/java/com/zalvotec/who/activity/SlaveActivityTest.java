@@ -46,17 +46,11 @@ public class SlaveActivityTest {
 
             View coins = grid.getChildAt(0).findViewById(R.id.iv_gold);
             coins.performClick();
-            ApiServer.Recorded collect = request(hosts, "/api/v2/slave/collectBonus");
+            ApiServer.Recorded collect = AppRun.request(hosts, "/api/v2/slave/collectBonus");
             assertEquals("1001", collect.field("uid"));
             assertEquals("3001", collect.field("slaveUid"));
             assertEquals("1001", collect.field("ownerUid"));
             AppRun.await("the page reloaded after collecting", () -> hosts.api.lastRequest("/v3/slave/home") != null);
         }
-    }
-
-    /** runs the main looper until the app has asked the server for path; the last such request */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 
-import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -34,15 +32,12 @@ public class SplashActivityAdsTest {
     @Test
     public void showsTheScheduledAdOncePerDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
-            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            AppRun.answerSplash(hosts);
             long now = System.currentTimeMillis();
             hosts.api.answer("/v3/guide/screenPage", "{\"list\":[{\"image\":\"" + hosts.api.url("/ad.png") + "\",\"onlineTime\":\""
                     + (now - 3600000) + "\",\"offlineTime\":\"" + (now + 3600000) + "\",\"showType\":\"1\"}]}");
-            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
             AppRun.login("1001", "Me");
             UserInfoSPManager.getInstance().setScreenPage("");
             UserInfoSPManager.getInstance().setLoginDayTime("");

@@ -52,17 +52,11 @@ public class VipRoomActivityTest {
             View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GameTypeDialogFragment")).getDialog().getWindow().getDecorView();
             ListView types = dialog.findViewById(R.id.action_list_view);
             types.performItemClick(null, 1, 1);
-            ApiServer.Recorded change = request(hosts, "/api/v2/vipRoom/changeGameType");
+            ApiServer.Recorded change = AppRun.request(hosts, "/api/v2/vipRoom/changeGameType");
             assertEquals("101", change.field("gameType"));
             assertEquals("2", change.field("subType"));
             assertEquals("6001", change.field("roomId"));
             AppRun.await("the new game type shown", () -> "Draw and guess".contentEquals(gameType.getText()));
         }
-    }
-
-    /** runs the main looper until the app has asked the server for path; the last such request */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

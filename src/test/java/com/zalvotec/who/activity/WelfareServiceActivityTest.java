@@ -59,19 +59,19 @@ public class WelfareServiceActivityTest {
             AppRun.await("the daily missions", () -> daily.getView() != null);
             RecyclerView list = daily.getView().findViewById(R.id.list_mission);
             assertEquals("the sign-in mission and the two daily ones", 3, list.getAdapter().getItemCount());
-            View signIn = row(list, 0);
+            View signIn = AppRun.row(list, 0);
             String signMission = page.getString(R.string.str_welfare_sign_mission);
             assertTrue(AppRun.texts(signIn), AppRun.texts(signIn).contains("|" + signMission + "|Day 3 of 7|"));
 
             // the finished mission's prize is claimed and the mission leaves the list
-            row(list, 1).findViewById(R.id.btn_do).performClick();
+            AppRun.row(list, 1).findViewById(R.id.btn_do).performClick();
             ApiServer.Recorded claimed = hosts.api.awaitRequest("/v3/mission/acceptPrize", 10000);
             assertNotNull("prize not claimed", claimed);
             assertEquals("31", claimed.field("missionId"));
             AppRun.await("the claimed mission leaves the list", () -> list.getAdapter().getItemCount() == 2);
 
             // the sign-in mission opens the sign-in screen
-            row(list, 0).findViewById(R.id.btn_enter).performClick();
+            AppRun.row(list, 0).findViewById(R.id.btn_enter).performClick();
             Intent next = AppRun.nextStarted(page, 5000);
             assertNotNull("sign-in not opened", next);
             assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class WelfareServiceActivityTest {
             AppRun.await("the daily missions", () -> daily.getView() != null);
             RecyclerView list = daily.getView().findViewById(R.id.list_mission);
 
-            row(list, 1).performLongClick();
+            AppRun.row(list, 1).performLongClick();
             android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("no delete menu", menu);
             shadowOf(menu).clickOnItem(0);
@@ -101,14 +101,5 @@ public class WelfareServiceActivityTest {
             assertEquals("33", hosts.api.lastRequest("/v3/mission/abandon").field("missionId"));
             AppRun.await("the mission leaves the list", () -> list.getAdapter().getItemCount() == 1);
         }
-    }
-
-    /** the row the list shows at a position, made and bound as the RecyclerView does */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

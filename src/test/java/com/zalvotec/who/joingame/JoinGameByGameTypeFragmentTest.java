@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubs.server.ApiServer;
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
@@ -52,7 +51,7 @@ public class JoinGameByGameTypeFragmentTest {
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             track(activity);
             WBCommonGameLauncher.startByGameType(activity, "105", "{\"gameType\":\"105\"}"); // gameinfo as a push or /joingame link gives it
-            assertEquals("wantJoin", request(hosts, "/v3/game/joinRoomType").field("joinType"));
+            assertEquals("wantJoin", AppRun.request(hosts, "/v3/game/joinRoomType").field("joinType"));
 
             JsonObject chose = awaitPublished(hosts, "/PT/1001/matchRandom/c2s");
             assertEquals("choseGame", chose.get("cmd").getAsString());
@@ -118,11 +117,5 @@ public class JoinGameByGameTypeFragmentTest {
             }
         }
         return null;
-    }
-
-    /** the last request on path, running the main looper (where the app's work is posted) until it came */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

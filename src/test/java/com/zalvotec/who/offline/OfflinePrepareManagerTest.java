@@ -5,20 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalvotec.sdk.offline.WBPackageManager;
 import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -45,9 +42,7 @@ public class OfflinePrepareManagerTest {
     public void downloadsInstallsAndServesPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android binds FileDownloader's service (declared by the library's manifest) when the download starts
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
+        AppRun.bindFileDownloadService(app);
         try (Hosts hosts = Hosts.start()) {
             AppHosts.point(hosts);
             String page = "http://" + hosts.htmlDomain() + "/act/index.html";

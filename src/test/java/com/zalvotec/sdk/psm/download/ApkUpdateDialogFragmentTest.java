@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 
 import com.ahafriends.toki.R;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -30,25 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.Hosts;
 
 /** M1: the main screen's online check finds a newer build; the update prompt shows the server's note and sends the user to the store. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, ApkUpdateDialogFragmentTest.FrameworkTabHost.class, ApkUpdateDialogFragmentTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class ApkUpdateDialogFragmentTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void newerBuildPromptsAndOpensTheStore() throws Exception {
@@ -88,17 +73,14 @@ public class ApkUpdateDialogFragmentTest {
     /** the main screen's update prompt for a checkOnline reply with this flag */
     private View prompt(String flag) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/home/checkOnline", "{\"version\":\"1\",\"timestamp\":\"1765860000\",\"flag\":\"" + flag + "\","
                     + "\"msg\":\"Version 4.3: voice rooms got faster\",\"addr\":\"" + hosts.api.url("/apk/toki-4.3.apk") + "\"}");
             AppRun.login("1001", "Me");
             UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
 
-            Intent bind = new Intent(app, NotificationService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            AppRun.bindNotificationService(app);
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             main = controller.get();
             AppRun.await("the update prompt", () -> prompt(main) != null && prompt(main).getDialog() != null);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -35,9 +32,7 @@ public class WeexActivityTest {
     public void bundleThatFailsFallsBackToTheH5Page() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android binds FileDownloader's service (declared by the library's manifest) when the bundle download starts
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
+        AppRun.bindFileDownloadService(app);
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             String h5 = hosts.api.url("/h5/event.html");

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.zalvotec.sdk.core.protocol.mqtt.Connection;
-import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
-import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
 import com.zalvotec.sdk.support.push.topsnackbar.SnackbarLayout;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -20,7 +17,6 @@ import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.NewAlertsActivity;
 import com.zalvotec.who.activity.WelfareServiceActivity;
 
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +42,7 @@ public class PushInAppManagerTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             PushInAppManager.getInstance().setUserId("1001"); // as MainActivity does for the logged-in user
-            connectChat(hosts);
+            AppRun.connectChat(hosts);
             Activity screen = Robolectric.buildActivity(NewAlertsActivity.class).setup().get(); // any screen in front
 
             String page = "wanba://" + RuntimeEnvironment.getApplication().getPackageName() + "/welfare/enter";
@@ -76,16 +72,5 @@ public class PushInAppManagerTest {
     private static boolean later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         return true;
-    }
-
-    /** the chat connection as MainActivity.connectChatMqtt makes it after login */
-    private static void connectChat(Hosts hosts) throws Exception {
-        MqttConnectOptions options = MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication());
-        options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
-        Connection chat = MqttManager.getInstance().getModuleConnection("chat");
-        chat.connectWithOptions(options);
-        AppRun.await("the chat connection", () -> hosts.mqtt.connectedClients().contains("a.1001") && chat.isConnected());
-        // after subscribing its topics the app tells the server it is ready
-        AppRun.await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
     }
 }

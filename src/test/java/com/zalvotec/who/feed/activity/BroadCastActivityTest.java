@@ -40,7 +40,7 @@ public class BroadCastActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), BroadCastActivity.class)).setup().get();
             View content = list.findViewById(android.R.id.content);
             refreshLayout(content).autoRefresh(); // the user pulls the list down
-            settle("the broadcast", () -> AppRun.texts(content).contains("Hello everyone|"));
+            AppRun.settle("the broadcast", () -> AppRun.texts(content).contains("Hello everyone|"));
             assertTrue(AppRun.texts(content), AppRun.texts(content).contains("Alice|"));
 
             list.getRightAction().performClick(); // "I want to broadcast"
@@ -55,13 +55,13 @@ public class BroadCastActivityTest {
             ((com.zalvotec.sdk.widget.WanbaActionBar) page.findViewById(R.id.action_bar)).getRightAction().performClick();
             ApiServer.Recorded posted = request(hosts, "/api/v2/prop/mobileUseBroadcastProp");
             assertEquals("Party tonight", posted.field("feedContent"));
-            settle("the compose page closed", page::isFinishing);
+            AppRun.settle("the compose page closed", page::isFinishing);
         }
     }
 
     /** the last request on path, running the main looper (where the app's work is posted) until it came */
     private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        AppRun.settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
         return hosts.api.lastRequest(path);
     }
 
@@ -78,15 +78,5 @@ public class BroadCastActivityTest {
             }
         }
         return null;
-    }
-
-    /** runs the main looper with its clock moving (delayed posts, animations) until done, or fails after 20 s */
-    private static void settle(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 }

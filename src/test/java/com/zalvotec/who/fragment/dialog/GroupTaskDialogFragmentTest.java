@@ -2,8 +2,6 @@ package com.zalvotec.who.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +39,7 @@ public class GroupTaskDialogFragmentTest {
             RecyclerView list = sheet(front).getView().findViewById(R.id.recycler_view);
             AppRun.await("the club's missions", () -> list.getAdapter().getItemCount() == 2);
 
-            row(list, 0).findViewById(R.id.btn_do).performClick();
+            AppRun.row(list, 0).findViewById(R.id.btn_do).performClick();
             AppRun.await("the prize claimed", () -> !hosts.api.requests("/v3/mission/acceptPrize").isEmpty());
             ApiServer.Recorded claimed = hosts.api.lastRequest("/v3/mission/acceptPrize");
             assertEquals("51", claimed.field("missionId"));
@@ -56,14 +54,5 @@ public class GroupTaskDialogFragmentTest {
             }
         }
         return null;
-    }
-
-    /** the row the list shows at a position, made and bound as the RecyclerView does */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /** P2: a refused payment opens /money/notenough; its buy button takes the user to the shop on the matching tab. */
@@ -71,7 +70,7 @@ public class MoneyNotEnoughDialogFragmentTest {
             assertTrue(coins, coins.startsWith("4"));
 
             root.findViewById(R.id.confirm_btn).performClick();
-            assertEquals("20", request(hosts, "/v3/user/basic/changeRoseToMoney").field("roseCount"));
+            assertEquals("20", AppRun.request(hosts, "/v3/user/basic/changeRoseToMoney").field("roseCount"));
             AppRun.await("the server's refusal", () -> "Roses are locked today".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
     }
@@ -83,11 +82,5 @@ public class MoneyNotEnoughDialogFragmentTest {
             }
         }
         return null;
-    }
-
-    /** the last request on path, running the main looper (where the app's work is posted) until it came */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

@@ -44,27 +44,12 @@ public class BattleChatMsgFragmentTest {
             AppRun.await("the mini games", () -> AppRun.texts(panel).contains("Jump jump|"));
             assertEquals("2", hosts.api.lastRequest("/v3/gamecenter/getMiniGameList").field("position"));
 
-            GridView games = findGrid(panel);
+            GridView games = AppRun.findGrid(panel);
             games.performItemClick(games.getChildAt(0), 0, 0);
             Intent web = AppRun.nextStarted(chat, 5000);
             assertNotNull("no web game page", web);
             assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains(page));
         }
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView && view.isShown()) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -68,21 +67,12 @@ public class NFTActivityTest {
                     && ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("NFT_MENU")).getDialog() != null);
             DialogFragment menu = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("NFT_MENU");
             RecyclerView options = menu.getDialog().findViewById(R.id.options_rv);
-            assertTrue(AppRun.texts(row(options, 0)).contains(page.getString(R.string.str_nft_menu_set) + "|"));
+            assertTrue(AppRun.texts(AppRun.row(options, 0)).contains(page.getString(R.string.str_nft_menu_set) + "|"));
             AppRun.await("the menu on screen", () -> options.findViewHolderForAdapterPosition(0) != null);
             options.findViewHolderForAdapterPosition(0).itemView.performClick();
             AppRun.await("the avatar posted", () -> !hosts.api.requests("/v3/userext/imageInfo/add").isEmpty());
             ApiServer.Recorded sent = hosts.api.lastRequest("/v3/userext/imageInfo/add");
             assertEquals(hosts.api.url("/ape1.png"), sent.field("urlLarge"));
         }
-    }
-
-    /** the row the list shows at a position, made and bound as the RecyclerView does */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
-import android.widget.TabHost;
 
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.psm.user.bean.DeepLinkInviteBean;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -31,37 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /** S3: an invite App Link opens the app; the main screen reports the invite and opens the page the server names. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, RuntimeShareDataTest.FrameworkTabHost.class, RuntimeShareDataTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class RuntimeShareDataTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void inviteAppLinkIsReportedAndOpensTheServersPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/home/checkOnline", "{\"version\":1,\"timestamp\":1765860000}");
-            hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
+            AppRun.answerSplash(hosts);
             hosts.api.answer("/v3/share/inviteUser/deepLink", "{\"opt\":\"wanba://" + app.getPackageName() + "/welfare/honor\"}");
-            AppInfoSPManager.getInstance().setChoosedRegion("{\"id\":\"r7\",\"country\":\"TW\"}");
             AppInfoSPManager.getInstance().setUserId("1001");
             UserInfoSPManager.getInstance().load(); // the signed-in user's own store, as the splash opens it
             AppRun.login("1001", "Me");
@@ -77,9 +59,7 @@ public class RuntimeShareDataTest {
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
             UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"voiceRoom\",\"name\":\"Room\",\"pvButtonName\":\"room\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/room.svga") + "\"}]}");
-            Intent bind = new Intent(app, NotificationService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            AppRun.bindNotificationService(app);
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
             controller.windowFocusChanged(true);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.business.base.R;
@@ -43,7 +42,7 @@ public class AntiAddictionManagerTest {
             JoinGameByGameTypeFragmentTest.track(activity);
             WBCommonGameLauncher.startByGameType(activity, "105", "{\"ext\":\"{}\"}");
 
-            ApiServer.Recorded check = request(hosts, "/v3/game/gameCheck");
+            ApiServer.Recorded check = AppRun.request(hosts, "/v3/game/gameCheck");
             assertEquals("105", check.field("gameType"));
             assertEquals("{}", check.field("ext"));
             assertEquals("", check.field("roomId"));
@@ -54,8 +53,8 @@ public class AntiAddictionManagerTest {
             assertTrue("the notice can't be dismissed by back", !notice.isCancelable());
 
             root.findViewById(R.id.tv_cancel).performClick(); // "Later" with skip 1 blocks
-            AppRun.await("the join dialog gone", () -> find(activity, JoinGameByGameTypeFragment.class) == null
-                    && find(activity, AntiAddictionDialogFragment.class) == null);
+            AppRun.await("the join dialog gone", () -> AppRun.find(activity, JoinGameByGameTypeFragment.class) == null
+                    && AppRun.find(activity, AntiAddictionDialogFragment.class) == null);
             Thread.sleep(300);
             assertNull("joined although blocked", hosts.api.lastRequest("/v3/game/joinRoomType"));
         }
@@ -74,16 +73,16 @@ public class AntiAddictionManagerTest {
             WBCommonGameLauncher.startByGameType(activity, "105", null);
             AntiAddictionDialogFragment notice = awaitNotice(activity);
             notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_cancel).performClick();
-            assertEquals("wantJoin", request(hosts, "/v3/game/joinRoomType").field("joinType"));
+            assertEquals("wantJoin", AppRun.request(hosts, "/v3/game/joinRoomType").field("joinType"));
 
             hosts.api.clearRequests();
             hosts.api.forget("/v3/game/gameCheck").fail("/v3/game/gameCheck", 32003, "no notice");
             FragmentActivity other = Robolectric.setupActivity(FragmentActivity.class);
             JoinGameByGameTypeFragmentTest.track(other);
             WBCommonGameLauncher.startByGameType(other, "106", null);
-            assertEquals("106", request(hosts, "/v3/game/gameCheck").field("gameType"));
-            request(hosts, "/v3/game/joinRoomType");
-            assertNull(find(other, AntiAddictionDialogFragment.class));
+            assertEquals("106", AppRun.request(hosts, "/v3/game/gameCheck").field("gameType"));
+            AppRun.request(hosts, "/v3/game/joinRoomType");
+            assertNull(AppRun.find(other, AntiAddictionDialogFragment.class));
         }
     }
 
@@ -94,24 +93,9 @@ public class AntiAddictionManagerTest {
 
     static AntiAddictionDialogFragment awaitNotice(FragmentActivity activity) throws InterruptedException {
         AppRun.await("the anti-addiction notice", () -> {
-            AntiAddictionDialogFragment f = find(activity, AntiAddictionDialogFragment.class);
+            AntiAddictionDialogFragment f = AppRun.find(activity, AntiAddictionDialogFragment.class);
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
-        return find(activity, AntiAddictionDialogFragment.class);
-    }
-
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** the last request on path, running the main looper (where the app's work is posted) until it came */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
+        return AppRun.find(activity, AntiAddictionDialogFragment.class);
     }
 }

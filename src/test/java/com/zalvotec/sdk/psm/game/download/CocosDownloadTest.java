@@ -2,11 +2,8 @@ package com.zalvotec.sdk.psm.game.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvotec.sdk.psm.game.CocosFileUtils;
 import com.zalvotec.sdk.psm.game.event.BattleChatGameEvent;
@@ -74,7 +70,7 @@ public class CocosDownloadTest {
     public void refusesAPackageWhoseMd5DiffersFromTheServers() throws Exception {
         byte[] zip = zip("version.json", "{\"version\":\"3\"}", "main.js", "cc.game.run();");
         File game = play(zip, "0123456789abcdef0123456789abcdef");
-        awaitTimed("the unzip error dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        AppRun.settle("the unzip error dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(started.isEmpty());
         assertTrue(!new File(game, "main.js").exists());
@@ -84,9 +80,7 @@ public class CocosDownloadTest {
     private File play(byte[] zip, String md5) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android binds FileDownloader's service (declared by the library's manifest) when the download starts
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
+        AppRun.bindFileDownloadService(app);
         cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.createContext("/games/wolf-3.zip", exchange -> {
             exchange.sendResponseHeaders(200, zip.length);
@@ -109,22 +103,12 @@ public class CocosDownloadTest {
                 .add(android.R.id.content, BattleChatMsgFragment.newInstance(false, "2001", "", "Bob")).commitNow();
         View panel = chat.findViewById(android.R.id.content);
         AppRun.await("the mini games", () -> AppRun.texts(panel).contains("Werewolf duel|"));
-        GridView games = findGrid(panel);
+        GridView games = AppRun.findGrid(panel);
         games.performItemClick(games.getChildAt(0), 0, 0);
         AppRun.await("the version check", () -> hosts.api.lastRequest("/api/v2/game/checkVersion") != null);
         assertEquals("wolf", hosts.api.lastRequest("/api/v2/game/checkVersion").field("gameName"));
         File game = new File(CocosFileUtils.baseDir, "wolf");
         return game;
-    }
-
-    /** as AppRun.await, but lets the main looper's clock run too (FileDownloader posts its callbacks with a delay) */
-    private static void awaitTimed(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 
     private static byte[] zip(String... namesAndTexts) throws Exception {
@@ -137,20 +121,5 @@ public class CocosDownloadTest {
             }
         }
         return out.toByteArray();
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView && view.isShown()) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

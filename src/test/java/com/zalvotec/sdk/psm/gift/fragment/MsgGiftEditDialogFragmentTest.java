@@ -42,7 +42,7 @@ public class MsgGiftEditDialogFragmentTest {
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             WBRouter.navigate(activity, URIProtocol.SEND_GIFT + "?giftId=77");
             assertEquals("77", request(hosts, "/v3/gift/getGiftUserMsgPlus").field("giftId"));
-            settle("the stored message", () -> editor(activity) != null
+            AppRun.settle("the stored message", () -> editor(activity) != null
                     && "For you".equals(input(activity).getText().toString()));
             View root = editor(activity).getDialog().getWindow().getDecorView();
             CheckBox broadcast = root.findViewById(R.id.send_broadcast_checkbox);
@@ -55,7 +55,7 @@ public class MsgGiftEditDialogFragmentTest {
             assertEquals("77", saved.field("giftId"));
             assertEquals("Happy birthday", saved.field("msgPlus"));
             assertEquals("0", saved.field("syncPubBroadCast"));
-            settle("the editor closed", () -> editor(activity) == null);
+            AppRun.settle("the editor closed", () -> editor(activity) == null);
         }
     }
 
@@ -72,7 +72,7 @@ public class MsgGiftEditDialogFragmentTest {
             assertEquals("1001", request(hosts, "/v3/gift/getRecvGiftRecords").field("uid"));
             assertEquals("1001", request(hosts, "/v3/gift/getUserGiftList").field("recvUid"));
             View content = page.findViewById(android.R.id.content);
-            settle("the received gift", () -> AppRun.texts(content).contains("3个Rose|"));
+            AppRun.settle("the received gift", () -> AppRun.texts(content).contains("3个Rose|"));
         }
     }
 
@@ -91,17 +91,7 @@ public class MsgGiftEditDialogFragmentTest {
 
     /** the last request on path, running the main looper (where the app's work is posted) until it came */
     private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
+        AppRun.settle("a request to " + path, () -> hosts.api.lastRequest(path) != null);
         return hosts.api.lastRequest(path);
-    }
-
-    /** runs the main looper with its clock moving (delayed posts, animations) until done, or fails after 20 s */
-    private static void settle(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,11 +42,11 @@ public class ReportActivityTest {
             ReportActivity page = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
             RecyclerView options = page.findViewById(R.id.report_option);
             AppRun.await("the reasons", () -> options.getAdapter().getItemCount() == 2);
-            assertEquals("Spam|", AppRun.texts(row(options, 0)));
-            assertEquals("Cheating|", AppRun.texts(row(options, 1)));
+            assertEquals("Spam|", AppRun.texts(AppRun.row(options, 0)));
+            assertEquals("Cheating|", AppRun.texts(AppRun.row(options, 1)));
             assertEquals("profile100", hosts.api.lastRequest("/api/v2/report/getReportOptionList").field("optionType"));
 
-            row(options, 1).findViewById(R.id.report_option_item).performClick();
+            AppRun.row(options, 1).findViewById(R.id.report_option_item).performClick();
             ((EditText) page.findViewById(R.id.describe_content)).setText("He cheats");
             page.findViewById(R.id.commit_report).performClick();
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/report/reportUser", 10000);
@@ -84,14 +83,5 @@ public class ReportActivityTest {
             assertTrue(hosts.api.requests("/api/v2/report/reportUser").isEmpty());
             AppRun.await("the screen closes", page::isFinishing);
         }
-    }
-
-    /** the row the list shows at a position, made and bound as the RecyclerView does */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -46,7 +45,7 @@ public class WBGameLauncherCreateRoomFragmentTest {
             JoinGameByGameTypeFragmentTest.track(activity);
             WBCommonGameLauncher.startByGameType(activity, "105", "{\"createRoom\":\"1\",\"ext\":\"{\\\"mode\\\":2}\"}");
 
-            ApiServer.Recorded check = request(hosts, "/v3/game/gameCheck");
+            ApiServer.Recorded check = AppRun.request(hosts, "/v3/game/gameCheck");
             assertEquals("105", check.field("gameType"));
             assertEquals("{\"mode\":2}", check.field("ext"));
             JsonObject chose = JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/matchRandom/c2s");
@@ -79,32 +78,17 @@ public class WBGameLauncherCreateRoomFragmentTest {
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             JoinGameByGameTypeFragmentTest.track(activity);
             WBCommonGameLauncher.startByGameType(activity, "105", "{\"createRoom\":\"1\"}");
-            AppRun.await("the notice", () -> find(activity, AntiAddictionDialogFragment.class) != null
-                    && find(activity, AntiAddictionDialogFragment.class).getDialog() != null);
-            AntiAddictionDialogFragment notice = find(activity, AntiAddictionDialogFragment.class);
+            AppRun.await("the notice", () -> AppRun.find(activity, AntiAddictionDialogFragment.class) != null
+                    && AppRun.find(activity, AntiAddictionDialogFragment.class).getDialog() != null);
+            AntiAddictionDialogFragment notice = AppRun.find(activity, AntiAddictionDialogFragment.class);
             assertTrue(AppRun.texts(notice.getDialog().getWindow().getDecorView()).contains("Minors may not play now|"));
             notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
-            AppRun.await("the launcher gone", () -> find(activity, WBGameLauncherCreateRoomFragment.class) == null);
+            AppRun.await("the launcher gone", () -> AppRun.find(activity, WBGameLauncherCreateRoomFragment.class) == null);
             Thread.sleep(300);
             AppRun.await("", () -> true);
             for (stubs.server.MqttBroker.Published p : hosts.mqtt.published()) {
                 assertTrue("sent to the matcher although blocked: " + p, !p.topic.contains("matchRandom"));
             }
         }
-    }
-
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** the last request on path, running the main looper (where the app's work is posted) until it came */
-    private static ApiServer.Recorded request(Hosts hosts, String path) throws InterruptedException {
-        AppRun.await("a request to " + path, () -> hosts.api.lastRequest(path) != null);
-        return hosts.api.lastRequest(path);
     }
 }

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -28,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
@@ -41,24 +34,14 @@ import stubs.server.Hosts;
  * page of the reply goes through PushDialogManager's queue, which needs the page names of its missing page-name map.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, ActivityStatusObserverTest.FrameworkTabHost.class, ActivityStatusObserverTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class ActivityStatusObserverTest {
-
-    /** TabHost as Android runs it (Robolectric's own shadow adds the tab views to the host, not to its TabWidget) */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void copiedShareCodeIsValidated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppRun.grantPermissions(app);
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/share/validateShareCode", "{\"frameUrl\":\"wanba://" + app.getPackageName() + "/welfare/honor\"}");
             AppInfoSPManager.getInstance().setUserId("1001");
@@ -69,9 +52,7 @@ public class ActivityStatusObserverTest {
             String code = "wanba://share$TWMG$K7Q2";
             ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("share", code));
 
-            Intent bind = new Intent(app, NotificationService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NotificationService.class),
-                    Robolectric.buildService(NotificationService.class, bind).create().get().onBind(bind));
+            AppRun.bindNotificationService(app);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
             ApiServer.Recorded check = null;
