@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalvotec.business.base.R;
-import com.zalvotec.sdk.core.protocol.mqtt.Connection;
-import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
-import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
 import com.zalvotec.sdk.psm.game.team.chatmatch.ChatMatchTeamService;
 import com.zalvotec.sdk.router.WBRouter;
@@ -21,8 +18,6 @@ import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
-import stubs.server.MqttBroker;
 
 /** C3: /chat/group opens a group chat, loads the group from /v3/groupChat/getGroupInfo; a typed text goes out as a group message on the chat MQTT. */
 @RunWith(AppTestRunner.class)
@@ -45,7 +39,7 @@ public class GroupChatActivityTest {
                     + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\"}]}");
             AppRun.login("1001", "Me");
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
-            connectChat(hosts);
+            ChatMqtt.connect(hosts);
 
             Application app = RuntimeEnvironment.getApplication();
             // the host's part of bindService: the match service the chat binds, created as Android creates it
@@ -63,37 +57,11 @@ public class GroupChatActivityTest {
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Evening all");
             chat.findViewById(R.id.send).performClick();
-            AppRun.await("the group text published", () -> sentText(hosts) != null);
-            JSONObject message = sentText(hosts);
+            AppRun.await("the group text published", () -> ChatMqtt.sent(hosts, 0) != null);
+            JSONObject message = ChatMqtt.sent(hosts, 0);
             assertEquals("501", message.getString("to"));
             assertEquals(2, message.getInt("chatType"));
             assertEquals("Evening all", message.getJSONObject("body").getString("message"));
         }
-    }
-
-    /** the text message (format 0) the app published on its chat topic, as the envelope's body */
-    private static JSONObject sentText(Hosts hosts) {
-        for (MqttBroker.Published p : hosts.mqtt.published()) {
-            try {
-                JSONObject body = new JSONObject(p.text()).optJSONObject("body");
-                if (p.topic.equals("/PT/1001/wChat/c2s") && body != null && body.optInt("format", -1) == 0 && body.has("body")) {
-                    return body;
-                }
-            } catch (JSONException notJson) {
-                // another kind of message
-            }
-        }
-        return null;
-    }
-
-    /** the chat connection as MainActivity.connectChatMqtt makes it after login */
-    private static void connectChat(Hosts hosts) throws Exception {
-        MqttConnectOptions options = MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication());
-        options.setKeepAliveInterval(MqttManager.getIPConfig("chat").keepAlive);
-        Connection chat = MqttManager.getInstance().getModuleConnection("chat");
-        chat.connectWithOptions(options);
-        AppRun.await("the chat connection", () -> hosts.mqtt.connectedClients().contains("a.1001") && chat.isConnected());
-        // after subscribing its topics the app tells the server it is ready
-        AppRun.await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
     }
 }

@@ -1,0 +1,76 @@
+package com.zalvotec.who.friend.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.router.WBRouter;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/**
+ * C7: a friend's game invite (format 30) arriving over the chat MQTT shows in the chat with its countdown;
+ * refusing it tells the inviter (battle command 2002 on the chat topic) and the row shows the invite refused.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class ChatGameInviteTest {
+
+    @Test
+    public void showsAFriendsGameInviteAndRefusesIt() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            ChatMqtt.connect(hosts);
+            Application app = RuntimeEnvironment.getApplication();
+            WBRouter.navigate(app, "wanba://chat/show?uid=2001&uname=Alice");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the chat did not open", next);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+            RecyclerView list = chat.findViewById(R.id.message_list);
+
+            JSONObject invite = new JSONObject().put("v", 1).put("sid", "inv-1").put("bizType", 1).put("format", 30)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("gameName", "jump")
+                            .put("gameType", "12").put("title", "Jump duel").put("timeout", System.currentTimeMillis() + 60000));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", invite).toString());
+            AppRun.await("Alice's invite in the chat", () -> ChatMqtt.rows(list).contains("Jump duel|"));
+
+            hosts.mqtt.clearPublished();
+            RecyclerView.ViewHolder row = null;
+            for (int i = 0; row == null; i++) {
+                RecyclerView.ViewHolder candidate = ChatMqtt.row(list, i);
+                row = AppRun.texts(candidate.itemView).contains("Jump duel|") ? candidate : null;
+            }
+            row.itemView.findViewById(R.id.game_cancel).performClick();
+            AppRun.await("the refusal published", () -> ChatMqtt.sent(hosts, 10000) != null);
+            JSONObject refusal = ChatMqtt.sent(hosts, 10000);
+            assertEquals("2001", refusal.getString("to"));
+            JSONObject command = refusal.getJSONObject("body");
+            assertEquals(2002, command.getInt("cmd"));
+            assertEquals("inv-1", command.getString("sid"));
+            assertEquals(12, command.getInt("gameType"));
+            AppRun.await("the invite shown as refused", () -> ChatMqtt.rows(list).contains(chat.getString(R.string.str_battle_invite_reject)));
+        }
+    }
+}
