@@ -357,7 +357,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
     private void initVoiceEngine() {
         WBLogger.d("initAgore()");
         if (relationConfig != null) {
-            liveEngine.setChannelProfile(0).enableAudio();
+            liveEngine.setChannelProfile(0).init();
             if (liveEngine.isRoomChanged(voiceChannelId)) {
                 liveEngine.setAudioProfile(relationConfig.getVoiceLevel(), 0);
                 liveEngine.joinRoom(voiceChannelId);

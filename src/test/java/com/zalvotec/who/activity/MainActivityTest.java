@@ -67,7 +67,8 @@ public class MainActivityTest {
         return "{\"tabFlag\":\"" + flag + "\",\"name\":\"" + name + "\",\"unifyJump\":\"wanba://tab/" + flag + "\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/" + flag + ".svga") + "\"}";
     }
 
-    private static MainActivity openMain() throws Exception {
+    /** the main screen as Android opens it after login (also for other tests whose job goes through it; they take this class's shadows) */
+    public static MainActivity openMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
