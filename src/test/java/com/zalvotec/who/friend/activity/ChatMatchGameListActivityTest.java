@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
 import com.zalvotec.sdk.psm.game.team.chatmatch.ChatMatchTeamService;
+import com.zalvotec.sdk.psm.netphone.manager.CommunicationStatusManager;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -32,7 +33,8 @@ import stubs.server.Hosts;
 
 /**
  * C8: the group chat's match panel shows the group's teams the match server sends (teamByGroup); "check all" opens
- * ChatMatchGameListActivity, which asks the match server for the group's teams (getTeamByGroup) and lists them.
+ * ChatMatchGameListActivity, which asks the match server for the group's teams (getTeamByGroup) and lists them; joining one
+ * checks its game's files, asks the match server for the game (choseGame) and joins the team on the game server it gives.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -40,16 +42,18 @@ public class ChatMatchGameListActivityTest {
 
     private static final String TEAMS = "{\"cmd\":\"teamByGroup\",\"body\":{\"teamInfoList\":["
             + "{\"roomId\":\"t1\",\"groupId\":\"501\",\"gameType\":\"105\",\"gameName\":\"ludo\",\"title\":\"Ludo night\",\"master\":\"2001\","
-            + "\"totalNum\":\"4\",\"userList\":[{\"uid\":\"2001\",\"name\":\"Alice\",\"avatarUrl\":\"\",\"isMaster\":1}]},"
+            + "\"totalNum\":\"4\",\"ext\":{\"mode\":\"2v2\"},\"userList\":[{\"uid\":\"2001\",\"name\":\"Alice\",\"avatarUrl\":\"\",\"isMaster\":1}]},"
             + "{\"roomId\":\"t2\",\"groupId\":\"501\",\"gameType\":\"106\",\"gameName\":\"draw\",\"title\":\"Draw and guess\",\"master\":\"2002\","
             + "\"totalNum\":\"6\",\"userList\":[{\"uid\":\"2002\",\"name\":\"Bob\",\"avatarUrl\":\"\",\"isMaster\":1}]}]}}";
 
     @Test
-    public void listsTheGroupsTeams() throws Exception {
+    public void listsTheGroupsTeamsAndJoinsOne() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/groupChat/getGroupInfo", "{\"id\":501,\"name\":\"Night owls\",\"ownerId\":\"2001\",\"type\":0,\"chId\":501,"
                     + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\"}]}");
+            hosts.api.answer("/api/v2/game/checkVersion", "{\"gamePath\":\"/minenew\",\"gameType\":\"105\",\"version\":\"0\"}");
             AppRun.login("1001", "Me");
+            CommunicationStatusManager.getInstance().setEnvironmentIdle(); // no call going on
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
             JoinGameByGameTypeFragmentTest.connectChat(hosts); // with the matchRandom module
             Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +81,18 @@ public class ChatMatchGameListActivityTest {
             hosts.mqtt.publishGzip("/PT/1001/matchRandom/s2c", TEAMS);
             RecyclerView teams = list.findViewById(R.id.recycle_view);
             AppRun.await("the teams listed", () -> ChatMqtt.rows(teams).matches(".*Ludo night\\|.*Draw and guess\\|.*"));
+
+            // joining the first team: its game's files are current, the match server gives the team's game server
+            hosts.mqtt.clearPublished();
+            ChatMqtt.row(teams, 0).itemView.findViewById(R.id.entry_game_btn).performClick();
+            JsonObject chose = JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/matchRandom/c2s");
+            assertEquals("choseGame", chose.get("cmd").getAsString());
+            assertTrue(chose.toString(), chose.toString().contains("105"));
+            hosts.mqtt.publishGzip("/PT/1001/matchRandom/s2c", "{\"cmd\":\"gameConf\",\"body\":{\"gameConf\":{\"gameTypeId\":\"105\","
+                    + "\"gameName\":\"ludo\"},\"mqttConf\":" + hosts.mqttEntry("ludo", 3) + "}}");
+            JsonObject join = JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/ludo/c2s");
+            assertEquals("joinTeam", join.get("cmd").getAsString());
+            assertTrue(join.toString(), join.toString().contains("t1"));
         }
     }
 }
