@@ -160,12 +160,12 @@ public final class AppRun {
         await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
     }
 
-    /** the text message (format 0) the app (user 1001) published on its chat topic, as the envelope's body */
-    public static JSONObject sentText(Hosts hosts) {
+    /** the message of this format (0: text) that the app (user 1001) published on its chat topic, as the envelope's body */
+    public static JSONObject sent(Hosts hosts, int format) {
         for (MqttBroker.Published p : hosts.mqtt.published()) {
             try {
                 JSONObject body = new JSONObject(p.text()).optJSONObject("body");
-                if (p.topic.equals("/PT/1001/wChat/c2s") && body != null && body.optInt("format", -1) == 0 && body.has("body")) {
+                if (p.topic.equals("/PT/1001/wChat/c2s") && body != null && body.optInt("format", -1) == format && body.has("body")) {
                     return body;
                 }
             } catch (JSONException notJson) {

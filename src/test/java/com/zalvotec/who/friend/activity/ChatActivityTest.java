@@ -53,8 +53,8 @@ public class ChatActivityTest {
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Hello Alice");
             chat.findViewById(R.id.send).performClick();
-            AppRun.await("the text published on the chat topic", () -> AppRun.sentText(hosts) != null);
-            JSONObject message = AppRun.sentText(hosts);
+            AppRun.await("the text published on the chat topic", () -> AppRun.sent(hosts, 0) != null);
+            JSONObject message = AppRun.sent(hosts, 0);
             assertEquals("2001", message.getString("to"));
             assertEquals(1, message.getInt("chatType"));
             assertEquals("Hello Alice", message.getJSONObject("body").getString("message"));

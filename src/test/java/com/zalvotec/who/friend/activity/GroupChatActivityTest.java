@@ -57,8 +57,8 @@ public class GroupChatActivityTest {
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Evening all");
             chat.findViewById(R.id.send).performClick();
-            AppRun.await("the group text published", () -> AppRun.sentText(hosts) != null);
-            JSONObject message = AppRun.sentText(hosts);
+            AppRun.await("the group text published", () -> AppRun.sent(hosts, 0) != null);
+            JSONObject message = AppRun.sent(hosts, 0);
             assertEquals("501", message.getString("to"));
             assertEquals(2, message.getInt("chatType"));
             assertEquals("Evening all", message.getJSONObject("body").getString("message"));

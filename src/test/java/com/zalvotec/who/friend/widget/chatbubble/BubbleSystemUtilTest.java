@@ -59,8 +59,8 @@ public class BubbleSystemUtilTest {
             hosts.mqtt.clearPublished();
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Nice bubble");
             chat.findViewById(R.id.send).performClick();
-            AppRun.await("the text published", () -> AppRun.sentText(hosts) != null);
-            assertEquals(7, AppRun.sentText(hosts).getInt("bubble"));
+            AppRun.await("the text published", () -> AppRun.sent(hosts, 0) != null);
+            assertEquals(7, AppRun.sent(hosts, 0).getInt("bubble"));
         }
     }
 }
