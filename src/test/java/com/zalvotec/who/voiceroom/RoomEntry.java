@@ -45,13 +45,12 @@ public final class RoomEntry {
         this.from = from;
     }
 
-    /** logs in 1001, stands in for the game module and answers the room's join config */
+    /** logs in 1001 and answers the room's join config */
     public static RoomEntry prepare(Hosts hosts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppRun.login("1001", "Me");
         AppInfoSPManager.getInstance().setAppIdAgora("agora-app-of-the-region"); // a setting the remote config gives
-        GameModuleStandIn.register();
         hosts.api.answer("/v3/liveroom/getJoinRoomConfig", "{\"roomId\":\"r1\",\"roomUid\":\"2001\",\"state\":1,\"gameType\":2000,"
                 + "\"passwordEnable\":0,\"mqttConfig\":" + hosts.mqttEntry(TOPIC, 0) + "}");
         hosts.api.answer("/v3/voice/getVoiceToken", "{\"voiceToken\":\"voice-token-r1\"}");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
-import com.zalvotec.who.voiceroom.GameModuleStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ public class AudioRoomListActivityTest {
     public void showsTheRoomsOfTheOpenTab() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
-            GameModuleStandIn.register();
             hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"Rooms\",\"choose\":1}],"
                     + "\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\",\"type\":1,\"showType\":2,"
                     + "\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1}");

@@ -12,7 +12,6 @@ import androidx.databinding.DataBindingUtil;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
-import com.zalvotec.who.voiceroom.GameModuleStandIn;
 import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.databinding.ActivityAudioRoomSimpleCreateBinding;
 
@@ -40,7 +39,6 @@ public class AudioRoomSimpleCreateActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
-            GameModuleStandIn.register();
             hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[],\"tabList\":[],\"isWhite\":1}");
             hosts.api.answer("/v3/liveroom/room/getLiveState", "{\"state\":0}");
             hosts.api.answer("/v3/liveroom/room/getLiveReadyPageInfo", "{\"roomId\":\"r9\",\"title\":\"\",\"subject\":\"\","
