@@ -15,7 +15,9 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.support.push.topsnackbar.NotificationService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.fragment.AudioRoomContainerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,27 @@ public class MainActivityTest {
             assertEquals(3, tabs.getCurrentTab());
             assertEquals("1001", hosts.api.awaitRequest("/v3/home/nav/tabs", 10000).field("uid"));
             AppRun.await("the chat client connected to the broker", () -> !hosts.mqtt.connectedClients().isEmpty());
+        }
+    }
+
+    /** H1 on a first start (no server tabs stored): the bundled tabs of assets/tab_default.json, whose room list tab opens the voice-room page */
+    @Test
+    public void showsTheBundledTabsAndTheirRoomListTab() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setTabSvga("");
+            hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"All\",\"choose\":1}],"
+                    + "\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\",\"type\":1,\"showType\":2,"
+                    + "\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1}");
+            MainActivity main = openMain();
+
+            TabHost tabs = main.findViewById(android.R.id.tabhost);
+            String shown = AppRun.texts(tabs.getTabWidget());
+            assertTrue(shown, shown.matches("Game\\|+Rooms\\|+.*Feed\\|+Message\\|+Me\\|+"));
+            tabs.getTabWidget().getChildTabViewAt(1).performClick();
+            assertEquals(1, tabs.getCurrentTab());
+            AppRun.await("the room list tab shows its room tabs", () -> AppRun.texts(main.getWindow().getDecorView()).contains("|All|Hot|"));
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1") instanceof AudioRoomContainerFragment);
         }
     }
 
