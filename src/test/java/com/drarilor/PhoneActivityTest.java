@@ -38,7 +38,7 @@ import stubs.server.MqttBroker;
  * (token asked for that channel; Agora itself is a stand-in).
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RouteScan.class, MainActivityTest.FrameworkTabHost.class, MainActivityTest.FrameworkTabSpec.class},
+@Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class PhoneActivityTest {
 
