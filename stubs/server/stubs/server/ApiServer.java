@@ -146,6 +146,7 @@ public final class ApiServer implements Closeable {
     private final Map<String, List<Rule>> rules = new HashMap<>();
     private final List<Recorded> recorded = new ArrayList<>();
     private final Set<String> unanswered = new LinkedHashSet<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> holds = new HashMap<>();
     private volatile String encryptKey;
 
     private final SSLContext tls;
@@ -351,6 +352,19 @@ public final class ApiServer implements Closeable {
         return r;
     }
 
+    /** Replies to path wait (recorded at once) until release(path): a slow network, so a screen is shown before its data. */
+    public synchronized ApiServer hold(String path) {
+        holds.put(normalize(path), new java.util.concurrent.CountDownLatch(1));
+        return this;
+    }
+
+    public synchronized void release(String path) {
+        java.util.concurrent.CountDownLatch gate = holds.remove(normalize(path));
+        if (gate != null) {
+            gate.countDown();
+        }
+    }
+
     public synchronized void clearRequests() {
         recorded.clear();
         unanswered.clear();
@@ -429,6 +443,13 @@ public final class ApiServer implements Closeable {
                 }
                 notifyAll();
             }
+            java.util.concurrent.CountDownLatch gate;
+            synchronized (this) {
+                gate = holds.get(path);
+            }
+            if (gate != null && !gate.await(30, java.util.concurrent.TimeUnit.SECONDS)) {
+                return;
+            }
             exchange.getResponseHeaders().set("Content-Type", type);
             if ("HEAD".equals(method)) {
                 exchange.sendResponseHeaders(status, -1);
@@ -438,6 +459,8 @@ public final class ApiServer implements Closeable {
                     out.write(reply);
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             byte[] msg = ("stub server error: " + e).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(500, msg.length);

@@ -29,10 +29,13 @@ public class AudioGameListDialogFragmentTest {
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/liveroom/container/getLiveRoomContainerList", "[{\"gameName\":\"Draw Guess\",\"choice\":0},{\"gameName\":\"Dice Duel\",\"choice\":0}]");
             RoomEntry room = RoomEntry.enter(hosts);
+            hosts.api.hold("/v3/liveroom/container/getLiveRoomContainerList"); // the games come after the sheet shows, as on a phone
             DialogFragment sheet = (DialogFragment) ARouter.getInstance().build("/voiceRoom/container").navigation();
             sheet.show(room.screen.getSupportFragmentManager(), "games");
             RoomEntry.await("the games asked", () -> hosts.api.lastRequest("/v3/liveroom/container/getLiveRoomContainerList") != null);
             assertEquals("r1", hosts.api.lastRequest("/v3/liveroom/container/getLiveRoomContainerList").field("roomId"));
+            RoomEntry.await("the sheet shown", sheet::isVisible);
+            hosts.api.release("/v3/liveroom/container/getLiveRoomContainerList");
             RecyclerView grid = sheet.requireView().findViewById(R.id.game_list_rv);
             RoomEntry.await("both games listed", () -> grid.getAdapter().getItemCount() == 2);
             assertTrue(RoomEntry.row(grid, 0).contains("Draw Guess"));
