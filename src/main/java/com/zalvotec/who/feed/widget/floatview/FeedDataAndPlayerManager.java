@@ -558,8 +558,8 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
         }
     }
 
-    public void stopAudio() {
-        AudioPlayManager.getInstance().stop();
+    public void resumeAudio() {
+        AudioPlayManager.getInstance().resume();
     }
 
     public void pauseAudio() {

@@ -703,7 +703,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
             return;
         }
         isPaused = false;
-        FeedDataAndPlayerManager.getInstance().stopAudio();
+        FeedDataAndPlayerManager.getInstance().resumeAudio();
         if (floatView != null) {
             floatView.setPlayVoice(R.drawable.m_feed_voice_pause_icon);
             floatView.resumeAvatarRotation();
