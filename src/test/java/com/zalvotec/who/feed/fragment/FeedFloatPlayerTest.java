@@ -17,8 +17,10 @@ import android.widget.ImageButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.cc.core.component.CC;
 import com.zalvotec.sdk.psm.logout.LogoutManager;
 import com.zalvotec.sdk.psm.media.audio.play.AudioPlayManager;
+import com.zalvotec.sdk.support.cc.CommponentType;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.feed.R;
@@ -53,44 +55,19 @@ import stubs.server.Hosts;
 @Config(qualifiers = "h2000dp") // room for the detail's list above its input bar
 public class FeedFloatPlayerTest {
 
+    private ServiceController<FeedVoiceService> service;
+    private ActivityController<FragmentActivity> home;
+
     @Test
     public void floatPlayerStaysAcrossScreensAndPlaysNextPausesResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (Hosts hosts = AppRun.hosts()) {
-            AppRun.login("1001", "Me");
             String url21 = hosts.api.url("/voice/21.mp3");
             String url22 = hosts.api.url("/voice/22.mp3");
-            hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":[{\"id\":\"21\",\"uid\":\"2001\",\"feed_type\":12,"
-                    + "\"username\":\"Alice\",\"message\":\"Listen\",\"audio\":{\"audioUrl\":\"" + url21 + "\",\"audioLength\":7}}]}");
             hosts.api.answer("/v3/feed/getAudioPlayList", "{\"playList\":[{\"id\":\"p22\",\"feedId\":\"22\",\"audioUrl\":\"" + url22
                     + "\",\"audioLength\":5,\"likeFlag\":1},{\"id\":\"p23\",\"feedId\":\"23\",\"audioUrl\":\"" + url22 + "\",\"audioLength\":5}]}");
             hosts.api.answer("/api/v2/feed/getFeed", "{\"id\":\"21\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\",\"message\":\"Listen\"}");
-            cacheAudio(app, "21.mp3", "22.mp3"); // both voices were heard before: the player's cache has them
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-            ShadowSettings.setCanDrawOverlays(true); // the user has allowed floating windows
-            // Android creates the float service the manager starts and binds
-            Intent bind = new Intent(app, FeedVoiceService.class);
-            ServiceController<FeedVoiceService> service = Robolectric.buildService(FeedVoiceService.class, bind).create();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FeedVoiceService.class),
-                    service.get().onBind(bind));
-
-            ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
-            SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
-            home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
-            square.commonRv.getRefreshFrame().autoRefresh();
-            RecyclerView list = square.commonRv.getRecyclerView();
-            AppRun.await("the voice card", () -> list.findViewById(R.id.feedRootContent) != null
-                    && list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice) != null);
-            list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice).performClick();
-            Intent started = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent() != null
-                    && FeedVoiceService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
-            assertNotNull("the float service started", started);
-            service.get().onStartCommand(started, 0, 1);
-
-            AppRun.await("feed 21 playing", () -> AudioPlayManager.getInstance().isPlayingUrl(url21));
-            View player = floatPlayer();
-            assertNotNull("the float player is on screen", player);
-            AppRun.await("the float bound", () -> FeedFloatManager.getInstance().voiceService == service.get());
+            View player = playFromSquare(app, hosts);
 
             // the float's comment button opens the playing feed; the float stays over that screen, on the same feed
             player.findViewById(R.id.m_feed_float_comm_feed).performClick();
@@ -134,6 +111,62 @@ public class FeedFloatPlayerTest {
                     .anyMatch(c -> c.getClass().getName().startsWith(FeedFloatManager.class.getName() + "$")));
             service.destroy(); // Android then destroys the stopped, unbound service
         }
+    }
+
+    /** another audio user pauses the feed player through the main component; the float's play starts the feed again */
+    @Test
+    public void pauseActionStopsTheFeedAndFloatPlayRestartsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (Hosts hosts = AppRun.hosts()) {
+            String url21 = hosts.api.url("/voice/21.mp3");
+            View player = playFromSquare(app, hosts);
+
+            CC.obtainBuilder(CommponentType.MAIN.getName()).setActionName("ACTION_SET_FEED_PLAYER_PAUSE").build().call();
+            AppRun.await("stopped", () -> !AudioPlayManager.getInstance().isPlaying());
+            assertEquals(R.drawable.m_feed_voice_play_icon, icon(player, R.id.m_feed_float_play_voice));
+            player.findViewById(R.id.m_feed_float_play_voice).performClick();
+            AppRun.await("feed 21 playing again", () -> AudioPlayManager.getInstance().isPlayingUrl(url21));
+            assertEquals(R.drawable.m_feed_voice_pause_icon, icon(player, R.id.m_feed_float_play_voice));
+            assertEquals("21", FeedDataAndPlayerManager.getInstance().getCurrentPlayListInfo().feedId);
+            FeedFloatManager.getInstance().playNext(); // what MainActivity.onDestroy does: the float closes
+            AppRun.await("the float closed", () -> floatPlayer() == null);
+            service.destroy();
+        }
+    }
+
+    /** the user taps play on voice feed 21 in the square; returns the float player's window once feed 21 plays */
+    private View playFromSquare(Application app, Hosts hosts) throws Exception {
+        AppRun.login("1001", "Me");
+        String url21 = hosts.api.url("/voice/21.mp3");
+        hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":[{\"id\":\"21\",\"uid\":\"2001\",\"feed_type\":12,"
+                + "\"username\":\"Alice\",\"message\":\"Listen\",\"audio\":{\"audioUrl\":\"" + url21 + "\",\"audioLength\":7}}]}");
+        cacheAudio(app, "21.mp3", "22.mp3"); // both voices were heard before: the player's cache has them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowSettings.setCanDrawOverlays(true); // the user has allowed floating windows
+        // Android creates the float service the manager starts and binds
+        Intent bind = new Intent(app, FeedVoiceService.class);
+        service = Robolectric.buildService(FeedVoiceService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FeedVoiceService.class),
+                service.get().onBind(bind));
+
+        home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        square.commonRv.getRefreshFrame().autoRefresh();
+        RecyclerView list = square.commonRv.getRecyclerView();
+        AppRun.await("the voice card", () -> list.findViewById(R.id.feedRootContent) != null
+                && list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice) != null);
+        list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice).performClick();
+        Intent started = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent() != null
+                && FeedVoiceService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+        assertNotNull("the float service started", started);
+        service.get().onStartCommand(started, 0, 1);
+
+        AppRun.await("feed 21 playing", () -> AudioPlayManager.getInstance().isPlayingUrl(url21));
+        View player = floatPlayer();
+        assertNotNull("the float player is on screen", player);
+        AppRun.await("the float bound", () -> FeedFloatManager.getInstance().voiceService == service.get());
+        return player;
     }
 
     /** the float player's window, as the window manager holds it; null when none is shown */
