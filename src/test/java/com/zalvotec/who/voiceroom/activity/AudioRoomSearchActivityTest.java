@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V1 room search: the screen shows the server's placeholder; a typed word, searched from the keyboard, posts /v3/liveroom/search and shows the rooms found. */
+/** V1 room search: the screen shows the server's placeholder; a typed word, searched from the keyboard, posts /v3/liveroom/search and shows the rooms found, or the section's "nothing found" row. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomSearchActivityTest {
@@ -37,6 +37,22 @@ public class AudioRoomSearchActivityTest {
             assertEquals(shown, true, shown.startsWith("Rooms|") && shown.contains("Alice|"));
             assertEquals("night", hosts.api.lastRequest("/v3/liveroom/search").field("keyword"));
             assertEquals("0", hosts.api.lastRequest("/v3/liveroom/search").field("keywordSource"));
+        }
+    }
+
+    @Test
+    public void aSearchWithNoRoomShowsTheEmptyRowWithItsText() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/search/init", "{\"placeholder\":\"Room name or id\",\"infoList\":[]}");
+            hosts.api.answer("/v3/liveroom/search", "{\"isGame\":0,\"infoList\":[{\"type\":1,\"label\":\"Rooms\",\"desc\":\"No room found\",\"list\":[]}]}");
+            AudioRoomSearchActivity search = Robolectric.buildActivity(AudioRoomSearchActivity.class).setup().get();
+            AppRun.await("the server's placeholder shown", () -> "Room name or id".contentEquals(String.valueOf(search.searchEdit.getHint())));
+
+            search.searchEdit.setText("zzz");
+            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppRun.await("the empty row shown", () -> AppRun.texts(search.recyclerView).contains("No room found|"));
+            assertEquals("No room found|", AppRun.texts(search.recyclerView));
         }
     }
 }
