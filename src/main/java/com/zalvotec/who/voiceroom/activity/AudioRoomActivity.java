@@ -4991,7 +4991,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
      */
     public  void showFloatingWindow() {
         if (floatingControl == null) {
-            floatingControl = FxExtKt.createFx(this, builder -> Unit.INSTANCE);
+            floatingControl = FxExtKt.createFx(this, AudioRoomActivity::configureExtMenuScope);
         }
         floatingControl.getValue().show();
         if (!isFloatViewInitialized) {
