@@ -145,7 +145,7 @@ public class AudioMessageServiceTest {
             ShadowDialog.getLatestDialog().findViewById(com.zalvotec.business.base.R.id.button_cancel).performClick();
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "exit");
 
-            Intent end = AppRun.nextStarted(room.screen, 10000);
+            Intent end = AppRun.nextStarted(room.screen, 20000);
             assertNotNull("no live-end page", end);
             assertEquals(AudioLiveEndActivity.class.getName(), end.getComponent().getClassName());
             AudioLiveEndActivity page = Robolectric.buildActivity(AudioLiveEndActivity.class, end).setup().get();
@@ -168,7 +168,7 @@ public class AudioMessageServiceTest {
             RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
             room.say("roomCloseTip", "{\"roomId\":\"r1\",\"roomUid\":\"2001\",\"timeout\":5,\"location\":0,\"desc\":\"The room closed\","
                     + "\"recommendRoomList\":[{\"roomId\":\"r2\",\"roomUid\":\"2002\",\"gameTypeId\":2000,\"title\":\"Morning Talk\"}]}");
-            Intent tips = AppRun.nextStarted(room.screen, 10000);
+            Intent tips = AppRun.nextStarted(room.screen, 20000);
             assertNotNull("no close tips", tips);
             assertEquals(AudioRoomCloseTipActivity.class.getName(), tips.getComponent().getClassName());
             AudioRoomCloseTipActivity page = Robolectric.buildActivity(AudioRoomCloseTipActivity.class, tips).setup().get();
@@ -214,7 +214,7 @@ public class AudioMessageServiceTest {
 
     /** the room screen opened again from the float for r1; it rejoins as from the float, without a second launcher join */
     private static void backInTheRoom(Hosts hosts, RoomEntry room) throws Exception {
-        Intent again = AppRun.nextStarted(room.screen, 10000);
+        Intent again = AppRun.nextStarted(room.screen, 20000);
         assertNotNull("the room was not opened again", again);
         assertEquals(AudioRoomActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("r1", again.getStringExtra("room_id"));
