@@ -15,6 +15,7 @@ import com.zalvotec.sdk.psm.game.newgamestart.core.bean.GameConfVoiceRoom;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.voiceroom.activity.AudioRoomActivity;
+import com.zalvotec.sdk.psm.voiceroom.manager.StatusManager;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
 import com.zalvotec.who.voiceroom.service.AudioMessageService;
 
@@ -48,6 +49,9 @@ public final class RoomEntry {
     /** logs in 1001 and answers the room's join config */
     public static RoomEntry prepare(Hosts hosts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (StatusManager.getInstance().isInActiveRoom()) { // a room an earlier test left open (the app keeps it in singletons)
+            AudioRoomManager.getInstance().closeAudioRoom(app, "close_floating_voice", null);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppRun.login("1001", "Me");
         AppInfoSPManager.getInstance().setAppIdAgora("agora-app-of-the-region"); // a setting the remote config gives

@@ -29,7 +29,6 @@ import com.zalvotec.who.voiceroom.activity.AudioRoomCloseTipActivity;
 import com.zalvotec.who.voiceroom.manager.AudioRoomManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +54,6 @@ public class AudioMessageServiceTest {
      * The app keeps the room it is in in singletons, which outlive a test (and its broker); a room left open is
      * closed as the app closes it, so that the next entry doesn't first wait to leave it.
      */
-    @Before
     @After
     public void noRoomOpen() {
         if (StatusManager.getInstance().isInActiveRoom()) {
