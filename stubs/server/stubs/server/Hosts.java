@@ -14,6 +14,8 @@
  *     setSslSocketFactory(sslSocketFactory()), setX509TrustManager(trustManager());
  *   system property ENCRYPT_KEY_PROPERTY (set here): the AES key that the stand-in
  *     WBNativeSecurityUtils.getEncryptKey() returns and this server encrypts with;
+ *   system property QINIU_UP_HOST_PROPERTY (set here): the Qiniu upload host (QiniuUtils), this
+ *     server, plain http; its answer to "/" is the run's (api.answerRaw("/", ..));
  *   the asset named by Config.getMqttCertName(): certificatePem(); or no such asset, so that
  *     MqttUtils.createSslSocketFactory gives null and Paho uses the JVM trust that start() sets.
  * Data: api.answer(..) / api.load(..); start() also loads the JSON file {"/path": data, ...}
@@ -43,6 +45,9 @@ public final class Hosts implements Closeable {
     /** System property holding the AES key shared by the server and the app's key stand-in. */
     public static final String ENCRYPT_KEY_PROPERTY = "wb.security.encryptKey";
 
+    /** System property holding the "host:port" that the app's Qiniu uploads go to (QiniuUtils). */
+    public static final String QINIU_UP_HOST_PROPERTY = "wb.qiniu.upHost";
+
     /** System property naming a JSON file {"/path": data, ...} that start() loads, if set. */
     public static final String DATA_FILE_PROPERTY = "wb.stub.data";
 
@@ -61,6 +66,7 @@ public final class Hosts implements Closeable {
     private final File dir;
     private final String encryptKey;
     private final String savedKeyProperty;
+    private final String savedUpHostProperty = System.getProperty(QINIU_UP_HOST_PROPERTY);
 
     private Hosts(LocalTls tls, ApiServer api, MqttBroker mqtt, File dir, String encryptKey, String savedKeyProperty) {
         this.tls = tls;
@@ -111,7 +117,9 @@ public final class Hosts implements Closeable {
         }
         String saved = System.getProperty(ENCRYPT_KEY_PROPERTY);
         System.setProperty(ENCRYPT_KEY_PROPERTY, encryptKey);
-        return new Hosts(tls, api, mqtt, dir, encryptKey, saved);
+        Hosts hosts = new Hosts(tls, api, mqtt, dir, encryptKey, saved);
+        System.setProperty(QINIU_UP_HOST_PROPERTY, api.domain());
+        return hosts;
     }
 
     public String encryptKey() {
@@ -235,6 +243,11 @@ public final class Hosts implements Closeable {
                 System.clearProperty(ENCRYPT_KEY_PROPERTY);
             } else {
                 System.setProperty(ENCRYPT_KEY_PROPERTY, savedKeyProperty);
+            }
+            if (savedUpHostProperty == null) {
+                System.clearProperty(QINIU_UP_HOST_PROPERTY);
+            } else {
+                System.setProperty(QINIU_UP_HOST_PROPERTY, savedUpHostProperty);
             }
             deleteTree(dir);
         }

@@ -17,11 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.qiniu.android.common.FixedZone;
-import com.qiniu.android.storage.Configuration;
-import com.qiniu.android.storage.UploadManager;
 import com.zalvotec.sdk.core.base.fragment.dialog.BaseOptionDialogFragment;
-import com.zalvotec.sdk.psm.common.util.QiniuUtils;
 import com.zalvotec.sdk.psm.hybrid.BrowserActivity;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -38,7 +34,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -48,7 +43,7 @@ import stubs.server.Hosts;
 /**
  * M2: an H5 page asks for a photo (bridge "uploadPhoto"): the picker offers camera or album, the album's choice is
  * compressed and uploaded to Qiniu with the token from /v3/upload/getUploadToken, and the file's address goes back
- * to the page. Qiniu's upload host is the stand-in server (the served Qiniu SDK, its zone pointed at 127.0.0.1).
+ * to the page. Qiniu's upload host is the stand-in server (the served Qiniu SDK; Hosts gives the setting wb.qiniu.upHost).
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -63,10 +58,6 @@ public class PickAndUploadTest {
             hosts.api.answer("/v3/home/exchangeTicket", "{\"ticket\":\"ticket-1001\"}");
             hosts.api.answer("/v3/upload/getUploadToken", "{\"token\":\"" + uploadToken() + "\",\"domain\":\"img.example\"}");
             hosts.api.answerRaw("/", "application/json", "{\"hash\":\"Fh1\",\"key\":\"k\"}");
-            Field manager = QiniuUtils.class.getDeclaredField("uploadManager");
-            manager.setAccessible(true);
-            manager.set(null, new UploadManager(new Configuration.Builder().useHttps(false)
-                    .zone(new FixedZone(new String[]{hosts.api.domain()})).build()));
 
             String pageUrl = hosts.api.url("/h5/avatar.html");
             BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(),

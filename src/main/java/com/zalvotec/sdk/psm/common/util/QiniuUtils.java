@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -44,6 +46,7 @@ public class QiniuUtils {
     private static volatile String token;
     private static volatile String domain;
     private static UploadManager uploadManager;
+    private static String uploadHost;
 
     private QiniuUtils() {
     }
@@ -215,9 +218,13 @@ public class QiniuUtils {
         }, options);
     }
 
+    /** The upload host is the setting wb.qiniu.upHost ("host:port", plain http) when given, else Qiniu's zone for the token. */
     private static synchronized UploadManager getUploadManager() {
-        if (uploadManager == null) {
-            uploadManager = new UploadManager();
+        String host = System.getProperty("wb.qiniu.upHost", "");
+        if (uploadManager == null || !host.equals(uploadHost)) {
+            uploadManager = host.isEmpty() ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .useHttps(false).zone(new FixedZone(new String[]{host})).build());
+            uploadHost = host;
         }
         return uploadManager;
     }
