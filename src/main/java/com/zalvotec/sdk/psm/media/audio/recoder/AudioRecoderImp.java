@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
+import com.zalvotec.sdk.psm.common.util.FileUtil;
 
 import java.io.File;
 
@@ -152,6 +153,7 @@ public class AudioRecoderImp implements IAudioRecoder {
             error(new RuntimeException("empty recording"), R.string.m_biz_voiceroom_str_auto_2079, 4);
             return;
         }
+        audioRecoder.setFileMd5(FileUtil.getFileMD5(file));
         try {
             if (recordListener != null) {
                 recordListener.onFinish((AudioRecoder) audioRecoder.clone());
