@@ -53,6 +53,11 @@ public final class AppRun {
 
     public static Hosts hosts() throws Exception {
         Hosts hosts = Hosts.start();
+        // ButterKnife's click debounce is re-enabled by a main-looper message; a test that ended before it ran
+        // (Robolectric drops the queue between tests) would leave every ButterKnife click of the next tests ignored
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
         AppHosts.point(hosts);
         return hosts;
