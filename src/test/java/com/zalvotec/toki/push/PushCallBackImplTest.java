@@ -78,12 +78,19 @@ public class PushCallBackImplTest {
     /** a push with no unifyJump goes by its event code through the push table; a code it does not name ends on the not-found page */
     @Test
     public void pushWithoutJumpGoesByItsEventCode() {
+        String route = routeOf("{\"t\":\"1011\",\"pE\":16,\"a\":{\"type\":\"2\",\"tabKey\":\"hot\"}}");
+        assertTrue(route, route.startsWith(URIProtocol.MAIN + "?") && route.contains("&tab_id=feed&select_tab=2&tabKey=hot"));
+        route = routeOf("{\"t\":\"1011\",\"pE\":3,\"a\":{\"uid\":7}}");
+        assertTrue(route, route.startsWith(URIProtocol.FALLBACK_URL) && route.contains("uid=7"));
+    }
+
+    /** the route the push's content leaves for the main screen to open */
+    private static String routeOf(String content) {
         RouterActivityLifecycleCallback.getInstance().clearLastNavigationUrl();
-        PushConfig.getInstance().pushCallBack.onMessageReceived(RuntimeEnvironment.getApplication(),
-                new PushMessage("{\"t\":\"1011\",\"pE\":3,\"a\":{\"uid\":7}}"));
+        PushConfig.getInstance().pushCallBack.onMessageReceived(RuntimeEnvironment.getApplication(), new PushMessage(content));
         String route = RouterActivityLifecycleCallback.getInstance().getLastNavigationUrl();
         RouterActivityLifecycleCallback.getInstance().clearLastNavigationUrl();
-        assertTrue(route, route.startsWith(URIProtocol.FALLBACK_URL) && route.contains("uid=7"));
+        return route;
     }
 
     /** the next screen of this class the activity (or the app) starts, skipping others; null if none within millis */

@@ -2,12 +2,14 @@ package com.zalvotec.sdk.support.lifecycle.fragment.observer.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
@@ -15,6 +17,7 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.BadgeActivity;
 import com.zalvotec.who.activity.MainActivity;
 
 import org.junit.Test;
@@ -30,8 +33,8 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * S3: a share code the user copied is validated with /v3/share/validateShareCode once the main screen shows. The
- * page of the reply goes through PushDialogManager's queue, which needs the page names of its missing page-name map.
+ * S3: a share code the user copied is validated with /v3/share/validateShareCode once the main screen shows, and the
+ * page of the reply opens through PushDialogManager's queue (on the main screen, which the page-name map names "home").
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
@@ -64,6 +67,15 @@ public class ActivityStatusObserverTest {
             assertNotNull("the copied code was not validated", check);
             assertEquals("1001", check.field("uid"));
             assertEquals(code, check.field("shareCode"));
+            // the reply's page opens over the main screen (the dialog queue shows on the page named "home")
+            boolean opened = false;
+            for (long end = System.currentTimeMillis() + 20000; !opened && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                for (Intent next; (next = AppRun.nextStarted(main.get(), 0)) != null; ) {
+                    opened |= next.getComponent() != null && BadgeActivity.class.getName().equals(next.getComponent().getClassName());
+                }
+            }
+            assertTrue("the reply's page was not opened", opened);
             main.pause().stop().destroy();
         }
     }
