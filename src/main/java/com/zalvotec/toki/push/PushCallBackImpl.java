@@ -11,7 +11,7 @@ import com.zalvotec.push.callback.PushCallBack;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.protocol.http.service.ApiServiceProvider;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
-import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.http.callback.SimpleV2ApiResultCallBack;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
@@ -55,7 +55,7 @@ public class PushCallBackImpl implements PushCallBack {
         }
         ApiServiceProvider.getInstance().getPushApiService().umengCallback(msgId)
                 .compose(RxUtil.ioToMainTransformer())
-                .subscribe(new Ignore());
+                .subscribe(new SimpleV2ApiResultCallBack<JsonElement>());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PushCallBackImpl implements PushCallBack {
         ApiServiceProvider.getInstance().getPushApiService()
                 .setToken(uid, PushLoader.getInstance(context).getPlatformCode(), token)
                 .compose(RxUtil.ioToMainTransformer())
-                .subscribe(new Ignore());
+                .subscribe(new SimpleV2ApiResultCallBack<JsonElement>());
     }
 
     @Override
@@ -111,19 +111,5 @@ public class PushCallBackImpl implements PushCallBack {
 
     private static boolean isMainPageUp() {
         return RouterActivityLifecycleCallback.getInstance().isActivityInStack("com.zalvotec.who.activity.MainActivity");
-    }
-
-    private static class Ignore extends V2ApiResultCallBack<JsonElement> {
-        @Override
-        protected void onSuccess(JsonElement data, String msg) {
-        }
-
-        @Override
-        protected void onFail(int code, String msg, JsonElement data) {
-        }
-
-        @Override
-        protected void onException(Throwable throwable) {
-        }
     }
 }
