@@ -64,7 +64,11 @@ public class SessionService extends AbstractSubject {
         sessionObservers.remove(observer);
     }
 
-    public synchronized Session getSession(String sessionId) {
+    /**
+     * Not synchronized: MessageService calls it (through getSessionNotify) inside its save transaction, while the
+     * synchronized methods wait for the database under this lock, so taking the lock here could deadlock the two.
+     */
+    public Session getSession(String sessionId) {
         if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
@@ -74,7 +78,7 @@ public class SessionService extends AbstractSubject {
     /**
      * 会话的免打扰设置（1 为免打扰），没有该会话时为 null
      */
-    public synchronized Integer getSessionNotify(String sessionId) {
+    public Integer getSessionNotify(String sessionId) {
         Session session = getSession(sessionId);
         return session == null ? null : session.getNotify();
     }
