@@ -100,12 +100,12 @@ public class JSONUtils {
 
     /**
      * JsonParser.parse is lenient, so some input that strict JSON rejects still counts as valid
-     * here.
+     * here. A bare word parses as a string primitive, though: an encrypted reply's Base64 text
+     * with no '/' or '=' in it would pass, so a primitive does not count.
      */
     public static boolean isValidJson(String json) {
         try {
-            new JsonParser().parse(json);
-            return true;
+            return !new JsonParser().parse(json).isJsonPrimitive();
         } catch (JsonParseException jsonException) {
             return false;
         }
