@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.core.protocol.mqtt.Connection;
@@ -36,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -127,6 +130,23 @@ public final class AppRun {
 
     @Implements(TabHost.TabSpec.class)
     public static class FrameworkTabSpec {
+    }
+
+    /**
+     * A device with Play services: their availability check answers "available" (the test's own answer; the services
+     * themselves are absent, so their calls fail).
+     */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesAvailable {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     /** grants the app every permission its manifest asks for */
