@@ -22,16 +22,20 @@ import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.PlayPaintAcitivity;
 import com.zalvotec.who.feed.R;
 import com.zalvotec.who.feed.activity.TextCardActivity;
+import com.zalvotec.who.feed.activity.VideoActivity;
 import com.zalvotec.who.feed.bean.FeedModel;
 import com.zalvotec.sdk.widget.multitype.MultiTypeAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
@@ -40,11 +44,23 @@ import stubs.server.Hosts;
 
 /**
  * F9: the viewers a feed in the square opens — its image in the big-image viewer (WBPreviewActivity), its text card
- * (/text_card/enter), its paint replay (/play/paint) — each showing what the feed names.
+ * (/text_card/enter), its paint replay (/play/paint), its video (/video/enter) — each on what the feed names.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SquareMediaViewersTest {
+
+    /**
+     * The paint player opens through ARouter without a context, i.e. from the Application ARouter was started with.
+     * ARouter starts once per JVM, so in a test run that is the Application of the run's first test: point it at this
+     * test's Application, the one process a device has.
+     */
+    @Before
+    public void arouterOnThisApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void tappingAFeedImageOpensTheBigImageViewer() throws Exception {
@@ -145,6 +161,26 @@ public class SquareMediaViewersTest {
                     && save.equals(((TextView) player.findViewById(com.zalvotec.who.R.id.opration_image)).getText().toString()));
             assertEquals(View.VISIBLE, player.findViewById(com.zalvotec.who.R.id.result_iamge).getVisibility());
             assertEquals("00: 01", ((TextView) player.findViewById(com.zalvotec.who.R.id.al_playe_time)).getText().toString());
+        }
+    }
+
+    @Test
+    public void tappingAVideoFeedOpensThePlayer() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            String video = hosts.api.url("/media/clip-31.mp4");
+            FragmentActivity activity = square(hosts, "{\"id\":\"41\",\"uid\":\"2001\",\"feed_type\":7,\"username\":\"Alice\","
+                    + "\"message\":\"Watch this\",\"videoInfo\":{\"videoImageUrl\":\"http://127.0.0.1:1/cover.png\",\"videoPlayUrl\":\"" + video + "\"}}");
+            RecyclerView list = list(activity);
+            // the cover of the video card the video binder put into the row's content slot
+            AppRun.await("the video cover", () -> content(list) != null && content(list).findViewById(R.id.img_feed_video_play) != null
+                    && content(list).findViewById(R.id.img_feed_video_play).getVisibility() == View.VISIBLE);
+            content(list).findViewById(R.id.image_iv).performClick();
+
+            Intent open = nextScreen(activity);
+            assertNotNull("no player opened", open);
+            assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(video, open.getStringExtra("videoUrl")); // the player's routed field (VideoActivityTest: it plays it)
         }
     }
 
