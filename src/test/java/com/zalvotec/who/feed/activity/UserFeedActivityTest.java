@@ -11,9 +11,7 @@ import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.AlbumActivity;
-import com.zalvotec.sdk.widget.multitype.MultiTypeAdapter;
 import com.zalvotec.who.feed.R;
-import com.zalvotec.who.feed.bean.FeedModel;
 import com.zalvotec.widget.RefreshRecyclerView;
 
 import org.junit.Test;
@@ -45,11 +43,7 @@ public class UserFeedActivityTest {
             AppRun.await("the timeline list", () -> timeline.findViewById(R.id.recycler_view) != null);
             RefreshRecyclerView list = timeline.findViewById(R.id.recycler_view);
             list.getRefreshFrame().autoRefresh(); // the user pulls the timeline down
-            // the placeholder layout gives the list no height here, so the shown data is read from its adapter
-            AppRun.await("the timeline", () -> {
-                MultiTypeAdapter shown = (MultiTypeAdapter) list.getRecyclerView().getAdapter();
-                return shown.getItemCount() == 1 && "My timeline post".equals(((FeedModel) shown.getItems().get(0)).message);
-            });
+            AppRun.await("the timeline", () -> AppRun.texts(list.getRecyclerView()).contains("My timeline post|"));
             ApiServer.Recorded asked = hosts.api.lastRequest("/api/v2/feed/getUserFeeds");
             assertEquals("2001", asked.field("targetUid"));
             assertEquals("0", asked.field("minId"));
