@@ -61,6 +61,11 @@ public final class AppRun {
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // ARouter starts once per JVM, with the first test's Application; a route opened without a context starts
+        // from it: point it at this test's Application, the one process a device has
+        java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        router.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
         AppHosts.point(hosts);
         return hosts;

@@ -26,16 +26,13 @@ import com.zalvotec.who.feed.activity.VideoActivity;
 import com.zalvotec.who.feed.bean.FeedModel;
 import com.zalvotec.sdk.widget.multitype.MultiTypeAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
@@ -49,18 +46,6 @@ import stubs.server.Hosts;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SquareMediaViewersTest {
-
-    /**
-     * The paint player opens through ARouter without a context, i.e. from the Application ARouter was started with.
-     * ARouter starts once per JVM, so in a test run that is the Application of the run's first test: point it at this
-     * test's Application, the one process a device has.
-     */
-    @Before
-    public void arouterOnThisApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void tappingAFeedImageOpensTheBigImageViewer() throws Exception {
