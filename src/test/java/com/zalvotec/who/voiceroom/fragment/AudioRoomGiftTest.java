@@ -68,7 +68,8 @@ public class AudioRoomGiftTest {
                     }
                 }
                 return panel[0] != null && hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId") != null
-                        && panel[0].getView().findViewById(R.id.gift_send).isEnabled();
+                        && giftGrid(panel[0].getView().findViewById(R.id.pager)) != null
+                        && giftGrid(panel[0].getView().findViewById(R.id.pager)).getAdapter().getItemCount() > 1;
             });
             assertEquals("2001", hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId").field("toUid"));
             tapGift(panel[0].getView().findViewById(R.id.pager), 1); // the user picks the second gift, Car
@@ -107,10 +108,19 @@ public class AudioRoomGiftTest {
 
     /** taps the gift at index on the first page of the panel's gift pager, made and bound as the pager does */
     private static void tapGift(ViewPager2 pager, int index) {
+        click(giftGrid(pager), index);
+    }
+
+    /** the gift grid of the first page of the panel's gift pager, made and bound as the pager does; null before the gifts came */
+    private static RecyclerView giftGrid(ViewPager2 pager) {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        if (pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0) {
+            return null;
+        }
         RecyclerView.ViewHolder page = pages.getAdapter().createViewHolder(pages, 0);
         pages.getAdapter().bindViewHolder(page, 0);
-        click(page.itemView.findViewById(R.id.grid_view), index);
+        RecyclerView grid = page.itemView.findViewById(R.id.grid_view);
+        return grid.getAdapter() == null ? null : grid;
     }
 
     private static void click(RecyclerView list, int position) {
