@@ -222,7 +222,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String SELECT_FRIEND = TARGET_URI_FRIEND_CHOOSE;
 
-    String SEND_GIFT = WANBA_SCHEME + "://" + WANBA_HOST + "/gift/msgGift";
+    String SEND_GIFT = WANBA_SCHEME + "://" + WANBA_HOST + "/chat/sendFlower";
 
     String SEND_ROSE_FAIL = TARGET_URI_MONEY_NOTENOUGH;
 

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.router.WBRouter;
-import com.zalvotec.sdk.router.util.URIProtocol;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -40,7 +39,7 @@ public class MsgGiftEditDialogFragmentTest {
             hosts.api.answer("/v3/gift/getGiftUserMsgPlus", "{\"msgPlus\":\"For you\",\"syncPubBroadCast\":1,\"showSyncPubBroadCast\":1}");
             hosts.api.answer("/v3/gift/saveGiftUserMsgPlus", "{}");
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-            WBRouter.navigate(activity, URIProtocol.SEND_GIFT + "?giftId=77");
+            WBRouter.navigate(activity, "wanba://gift/msgGift?giftId=77");
             assertEquals("77", request(hosts, "/v3/gift/getGiftUserMsgPlus").field("giftId"));
             AppRun.settle("the stored message", () -> editor(activity) != null
                     && "For you".equals(input(activity).getText().toString()));
