@@ -73,7 +73,7 @@ public class VisualNotificationHandler{
                 break;
 
             case 4:
-                WBRouter.navigate(context, URIProtocol.SEND_GIFT + "?uid=" + adParaValue.uid);
+                WBRouter.navigate(context, URIProtocol.SEND_GIFT + "?toUid=" + adParaValue.uid);
                 break;
 
             case 5:

@@ -1,0 +1,46 @@
+package com.zalvotec.sdk.support.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.hwangjr.rxbus.RxBus;
+import com.zalvotec.sdk.psm.globaldialog.data.Advertisement;
+import com.zalvotec.sdk.support.push.event.OfficePushActionEvent;
+import com.zalvotec.who.AppRun;
+import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.BadgeActivity;
+import com.zalvotec.who.friend.activity.RomanticActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Hosts;
+
+/** An operator action "send a gift to user 2001" (position 4), taken by the screen in front, opens the rose page for 2001. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class VisualNotificationHandlerTest {
+
+    @Test
+    public void sendGiftActionOpensTheRosePage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class).putExtra(BadgeActivity.USER_ID_KEY, "1001");
+            BadgeActivity screen = Robolectric.buildActivity(BadgeActivity.class, intent).setup().get();
+            Advertisement.AdParaValue value = new Advertisement.AdParaValue();
+            value.uid = "2001";
+            RxBus.get().post(new OfficePushActionEvent(value, 4));
+
+            Intent next = AppRun.nextStarted(screen, 5000);
+            assertNotNull("nothing opened", next);
+            assertEquals(RomanticActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("2001", next.getStringExtra("toUid"));
+        }
+    }
+}
