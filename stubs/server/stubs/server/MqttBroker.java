@@ -14,6 +14,7 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -67,6 +68,7 @@ public final class MqttBroker implements Closeable {
 
     private final Server server = new Server();
     private final List<Published> published = new ArrayList<>();
+    private final List<String> subscribed = new ArrayList<>();
     private int port;
     private int sslPort;
 
@@ -122,6 +124,13 @@ public final class MqttBroker implements Closeable {
             }
 
             @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                synchronized (MqttBroker.this) {
+                    subscribed.add(msg.getTopicFilter()); // told after the broker routes the topic to the client
+                }
+            }
+
+            @Override
             public void onSessionLoopError(Throwable error) {
                 error.printStackTrace();
             }
@@ -166,6 +175,11 @@ public final class MqttBroker implements Closeable {
 
     public synchronized List<Published> published() {
         return new ArrayList<>(published);
+    }
+
+    /** Whether a client subscribed to this topic filter: from then on publish(..) on it reaches the client. */
+    public synchronized boolean subscribed(String topicFilter) {
+        return subscribed.contains(topicFilter);
     }
 
     public synchronized void clearPublished() {

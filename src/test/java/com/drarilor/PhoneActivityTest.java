@@ -55,7 +55,8 @@ public class PhoneActivityTest {
             UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"game\",\"name\":\"Play\",\"unifyJump\":\"wanba://tab/game\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/game.svga") + "\"},"
                     + "{\"tabFlag\":\"profile\",\"name\":\"Mine\",\"unifyJump\":\"wanba://tab/profile\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/profile.svga") + "\"}]}");
             MainActivity main = MainActivityTest.openMain();
-            AppRun.await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
+            AppRun.await("mqttReady and the chat topic subscribed", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null
+                    && hosts.mqtt.subscribed("/PT/1001/wChat/s2c"));
 
             JSONObject call = new JSONObject().put("v", 1).put("sid", "call-1").put("bizType", 1).put("format", 10000)
                     .put("chatType", 1).put("msgType", 1).put("ackFlg", 1).put("from", "2001").put("to", "1001")

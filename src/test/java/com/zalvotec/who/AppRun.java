@@ -158,6 +158,8 @@ public final class AppRun {
         await("the chat connection", () -> hosts.mqtt.connectedClients().contains("a.1001") && chat.isConnected());
         // after subscribing its topics the app tells the server it is ready
         await("mqttReady", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null);
+        // mqttReady goes out while the subscription may still be on its way: the broker must have it before a test publishes
+        await("the chat topic subscribed", () -> hosts.mqtt.subscribed("/PT/1001/wChat/s2c"));
     }
 
     /** the message of this format (0: text) that the app (user 1001) published on its chat topic, as the envelope's body */

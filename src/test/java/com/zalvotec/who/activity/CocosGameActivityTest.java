@@ -46,10 +46,10 @@ public class CocosGameActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosGameActivity.class)
                     .putExtra("com.zalvotec.who.gameConfigStr", config.toString());
             // the game launcher connects the room's broker before it opens the game screen
-            MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort())
-                    .connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+            com.zalvotec.sdk.core.protocol.mqtt.Connection room = MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort());
+            room.connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
             Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
-            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001"));
+            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001") && room.isConnected());
 
             CocosGameActivity.notificationNative("CocosInteractiveWithNative", "{\"identifier\":\"SendMQTTMessage\",\"parameter\":"
                     + "{\"topic\":\"/wolf1005/c2s\",\"cmd\":\"vote\",\"message\":\"{\\\"target\\\":\\\"2002\\\"}\"}}");

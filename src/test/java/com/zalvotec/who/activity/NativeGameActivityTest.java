@@ -55,9 +55,9 @@ public class NativeGameActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeGameActivity.class)
                     .putExtra("native_game_config", config.toString());
             // the game launcher connects the room's broker before it opens the game screen
-            MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort())
-                    .connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
-            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001"));
+            com.zalvotec.sdk.core.protocol.mqtt.Connection room = MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort());
+            room.connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001") && room.isConnected());
             ActivityController<NativeGameActivity> screen = Robolectric.buildActivity(NativeGameActivity.class, intent).create();
             NativeGameActivity game = screen.get();
             // EventBus 2 calls the public methods of this anonymous subscriber by reflection: ART allows it, the JVM's

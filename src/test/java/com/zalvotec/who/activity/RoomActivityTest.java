@@ -76,7 +76,7 @@ public class RoomActivityTest {
             }
             rows.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(hosts.api.lastRequest("/api/v2/game/createRoomTypeList"));
+            assertNotNull(AppRun.request(hosts, "/api/v2/game/createRoomTypeList")); // asked beside the room list, not after it
 
             list.findViewById(R.id.create_room_frame).performClick(); // "create a room"
             AppRun.await("the game type dialog", () -> rooms.getSupportFragmentManager().findFragmentByTag("choosegame") != null);

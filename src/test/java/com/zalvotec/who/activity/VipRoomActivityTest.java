@@ -43,7 +43,7 @@ public class VipRoomActivityTest {
             VipRoomActivity page = Robolectric.buildActivity(VipRoomActivity.class, intent).setup().get();
             TextView gameType = page.findViewById(R.id.tv_game_type);
             AppRun.await("the room info", () -> "Welcome all".contentEquals(((TextView) page.findViewById(R.id.tv_claim)).getText())
-                    && "Werewolf".contentEquals(gameType.getText()) && hosts.api.lastRequest("/api/v2/vipRoom/vipRoomTypeList") != null);
+                    && "Werewolf".contentEquals(gameType.getText()) && gameTypesLoaded(page)); // the game type list opens with what came by then
             assertEquals("6001", hosts.api.lastRequest("/api/v2/vipRoom/getRoomInfo").field("roomId"));
             assertEquals("800", ((TextView) page.findViewById(R.id.tv_bank_money)).getText().toString());
 
@@ -57,6 +57,17 @@ public class VipRoomActivityTest {
             assertEquals("2", change.field("subType"));
             assertEquals("6001", change.field("roomId"));
             AppRun.await("the new game type shown", () -> "Draw and guess".contentEquals(gameType.getText()));
+        }
+    }
+
+    /** whether the screen has the game types of /api/v2/vipRoom/vipRoomTypeList (it shows them nowhere before the list opens) */
+    private static boolean gameTypesLoaded(VipRoomActivity page) {
+        try {
+            java.lang.reflect.Field types = VipRoomActivity.class.getDeclaredField("gameTypes");
+            types.setAccessible(true);
+            return types.get(page) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -93,8 +93,7 @@ public class JoinGameByGameTypeFragmentTest {
         Connection chat = MqttManager.getInstance().getModuleConnection("chat");
         chat.connectWithOptions(options);
         AppRun.await("the chat connection", () -> chat.isConnected() && hosts.mqtt.connectedClients().contains("a.1001"));
-        Thread.sleep(500); // the subscriptions made on connect
-        AppRun.await("", () -> true);
+        AppRun.await("the matcher's topic subscribed", () -> hosts.mqtt.subscribed("/PT/1001/matchRandom/s2c")); // subscribed on connect
         return chat;
     }
 
