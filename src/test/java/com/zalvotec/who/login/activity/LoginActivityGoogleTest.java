@@ -2,15 +2,12 @@ package com.zalvotec.who.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
@@ -20,8 +17,6 @@ import com.zalvotec.sdk.psm.login.LoginType;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
-import com.zalvotec.who.login.R;
-import com.zalvotec.who.login.adapter.LoginListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +58,7 @@ public class LoginActivityGoogleTest {
         hosts.api.answer("/api/v2/accountInfo", "{\"accountStatus\":1}");
         AppInfoSPManager.getInstance().setLoginTypeList(new ArrayList<>(Arrays.asList("google", "phone")));
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tapLoginType(screen, "google");
+        LoginActivityTest.tapLoginType(screen, "google");
 
         ShadowActivity.IntentForResult signIn = null;
         for (long end = System.currentTimeMillis() + 15000; signIn == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -92,16 +87,5 @@ public class LoginActivityGoogleTest {
         GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return account;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void tapLoginType(LoginActivity screen, String type) {
-        RecyclerView list = screen.findViewById(R.id.login_list_rv);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        int position = ((LoginListAdapter) adapter).getLoginList().indexOf(type);
-        assertTrue("login type not listed: " + type, position >= 0);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        row.itemView.findViewById(R.id.login_root).performClick();
     }
 }

@@ -119,7 +119,7 @@ public class LoginActivityTest {
 
     /** taps the row of the login list that shows the type (the row as the list makes and binds it) */
     @SuppressWarnings("unchecked")
-    private static void tapLoginType(LoginActivity screen, String type) {
+    static void tapLoginType(LoginActivity screen, String type) {
         RecyclerView list = screen.findViewById(R.id.login_list_rv);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         int position = ((LoginListAdapter) adapter).getLoginList().indexOf(type);
