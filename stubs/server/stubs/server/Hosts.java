@@ -1,6 +1,6 @@
 /*
  * Stands in for every outside host the app's own code reaches for its jobs: the API server and
- * H5 host (ApiServer) and the MQTT brokers (MqttBroker), all on free ports of 127.0.0.1, with one
+ * H5 host (ApiServer), the MQTT brokers (MqttBroker) and the WalletConnect bridge (WcBridge), all on free ports of 127.0.0.1, with one
  * fresh local certificate (LocalTls) for their https:// and ssl:// sides. It says which settings
  * point the app at them; the fixed addresses written in the app's code are never used.
  *
@@ -16,6 +16,8 @@
  *     WBNativeSecurityUtils.getEncryptKey() returns and this server encrypts with;
  *   system property QINIU_UP_HOST_PROPERTY (set here): the Qiniu upload host (QiniuUtils), this
  *     server, plain http; its answer to "/" is the run's (api.answerRaw("/", ..));
+ *   system property WC_BRIDGE_PROPERTY (set here): the WalletConnect bridge (DAppManager), the
+ *     relay WcBridge;
  *   the asset named by Config.getMqttCertName(): certificatePem(); or no such asset, so that
  *     MqttUtils.createSslSocketFactory gives null and Paho uses the JVM trust that start() sets.
  * Data: api.answer(..) / api.load(..); start() also loads the JSON file {"/path": data, ...}
@@ -48,6 +50,9 @@ public final class Hosts implements Closeable {
     /** System property holding the "host:port" that the app's Qiniu uploads go to (QiniuUtils). */
     public static final String QINIU_UP_HOST_PROPERTY = "wb.qiniu.upHost";
 
+    /** System property holding the WalletConnect bridge URL that DAppManager offers sessions on. */
+    public static final String WC_BRIDGE_PROPERTY = "wb.walletconnect.bridge";
+
     /** System property naming a JSON file {"/path": data, ...} that start() loads, if set. */
     public static final String DATA_FILE_PROPERTY = "wb.stub.data";
 
@@ -63,15 +68,18 @@ public final class Hosts implements Closeable {
     public final LocalTls tls;
     public final ApiServer api;
     public final MqttBroker mqtt;
+    public final WcBridge wcBridge;
     private final File dir;
     private final String encryptKey;
     private final String savedKeyProperty;
     private final String savedUpHostProperty = System.getProperty(QINIU_UP_HOST_PROPERTY);
+    private final String savedBridgeProperty = System.getProperty(WC_BRIDGE_PROPERTY);
 
-    private Hosts(LocalTls tls, ApiServer api, MqttBroker mqtt, File dir, String encryptKey, String savedKeyProperty) {
+    private Hosts(LocalTls tls, ApiServer api, MqttBroker mqtt, WcBridge wcBridge, File dir, String encryptKey, String savedKeyProperty) {
         this.tls = tls;
         this.api = api;
         this.mqtt = mqtt;
+        this.wcBridge = wcBridge;
         this.dir = dir;
         this.encryptKey = encryptKey;
         this.savedKeyProperty = savedKeyProperty;
@@ -108,6 +116,7 @@ public final class Hosts implements Closeable {
             }
         }
         MqttBroker mqtt;
+        WcBridge wcBridge;
         try {
             mqtt = new MqttBroker().start(tls, new File(dir, "mqtt"));
         } catch (IOException | RuntimeException e) {
@@ -115,10 +124,19 @@ public final class Hosts implements Closeable {
             tls.restoreJvmTrust();
             throw e;
         }
+        try {
+            wcBridge = new WcBridge().start();
+        } catch (IOException | RuntimeException e) {
+            mqtt.close();
+            api.close();
+            tls.restoreJvmTrust();
+            throw e;
+        }
         String saved = System.getProperty(ENCRYPT_KEY_PROPERTY);
         System.setProperty(ENCRYPT_KEY_PROPERTY, encryptKey);
-        Hosts hosts = new Hosts(tls, api, mqtt, dir, encryptKey, saved);
+        Hosts hosts = new Hosts(tls, api, mqtt, wcBridge, dir, encryptKey, saved);
         System.setProperty(QINIU_UP_HOST_PROPERTY, api.domain());
+        System.setProperty(WC_BRIDGE_PROPERTY, wcBridge.url());
         return hosts;
     }
 
@@ -235,6 +253,7 @@ public final class Hosts implements Closeable {
     @Override
     public void close() {
         try {
+            wcBridge.close();
             mqtt.close();
         } finally {
             api.close();
@@ -248,6 +267,11 @@ public final class Hosts implements Closeable {
                 System.clearProperty(QINIU_UP_HOST_PROPERTY);
             } else {
                 System.setProperty(QINIU_UP_HOST_PROPERTY, savedUpHostProperty);
+            }
+            if (savedBridgeProperty == null) {
+                System.clearProperty(WC_BRIDGE_PROPERTY);
+            } else {
+                System.setProperty(WC_BRIDGE_PROPERTY, savedBridgeProperty);
             }
             deleteTree(dir);
         }

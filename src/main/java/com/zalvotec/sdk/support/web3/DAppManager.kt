@@ -26,7 +26,8 @@ import java.security.SecureRandom
 import java.util.UUID
 
 class DAppManager private constructor() {
-    private val httpClient: OkHttpClient = WBHttp.getInstance().getPlainOkHttpClient()
+    // The bridge socket takes the client without the API's BasicInterceptor, which turns every request into a POST.
+    private val httpClient: OkHttpClient = WBHttp.getInstance().getSecureOkHttpClient()
     private val moshi: Moshi = Moshi.Builder().build()
     /**
      * createNewFile leaves an existing file untouched, so sessions stored earlier are kept.
@@ -53,7 +54,8 @@ class DAppManager private constructor() {
         val key = bytes.toHexString()
         // Every connect uses a fresh topic, so each call offers a new session.
         val topic = UUID.randomUUID().toString()
-        val node = "https://bridge.walletconnect.org"
+        // The bridge is the setting wb.walletconnect.bridge when given, else the public one.
+        val node = System.getProperty("wb.walletconnect.bridge", "https://bridge.walletconnect.org")
         val config = Session.Config(topic, node, key)
         this.config = config
         val wcSession = WCSession(
