@@ -9,8 +9,10 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalvotec.sdk.router.WBRouter;
-import com.zalvotec.sdk.router.util.URIProtocol;
+import com.google.gson.Gson;
+import com.zalvotec.sdk.psm.globaldialog.DialogManager;
+import com.zalvotec.sdk.psm.globaldialog.bean.DialogQueueData;
+import com.zalvotec.sdk.psm.globaldialog.data.Advertisement;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** W4: the advertisement dialog the dialog queue opens (/advertise/enter?advertise=JSON) shows the ad's cells. */
+/** W4: the advertisement dialog the dialog queue opens (/advertise/enter?advertise=JSON) shows the ad's cells and loads their images. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AdvertisementDialogTest {
@@ -36,8 +38,9 @@ public class AdvertisementDialogTest {
             Activity front = Robolectric.buildActivity(NewAlertsActivity.class).setup().get();
             String ad = "{\"advId\":\"a1\",\"width\":300,\"radius\":8,\"cells\":[{\"type\":0,\"height\":200,\"items\":[{\"action\":0,\"imageUrl\":\""
                     + hosts.api.url("/ad-cell.png") + "\"}]}]}";
-            // as DialogManager opens a queued Advertisement
-            WBRouter.navigate(front, URIProtocol.ADVERTISE_PAGE + "?advertise=" + ad);
+            DialogQueueData queued = new DialogQueueData(DialogQueueData.DialogType.ADV);
+            queued.setDialog(new Gson().fromJson(ad, Advertisement.class));
+            DialogManager.getInstance().enqueueDialog(queued);
             Intent next = AppRun.nextStarted(front, 3000);
             assertNotNull("no advertisement opened", next);
             assertEquals(AdvertisementDialog.class.getName(), next.getComponent().getClassName());
@@ -45,6 +48,7 @@ public class AdvertisementDialogTest {
             assertFalse("the advertisement closed at once", dialog.isFinishing());
             RecyclerView cells = dialog.findViewById(R.id.content_rv);
             assertEquals(1, cells.getAdapter().getItemCount());
+            AppRun.await("the cell's image asked for", () -> !hosts.api.requests("/ad-cell.png").isEmpty());
         }
     }
 }
