@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +27,7 @@ import com.zalvotec.who.activity.NewAlertsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
@@ -36,7 +42,7 @@ public class AdvertisementDialogTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             Activity front = Robolectric.buildActivity(NewAlertsActivity.class).setup().get();
-            String ad = "{\"advId\":\"a1\",\"width\":300,\"radius\":8,\"cells\":[{\"type\":0,\"height\":200,\"items\":[{\"action\":0,\"imageUrl\":\""
+            String ad = "{\"advId\":\"a1\",\"tapBackgroundClose\":1,\"width\":300,\"radius\":8,\"cells\":[{\"type\":0,\"height\":200,\"items\":[{\"action\":0,\"imageUrl\":\""
                     + hosts.api.url("/ad-cell.png") + "\"}]}]}";
             DialogQueueData queued = new DialogQueueData(DialogQueueData.DialogType.ADV);
             queued.setDialog(new Gson().fromJson(ad, Advertisement.class));
@@ -49,6 +55,23 @@ public class AdvertisementDialogTest {
             RecyclerView cells = dialog.findViewById(R.id.content_rv);
             assertEquals(1, cells.getAdapter().getItemCount());
             AppRun.await("the cell's image asked for", () -> !hosts.api.requests("/ad-cell.png").isEmpty());
+
+            // a tap beside the ad closes it
+            View screen = dialog.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, screen.getHeight() - 2, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, screen.getHeight() - 2, 0));
+            AppRun.await("the advertisement closed by a tap outside", dialog::isFinishing);
+        }
+    }
+
+    /** the manifest's advertisement dialog, like every activity it declares, is a class the build makes */
+    @Test
+    public void theManifestNamesBuiltActivities() throws Exception {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (ActivityInfo declared : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_ACTIVITIES).activities) {
+            Class.forName(declared.name, false, getClass().getClassLoader());
         }
     }
 }

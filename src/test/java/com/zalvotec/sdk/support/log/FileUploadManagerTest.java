@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalvotec.sdk.core.protocol.mqtt.message.WBMessage;
-import com.zalvotec.sdk.core.storage.db.service.MqttMessageDispatcher;
 import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
 import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,7 +26,7 @@ import java.util.zip.ZipInputStream;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** M3: the app's log lines go to its local log files; the server's upload command (MQTT cmd 3001) sends them zipped to /v3/userlog/upload. */
+/** M3: the app's log lines go to its local log files; the server's upload command (cmd 3001 over the chat MQTT) sends them zipped to /v3/userlog/upload. */
 @RunWith(AppTestRunner.class)
 public class FileUploadManagerTest {
 
@@ -38,15 +37,14 @@ public class FileUploadManagerTest {
             WBLogger.e("feed load failed: %s", "timeout-4711");
             AppRun.await("the log line in the app's log files", () -> logged(WBStorageDirectoryManager.getAppLogDir(), "timeout-4711"));
 
-            // the upload command as it arrives on the user's MQTT topic
-            WBMessage command = new WBMessage();
-            command.setChatType(0);
-            command.setMsgType(1);
-            command.setFormat(10000);
-            command.setBody("{\"cmd\":3001,\"token\":\"upload-token-1\",\"type\":2}");
-            MqttMessageDispatcher.getInstance().dispatch(command, false);
+            // the server's upload command on the user's chat topic: the chat module's bizType 1, the upload channel (chatType 0)
+            AppRun.connectChat(hosts);
+            JSONObject command = new JSONObject().put("v", 1).put("sid", "srv-log").put("bizType", 1).put("format", 10000)
+                    .put("chatType", 0).put("msgType", 1).put("from", "0").put("to", "1001").put("time", System.currentTimeMillis())
+                    .put("body", new JSONObject().put("cmd", 3001).put("token", "upload-token-1").put("type", 2));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", command).toString());
 
-            ApiServer.Recorded upload = hosts.api.awaitRequest("/v3/userlog/upload", 15000);
+            ApiServer.Recorded upload = AppRun.request(hosts, "/v3/userlog/upload");
             assertNotNull("no log upload: " + hosts.api.requests(), upload);
             assertEquals("upload-token-1", header(upload.headers, "token"));
             assertEquals("ticket-1001", header(upload.headers, "ticket"));
