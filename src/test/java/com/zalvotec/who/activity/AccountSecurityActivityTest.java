@@ -99,7 +99,8 @@ public class AccountSecurityActivityTest {
             bindScreen.findViewById(com.zalvotec.who.login.R.id.complete).performClick();
 
             ApiServer.Recorded bind = hosts.api.awaitRequest("/v3/account/bindPhoneNumber", 10000);
-            assertTrue(bind.field("phoneNumber"), bind.field("phoneNumber").endsWith("900000002"));
+            assertEquals("886900000002", bind.field("phoneNumber"));
+            assertEquals("886", bind.field("countryCode"));
             assertEquals("4321", bind.field("smsCode"));
             assertEquals("celln", bind.field("type"));
             AppRun.await("the SMS screen closed", bindScreen::isFinishing);

@@ -2,7 +2,6 @@ package com.zalvotec.who.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /** L3: phone + SMS code login posts /v3/account/register, stores the uid and ticket, opens the next screen. */
@@ -35,12 +35,18 @@ public class SMSActivityTest {
             hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
             AppHosts.point(hosts);
             SMSActivity screen = Robolectric.buildActivity(SMSActivity.class).setup().get();
+            hosts.api.answer("/v3/account/sendVerifyCodeBySms", "{}");
             ((EditText) screen.findViewById(R.id.input_phone)).setText("900000001");
+            screen.findViewById(R.id.retry_vcode).performClick();
+            // the default country (Taiwan) gives the number its code
+            ApiServer.Recorded sms = AppRun.request(hosts, "/v3/account/sendVerifyCodeBySms");
+            assertEquals("886900000001", sms.field("mobile"));
+            assertEquals("Taiwan", sms.field("code_type"));
             ((EditText) screen.findViewById(R.id.input_vcode)).setText("1234");
             screen.findViewById(R.id.complete).performClick();
 
             Intent next = AppRun.nextStarted(screen, 15000);
-            assertTrue(hosts.api.awaitRequest("/v3/account/register", 1000).bodyText().contains("900000001"));
+            assertEquals("886900000001", hosts.api.awaitRequest("/v3/account/register", 1000).field("phoneNumber"));
             assertEquals("1001", AppInfoSPManager.getInstance().getUserId());
             assertNotNull("no screen after login: " + hosts.api.requests(), next);
             assertEquals("com.zalvotec.who.activity.MainActivity", next.getComponent().getClassName());
