@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.fragment.SignInFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U7: the welfare centre shows my points and mission tabs from /v3/mission/*, a finished mission's prize is claimed, and the sign-in mission opens the sign-in screen. */
+/** U7: the welfare centre shows my points and mission tabs from /v3/mission/*, a finished mission's prize is claimed, and the sign-in mission opens the sign-in screen, whose reward days can be claimed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class WelfareServiceActivityTest {
@@ -75,6 +77,22 @@ public class WelfareServiceActivityTest {
             Intent next = AppRun.nextStarted(page, 5000);
             assertNotNull("sign-in not opened", next);
             assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+
+            // the month's reward days show in the strip; the one ready is claimed (/v3/mission/award)
+            hosts.api.answer("/v3/mission/getSignRecords", "{\"months\":[{\"currentMonth\":1,\"consEnglishName\":\"Leo\",\"consName\":\"Leo\","
+                    + "\"rewardDays\":[{\"number\":3,\"icon\":\"\",\"gotIt\":1},{\"number\":7,\"icon\":\"\",\"gotIt\":0}],"
+                    + "\"days\":[{\"status\":2,\"date\":\"2026-08-01\"},{\"status\":3,\"date\":\"2026-08-02\"}]}]}");
+            hosts.api.answer("/v3/mission/award", "{\"award\":[]}");
+            SignInActivity signPage = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
+            AppRun.await("the month page", () -> AppRun.find(signPage, SignInFragment.class) != null
+                    && AppRun.find(signPage, SignInFragment.class).getView() != null);
+            ViewGroup rewards = AppRun.find(signPage, SignInFragment.class).getView().findViewById(R.id.reward_layout);
+            assertEquals(2, rewards.getChildCount());
+            assertEquals(signPage.getString(R.string.day, 7), ((TextView) rewards.getChildAt(1).findViewById(R.id.tv_day)).getText().toString());
+            rewards.getChildAt(0).performClick();
+            ApiServer.Recorded award = AppRun.request(hosts, "/v3/mission/award");
+            assertEquals("3", award.field("dayNum"));
+            assertEquals("Leo", award.field("constellation"));
         }
     }
 
