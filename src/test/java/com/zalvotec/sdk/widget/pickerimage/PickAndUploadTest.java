@@ -73,7 +73,7 @@ public class PickAndUploadTest {
 
             AppRun.await("camera or album", () -> options(browser) != null && options(browser).getAdapter().getItemCount() == 2);
             RecyclerView options = options(browser);
-            options.scrollToPosition(1);
+            // both rows on the sheet, no scrolling
             AppRun.await("the album option", () -> options.findViewHolderForAdapterPosition(1) != null);
             options.findViewHolderForAdapterPosition(1).itemView.performClick(); // album
             Intent album = AppRun.nextStarted(browser, 10000);
