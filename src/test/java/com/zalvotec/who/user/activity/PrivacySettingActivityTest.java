@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.widget.ToggleButton;
 import com.zalvotec.who.AppHosts;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.GameSettingActivity;
+import com.zalvotec.who.activity.SettingActivity;
 import com.zalvotec.who.user.R;
 
 import org.junit.Test;
@@ -55,6 +61,30 @@ public class PrivacySettingActivityTest {
             assertNotNull("switch not saved", saved);
             assertEquals("followRoom", saved.field("type"));
             assertEquals("1", saved.field("status"));
+        }
+    }
+
+    /** U4: Settings names its About row, opens About (the app's version) and the game settings (the barrage switch is kept). */
+    @Test
+    public void settingsOpensAboutAndGameSettings() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            String appName = settings.getString(R.string.app_name);
+            assertEquals(settings.getString(R.string.str_about) + appName, ((TextView) settings.findViewById(R.id.setting)).getText().toString());
+
+            settings.findViewById(R.id.about_layout).performClick();
+            Intent open = AppRun.nextStarted(settings, 2000);
+            assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
+            assertTrue(((TextView) about.findViewById(R.id.wanba_version)).getText().toString().startsWith(appName + " "));
+
+            settings.findViewById(R.id.game_setting_layout).performClick();
+            open = AppRun.nextStarted(settings, 2000);
+            GameSettingActivity game = Robolectric.buildActivity(GameSettingActivity.class, open).setup().get();
+            boolean barrage = UserInfoSPManager.getInstance().isGameBarrageSwitch();
+            game.findViewById(R.id.game_danmu_toggle).performClick();
+            assertEquals(!barrage, UserInfoSPManager.getInstance().isGameBarrageSwitch());
         }
     }
 }
