@@ -51,8 +51,9 @@ out.append('  }')
 def cases(multi):
     r=[]
     for l in lays:
-        if impls[l][1]!=multi: continue
-        arg='views' if multi else 'view'
+        if multi and not impls[l][1]: continue
+        # a merge layout's binding takes View[]; bindToAddedViews binds one added child through the single-View form
+        arg='views' if multi else ('new View[]{view}' if impls[l][1] else 'view')
         r.append(f'''        case  {const(l)}: {{
           if ("layout/{l}_0".equals(tag)) {{
             return new {impls[l][0]}(component, {arg});

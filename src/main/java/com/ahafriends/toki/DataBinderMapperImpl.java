@@ -276,6 +276,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for audio_sincere_machine_dialog_fragment is invalid. Received: " + tag);
         }
+        case  LAYOUT_AUDIOUSERLAYOUT: {
+          if ("layout/audio_user_layout_0".equals(tag)) {
+            return new com.zalvotec.who.voiceroom.databinding.AudioUserLayoutBindingImpl(component, new View[]{view});
+          }
+          throw new IllegalArgumentException("The tag for audio_user_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_AUDIOUSERPLACEHOLDERITEMLAYOUT: {
           if ("layout/audio_user_placeholder_item_layout_0".equals(tag)) {
             return new com.zalvotec.who.voiceroom.databinding.AudioUserPlaceholderItemLayoutBindingImpl(component, view);
@@ -522,6 +528,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for layout_nft_unbind is invalid. Received: " + tag);
         }
+        case  LAYOUT_LAYOUTUSERPANELPLUGIN: {
+          if ("layout/layout_user_panel_plugin_0".equals(tag)) {
+            return new com.zalvotec.who.voiceroom.databinding.LayoutUserPanelPluginBindingImpl(component, new View[]{view});
+          }
+          throw new IllegalArgumentException("The tag for layout_user_panel_plugin is invalid. Received: " + tag);
+        }
         case  LAYOUT_LAYOUTUSERPANELSETTING: {
           if ("layout/layout_user_panel_setting_0".equals(tag)) {
             return new com.zalvotec.who.voiceroom.databinding.LayoutUserPanelSettingBindingImpl(component, view);
@@ -539,6 +551,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.zalvotec.who.voiceroom.databinding.LiveRoomRankDialogLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for live_room_rank_dialog_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LIVEROOMSTAGEVIEWLAYOUT: {
+          if ("layout/live_room_stage_view_layout_0".equals(tag)) {
+            return new com.zalvotec.who.voiceroom.databinding.LiveRoomStageViewLayoutBindingImpl(component, new View[]{view});
+          }
+          throw new IllegalArgumentException("The tag for live_room_stage_view_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_LIVEROOMTOPTITLELAYOUT: {
           if ("layout/live_room_top_title_layout_0".equals(tag)) {

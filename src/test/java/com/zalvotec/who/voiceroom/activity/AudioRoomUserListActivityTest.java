@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.who.AppRun;
@@ -14,6 +15,8 @@ import com.zalvotec.widget.RefreshRecyclerView;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.voiceroom.RoomEntry;
+import com.zalvotec.who.voiceroom.widget.VoicePlayerView;
+import com.zalvotec.who.voiceroom.widget.VoicePlayerViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V13: tapping the room's online count opens the user list, which asks the room server for "onlineList" and shows the users it sends. */
+/**
+ * V13: tapping the room's online count opens the user list, which asks the room server for "onlineList" and shows the users it sends;
+ * tapping a seated user opens the user's card.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomUserListActivityTest {
@@ -44,6 +50,21 @@ public class AudioRoomUserListActivityTest {
             RecyclerView list = ((RefreshRecyclerView) users.onlineUsersFragment.requireView().findViewById(R.id.online_recycler)).getRecyclerView();
             RoomEntry.await("the online users listed", () -> list.getAdapter().getItemCount() == 2);
             assertTrue(RoomEntry.row(list, 0).contains("Alice") && RoomEntry.row(list, 1).contains("Bob"));
+        }
+    }
+
+    @Test
+    public void opensASeatedUsersCard() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.enter(hosts);
+            room.say("roomCamp", "{\"roomId\":\"r1\",\"camps\":[{\"positions\":[{\"sid\":1,\"status\":1,\"ban\":0},"
+                    + "{\"sid\":2,\"status\":1,\"ban\":0,\"user\":{\"uid\":\"2002\",\"name\":\"Alice\"}}]}]}");
+            VoicePlayerView[] seat = new VoicePlayerView[1];
+            RoomEntry.await("Alice's seat shown", () -> (seat[0] = VoicePlayerViewTest.seat(room.screen.getWindow().getDecorView(), 2)) != null);
+            seat[0].performClick();
+            Fragment[] card = new Fragment[1];
+            RoomEntry.await("Alice's card shown", () -> (card[0] = room.screen.getSupportFragmentManager().findFragmentByTag("WBUserPanelDialogFragment")) != null
+                    && card[0].getView() != null && AppRun.texts(card[0].getView()).contains("Alice"));
         }
     }
 }
