@@ -1,8 +1,12 @@
 package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +17,7 @@ import com.zalvotec.sdk.psm.voiceroom.manager.UserMusicManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.RoomEntry;
 
 import org.junit.Test;
@@ -26,7 +31,7 @@ import java.nio.file.Files;
 
 import stubs.server.Hosts;
 
-/** V11: my music list (/usermusic/setting/list) shows the songs in my music folder; a tap on it plays it (UserMusicManager). */
+/** V11: my music list (/usermusic/setting/list) shows the songs in my music folder; a tap on one plays it (UserMusicManager). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class UserMusicSettingListActivityTest {
@@ -36,17 +41,47 @@ public class UserMusicSettingListActivityTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             AppInfoSPManager.getInstance().setSortMusicList(null);
-            File song = new File(WBStorageDirectoryManager.getUserMusicDir(), "night-song.mp3");
-            song.getParentFile().mkdirs();
-            Files.write(song.toPath(), new byte[]{1, 2, 3});
+            File first = song("morning-song.mp3", 1000000000000L);
+            song("night-song.mp3", 1100000000000L);
             UserMusicSettingListActivity page = Robolectric.buildActivity(UserMusicSettingListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), UserMusicSettingListActivity.class)).setup().get();
-            RoomEntry.await("my song listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("night-song"));
-            assertEquals(1, UserMusicManager.getInstance().getMusicList().size());
+            RoomEntry.await("my songs listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("morning-song")
+                    && AppRun.texts(page.getWindow().getDecorView()).contains("night-song"));
+            assertEquals(2, UserMusicManager.getInstance().getMusicList().size());
+            assertEquals(first.getName(), UserMusicManager.getInstance().getMusicList().get(0).getName());
             row(page.getWindow().getDecorView(), "night-song").performClick();
             assertEquals(UserMusicManager.MusicStatus.PLAYING, UserMusicManager.getInstance().getMusicStatus());
-            assertEquals(0, UserMusicManager.getInstance().getCurrentPosition());
+            assertEquals(1, UserMusicManager.getInstance().getCurrentPosition());
         }
+    }
+
+    /** "add" on my music list opens the add page (/usermusic/setting/add), which asks for storage and counts the free places */
+    @Test
+    public void opensAddMusicFromMyMusic() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            AppInfoSPManager.getInstance().setSortMusicList(null);
+            UserMusicManager.getInstance().changeStatusKeepPosition(UserMusicManager.MusicStatus.STOP, null); // a song an earlier test left playing
+            song("night-song.mp3", 1100000000000L);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            UserMusicSettingListActivity page = Robolectric.buildActivity(UserMusicSettingListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UserMusicSettingListActivity.class)).setup().get();
+            page.findViewById(R.id.music_list_add).performClick();
+            Intent next = AppRun.nextStarted(page, 5000);
+            assertEquals(UserMusicSettingAddActivity.class.getName(), next.getComponent().getClassName());
+            UserMusicSettingAddActivity add = Robolectric.buildActivity(UserMusicSettingAddActivity.class, next).setup().get();
+            assertFalse(add.isFinishing());
+            assertEquals(String.valueOf(60 - UserMusicManager.getInstance().getMusicList().size()), ((TextView) add.findViewById(R.id.user_music_count)).getText().toString());
+        }
+    }
+
+    /** a song file in my music folder, last modified at millis */
+    private static File song(String name, long millis) throws Exception {
+        File song = new File(WBStorageDirectoryManager.getUserMusicDir(), name);
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        song.setLastModified(millis);
+        return song;
     }
 
     /** the list row (a clickable view) that shows the text */

@@ -79,7 +79,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag("permission");
         if (existingFragment != null) {
-            fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(existingFragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -91,7 +91,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag("permission");
         if (existingFragment != null) {
-            fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(existingFragment).commitNowAllowingStateLoss();
         }
 
         RequestPermissionsBridgeFragment requestPermissionsBridgeFragment = RequestPermissionsBridgeFragment.newInstance(permissionGroup);
@@ -133,7 +133,7 @@ public class RequestPermissionsBridgeFragment extends Fragment {
             }
 
         });
-        fragmentManager.beginTransaction().add(requestPermissionsBridgeFragment, "permission").commitAllowingStateLoss();
+        fragmentManager.beginTransaction().add(requestPermissionsBridgeFragment, "permission").commitNowAllowingStateLoss();
         // Always starts the storage request, whatever permissionGroup was passed. The group only
         // matters to retryPermissionRequest.
         requestPermissionsBridgeFragment.requestStoragePermission();
