@@ -265,6 +265,11 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
     }
 
     @Override
+    protected void setJoinedRoom(boolean joinRoom) {
+        rtcEngine.setJoinedRoom(joinRoom);
+    }
+
+    @Override
     public void joinRoom(String roomId) {
         rtcEngine.joinRoom(roomId);
     }
