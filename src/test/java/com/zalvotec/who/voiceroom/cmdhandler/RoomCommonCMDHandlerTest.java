@@ -20,7 +20,7 @@ import stubs.server.Hosts;
 
 /**
  * V8: a lottery-machine result the room server sends (ernieResult) reaches the room screen through the command handlers and opens the
- * result dialog, which counts as winners the users whose state is 1.
+ * result dialog, which counts as winners the users whose state is 1; the score counter's "openConfirm" (counters) opens the counter panel.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -37,6 +37,17 @@ public class RoomCommonCMDHandlerTest {
                     && dialog[0].getView() != null);
             assertEquals("Lottery reward count: 1", ((TextView) dialog[0].requireView().findViewById(R.id.reward_count_tv)).getText().toString());
             assertEquals("Lottery user count: 3", ((TextView) dialog[0].requireView().findViewById(R.id.user_count_tv)).getText().toString());
+        }
+    }
+
+    @Test
+    public void opensTheScoreCounter() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.enter(hosts);
+            room.say("counters", "{\"act\":\"openConfirm\"}");
+            Fragment[] counter = new Fragment[1];
+            RoomEntry.await("the counter panel shown", () -> (counter[0] = room.screen.getSupportFragmentManager().findFragmentByTag("audio_counter_fragment")) != null
+                    && counter[0].getView() != null);
         }
     }
 }
