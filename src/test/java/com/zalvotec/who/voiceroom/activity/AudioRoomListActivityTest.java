@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.R;
+import com.zalvotec.who.voiceroom.RoomEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V1: the room lists page loads its tabs from /v3/liveroom/getTabList, the open tab posts its params to its url and shows the rooms. */
+/** V1: the room lists page loads its tabs from /v3/liveroom/getTabList, the open tab posts its params to its url and shows the rooms; "more" lists the tabs. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomListActivityTest {
@@ -38,6 +42,12 @@ public class AudioRoomListActivityTest {
             assertEquals(shown, true, shown.contains("Rooms|") && shown.contains("Hot|") && shown.contains("Alice|"));
             assertEquals("5", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("tagId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("page"));
+
+            page.findViewById(R.id.tab_more_icon).performClick();
+            RecyclerView[] tabs = new RecyclerView[1];
+            AppRun.await("the tabs listed in 'more'", () -> (tabs[0] = page.findViewById(R.id.tab_recycler)) != null
+                    && tabs[0].getAdapter() != null && tabs[0].getAdapter().getItemCount() == 1);
+            assertEquals("Hot|", RoomEntry.row(tabs[0], 0));
         }
     }
 }
