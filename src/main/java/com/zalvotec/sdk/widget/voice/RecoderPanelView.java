@@ -123,7 +123,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
      */
     private void checkAndStartRecord(){
         if(voiceRoom){
-            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.RECORDE, AudioStateMgr.AudioType.AUDIO_ROOM)){
+            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.RECORDE, AudioStateMgr.AudioType.AUDIO_ROOM, AudioStateMgr.AudioType.GAME_STATUE)){
                 return;
             }
         }else{
@@ -222,7 +222,7 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
     private void playAudition(){
         if(voiceRoom){
             SensorsAnalyticsUitl.clickPageButton(getContext(),"live_room","preview_record");
-            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.PLAY, AudioStateMgr.AudioType.AUDIO_ROOM)){
+            if(CheckAudioStatus.checkAudioConflictExcept(CheckAudioStatus.AudioScenesStatus.PLAY, AudioStateMgr.AudioType.AUDIO_ROOM, AudioStateMgr.AudioType.GAME_STATUE)){
                 return;
             }
         }else{

@@ -1,13 +1,20 @@
 package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
+import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.voiceroom.R;
+import com.zalvotec.who.voiceroom.RoomEntry;
+import com.zalvotec.who.voiceroom.manager.BottomButtonFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.util.Arrays;
+
 import stubs.server.Hosts;
 
-/** V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my categories (/v3/liveroom/record/getUserRecordCategoryList). */
+/**
+ * V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my
+ * categories (/v3/liveroom/record/getUserRecordCategoryList); in a room, the menu's "recording" opens the recorder, which records
+ * the room's voice channel once it is joined.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class MyRecordFilesActivityTest {
@@ -37,6 +51,20 @@ public class MyRecordFilesActivityTest {
             page.findViewById(R.id.category_files_tv).performClick();
             AppRun.await("my categories asked", () -> hosts.api.lastRequest("/v3/liveroom/record/getUserRecordCategoryList") != null);
             AppRun.await("my category listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Talks"));
+        }
+    }
+
+    @Test
+    public void recordsTheRoom() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.enter(hosts);
+            RoomEntry.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
+            BottomButtonFunction.handleButtonAction(room.screen, "toki://voiceRoom/recording", "", false, 0);
+            View recorder = room.screen.findViewById(R.id.recoder_panel);
+            assertTrue(recorder.isShown());
+            recorder.findViewById(R.id.start_recoder).performClick();
+            File dir = new File(WBStorageDirectoryManager.getAudioDir());
+            RoomEntry.await("the room's voice recorded", () -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(name -> name.startsWith("feed_")));
         }
     }
 }
