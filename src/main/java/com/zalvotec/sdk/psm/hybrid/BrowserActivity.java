@@ -96,7 +96,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     @Autowired
     String title;
 
-    @Autowired
+    @Autowired(name = "url")
     String url2;
 
     @Autowired

@@ -1,13 +1,17 @@
 package com.zalvotec.sdk.psm.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -55,6 +59,23 @@ public class BrowserActivityTest {
             JSONObject response = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1).replace("\\\\", "\\"));
             assertEquals("cb_2", response.getString("responseId"));
             assertTrue(response.getString("responseData"), response.getString("responseData").contains("ticket-1001"));
+        }
+    }
+
+    /** G7: a web link opened through the router (a pushed link, a chat mini-game) reaches the browser as its "url" and loads */
+    @Test
+    public void aLinkOpenedThroughTheRouterLoadsItsPage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            String pageUrl = hosts.api.url("/h5/game.html?id=7");
+            FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            WBRouter.navigate(screen, pageUrl);
+            Intent next = AppRun.nextStarted(screen, 5000);
+            assertNotNull("the browser did not open", next);
+            assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+            BridgeWebView web = Robolectric.buildActivity(BrowserActivity.class, next).setup().get().getWebView();
+            AppRun.await("the linked page loaded", () -> shadowOf(web).getLastLoadedUrl() != null
+                    && shadowOf(web).getLastLoadedUrl().startsWith(pageUrl));
         }
     }
 
