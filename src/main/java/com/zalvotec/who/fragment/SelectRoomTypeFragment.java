@@ -168,7 +168,7 @@ public class SelectRoomTypeFragment extends BaseServiceDialogFragment {
                             }
                         });
                     } else {
-                        // Any other type opens the game room URI with gameName, gameType and
+                        // Any other type opens the create-room URI with gameName, gameType and
                         // gameinfo. gameinfo is JSON such as
                         // {"gameType":…,"createRoom":"1","ext":…}.
                         UserInfoSPManager.getInstance().setRoomEntrance("tempRoom");
@@ -176,7 +176,7 @@ public class SelectRoomTypeFragment extends BaseServiceDialogFragment {
                         data.put("gameType", game.gameType);
                         data.put("createRoom", "1");
                         data.put("ext", game.ext);
-                        StringBuilder builder = new StringBuilder(URIProtocol.GAME_ROOM);
+                        StringBuilder builder = new StringBuilder(URIProtocol.CREATE_GAME_ROOM);
                         builder.append("?gameName=");
                         builder.append(game.gameName);
                         builder.append("&gameType=");

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.game.dialog.InputDialog;
+import com.zalvotec.sdk.psm.game.newgamestart.core.fragment.WBGameLauncherCreateRoomFragment;
 import com.zalvotec.sdk.psm.game.newgamestart.core.fragment.WBGameLauncherJoinRoomFragment;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.sdk.router.util.URIProtocol;
@@ -99,6 +100,42 @@ public class RoomActivityTest {
             input.findViewById(R.id.button_positive).performClick();
             AppRun.await("the game launcher joining room 6003", () -> opened.stream().anyMatch(f -> f instanceof WBGameLauncherJoinRoomFragment
                     && "6003".equals(f.getArguments().getString("roomId"))));
+        }
+    }
+
+    /** G3: "create a room", then a game: the create-room launcher gets the game and starts its checks */
+    @Test
+    public void createsARoomOfTheChosenGame() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/room/getRoomList", ROOMS);
+            hosts.api.answer("/v3/shop/getActionList", "{\"list\":[]}");
+            hosts.api.answer("/api/v2/game/createRoomTypeList", "{\"gameTypeList\":[]}");
+            hosts.api.answer("/api/v2/game/getGameTypeList", "{\"gameTypeList\":[{\"gameType\":\"1005\",\"gameName\":\"wolf\",\"title\":\"Werewolf\"},"
+                    + "{\"gameType\":\"101\",\"gameName\":\"draw\",\"title\":\"Draw and guess\"}]}");
+            hosts.api.answer("/v3/game/gameCheck", "{}");
+            RoomActivity rooms = Robolectric.buildActivity(RoomActivity.class).setup().get();
+            View list = rooms.findViewById(R.id.lv);
+            AppRun.await("the room list", () -> ((RefreshRecyclerView) list).getRecyclerView().getAdapter().getItemCount() >= 3);
+            list.findViewById(R.id.create_room_frame).performClick();
+            AppRun.await("the game types", () -> rooms.getSupportFragmentManager().findFragmentByTag("choosegame") != null
+                    && ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("choosegame")).getDialog() != null);
+            RecyclerView games = ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("choosegame")).getDialog().findViewById(R.id.rv_data);
+            AppRun.await("Draw and guess shown", () -> games.findViewHolderForAdapterPosition(1) != null);
+            List<Fragment> opened = new ArrayList<>();
+            rooms.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle saved) {
+                    opened.add(f);
+                }
+            }, false);
+            games.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+            AppRun.await("the create-room launcher for game 101", () -> opened.stream().anyMatch(f -> f instanceof WBGameLauncherCreateRoomFragment
+                    && "101".equals(f.getArguments().getString("gameType"))));
+            assertEquals("101", AppRun.request(hosts, "/v3/game/gameCheck").field("gameType"));
+            AppRun.find(rooms, WBGameLauncherCreateRoomFragment.class).dismissAllowingStateLoss(); // the user leaves: one launch at a time per process
+            AppRun.await("the launcher gone", () -> AppRun.find(rooms, WBGameLauncherCreateRoomFragment.class) == null);
         }
     }
 

@@ -34,7 +34,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * G2: quick match by game type (/inner/joingamebygametype): the check passes, the game is chosen on the matchRandom
+ * G2: quick match by game type (the want-join launcher, /gamestart/wantjoin): the check passes, the game is chosen on the matchRandom
  * topic, the matcher's gameConf names the game's MQTT topic, the app asks to join there and the room it is given opens.
  */
 @RunWith(AppTestRunner.class)
@@ -47,11 +47,10 @@ public class JoinGameByGameTypeFragmentTest {
             AppRun.login("1001", "Me");
             connectChat(hosts);
             hosts.api.answer("/v3/game/gameCheck", "{}");
-            hosts.api.answer("/v3/game/joinRoomType", "{\"joinRoomType\":1}");
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             track(activity);
-            WBCommonGameLauncher.startByGameType(activity, "105", "{\"gameType\":\"105\"}"); // gameinfo as a push or /joingame link gives it
-            assertEquals("wantJoin", AppRun.request(hosts, "/v3/game/joinRoomType").field("joinType"));
+            WBCommonGameLauncher.startByGameType(activity, "105", null); // as a room search the server answers as a game does
+            assertEquals("105", AppRun.request(hosts, "/v3/game/gameCheck").field("gameType"));
 
             JsonObject chose = awaitPublished(hosts, "/PT/1001/matchRandom/c2s");
             assertEquals("choseGame", chose.get("cmd").getAsString());

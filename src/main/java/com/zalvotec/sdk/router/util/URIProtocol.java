@@ -8,7 +8,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     ////////The names the callers of the sdk modules use; each names one of the inherited routes//////////
 
-    String ADD_FAVORITE_EMOJI = TARGET_URI_ALBUM_ENTER;
+    String ADD_FAVORITE_EMOJI = TARGET_URI_EMOJI_FUN;
 
     String ADVERTISE_PAGE = TARGET_URI_ADVERTISEMENT;
 
@@ -38,7 +38,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String DEFAULT_PAGE = TARGET_URI_MAIN;
 
-    String DEFAULT_PUSH_URL = TARGET_URI_MIPUSH;
+    String DEFAULT_PUSH_URL = TARGET_URI_MAIN;
 
     String DUEL_GAME_CHECK = TARGET_URI_INNERJOINBATTLEGAMEWAITING;
 
@@ -48,7 +48,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String EDIT_USER_INFO = TARGET_URI_USERINFO_EDIT;
 
-    String ENTER_ROOM = TARGET_URI_JOINGAME_ENTERROOM;
+    String ENTER_ROOM = TARGET_URI_GAMESTARTJOINROOM;
 
     String EVENTS = TARGET_URI_WELFAREENTER;
 
@@ -60,15 +60,15 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String FALLBACK_URL = WANBA_TARGET_NOTFOUND;
 
-    String FAMILY_PAGE = TARGET_URI_GROUP_CHAT;
+    String FAMILY_PAGE = TARGET_URI_FEED;
 
-    String FEED = TARGET_URI_FEED;
+    String FEED = TARGET_URI_CHAT_SESSION;
 
     String FEEDBACK = TARGET_URI_FEEDBACK;
 
     String FEED_DETAIL = TARGET_URI_FEED;
 
-    String FEED_ENTRY = TARGET_URI_FEED;
+    String FEED_ENTRY = TARGET_URI_MAIN;
 
     String FEED_HUB = TARGET_URI_MAIN;
 
@@ -82,13 +82,13 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String GAME_CENTER = TARGET_URI_SAECONDHOMEPAGE;
 
-    String GAME_LAUNCH_PAGE = TARGET_URI_INNERGAMECHOICE;
+    String GAME_LAUNCH_PAGE = TARGET_URI_BATTLECENTER;
 
-    String GAME_ROOM = TARGET_URI_JOINGAME_ENTERROOM;
+    String GAME_ROOM = TARGET_URI_GAMESTARTJOINROOM;
 
     String GAME_SHEET = TARGET_URI_INNERGAMECHOICE;
 
-    String GAME_START_BY_GAME_TYPE = TARGET_URI_INNERJOINGAMEBYGAMETYPE;
+    String GAME_START_BY_GAME_TYPE = TARGET_URI_GAMESTARTWANTJOIN;
 
     String GAME_START_CREATE_ROOM = TARGET_URI_GAMESTARTCREATEROOM;
 
@@ -100,7 +100,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String GROUP_CHAT = TARGET_URI_GROUP_CHAT;
 
-    String GROUP_INFO = TARGET_URI_GROUP_CHAT;
+    String GROUP_INFO = TARGET_URI_FEED;
 
     String GUIDE = TARGET_URI_INBOX;
 
@@ -116,7 +116,7 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String JOIN_CLUB_ERROR = TARGET_URI_MONEY_NOTENOUGH;
 
-    String JOIN_GAME_ROOM = TARGET_URI_JOINGAME_JOINGAME;
+    String JOIN_GAME_ROOM = TARGET_URI_GAMESTARTWANTJOIN;
 
     String JOIN_ROOM_BY_ID = TARGET_URI_INNERJOINGAMEBYID;
 
@@ -158,9 +158,9 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String PATH_CHAT = TARGET_URI_CHAT;
 
-    String PATH_FRIEND = TARGET_URI_FRIEND_LIST;
+    String PATH_FRIEND = TARGET_URI_CHAT;
 
-    String PATH_GAME_ROOM = TARGET_URI_JOINGAME_ENTERROOM;
+    String PATH_GAME_ROOM = TARGET_URI_GAMESTARTJOINROOM;
 
     String PATH_H5 = TARGET_URI_WEBVIEW_INNER;
 
@@ -206,13 +206,13 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String RECHARGE_PAGE = TARGET_URI_SHOPCENTER;
 
-    String ROOM = TARGET_URI_JOINGAME_ENTERROOM;
+    String ROOM = TARGET_URI_GAMESTARTJOINROOM;
 
     String ROOMS = TARGET_URI_ROOMACTIVITY;
 
-    String ROOM_ENTER_PATH = TARGET_URI_JOINGAME_ENTERROOM;
+    String ROOM_ENTER_PATH = TARGET_URI_GAMESTARTJOINROOM;
 
-    String ROOM_SHARE = PATH_JOINGAME_ENTERROOM;
+    String ROOM_SHARE = "/" + PATH_JOINGAME + "/";
 
     String ROUTE_NOT_FOUND_PAGE = WANBA_TARGET_NOTFOUND;
 
@@ -232,11 +232,11 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String SHOP = TARGET_URI_SHOPCENTER;
 
-    String SIGN_IN_ERROR = TARGET_URI_WELFARESIGNIN;
+    String SIGN_IN_ERROR = TARGET_URI_MONEY_NOTENOUGH;
 
     String SIMPLE_SCENE = WANBA_SCHEME + "://" + WANBA_HOST + "/gamestart/simplescene";
 
-    String TAB_PAGE = TARGET_URI_MAIN;
+    String TAB_PAGE = TARGET_URI_CHAT_SESSION;
 
     String TASKS = TARGET_URI_WELFAREENTER;
 
@@ -286,13 +286,13 @@ public interface URIProtocol extends com.zalvotec.who.router.util.URIProtocol {
 
     String VOICE_ROOM = WANBA_SCHEME + "://" + WANBA_HOST + "/gamestart/voiceroomnew";
 
-    String WALLET = TARGET_URI_SHOPCENTER;
+    String WALLET = TARGET_URI_USERINFO;
 
     String WBTABVC = TARGET_URI_MAIN;
 
     String WEB = TARGET_URI_WEBVIEW_INNER;
 
-    String WEB_DIALOG = TARGET_URI_WEEX_SHEET;
+    String WEB_DIALOG = TARGET_URI_WEBVIEW_SHEET;
 
     String WEB_GAME_PAGE = TARGET_URI_WEBVIEW_INNER;
 

@@ -150,8 +150,8 @@ public class GameInvitePluginFragment extends Fragment implements PluginInteract
                         map.put("ext", jsonObject.toString());
 
                         // The result has the form
-                        // GAME_ROOM?gameName=<name>&gameType=<type>&gameinfo=<map as JSON>.
-                        StringBuilder builder = new StringBuilder(URIProtocol.GAME_ROOM)
+                        // CREATE_GAME_ROOM?gameName=<name>&gameType=<type>&gameinfo=<map as JSON>.
+                        StringBuilder builder = new StringBuilder(URIProtocol.CREATE_GAME_ROOM)
                                 .append("?gameName=").append(game.gameName)
                                 .append("&gameType=").append(game.gameType)
                                 .append("&gameinfo=").append(new Gson().toJson(map));

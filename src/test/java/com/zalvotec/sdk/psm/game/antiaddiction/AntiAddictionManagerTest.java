@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.game.newgamestart.core.entrance.WBCommonGameLauncher;
+import com.zalvotec.sdk.psm.game.newgamestart.core.fragment.WBGameLauncherWantJoinFragment;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.joingame.JoinGameByGameTypeFragmentTest;
-import com.zalvotec.who.joingame.JoinGameByGameTypeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
+import stubs.server.MqttBroker;
 
 /** G8: the game check answers 32003/32004 with a notice; the gate shows it as a blocking dialog and its buttons decide. */
 @RunWith(AppTestRunner.class)
@@ -37,6 +38,7 @@ public class AntiAddictionManagerTest {
     public void quickMatchIsStoppedByTheNotice() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
+            JoinGameByGameTypeFragmentTest.connectChat(hosts);
             refuse(hosts, 32003);
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             JoinGameByGameTypeFragmentTest.track(activity);
@@ -53,10 +55,13 @@ public class AntiAddictionManagerTest {
             assertTrue("the notice can't be dismissed by back", !notice.isCancelable());
 
             root.findViewById(R.id.tv_cancel).performClick(); // "Later" with skip 1 blocks
-            AppRun.await("the join dialog gone", () -> AppRun.find(activity, JoinGameByGameTypeFragment.class) == null
+            AppRun.await("the join dialog gone", () -> AppRun.find(activity, WBGameLauncherWantJoinFragment.class) == null
                     && AppRun.find(activity, AntiAddictionDialogFragment.class) == null);
             Thread.sleep(300);
-            assertNull("joined although blocked", hosts.api.lastRequest("/v3/game/joinRoomType"));
+            AppRun.await("", () -> true);
+            for (MqttBroker.Published p : hosts.mqtt.published()) {
+                assertTrue("joined although blocked: " + p, !p.topic.contains("matchRandom"));
+            }
         }
     }
 
@@ -65,7 +70,7 @@ public class AntiAddictionManagerTest {
     public void noticeWithSkipZeroOrWithoutDataLetsTheJoinGoOn() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
-            hosts.api.answer("/v3/game/joinRoomType", "{\"joinRoomType\":0}");
+            JoinGameByGameTypeFragmentTest.connectChat(hosts);
             hosts.api.answerRaw("/v3/game/gameCheck", "application/json", "{\"code\":32004,\"msg\":\"\",\"data\":{\"alterData\":"
                     + NOTICE.replace("\"skip\":1", "\"skip\":0") + "}}");
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -73,15 +78,17 @@ public class AntiAddictionManagerTest {
             WBCommonGameLauncher.startByGameType(activity, "105", null);
             AntiAddictionDialogFragment notice = awaitNotice(activity);
             notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_cancel).performClick();
-            assertEquals("wantJoin", AppRun.request(hosts, "/v3/game/joinRoomType").field("joinType"));
+            assertTrue(JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/matchRandom/c2s").toString().contains("105"));
 
+            AppRun.find(activity, WBGameLauncherWantJoinFragment.class).dismissAllowingStateLoss(); // that match left
             hosts.api.clearRequests();
+            hosts.mqtt.clearPublished();
             hosts.api.forget("/v3/game/gameCheck").fail("/v3/game/gameCheck", 32003, "no notice");
             FragmentActivity other = Robolectric.setupActivity(FragmentActivity.class);
             JoinGameByGameTypeFragmentTest.track(other);
             WBCommonGameLauncher.startByGameType(other, "106", null);
             assertEquals("106", AppRun.request(hosts, "/v3/game/gameCheck").field("gameType"));
-            AppRun.request(hosts, "/v3/game/joinRoomType");
+            assertTrue(JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/matchRandom/c2s").toString().contains("106"));
             assertNull(AppRun.find(other, AntiAddictionDialogFragment.class));
         }
     }
