@@ -53,7 +53,7 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
     public static final String USER_ID_KEY = "user_id";
     private boolean hasChanged = false, isSelf = false;
 
-    @Autowired
+    @Autowired(name = "uid")
     String userId;
 
     @BindView(R.id.action_bar_container)

@@ -248,19 +248,19 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
 
     @BindView(R.id.center_tab)
     ImageView centerTab;
-    @Autowired
+    @Autowired(name = "action")
     String jumpAction;
 
-    @Autowired
+    @Autowired(name = "tab_id")
     String tabId;
 
-    @Autowired
+    @Autowired(name = "select_tab")
     String selectTab;
 
-    @Autowired
+    @Autowired(name = "square_index")
     int squareIndex;
 
-    @Autowired
+    @Autowired(name = "params")
     String extraParam;
 
     @Autowired
@@ -269,10 +269,10 @@ public class MainActivity extends AbstractBaseActivity implements ViewPager.OnPa
     @Autowired
     String gameType;
 
-    @Autowired
+    @Autowired(name = "gameinfo")
     String gameInfo;
 
-    @Autowired
+    @Autowired(name = "chatTabIndex")
     int sessionIndex;
 
     private FragmentTabHost tabHost;

@@ -345,10 +345,11 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     /**
      * isKickFree true为减免踢出，false为需要支付
      */
-    @Autowired boolean isKickFree;
-    @Autowired String extraParam;
+    @Autowired(name = "isOwner") boolean isKickFree;
+    @Autowired(name = "friendContext") String extraParam;
     @Autowired int protoType;
-    @Autowired String friendContext, entry;
+    @Autowired(name = "firendContext") String friendContext;
+    @Autowired String entry;
     /*守护容器*/
     @BindView(R.id.protect_layout) RelativeLayout protectLayout;
     /*守护容器背景*/

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalvotec.who.AppHosts;
+import com.zalvotec.sdk.router.WBRouter;
+import com.zalvotec.sdk.router.util.URIProtocol;
+
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -20,25 +23,26 @@ import com.zalvotec.who.RouteScan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import stubs.server.Hosts;
 
-/** U5: the badge wall loads a user's honours from /v3/mission/honorList and shows the groups, honours and counts. */
+/** U5: the badge wall, opened through its route, loads a user's honours from /v3/mission/honorList and shows the groups, honours and counts. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class BadgeActivityTest {
 
     @Test
     public void showsHonoursOfUser() throws Exception {
-        try (Hosts hosts = Hosts.start()) {
-            AppHosts.point(hosts);
+        try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/mission/honorList", "{\"owner\":{\"icon\":\"\",\"name\":\"Mona\",\"honorCount\":7,\"achievePoints\":120},"
                     + "\"honorGroups\":[{\"title\":\"Game honours\",\"honors\":[{\"honorId\":5,\"status\":3,\"achievePoints\":30,\"lightImg\":\"\",\"grayImg\":\"\"}]}]}");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class).putExtra(BadgeActivity.USER_ID_KEY, "1001");
+            // the feed's badge card opens the wall through its route, with the owner as "uid"
+            FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            WBRouter.navigate(screen, URIProtocol.USER_BADGE + "?uid=1001");
+            Intent intent = AppRun.nextStarted(screen, 5000);
             BadgeActivity page = Robolectric.buildActivity(BadgeActivity.class, intent).setup().get();
             RecyclerView list = page.findViewById(R.id.badge_list);
             for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end; ) {

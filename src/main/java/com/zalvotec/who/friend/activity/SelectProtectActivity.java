@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 public class SelectProtectActivity extends BaseActivity implements MaterialSearchView2.OnQueryTextListener,
 		MaterialSearchView2.SearchViewListener, SelectProtectAdapter.OnSelectListener {
 
-	@Autowired
+	@Autowired(name = "isFromH5")
 	boolean fromH5;
 
 	@BindView(R2.id.search_view) MaterialSearchView2 mSearchView;

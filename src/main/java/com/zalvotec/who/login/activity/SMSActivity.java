@@ -90,7 +90,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
     /**
      * Zero means no type arrived, and onCreate then falls back to TYPE_PHONE_LOGIN.
      */
-    @Autowired
+    @Autowired(name = "type")
     int loginType;
     @BindView(R2.id.layout_username_login)
     LinearLayout layoutUsernameLogin;
