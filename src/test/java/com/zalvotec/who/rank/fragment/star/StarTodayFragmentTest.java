@@ -2,11 +2,16 @@ package com.zalvotec.who.rank.fragment.star;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
+import com.zalvotec.who.rank.RankActivity;
+import com.zalvotec.who.rank.fragment.RankFragment;
 import com.zalvotec.widget.RefreshRecyclerView;
 
 import org.junit.Test;
@@ -15,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** H4: the star leaderboard of today, refreshed, loads /v3/billboard/realtime and shows the ranked people. */
+/** H4: the star leaderboard of today, refreshed, loads /v3/billboard/realtime and shows the ranked people; its History tab the past kings by month. */
 @RunWith(AppTestRunner.class)
 public class StarTodayFragmentTest {
 
@@ -42,5 +47,32 @@ public class StarTodayFragmentTest {
             });
             assertEquals("ticket-1001", hosts.api.lastRequest("/v3/billboard/realtime").field("ticket"));
         }
+    }
+
+    @Test
+    public void historyTabShowsThePastKingsByMonth() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/billboard/history", "{\"hasMore\":0,\"result\":["
+                    + "{\"id\":\"12\",\"uid\":\"1\",\"username\":\"Alice\",\"statDate\":\"2025-03-09\"},"
+                    + "{\"id\":\"11\",\"uid\":\"2\",\"username\":\"Bob\",\"statDate\":\"2025-02-28\"}]}");
+            RankActivity screen = Robolectric.buildActivity(RankActivity.class).setup().get();
+            RankFragment board = AppRun.find(screen, RankFragment.class);
+            AppRun.await("the star board", () -> starBoard(board) != null && starBoard(board).getView() != null);
+            View star = starBoard(board).requireView();
+            star.findViewById(R.id.history_sort).performClick();
+            AppRun.await("the kings under their months", () -> AppRun.texts(star).contains("03|")
+                    && AppRun.texts(star).contains("09|Alice|") && AppRun.texts(star).contains("02|") && AppRun.texts(star).contains("28|Bob|"));
+            assertEquals("0", hosts.api.lastRequest("/v3/billboard/history").field("minId"));
+        }
+    }
+
+    private static Fragment starBoard(RankFragment board) {
+        for (Fragment page : board.getChildFragmentManager().getFragments()) {
+            if (page instanceof StarRankFragment) {
+                return page;
+            }
+        }
+        return null;
     }
 }
