@@ -3,6 +3,7 @@ package com.zalvotec.who.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.GameSecondaryPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** H2: the home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the nearby players. */
+/**
+ * H2: the home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the
+ * nearby players; a game centre's page, nothing cached yet, shows the list of /v3/game/getGameCenterList.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class HomeGameFragmentTest {
@@ -55,6 +61,19 @@ public class HomeGameFragmentTest {
             assertTrue(shown, shown.contains("Fun people|"));
             assertTrue(shown, shown.contains("Lily|"));
             assertEquals("android", hosts.api.lastRequest("/v3/home/homePage").field("platform"));
+        }
+    }
+
+    @Test
+    public void gameCentreShowsTheNetworksListOnAFirstVisit() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/game/getGameCenterList", "{\"data\":[{\"list\":[{\"type\":3,\"text\":\"Daily tasks\"},{\"type\":3,\"text\":\"Lucky wheel\"}]}]}");
+            AppRun.login("1001", "Me");
+            Intent intent = new Intent().putExtra(GameSecondaryPageActivity.GAME_CENTER_TYPE_KEY, 1004);
+            GameSecondaryPageActivity page = Robolectric.buildActivity(GameSecondaryPageActivity.class, intent).setup().get();
+            View list = page.findViewById(R.id.recycle_view);
+            AppRun.await("the game centre's list", () -> AppRun.texts(list).contains("Daily tasks|Lucky wheel|"));
+            assertEquals("1004", hosts.api.lastRequest("/v3/game/getGameCenterList").field("gameCenterType"));
         }
     }
 

@@ -31,7 +31,7 @@ public class RxCache {
     }
 
     /**
-     * 读出 key 对应的数据；没有缓存或解析失败时以错误结束。
+     * 读出 key 对应的数据；没有缓存或解析失败时不发数据直接结束，调用方接着取网络。
      */
     public <T> Observable<T> load(final Type type, final String key) {
         return Observable.fromCallable(new Callable<T>() {
@@ -52,7 +52,7 @@ public class RxCache {
                     reader.close();
                 }
             }
-        });
+        }).onErrorResumeNext(Observable.<T>empty());
     }
 
     /**
