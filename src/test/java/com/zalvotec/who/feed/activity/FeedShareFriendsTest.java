@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
 import com.zalvotec.sdk.core.storage.db.service.FriendService;
+import com.zalvotec.sdk.core.storage.db.service.SessionService;
 import com.zalvotec.sdk.support.share.fragment.ShareDialogFragment;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -96,6 +97,7 @@ public class FeedShareFriendsTest {
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("is_success", false));
+            AppRun.await("the card in the local chat", () -> SessionService.getInstance().getSession("2002") != null);
         }
     }
 

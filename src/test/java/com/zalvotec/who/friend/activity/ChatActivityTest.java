@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.core.storage.db.service.FriendService;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C2: /chat/show opens the chat with a user; a typed text goes out over the chat MQTT on the user's c2s topic,
+ * C2: /chat/show opens the chat with a friend; a typed text goes out over the chat MQTT on the user's c2s topic,
  * and a message the server publishes on the s2c topic shows in the chat.
  */
 @RunWith(AppTestRunner.class)
@@ -38,8 +39,13 @@ public class ChatActivityTest {
     @Test
     public void sendsATextAndShowsTheReply() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
+            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
+                    + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");
             AppRun.login("1001", "Me");
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
+            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2001") != null);
             AppRun.connectChat(hosts);
 
             Application app = RuntimeEnvironment.getApplication();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.core.storage.db.service.FriendService;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -39,8 +40,13 @@ public class ChatGameInviteTest {
     @Test
     public void showsAFriendsGameInviteAndRefusesIt() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
+            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
+                    + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");
             AppRun.login("1001", "Me");
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
+            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2001") != null);
             AppRun.connectChat(hosts);
             Application app = RuntimeEnvironment.getApplication();
             WBRouter.navigate(app, "wanba://chat/show?uid=2001&uname=Alice");

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.core.storage.db.service.FriendService;
 import com.zalvotec.sdk.core.storage.db.service.SessionService;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -21,7 +22,7 @@ import stubs.server.Hosts;
 /**
  * C1: the "msg" tab (SessionFragment with ChatMessageFragment) lists the conversations; a chat message the
  * server publishes on the user's chat topic is stored through MqttMessageDispatcher and greenDAO and shows as a
- * conversation row with the sender's name, the text and one unread.
+ * conversation row with the sender's name, the text and one unread, from a stranger and from a friend alike.
  */
 @RunWith(AppTestRunner.class)
 public class SessionFragmentTest {
@@ -30,8 +31,13 @@ public class SessionFragmentTest {
     public void anIncomingMessageBecomesAConversationRow() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"2002\",\"username\":\"Bob\",\"iconImg\":\"http://127.0.0.1/b.png\"}");
+            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
+            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
+                    + "\"2003\":{\"uid\":\"2003\",\"username\":\"Carol\",\"iconImg\":\"http://127.0.0.1/c.png\",\"memberLevel\":1}}}");
             AppRun.login("1001", "Me");
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
+            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2003") != null);
             AppRun.connectChat(hosts);
 
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -47,6 +53,11 @@ public class SessionFragmentTest {
                     .put("body", message).toString());
             AppRun.await("Bob's conversation row", () -> AppRun.rows(list).contains("Bob|") && AppRun.rows(list).contains("See you at 8|"));
             assertEquals(1, (int) SessionService.getInstance().getSession("2002").getCount()); // one unread
+
+            // a message from a friend stored by the friend-list sync becomes a row too
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body",
+                    new JSONObject(message.toString()).put("sid", "srv-8").put("from", "2003").put("body", new JSONObject().put("message", "Lunch?"))).toString());
+            AppRun.await("Carol's conversation row", () -> AppRun.rows(list).contains("Carol|") && AppRun.rows(list).contains("Lunch?|"));
         }
     }
 }

@@ -335,6 +335,7 @@ public class FriendService {
                     friend.setIconImg(obj.optString("iconImg"));
                     friend.setRemark(obj.optString("remark"));
                     friend.setRelation(relation);
+                    friend.setMemberLevel(obj.optInt("memberLevel"));
                     JSONArray headArray = obj.optJSONArray("headDressList");
                     // Without a headDressList array, headDressString is left unset on the new
                     // Friend.
@@ -675,6 +676,7 @@ public class FriendService {
                             f.setUid(data.uid);
                             f.setUsername(data.getUsername());
                             f.setIconImg(data.iconImg);
+                            f.setMemberLevel(data.memberLevel);
                         }
                         List<HeadDressBean> headDressTemp = data.getHeadDressList();
                         // An empty or missing head dress list keeps whatever headDressString the
@@ -722,6 +724,7 @@ public class FriendService {
                                 f.setUid(data.uid);
                                 f.setUsername(data.getUsername());
                                 f.setIconImg(data.iconImg);
+                                f.setMemberLevel(data.memberLevel);
                             }
                         List<HeadDressBean> headDressTemp = data.getHeadDressList();
                         if (null != headDressTemp && headDressTemp.size() > 0) {
