@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** F1: the square tab, pulled to refresh, loads the square feeds from the API and lists them. */
+/** F1: the feed tab's square page, pulled to refresh, loads the square feeds from the API and shows them on screen. */
 @RunWith(AppTestRunner.class)
 public class SquareFragmentTest {
 
@@ -23,16 +24,19 @@ public class SquareFragmentTest {
     public void pullToRefreshShowsTheSquareFeeds() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
+            AppInfoSPManager.getInstance().setSpecialConfig("{\"tabsConfig\":[{\"name\":\"Square\",\"position\":2}]}"); // the remote config's tabs
             hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":["
                     + "{\"id\":\"11\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\",\"message\":\"Hello square\"},"
                     + "{\"id\":\"12\",\"uid\":\"2002\",\"feedType\":0,\"username\":\"Bob\",\"message\":\"Second post\"}]}");
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-            SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+            ExploreFragment tab = new ExploreFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            AppRun.await("the square page", () -> !tab.getChildFragmentManager().getFragments().isEmpty());
+            SquareFragment square = (SquareFragment) tab.getChildFragmentManager().getFragments().get(0);
 
             square.commonRv.getRefreshFrame().autoRefresh();
             RecyclerView list = square.commonRv.getRecyclerView();
-            AppRun.await("the first feed", () -> AppRun.texts(list).contains("Hello square|"));
+            AppRun.await("the first feed on screen", () -> AppRun.texts(list).contains("Hello square|"));
             assertTrue(AppRun.texts(list).contains("Alice|"));
             list.scrollToPosition(1); // the user scrolls down to the next feed
             AppRun.await("the second feed", () -> AppRun.texts(list).contains("Second post|") && AppRun.texts(list).contains("Bob|"));
