@@ -3,6 +3,7 @@ package com.zalvotec.who.feed.activity;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,6 +57,37 @@ public class FeedDetailActivityTest {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 return AppRun.texts(list).contains("Nice one|");
             });
+        }
+    }
+
+    /** F3: a feed with more hot comments than it shows: "more" opens the hot comments' list, which shows them. */
+    @Test
+    public void opensTheMoreHotComments() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/feed/getFeed", "{\"id\":\"77\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\","
+                    + "\"message\":\"Look at my feed\",\"moreHotComment\":1,\"comments\":[{\"id\":\"5\",\"uid\":\"2002\",\"userName\":\"Bob\",\"content\":\"First!\"}],"
+                    + "\"topHotComments\":[{\"id\":\"4\",\"uid\":\"2003\",\"userName\":\"Carol\",\"content\":\"Hot take\",\"heatFlag\":1}]}");
+            hosts.api.answer("/v3/feed/getHotCommentList", "{\"comments\":[{\"id\":\"4\",\"uid\":\"2003\",\"content\":\"Hot take\",\"owner_name\":\"Alice\","
+                    + "\"replied_name\":\"\",\"userIcon\":\"\",\"userName\":\"Carol\",\"createTime\":\"2026-12-01 10:00:00\",\"likeCount\":3,\"likeFlag\":0,\"heatFlag\":1}]}");
+            FeedModel tapped = new FeedModel();
+            tapped.id = "77";
+            tapped.uid = "2001";
+            FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
+                    IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
+            RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.feed_comment_rv)).getRecyclerView();
+            list.scrollToPosition(1);
+            AppRun.await("the hot comment", () -> AppRun.texts(list).contains("Hot take|"));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRun.texts(list.getChildAt(i)).contains("Hot take|")) {
+                    list.getChildAt(i).findViewById(R.id.m_feed_more_comm).performClick();
+                }
+            }
+            Intent more = AppRun.nextStarted(activity, 5000);
+            assertEquals(FeedHotCommListActivity.class.getName(), more.getComponent().getClassName());
+            FeedHotCommListActivity hot = Robolectric.buildActivity(FeedHotCommListActivity.class, more).setup().get();
+            RecyclerView hotList = ((RefreshRecyclerView) hot.findViewById(R.id.m_feed_hot_comm_list)).getRecyclerView();
+            AppRun.settle("the hot comments on screen", () -> AppRun.texts(hotList).contains("Hot take|") && AppRun.texts(hotList).contains("Carol|"));
         }
     }
 }
