@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvotec.sdk.psm.hybrid.bean.H5SelectProtectBean;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -53,6 +56,23 @@ public class RomanticActivityTest {
             assertEquals("2001", sent.field("toUid"));
             assertEquals("9", sent.field("roseCount"));
             AppRun.await("the page closed", page::isFinishing);
+        }
+    }
+
+    /** C6: the protect picker (/select/protect, as an H5 page's CallProtectSelector opens it) lists the protected users and returns the one picked. */
+    @Test
+    public void picksAProtectedUser() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/slave/allProtected", "{\"protectedList\":[{\"protectedUid\":\"2004\",\"icon\":\"\",\"name\":\"Dana\"}]}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectProtectActivity.class).putExtra("isFromH5", true);
+            SelectProtectActivity picker = Robolectric.buildActivity(SelectProtectActivity.class, open).setup().get();
+            RecyclerView list = picker.findViewById(R.id.common_rv);
+            AppRun.await("Dana in the list", () -> list.getChildCount() > 0 && AppRun.texts(list).contains("Dana|"));
+            list.getChildAt(0).findViewById(R.id.ll_root).performClick();
+            AppRun.await("the picker closed", picker::isFinishing);
+            H5SelectProtectBean picked = (H5SelectProtectBean) shadowOf(picker).getResultIntent().getSerializableExtra("select_protect_result");
+            assertEquals("2004", picked.id);
         }
     }
 }
