@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +30,14 @@ import com.zalvotec.who.RouteScan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
@@ -74,6 +91,57 @@ public class CaiCaiActivityTest {
             assertEquals("600", buy.field("money"));
             assertEquals("502", buy.field("optionId"));
             AppRun.await("the detail reloaded after buying", () -> hosts.api.lastRequest("/api/lottery/getInfo") != null);
+        }
+    }
+
+    /** G10: a new guess with its image, text, end time from the picker and two options is created with that end time. */
+    @Test
+    public void createsAGuessWithItsEndTime() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            hosts.api.answer("/v3/upload/getUploadToken", "{\"token\":\"ak:sig:" + android.util.Base64.encodeToString(
+                    "{\"scope\":\"toki\",\"deadline\":4102444800}".getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP)
+                    + "\",\"domain\":\"img.example\"}");
+            hosts.api.answerRaw("/", "application/json", "{\"hash\":\"Fh1\",\"key\":\"k\"}");
+            hosts.api.answer("/api/v2/lottery/create", "{\"desc\":\"\",\"lotteryId\":\"99\"}");
+            LaunchCaiCaiActivity launch = Robolectric.buildActivity(LaunchCaiCaiActivity.class).setup().get();
+
+            launch.findViewById(R.id.select_image).performClick();
+            AppRun.await("camera or album", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.options_rv) != null);
+            RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.options_rv);
+            options.scrollToPosition(1);
+            AppRun.await("the album option", () -> options.findViewHolderForAdapterPosition(1) != null);
+            options.findViewHolderForAdapterPosition(1).itemView.performClick(); // album
+            Intent album = AppRun.nextStarted(launch, 10000);
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guess.png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ArrayList<Uri> chosen = new ArrayList<>();
+            chosen.add(Uri.fromFile(photo));
+            shadowOf(launch).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", chosen));
+            AppRun.await("the image shown", () -> ((ImageView) launch.findViewById(R.id.select_image)).getDrawable() != null);
+
+            launch.findViewById(R.id.et_time).performClick(); // the end-time picker opens at now
+            androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(2030, 5, 15);
+            ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(20);
+            ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((EditText) launch.findViewById(R.id.et_content)).setText("Who scores first?");
+            LinearLayout rows = launch.findViewById(R.id.ll_add);
+            ((EditText) rows.getChildAt(0).findViewById(R.id.option_edit)).setText("Red");
+            ((EditText) rows.getChildAt(1).findViewById(R.id.option_edit)).setText("Blue");
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+            launch.findViewById(R.id.right_button).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            ApiServer.Recorded create = AppRun.request(hosts, "/api/v2/lottery/create");
+            assertEquals("2030-06-15 20:30:00", create.field("stopBuyTime"));
+            assertEquals("Who scores first?", create.field("content"));
         }
     }
 
