@@ -40,56 +40,57 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_AUDIOWEDDINGRESULTSHARELAYOUT = 21;
   private static final int LAYOUT_COUNTERFRAGMENTLAYOUT = 22;
   private static final int LAYOUT_DIALOGAPKUPDATELAYOUT = 23;
-  private static final int LAYOUT_FRAGMENTCOMMONUSERPANELDIALOG = 24;
-  private static final int LAYOUT_FRAGMENTDAILYTASKDIALOG = 25;
-  private static final int LAYOUT_FRAGMENTDIALOGMSGGIFT = 26;
-  private static final int LAYOUT_FRAGMENTHOMENEARBY = 27;
-  private static final int LAYOUT_FRAGMENTNFT = 28;
-  private static final int LAYOUT_FRAGMENTNFTGUIDE = 29;
-  private static final int LAYOUT_FRAGMENTNFTUNBIND = 30;
-  private static final int LAYOUT_FRAGMENTPROFILE = 31;
-  private static final int LAYOUT_FRAGMENTRANKEMPTY = 32;
-  private static final int LAYOUT_FRAGMENTRANKRELATION = 33;
-  private static final int LAYOUT_FRAGMENTSORTPAGE = 34;
-  private static final int LAYOUT_ITEMAUDIOLOTTERYRESULTUSER = 35;
-  private static final int LAYOUT_ITEMAUDIOSINCEREEDIT = 36;
-  private static final int LAYOUT_ITEMAUDIOSINCERERESULT = 37;
-  private static final int LAYOUT_ITEMBATTLESINGLEMATCH = 38;
-  private static final int LAYOUT_ITEMFEEDTOPICTAG = 39;
-  private static final int LAYOUT_ITEMFRIEND = 40;
-  private static final int LAYOUT_ITEMGROUPCHATCLUBMEMBER = 41;
-  private static final int LAYOUT_ITEMGROUPCHATMENU = 42;
-  private static final int LAYOUT_ITEMLIVEROOMSTAGEVIEWLAYOUT = 43;
-  private static final int LAYOUT_ITEMNEARBYPLAYINGV2LAYOUT = 44;
-  private static final int LAYOUT_ITEMNFTGUIDE = 45;
-  private static final int LAYOUT_ITEMNFTPROJECT = 46;
-  private static final int LAYOUT_ITEMPROFILE = 47;
-  private static final int LAYOUT_ITEMPROFILEFRAGMENT = 48;
-  private static final int LAYOUT_ITEMRANKRELATIONTODAYHEADER = 49;
-  private static final int LAYOUT_ITEMRANKRELATIONTODAYNORMAL = 50;
-  private static final int LAYOUT_ITEMRANKRELATIONYESTERDAYHEADER = 51;
-  private static final int LAYOUT_ITEMRANKRELATIONYESTERDAYNORMAL = 52;
-  private static final int LAYOUT_ITEMUSERPANELPLUGIN = 53;
-  private static final int LAYOUT_ITEMVOICEROOMBANNERCOMPLEX = 54;
-  private static final int LAYOUT_LAYOUTDRAWERGROUPCHAT = 55;
-  private static final int LAYOUT_LAYOUTGROUPTASKDIALOG = 56;
-  private static final int LAYOUT_LAYOUTHOMENEARBYVIEW = 57;
-  private static final int LAYOUT_LAYOUTNETWORKCHECKERITEM = 58;
-  private static final int LAYOUT_LAYOUTNFTUNBIND = 59;
-  private static final int LAYOUT_LAYOUTUSERPANELPLUGIN = 60;
-  private static final int LAYOUT_LAYOUTUSERPANELSETTING = 61;
-  private static final int LAYOUT_LIVEROOMLAYOUT = 62;
-  private static final int LAYOUT_LIVEROOMRANKDIALOGLAYOUT = 63;
-  private static final int LAYOUT_LIVEROOMSTAGEVIEWLAYOUT = 64;
-  private static final int LAYOUT_LIVEROOMTOPTITLELAYOUT = 65;
-  private static final int LAYOUT_USERAVATARCARITEMLAYOUT = 66;
-  private static final int LAYOUT_USERGIFTITEMLAYOUT = 67;
-  private static final int LAYOUT_USERHONORITEMLAYOUT = 68;
-  private static final int LAYOUT_USERNFTITEMLAYOUT = 69;
-  private static final int LAYOUT_VOICEROOMINPUTLAYOUT = 70;
-  private static final int LAYOUT_VOICEROOMONLINEUSERSLAYOUT = 71;
+  private static final int LAYOUT_FRAGMENTAITSELECTOR = 24;
+  private static final int LAYOUT_FRAGMENTCOMMONUSERPANELDIALOG = 25;
+  private static final int LAYOUT_FRAGMENTDAILYTASKDIALOG = 26;
+  private static final int LAYOUT_FRAGMENTDIALOGMSGGIFT = 27;
+  private static final int LAYOUT_FRAGMENTHOMENEARBY = 28;
+  private static final int LAYOUT_FRAGMENTNFT = 29;
+  private static final int LAYOUT_FRAGMENTNFTGUIDE = 30;
+  private static final int LAYOUT_FRAGMENTNFTUNBIND = 31;
+  private static final int LAYOUT_FRAGMENTPROFILE = 32;
+  private static final int LAYOUT_FRAGMENTRANKEMPTY = 33;
+  private static final int LAYOUT_FRAGMENTRANKRELATION = 34;
+  private static final int LAYOUT_FRAGMENTSORTPAGE = 35;
+  private static final int LAYOUT_ITEMAUDIOLOTTERYRESULTUSER = 36;
+  private static final int LAYOUT_ITEMAUDIOSINCEREEDIT = 37;
+  private static final int LAYOUT_ITEMAUDIOSINCERERESULT = 38;
+  private static final int LAYOUT_ITEMBATTLESINGLEMATCH = 39;
+  private static final int LAYOUT_ITEMFEEDTOPICTAG = 40;
+  private static final int LAYOUT_ITEMFRIEND = 41;
+  private static final int LAYOUT_ITEMGROUPCHATCLUBMEMBER = 42;
+  private static final int LAYOUT_ITEMGROUPCHATMENU = 43;
+  private static final int LAYOUT_ITEMLIVEROOMSTAGEVIEWLAYOUT = 44;
+  private static final int LAYOUT_ITEMNEARBYPLAYINGV2LAYOUT = 45;
+  private static final int LAYOUT_ITEMNFTGUIDE = 46;
+  private static final int LAYOUT_ITEMNFTPROJECT = 47;
+  private static final int LAYOUT_ITEMPROFILE = 48;
+  private static final int LAYOUT_ITEMPROFILEFRAGMENT = 49;
+  private static final int LAYOUT_ITEMRANKRELATIONTODAYHEADER = 50;
+  private static final int LAYOUT_ITEMRANKRELATIONTODAYNORMAL = 51;
+  private static final int LAYOUT_ITEMRANKRELATIONYESTERDAYHEADER = 52;
+  private static final int LAYOUT_ITEMRANKRELATIONYESTERDAYNORMAL = 53;
+  private static final int LAYOUT_ITEMUSERPANELPLUGIN = 54;
+  private static final int LAYOUT_ITEMVOICEROOMBANNERCOMPLEX = 55;
+  private static final int LAYOUT_LAYOUTDRAWERGROUPCHAT = 56;
+  private static final int LAYOUT_LAYOUTGROUPTASKDIALOG = 57;
+  private static final int LAYOUT_LAYOUTHOMENEARBYVIEW = 58;
+  private static final int LAYOUT_LAYOUTNETWORKCHECKERITEM = 59;
+  private static final int LAYOUT_LAYOUTNFTUNBIND = 60;
+  private static final int LAYOUT_LAYOUTUSERPANELPLUGIN = 61;
+  private static final int LAYOUT_LAYOUTUSERPANELSETTING = 62;
+  private static final int LAYOUT_LIVEROOMLAYOUT = 63;
+  private static final int LAYOUT_LIVEROOMRANKDIALOGLAYOUT = 64;
+  private static final int LAYOUT_LIVEROOMSTAGEVIEWLAYOUT = 65;
+  private static final int LAYOUT_LIVEROOMTOPTITLELAYOUT = 66;
+  private static final int LAYOUT_USERAVATARCARITEMLAYOUT = 67;
+  private static final int LAYOUT_USERGIFTITEMLAYOUT = 68;
+  private static final int LAYOUT_USERHONORITEMLAYOUT = 69;
+  private static final int LAYOUT_USERNFTITEMLAYOUT = 70;
+  private static final int LAYOUT_VOICEROOMINPUTLAYOUT = 71;
+  private static final int LAYOUT_VOICEROOMONLINEUSERSLAYOUT = 72;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(71);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(72);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.activity_about, LAYOUT_ACTIVITYABOUT);
@@ -115,6 +116,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.audio_wedding_result_share_layout, LAYOUT_AUDIOWEDDINGRESULTSHARELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.counter_fragment_layout, LAYOUT_COUNTERFRAGMENTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.dialog_apk_update_layout, LAYOUT_DIALOGAPKUPDATELAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.fragment_ait_selector, LAYOUT_FRAGMENTAITSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.fragment_common_user_panel_dialog, LAYOUT_FRAGMENTCOMMONUSERPANELDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.fragment_daily_task_dialog, LAYOUT_FRAGMENTDAILYTASKDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.fragment_dialog_msg_gift, LAYOUT_FRAGMENTDIALOGMSGGIFT);
@@ -305,6 +307,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.zalvotec.business.base.databinding.DialogApkUpdateLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_apk_update_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTAITSELECTOR: {
+          if ("layout/fragment_ait_selector_0".equals(tag)) {
+            return new com.zalvotec.who.friend.databinding.FragmentAitSelectorBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_ait_selector is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCOMMONUSERPANELDIALOG: {
           if ("layout/fragment_common_user_panel_dialog_0".equals(tag)) {
@@ -655,7 +663,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(71);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(72);
 
     static {
       sKeys.put("layout/activity_about_0", com.zalvotec.who.R.layout.activity_about);
@@ -681,6 +689,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/audio_wedding_result_share_layout_0", com.zalvotec.who.R.layout.audio_wedding_result_share_layout);
       sKeys.put("layout/counter_fragment_layout_0", com.zalvotec.who.R.layout.counter_fragment_layout);
       sKeys.put("layout/dialog_apk_update_layout_0", com.zalvotec.who.R.layout.dialog_apk_update_layout);
+      sKeys.put("layout/fragment_ait_selector_0", com.zalvotec.who.R.layout.fragment_ait_selector);
       sKeys.put("layout/fragment_common_user_panel_dialog_0", com.zalvotec.who.R.layout.fragment_common_user_panel_dialog);
       sKeys.put("layout/fragment_daily_task_dialog_0", com.zalvotec.who.R.layout.fragment_daily_task_dialog);
       sKeys.put("layout/fragment_dialog_msg_gift_0", com.zalvotec.who.R.layout.fragment_dialog_msg_gift);

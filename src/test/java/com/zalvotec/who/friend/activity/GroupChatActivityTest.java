@@ -2,6 +2,7 @@ package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.protocol.mqtt.bean.BattleGameOpponentBean;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.core.storage.db.service.FriendService;
+import com.zalvotec.sdk.psm.msgpanel.sendpanel.ait.AitedContacts;
 import com.zalvotec.sdk.psm.game.team.chatmatch.ChatMatchTeamService;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
@@ -25,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /** C3: /chat/group opens a group chat, loads the group from /v3/groupChat/getGroupInfo; a typed text goes out as a group message on the chat MQTT. */
@@ -50,7 +60,7 @@ public class GroupChatActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertNotNull("the group chat did not open", next);
-            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, next).setup().get();
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, next).setup().windowFocusChanged(true).get();
             assertEquals("501", hosts.api.awaitRequest("/v3/groupChat/getGroupInfo", 10000).field("groupId"));
             AppRun.await("the group title", () -> String.valueOf(chat.getTitle()).contains("Night owls(2)"));
 
@@ -62,6 +72,71 @@ public class GroupChatActivityTest {
             assertEquals("501", message.getString("to"));
             assertEquals(2, message.getInt("chatType"));
             assertEquals("Evening all", message.getJSONObject("body").getString("message"));
+
+            // an "@" typed in the box opens the member picker, which lists the group's others
+            ((EditText) chat.findViewById(R.id.edit_chat)).append("@");
+            Intent ait = AppRun.nextStarted(chat, 5000);
+            assertNotNull("the @mention picker did not open", ait);
+            AitContactSelectorActivity picker = Robolectric.buildActivity(AitContactSelectorActivity.class, ait).setup().get();
+            RecyclerView members = picker.findViewById(R.id.recycler_view);
+            AppRun.await("Alice in the picker", () -> members.getChildCount() == 1 && AppRun.texts(members).contains("Alice|"));
+            members.getChildAt(0).performClick();
+            assertTrue(AitedContacts.getInstance().getAitedContacts().containsKey("2001"));
+        }
+    }
+
+    /** C3: group settings -> invite: the friends picker lists the friends, a picked one is invited to the group. */
+    @Test
+    public void invitesAFriendToTheGroup() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
+            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
+                    + "\"2003\":{\"uid\":\"2003\",\"username\":\"Carol\",\"iconImg\":\"http://127.0.0.1/c.png\",\"memberLevel\":1}}}");
+            hosts.api.answer("/v3/groupChat/inviteUser", "{}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
+            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2003") != null);
+
+            // the extras GroupSettingFragment gives the picker
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectFriendListActivity.class).putExtra("group_id", 501L)
+                    .putExtra("group_member", new ArrayList<>(Arrays.asList("1001", "2001"))).putExtra("count", 50);
+            SelectFriendListActivity picker = Robolectric.buildActivity(SelectFriendListActivity.class, open).setup().get();
+            RecyclerView friends = picker.findViewById(R.id.list_view);
+            AppRun.await("Carol in the picker", () -> friends.getChildCount() > 0 && AppRun.texts(friends).contains("Carol|"));
+            friends.getChildAt(0).performClick();
+            picker.findViewById(R.id.confirm_btn).performClick();
+            ApiServer.Recorded invite = hosts.api.awaitRequest("/v3/groupChat/inviteUser", 10000);
+            assertEquals("501", invite.field("groupId"));
+            assertEquals("[\"2003\"]", invite.field("toUids"));
+        }
+    }
+
+    /** C3: the temporary group chat after a match shows its input panel; a typed text goes out on the chat MQTT. */
+    @Test
+    public void theTemporaryGroupChatSendsAText() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            AppRun.connectChat(hosts);
+
+            // the extras BattleMatchFragment gives the screen for a matched player who is no friend
+            BattleGameOpponentBean match = new BattleGameOpponentBean();
+            match.chId = 701;
+            match.type = 1;
+            match.opponent = new BattleGameOpponentBean.Opponent();
+            match.opponent.uid = "2002";
+            match.opponent.name = "Bob";
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TempGroupChatActivity.class).putExtra("battle_msg", match);
+            TempGroupChatActivity chat = Robolectric.buildActivity(TempGroupChatActivity.class, open).setup().get();
+
+            hosts.mqtt.clearPublished(); // the app's own state messages so far
+            EditText box = chat.findViewById(R.id.edit_chat);
+            box.setText("Good game");
+            chat.findViewById(R.id.send).performClick();
+            AppRun.await("the text published", () -> hosts.mqtt.published().stream().anyMatch(p -> p.text().contains("Good game")));
+            JSONObject message = new JSONObject(hosts.mqtt.published().stream().filter(p -> p.text().contains("Good game")).findFirst().get().text());
+            assertEquals("701", message.getJSONObject("body").getString("to"));
         }
     }
 }
