@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalvotec.who.AppRun;
@@ -12,6 +13,7 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.feed.R;
 import com.zalvotec.who.feed.bean.FeedModel;
 import com.zalvotec.who.feed.util.IntentManager;
+import com.zalvotec.who.feed.widget.FeedLayout;
 import com.zalvotec.widget.RefreshRecyclerView;
 
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class FeedDetailActivityTest {
                     IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.feed_comment_rv)).getRecyclerView();
             AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|") && AppRun.texts(list).contains("Alice|"));
+            feedHeader(list.getChildAt(0)).performClick(); // a tap on the feed closes the input and fits the list above its bar
             list.scrollToPosition(1); // the user scrolls down to the comments
             AppRun.await("its comment", () -> AppRun.texts(list).contains("First!|"));
             assertEquals("77", hosts.api.lastRequest("/api/v2/feed/getFeed").field("feedId"));
@@ -89,5 +92,12 @@ public class FeedDetailActivityTest {
             RecyclerView hotList = ((RefreshRecyclerView) hot.findViewById(R.id.m_feed_hot_comm_list)).getRecyclerView();
             AppRun.settle("the hot comments on screen", () -> AppRun.texts(hotList).contains("Hot take|") && AppRun.texts(hotList).contains("Carol|"));
         }
+    }
+
+    private static View feedHeader(View view) {
+        if (view instanceof FeedLayout || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        return feedHeader(((ViewGroup) view).getChildAt(0));
     }
 }
