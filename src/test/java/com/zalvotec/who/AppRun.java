@@ -66,6 +66,10 @@ public final class AppRun {
         java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         router.setAccessible(true);
         router.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // the game launchers and rooms that earlier tests left registered: a process starts without them
+        java.lang.reflect.Field games = com.zalvotec.sdk.router.WBRouterGameStateManager.class.getDeclaredField("singleTaskManager");
+        games.setAccessible(true);
+        games.set(null, null);
         hosts.api.answer("/api/v2/remoteConfigBasic", hosts.remoteConfigBasic(null));
         AppHosts.point(hosts);
         return hosts;
