@@ -2,7 +2,9 @@ package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,12 +16,15 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.RoomEntry;
+import com.zalvotec.who.voiceroom.manager.AudioRecordFileManager;
 import com.zalvotec.who.voiceroom.manager.BottomButtonFunction;
+import com.zalvotec.who.voiceroom.service.SelectVoicePlayService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -30,7 +35,8 @@ import stubs.server.Hosts;
 /**
  * V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my
  * categories (/v3/liveroom/record/getUserRecordCategoryList); in a room, the menu's "recording" opens the recorder, which records
- * the room's voice channel once it is joined.
+ * the room's voice channel once it is joined; a listener in a recording room (liveType 1) hears its recordings
+ * (/v3/liveroom/record/getRoomRecordInfo) played by SelectVoicePlayService.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -65,6 +71,32 @@ public class MyRecordFilesActivityTest {
             recorder.findViewById(R.id.start_recoder).performClick();
             File dir = new File(WBStorageDirectoryManager.getAudioDir());
             RoomEntry.await("the room's voice recorded", () -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(name -> name.startsWith("feed_")));
+        }
+    }
+
+    @Test
+    public void playsTheRoomsRecordingsToAListener() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/liveroom/record/getRoomRecordInfo", "{\"playType\":1,\"loopPlay\":0,\"recordList\":[{\"id\":11,"
+                    + "\"name\":\"Evening show\",\"url\":\"http://127.0.0.1/r11.aac\",\"seconds\":120}]}");
+            RoomEntry room = RoomEntry.prepare(hosts).launch().open();
+            ServiceController<SelectVoicePlayService> player = Robolectric.buildService(SelectVoicePlayService.class).create();
+            shadowOf(room.screen.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(room.screen, SelectVoicePlayService.class),
+                    new ComponentName(room.screen, SelectVoicePlayService.class), player.get().onBind(null));
+            room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"2001\",\"title\":\"Night Talk\",\"startTime\":1700000000000,"
+                    + "\"voiceRoom\":{\"roomType\":0,\"liveType\":1,\"broadcastId\":\"b1\"}}");
+            Intent[] play = new Intent[1];
+            RoomEntry.await("the player service started", () -> {
+                Intent next = shadowOf(room.screen.getApplication()).getNextStartedService();
+                if (next != null && SelectVoicePlayService.class.getName().equals(next.getComponent().getClassName())) {
+                    play[0] = next;
+                }
+                return play[0] != null;
+            });
+            player.get().onStartCommand(play[0], 0, 1);
+            assertEquals("r1", player.get().getRoomId());
+            RoomEntry.await("the recording played through", () -> AudioRecordFileManager.getInstance().selectedModel.playIndex == 1);
+            assertEquals("http://127.0.0.1/r11.aac", AudioRecordFileManager.getInstance().selectedModel.recordList.get(0).getUrl());
         }
     }
 }
