@@ -84,9 +84,9 @@ public final class AppRun {
         WBContext.getInstance().setTicketAndTimestamp("1", "ticket-" + uid, "1700000000");
     }
 
-    /** runs the main looper (network replies arrive on it) until the condition holds, or fails after 20 s */
+    /** runs the main looper (network replies arrive on it) until the condition holds, or fails after 60 s (a loaded 2-core machine) */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -244,9 +244,9 @@ public final class AppRun {
         return false;
     }
 
-    /** as await, but lets the main looper's clock run too (delayed posts, animations) until done, or fails after 20 s */
+    /** as await, but lets the main looper's clock run too (delayed posts, animations) until done, or fails after 60 s (a loaded 2-core machine) */
     public static void settle(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }

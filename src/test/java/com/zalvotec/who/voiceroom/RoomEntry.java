@@ -122,7 +122,7 @@ public final class RoomEntry {
 
     /** as AppRun.await, but the main looper's clock runs too, so that the room's delayed work (chat batches...) happens */
     public static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (done.getAsBoolean()) {

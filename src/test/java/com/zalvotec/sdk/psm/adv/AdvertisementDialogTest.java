@@ -23,6 +23,7 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.NewAlertsActivity;
+import com.zalvotec.who.joingame.JoinGameByGameTypeFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class AdvertisementDialogTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             Activity front = Robolectric.buildActivity(NewAlertsActivity.class).setup().get();
+            JoinGameByGameTypeFragmentTest.track(front); // the screen in front, where the queue opens the ad
             String ad = "{\"advId\":\"a1\",\"tapBackgroundClose\":1,\"width\":300,\"radius\":8,\"cells\":[{\"type\":0,\"height\":200,\"items\":[{\"action\":0,\"imageUrl\":\""
                     + hosts.api.url("/ad-cell.png") + "\"}]}]}";
             DialogQueueData queued = new DialogQueueData(DialogQueueData.DialogType.ADV);

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.zalvotec.sdk.core.base.activity.BaseActivity;
 import com.zalvotec.sdk.psm.game.newgamestart.core.fragment.WBGameLauncherJoinRoomFragment;
 import com.zalvotec.sdk.psm.globaldialog.data.Advertisement;
 import com.zalvotec.sdk.support.push.event.OfficePushActionEvent;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
 import stubs.server.Hosts;
 
 /** Operator actions taken by the screen in front: "send a gift to user 2001" (position 4) opens the rose page for 2001. */
@@ -39,6 +44,7 @@ public class VisualNotificationHandlerTest {
             BadgeActivity screen = Robolectric.buildActivity(BadgeActivity.class, intent).setup().get();
             Advertisement.AdParaValue value = new Advertisement.AdParaValue();
             value.uid = "2001";
+            onlyInFront(screen);
             RxBus.get().post(new OfficePushActionEvent(value, 4));
 
             Intent next = AppRun.nextStarted(screen, 5000);
@@ -60,6 +66,7 @@ public class VisualNotificationHandlerTest {
             BadgeActivity screen = Robolectric.buildActivity(BadgeActivity.class, intent).setup().get();
             Advertisement.AdParaValue value = new Advertisement.AdParaValue();
             value.rid = "7001";
+            onlyInFront(screen);
             RxBus.get().post(new OfficePushActionEvent(value, 13));
 
             assertEquals("7001", AppRun.request(hosts, "/v3/game/gameCheck").field("roomId"));
@@ -68,6 +75,25 @@ public class VisualNotificationHandlerTest {
             assertTrue(ask.toString(), ask.toString().contains("7001"));
             AppRun.find(screen, WBGameLauncherJoinRoomFragment.class).dismissAllowingStateLoss(); // the user leaves: one launch at a time per process
             AppRun.await("the launcher gone", () -> AppRun.find(screen, WBGameLauncherJoinRoomFragment.class) == null);
+        }
+    }
+
+    /**
+     * Screens that earlier tests left resumed keep their handlers on the bus, which would take the action too (in no set
+     * order): a device has one screen in front, so only this screen's handler stays.
+     */
+    private static void onlyInFront(BaseActivity screen) throws Exception {
+        Field own = BaseActivity.class.getDeclaredField("visualNotificationHandler");
+        own.setAccessible(true);
+        Field all = RxBus.class.getDeclaredField("subscribers");
+        all.setAccessible(true);
+        Map<?, ?> subscribers = (Map<?, ?>) all.get(RxBus.get());
+        synchronized (subscribers) {
+            for (Object registered : new ArrayList<>(subscribers.keySet())) {
+                if (registered instanceof VisualNotificationHandler && registered != own.get(screen)) {
+                    subscribers.remove(registered);
+                }
+            }
         }
     }
 }

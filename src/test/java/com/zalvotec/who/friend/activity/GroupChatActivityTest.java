@@ -104,7 +104,11 @@ public class GroupChatActivityTest {
             SelectFriendListActivity picker = Robolectric.buildActivity(SelectFriendListActivity.class, open).setup().get();
             RecyclerView friends = picker.findViewById(R.id.list_view);
             AppRun.await("Carol in the picker", () -> friends.getChildCount() > 0 && AppRun.texts(friends).contains("Carol|"));
-            friends.getChildAt(0).performClick();
+            for (int i = 0; i < friends.getChildCount(); i++) { // friends stored by earlier tests may be listed too
+                if (AppRun.texts(friends.getChildAt(i)).contains("Carol|")) {
+                    friends.getChildAt(i).performClick();
+                }
+            }
             picker.findViewById(R.id.confirm_btn).performClick();
             ApiServer.Recorded invite = hosts.api.awaitRequest("/v3/groupChat/inviteUser", 10000);
             assertEquals("501", invite.field("groupId"));
