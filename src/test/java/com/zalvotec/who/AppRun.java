@@ -116,6 +116,16 @@ public final class AppRun {
         return null;
     }
 
+    /** taps a control as a user can: it must be shown, with a size a finger can hit (a control at 0 px can't be tapped) */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
+            String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+            throw new AssertionError("a user can't tap " + name + ": shown " + control.isShown() + ", " + control.getWidth() + "x" + control.getHeight() + " px");
+        }
+        control.performClick();
+    }
+
     /** the visible texts under a view, one after another */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
