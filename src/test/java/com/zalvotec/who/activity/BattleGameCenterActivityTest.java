@@ -55,7 +55,7 @@ public class BattleGameCenterActivityTest {
             while (!(card.getParent() instanceof RecyclerView)) {
                 card = (View) card.getParent();
             }
-            card.performClick();
+            AppRun.tap(card);
             Intent match = AppRun.nextStarted(center, 5000);
             assertNotNull("no match screen", match);
             assertEquals(BattleSingleMatchActivity.class.getName(), match.getComponent().getClassName());

@@ -63,13 +63,13 @@ public class BattleSingleMatchShareTest {
             assertEquals("12", hosts.api.awaitRequest("/api/v2/game/getMiniGameInfo", 10000).field("gameType"));
             AppRun.await("the game config shown", () -> AppRun.texts(screen.getWindow().getDecorView()).contains("Me|"));
 
-            screen.findViewById(com.zalvotec.who.R.id.invite_btn).performClick();
+            AppRun.tap(screen.findViewById(com.zalvotec.who.R.id.invite_btn));
             assertEquals("12", hosts.api.awaitRequest("/v3/share/getGameSharePlatformList", 10000).field("gameType"));
             AppRun.await("the share sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("battle single match") != null);
             ShareDialogFragment sheet = (ShareDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("battle single match");
             RecyclerView grid = sheet.getDialog().findViewById(R.id.share_grid_view);
             AppRun.await("the platforms", () -> grid.getChildCount() == 2);
-            grid.getChildAt(0).performClick(); // LINE
+            AppRun.tap(grid.getChildAt(0)); // LINE
 
             ApiServer.Recorded asked = hosts.api.awaitRequest("/v3/share/getShareUrlNew", 10000);
             assertEquals("line-friend", asked.field("inviteType"));

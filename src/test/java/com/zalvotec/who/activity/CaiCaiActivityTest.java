@@ -66,7 +66,7 @@ public class CaiCaiActivityTest {
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            AppRun.tap(row);
             Intent detail = AppRun.nextStarted(lottery, 5000);
             assertNotNull("no detail opened", detail);
             assertEquals(LotteryDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class CaiCaiActivityTest {
             View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("buy_caicai")).getDialog().getWindow().getDecorView();
             hosts.api.clearRequests();
             for (int id : new int[] {R.id.buy100, R.id.buy500, R.id.btn_dlg_ok}) {
-                dialog.findViewById(id).performClick();
+                AppRun.tap(dialog.findViewById(id));
                 shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
             }
             ApiServer.Recorded buy = AppRun.request(hosts, "/api/v2/lottery/buy");
@@ -108,12 +108,12 @@ public class CaiCaiActivityTest {
             hosts.api.answer("/api/v2/lottery/create", "{\"desc\":\"\",\"lotteryId\":\"99\"}");
             LaunchCaiCaiActivity launch = Robolectric.buildActivity(LaunchCaiCaiActivity.class).setup().get();
 
-            launch.findViewById(R.id.select_image).performClick();
+            AppRun.tap(launch.findViewById(R.id.select_image));
             AppRun.await("camera or album", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.options_rv) != null);
             RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.options_rv);
             options.scrollToPosition(1);
             AppRun.await("the album option", () -> options.findViewHolderForAdapterPosition(1) != null);
-            options.findViewHolderForAdapterPosition(1).itemView.performClick(); // album
+            AppRun.tap(options.findViewHolderForAdapterPosition(1).itemView); // album
             Intent album = AppRun.nextStarted(launch, 10000);
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guess.png");
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -125,19 +125,19 @@ public class CaiCaiActivityTest {
             shadowOf(launch).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", chosen));
             AppRun.await("the image shown", () -> ((ImageView) launch.findViewById(R.id.select_image)).getDrawable() != null);
 
-            launch.findViewById(R.id.et_time).performClick(); // the end-time picker opens at now
+            AppRun.tap(launch.findViewById(R.id.et_time)); // the end-time picker opens at now
             androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(2030, 5, 15);
             ((TimePicker) picker.findViewById(R.id.timepicker)).setHour(20);
             ((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
             ((EditText) launch.findViewById(R.id.et_content)).setText("Who scores first?");
             LinearLayout rows = launch.findViewById(R.id.ll_add);
             ((EditText) rows.getChildAt(0).findViewById(R.id.option_edit)).setText("Red");
             ((EditText) rows.getChildAt(1).findViewById(R.id.option_edit)).setText("Blue");
             shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
-            launch.findViewById(R.id.right_button).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.tap(launch.findViewById(R.id.right_button));
+            AppRun.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
             ApiServer.Recorded create = AppRun.request(hosts, "/api/v2/lottery/create");
             assertEquals("2030-06-15 20:30:00", create.field("stopBuyTime"));

@@ -62,7 +62,7 @@ public class ShoppingActivityTest {
             AppRun.settle("the diamond pack", () -> AppRun.texts(content).contains("60|"));
             assertEquals("diamond_60", ShopInfoSPManager.getInstance().getAppleProductId("p60"));
 
-            row(content, "60").performClick();
+            AppRun.tap(row(content, "60"));
             assertEquals("exchangeDiamondProduct", request(hosts, "/api/v2/realname/checkStatus").field("appLocation"));
             String unavailable = shop.getString(R.string.gp_pay_status_env_error);
             AppRun.settle("the store's error", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));

@@ -41,7 +41,7 @@ public class ApkUpdateDialogFragmentTest {
         assertEquals("Version 4.3: voice rooms got faster|", AppRun.texts(dialog.findViewById(R.id.tip_text)));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cancel_excahnge).getVisibility());
 
-        dialog.findViewById(R.id.sure_excahnge).performClick();
+        AppRun.tap(dialog.findViewById(R.id.sure_excahnge));
         Intent store = AppRun.nextStarted(main, 5000);
         assertNotNull("the store was not opened", store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());

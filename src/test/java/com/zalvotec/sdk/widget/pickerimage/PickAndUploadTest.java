@@ -75,7 +75,7 @@ public class PickAndUploadTest {
             RecyclerView options = options(browser);
             // both rows on the sheet, no scrolling
             AppRun.await("the album option", () -> options.findViewHolderForAdapterPosition(1) != null);
-            options.findViewHolderForAdapterPosition(1).itemView.performClick(); // album
+            AppRun.tap(options.findViewHolderForAdapterPosition(1).itemView); // album
             Intent album = AppRun.nextStarted(browser, 10000);
             assertNotNull("album not opened", album);
 

@@ -43,7 +43,7 @@ public class MoneyNotEnoughDialogFragmentTest {
             assertEquals("Not enough diamonds", ((android.widget.TextView) view.findViewById(R.id.tip1)).getText().toString());
             assertEquals(activity.getString(R.string.str_buy_diamond), ((android.widget.TextView) view.findViewById(R.id.buy)).getText().toString());
 
-            view.findViewById(R.id.buy).performClick();
+            AppRun.tap(view.findViewById(R.id.buy));
             Intent shop = AppRun.nextStarted(activity, 5000);
             assertNotNull("no shop opened", shop);
             assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class MoneyNotEnoughDialogFragmentTest {
             String coins = ((android.widget.TextView) root.findViewById(R.id.coin_amount_tv)).getText().toString();
             assertTrue(coins, coins.startsWith("4"));
 
-            root.findViewById(R.id.confirm_btn).performClick();
+            AppRun.tap(root.findViewById(R.id.confirm_btn));
             assertEquals("20", AppRun.request(hosts, "/v3/user/basic/changeRoseToMoney").field("roseCount"));
             AppRun.await("the server's refusal", () -> "Roses are locked today".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }

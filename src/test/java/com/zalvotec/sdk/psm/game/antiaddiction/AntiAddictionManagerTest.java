@@ -54,7 +54,7 @@ public class AntiAddictionManagerTest {
             assertTrue(AppRun.texts(root), AppRun.texts(root).contains("Later|"));
             assertTrue("the notice can't be dismissed by back", !notice.isCancelable());
 
-            root.findViewById(R.id.tv_cancel).performClick(); // "Later" with skip 1 blocks
+            AppRun.tap(root.findViewById(R.id.tv_cancel)); // "Later" with skip 1 blocks
             AppRun.await("the join dialog gone", () -> AppRun.find(activity, WBGameLauncherWantJoinFragment.class) == null
                     && AppRun.find(activity, AntiAddictionDialogFragment.class) == null);
             Thread.sleep(300);
@@ -77,7 +77,7 @@ public class AntiAddictionManagerTest {
             JoinGameByGameTypeFragmentTest.track(activity);
             WBCommonGameLauncher.startByGameType(activity, "105", null);
             AntiAddictionDialogFragment notice = awaitNotice(activity);
-            notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_cancel).performClick();
+            AppRun.tap(notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_cancel));
             assertTrue(JoinGameByGameTypeFragmentTest.awaitPublished(hosts, "/PT/1001/matchRandom/c2s").toString().contains("105"));
 
             AppRun.find(activity, WBGameLauncherWantJoinFragment.class).dismissAllowingStateLoss(); // that match left

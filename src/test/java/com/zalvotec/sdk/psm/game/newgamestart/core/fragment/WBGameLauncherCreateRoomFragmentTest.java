@@ -82,7 +82,7 @@ public class WBGameLauncherCreateRoomFragmentTest {
                     && AppRun.find(activity, AntiAddictionDialogFragment.class).getDialog() != null);
             AntiAddictionDialogFragment notice = AppRun.find(activity, AntiAddictionDialogFragment.class);
             assertTrue(AppRun.texts(notice.getDialog().getWindow().getDecorView()).contains("Minors may not play now|"));
-            notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
+            AppRun.tap(notice.getDialog().getWindow().getDecorView().findViewById(R.id.tv_ok));
             AppRun.await("the launcher gone", () -> AppRun.find(activity, WBGameLauncherCreateRoomFragment.class) == null);
             Thread.sleep(300);
             AppRun.await("", () -> true);
