@@ -45,7 +45,7 @@ public class SlaveActivityTest {
             hosts.api.clearRequests();
 
             View coins = grid.getChildAt(0).findViewById(R.id.iv_gold);
-            coins.performClick();
+            AppRun.tap(coins);
             ApiServer.Recorded collect = AppRun.request(hosts, "/api/v2/slave/collectBonus");
             assertEquals("1001", collect.field("uid"));
             assertEquals("3001", collect.field("slaveUid"));

@@ -43,7 +43,7 @@ public class BroadCastActivityTest {
             AppRun.settle("the broadcast", () -> AppRun.texts(content).contains("Hello everyone|"));
             assertTrue(AppRun.texts(content), AppRun.texts(content).contains("Alice|"));
 
-            list.getRightAction().performClick(); // "I want to broadcast"
+            AppRun.tap(list.getRightAction()); // "I want to broadcast"
             assertEquals("85", request(hosts, "/api/v2/prop/mobileGetUserPropCount").field("propId"));
             Intent compose = AppRun.nextStarted(list, 10000);
             assertNotNull("no compose page", compose);
@@ -52,7 +52,7 @@ public class BroadCastActivityTest {
 
             TuhaoActivity page = Robolectric.buildActivity(TuhaoActivity.class, compose).setup().get();
             ((EditText) page.findViewById(R.id.message)).setText("Party tonight");
-            ((com.zalvotec.sdk.widget.WanbaActionBar) page.findViewById(R.id.action_bar)).getRightAction().performClick();
+            AppRun.tap(((com.zalvotec.sdk.widget.WanbaActionBar) page.findViewById(R.id.action_bar)).getRightAction());
             ApiServer.Recorded posted = request(hosts, "/api/v2/prop/mobileUseBroadcastProp");
             assertEquals("Party tonight", posted.field("feedContent"));
             AppRun.settle("the compose page closed", page::isFinishing);

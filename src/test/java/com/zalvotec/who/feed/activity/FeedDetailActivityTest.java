@@ -44,14 +44,14 @@ public class FeedDetailActivityTest {
                     IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.feed_comment_rv)).getRecyclerView();
             AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|") && AppRun.texts(list).contains("Alice|"));
-            feedHeader(list.getChildAt(0)).performClick(); // a tap on the feed closes the input and fits the list above its bar
+            AppRun.tap(feedHeader(list.getChildAt(0))); // a tap on the feed closes the input and fits the list above its bar
             list.scrollToPosition(1); // the user scrolls down to the comments
             AppRun.await("its comment", () -> AppRun.texts(list).contains("First!|"));
             assertEquals("77", hosts.api.lastRequest("/api/v2/feed/getFeed").field("feedId"));
 
             View bar = activity.findViewById(R.id.comment_layout);
             ((EditText) bar.findViewById(R.id.content_et)).setText("Nice one");
-            bar.findViewById(R.id.send_btn).performClick();
+            AppRun.tap(bar.findViewById(R.id.send_btn));
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/addComment", 10000);
             assertEquals("77", sent.field("feedId"));
             assertEquals("Nice one", sent.field("content"));
@@ -83,7 +83,7 @@ public class FeedDetailActivityTest {
             AppRun.await("the hot comment", () -> AppRun.texts(list).contains("Hot take|"));
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppRun.texts(list.getChildAt(i)).contains("Hot take|")) {
-                    list.getChildAt(i).findViewById(R.id.m_feed_more_comm).performClick();
+                    AppRun.tap(list.getChildAt(i).findViewById(R.id.m_feed_more_comm));
                 }
             }
             Intent more = AppRun.nextStarted(activity, 5000);

@@ -49,13 +49,13 @@ public class FeedRoseForwardTest {
             RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.feed_comment_rv)).getRecyclerView();
             AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|"));
 
-            detail.findViewById(R.id.like_layout).performClick(); // the rose
+            AppRun.tap(detail.findViewById(R.id.like_layout)); // the rose
             ApiServer.Recorded rose = hosts.api.awaitRequest("/api/v2/feed/sendRose", 10000);
             assertEquals("77", rose.field("feedId"));
             assertEquals("1", rose.field("roseCount"));
             assertEquals("2001", rose.field("feedOwnerId"));
 
-            detail.findViewById(R.id.share_layout).performClick();
+            AppRun.tap(detail.findViewById(R.id.share_layout));
             assertEquals("77", hosts.api.awaitRequest("/v3/share/getShareFeedList", 10000).field("feedId"));
             AppRun.await("the share sheet", () -> detail.getSupportFragmentManager().findFragmentByTag("feed share") != null);
             ShareDialogFragment sheet = (ShareDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("feed share");
@@ -70,7 +70,7 @@ public class FeedRoseForwardTest {
             AppRun.await("the forward page", () -> post.findViewById(R.id.publish) != null);
             ((EditText) post.findViewById(R.id.forward_content)).setText("Worth reading");
             View publish = post.findViewById(R.id.publish);
-            publish.performClick();
+            AppRun.tap(publish);
 
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/forwardFeed", 10000);
             assertEquals("77", sent.field("feedId"));

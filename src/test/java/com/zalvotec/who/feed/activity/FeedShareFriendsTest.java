@@ -62,7 +62,7 @@ public class FeedShareFriendsTest {
             RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.feed_comment_rv)).getRecyclerView();
             AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|"));
 
-            detail.findViewById(R.id.share_layout).performClick();
+            AppRun.tap(detail.findViewById(R.id.share_layout));
             AppRun.await("the share sheet", () -> detail.getSupportFragmentManager().findFragmentByTag("feed share") != null);
             ShareDialogFragment sheet = (ShareDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("feed share");
             RecyclerView grid = sheet.getDialog().findViewById(R.id.share_grid_view);
@@ -79,14 +79,14 @@ public class FeedShareFriendsTest {
             ListView friends = picker.getSupportFragmentManager().findFragmentByTag("f1").requireView()
                     .findViewById(com.zalvotec.who.friend.R.id.list_view);
             AppRun.await("Bob on the friends tab", () -> friendRow(friends, "Bob|") != null);
-            friendRow(friends, "Bob|").findViewById(com.zalvotec.who.friend.R.id.item_layout).performClick();
+            AppRun.tap(friendRow(friends, "Bob|").findViewById(com.zalvotec.who.friend.R.id.item_layout));
 
             AppRun.await("the send dialog", () -> sendDialog(picker) != null);
             View dialog = sendDialog(picker).getDialog().getWindow().getDecorView();
             assertTrue(AppRun.texts(dialog).contains("Bob|"));
             assertTrue(AppRun.texts(dialog).contains("Look at my feed|"));
             hosts.mqtt.clearPublished();
-            dialog.findViewById(com.zalvotec.who.friend.R.id.send).performClick();
+            AppRun.tap(dialog.findViewById(com.zalvotec.who.friend.R.id.send));
 
             AppRun.await("the card published", () -> AppRun.sent(hosts, 35) != null);
             JSONObject card = AppRun.sent(hosts, 35);

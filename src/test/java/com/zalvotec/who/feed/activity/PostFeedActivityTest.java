@@ -35,7 +35,7 @@ public class PostFeedActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), PostFeedActivity.class)).setup().get();
             AppRun.await("the publish page", () -> activity.findViewById(R.id.publish) != null);
             ((EditText) activity.findViewById(R.id.forward_content)).setText("My first post");
-            activity.findViewById(R.id.publish).performClick();
+            AppRun.tap(activity.findViewById(R.id.publish));
 
             ApiServer.Recorded sent = hosts.api.awaitRequest("/v3/feed/publishStatus", 10000);
             assertEquals("My first post", sent.field("status"));

@@ -79,7 +79,7 @@ public class PostFeedMediaTest {
             PublishFeedFragment publish = AppRun.find(activity, PublishFeedFragment.class);
             AppRun.await("the two photos made ready for upload", () -> compressed(publish).size() == 2);
             ((EditText) activity.findViewById(R.id.forward_content)).setText("Two shots");
-            activity.findViewById(R.id.publish).performClick();
+            AppRun.tap(activity.findViewById(R.id.publish));
 
             ApiServer.Recorded sent = AppRun.request(hosts, "/v3/feed/publishMultiImage");
             assertEquals(2, hosts.api.requests("/").size());
@@ -102,20 +102,20 @@ public class PostFeedMediaTest {
             hosts.api.answer("/v3/feed/publishAudioNew", "{\"id\":\"92\"}");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             PostFeedActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), PostFeedActivity.class));
-            activity.findViewById(R.id.audio).performClick();
+            AppRun.tap(activity.findViewById(R.id.audio));
             AppRun.settle("the recorder", () -> shown(activity, R.id.start_recoder));
             // animations off (the ring's one-minute animation would let Robolectric's looper clock run ahead)
             ValueAnimator.setDurationScale(0f);
-            activity.findViewById(R.id.start_recoder).performClick();
+            AppRun.tap(activity.findViewById(R.id.start_recoder));
             // the shortest take is 3 s of the recorder's own clock (System.nanoTime); settle lets 10 s of the screen's
             // clock pass in at least 4 s
             AppRun.settle("ten seconds recorded", () -> shown(activity, R.id.feed_sec_tex)
                     && AppRun.texts(activity.findViewById(R.id.feed_sec_tex)).equals("10''|"));
-            activity.findViewById(R.id.recoder_start).performClick(); // stop
+            AppRun.tap(activity.findViewById(R.id.recoder_start)); // stop
             ValueAnimator.setDurationScale(1f);
             AppRun.settle("the take", () -> shown(activity, R.id.audio_play_bt));
             ((EditText) activity.findViewById(R.id.forward_content)).setText("Listen");
-            activity.findViewById(R.id.publish).performClick();
+            AppRun.tap(activity.findViewById(R.id.publish));
 
             ApiServer.Recorded sent = AppRun.request(hosts, "/v3/feed/publishAudioNew");
             assertEquals(1, hosts.api.requests("/").size());
@@ -141,7 +141,7 @@ public class PostFeedMediaTest {
                     .putExtra("key_url_desc", "Win a rose").putExtra("share_model", share);
             PostFeedActivity activity = open(intent);
             ((EditText) activity.findViewById(R.id.forward_content)).setText("Join me");
-            activity.findViewById(R.id.publish).performClick();
+            AppRun.tap(activity.findViewById(R.id.publish));
 
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/publishLink", 10000);
             assertEquals("http://127.0.0.1/event.html", sent.field("url"));

@@ -55,7 +55,7 @@ public class SearchTagFollowActivityTest {
             assertEquals("9", hosts.api.awaitRequest("/v3/feed/tag/getTagInfoById", 10000).field("id"));
             AppRun.await("the topic name", () -> AppRun.texts(topic.getWindow().getDecorView()).contains("CatLovers"));
 
-            topic.findViewById(R.id.post_feed_btn).performClick();
+            AppRun.tap(topic.findViewById(R.id.post_feed_btn));
             ApiServer.Recorded follow = hosts.api.awaitRequest("/v3/feed/tag/follow", 10000);
             assertEquals("[\"9\"]", follow.field("tagIds"));
         }

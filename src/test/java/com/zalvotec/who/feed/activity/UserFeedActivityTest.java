@@ -48,7 +48,7 @@ public class UserFeedActivityTest {
             assertEquals("2001", asked.field("targetUid"));
             assertEquals("0", asked.field("minId"));
 
-            timeline.findViewById(R.id.wb_right_action).performClick(); // the photo wall
+            AppRun.tap(timeline.findViewById(R.id.wb_right_action)); // the photo wall
             Intent next = AppRun.nextStarted(timeline, 10000);
             assertNotNull("the album screen", next);
             AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, next).setup().get();

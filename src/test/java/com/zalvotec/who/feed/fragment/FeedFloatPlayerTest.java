@@ -70,7 +70,7 @@ public class FeedFloatPlayerTest {
             View player = playFromSquare(app, hosts);
 
             // the float's comment button opens the playing feed; the float stays over that screen, on the same feed
-            player.findViewById(R.id.m_feed_float_comm_feed).performClick();
+            AppRun.tap(player.findViewById(R.id.m_feed_float_comm_feed));
             Intent detail = AppRun.nextStarted(home.get(), 5000);
             assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("21", ((FeedModel) detail.getSerializableExtra("key_feed_model")).id);
@@ -85,16 +85,16 @@ public class FeedFloatPlayerTest {
 
             // next: the next feed of the play list
             AppRun.await("the play list", () -> !FeedDataAndPlayerManager.getInstance().playQueue.isEmpty());
-            player.findViewById(R.id.m_feed_float_next_voice).performClick();
+            AppRun.tap(player.findViewById(R.id.m_feed_float_next_voice));
             AppRun.await("feed 22 playing", () -> AudioPlayManager.getInstance().isPlayingUrl(url22));
             assertEquals("22", FeedDataAndPlayerManager.getInstance().getCurrentPlayListInfo().feedId);
             assertEquals(R.drawable.m_feed_like_feed_icon, icon(player, R.id.m_feed_float_like_feed)); // feed 22: liked
 
             // pause, then resume the same feed
-            player.findViewById(R.id.m_feed_float_play_voice).performClick();
+            AppRun.tap(player.findViewById(R.id.m_feed_float_play_voice));
             AppRun.await("paused", () -> !AudioPlayManager.getInstance().isPlaying());
             assertEquals(R.drawable.m_feed_voice_play_icon, icon(player, R.id.m_feed_float_play_voice));
-            player.findViewById(R.id.m_feed_float_play_voice).performClick();
+            AppRun.tap(player.findViewById(R.id.m_feed_float_play_voice));
             AppRun.await("feed 22 resumed", () -> AudioPlayManager.getInstance().isPlayingUrl(url22));
             assertEquals(R.drawable.m_feed_voice_pause_icon, icon(player, R.id.m_feed_float_play_voice));
 
@@ -124,7 +124,7 @@ public class FeedFloatPlayerTest {
             CC.obtainBuilder(CommponentType.MAIN.getName()).setActionName("ACTION_SET_FEED_PLAYER_PAUSE").build().call();
             AppRun.await("stopped", () -> !AudioPlayManager.getInstance().isPlaying());
             assertEquals(R.drawable.m_feed_voice_play_icon, icon(player, R.id.m_feed_float_play_voice));
-            player.findViewById(R.id.m_feed_float_play_voice).performClick();
+            AppRun.tap(player.findViewById(R.id.m_feed_float_play_voice));
             AppRun.await("feed 21 playing again", () -> AudioPlayManager.getInstance().isPlayingUrl(url21));
             assertEquals(R.drawable.m_feed_voice_pause_icon, icon(player, R.id.m_feed_float_play_voice));
             assertEquals("21", FeedDataAndPlayerManager.getInstance().getCurrentPlayListInfo().feedId);
@@ -156,7 +156,7 @@ public class FeedFloatPlayerTest {
         RecyclerView list = square.commonRv.getRecyclerView();
         AppRun.await("the voice card", () -> list.findViewById(R.id.feedRootContent) != null
                 && list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice) != null);
-        list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice).performClick();
+        AppRun.tap(list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice));
         Intent started = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent() != null
                 && FeedVoiceService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
         assertNotNull("the float service started", started);

@@ -60,7 +60,7 @@ public class SquareMediaViewersTest {
             // then notes its size on the feed, which a tap needs)
             AppRun.await("the feed's image", () -> photo(content(list)) != null
                     && ((FeedModel) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).imageInfo.imgHeight > 0);
-            photo(content(list)).performClick();
+            AppRun.tap(photo(content(list)));
 
             Intent open = nextScreen(activity);
             assertNotNull("no viewer opened", open);
@@ -92,7 +92,7 @@ public class SquareMediaViewersTest {
             // the card button of the voice card the voice binder put into the row's content slot
             AppRun.await("the card button", () -> content(list) != null && content(list).findViewById(R.id.m_feed_voice_card) != null
                     && content(list).findViewById(R.id.m_feed_voice_card).getVisibility() == View.VISIBLE);
-            content(list).findViewById(R.id.m_feed_voice_card).performClick();
+            AppRun.tap(content(list).findViewById(R.id.m_feed_voice_card));
 
             Intent open = nextScreen(activity);
             assertNotNull("no text card opened", open);
@@ -132,7 +132,7 @@ public class SquareMediaViewersTest {
             // the play button of the paint card the paint binder put into the row's content slot
             AppRun.await("the play button", () -> content(list) != null && content(list).findViewById(R.id.play_beldavia) != null
                     && content(list).findViewById(R.id.play_beldavia).getVisibility() == View.VISIBLE);
-            content(list).findViewById(R.id.play_beldavia).performClick();
+            AppRun.tap(content(list).findViewById(R.id.play_beldavia));
 
             Intent open = nextScreen(activity);
             assertNotNull("no paint player opened", open);
@@ -160,7 +160,7 @@ public class SquareMediaViewersTest {
             // the cover of the video card the video binder put into the row's content slot
             AppRun.await("the video cover", () -> content(list) != null && content(list).findViewById(R.id.img_feed_video_play) != null
                     && content(list).findViewById(R.id.img_feed_video_play).getVisibility() == View.VISIBLE);
-            content(list).findViewById(R.id.image_iv).performClick();
+            AppRun.tap(content(list).findViewById(R.id.image_iv));
 
             Intent open = nextScreen(activity);
             assertNotNull("no player opened", open);

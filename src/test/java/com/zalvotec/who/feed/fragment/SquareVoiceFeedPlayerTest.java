@@ -48,7 +48,7 @@ public class SquareVoiceFeedPlayerTest {
             // the voice card the list's voice binder put into the row's content slot
             AppRun.await("the voice card", () -> list.findViewById(R.id.feedRootContent) != null
                     && list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice) != null);
-            list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice).performClick();
+            AppRun.tap(list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice));
 
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             Intent started = app.getAllStartedServices().stream().filter(i -> i.getComponent() != null
