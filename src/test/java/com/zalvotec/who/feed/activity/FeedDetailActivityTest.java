@@ -1,9 +1,12 @@
 package com.zalvotec.who.feed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,8 +53,16 @@ public class FeedDetailActivityTest {
             assertEquals("77", hosts.api.lastRequest("/api/v2/feed/getFeed").field("feedId"));
 
             View bar = activity.findViewById(R.id.comment_layout);
+            // the tap on the feed closed the input to its short bar: the user touches its field to open it again
+            View field = bar.findViewById(R.id.fake_content_et);
+            assertTrue("the bar's field shows", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+            long now = SystemClock.uptimeMillis();
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+            View send = bar.findViewById(R.id.send_btn);
+            AppRun.settle("the open input", () -> send.isShown() && send.getHeight() > 0);
             ((EditText) bar.findViewById(R.id.content_et)).setText("Nice one");
-            AppRun.tap(bar.findViewById(R.id.send_btn));
+            AppRun.tap(send);
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/addComment", 10000);
             assertEquals("77", sent.field("feedId"));
             assertEquals("Nice one", sent.field("content"));

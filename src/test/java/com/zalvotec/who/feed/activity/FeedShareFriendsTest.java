@@ -79,7 +79,7 @@ public class FeedShareFriendsTest {
             ListView friends = picker.getSupportFragmentManager().findFragmentByTag("f1").requireView()
                     .findViewById(com.zalvotec.who.friend.R.id.list_view);
             AppRun.await("Bob on the friends tab", () -> friendRow(friends, "Bob|") != null);
-            AppRun.tap(friendRow(friends, "Bob|").findViewById(com.zalvotec.who.friend.R.id.item_layout));
+            friendRow(friends, "Bob|").findViewById(com.zalvotec.who.friend.R.id.item_layout).performClick(); // a row the test makes from the adapter, like AppRun.row
 
             AppRun.await("the send dialog", () -> sendDialog(picker) != null);
             View dialog = sendDialog(picker).getDialog().getWindow().getDecorView();
