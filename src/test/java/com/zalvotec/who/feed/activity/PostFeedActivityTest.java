@@ -41,6 +41,8 @@ public class PostFeedActivityTest {
             assertEquals("My first post", sent.field("status"));
             assertEquals("1", sent.field("isPublic"));
             AppRun.await("the page closes", activity::isFinishing);
+            // the page closes as soon as the post is handed over (PublishFeedFragment.submitPost); its result comes with the answer
+            AppRun.await("the result", () -> shadowOf(activity).getResultIntent() != null);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("is_success", false));
         }
