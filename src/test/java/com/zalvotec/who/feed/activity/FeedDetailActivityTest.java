@@ -1,9 +1,12 @@
 package com.zalvotec.who.feed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,14 +47,22 @@ public class FeedDetailActivityTest {
                     IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.feed_comment_rv)).getRecyclerView();
             AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|") && AppRun.texts(list).contains("Alice|"));
-            feedHeader(list.getChildAt(0)).performClick(); // a tap on the feed closes the input and fits the list above its bar
+            AppRun.tap(feedHeader(list.getChildAt(0))); // a tap on the feed closes the input and fits the list above its bar
             list.scrollToPosition(1); // the user scrolls down to the comments
             AppRun.await("its comment", () -> AppRun.texts(list).contains("First!|"));
             assertEquals("77", hosts.api.lastRequest("/api/v2/feed/getFeed").field("feedId"));
 
             View bar = activity.findViewById(R.id.comment_layout);
+            // the tap on the feed closed the input to its short bar: the user touches its field to open it again
+            View field = bar.findViewById(R.id.fake_content_et);
+            assertTrue("the bar's field shows", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+            long now = SystemClock.uptimeMillis();
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+            View send = bar.findViewById(R.id.send_btn);
+            AppRun.settle("the open input", () -> send.isShown() && send.getHeight() > 0);
             ((EditText) bar.findViewById(R.id.content_et)).setText("Nice one");
-            bar.findViewById(R.id.send_btn).performClick();
+            AppRun.tap(send);
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/feed/addComment", 10000);
             assertEquals("77", sent.field("feedId"));
             assertEquals("Nice one", sent.field("content"));
@@ -83,7 +94,7 @@ public class FeedDetailActivityTest {
             AppRun.await("the hot comment", () -> AppRun.texts(list).contains("Hot take|"));
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppRun.texts(list.getChildAt(i)).contains("Hot take|")) {
-                    list.getChildAt(i).findViewById(R.id.m_feed_more_comm).performClick();
+                    AppRun.tap(list.getChildAt(i).findViewById(R.id.m_feed_more_comm));
                 }
             }
             Intent more = AppRun.nextStarted(activity, 5000);

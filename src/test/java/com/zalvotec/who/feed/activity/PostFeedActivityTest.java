@@ -35,12 +35,14 @@ public class PostFeedActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), PostFeedActivity.class)).setup().get();
             AppRun.await("the publish page", () -> activity.findViewById(R.id.publish) != null);
             ((EditText) activity.findViewById(R.id.forward_content)).setText("My first post");
-            activity.findViewById(R.id.publish).performClick();
+            AppRun.tap(activity.findViewById(R.id.publish));
 
             ApiServer.Recorded sent = hosts.api.awaitRequest("/v3/feed/publishStatus", 10000);
             assertEquals("My first post", sent.field("status"));
             assertEquals("1", sent.field("isPublic"));
             AppRun.await("the page closes", activity::isFinishing);
+            // the page closes as soon as the post is handed over (PublishFeedFragment.submitPost); its result comes with the answer
+            AppRun.await("the result", () -> shadowOf(activity).getResultIntent() != null);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("is_success", false));
         }
