@@ -79,7 +79,7 @@ public class PhoneActivityTest {
                     && AppRun.texts(phone.findViewById(android.R.id.content)).contains(phone.getString(R.string.str_phone_guest_prepare_tip)));
 
             hosts.mqtt.clearPublished();
-            phone.findViewById(R.id.prepare_phone_accept_btn).performClick();
+            AppRun.tap(phone.findViewById(R.id.prepare_phone_accept_btn));
             AppRun.await("the accept command", () -> accept(hosts) != null);
             JSONObject accept = accept(hosts);
             assertEquals("2001", accept.getString("to"));

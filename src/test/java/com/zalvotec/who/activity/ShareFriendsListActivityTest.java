@@ -69,7 +69,7 @@ public class ShareFriendsListActivityTest {
             RecyclerView list = friends.findViewById(R.id.common_rv);
             AppRun.await("the friends", () -> AppRun.texts(list).contains("Alice|") && AppRun.texts(list).contains("Bob|"));
 
-            list.getChildAt(1).findViewById(R.id.friend_layout).performClick(); // Bob
+            AppRun.tap(list.getChildAt(1).findViewById(R.id.friend_layout)); // Bob
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/gamehfive/user/send/systemmsg", 10000);
             assertEquals("ub", sent.field("to_open_uid"));
             assertEquals("g7", sent.field("app_id"));

@@ -58,7 +58,7 @@ public class ChatActivityTest {
 
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Hello Alice");
-            chat.findViewById(R.id.send).performClick();
+            AppRun.tap(chat.findViewById(R.id.send));
             AppRun.await("the text published on the chat topic", () -> AppRun.sent(hosts, 0) != null);
             JSONObject message = AppRun.sent(hosts, 0);
             assertEquals("2001", message.getString("to"));

@@ -68,7 +68,7 @@ public class ChatMatchGameListActivityTest {
 
             hosts.mqtt.publishGzip("/PT/1001/matchRandom/s2c", TEAMS);
             AppRun.await("the group's teams in the match panel", () -> chat.findViewById(R.id.more_team_collapsed_layout).isShown());
-            chat.findViewById(R.id.more_team_collapsed_check_all).performClick();
+            AppRun.tap(chat.findViewById(R.id.more_team_collapsed_check_all));
             Intent next = AppRun.nextStarted(chat, 5000);
             assertNotNull("the team list did not open", next);
             assertEquals("501", next.getStringExtra(ChatMatchGameListActivity.EXTRA_GROUP_ID));

@@ -66,7 +66,7 @@ public class GroupChatActivityTest {
 
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Evening all");
-            chat.findViewById(R.id.send).performClick();
+            AppRun.tap(chat.findViewById(R.id.send));
             AppRun.await("the group text published", () -> AppRun.sent(hosts, 0) != null);
             JSONObject message = AppRun.sent(hosts, 0);
             assertEquals("501", message.getString("to"));
@@ -80,7 +80,7 @@ public class GroupChatActivityTest {
             AitContactSelectorActivity picker = Robolectric.buildActivity(AitContactSelectorActivity.class, ait).setup().get();
             RecyclerView members = picker.findViewById(R.id.recycler_view);
             AppRun.await("Alice in the picker", () -> members.getChildCount() == 1 && AppRun.texts(members).contains("Alice|"));
-            members.getChildAt(0).performClick();
+            AppRun.tap(members.getChildAt(0));
             assertTrue(AitedContacts.getInstance().getAitedContacts().containsKey("2001"));
         }
     }
@@ -106,10 +106,10 @@ public class GroupChatActivityTest {
             AppRun.await("Carol in the picker", () -> friends.getChildCount() > 0 && AppRun.texts(friends).contains("Carol|"));
             for (int i = 0; i < friends.getChildCount(); i++) { // friends stored by earlier tests may be listed too
                 if (AppRun.texts(friends.getChildAt(i)).contains("Carol|")) {
-                    friends.getChildAt(i).performClick();
+                    AppRun.tap(friends.getChildAt(i));
                 }
             }
-            picker.findViewById(R.id.confirm_btn).performClick();
+            AppRun.tap(picker.findViewById(R.id.confirm_btn));
             ApiServer.Recorded invite = hosts.api.awaitRequest("/v3/groupChat/inviteUser", 10000);
             assertEquals("501", invite.field("groupId"));
             assertEquals("[\"2003\"]", invite.field("toUids"));
@@ -137,7 +137,7 @@ public class GroupChatActivityTest {
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             EditText box = chat.findViewById(R.id.edit_chat);
             box.setText("Good game");
-            chat.findViewById(R.id.send).performClick();
+            AppRun.tap(chat.findViewById(R.id.send));
             AppRun.await("the text published", () -> hosts.mqtt.published().stream().anyMatch(p -> p.text().contains("Good game")));
             JSONObject message = new JSONObject(hosts.mqtt.published().stream().filter(p -> p.text().contains("Good game")).findFirst().get().text());
             assertEquals("701", message.getJSONObject("body").getString("to"));

@@ -50,7 +50,7 @@ public class RomanticActivityTest {
             AppRun.await("the rules of the rose options", () -> AppRun.texts(page.findViewById(R.id.gift_tips)).contains("Roses raise intimacy"));
 
             ((EditText) page.findViewById(R.id.input_rose)).setText("009");
-            page.findViewById(R.id.do_send).performClick();
+            AppRun.tap(page.findViewById(R.id.do_send));
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/sendRoseToUser", 10000);
             assertNotNull("no rose sent", sent);
             assertEquals("2001", sent.field("toUid"));
@@ -69,7 +69,7 @@ public class RomanticActivityTest {
             SelectProtectActivity picker = Robolectric.buildActivity(SelectProtectActivity.class, open).setup().get();
             RecyclerView list = picker.findViewById(R.id.common_rv);
             AppRun.await("Dana in the list", () -> list.getChildCount() > 0 && AppRun.texts(list).contains("Dana|"));
-            list.getChildAt(0).findViewById(R.id.ll_root).performClick();
+            AppRun.tap(list.getChildAt(0).findViewById(R.id.ll_root));
             AppRun.await("the picker closed", picker::isFinishing);
             H5SelectProtectBean picked = (H5SelectProtectBean) shadowOf(picker).getResultIntent().getSerializableExtra("select_protect_result");
             assertEquals("2004", picked.id);

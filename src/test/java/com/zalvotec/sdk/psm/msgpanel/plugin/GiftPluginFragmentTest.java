@@ -49,7 +49,7 @@ public class GiftPluginFragmentTest {
             assertNotNull("the chat did not open", open);
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 
-            chat.findViewById(R.id.open_plugins).performClick();
+            AppRun.tap(chat.findViewById(R.id.open_plugins));
             PluginsFragment[] panel = new PluginsFragment[1];
             AppRun.await("the plugin panel", () -> {
                 for (Fragment f : chat.getSupportFragmentManager().getFragments()) {

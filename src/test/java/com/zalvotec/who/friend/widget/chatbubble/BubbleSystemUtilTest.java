@@ -58,7 +58,7 @@ public class BubbleSystemUtilTest {
 
             hosts.mqtt.clearPublished();
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Nice bubble");
-            chat.findViewById(R.id.send).performClick();
+            AppRun.tap(chat.findViewById(R.id.send));
             AppRun.await("the text published", () -> AppRun.sent(hosts, 0) != null);
             assertEquals(7, AppRun.sent(hosts, 0).getInt("bubble"));
         }
