@@ -44,7 +44,7 @@ public class AccountSecurityActivityTest {
             hosts.api.answer("/api/v2/account/bind3rd", "{}");
             AccountSecurityActivity screen = openScreen(hosts);
 
-            screen.findViewById(R.id.btn_operate_line).performClick();
+            AppRun.tap(screen.findViewById(R.id.btn_operate_line));
             ShadowActivity.IntentForResult line = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(LineLoginApi.LOGIN_ACTION, line.intent.getAction());
             hosts.api.answer("/v3/user/basic/userInfo", userInfo(0, 1, 1));
@@ -68,7 +68,7 @@ public class AccountSecurityActivityTest {
             hosts.api.answer("/v3/account/cancelBind", "{}");
             AccountSecurityActivity screen = openScreen(hosts);
 
-            screen.findViewById(R.id.btn_operate_facebook).performClick();
+            AppRun.tap(screen.findViewById(R.id.btn_operate_facebook));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("sent before confirming", hosts.api.requests("/v3/account/cancelBind").isEmpty());
             confirmDialog(screen);
@@ -87,7 +87,7 @@ public class AccountSecurityActivityTest {
             hosts.api.answer("/v3/account/bindPhoneNumber", "{}");
             AccountSecurityActivity screen = openScreen(hosts);
 
-            screen.findViewById(R.id.btn_operate_phone).performClick();
+            AppRun.tap(screen.findViewById(R.id.btn_operate_phone));
             Intent sms = shadowOf(screen).getNextStartedActivity();
             assertEquals(SMSActivity.class.getName(), sms.getComponent().getClassName());
             assertEquals(SMSActivity.TYPE_BIND_PHONE, sms.getIntExtra(SMSActivity.EXTRA_TYPE, 0));
@@ -96,7 +96,7 @@ public class AccountSecurityActivityTest {
             ((EditText) bindScreen.findViewById(com.zalvotec.who.login.R.id.input_vcode)).setText("4321");
             hosts.api.answer("/v3/user/basic/userInfo", userInfo(0, 0, 1));
             hosts.api.clearRequests();
-            bindScreen.findViewById(com.zalvotec.who.login.R.id.complete).performClick();
+            AppRun.tap(bindScreen.findViewById(com.zalvotec.who.login.R.id.complete));
 
             ApiServer.Recorded bind = hosts.api.awaitRequest("/v3/account/bindPhoneNumber", 10000);
             assertEquals("886900000002", bind.field("phoneNumber"));
@@ -132,7 +132,7 @@ public class AccountSecurityActivityTest {
             if (fragment instanceof IWanBaDialogFragment) {
                 View positive = ((IWanBaDialogFragment) fragment).getDialog().findViewById(R.id.button_positive);
                 assertNotNull("no confirm button", positive);
-                positive.performClick();
+                AppRun.tap(positive);
                 return;
             }
         }

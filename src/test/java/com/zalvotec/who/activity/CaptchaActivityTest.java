@@ -65,7 +65,7 @@ public class CaptchaActivityTest {
             assertEquals("1001", hosts.api.awaitRequest("/api/v2/captcha/getCaptcha", 10000).field("uid"));
             AppRun.await("the captcha image", () -> ((ImageView) captcha.findViewById(R.id.capchat_image)).getDrawable() != null);
             ((EditText) captcha.findViewById(R.id.capchat_edite)).setText("k7p2");
-            captcha.findViewById(R.id.sure_btn).performClick();
+            AppRun.tap(captcha.findViewById(R.id.sure_btn));
 
             assertEquals("k7p2", hosts.api.awaitRequest("/api/v2/captcha/verifyCaptcha", 10000).field("captcha"));
             AppRun.await("the screen closed", captcha::isFinishing);
@@ -77,7 +77,7 @@ public class CaptchaActivityTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
-            captcha.findViewById(R.id.sure_btn).performClick();
+            AppRun.tap(captcha.findViewById(R.id.sure_btn));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(hosts.api.requests("/api/v2/captcha/verifyCaptcha").isEmpty());
             assertTrue(!captcha.isFinishing());

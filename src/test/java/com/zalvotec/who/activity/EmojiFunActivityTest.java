@@ -50,11 +50,11 @@ public class EmojiFunActivityTest {
             AppRun.await("the recommended emojis and the more tile", () -> grid.getAdapter().getItemCount() == 4);
             assertEquals("48", hosts.api.lastRequest("/v3/emoji/getRcmdEmojis").field("limit"));
 
-            page.findViewById(R.id.btn_select).performClick();
+            AppRun.tap(page.findViewById(R.id.btn_select));
             assertEquals(View.VISIBLE, tile(grid, 0).findViewById(R.id.check).getVisibility());
             tile(grid, 0).findViewById(R.id.check_layout).performClick();
             tile(grid, 2).findViewById(R.id.check_layout).performClick();
-            page.findViewById(R.id.emoji_add).performClick();
+            AppRun.tap(page.findViewById(R.id.emoji_add));
             ApiServer.Recorded sent = hosts.api.awaitRequest("/v3/emoji/saveBatch", 10000);
             assertNotNull("favourites not posted", sent);
             assertEquals("[\"e1\",\"e3\"]", sent.field("ids"));

@@ -40,7 +40,7 @@ public class MainActivityTest {
             TabHost tabs = main.findViewById(android.R.id.tabhost);
             String shown = AppRun.texts(tabs.getTabWidget());
             assertTrue(shown, shown.matches("Play\\|+Party\\|+Stars\\|+Mine\\|+"));
-            tabs.getTabWidget().getChildTabViewAt(3).performClick();
+            AppRun.tap(tabs.getTabWidget().getChildTabViewAt(3));
             assertEquals(3, tabs.getCurrentTab());
             assertEquals("1001", hosts.api.awaitRequest("/v3/home/nav/tabs", 10000).field("uid"));
             AppRun.await("the chat client connected to the broker", () -> !hosts.mqtt.connectedClients().isEmpty());
@@ -61,7 +61,7 @@ public class MainActivityTest {
             TabHost tabs = main.findViewById(android.R.id.tabhost);
             String shown = AppRun.texts(tabs.getTabWidget());
             assertTrue(shown, shown.matches("Game\\|+Rooms\\|+.*Feed\\|+Message\\|+Me\\|+"));
-            tabs.getTabWidget().getChildTabViewAt(1).performClick();
+            AppRun.tap(tabs.getTabWidget().getChildTabViewAt(1));
             assertEquals(1, tabs.getCurrentTab());
             AppRun.await("the room list tab shows its room tabs", () -> AppRun.texts(main.getWindow().getDecorView()).contains("|All|Hot|"));
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1") instanceof AudioRoomContainerFragment);

@@ -50,7 +50,7 @@ public class NewAlertsActivityTest {
             assertTrue(UserInfoSPManager.getInstance().isFriendLive());
 
             ToggleButton info = page.findViewById(R.id.info_toggle);
-            info.performClick();
+            AppRun.tap(info);
             ApiServer.Recorded sent = hosts.api.awaitRequest("/v3/push/pushsetting/set", 10000);
             assertNotNull("switch not posted", sent);
             assertEquals("3", sent.field("type"));

@@ -51,7 +51,7 @@ public class ProfileSettingActivityTest {
             assertEquals("two photos and the add tile", 3, wall.getAdapter().getItemCount());
 
             // the voice signature row opens the recorder with my stored voice
-            page.findViewById(R.id.voice_signature).performClick();
+            AppRun.tap(page.findViewById(R.id.voice_signature));
             Intent recorder = AppRun.nextStarted(page, 2000);
             assertNotNull("no recorder opened", recorder);
             assertEquals(UserRecordAudioActivity.class.getName(), recorder.getComponent().getClassName());
@@ -59,7 +59,7 @@ public class ProfileSettingActivityTest {
             assertEquals(7, recorder.getIntExtra("key_voice_length", 0));
 
             // the nickname row opens the nickname editor; saving posts the new name
-            page.findViewById(R.id.nickname_item).performClick();
+            AppRun.tap(page.findViewById(R.id.nickname_item));
             Intent editor = AppRun.nextStarted(page, 2000);
             assertNotNull("no nickname editor opened", editor);
             assertEquals(InputNickNameActivity.class.getName(), editor.getComponent().getClassName());
@@ -67,7 +67,7 @@ public class ProfileSettingActivityTest {
             EditText name = input.findViewById(R.id.input_et);
             assertEquals("Me", name.getText().toString());
             name.setText("Mona");
-            input.findViewById(R.id.submit_btn).performClick();
+            AppRun.tap(input.findViewById(R.id.submit_btn));
             AppRun.await("the new nickname posted", () -> !hosts.api.requests("/api/v2/user/changeInfo").isEmpty());
             ApiServer.Recorded sent = hosts.api.lastRequest("/api/v2/user/changeInfo");
             assertEquals("username", sent.field("key"));

@@ -48,7 +48,7 @@ public class SevenDaysCheckActivityTest {
             RecyclerView list = content.getView().findViewById(R.id.seven_days_list);
             assertEquals(7, list.getAdapter().getItemCount());
 
-            content.getView().findViewById(R.id.seven_days_check).performClick();
+            AppRun.tap(content.getView().findViewById(R.id.seven_days_check));
             AppRun.await("the check-in posted", () -> !hosts.api.requests("/v3/userext/seven/day/clock/on").isEmpty());
             AppRun.await("today's prize shown", () -> page.getSupportFragmentManager().findFragmentByTag("SevenDaysResultDialogFragment") != null);
             assertNotNull(page.getSupportFragmentManager().findFragmentByTag("SevenDaysResultDialogFragment").getArguments());

@@ -89,7 +89,7 @@ public class WelfareServiceActivityTest {
             ViewGroup rewards = AppRun.find(signPage, SignInFragment.class).getView().findViewById(R.id.reward_layout);
             assertEquals(2, rewards.getChildCount());
             assertEquals(signPage.getString(R.string.day, 7), ((TextView) rewards.getChildAt(1).findViewById(R.id.tv_day)).getText().toString());
-            rewards.getChildAt(0).performClick();
+            AppRun.tap(rewards.getChildAt(0));
             ApiServer.Recorded award = AppRun.request(hosts, "/v3/mission/award");
             assertEquals("3", award.field("dayNum"));
             assertEquals("Leo", award.field("constellation"));

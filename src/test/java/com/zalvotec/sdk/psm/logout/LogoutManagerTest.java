@@ -84,9 +84,9 @@ public class LogoutManagerTest {
             assertNotNull("settings not opened", open);
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
 
-            settings.findViewById(R.id.layout_logout).performClick();
+            AppRun.tap(settings.findViewById(R.id.layout_logout));
             AppRun.await("the logout dialog", () -> AppRun.find(settings, LogoutDialogFragment.class) != null);
-            AppRun.find(settings, LogoutDialogFragment.class).getDialog().findViewById(R.id.tv_ok).performClick();
+            AppRun.tap(AppRun.find(settings, LogoutDialogFragment.class).getDialog().findViewById(R.id.tv_ok));
 
             assertNotNull(hosts.api.awaitRequest("/v3/account/logout", 10000));
             assertEquals("", AppInfoSPManager.getInstance().getUserId());

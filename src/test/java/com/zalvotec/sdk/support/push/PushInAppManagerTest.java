@@ -61,7 +61,7 @@ public class PushInAppManagerTest {
             assertEquals(View.VISIBLE, banner.getActionView().getVisibility());
             assertEquals("Go", banner.getActionView().getText().toString());
 
-            banner.getActionView().performClick();
+            AppRun.tap(banner.getActionView());
             Intent next = AppRun.nextStarted(screen, 3000);
             assertNotNull("the pushed page did not open", next);
             assertEquals(WelfareServiceActivity.class.getName(), next.getComponent().getClassName());

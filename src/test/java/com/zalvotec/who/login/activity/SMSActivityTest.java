@@ -37,13 +37,13 @@ public class SMSActivityTest {
             SMSActivity screen = Robolectric.buildActivity(SMSActivity.class).setup().get();
             hosts.api.answer("/v3/account/sendVerifyCodeBySms", "{}");
             ((EditText) screen.findViewById(R.id.input_phone)).setText("900000001");
-            screen.findViewById(R.id.retry_vcode).performClick();
+            AppRun.tap(screen.findViewById(R.id.retry_vcode));
             // the default country (Taiwan) gives the number its code
             ApiServer.Recorded sms = AppRun.request(hosts, "/v3/account/sendVerifyCodeBySms");
             assertEquals("886900000001", sms.field("mobile"));
             assertEquals("Taiwan", sms.field("code_type"));
             ((EditText) screen.findViewById(R.id.input_vcode)).setText("1234");
-            screen.findViewById(R.id.complete).performClick();
+            AppRun.tap(screen.findViewById(R.id.complete));
 
             Intent next = AppRun.nextStarted(screen, 15000);
             assertEquals("886900000001", hosts.api.awaitRequest("/v3/account/register", 1000).field("phoneNumber"));

@@ -49,13 +49,13 @@ public class UserInfoActivityTest {
 
             ((EditText) screen.findViewById(R.id.username_et)).setText("Mona");
             ((RadioButton) screen.findViewById(R.id.male)).setChecked(true);
-            screen.findViewById(R.id.date).performClick();
+            AppRun.tap(screen.findViewById(R.id.date));
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("1");
             assertNotNull("no birthday picker", picker);
-            picker.getDialog().findViewById(R.id.tv_sure).performClick();
+            AppRun.tap(picker.getDialog().findViewById(R.id.tv_sure));
             assertTrue("no birthday shown", ((TextView) screen.findViewById(R.id.date)).getText().length() > 0);
-            screen.findViewById(R.id.confirm).performClick();
+            AppRun.tap(screen.findViewById(R.id.confirm));
 
             Intent next = AppRun.nextStarted(screen, 15000);
             ApiServer.Recorded sent = hosts.api.lastRequest("/v3/user/basic/completeInfo");
@@ -82,7 +82,7 @@ public class UserInfoActivityTest {
             UserInfoSPManager.getInstance().setBirthday("2000-01-02");
             UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.username_et)).setText("  ");
-            screen.findViewById(R.id.confirm).performClick();
+            AppRun.tap(screen.findViewById(R.id.confirm));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(hosts.api.requests("/v3/user/basic/completeInfo").isEmpty());
         }

@@ -100,7 +100,7 @@ public class NFTActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), NFTActivity.class)).setup().get();
             AppRun.await("the NFT guide", () -> page.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NFTGuideFragment
                     && page.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
-            page.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.enter_btn).performClick();
+            AppRun.tap(page.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.enter_btn));
 
             // once on the bridge, the app opens the wallet with the session's wc: URI
             Intent open = AppRun.nextStarted(page, 10000);

@@ -55,7 +55,7 @@ public class PrivacySettingActivityTest {
             assertFalse("follow-room switch not shown as saved (off)", followRoom.isToggleOn());
             assertTrue("shine-rank switch not shown as saved (on)", shineRank.isToggleOn());
 
-            followRoom.performClick();
+            AppRun.tap(followRoom);
             shadowOf(Looper.getMainLooper()).idle();
             ApiServer.Recorded saved = hosts.api.awaitRequest("/v3/userPrivacySettings/update", 5000);
             assertNotNull("switch not saved", saved);
@@ -73,17 +73,17 @@ public class PrivacySettingActivityTest {
             String appName = settings.getString(R.string.app_name);
             assertEquals(settings.getString(R.string.str_about) + appName, ((TextView) settings.findViewById(R.id.setting)).getText().toString());
 
-            settings.findViewById(R.id.about_layout).performClick();
+            AppRun.tap(settings.findViewById(R.id.about_layout));
             Intent open = AppRun.nextStarted(settings, 2000);
             assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
             assertTrue(((TextView) about.findViewById(R.id.wanba_version)).getText().toString().startsWith(appName + " "));
 
-            settings.findViewById(R.id.game_setting_layout).performClick();
+            AppRun.tap(settings.findViewById(R.id.game_setting_layout));
             open = AppRun.nextStarted(settings, 2000);
             GameSettingActivity game = Robolectric.buildActivity(GameSettingActivity.class, open).setup().get();
             boolean barrage = UserInfoSPManager.getInstance().isGameBarrageSwitch();
-            game.findViewById(R.id.game_danmu_toggle).performClick();
+            AppRun.tap(game.findViewById(R.id.game_danmu_toggle));
             assertEquals(!barrage, UserInfoSPManager.getInstance().isGameBarrageSwitch());
         }
     }

@@ -48,7 +48,7 @@ public class ReportActivityTest {
 
             AppRun.row(options, 1).findViewById(R.id.report_option_item).performClick();
             ((EditText) page.findViewById(R.id.describe_content)).setText("He cheats");
-            page.findViewById(R.id.commit_report).performClick();
+            AppRun.tap(page.findViewById(R.id.commit_report));
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/report/reportUser", 10000);
             assertNotNull("report not posted", sent);
             assertEquals("2001", sent.field("byUid"));
@@ -73,7 +73,7 @@ public class ReportActivityTest {
             RecyclerView options = page.findViewById(R.id.report_option);
             AppRun.await("the reasons", () -> options.getAdapter().getItemCount() == 2);
             ((EditText) page.findViewById(R.id.describe_content)).setText("Offensive");
-            page.findViewById(R.id.commit_report).performClick(); // the first reason is chosen already
+            AppRun.tap(page.findViewById(R.id.commit_report)); // the first reason is chosen already
             ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/report/reportFeed", 10000);
             assertNotNull("report not posted", sent);
             assertEquals("2001", sent.field("byUid"));

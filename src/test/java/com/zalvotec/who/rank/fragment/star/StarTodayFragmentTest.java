@@ -60,7 +60,7 @@ public class StarTodayFragmentTest {
             RankFragment board = AppRun.find(screen, RankFragment.class);
             AppRun.await("the star board", () -> starBoard(board) != null && starBoard(board).getView() != null);
             View star = starBoard(board).requireView();
-            star.findViewById(R.id.history_sort).performClick();
+            AppRun.tap(star.findViewById(R.id.history_sort));
             AppRun.await("the kings under their months", () -> AppRun.texts(star).contains("03|")
                     && AppRun.texts(star).contains("09|Alice|") && AppRun.texts(star).contains("02|") && AppRun.texts(star).contains("28|Bob|"));
             assertEquals("0", hosts.api.lastRequest("/v3/billboard/history").field("minId"));
