@@ -126,6 +126,6 @@ public class LoginActivityTest {
         assertTrue("login type not listed: " + type, position >= 0);
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
-        AppRun.tap(row.itemView.findViewById(R.id.login_root));
+        row.itemView.findViewById(R.id.login_root).performClick();
     }
 }
