@@ -79,7 +79,7 @@ public class RoomActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(AppRun.request(hosts, "/api/v2/game/createRoomTypeList")); // asked beside the room list, not after it
 
-            list.findViewById(R.id.create_room_frame).performClick(); // "create a room"
+            AppRun.tap(list.findViewById(R.id.create_room_frame)); // "create a room"
             AppRun.await("the game type dialog", () -> rooms.getSupportFragmentManager().findFragmentByTag("choosegame") != null);
             DialogFragment choose = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("choosegame");
             AppRun.await("the game types", () -> AppRun.texts(choose.getDialog().getWindow().getDecorView()).contains("Draw and guess|"));
@@ -93,11 +93,11 @@ public class RoomActivityTest {
                     opened.add(f);
                 }
             }, false);
-            list.findViewById(R.id.search_room_frame).performClick(); // "enter a room number"
+            AppRun.tap(list.findViewById(R.id.search_room_frame)); // "enter a room number"
             AppRun.await("the room number dialog", () -> rooms.getSupportFragmentManager().findFragmentByTag("dialog_search_room") != null);
             View input = ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("dialog_search_room")).getDialog().getWindow().getDecorView();
             ((EditText) input.findViewById(R.id.input)).setText("6003");
-            input.findViewById(R.id.button_positive).performClick();
+            AppRun.tap(input.findViewById(R.id.button_positive));
             AppRun.await("the game launcher joining room 6003", () -> opened.stream().anyMatch(f -> f instanceof WBGameLauncherJoinRoomFragment
                     && "6003".equals(f.getArguments().getString("roomId"))));
         }
@@ -117,7 +117,7 @@ public class RoomActivityTest {
             RoomActivity rooms = Robolectric.buildActivity(RoomActivity.class).setup().get();
             View list = rooms.findViewById(R.id.lv);
             AppRun.await("the room list", () -> ((RefreshRecyclerView) list).getRecyclerView().getAdapter().getItemCount() >= 3);
-            list.findViewById(R.id.create_room_frame).performClick();
+            AppRun.tap(list.findViewById(R.id.create_room_frame));
             AppRun.await("the game types", () -> rooms.getSupportFragmentManager().findFragmentByTag("choosegame") != null
                     && ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("choosegame")).getDialog() != null);
             RecyclerView games = ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("choosegame")).getDialog().findViewById(R.id.rv_data);
@@ -129,7 +129,7 @@ public class RoomActivityTest {
                     opened.add(f);
                 }
             }, false);
-            games.findViewHolderForAdapterPosition(1).itemView.performClick();
+            AppRun.tap(games.findViewHolderForAdapterPosition(1).itemView);
 
             AppRun.await("the create-room launcher for game 101", () -> opened.stream().anyMatch(f -> f instanceof WBGameLauncherCreateRoomFragment
                     && "101".equals(f.getArguments().getString("gameType"))));
@@ -162,7 +162,7 @@ public class RoomActivityTest {
             assertEquals("7001", hosts.api.lastRequest("/api/v2/game/getGameType").field("roomId"));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) dialog.findViewById(R.id.input_et)).setText("1234");
-            dialog.findViewById(R.id.confirm_btn).performClick();
+            AppRun.tap(dialog.findViewById(R.id.confirm_btn));
             ApiServer.Recorded check = AppRun.request(hosts, "/v3/room/checkRoomPassword");
             assertEquals("7001", check.field("roomId"));
             assertEquals("1234", check.field("password"));
@@ -196,7 +196,7 @@ public class RoomActivityTest {
             View name = ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
             ((EditText) name.findViewById(R.id.input)).setText("Fun house");
             hosts.api.clearRequests();
-            name.findViewById(R.id.button_accept).performClick();
+            AppRun.tap(name.findViewById(R.id.button_accept));
             ApiServer.Recorded buy = AppRun.request(hosts, "/api/v2/buyHouse");
             assertEquals("1001", buy.field("uid"));
             assertEquals("2", buy.field("houseType"));

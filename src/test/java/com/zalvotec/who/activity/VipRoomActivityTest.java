@@ -47,7 +47,7 @@ public class VipRoomActivityTest {
             assertEquals("6001", hosts.api.lastRequest("/api/v2/vipRoom/getRoomInfo").field("roomId"));
             assertEquals("800", ((TextView) page.findViewById(R.id.tv_bank_money)).getText().toString());
 
-            page.findViewById(R.id.game_type_layout).performClick();
+            AppRun.tap(page.findViewById(R.id.game_type_layout));
             AppRun.await("the game type list", () -> page.getSupportFragmentManager().findFragmentByTag("GameTypeDialogFragment") != null);
             View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GameTypeDialogFragment")).getDialog().getWindow().getDecorView();
             ListView types = dialog.findViewById(R.id.action_list_view);

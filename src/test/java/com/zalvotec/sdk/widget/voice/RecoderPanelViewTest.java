@@ -47,7 +47,7 @@ public class RecoderPanelViewTest {
             panel.setFilePath("/data/rec/r-9.aac");
             panel.setVoiceLength(12);
 
-            panel.findViewById(R.id.m_feed_show_feed).performClick();
+            AppRun.tap(panel.findViewById(R.id.m_feed_show_feed));
             Intent publish = AppRun.nextStarted(room, 5000);
             assertNotNull("the feed publisher was not opened", publish);
             assertEquals(PostFeedActivity.class.getName(), publish.getComponent().getClassName());
@@ -55,7 +55,7 @@ public class RecoderPanelViewTest {
             assertEquals("r-9", publish.getStringExtra("voice_room_id"));
 
             // a second share within the room's interval is refused with the seconds left
-            panel.findViewById(R.id.m_feed_show_feed).performClick();
+            AppRun.tap(panel.findViewById(R.id.m_feed_show_feed));
             assertEquals(room.getString(R.string.feed_record_freq_txt, 30L), ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(room).getNextStartedActivity());
         }

@@ -45,7 +45,7 @@ public class AudioBlackListActivityTest {
             hosts.api.answer("/v3/liveroom/blacklist/remove", "{}");
             AudioRoomManagerPageActivity manage = Robolectric.buildActivity(AudioRoomManagerPageActivity.class,
                     new Intent(app, AudioRoomManagerPageActivity.class).putExtra("room_id", "r1").putExtra("room_uid", "1001")).setup().get();
-            manage.findViewById(R.id.block_member).performClick();
+            AppRun.tap(manage.findViewById(R.id.block_member));
             Intent next = AppRun.nextStarted(manage, 5000);
             assertNotNull("no blacklist page", next);
 
@@ -57,7 +57,7 @@ public class AudioBlackListActivityTest {
             assertEquals("2/50", counter.getText().toString());
 
             list.getChildAt(1).performLongClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+            AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_accept));
             ApiServer.Recorded removed = hosts.api.awaitRequest("/v3/liveroom/blacklist/remove", 10000);
             assertNotNull("nothing removed", removed);
             assertEquals("2003", removed.field("targetUid"));
@@ -76,18 +76,18 @@ public class AudioBlackListActivityTest {
             hosts.api.answer("/v3/liveroom/admin/getRoomAdminList", "{\"maxCount\":10,\"adminList\":[{\"uid\":\"2004\",\"username\":\"Carol\"}]}");
             AudioRoomManagerPageActivity manage = Robolectric.buildActivity(AudioRoomManagerPageActivity.class,
                     new Intent(app, AudioRoomManagerPageActivity.class).putExtra("room_id", "r1").putExtra("room_uid", "1001")).setup().get();
-            manage.findViewById(R.id.room_info).performClick();
+            AppRun.tap(manage.findViewById(R.id.room_info));
             AudioRoomSettingActivity settings = Robolectric.buildActivity(AudioRoomSettingActivity.class, AppRun.nextStarted(manage, 5000)).setup().get();
             assertEquals("Game room\nplay together", ((TextView) settings.findViewById(R.id.room_game_type)).getText().toString());
             AppRun.await("my room's settings shown", () -> "My Room".contentEquals(((TextView) settings.findViewById(R.id.edit_room_name_tv)).getText()));
             assertEquals("1234", ((TextView) settings.findViewById(R.id.room_input_password_et)).getText().toString());
 
-            settings.findViewById(R.id.manage_item).performClick();
+            AppRun.tap(settings.findViewById(R.id.manage_item));
             RoomManagerActivity admins = Robolectric.buildActivity(RoomManagerActivity.class, AppRun.nextStarted(settings, 5000)).setup().get();
             RecyclerView adminList = admins.findViewById(R.id.manager_recycler);
             AppRun.await("my room's admins listed", () -> adminList.getAdapter().getItemCount() == 1);
             assertTrue(RoomEntry.row(adminList, 0).contains("Carol"));
-            settings.findViewById(R.id.black_item).performClick();
+            AppRun.tap(settings.findViewById(R.id.black_item));
             Intent blacklist = AppRun.nextStarted(settings, 5000);
             assertEquals(AudioBlackListActivity.class.getName(), blacklist.getComponent().getClassName());
             assertEquals("r1", blacklist.getStringExtra("ROOM_ID"));

@@ -43,7 +43,7 @@ public class AudioRoomListActivityTest {
             assertEquals("5", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("tagId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("page"));
 
-            page.findViewById(R.id.tab_more_icon).performClick();
+            AppRun.tap(page.findViewById(R.id.tab_more_icon));
             RecyclerView[] tabs = new RecyclerView[1];
             AppRun.await("the tabs listed in 'more'", () -> (tabs[0] = page.findViewById(R.id.tab_recycler)) != null
                     && tabs[0].getAdapter() != null && tabs[0].getAdapter().getItemCount() == 1);

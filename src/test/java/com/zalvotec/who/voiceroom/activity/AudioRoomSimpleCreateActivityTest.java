@@ -50,7 +50,7 @@ public class AudioRoomSimpleCreateActivityTest {
             AudioRoomListActivity list = Robolectric.buildActivity(AudioRoomListActivity.class,
                     new Intent(app, AudioRoomListActivity.class)).setup().get();
             AppRun.await("the launch button shown", () -> list.findViewById(R.id.open_room_iv).isShown());
-            list.findViewById(R.id.open_room_iv).performClick();
+            AppRun.tap(list.findViewById(R.id.open_room_iv));
             Intent next = AppRun.nextStarted(list, 10000);
             assertNotNull("no create page", next);
             assertEquals(AudioRoomSimpleCreateActivity.class.getName(), next.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class AudioRoomSimpleCreateActivityTest {
             AppRun.await("the themes shown", () -> AppRun.texts(create.findViewById(R.id.room_theme_rv)).contains("Chat|"));
             ActivityAudioRoomSimpleCreateBinding form = DataBindingUtil.findBinding(create.findViewById(R.id.close_iv));
             form.roomTitleEdit.setText("Late night songs");
-            create.findViewById(R.id.create_room_btn).performClick();
+            AppRun.tap(create.findViewById(R.id.create_room_btn));
 
             ApiServer.Recorded ready = hosts.api.awaitRequest("/v3/liveroom/readyLiveRoom", 10000);
             assertNotNull("no room created", ready);

@@ -38,7 +38,7 @@ public class AudioRoomUserListActivityTest {
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/liveroom/anchor/isHallAnchor", "{\"isHallAnchor\":0}");
             RoomEntry room = RoomEntry.enter(hosts);
-            room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOnlineCount.performClick();
+            AppRun.tap(room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOnlineCount);
             Intent next = AppRun.nextStarted(room.screen, 10000);
             assertNotNull("no user list", next);
             assertEquals(AudioRoomUserListActivity.class.getName(), next.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class AudioRoomUserListActivityTest {
                     + "{\"sid\":2,\"status\":1,\"ban\":0,\"user\":{\"uid\":\"2002\",\"name\":\"Alice\"}}]}]}");
             VoicePlayerView[] seat = new VoicePlayerView[1];
             RoomEntry.await("Alice's seat shown", () -> (seat[0] = VoicePlayerViewTest.seat(room.screen.getWindow().getDecorView(), 2)) != null);
-            seat[0].performClick();
+            AppRun.tap(seat[0]);
             Fragment[] card = new Fragment[1];
             RoomEntry.await("Alice's card shown", () -> (card[0] = room.screen.getSupportFragmentManager().findFragmentByTag("WBUserPanelDialogFragment")) != null
                     && card[0].getView() != null && AppRun.texts(card[0].getView()).contains("Alice"));

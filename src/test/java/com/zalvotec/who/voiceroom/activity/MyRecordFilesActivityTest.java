@@ -54,7 +54,7 @@ public class MyRecordFilesActivityTest {
             AppRun.await("my recording listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Evening show"));
             assertEquals("-1", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("categoryId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("page"));
-            page.findViewById(R.id.category_files_tv).performClick();
+            AppRun.tap(page.findViewById(R.id.category_files_tv));
             AppRun.await("my categories asked", () -> hosts.api.lastRequest("/v3/liveroom/record/getUserRecordCategoryList") != null);
             AppRun.await("my category listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Talks"));
         }
@@ -68,7 +68,7 @@ public class MyRecordFilesActivityTest {
             BottomButtonFunction.handleButtonAction(room.screen, "toki://voiceRoom/recording", "", false, 0);
             View recorder = room.screen.findViewById(R.id.recoder_panel);
             assertTrue(recorder.isShown());
-            recorder.findViewById(R.id.start_recoder).performClick();
+            AppRun.tap(recorder.findViewById(R.id.start_recoder));
             File dir = new File(WBStorageDirectoryManager.getAudioDir());
             RoomEntry.await("the room's voice recorded", () -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(name -> name.startsWith("feed_")));
         }

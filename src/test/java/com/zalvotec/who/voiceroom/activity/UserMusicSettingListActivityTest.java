@@ -49,7 +49,7 @@ public class UserMusicSettingListActivityTest {
                     && AppRun.texts(page.getWindow().getDecorView()).contains("night-song"));
             assertEquals(2, UserMusicManager.getInstance().getMusicList().size());
             assertEquals(first.getName(), UserMusicManager.getInstance().getMusicList().get(0).getName());
-            row(page.getWindow().getDecorView(), "night-song").performClick();
+            AppRun.tap(row(page.getWindow().getDecorView(), "night-song"));
             assertEquals(UserMusicManager.MusicStatus.PLAYING, UserMusicManager.getInstance().getMusicStatus());
             assertEquals(1, UserMusicManager.getInstance().getCurrentPosition());
         }
@@ -66,7 +66,7 @@ public class UserMusicSettingListActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             UserMusicSettingListActivity page = Robolectric.buildActivity(UserMusicSettingListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), UserMusicSettingListActivity.class)).setup().get();
-            page.findViewById(R.id.music_list_add).performClick();
+            AppRun.tap(page.findViewById(R.id.music_list_add));
             Intent next = AppRun.nextStarted(page, 5000);
             assertEquals(UserMusicSettingAddActivity.class.getName(), next.getComponent().getClassName());
             UserMusicSettingAddActivity add = Robolectric.buildActivity(UserMusicSettingAddActivity.class, next).setup().get();

@@ -46,7 +46,7 @@ public class AudioRoomChatTest {
             assertTrue("no room input", input != null);
             ((VoiceRoomInputPanelFragment) input).setInputText("hi all");
             com.zalvotec.business.base.databinding.VoiceRoomInputLayoutBinding form = DataBindingUtil.findBinding(input.requireView());
-            form.sendTextView.performClick();
+            AppRun.tap(form.sendTextView);
             MqttBroker.Published sent = RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "gChat");
             assertTrue(sent.text(), sent.text().contains("hi all"));
         }

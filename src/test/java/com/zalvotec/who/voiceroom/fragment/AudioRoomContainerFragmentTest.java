@@ -42,13 +42,13 @@ public class AudioRoomContainerFragmentTest {
             MainActivity main = MainActivityTest.openMain();
 
             TabHost tabs = main.findViewById(android.R.id.tabhost);
-            tabs.getTabWidget().getChildTabViewAt(1).performClick();
+            AppRun.tap(tabs.getTabWidget().getChildTabViewAt(1));
             View[] room = new View[1];
             AppRun.settle("the hot room shown in the room tab", () -> (room[0] = shownRow(main, "Night Talk|")) != null);
             assertEquals("5", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("tagId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("page"));
 
-            room[0].performClick();
+            AppRun.tap(room[0]);
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "joinRoom");
         }
     }

@@ -33,7 +33,7 @@ public class AudioRoomFreeGiftTest {
             String gifts = AudioRoomGiftTest.texts(AudioRoomGiftTest.giftGrid(pager));
             assertTrue(gifts, gifts.contains("Gift send free single x: 1|Kiss|"));
             AudioRoomGiftTest.tapGift(pager, 0);
-            panel.getView().findViewById(R.id.gift_send).performClick(); // costs 500 diamonds, the user has 100: only the free send pays it
+            AppRun.tap(panel.getView().findViewById(R.id.gift_send)); // costs 500 diamonds, the user has 100: only the free send pays it
 
             RoomEntry.await("the free gift sent", () -> hosts.api.lastRequest("/v3/gift/sendGiftInRoom") != null);
             assertEquals("601", hosts.api.lastRequest("/v3/gift/sendGiftInRoom").field("giftId"));

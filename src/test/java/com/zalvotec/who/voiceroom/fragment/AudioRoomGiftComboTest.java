@@ -31,10 +31,10 @@ public class AudioRoomGiftComboTest {
                     + "\"cost\":{\"type\":2,\"num\":10}}");
             NormalGiftPanelFragment panel = AudioRoomGiftTest.openPanel(hosts, room);
             AudioRoomGiftTest.tapGift(panel.getView().findViewById(R.id.pager), 0);
-            panel.getView().findViewById(R.id.gift_send).performClick();
+            AppRun.tap(panel.getView().findViewById(R.id.gift_send));
             GiftComboView combo = room.screen.getAudioRoomFragment().giftComboView;
             assertEquals(View.VISIBLE, combo.getVisibility());
-            combo.performClick(); // the second hit, within the 3 s window
+            AppRun.tap(combo); // the second hit, within the 3 s window
 
             RoomEntry.await("x2 in the gift lane", () -> AudioRoomGiftTest.playing(room.screen.getWindow().getDecorView()) != null
                     && AudioRoomGiftTest.playing(room.screen.getWindow().getDecorView()).getDoubleHitCount() == 2);

@@ -45,7 +45,7 @@ public class AudioRoomGiftTest {
             NormalGiftPanelFragment panel = openPanel(hosts, room);
             assertEquals("2001", hosts.api.lastRequest("/v3/gift/getGiftInfoByTagId").field("toUid"));
             tapGift(panel.getView().findViewById(R.id.pager), 1); // the user picks the second gift, Car
-            panel.getView().findViewById(R.id.gift_send).performClick();
+            AppRun.tap(panel.getView().findViewById(R.id.gift_send));
 
             RoomEntry.await("the gift sent", () -> hosts.api.lastRequest("/v3/gift/sendGiftInRoom") != null);
             ApiServer.Recorded send = hosts.api.lastRequest("/v3/gift/sendGiftInRoom");

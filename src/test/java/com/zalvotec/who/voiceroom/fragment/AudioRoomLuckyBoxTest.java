@@ -38,7 +38,7 @@ public class AudioRoomLuckyBoxTest {
             View crit = panel.getView().findViewById(R.id.crit_tv);
             assertEquals(View.VISIBLE, crit.getVisibility());
             assertEquals(View.GONE, panel.getView().findViewById(R.id.gift_send).getVisibility());
-            crit.performClick();
+            AppRun.tap(crit);
 
             View box = room.screen.getWindow().getDecorView().findViewById(R.id.box);
             RoomEntry.await("the treasure box shown", () -> box.getVisibility() == View.VISIBLE);

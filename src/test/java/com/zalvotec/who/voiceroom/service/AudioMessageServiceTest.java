@@ -103,7 +103,7 @@ public class AudioMessageServiceTest {
     public void leavesTheRoom() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             RoomEntry room = RoomEntry.enter(hosts);
-            openRoomMenu(hosts, room).findViewById(R.id.ext_out).performClick();
+            AppRun.tap(openRoomMenu(hosts, room).findViewById(R.id.ext_out));
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "exit");
             assertTrue(room.screen.isFinishing());
             assertTrue(shadowOf(room.service.get()).isStoppedBySelf());
@@ -116,9 +116,9 @@ public class AudioMessageServiceTest {
         try (Hosts hosts = AppRun.hosts()) {
             RoomEntry room = minimised(hosts);
             View floatView = floatWindow();
-            floatView.findViewById(R.id.float_cancel_btn).performClick();
+            AppRun.tap(floatView.findViewById(R.id.float_cancel_btn));
             RoomEntry.await("the leave dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(com.zalvotec.business.base.R.id.button_cancel).performClick();
+            AppRun.tap(ShadowDialog.getLatestDialog().findViewById(com.zalvotec.business.base.R.id.button_cancel));
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "exit");
             assertTrue(shadowOf(room.service.get()).isStoppedBySelf());
             assertFalse(floatView.isShown());
@@ -138,9 +138,9 @@ public class AudioMessageServiceTest {
             room.launch().open();
             room.say("roomBasic", "{\"roomId\":\"r1\",\"owner\":\"1001\",\"title\":\"My Room\",\"startTime\":1700000000000,"
                     + "\"voiceRoom\":{\"roomType\":0,\"liveType\":0,\"broadcastId\":\"b1\"}}");
-            openRoomMenu(hosts, room).findViewById(R.id.ext_out).performClick();
+            AppRun.tap(openRoomMenu(hosts, room).findViewById(R.id.ext_out));
             RoomEntry.await("the owner's leave dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(com.zalvotec.business.base.R.id.button_cancel).performClick();
+            AppRun.tap(ShadowDialog.getLatestDialog().findViewById(com.zalvotec.business.base.R.id.button_cancel));
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "exit");
 
             Intent end = AppRun.nextStarted(room.screen, 20000);
@@ -174,7 +174,7 @@ public class AudioMessageServiceTest {
             RoomEntry.await("the recommended rooms shown", () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1);
             assertTrue(RoomEntry.row(rooms, 0).contains("Morning Talk"));
 
-            page.findViewById(R.id.close_room_tv).performClick();
+            AppRun.tap(page.findViewById(R.id.close_room_tv));
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "exit");
             assertTrue(page.isFinishing());
         }
@@ -184,7 +184,7 @@ public class AudioMessageServiceTest {
     private static RoomEntry minimised(Hosts hosts) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         RoomEntry room = RoomEntry.enter(hosts);
-        openRoomMenu(hosts, room).findViewById(R.id.ext_mini).performClick();
+        AppRun.tap(openRoomMenu(hosts, room).findViewById(R.id.ext_mini));
         RoomEntry.await("the float window shown", () -> floatWindow() != null);
         return room;
     }
@@ -192,7 +192,7 @@ public class AudioMessageServiceTest {
     /** the header's out button, once the room's info has come */
     private static View openRoomMenu(Hosts hosts, RoomEntry room) throws InterruptedException {
         RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
-        room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOutIv.performClick();
+        AppRun.tap(room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOutIv);
         View[] menu = new View[1];
         RoomEntry.await("the room menu shown", () -> (menu[0] = room.screen.findViewById(R.id.ext_out)) != null && menu[0].isShown());
         return room.screen.getWindow().getDecorView();

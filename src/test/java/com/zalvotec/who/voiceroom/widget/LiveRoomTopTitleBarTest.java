@@ -51,7 +51,7 @@ public class LiveRoomTopTitleBarTest {
             LiveRoomTopTitleBar header = room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar();
             RoomEntry.await("the follow button offered", () -> hosts.api.lastRequest("/v3/liveroom/follow/isFollowRoom") != null
                     && header.getFollowOrFansIv().hasOnClickListeners());
-            header.getFollowOrFansIv().performClick();
+            AppRun.tap(header.getFollowOrFansIv());
             ApiServer.Recorded follow = hosts.api.awaitRequest("/v3/liveroom/follow/setUserFollowRoom", 10000);
             assertNotNull("no follow posted", follow);
             assertEquals("2001", follow.field("roomUid"));
@@ -71,7 +71,7 @@ public class LiveRoomTopTitleBarTest {
             BottomButtonFunction.handleButtonAction(room.screen, "toki://voiceRoom/roomSet", "", false, 0);
             AudioRoomSettingActivity settings = Robolectric.buildActivity(AudioRoomSettingActivity.class, AppRun.nextStarted(room.screen, 5000)).setup().get();
             RoomEntry.await("the followers counted", () -> AppRun.texts(settings.getWindow().getDecorView()).contains("Audio follower count: 2"));
-            settings.findViewById(R.id.attention_item).performClick();
+            AppRun.tap(settings.findViewById(R.id.attention_item));
             AudioRoomFansActivity fans = Robolectric.buildActivity(AudioRoomFansActivity.class, AppRun.nextStarted(settings, 5000)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) fans.findViewById(R.id.fans_recycler)).getRecyclerView();
             RoomEntry.await("the followers listed", () -> list.getAdapter().getItemCount() == 2);
@@ -93,14 +93,14 @@ public class LiveRoomTopTitleBarTest {
             RoomEntry room = RoomEntry.enter(hosts);
             LiveRoomTopTitleBar header = room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar();
             RoomEntry.await("the club's name shown", () -> header.getBinding().roomFansTv.isShown() && header.getBinding().roomFansTv.hasOnClickListeners());
-            header.getBinding().roomFansTv.performClick();
+            AppRun.tap(header.getBinding().roomFansTv);
             assertEquals("2001", AppRun.request(hosts, "/v3/liveroom/fansClub/getUserFansClubInfo").field("roomUid"));
             AudioClubFansFragment[] club = new AudioClubFansFragment[1];
             RoomEntry.await("the club's tasks listed", () -> (club[0] = room.screen.getClubFansFragment()) != null && club[0].getDialog() != null
                     && club[0].getDialog().findViewById(R.id.club_task_recycler) != null);
             assertTrue(RoomEntry.row(club[0].getDialog().findViewById(R.id.club_task_recycler), 0).contains("Stay ten minutes"));
             assertTrue(AppRun.texts(club[0].getDialog().findViewById(R.id.content_layout).getRootView()).contains("Owls"));
-            club[0].getDialog().findViewById(R.id.club_fans_num_tv).performClick();
+            AppRun.tap(club[0].getDialog().findViewById(R.id.club_fans_num_tv));
             AudioClubFansRankActivity rank = Robolectric.buildActivity(AudioClubFansRankActivity.class, AppRun.nextStarted(room.screen, 5000)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) rank.findViewById(R.id.club_fans_recycler)).getRecyclerView();
             RoomEntry.await("the club's fans ranked", () -> list.getAdapter().getItemCount() == 2);
@@ -131,7 +131,7 @@ public class LiveRoomTopTitleBarTest {
             AudioRoomUserListActivity users = openUserList(hosts);
             SlidingTabLayout2 tabs = users.findViewById(R.id.sliding_tab_layout);
             RoomEntry.await("the rank tabs shown", () -> tabs.getTabCount() == 3);
-            tabs.getTitleView(1).performClick();
+            AppRun.tap(tabs.getTitleView(1));
             RecyclerView list = rankList(users, AudioRoomAnchorContributeFragment.class, "anchor_charm");
             assertTrue(RoomEntry.row(list, 1).contains("Alice")); // row 0 is the list's top placeholder
             assertEquals("r1", hosts.api.lastRequest("/v3/liveroom/charm/getDaimondCharmList").field("roomId"));
@@ -141,7 +141,7 @@ public class LiveRoomTopTitleBarTest {
     /** enters r1 and taps the header's online count, which opens the user list with its rank tabs */
     private static AudioRoomUserListActivity openUserList(Hosts hosts) throws Exception {
         RoomEntry room = RoomEntry.enter(hosts);
-        room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOnlineCount.performClick();
+        AppRun.tap(room.screen.getAudioRoomFragment().getLiveRoomTopTitleBar().getBinding().roomOnlineCount);
         return Robolectric.buildActivity(AudioRoomUserListActivity.class, AppRun.nextStarted(room.screen, 10000)).setup().get();
     }
 

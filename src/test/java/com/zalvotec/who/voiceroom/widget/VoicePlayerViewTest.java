@@ -44,7 +44,7 @@ public class VoicePlayerViewTest {
             VoicePlayerView[] seat = new VoicePlayerView[1];
             RoomEntry.await("the empty seat shown", () -> (seat[0] = seat(room.screen.getWindow().getDecorView(), 1)) != null);
             hosts.mqtt.clearPublished();
-            seat[0].performClick();
+            AppRun.tap(seat[0]);
             MqttBroker.Published ask = RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "selectPosition");
             assertTrue(ask.text(), ask.text().contains("toPosition") && ask.text().contains("1"));
 
@@ -92,7 +92,7 @@ public class VoicePlayerViewTest {
     private static void tapUntil(View micSwitch, boolean muted) throws InterruptedException {
         RoomEntry.await("the mic switched, muted: " + muted, () -> {
             if (micMuted() != muted) {
-                micSwitch.performClick();
+                AppRun.tap(micSwitch);
             }
             return micMuted() == muted;
         });

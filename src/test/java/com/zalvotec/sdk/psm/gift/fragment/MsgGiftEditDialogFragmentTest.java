@@ -49,7 +49,7 @@ public class MsgGiftEditDialogFragmentTest {
 
             input(activity).setText("Happy birthday");
             broadcast.setChecked(false);
-            root.findViewById(R.id.button_positive).performClick();
+            AppRun.tap(root.findViewById(R.id.button_positive));
             ApiServer.Recorded saved = request(hosts, "/v3/gift/saveGiftUserMsgPlus");
             assertEquals("77", saved.field("giftId"));
             assertEquals("Happy birthday", saved.field("msgPlus"));

@@ -36,7 +36,7 @@ public class SendFreeGiftDialogFragmentTest {
             });
             View shown = guide[0].getDialog().getWindow().getDecorView();
             assertTrue(AppRun.texts(shown), AppRun.texts(shown).contains("Audio game gift guide title: Kiss|"));
-            shown.findViewById(R.id.send_to).performClick();
+            AppRun.tap(shown.findViewById(R.id.send_to));
 
             MqttBroker.Published sent = RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "sendGift");
             assertTrue(sent.text(), sent.text().contains("\"giftId\":\"601\""));
