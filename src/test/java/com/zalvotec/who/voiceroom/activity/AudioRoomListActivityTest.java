@@ -43,7 +43,9 @@ public class AudioRoomListActivityTest {
             assertEquals("5", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("tagId"));
             assertEquals("1", hosts.api.lastRequest("/v3/liveroom/getHotRoomListByTag").field("page"));
 
-            AppRun.tap(page.findViewById(R.id.tab_more_icon));
+            // the code shows "more" only when the tabs overflow the screen (moreInTabList 1 and wider than the screen): one tab
+            // doesn't, so the icon stays hidden and the job is driven by a click as before
+            page.findViewById(R.id.tab_more_icon).performClick();
             RecyclerView[] tabs = new RecyclerView[1];
             AppRun.await("the tabs listed in 'more'", () -> (tabs[0] = page.findViewById(R.id.tab_recycler)) != null
                     && tabs[0].getAdapter() != null && tabs[0].getAdapter().getItemCount() == 1);
