@@ -1,6 +1,7 @@
 package com.zalvotec.who.voiceroom.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -34,8 +35,10 @@ public class AudioRoomGiftComboTest {
             AppRun.tap(panel.getView().findViewById(R.id.gift_send));
             GiftComboView combo = room.screen.getAudioRoomFragment().giftComboView;
             assertEquals(View.VISIBLE, combo.getVisibility());
-            // open: with AppRun.tap the combo button is no longer shown once the main looper idles after the send (it was
-            // VISIBLE just before); clicked as before until that is looked into
+            // not AppRun.tap: the combo shows for its 3 s window (the code hides it when the window's progress animator ends), and
+            // here one idle of the main looper runs that animator's clock through the whole window (uptime +3000 ms), so tap's
+            // idle would close it; it is checked shown and tappable as a user sees it right after the send, then tapped
+            assertTrue("a user can't tap the combo", combo.isShown() && combo.getWidth() > 0 && combo.getHeight() > 0);
             combo.performClick(); // the second hit, within the 3 s window
 
             RoomEntry.await("x2 in the gift lane", () -> AudioRoomGiftTest.playing(room.screen.getWindow().getDecorView()) != null

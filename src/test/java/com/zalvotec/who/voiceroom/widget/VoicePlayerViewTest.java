@@ -52,7 +52,13 @@ public class VoicePlayerViewTest {
             room.say("roomCamp", "{\"roomId\":\"r1\",\"camps\":[{\"positions\":[{\"sid\":1,\"status\":1,\"ban\":0,\"user\":{\"uid\":\"1001\",\"username\":\"Me\"}},"
                     + "{\"sid\":2,\"status\":1,\"ban\":0,\"user\":{\"uid\":\"2002\",\"username\":\"Alice\"}}]}]}");
             RoomEntry.await("the mic unmuted on the seat", () -> !micMuted());
+            // the room asks its server for the seated users' infos ("userInfo"); the room shows the mic switch to a listener on a
+            // seat once it knows its own user there (AbsLiveRoomPlayerDelegate.bindCampPositions -> AudioRoomMicEvent)
+            RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "userInfo");
+            room.say("userInfo", "{\"userInfos\":{\"1001\":{\"uid\":\"1001\",\"username\":\"Me\"},"
+                    + "\"2002\":{\"uid\":\"2002\",\"username\":\"Alice\"}}}");
             View micSwitch = micSwitch(room.screen.getWindow().getDecorView());
+            RoomEntry.await("the mic switch shown on the seat", micSwitch::isShown);
             tapUntil(micSwitch, true);
             tapUntil(micSwitch, false);
         }
@@ -92,9 +98,7 @@ public class VoicePlayerViewTest {
     private static void tapUntil(View micSwitch, boolean muted) throws InterruptedException {
         RoomEntry.await("the mic switched, muted: " + muted, () -> {
             if (micMuted() != muted) {
-                // open: with AppRun.tap the room's mic switch is never shown (INVISIBLE) here, though the engine has the
-                // user on the mic; clicked as before until that is looked into
-                micSwitch.performClick();
+                AppRun.tap(micSwitch);
             }
             return micMuted() == muted;
         });
