@@ -119,11 +119,16 @@ public final class AppRun {
     /** taps a control as a user can: it must be shown, with a size a finger can hit (a control at 0 px can't be tapped) */
     public static void tap(View control) {
         shadowOf(Looper.getMainLooper()).idle();
+        tappable(control);
+        control.performClick();
+    }
+
+    /** fails unless a user can tap the control as it is now: shown, with a non-zero size */
+    public static void tappable(View control) {
         if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
             String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
             throw new AssertionError("a user can't tap " + name + ": shown " + control.isShown() + ", " + control.getWidth() + "x" + control.getHeight() + " px");
         }
-        control.performClick();
     }
 
     /** the visible texts under a view, one after another */
@@ -241,17 +246,21 @@ public final class AppRun {
 
     /** whether a TextView under the view (shown or not) has exactly this text */
     public static boolean shows(View view, String text) {
+        return textView(view, text) != null;
+    }
+
+    /** the TextView under the view (shown or not) that has exactly this text, or null */
+    public static TextView textView(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** as await, but lets the main looper's clock run too (delayed posts, animations) until done, or fails after 60 s (a loaded 2-core machine) */

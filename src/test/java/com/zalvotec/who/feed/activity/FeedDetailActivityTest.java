@@ -1,7 +1,6 @@
 package com.zalvotec.who.feed.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class FeedDetailActivityTest {
             View bar = activity.findViewById(R.id.comment_layout);
             // the tap on the feed closed the input to its short bar: the user touches its field to open it again
             View field = bar.findViewById(R.id.fake_content_et);
-            assertTrue("the bar's field shows", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+            AppRun.tappable(field);
             long now = SystemClock.uptimeMillis();
             field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
             field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));

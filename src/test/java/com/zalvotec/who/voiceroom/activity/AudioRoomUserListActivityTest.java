@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,7 +48,7 @@ public class AudioRoomUserListActivityTest {
             AudioRoomUserListActivity users = Robolectric.buildActivity(AudioRoomUserListActivity.class, next).setup().get();
             // the list opens on its first rank page; the online users have a tab of their own
             TextView[] tab = new TextView[1];
-            RoomEntry.await("the online users' tab", () -> (tab[0] = tab(users.tabLayout, users.getString(R.string.voice_room_people_num))) != null);
+            RoomEntry.await("the online users' tab", () -> (tab[0] = AppRun.textView(users.tabLayout, users.getString(R.string.voice_room_people_num))) != null);
             AppRun.tap(tab[0]);
             assertTrue(RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "onlineList").text().contains("page"));
             room.say("onlineList", "{\"roomId\":\"r1\",\"hasMore\":0,\"userInfos\":[{\"uid\":\"2002\",\"username\":\"Alice\"},{\"uid\":\"2003\",\"username\":\"Bob\"}]}");
@@ -58,19 +56,6 @@ public class AudioRoomUserListActivityTest {
             RoomEntry.await("the online users listed", () -> list.getAdapter().getItemCount() == 2);
             assertTrue(RoomEntry.row(list, 0).contains("Alice") && RoomEntry.row(list, 1).contains("Bob"));
         }
-    }
-
-    static TextView tab(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = tab(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

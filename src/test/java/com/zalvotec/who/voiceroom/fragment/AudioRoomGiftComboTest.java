@@ -1,7 +1,6 @@
 package com.zalvotec.who.voiceroom.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -38,7 +37,7 @@ public class AudioRoomGiftComboTest {
             // not AppRun.tap: the combo shows for its 3 s window (the code hides it when the window's progress animator ends), and
             // here one idle of the main looper runs that animator's clock through the whole window (uptime +3000 ms), so tap's
             // idle would close it; it is checked shown and tappable as a user sees it right after the send, then tapped
-            assertTrue("a user can't tap the combo", combo.isShown() && combo.getWidth() > 0 && combo.getHeight() > 0);
+            AppRun.tappable(combo);
             combo.performClick(); // the second hit, within the 3 s window
 
             RoomEntry.await("x2 in the gift lane", () -> AudioRoomGiftTest.playing(room.screen.getWindow().getDecorView()) != null
