@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -76,6 +78,17 @@ public class CaiCaiActivityTest {
             ListView options = findList(page.findViewById(R.id.lv)); // the list inside the pull-down frame
             AppRun.await("the detail", () -> AppRun.texts(options).contains("Alice|") && AppRun.texts(options).contains("Blue team"));
             assertEquals("88", hosts.api.lastRequest("/api/lottery/getInfo").field("lotteryId"));
+
+            View frame = page.findViewById(R.id.lv), header = options.findViewById(R.id.bg_layout); // the user pulls the list down
+            int height = header.getHeight();
+            long down = SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 140; y <= 300; y += 40) {
+                frame.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            AppRun.settle("the header stretched", () -> header.getHeight() > height);
+            frame.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, 100, 300, 0));
+            AppRun.settle("the header back", () -> header.getHeight() == height);
 
             int position = options.getHeaderViewsCount() + 1; // the user taps "Blue team"
             options.performItemClick(null, position, position);
