@@ -37,6 +37,7 @@ public class AudioRoomChatTest {
             String line = RoomEntry.row(chat, chat.getAdapter().getItemCount() - 1);
             assertTrue(line, line.contains("hello room"));
 
+            AppRun.tap(roomFragment.requireView().findViewById(R.id.input_text)); // the room's input bar opens the send panel
             Fragment input = null;
             for (Fragment f : room.screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof VoiceRoomInputPanelFragment) {
