@@ -46,6 +46,8 @@ public class RecoderPanelViewTest {
             panel.setRoomId("r-9");
             panel.setFilePath("/data/rec/r-9.aac");
             panel.setVoiceLength(12);
+            // a finished take: the room's share button shows with the finish panel
+            panel.setPanelVisibleModel(RecoderPanelView.PanelModel.FINISH);
 
             AppRun.tap(panel.findViewById(R.id.m_feed_show_feed));
             Intent publish = AppRun.nextStarted(room, 5000);
