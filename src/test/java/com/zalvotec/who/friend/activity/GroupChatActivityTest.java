@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +49,7 @@ public class GroupChatActivityTest {
     public void loadsTheGroupAndSendsAText() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             hosts.api.answer("/v3/groupChat/getGroupInfo", "{\"id\":501,\"name\":\"Night owls\",\"ownerId\":\"2001\",\"type\":0,\"chId\":501,"
-                    + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\"}]}");
+                    + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\",\"memberLevel\":1}]}");
             AppRun.login("1001", "Me");
             DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
             AppRun.connectChat(hosts);
@@ -72,6 +75,20 @@ public class GroupChatActivityTest {
             assertEquals("501", message.getString("to"));
             assertEquals(2, message.getInt("chatType"));
             assertEquals("Evening all", message.getJSONObject("body").getString("message"));
+
+            // a member's message shows in the list with an area a user can read, inside the list's on-screen area
+            JSONObject said = new JSONObject().put("v", 1).put("sid", "srv-g1").put("bizType", 1).put("format", 0)
+                    .put("chatType", 2).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "501")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("message", "Who is up for a game?"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", said).toString());
+            View list = chat.findViewById(R.id.message_list);
+            AppRun.await("Alice's message in the list", () -> AppRun.textView(list, "Who is up for a game?") != null);
+            TextView text = AppRun.textView(list, "Who is up for a game?");
+            Rect shown = new Rect();
+            Rect area = new Rect();
+            assertTrue("the message is not shown", text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+            assertTrue("the message has no area on screen", text.getGlobalVisibleRect(shown) && list.getGlobalVisibleRect(area));
+            assertTrue("the message " + shown + " lies outside the list " + area, area.contains(shown));
 
             // an "@" typed in the box opens the member picker, which lists the group's others
             ((EditText) chat.findViewById(R.id.edit_chat)).append("@");
