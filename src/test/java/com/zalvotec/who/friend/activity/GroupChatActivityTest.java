@@ -82,7 +82,7 @@ public class GroupChatActivityTest {
                     .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("message", "Who is up for a game?"));
             hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", said).toString());
             View list = chat.findViewById(R.id.message_list);
-            AppRun.await("Alice's message in the list", () -> AppRun.textView(list, "Who is up for a game?") != null);
+            AppRun.await("Alice's message in the list", () -> AppRun.shows(list, "Who is up for a game?"));
             TextView text = AppRun.textView(list, "Who is up for a game?");
             Rect shown = new Rect();
             Rect area = new Rect();
