@@ -27,8 +27,6 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,10 +78,9 @@ public final class MqttBroker implements Closeable {
         if (!dataDir.isDirectory() && !dataDir.mkdirs()) {
             throw new IOException("cannot make " + dataDir);
         }
-        port = freePort();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
+        props.setProperty("port", "0"); // the system picks free ports as they are bound: no other process can take them first
         props.setProperty("websocket_port", "disabled");
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
@@ -94,9 +91,8 @@ public final class MqttBroker implements Closeable {
         props.setProperty("netty.epoll", "false");
         props.setProperty("immediate_buffer_flush", "true");
         if (tls != null) {
-            sslPort = freePort();
             File keyStore = tls.writeKeyStore(new File(dataDir, "broker.p12"));
-            props.setProperty("ssl_port", String.valueOf(sslPort));
+            props.setProperty("ssl_port", "0");
             props.setProperty("ssl_provider", "JDK");
             props.setProperty("jks_path", keyStore.getAbsolutePath());
             props.setProperty("key_store_type", "pkcs12");
@@ -135,6 +131,8 @@ public final class MqttBroker implements Closeable {
                 error.printStackTrace();
             }
         }));
+        port = server.getPort();
+        sslPort = tls != null ? server.getSslPort() : 0;
         return this;
     }
 
@@ -244,11 +242,5 @@ public final class MqttBroker implements Closeable {
             }
         }
         return new String(payload, StandardCharsets.UTF_8);
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            return probe.getLocalPort();
-        }
     }
 }
