@@ -27,6 +27,8 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +66,8 @@ public final class MqttBroker implements Closeable {
 
     private static final String SENDER = "stub-server";
 
-    private final Server server = new Server();
+    private Server server = new Server();
+    private int bindTries;
     private final List<Published> published = new ArrayList<>();
     private final List<String> subscribed = new ArrayList<>();
     private int port;
@@ -78,9 +81,10 @@ public final class MqttBroker implements Closeable {
         if (!dataDir.isDirectory() && !dataDir.mkdirs()) {
             throw new IOException("cannot make " + dataDir);
         }
+        port = freePort();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", "0"); // the system picks free ports as they are bound: no other process can take them first
+        props.setProperty("port", String.valueOf(port));
         props.setProperty("websocket_port", "disabled");
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
@@ -91,48 +95,61 @@ public final class MqttBroker implements Closeable {
         props.setProperty("netty.epoll", "false");
         props.setProperty("immediate_buffer_flush", "true");
         if (tls != null) {
+            sslPort = freePort();
             File keyStore = tls.writeKeyStore(new File(dataDir, "broker.p12"));
-            props.setProperty("ssl_port", "0");
+            props.setProperty("ssl_port", String.valueOf(sslPort));
             props.setProperty("ssl_provider", "JDK");
             props.setProperty("jks_path", keyStore.getAbsolutePath());
             props.setProperty("key_store_type", "pkcs12");
             props.setProperty("key_store_password", LocalTls.storePassword());
             props.setProperty("key_manager_password", LocalTls.storePassword());
         }
-        server.startServer(new MemoryConfig(props), Collections.singletonList(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "stub-recorder";
-            }
-
-            @Override
-            public void onPublish(InterceptPublishMessage msg) {
-                if (SENDER.equals(msg.getClientID())) {
-                    return;
+        try {
+            server.startServer(new MemoryConfig(props), Collections.singletonList(new AbstractInterceptHandler() {
+                @Override
+                public String getID() {
+                    return "stub-recorder";
                 }
-                ByteBuf buf = msg.getPayload();
-                byte[] bytes = new byte[buf.readableBytes()];
-                buf.getBytes(buf.readerIndex(), bytes);
-                synchronized (MqttBroker.this) {
-                    published.add(new Published(msg.getClientID(), msg.getUsername(), msg.getTopicName(), bytes));
-                    MqttBroker.this.notifyAll();
-                }
-            }
 
-            @Override
-            public void onSubscribe(InterceptSubscribeMessage msg) {
-                synchronized (MqttBroker.this) {
-                    subscribed.add(msg.getTopicFilter()); // told after the broker routes the topic to the client
+                @Override
+                public void onPublish(InterceptPublishMessage msg) {
+                    if (SENDER.equals(msg.getClientID())) {
+                        return;
+                    }
+                    ByteBuf buf = msg.getPayload();
+                    byte[] bytes = new byte[buf.readableBytes()];
+                    buf.getBytes(buf.readerIndex(), bytes);
+                    synchronized (MqttBroker.this) {
+                        published.add(new Published(msg.getClientID(), msg.getUsername(), msg.getTopicName(), bytes));
+                        MqttBroker.this.notifyAll();
+                    }
                 }
-            }
 
-            @Override
-            public void onSessionLoopError(Throwable error) {
-                error.printStackTrace();
+                @Override
+                public void onSubscribe(InterceptSubscribeMessage msg) {
+                    synchronized (MqttBroker.this) {
+                        subscribed.add(msg.getTopicFilter()); // told after the broker routes the topic to the client
+                    }
+                }
+
+                @Override
+                public void onSessionLoopError(Throwable error) {
+                    error.printStackTrace();
+                }
+            }));
+        } catch (RuntimeException e) {
+            // a port probed free was taken by another socket before the broker bound it: probe again
+            if (!(e.getCause() instanceof java.net.BindException) || ++bindTries > 5) {
+                throw e;
             }
-        }));
-        port = server.getPort();
-        sslPort = tls != null ? server.getSslPort() : 0;
+            try {
+                server.stopServer();
+            } catch (RuntimeException ignored) {
+                // the failed server had not started all its parts
+            }
+            server = new Server();
+            return start(tls, dataDir);
+        }
         return this;
     }
 
@@ -242,5 +259,11 @@ public final class MqttBroker implements Closeable {
             }
         }
         return new String(payload, StandardCharsets.UTF_8);
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return probe.getLocalPort();
+        }
     }
 }
