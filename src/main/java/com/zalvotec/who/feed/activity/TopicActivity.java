@@ -734,8 +734,8 @@ public class TopicActivity extends BaseActivity {
 
     private void setupListeners() {
         setupToolbar();
-        // Both follow buttons stay hidden here. updateFollowButtons does not change their
-        // visibility.
+        // Both follow buttons stay hidden here until updateFollowButtons shows one for the bound
+        // tag info.
         followBtn.setVisibility(View.GONE);
         followBtn1.setVisibility(View.GONE);
         followBtn.setOnClickListener(v -> onFollowBtnClick(v));
@@ -889,6 +889,12 @@ public class TopicActivity extends BaseActivity {
         // The stored flag lets the app bar listener reapply the same state when it switches
         // between the two button sets.
         this.followed = followed;
+        // Shown once the tag info is bound (the follow calls read it): the header button while
+        // expanded, the toolbar one while collapsed.
+        if (null != tagInfo) {
+            followBtn.setVisibility(appBarExpanded ? View.VISIBLE : View.GONE);
+            followBtn1.setVisibility(appBarExpanded ? View.GONE : View.VISIBLE);
+        }
         if (followed) {
             if (null != tagInfo && null != tagInfo.tag) {
                 // This keeps tagInfo's followFlag in step with the buttons, because onFollowClick

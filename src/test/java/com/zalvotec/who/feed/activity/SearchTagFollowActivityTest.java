@@ -55,9 +55,7 @@ public class SearchTagFollowActivityTest {
             assertEquals("9", hosts.api.awaitRequest("/v3/feed/tag/getTagInfoById", 10000).field("id"));
             AppRun.await("the topic name", () -> AppRun.texts(topic.getWindow().getDecorView()).contains("CatLovers"));
 
-            // TopicActivity.setupListeners hides both follow buttons (post_feed_btn, post_feed_btn1) and nothing shows them again:
-            // a user can't reach this control, so the test clicks it as code
-            topic.findViewById(R.id.post_feed_btn).performClick();
+            AppRun.tap(topic.findViewById(R.id.post_feed_btn));
             ApiServer.Recorded follow = hosts.api.awaitRequest("/v3/feed/tag/follow", 10000);
             assertEquals("[\"9\"]", follow.field("tagIds"));
         }
