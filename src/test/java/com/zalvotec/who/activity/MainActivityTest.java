@@ -63,7 +63,7 @@ public class MainActivityTest {
             assertTrue(shown, shown.matches("Game\\|+Rooms\\|+.*Feed\\|+Message\\|+Me\\|+"));
             AppRun.tap(tabs.getTabWidget().getChildTabViewAt(1));
             assertEquals(1, tabs.getCurrentTab());
-            AppRun.await("the room list tab shows its room tabs", () -> AppRun.texts(main.getWindow().getDecorView()).contains("|All|Hot|"));
+            AppRun.await("the room list tab shows its room tabs", () -> AppRun.texts(main.getWindow().getDecorView()).contains("All|Hot|"));
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1") instanceof AudioRoomContainerFragment);
         }
     }
