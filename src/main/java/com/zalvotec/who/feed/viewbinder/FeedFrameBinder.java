@@ -136,6 +136,13 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
         }
         FeedLayout frame = new FeedLayout(context);
         frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The frame's own views of each kind draw the content in the feed detail; in the list the content holder draws it.
+        for (int id : new int[]{R.id.photo_root, R.id.progressbar_image, R.id.image_iv, R.id.img_feed_video_play, R.id.nine_imageView,
+                R.id.m_feed_voice, R.id.m_feed_voice_card, R.id.m_feed_voice_room_area, R.id.play_beldavia, R.id.tip_text,
+                R.id.lottery_layout, R.id.reference_layout, R.id.badge, R.id.forward_feed_content}) {
+            View own = frame.findViewById(id);
+            ((ViewGroup) own.getParent()).removeView(own);
+        }
         ViewGroup contentSlot = (ViewGroup) frame.findViewById(R.id.feedRootContent);
         ContentHolder contentHolder = createContentHolder(inflater, contentSlot);
         contentSlot.addView(contentHolder.itemView);

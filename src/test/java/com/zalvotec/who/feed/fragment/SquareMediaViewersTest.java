@@ -60,6 +60,7 @@ public class SquareMediaViewersTest {
             // then notes its size on the feed, which a tap needs)
             AppRun.await("the feed's image", () -> photo(content(list)) != null
                     && ((FeedModel) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).imageInfo.imgHeight > 0);
+            assertEquals("pictures shown in the row", 1, pictures(list.getLayoutManager().findViewByPosition(0)));
             AppRun.tap(photo(content(list)));
 
             Intent open = nextScreen(activity);
@@ -194,6 +195,15 @@ public class SquareMediaViewersTest {
         View slot = content == null ? null : content.findViewById(R.id.root_layout);
         return slot instanceof ViewGroup && ((ViewGroup) slot).getChildCount() > 0 && ((ViewGroup) slot).getChildAt(0) instanceof ImageView
                 ? (ImageView) ((ViewGroup) slot).getChildAt(0) : null;
+    }
+
+    /** the shown image views under the view wider than half the screen: the feed's pictures */
+    private static int pictures(View view) {
+        int count = view instanceof ImageView && view.isShown() && view.getWidth() * 2 > view.getRootView().getWidth() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += pictures(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private static boolean shown(ImageView view) {
