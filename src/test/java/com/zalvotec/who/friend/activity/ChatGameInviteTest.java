@@ -70,6 +70,7 @@ public class ChatGameInviteTest {
                 View candidate = AppRun.row(list, i);
                 row = AppRun.texts(candidate).contains("Jump duel|") ? candidate : null;
             }
+            assertEquals("a download progress bar shows on an invite that downloads nothing", View.GONE, row.findViewById(R.id.progress_bar).getVisibility());
             row.findViewById(R.id.game_cancel).performClick();
             AppRun.await("the refusal published", () -> AppRun.sent(hosts, 10000) != null);
             JSONObject refusal = AppRun.sent(hosts, 10000);
