@@ -116,6 +116,18 @@ public final class AppRun {
         return null;
     }
 
+    /** the service started with that class; the app's background threads may start others while Robolectric's list is read */
+    public static Intent startedService(Class<?> service) {
+        while (true) {
+            try {
+                return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().filter(i -> i.getComponent() != null
+                        && service.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+            } catch (java.util.ConcurrentModificationException startedMeanwhile) {
+                // read it again
+            }
+        }
+    }
+
     /** taps a control as a user can: it must be shown, with a size a finger can hit (a control at 0 px can't be tapped) */
     public static void tap(View control) {
         shadowOf(Looper.getMainLooper()).idle();

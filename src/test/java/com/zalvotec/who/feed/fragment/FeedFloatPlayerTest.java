@@ -157,8 +157,7 @@ public class FeedFloatPlayerTest {
         AppRun.await("the voice card", () -> list.findViewById(R.id.feedRootContent) != null
                 && list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice) != null);
         AppRun.tap(list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice));
-        Intent started = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent() != null
-                && FeedVoiceService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+        Intent started = AppRun.startedService(FeedVoiceService.class);
         assertNotNull("the float service started", started);
         service.get().onStartCommand(started, 0, 1);
 

@@ -51,8 +51,7 @@ public class SquareVoiceFeedPlayerTest {
             AppRun.tap(list.findViewById(R.id.feedRootContent).findViewById(R.id.m_feed_voice));
 
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-            Intent started = app.getAllStartedServices().stream().filter(i -> i.getComponent() != null
-                    && FeedVoiceService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+            Intent started = AppRun.startedService(FeedVoiceService.class);
             assertNotNull("FeedVoiceService started", started);
             assertTrue("FeedVoiceService bound by the float manager", app.getBoundServiceConnections().stream()
                     .anyMatch(c -> c.getClass().getName().startsWith(FeedFloatManager.class.getName() + "$")));
