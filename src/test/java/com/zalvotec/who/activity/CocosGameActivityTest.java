@@ -7,8 +7,10 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
+import com.zalvotec.sdk.psm.msgpanel.sendpanel.SmileysContainerFragment;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
 
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class CocosGameActivityTest {
             // the game launcher connects the room's broker before it opens the game screen
             com.zalvotec.sdk.core.protocol.mqtt.Connection room = MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort());
             room.connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
-            Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
+            CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
             AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001") && room.isConnected());
 
             CocosGameActivity.notificationNative("CocosInteractiveWithNative", "{\"identifier\":\"SendMQTTMessage\",\"parameter\":"
@@ -64,6 +66,13 @@ public class CocosGameActivityTest {
                 return false;
             });
             assertTrue(vote[0].text(), vote[0].text().contains("2002") && vote[0].text().contains("7007"));
+
+            // the chat input's smiley button opens the smileys below the input
+            AppRun.tap(game.findViewById(R.id.send_panel).findViewById(R.id.open_smiley));
+            AppRun.await("the smileys shown", () -> {
+                SmileysContainerFragment smileys = AppRun.find(game, SmileysContainerFragment.class);
+                return smileys != null && smileys.getView().isShown();
+            });
         }
     }
 }

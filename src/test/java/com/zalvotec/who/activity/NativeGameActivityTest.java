@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
+import com.zalvotec.sdk.psm.msgpanel.sendpanel.SmileysContainerFragment;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -74,6 +75,13 @@ public class NativeGameActivityTest {
             TextView title = game.findViewById(R.id.game_info_txt);
             AppRun.await("the room info handlers", () -> "Alice's drawing room".contentEquals(title.getText()));
             assertEquals("2", ((TextView) game.findViewById(R.id.observer_num)).getText().toString());
+
+            // the chat input's smiley button opens the smileys below the input
+            AppRun.tap(game.findViewById(R.id.send_panel).findViewById(R.id.open_smiley));
+            AppRun.settle("the smileys shown", () -> {
+                SmileysContainerFragment smileys = AppRun.find(game, SmileysContainerFragment.class);
+                return smileys != null && smileys.getView().isShown();
+            });
         }
     }
 
