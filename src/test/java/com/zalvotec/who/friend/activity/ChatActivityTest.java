@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +22,7 @@ import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.activity.SettingActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,22 +44,7 @@ public class ChatActivityTest {
     @Test
     public void sendsATextAndShowsTheReply() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
-            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
-                    + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");
-            AppRun.login("1001", "Me");
-            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
-            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
-            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2001") != null);
-            AppRun.connectChat(hosts);
-
-            Application app = RuntimeEnvironment.getApplication();
-            WBRouter.navigate(app, "wanba://chat/show?uid=2001&uname=Alice");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertNotNull("the chat did not open", next);
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-            assertEquals("2001", chat.userId);
+            ChatActivity chat = openChatWithAlice(hosts);
 
             hosts.mqtt.clearPublished(); // the app's own state messages so far
             ((EditText) chat.findViewById(R.id.edit_chat)).setText("Hello Alice");
@@ -75,6 +65,62 @@ public class ChatActivityTest {
             AppRun.await("Alice's reply in the chat", () -> AppRun.rows(list).contains("Hi, me!|"));
             AppRun.await("the ack of the reply", () -> hosts.mqtt.published().stream()
                     .anyMatch(p -> p.topic.equals("/PT/1001/wChat/c2s") && p.text().contains("srv-1")));
+        }
+    }
+
+    /** the chat with the friend Alice (2001), opened by /chat/show as user 1001, its chat MQTT connected */
+    private static ChatActivity openChatWithAlice(Hosts hosts) throws Exception {
+        hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
+        hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
+                + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");
+        AppRun.login("1001", "Me");
+        DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+        FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
+        AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2001") != null);
+        AppRun.connectChat(hosts);
+
+        Application app = RuntimeEnvironment.getApplication();
+        WBRouter.navigate(app, "wanba://chat/show?uid=2001&uname=Alice");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the chat did not open", next);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        assertEquals("2001", chat.userId);
+        return chat;
+    }
+
+    /** a system card (format 34) shows its title and subtitle in its tappable area: a finger on the title opens the card's link */
+    @Test
+    public void aSystemCardOpensItsLinkFromItsTitle() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            Application app = RuntimeEnvironment.getApplication();
+            String link = "wanba://" + app.getPackageName() + "/personal/setting";
+            JSONObject card = new JSONObject().put("v", 1).put("sid", "srv-2").put("bizType", 1).put("format", 34)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("title", "Your settings")
+                            .put("appendix", "Check who can find you").put("unifyGotoUrl", link));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", card).toString());
+            RecyclerView list = chat.findViewById(R.id.message_list);
+            AppRun.await("the card in the chat", () -> AppRun.rows(list).contains("Your settings|Check who can find you|"));
+            TextView[] title = new TextView[1];
+            AppRun.settle("the card's title drawn in the chat", () -> {
+                title[0] = AppRun.textView(list, "Your settings");
+                return title[0] != null && title[0].isShown() && title[0].getWidth() > 0;
+            });
+
+            // a finger down and up on the title, through the window as a user's tap comes (not performClick on a view)
+            int[] at = new int[2];
+            title[0].getLocationInWindow(at);
+            float x = at[0] + title[0].getWidth() / 2f, y = at[1] + title[0].getHeight() / 2f;
+            View window = chat.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+            Intent open = AppRun.nextStarted(chat, 5000);
+            assertNotNull("a tap on the card's title opened nothing", open);
+            assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
         }
     }
 }
