@@ -40,7 +40,8 @@ public class MainActivityTest {
             TabHost tabs = main.findViewById(android.R.id.tabhost);
             String shown = AppRun.texts(tabs.getTabWidget());
             assertTrue(shown, shown.matches("Play\\|+Party\\|+Stars\\|+Mine\\|+"));
-            AppRun.tap(tabs.getTabWidget().getChildTabViewAt(3));
+            // a finger on the tab: the full-screen danmaku view above the tabs lets it through
+            AppRun.touch(tabs.getTabWidget().getChildTabViewAt(3));
             assertEquals(3, tabs.getCurrentTab());
             assertEquals("1001", hosts.api.awaitRequest("/v3/home/nav/tabs", 10000).field("uid"));
             AppRun.await("the chat client connected to the broker", () -> !hosts.mqtt.connectedClients().isEmpty());

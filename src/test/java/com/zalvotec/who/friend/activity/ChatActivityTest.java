@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,14 +107,8 @@ public class ChatActivityTest {
                 return title[0] != null && title[0].isShown() && title[0].getWidth() > 0;
             });
 
-            // a finger down and up on the title, through the window as a user's tap comes (not performClick on a view)
-            int[] at = new int[2];
-            title[0].getLocationInWindow(at);
-            float x = at[0] + title[0].getWidth() / 2f, y = at[1] + title[0].getHeight() / 2f;
-            View window = chat.getWindow().getDecorView();
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+            // a finger on the title, as a user's tap comes (not performClick on a view)
+            AppRun.touch(title[0]);
             Intent open = AppRun.nextStarted(chat, 5000);
             assertNotNull("a tap on the card's title opened nothing", open);
             assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());

@@ -35,8 +35,8 @@ public class RoomCommonCMDHandlerTest {
             Fragment[] dialog = new Fragment[1];
             RoomEntry.await("the lottery result shown", () -> (dialog[0] = room.screen.getSupportFragmentManager().findFragmentByTag("LotteryMachineDialogFra")) != null
                     && dialog[0].getView() != null);
-            assertEquals("Lottery reward count: 1", ((TextView) dialog[0].requireView().findViewById(R.id.reward_count_tv)).getText().toString());
-            assertEquals("Lottery user count: 3", ((TextView) dialog[0].requireView().findViewById(R.id.user_count_tv)).getText().toString());
+            assertEquals("Winners: 1", ((TextView) dialog[0].requireView().findViewById(R.id.reward_count_tv)).getText().toString());
+            assertEquals("Participants: 3", ((TextView) dialog[0].requireView().findViewById(R.id.user_count_tv)).getText().toString());
         }
     }
 

@@ -31,7 +31,7 @@ public class AudioRoomFreeGiftTest {
             NormalGiftPanelFragment panel = AudioRoomGiftTest.openPanel(hosts, room);
             ViewPager2 pager = panel.getView().findViewById(R.id.pager);
             String gifts = AudioRoomGiftTest.texts(AudioRoomGiftTest.giftGrid(pager));
-            assertTrue(gifts, gifts.contains("Gift send free single x: 1|Kiss|"));
+            assertTrue(gifts, gifts.contains("Free x1|Kiss|"));
             AudioRoomGiftTest.tapGift(pager, 0);
             AppRun.tap(panel.getView().findViewById(R.id.gift_send)); // costs 500 diamonds, the user has 100: only the free send pays it
 

@@ -70,7 +70,7 @@ public class LiveRoomTopTitleBarTest {
             RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
             BottomButtonFunction.handleButtonAction(room.screen, "toki://voiceRoom/roomSet", "", false, 0);
             AudioRoomSettingActivity settings = Robolectric.buildActivity(AudioRoomSettingActivity.class, AppRun.nextStarted(room.screen, 5000)).setup().get();
-            RoomEntry.await("the followers counted", () -> AppRun.texts(settings.getWindow().getDecorView()).contains("Audio follower count: 2"));
+            RoomEntry.await("the followers counted", () -> AppRun.texts(settings.getWindow().getDecorView()).contains("Followers (2)"));
             AppRun.tap(settings.findViewById(R.id.attention_item));
             AudioRoomFansActivity fans = Robolectric.buildActivity(AudioRoomFansActivity.class, AppRun.nextStarted(settings, 5000)).setup().get();
             RecyclerView list = ((RefreshRecyclerView) fans.findViewById(R.id.fans_recycler)).getRecyclerView();

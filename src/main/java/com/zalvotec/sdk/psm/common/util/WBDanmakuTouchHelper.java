@@ -34,8 +34,10 @@ public class WBDanmakuTouchHelper {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                // Consumed only when someone listens, so that the up event arrives.
-                return danmakuView.getOnDanmakuClickListener() != null;
+                // Consumed only when someone listens and danmakus are on screen, so that the up event
+                // arrives; otherwise the touch reaches the views below the full-screen danmaku view.
+                IDanmakus shown = danmakuView.getCurrentVisibleDanmakus();
+                return danmakuView.getOnDanmakuClickListener() != null && shown != null && !shown.isEmpty();
             case MotionEvent.ACTION_UP:
                 if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
                     return false;

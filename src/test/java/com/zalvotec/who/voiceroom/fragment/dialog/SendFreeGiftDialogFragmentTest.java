@@ -35,7 +35,7 @@ public class SendFreeGiftDialogFragmentTest {
                 return guide[0] != null && guide[0].getDialog() != null && guide[0].getDialog().isShowing();
             });
             View shown = guide[0].getDialog().getWindow().getDecorView();
-            assertTrue(AppRun.texts(shown), AppRun.texts(shown).contains("Audio game gift guide title: Kiss|"));
+            assertTrue(AppRun.texts(shown), AppRun.texts(shown).contains("Send the host a Kiss|"));
             AppRun.tap(shown.findViewById(R.id.send_to));
 
             MqttBroker.Published sent = RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "sendGift");
