@@ -89,8 +89,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_USERNFTITEMLAYOUT = 70;
   private static final int LAYOUT_VOICEROOMINPUTLAYOUT = 71;
   private static final int LAYOUT_VOICEROOMONLINEUSERSLAYOUT = 72;
+  private static final int LAYOUT_ITEMHONOR = 73;
+  private static final int LAYOUT_LAYOUTNETWORKCHECKERDIALOG = 74;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(72);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(74);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.activity_about, LAYOUT_ACTIVITYABOUT);
@@ -136,6 +138,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_friend, LAYOUT_ITEMFRIEND);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_group_chat_club_member, LAYOUT_ITEMGROUPCHATCLUBMEMBER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_group_chat_menu, LAYOUT_ITEMGROUPCHATMENU);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_honor, LAYOUT_ITEMHONOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_live_room_stage_view_layout, LAYOUT_ITEMLIVEROOMSTAGEVIEWLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_nearby_playing_v2_layout, LAYOUT_ITEMNEARBYPLAYINGV2LAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.item_nft_guide, LAYOUT_ITEMNFTGUIDE);
@@ -151,6 +154,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_drawer_group_chat, LAYOUT_LAYOUTDRAWERGROUPCHAT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_group_task_dialog, LAYOUT_LAYOUTGROUPTASKDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_home_nearby_view, LAYOUT_LAYOUTHOMENEARBYVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_network_checker_dialog, LAYOUT_LAYOUTNETWORKCHECKERDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_network_checker_item, LAYOUT_LAYOUTNETWORKCHECKERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_nft_unbind, LAYOUT_LAYOUTNFTUNBIND);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvotec.who.R.layout.layout_user_panel_plugin, LAYOUT_LAYOUTUSERPANELPLUGIN);
@@ -434,6 +438,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_group_chat_menu is invalid. Received: " + tag);
         }
+        case  LAYOUT_ITEMHONOR: {
+          if ("layout/item_honor_0".equals(tag)) {
+            return new com.zalvotec.business.base.databinding.ItemHonorBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_honor is invalid. Received: " + tag);
+        }
         case  LAYOUT_ITEMLIVEROOMSTAGEVIEWLAYOUT: {
           if ("layout/item_live_room_stage_view_layout_0".equals(tag)) {
             return new com.zalvotec.who.voiceroom.databinding.ItemLiveRoomStageViewLayoutBindingImpl(component, view);
@@ -523,6 +533,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.zalvotec.who.databinding.LayoutHomeNearbyViewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_home_nearby_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTNETWORKCHECKERDIALOG: {
+          if ("layout/layout_network_checker_dialog_0".equals(tag)) {
+            return new com.zalvotec.who.databinding.LayoutNetworkCheckerDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_network_checker_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTNETWORKCHECKERITEM: {
           if ("layout/layout_network_checker_item_0".equals(tag)) {
@@ -681,7 +697,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(72);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(74);
 
     static {
       sKeys.put("layout/activity_about_0", com.zalvotec.who.R.layout.activity_about);
@@ -727,6 +743,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_friend_0", com.zalvotec.who.R.layout.item_friend);
       sKeys.put("layout/item_group_chat_club_member_0", com.zalvotec.who.R.layout.item_group_chat_club_member);
       sKeys.put("layout/item_group_chat_menu_0", com.zalvotec.who.R.layout.item_group_chat_menu);
+      sKeys.put("layout/item_honor_0", com.zalvotec.who.R.layout.item_honor);
       sKeys.put("layout/item_live_room_stage_view_layout_0", com.zalvotec.who.R.layout.item_live_room_stage_view_layout);
       sKeys.put("layout/item_nearby_playing_v2_layout_0", com.zalvotec.who.R.layout.item_nearby_playing_v2_layout);
       sKeys.put("layout/item_nft_guide_0", com.zalvotec.who.R.layout.item_nft_guide);
@@ -742,6 +759,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/layout_drawer_group_chat_0", com.zalvotec.who.R.layout.layout_drawer_group_chat);
       sKeys.put("layout/layout_group_task_dialog_0", com.zalvotec.who.R.layout.layout_group_task_dialog);
       sKeys.put("layout/layout_home_nearby_view_0", com.zalvotec.who.R.layout.layout_home_nearby_view);
+      sKeys.put("layout/layout_network_checker_dialog_0", com.zalvotec.who.R.layout.layout_network_checker_dialog);
       sKeys.put("layout/layout_network_checker_item_0", com.zalvotec.who.R.layout.layout_network_checker_item);
       sKeys.put("layout/layout_nft_unbind_0", com.zalvotec.who.R.layout.layout_nft_unbind);
       sKeys.put("layout/layout_user_panel_plugin_0", com.zalvotec.who.R.layout.layout_user_panel_plugin);
