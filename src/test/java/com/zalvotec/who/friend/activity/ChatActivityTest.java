@@ -65,8 +65,8 @@ public class ChatActivityTest {
         }
     }
 
-    /** the chat with the friend Alice (2001), opened by /chat/show as user 1001, its chat MQTT connected */
-    private static ChatActivity openChatWithAlice(Hosts hosts) throws Exception {
+    /** the chat with the friend Alice (2001), opened by /chat/show as user 1001, its chat MQTT connected (also for other chat tests) */
+    public static ChatActivity openChatWithAlice(Hosts hosts) throws Exception {
         hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
         hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
                 + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");

@@ -1,21 +1,12 @@
 package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
-import com.zalvotec.sdk.core.storage.db.dao.DBManager;
-import com.zalvotec.sdk.core.storage.db.service.FriendService;
-import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -23,8 +14,6 @@ import com.zalvotec.who.RouteScan;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
@@ -40,20 +29,7 @@ public class ChatGameInviteTest {
     @Test
     public void showsAFriendsGameInviteAndRefusesIt() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/friend/friendRemark/isSync", "{\"isSync\":0}");
-            hosts.api.answer("/v3/friend/getFriendListByPage", "{\"hasMore\":0,\"friendList\":{"
-                    + "\"2001\":{\"uid\":\"2001\",\"username\":\"Alice\",\"iconImg\":\"http://127.0.0.1/a.png\",\"memberLevel\":2}}}");
-            AppRun.login("1001", "Me");
-            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
-            FriendService.getInstance().syncFriends(); // the friend-list sync, which initDB starts once a process
-            AppRun.await("the friends stored", () -> FriendService.getInstance().getFriend("2001") != null);
-            AppRun.connectChat(hosts);
-            Application app = RuntimeEnvironment.getApplication();
-            WBRouter.navigate(app, "wanba://chat/show?uid=2001&uname=Alice");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertNotNull("the chat did not open", next);
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+            ChatActivity chat = ChatActivityTest.openChatWithAlice(hosts);
             RecyclerView list = chat.findViewById(R.id.message_list);
 
             JSONObject invite = new JSONObject().put("v", 1).put("sid", "inv-1").put("bizType", 1).put("format", 30)
