@@ -1,6 +1,7 @@
 package com.zalvotec.who.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,8 @@ public class LoginActivityTest {
     public void lineLoginSendsTheGivenTokenAndGoesToMain() throws Exception {
         try (Hosts hosts = accountHosts("{\"complete\":0}")) {
             LoginActivity screen = loginScreen();
+            // the first screen shows no "Back" (nothing to go back to)
+            assertFalse("the login screen shows a Back", ("|" + AppRun.texts(screen.getWindow().getDecorView())).contains("|" + screen.getString(R.string.wb_toolbar_back) + "|"));
             tapLoginType(screen, "line");
 
             ShadowActivity.IntentForResult lineScreen = lineScreen(screen);
