@@ -433,9 +433,11 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
                 setToolbarTitle(R.string.login_str_change_phone);
                 break;
         }
-        // The check screen gets no back icon, matching onBackPressed ignoring back for that type.
+        // The check screen gets no back, matching onBackPressed ignoring back for that type.
         if (loginType != TYPE_CHECK_PHONE) {
             setNavigationIconCus(R.drawable.icon_toolbar_back);
+        } else {
+            setNavigationIconVisible(View.GONE);
         }
         setNavigationClickListener(this);
         setToolbarBackgroundColor(ContextCompat.getColor(this, R.color.white));
