@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SlidingTabLayout2 extends HorizontalScrollView {
 
-    private static final int SELECTED_COLOR = Color.BLACK;
+    private static final int SELECTED_COLOR = Color.parseColor("#F4511E");
     private static final int UNSELECTED_COLOR = Color.parseColor("#999999");
     private static final float TEXT_SIZE_SP = 15f;
 
@@ -143,7 +143,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
         updateTabSelection(currentTab);
     }
 
-    /** Marks the tab selected: its text bold, larger and dark, the underline below it. */
+    /** Marks the tab selected: its text bold, larger and orange, the underline below it. */
     public void updateTabSelection(int position) {
         currentTab = position;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
