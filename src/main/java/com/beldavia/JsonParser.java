@@ -112,9 +112,11 @@ public class JsonParser {
             if (json.has("inviteFriends")) {
                 remoteConfig.inviteFriends = json.getString("inviteFriends");
             }
-            // shareText2 is read with getString and no has check. A payload without it throws
-            // here, and every field from this point on keeps its default.
-            remoteConfig.shareText2 = json.getString("shareText2");
+            // shareText2 is read with getString behind a has check. A payload without it leaves
+            // the field at its default, and the fields after it are still read.
+            if (json.has("shareText2")) {
+                remoteConfig.shareText2 = json.getString("shareText2");
+            }
             // These opt reads never throw. They assign even when the key is missing, replacing any
             // field default with "" or 0.
             remoteConfig.dispatchResource = json.optString("dispatchResource");
