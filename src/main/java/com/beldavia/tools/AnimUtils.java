@@ -399,6 +399,7 @@ public class AnimUtils {
 		ScaleAnimation scaleAnimation = new ScaleAnimation(scaleFromX, scaleToX, scaleFromY, scaleToY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(duration);
 		scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
+		scaleAnimation.setStartOffset(startOffset);
 		v.startAnimation(scaleAnimation);
 	}
 
@@ -419,6 +420,7 @@ public class AnimUtils {
 		AnimationSet animationSet = new AnimationSet(false);
 		animationSet.addAnimation(scaleAnimation1);
 		animationSet.addAnimation(scaleAnimation2);
+		animationSet.setStartOffset(startOffset);
 		animationSet.addAnimation(translateAnimation);
 		v.startAnimation(animationSet);
 	}
@@ -554,6 +556,16 @@ public class AnimUtils {
 						moveListener.onItemDropped(dragIndex, (int) event.getRawX(), (int) event.getRawY());
 					}
 
+					event_consumed = false;
+				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				if (dragging) {
+					imageView.setImageBitmap(null);
+					dragBitmap.recycle();
+					imageViews.get(dragIndex).setVisibility(View.VISIBLE);
+					dragging = false;
 					event_consumed = false;
 				}
 				break;
