@@ -109,7 +109,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 		// 获得日历实例
 		Calendar c = Calendar.getInstance();
 		if (initDateTime == null || "".equals(initDateTime)) {
-			initDateTime = c.get(Calendar.YEAR) + WBContext.getAppContext().getString(R.string.app_str_auto_2132) + c.get(Calendar.MONTH)
+			initDateTime = c.get(Calendar.YEAR) + WBContext.getAppContext().getString(R.string.app_str_auto_2132) + (c.get(Calendar.MONTH) + 1)
 					+ WBContext.getAppContext().getString(R.string.app_str_auto_2133) + c.get(Calendar.DAY_OF_MONTH) + WBContext.getAppContext().getString(R.string.app_str_auto_2446)
 					+ c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
 		}else{
