@@ -408,7 +408,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
 
     private void syncToggleStates() {
         mConnectPhoneMuteCb.setChecked(!CommunicationServiceProxy.getInstance().isSpeakerEnabled());
-        mConnectPhoneHandsFreeCb.setChecked(CommunicationServiceProxy.getInstance().isInCall());
+        mConnectPhoneHandsFreeCb.setChecked(CommunicationServiceProxy.getInstance().isSpeakerEnabled());
     }
 
     /**
