@@ -144,6 +144,7 @@ public class FlyAnimatorView extends View {
         this.viewWidth = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.UNSPECIFIED);
         this.viewHeight = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.UNSPECIFIED);
         Log.d(TAG, "onMeasure()  width:" + viewWidth + "  height:" + viewHeight);
+        createFloatObjects();
     }
 
     public void setBitmap(Bitmap bitmap) {
