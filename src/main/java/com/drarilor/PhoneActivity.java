@@ -407,7 +407,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
     }
 
     private void syncToggleStates() {
-        mConnectPhoneMuteCb.setChecked(!CommunicationServiceProxy.getInstance().isSpeakerEnabled());
+        mConnectPhoneMuteCb.setChecked(CommunicationServiceProxy.getInstance().isMuted());
         mConnectPhoneHandsFreeCb.setChecked(CommunicationServiceProxy.getInstance().isSpeakerEnabled());
     }
 

@@ -80,21 +80,21 @@ public class CommunicationServiceProxy {
 
     public boolean isInCall() {
         if (service != null) {
-            return service.isSpeakerOn();
+            return !service.isFinished();
         }
         return false;
     }
 
     public boolean isSpeakerEnabled() {
         if (service != null) {
-            return service.isMicEnabled();
+            return service.isSpeakerOn();
         }
         return false;
     }
 
     public boolean isMuted(){
         if(service != null){
-            return service.isFinished();
+            return !service.isMicEnabled();
         }
         return false;
     }
