@@ -44,7 +44,7 @@ public class DelayFinishUtil {
 
     public void start() {
         // The compareAndSet makes start() do nothing while a run is in progress. running is
-        // cleared only in onCompleted.
+        // cleared in onCompleted or stop().
         if (running.compareAndSet(false, true)) {
             // Drops any earlier subscription before the field is replaced.
             if (subscription != null) {
@@ -93,6 +93,7 @@ public class DelayFinishUtil {
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        running.set(false);
     }
 
 
