@@ -89,7 +89,7 @@ public class SimpleAlertDialogFragment extends DialogFragment {
 		Bundle arguments = getArguments();
 		int requestCode = 0;
 		if (arguments != null) {
-			if (arguments.containsKey("argCancelable")) {
+			if (arguments.containsKey("argRequestCode")) {
 				requestCode = arguments.getInt("argRequestCode");
 			}
 		}
