@@ -84,7 +84,7 @@ public class SimpleAlertDialogSupportFragment extends DialogFragment {
 		Bundle arguments = getArguments();
 		int requestCode = 0;
 		if (arguments != null) {
-			if (arguments.containsKey("argCancelable")) {
+			if (arguments.containsKey("argRequestCode")) {
 				requestCode = arguments.getInt("argRequestCode");
 			}
 		}
