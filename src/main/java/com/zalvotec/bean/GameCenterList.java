@@ -1,7 +1,12 @@
 package com.zalvotec.bean;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.List;
 
@@ -184,6 +189,23 @@ public class GameCenterList implements Serializable {
                     private int red;
                     private int redHotCount;
 
+                    private static final ObjectStreamField[] serialPersistentFields = {
+                            new ObjectStreamField("keyPath", String.class),
+                            new ObjectStreamField("red", int.class),
+                            new ObjectStreamField("redHotCount", int.class)
+                    };
+
+                    private void writeObject(ObjectOutputStream out) throws IOException {
+                        out.defaultWriteObject();
+                        out.writeObject(param == null ? null : param.toString());
+                    }
+
+                    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+                        in.defaultReadObject();
+                        String json = (String) in.readObject();
+                        param = json == null ? null : new Gson().fromJson(json, JsonObject.class);
+                    }
+
                     public int getRed() {
                         return red;
                     }
@@ -208,6 +230,21 @@ public class GameCenterList implements Serializable {
                 public static class RemoveRedDotBean implements Serializable {
                     public JsonObject param;
                     private String keyPath;
+
+                    private static final ObjectStreamField[] serialPersistentFields = {
+                            new ObjectStreamField("keyPath", String.class)
+                    };
+
+                    private void writeObject(ObjectOutputStream out) throws IOException {
+                        out.defaultWriteObject();
+                        out.writeObject(param == null ? null : param.toString());
+                    }
+
+                    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+                        in.defaultReadObject();
+                        String json = (String) in.readObject();
+                        param = json == null ? null : new Gson().fromJson(json, JsonObject.class);
+                    }
 
                     public String getKeyPath() {
                         return keyPath;
