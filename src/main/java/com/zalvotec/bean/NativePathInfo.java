@@ -18,7 +18,7 @@ public class NativePathInfo implements Serializable{
     /**
      * Has only the two-argument constructor, with no no-arg form.
      */
-    public static class NativePoint {
+    public static class NativePoint implements Serializable {
         public float x;
         public float y;
 
