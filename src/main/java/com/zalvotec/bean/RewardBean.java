@@ -135,7 +135,7 @@ public class RewardBean implements Serializable, Parcelable {
     /**
      * Reward entry inside the award list.
      */
-    public static class Award implements Parcelable {
+    public static class Award implements Serializable, Parcelable {
         /**
          * 奖励语
          */
