@@ -93,6 +93,9 @@ public class AppRuntimeUtils {
      */
     public static void openUserProfile(Context context, String uid, String extra, String source, String avatar) {
         StringBuilder sb = new StringBuilder(userInfoUri(uid, source));
+        if (extra != null && extra.length() > 0) {
+            sb.append("&friendContext=").append(Uri.encode(extra));
+        }
         if (avatar != null && avatar.length() > 0) {
             sb.append("&url=").append(Uri.encode(avatar));
         }
