@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Formatter;
@@ -41,7 +40,6 @@ public class LUtils {
     public static String logPrefix = "loguser";
     public static final String logDir = Environment.getExternalStorageDirectory().getPath();
     public static boolean writeToFile;
-    private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE);
 
     public static boolean debugEnabled = true;
     public static boolean errorEnabled = true;
@@ -318,7 +316,7 @@ public class LUtils {
             // The millisecond time is part of the file name, so almost every call writes a new
             // file of one line. Append mode only joins calls made in the same millisecond.
             long currTime = System.currentTimeMillis();
-            String date = dateFormat.format(new Date());
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date());
 
             //SDCard的路径
             String filePath = logPath + "/logs" + "/log-" + date + "-" + currTime + ".log";
