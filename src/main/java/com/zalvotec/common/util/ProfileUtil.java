@@ -24,6 +24,7 @@ public class ProfileUtil {
 
     private final MMKV store;
     private ProfileGetMySelfPage mySelfPage;
+    private String mySelfPageUid;
 
     private ProfileUtil() {
         store = MMKV.mmkvWithID("profile_util", MMKV.MULTI_PROCESS_MODE);
@@ -52,6 +53,7 @@ public class ProfileUtil {
             return;
         }
         mySelfPage = page;
+        mySelfPageUid = uid();
         store.putString(KEY_MYSELF_PAGE + uid(), WBGson.getGson().toJson(page));
     }
 
@@ -74,7 +76,9 @@ public class ProfileUtil {
      * The latest page (memory, else the stored one); never null, and its list is never null.
      */
     public ProfileGetMySelfPage getMySelfPage() {
-        ProfileGetMySelfPage page = mySelfPage != null ? mySelfPage : getLocalMySelfPage();
+        String uid = uid();
+        ProfileGetMySelfPage page = mySelfPage != null && TextUtils.equals(mySelfPageUid, uid)
+                ? mySelfPage : getLocalMySelfPage();
         if (page == null) {
             page = new ProfileGetMySelfPage();
         }
@@ -82,6 +86,7 @@ public class ProfileUtil {
             page.list = new ArrayList<>();
         }
         mySelfPage = page;
+        mySelfPageUid = uid;
         return page;
     }
 
