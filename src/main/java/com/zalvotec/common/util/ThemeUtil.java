@@ -320,9 +320,8 @@ public class ThemeUtil extends BaseThemeUtil {
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
 
-        // Only meaningful when the root's height is an explicit pixel value. MATCH_PARENT (-1) or
-        // WRAP_CONTENT (-2) makes dh negative, so the result is false.
-        int ch = contentView.getLayoutParams().height;
+        // Compares the root's laid-out height with the visible frame height.
+        int ch = contentView.getHeight();
         int dh = ch - rect.height();
 
         return dh > 0;
