@@ -72,6 +72,7 @@ public class SoundPoolManager {
     }
 
     public void loadLiarSounds(Handler handler){
+        release();
         // Each load method builds a new pool; up to maxStreams, 8, sounds can play at once.
         soundPool=new SoundPool(maxStreams, AudioManager.STREAM_MUSIC,1);
         for(int i=0;i<liarSounds.length;i++){
@@ -80,6 +81,7 @@ public class SoundPoolManager {
     }
 
     public void loadGuessSounds() {
+        release();
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_SYSTEM, 1);
         for (int soundId : guessSounds) {
             soundIds.put(soundId, soundPool.load(context, soundId, 1));
@@ -87,6 +89,7 @@ public class SoundPoolManager {
     }
 
     public void loadPaintAnswerSounds() {
+        release();
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_SYSTEM, 1);
         for (int soundId : paintAnswerSounds) {
             soundIds.put(soundId, soundPool.load(context, soundId, 1));
@@ -94,6 +97,7 @@ public class SoundPoolManager {
     }
 
     public void loadVoteSounds() {
+        release();
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_SYSTEM, 1);
         for (int soundId : voteSounds) {
             soundIds.put(soundId, soundPool.load(context, soundId, 1));
@@ -194,6 +198,7 @@ public class SoundPoolManager {
             // Clearing the pool makes later playSound and stopSound calls do nothing until a load
             // method runs again.
             soundPool=null;
+            soundIds.clear();
         }
     }
 
