@@ -26,9 +26,9 @@ public class Coin {
 
     public Coin(Context context, Bitmap bitmap, int speed, float maxProportion, float minProportion, int screenWidth) {
         double scale = Math.random();
-        // A draw below minProportion or above maxProportion is replaced by maxProportion.
+        // A draw below minProportion is raised to minProportion; one above maxProportion is lowered to maxProportion.
         if (scale < minProportion) {
-            scale = maxProportion;
+            scale = minProportion;
         } else if (scale > maxProportion) {
             scale = maxProportion;
         }
