@@ -93,6 +93,7 @@ public class CoinRain extends View {
     }
 
     public void startAnimation() {
+        lastFrameTime = System.currentTimeMillis();
         animator.start();
     }
 
