@@ -54,7 +54,7 @@ public class Flake {
 
         // Width is 5 to 85px on screens 1080px or wider, and 5 to 55px on narrower ones.
         flake.width = (int) ((float) Math.random() * flake_width_self + flake_width_x);
-        float ratio = originBitmap.getHeight() / originBitmap.getWidth();
+        float ratio = (float) originBitmap.getHeight() / originBitmap.getWidth();
         // The fixed extra of 40 or 60px is added after scaling, so height exceeds width times
         // ratio.
         flake.height = (int) (flake.width * ratio + flake_height_self);
