@@ -10,7 +10,7 @@ public class JsonAnnotationParser implements IAnnotationParser {
     public boolean validate(Field f, Object value) {
         if (f.isAnnotationPresent(JSONCus.class)) {
             // Checks the text from toString(), so an annotated field must be non-null.
-            return Validator.isJson(value.toString());
+            return value != null && Validator.isJson(value.toString());
         }
         return true;
     }
