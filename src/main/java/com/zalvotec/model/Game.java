@@ -50,7 +50,7 @@ public class Game implements Serializable {
     public String imageUrl;
     public String isRefresh;
     public ArrayList<UiInfo> uiInfo;
-    public JSONArray bannerList;
+    public transient JSONArray bannerList;
     public int duration;
     public String deny;
     public String cocosGameName;
@@ -263,7 +263,7 @@ public class Game implements Serializable {
        public int totalBytes;//下载总大小
        public int soFarBytes;//下载结果大小
     }
-    public static class UiInfo {
+    public static class UiInfo implements Serializable {
         /**
          * Values for UiInfo.type.
          */
