@@ -352,7 +352,8 @@ public class CocosBridge {
                             try {
                                 JsonObject eventJsonObject = jsCallNativeModel.parameter.getAsJsonObject();
                                 String event = eventJsonObject.get("event").getAsString();
-                                JsonObject extraInfoObject = eventJsonObject.get("extraInfo").getAsJsonObject();
+                                JsonElement extraInfoElement = eventJsonObject.get("extraInfo");
+                                JsonObject extraInfoObject = extraInfoElement != null && extraInfoElement.isJsonObject() ? extraInfoElement.getAsJsonObject() : null;
                                 Type extraType = new TypeToken<HashMap<String, Object>>(){}.getType();
                                 HashMap<String, Object> extraInfo = null;
                                 if (extraInfoObject != null) {
@@ -561,14 +562,14 @@ public class CocosBridge {
                         case "COCOS_SHOW_DANMU"://弹幕
                             String uid = params.containsKey("uid") ? params.get("uid") : null;
                             String userName = params.containsKey("username") ? params.get("username") : null;
-                            String usernameColor = params.containsKey("usernameColor") ? params.get("usernameColor") : userName;
+                            String usernameColor = params.containsKey("usernameColor") ? params.get("usernameColor") : null;
                             String userIcon = params.containsKey("userIcon") ? params.get("userIcon") : null;
                             String message = params.containsKey("message") ? params.get("message") : null;
                             List<HeadDressBean> list = null;
                             if (params.containsKey("headDressList")) {
                                 list = gson.fromJson(params.get("headDressList"), new TypeToken<List<HeadDressBean>>(){}.getType());
                             }
-                            activity.showChatDanmu(uid, usernameColor, userIcon, message, list, null);
+                            activity.showChatDanmu(uid, userName, userIcon, message, list, usernameColor);
                             break;
 
                         case "COCOS_SHOW_SHARE":
