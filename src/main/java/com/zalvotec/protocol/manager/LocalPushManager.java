@@ -157,9 +157,10 @@ public class LocalPushManager {
                 notificationIntent.putExtra(localPushKey, localPushBean.getUrl());
             notificationIntent.putExtra("is_localPush", true);
             notificationIntent.putExtra("pushId",localPushBean.getPushId());
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all local pushes share one
-            // PendingIntent carrying the extras of the latest notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each local push gets its own
+            // PendingIntent and every notification keeps its own extras.
+            int notificationId = TextUtils.isEmpty(localPushBean.getPublishTime()) ? 0 : (int)TimeFormatter.parseDateTime(localPushBean.getPublishTime());
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(localPushBean.getTitle())
                     .setContentText(localPushBean.getText())
@@ -167,7 +168,7 @@ public class LocalPushManager {
             // The notification id is the publish time in ms truncated to int, so two pushes with
             // the same publish time replace each other. Without a publish time nothing is shown.
             if(!TextUtils.isEmpty(localPushBean.getPublishTime())){
-                notificationManager.notify((int)TimeFormatter.parseDateTime(localPushBean.getPublishTime()),builder.build());
+                notificationManager.notify(notificationId,builder.build());
             }
         }
     }
