@@ -76,7 +76,7 @@ public class PreparePresenter{
         }
         // The current user among the observers goes to onUserReady with true and is left out of
         // observerList. All other observers are added in order.
-        for ( int j = 0; j < body.observerList.size(); j++) {
+        for ( int j = 0; body.observerList != null && j < body.observerList.size(); j++) {
             if (UserInfoSPManager.getInstance().getUserId().equals(body.observerList.get(j).uid)){
                 view.onUserReady(body.observerList.get(j),true);
             }else{
@@ -93,6 +93,7 @@ public class PreparePresenter{
      * @param seconds
      */
     public void startCountdown(int seconds) {
+        stopCountdown();
         this.countdown = seconds;
         timerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
