@@ -96,6 +96,7 @@ public class UmengPushManager extends BasePushManager implements IUmengRegisterC
 
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(r);
+            executorService.shutdown();
         }
 
     }
