@@ -249,10 +249,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (this.parallaxListener != null) {
             //check if header view is on the screen
             float offsetP = 1f;
-            // If position 0 is not laid out, the percent stays 1. Otherwise it is translation over
-            // the full parallax travel, capped at 1. Example: height 400, multiplier 0.5, scroll
-            // 100 gives 50 / 200 = 0.25.
-            if (recyclerView.findViewHolderForAdapterPosition(0) != null) {
+            // If position 0 is not laid out or the multiplier is 0, the percent stays 1. Otherwise
+            // it is translation over the full parallax travel, capped at 1. Example: height 400,
+            // multiplier 0.5, scroll 100 gives 50 / 200 = 0.25.
+            if (recyclerView.findViewHolderForAdapterPosition(0) != null && parallaxMultiplier > 0) {
                 offsetP = Math.min(1f, translation / (headerWrapper.getHeight() * parallaxMultiplier));
             }
             this.parallaxListener.onParallax(offsetP, scrolY, this.headerWrapper);
@@ -293,10 +293,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // This check comes first, so while empty every position, headers and footers included,
-        // reports EMPTY_VIEW_TYPE.
-        if (data.size() == 0 && emptyView != null) {
-            return EMPTY_VIEW_TYPE;
+        // While empty, the row right after the headers reports EMPTY_VIEW_TYPE and later rows are
+        // footers.
+        if (data.size() == 0 && emptyView != null && !isHeaderPosition(position)) {
+            if (position == getHeaderCount()) {
+                return EMPTY_VIEW_TYPE;
+            }
+            return footerViews.keyAt(position - getHeaderCount() - 1);
         }
         if (isHeaderPosition(position)) {
             if (headerViews != null) {
@@ -435,7 +438,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     public void removeItem(int position) {
         data.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderCount());
         // Rebinds every row so the positions passed to convert stay current after the shift.
         notifyItemRangeChanged(0, data.size() + getFooterCount() + getHeaderCount());
     }
@@ -447,6 +450,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         this.headerWrapper = new CustomRelativeWrapper(headerView.getContext(), clickable);
         headerWrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerWrapper.addView(headerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addHeaderView(headerWrapper);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
