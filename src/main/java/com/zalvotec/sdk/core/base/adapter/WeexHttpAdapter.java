@@ -15,7 +15,6 @@ import java.util.Set;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -103,7 +102,7 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
         if("post".equalsIgnoreCase(request.method)){
 
             request1 =new Request.Builder().headers(buildHeaders(request)).url(request.url)
-                    .post(RequestBody.create(MediaType.parse(request.body), request.body)).build();
+                    .post(RequestBody.create(null, request.body == null ? "" : request.body)).build();
 
         }else{
             request1 =new Request.Builder().url(request.url).build();
@@ -151,6 +150,8 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
                     }
 
 
+                } else {
+                    response.close();
                 }
 
             }
