@@ -251,7 +251,12 @@ public class BaseApplication extends Application {
         }
 
         static void register(Context context) {
-            context.registerReceiver(new LogReportConfigReceiver(), new IntentFilter(getAction(context)));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(new LogReportConfigReceiver(), new IntentFilter(getAction(context)),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(new LogReportConfigReceiver(), new IntentFilter(getAction(context)));
+            }
         }
 
         public static void send(Context context, LogReporterConfig config) {
