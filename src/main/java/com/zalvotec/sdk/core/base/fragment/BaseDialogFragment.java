@@ -111,7 +111,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // manager, so any of them can find or dismiss a loader shown by another.
             Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(LOADING_DIALOG_TAG);
             if (dialog != null) {
-                fragmentTransaction.remove(dialog);
+                fragmentTransaction.remove(dialog).commit();
             }
             ProgressDialogFragment.newInstanceWithTimeout(timeout).show(getActivity().getSupportFragmentManager(), LOADING_DIALOG_TAG);
         }
