@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
             if (dialog != null) {
                 fragmentTransaction.remove(dialog);
             }
-            ProgressDialogFragment.newInstanceWithTimeoutTips(timeout, tips).show(getActivity().getSupportFragmentManager(), PROGRESS_DIALOG_TAG);
+            ProgressDialogFragment.newInstanceWithTimeoutTips(timeout, tips).show(fragmentTransaction, PROGRESS_DIALOG_TAG);
         }
     }
 
@@ -301,7 +301,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
             if (dialog != null) {
                 fragmentTransaction.remove(dialog);
             }
-            ProgressDialogFragment.newInstanceWithTimeout(timeout).show(getActivity().getSupportFragmentManager(), PROGRESS_DIALOG_TAG);
+            ProgressDialogFragment.newInstanceWithTimeout(timeout).show(fragmentTransaction, PROGRESS_DIALOG_TAG);
         }
     }
 }
