@@ -32,8 +32,8 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     /**
-     * initViews runs once. firstLoad is cleared only after onFirstVisible, so true is passed
-     * exactly once.
+     * initViews runs once per created view. firstLoad is cleared only after onFirstVisible, so
+     * true is passed exactly once per view.
      */
     protected void lazyLoad() {
         if (firstLoad) {
@@ -65,6 +65,8 @@ public abstract class LazyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        firstLoad = true;
         try {
             // Null when no view was ever created.
             if (unbinder != null) {
