@@ -238,7 +238,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
                 ft.remove(prev);
             }
             ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstanceWithTimeout(timeout);
-            progressDialogFragment.show(getActivity().getSupportFragmentManager(), LOADING_DIALOG_TAG);
+            progressDialogFragment.show(ft, LOADING_DIALOG_TAG);
         }
     }
 
