@@ -105,9 +105,10 @@ public class EditDialogFragment extends DialogFragment {
 
         public void apply(DialogFragment dialog) {
             Bundle bundle = new Bundle();
-            // Title must be set before build(). It is converted unconditionally, unlike the
-            // optional fields below.
-            bundle.putString(KEY_TITLE, title.toString());
+            // Title is optional; when it is null the key is left out and the reader shows none.
+            if (title != null) {
+                bundle.putString(KEY_TITLE, title.toString());
+            }
             bundle.putInt(KEY_INPUT_TYPE, inputType);
             bundle.putBoolean(KEY_CANCELABLE_ON_TOUCH_OUTSIDE, cancelableOnTouchOutside);
             // Zero or negative means "not set" and the key is left out, so the reader falls back
