@@ -78,6 +78,9 @@ public class SureOrCancelDialogFragment extends com.zalvotec.sdk.core.base.fragm
         if (argument != null) {
             umengEvent = argument.getString(UMENG_EVENT);
             dataUrl = argument.getString(DATA_URL);
+            String tip = argument.getString(TIP_TEXT);
+            if (tip != null)
+                tipText.setText(tip);
         }
     }
 
