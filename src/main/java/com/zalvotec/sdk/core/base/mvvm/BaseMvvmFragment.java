@@ -85,7 +85,7 @@ public abstract class BaseMvvmFragment<V extends ViewDataBinding, VM extends Bas
         int layoutVariableId = getVariableId();
         // Needs both the inflated binding from onCreateView and the view model from onCreate.
         binding.setVariable(layoutVariableId, viewModel);
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
     }
 
 
