@@ -2,6 +2,7 @@ package com.zalvotec.sdk.core.base.mvvm;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -94,7 +95,11 @@ public class BaseMvvmViewModel<M extends BaseRepository> extends ViewModel imple
     }
 
     public void showLoading(String title) {
-        getUiChangeLiveData().titleEvent().postValue(title);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            getUiChangeLiveData().titleEvent().setValue(title);
+        } else {
+            getUiChangeLiveData().titleEvent().postValue(title);
+        }
     }
 
     public void showLoading() {
