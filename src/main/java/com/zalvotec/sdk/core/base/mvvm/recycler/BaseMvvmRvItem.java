@@ -30,11 +30,7 @@ public abstract class BaseMvvmRvItem<DATA, Binding extends ViewDataBinding> exte
     @Override
     public void bindData(MvvmViewHolder<DATA> holder, @Nullable DATA data, int position) {
         super.bindData(holder,data, position);
-        if (binding.hasPendingBindings()) {
-            binding.invalidateAll();
-        } else {
-            binding.executePendingBindings();
-        }
+        binding.executePendingBindings();
 
     }
 
