@@ -146,7 +146,7 @@ public class MVVMAdapter<DATA> extends RecyclerView.Adapter<MvvmViewHolder<DATA>
             // header.
             return VIEWTYPE.TYPE_HEADER;
         }
-        if(items.size() == 0 && emptyView != null){
+        if(items.size() == 0 && emptyView != null && position == getHeaderCount()){
             return VIEWTYPE.TYPE_EMPTY;
         }
         if (position >= items.size() + getHeaderCount()) {
@@ -180,6 +180,7 @@ public class MVVMAdapter<DATA> extends RecyclerView.Adapter<MvvmViewHolder<DATA>
                 header.setLifecycleOwner(lifecycleOwner);
                 header.createView(context, parent, viewType);
                 viewHolder = header.createViewHolder();
+                bindHeaderClick(viewHolder);
                 break;
             case VIEWTYPE.TYPE_EMPTY:
                 // The same empty item object is reused for every empty holder created.
@@ -370,7 +371,7 @@ public class MVVMAdapter<DATA> extends RecyclerView.Adapter<MvvmViewHolder<DATA>
         // position indexes items, not adapter rows; the range change rebinds the remaining rows so
         // each item's stored position is updated.
         items.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderCount());
         notifyItemRangeChanged(0, items.size() + getFooterCount() + getHeaderCount());
     }
 
