@@ -2,6 +2,7 @@ package com.zalvotec.sdk.core.base.service;
 
 import com.zalvotec.sdk.core.protocol.http.base.HttpServiceProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * Caches one service proxy per interface, keyed by the class name, for the life of the process.
  */
 public class HttpApiServiceLoader {
-    private static final Map<String, Object> serviceCache = new HashMap<>();
+    private static final Map<String, Object> serviceCache = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 返回服务的代理类
