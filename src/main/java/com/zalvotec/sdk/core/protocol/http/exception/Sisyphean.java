@@ -59,6 +59,10 @@ public class Sisyphean{
 				public void onNext(String s) {
 					String eKey = EncryCheckTool.getEncryptKey();
 					byte[] decryptData = EncryCheckTool.decrypt(s.getBytes(),eKey);//decrypt中已经调用Base64
+					if (decryptData == null) {
+						checking = false;
+						return;
+					}
 					String decryptStr = new String(decryptData);
 					Gson gson = WBGson.getGson();
 					CheckOnline onlineVersion = gson.fromJson(decryptStr.trim(),CheckOnline.class);
@@ -68,18 +72,19 @@ public class Sisyphean{
 
 				@Override
 				protected void onResultError(ResultException e) {
-
+					checking = false;
 				}
 
 				@Override
 				protected void onApiError(ApiException e) {
-
+					checking = false;
 				}
 
 
 				@Override
 				public void onCompleted() {
-
+					// A request that still fails after its retries ends here, without an error.
+					checking = false;
 				}
 			});
 		}
