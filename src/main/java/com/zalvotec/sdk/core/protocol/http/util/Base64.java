@@ -136,7 +136,7 @@ public final class Base64 {
 				return tmp;
 			}
 
-			if (!isPadChar(d3) && isPadChar(d4)) {
+			if (isBase64(d3) && isPadChar(d4)) {
 				b3 = DECODE_TABLE[d3];
 				if ((b3 & 3) != 0) {
 					return null;
