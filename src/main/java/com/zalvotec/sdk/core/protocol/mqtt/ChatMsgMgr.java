@@ -30,7 +30,6 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ChatMsgMgr implements IMsgHandler {
 
-    private Connection connection;
     private final MessageService messageService = MessageService.getInstance();
     private Subscription checkTimeoutSubscription;
     /**
@@ -154,7 +153,7 @@ public class ChatMsgMgr implements IMsgHandler {
      */
     @Override
     public void onWBMessageArrived(final String topic, WBMessage wbMessage) {
-        connection = getConnection();
+        Connection connection = getConnection();
         if (connection == null) {
             WBLogger.d("Connection is null");
             return;
@@ -205,7 +204,7 @@ public class ChatMsgMgr implements IMsgHandler {
      * published.
      */
     public void sendAck(String sid) {
-        connection = getConnection();
+        Connection connection = getConnection();
         if (connection == null) {
             WBLogger.d("Connection is null");
             return;
@@ -229,7 +228,7 @@ public class ChatMsgMgr implements IMsgHandler {
      */
     @Override
     public void onMqttMessageArrived(final String topic, MqttMessage mqttMessage) {
-        connection = getConnection();
+        Connection connection = getConnection();
         if (connection == null) {
             WBLogger.d("Connection is null");
             return;
@@ -279,7 +278,7 @@ public class ChatMsgMgr implements IMsgHandler {
     }
 
     public void sendBatchAck(List<String> sids) {
-        connection = getConnection();
+        Connection connection = getConnection();
         if (connection == null) {
             WBLogger.d("Connection is null");
             return;
