@@ -134,12 +134,14 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
 
                             @Override
                             public void onNext(Long o) {
-                                if (!client.isConnected()) {
+                                if (!isConnected()) {
                                     try {
                                         connect2();
                                     } catch (MqttException e) {
                                         e.printStackTrace();
                                     } catch (MqttInitException e) {
+                                        e.printStackTrace();
+                                    } catch (RuntimeException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -326,7 +328,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
             return false;
         } else {
             Connection rhs = (Connection) obj;
-            return key.equals(rhs.key);
+            return this == rhs || (key != null && key.equals(rhs.key));
         }
     }
 
