@@ -3,8 +3,8 @@ package com.zalvotec.sdk.core.protocol.mqtt;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.V2GameConfig;
 
 /**
- * Lazily created singleton holding one Connection. closeConnection needs that field to be
- * non-null.
+ * Lazily created singleton holding one Connection. closeConnection does nothing while that
+ * field is null.
  */
 public class GameConnection {
 
@@ -27,6 +27,8 @@ public class GameConnection {
     }
 
     public void closeConnection(){
-        connection.close() ;
+        if (connection != null) {
+            connection.close() ;
+        }
     }
 }
