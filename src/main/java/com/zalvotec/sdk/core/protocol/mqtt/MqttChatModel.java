@@ -151,6 +151,7 @@ public class MqttChatModel implements SingleInstanceManager.SingleInstanceBase {
         dbManager.getDaoSession();
         // Recreated on every init call, so observers added before a re-init are dropped.
         messageObservers = new ArrayList<>();
+        initialized = true;
     }
 
     public void sendGameInfoMessage(Group group, String gameId, String text, String iconUrl, int uiType) throws JSONException, MqttInitException {
