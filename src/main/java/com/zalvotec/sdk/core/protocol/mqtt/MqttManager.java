@@ -46,7 +46,7 @@ public class MqttManager {
     /**
      * Example: offset 1500 and local time 1,000,000 give server time 1,001,500.
      */
-    private long serverTimeOffset;//服务器时间和本地时间的偏移量
+    private volatile long serverTimeOffset;//服务器时间和本地时间的偏移量
 
     public MqttManager(Context context) {
         // Holds the application context so this singleton does not retain an Activity.
