@@ -113,7 +113,7 @@ public class MqttReconnectManager {
                 MqttManager.getInstance().getModuleConnection(MqttManager.MATCH_MODULE).subscribe(MqttManager.getMatchSubscribeTopic(), 0);
             } else if (TextUtils.equals(MqttManager.getInstance().getHostPort(MqttManager.MATCH_RANDOM_MODULE), event)) {
                 MqttManager.getInstance().getModuleConnection(MqttManager.MATCH_RANDOM_MODULE).addReceiver(chatMessageReceiver);
-                MqttManager.getInstance().getModuleConnection(MqttManager.MATCH_RANDOM_MODULE).subscribe(MqttManager.getMatchSubscribeTopic(), 0);
+                MqttManager.getInstance().getModuleConnection(MqttManager.MATCH_RANDOM_MODULE).subscribe(MqttManager.getMatchRandomSubscribeTopic(), 0);
             }
         } catch (MqttInitException e) {
             e.printStackTrace();
