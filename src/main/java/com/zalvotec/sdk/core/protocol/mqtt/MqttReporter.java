@@ -31,6 +31,7 @@ public class MqttReporter {
     }
 
     private void uploadErrors(List<MqttError> data) {
+        final List<MqttError> sent = new ArrayList<>(data);
         String json =  gson.toJson(data);
         ApiServiceProvider.getInstance().getNetworkApiService()
                 .uploadMqttLog(json)
@@ -44,17 +45,17 @@ public class MqttReporter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed upload also empties the buffer, so those errors are not
-                        // retried.
-                        errors.clear();
+                        // A failed upload also drops the sent entries from the buffer, so those
+                        // errors are not retried.
+                        errors.removeAll(sent);
                     }
 
                     @Override
                     public void onNext(HttpResult httpResult) {
-                        // The buffer is cleared only on result code 0. Any other code keeps the
+                        // The sent entries are removed only on result code 0. Any other code keeps the
                         // entries for the next batch or flush.
                         if (httpResult.getCode() == 0) {
-                            errors.clear();
+                            errors.removeAll(sent);
                         }
                     }
                 });
@@ -62,16 +63,14 @@ public class MqttReporter {
 
     public void addError(MqttError error) {
         try {
-            // The check is strictly greater, so the buffer holds 21 entries before a batch goes
-            // out. On that call the first 20 are copied and sent, the 21st is cleared with them,
-            // and the error passed in is not buffered.
-            if (errors.size() > MAX_BATCH_SIZE) {
+            // The error passed in is buffered first. Once the buffer holds MAX_BATCH_SIZE
+            // entries, they are copied and sent as one batch.
+            errors.add(error);
+            if (errors.size() >= MAX_BATCH_SIZE) {
                 // 先复制出要上报的部分，再清空缓存
                 List<MqttError> reportData = new ArrayList<>(errors.subList(0, MAX_BATCH_SIZE));
                 errors.clear();
                 uploadErrors(reportData);
-            } else {
-                errors.add(error);
             }
         } catch (Exception e) {
 
@@ -79,8 +78,8 @@ public class MqttReporter {
     }
 
     public void flush() {
-        // Passes the live buffer rather than a copy. It is emptied only when the upload callback
-        // clears it.
+        // Passes the live buffer rather than a copy. Its entries are removed only when the upload
+        // callback removes them.
         if (errors.size() > 0) {
             uploadErrors(errors);
         }
