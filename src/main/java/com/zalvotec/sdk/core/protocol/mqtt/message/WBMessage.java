@@ -185,7 +185,7 @@ public class WBMessage {
 
         WBMessage message = new WBMessage();
         // A JsonObject is not a String, so this call goes through the Gson overload of setBody.
-        message.setBody(body);
+        if (body != null) message.setBody(body);
         message.setFormat(format == null ? 0 : format.getAsInt());
         message.setSid(UUID.randomUUID().toString());
         message.setV(v == null ? 1 :v.getAsInt());
