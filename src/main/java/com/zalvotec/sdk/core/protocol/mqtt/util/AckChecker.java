@@ -155,7 +155,6 @@ public abstract class AckChecker {
 
         public void reset() {
             pendingMessages.clear();
-            msgHandler = null;
 
         }
 
