@@ -178,6 +178,7 @@ public class RemarkDWHandler extends AbstractDWHandler<RemarkDWData, RemarkDWDat
                             }
                         }
                     });
+                    remark = dataWrapper.defaultRemark;
                 } else {
                     if (TextUtils.equals(remark, missingMarker)) {
                         result.found = false;
@@ -204,18 +205,19 @@ public class RemarkDWHandler extends AbstractDWHandler<RemarkDWData, RemarkDWDat
     public void update(RemarkDWData dataWrapper) {
         if (dataWrapper != null) {
             if (!TextUtils.isEmpty(dataWrapper.uid)) {
-                cache.put(dataWrapper.uid, dataWrapper.remark.trim());
+                String trimmedRemark = dataWrapper.remark == null ? "" : dataWrapper.remark.trim();
+                cache.put(dataWrapper.uid, trimmedRemark);
 
                 //更新存储层
-                FriendService.getInstance().updateRemark(dataWrapper.uid, dataWrapper.remark.trim());
+                FriendService.getInstance().updateRemark(dataWrapper.uid, trimmedRemark);
 
                 //通知数据变化的事件
                 if (hasListeners()) {
                     RemarkDWDataResult result = new RemarkDWDataResult();
                     result.uid = dataWrapper.uid;
-                    result.remark = dataWrapper.remark.trim();
+                    result.remark = trimmedRemark;
                     // found follows the trimmed text, e.g. "  " trims to "" and gives found=false.
-                    if (TextUtils.isEmpty(dataWrapper.remark.trim())) {
+                    if (TextUtils.isEmpty(trimmedRemark)) {
                         result.found = false;
                     } else {
                         result.found = true;
