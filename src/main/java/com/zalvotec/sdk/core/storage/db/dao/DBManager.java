@@ -475,7 +475,7 @@ public class DBManager {
                             String picWidth = "";
                             String picHeight = "";
                             String button = "";
-                            Integer remainMillis = 0;
+                            Long remainMillis = 0L;
                             String remainMillisSuffix = "";
                             Integer status = 0;
                             String stautsText = "";
@@ -516,7 +516,7 @@ public class DBManager {
                                 button = object.getString("button");
                             }
                             if (object.has("remainMillis")) {
-                                remainMillis = object.getInt("remainMillis");
+                                remainMillis = object.getLong("remainMillis");
                             }
                             if (object.has("remainMillisSuffix")) {
                                 remainMillisSuffix = object.getString("remainMillisSuffix");
@@ -642,12 +642,13 @@ public class DBManager {
                     // Only sessions whose summary still equals the m_biz_common_str_auto_2042 text
                     // are touched, so a session already rewritten is not matched again. Alongside
                     // max(b.time), SQLite takes the bare column bAutoId from the newest row, which
-                    // links each session to its latest format-34 message (autoId 57 gives "57_1").
-                    selectWhere = "select aa.sessionId,aa.bAutoId,aa.bTime,bb.rid,bb.title,bb.appendix,bb.appendix2 from (select a.sessionId,b.autoId||'_'||'1' as bAutoId,max(b.time) as bTime  from wb_msg_chat_session a,wb_msg_chat_personal b where a.sessionId = b.sessionId and a.summary = '" + WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2042) + "' and b.format = 34 group by a.sessionId) aa ,wb_msg_chat_34_unifymsg bb where aa.bAutoId=bb.rid";
+                    // links each session to its latest message (autoId 57 gives "57_1"); the join
+                    // keeps it only when that message is in wb_msg_chat_34_unifymsg.
+                    selectWhere = "select aa.sessionId,aa.bAutoId,aa.bTime,bb.rid,bb.title,bb.appendix,bb.appendix2 from (select a.sessionId,b.autoId||'_'||'1' as bAutoId,max(b.time) as bTime  from wb_msg_chat_session a,wb_msg_chat_personal b where a.sessionId = b.sessionId and a.summary = '" + WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2042) + "' group by a.sessionId) aa ,wb_msg_chat_34_unifymsg bb where aa.bAutoId=bb.rid";
                 } else if (chatType == 2) {
                     // Group sessions join on b.toId rather than b.sessionId and use the '_2'
                     // suffix.
-                    selectWhere = "select aa.sessionId,aa.bAutoId,aa.bTime,bb.rid,bb.title,bb.appendix,bb.appendix2 from (select a.sessionId,b.autoId||'_'||'2' as bAutoId,max(b.time) as bTime  from wb_msg_chat_session a,wb_msg_chat_group b where a.sessionId = b.toId and a.summary = '" + WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2042) + "' and b.format = 34 group by a.sessionId) aa ,wb_msg_chat_34_unifymsg bb where aa.bAutoId=bb.rid";
+                    selectWhere = "select aa.sessionId,aa.bAutoId,aa.bTime,bb.rid,bb.title,bb.appendix,bb.appendix2 from (select a.sessionId,b.autoId||'_'||'2' as bAutoId,max(b.time) as bTime  from wb_msg_chat_session a,wb_msg_chat_group b where a.sessionId = b.toId and a.summary = '" + WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_2042) + "' group by a.sessionId) aa ,wb_msg_chat_34_unifymsg bb where aa.bAutoId=bb.rid";
                 }
                 selectSql = selectWhere;
                 Cursor cursor = null;
@@ -965,6 +966,7 @@ public class DBManager {
             @Override
             public void call(Subscriber<? super SQLiteDatabase> subscriber) {
                 db.beginTransaction();
+                try {
                 StringBuffer str = new StringBuffer();
                 str.append("insert into wb_friend");
                 str.append("(uid,username,iconImg,relation,remark) ");
@@ -975,7 +977,9 @@ public class DBManager {
                 str.append("select USER_ID,USER_NAME,USER_HEADER,RELATION,EXTRA3 from FRIEND");
                 db.execSQL(str.toString());
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
                 subscriber.onNext(db);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SQLiteDatabase>() {
