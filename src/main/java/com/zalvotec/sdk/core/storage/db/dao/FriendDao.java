@@ -40,7 +40,7 @@ public class FriendDao extends AbstractDao<Friend, String> {
         public final static Property Score = new Property(9, Integer.class, "score", false, "score");
         public final static Property MemberLevel = new Property(10, Integer.class, "memberLevel", false, "memberLevel");
         public final static Property HeadDressString = new Property(11, String.class, "headDressString", false, "headDressString");
-        public final static Property ColorfulUserNameInfo = new Property(12, Integer.class, "colorfulUsernameInfo", false, "colorfulUsernameInfo");
+        public final static Property ColorfulUserNameInfo = new Property(12, String.class, "colorfulUsernameInfo", false, "colorfulUsernameInfo");
         public final static Property RelationIconSvga = new Property(13, String.class, "relationIconSvga", false, "relationIconSvga");
     }
 
