@@ -40,7 +40,7 @@ public class GroupMemeberDao extends AbstractDao<GroupMemeber, Long> {
         public final static Property Invalid = new Property(8, Integer.class, "invalid", false, "invalid");
         public final static Property MemberLevel = new Property(9, Integer.class, "memberLevel", false, "memberLevel");
         public final static Property HeadDressString = new Property(10, String.class, "headDressString", false, "headDressString");
-        public final static Property ColorfulUserNameInfo = new Property(11, Integer.class, "colorfulUsernameInfo", false, "colorfulUsernameInfo");
+        public final static Property ColorfulUserNameInfo = new Property(11, String.class, "colorfulUsernameInfo", false, "colorfulUsernameInfo");
     }
 
 
