@@ -219,7 +219,7 @@ public class Session implements Serializable,Comparable<Session> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public void setAvatar(String avatar) {
@@ -333,16 +333,18 @@ public class Session implements Serializable,Comparable<Session> {
     /**
      * Sessions with a positive extPosition come before those with a negative one, and two positive
      * positions sort ascending, so 2 comes before 5. Otherwise a higher top comes first, then a
-     * later time. Ties never return 0, so the result depends on which session is the receiver.
+     * later time. Ties return 0.
      */
     @Override
     public int compareTo(Session other) {
         if (this.extPosition > 0&&other.extPosition<0){
             return -1;
+        }else if (this.extPosition<0&&other.extPosition>0){
+            return 1;
         }else if (this.extPosition>0&&other.extPosition>0){
             if (this.extPosition<other.extPosition){
                 return -1;
-            }else {
+            }else if (this.extPosition>other.extPosition){
                 return 1;
             }
         }
@@ -356,9 +358,11 @@ public class Session implements Serializable,Comparable<Session> {
 
         if (this.time > other.time) {
             return -1;
+        } else if (this.time < other.time) {
+            return 1;
         }
 
-        return 1;
+        return 0;
     }
 
     public Session(Long id) {
