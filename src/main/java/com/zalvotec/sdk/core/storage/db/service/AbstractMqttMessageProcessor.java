@@ -96,8 +96,8 @@ public abstract class AbstractMqttMessageProcessor implements MqttMessageProcess
      * class MessageBodyMapping names for this format. At most one branch matches. A
      * JsonSyntaxException inside a branch is logged and the raw body is used instead. A body that
      * parses but is not an object throws IllegalStateException out of most branches. Only the GIFT
-     * and SOUND branches catch every exception, and the final fromJson catches none of its parse
-     * errors.
+     * and SOUND branches catch every exception. A parse error in the final fromJson gives
+     * MsgBodyUnsupport holding the rewritten json.
      */
     public static MsgBody convertMsgBody(String body, int format) {
         String json = body;
@@ -316,6 +316,9 @@ public abstract class AbstractMqttMessageProcessor implements MqttMessageProcess
             try {
                 msgBody = (MsgBody) WBGson.getGson().fromJson(json, Class.forName(className));
             } catch (ClassNotFoundException ignored) {
+                msgBody = new MsgBodyUnsupport(json);
+            } catch (JsonSyntaxException e) {
+                WBLogger.e(e.toString());
                 msgBody = new MsgBodyUnsupport(json);
             }
         }
