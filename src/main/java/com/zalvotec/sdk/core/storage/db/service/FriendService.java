@@ -611,7 +611,7 @@ public class FriendService {
     }
 
     public long countFriends() {
-        return friendDao.queryBuilder().buildCount().forCurrentThread().count();
+        return friendDao.queryBuilder().where(FriendDao.Properties.Relation.eq(RELATION_FRIEND)).buildCount().forCurrentThread().count();
     }
 
     /**
@@ -760,7 +760,18 @@ public class FriendService {
 
                     @Override
                     protected void onException(Throwable e) {
+                        // The add itself succeeded, so success is reported without the Friend.
+                        SelfAddFriendEvent result = new SelfAddFriendEvent();
+                        result.uid = userId;
+                        result.success = true;
+                        result.message = msg;
+                        result.eventType = 1;
+                        result.friendState = 1;
 
+                        if (addFriendCallback != null) {
+                            addFriendCallback.onAddFriendSuccess(result);
+                        }
+                        EventBus.getDefault().post(result);
                     }
                 });
     }
@@ -779,7 +790,7 @@ public class FriendService {
      * 查找存在备注的好友
      */
     public synchronized List<Friend> loadRemarkedFriends() {
-        List<Friend> friends = friendDao.queryBuilder().where(FriendDao.Properties.Remark.isNotNull()).limit(1000).build().list();
+        List<Friend> friends = friendDao.queryBuilder().where(FriendDao.Properties.Remark.notEq("")).limit(1000).build().list();
         return friends;
     }
 
@@ -980,10 +991,10 @@ public class FriendService {
         }
 
         if (!TextUtils.isEmpty(username)) {
-            f.setUsername(f.getUsername());
+            f.setUsername(username);
         }
         if (!TextUtils.isEmpty(iconImg)) {
-            f.setIconImg(f.getIconImg());
+            f.setIconImg(iconImg);
         }
         f.setRelation(relation);
         
