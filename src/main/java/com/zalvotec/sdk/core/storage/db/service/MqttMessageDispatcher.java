@@ -41,6 +41,7 @@ public class MqttMessageDispatcher {
         if (message == null) {
             return;
         }
+        processor = null;
         switch (message.getChatType()) {
             case 2:
                 //group message process
