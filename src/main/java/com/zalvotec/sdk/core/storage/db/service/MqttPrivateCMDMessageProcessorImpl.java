@@ -309,7 +309,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                                 WBLogger.tag("NewShareDialog").w("\u5206\u4eab\u6570\u636e\u4e3a\u7a7a\uff0c\u6216\u5f53\u524d\u4e0d\u5b58\u5728\u53ef\u4f9d\u8d56\u7684\u7684Activity");
                             }
                         } else {
-                            WBLogger.tag("NewShareDialog").w("\u5e94\u8be5\u5728 {gameTypeId: %s} \u4e2d\u663e\u793a\uff0c\u4f46\u7528\u6237\u5f53\u524d\u5df2\u7ecf\u4e0d\u5728\u8be5\u573a\u666f\uff08%s\uff09", gameType, activity.getClass().getSimpleName());
+                            WBLogger.tag("NewShareDialog").w("\u5e94\u8be5\u5728 {gameTypeId: %s} \u4e2d\u663e\u793a\uff0c\u4f46\u7528\u6237\u5f53\u524d\u5df2\u7ecf\u4e0d\u5728\u8be5\u573a\u666f\uff08%s\uff09", gameType, activity != null ? activity.getClass().getSimpleName() : "null");
                         }
                         return;
                     case 1105:
