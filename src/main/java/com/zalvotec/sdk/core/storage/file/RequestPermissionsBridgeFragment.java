@@ -220,7 +220,9 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         PermissionGuardDialogUtil.showGuardDialogOpenSettings(getActivity(), dataList, null, new PermissionGuardDialog.OnCloseClickListener() {
             @Override
             public void onClose(PermissionGuardDialog permissionGuardDialog) {
-
+                if (callback != null) {
+                    callback.onCancel();
+                }
             }
         });
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "yes");
@@ -323,8 +325,8 @@ public class RequestPermissionsBridgeFragment extends Fragment {
     }
 
     /**
-     * Whatever shouldContinue returns, a denial re-enters requestStoragePermission and records the
-     * same reject event, so storage is asked for again until granted or blocked.
+     * When shouldContinue returns true, a denial re-enters requestStoragePermission; otherwise
+     * onCancel is reported. Both paths record the same reject event.
      */
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE})
     void onReadStorageDenied() {
@@ -332,7 +334,9 @@ public class RequestPermissionsBridgeFragment extends Fragment {
             requestStoragePermission();
             SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
         } else {
-            requestStoragePermission();
+            if (callback != null) {
+                callback.onCancel();
+            }
             SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
         }
     }
