@@ -71,19 +71,18 @@ public class SaveToAlbumUtils {
             }
         }
         File file = new File(getPictureCacheDir(), wantFileName);
-        try {
-            // This creates or truncates the file before the recycled check, so a recycled bitmap
-            // leaves an empty file that is still returned.
-            FileOutputStream out = new FileOutputStream(file);
+        // This creates or truncates the file before the recycled check, so a recycled bitmap
+        // leaves an empty file that is still returned.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (!bitmap.isRecycled()) {
                 // Quality 100. PNG ignores the quality value.
                 bitmap.compress(compressFormat, 100, out);
                 out.flush();
             }
-            out.close();
         } catch (IOException e) {
             CrashLogUtil.recordException(e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         WBLogger.d("TEST---path:" + file.getPath() + ";filename:" + file.getName());
         return file;
@@ -131,7 +130,7 @@ public class SaveToAlbumUtils {
      */
     private static boolean isGif(File pictureFile) {
         String fileType = "image";
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(pictureFile);
             byte[] bytes = new byte[10];
@@ -141,6 +140,14 @@ public class SaveToAlbumUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fileType.equals("GIF");
     }
@@ -169,8 +176,8 @@ public class SaveToAlbumUtils {
                         outFile = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         int len;
-                        // Copy errors are only printed, so the album save below still runs on
-                        // whatever part was written.
+                        // Copy errors are passed on to the subscriber, so a partly written file
+                        // is not saved to the album.
                         while ((len = inputStream.read(buf)) > 0) {
                             outFile.write(buf, 0, len);
                         }
@@ -178,6 +185,7 @@ public class SaveToAlbumUtils {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         try {
                             if (inputStream != null) {
