@@ -331,8 +331,8 @@ public class WBStorageFileUpgradeManager {
     }
 
     /**
-     * Returns null when the new installation file already exists or external storage is not
-     * mounted. Otherwise it returns the legacy File named by installationId, whether or not that
+     * Returns null when the new installation file already exists, external storage is not
+     * mounted or an error occurs. Otherwise it returns the legacy File named by installationId, whether or not that
      * file exists, and copies it to installationFilePath() first if it does.
      */
     private static File findLegacyInstallationFile() {
@@ -364,6 +364,7 @@ public class WBStorageFileUpgradeManager {
             FileUtil.copyFile(legacyFile, newInstallFile);
         } catch (Exception e) {
             e.printStackTrace();
+            legacyFile = null;
         }
         return legacyFile;
     }
