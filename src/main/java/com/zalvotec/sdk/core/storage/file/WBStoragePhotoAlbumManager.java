@@ -2,6 +2,7 @@ package com.zalvotec.sdk.core.storage.file;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -166,6 +167,13 @@ public class WBStoragePhotoAlbumManager {
                     }
                 }
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.onError((Throwable)null);
+                }
+            }
         });
     }
 
@@ -204,8 +212,10 @@ public class WBStoragePhotoAlbumManager {
                                 fileOutputStream.flush();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                throw e;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 try {
                                     if (fileInputStream != null) {
@@ -219,8 +229,8 @@ public class WBStoragePhotoAlbumManager {
                                 }
                             }
 
-                            // This Uri is emitted even when the copy above hit an IOException,
-                            // because that exception is caught and only printed.
+                            // This Uri is emitted only when the copy above succeeded; a failed
+                            // copy is reported through onError.
                             Uri uri = Uri.fromFile(outFile);
                             Timber.d("path:" + uri.getPath() + "filename:" + uri.getLastPathSegment());
                             subscriber.onNext(uri);
@@ -307,7 +317,7 @@ public class WBStoragePhotoAlbumManager {
 
     /**
      * A ".png" suffix is added to the name, so "avatar" becomes "avatar.png". Returns false only
-     * if writing or scanning throws. Exceptions caught inside writeBitmap still return true.
+     * if writing or scanning throws, including a write failure inside writeBitmap.
      */
     public static boolean savePng(Bitmap b, String filename) {
         try {
@@ -409,9 +419,11 @@ public class WBStoragePhotoAlbumManager {
         } catch (FileNotFoundException e) {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         Uri uri = Uri.fromFile(outFile);
