@@ -1054,7 +1054,7 @@ public class UserInfoSPManager {
     }
 
     public boolean shouldShowLocationDialog() {
-        if (LbsUtils.longitude + LbsUtils.latitude > 0) {
+        if (LbsUtils.longitude != 0 || LbsUtils.latitude != 0) {
             return false;
         }
         String date = DateUtil.formatDate(System.currentTimeMillis());
