@@ -89,8 +89,8 @@ class WBPhotoStore private constructor() {
                 put(MediaStore.Images.Media.DISPLAY_NAME, cacheFile.name)
                 put(MediaStore.Images.Media.MIME_TYPE, mimeType)
                 // From Q on, MediaStore places the file by RELATIVE_PATH, e.g. "DCIM" + "/" +
-                // relativeDir. Below Q, environmentDir is not used. The absolute DATA path is
-                // built under the external storage root instead.
+                // relativeDir. Below Q, the absolute DATA path is built under the public
+                // environmentDir directory instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(
                         MediaStore.Images.Media.RELATIVE_PATH,
@@ -101,7 +101,7 @@ class WBPhotoStore private constructor() {
                     )
                 } else {
                     val directory = File(
-                        Environment.getExternalStorageDirectory(),
+                        Environment.getExternalStoragePublicDirectory(environmentDir),
                         relativeDir ?: WBFileStoreController.photoDir
                     )
                     // If a plain file occupies the directory path, it is deleted and replaced by a
