@@ -87,9 +87,12 @@ class FileStoreCompatProvider implements IFileStoreCompatProvider {
                 }
                 final OutputStream stream = contentResolver.openOutputStream(url);
                 // Writes one zero byte, so the new entry is one byte long, not empty.
-                stream.write(0x00);
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write(0x00);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 // Reads the inserted row back to see which display name MediaStore actually
                 // stored.
                 final Cursor cursor = contentResolver.query(url, null, null, null, null);
