@@ -309,7 +309,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
             if (widgets != null) {
                 final int len = widgets.size();
                 for (int i = 0; i < len; i++) {
-                    BaseDressWidget widget = widgets.get(i);
+                    BaseDressWidget widget = widgets.valueAt(i);
                     if (widget != null) {
                         widget.clear();
                     }
@@ -418,7 +418,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
         // target gets -(21 / 2) = -10, which moves it up and to the start.
         if (layoutParams.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
             layoutParams.setMarginStart(-((width - target.getWidth()) / 2));
-            layoutParams.topMargin = -((width - target.getWidth()) / 2);
+            layoutParams.topMargin = -((height - target.getHeight()) / 2);
             layoutParams.setMarginEnd(0);
             layoutParams.bottomMargin = 0;
         }
@@ -441,9 +441,9 @@ public class HeaderDressView extends FrameLayout implements Observer {
         }
         // Negative margins of half the size difference on each side pull the larger overlay out
         // over the target's edges.
-        layoutParams.leftMargin = -((width - target.getHeight()) / 2);
+        layoutParams.leftMargin = -((width - target.getWidth()) / 2);
         layoutParams.topMargin = -((height - target.getHeight()) / 2);
-        layoutParams.rightMargin = -((width - target.getHeight()) / 2);
+        layoutParams.rightMargin = -((width - target.getWidth()) / 2);
         layoutParams.bottomMargin = -((height - target.getHeight()) / 2);
         setLayoutParams(layoutParams);
     }
@@ -456,7 +456,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
         if (!empty) {
             setVisibility(VISIBLE);
             for (int i = 0; i < widgets.size(); i++) {
-                BaseDressWidget dressWidget = widgets.get(i);
+                BaseDressWidget dressWidget = widgets.valueAt(i);
                 if (dressWidget == null) {
                     continue;
                 }
@@ -559,7 +559,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
             return;
         }
         for (int i = 0; i < widgets.size(); i++) {
-            BaseDressWidget dressWidget = widgets.get(i);
+            BaseDressWidget dressWidget = widgets.valueAt(i);
             if (dressWidget == null) {
                 continue;
             }
@@ -829,7 +829,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
 
     /**
      * Does nothing while detached. Each SVGA widget takes its loop count from the dataList entry
-     * at the same index, and -1 or a missing entry falls back to loops.
+     * it is assigned to, and -1 or a missing entry falls back to loops.
      */
     public void startSvgas() {
         if(detached){
@@ -837,14 +837,15 @@ public class HeaderDressView extends FrameLayout implements Observer {
         }
         if (svgaViews != null) {
             for (int i = 0; i < svgaViews.size(); i++) {
+                DressSvgaView svgaView = svgaViews.get(i);
                 int illegalLoop = -1;
-                if (i < dataList.size()) {
-                    illegalLoop = dataList.get(i).getLoop();
+                int pos = widgets == null ? -1 : widgets.indexOfValue(svgaView);
+                if (pos >= 0 && widgets.keyAt(pos) < dataList.size() && dataList.get(widgets.keyAt(pos)) != null) {
+                    illegalLoop = dataList.get(widgets.keyAt(pos)).getLoop();
                 }
                 if (-1 == illegalLoop) {
                     illegalLoop = loops;
                 }
-                DressSvgaView svgaView = svgaViews.get(i);
                 svgaView.playSvg(illegalLoop);
             }
         }
