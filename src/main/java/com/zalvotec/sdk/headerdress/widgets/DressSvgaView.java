@@ -182,12 +182,12 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
         // the cache.
         if (isCached(url)) {
             notifyCached();
-        } else if (!decodeOnly) {
+        } else {
             synchronized (HeaderDressView.class) {
                 if (isCached(url)) {
                     notifyCached();
                 } else {
-                    requestDecode(false);
+                    requestDecode(decodeOnly);
                 }
             }
         }
