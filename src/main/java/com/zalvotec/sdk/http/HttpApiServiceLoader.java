@@ -2,6 +2,7 @@ package com.zalvotec.sdk.http;
 
 import com.zalvotec.sdk.http.manager.DIHttpModule;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * same interface asked for through two different getters yields two separate objects.
  */
 class HttpApiServiceLoader {
-    private static final Map<String, Object> lazyServices = new HashMap<>();
+    private static final Map<String, Object> lazyServices = Collections.synchronizedMap(new HashMap<>());
     private static final Map<String, Object> eagerServices = new HashMap<>();
     private static final Map<String, Object> scopedServices = new HashMap<>();
 
