@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -36,7 +37,7 @@ public final class WBHttp {
     private WBHttpController controller;
     private List<SystemHttpErrorListener> errorListeners;
     private WBHttp() {
-        errorListeners = new ArrayList<SystemHttpErrorListener>();
+        errorListeners = new CopyOnWriteArrayList<SystemHttpErrorListener>();
     }
 
     public static WBHttp getInstance() {
@@ -243,6 +244,7 @@ public final class WBHttp {
      * happens.
      */
     public void dispatchError(int errorCode, String errorMsg, String errorUrl) {
+        List<SystemHttpErrorListener> errorListeners = new ArrayList<SystemHttpErrorListener>(this.errorListeners);
         for (int i = 0; i < errorListeners.size(); i++) {
             if (errorCode == 10201) {
                 errorListeners.get(i).notifyHttpSignError();
