@@ -21,7 +21,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public final class WBHttpController {
 
-    private static WBHttpController instance;
+    private static volatile WBHttpController instance;
 
     private Context context;
     /**
@@ -124,6 +124,7 @@ public final class WBHttpController {
     }
 
     public void setSslConfig(X509TrustManager x509TrustManager, SSLSocketFactory sslSocketFactory, boolean newRequestWay) {
+        HttpConfigOptions options = getOptions();
         options.setX509TrustManager(x509TrustManager);
         options.setSslSocketFactory(sslSocketFactory);
         options.setNewRequestWay(newRequestWay);
