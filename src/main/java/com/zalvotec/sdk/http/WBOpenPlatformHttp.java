@@ -106,8 +106,9 @@ public class WBOpenPlatformHttp {
         // The listener is called synchronously on the caller's thread, before this method returns.
         pingResult = result;
 
-        if(pingListener != null) {
-            pingListener.onPingResult(result);
+        OnPingListener listener = pingListener;
+        if(listener != null) {
+            listener.onPingResult(result);
         }
     }
 }
