@@ -70,6 +70,7 @@ public class MaybeDomainExceptionProcessor {
                                     if (domainCallback != null) {
                                         domainCallback.onSuccess();
                                     }
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
@@ -77,8 +78,13 @@ public class MaybeDomainExceptionProcessor {
                             if (domainCallback != null) {
                                 domainCallback.onError(e);
                             }
+                            return;
                         }
 
+                    }
+                    response.close();
+                    if (domainCallback != null) {
+                        domainCallback.onError(new IOException("domain config unavailable"));
                     }
                 }
 
