@@ -185,10 +185,12 @@ public class DIHttpModule {
                 if (openPlatformHttpClient == null) {
                     SSLSocketFactory sslSocketFactory = getSslFactory();
                     X509TrustManager trustManager = getTrustManager();
-                    openPlatformHttpClient = new OkHttpClient.Builder()
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .addInterceptor(new OpenPlatformInterceptor())
-                            .connectTimeout(WBHttpController.getInstance().getOptions().getConnectTimeout(), TimeUnit.SECONDS)
-                            .sslSocketFactory(sslSocketFactory, trustManager).build();
+                            .connectTimeout(WBHttpController.getInstance().getOptions().getConnectTimeout(), TimeUnit.SECONDS);
+                    if (sslSocketFactory != null && trustManager != null)
+                        builder.sslSocketFactory(sslSocketFactory, trustManager);
+                    openPlatformHttpClient = builder.build();
                 }
             }
         }
