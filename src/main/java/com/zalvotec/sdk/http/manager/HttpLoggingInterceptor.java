@@ -203,7 +203,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
         // The body is buffered even at Level.NONE because logBean.request is filled for every
         // request that has a body.
         if (hasRequestBody) {
-            boolean requestLogRequested = !bodyHasUnknownEncoding && logHeaders;
+            boolean requestLogRequested = !bodyHasUnknownEncoding && logBody;
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
 
@@ -230,7 +230,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                         if (keyAndValue.length >= 2) {
                             try {
                                 urlParams.put(keyAndValue[0], URLDecoder.decode(keyAndValue[1], "utf-8"));
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -299,7 +299,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 }
             }
 
-            boolean responseLogRequested = !responseBodyHasUnknownEncoding && logHeaders;
+            boolean responseLogRequested = !responseBodyHasUnknownEncoding && logBody;
             BufferedSource source = responseBody.source();
             source.request(Long.MAX_VALUE); // Buffer the entire body.
             Buffer buffer = source.buffer();
