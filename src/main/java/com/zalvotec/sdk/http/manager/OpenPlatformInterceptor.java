@@ -234,6 +234,9 @@ class OpenPlatformInterceptor implements Interceptor {
         addCommonParams(extraParams);
         openPlatformRequest.extraParams = extraParams;
         String rootData = encryptAes(gson.toJson(openPlatformRequest));
+        if (rootData == null) {
+            throw new IOException("Unable to encrypt request data");
+        }
         String requestParams = "{\"data\":\"" + rootData + "\"}";
 
         HttpUrl url = originalRequest.url();
