@@ -331,7 +331,7 @@ class RemoteLogManager {
                 return false;
             }
             // Only the part of Build.VERSION.RELEASE before the first dot is compared, so
-            // sdkVersion 8 matches "8.1.0". A release string without a dot never matches.
+            // sdkVersion 8 matches "8.1.0". A release string without a dot must equal the target.
             if (p.sdkVersion != 0) {
                 String sdk = Build.VERSION.RELEASE;
                 if (sdk == null || sdk.length() == 0) {
@@ -341,7 +341,7 @@ class RemoteLogManager {
                 if (sdk.length() == 1 && !sdk.equals(targetSdk)) {
                     return false;
                 }
-                if (!sdk.contains(".")) {
+                if (!sdk.contains(".") && !sdk.equals(targetSdk)) {
                     return false;
                 }
                 String[] splitSdks = sdk.split("\\.");
@@ -521,6 +521,9 @@ class RemoteLogManager {
 
         private void refreshToken(Message message) {
             LogReporter reporter = (LogReporter) message.obj;
+            if (reporters.indexOfValue(reporter) < 0) {
+                return;
+            }
             reporter.refreshStsToken();
         }
 
@@ -597,6 +600,8 @@ class RemoteLogManager {
                 return;
             }
             reporter.flush(true);
+            handler.removeMessages(MSG_REPORT, reporter);
+            handler.removeMessages(MSG_REFRESH_TOKEN, reporter);
             reporters.remove(message.arg1);
         }
 
@@ -613,6 +618,8 @@ class RemoteLogManager {
                     return;
                 }
                 reporter.flush(true);
+                handler.removeMessages(MSG_REPORT, reporter);
+                handler.removeMessages(MSG_REFRESH_TOKEN, reporter);
             }
             LogReporter r = new LogReporter(c.first, c.second);
             reporters.put(message.arg1, r);
