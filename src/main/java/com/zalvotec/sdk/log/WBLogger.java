@@ -281,7 +281,7 @@ public class WBLogger {
             for (File timeFile : timeFiles) {
                 if (timeFile.isDirectory()) {
                     File[] logTypes = timeFile.listFiles();
-                    if (logTypes == null) return pair;
+                    if (logTypes == null) continue;
                     for (File logType : logTypes) {
                         if (logType.isFile()) {
                             String name = logType.getName();
