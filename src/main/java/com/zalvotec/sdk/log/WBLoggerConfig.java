@@ -261,6 +261,14 @@ public class WBLoggerConfig {
             }
 
             @Override
+            public int hashCode() {
+                int result = endpoint == null ? 0 : endpoint.hashCode();
+                result = 31 * result + (project == null ? 0 : project.hashCode());
+                result = 31 * result + (logStore == null ? 0 : logStore.hashCode());
+                return result;
+            }
+
+            @Override
             @NonNull
             public String toString() {
                 // Only the three store fields are listed, so credentials never appear in this
