@@ -71,7 +71,7 @@ public class WBLoggerHelper {
         invokeLog("i", tag, msg);
     }
 
-    private static void invokeLog(@NonNull String levelStr, @Nullable String tag, @Nullable String msg) {
+    private static synchronized void invokeLog(@NonNull String levelStr, @Nullable String tag, @Nullable String msg) {
         // Returns before touching the argument arrays when the warehouse class is absent.
         if (!isWBLoggerExists()) return;
         try {
@@ -147,7 +147,7 @@ public class WBLoggerHelper {
      * @param json       日志信息
      * @param level      日志等级（-1、0、10、50、90、100）
      */
-    public static void logCustom(int clientType, @NonNull String strategyId, @Nullable String tag, @Nullable String json, int level) {
+    public static synchronized void logCustom(int clientType, @NonNull String strategyId, @Nullable String tag, @Nullable String json, int level) {
         // The argument slots are only filled when the warehouse exists.
         if (!isWBLoggerExists()) return;
 
