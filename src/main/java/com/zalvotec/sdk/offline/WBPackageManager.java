@@ -113,7 +113,7 @@ public class WBPackageManager {
             WBLogger.tag("WBPackageManager").d("asset zip: " + OfflineConstants.cocosZipNames[i]);
             PackageInfo pkg = assetLoader.load(OfflineConstants.cocosZipNames[i]);
             if (pkg == null) {
-                return;
+                continue;
             }
             WBLogger.tag("WBPackageManager").d("asset zip packageId: " + pkg.getPackageId());
             WBLogger.tag("WBPackageManager").d("performLoadAssets   installPackage");
@@ -286,7 +286,9 @@ public class WBPackageManager {
                 File file = new File(dir);
                 if (file.exists()) {
                     OfflineFileUtil.deleteFile(file);
-                    packageStatusMap.remove(localPackage.getPackageId());
+                    synchronized (packageStatusMap) {
+                        packageStatusMap.remove(localPackage.getPackageId());
+                    }
                     iteratorLocalPackages.remove();
                 }
                 continue;
@@ -310,9 +312,11 @@ public class WBPackageManager {
                     remotePackage.setIsPatch(true);
                     remotePackage.setMd5(patchInfo.getMd52());
                     patchPackages.add(remotePackage);
-                } else {//本地已存在且远端没有patch信息，跳过
+                } else if (remotePackage.getVersion() <= localPackage.getVersion()) {//本地已存在且远端没有patch信息，跳过
                     remotePackages.remove(index);
-                    packageStatusMap.put(remotePackage.getPackageId(), remotePackage.getStatus());
+                    synchronized (packageStatusMap) {
+                        packageStatusMap.put(remotePackage.getPackageId(), remotePackage.getStatus());
+                    }
                     WBLogger.tag("WBPackageManager").d(remotePackage.getPkgName() + "  ===  " + remotePackage.getVersion() + " 已经存在了，并且没有patch信息，跳过");
                 }
                 localPackage.setStatus(remotePackage.getStatus());
@@ -596,12 +600,14 @@ public class WBPackageManager {
         FileDownloader.setup(context);
         String index = OfflineFileUtil.getPackageIndexFile(context);
         File indexFile = new File(index);
+        if (validator == null) {
+            validator = new DefaultValidator();
+        }
         if (config != null && config.isLoadFromAssets() && !TextUtils.isEmpty(config.getFileName()) && !indexFile.exists()) {
             assetLoader = new AssetResourceLoaderImpl(context);
             ensureHandlerThread();
             handler.sendEmptyMessage(MSG_LOAD_ASSETS);
         }
-        validator = new DefaultValidator();
     }
 
     static class DefaultValidator implements PackageValidator {
@@ -625,6 +631,13 @@ public class WBPackageManager {
 
             } catch (IOException ignore) {
                 WBLogger.tag("WBPackageManager").e("resource file is error " + ignore.getMessage());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
 
             if (available == 0) {
