@@ -33,7 +33,7 @@ public class PackageInfo implements Serializable {
         return pkgName == null ? 0 : pkgName.hashCode();
     }
 
-    public class PatchInfo {
+    public class PatchInfo implements Serializable {
 
         private int versionCode;
         private String md5;
