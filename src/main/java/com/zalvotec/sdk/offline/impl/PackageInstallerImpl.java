@@ -94,6 +94,14 @@ public class PackageInstallerImpl implements PackageInstaller {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return PackageInstallerImpl.bytesToHex(digest.digest());
         }
@@ -175,7 +183,7 @@ public class PackageInstallerImpl implements PackageInstaller {
             + "  file md5:  " + localPkgMd5 +
             ", patch md5: " + packageInfo.getMd5());
 
-            if (localPkgMd5 == null || !localPkgMd5.equals(packageInfo.getMd5())) {
+            if (localPkgMd5 == null || !localPkgMd5.equalsIgnoreCase(packageInfo.getMd5())) {
                 WBLogger.tag(OfflineConstants.TAG).d(" failed to merge patch because the md5 of patch file is different from that of server.");
 
                 return false;
@@ -191,14 +199,6 @@ public class PackageInstallerImpl implements PackageInstaller {
             if (result == 0) {
 
                 OfflineFileUtil.deleteQuietly(patchFile);
-                //删除原来的
-                WBLogger.tag(OfflineConstants.TAG).d("old pkg path: " + OfflineFileUtil.getPackageDir(context,
-                        packageInfo.getPackageId()) + File.separator + local);
-                if (OfflineFileUtil.deleteRecursively(new File(OfflineFileUtil.getPackageDir(context, packageInfo.getPackageId()) + File.separator + local))) {
-                    WBLogger.tag(OfflineConstants.TAG).d(" delete old pkg file success");
-                } else {
-                    WBLogger.tag(OfflineConstants.TAG).d(" delete old pkg file fail");
-                }
                 packagePath = patchedFile;
             } else {
                 mergeSucceeded = false;
@@ -236,6 +236,16 @@ public class PackageInstallerImpl implements PackageInstaller {
         //other file delete
         if (isSuccess) {
             OfflineFileUtil.deleteQuietly(packagePath);
+            if (patchPackageExist) {
+                //删除原来的
+                WBLogger.tag(OfflineConstants.TAG).d("old pkg path: " + OfflineFileUtil.getPackageDir(context,
+                        packageInfo.getPackageId()) + File.separator + local);
+                if (OfflineFileUtil.deleteRecursively(new File(OfflineFileUtil.getPackageDir(context, packageInfo.getPackageId()) + File.separator + local))) {
+                    WBLogger.tag(OfflineConstants.TAG).d(" delete old pkg file success");
+                } else {
+                    WBLogger.tag(OfflineConstants.TAG).d(" delete old pkg file fail");
+                }
+            }
             clearOldVersions(packageInfo.getPackageId(),packageInfo.getVersion(), local);
             if (packageInfo.isPatch()) {
                 WBLogger.tag(OfflineConstants.TAG).d( " merge patch successfully"
