@@ -74,9 +74,6 @@ public class FragmentPermissionsDispatcher {
     }
 
     private static void updatePermissions(List<PermissionGroup> permissionGroups){
-        // Empties the list object stored by the previous call, which is the caller's own list, not
-        // a copy.
-        FragmentPermissionsDispatcher.permissionGroups.clear();
         FragmentPermissionsDispatcher.permissionGroups = permissionGroups;
         if (FragmentPermissionsDispatcher.permissionGroups != null && FragmentPermissionsDispatcher.permissionGroups.size() > 0) {
             List<String> permissionList = new ArrayList<>();
