@@ -67,10 +67,12 @@ public class PermissionGuardDialogUtil {
         View dialogView = View.inflate(activity, R.layout.dialog_permission_guard_confirm, null);
         TextView tvTitle = dialogView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.str_permission_confirm);
+        final Dialog dialog = new Dialog(activity);
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                dialog.dismiss();
                 if (parentDialog != null) {
                     parentDialog.show();
                 }
@@ -85,7 +87,6 @@ public class PermissionGuardDialogUtil {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        Dialog dialog = new Dialog(activity);
         dialog.setContentView(dialogView);
         // A transparent window background lets the layout draw its own shape; the dialog spans the
         // full width and wraps its height.
