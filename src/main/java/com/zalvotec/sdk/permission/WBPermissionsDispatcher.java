@@ -71,8 +71,10 @@ public class WBPermissionsDispatcher {
      */
     private static void collectManifestNames(List<PermissionGroup> groups) {
         deniedGroups = groups;
-        if (deniedGroups == null || deniedGroups.size() <= 0)
+        if (deniedGroups == null || deniedGroups.size() <= 0) {
+            manifestNames = null;
             return;
+        }
         List<String> permissionList = new ArrayList<>();
         for (PermissionGroup group : deniedGroups) {
             if (group != null && group.getManifestNames() != null && group.getManifestNames().length > 0 && !TextUtils.isEmpty(group.getName())) {
