@@ -148,7 +148,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                             // http URLs are wrapped in the web-view route with title and url
                             // parameters. Other values are passed to the router unchanged.
                             if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("http"))) {
-                                url = URIProtocol.WEB_VIEW + "?title=" + para.title + "&url=" + para.url;
+                                url = URIProtocol.WEB_VIEW + "?title=" + Uri.encode(para.title) + "&url=" + Uri.encode(para.url);
                             }
                             WBRouter.navigate(context, url);
                             break;
@@ -187,7 +187,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                                     if (value.oT == 1) {
                                         String mUrl = para.url;
                                         if (!TextUtils.isEmpty(mUrl) && (mUrl.startsWith("http") || mUrl.startsWith("http"))) {
-                                            mUrl = URIProtocol.WEB_VIEW + "?title=" + para.title + "&url=" + para.url;
+                                            mUrl = URIProtocol.WEB_VIEW + "?title=" + Uri.encode(para.title) + "&url=" + Uri.encode(para.url);
                                         }
                                         WBRouter.navigate(context, mUrl);
                                     } else if (value.oT == 2) {
