@@ -208,8 +208,10 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
                         int screenHeight = DisplayUtil.getScreenHeight(AdvertisementDialog.this);
                         int minThresholdPx = ViewUtils.dp2px(AdvertisementDialog.this, CLOSE_BTN_THRESHOLD_DP);
                         if (screenHeight - contentRv.getHeight() > minThresholdPx) {
+                            closeBtn.setVisibility(View.GONE);
                             bindCloseButton(closeBottomBtn, advertisement);
                         } else {
+                            closeBottomBtn.setVisibility(View.GONE);
                             bindCloseButton(closeBtn, advertisement);
                         }
                     }
@@ -273,6 +275,12 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
         super.onStart();
         // Registered only while started, so close events posted while stopped are not received.
         RxBus.get().register(this);
+
+        if (layoutListener != null) {
+            viewTreeObserver = contentRv.getViewTreeObserver();
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+            viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     @Override
@@ -281,6 +289,9 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
         RxBus.get().unregister(this);
 
         // isAlive is checked because removing a listener from a dead observer throws.
+        if (viewTreeObserver != null) {
+            viewTreeObserver = contentRv.getViewTreeObserver();
+        }
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
