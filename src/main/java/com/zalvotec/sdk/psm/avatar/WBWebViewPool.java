@@ -108,6 +108,10 @@ public class WBWebViewPool {
     public void recycle(AvatarWebView avatarWebView) {
         // When the pool already holds maxPoolSize views, this one is not kept.
         if (pool.size() < maxPoolSize) {
+            if (avatarWebView != null && avatarWebView.getContext() instanceof MutableContextWrapper) {
+                MutableContextWrapper wrapper = (MutableContextWrapper) avatarWebView.getContext();
+                wrapper.setBaseContext(wrapper.getBaseContext().getApplicationContext());
+            }
             pool.push(avatarWebView);
             WBLogger.tag(TAG).d(" reset 入栈：  size: " + pool.size());
         }
