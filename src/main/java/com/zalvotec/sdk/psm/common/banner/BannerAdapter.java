@@ -397,12 +397,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
     }
 
     /**
-     * With an opt, the source is appended using "&". Without one, the click is tracked and the
-     * billboard opens with rankType, rankSubType and shineLocation as params.
+     * With an opt, the source is appended using "&", or "?" when the opt has no query yet.
+     * Without one, the click is tracked and the billboard opens with rankType, rankSubType and
+     * shineLocation as params.
      */
     private void openBannerTarget(NewVersionHomeGameBean.GameListBean.ListBean.BannerList bannerItem, int realPos,int rankType, int rankSubType) {
         if (!TextUtils.isEmpty(bannerItem.getOpt())) {
-            WBRouter.navigateVia(context, bannerItem.getOpt() + "&source=home_banner", CoreRouterImpl.getInstance());
+            WBRouter.navigateVia(context, bannerItem.getOpt() + (bannerItem.getOpt().contains("?") ? "&" : "?") + "source=home_banner", CoreRouterImpl.getInstance());
         } else {
             SensorsAnalyticsUitl.bannerClickEntrance(context, bannerEntrance, realPos + 1, "", bannerItem.getBannerId() + "");
             HashMap<String, String> hashMap = new HashMap<>();
