@@ -74,10 +74,10 @@ public class OneByOneSpeedLinearLayoutManger extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
-            // The anchor is captured when a drag starts and reset to 0 when scrolling goes idle.
+            // The anchor is captured when a drag starts and when scrolling goes idle.
             anchorPosition = findFirstVisibleItemPosition();
         } else if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            anchorPosition = 0;
+            anchorPosition = findFirstVisibleItemPosition();
         }
         super.onScrollStateChanged(state);
     }
