@@ -18,6 +18,8 @@ import java.util.List;
  * adapter and layout manager.
  */
 public class RecyclerViewBanner extends BannerLayout {
+    private RecyclerView.ItemDecoration spacesDecoration;
+
     public RecyclerViewBanner(Context context) {
         this(context, null);
     }
@@ -75,7 +77,11 @@ public class RecyclerViewBanner extends BannerLayout {
         recyclerView.setLayoutManager(layoutManager);
         adapter = createBannerAdapter(getContext(), bannerList, banner_entrance);
         if (FlavorUtils.isMeFlavor()) {
-            recyclerView.addItemDecoration(new SpacesCommonDecoration(DisplayUtil.dpToPx(getContext(), 14.0F), 0, DisplayUtil.dpToPx(getContext(), 14.0F), 0));
+            if (spacesDecoration != null) {
+                recyclerView.removeItemDecoration(spacesDecoration);
+            }
+            spacesDecoration = new SpacesCommonDecoration(DisplayUtil.dpToPx(getContext(), 14.0F), 0, DisplayUtil.dpToPx(getContext(), 14.0F), 0);
+            recyclerView.addItemDecoration(spacesDecoration);
         }
         recyclerView.setAdapter(adapter);
 
