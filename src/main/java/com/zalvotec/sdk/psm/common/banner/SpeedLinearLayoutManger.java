@@ -42,9 +42,9 @@ public class SpeedLinearLayoutManger extends LinearLayoutManager {
 
     public void useSlowSpeed() {
         if (context instanceof Activity) {
-            // Density cancels out in calculateSpeedPerPixel, leaving 0.03 ms per pixel. A 1000 px
-            // scroll takes about 30 ms.
-            this.scrollSpeed = 0.03f * context.getResources().getDisplayMetrics().density;
+            // Density cancels out in calculateSpeedPerPixel, leaving 0.3 ms per pixel. A 1000 px
+            // scroll takes about 300 ms.
+            this.scrollSpeed = 0.3f * context.getResources().getDisplayMetrics().density;
         }
     }
 
