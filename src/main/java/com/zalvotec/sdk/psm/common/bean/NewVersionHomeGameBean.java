@@ -103,7 +103,7 @@ public class NewVersionHomeGameBean {
 
             @Override
             public int hashCode() {
-                return super.hashCode();
+                return 31 * (title != null ? title.hashCode() : 0) + (nearBy ? 1 : 0);
             }
 
             public int getShowSearchRoom() {
