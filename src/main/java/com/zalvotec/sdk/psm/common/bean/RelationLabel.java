@@ -13,7 +13,7 @@ public class RelationLabel implements Serializable {
      * Public fields are read directly. Private ones are reachable only through the getters and
      * setters below.
      */
-    public static class Relation {
+    public static class Relation implements Serializable {
 
         public int relationType;
         public String relationName;
