@@ -1,6 +1,7 @@
 package com.zalvotec.sdk.psm.common.manager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,12 +53,16 @@ public class IntentManager {
     }
 
     public static void openMarketPage(Context context) {
-        // If no app handles the market scheme, startActivity throws ActivityNotFoundException, and
-        // nothing here catches it.
+        // If no app handles the market scheme, startActivity throws ActivityNotFoundException, which
+        // is caught below and ignored.
         String url = "market://details?id=" + context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app available to open the store page.
+        }
     }
 
 }
