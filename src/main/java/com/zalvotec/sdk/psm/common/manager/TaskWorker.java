@@ -55,18 +55,24 @@ public class TaskWorker {
     }
 
     public void post(Runnable task){
-        // post returns false once the looper has quit. The thread is then restarted, but the
-        // rejected task is not reposted.
+        // post returns false once the looper has quit. The thread is then restarted and the
+        // rejected task is posted again.
         if(!handler.post(task)){
+            TaskWorker current = instance;
             quitThread();
             startThread();
+            instance = (current != null) ? current : this;
+            handler.post(task);
         }
     }
 
     public void postDelayed(Runnable task, int delayMillis){
         if(!handler.postDelayed(task, delayMillis)){
+            TaskWorker current = instance;
             quitThread();
             startThread();
+            instance = (current != null) ? current : this;
+            handler.postDelayed(task, delayMillis);
         }
     }
 
@@ -84,8 +90,11 @@ public class TaskWorker {
         }
         lastScheduledTime = SystemClock.uptimeMillis() + delay;
         if(!handler.postDelayed(task, delay)){
+            TaskWorker current = instance;
             quitThread();
             startThread();
+            instance = (current != null) ? current : this;
+            handler.postDelayed(task, delay);
         }
     }
 
