@@ -98,8 +98,8 @@ class FooterItemDecoration(private val context: Context) : RecyclerView.ItemDeco
         val adapter = parent.adapter
         if (adapter != null) {
             if (parent.getChildAdapterPosition(view) == adapter.itemCount - 1) {
-                // footerHeight of space is reserved below the last item only while not loading.
-                outRect.set(0, 0, 0, if (loading) 0 else footerHeight)
+                // footerHeight of space is reserved below the last item.
+                outRect.set(0, 0, 0, footerHeight)
             }
         }
     }
