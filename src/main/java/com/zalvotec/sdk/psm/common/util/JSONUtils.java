@@ -2,6 +2,7 @@ package com.zalvotec.sdk.psm.common.util;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
@@ -105,7 +106,8 @@ public class JSONUtils {
      */
     public static boolean isValidJson(String json) {
         try {
-            return !new JsonParser().parse(json).isJsonPrimitive();
+            JsonElement element = new JsonParser().parse(json);
+            return !element.isJsonPrimitive() && !element.isJsonNull();
         } catch (JsonParseException jsonException) {
             return false;
         }
