@@ -98,8 +98,9 @@ public class LbsUtils {
         }
         try {
             // Tried in the order gps, passive, network. The first non-null fix is kept and
-            // returns. A null fix falls through to the next provider. Only the gps flag is updated
-            // here.
+            // returns. A null fix falls through to the next provider. The gps and network flags
+            // are updated here.
+            networkProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 WBLogger.d("gps is provide");
                 Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -148,8 +149,8 @@ public class LbsUtils {
             } else if (!gpsProviderEnabled && networkProviderEnabled) {
                 return WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1890);
             } else if (gpsProviderEnabled && networkProviderEnabled) {
-                // A sum of zero or less counts as no fix yet, for example the initial 0 + 0.
-                if (longitude + latitude <= 0) {
+                // The initial 0,0 counts as no fix yet.
+                if (longitude == 0 && latitude == 0) {
                     return WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1891);
                 }
                 return "";
@@ -256,19 +257,19 @@ public class LbsUtils {
     @SuppressLint("MissingPermission")
     private static void registerLocationUpdates(LocationManager locationManager) {
         // getProviders(true) lists only enabled providers. Only the first match in the order gps,
-        // passive, network is registered, and none if the list is empty.
+        // network, passive is registered, and none if the list is empty.
         List<String> providers = locationManager.getProviders(true);
         if (providers == null || providers.isEmpty()) {
             return;
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
             WBLogger.d("all enable providers contains gps");
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_INTERVAL_MS, MIN_DISTANCE_M, locationListener);
-        } else if (providers.contains(LocationManager.PASSIVE_PROVIDER)) {
-            WBLogger.d("all enable providers contains passive");
-            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, MIN_TIME_INTERVAL_MS, MIN_DISTANCE_M, locationListener);
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             WBLogger.d("all enable providers contains network");
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_INTERVAL_MS, MIN_DISTANCE_M, locationListener);
+        } else if (providers.contains(LocationManager.PASSIVE_PROVIDER)) {
+            WBLogger.d("all enable providers contains passive");
+            locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, MIN_TIME_INTERVAL_MS, MIN_DISTANCE_M, locationListener);
         }
     }
 
