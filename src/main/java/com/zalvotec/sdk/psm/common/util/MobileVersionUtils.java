@@ -36,7 +36,9 @@ public class MobileVersionUtils {
     public static void initMiuiState() {
         Properties properties = new Properties();
         try {
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                properties.load(in);
+            }
             boolean isMiui = properties.getProperty(MIUI_VERSION_CODE_PROP, null) != null
                     || properties.getProperty(MIUI_VERSION_NAME_PROP, null) != null
                     || properties.getProperty(MIUI_STORAGE_PROP, null) != null;
@@ -102,10 +104,11 @@ public class MobileVersionUtils {
 
     public static String readSystemProperty(String propName) {
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Runs a getprop process and returns only its first output line. The result is null if
             // there is no output or an IOException occurs.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             input.close();
@@ -120,6 +123,9 @@ public class MobileVersionUtils {
                 } catch (IOException e) {
                     Log.e(TAG, "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }
