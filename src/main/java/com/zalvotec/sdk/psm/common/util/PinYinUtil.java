@@ -74,7 +74,9 @@ public class PinYinUtil {
 	public static class PinYinMemberComparator implements Comparator<GroupMemeber> {
 		@Override
 		public int compare(GroupMemeber o1, GroupMemeber o2) {
-			if (o2.getKey() == '#') {
+			if (o1.getKey() == '#' && o2.getKey() == '#') {
+				return 0;
+			} else if (o2.getKey() == '#') {
 				return -1;
 			} else if (o1.getKey() == '#') {
 				return 1;
@@ -147,7 +149,9 @@ public class PinYinUtil {
 	public static class PinYinComparator implements Comparator<Friend> {
 		@Override
 		public int compare(Friend o1, Friend o2) {
-			if (o2.getKey() == '#') {
+			if (o1.getKey() == '#' && o2.getKey() == '#') {
+				return 0;
+			} else if (o2.getKey() == '#') {
 				return -1;
 			} else if (o1.getKey() == '#') {
 				return 1;
