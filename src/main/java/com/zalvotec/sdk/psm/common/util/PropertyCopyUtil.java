@@ -55,6 +55,7 @@ public class PropertyCopyUtil {
 									}
                 				}
                 			}
+							field.setAccessible(true);
 							// Any exception stops the whole copy. Fields set before it stay set.
 							field.set(dest, value); 
 							 break;
