@@ -164,7 +164,7 @@ public class SoundMeterImpl implements SoundMeter {
     }
 
     public String createOutputFilePath() {
-        return WBStorageDirectoryManager.getSoundAmrDir() + String.valueOf(System.currentTimeMillis()) + "_" + "sound.amr";
+        return WBStorageDirectoryManager.getSoundAmrDir() + String.valueOf(System.currentTimeMillis()) + "_" + "sound" + extension;
     }
 
     public void startRecording(boolean isQQMode) {
