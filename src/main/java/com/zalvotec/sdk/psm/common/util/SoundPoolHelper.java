@@ -96,14 +96,17 @@ public class SoundPoolHelper {
     public SoundPoolHelper addRingtonePathAndPlayOnLoad(Context context, @NonNull final String name, @NonNull String ringtonePath) {
         if (maxStreams == 0) return this;
 
-        soundIdMap.put(name, soundPool.load(ringtonePath, 1));
+        final int soundId = soundPool.load(ringtonePath, 1);
+        soundIdMap.put(name, soundId);
 
-        // The pool holds one load listener. This replaces any earlier one and plays name after
-        // every later load too, whatever the status.
+        // The pool holds one load listener. This replaces any earlier one and plays name only
+        // when its own sample loads successfully.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                playRingtone(name, false);
+                if (sampleId == soundId && status == 0) {
+                    playRingtone(name, false);
+                }
             }
         });
 
