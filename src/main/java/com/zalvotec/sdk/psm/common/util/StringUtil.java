@@ -59,9 +59,9 @@ public class StringUtil {
     public static String formatCount(int nOnlineCount) {
         //有小数点的情况
         if (nOnlineCount >= 10000) {
-            // Goes through float, then RoundingMode.DOWN truncates: 12345 gives "1.2w". Below
+            // Exact decimal, then RoundingMode.DOWN truncates: 12345 gives "1.2w". Below
             // 10000, negatives included, the plain number is returned.
-            BigDecimal b = new BigDecimal((float) (nOnlineCount / 10000.0));
+            BigDecimal b = BigDecimal.valueOf(nOnlineCount, 4);
             return b.setScale(1, RoundingMode.DOWN) + "w";
         }
         return nOnlineCount + "";
@@ -144,13 +144,13 @@ public class StringUtil {
             if (nOnlineCount < 100000) {
                 return String.valueOf(nOnlineCount);
             } else if (nOnlineCount < 1000000) {
-                BigDecimal b = new BigDecimal(nOnlineCount / 1000.0f);
+                BigDecimal b = BigDecimal.valueOf(nOnlineCount, 3);
                 return b.setScale(2, BigDecimal.ROUND_DOWN) + "K";
             } else if (nOnlineCount < 1000000000) {
-                BigDecimal b = new BigDecimal(nOnlineCount / 1000000.0f);
+                BigDecimal b = BigDecimal.valueOf(nOnlineCount, 6);
                 return b.setScale(2, BigDecimal.ROUND_DOWN) + "M";
             } else {
-                BigDecimal b = new BigDecimal(nOnlineCount / 1000000000.0f);
+                BigDecimal b = BigDecimal.valueOf(nOnlineCount, 9);
                 return b.setScale(2, BigDecimal.ROUND_DOWN) + "B";
             }
         } else {
@@ -178,7 +178,7 @@ public class StringUtil {
     public static String formatCountPlus(int nOnlineCount) {
         //有小数点的情况
         if (nOnlineCount >= 10000 && nOnlineCount < 100000) {
-            BigDecimal b = new BigDecimal((float) (nOnlineCount / 10000.0));
+            BigDecimal b = BigDecimal.valueOf(nOnlineCount, 4);
             return b.setScale(1, RoundingMode.DOWN) + "w+";
         }
 
