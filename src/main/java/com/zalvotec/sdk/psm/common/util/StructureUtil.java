@@ -29,9 +29,9 @@ public class StructureUtil {
             if (value != null) {
                 try {
                     field.setAccessible(true);
-                    // A type mismatch throws IllegalArgumentException, which is not caught.
+                    // A type mismatch throws IllegalArgumentException; that field is skipped.
                     field.set(desc, map.get(field.getName()));
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
