@@ -304,7 +304,7 @@ public class ThemeUtil extends BaseThemeUtil {
 
     /**
      * Display size excludes system bars; real size does not. Width is checked first. A 2160x1080
-     * display on a 2280x1080 screen gives (120, 1080): the side bar width plus the full height. A
+     * display on a 2280x1080 screen gives (120, 0): the side bar width and no height gap. A
      * 1080x2160 display on a 1080x2280 screen gives (1080, 120). Equal sizes give (0, 0).
      */
     private static Point getDisplayOffset(@NonNull final Context context) {
@@ -312,7 +312,7 @@ public class ThemeUtil extends BaseThemeUtil {
         final Point realSize = getRealDisplaySize(context);
         // 手机横屏，navigation_bar 在左侧或者右侧
         if (displaySize.x < realSize.x) {
-            return new Point(realSize.x - displaySize.x, displaySize.y);
+            return new Point(realSize.x - displaySize.x, 0);
         }
         // 手机竖屏，navigation_bar 在下侧
         else if (displaySize.y < realSize.y) {
