@@ -153,8 +153,8 @@ public class TimeFormatter {
         cal2.set(Calendar.MINUTE, 0);
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
-        // Integer division truncates toward zero.
-        long diff = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / MS_PER_DAY;
+        // Rounded to the nearest whole day, as local midnights may be 23 or 25 hours apart.
+        long diff = Math.round((double) (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / MS_PER_DAY);
         return diff;
     }
 
@@ -210,7 +210,7 @@ public class TimeFormatter {
             if ((compareTime.get(Calendar.YEAR) % 4 == 0 && compareTime.get(Calendar.YEAR) % 100 != 0) || compareTime.get(Calendar.YEAR) % 400 == 0) {
                 if (now.get(Calendar.DAY_OF_YEAR) + 366 - compareTime.get(Calendar.DAY_OF_YEAR) == 1) {
                     return formatYesterday(flag, compareTime, context);
-                } else if (now.getTimeInMillis() - compareTime.getTimeInMillis() < 8 * MS_PER_DAY && now.get(Calendar.DATE) == compareTime.get(Calendar.DATE)) {
+                } else if (now.getTimeInMillis() - compareTime.getTimeInMillis() < 8 * MS_PER_DAY && now.get(Calendar.WEEK_OF_YEAR) == compareTime.get(Calendar.WEEK_OF_YEAR)) {
                     return formatWeekday(flag, compareTime, context);
                 } else {
                     return formatYearMonthDay(flag, compareTime, context);
@@ -218,7 +218,7 @@ public class TimeFormatter {
             } else {
                 if (now.get(Calendar.DAY_OF_YEAR) + 365 - compareTime.get(Calendar.DAY_OF_YEAR) == 1) {
                     return formatYesterday(flag, compareTime, context);
-                } else if (now.getTimeInMillis() - compareTime.getTimeInMillis() < 8 * MS_PER_DAY && now.get(Calendar.DATE) == compareTime.get(Calendar.DATE)) {
+                } else if (now.getTimeInMillis() - compareTime.getTimeInMillis() < 8 * MS_PER_DAY && now.get(Calendar.WEEK_OF_YEAR) == compareTime.get(Calendar.WEEK_OF_YEAR)) {
                     return formatWeekday(flag, compareTime, context);
                 } else {
                     return formatYearMonthDay(flag, compareTime, context);
@@ -285,7 +285,7 @@ public class TimeFormatter {
         if (now.get(Calendar.YEAR) > compareTime.get(Calendar.YEAR)) {
             SimpleDateFormat format = getDateFormat(R.string.time_format_ymd2);
             return format.format(compareTime.getTime());
-        } else if (now.get(Calendar.WEEK_OF_YEAR) - compareTime.get(Calendar.WEEK_OF_YEAR) >= 1) {
+        } else if (now.get(Calendar.WEEK_OF_YEAR) != compareTime.get(Calendar.WEEK_OF_YEAR) && compareTime.before(now)) {
             SimpleDateFormat format = getDateFormat(R.string.time_format_md);
             return format.format(compareTime.getTime());
         } else if (now.get(Calendar.DAY_OF_YEAR) - compareTime.get(Calendar.DAY_OF_YEAR) > 1) {
