@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -60,8 +61,8 @@ public class Validator {
         if (object instanceof Map) {
             return isNotEmpty((Map<?, ?>) object);
         }
-        if (object instanceof Object[]) {
-            return isNotEmpty((Object[]) object);
+        if (object.getClass().isArray()) {
+            return Array.getLength(object) > 0;
         }
         return true;
     }
