@@ -106,11 +106,15 @@ public class WeakHandler {
     }
 
     private WeakRunnable wrap(Runnable r) {
-        WeakRunnable weak = new WeakRunnable(r, this);
         synchronized (runnables) {
-            runnables.put(r, weak);
+            WeakRunnable weak = runnables.get(r);
+            if (weak == null) {
+                weak = new WeakRunnable(r, this);
+                runnables.put(r, weak);
+            }
+            weak.pending++;
+            return weak;
         }
-        return weak;
     }
 
     private void dispatch(Message msg) {
@@ -140,6 +144,8 @@ public class WeakHandler {
     private static final class WeakRunnable implements Runnable {
         private final WeakReference<Runnable> delegate;
         private final WeakReference<WeakHandler> owner;
+        /** Queued copies of this wrapper; guarded by the owner's runnables map. */
+        private int pending;
 
         WeakRunnable(Runnable delegate, WeakHandler owner) {
             this.delegate = new WeakReference<>(delegate);
@@ -152,7 +158,9 @@ public class WeakHandler {
             WeakHandler weakHandler = owner.get();
             if (weakHandler != null && r != null) {
                 synchronized (weakHandler.runnables) {
-                    weakHandler.runnables.remove(r);
+                    if (--pending <= 0) {
+                        weakHandler.runnables.remove(r);
+                    }
                 }
             }
             if (r != null) {
