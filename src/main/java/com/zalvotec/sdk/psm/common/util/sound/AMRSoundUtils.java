@@ -142,12 +142,12 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
         // Stops and releases the previous player before a new one replaces it, and that fires
         // STATUS_STOPPED first.
         if (player != null) {
-            stopPlaying(statusInterface);
+            stopPlaying(statusListener);
         }
         if (statusInterface != null) {
             // Kept so that stopPlaying(null) can still reach the last listener.
             statusListener = statusInterface;
-            statusInterface.onStatusChanged(currentPath, PlayStatusInterface.STATUS_STARTED);
+            statusInterface.onStatusChanged(path, PlayStatusInterface.STATUS_STARTED);
         }
 
         try {
@@ -165,6 +165,12 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
                 }
             });
         } catch (IOException e) {
+            e.printStackTrace();
+            player.release();
+            player = null;
+            if (statusInterface != null) {
+                statusInterface.onStatusChanged(path, PlayStatusInterface.STATUS_STOPPED);
+            }
         }
     }
 
@@ -210,8 +216,11 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return null;
         }
-        // The path is returned even when prepare or start failed, so the file may not exist.
+        // The path is returned only when prepare and start did not throw an IOException.
         return outputPath;
     }
 
@@ -244,7 +253,11 @@ public class AMRSoundUtils implements SingleInstanceManager.SingleInstanceBase {
         // The error listener is cleared before stop, so a stop-time error does not reach the old
         // callback.
         recorder.setOnErrorListener(null);
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         recorder.release();
         // Nulling the recorder makes the next startRecording build a new recorder, and makes
         // getAmplitudeLevel return 0.
