@@ -37,9 +37,11 @@ public class KTVService extends Service implements
     //当前播放状态，仅在isVoice时更新
     public static int playState = -1;
     private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
 
     /**
-     * True from a ringing call until the phone goes idle; only then does call-end resume playback.
+     * True from a ringing call that paused playback until the phone goes idle; only then does
+     * call-end resume playback.
      */
     private boolean pausedByCall;
 
@@ -142,7 +144,10 @@ public class KTVService extends Service implements
                 }
 
                 //监听通话状态
-                telephonyManager.listen(new PhoneStateListener() {
+                if (phoneStateListener != null) {
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
                         switch (state) {
@@ -159,13 +164,16 @@ public class KTVService extends Service implements
                             case TelephonyManager.CALL_STATE_OFFHOOK://接起电话时
                                 break;
                             case TelephonyManager.CALL_STATE_RINGING://电话等待接听
+                                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    pausedByCall = true;
+                                }
                                 pausePlayback(isVoice ? 1 : 0);
-                                pausedByCall = true;
                                 break;
                         }
                         super.onCallStateChanged(state, incomingNumber);
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);    //监听通话状态
+                };
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);    //监听通话状态
             }
         }
         return START_STICKY;
@@ -244,6 +252,10 @@ public class KTVService extends Service implements
             playState = -1;
         }
         releasePlayer();
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
         EventBus.getDefault().unregister(this);
         LogoutManager.getInstance().unsubscribeLogoutObserver(this);
         super.onDestroy();
