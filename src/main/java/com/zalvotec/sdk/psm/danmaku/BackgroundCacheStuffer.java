@@ -52,6 +52,9 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
         for (int i = 0; i < color.size(); i++) {
             gradientColors[i] = ColorUtils.parseColor(color.get(i));
         }
+        if (gradientColors.length == 1) {
+            fillPaint.setColor(gradientColors[0]);
+        }
     }
 
 
@@ -103,6 +106,7 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
         canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(5)), dpToPx(100), dpToPx(100),
                 fillPaint);
         canvas.save();
+        canvas.restore();
     }
 
     @Override
