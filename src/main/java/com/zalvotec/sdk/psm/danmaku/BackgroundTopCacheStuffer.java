@@ -103,12 +103,15 @@ public class BackgroundTopCacheStuffer extends SpannedCacheStuffer {
         if (gradientColors != null && gradientColors.length > 1) {
             LinearGradient mGradient = new LinearGradient(left + 2, 0f, left + danmaku.paintWidth - 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
             fillPaint.setShader(mGradient);
+        } else if (gradientColors != null) {
+            fillPaint.setColor(gradientColors[0]);
         }
         // Insets 15dp at the top and 7dp at the bottom, so the pill sits below the vertical
         // centre. The 100dp radius rounds the ends into semicircles.
         canvas.drawRoundRect(new RectF(left + 2, top + dpToPx(15), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dpToPx(7)), dpToPx(100), dpToPx(100),
                 fillPaint);
         canvas.save();
+        canvas.restore();
     }
 
     @Override
