@@ -178,8 +178,8 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
         }
 
         /**
-         * With no avatar the whole avatar block is hidden; header dress and VIP images are set
-         * only when their bitmaps exist.
+         * With no avatar the whole avatar block is hidden; header dress and VIP images are
+         * cleared when their bitmaps are missing.
          */
         private void bindAvatar(Danmu danmu) {
             if (danmu.avatarBitmap == null) {
@@ -190,9 +190,13 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
             avatarImage.setImageBitmap(danmu.avatarBitmap);
             if (danmu.headerDressBitmap != null) {
                 headerDressImage.setImageBitmap(danmu.headerDressBitmap);
+            } else {
+                headerDressImage.setImageBitmap(null);
             }
             if (danmu.vipBitmap != null) {
                 vipImage.setImageBitmap(danmu.vipBitmap);
+            } else {
+                vipImage.setImageBitmap(null);
             }
         }
 
@@ -246,9 +250,9 @@ public class WanbaCacheStuffer extends SimpleViewCacheStuffer<WanbaCacheStuffer.
                 messageText.getPaint().setAntiAlias(true);
                 // The logged-in user's own messages are underlined.
                 if (TextUtils.equals(danmu.uid, UserInfoSPManager.getInstance().getUserId())) {
-                    messageText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    messageText.getPaint().setUnderlineText(true);
                 } else {
-                    messageText.getPaint().setFlags(0);
+                    messageText.getPaint().setUnderlineText(false);
                 }
 
             }
