@@ -22,7 +22,6 @@ import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
 import com.zalvotec.widget.DownloadProgressBar;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -74,11 +73,10 @@ public class DownloadDialogFragment extends DialogFragment {
 
 
     public void showSafely(FragmentManager manager, String tag) {
-        // Sets the dismissed/shown flags reflectively on a new DialogFragment instance
+        // Sets the dismissed/shown flags reflectively on this DialogFragment instance
         try {
             Class dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
-            Constructor constructor = dialogFragmentClass.getConstructor();
-            Object dialogFragment = constructor.newInstance();
+            Object dialogFragment = this;
             Field mDismissedField = dialogFragmentClass.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(dialogFragment, false);
@@ -155,7 +153,7 @@ public class DownloadDialogFragment extends DialogFragment {
                         .takeWhile(new Func1<Long, Boolean>() {
                             @Override
                             public Boolean call(Long aLong) {
-                                return aLong < 3;
+                                return aLong <= 3;
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -222,8 +220,10 @@ public class DownloadDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // Relies on onCreateView having assigned progressBar.
-        progressBar.stopAnimation();
+        // progressBar stays null when onCreateView never ran.
+        if (progressBar != null) {
+            progressBar.stopAnimation();
+        }
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
