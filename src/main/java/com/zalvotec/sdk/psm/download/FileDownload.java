@@ -251,6 +251,7 @@ public class FileDownload {
                                     SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
                                 } catch (net.lingala.zip4j.exception.ZipException e) {
                                     e.printStackTrace();
+                                    SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                                 }
 
                             }
@@ -345,6 +346,7 @@ public class FileDownload {
                                     SensorsAnalyticsUitl.gameDownloadedResult(context, "success", gameType);
                                 } catch (net.lingala.zip4j.exception.ZipException e) {
                                     e.printStackTrace();
+                                    SensorsAnalyticsUitl.gameDownloadedResult(context, "failed", gameType);
                                 }
 
                             }
@@ -662,6 +664,8 @@ public class FileDownload {
                     }
                 } catch (ZipException e) {
                     e.printStackTrace();
+                    ((BaseActivity) context).runOnUiThread(new RetryDialogTask());
+                    subscriber.onError(e);
                 } finally {
                     ((Activity) context).runOnUiThread(new DismissDialogTask());
                 }
@@ -689,6 +693,9 @@ public class FileDownload {
 
                             @Override
                             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                if (totalBytes <= 0) {
+                                    return;
+                                }
                                 int p = (int) (100f * soFarBytes / totalBytes);
                                 ((Activity) context).runOnUiThread(new ProgressUpdateTask(p));
                             }
