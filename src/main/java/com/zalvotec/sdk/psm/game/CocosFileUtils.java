@@ -41,8 +41,7 @@ public class CocosFileUtils {
         String path = getVersionFilePath(pkgName);
         File file = new File(path);
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String temp = null;
             while ((temp = br.readLine()) != null) {
                 // Lines are joined without line breaks, which JSON whitespace allows.
@@ -88,8 +87,7 @@ public class CocosFileUtils {
         String path = getVersionFilePath(pkgName);
         File file = new File(path);
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String temp = null;
             while ((temp = br.readLine()) != null) {
                 sb.append(temp);
@@ -211,9 +209,13 @@ public class CocosFileUtils {
             }
             inputStream = assetManager.open(target + File.separator + VERSION_FILE);
             bfr = new BufferedReader(new InputStreamReader(inputStream));
-            String temp = null;
-            while ((temp = bfr.readLine()) != null) {
-                sb.append(temp);
+            try {
+                String temp = null;
+                while ((temp = bfr.readLine()) != null) {
+                    sb.append(temp);
+                }
+            } finally {
+                bfr.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
