@@ -142,13 +142,15 @@ public class AntiAddictionManager {
                 // Back and outside touches cannot dismiss it, so only its buttons end the dialog.
                 f.setCancelable(false);
                 f.show(((FragmentActivity) activity).getSupportFragmentManager(), "");
-            } else {
+            } else if (callback != null) {
                 callback.failure();
             }
         } catch (Exception e) {
             WBLogger.d("TEST----e:" + e.getMessage());
             CrashLogUtil.logWarning("AntiAddictionManager", e.getMessage());
-            callback.failure();
+            if (callback != null) {
+                callback.failure();
+            }
         }
     }
 
