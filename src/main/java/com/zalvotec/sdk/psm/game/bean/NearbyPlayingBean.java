@@ -127,6 +127,6 @@ public class NearbyPlayingBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return title != null ? title.hashCode() : 0;
     }
 }
