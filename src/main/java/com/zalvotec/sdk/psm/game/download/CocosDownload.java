@@ -103,7 +103,7 @@ public class CocosDownload implements CocosTaskListener {
 
     /**
      * The observer is static and created once. It is reused across activities and removes itself
-     * from the activity's lifecycle on destroy.
+     * from the current activity's lifecycle when that activity is destroyed.
      */
     private CocosLifecycle getLifecycleObserver() {
         if (lifecycle == null) {
@@ -111,6 +111,13 @@ public class CocosDownload implements CocosTaskListener {
 
                 @Override
                 public void onActivityDestroy() {
+                    if (contextRef != null) {
+                        Context current = contextRef.get();
+                        // An earlier activity being destroyed leaves the current one's download alone.
+                        if (current instanceof FragmentActivity && ((FragmentActivity) current).getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                            return;
+                        }
+                    }
                     // Full cleanup on destroy happens only when a CocosUpdateListener is set. With
                     // only an UpdateListener, tasks keep running and only the dialog and listeners
                     // are dropped.
@@ -349,7 +356,18 @@ public class CocosDownload implements CocosTaskListener {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
         }, throwable -> {
-
+            WBLogger.d("LK: merge error: " + throwable);
+            if (tasks != null) {
+                for (CocosTask task : tasks.values()) {
+                    task.cancel();
+                }
+                tasks.clear();
+                tasks = null;
+            }
+            CommunicationStatusManager.getInstance().setEnvironmentIdle();
+            if (cocosListener != null) {
+                cocosListener.fileUnZipError(gamePath, gameType);
+            }
         }, () -> {
             if (tasks != null) {
                 for (CocosTask task : tasks.values()) {
@@ -429,11 +447,8 @@ public class CocosDownload implements CocosTaskListener {
                     // await below returns only after every task has counted down once, so the
                     // merge never starts while any task is still running.
                     CountDownLatch countDownLatch = new CountDownLatch(tempTask.size());
-                    if (tasks == null) {
-                        tasks = new HashMap<>();
-                    } else {
-                        tasks.clear();
-                    }
+                    // The batch fills its own map and publishes it to tasks once all are started.
+                    Map<String, CocosTask> batchTasks = new HashMap<>();
                     // This is the game path minus its first character, the same form
                     // onDownloadProgress compares against. An empty gamePath throws here.
                     currentGamePath = data.gamePath.substring(1);
@@ -442,8 +457,9 @@ public class CocosDownload implements CocosTaskListener {
                         task.start(CocosDownload.this, isLaunch);
                         // Tasks are keyed by md5. A later bean with the same md5 replaces the
                         // earlier entry in the map, although both were started.
-                        tasks.put(bean.md5, task);
+                        batchTasks.put(bean.md5, task);
                     }
+                    tasks = batchTasks;
                     if (isLaunch) {
                         // A launch context must be an Activity. The dialog is shown via
                         // runOnUiThread because this code runs on a worker thread.
@@ -457,18 +473,20 @@ public class CocosDownload implements CocosTaskListener {
                         // reaches zero. That is why the list is handled off the main thread.
                         countDownLatch.await();
                         WBLogger.d("LK: " + data.gamePath + " 开始合并！");
-                        subscribeMerge(context, tempTask, isLaunch, data, params, callBack);
+                        // A batch that was stopped while waiting no longer owns tasks and is not merged.
+                        if (tasks == batchTasks) {
+                            subscribeMerge(context, tempTask, isLaunch, data, params, callBack);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         WBLogger.d("LK: countDownLatch exception:" + e.getMessage());
-                        if (tasks != null) {
-                            for (CocosTask task : tasks.values()) {
-                                task.cancel();
-                            }
-                            tasks.clear();
-                            tasks = null;
+                        for (CocosTask task : batchTasks.values()) {
+                            task.cancel();
                         }
-                        currentGamePath = null;
+                        if (tasks == batchTasks) {
+                            tasks = null;
+                            currentGamePath = null;
+                        }
                     }
                 } else {
                     // With nothing to download, success is reported only if the installed version
@@ -547,6 +565,7 @@ public class CocosDownload implements CocosTaskListener {
 
         // An instance that is still attached is dismissed before it is shown again.
         if (dialog.isAdded()) {
+            dialog.setDismissCallBack(null);
             dialog.dismissAllowingStateLoss();
         }
         if (context instanceof FragmentActivity) {
@@ -846,8 +865,7 @@ public class CocosDownload implements CocosTaskListener {
         // joined without newlines before parsing.
         if (local.exists()) {//存在配置文件就读取
             StringBuilder result = new StringBuilder();
-            try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(local)));//构造一个BufferedReader类来读取文件
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(local)))) {//构造一个BufferedReader类来读取文件
                 String s = null;
                 while ((s = br.readLine()) != null) {//使用readLine方法，一次读一行
                     result.append(s);
