@@ -83,9 +83,12 @@ public class WBGameStart {
         if(!TextUtils.isEmpty(gameinfo)){
             Type type = new TypeToken<HashMap<String,String>>() {}.getType();
             gameinfoMap = WBGson.getGson().fromJson(gameinfo, type);
+            if (gameinfoMap == null) {
+                gameinfoMap = new HashMap<String, String>();
+            }
             // Only the exact value "1" selects create-room; for example "0" or "true" keep the
             // want-join page.
-            if(gameinfoMap.containsKey("createRoom") && gameinfoMap.get("createRoom").equals("1")){
+            if("1".equals(gameinfoMap.get("createRoom"))){
                 result = 1;
             }
         }
