@@ -24,7 +24,7 @@ public class WBGameStartObserver {
     }
 
     /**
-     * Returns the live list rather than a copy, and the dispatch code iterates it directly.
+     * Returns the live list rather than a copy; the dispatch code iterates a copy of it.
      */
     public List<WBGameStartListener> getListeners() {
         return listeners;

@@ -8,6 +8,7 @@ import com.zalvotec.sdk.psm.game.gamestart.single.callback.outer.WBGameStartResu
 import com.zalvotec.sdk.psm.game.gamestart.single.callback.outer.WBGameStartSuccessListener;
 import com.zalvotec.sdk.psm.game.gamestart.single.callback.outer.WBGameStartSuccessObserver;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ public class WBGameStartTaskCallback implements ITaskCallback {
     public void onComplete() {
         // Completion reaches three lists in order: inner listeners, then success listeners through
         // onSuccess, then result listeners.
-        for (WBGameStartListener listener : WBGameStartObserver.getInstance().getListeners()) {
+        for (WBGameStartListener listener : new ArrayList<>(WBGameStartObserver.getInstance().getListeners())) {
             listener.onSuccess();
         }
         for (WBGameStartSuccessListener listener : WBGameStartSuccessObserver.getInstance().getListeners()) {
@@ -37,7 +38,7 @@ public class WBGameStartTaskCallback implements ITaskCallback {
      */
     @Override
     public void onStepError(WBGameStartStep step, WBGameStartError error) {
-        for (WBGameStartListener listener : WBGameStartObserver.getInstance().getListeners()) {
+        for (WBGameStartListener listener : new ArrayList<>(WBGameStartObserver.getInstance().getListeners())) {
             listener.onStepError(step, error);
         }
 
@@ -48,7 +49,7 @@ public class WBGameStartTaskCallback implements ITaskCallback {
 
     @Override
     public void onUserError(WBGameStartUserError userError) {
-        for (WBGameStartListener listener : WBGameStartObserver.getInstance().getListeners()) {
+        for (WBGameStartListener listener : new ArrayList<>(WBGameStartObserver.getInstance().getListeners())) {
             listener.onUserError(userError);
         }
 
@@ -62,7 +63,7 @@ public class WBGameStartTaskCallback implements ITaskCallback {
      */
     @Override
     public void onError(Throwable throwable) {
-        for (WBGameStartListener listener : WBGameStartObserver.getInstance().getListeners()) {
+        for (WBGameStartListener listener : new ArrayList<>(WBGameStartObserver.getInstance().getListeners())) {
             listener.onError(throwable);
         }
     }
