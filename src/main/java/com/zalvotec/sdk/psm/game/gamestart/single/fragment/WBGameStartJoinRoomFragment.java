@@ -131,6 +131,7 @@ public class WBGameStartJoinRoomFragment extends WBGameStartBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissAllowingStateLoss();
                 }
             }
         }));
