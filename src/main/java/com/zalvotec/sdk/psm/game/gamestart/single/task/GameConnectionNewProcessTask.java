@@ -82,6 +82,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
     public GameConnectionNewProcessTask(String gameId, JSONObject params, String sessionKey, JSONObject extparams) {
         this.gameId = gameId;
+        this.config = params;
         this.sessionKey = sessionKey;
         this.params2 = extparams;
     }
@@ -217,9 +218,10 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
         if (stateEvent.getAction() == ActionHandler.Action.CONNECT) {
             if (stateEvent.getResult() == MqttEvent.RESULT.SUCCESS) {
                 onMqttConnectSuccess(stateEvent);
-            } else {
+            } else if (isOwnClient(stateEvent)) {
                 // A failed connect is reported. A failed subscribe is not handled and is left to
                 // the timeout.
+                cancelAndRelease();
                 WBGameStartErrorUtil.reportMqttError(callback, "ReveiveMqttStateEvent", 3, "");
             }
         } else if (stateEvent.getAction() == ActionHandler.Action.SUBSCRIBE) {
@@ -227,6 +229,13 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                 onSubscribeSuccess(stateEvent);
             }
         }
+    }
+
+    private boolean isOwnClient(MqttStateEvent stateEvent) {
+        if (connection == null || stateEvent == null || stateEvent.getToken() == null || !(stateEvent.getToken().getClient() instanceof MqttAndroidClient)) {
+            return false;
+        }
+        return TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) stateEvent.getToken().getClient()).getClientId());
     }
 
     protected void onMqttConnectSuccess(MqttStateEvent stateMqttEvent) {
@@ -375,8 +384,8 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             String title = action.optString("title");
             final String option = action.optString("opt");
             final Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
-            // Without a FragmentActivity in the foreground, no dialog is shown and no kick is
-            // reported. The connection is only dropped below.
+            // Without a FragmentActivity in the foreground, no dialog is shown and the kick is
+            // reported at once.
             if (activity instanceof FragmentActivity) {
                 WanbaDialogFragment wanbaDialog = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(activity, ((FragmentActivity) activity).getSupportFragmentManager())
                         .setTitle(WBContext.getAppContext().getString(R.string.biz_common_game_py_xwts))
@@ -401,6 +410,8 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                                 handleKick("", jsonObject);
                             }
                         });
+            } else {
+                handleKick(desc, jsonObject);
             }
             // Runs right after the dialog is shown, without waiting for the user's choice.
             disconnectMqtt();
@@ -468,7 +479,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
     protected void onOverTime() {
         // If the game is already running, the timeout is ignored and nothing is reported.
         if (!SingleGameInstanceManager.getInstance().checkIsGameRunning()) {
-            disconnectMqtt();
+            cancelAndRelease();
             WBGameStartErrorUtil.reportMqttError(callback, "OverTimeProtect", 2, WBContext.getAppContext().getString(R.string.biz_common_qiniu_status_net_timeout));
             logOverTime();
         }
