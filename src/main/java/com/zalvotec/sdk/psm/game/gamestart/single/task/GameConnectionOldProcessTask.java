@@ -137,7 +137,7 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
                 //连接失败
                 WBGameStartErrorUtil.reportMqttError(callback, "OldMqttGameConnection", -1, "");
             }
-        } else if (event.getAction() == ActionHandler.Action.SUBSCRIBE && event.getResult() == MqttEvent.RESULT.SUCCESS) {
+        } else if (event.getAction() == ActionHandler.Action.SUBSCRIBE && event.getResult() != MqttEvent.RESULT.SUCCESS) {
             WBGameStartErrorUtil.reportMqttError(callback, "OldMqttGameConnection", -1, "");
         }
     }
