@@ -38,7 +38,7 @@ public class GetGameConfByHttpTask extends AbstractGameStartTask {
     }
 
     private void requestGameConf(Map<String, String> params) {
-        GameApiServiceProvider.getGameApiService().wantJoin(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<V2GameConfig>() {
+        subscription.add(GameApiServiceProvider.getGameApiService().wantJoin(params).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<V2GameConfig>() {
             @Override
             protected void onFail(int code, String msg, V2GameConfig result) {
                 onConfigFailed(code, msg, result);
@@ -68,7 +68,7 @@ public class GetGameConfByHttpTask extends AbstractGameStartTask {
                     callback.onError(e);
                 }
             }
-        });
+        }));
     }
 
 }
