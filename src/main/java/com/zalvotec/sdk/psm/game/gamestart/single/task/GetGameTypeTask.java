@@ -73,6 +73,9 @@ public class GetGameTypeTask extends AbstractGameStartTask{
                     UserInfoSPManager.getInstance().setCocosGameExt(ext);
                     // Only the value 1 asks for a password; any other value goes on directly.
                     if (hasPassword == 1) {
+                        GetGameTypeTask.this.params.put("gameName", gameName);
+                        GetGameTypeTask.this.params.put("gameType", gameType);
+                        GetGameTypeTask.this.params.put("ext", ext);
                         showPasswordDialog(roomId);
                     } else {
                         // gameName, gameType and ext overwrite any earlier entries with the same
@@ -135,7 +138,7 @@ public class GetGameTypeTask extends AbstractGameStartTask{
 
                                     protected void onPasswordChecked(JsonElement result, String msg) {
                                         // On a correct password, the chain continues with the
-                                        // params from start.
+                                        // shared params, which hold the looked-up game type.
                                         proceed(GetGameTypeTask.this.params);
                                     }
 
