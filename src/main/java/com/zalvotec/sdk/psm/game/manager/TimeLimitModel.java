@@ -126,23 +126,25 @@ public class TimeLimitModel {
 
         @Override
         public void handleMessage(Message msg) {
-            if (enabled && remainingSeconds > 0) {
-                remainingSeconds--;
-                // A restart adds an immediate message while a delayed one is pending. Clearing
-                // before rescheduling keeps only one tick queued, so time never runs at double
-                // speed.
-                removeMessages(0);
-                sendEmptyMessageDelayed(0, 1000);
-            } else {
-                remainingSeconds = 0;
-                enabled = false;
-                // This runs on the handler's own thread. The looper stops after this message, and
-                // the event below is still posted.
-                releaseHandler();
-            }
             TimeLimitEvent event = new TimeLimitEvent();
-            event.limited = enabled;
-            event.limitSeconds = remainingSeconds;
+            synchronized (TimeLimitModel.this) {
+                if (enabled && remainingSeconds > 0) {
+                    remainingSeconds--;
+                    // A restart adds an immediate message while a delayed one is pending. Clearing
+                    // before rescheduling keeps only one tick queued, so time never runs at double
+                    // speed.
+                    removeMessages(0);
+                    sendEmptyMessageDelayed(0, 1000);
+                } else {
+                    remainingSeconds = 0;
+                    enabled = false;
+                    // This runs on the handler's own thread. The looper stops after this message, and
+                    // the event below is still posted.
+                    releaseHandler();
+                }
+                event.limited = enabled;
+                event.limitSeconds = remainingSeconds;
+            }
             EventBus.getDefault().post(event);
         }
     }
