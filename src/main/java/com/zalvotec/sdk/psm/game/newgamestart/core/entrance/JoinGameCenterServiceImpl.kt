@@ -110,8 +110,8 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
     private fun launchSimpleScene(infoJson: JSONObject, context: Context) {
         val conf = JoinGameConf(infoJson)
         val stringBuffer = StringBuffer(URIProtocol.SIMPLE_SCENE).append("?gameType=${conf.gameType}")
-            .append("&gameName=${conf.gameName}")
-            .append("&ext=${conf.ext}")
+            .append("&gameName=${Uri.encode(conf.gameName)}")
+            .append("&ext=${Uri.encode(conf.ext)}")
         val contactMap = HashMap<String, String>()
         contactMap.putNonEmpty("gameType", conf.gameType)
         contactMap.putNonEmpty("createRoom", "1")
@@ -123,7 +123,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
             GsonBuilder().enableComplexMapKeySerialization().create()
                 .toJson(contactMap)
 
-        stringBuffer.append("&gameinfo=$gameInfoStr")
+        stringBuffer.append("&gameinfo=${Uri.encode(gameInfoStr)}")
         WBRouter.navigate(context, stringBuffer.toString())
     }
 
@@ -143,8 +143,8 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
                     stringBuffer = StringBuffer(URIProtocol.CREATE_GAME_ROOM)
                 }
                 stringBuffer.append("?gameType=${conf.gameType}")
-                    .append("&gameName=${conf.gameName}")
-                    .append("&ext=${conf.ext}")
+                    .append("&gameName=${Uri.encode(conf.gameName)}")
+                    .append("&ext=${Uri.encode(conf.ext)}")
 
                 val contactMap = HashMap<String, String>()
                 contactMap.putNonEmpty("gameType", conf.gameType)
@@ -156,7 +156,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
                 val gameInfoStr =
                     GsonBuilder().enableComplexMapKeySerialization().create()
                         .toJson(contactMap)
-                stringBuffer.append("&gameinfo=$gameInfoStr")
+                stringBuffer.append("&gameinfo=${Uri.encode(gameInfoStr)}")
                 WBRouter.navigate(context, stringBuffer.toString())
             }
             TYPE_LAUNCH_PAGE -> {
@@ -272,7 +272,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
                 val stringBuffer = StringBuffer(URIProtocol.GAME_SHEET).append("?type=sheet")
                     .append("&gameCenterType=$gameCenterType")
 
-                stringBuffer.append("&secondGameList=$infoDecodeStr")
+                stringBuffer.append("&secondGameList=${Uri.encode(infoDecodeStr)}")
                 WBRouter.navigate(context, stringBuffer.toString())
                 return
             }
@@ -287,7 +287,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
                     val stringBuffer = StringBuffer(URIProtocol.GAME_SHEET).append("?type=creategamesheet")
                         .append("&gameCenterType=$gameCenterType")
 
-                    stringBuffer.append("&secondGameList=$infoDecodeStr")
+                    stringBuffer.append("&secondGameList=${Uri.encode(infoDecodeStr)}")
                     WBRouter.navigate(context, stringBuffer.toString())
                 } else if (gameSheetListJson.length() == 1) {
                     val firstItemJson =
@@ -298,7 +298,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
 
             }
             else -> {
-                reportUnknownPath("joingame", action, infoDecodeStr)
+                reportUnknownPath("gamecenter", action, infoDecodeStr)
             }
         }
     }
@@ -309,8 +309,8 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
     private fun launchNativeJoin(info: JSONObject, context: Context) {
         val conf = JoinGameConf(info)
         val stringBuffer = StringBuffer(URIProtocol.JOIN_GAME_ROOM).append("?gameType=${conf.gameType}")
-            .append("&gameName=${conf.gameName}")
-            .append("&ext=${conf.ext}")
+            .append("&gameName=${Uri.encode(conf.gameName)}")
+            .append("&ext=${Uri.encode(conf.ext)}")
         val contactMap = HashMap<String, String>()
         contactMap.putNonEmpty("gameType", conf.gameType)
         contactMap.putNonEmpty("ext", conf.ext)
@@ -321,7 +321,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
         val gameInfoStr =
             GsonBuilder().enableComplexMapKeySerialization().create()
                 .toJson(contactMap)
-        stringBuffer.append("&gameinfo=$gameInfoStr")
+        stringBuffer.append("&gameinfo=${Uri.encode(gameInfoStr)}")
         WBRouter.navigate(context, stringBuffer.toString())
     }
 
@@ -331,8 +331,8 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
     private fun launchCreateRoom(infoJson: JSONObject, context: Context) {
         val conf = JoinGameConf(infoJson)
         val stringBuffer = StringBuffer(URIProtocol.CREATE_GAME_ROOM).append("?gameType=${conf.gameType}")
-            .append("&gameName=${conf.gameName}")
-            .append("&ext=${conf.ext}")
+            .append("&gameName=${Uri.encode(conf.gameName)}")
+            .append("&ext=${Uri.encode(conf.ext)}")
             .append("&isPrivate=${conf.isPrivate}")
         val contactMap = HashMap<String, String>()
         contactMap.putNonEmpty("gameType", conf.gameType)
@@ -344,7 +344,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
         val gameInfoStr =
             GsonBuilder().enableComplexMapKeySerialization().create()
                 .toJson(contactMap)
-        stringBuffer.append("&gameinfo=$gameInfoStr")
+        stringBuffer.append("&gameinfo=${Uri.encode(gameInfoStr)}")
         WBRouter.navigate(context, stringBuffer.toString())
     }
 
@@ -352,7 +352,7 @@ class JoinGameCenterServiceImpl : JoinGameCenterService {
         val conf = JoinGameConf(infoJson)
         val stringBuffer = StringBuffer(URIProtocol.JOIN_ROOM_BY_ID).append("?roomId=${conf.roomId}")
         if (!TextUtils.isEmpty(conf.ext)) {
-            stringBuffer.append("&ext=${conf.ext}")
+            stringBuffer.append("&ext=${Uri.encode(conf.ext)}")
         }
         conf.roomEntrance?.let {
             saveRoomEntrance(it)
