@@ -72,6 +72,9 @@ public class WBCommonGameLauncher {
                 Type mapType = new TypeToken<HashMap<String, String>>() {
                 }.getType();
                 gameInfoMap = WBGson.getGson().fromJson(gameInfo, mapType);
+                if (gameInfoMap == null) {
+                    gameInfoMap = new HashMap<>();
+                }
                 if (gameInfoMap.containsKey("createRoom") && gameInfoMap.get("createRoom").equals("1")) {
                     typeFlag = 1;
                 } else {
