@@ -122,6 +122,7 @@ public class WBGameLauncherNewVoiceRoomFragment extends WBGameStartBaseFragment 
         map.put("recommendId", recommendId);
         map.put("ext", ext);
         map.put("isOpenRoom", openRoom);
+        map.put("voiceMaster", voiceMaster);
 
         if (TextUtils.equals(roomId, GameLauncherUtilKt.getUserSign())) {
             map.put("source", 1);
