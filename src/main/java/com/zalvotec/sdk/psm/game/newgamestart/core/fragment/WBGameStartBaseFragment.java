@@ -115,6 +115,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
 
     @Override
     public void onLaunchRejected(WBGameLauncherTaskStep step, WBGameLaunchRejectInfo mqttError) {
+        GameLauncherUtilKt.saveRoomEntrance("");
         // A null reject info skips the toast and logging, but the dialog is still dismissed.
         if (mqttError != null) {
             // Code 2 forwards the ext JSON to the voice room provider, 4 opens the reset dialog
