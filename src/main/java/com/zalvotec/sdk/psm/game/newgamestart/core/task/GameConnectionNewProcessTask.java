@@ -404,6 +404,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
                     //体验场
                     if (gameConfig != null && gameConfig.wbExperience == 1) {
+                        release();
                         WBGameLauncherCallbackHandler.notifyUserError(callback, 10, "");
                         return;
                     }
@@ -551,6 +552,8 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
                     }
                 });
+            } else {
+                handleKick(tip, jsonObject);
             }
             // The connection is dropped right away, whether or not the dialog was shown.
             disconnectMqtt();
