@@ -108,8 +108,8 @@ public class GameConnectionOldProcessTask extends AbstractGameStartTask implemen
             return;
         }
 
-        String gameName = v2GameConfig.getGameConf().getGameName();
-        String incompatible = CocosFileUtils.getIncompatible(gameName);
+        String gameName = v2GameConfig.getGameConf() != null ? v2GameConfig.getGameConf().getGameName() : null;
+        String incompatible = v2GameConfig.getGameConf() != null ? CocosFileUtils.getIncompatible(gameName) : "0";
         boolean isAutoJoinEnabled = GameLauncherUtilKt.isAutoJoinEnabled();
         // Any incompatible mark other than "0" is rejected with code 4, unless auto join is
         // enabled.
