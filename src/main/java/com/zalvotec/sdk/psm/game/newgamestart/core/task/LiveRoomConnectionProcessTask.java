@@ -197,7 +197,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                     GameLauncherUtilKt.logDebug(TAG2 + "获取到roomInfo.  " + bodyStr);
                     step = STEP.STEP_RECEIVED_ROOM_INFO;
                     // The room info ends the wait, so the timer stops before parsing. A
-                    // JSONException below is only printed, and no failure is reported after that.
+                    // JSONException below reports a failure.
                     cancelTimeoutTimer();
                     if (callback!=null){
                         callback.onStepStart(WBGameLauncherTaskStep.STEP_CAN_SEND_JOIN);
@@ -237,6 +237,8 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        String error = WBContext.getAppContext().getResources().getString(R.string.str_room_data_error);
+                        reportError(WBGameLauncherTaskStep.STEP_RECEIVE_ROOM_INFO, error, buildLogMessage("roomInfo parse error: " + e));
                     }
                     break;
                 case "tip":
@@ -299,7 +301,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                     subscribedTopic = MqttUtils.getS2cTopic(topic);
                     connection.subscribe(subscribedTopic, 0);
                 }
-            } else {
+            } else if (isEventForCurrentConnection(stateEvent)) {
                 String msg = WBContext.getAppContext().getResources().getString(R.string.str_error_net);
                 reportError(WBGameLauncherTaskStep.STEP_CONNECT_MQTT, msg, buildLogMessage("建立长连接失败"));
             }
@@ -374,7 +376,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
     /**
      * The connection is closed as soon as the dialog is shown. The failure report only happens
      * when the user presses a button. Without a FragmentActivity on top, no dialog appears and
-     * handleKick is not called from here.
+     * handleKick is called at once.
      */
     private void showKickDialog(String msg, final JSONObject param) {
         try {
@@ -406,6 +408,8 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
                         handleKick("", param);
                     }
                 });
+            } else {
+                handleKick(msg, param);
             }
             closeConnection();
         } catch (JSONException e) {
