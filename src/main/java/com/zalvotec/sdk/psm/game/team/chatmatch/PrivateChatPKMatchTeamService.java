@@ -117,5 +117,6 @@ public class PrivateChatPKMatchTeamService extends Service {
         if(binder != null) {
             binder = null;
         }
+        PrivateChatPkMatchTeamServiceProxy.getInstance().setService(null);
     }
 }
