@@ -479,9 +479,9 @@ public class GiftManager implements OnGiftCompleteListener {
                         } else if (lhs != null && rhs != null) {
                             return lhs.compareTo(rhs);
                         } else if (lhs == null) {
-                            return rhs.getShowLevel();
+                            return 1;
                         } else {
-                            return lhs.getShowLevel();
+                            return -1;
                         }
                     }
                 });
