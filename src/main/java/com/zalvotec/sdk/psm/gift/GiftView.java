@@ -285,6 +285,9 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
             }
 
             if (giftBean.isVapGift()) {
+                if (giftBean.isBoxGift() && !giftBean.isHasPlayBox() && bigView != null) {
+                    return bigView.isFinished();
+                }
                 return !vapPlaying;
             }
             if ((StringUtil.isNotEmpty(giftBean.getShowTypeUrl()) || StringUtil.isNotEmpty(giftBean.getFullScreenUrl())) && bigView != null) {
@@ -331,6 +334,11 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    callback.invoke(null);
                 }
             };
             ImageLoaderUtils.loadCircleBitmapToTargetDefault(context, url, customTarget);
@@ -554,6 +562,8 @@ public class GiftView extends RelativeLayout implements OnGiftCompleteListener {
             addView(animView, layoutParams);
             initLog();
             setupAnimListener();
+        } else if (animView.getParent() == null) {
+            addView(animView);
         }
         setResourceFetcher();
         // Same URL gives the same path, so a file written by downloadVapFile is found here next
