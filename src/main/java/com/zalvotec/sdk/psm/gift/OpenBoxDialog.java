@@ -61,7 +61,7 @@ public class OpenBoxDialog extends BaseDialogFragment {
 
         @Override
         protected BaseDialogBuilder self() {
-            return null;
+            return this;
         }
     }
 
