@@ -236,6 +236,9 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
         }
 
         this.input = AndroidInputFactory.newAndroidInput(this, this.context, this.graphics.getView(), config);
+        if (this.audio != null) {
+            this.audio.dispose();
+        }
         this.audio = new AndroidAudio(this.context, config);
         this.context.getFilesDir();
         this.files = new AndroidFiles(this.context.getAssets(), this.context.getFilesDir().getAbsolutePath());
