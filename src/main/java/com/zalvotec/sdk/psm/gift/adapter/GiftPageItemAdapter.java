@@ -83,6 +83,8 @@ public class GiftPageItemAdapter extends RecyclerView.Adapter<GiftPageItemAdapte
             // The page count is ceil(gifts / pageSize): 19 gifts at 8 per page gives 3 pages.
             pageCount = (int) Math.ceil(gifts.size() / (double) pageSize);
             giftCount =gifts.size();
+        } else {
+            pageCount = 0;
         }
         return pageCount;
     }
@@ -121,6 +123,7 @@ public class GiftPageItemAdapter extends RecyclerView.Adapter<GiftPageItemAdapte
         holder.pageAdapter.setPageIndex(index);
         // The inner adapter is kept by page position so refreshPage can push new data without
         // rebinding the outer row.
+        pageAdapters.values().remove(holder.pageAdapter);
         pageAdapters.put(position, holder.pageAdapter);
     }
 
