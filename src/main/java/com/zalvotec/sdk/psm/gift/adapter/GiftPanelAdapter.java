@@ -100,5 +100,8 @@ public class GiftPanelAdapter extends FragmentStateAdapter {
     public void setGiftPanel(GiftPanel giftPanel) {
         this.giftPanel = giftPanel;
         fragments.clear();
+        if (getItemCount() > 0) {
+            createFragments();
+        }
     }
 }
