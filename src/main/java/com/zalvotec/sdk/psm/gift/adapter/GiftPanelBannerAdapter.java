@@ -45,6 +45,7 @@ public class GiftPanelBannerAdapter extends RecyclerView.Adapter<GiftPanelBanner
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView additionalText;
         ImageView userIcon;
+        int bgLoadSeq;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -110,10 +111,14 @@ public class GiftPanelBannerAdapter extends RecyclerView.Adapter<GiftPanelBanner
             GiftAdditionalList.GiftAdditionalShow data
     ) {
         String bgUrl = data.getBackgroundImgAndroid();
+        final int seq = ++holder.bgLoadSeq;
 
         ImageLoaderUtils.loadDrawableToTarget(context, bgUrl, new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                if (holder.bgLoadSeq != seq) {
+                    return;
+                }
                 holder.itemView.setBackground(resource);
                 // Height follows the image aspect ratio at the fixed banner width. A 750x150 image
                 // gives a ratio of 0.2, so a 1050px banner is 210px tall. The loaded drawable must
