@@ -1,7 +1,12 @@
 package com.zalvotec.sdk.psm.hybrid.bean;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 //JS调用NATIVE代码的通用协议
@@ -29,6 +34,27 @@ public class OpenPlatformJSModel<T> implements Serializable {
     public JsonElement extraInfo;
     public int code;
     public String imageUrl;
+
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("url", String.class),
+            new ObjectStreamField("type", int.class),
+            new ObjectStreamField("ticket", String.class),
+            new ObjectStreamField("sid", String.class),
+            new ObjectStreamField("extInfo", Object.class),
+            new ObjectStreamField("code", int.class),
+            new ObjectStreamField("imageUrl", String.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(extraInfo == null ? null : extraInfo.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        extraInfo = json == null ? null : new JsonParser().parse(json);
+    }
 
     /**
      * Share payload. tag_code and reverse are ints; the other fields are strings.
