@@ -69,6 +69,18 @@ public class MainActivityTest {
         }
     }
 
+    /** H1: the main screen stores the settings of /v3/guide/remoteConfig, also when it gives no shareText2 */
+    @Test
+    public void storesTheRemoteConfigWithoutAShareText() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/guide/remoteConfig", "{\"audioConf\":{},\"intimacy\":1,\"recommendPool\":1}");
+            AppRun.login("1001", "Me");
+            openMain();
+            AppRun.await("the remote config stored", () -> UserInfoSPManager.getInstance().getRecommendPool() == 1);
+            assertEquals(1, UserInfoSPManager.getInstance().getIntimacy());
+        }
+    }
+
     /** a bottom tab as /v3/home/nav/tabs gives it, with its icon animation */
     private static String tab(String flag, String name, Hosts hosts) {
         return "{\"tabFlag\":\"" + flag + "\",\"name\":\"" + name + "\",\"unifyJump\":\"wanba://tab/" + flag + "\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/" + flag + ".svga") + "\"}";
