@@ -102,7 +102,7 @@ public final class Base64 {
                 System.arraycopy(data, 0, tmp, 0, i * 3);
                 tmp[encodedIndex++] = (byte) ((b0 << 2) | (b1 >> 4));
                 return tmp;
-            } else if (!isPadChar(d2) && isPadChar(d3)) {
+            } else if (isValidBase64Char(d2) && isPadChar(d3)) {
                 byte b2 = DECODE_TABLE[d2];
                 if ((b2 & 3) != 0) {
                     return null;
