@@ -1,12 +1,16 @@
 package com.zalvotec.protocol.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
@@ -24,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.Hosts;
 
@@ -62,6 +68,32 @@ public class LocalPushManagerTest {
             assertEquals("Come back", job.getExtras().getString("title"));
             assertEquals("99", hosts.api.lastRequest("/v3/push/local/list").field("type"));
         }
+    }
+
+    /** two reminders shown in turn: tapping either one opens its own content, not the latest one's */
+    @Test
+    public void eachReminderOpensItsOwnContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalPushManager.LocalPushAlarmReceiver receiver = new LocalPushManager.LocalPushAlarmReceiver();
+        receiver.onReceive(app, reminder("p1", "Come back", "2099-01-01 10:00:00", "wb://rank"));
+        receiver.onReceive(app, reminder("p2", "New game", "2099-01-02 10:00:00", "wb://game"));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, Intent> opened = new HashMap<>();
+        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+            opened.put(shown.extras.getString(Notification.EXTRA_TITLE), shadowOf(shown.contentIntent).getSavedIntent());
+        }
+        assertEquals(2, opened.size());
+        assertEquals("p1", opened.get("Come back").getStringExtra("pushId"));
+        assertEquals("wb://rank", opened.get("Come back").getStringExtra(LocalPushManager.localPushKey));
+        assertEquals("p2", opened.get("New game").getStringExtra("pushId"));
+        assertTrue(opened.get("New game").getBooleanExtra("is_localPush", false));
+    }
+
+    /** the alarm's intent, with the extras scheduleLocalPush writes */
+    private static Intent reminder(String pushId, String title, String time, String url) {
+        return new Intent().putExtra("pushId", pushId).putExtra("title", title).putExtra("text", "text")
+                .putExtra("time", time).putExtra("url", url);
     }
 
     /** the jobs that will show a local reminder */
