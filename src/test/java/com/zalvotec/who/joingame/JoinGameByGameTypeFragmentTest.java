@@ -71,6 +71,25 @@ public class JoinGameByGameTypeFragmentTest {
         }
     }
 
+    /** the matchRandom module on a host of its own: its client subscribes the matcher's topic, so the matcher's answers arrive */
+    @Test
+    public void matcherOnItsOwnHostIsSubscribed() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            JsonObject conf = hosts.mqttConf();
+            JsonObject matcher = hosts.mqttEntry("matchRandom", 12);
+            matcher.addProperty("host", "localhost");
+            conf.add("matchRandom", matcher);
+            AppInfoSPManager.getInstance().setMqttConf(conf.toString());
+            MqttConnectOptions options = MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication());
+            options.setKeepAliveInterval(MqttManager.getIPConfig("matchRandom").keepAlive);
+            Connection random = MqttManager.getInstance().getModuleConnection("matchRandom"); // as MainActivity connects it
+            random.connectWithOptions(options);
+            AppRun.await("the matchRandom connection", random::isConnected);
+            AppRun.await("the matcher's topic subscribed", () -> hosts.mqtt.subscribed("/PT/1001/matchRandom/s2c"));
+        }
+    }
+
     /**
      * Each test runs on a fresh Application, but the app's activity trackers are singletons that its lifecycle handler
      * registered with the first one: tell them of this screen as their observer does on a device.
