@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.zalvotec.sdk.core.protocol.http.exception.Sisyphean;
+import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 
 import okhttp3.OkHttpClient;
@@ -30,6 +32,19 @@ public class EncryCheckToolTest {
                 assertEquals(0, reply.get("code").getAsInt());
                 assertEquals("1", reply.getAsJsonObject("data").get("flag").getAsString());
             }
+        }
+    }
+
+    /** a check that still fails after its retries (here the server has no answer) does not block the next check */
+    @Test
+    public void failedCheckDoesNotBlockTheNext() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            Sisyphean.getInstance().checkOnline();
+            AppRun.await("the check and its 5 retries", () -> hosts.api.requests("/api/checkOnline").size() >= 6);
+            Thread.sleep(2000);
+            int asked = hosts.api.requests("/api/checkOnline").size();
+            Sisyphean.getInstance().checkOnline(); // as the next screen's resume asks
+            AppRun.await("the next check", () -> hosts.api.requests("/api/checkOnline").size() > asked);
         }
     }
 }
