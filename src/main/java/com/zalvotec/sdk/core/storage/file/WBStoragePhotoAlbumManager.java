@@ -407,15 +407,13 @@ public class WBStoragePhotoAlbumManager {
 
         File outFile = new File(storageDir, filename);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(outFile);
+        try (FileOutputStream fos = new FileOutputStream(outFile)) {
             if (!source.isRecycled()) {
                 // Quality 100 is the highest JPEG/WEBP quality. PNG is lossless and ignores this
                 // value.
                 source.compress(format, 100, fos);
                 fos.flush();
             }
-            fos.close();
         } catch (FileNotFoundException e) {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
