@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,6 +43,21 @@ public class HeaderDressViewTest {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
             AppRun.await("the friend's dress around the avatar", () -> dressWidgets(friends.requireView()) == 2);
             assertNotNull("the SVGA plate was not fetched", hosts.api.awaitRequest("/dress/plate.svga", 10000));
+        }
+    }
+
+    @Test
+    public void aDressAfterAnUnknownKindStillShows() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            FrameLayout row = new FrameLayout(activity);
+            ImageView avatar = new ImageView(activity);
+            row.addView(avatar, 100, 100);
+            activity.setContentView(row);
+            HeaderDressManager.loadJsonInView(row, HeaderDressView.builder(activity).setTarget(avatar).setLoops(1), "["
+                    + "{\"urlType\":2,\"dressSort\":1,\"dressUrl\":\"" + hosts.api.url("/dress/badge.webp") + "\"},"
+                    + "{\"urlType\":0,\"dressSort\":2,\"dressUrl\":\"" + hosts.api.url("/dress/frame.png") + "\"}]");
+            AppRun.await("the frame after the unknown item around the avatar", () -> dressWidgets(row) == 1);
         }
     }
 
