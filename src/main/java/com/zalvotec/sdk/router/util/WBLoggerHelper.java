@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
  */
 public class WBLoggerHelper {
     /**
-     * These argument arrays are shared and refilled on every call. Arguments stay consistent only
-     * when calls do not run at the same time.
+     * These argument arrays are shared and refilled on every call, so the methods that fill them
+     * are synchronized.
      */
     private static final Object[] singleArgs = new Object[1];
     private static final Object[] customArgs = new Object[5];
@@ -70,7 +70,7 @@ public class WBLoggerHelper {
     /**
      * method is the name passed to invokeMethod: "d", "e", "i", "v", "w", "json" or "xml".
      */
-    private static void logWithLevel(@NonNull String method, @Nullable String tag, @Nullable String message) {
+    private static synchronized void logWithLevel(@NonNull String method, @Nullable String tag, @Nullable String message) {
         if (!isEnabled())
             return;
         try {
@@ -137,7 +137,7 @@ public class WBLoggerHelper {
      * @param obj model
      * @param priority 日志优先级，参看Policy集合
      */
-    public static void logWithPolicy(int code, @NonNull String endPoint, @Nullable String tag, @Nullable String obj, int priority) {
+    public static synchronized void logWithPolicy(int code, @NonNull String endPoint, @Nullable String tag, @Nullable String obj, int priority) {
         if (!isEnabled())
             return;
         WBLoggerHelper.customArgs[0] = code;
