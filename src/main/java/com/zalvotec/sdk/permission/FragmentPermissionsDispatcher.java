@@ -75,6 +75,7 @@ public class FragmentPermissionsDispatcher {
 
     private static void updatePermissions(List<PermissionGroup> permissionGroups){
         FragmentPermissionsDispatcher.permissionGroups = permissionGroups;
+        permissions = null;
         if (FragmentPermissionsDispatcher.permissionGroups != null && FragmentPermissionsDispatcher.permissionGroups.size() > 0) {
             List<String> permissionList = new ArrayList<>();
             for (PermissionGroup permissionGroup : FragmentPermissionsDispatcher.permissionGroups) {
