@@ -46,7 +46,7 @@ public class WBPermissionsDispatcher {
 
         cachePermissions(paramPermissionsGroups);
 
-        // For a null or empty group list, permissions still holds the previous call's array.
+        // For a null or empty group list, permissions is null and the notice is shown.
         if (permissions != null && permissions.length > 0) {
             if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
                 paramPermissionGrardRequest.onPermissionsGranted(paramPermissionsGroups);
@@ -121,6 +121,7 @@ public class WBPermissionsDispatcher {
 
     private static void cachePermissions(List<PermissionGroup> paramPermissionsGroups) {
         permissionGroups = paramPermissionsGroups;
+        permissions = null;
         if (permissionGroups != null && permissionGroups.size() > 0) {
             List<String> permissionsTemp = new ArrayList();
             for (PermissionGroup permission : permissionGroups) {
