@@ -112,11 +112,11 @@ public class FragmentPermissionsDispatcher {
 
     /**
      * Flattens the manifest names in group order and keeps duplicates. Example: groups ["a","b"]
-     * and ["c"] give ["a","b","c"]. For a null or empty list, permissions keeps its previous
-     * array.
+     * and ["c"] give ["a","b","c"]. For a null or empty list, permissions is null.
      */
     private static void cachePermissions(List<PermissionGroup> paramPermissionsGroups) {
         permissionGroups = paramPermissionsGroups;
+        permissions = null;
         if (permissionGroups != null && permissionGroups.size() > 0) {
             List<String> permissionsTemp = new ArrayList();
             for (PermissionGroup permission : permissionGroups) {
