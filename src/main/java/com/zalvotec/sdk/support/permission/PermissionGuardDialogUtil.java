@@ -356,9 +356,11 @@ public class PermissionGuardDialogUtil {
         View confirmView = View.inflate(context, R.layout.dialog_permission_guard_confirm, null);
         ((TextView) confirmView.findViewById(R.id.tv_title)).setText(R.string.str_permission_confirm);
 
+        final Dialog confirmDialog = new Dialog(context);
         confirmView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                confirmDialog.dismiss();
                 if (prev != null) {
                     prev.show();
                 }
@@ -372,7 +374,6 @@ public class PermissionGuardDialogUtil {
             }
         });
 
-        Dialog confirmDialog = new Dialog(context);
         confirmDialog.setContentView(confirmView);
         // The transparent background and full-width layout apply only when the dialog has a
         // window.
