@@ -88,7 +88,7 @@ public class VisualNotificationHandler{
             case 7:     //1：站内网页，2：外部浏览器
                 switch (adParaValue.oT) {
                     case 1:
-                        WBRouter.navigate(context, URIProtocol.WEB_VIEW + "?title=" + adParaValue.title + "&url=" + adParaValue.url);
+                        WBRouter.navigate(context, URIProtocol.WEB_VIEW + "?title=" + Uri.encode(adParaValue.title) + "&url=" + Uri.encode(adParaValue.url));
                         break;
 
                     case 2:
