@@ -139,14 +139,15 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameStar
                     int bottomThreshold = ViewUtils.dpToPx(AdvertisementDialog.this, BOTTOM_THRESHOLD_DP);
                     int contentHeight = contentRv.getHeight();
                     if ((screenHeight - contentHeight) > bottomThreshold) {
+                        closeBtn.setVisibility(View.GONE);
                         bindCloseButton(closeBottomBtn, advertisement);
                     } else {
+                        closeBottomBtn.setVisibility(View.GONE);
                         bindCloseButton(closeBtn, advertisement);
                     }
                 }
             };
-            // Removed in onStop and never re-added in onStart, so the button choice stops updating
-            // after the first stop.
+            // Removed in onStop and added again in onStart.
             treeObserver.addOnGlobalLayoutListener(layoutListener);
         } else {
             closeBtn.setVisibility(View.GONE);
@@ -187,12 +188,21 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameStar
         super.onStart();
         // Registration lasts from start to stop, so action events sent while stopped are missed.
         RxBus.get().register(this);
+
+        if (layoutListener != null) {
+            treeObserver = contentRv.getViewTreeObserver();
+            treeObserver.removeOnGlobalLayoutListener(layoutListener);
+            treeObserver.addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         RxBus.get().unregister(this);
+        if (treeObserver != null) {
+            treeObserver = contentRv.getViewTreeObserver();
+        }
         if (treeObserver != null && treeObserver.isAlive()) {
             treeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
