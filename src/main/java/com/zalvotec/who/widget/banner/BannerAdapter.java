@@ -125,10 +125,10 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            // "&source=home_banner" is appended to opt, so opt is expected to
-                            // already carry a query string.
+                            // "source=home_banner" is appended to opt with "&", or with "?" when
+                            // opt has no query string yet.
                             if(!TextUtils.isEmpty(banner.getOpt())){
-                                WanbaEntryRouter.router(context, banner.getOpt()+"&source=home_banner", CustomStandardProtocolRouterImpl.getInstance());
+                                WanbaEntryRouter.router(context, banner.getOpt()+(banner.getOpt().contains("?")?"&":"?")+"source=home_banner", CustomStandardProtocolRouterImpl.getInstance());
                             }else {
                                 // Analytics positions are 1-based, so the third banner reports 3.
                                 SensorsAnalyticsUitl.bannerClickEntrance(context, sourcePage, position + 1, "", banner.getBannerId() + "");
