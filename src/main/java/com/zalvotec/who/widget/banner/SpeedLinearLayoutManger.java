@@ -56,8 +56,8 @@ public class SpeedLinearLayoutManger extends LinearLayoutManager{
 
     public void setSlowScrollSpeed(){
         if(context instanceof Activity){
-            // Gives 0.03 ms per pixel after the density divide, so 1000 px take about 30 ms.
-            scrollSpeed =  ((Activity) context).getResources().getDisplayMetrics().density * 0.03f;
+            // Gives 0.3 ms per pixel after the density divide, so 1000 px take about 300 ms.
+            scrollSpeed =  ((Activity) context).getResources().getDisplayMetrics().density * 0.3f;
         }
 
     }
