@@ -31,14 +31,14 @@ public class OneByOneSpeedLinearLayoutManger extends LinearLayoutManager {
     }
 
     /**
-     * Gives 0.03 ms per pixel, which is less time per pixel than the default 0.1. On a 1080px
-     * scroll that is about 32ms versus 108ms.
+     * Gives 0.3 ms per pixel, which is more time per pixel than the default 0.1. On a 1080px
+     * scroll that is about 324ms versus 108ms.
      */
     public void setSlowSpeed() {
         if (context instanceof Activity) {
-            speedFactor = 0.03f * (((Activity) context).getResources().getDisplayMetrics().density);
+            speedFactor = 0.3f * (((Activity) context).getResources().getDisplayMetrics().density);
         } else {
-            speedFactor = 0.03f * (Resources.getSystem().getDisplayMetrics().density);
+            speedFactor = 0.3f * (Resources.getSystem().getDisplayMetrics().density);
         }
     }
 
