@@ -1,6 +1,7 @@
 package com.zalvotec.who;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -182,7 +183,11 @@ public class IntentManager {
         String uri = "market://details?id=" + context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app available to open the store page.
+        }
     }
 
     public static void startNewAlerts(Context context) {
