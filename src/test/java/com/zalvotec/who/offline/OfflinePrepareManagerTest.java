@@ -66,7 +66,7 @@ public class OfflinePrepareManagerTest {
     }
 
     /** a stored zip whose bytes are all ASCII, so the stand-in's text reply carries it unchanged */
-    private static byte[] asciiZip(String manifest, String html) throws Exception {
+    static byte[] asciiZip(String manifest, String html) throws Exception {
         long time = LocalDateTime.of(1980, 1, 1, 0, 0, 2).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (int pad = 0; ; pad++) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
