@@ -32,7 +32,7 @@ public class Utils {
                 try {
                     field.setAccessible(true);
                     field.set(target, map.get(field.getName()));
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
