@@ -636,8 +636,8 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
 
     @Subscribe
     public void subscribeMqttState(MqttStateEvent event) {
-        // CONNECT events are not checked against this connection. Only SUBSCRIBE events pass
-        // through isStateEventValid.
+        // A failed CONNECT counts only for this connection. Only SUBSCRIBE events pass through
+        // isStateEventValid.
         if (event.getAction() == ActionHandler.Action.CONNECT) {
             if (event.getResult() == MqttEvent.RESULT.SUCCESS) {
 
@@ -656,7 +656,8 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                     connection.subscribe(subscribedTopic, 0);
                 }
 
-            } else {
+            } else if (connection != null && event.getToken() != null && event.getToken().getClient() instanceof MqttAndroidClient
+                    && TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().getClient()).getClientId())) {
                 String msg = WBContext.getAppContext().getResources().getString(R.string.str_error_net);
                 failTask(WBGameLauncherTaskStep.STEP_CONNECT_MQTT, msg, buildDebugInfo("establish connect fail--- "));
 
