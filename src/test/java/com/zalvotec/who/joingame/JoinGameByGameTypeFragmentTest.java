@@ -90,6 +90,20 @@ public class JoinGameByGameTypeFragmentTest {
         }
     }
 
+    /** a push that names the game type with gameinfo "null" (MainActivity passes its extra on) still quick-matches */
+    @Test
+    public void gameInfoNullStillMatchesByGameType() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            connectChat(hosts);
+            hosts.api.answer("/v3/game/gameCheck", "{}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            track(activity);
+            WBCommonGameLauncher.startByGameType(activity, "105", "null");
+            assertEquals("105", AppRun.request(hosts, "/v3/game/gameCheck").field("gameType"));
+        }
+    }
+
     /**
      * Each test runs on a fresh Application, but the app's activity trackers are singletons that its lifecycle handler
      * registered with the first one: tell them of this screen as their observer does on a device.
