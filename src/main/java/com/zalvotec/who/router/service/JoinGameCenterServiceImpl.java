@@ -83,7 +83,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                         case "sheet": //*complete 游戏内容列表版本
 
                             // The whole parameter object is parsed and re-serialized, then
-                            // appended as raw JSON text for secondGameList.
+                            // appended URI-encoded as secondGameList.
                             JSONObject gameSheetObj = new JSONObject(paramsInfo);
 
                             StringBuffer sheetJumpTargetUri = new StringBuffer(URIProtocol.TARGET_URI_INNERGAMECHOICE);
@@ -92,7 +92,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             sheetJumpTargetUri.append("&");
                             sheetJumpTargetUri.append("gameCenterType=").append(gamecentertype);
                             sheetJumpTargetUri.append("&");
-                            sheetJumpTargetUri.append("secondGameList=").append(gameSheetObj.toString());
+                            sheetJumpTargetUri.append("secondGameList=").append(Uri.encode(gameSheetObj.toString()));
 
                             WanbaEntryRouter.router(context, sheetJumpTargetUri.toString());
 
@@ -120,7 +120,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                 jumpTargetUri.append("&");
                                 jumpTargetUri.append("gameCenterType=").append(gamecentertype);
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("secondGameList=").append(gameSheetObj1.toString());
+                                jumpTargetUri.append("secondGameList=").append(Uri.encode(gameSheetObj1.toString()));
                                 WanbaEntryRouter.router(context, jumpTargetUri.toString());
                             } else if (secondGameListArray1.length() == 1) {
 
@@ -136,9 +136,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                 // "null".
                                 jumpTargetUri.append("gameType=").append(gameConf.gameType);
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("gameName=").append(gameConf.gameName);
+                                jumpTargetUri.append("gameName=").append(Uri.encode(gameConf.gameName));
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("ext=").append(gameConf.ext);
+                                jumpTargetUri.append("ext=").append(Uri.encode(gameConf.ext));
 
                                 // gameinfo repeats gameType and ext as a JSON object, and
                                 // createRoom "1" marks room creation. The key order in the JSON
@@ -151,7 +151,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                 String gameinfo = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMap);
 
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("gameinfo=").append(gameinfo);
+                                jumpTargetUri.append("gameinfo=").append(Uri.encode(gameinfo));
 
                                 WanbaEntryRouter.router(context, jumpTargetUri.toString());
 
@@ -182,9 +182,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             jumpTargetUriWantJoin.append("?");
                             jumpTargetUriWantJoin.append("gameType=").append(gameConfWantJoin.gameType);
                             jumpTargetUriWantJoin.append("&");
-                            jumpTargetUriWantJoin.append("gameName=").append(gameConfWantJoin.gameName);
+                            jumpTargetUriWantJoin.append("gameName=").append(Uri.encode(gameConfWantJoin.gameName));
                             jumpTargetUriWantJoin.append("&");
-                            jumpTargetUriWantJoin.append("ext=").append(gameConfWantJoin.ext);
+                            jumpTargetUriWantJoin.append("ext=").append(Uri.encode(gameConfWantJoin.ext));
 
                             Map<String, String> gameinfoMapWantJoin = new HashMap<>();
                             gameinfoMapWantJoin.put("gameType", gameConfWantJoin.gameType);
@@ -193,7 +193,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             String gameinfoWantJoin = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMapWantJoin);
 
                             jumpTargetUriWantJoin.append("&");
-                            jumpTargetUriWantJoin.append("gameinfo=").append(gameinfoWantJoin);
+                            jumpTargetUriWantJoin.append("gameinfo=").append(Uri.encode(gameinfoWantJoin));
 
                             WanbaEntryRouter.router(context, jumpTargetUriWantJoin.toString());
 
@@ -220,9 +220,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                     joinGameJumpTargetUri.append("?");
                                     joinGameJumpTargetUri.append("gameType=").append(gameType);
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("gameName=").append(gameName);
+                                    joinGameJumpTargetUri.append("gameName=").append(Uri.encode(gameName));
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("ext=").append(ext);
+                                    joinGameJumpTargetUri.append("ext=").append(Uri.encode(ext));
 
                                     Map<String, String> joinGameinfoMap = new HashMap<>();
                                     joinGameinfoMap.put("gameType", gameType);
@@ -232,7 +232,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                     String joingameinfo = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(joinGameinfoMap);
 
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("gameinfo=").append(joingameinfo);
+                                    joinGameJumpTargetUri.append("gameinfo=").append(Uri.encode(joingameinfo));
 
                                     WanbaEntryRouter.router(context, joinGameJumpTargetUri.toString());
                                     break;
@@ -256,7 +256,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                         // getString in cases 0 and 2.
                                         JSONObject jsonExtObj = jsonObject.getJSONObject("ext");
                                         joinGameJumpTargetUri.append("&");
-                                        joinGameJumpTargetUri.append("ext=").append(jsonExtObj.toString());
+                                        joinGameJumpTargetUri.append("ext=").append(Uri.encode(jsonExtObj.toString()));
                                     }
 
                                     WanbaEntryRouter.router(context, joinGameJumpTargetUri.toString());
@@ -273,9 +273,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                     joinGameJumpTargetUri.append("?");
                                     joinGameJumpTargetUri.append("gameType=").append(gameType);
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("gameName=").append(gameName);
+                                    joinGameJumpTargetUri.append("gameName=").append(Uri.encode(gameName));
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("ext=").append(ext);
+                                    joinGameJumpTargetUri.append("ext=").append(Uri.encode(ext));
 
                                     Map<String, String> joinGameinfoMap2 = new HashMap<>();
                                     joinGameinfoMap2.put("gameType", gameType);
@@ -285,7 +285,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                     String joingameinfo2 = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(joinGameinfoMap2);
 
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("gameinfo=").append(joingameinfo2);
+                                    joinGameJumpTargetUri.append("gameinfo=").append(Uri.encode(joingameinfo2));
 
                                     WanbaEntryRouter.router(context, joinGameJumpTargetUri.toString());
                                     break;
@@ -305,7 +305,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                     joinGameJumpTargetUri.append("&");
                                     joinGameJumpTargetUri.append("roomUid=").append(roomUid);
                                     joinGameJumpTargetUri.append("&");
-                                    joinGameJumpTargetUri.append("ext=").append(ext);
+                                    joinGameJumpTargetUri.append("ext=").append(Uri.encode(ext));
 
                                     WanbaEntryRouter.router(context, joinGameJumpTargetUri.toString());
                                     break;
@@ -323,9 +323,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             jumpTargetUriCreateNative.append("?");
                             jumpTargetUriCreateNative.append("gameType=").append(gameConfCreateNative.gameType);
                             jumpTargetUriCreateNative.append("&");
-                            jumpTargetUriCreateNative.append("gameName=").append(gameConfCreateNative.gameName);
+                            jumpTargetUriCreateNative.append("gameName=").append(Uri.encode(gameConfCreateNative.gameName));
                             jumpTargetUriCreateNative.append("&");
-                            jumpTargetUriCreateNative.append("ext=").append(gameConfCreateNative.ext);
+                            jumpTargetUriCreateNative.append("ext=").append(Uri.encode(gameConfCreateNative.ext));
 
 
 
@@ -337,7 +337,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             String gameinfoCreateNative = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMapCreateNative);
 
                             jumpTargetUriCreateNative.append("&");
-                            jumpTargetUriCreateNative.append("gameinfo=").append(gameinfoCreateNative);
+                            jumpTargetUriCreateNative.append("gameinfo=").append(Uri.encode(gameinfoCreateNative));
 
                             WanbaEntryRouter.router(context, jumpTargetUriCreateNative.toString());
                             break;
@@ -352,9 +352,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             jumpTargetUriJoinCocos.append("?");
                             jumpTargetUriJoinCocos.append("gameType=").append(gameConfJoinCocos.gameType);
                             jumpTargetUriJoinCocos.append("&");
-                            jumpTargetUriJoinCocos.append("gameName=").append(gameConfJoinCocos.gameName);
+                            jumpTargetUriJoinCocos.append("gameName=").append(Uri.encode(gameConfJoinCocos.gameName));
                             jumpTargetUriJoinCocos.append("&");
-                            jumpTargetUriJoinCocos.append("ext=").append(gameConfJoinCocos.ext);
+                            jumpTargetUriJoinCocos.append("ext=").append(Uri.encode(gameConfJoinCocos.ext));
 
                             Map<String, String> gameinfoMapJoinCocos = new HashMap<>();
                             gameinfoMapJoinCocos.put("gameType", gameConfJoinCocos.gameType);
@@ -363,7 +363,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             String gameinfoJoinCocos = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMapJoinCocos);
 
                             jumpTargetUriJoinCocos.append("&");
-                            jumpTargetUriJoinCocos.append("gameinfo=").append(gameinfoJoinCocos);
+                            jumpTargetUriJoinCocos.append("gameinfo=").append(Uri.encode(gameinfoJoinCocos));
 
                             WanbaEntryRouter.router(context, jumpTargetUriJoinCocos.toString());
                             break;
@@ -376,9 +376,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             jumpTargetUriCreateCocos.append("?");
                             jumpTargetUriCreateCocos.append("gameType=").append(gameConfCreateCocos.gameType);
                             jumpTargetUriCreateCocos.append("&");
-                            jumpTargetUriCreateCocos.append("gameName=").append(gameConfCreateCocos.gameName);
+                            jumpTargetUriCreateCocos.append("gameName=").append(Uri.encode(gameConfCreateCocos.gameName));
                             jumpTargetUriCreateCocos.append("&");
-                            jumpTargetUriCreateCocos.append("ext=").append(gameConfCreateCocos.ext);
+                            jumpTargetUriCreateCocos.append("ext=").append(Uri.encode(gameConfCreateCocos.ext));
 
                             Map<String, String> gameinfoMapCreateCocos = new HashMap<>();
                             gameinfoMapCreateCocos.put("gameType", gameConfCreateCocos.gameType);
@@ -388,7 +388,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                             String gameinfoCreateCocos = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMapCreateCocos);
 
                             jumpTargetUriCreateCocos.append("&");
-                            jumpTargetUriCreateCocos.append("gameinfo=").append(gameinfoCreateCocos);
+                            jumpTargetUriCreateCocos.append("gameinfo=").append(Uri.encode(gameinfoCreateCocos));
 
                             WanbaEntryRouter.router(context, jumpTargetUriCreateCocos.toString());
                             break;
@@ -429,9 +429,9 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                 jumpTargetUri.append("?");
                                 jumpTargetUri.append("gameType=").append(gameConf.gameType);
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("gameName=").append(gameConf.gameName);
+                                jumpTargetUri.append("gameName=").append(Uri.encode(gameConf.gameName));
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("ext=").append(gameConf.ext);
+                                jumpTargetUri.append("ext=").append(Uri.encode(gameConf.ext));
 
                                 Map<String, String> gameinfoMap = new HashMap<>();
                                 gameinfoMap.put("gameType", gameConf.gameType);
@@ -447,7 +447,7 @@ public class JoinGameCenterServiceImpl implements JoinGameCenterService {
                                 String gameinfo = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(gameinfoMap);
 
                                 jumpTargetUri.append("&");
-                                jumpTargetUri.append("gameinfo=").append(gameinfo);
+                                jumpTargetUri.append("gameinfo=").append(Uri.encode(gameinfo));
 
                                 WanbaEntryRouter.router(context, jumpTargetUri.toString());
 
