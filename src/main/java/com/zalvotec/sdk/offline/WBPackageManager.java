@@ -632,12 +632,7 @@ public class WBPackageManager {
             } catch (IOException ignore) {
                 WBLogger.tag("WBPackageManager").e("resource file is error " + ignore.getMessage());
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignore) {
-                    }
-                }
+                OfflineFileUtil.closeQuietly(is);
             }
 
             if (available == 0) {

@@ -95,13 +95,7 @@ public class PackageInstallerImpl implements PackageInstaller {
                 e.printStackTrace();
                 return null;
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                OfflineFileUtil.closeQuietly(in);
             }
             return PackageInstallerImpl.bytesToHex(digest.digest());
         }

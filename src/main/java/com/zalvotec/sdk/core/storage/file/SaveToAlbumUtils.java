@@ -130,9 +130,7 @@ public class SaveToAlbumUtils {
      */
     private static boolean isGif(File pictureFile) {
         String fileType = "image";
-        InputStream inputStream = null;
-        try {
-            inputStream = new FileInputStream(pictureFile);
+        try (InputStream inputStream = new FileInputStream(pictureFile)) {
             byte[] bytes = new byte[10];
             inputStream.read(bytes);
             fileType = detectImageType(bytes);
@@ -140,14 +138,6 @@ public class SaveToAlbumUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return fileType.equals("GIF");
     }
