@@ -58,20 +58,14 @@ public class TaskWorker {
         // post returns false once the looper has quit. The thread is then restarted and the
         // rejected task is posted again.
         if(!handler.post(task)){
-            TaskWorker current = instance;
-            quitThread();
-            startThread();
-            instance = (current != null) ? current : this;
+            restartThread();
             handler.post(task);
         }
     }
 
     public void postDelayed(Runnable task, int delayMillis){
         if(!handler.postDelayed(task, delayMillis)){
-            TaskWorker current = instance;
-            quitThread();
-            startThread();
-            instance = (current != null) ? current : this;
+            restartThread();
             handler.postDelayed(task, delayMillis);
         }
     }
@@ -90,12 +84,17 @@ public class TaskWorker {
         }
         lastScheduledTime = SystemClock.uptimeMillis() + delay;
         if(!handler.postDelayed(task, delay)){
-            TaskWorker current = instance;
-            quitThread();
-            startThread();
-            instance = (current != null) ? current : this;
+            restartThread();
             handler.postDelayed(task, delay);
         }
+    }
+
+    /** A new thread after the looper has quit; this worker stays the singleton. */
+    private void restartThread(){
+        TaskWorker current = instance;
+        quitThread();
+        startThread();
+        instance = (current != null) ? current : this;
     }
 
     public void quitThread(){
