@@ -656,8 +656,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
                     connection.subscribe(subscribedTopic, 0);
                 }
 
-            } else if (connection != null && event.getToken() != null && event.getToken().getClient() instanceof MqttAndroidClient
-                    && TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().getClient()).getClientId())) {
+            } else if (isOwnClient(event)) {
                 String msg = WBContext.getAppContext().getResources().getString(R.string.str_error_net);
                 failTask(WBGameLauncherTaskStep.STEP_CONNECT_MQTT, msg, buildDebugInfo("establish connect fail--- "));
 
@@ -685,14 +684,14 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
      * onSubscribeResult fail the task, not ignore it.
      */
     private boolean isStateEventValid(MqttStateEvent event) {
-        return !(connection == null ||
-                event == null ||
-                event.getToken() == null ||
-                (event.getToken() != null && event.getToken().getClient() == null) ||
-                (event.getToken() != null && event.getToken().getClient() != null && !(event.getToken().getClient() instanceof MqttAndroidClient)) ||
-                (connection != null && event.getToken() != null && event.getToken().getClient() != null && !TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().getClient()).getClientId())) ||
-                gameConfig == null ||
-                gameConfig.gameConf == null);
+        return isOwnClient(event) && gameConfig != null && gameConfig.gameConf != null;
+    }
+
+    /** True when the event's token belongs to this task's connection. */
+    private boolean isOwnClient(MqttStateEvent event) {
+        return connection != null && event != null && event.getToken() != null
+                && event.getToken().getClient() instanceof MqttAndroidClient
+                && TextUtils.equals(connection.getClientId(), ((MqttAndroidClient) event.getToken().getClient()).getClientId());
     }
 
     /**
