@@ -162,6 +162,8 @@ public class NormalGiftDetailAdapter extends BaseAdapter<GiftListBeanWrapper> {
         if (data.getFreeCount() > 0) {
             freeTv.setVisibility(View.VISIBLE);
             if(data.getGiftType() == 0) {
+                currencyIcon.setVisibility(View.VISIBLE);
+                currencyNumber.setVisibility(View.VISIBLE);
                 // Locale.ENGLISH formats the count the same way whatever the device locale is.
                 freeTv.setText(String.format(Locale.ENGLISH, context.getResources().getString(R.string.gift_send_free_x), data.getFreeCount()));
             } else
