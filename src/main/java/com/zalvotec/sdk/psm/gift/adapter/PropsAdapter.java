@@ -56,17 +56,20 @@ public class PropsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Views are bound only when newly inflated. A recycled convertView is returned as it was.
+        // Views are inflated only when no recycled convertView is given, and are bound every time.
         if (convertView == null && props != null) {
             // Inflated with a null parent, so the item root's layout params from XML are not
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_gift_props_item, null);
+        }
+        if (props != null) {
             TextView textView = (TextView) convertView.findViewById(R.id.props_count);
             ImageView propsImg = (ImageView) convertView.findViewById(R.id.props_icon);
             textView.setText("+" + props.get(position).getNum());
-            // With no URL the icon stays visible and keeps whatever image the layout gives it.
+            // With no URL the icon stays visible and a recycled row's old image is cleared.
             // Otherwise Glide loads the URL into it.
             if (TextUtils.isEmpty(props.get(position).getUrl())) {
+                Glide.with(context).clear(propsImg);
                 propsImg.setVisibility(View.VISIBLE);
             } else {
                 Glide.with(context).load(props.get(position).getUrl()).into(propsImg);
