@@ -81,7 +81,7 @@ public class GiftAdditionalList implements Serializable {
      * One display entry. Every field is a plain string that is neither parsed nor checked here, so
      * colors and URLs reach callers exactly as they were set.
      */
-    public static class GiftAdditionalShow {
+    public static class GiftAdditionalShow implements Serializable {
         private String backgroundImgAndroid;
         private String userIcon;
         private String userName;
