@@ -50,7 +50,7 @@ public class GiftInputGiftNumberFragment extends BaseDialogFragment {
                 // and keeps the dialog open.
                 String num = GiftInputGiftNumberFragment.this.numberEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(num) && Integer.parseInt(num) != 0) {
-                    GiftInputGiftNumberFragment.this.inputListener.onNumberInput(Integer.parseInt(GiftInputGiftNumberFragment.this.numberEdit.getText().toString()));
+                    GiftInputGiftNumberFragment.this.inputListener.onNumberInput(Integer.parseInt(num));
                     // The keyboard is hidden before dismissing so it does not stay on screen after
                     // the dialog closes.
                     KeyboardUtil.hideSoftInput(GiftInputGiftNumberFragment.this.numberEdit, GiftInputGiftNumberFragment.this.getContext());
