@@ -34,10 +34,13 @@ class MsgGiftEditDialogFragment : BaseMVVMDialogFragment<FragmentDialogMsgGiftBi
                     }
 
                     override fun onFail(errorcode: Int, msg: String?, t: GiftMsgBean?) {
+                        ToastManager.show(msg)
+                        dismissAllowingStateLoss()
                     }
 
                     override fun onException(e: Throwable) {
                         e.printStackTrace()
+                        dismissAllowingStateLoss()
                     }
                 })
         )
