@@ -111,6 +111,9 @@ public class ReceiveGiftFragment extends BaseFragment {
         this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getRecvGiftRecords(this.userId, this.pageSize, page).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<GiftDetailRecords>() {
             @Override
             protected void onFail(int code, String msg, GiftDetailRecords data) {
+                if (ReceiveGiftFragment.this.wbRecyclerView.isLoadingMore()) {
+                    ReceiveGiftFragment.this.wbRecyclerView.finishLoadMore();
+                }
             }
 
             @Override
@@ -146,6 +149,9 @@ public class ReceiveGiftFragment extends BaseFragment {
 
             @Override
             protected void onException(Throwable throwable) {
+                if (ReceiveGiftFragment.this.wbRecyclerView.isLoadingMore()) {
+                    ReceiveGiftFragment.this.wbRecyclerView.finishLoadMore();
+                }
             }
         }));
     }
@@ -178,6 +184,8 @@ public class ReceiveGiftFragment extends BaseFragment {
                 // using lastRecordId as the cursor.
                 if (TextUtils.equals(ReceiveGiftFragment.this.userId, UserInfoSPManager.getInstance().getUserId()) && ReceiveGiftFragment.this.hasMoreRecords) {
                     ReceiveGiftFragment.this.loadGiftRecords(ReceiveGiftFragment.this.lastRecordId);
+                } else {
+                    ReceiveGiftFragment.this.wbRecyclerView.finishLoadMore();
                 }
 
             }
