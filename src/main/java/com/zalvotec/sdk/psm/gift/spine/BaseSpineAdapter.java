@@ -79,7 +79,15 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
     @Override
     public void dispose() {
-        atlas.dispose();
+        if (atlas != null) {
+            atlas.dispose();
+        }
+        if (batch != null) {
+            batch.dispose();
+        }
+        if (debugRenderer != null) {
+            debugRenderer.getShapeRenderer().dispose();
+        }
     }
 
     @Override
@@ -105,9 +113,6 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
         skeletonJson = new SkeletonJson(atlas);
 
-        // This unscaled parse feeds only AnimationStateData; the drawn skeleton comes from a
-        // second, scaled parse of the same JSON.
-        SkeletonData skeletondata = skeletonJson.readSkeletonData(Gdx.files.absolute(jsonPath));
         // 按屏幕宽度相对 750 缩放骨骼
         float scale = (float) displayMetrics.widthPixels / 750.0f;
         // On a 1080 px wide display the factor is 1080 / 750 = 1.44.
@@ -117,7 +122,7 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
         skeleton.setPosition(offsetX, offsetY);
 
-        AnimationStateData stateData = new AnimationStateData(skeletondata);
+        AnimationStateData stateData = new AnimationStateData(scaledData);
         Array<Animation> array = stateData.getSkeletonData().getAnimations();
         // With no animations in the data nothing is started and animationState stays unset.
         if (array.size > 0) {
@@ -179,6 +184,9 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
     @Override
     public void render() {
+        if (animationState == null) {
+            return;
+        }
         animationState.update(Gdx.graphics.getDeltaTime());
         // Clearing with alpha 0 every frame keeps the surface see-through behind the skeleton.
         Gdx.gl.glClearColor(0, 0, 0, 0);
@@ -197,7 +205,9 @@ public class BaseSpineAdapter extends ApplicationAdapter {
 
     @Override
     public void resize(int width, int height) {
-        camera.setToOrtho(false);
+        if (camera != null) {
+            camera.setToOrtho(false);
+        }
     }
 
     /**
