@@ -115,7 +115,7 @@ public abstract class AbsGiftStrategy {
                 break;
             }
         }
-        if (currentGift.isPlaying()) {
+        if (currentGift.isPlaying() || !currentGift.isSelf()) {
             return null;
         }
         return currentGift;
