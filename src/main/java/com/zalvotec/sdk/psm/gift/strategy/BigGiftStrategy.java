@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.zalvotec.sdk.core.protocol.http.util.EncryCheckTool;
 import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
 import com.zalvotec.sdk.psm.common.util.FileUtil;
@@ -157,12 +158,18 @@ public class BigGiftStrategy extends AbsGiftStrategy {
 
         @Override
         public void over(BaseDownloadTask task) {
-            // An unzip failure is only logged; MSG_START_PLAY is still sent and the zip deleted.
+            // A failed download or unzip deletes the zip and does not send MSG_START_PLAY.
             File file = WBStorageDirectoryManager.getSpineZipFile(url);
+            if (task.getStatus() != FileDownloadStatus.completed) {
+                file.delete();
+                return;
+            }
             try {
                 FileUtil.unzip(file, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return;
             }
             Message message = new Message();
             message.what = MSG_START_PLAY;
@@ -184,7 +191,10 @@ public class BigGiftStrategy extends AbsGiftStrategy {
 
                 case MSG_START_PLAY:
                     GiftBean giftBean = (GiftBean) msg.obj;
-                    playBigGift(giftBean, msg.arg1);
+                    if (giftViews.get(CHANNEL_BIG).isReusable(giftBean)
+                            && giftViews.get(msg.arg1).isReusable(giftBean)) {
+                        playBigGift(giftBean, msg.arg1);
+                    }
                     break;
             }
             return false;
