@@ -73,16 +73,6 @@ public class CircleProgressBar extends View {
         centerPaint.setAntiAlias(true);
         centerPaint.setStrokeWidth(2);
         centerPaint.setColor(getResources().getColor(R.color.color_343547));
-
-        float x = arcRect.centerX(), y = arcRect.centerY();
-        SweepGradient shader = new SweepGradient(x, y,
-                new int[]{
-                        getResources().getColor(R.color.color_ffa251),
-                        getResources().getColor(R.color.color_f42c64),
-                        getResources().getColor(R.color.color_f42c64),
-                        getResources().getColor(R.color.color_ffa251)},
-                new float[]{0f, 0.5f, 0.5f, 1});
-        progressArcPaint.setShader(shader);
     }
 
     private int progress;
@@ -143,6 +133,15 @@ public class CircleProgressBar extends View {
         // size 150, the rect is 12..138.
         arcRect.set(strokeWidth / 2, strokeWidth / 2,
                 minSize - strokeWidth / 2, minSize - strokeWidth / 2);
+
+        // Centre the progress gradient on the measured ring.
+        progressArcPaint.setShader(new SweepGradient(arcRect.centerX(), arcRect.centerY(),
+                new int[]{
+                        getResources().getColor(R.color.color_ffa251),
+                        getResources().getColor(R.color.color_f42c64),
+                        getResources().getColor(R.color.color_f42c64),
+                        getResources().getColor(R.color.color_ffa251)},
+                new float[]{0f, 0.5f, 0.5f, 1}));
     }
 
     @Override
