@@ -12,7 +12,7 @@ import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets any child be dragged horizontally with resistance. On release the child slides back to its
- * margin position.
+ * laid-out position.
  */
 public class OverScrollDecor extends FrameLayout {
 
@@ -35,9 +35,24 @@ public class OverScrollDecor extends FrameLayout {
 
 
     private class OverScrollCallBack extends ViewDragHelper.Callback {
+        private View homeChild;
+        private int homeLeft;
+        private int homeTop;
+
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             return true;
+        }
+
+        @Override
+        public void onViewCaptured(@NonNull View capturedChild, int activePointerId) {
+            // Remembers the laid-out position unless the child is caught mid slide-back.
+            if (capturedChild != homeChild
+                    || dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
+                homeChild = capturedChild;
+                homeLeft = capturedChild.getLeft();
+                homeTop = capturedChild.getTop();
+            }
         }
 
         @Override
@@ -58,10 +73,8 @@ public class OverScrollDecor extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            // The cast relies on the child having MarginLayoutParams, which FrameLayout children
-            // do.
-            MarginLayoutParams lp = (MarginLayoutParams) releasedChild.getLayoutParams();
-            dragHelper.smoothSlideViewTo(releasedChild, lp.getMarginStart(), lp.topMargin);
+            // Slides back to the position recorded when the child was captured.
+            dragHelper.smoothSlideViewTo(releasedChild, homeLeft, homeTop);
             ViewCompat.postInvalidateOnAnimation(OverScrollDecor.this);
         }
     }
