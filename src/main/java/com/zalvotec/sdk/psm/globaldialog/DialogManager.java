@@ -286,8 +286,8 @@ public class DialogManager {
         if (currentDialog == null) {
             return;
         }
-        // The flag is set before dispatch. Every path below, including the early returns, a
-        // missing FragmentActivity and unmatched types, leaves the manager busy until
+        // The flag is set before dispatch. Paths that show nothing, such as a missing activity or
+        // an unmatched type, clear it and move on; the others leave the manager busy until
         // setDialogShowing(false).
         dialogShowing = true;
         Activity foreActivity = ActivityManager.getForegroundActivity();
@@ -310,8 +310,10 @@ public class DialogManager {
             }
             ((BaseDialogBuilder) currentDialog.getDialog()).show();
         } else if (currentDialog.getDialog() instanceof Advertisement) {//弹广告
-            if (foreActivity == null)
+            if (foreActivity == null) {
+                setDialogShowing(false);
                 return;
+            }
             WBLogger.d("TEST-----toast adv:" + isMainActivityExist());
 
             // The Advertisement is serialized to JSON and appended as-is as the "advertise" query
@@ -324,8 +326,10 @@ public class DialogManager {
             WBRouter.navigate(foreActivity, sb.toString());
         } else if (currentDialog.getDialogType() == DialogQueueData.DialogType.GEETEST) {
 
-            if (foreActivity == null)
+            if (foreActivity == null) {
+                setDialogShowing(false);
                 return;
+            }
             WBLogger.d("TEST-----toast jiyan:" + isMainActivityExist());
             // The page is opened with FLAG_ACTIVITY_NEW_TASK.
             WBRouter.navigateSimpleVia(foreActivity, URIProtocol.GEETEST_PAGE, Intent.FLAG_ACTIVITY_NEW_TASK, CoreRouterImpl.getInstance());
@@ -340,6 +344,8 @@ public class DialogManager {
                         .setCancelable(false)
                         .setMsg((CertificationMsg) currentDialog.getDialog())
                         .show();
+            } else {
+                setDialogShowing(false);
             }
         } else if (currentDialog.getDialog() instanceof ForbiddenDeviceData) {
             WBLogger.d("TEST-----toast forbidden:" + isMainActivityExist());
@@ -354,10 +360,14 @@ public class DialogManager {
                     forbiddenBuilder.setCancelable(false);
                 }
                 forbiddenBuilder.setData(forbiddenData).show();
+            } else {
+                setDialogShowing(false);
             }
         } else if (currentDialog.getDialog() instanceof AntiAddictionData) {
             if (foreActivity instanceof FragmentActivity) {
                 AntiAddictionManager.getInstance().showDialog((AntiAddictionData) currentDialog.getDialog(), null);
+            } else {
+                setDialogShowing(false);
             }
         } else if (currentDialog.getDialog() instanceof RedPackageResultBean.RedPackageResult) {
             if (foreActivity instanceof FragmentActivity) {
@@ -375,16 +385,22 @@ public class DialogManager {
                 } catch (IllegalStateException e) {
                     CrashLogUtil.logCallInfo("[DialogManager]show():redPackageResultDialog:" + e.toString());
                 }
+            } else {
+                setDialogShowing(false);
             }
         } else if (currentDialog.getDialog() instanceof IAlertWrapper) {
             ((IAlertWrapper) currentDialog.getDialog()).show();
         } else if (currentDialog.getDialog() instanceof TopicData) { //话题推荐标签关注
             TopicData topicData = (TopicData) currentDialog.getDialog();
-            if (foreActivity != null && topicData != null && topicData.json != null) {
+            if (foreActivity instanceof FragmentActivity && topicData != null && topicData.json != null) {
                 showTagFollowDialog(topicData.json, foreActivity);
+            } else {
+                setDialogShowing(false);
             }
         } else if (currentDialog.getDialog() instanceof AbsQuickPayDialog && ActivityUtils.isActivityAlive(foreActivity)) {
             ((AbsQuickPayDialog) currentDialog.getDialog()).show();
+        } else {
+            setDialogShowing(false);
         }
     }
 
