@@ -124,7 +124,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 WBLogger.w("progress");
                 // task progress callback, soFarBytes/totalBytes will update by FileDownloader
-                if (loadListener != null) {
+                if (loadListener != null && totalBytes > 0) {
                     loadListener.onProgress((int) (soFarBytes * 100L / totalBytes));
                 }
             }
@@ -226,7 +226,9 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 boolean is304 = false;
                 if (response.code() == 304) {//服务器返回code304，说明文件没有更新，使用旧的
                     is304 = true;
+                    response.close();
                 } else if (!response.isSuccessful()) {
+                    response.close();
                     WBLogger.w("JS请求失败onResponse：当前线程：" + Thread.currentThread().toString() + "\n" + response.toString());
                     uploadErrorInfo(ERR_REQUEST, response.toString());
                     onLoadFailed();
@@ -257,6 +259,9 @@ public abstract class BaseWeexActivity extends BaseActivity {
                     WeexSPManager.getInstance().saveEtag(url, eTag);
                     if (isChange) {
                         WBLogger.w("[ETag]文件更新，重新下载");
+                        if (TextUtils.isEmpty(md5Header)) {
+                            WeexSPManager.getInstance().saveFileMd5(savePath, "");
+                        }
                         downloadFile(url, savePath);
                     } else {
                         verifyOrDownload(savePath, url);
