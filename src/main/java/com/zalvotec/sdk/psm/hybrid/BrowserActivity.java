@@ -198,7 +198,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                         // only when the payload carries no results.
                         if (status == 29005) {
                             ToastManager.show(msg);
-                        } else if (data.getResult() == null || data.getResult().size() == 0) {
+                        } else if (data == null || data.getResult() == null || data.getResult().size() == 0) {
                             ToastManager.show(msg);
                         }
                     }
