@@ -113,7 +113,7 @@ public class WebViewArgumentsManager {
     public void putParam(String key, String value) {
         HashMap<String, Object> param = new HashMap<>(1);
         param.put(key, value);
-        setParams(param);
+        this.params.putAll(param);
     }
 
     public void setParams(Map<String, Object> params) {
