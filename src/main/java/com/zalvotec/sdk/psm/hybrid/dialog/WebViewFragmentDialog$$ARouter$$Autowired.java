@@ -15,11 +15,11 @@ public class WebViewFragmentDialog$$ARouter$$Autowired implements ISyringe {
     substitute.title = substitute.getArguments().getString("title");
     substitute.width = substitute.getArguments().getString("width");
     substitute.height = substitute.getArguments().getString("height");
-    substitute.noNavi = substitute.getArguments().getString("noNavi");
-    substitute.hwRatio = substitute.getArguments().getString("hwRatio");
-    substitute.transitionStyle = substitute.getArguments().getString("transitionStyle");
-    substitute.modalClose = substitute.getArguments().getString("modalClose");
-    substitute.opaque = substitute.getArguments().getString("opaque");
-    substitute.fullScreen2 = substitute.getArguments().getString("fullScreen");
+    substitute.noNavi = substitute.getArguments().getString("noNavi", substitute.noNavi);
+    substitute.hwRatio = substitute.getArguments().getString("hwRatio", substitute.hwRatio);
+    substitute.transitionStyle = substitute.getArguments().getString("transitionStyle", substitute.transitionStyle);
+    substitute.modalClose = substitute.getArguments().getString("modalClose", substitute.modalClose);
+    substitute.opaque = substitute.getArguments().getString("opaque", substitute.opaque);
+    substitute.fullScreen2 = substitute.getArguments().getString("fullScreen", substitute.fullScreen2);
   }
 }
