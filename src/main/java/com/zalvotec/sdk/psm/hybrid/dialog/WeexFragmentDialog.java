@@ -274,28 +274,32 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         if (canLoadWeex.get()) {
             canLoadWeex.set(false);
 
-            // Only the h5 URL is percent-encoded. The other values are appended as-is.
+            // Every value is percent-encoded; absent values are sent empty.
             StringBuilder allWeexUrl = new StringBuilder(URIProtocol.WEB_DIALOG)
                     .append("?url=")
                     .append(URLEncoder.encode(h5Url))
                     .append("&title=")
-                    .append(title)
+                    .append(encodeParam(title))
                     .append("&noNavi=")
-                    .append(noNavi)
+                    .append(encodeParam(noNavi))
                     .append("&width=")
-                    .append(width)
+                    .append(encodeParam(width))
                     .append("&height=")
-                    .append(height)
+                    .append(encodeParam(height))
                     .append("&hwRatio=")
-                    .append(hwRatio)
+                    .append(encodeParam(hwRatio))
                     .append("&transitionStyle=")
-                    .append(transitionStyle);
+                    .append(encodeParam(transitionStyle));
             WBRouter.navigate(getActivity(), allWeexUrl.toString());
 
             dismissAllowingStateLoss();
         }
     }
 
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : URLEncoder.encode(value);
+    }
 
     private void initTitleBar() {
         // The title bar appears only for noNavi "0". The parent check inflates the stub once,
@@ -457,14 +461,19 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     @Override
     public void onDestroyView() {
         CurrentActivityInfoMmkvManager.getInstance().setAdvWeexShow(false);
+        cancelAutoClose();
         super.onDestroyView();
     }
 
     private boolean shouldDowngrade() {
         // downgrade "1" forces the H5 path regardless of version.
-        if (!TextUtils.isEmpty(downgrade) && Integer.parseInt(downgrade) == 1) {
-            WBLogger.w("[downgrade]downgrade=1");
-            return true;
+        try {
+            if (!TextUtils.isEmpty(downgrade) && Integer.parseInt(downgrade) == 1) {
+                WBLogger.w("[downgrade]downgrade=1");
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            WBLogger.e(e.toString());
         }
         if (!TextUtils.isEmpty(version)) {
             try {
