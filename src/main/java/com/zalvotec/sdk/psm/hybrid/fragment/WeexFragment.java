@@ -85,6 +85,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 	@BindView(R2.id.weex_cell)
 	FrameLayout weexCell;
 	private Unbinder unbinder;
+	private View pendingRootView;
 
 	public interface WeexListener {
 		void onWebTitleChanged(String title);
@@ -209,7 +210,18 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 		}
 		View view = inflater.inflate(resId, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (pendingRootView != null && weexCell != null) {
+			if (weexCell.getChildCount() > 0) weexCell.removeAllViews();
+			weexCell.addView(pendingRootView);
+			pendingRootView = null;
+		}
 	}
 
 	@Override
@@ -223,8 +235,8 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (unbinder != null) unbinder.unbind();
 		if (weexCell != null) weexCell.removeAllViews();
+		if (unbinder != null) unbinder.unbind();
 		// Subscription ends with the view, so events after this point are not handled even though
 		// the fragment lives on until onDestroy.
 		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
@@ -264,8 +276,12 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
 	@Override
 	public void onViewCreated(WXSDKInstance instance, View view) {
 		WBLogger.tag("xx->2").w(System.currentTimeMillis() + "");
-		// Views created while the fragment is not resumed are never attached.
-		if (!resumed) return;
+		// Views created while the fragment is not resumed are attached in onResume.
+		if (!resumed) {
+			pendingRootView = view;
+			return;
+		}
+		pendingRootView = null;
 		// Clearing first keeps exactly one weex root view in the cell.
 		if (weexCell.getChildCount() > 0) weexCell.removeAllViews();
 		weexCell.addView(view);
