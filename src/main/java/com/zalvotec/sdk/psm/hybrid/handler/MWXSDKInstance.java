@@ -90,6 +90,7 @@ public class MWXSDKInstance extends WXSDKInstance {
     @Override
     protected void error(BaseDownloadTask task, Throwable e) {
       WBLogger.w("error:" + e.toString());
+      loading.set(false);
       uploadErrorInfo(CODE_DOWNLOAD_ERROR, e.toString());
       notifyException();
     }
@@ -105,6 +106,7 @@ public class MWXSDKInstance extends WXSDKInstance {
       String remoteMd5 = WeexSPManager.getInstance().getFileMd5(this.savePath);
       if (!TextUtils.isEmpty(remoteMd5) && (TextUtils.isEmpty(calculatedMd5) || !TextUtils.equals(calculatedMd5, remoteMd5))) {
         WBLogger.w("[MD5]文件MD5与服务器不匹配，下载异常");
+        loading.set(false);
         uploadErrorInfo(CODE_MD5_MISMATCH, "[" + remoteMd5 + "] !=[" + calculatedMd5 + "]");
         notifyException();
       } else {
@@ -350,6 +352,7 @@ public class MWXSDKInstance extends WXSDKInstance {
       @Override
       public void onFailure(@NonNull Call call, @NonNull IOException e) {
         WBLogger.w("JS请求失败onFailure：当前线程：" + Thread.currentThread().toString() + "\n" + e.toString());
+        loading.set(false);
         uploadErrorInfo(CODE_REQUEST_FAILED, e.toString());
         notifyException();
       }
@@ -360,6 +363,8 @@ public class MWXSDKInstance extends WXSDKInstance {
         boolean is304 = (response.code() == 304);
         if (!is304 && !response.isSuccessful()) {
           WBLogger.w("JS请求失败onResponse：当前线程：" + Thread.currentThread().toString() + "\n" + response.toString());
+          loading.set(false);
+          response.close();
           uploadErrorInfo(CODE_REQUEST_FAILED, response.toString());
           notifyException();
           return;
@@ -368,6 +373,7 @@ public class MWXSDKInstance extends WXSDKInstance {
 
         if (is304) {
           WBLogger.w("[ETag]304,Not Modified");
+          response.close();
           verifyCacheOrDownload(path, url);
           return;
         }
