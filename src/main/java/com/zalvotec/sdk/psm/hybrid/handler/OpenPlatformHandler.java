@@ -1580,6 +1580,13 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
      */
     public void release() {
         compositeSubscription.unsubscribe();
+        if (mSubscriber != null && !mSubscriber.isUnsubscribed()) {
+            mSubscriber.unsubscribe();
+            mSubscriber = null;
+            SoundMeterImpl.getInstance().stop();
+            SoundMeterImpl.getInstance().cancel();
+        }
+        mCallBack = null;
         if (friendSelectCallback != null) {
             friendSelectCallback = null;
         }
