@@ -128,8 +128,10 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
      * @param extras
      */
     public void sendTask(H5InteractiveWithNativeBean bean, T fun, HashMap<String, String> extras) {
-        this.bean = bean;
-        this.function = fun;
+        if (bean != null && awaitsActivityResult(bean.identifier)) {
+            this.bean = bean;
+            this.function = fun;
+        }
         final UniversalCallTask<T> task = new UniversalCallTask<>(bean, fun);
         if (extras != null) {
             task.extras = extras;
@@ -137,6 +139,23 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
         Message msg = new Message();
         msg.obj = task;
         missionHandler.sendMessage(msg);
+    }
+
+    private static boolean awaitsActivityResult(String identifier) {
+        if (identifier == null) {
+            return false;
+        }
+        switch (identifier) {
+            case "CallChatSelector":
+            case "CallProtectSelector":
+            case "NativeRouter":
+            case "WebDIYShare":
+            case "WebShare":
+            case "UniversalInform":
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
