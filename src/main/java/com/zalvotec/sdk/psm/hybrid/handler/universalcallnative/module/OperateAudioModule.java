@@ -425,15 +425,15 @@ public class OperateAudioModule {
     }
 
     /**
-     * Advanced mode keeps a single listener and only updates its path, so the context it captured
-     * on first creation stays. Simple mode builds a new listener, which overwrites the shared
-     * static context.
+     * Advanced mode keeps a single listener and updates its path and context on each call. Simple
+     * mode builds a new listener, which overwrites the shared static context.
      */
     private static MAudioPlayListener getAudioListener(Context context, String audioPath) {
         if (audioListener == null) {
             audioListener = new MAudioPlayListener(context, audioPath);
         } else {
             audioListener.setAudioPath(audioPath);
+            MAudioPlayListener.contextRef = new WeakReference<>(context);
         }
         return audioListener;
     }
@@ -472,14 +472,14 @@ public class OperateAudioModule {
     }
 
     /**
-     * The context must be a FragmentActivity. Operations 2, 4 and 5 attach the pause and destroy
-     * handlers; every other operation detaches them.
+     * The context must be a FragmentActivity. Operations 1, 2, 4 and 5 attach the pause and
+     * destroy handlers; every other operation detaches them.
      */
     private static void bindLifecycle(Context context, int operationType) {
         if (context == null) {
             return;
         }
-        if (operationType == 2 || operationType == 4 || operationType == 5) {
+        if (operationType == 1 || operationType == 2 || operationType == 4 || operationType == 5) {
             //绑定生命周期
             ((FragmentActivity) context).getLifecycle().addObserver(getLifecycleObserver());
         } else {
