@@ -310,6 +310,9 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                         }
                         returnObj.put("code", 0);
 
+                        if (timeoutSubscriber != null && !timeoutSubscriber.isUnsubscribed()) {
+                            timeoutSubscriber.unsubscribe();
+                        }
                         timeoutSubscriber = new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {
