@@ -2,6 +2,7 @@ package com.zalvotec.sdk.psm.hybrid.handler.universalcallnative.module;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -74,6 +75,14 @@ public class SaveToAlbumModule {
         WBLogger.d("TEST----imagePath:" + imagePath);
         File imgFile = new File(imagePath);
         if (!imgFile.exists()) {
+            ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_local_fail));
+            return;
+        }
+        // 只允许保存可解码的图片文件
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_local_fail));
             return;
         }
@@ -158,6 +167,10 @@ public class SaveToAlbumModule {
             ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_base64_fail));
             e.printStackTrace();
         } catch (IOException e) {
+            ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_base64_fail));
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_base64_fail));
             e.printStackTrace();
         } finally {
             if (stream != null) {
