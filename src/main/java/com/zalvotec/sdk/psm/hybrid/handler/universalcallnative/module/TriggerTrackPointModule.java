@@ -24,8 +24,9 @@ public class TriggerTrackPointModule {
 
     /**
      * Forwards a page event to SensorsAnalyticsUitl.trackEvent. It needs a null context check to
-     * pass and a non-empty parameter holding "event". If "extraInfo" is absent or is not an
-     * object, the call throws, the exception is printed, and nothing is tracked.
+     * pass and a non-empty parameter holding "event". If "extraInfo" is absent, the event is
+     * tracked without params; if it is not an object, the call throws, the exception is
+     * printed, and nothing is tracked.
      */
     public static void triggerTrackPoint(Context context, H5InteractiveWithNativeBean originData) {
 
@@ -37,7 +38,8 @@ public class TriggerTrackPointModule {
 
             Gson gson = WBGson.getGson();
             String eventName = originData.parameter.getAsJsonObject().get(eventPropertyName).getAsString();
-            JsonElement eventJsonObj = originData.parameter.getAsJsonObject().get(extraInfoPropertyName).getAsJsonObject();
+            JsonElement extraInfo = originData.parameter.getAsJsonObject().get(extraInfoPropertyName);
+            JsonElement eventJsonObj = extraInfo == null ? null : extraInfo.getAsJsonObject();
             // The TypeToken keeps the generic type, so Gson builds a HashMap<String, Object>
             // rather than a raw map.
             Type type = new TypeToken<HashMap<String, Object>>() {
