@@ -186,8 +186,15 @@ public class UploadPhotoModule {
 
             @Override
             public void onFailure(ResponseInfo info) {
-                // On failure the dialog is closed but the page receives no reply.
+                // On failure the dialog is closed and the page receives {"code":1}.
                 TipsDialog.getInstance().dismissTips();
+                try {
+                    JSONObject jsonResult = new JSONObject();
+                    jsonResult.put("code", 1);
+                    UniversalBridgeHandlerBase.invokeCallback(handler, jsonResult.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         });
