@@ -53,7 +53,7 @@ public class WebDIYShareModule {
         JsonElement shareItems = parameters.get("extInfo");
         JsonElement detailJson = parameters.get("detail");
         String detail=null;
-        if(detailJson!=null){
+        if(detailJson!=null && !detailJson.isJsonNull()){
             detail=parameters.get("detail").getAsString();
         }
         Type type = new TypeToken<List<ShareModel>>() {
