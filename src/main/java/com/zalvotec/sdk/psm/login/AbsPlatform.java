@@ -185,10 +185,10 @@ abstract class AbsPlatform implements IPlatform, Application.ActivityLifecycleCa
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (mSubscriber != null && mSubscriber.isUnsubscribed()) {
+        if (mSubscriber != null && !mSubscriber.isUnsubscribed()) {
             mSubscriber.unsubscribe();
         }
-        if (accountSubscriber != null && accountSubscriber.isUnsubscribed()) {
+        if (accountSubscriber != null && !accountSubscriber.isUnsubscribed()) {
             accountSubscriber.unsubscribe();
         }
         // Reads mActivity, so it must run before clear() nulls it.
