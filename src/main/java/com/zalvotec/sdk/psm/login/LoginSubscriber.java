@@ -84,8 +84,8 @@ public class LoginSubscriber extends Subscriber<String> {
     }
 
     /**
-     * Decrypts the payload and branches on its code. A JSONException is only printed, so the
-     * caller gets no callback.
+     * Decrypts the payload and branches on its code. A JSONException is printed and reported
+     * through onError.
      */
     protected void onSuccess(String ret) {
         try {
@@ -103,7 +103,7 @@ public class LoginSubscriber extends Subscriber<String> {
                 userInfo = WBGson.getGson().fromJson(data, UserInfo.class);
                 configUserInfo(userInfo);
             } else if (code == 20000) {
-                handleAccounts(2000, data);
+                handleAccounts(20000, data);
             } else if (code == 20010 || code == 20013) {
                 saveLastLoginType();
                 handleAccountFreezing(20010, msg, data);
@@ -119,6 +119,7 @@ public class LoginSubscriber extends Subscriber<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 
