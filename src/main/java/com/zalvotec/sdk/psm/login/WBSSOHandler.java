@@ -89,6 +89,7 @@ public class WBSSOHandler {
         // platform results.
         ThirdLoginAgent.clear();
         AppInfoSPManager.getInstance().setLoginTypeOrdinal(loginType.ordinal());
+        platform = null;
         switch (loginType) {
             case PHONE_NUM:
                 platform = new PhoneNumLogin(activity, fragmentManager, callback, params);
