@@ -123,6 +123,7 @@ public class AACDecoderUtil {
     }
 
     public void restart() {
+        release();
         start();
     }
 
