@@ -28,7 +28,7 @@ public class AmrWbFileDecoder implements Runnable {
     private AudioTrack audioTrack;
     int minBufferSize = 0;
     private long decoderHandle;
-    boolean running;
+    volatile boolean running;
     private InputStream inputStream;
     private ResultCallBack callBack;
     public static final int RESULT_EOF = 1;
@@ -61,6 +61,10 @@ public class AmrWbFileDecoder implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onResult(RESULT_INVALID_HEADER);
+            }
+            return;
         }
 
         if (running)
@@ -98,11 +102,18 @@ public class AmrWbFileDecoder implements Runnable {
     public void stop() {
         if (!running)
             return;
+        running = false;
         if (decodeThread != null) {
             decodeThread.interrupt();
+            if (decodeThread != Thread.currentThread()) {
+                try {
+                    decodeThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         AmrWbDecoder.exit(decoderHandle);    // 解码器使用完记得退出，释放资源
-        running = false;
         audioTrack.release();
     }
 
@@ -139,8 +150,13 @@ public class AmrWbFileDecoder implements Runnable {
                 // bytes. A table entry of 0 gives a one-byte frame.
                 buffer = new byte[size + 1];
                 buffer[0] = oneByte[0];
-                // Any short read ends playback with RESULT_FRAME_ERROR.
-                if (inputStream.read(buffer, 1, size) != size) {
+                // A frame cut short by the end of the stream ends playback with RESULT_FRAME_ERROR.
+                int read = 1;
+                int n;
+                while (read <= size && (n = inputStream.read(buffer, read, size + 1 - read)) > 0) {
+                    read += n;
+                }
+                if (read != size + 1) {
                     WBLogger.tag("--ss--").d("frame length error");
                     if (callBack != null) {
                         callBack.onResult(RESULT_FRAME_ERROR);
@@ -158,6 +174,9 @@ public class AmrWbFileDecoder implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (running && callBack != null) {
+                callBack.onResult(RESULT_FILE_ERROR);
+            }
         }
 
     }
