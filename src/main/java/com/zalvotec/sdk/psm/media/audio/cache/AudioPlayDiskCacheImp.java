@@ -94,7 +94,7 @@ public class AudioPlayDiskCacheImp extends AudioPlayCache {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if(downloadListener !=null){
-                            downloadListener.onDownloadPaused(soFarBytes,totalBytes);
+                            downloadListener.onDownloadProgress(soFarBytes,totalBytes);
                         }
                     }
                 })
