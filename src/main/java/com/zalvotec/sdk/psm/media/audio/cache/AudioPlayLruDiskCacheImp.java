@@ -85,6 +85,8 @@ public class AudioPlayLruDiskCacheImp extends AudioPlayCache {
             try {
                 if (outStream != null) {
                     outStream.close();
+                } else if (outputStream != null) {
+                    outputStream.close();
                 }
                 if (in != null) {
                     in.close();
@@ -151,6 +153,7 @@ public class AudioPlayLruDiskCacheImp extends AudioPlayCache {
                 }
             }
         } catch (IOException e) {
+            WBLogger.e("Error in startDownload - " + e);
         }
     }
 
@@ -162,9 +165,9 @@ public class AudioPlayLruDiskCacheImp extends AudioPlayCache {
         return null;
     }
 
-    public AudioPlayLruDiskCacheImp getInstance() {
+    public static AudioPlayLruDiskCacheImp getInstance() {
         if (instance == null) {
-            synchronized (AudioPlayLruDiskCacheImp.this) {
+            synchronized (AudioPlayLruDiskCacheImp.class) {
                 if (instance == null) {
                     instance = new AudioPlayLruDiskCacheImp();
                 }
