@@ -119,6 +119,8 @@ public class CloudAudioPlayImp implements IAudioPlay {
             status = AudioPlayStatus.FREE;
             seekPosition = 0;
             player = null;
+        } else {
+            status = AudioPlayStatus.FREE;
         }
 
         // Dropping queued ticks stops onPlayProgress calls after release.
@@ -190,7 +192,7 @@ public class CloudAudioPlayImp implements IAudioPlay {
                 return;
             }
             // A PLAYING status with an idle engine falls through and prepares the source again.
-            if (status == AudioPlayStatus.PLAYING && player.isPlaying()) {
+            if (status == AudioPlayStatus.PLAYING && player != null && player.isPlaying()) {
                 WBLogger.d("play======PLAYING");
                 if (listener != null) {
                     listener.onError(new RuntimeException("is Playing"), "播放中");
@@ -429,7 +431,11 @@ public class CloudAudioPlayImp implements IAudioPlay {
         try {
             if (player != null) {
                 status = AudioPlayStatus.STOPING;
-                player.stop();
+                try {
+                    player.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 player.reset();
                 player.release();
                 status = AudioPlayStatus.FREE;
