@@ -70,7 +70,7 @@ public class AudioRecoder implements Cloneable {
      */
     public AudioRecoder() {
         this.fileName = "audio_" + UUID.randomUUID().toString().replaceAll("-", "")
-                + getSuffix();
+                + (getSuffix() == null ? "" : getSuffix());
     }
 
     public long getEndTime() {
