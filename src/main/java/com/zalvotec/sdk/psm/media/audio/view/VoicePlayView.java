@@ -540,7 +540,7 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
     public void setCurrentData(String pageId, String audioPath, String length){
         // Always shows the idle state, whatever is currently playing.
         this.pageId = pageId;
-        this.currentLength = audioPath ;
+        this.currentAudioPath = audioPath ;
         this.currentLength = length;
         playIcon.setVisibility(VISIBLE);
         if(timeText != null){
