@@ -428,6 +428,9 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
                 e.printStackTrace();
             }
         }
+        if(engine == null){
+            return;
+        }
         setChannelProfile(channelProfile);
         engine.setLogFile(WBStorageDirectoryManager.getSwLogDir() + "sw_log.log");
         engine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -517,6 +520,9 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
                 e.printStackTrace();
             }
         }
+        if(engine == null){
+            return;
+        }
         setChannelProfile(channelProfile);
         engine.setLogFile(WBStorageDirectoryManager.getSwLogDir() + "sw_log.log");
         engine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -541,7 +547,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onActiveSpeaker(int uid) {
         super.onActiveSpeaker(uid);
         for(IRtcEngineEventHandler handler : handlers){
-            handler.onConnectionLost();
+            handler.onActiveSpeaker(uid);
         }
     }
 
@@ -616,7 +622,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
         // Recording volume is reset to 100 on every join.
         joinedRoom = true;
         setRecordingVolume(100);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onJoinChannelSuccess(channel, uid, elapsed);
         }
     }
