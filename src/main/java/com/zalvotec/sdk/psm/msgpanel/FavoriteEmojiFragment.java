@@ -49,6 +49,7 @@ public class FavoriteEmojiFragment extends Fragment {
     public String uid;
     public Bundle bundle;
     private ViewPager viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
 
     /**
@@ -95,7 +96,10 @@ public class FavoriteEmojiFragment extends Fragment {
         viewPager.setAdapter(new SmileyPagerAdapter(groups,this, bundle.getInt("room_func_switch")));
 
         //表情切换时底部Indicator位置变化
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // The line indicator is visible only while the pager is being dragged or is
@@ -121,7 +125,8 @@ public class FavoriteEmojiFragment extends Fragment {
             }
 
 
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         //设置Indicator
         if (groups != null) {
             // Example: a 1080 px screen with 40dp = 120 px, and 3 pages, gives (1080 − 120) / 3 =
