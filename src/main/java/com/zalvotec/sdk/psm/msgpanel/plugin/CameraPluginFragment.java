@@ -126,6 +126,9 @@ import permissions.dispatcher.RuntimePermissions;
           new ImageCompressImpl(getContext(), new ImageCompressImpl.ImgCompressCompleteListener() {
             @Override public void onCompressComplete(List<File> files) {
               TipsDialog.getInstance().dismissTips();
+              if (getActivity() == null) {
+                return;
+              }
               // Exactly one path is passed to compress, so only the first result file is used.
               String filePath = files.get(0).getAbsolutePath();
 
@@ -246,10 +249,9 @@ import permissions.dispatcher.RuntimePermissions;
   }
 
   /**
-   * A denial asks for the permission again at once, and records the rejection after that request.
+   * A denial records the rejection without asking for the permission again.
    */
   @OnPermissionDenied(Manifest.permission.CAMERA) void onCameraPermissionDenied() {
-    CameraPluginFragmentPermissionsDispatcher.openCameraWithPermissionCheck(this);
     SensorsAnalyticsUitl.permission(getActivity(),"camera","normal","reject","");
   }
 
