@@ -86,9 +86,10 @@ public class DicePluginFragment extends Fragment implements PluginInteract {
 
     @Override
     public int getType() {
-        // Each call to getType creates a new Timer. handleClick creates one only if none exists
-        // yet.
-        timer = new Timer("dice");
+        // getType creates the Timer only if none exists yet, as does handleClick.
+        if (timer == null) {
+            timer = new Timer("dice");
+        }
         return 2;
     }
 
@@ -141,11 +142,8 @@ public class DicePluginFragment extends Fragment implements PluginInteract {
             }
             return;
         }
-        // nextInt(7) gives 0..6. A 0 becomes 1, so the value sent is always between 1 and 6.
-        int v = new Random().nextInt(7);
-        if (v == 0) {
-            v = v + 1;
-        }
+        // nextInt(6) + 1 gives 1..6, so the value sent is always between 1 and 6.
+        int v = new Random().nextInt(6) + 1;
 
         FragmentActivity activity = getActivity();
         if(activity !=null){
@@ -165,6 +163,15 @@ public class DicePluginFragment extends Fragment implements PluginInteract {
             // pending reset.
             canSend = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
