@@ -143,7 +143,7 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
             if (getActivity() != null) {
                 ToastManager.showToast(R.string.str_donot_send_picture);
             }
-
+            return;
         }
 
         // Single selection, no crop and a count of 1. Only the list callback is used: the first
@@ -204,6 +204,9 @@ public class GalleryPluginFragment extends Fragment implements PluginInteract {
      * starts.
      */
     private void sendPicture(final String filePath) {
+        if (getActivity() == null) {
+            return;
+        }
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastManager.showText(WBContext.getAppContext().getString(R.string.network_error));
             return;
