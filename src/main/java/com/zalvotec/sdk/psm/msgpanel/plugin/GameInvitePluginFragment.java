@@ -141,6 +141,9 @@ public class GameInvitePluginFragment extends Fragment implements PluginInteract
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
+                        if (jsonObject == null) {
+                            return;
+                        }
 
                         // ext is nested as a string, so the receiver sees JSON inside JSON once
                         // Gson serialises the map into gameinfo.
