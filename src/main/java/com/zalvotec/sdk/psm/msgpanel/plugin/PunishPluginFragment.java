@@ -15,6 +15,7 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.psm.common.util.SensorsAnalyticsUitl;
+import com.zalvotec.sdk.psm.common.util.ToastManager;
 import com.zalvotec.sdk.psm.msgpanel.bean.MessagePanelBean;
 import com.zalvotec.sdk.psm.msgpanel.interfaces.PluginInteract;
 import com.zalvotec.sdk.psm.msgpanel.service.IMApiServiceProvider;
@@ -128,7 +129,7 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
      */
     private void requestPunishSingle(String uuid){
         // Sends the current user's id together with the partner's uuid. The response is not used,
-        // and only exceptions are printed.
+        // and failures are shown to the user.
         IMApiServiceProvider.getApiService().genRandPunish(UserInfoSPManager.getInstance().getUserId(),uuid)
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
@@ -138,12 +139,13 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
 
             @Override
             protected void onFail(int code, String desc, JsonElement data) {
-
+                ToastManager.show(desc);
             }
 
             @Override
             protected void onException(Throwable e) {
                 e.printStackTrace();
+                ToastManager.show(R.string.network_error);
             }
         });
     }
