@@ -200,8 +200,11 @@ public class RcmdCardFragment extends Fragment implements PluginInteract {
         mRcmdCardInfo.rcmUid = friend.uid;
         // Routing uses the host activity's simple class name. A renamed activity or a subclass has
         // a different name and falls through to the single-chat branch. GroupChatActivity must
-        // implement GameInviteListener for the cast below. The fragment must still be attached
-        // when the profile lookup returns, since getActivity() is dereferenced.
+        // implement GameInviteListener for the cast below. If the fragment is no longer attached
+        // when the profile lookup returns, the card is not sent.
+        if (getActivity() == null) {
+            return;
+        }
         if(TextUtils.equals(getActivity().getClass().getSimpleName(),"GroupChatActivity")){
             if(!TextUtils.isEmpty(friend.desc)) {
                 String[] userdesc = friend.desc.split("/");
