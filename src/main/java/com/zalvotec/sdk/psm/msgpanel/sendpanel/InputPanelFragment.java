@@ -298,6 +298,10 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void avoid) {
+                        if (!canSend) {
+                            showSendIntervalToast();
+                            return;
+                        }
                         String text = editText.getText().toString();
                         if (getActivity() instanceof SendMessageListener) {
                             ((SendMessageListener) getActivity()).sendText(text);
@@ -331,9 +335,11 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        // Created when the view is created. The send and record handlers that schedule on it run
+        // Created with the first view and cancelled in onDestroy. The send and record handlers that schedule on it run
         // on the main thread, so they cannot fire before this method returns.
-        intervalTimer = new Timer("Message Interval");
+        if (intervalTimer == null) {
+            intervalTimer = new Timer("Message Interval");
+        }
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
@@ -427,7 +433,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                     }
                 }
 
-                // Paired with MusicEvent(1), which is posted on release.
+                // Paired with MusicEvent(1), which is posted on release or when the countdown ends.
                 EventBus.getDefault().post(new MusicEvent(2));
 
                 // Cancels the hide still pending from an earlier too-short warning, so it cannot
@@ -483,6 +489,10 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (recordState != 2 || getActivity() == null) {
+                                                return;
+                                            }
+                                            EventBus.getDefault().post(new MusicEvent(1));
                                             getActivity().findViewById(R.id.volume).setVisibility(View.VISIBLE);
                                             countDown.setVisibility(View.GONE);
                                             recordBtn.setBackgroundResource(R.drawable.btn_voice_normal);
@@ -920,6 +930,8 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("uid", uid);
+        outState.putInt("type", chatType);
     }
 
     @Override
@@ -947,6 +959,13 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         super.onPause();
         lastSendTime = 0;
         SoundMeterImpl.getInstance().cancel();
+        if (recordSubscription != null && !recordSubscription.isUnsubscribed()) {
+            recordSubscription.unsubscribe();
+        }
+        if (recordState == 2) {
+            EventBus.getDefault().post(new MusicEvent(1));
+            recordState = 1;
+        }
         SoundMeterImpl.getInstance().setSoundStrengthListener(null);
         GifManager.getInstance().dismissPopup();
     }
@@ -961,6 +980,10 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         toggleAitRegistration(false);
         GifManager.getInstance().release();
         handler.removeCallbacks(hideRecordWarnRunnable);
+        if (intervalTimer != null) {
+            intervalTimer.cancel();
+        }
+        player.release();
     }
 
     @Override
