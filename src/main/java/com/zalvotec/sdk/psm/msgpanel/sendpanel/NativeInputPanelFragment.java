@@ -242,8 +242,9 @@ public class NativeInputPanelFragment extends Fragment implements
         int pressedY = (int) event.getRawY() - location[1];
         Rect buttonRect = new Rect();
         recordBtn.getHitRect(buttonRect);
-        // The press must land inside the button's hit rect, using the button-relative point
-        // computed above, before anything starts.
+        buttonRect.offsetTo(0, 0);
+        // The press must land inside the button's hit rect, moved to the button's own origin to
+        // match the button-relative point computed above, before anything starts.
         if (event.getAction() == MotionEvent.ACTION_DOWN && recordState == 1) {
             if (buttonRect.contains(pressedX, pressedY)) {
                 // While the host reports an active input, return false without consuming the
@@ -272,6 +273,7 @@ public class NativeInputPanelFragment extends Fragment implements
                 // Set before recording starts so that moves and the release below take the
                 // recording branches.
                 recordState = 2;
+                recordCompleted = false;
                 // 1.若正在播放声音则立即停止
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
@@ -703,6 +705,10 @@ public class NativeInputPanelFragment extends Fragment implements
      * save the sent text again. It starts the same send interval as voice messages.
      */
     private void sendText2() {
+        if (!canSendMessage) {
+            showSendIntervalToast();
+            return;
+        }
         String text = editChat.getText().toString();
         if (getActivity() instanceof SendMessageListener) {
             ((SendMessageListener) getActivity()).sendText(text);
@@ -815,6 +821,14 @@ public class NativeInputPanelFragment extends Fragment implements
         super.onDestroy();
         registerAitListener(false);
         handler.removeCallbacks(hideRecordWarnRunnable);
+        mediaPlayer.release();
+    }
+
+    @Override
+    public void onDestroyView() {
+        intervalTimer.cancel();
+        canSendMessage = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -835,6 +849,9 @@ public class NativeInputPanelFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         SoundMeterImpl.getInstance().cancel();
+        if (countDownSubscription != null && !countDownSubscription.isUnsubscribed()) {
+            countDownSubscription.unsubscribe();
+        }
         SoundMeterImpl.getInstance().setSoundStrengthListener(null);
     }
 
