@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -47,19 +48,29 @@ public class SmileysContainerFragment extends Fragment implements RadioGroup.OnC
             EmojiFragment emojiFragment = (EmojiFragment) fragmentManager.findFragmentByTag("emoji_smileys");
             if (emojiFragment == null) {
                 emojiFragment = new EmojiFragment();
-                fragmentManager.beginTransaction().add(emojiFragment, "emoji_smileys");
+                fragmentManager.beginTransaction().add(R.id.smileys_layout, emojiFragment, "emoji_smileys").commit();
             }
-            fragmentManager.beginTransaction().replace(R.id.smileys_layout, emojiFragment).commit();
+            showOnly(fragmentManager, emojiFragment);
         } else if (checkedId == 1) {
             FavoriteEmojiFragment favoriteEmojiFragment = (FavoriteEmojiFragment) fragmentManager.findFragmentByTag("favorite");
             if (favoriteEmojiFragment == null) {
                 // extraBundle goes to the favorite panel as received.
                 favoriteEmojiFragment = FavoriteEmojiFragment.newInstance(uid, extraBundle);
-                fragmentManager.beginTransaction().add(favoriteEmojiFragment, "favorite");
+                fragmentManager.beginTransaction().add(R.id.smileys_layout, favoriteEmojiFragment, "favorite").commit();
             }
-            fragmentManager.beginTransaction().replace(R.id.smileys_layout, favoriteEmojiFragment).commit();
+            showOnly(fragmentManager, favoriteEmojiFragment);
         }
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
+    }
+
+    private void showOnly(FragmentManager fragmentManager, Fragment target) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != target) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.show(target).commit();
     }
 
     @Override
