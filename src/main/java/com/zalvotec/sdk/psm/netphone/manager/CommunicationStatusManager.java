@@ -53,7 +53,7 @@ public class CommunicationStatusManager {
      * Closed (3) is sticky for idle and ready. Only setEnvironmentCalling or a direct
      * setEnvironmentStatus can leave it.
      */
-    public void setEnvironmentIdle() {
+    public synchronized void setEnvironmentIdle() {
         if (this.environmentStatus != 3)
             this.setEnvironmentStatus(0);
     }
@@ -67,7 +67,7 @@ public class CommunicationStatusManager {
         this.environmentStatus = environmentStatus;
     }
 
-    public void setEnvironmentReady() {
+    public synchronized void setEnvironmentReady() {
         if (this.environmentStatus != 3)
             this.setEnvironmentStatus(1);
     }
