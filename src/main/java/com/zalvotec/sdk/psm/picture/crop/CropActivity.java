@@ -274,8 +274,17 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
 
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (final IOException e) {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        setResultError(e);
+                                        finish();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
