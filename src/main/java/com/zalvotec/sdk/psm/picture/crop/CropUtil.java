@@ -167,8 +167,9 @@ public class CropUtil {
 
         InputStream input = null;
         OutputStream output = null;
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-            ParcelFileDescriptor fileDescriptor = contentResolver.openFileDescriptor(uri, "r");
+            fileDescriptor = contentResolver.openFileDescriptor(uri, "r");
             FileDescriptor descriptor = fileDescriptor.getFileDescriptor();
             input = new FileInputStream(descriptor);
             String tempFilePath = createTempImageFile(context);
@@ -185,6 +186,7 @@ public class CropUtil {
         } finally {
             closeQuietly(input);
             closeQuietly(output);
+            closeQuietly(fileDescriptor);
         }
         return null;
     }
