@@ -392,14 +392,15 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
                     // options still holds outWidth, outHeight and outMimeType from the bounds-only
                     // pass. Those values, not the decoded bitmap, decide the gif flag and the
                     // sizes handed to loadImage.
-                    options.inSampleSize = sampleSize;
-                    options.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+                    BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                    decodeOptions.inSampleSize = sampleSize;
+                    Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath(), decodeOptions);
                     if ("image/gif".equals(options.outMimeType)) {
                         isGif = true;
                     } else {
                         isGif = false;
                     }
+                    final boolean pageIsGif = isGif;
                     photoView.setImageDrawable(new BitmapDrawable(bitmap));
                     photoView.setVisibility(View.VISIBLE);
 
@@ -430,7 +431,7 @@ public class MultiImagePreviewActivity extends FragmentActivity implements ViewP
 
                                     @Override
                                     public void onTransitionEnd(Transition transition) {
-                                        loadImage(options.outWidth, options.outHeight, position, pv, photoView, pb, gifView, isGif);
+                                        loadImage(options.outWidth, options.outHeight, position, pv, photoView, pb, gifView, pageIsGif);
                                     }
 
                                     @Override
