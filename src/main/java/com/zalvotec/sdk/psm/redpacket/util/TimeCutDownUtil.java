@@ -119,8 +119,9 @@ public class TimeCutDownUtil {
                     tickState = MSG_TICK;
 
                     if (null != timeCutDownUtil.listeners) {
-                        for (int i =0; i < timeCutDownUtil.listeners.size(); i++) {
-                            timeCutDownUtil.listeners.get(i).onCutDown();
+                        ArrayList<OnCutDownListener> snapshot = new ArrayList<>(timeCutDownUtil.listeners);
+                        for (int i =0; i < snapshot.size(); i++) {
+                            snapshot.get(i).onCutDown();
 
                         }
                     }
