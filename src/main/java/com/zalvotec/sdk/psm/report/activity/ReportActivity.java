@@ -358,6 +358,7 @@ private void initToolbar(){
 
                                     @Override
                                     protected void onException(Throwable e) {
+                                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1902));
                                     }
                                 }));
     }
@@ -390,6 +391,7 @@ private void initToolbar(){
 
                                     @Override
                                     protected void onException(Throwable e) {
+                                        ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1902));
                                     }
                                 }));
 
@@ -469,7 +471,7 @@ private void initToolbar(){
 
                             @Override
                             protected void onException(Throwable e) {
-
+                                ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1902));
                             }
                         }));
     }

@@ -1,6 +1,7 @@
 package com.zalvotec.sdk.psm.report.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
@@ -82,6 +84,24 @@ public class ReportActivityTest {
             assertEquals("s1", sent.field("optionCode"));
             assertTrue(hosts.api.requests("/api/v2/report/reportUser").isEmpty());
             AppRun.await("the screen closes", page::isFinishing);
+        }
+    }
+
+    /** a report whose reply can't be read (a gateway's error page) says it failed, and the screen stays for another try */
+    @Test
+    public void aReportThatFailsSaysSo() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/report/getReportOptionList", OPTIONS);
+            hosts.api.answerRaw("/api/v2/report/reportUser", "text/html", "<html>Service busy</html>");
+            Intent intent = IntentManager.createReportIntent(RuntimeEnvironment.getApplication(), "2001", "100");
+            ReportActivity page = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+            RecyclerView options = page.findViewById(R.id.report_option);
+            AppRun.await("the reasons", () -> options.getAdapter().getItemCount() == 2);
+            ((EditText) page.findViewById(R.id.describe_content)).setText("Spam");
+            AppRun.tap(page.findViewById(R.id.commit_report));
+            AppRun.settle("the failure told", () -> "Report failed, try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(page.isFinishing());
         }
     }
 }
