@@ -59,12 +59,16 @@ public class ReportOptionAdapter extends BaseAdapter<ReportOptionList.ReportOpti
 
         if(option.isCanEdite()) {
             EditText editText = holder.findView(R.id.report_edit);
+            Object oldWatcher = editText.getTag(R.id.report_edit);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             // Only restores saved text; an empty reportText leaves the field's current content
             // unchanged.
             if(!TextUtils.isEmpty(option.reportText)){
                 editText.setText(option.reportText);
             }
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -84,7 +88,9 @@ public class ReportOptionAdapter extends BaseAdapter<ReportOptionList.ReportOpti
                         ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_common_str_auto_1901));
                     }
                 }
-            });
+            };
+            editText.setTag(R.id.report_edit, watcher);
+            editText.addTextChangedListener(watcher);
         }
     }
 
