@@ -54,6 +54,6 @@ public class ModelOrder implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return moduleName == null ? 0 : moduleName.hashCode();
     }
 }
