@@ -318,7 +318,7 @@ public class UserInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return uid == null ? 0 : uid.hashCode();
     }
 
     public int getMemberLevel() {
