@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * listener, in registration order.
  */
 public class FeedAudioAuditionListener {
-    private static FeedAudioAuditionListener instance;
+    private static volatile FeedAudioAuditionListener instance;
     public static final int STATUS_START = 0x01;
     public static final int STATUS_STOP = 0x02;
 
