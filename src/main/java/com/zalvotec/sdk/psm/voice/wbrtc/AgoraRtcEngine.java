@@ -88,7 +88,7 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
                         // Joins only if roomId still equals the requested id. After a joinRoom to
                         // another room in the meantime, this reply is ignored.
                         if (type == 0) {
-                            if (roomId.equals(passRoomId)) {
+                            if (roomId != null && roomId.equals(passRoomId)) {
                                 WBLogger.d("leave channel before join");
                                 // Leaves any current channel first, so the join starts from no
                                 // session.
@@ -354,6 +354,7 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
                 enableLocalView();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -374,9 +375,14 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
      */
     @Override
     public void release() {
-        // Only drops references; the SDK engine is not told to leave or destroy. The next init
+        // Leaves the channel, destroys the SDK engine and drops references. The next init
         // calls RtcEngine.create again. The event handler and channel profile are kept.
         joinedRoom = false;
+        if (rtcEngine != null) {
+            rtcEngine.leaveChannel();
+            RtcEngine.destroy();
+        }
+        audioEffectManager = null;
         rtcEngine = null;
         roomId = null;
     }
@@ -504,6 +510,7 @@ public class AgoraRtcEngine extends AbstractWBRtcEngine {
             WBLogger.d("leaveRoom : %s", channelName);
             // joinedRoom clears at once, so mic changes stop before the SDK confirms the leave.
             joinedRoom = false;
+            roomId = null;
             rtcEngine.leaveChannel();
         }
     }
