@@ -133,6 +133,7 @@ public class WBLiveEngine extends AbstractWBRtcEngine {
 
     /** Mutes (true) or unmutes the local microphone stream; same as {@code enableLocalMic(!mute)}. */
     public void muteLocalAudioStream(boolean mute) {
+        usingMic = !mute;
         rtcEngine.enableLocalMic(!mute);
     }
 
