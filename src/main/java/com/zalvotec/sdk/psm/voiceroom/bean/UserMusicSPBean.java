@@ -14,7 +14,7 @@ public class UserMusicSPBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return musicList.hashCode();
+        return 0;
     }
 
     @Override
