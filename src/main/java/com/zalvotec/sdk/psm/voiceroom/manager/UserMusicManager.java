@@ -158,6 +158,12 @@ public class UserMusicManager {
             if (mixingProcess > 0){
                 WBLiveEngine.getInstance().resumeAudioMixing();
             }else {
+                if (getMusicList().isEmpty()) {
+                    musicStatus = MusicStatus.STOP;
+                    playStartTime = 0;
+                    stopPlayback();
+                    return;
+                }
                 WBLiveEngine.getInstance().stopAudioMixing();
                 int currentAudio = getCurrentPosition();
                 // Clamps a saved index that has outgrown the list. With 5 tracks and position 7,
