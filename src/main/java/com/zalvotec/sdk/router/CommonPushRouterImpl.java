@@ -113,7 +113,7 @@ public final class CommonPushRouterImpl extends AbstractRouter implements Router
                 }
                 break;
             case 7:
-                if (pushContent.getData().optInt("oT") == 2) {
+                if (pushContent.getData() != null && pushContent.getData().optInt("oT") == 2) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -135,7 +135,7 @@ public final class CommonPushRouterImpl extends AbstractRouter implements Router
                           int gameType = gameInfo.getInt("gameType");
                           sb.append("&isPush=true")
                                   .append("&gameType=").append(gameType)
-                                  .append("&gameinfo=").append(gameInfo.toString());
+                                  .append("&gameinfo=").append(Uri.encode(gameInfo.toString()));
                           super.startActivityWithFlags(context,sb.toString(),Intent.FLAG_ACTIVITY_NEW_TASK);
                       }
 
@@ -167,8 +167,10 @@ public final class CommonPushRouterImpl extends AbstractRouter implements Router
                 in = CommonPushRouterImpl.class.getResourceAsStream("/assets/" + configFile);
             }
 
-            pushConfig.load(in);
-            in.close();
+            if (in != null) {
+                pushConfig.load(in);
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
