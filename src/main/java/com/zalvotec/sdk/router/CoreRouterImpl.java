@@ -319,7 +319,7 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
                     break;
                 case "shopcenter":
                     processedUri = new StringBuffer(URIParserUtil.ensureQuery(processedUri))
-                            .append("&parameStr=" + infoParams)
+                            .append("&parameStr=" + URLEncoder.encode(infoParams, "UTF-8"))
                             .toString();
                     // falls through: a shop center uri also gets the topic tag
                 case "topic":
