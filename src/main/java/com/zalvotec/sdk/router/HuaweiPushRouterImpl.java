@@ -173,8 +173,8 @@ public final class HuaweiPushRouterImpl extends AbstractRouter implements Router
 									urlSb = new StringBuffer(url);
 									urlSb.append("&isPush=true");
 									urlSb.append("&gameType=").append(gameType);
-									// gameinfo is appended as raw JSON text.
-									urlSb.append("&gameinfo=").append(jsonObject.toString());
+									// gameinfo is appended as url-encoded JSON text.
+									urlSb.append("&gameinfo=").append(Uri.encode(jsonObject.toString()));
 									url = urlSb.toString();
 									super.startActivityWithFlags(context, url, Intent.FLAG_ACTIVITY_NEW_TASK);
 								}
