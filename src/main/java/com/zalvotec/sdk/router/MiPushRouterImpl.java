@@ -208,7 +208,7 @@ public final class MiPushRouterImpl extends AbstractRouter implements Router {
 									urlSb = new StringBuffer(url);
 									urlSb.append("&isPush=true");
 									urlSb.append("&gameType=").append(gameType);
-									urlSb.append("&gameinfo=").append(jsonObject.toString());
+									urlSb.append("&gameinfo=").append(Uri.encode(jsonObject.toString()));
 									url = urlSb.toString();
 									// Like event 0, this skips routeToPage.
 									super.startActivityWithFlags(context, url, Intent.FLAG_ACTIVITY_NEW_TASK);
