@@ -243,7 +243,7 @@ public final class WBRouter {
      */
     public static void navigateFragmentFull(Fragment fragmentTag, String pushUrl, Bundle bundle, int requestCode, int flags) {
         // The route comes from the URL path alone, so query parameters are dropped. Extras come
-        // only from bundle. Every exception is swallowed without a trace.
+        // only from bundle. Every exception is caught and its stack trace printed.
         if (TextUtils.isEmpty(pushUrl) || TextUtils.equals(pushUrl, "wanba://nojump/nojump")) {
             return;
         }
@@ -267,7 +267,7 @@ public final class WBRouter {
             }
             fragmentTag.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
