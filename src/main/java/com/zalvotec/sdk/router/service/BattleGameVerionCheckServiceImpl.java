@@ -1,6 +1,7 @@
 package com.zalvotec.sdk.router.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -43,8 +44,8 @@ public class BattleGameVerionCheckServiceImpl implements BattleGameVerionCheckSe
                     // Otherwise wodiUri opens directly.
                     if (!TextUtils.isEmpty(gameName) && !TextUtils.isEmpty(gameType)) {
                         WBRouter.navigate(context, new StringBuffer(URIProtocol.DUEL_GAME_CHECK)
-                                .append("?gameName=").append(gameName)
-                                .append("&gameType=").append(gameType)
+                                .append("?gameName=").append(Uri.encode(gameName))
+                                .append("&gameType=").append(Uri.encode(gameType))
                                 .append("&uri=").append(new String(
                                         Base64.encode(wodiUri.getBytes(), Base64.DEFAULT))).toString());
                     } else {
