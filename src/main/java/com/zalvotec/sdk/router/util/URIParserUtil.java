@@ -205,7 +205,7 @@ public class URIParserUtil {
         }
         url = addDefaultHost(url);
         Uri uri = Uri.parse(url);
-        String firstPath = uri.getPathSegments().get(0);
+        String firstPath = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
         String lastPath = uri.getLastPathSegment();
         return TextUtils.equals(firstPath,"api") && TextUtils.equals(lastPath,"v3");
     }
@@ -306,7 +306,7 @@ public class URIParserUtil {
             if(set!=null&&set.size()>0){
                 for(String str:set){
                     if(!TextUtils.isEmpty(str) && !TextUtils.equals(infoKey,str)) {
-                        queryParams.put(str, uri.getQueryParameter(str));
+                        queryParams.put(str, Uri.encode(uri.getQueryParameter(str)));
                     }
                 }
             }
