@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -199,8 +200,8 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
         /**
          * Both maps are static, so they are shared by all instances and keyed by the URL string.
          */
-        private static final Map<String, UIProgressListener> listeners = new HashMap<>();
-        private static final Map<String, Float> lastProgress = new HashMap<>();
+        private static final Map<String, UIProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, UIProgressListener>());
+        private static final Map<String, Float> lastProgress = Collections.synchronizedMap(new HashMap<String, Float>());
 
 
         private final Handler handler;
@@ -219,9 +220,9 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
         }
 
         private boolean shouldDispatch(String url, long progress, long total, float granularity) {
-            // The first report, the final report, and every report when granularity is 0 are
-            // always sent.
-            if (granularity == 0 || progress == 0 || total == progress) {
+            // The first report, the final report, every report with an unknown total, and every
+            // report when granularity is 0 are always sent.
+            if (granularity == 0 || progress == 0 || total < 0 || total == progress) {
                 return true;
             }
             float percent = 100F * progress / total;
@@ -244,16 +245,18 @@ public class OkHttpProgressGlideModule extends AppGlideModule {
             }
             // Removal comes first, but the local listener still gets this final callback; removal
             // also clears the stored progress for the URL.
-            if (totalBytes <= bytesRead) {
+            if (bytesRead < 0 || (totalBytes >= 0 && totalBytes <= bytesRead)) {
                 removeListener(key);
             }
             if (shouldDispatch(key, bytesRead, totalBytes, listener.getGranularity())) {
                 // Reads happen off the main thread; posting to the main looper lets the listener
                 // touch views.
+                // An unknown total (-1) is passed on as Long.MAX_VALUE, which listeners take as
+                // unknown.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgress(bytesRead, totalBytes);
+                        listener.onProgress(bytesRead, totalBytes < 0 ? Long.MAX_VALUE : totalBytes);
                     }
                 });
             }
