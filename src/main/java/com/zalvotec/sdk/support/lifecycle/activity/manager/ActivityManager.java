@@ -97,7 +97,7 @@ public class ActivityManager {
             return true;
         }
         String packageName = null;
-        Package p = name.getClass().getPackage();
+        Package p = activity.getClass().getPackage();
         if (p != null) {
             packageName = p.getName();
         }
@@ -248,7 +248,7 @@ public class ActivityManager {
      * Uses a substring match, so a short name can match several activity classes.
      */
     public  boolean containsActivity(String activityName){
-        for (Activity activity : activityList) {
+        for (Activity activity : getActivityList()) {
             if (activity.getComponentName().getClassName().contains(activityName)) {
                 return true;
             }
