@@ -53,7 +53,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
      */
     private boolean mainActivityVisited = false;
     /**
-     * Identical text is not validated again until clearClipboard() forgets it.
+     * Identical text is not validated again until clearClipboard() or a request error forgets it.
      */
     private String lastClipText;
     private Handler handler;
@@ -249,6 +249,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
                     protected void onException(Throwable e) {
                         WBLogger.e(e);
                         clipboardCheckPending = false;
+                        lastClipText = null;
                     }
 
                 });
@@ -303,6 +304,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
                     protected void onException(Throwable e) {
                         WBLogger.e(e);
                         clipboardCheckPending = false;
+                        lastClipText = null;
                     }
                 });
     }
