@@ -127,6 +127,9 @@ public abstract class BasePay implements IPay {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (callback == null) {
+                        return;
+                    }
                     callback.onPayFail(channel, errorMsg);
                     clear();
                 }
