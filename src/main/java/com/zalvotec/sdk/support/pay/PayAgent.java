@@ -216,6 +216,7 @@ public class PayAgent {
      * other pair fails with id 1 and a message.
      */
     public void payTheBill(Activity activity, CompositeSubscription compositeSubscription, Order order, PaySession paySession, @NonNull IPay.PayCallback payCallback) {
+        iPay = null;
         if (FlavorUtils.isKnownFlavor()){
             try {
                 Object object = ReflectUtils.of("com.zalvotec.sdk.support.pay.GooglePay").args(activity, compositeSubscription, order, paySession, payCallback).get();
@@ -224,6 +225,9 @@ public class PayAgent {
                 }
             } catch (ReflectUtils.ReflectException e) {
                 WBLogger.e(e);
+            }
+            if (iPay == null) {
+                payCallback.onPayFail(4, "Reflect error");
             }
         }else {
             if (TextUtils.equals("sys", order.getPaySys())) {
@@ -257,6 +261,7 @@ public class PayAgent {
      * onPayFail with 4.
      */
     public void subscribePay(Activity activity, @NonNull CompositeSubscription compositeSubscription, Order order, PaySession paySession, @NonNull IPay.PayCallback payCallback){
+        iPay = null;
         try {
             Object object = ReflectUtils.of("com.zalvotec.sdk.support.pay.GoogleSubscribePay").args(activity, compositeSubscription, order, paySession, payCallback).get();
             if (object != null) {
