@@ -207,8 +207,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                             // diamondCount from whichever shortCutPay was stored last.
                             PayAlertManager.this.shortCutPay = shortCutPay;
                             // Stores the diamond-product-to-SKU mapping that createOrder reads
-                            // back as skuId. The other overload does not store it, so its orders
-                            // rely on a mapping already cached.
+                            // back as skuId. The other overload stores it as well.
                             ShopInfoSPManager.getInstance().putAppleProductId(shortCutPay.diamondProductId, shortCutPay.appleProductId);
                             Bundle bundle = PayAlertManager.createArgs(shortCutPay.title, shortCutPay.desc, true, 0, 0, 0, "");
                             showDiamondAlert(bundle, new ExchangeCoinDialogFragment.OnSureCallBackListener() {
@@ -271,6 +270,7 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                             }
 
                             PayAlertManager.this.shortCutPay = shortCutPay;
+                            ShopInfoSPManager.getInstance().putAppleProductId(shortCutPay.diamondProductId, shortCutPay.appleProductId);
                             Bundle bundle = PayAlertManager.createArgs(shortCutPay.title, shortCutPay.desc, true, 0, 0, 0, "");
                             showDiamondAlert(bundle, new ExchangeCoinDialogFragment.OnSureCallBackListener() {
                                 @Override
