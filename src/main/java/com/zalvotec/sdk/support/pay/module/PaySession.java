@@ -62,7 +62,9 @@ public class PaySession {
      * null.
      */
     public PaySession copyOne() {
-        return new PaySession(from, sessionId).pageName(pageName).pathAppend(path.toString());
+        PaySession copy = new PaySession(from, sessionId).pageName(pageName);
+        copy.path.append(path);
+        return copy;
     }
 
     public void dump() {
