@@ -57,9 +57,11 @@ public class PermissionGuardNeverAskAgainDialog extends PermissionGuardDialog {
 
         public void bindItemViewHolder(PermissionViewHolder holderChange, int position) {
             final PermissionGroup permission = permissionGroups.get(position);
-            // A null entry still counts as a row but is left unbound.
+            // A null entry still counts as a row but shows no name.
             if (permission != null) {
                 holderChange.nameView.setText(permission.getName());
+            } else {
+                holderChange.nameView.setText("");
             }
         }
 
