@@ -60,9 +60,11 @@ public class PermissionGuardShowRationaleDialog extends PermissionGuardDialog {
             final PermissionGroup permission = permissionGroups.get(position);
             // A null entry still counts as a row but is left unbound.
             if (permission != null) {
-                // -1 means no icon. In that case the image view keeps whatever it already shows.
+                // -1 means no icon. In that case the image view is cleared.
                 if (permission.getIcon() != -1) {
                     holderChange.iconView.setImageResource(permission.getIcon());
+                } else {
+                    holderChange.iconView.setImageDrawable(null);
                 }
                 holderChange.nameView.setText(permission.getName());
                 holderChange.descView.setText(permission.getDesc());
