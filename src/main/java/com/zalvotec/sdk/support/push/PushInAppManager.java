@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,6 +68,8 @@ public class PushInAppManager {
      */
     private final LinkedBlockingDeque<PushSnackEvent> queue = new LinkedBlockingDeque<>(MAX_MESSAGE_SIZE);
     private SnackbarLayout snackbarLayout;
+    private ColorStateList defaultTitleColors;
+    private ColorStateList defaultTextColors;
     private String userId;
     private int status;
     /**
@@ -151,6 +154,10 @@ public class PushInAppManager {
         if (snackbarLayout == null) {
             return;
         }
+        if (defaultTitleColors == null) {
+            defaultTitleColors = snackbarLayout.getTitleTextView().getTextColors();
+            defaultTextColors = snackbarLayout.getMessageView().getTextColors();
+        }
         snackbarLayout.getTitleTextView().setText(snackEvent.getTitle());
         snackbarLayout.getMessageView().setText(snackEvent.getText());
         if (TextUtils.isEmpty(snackEvent.gender)) {
@@ -164,9 +171,13 @@ public class PushInAppManager {
             // Colours arrive without the leading '#'. For example, "FF3366" is parsed as
             // "#FF3366".
             snackbarLayout.getTitleTextView().setTextColor(Color.parseColor("#"+snackEvent.getTitleColor()));
+        } else {
+            snackbarLayout.getTitleTextView().setTextColor(defaultTitleColors);
         }
         if (!TextUtils.isEmpty(snackEvent.getTextColor())) {
             snackbarLayout.getMessageView().setTextColor(Color.parseColor("#"+snackEvent.getTextColor()));
+        } else {
+            snackbarLayout.getMessageView().setTextColor(defaultTextColors);
         }
         // The button is hidden only when there is no URL and the type is not 1008, 1009 or 1012.
         // Those three types act without a URL.
@@ -207,6 +218,8 @@ public class PushInAppManager {
                 }
             });
         }
+        snackbarLayout.getBigIconRoot().setVisibility(View.GONE);
+        snackbarLayout.getTitleTextView().setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         if (!TextUtils.isEmpty(snackEvent.getIcon())) {
             // Type 2012 shows the icon as a large circle. Every other type loads it asynchronously
             // as the title's leading drawable.
@@ -312,7 +325,7 @@ public class PushInAppManager {
         } else {
             slide.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animator, boolean isReverse) {
+                public void onAnimationEnd(Animator animator) {
                     onDismissed(animator);
                 }
             });
@@ -531,6 +544,8 @@ public class PushInAppManager {
         // animation.
         if (status == 2) {
             queue.clear();
+            handler.removeMessages(WHAT_AUTO_DISMISS);
+            snackbarLayout = null;
             isShowing = false;
             FloatingX.control().cancel();
         }
