@@ -202,6 +202,9 @@ public class SnackbarLayout extends FrameLayout {
                 downY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(dx) > touchSlop || -dy > touchSlop) {
+                    dragging = true;
+                }
                 if (Math.abs(dx) > Math.abs(dy)) {
                     setTranslationX(dx);
                 } else if (dy < 0) {
