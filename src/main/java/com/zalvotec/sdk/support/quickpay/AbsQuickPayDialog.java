@@ -167,7 +167,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
                 @Override
                 public void onPayFail(int errorCode, String msg) {
                     ToastManager.show(msg);
-                    notifyResult(buildResultJson(RESULT_SUCCESS, 0, 0), 0, payData);
+                    notifyResult(buildResultJson(RESULT_ERROR, 0, 0), 0, payData);
                 }
 
                 @Override
@@ -396,7 +396,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
 
                         @Override
                         protected void onFail(int status, String msg, JsonElement result) {
-                            notifyResult(buildResultJson(RESULT_SUCCESS, 0, 0), 0, AbsQuickPayDialog.this.payData);
+                            notifyResult(buildResultJson(RESULT_ERROR, 0, 0), 0, AbsQuickPayDialog.this.payData);
                         }
 
                         @Override
@@ -414,6 +414,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                notifyResult(buildResultJson(RESULT_PENDING, 0, 0), 0, AbsQuickPayDialog.this.payData);
                             }
                         }
                     }));
