@@ -111,6 +111,9 @@ public class QuickPayManager {
                             // alterData is queued through DialogManager instead of being shown
                             // directly.
                             DialogQueueData dialogQueueData;
+                            if (data == null || data.alterData == null) {
+                                return;
+                            }
                             CertificationMsg dialog = data.alterData;
                             for (CertificationMsg.MsgButton button : dialog.getButtonList()) {
                                 if ("1".equals(button.getButtonType())) {
