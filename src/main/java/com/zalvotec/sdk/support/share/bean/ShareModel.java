@@ -2,12 +2,17 @@ package com.zalvotec.sdk.support.share.bean;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBContext;
 import com.zalvotec.sdk.psm.common.util.PackageInstallManager;
 import com.zalvotec.util.FlavorUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -366,7 +371,7 @@ public class ShareModel implements Serializable {
         /*分享类型*/
         public int contentType = -1;
 
-        public Bitmap bitmap;
+        public transient Bitmap bitmap;
 
         public String thumbImage;
         public String imageUrl;
@@ -382,6 +387,25 @@ public class ShareModel implements Serializable {
         public String hdImage;
         public String userName;
         public String defaultUrl;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            byte[] bytes = null;
+            if (bitmap != null) {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                bytes = stream.toByteArray();
+            }
+            out.writeObject(bytes);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            byte[] bytes = (byte[]) in.readObject();
+            if (bytes != null) {
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+        }
     }
 
     /**
