@@ -111,6 +111,9 @@ public class ShareDialogFragment extends BaseDialogFragment
     public void onResume() {
         super.onResume();
         Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         if (params == null) {
