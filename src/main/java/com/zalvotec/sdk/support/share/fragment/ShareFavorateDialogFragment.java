@@ -45,8 +45,8 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
     private String imageUrl;
     private String thumbUrl;
     /**
-     * Unsubscribed in onStop. An RxJava 1 CompositeSubscription stays unsubscribed after that, so
-     * it cannot be reused after stop.
+     * Cleared in onStop. Clearing an RxJava 1 CompositeSubscription keeps it usable, so it can be
+     * reused after stop.
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean reportVisible = true;
@@ -70,7 +70,7 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
 
             @Override
             protected void onSuccess(JsonElement bean, String msg) {
-                ToastManager.showText(TextUtils.isEmpty(msg) ? ShareFavorateDialogFragment.this.getResources().getString(R.string.report_message) : msg);
+                ToastManager.showText(TextUtils.isEmpty(msg) ? WBContext.getAppContext().getString(R.string.report_message) : msg);
                 ShareFavorateDialogFragment.this.dismissAllowingStateLoss();
             }
         });
@@ -230,6 +230,6 @@ public class ShareFavorateDialogFragment extends FullSceneBaseDialogFragment {
     public void onStop() {
         super.onStop();
         // Stops pending album saves when the dialog leaves the screen.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 }
