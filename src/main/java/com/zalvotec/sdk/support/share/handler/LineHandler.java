@@ -92,7 +92,12 @@ public class LineHandler extends AbsPlatformHandler {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/*");
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        PackageManager manager = getActivity().getPackageManager();
+        Activity activity = getActivity();
+        if (activity == null) {
+            shareListener.onShareFailed(-4, getPlatform(), "No Found Line APP");
+            return false;
+        }
+        PackageManager manager = activity.getPackageManager();
         List<ResolveInfo> infos = manager.queryIntentActivities(intent,
                 0);
         if (infos == null) {
