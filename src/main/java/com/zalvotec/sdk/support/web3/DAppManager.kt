@@ -47,6 +47,7 @@ class DAppManager private constructor() {
         val previousSession = session
         // Detaches the old session's callbacks so its status events stop reaching listeners.
         previousSession?.clearCallbacks()
+        previousSession?.kill()
         val bytes = ByteArray(32)
         // the session key must be unpredictable
         SecureRandom().nextBytes(bytes)
