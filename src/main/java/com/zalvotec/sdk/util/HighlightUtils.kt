@@ -30,15 +30,16 @@ object HighlightUtils {
 	}
 
 	private fun highlightMatches(source: String, pattern: String, span: ForegroundColorSpan): CharSequence {
-		val text = SpannableString(source.lowercase(Locale.ROOT))
+		val text = SpannableString(source)
+		val sourceTemp = source.lowercase(Locale.ROOT)
 		val patternTemp = pattern.lowercase(Locale.ROOT)
 		val prefixTable = computePrefixTable(patternTemp)
 		val m = pattern.length
 		var q = 0
 		val n = source.length
 		for (i in 0 until n) {
-			while (q > 0 && source[i] != pattern[q]) q = prefixTable[q - 1]
-			if (source[i] == pattern[q]) q += 1
+			while (q > 0 && sourceTemp[i] != patternTemp[q]) q = prefixTable[q - 1]
+			if (sourceTemp[i] == patternTemp[q]) q += 1
 			if (q == m) {
 				// setSpan on a span object already attached only moves it, so each match gets its
 				// own wrapped copy.
