@@ -137,8 +137,8 @@ public class RelicManager {
     private int readTopCpuUsage() {
         Process process = null;
         try {
-            // Runs top once; the latest header line sets the CPU column, and the first row
-            // starting with our pid is parsed. Returns 0 if no row matches or anything fails.
+            // Runs top once; the latest header line sets the CPU column, and the first row whose
+            // first column is our pid is parsed. Returns 0 if no row matches or anything fails.
             process = Runtime.getRuntime().exec("top -n 1");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
@@ -155,7 +155,7 @@ public class RelicManager {
                     continue;
                 }
                 String pidMatch = String.valueOf(myPid);
-                if (line.startsWith(pidMatch)) {
+                if (line.split("\\s+")[0].equals(pidMatch)) {
                     if (cpuColumnIndex != -1) {
                         String[] split = line.split("\\s+");
                         if (split.length > cpuColumnIndex) {
@@ -204,17 +204,18 @@ public class RelicManager {
 
         @Override
         public void doFrame(long frameTimeNanos) {
-            // The first frame only opens the window. Frames within the next second are counted,
-            // and the first frame past it closes the window and opens the next. The callback
-            // re-posts itself every frame until pause() removes it.
+            // The first frame opens the window and is counted, as are frames within the next
+            // second; the first frame past it closes the window and opens the next, counted there.
+            // The callback re-posts itself every frame until pause() removes it.
             if (windowStartNanos == 0) {
                 windowStartNanos = frameTimeNanos;
+                frameCount++;
             } else if (frameTimeNanos < windowStartNanos + NANOS_PER_SECOND) {
                 frameCount++;
             } else {
                 final int frames = frameCount;
                 //reset
-                frameCount = 0;
+                frameCount = 1;
                 // Sampling runs on the handler thread, so /proc reads and top do not block the
                 // frame callback.
                 handler.post(new Runnable() {
