@@ -37,6 +37,7 @@ public class CirclePageIndicator2 extends View {
     private Paint selectedPaint;
 
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int currentPosition;
     private float positionOffset;
 
@@ -137,9 +138,12 @@ public class CirclePageIndicator2 extends View {
         if (viewPager != null && viewPager.getAdapter() != null) {
             // Passing the same pager again registers no second callback.
             if (this.viewPager != viewPager) {
+                if (this.viewPager != null && pageChangeCallback != null) {
+                    this.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+                }
                 this.viewPager = viewPager;
 
-                viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         super.onPageScrollStateChanged(state);
@@ -158,7 +162,8 @@ public class CirclePageIndicator2 extends View {
                         currentPosition = position;
                         invalidate();
                     }
-                });
+                };
+                viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
                 invalidate();
             }
