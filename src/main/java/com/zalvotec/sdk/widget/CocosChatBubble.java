@@ -487,6 +487,11 @@ public class CocosChatBubble extends FrameLayout {
                 dragging = false;
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // No up event follows, so return to the start edge and restart the countdown.
+                slideToStart();
+                dragging = false;
+                break;
         }
 
         return true;
