@@ -110,11 +110,16 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
         }
         updatePosition(location);
         windowManager.addView(previewView, layoutParams);
+        // The tag records which uri is shown, and onTouch compares against it to avoid reloading
+        // the same item.
+        if(previewImage != null){
+            previewImage.setTag(uri);
+        }
         ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>(){
 
             @Override
             public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable Transition<? super File> transition) {
-                if (previewImage != null) {
+                if (previewImage != null && uri.equals(previewImage.getTag())) {
                     previewImage.setImageURI(Uri.fromFile(resource));
                 }
             }
@@ -123,11 +128,6 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
-        // The tag records which uri is shown, and onTouch compares against it to avoid reloading
-        // the same item.
-        if(previewImage != null){
-            previewImage.setTag(uri);
-        }
     }
 
     /**
@@ -137,6 +137,9 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
     private void updatePreview(String uri, int[] location) {
         if(TextUtils.isEmpty(uri)){
             return;
+        }
+        if(previewImage != null){
+            previewImage.setTag(uri);
         }
         updatePosition(location);
         if (previewView != null) {
@@ -148,7 +151,7 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
             ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>(){
                 @Override
                 public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable Transition<? super File> transition) {
-                    if (previewImage != null) {
+                    if (previewImage != null && uri.equals(previewImage.getTag())) {
                         previewImage.setImageURI(Uri.fromFile(resource));
                     }
                 }
@@ -157,9 +160,6 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
-        }
-        if(previewImage != null){
-            previewImage.setTag(uri);
         }
     }
 
@@ -199,6 +199,7 @@ public class EmojiPreviewManger implements View.OnTouchListener, AdapterView.OnI
 
         int firstVisiblePos = parent.getFirstVisiblePosition();
         int lastVisiblePos = parent.getLastVisiblePosition();
+        itemPoints.clear();
         // getChildAt indexes visible children only, so child i is adapter position firstVisiblePos
         // + i.
         for (int i = 0; i <= lastVisiblePos - firstVisiblePos; i++) {
