@@ -118,11 +118,16 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
         }
         updatePosition(location);
         windowManager.addView(previewView, layoutParams);
+        // The tag records which uri is shown, and onTouch compares against it to skip reloading.
+        if(previewImage != null){
+            previewImage.setTag(uri);
+        }
         ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>() {
             @Override
             public void onResourceReady(File file, Transition<? super File> glideAnimation) {
-                // The load can finish after dismissPreview has nulled previewImage.
-                if (previewImage != null) {
+                // The load can finish after dismissPreview has nulled previewImage, or after the
+                // preview has moved on to another uri.
+                if (previewImage != null && uri.equals(previewImage.getTag())) {
                     previewImage.setImageURI(Uri.fromFile(file));
                 }
             }
@@ -131,10 +136,6 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
-        // The tag records which uri is shown, and onTouch compares against it to skip reloading.
-        if(previewImage != null){
-            previewImage.setTag(uri);
-        }
     }
 
     /**
@@ -153,10 +154,11 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
                 windowManager.updateViewLayout(previewView, layoutParams);
             }
 
+            previewImage.setTag(uri);
             ImageLoaderUtils.downloadFileToTarget(appContext, uri, new CustomTarget<File>() {
                 @Override
                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                    if (previewImage != null) {
+                    if (previewImage != null && uri.equals(previewImage.getTag())) {
                         previewImage.setImageURI(Uri.fromFile(resource));
                     }
                 }
@@ -165,9 +167,6 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
-        }
-        if(previewImage != null){
-            previewImage.setTag(uri);
         }
     }
 
@@ -199,6 +198,7 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
 
+        itemPoints.clear();
         recyclerView = parent;
         parent.getLocationOnScreen(parentLocation);
         parentWidth = parent.getWidth();
