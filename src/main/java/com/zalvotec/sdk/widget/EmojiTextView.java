@@ -32,10 +32,11 @@ public class EmojiTextView extends TextView {
         } else{
             emojiSize = getResources().getDimensionPixelSize(R.dimen.chat_emoji_size);
         }
+        setText(getText());
     }
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if(!TextUtils.isEmpty(text)){
+        if(!TextUtils.isEmpty(text) && emojiSize > 0){
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
             EmojiconHandler.addEmojis(getContext(), ssb, emojiSize, 1, emojiSize);
             text = ssb;
