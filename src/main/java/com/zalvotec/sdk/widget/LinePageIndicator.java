@@ -44,9 +44,8 @@ public class LinePageIndicator extends View {
         int color = array.getColor(R.styleable.LinePageIndicator_color, getResources().getColor(R.color.base_white));
         drawWidth = array.getDimension(R.styleable.LinePageIndicator_drawWidth, 50f);
         drawHeight = array.getDimension(R.styleable.LinePageIndicator_drawHeight, 5f);
-        // The radius is stored as whole pixels, and onDraw passes it through dpToPx before
-        // drawing.
-        radius = (int) array.getDimension(R.styleable.LinePageIndicator_radius, 2f);
+        // The radius is stored as whole pixels, and onDraw draws it as it is.
+        radius = (int) array.getDimension(R.styleable.LinePageIndicator_radius, dpToPx(2));
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(drawHeight);
         paint.setColor(color);
@@ -75,7 +74,7 @@ public class LinePageIndicator extends View {
         rect.right = LayoutUtils.isRtl() ? getWidth() - offset : offset + drawWidth;
         rect.top = 0f;
         rect.bottom = drawHeight;
-        canvas.drawRoundRect(rect, dpToPx(radius), dpToPx(radius), paint);
+        canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override
@@ -95,6 +94,6 @@ public class LinePageIndicator extends View {
     }
 
     public void setRadius(int radius) {
-        this.radius = radius;
+        this.radius = dpToPx(radius);
     }
 }
