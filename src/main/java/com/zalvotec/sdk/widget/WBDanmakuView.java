@@ -158,7 +158,7 @@ public class WBDanmakuView extends DanmakuSurfaceView {
     /**
      * An empty game type or a live-room type lets every id through. Otherwise only ids in the
      * whitelist for the current game type pass, and a missing whitelist blocks everything.
-     * barrageId must be numeric, or Integer.parseInt throws.
+     * A barrageId that is not numeric is blocked.
      */
     private boolean isBarrageAllowed(String barrageId){
         final String gameType = UserInfoSPManager.getInstance().getCurrentGameType();
@@ -173,7 +173,11 @@ public class WBDanmakuView extends DanmakuSurfaceView {
         if(allowedBarrageIds == null)return false;
         final List<Integer> barrageIds = allowedBarrageIds.get(gameType);
         if(barrageIds == null)return false;
-        return barrageIds.contains(Integer.parseInt(barrageId));
+        try {
+            return barrageIds.contains(Integer.parseInt(barrageId));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void initDanmakuConfig() {
