@@ -144,6 +144,11 @@ public abstract class WBDanmuTask {
 
             // Uses avatarUrl first, then userIcon, then an empty URL.
             String avatarUrl = TextUtils.isEmpty(danmu.avatarUrl)?TextUtils.isEmpty(danmu.userIcon)?"":danmu.userIcon:danmu.avatarUrl;
+            // An empty URL loads nothing and calls no callback, so go on at once.
+            if (TextUtils.isEmpty(avatarUrl)) {
+                proceed(danmu, danmaku);
+                return;
+            }
             ImageLoaderUtils.loadBitmapIntoCustomTarget(context, avatarUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap>
@@ -157,6 +162,11 @@ public abstract class WBDanmuTask {
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {
 
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    proceed(danmu, danmaku);
                 }
             });
         }
@@ -293,6 +303,11 @@ public abstract class WBDanmuTask {
                     public void onLoadCleared(@Nullable Drawable drawable) {
 
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        proceed(danmu, danmaku);
+                    }
                 });
             } else {
                 proceed(danmu, danmaku);
@@ -404,6 +419,11 @@ public abstract class WBDanmuTask {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    proceed(danmu, danmaku);
                 }
 
             });
