@@ -200,6 +200,8 @@ public class ExpressionAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 //连击达到上限，直接发送
                 cancelLongPress();
                 clickListener.onLongClick(expressions.get(pressedPosition));
+                expressions.get(pressedPosition).setCount(0);
+                pressedPosition = -1;
             }
             //点击效果放大
             contentView.setScaleX(1.3f);
