@@ -207,6 +207,7 @@ public class EmptyViewManager {
                 emptyView.setData(bean);
             }
         }
+        emptyView.setRetry(false, null);
         emptyView.show();
     }
 
