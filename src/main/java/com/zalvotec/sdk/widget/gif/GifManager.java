@@ -23,6 +23,7 @@ public class GifManager {
     private int                   pageSize = 10;
     private String                keyword;
     private volatile boolean      loading;
+    private volatile int          requestId;
 
     private static volatile GifManager instance;
 
@@ -54,9 +55,13 @@ public class GifManager {
             return;
         }
         loading = true;
+        final int id = requestId;
         GifsSearchRequestUtil.getInstance().search(keyword, page, pageSize, new GifsSearchRequestUtil.GifsSearchCallBack() {
             @Override
             public void onSuccess(List<GifsSearchModel> gifs) {
+                if (id != requestId) {
+                    return;
+                }
                 if (isActivityAlive()){
                     if (page == 1){
                         popupWindow.showGifs(gifs);
@@ -71,6 +76,9 @@ public class GifManager {
 
             @Override
             public void onFail(String message) {
+                if (id != requestId) {
+                    return;
+                }
                 popupWindow.onLoadMoreFinished();
                 loading = false;
             }
@@ -116,6 +124,8 @@ public class GifManager {
             return;
         }
         page = 1;
+        requestId++;
+        loading = false;
         this.keyword = keyword;
         popupWindow.clearGifs();
         popupWindow.attachTo(anchorView);
