@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +54,9 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
         try {
             packageInfo = pm.getPackageInfo(context.getApplicationContext().getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
+            if (labelRes == 0) {
+                return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
+            }
             return context.getApplicationContext().getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -153,9 +155,10 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
         String url = urlStr + "?" + TextUtils.join("&", kvs);
 
         //请求
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
@@ -163,17 +166,23 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
             JSONObject obj = new JSONObject(params);
             if (obj.toString() != null) {
                 OutputStream os = conn.getOutputStream();
-                os.write(obj.toString().getBytes());
-                os.close();
+                try {
+                    os.write(obj.toString().getBytes());
+                } finally {
+                    os.close();
+                }
             }
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuilder response = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 List<GifsSearchModel> gifs = parseGifs(response.toString());
                 subscriber.onNext(gifs);
             } else {
@@ -188,6 +197,10 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
         } catch (JSONException e) {
             e.printStackTrace();
             subscriber.onError(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -197,7 +210,7 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
             public void call(Subscriber<? super List<GifsSearchModel>> subscriber) {
                 requestSearch(keyword, page, pageSize, subscriber);
             }
-        }).subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GifsSearchModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GifsSearchModel>>() {
             @Override
             public void onCompleted() {
 
@@ -205,7 +218,7 @@ public class GifsSearchRequestUtil implements SingleInstanceManager.SingleInstan
 
             @Override
             public void onError(Throwable e) {
-                callBack.onFail("");
+                callBack.onFail(e.toString());
             }
 
             @Override
