@@ -21,7 +21,7 @@ public class GiftTextView extends AppCompatTextView {
 
     public GiftTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        this.context = context;
     }
 
     /**
