@@ -44,7 +44,6 @@ public final class GlideImageLoader implements ImageLoader {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 callback.onFail(new Exception("image download failed"));
-                callback.onFail();
                 callback.onFinish();
             }
 
