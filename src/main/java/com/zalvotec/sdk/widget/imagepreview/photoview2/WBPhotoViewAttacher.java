@@ -113,7 +113,7 @@ public class WBPhotoViewAttacher implements View.OnTouchListener, ViewTreeObserv
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (!panEnabled || scaleDetector.isInProgress() || getScale() <= minScale) {
+                if (!panEnabled || scaleDetector.isInProgress()) {
                     return false;
                 }
                 // the scroller runs in content offsets, which move against the finger
@@ -324,6 +324,12 @@ public class WBPhotoViewAttacher implements View.OnTouchListener, ViewTreeObserv
                     lastTouchX = ev.getX();
                     lastTouchY = ev.getY();
                     isDragging = false;
+                    handled = true;
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    final int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = ev.getX(remaining);
+                    lastTouchY = ev.getY(remaining);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final float x = ev.getX(), y = ev.getY();
