@@ -12,9 +12,9 @@ object WBPreviewData {
     private var cachedImages: List<ImageModelNew>? = null
 
     public fun getImgUrlList(): List<ImageModelNew> {
-        // An empty cached list falls through to the stored JSON. If parsing yields null, an empty
-        // list is returned.
-        if (cachedImages?.isNotEmpty() == true) {
+        // A cached list, even an empty one, is returned as is; otherwise the stored JSON is read.
+        // If parsing yields null, an empty list is returned.
+        if (cachedImages != null) {
             return cachedImages!!
         }
         return WBGson.getGson().fromJson(AppInfoSPManager.getInstance().getWBPreviewData(), object : TypeToken<List<ImageModelNew>>() {}.type)
