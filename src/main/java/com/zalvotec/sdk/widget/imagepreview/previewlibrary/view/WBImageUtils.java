@@ -54,8 +54,8 @@ public class WBImageUtils {
                 }else{
                     state = Settings.Global.getInt(activity.getContentResolver(), key, 0);
                 }
-                // A setting that is absent reads as the default 0 and so also yields true.
-                if(state==0){
+                // A setting that is absent reads as the default 0, meaning the bar is shown.
+                if(state!=0){
                     return true;
                 }
             }
