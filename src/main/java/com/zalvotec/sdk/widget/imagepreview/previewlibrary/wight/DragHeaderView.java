@@ -79,7 +79,6 @@ public class DragHeaderView implements View.OnTouchListener {
         }
         statusOffset = contentViewTop + statusBarHeight;
         location[1] -= statusOffset;
-        location[1] += statusOffset;
     }
 
     /**
@@ -361,7 +360,8 @@ public class DragHeaderView implements View.OnTouchListener {
                 imageViews.get(imageCount - 1).setClickable(false);
                 startDrag = true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             imageViews.get(imageCount - 1).setClickable(true);
             // A release within 150 ms returns false, so the click listener still handles the tap.
             if (event.getEventTime() - event.getDownTime() < 150) {
