@@ -366,7 +366,7 @@ public class WBSmoothImageView extends AppCompatImageView {
                         dragMoveListener.onDragEnd();
                     }
                     float dragged = event.getRawY() - downY;
-                    if (dragged > getHeight() * sensitivity / 4 && transformOutListener != null) {
+                    if (dragged > getHeight() * sensitivity && transformOutListener != null) {
                         transformOutListener.onTransformOut();
                     } else {
                         // spring back
