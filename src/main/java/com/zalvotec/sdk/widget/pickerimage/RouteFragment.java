@@ -443,7 +443,7 @@ public class RouteFragment extends Fragment {
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<List<String>, Uri>>() {
                     @Override
                     public void call(Pair<List<String>, Uri> pair) {
-                        // The tip is dismissed only here, when a result is emitted.
+                        // The tip is dismissed here when a result is emitted, or on error.
                         if(loading){
                             TipsDialog.getInstance().dismissTips();
                         }
@@ -454,6 +454,13 @@ public class RouteFragment extends Fragment {
                         }
                         if(originResultListener != null){
                             originResultListener.onOriginResult(pair.second);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if(loading){
+                            TipsDialog.getInstance().dismissTips();
                         }
                     }
                 }));
@@ -473,6 +480,13 @@ public class RouteFragment extends Fragment {
                             }
                             if (compressResultListener != null && files != null) {
                                 compressResultListener.onCompressResults(files);
+                            }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if(loading){
+                                TipsDialog.getInstance().dismissTips();
                             }
                         }
                     }));
