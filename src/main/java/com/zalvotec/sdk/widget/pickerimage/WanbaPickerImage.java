@@ -97,7 +97,7 @@ public class WanbaPickerImage {
 
     @Nullable
     private Activity getHostActivity() {
-        return activityRef.get();
+        return null != activityRef ? activityRef.get() : null;
     }
 
     /**
@@ -226,11 +226,9 @@ public class WanbaPickerImage {
 
         private WanbaPickerImage.OnTouchListener touchListener;
 
-        private WanbaPickerImage.OnTouchListener deprecatedTouchListener;
-
         @Deprecated
         public WanbaPickerImage.Builder setTouchListener(WanbaPickerImage.OnTouchListener touchListener) {
-            this.deprecatedTouchListener = touchListener;
+            this.touchListener = touchListener;
             return this;
         }
 
