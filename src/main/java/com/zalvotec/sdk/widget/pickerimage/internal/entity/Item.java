@@ -194,23 +194,13 @@ public class Item implements Parcelable {
                 && TextUtils.equals(mimeType, other.mimeType)
                 && (uri == null ? other.uri == null : uri.equals(other.uri))
                 && size == other.size
-                && duration == other.duration;
+                && duration == other.duration
+                && TextUtils.equals(path, other.path);
     }
 
     @Override
     public int hashCode() {
-        if (type == TYPE_FILE) {
-            return path == null ? 0 : path.hashCode();
-        }
-        int result = Long.valueOf(id).hashCode();
-        if (mimeType != null) {
-            result = 31 * result + mimeType.hashCode();
-        }
-        if (uri != null) {
-            result = 31 * result + uri.hashCode();
-        }
-        result = 31 * result + Long.valueOf(size).hashCode();
-        result = 31 * result + Long.valueOf(duration).hashCode();
-        return result;
+        // Path is the one field every equal pair shares, whatever the item type.
+        return path == null ? 0 : path.hashCode();
     }
 }
