@@ -356,9 +356,9 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     }
 
     previewRecyclerView = findViewById(R.id.preview_img_rc);
-    // On a fresh start the selection and flags come from the intent. On restore only the selection
-    // and the original flag come from the bundle. singleMode and autoType keep their defaults, and
-    // selectedList starts empty.
+    // On a fresh start the selection and flags come from the intent. On restore the selection
+    // and the original flag come from the bundle, singleMode and autoType from the intent, and
+    // selectedList from the restored selection.
     if (savedInstanceState == null) {
       selectedItems.onCreate(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
       originalEnabled = getIntent().getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
@@ -375,6 +375,14 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     } else {
       selectedItems.onCreate(savedInstanceState);
       originalEnabled = savedInstanceState.getBoolean(CHECK_STATE);
+      singleMode = getIntent().getBooleanExtra(IS_SINGLE, false);
+      autoType = getIntent().getIntExtra(AUTO_TYPE, 0);
+      if (selectedItems.asList().size() <= 0) {
+        previewRecyclerView.setVisibility(View.GONE);
+      } else {
+        previewRecyclerView.setVisibility(View.VISIBLE);
+      }
+      selectedList.addAll(selectedItems.asList());
     }
 
     backButton = findViewById(R.id.button_back);
@@ -437,7 +445,8 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
             checkView.setChecked(false);
           }
           // In countable mode the item is removed by identity and the strip rebuilt from asList().
-          // Otherwise it is removed by pager position through remove(int).
+          // Otherwise it is removed by identity too, but stays in the strip, shown unselected, until
+          // it is checked again.
           if (countable) {
             selectedItems.remove(item);
             selectedList.remove(item);
@@ -449,7 +458,7 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
             previewAdapter.setCurrentPosition(Integer.MAX_VALUE);
             previewAdapter.setItems(selectedItems.asList());
           } else {
-            selectedItems.remove(viewPager.getCurrentItem());
+            selectedItems.remove(item);
 
             previewAdapter
                 .setHighlight(viewPager.getCurrentItem(), selectedItems.asList(), countable);
