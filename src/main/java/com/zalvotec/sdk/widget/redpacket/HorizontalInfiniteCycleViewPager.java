@@ -103,6 +103,7 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoScrolling) {
+            handler.removeCallbacks(autoScrollRunnable);
             handler.postDelayed(autoScrollRunnable, AUTO_SCROLL_INTERVAL_MS);
         }
     }
