@@ -65,10 +65,10 @@ public class RedPackageItemView extends FrameLayout implements TimeCutDownUtil.O
 
     @Override
     public void onCutDown() {
-        // Post-decrement shows the current value and then lowers it. After setData(3), ticks show
-        // 3, 2, 1 and then stop at zero.
+        // Pre-decrement lowers the value and then shows it. After setData(3), ticks show
+        // 2, 1, 0 and then stop at zero.
         if (remainingSeconds > 0) {
-            timeTv.setText(TimeUtils.formatMinutesSeconds(remainingSeconds--));
+            timeTv.setText(TimeUtils.formatMinutesSeconds(--remainingSeconds));
         }
     }
 
@@ -95,14 +95,16 @@ public class RedPackageItemView extends FrameLayout implements TimeCutDownUtil.O
         ImageLoaderUtils.loadDrawableToTarget(getContext(), redPackage.redPacketImageUrl, new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                redPackageLayout.setBackground(resource);
+                if (currentPackage == redPackage) {
+                    redPackageLayout.setBackground(resource);
+                }
             }
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 // Checked for null because unbinding clears this field, and a cleared load may
                 // arrive after that.
-                if (redPackageLayout != null) {
+                if (redPackageLayout != null && currentPackage == redPackage) {
                     redPackageLayout.setBackground(null);
                 }
             }
@@ -110,14 +112,14 @@ public class RedPackageItemView extends FrameLayout implements TimeCutDownUtil.O
         // The border shows only when the flag is exactly 1 and a colour string is given.
         // Color.parseColor throws IllegalArgumentException on a malformed string.
         if (redPackage.uidIconBorder == 1 && !TextUtils.isEmpty(redPackage.uidIconBorderColor)) {
-            GradientDrawable userIconBorderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_red_icon_border);
+            GradientDrawable userIconBorderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_red_icon_border).mutate();
             userIconBorderDrawable.setStroke(ViewUtils.dipToPx(getContext(),1), Color.parseColor(redPackage.uidIconBorderColor));
             userIconBorder.setBackground(userIconBorderDrawable);
             userIconBorder.setVisibility(VISIBLE);
         } else {
             userIconBorder.setVisibility(GONE);
         }
-        GradientDrawable drawableTime = (GradientDrawable) getResources().getDrawable(R.drawable.red_package_time_bg);
+        GradientDrawable drawableTime = (GradientDrawable) getResources().getDrawable(R.drawable.red_package_time_bg).mutate();
         if (redPackage.countDownBorder == 1 && !TextUtils.isEmpty(redPackage.countDownBorderColor)) {
             drawableTime.setStroke(ViewUtils.dipToPx(getContext(),1), Color.parseColor(redPackage.countDownBorderColor));
         } else {
