@@ -136,7 +136,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
         // The border is shown only when the flag is 1 and a color is given. Color.parseColor
         // throws IllegalArgumentException on a malformed color string.
         if (redPackage.uidIconBorder == 1 && !TextUtils.isEmpty(redPackage.uidIconBorderColor)) {
-            GradientDrawable userIconDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_red_icon_border);
+            GradientDrawable userIconDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_red_icon_border).mutate();
             userIconDrawable.setStroke(ViewUtils.dp2px(getContext(), 1f), Color.parseColor(redPackage.uidIconBorderColor));
             userIconBorder.setBackground(userIconDrawable);
             userIconBorder.setVisibility(VISIBLE);
@@ -144,7 +144,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
             userIconBorder.setVisibility(GONE);
         }
 
-        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.red_package_time_bg);
+        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.red_package_time_bg).mutate();
 
         if (redPackage.countDownBorder == 1 && !TextUtils.isEmpty(redPackage.countDownBorderColor)) {
             drawable.setStroke(ViewUtils.dp2px(getContext(), 1f), Color.parseColor(redPackage.countDownBorderColor));
@@ -178,7 +178,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
     @Override
     public void onCutDown() {
         if (redPackages != null) {
-            for (int i = 0; i < redPackages.size(); i++) {
+            for (int i = redPackages.size() - 1; i >= 0; i--) {
                 if (redPackages.get(i).timeCountDownSeconds > 0) {
                     redPackages.get(i).timeCountDownSeconds--;
                 } else {
@@ -213,7 +213,7 @@ public class RedPackageLayout extends FrameLayout implements ChatMessageReceiver
                                     handlePackageRainResult(messageBean);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
