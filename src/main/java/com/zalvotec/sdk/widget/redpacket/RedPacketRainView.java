@@ -256,6 +256,13 @@ public class RedPacketRainView extends View {
   }
 
   @Override
+  protected void onDetachedFromWindow() {
+    handler.removeCallbacksAndMessages(null);
+    animator.cancel();
+    super.onDetachedFromWindow();
+  }
+
+  @Override
   public boolean onTouchEvent(MotionEvent event) {
     int eventAction = event.getAction();
 
@@ -280,6 +287,8 @@ public class RedPacketRainView extends View {
 
   public void startRain() {
     // This clears packets left from an earlier run before the spawn loop restarts.
+    handler.removeCallbacksAndMessages(null);
+    stopRequested = false;
     recycleAllPackets();
     spawnPackets();
     lastFrameTime = System.currentTimeMillis();
