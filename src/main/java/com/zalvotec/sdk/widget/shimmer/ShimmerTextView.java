@@ -143,10 +143,24 @@ public class ShimmerTextView extends AppCompatTextView {
                 // is rebuilt.
                 this.shimmer.prepare();
                 this.updateShader();
+                this.updateBounds();
                 this.maybeStartAnimation();
             }
         }
 
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Also called from the super constructor, before shimmerRect exists.
+        if (this.shimmerRect != null && this.colorInfoApplied && text.length() != 0) {
+            if (this.textEnd > text.length()) {
+                this.textEnd = text.length();
+            }
+
+            this.updateBounds();
+        }
     }
 
     private void applyShiningColor(String shiningColor) {
