@@ -31,6 +31,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
     protected boolean keepStopped = false;
     protected boolean loaded = false;
     protected boolean attached = false;
+    private boolean showingFirstFrame = false;
     protected String url;
     protected Context context;
     private SVGAPlayerCallback playerCallback;
@@ -67,6 +68,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
             stopAnimation(true);
         }
         loaded = true;
+        showingFirstFrame = false;
         SVGADrawable drawable = null;
         if (this.dynamicEntity != null) {
             drawable = new SVGADrawable(svgaVideoEntity, dynamicEntity);
@@ -117,6 +119,7 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
                     }
                     setImageDrawable(drawable);
                     // Shows frame 0 only: no callback is set and nothing autoplays.
+                    showingFirstFrame = true;
                     stepToFrame(0, false);
                 }
 
@@ -265,8 +268,8 @@ public class SVGAPlayerImageView extends SVGAImageView implements ISVGAPlay, SVG
         super.onAttachedToWindow();
         attached = true;
         // Skipped until a load has completed, since there is no drawable before then.
-        if (loaded) {
-            startAnimation();
+        if (loaded && !keepStopped && !showingFirstFrame) {
+            startAnimation(range, false);
         }
     }
 
