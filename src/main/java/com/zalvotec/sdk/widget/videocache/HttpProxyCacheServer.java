@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * to a file in the cache folder. A file is cached once it has been read to the end; until then the
  * bytes live in a ".download" file beside it.
  * <p/>
- * A request with a Range not starting at 0 is passed through without caching. If the server
+ * A request with a Range other than an open range from 0 is passed through without caching. If the server
  * socket cannot be opened, {@link #getProxyUrl(String)} returns the original url.
  *
  */
@@ -181,7 +181,7 @@ public class HttpProxyCacheServer {
                 return;
             }
             in = connection.getInputStream();
-            boolean fromStart = range == null || range.replace(" ", "").startsWith("bytes=0-");
+            boolean fromStart = range == null || range.replace(" ", "").equals("bytes=0-");
             if (fromStart && (code == 200 || code == 206) && caching.add(url)) {
                 cachingHere = true;
                 tempFile = new File(getCacheFile(url).getPath() + TEMP_POSTFIX);
