@@ -237,13 +237,14 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
             }
         }
 
+        suppressStop = false;
         String result;
         if (voiceRoom){
             // Stopping here goes through stopFloatService when the float service is running, and
             // otherwise through the player directly.
             if(VoiceRoomAudioPlayManager.getInstance().isPlaying() && FeedFloatServiceUtils.isServiceRunning(getContext(),FeedFloatServiceUtils.FLOAT_SERVICE_NAME)){
                 stopFloatService();
-            }else if(AudioPlayManager.getInstance().isPlaying()) {
+            }else if(VoiceRoomAudioPlayManager.getInstance().isPlaying()) {
                 VoiceRoomAudioPlayManager.getInstance().stop();
             }
 
@@ -628,8 +629,9 @@ public class RecoderPanelView extends LinearLayout implements View.OnClickListen
      * 停止试听
      */
     private void stopAudition(){
-        // deleteRecord sets suppressStop, so the first call after a delete only clears the flag
-        // and returns. Buttons and playback are left as they are; later calls behave normally.
+        // deleteRecord sets suppressStop and playAudition clears it, so the first call after a
+        // delete with no audition since only clears the flag and returns. Buttons and playback
+        // are left as they are; later calls behave normally.
         if (suppressStop) {
             suppressStop = false;
             return;
