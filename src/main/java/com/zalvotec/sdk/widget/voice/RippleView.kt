@@ -165,6 +165,8 @@ class RippleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     private fun drawFadingRing(canvas: Canvas?, i: Int) {
         val radius: Float = rippleRadius(i)
         val width = radius - minRadius
+        if (width == 0f)
+            return
         ringPaint.alpha = ((1 - (radius - minRadius) / (maxR - minRadius)) * Color.alpha(rippleColor)).toInt()
         ringPaint.strokeWidth = width
         canvas?.drawCircle(cx, cy, radius - width / 2, ringPaint)
@@ -241,7 +243,7 @@ class RippleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         if (this.t > duration) {
             // Wrapping back by one slot instead of to zero keeps the rings staggered, so every
             // ring is always visible. For example, duration 3000 and rippleAmount 6 give t = 2500.
-            this.t = duration - (duration / rippleAmount)
+            this.t = if (rippleAmount > 0) duration - (duration / rippleAmount) else 0
         }
         this.time += elapsed
         //时间过了，电表重新
