@@ -26,7 +26,7 @@ public class CrashLogUtil {
 
     public static void logInfo(String tag, String info) {
         if (moduleApi != null) {
-            moduleApi.logError(tag, info);
+            moduleApi.logInfo(tag, info);
         }
     }
 
