@@ -42,8 +42,8 @@ public class DLog {
     }
 
     public static void logInfo(@NonNull @NonNls String message, @Nullable Object... args) {
-        // Uses the same call as logThrowable, with a null throwable.
-        Logger.e((Throwable) null, message, args);
+        // Logged at info level.
+        Logger.i(message, args);
     }
 
     public static void logThrowable(@Nullable Throwable t, @NonNull String message, @Nullable Object... args) {
