@@ -27,8 +27,11 @@ public class UrlUtils {
             start = schemeEnd + 3;
         }
 
-        int endPath = url.indexOf('/', start);
-        if (endPath < 0) endPath = url.length();
+        int endPath = url.length();
+        for (char c : new char[]{'/', '?', '#'}) {
+            int i = url.indexOf(c, start);
+            if (i >= 0 && i < endPath) endPath = i;
+        }
         String hostPort = url.substring(start, endPath);
 
         int colon = hostPort.indexOf(':');
