@@ -7,6 +7,7 @@ import com.github.moduth.blockcanary.BlockCanaryContext;
 import com.github.moduth.blockcanary.internal.BlockInfo;
 import com.zalvotec.sdk.core.base.WBContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ public class WBBlockCanary extends BlockCanaryContext {
 
     @Override
     public List<String> concernPackages() {
-        List<String> list = super.provideWhiteList();
-        // Adds the com.zalvotec prefix to the list taken from the parent.
+        List<String> list = new ArrayList<>();
+        // Adds the com.zalvotec prefix to a new list.
         list.add("com.zalvotec");
         return list;
     }
