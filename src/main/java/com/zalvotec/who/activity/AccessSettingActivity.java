@@ -97,11 +97,11 @@ public class AccessSettingActivity extends BaseActivity {
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onException(Throwable throwable) {
-
+                        showToast(TextUtils.isEmpty(throwable.getMessage()) ? throwable.toString() : throwable.getMessage());
                     }
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-
+                        showToast(TextUtils.isEmpty(msg) ? String.valueOf(code) : msg);
                     }
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
