@@ -394,6 +394,7 @@ public class AccountSecurityActivity extends BaseActivity implements FacebookCal
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        subscriptions.unsubscribe();
     }
 
     /**
