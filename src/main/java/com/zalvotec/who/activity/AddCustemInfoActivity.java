@@ -158,8 +158,8 @@ public class AddCustemInfoActivity extends BaseActivity {
     }
 
     /**
-     * isNeedGold is true only on the path where the cost tip was accepted. Exceptions are ignored,
-     * so the screen stays open with no message.
+     * isNeedGold is true only on the path where the cost tip was accepted. Exceptions are logged
+     * and shown as a toast, and the screen stays open.
      */
     public void saveCustomInfo(final String key, final String value, final boolean isNeedGold) {
 
@@ -194,6 +194,8 @@ public class AddCustemInfoActivity extends BaseActivity {
 
                             @Override
                             protected void onException(Throwable throwable) {
+                                WBLogger.e(throwable);
+                                ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2106));
                             }
 
                         })
