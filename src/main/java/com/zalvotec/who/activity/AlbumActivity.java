@@ -155,13 +155,13 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnDelete
         mLeft.setVisibility(View.VISIBLE);
         mRight.setVisibility(View.GONE);
         // If there is no remark, or the callback returns null, the title is formatted from
-        // UserInfoSPManager's user name instead.
+        // userName instead.
         RemarkDWManager.getInstance().loadRemark(userId, userName, new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult data) {
                 if (data == null || data.remark == null) {
                     mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
-                            Utils.formatName(UserInfoSPManager.getInstance().getUsername())));
+                            Utils.formatName(userName)));
                 } else {
                     mTitle.setText(WBContext.getAppContext().getString(R.string.app_str_auto_2198,
                             Utils.formatName(data.remark)));
