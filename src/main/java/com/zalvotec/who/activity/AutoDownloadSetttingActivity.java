@@ -94,9 +94,9 @@ public class AutoDownloadSetttingActivity extends BaseActivity {
                     layout.setVisibility(View.GONE);
                     CocosDownload.getInstance().stopSilentDownload();
                 }
-                // Tracks "often_play" only for VALUE_PART. An unset range is reported as
-                // "all_game".
-                SensorsAnalyticsUitl.clickEventType(AutoDownloadSetttingActivity.this,"me_set", b?"open":"close","click","auto_update", UserInfoSPManager.getInstance().getAutoUpdateCocosType() == VALUE_PART ? "often_play" : "all_game");
+                // Tracks "often_play" only for VALUE_PART. An unset range is reported using the
+                // default range, as shown on screen.
+                SensorsAnalyticsUitl.clickEventType(AutoDownloadSetttingActivity.this,"me_set", b?"open":"close","click","auto_update", (UserInfoSPManager.getInstance().getAutoUpdateCocosType() == STATE_UNSET ? UserInfoSPManager.getInstance().getDefaultAutoUpdateCocosType() : UserInfoSPManager.getInstance().getAutoUpdateCocosType()) == VALUE_PART ? "often_play" : "all_game");
             }
         });
     }
