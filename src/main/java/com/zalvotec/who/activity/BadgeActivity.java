@@ -228,7 +228,7 @@ public class BadgeActivity extends BaseActivity implements IDialogViewClickListe
 
                     @Override
                     protected void onException(Throwable throwable) {
-
+                        showToast(throwable.getMessage());
                     }
                 }));
     }
