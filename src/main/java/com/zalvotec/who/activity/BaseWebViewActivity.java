@@ -309,7 +309,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -325,9 +329,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
                 if (!blockNavigation && !TextUtils.isEmpty(url) && !url.startsWith("yy://return/")
                         && !url.startsWith("yy://")) {
-                    syncCookies(url);
                     needLeaveAlert = shouldLeaveAlert(url);
-                    openPlatformHandler.updateHost(getHost2(url));
+                    if (TextUtils.equals(getHost2(url), host)) {
+                        syncCookies(url);
+                        openPlatformHandler.updateHost(getHost2(url));
+                    }
                 }
             }
             if (!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")
