@@ -142,6 +142,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                     } else {
                         Logger.e(WBContext.getAppContext().getString(R.string.app_str_auto_2188) + Thread.currentThread().toString() + "\n" + response.toString());
                         uploadWeexInfo(ERROR_NETWORK, response.toString());
+                        response.close();
                         onBundleLoadFailed();
                         return;
                     }
@@ -149,6 +150,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 Logger.e(WBContext.getAppContext().getString(R.string.app_str_auto_2189) + Thread.currentThread().toString() + "\n" + response.headers().toString());
                 if (!needDownload) {
                     Timber.d("[ETag]304,Not Modified");
+                    response.close();
                     checkLocalBundle(path, url);
                     return;
                 }
@@ -236,7 +238,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Timber.d("progress");
-                        if (loadListener != null) {
+                        if (loadListener != null && totalBytes > 0) {
                             loadListener.onProgress((int) (soFarBytes * 100L / totalBytes));
                         }
                     }
