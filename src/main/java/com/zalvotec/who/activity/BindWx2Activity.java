@@ -57,7 +57,8 @@ public class BindWx2Activity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        String msg = e.getMessage();
+                        showToast(TextUtils.isEmpty(msg) ? e.toString() : msg);
                     }
                 });
     }
