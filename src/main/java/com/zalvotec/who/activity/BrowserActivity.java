@@ -210,7 +210,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
                 break;
             case R.id.award_layout:
                 // 有奖分享
-                Glide.with(BrowserActivity.this).asBitmap().load(awardShare.getShareImg()).into(new SimpleTarget<Bitmap>() {
+                Glide.with(BrowserActivity.this).load(awardShare.getShareImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                         shareImage(bitmap);
@@ -264,8 +264,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         shareModel.shareToType = 1;
         shareModel.setContent(content);
         list.add(shareModel);
-        shareModel.contentType = 1;
         ShareModel circleShareModel = new ShareModel();
+        circleShareModel.contentType = 1;
         circleShareModel.shareToType = 5;
         circleShareModel.setContent(content);
         list.add(circleShareModel);
