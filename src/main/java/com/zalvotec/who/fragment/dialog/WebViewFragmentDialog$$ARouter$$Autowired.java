@@ -15,9 +15,9 @@ public class WebViewFragmentDialog$$ARouter$$Autowired implements ISyringe {
     substitute.title = substitute.getArguments().getString("title");
     substitute.width = substitute.getArguments().getString("width");
     substitute.height = substitute.getArguments().getString("height");
-    substitute.noNavi = substitute.getArguments().getString("noNavi");
+    substitute.noNavi = substitute.getArguments().getString("noNavi", substitute.noNavi);
     substitute.hwRatio = substitute.getArguments().getString("hwRatio");
-    substitute.transitionStyle = substitute.getArguments().getString("transitionStyle");
+    substitute.transitionStyle = substitute.getArguments().getString("transitionStyle", substitute.transitionStyle);
 
   }
 }
