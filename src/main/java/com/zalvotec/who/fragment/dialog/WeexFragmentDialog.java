@@ -190,6 +190,7 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
         // The showing flag is cleared here and in dismiss. A close that bypasses dismiss, such as
         // the auto-close timer, still resets it.
         CurrentActivityInfoMmkvManager.getInstance().setDialogShowing(false);
+        cancelAutoClose();
         super.onDestroyView();
     }
 
@@ -328,10 +329,15 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
      * numbers are logged and do not downgrade.
      */
     private boolean shouldDowngrade() {
-        if (!TextUtils.isEmpty(downgrade) && Integer.parseInt(downgrade) == 1) {
-            Timber.d("[downgrade]downgrade=1");
-            return true;
-        } else if (!TextUtils.isEmpty(version)) {
+        try {
+            if (!TextUtils.isEmpty(downgrade) && Integer.parseInt(downgrade) == 1) {
+                Timber.d("[downgrade]downgrade=1");
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            Timber.e(e.toString());
+        }
+        if (!TextUtils.isEmpty(version)) {
             try {
                 JSONObject jsonObject = new JSONObject(version);
                 String weex_ver = jsonObject.optString("a", "");
@@ -380,18 +386,22 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
             canNavigate.set(false);
             StringBuilder sb = new StringBuilder();
             // Carries the sizing and title parameters over, so the H5 sheet opens with the same
-            // layout. Only the URL is encoded.
+            // layout. Every value is encoded; absent values are sent empty.
             sb.append(URIProtocol.TARGET_URI_WEBVIEW_SHEET)
                 .append("?url=").append(URLEncoder.encode(h5Url))
-                .append("&title=").append(title)
-                .append("&noNavi=").append(noNavi)
-                .append("&width=").append(width)
-                .append("&height=").append(height)
-                .append("&hwRatio=").append(hwRatio)
-                .append("&transitionStyle=").append(transitionStyle);
+                .append("&title=").append(encodeParam(title))
+                .append("&noNavi=").append(encodeParam(noNavi))
+                .append("&width=").append(encodeParam(width))
+                .append("&height=").append(encodeParam(height))
+                .append("&hwRatio=").append(encodeParam(hwRatio))
+                .append("&transitionStyle=").append(encodeParam(transitionStyle));
             WanbaEntryRouter.router(getActivity(), sb.toString());
             dismiss();
         }
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : URLEncoder.encode(value);
     }
 
     @Override
