@@ -54,6 +54,7 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     @BindView(R.id.weex_cell)
     FrameLayout weexCell;
     private Unbinder unbinder;
+    private View pendingRootView;
 
     /**
      * Without a width argument, initParams falls back to the screen width.
@@ -99,7 +100,22 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_weex, container, false);
         this.unbinder = ButterKnife.bind(this, layout);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return layout;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingRootView != null && weexCell != null) {
+            if (weexCell.getChildCount() > 0) {
+                weexCell.removeAllViews();
+            }
+            weexCell.addView(pendingRootView);
+            pendingRootView = null;
+        }
     }
 
     @Override
@@ -143,6 +159,9 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (weexCell != null) {
+            weexCell.removeAllViews();
+        }
         // unbinder is null if onCreateView never ran.
         if (this.unbinder != null) {
             this.unbinder.unbind();
@@ -164,11 +183,13 @@ public class WeexFragment extends BaseWeexFragment implements IWXRenderListener 
     public void onViewCreated(WXSDKInstance instance, View view) {
         Timber.tag("xx->2").d(System.currentTimeMillis() + "");
 
-        // A view that arrives while the fragment is not resumed is dropped, not kept for later.
+        // A view that arrives while the fragment is not resumed is attached in onResume.
         // Otherwise any earlier root view is removed, so weex_cell holds exactly one child.
         if (!resumed) {
+            pendingRootView = view;
             return;
         }
+        pendingRootView = null;
         if (weexCell.getChildCount() > 0) {
             weexCell.removeAllViews();
         }
