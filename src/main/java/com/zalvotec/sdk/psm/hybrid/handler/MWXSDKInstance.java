@@ -399,6 +399,9 @@ public class MWXSDKInstance extends WXSDKInstance {
         WeexSPManager.getInstance().saveEtag(url, eTag);
         if (needCache) {
           WBLogger.w("[ETag]文件更新，重新下载");
+          if (TextUtils.isEmpty(newMd5)) {
+            WeexSPManager.getInstance().saveFileMd5(path, "");
+          }
           startDownload(url, path);
         } else {
           verifyCacheOrDownload(path, url);
