@@ -183,6 +183,9 @@ public abstract class BaseWeexActivity extends BaseActivity {
 
                 if (modified) {
                     Timber.d("[ETag]文件更新，重新下载");
+                    if (TextUtils.isEmpty(md5)) {
+                        WeexSPManager.getInstance().setMd5(path, "");
+                    }
                     downloadBundle(url, path);
                 } else {
                     checkLocalBundle(path, url);
