@@ -6696,7 +6696,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
                     protected void onFail(int status, String msg, VoiceRoomShare data) {
                         // The request fails silently unless the status is 29005 or the share list
                         // is null or empty. Only those cases show the server message.
-                        if (status != 29005 && data.shareList != null && data.shareList.size() != 0) {
+                        if (status != 29005 && data != null && data.shareList != null && data.shareList.size() != 0) {
                             return;
                         }
                         ToastManager.showToast(msg);
