@@ -1094,7 +1094,7 @@ public class FeedDetailActivity extends BaseActivity {
 
                     @Override
                     protected void onFail(int code, String msg, ShareConfigModel config) {
-                        if (code != 29005 && config.shareList != null && config.shareList.size() != 0) {
+                        if (code != 29005 && config != null && config.shareList != null && config.shareList.size() != 0) {
                             ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1718));
                         } else {
                             ToastManager.show(msg);
