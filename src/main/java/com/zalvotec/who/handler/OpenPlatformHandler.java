@@ -1028,6 +1028,13 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
 
     public void release() {
         subscriptions.unsubscribe();
+        if (voiceSubscriber != null && !voiceSubscriber.isUnsubscribed()) {
+            voiceSubscriber.unsubscribe();
+            voiceSubscriber = null;
+            SoundMeterImpl.getInstance().stop();
+            SoundMeterImpl.getInstance().cancel();
+        }
+        recordVoiceCallback = null;
         if (openFriendListCallback != null) {
             openFriendListCallback = null;
         }
