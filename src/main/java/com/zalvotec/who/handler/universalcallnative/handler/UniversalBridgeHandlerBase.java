@@ -101,8 +101,10 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
     }
 
     public void dispatch(H5InteractiveWithNativeBean bean, T callback, HashMap<String, String> args) {
-        this.bean = bean;
-        this.callback = callback;
+        if (bean != null && awaitsActivityResult(bean.identifier)) {
+            this.bean = bean;
+            this.callback = callback;
+        }
 
         UniversalCallTask<T> callTask = new UniversalCallTask<>(bean, callback);
         if (args != null) {
@@ -112,6 +114,22 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
         Message msg = new Message();
         msg.obj = callTask;
         missionHandler.sendMessage(msg);
+    }
+
+    private static boolean awaitsActivityResult(String identifier) {
+        if (identifier == null) {
+            return false;
+        }
+        switch (identifier) {
+            case "NativeRouter":
+            case "UniversalInform":
+            case "CallChatSelector":
+            case "WebDIYShare":
+            case "WebShare":
+                return true;
+            default:
+                return false;
+        }
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
