@@ -266,7 +266,7 @@ public class OperateAudioModule {
     }
 
     /**
-     * One listener is reused, and only its path is updated. Because MAudioPlayListener keeps its
+     * One listener is reused, and its path and context are updated. Because MAudioPlayListener keeps its
      * fields static, constructing any instance, including the one in the first path, replaces the
      * context and path every instance reads.
      */
@@ -275,6 +275,7 @@ public class OperateAudioModule {
             playListener = new MAudioPlayListener(context, audioPath);
         } else {
             playListener.setAudioPath(audioPath);
+            MAudioPlayListener.contextRef = new WeakReference<>(context);
         }
 
         return playListener;
@@ -282,7 +283,7 @@ public class OperateAudioModule {
 
 
     /**
-     * Operations 2, 4 and 5 attach the observer so pausing the page stops playback and destroying
+     * Operations 1, 2, 4 and 5 attach the observer so pausing the page stops playback and destroying
      * it releases playback. Other operations detach it. Context must be a FragmentActivity,
      * because the cast is unchecked.
      */
@@ -292,6 +293,7 @@ public class OperateAudioModule {
         }
 
         switch (operationType) {
+            case 1:
             case 2:
             case 4:
             case 5:
