@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -518,8 +519,8 @@ public class PermissionGuardDialogUtil {
         int uid = appInfo.uid;
         Class appOpsClass = null;
         try {
-            // The op constant and checkOpNoThrow are reached by reflection. Any reflection failure
-            // falls through to false.
+            // The op constant and checkOpNoThrow are reached by reflection. On N and later a reflection
+            // failure falls back to NotificationManager; otherwise it gives false.
             appOpsClass = Class.forName(AppOpsManager.class.getName());
             Method checkOpNoThrowMethod = appOpsClass.getMethod(METHOD_CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION_NAME);
@@ -529,6 +530,10 @@ public class PermissionGuardDialogUtil {
             return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
             e.printStackTrace();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                return nm != null && nm.areNotificationsEnabled();
+            }
         }
         return false;
     }
