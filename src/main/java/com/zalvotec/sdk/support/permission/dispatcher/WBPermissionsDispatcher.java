@@ -49,10 +49,10 @@ public class WBPermissionsDispatcher {
         // For a null or empty group list, permissions is null and the notice is shown.
         if (permissions != null && permissions.length > 0) {
             if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
-                paramPermissionGrardRequest.onPermissionsGranted(paramPermissionsGroups);
                 // The request is cleared after a grant and after never-ask-again. It is kept after
-                // a plain denial.
+                // a plain denial. It is cleared before the callback, which may start another check.
                 pendingRequest = null;
+                paramPermissionGrardRequest.onPermissionsGranted(paramPermissionsGroups);
             } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
                 paramPermissionGrardRequest.showRationale(new ShowPermissionRequest(activity, paramPermissionGrardRequest), paramPermissionsGroups);
             } else {
@@ -72,11 +72,13 @@ public class WBPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_CODE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    pendingRequest.onPermissionsGranted(permissionGroups);
+                    PermissionGrardRequest grantedRequest = pendingRequest;
                     pendingRequest = null;
+                    grantedRequest.onPermissionsGranted(permissionGroups);
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
-                    pendingRequest.onNeverAskAgain(permissionGroups);
+                    PermissionGrardRequest neverAskRequest = pendingRequest;
                     pendingRequest = null;
+                    neverAskRequest.onNeverAskAgain(permissionGroups);
                 } else {
                     // The request stays stored, so a repeated request from this callback still has
                     // its result delivered.
