@@ -47,13 +47,15 @@ public class WBPermissionsDispatcher {
         // After a grant or never-ask-again the callback is dropped, but after a plain denial it is
         // kept, so a later result can still reach it.
         if (PermissionUtils.verifyPermissions(grantResults)) {
-            pendingRequest.onPermissionGranted(deniedGroups);
+            PermissionGrardRequest grantedRequest = pendingRequest;
             pendingRequest = null;
+            grantedRequest.onPermissionGranted(deniedGroups);
         } else {
             // a denial with no rationale to show means the user chose not to be asked again
             if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, manifestNames)) {
-                pendingRequest.onNeverAskAgain(deniedGroups);
+                PermissionGrardRequest neverAskRequest = pendingRequest;
                 pendingRequest = null;
+                neverAskRequest.onNeverAskAgain(deniedGroups);
             }  else {
                 pendingRequest.onPermissionDenied(deniedGroups);
             }
@@ -105,8 +107,8 @@ public class WBPermissionsDispatcher {
         }
 
         if (PermissionUtils.hasSelfPermissions(activity, manifestNames)) {
-            request.onPermissionGranted(groups);
             pendingRequest = null;
+            request.onPermissionGranted(groups);
             return;
         }
         // Kept weakly so the static field does not hold the activity after it is destroyed.
