@@ -95,6 +95,7 @@ public class VisualNotificationHandler{
                         // ACTION_VIEW lets the system choose an app for the URL instead of the
                         // in-app web view.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adParaValue.url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         break;
                 }
