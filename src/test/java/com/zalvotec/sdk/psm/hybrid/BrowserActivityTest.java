@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -76,6 +77,21 @@ public class BrowserActivityTest {
             BridgeWebView web = Robolectric.buildActivity(BrowserActivity.class, next).setup().get().getWebView();
             AppRun.await("the linked page loaded", () -> shadowOf(web).getLastLoadedUrl() != null
                     && shadowOf(web).getLastLoadedUrl().startsWith(pageUrl));
+        }
+    }
+
+    /** a share the server refuses with no payload shows the server's message */
+    @Test
+    public void aRefusedShareShowsTheServersMessage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.fail("/v3/share/getShareInfoBySid", 20001, "Sharing is closed");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                    .putExtra(BrowserActivity.KEY_JMP_URL, hosts.api.url("/h5/event.html") + "?sid=s1");
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+            AppRun.tap(browser.findViewById(com.zalvotec.business.base.R.id.share_btn));
+            assertEquals("s1", AppRun.request(hosts, "/v3/share/getShareInfoBySid").field("sid"));
+            AppRun.settle("the refusal shown", () -> "Sharing is closed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         }
     }
 
