@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.zalvotec.sdk.psm.globaldialog.DialogManager;
 import com.zalvotec.sdk.psm.globaldialog.bean.DialogQueueData;
 import com.zalvotec.sdk.psm.globaldialog.data.Advertisement;
+import com.zalvotec.sdk.support.lifecycle.activity.manager.ActivityManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -65,6 +66,31 @@ public class AdvertisementDialogTest {
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, screen.getHeight() - 2, 0));
             AppRun.await("the advertisement closed by a tap outside", dialog::isFinishing);
         }
+    }
+
+    /** an ad queued while no screen is in front is dropped and does not hold back the next one */
+    @Test
+    public void anAdWithNoScreenInFrontLetsTheNextOneOpen() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            DialogManager.getInstance().setDialogShowing(false); // no dialog left on screen
+            ActivityManager.getInstance().setCurrentActivity(null);
+            ActivityManager.getInstance().getActivityList().clear();
+            DialogManager.getInstance().enqueueDialog(ad("{\"advId\":\"a1\"}"));
+            Activity front = Robolectric.buildActivity(NewAlertsActivity.class).setup().get();
+            JoinGameByGameTypeFragmentTest.track(front);
+            DialogManager.getInstance().enqueueDialog(ad("{\"advId\":\"a2\"}"));
+            Intent next = AppRun.nextStarted(front, 3000);
+            assertNotNull("the next advertisement did not open", next);
+            assertEquals(AdvertisementDialog.class.getName(), next.getComponent().getClassName());
+            DialogManager.getInstance().setDialogShowing(false); // the opened ad closes
+        }
+    }
+
+    private static DialogQueueData ad(String json) {
+        DialogQueueData queued = new DialogQueueData(DialogQueueData.DialogType.ADV);
+        queued.setDialog(new Gson().fromJson(json, Advertisement.class));
+        return queued;
     }
 
     /** the manifest's advertisement dialog, like every activity it declares, is a class the build makes */
