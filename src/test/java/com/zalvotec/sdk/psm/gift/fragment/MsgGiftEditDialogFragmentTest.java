@@ -58,6 +58,19 @@ public class MsgGiftEditDialogFragmentTest {
         }
     }
 
+    /** a stored message that fails to load closes the editor, so an empty input can't overwrite it */
+    @Test
+    public void aMessageThatFailsToLoadClosesTheEditor() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.fail("/v3/gift/getGiftUserMsgPlus", 500, "Try again later");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            WBRouter.navigate(activity, "wanba://gift/msgGift?giftId=77");
+            request(hosts, "/v3/gift/getGiftUserMsgPlus");
+            AppRun.settle("the editor closed", () -> editor(activity) == null);
+        }
+    }
+
     @Test
     public void giftDetailListsTheReceivedGifts() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
