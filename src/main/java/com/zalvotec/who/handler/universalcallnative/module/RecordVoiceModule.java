@@ -271,6 +271,9 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                 data.put("code", 0);
 
                 // 启动录音定时器，超时后结束录音
+                if (null != timeoutSubscriber && !timeoutSubscriber.isUnsubscribed()) {
+                    timeoutSubscriber.unsubscribe();
+                }
                 timeoutSubscriber = new Subscriber<Object>() {
                     @Override
                     public void onNext(Object aLong) {
