@@ -131,6 +131,10 @@ public class SaveToAlbumModule {
             ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
         } catch (IOException e) {
+            ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
         } finally {
             if (fos != null) {
