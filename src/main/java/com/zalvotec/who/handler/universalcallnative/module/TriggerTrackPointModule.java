@@ -3,6 +3,7 @@ package com.zalvotec.who.handler.universalcallnative.module;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zalvotec.bean.H5InteractiveWithNativeBean;
@@ -29,7 +30,8 @@ public class TriggerTrackPointModule {
         try {
             Gson mGson = ApplicationComponent.Instance.get().gson();
             String event = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("event").getAsString();
-            JsonObject extraInfo = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("extraInfo").getAsJsonObject();
+            JsonElement extraInfoElement = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("extraInfo");
+            JsonObject extraInfo = extraInfoElement == null ? null : extraInfoElement.getAsJsonObject();
             // The TypeToken keeps the HashMap<String, Object> type at runtime, so Gson builds a
             // map rather than an untyped object.
             Type mapType = new TypeToken<HashMap<String, Object>>() {
