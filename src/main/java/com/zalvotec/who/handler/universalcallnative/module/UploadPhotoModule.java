@@ -115,8 +115,8 @@ public class UploadPhotoModule {
     }
 
     /**
-     * On success the page gets {"code":0,"url":[fullUrl]}. On failure only the tips dialog is
-     * dismissed, and the page gets no callback.
+     * On success the page gets {"code":0,"url":[fullUrl]}. On failure the tips dialog is
+     * dismissed and the page gets {"code":1}.
      */
     private static void uploadToQiniu(String filePath, final Object callBackFunction) {
         QiniuUtils.upload(filePath, new QiniuUtils.ResultHandler() {
@@ -141,6 +141,13 @@ public class UploadPhotoModule {
             @Override
             public void onFailure(ResponseInfo responseInfo) {
                 TipsDialog.getInstance().dismissTips();
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", 1);
+                    UniversalBridgeHandlerBase.invokeCallback(callBackFunction, jsonObject.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
