@@ -546,28 +546,28 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     @Override
     public void onActiveSpeaker(int uid) {
         super.onActiveSpeaker(uid);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onActiveSpeaker(uid);
         }
     }
 
     @Override
     public void onAudioEffectFinished(int soundId) {
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onAudioEffectFinished(soundId);
         }
     }
 
     @Override
     public void onAudioMixingFinished() {
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
            handler.onAudioMixingFinished();
         }
     }
 
     @Override
     public void onAudioMixingStateChanged(int state, int errCode) {
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onAudioMixingStateChanged(state, errCode);
         }
     }
@@ -576,7 +576,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     @Override
     public void onAudioVolumeIndication(final AudioVolumeInfo[] speakers, final int totalVolume) {
         super.onAudioVolumeIndication(speakers, totalVolume);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onAudioVolumeIndication(speakers, totalVolume);
         }
     }
@@ -584,7 +584,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     @Override
     public void onClientRoleChanged(int oldRole, int newRole) {
         super.onClientRoleChanged(oldRole, newRole);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onClientRoleChanged(oldRole, newRole);
         }
     }
@@ -593,7 +593,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onConnectionInterrupted() {
         super.onConnectionInterrupted();
         WBLogger.d("=====onConnectionInterrupted=====");
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onConnectionInterrupted();
         }
     }
@@ -602,7 +602,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onConnectionLost() {
         super.onConnectionLost();
         WBLogger.d("=====onConnectionLost=====");
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onConnectionLost();
         }
     }
@@ -641,7 +641,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
             leaveListener.onLeft();
             leaveListener = null;
         }
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onLeaveChannel(stats);
         }
     }
@@ -651,7 +651,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
         super.onRejoinChannelSuccess(channel, uid, elapsed);
         WBLogger.d("=====onRejoinChannelSuccess=====uid" + uid + "  elapsed:" + elapsed + "  channel:" + channel);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onRejoinChannelSuccess(channel, uid, elapsed);
         }
     }
@@ -669,7 +669,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onUserJoined(int uid, int elapsed) {
         super.onUserJoined(uid, elapsed);
         WBLogger.d("onUserJoined===" + uid);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onUserJoined(uid, elapsed);
         }
     }
@@ -678,7 +678,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
     public void onUserMuteAudio(int uid, final boolean muted) {
         super.onUserMuteAudio(uid, muted);
         WBLogger.d("====onUserMuteAudio==" + muted);
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onUserMuteAudio(uid, muted);
         }
     }
@@ -692,7 +692,7 @@ public class AgoraEngine extends IRtcEngineEventHandler implements  IVoiceHandle
         RxBus.get().post(new CocosVoiceEvent(null, false, false));
         WBLogger.d("==========leave channel====  onUserOffline====");
         RxBus.get().post(new CocosVoiceLeaveChannelEvent(true));
-        for(IRtcEngineEventHandler handler : handlers){
+        for(IRtcEngineEventHandler handler : new ArrayList<IRtcEngineEventHandler>(handlers)){
             handler.onUserOffline(uid, reason);
         }
     }
