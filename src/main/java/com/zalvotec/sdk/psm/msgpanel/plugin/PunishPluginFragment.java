@@ -164,12 +164,13 @@ public class PunishPluginFragment extends Fragment implements PluginInteract {
 
             @Override
             protected void onFail(int code, String desc, JsonElement data) {
-
+                ToastManager.show(desc);
             }
 
             @Override
             protected void onException(Throwable e) {
                 e.printStackTrace();
+                ToastManager.show(R.string.network_error);
             }
         });
     }
