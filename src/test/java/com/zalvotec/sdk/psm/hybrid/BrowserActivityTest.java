@@ -95,6 +95,25 @@ public class BrowserActivityTest {
         }
     }
 
+    /** a page's own share sheet (WebDIYShare) opens when the page gives its optional "detail" as null */
+    @Test
+    public void diyShareWithANullDetailOpensTheShareSheet() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/home/exchangeTicket", "{\"ticket\":\"ticket-1001\"}");
+            String pageUrl = hosts.api.url("/h5/share.html");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(BrowserActivity.KEY_JMP_URL, pageUrl);
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+            BridgeWebView web = browser.getWebView();
+            AppRun.await("the page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, pageUrl);
+
+            pageSends(web, client, call("cb_1", "WebDIYShare", "{\"extInfo\":[{\"shareToType\":22,\"contentType\":4}],\"detail\":null}"));
+            AppRun.await("the share sheet", () -> browser.getSupportFragmentManager().findFragmentByTag("open platform handler") != null);
+        }
+    }
+
     private static JSONObject call(String callbackId, String identifier, String parameter) throws Exception {
         JSONObject data = new JSONObject().put("identifier", identifier).put("ticket", "ticket-1001")
                 .put("parameter", new JSONObject(parameter));
