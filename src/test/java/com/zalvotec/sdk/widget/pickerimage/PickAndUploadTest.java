@@ -102,6 +102,48 @@ public class PickAndUploadTest {
         }
     }
 
+    /** the H5 module UploadPhoto (image type 1): when Qiniu refuses the upload the page is answered with code 1 */
+    @Test
+    public void aFailedUploadIsReportedToThePage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            hosts.api.answer("/v3/home/exchangeTicket", "{\"ticket\":\"ticket-1001\"}");
+            hosts.api.fail("/v3/upload/getUploadToken", 10001, "busy"); // no token: the upload fails
+
+            String pageUrl = hosts.api.url("/h5/avatar.html");
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    BrowserActivity.class).putExtra(BrowserActivity.KEY_JMP_URL, pageUrl)).setup().get();
+            BridgeWebView web = browser.getWebView();
+            AppRun.await("the page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, pageUrl);
+            JSONObject ask = new JSONObject().put("identifier", "UploadPhoto").put("ticket", "ticket-1001")
+                    .put("parameter", new JSONObject().put("imageType", 1));
+            JSONArray queue = new JSONArray().put(new JSONObject().put("handlerName", "WebInteractiveWithNative").put("callbackId", "cb_1").put("data", ask.toString()));
+            client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+            client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+
+            AppRun.await("the album option", () -> options(browser) != null && options(browser).findViewHolderForAdapterPosition(1) != null);
+            AppRun.tap(options(browser).findViewHolderForAdapterPosition(1).itemView);
+            Intent album = AppRun.nextStarted(browser, 10000);
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ArrayList<Uri> chosen = new ArrayList<>();
+            chosen.add(Uri.fromFile(photo));
+            shadowOf(browser).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", chosen));
+
+            AppRun.await("the page answered", () -> shadowOf(web).getLastLoadedUrl().contains("responseId"));
+            String call = shadowOf(web).getLastLoadedUrl();
+            JSONObject message = new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1).replace("\\\\", "\\"));
+            assertEquals("cb_1", message.getString("responseId"));
+            assertEquals(1, new JSONObject(message.getString("responseData")).getInt("code"));
+        }
+    }
+
     private static RecyclerView options(BrowserActivity browser) {
         for (Fragment f : browser.getSupportFragmentManager().getFragments()) {
             if (f instanceof BaseOptionDialogFragment && ((BaseOptionDialogFragment) f).getDialog() != null) {
