@@ -286,7 +286,7 @@ public class PushInAppManager {
         } else {
             slideX.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animator, boolean isReverse) {
+                public void onAnimationEnd(Animator animator) {
                     onDismissed(animator);
                 }
             });
@@ -304,7 +304,7 @@ public class PushInAppManager {
         } else {
             slideX.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animator, boolean isReverse) {
+                public void onAnimationEnd(Animator animator) {
                     onDismissed(animator);
                 }
             });
