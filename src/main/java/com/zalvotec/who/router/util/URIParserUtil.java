@@ -191,7 +191,7 @@ public class URIParserUtil {
             if (queryParameterNames!=null&&queryParameterNames.size()>0){
                 for (String queryParameterName : queryParameterNames) {
                     if(!TextUtils.isEmpty(queryParameterName)&& !TextUtils.equals(PARAME_INFO,queryParameterName)){
-                        params.put(queryParameterName,u.getQueryParameter(queryParameterName));
+                        params.put(queryParameterName,Uri.encode(u.getQueryParameter(queryParameterName)));
                     }
                 }
             }
@@ -333,6 +333,6 @@ public class URIParserUtil {
         uri=assemblyUriWithHost(uri);
         Uri intentData = Uri.parse(uri);
         List<String> pathSegments = intentData.getPathSegments();
-        return TextUtils.equals(pathSegments.get(0),"api") && TextUtils.equals(intentData.getLastPathSegment(),"v3");
+        return !pathSegments.isEmpty() && TextUtils.equals(pathSegments.get(0),"api") && TextUtils.equals(intentData.getLastPathSegment(),"v3");
     }
 }
