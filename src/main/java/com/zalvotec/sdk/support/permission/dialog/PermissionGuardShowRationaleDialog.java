@@ -58,7 +58,7 @@ public class PermissionGuardShowRationaleDialog extends PermissionGuardDialog {
 
         public void bindItemViewHolder(PermissionViewHolder holderChange, int position) {
             final PermissionGroup permission = permissionGroups.get(position);
-            // A null entry still counts as a row but is left unbound.
+            // A null entry still counts as a row but shows nothing.
             if (permission != null) {
                 // -1 means no icon. In that case the image view is cleared.
                 if (permission.getIcon() != -1) {
@@ -68,6 +68,10 @@ public class PermissionGuardShowRationaleDialog extends PermissionGuardDialog {
                 }
                 holderChange.nameView.setText(permission.getName());
                 holderChange.descView.setText(permission.getDesc());
+            } else {
+                holderChange.iconView.setImageDrawable(null);
+                holderChange.nameView.setText("");
+                holderChange.descView.setText("");
             }
         }
 
