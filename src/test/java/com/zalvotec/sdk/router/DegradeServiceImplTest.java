@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvotec.sdk.router.util.URIProtocol;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
@@ -42,6 +46,18 @@ public class DegradeServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         String text = app.getString(R.string.str_not_found_uri);
         assertTrue("page does not show: " + text, shows(page.getWindow().getDecorView(), text));
+    }
+
+    /** a plain parameter beside "_info" keeps its encoded '&' when the link is rebuilt (URIParserUtil.mergeInfoParams) */
+    @Test
+    public void plainParameterBesideInfoKeepsItsAmpersand() {
+        Application app = RuntimeEnvironment.getApplication();
+        String info = Base64.encodeToString("{\"uid\":\"1001\"}".getBytes(), Base64.NO_WRAP);
+        WBRouter.navigate(app, URIProtocol.USER_BADGE + "?_info=" + info + "&title=Tom%26Jerry");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals("Tom&Jerry", Uri.parse(next.getStringExtra(ARouter.RAW_URI)).getQueryParameter("title"));
     }
 
     private static boolean shows(View view, String text) {
