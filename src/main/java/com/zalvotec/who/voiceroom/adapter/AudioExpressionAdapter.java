@@ -248,6 +248,8 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
             data.get(selectedPosition).setCount(data.get(selectedPosition).getCount() - 1);
             handler.removeCallbacks(countRunnable);
             expressionClickListener.onLongPress(data.get(selectedPosition));
+            data.get(selectedPosition).setCount(0);
+            selectedPosition = -1;
         }
     }
 }
