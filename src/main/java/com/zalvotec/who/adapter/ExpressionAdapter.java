@@ -57,6 +57,8 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         if (count >= 19) {
             handler.removeCallbacks(countTicker);
             clickListener.onLongPress(expressionList.get(selectedPosition));
+            expressionList.get(selectedPosition).setCount(0);
+            selectedPosition = -1;
         }
     }
 
