@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalvotec.sdk.psm.redpacket.util.TimeCutDownUtil;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
@@ -35,6 +36,18 @@ public class AudioRoomRedPacketTest {
                     && packets.getAdapter() != null && packets.getAdapter().getCount() > 0);
             assertEquals("r1", hosts.api.lastRequest("/v3/redPacket/getRoomRedPacketList").field("roomId"));
             assertEquals("1001", hosts.api.lastRequest("/v3/redPacket/getRoomRedPacketList").field("uid"));
+        }
+    }
+
+    @Test
+    public void aPacketsCountdownRunsDownToZero() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/redPacket/getRoomRedPacketList", "{\"notRobList\":[{\"redPacketCode\":\"p1\",\"redPacketCreateUid\":\"2001\","
+                    + "\"robType\":1,\"createUidIcon\":\"\",\"timeCountDownSeconds\":2}]}");
+            TimeCutDownUtil.getInstance().stopCutDown(); // the ticker outlives a test: the room starts it anew
+            AudioRoomFragment roomFragment = RoomEntry.enter(hosts).screen.getAudioRoomFragment();
+            // a tick a second: the packet shows 00:00 before it goes
+            RoomEntry.await("the countdown at zero", () -> AppRun.texts(roomFragment.redPackageLayout).contains("00:00|"));
         }
     }
 
