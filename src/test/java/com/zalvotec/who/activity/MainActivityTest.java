@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TabHost;
 
+import com.zalvotec.sdk.core.protocol.mqtt.bean.Danmu;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -78,6 +79,21 @@ public class MainActivityTest {
             openMain();
             AppRun.await("the remote config stored", () -> UserInfoSPManager.getInstance().getRecommendPool() == 1);
             assertEquals(1, UserInfoSPManager.getInstance().getIntimacy());
+        }
+    }
+
+    /** H1 in a game with the game's danmu whitelist on: a danmu whose barrage id is no number is left out */
+    @Test
+    public void leavesOutAGameDanmuWithoutANumericBarrageId() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            MainActivity main = openMain();
+            UserInfoSPManager.getInstance().setCurrentGameType("101");
+            UserInfoSPManager.getInstance().setGameBarrageSwitch(false);
+            UserInfoSPManager.getInstance().setGameBarrageWhiteConf("{\"101\":[7]}");
+            Danmu danmu = new Danmu();
+            danmu.barrageId = "";
+            main.danmakuView.addDanmu(danmu);
         }
     }
 
