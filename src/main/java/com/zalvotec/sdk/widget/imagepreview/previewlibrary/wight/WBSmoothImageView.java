@@ -346,6 +346,10 @@ public class WBSmoothImageView extends AppCompatImageView {
                     if (dragMoveListener != null) {
                         dragMoveListener.onDragStart();
                     }
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (moving) {
                     float progress = Math.min(1f, Math.max(0f, dy) / getHeight());
