@@ -97,7 +97,11 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -133,7 +137,8 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
                 if (view.getHitTestResult() != null &&
                         !TextUtils.isEmpty(url) &&
                         !url.startsWith("yy://return/") &&
-                        !url.startsWith("yy://")) {
+                        !url.startsWith("yy://") &&
+                        TextUtils.equals(UrlUtils.getHost2(url), pageId)) {
                     syncCookie(url);
                     platformHandler.setHostname(UrlUtils.getHost2(url));
                 }
