@@ -48,12 +48,18 @@ public class PermissionGuardShowRationaleDialog extends PermissionGuardDialog {
         public void onBindViewHolder(PermissionViewHolder holder, int position) {
             PermissionGroup group = groups.get(position);
             if (group != null) {
-                // An icon of -1 leaves the image view unchanged.
+                // An icon of -1 clears the image view.
                 if (group.getIcon() != -1) {
                     holder.iconView.setImageResource(group.getIcon());
+                } else {
+                    holder.iconView.setImageDrawable(null);
                 }
                 holder.nameView.setText(group.getName());
                 holder.descView.setText(group.getDesc());
+            } else {
+                holder.iconView.setImageDrawable(null);
+                holder.nameView.setText("");
+                holder.descView.setText("");
             }
             // Applied on every bind because recycled rows are re-bound.
             SkinCompatUtil.injectSkin(holder.itemView);
