@@ -989,8 +989,8 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
         model.setContent(content);
         list.add(model);
 
-        model.contentType = 1;
         model = new ShareModel();
+        model.contentType = 1;
 
         model.shareToType = 5;
         model.setContent(content);
