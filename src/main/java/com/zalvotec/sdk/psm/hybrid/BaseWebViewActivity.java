@@ -197,9 +197,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (view.getHitTestResult() != null) {
                 if (!suppressUrlHandling && !TextUtils.isEmpty(url) && !url.startsWith("yy://return/") && !url.startsWith("yy://")) {
-                    syncCookies(url);
                     leaveAlertEnabled = hasLeaveAlert(url);
-                    openPlatformHandler.setHostname(UrlUtils.getHost2(url));
+                    if (TextUtils.equals(UrlUtils.getHost2(url), appId)) {
+                        syncCookies(url);
+                        openPlatformHandler.setHostname(UrlUtils.getHost2(url));
+                    }
                 }
             }
 
