@@ -2,11 +2,16 @@ package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +67,25 @@ public class ChatActivityTest {
             AppRun.await("Alice's reply in the chat", () -> AppRun.rows(list).contains("Hi, me!|"));
             AppRun.await("the ack of the reply", () -> hosts.mqtt.published().stream()
                     .anyMatch(p -> p.topic.equals("/PT/1001/wChat/c2s") && p.text().contains("srv-1")));
+        }
+    }
+
+    /** a finger held on the left part of the hold-to-talk button starts a recording, as on its middle */
+    @Test
+    public void holdingTheLeftOfTheTalkButtonRecords() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            AppRun.tap(chat.findViewById(R.id.change_input_mode));
+            View talk = chat.findViewById(R.id.record_btn);
+            AppRun.settle("the talk button shown", () -> talk.isShown() && talk.getWidth() > 0);
+            int[] at = new int[2];
+            talk.getLocationInWindow(at);
+            float x = at[0] + 5, y = at[1] + talk.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            assertTrue("no recording started", chat.findViewById(R.id.basic_base_record_popup).isShown());
+            talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 

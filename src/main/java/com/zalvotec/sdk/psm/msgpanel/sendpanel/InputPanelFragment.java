@@ -406,6 +406,9 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
         int centreX = (int) event.getRawX() - location[0], centreY = (int) event.getRawY() - location[1];
         Rect rect = new Rect();
         recordBtn.getHitRect(rect);
+        // The hit rect is in the parent's coordinates; moved to the button's own origin it matches
+        // the button-relative point above.
+        rect.offsetTo(0, 0);
         // Recording starts only from state 1. It is refused in an active voice room, where the
         // touch is not consumed, and when the communication environment is closed, where the touch
         // is consumed. A playing feed player is paused before the hit test, even if the touch then
