@@ -305,6 +305,12 @@ public class NativeInputPanelFragment extends Fragment implements
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (recordState != 2 || getActivity() == null) {
+                                            return;
+                                        }
+                                        MusicEvent event1 = new MusicEvent(1);
+                                        event1.status = 1;
+                                        EventBus.getDefault().post(event1);
                                         getActivity().findViewById(R.id.volume).setVisibility(View.VISIBLE);
                                         countDownTxt.setVisibility(View.GONE);
 
@@ -807,6 +813,13 @@ public class NativeInputPanelFragment extends Fragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uid", chatUid);
+        outState.putInt("type", chatType);
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -851,6 +864,12 @@ public class NativeInputPanelFragment extends Fragment implements
         SoundMeterImpl.getInstance().cancel();
         if (countDownSubscription != null && !countDownSubscription.isUnsubscribed()) {
             countDownSubscription.unsubscribe();
+        }
+        if (recordState == 2) {
+            MusicEvent event1 = new MusicEvent(1);
+            event1.status = 1;
+            EventBus.getDefault().post(event1);
+            recordState = 1;
         }
         SoundMeterImpl.getInstance().setSoundStrengthListener(null);
     }
