@@ -45,8 +45,10 @@ public final class HuaweiPushRouterImpl extends AbstractRouter implements Router
 				String f = WBRouterController.getInstance().getOptions().getPushConfigFile();
 				in = HuaweiPushRouterImpl.class.getResourceAsStream("/assets/" + f);
 			}
-			pushConfigProperties.load(in);
-			in.close();
+			if (in != null) {
+				pushConfigProperties.load(in);
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +114,7 @@ public final class HuaweiPushRouterImpl extends AbstractRouter implements Router
 					case 7:
 
 						// 启动系统浏览器, opentype == 2.
-						if (pushContent.getData().optInt("oT") == 2) {
+						if (pushContent.getData() != null && pushContent.getData().optInt("oT") == 2) {
 							Intent mIntent = new Intent();
 							mIntent.setAction(Intent.ACTION_VIEW);
 							mIntent.setData(Uri.parse(pushContent.getData().optString("url")));
