@@ -42,8 +42,10 @@ public final class MiPushRouterImpl extends AbstractRouter implements Router {
 				String f = WBRouterController.getInstance().getOptions().getPushConfigFile();
 				in = MiPushRouterImpl.class.getResourceAsStream("/assets/" + f);
 			}
-			pushConfigProperties.load(in);
-			in.close();
+			if (in != null) {
+				pushConfigProperties.load(in);
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -141,7 +143,7 @@ public final class MiPushRouterImpl extends AbstractRouter implements Router {
 					case 7:
 
 						// Any other value of this field opens nothing.
-						switch (pushContent.getData().optInt("oT")) {
+						switch (pushContent.getData() == null ? 0 : pushContent.getData().optInt("oT")) {
 							case 1:
 
 								// opentype == 1.
