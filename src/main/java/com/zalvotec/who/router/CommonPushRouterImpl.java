@@ -39,8 +39,10 @@ public class CommonPushRouterImpl extends AbstractRouter implements Router {
                 inputStream = CommonPushRouterImpl.class.getResourceAsStream("/assets/mipush.properties");
             }
 
-            properties.load(inputStream);
-            inputStream.close();
+            if (inputStream != null) {
+                properties.load(inputStream);
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -152,7 +154,7 @@ public class CommonPushRouterImpl extends AbstractRouter implements Router {
                                 StringBuffer sb3 = new StringBuffer(uri_str);
                                 uri_str = sb3.append("&").append("isPush=true").append("&").append("gameType=")
                                         .append(gameType).append("&").append("gameinfo=")
-                                        .append(jsonObject.toString()).toString();
+                                        .append(Uri.encode(jsonObject.toString())).toString();
                                 super.routerWithFlag(context, uri_str, Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                         }
@@ -162,7 +164,7 @@ public class CommonPushRouterImpl extends AbstractRouter implements Router {
                     break;
                 case 7:
                     Intent intent;
-                    switch (pushContent.getData().optInt("oT")) {
+                    switch (pushContent.getData() == null ? 0 : pushContent.getData().optInt("oT")) {
                         case 2:
                             intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
