@@ -44,8 +44,10 @@ public class HuaweiPushRouterImpl extends AbstractRouter implements Router {
             } else {
                 inputStream = HuaweiPushRouterImpl.class.getResourceAsStream("/assets/mipush.properties");
             }
-            properties.load(inputStream);
-            inputStream.close();
+            if (inputStream != null) {
+                properties.load(inputStream);
+                inputStream.close();
+            }
 
         } catch (IOException e) {
             // On IOException the table stays empty, so every later lookup by page code returns
@@ -146,7 +148,7 @@ public class HuaweiPushRouterImpl extends AbstractRouter implements Router {
                                 JSONObject gameInfo = pushContent.getData().getJSONObject("gameInfo");
                                 if (gameInfo.has("gameType")) {
                                     int gameType = gameInfo.getInt("gameType");
-                                    realuri = new StringBuffer(realuri).append("&isPush=true").append("&gameType=").append(gameType).append("&gameinfo=").append(gameInfo.toString()).toString();
+                                    realuri = new StringBuffer(realuri).append("&isPush=true").append("&gameType=").append(gameType).append("&gameinfo=").append(Uri.encode(gameInfo.toString())).toString();
                                     // NEW_TASK lets the activity start from a non-Activity
                                     // context.
                                     super.routerWithFlag(context, realuri, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,7 +161,7 @@ public class HuaweiPushRouterImpl extends AbstractRouter implements Router {
                     case 7:
                         // Only open type 2 acts: it opens the "url" field with a VIEW intent in a
                         // new task.
-                        switch (pushContent.getData().optInt("oT")) {
+                        switch (pushContent.getData() == null ? 0 : pushContent.getData().optInt("oT")) {
                             case 2:
                                 //跳转到网页
                                 Intent intent = new Intent();

@@ -75,4 +75,17 @@ public class NewAlertsActivityTest {
             RouterActivityLifecycleCallback.getInstance().clearHuaweipushDispatchUri();
         }
     }
+
+    /** a Huawei push click of event 7 that carries no data object still starts the app */
+    @Test
+    public void huaweiPushClickOfAnEventWithoutDataStartsTheApp() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            String push = "{\"t\":\"1011\",\"pE\":7,\"pushId\":\"p7\"}";
+            Intent click = new Intent(RuntimeEnvironment.getApplication(), HuaWeiPushTransferActivity.class)
+                    .setData(Uri.parse("wanba://wanba.com/hwpush?data=" + URLEncoder.encode(push, "UTF-8")));
+            ActivityController<HuaWeiPushTransferActivity> trampoline = Robolectric.buildActivity(HuaWeiPushTransferActivity.class, click).create();
+            assertNotNull("the app was not started", AppRun.nextStarted(trampoline.get(), 3000));
+            RouterActivityLifecycleCallback.getInstance().clearHuaweipushDispatchUri();
+        }
+    }
 }
