@@ -45,8 +45,10 @@ public class MiPushRouterImpl extends AbstractRouter implements Router {
             } else {
                 inputStream = MiPushRouterImpl.class.getResourceAsStream("/assets/mipush.properties");
             }
-            properties.load(inputStream);
-            inputStream.close();
+            if (inputStream != null) {
+                properties.load(inputStream);
+                inputStream.close();
+            }
 
         } catch (IOException e) {
             // On IOException the table stays empty and every page code lookup returns null.
@@ -149,7 +151,7 @@ public class MiPushRouterImpl extends AbstractRouter implements Router {
                                 JSONObject gameInfo = pushContent.getData().getJSONObject("gameInfo");
                                 if (gameInfo.has("gameType")) {
                                     int gameType = gameInfo.getInt("gameType");
-                                    realuri = new StringBuffer(realuri).append("&isPush=true").append("&gameType=").append(gameType).append("&gameinfo=").append(gameInfo.toString()).toString();
+                                    realuri = new StringBuffer(realuri).append("&isPush=true").append("&gameType=").append(gameType).append("&gameinfo=").append(Uri.encode(gameInfo.toString())).toString();
                                     // NEW_TASK lets the activity start from a non-Activity
                                     // context.
                                     super.routerWithFlag(context, realuri, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -162,7 +164,7 @@ public class MiPushRouterImpl extends AbstractRouter implements Router {
                     case 7:
                         // oT 1 routes the built uri, oT 2 opens "url" with a VIEW intent, and any
                         // other value does nothing.
-                        int openType = pushContent.getData().optInt("oT");
+                        int openType = pushContent.getData() == null ? 0 : pushContent.getData().optInt("oT");
                         switch (openType) {
                             case 1:
                                 routeruri(context, realuri);
