@@ -35,8 +35,10 @@ public class MqttPushRouterImpl extends AbstractRouter implements Router {
                 // Without a module context the file is looked up on the class path under /assets.
                 inputStream = MqttPushRouterImpl.class.getResourceAsStream("/assets/mqttpush.properties");
             }
-            properties.load(inputStream);
-            inputStream.close();
+            if (inputStream != null) {
+                properties.load(inputStream);
+                inputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
