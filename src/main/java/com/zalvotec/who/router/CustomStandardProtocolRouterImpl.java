@@ -251,7 +251,7 @@ public class CustomStandardProtocolRouterImpl extends AbstractRouter implements 
                     break;
                 case "shopcenter":
                     uriStr = URIParserUtil.assemblyUriWithGenericParam(uriStr);
-                    uriStr = new StringBuffer(uriStr).append("&parameStr=" + param_json_str).toString();
+                    uriStr = new StringBuffer(uriStr).append("&parameStr=" + URLEncoder.encode(param_json_str, "UTF-8")).toString();
                 case "topic":
                     uriStr = URIParserUtil.assemblyUriWithGenericParam(uriStr);
                     uriStr = new StringBuffer(uriStr).append("&tag=topiclist").toString();
