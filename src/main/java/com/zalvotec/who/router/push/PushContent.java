@@ -1,7 +1,12 @@
 package com.zalvotec.who.router.push;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -9,12 +14,35 @@ import org.json.JSONObject;
  * "unifyJump", "pushId" and "stat". Any field whose key is absent stays null, or 0 for PE.
  */
 public class PushContent implements Serializable {
-    private JSONObject data;
+    private transient JSONObject data;
     private String type;
-    private JSONObject stat;
+    private transient JSONObject stat;
     private String pushId;
     private int PE;
     private String unifyJump;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data == null ? null : data.toString());
+        out.writeObject(stat == null ? null : stat.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        data = toJson((String) in.readObject());
+        stat = toJson((String) in.readObject());
+    }
+
+    private static JSONObject toJson(String s) throws IOException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     public String getPushId() {
         return pushId;
