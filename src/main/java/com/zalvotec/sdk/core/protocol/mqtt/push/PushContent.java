@@ -1,7 +1,12 @@
 package com.zalvotec.sdk.core.protocol.mqtt.push;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -11,12 +16,35 @@ import org.json.JSONObject;
 public class PushContent implements Serializable {
 
     private String type;
-    private JSONObject data;
+    private transient JSONObject data;
     private int pushEnv; //推送环境
     private String unifyJump; //统一跳转
     private String pushId;
-    private JSONObject stat;
+    private transient JSONObject stat;
     private int interact;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data == null ? null : data.toString());
+        out.writeObject(stat == null ? null : stat.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        data = toJson((String) in.readObject());
+        stat = toJson((String) in.readObject());
+    }
+
+    private static JSONObject toJson(String s) throws IOException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     public JSONObject getData() {
         return data;
