@@ -1,6 +1,7 @@
 package com.zalvotec.who.router.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -41,9 +42,9 @@ public class BattleGameVerionCheckServiceImpl implements BattleGameVerionCheckSe
                     if (!TextUtils.isEmpty(gameName) && !TextUtils.isEmpty(gameType)) {
                         StringBuffer waitingPageUri = new StringBuffer(URIProtocol.TARGET_URI_INNERJOINBATTLEGAMEWAITING);
                         waitingPageUri.append("?");
-                        waitingPageUri.append("gameName=").append(gameName);
+                        waitingPageUri.append("gameName=").append(Uri.encode(gameName));
                         waitingPageUri.append("&");
-                        waitingPageUri.append("gameType=").append(gameType);
+                        waitingPageUri.append("gameType=").append(Uri.encode(gameType));
                         waitingPageUri.append("&");
                         // The target is Base64 encoded so its own '?' and '&' do not split the
                         // outer query.
