@@ -362,28 +362,20 @@ public class WanbaBasePreviewActivity extends BaseActivity implements View.OnCli
     if (savedInstanceState == null) {
       selectedItems.onCreate(getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE));
       originalEnabled = getIntent().getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
-      singleMode = getIntent().getBooleanExtra(IS_SINGLE, false);
-      autoType = getIntent().getIntExtra(AUTO_TYPE, 0);
-
-      if (selectedItems.asList().size() <= 0) {
-        previewRecyclerView.setVisibility(View.GONE);
-      } else {
-        previewRecyclerView.setVisibility(View.VISIBLE);
-      }
-
-      selectedList.addAll(selectedItems.asList());
     } else {
       selectedItems.onCreate(savedInstanceState);
       originalEnabled = savedInstanceState.getBoolean(CHECK_STATE);
-      singleMode = getIntent().getBooleanExtra(IS_SINGLE, false);
-      autoType = getIntent().getIntExtra(AUTO_TYPE, 0);
-      if (selectedItems.asList().size() <= 0) {
-        previewRecyclerView.setVisibility(View.GONE);
-      } else {
-        previewRecyclerView.setVisibility(View.VISIBLE);
-      }
-      selectedList.addAll(selectedItems.asList());
     }
+    singleMode = getIntent().getBooleanExtra(IS_SINGLE, false);
+    autoType = getIntent().getIntExtra(AUTO_TYPE, 0);
+
+    if (selectedItems.asList().size() <= 0) {
+      previewRecyclerView.setVisibility(View.GONE);
+    } else {
+      previewRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    selectedList.addAll(selectedItems.asList());
 
     backButton = findViewById(R.id.button_back);
     applyButton = findViewById(R.id.button_apply);
