@@ -260,32 +260,30 @@ public class CropActivity extends BaseActivity implements CompoundButton.OnCheck
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
+                        IOException error = null;
                         try {
                             FileUtils.copyFile(inputUri.getPath(), outputUri.getPath());
-                            // The result is posted to the main thread. The isFinishing check skips
-                            // it if the screen already closed, e.g. after cancel.
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!isFinishing()) {
-                                        setResultUri(outputUri);
-                                        finish();
-                                    }
-
-                                }
-                            });
-                        } catch (final IOException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!isFinishing()) {
-                                        setResultError(e);
-                                        finish();
-                                    }
-                                }
-                            });
+                            error = e;
                         }
+                        final IOException failure = error;
+                        // The result is posted to the main thread. The isFinishing check skips
+                        // it if the screen already closed, e.g. after cancel.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    if (failure == null) {
+                                        setResultUri(outputUri);
+                                    } else {
+                                        setResultError(failure);
+                                    }
+                                    finish();
+                                }
+
+                            }
+                        });
                     }
                 });
             }
