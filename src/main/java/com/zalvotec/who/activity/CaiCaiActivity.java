@@ -229,12 +229,12 @@ public class CaiCaiActivity extends BaseActivity {
                 switch (checkedId) {
                     case joinRbId:
                         joinRb.setTypeface(joinRb.getTypeface(), Typeface.BOLD);
-                        lastRb.setTypeface(joinRb.getTypeface(), Typeface.NORMAL);
+                        lastRb.setTypeface(Typeface.create(lastRb.getTypeface(), Typeface.NORMAL));
                         contentViewPager.setCurrentItem(0);
                         break;
                     case lastRbId:
-                        joinRb.setTypeface(joinRb.getTypeface(), Typeface.NORMAL);
-                        lastRb.setTypeface(joinRb.getTypeface(), Typeface.BOLD);
+                        joinRb.setTypeface(Typeface.create(joinRb.getTypeface(), Typeface.NORMAL));
+                        lastRb.setTypeface(lastRb.getTypeface(), Typeface.BOLD);
                         contentViewPager.setCurrentItem(1);
                         break;
                 }
