@@ -928,7 +928,9 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
     private void showDanmu(Danmu danmu) {
-        danmakuView.addDanmu(danmu);
+        if (danmakuView != null) {
+            danmakuView.addDanmu(danmu);
+        }
     }
 
     /**
@@ -2466,7 +2468,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                                     e.printStackTrace();
                                 }
                                 // A failed bitmap build yields null, which still reaches onNext.
-                                // Request errors end in the empty onError.
+                                // Request errors end in onError, which shows a toast.
                                 return null;
                             }
                         }).compose(RxUtil.ioToMainTransformer()).subscribe(new Subscriber<Bitmap>() {
@@ -2477,7 +2479,8 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
                     }
 
                     @Override
@@ -2950,7 +2953,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             topic = gameConfig.getMqttConf().getTopic();
         }
 
-        startCocosGame(gameName, gameMode, groupName, UserInfoSPManager.getInstance()
+        startCocosGame(gameName, groupName, gameMode, UserInfoSPManager.getInstance()
                 .getRoomId(), soundOn, topic, matchId, gameTypeId, obj);
     }
 
@@ -3022,6 +3025,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
                     } else {
                         // Non-2xx responses and network failures report the same way, by sign
                         // only.
+                        response.close();
                         sendHttpErrorResponse(sign);
                     }
                 }
@@ -3903,7 +3907,9 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             }
         } else if (TextUtils.equals(msg.cmd, "barrageClientConf")) {//配置弹幕参数
             danmuConfig = msg.getBody(DanmuConfig.class);
-            danmakuView.setDanmuConfig(danmuConfig);
+            if (danmakuView != null) {
+                danmakuView.setDanmuConfig(danmuConfig);
+            }
             return;
         }
         if (event.getTopic().startsWith(MqttManager.getUserTopicPrefix())) {
@@ -4151,7 +4157,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             }
         }
 
-        // The runnable captures the final topic and msg. Unlike the background-thread path, its
+        // The runnable captures the final topic and msg. Like the background-thread path, its
         // config branch tolerates a null danmakuView.
         handler.post(new Runnable() {
             @Override
@@ -5465,11 +5471,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
             Map map = new HashMap();
             notifyJs("COCOS_LIVE_VOICE_JOIN_ROOM_RESULT", WBGson.getGson().toJson(map));
 
-            // Only the first pending task runs and is removed per call. Any others wait for later
-            // calls.
+            // Every pending task runs in order and is removed.
             if (pendingTasks != null && !pendingTasks.isEmpty()) {
                 Iterator<Runnable> iterator = pendingTasks.iterator();
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     runOnUiThread(iterator.next());
                     iterator.remove();
                 }
