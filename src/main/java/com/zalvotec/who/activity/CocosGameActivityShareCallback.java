@@ -50,13 +50,14 @@ class CocosGameActivityShareCallback extends V2ApiResultCallBack<JsonElement> {
     
     @Override
     protected void onSuccess(JsonElement data, String msg) {
-        // Only an empty string form falls back to the bundled bitmap; any other content is handed
+        // A null or empty string value falls back to the bundled bitmap; any other content is handed
         // to the image loader.
-        if (TextUtils.isEmpty(data.toString())) {
+        String source = data.isJsonNull() ? null : (data.isJsonPrimitive() ? data.getAsString() : data.toString());
+        if (TextUtils.isEmpty(source)) {
             Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.img_invite);
             activity.shareImage(dialogFragment, shareModel, BitmapUtils.composeShareBitmap(Cocos2dxActivity.getContext(), bmp, (float) 0.5, (float) 0.7, activity.roomId));
         } else {
-            ImageLoaderUtils.loadBitmapIntoCustomTarget(Cocos2dxActivity.getContext(), data.toString(), new CocosGameActivityShareCallbackTarget(this));
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(Cocos2dxActivity.getContext(), source, new CocosGameActivityShareCallbackTarget(this));
         }
     }
 }
