@@ -271,7 +271,7 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
     private void loadRecommendedEmojis()
     {
         // The list is cleared first, so a reload replaces items instead of appending to them. The
-        // grid is told to redraw only when at least one emoji was parsed.
+        // grid is told to redraw after every successful response.
         mCompositeSubscription.add(AppApiServiceProvider.getApiService().getRecommendEmojis(String.valueOf(pageSize))
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>()
@@ -301,16 +301,16 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
                                     emoji.setExtra1(0);
                                     recommendedEmojis.add(emoji);
                                 }
-                                adapter.notifyDataSetChanged();
                             }
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
 
                     @Override
                     protected void onException(Throwable ex)
                     {
-
+                        showToast(getResources().getString(R.string.request_failed));
                     }
                 }));
 
@@ -358,7 +358,8 @@ public class EmojiFunActivity extends BaseActivity implements OnEmojiSelectListe
                     @Override
                     protected void onException(Throwable ex)
                     {
-
+                        showToast(R.string.request_failed);
+                        exitSelectMode();
                     }
                 }));
     }
