@@ -429,7 +429,7 @@ public class GalleryActivity extends BaseActivity {
                         moreButton.setVisibility(View.VISIBLE);
                         // The jump is made without animation, moving the view off the placeholder
                         // so the new images appear behind the current position.
-                        viewPager.setCurrentItem(response.size(), false);
+                        viewPager.setCurrentItem(result.size(), false);
                     } else if (pagerAdapter.getCurrentFragment() != null) {
                         pagerAdapter.getCurrentFragment().showErrorTip();
                     }
@@ -476,7 +476,7 @@ public class GalleryActivity extends BaseActivity {
                         galleryItems.addAll(1, result);
                         pagerAdapter.notifyDataSetChanged();
                         moreButton.setVisibility(View.VISIBLE);
-                        viewPager.setCurrentItem(response.size(), false);
+                        viewPager.setCurrentItem(result.size(), false);
                     } else if (pagerAdapter.getCurrentFragment() != null) {
                         pagerAdapter.getCurrentFragment().showErrorTip();
                     }
@@ -543,6 +543,11 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             return super.instantiateItem(container, position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -627,8 +632,8 @@ public class GalleryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {
-                        getActivity().overridePendingTransition(R.anim.galler_in_anim, R.anim.galler_out_anim);
                         getActivity().finish();
+                        getActivity().overridePendingTransition(R.anim.galler_in_anim, R.anim.galler_out_anim);
                     }
                 }
             });
