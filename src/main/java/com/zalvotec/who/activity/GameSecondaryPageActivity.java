@@ -209,9 +209,14 @@ public class GameSecondaryPageActivity extends BaseActivity {
                 .subscribe(new V2ApiResultCallBack<GameCenterList>() {
                     @Override
                     protected void onSuccess(GameCenterList data, String message) {
-                        // An empty result returns before loading is cleared, so onResume will not
-                        // reload after it. A null getData() here would throw.
+                        // An empty result clears loading and shows the empty view when nothing is
+                        // listed yet. A null getData() here would throw.
                         if (data == null || data.getData().isEmpty()) {
+                            loading = false;
+                            if(loadResult != 1) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                emptyView.setMessage(WBContext.getAppContext().getString(R.string.app_str_auto_2091));
+                            }
                             return;
                         }
                         loadResult = 1;
@@ -610,8 +615,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
 
     /**
      * The last item is replaced when it is already a recommended-user entry. Otherwise a new entry
-     * is appended only when it has users. items must not be empty when the result arrives, or
-     * get(size - 1) throws.
+     * is appended only when it has users, including when items is empty.
      */
     public void loadRecommendUsers() {
         mCompositeSubscription.add(AppApiServiceProvider.getApiService().getSuggestedUserList(String.valueOf(gameCenterType), LbsUtils.longitude, LbsUtils.latitude, recommendPage)
@@ -619,7 +623,7 @@ public class GameSecondaryPageActivity extends BaseActivity {
                 .subscribe(new V2ApiResultCallBack<SecondHomeRecommentUser>() {
                     @Override
                     protected void onSuccess(SecondHomeRecommentUser data, String msg) {
-                        if(items.get(items.size()-1) instanceof SecondHomeRecommentUser) {
+                        if(!items.isEmpty() && items.get(items.size()-1) instanceof SecondHomeRecommentUser) {
                             items.set(items.size()-1, data);
                             adapter.setItems(items);
                             adapter.notifyItemChanged(items.size()-1);
