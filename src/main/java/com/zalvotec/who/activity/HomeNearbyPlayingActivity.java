@@ -117,9 +117,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
                 // A pull-to-refresh reloads only through the permission path. When permission is
                 // already held, the dispatcher calls onLocationPermissionGranted, which runs
                 // loadData(false).
-                if (!hasLocationPermission()) {
-                    HomeNearbyPlayingActivityPermissionsDispatcher.requestLocationPermissionWithCheck(HomeNearbyPlayingActivity.this);
-                }
+                HomeNearbyPlayingActivityPermissionsDispatcher.requestLocationPermissionWithCheck(HomeNearbyPlayingActivity.this);
             }
         });
         userRecyclerView.setLoadMoreListener(new WBRecyclerView.OnLoadMoreListener() {
@@ -142,9 +140,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
 
         // This is the first load: granted permission leads to loadData(false), otherwise the
         // rationale or system prompt is shown.
-        if (!hasLocationPermission()) {
-            HomeNearbyPlayingActivityPermissionsDispatcher.requestLocationPermissionWithCheck(HomeNearbyPlayingActivity.this);
-        }
+        HomeNearbyPlayingActivityPermissionsDispatcher.requestLocationPermissionWithCheck(HomeNearbyPlayingActivity.this);
     }
 
     /**
@@ -183,6 +179,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
                                 emptyView.show();
                                 emptyView.setMessage(getString(R.string.str_home_nearby_setting));
                                 emptyView.setMessage2(getString(R.string.str_home_nearby_setting_tips));
+                                finishRefresh();
                                 return;
                             }
                             List<NewVersionHomeGameBean.GameListBean.ListBean> list = data.list;
@@ -333,6 +330,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
                         // The new filter is saved, so it is read back by initViews on the next
                         // launch.
                         UserInfoSPManager.getInstance().setNearbyGenderConfig(filterType);
+                        loadData(false);
                     }
                 })
                 .showIn(getSupportFragmentManager());
@@ -377,6 +375,7 @@ public class HomeNearbyPlayingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (waitingLocationSettings) {
+            waitingLocationSettings = false;
             HomeNearbyPlayingActivityPermissionsDispatcher.requestLocationPermissionWithCheck(HomeNearbyPlayingActivity.this);
         }
     }

@@ -68,6 +68,23 @@ public class HomeNearbyPlayingActivityTest {
     }
 
     @Test
+    public void withLocationAlreadyAllowedThePlayersAreListed() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/viewMore", "{\"count\":30,\"offset1\":1,\"offset2\":0,\"authLocation\":1,\"list\":["
+                    + "{\"uid\":\"4004\",\"name\":\"Noor\",\"lbs\":\"1.2 km\",\"type\":18}]}");
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setDefault(true);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(LOCATION);
+            AppRun.simulateLocation(app, 25.2, 55.3);
+
+            HomeNearbyPlayingActivity screen = Robolectric.buildActivity(HomeNearbyPlayingActivity.class).setup().get();
+            RecyclerView list = ((RefreshRecyclerView) screen.findViewById(R.id.user_rv)).getRecyclerView();
+            AppRun.await("the player listed", () -> list.getAdapter().getItemCount() == 1);
+        }
+    }
+
+    @Test
     public void withoutPermissionNothingIsAsked() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
