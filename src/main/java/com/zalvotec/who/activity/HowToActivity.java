@@ -53,7 +53,7 @@ public class HowToActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                HowToActivity.this.setProgress(newProgress * 1000);
+                HowToActivity.this.setProgress(newProgress * 100);
             }
         });
 
