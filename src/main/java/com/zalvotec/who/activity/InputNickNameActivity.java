@@ -185,17 +185,17 @@ public class InputNickNameActivity extends BaseActivity{
                                         .show();
 
                                 // Options are attached after show(). Both pass isBoughtNickname as
-                                // false, so no UpdateMoneyEvent follows from here.
+                                // true, so an UpdateMoneyEvent follows a successful change.
                                 payDialogFragment.setCoinOption(needGold, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        sendNicknameChange(username, 0, false);
+                                        sendNicknameChange(username, 0, true);
                                     }
                                 })
                                         .setDoudouOption(needDou, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                sendNicknameChange(username, 1, false);
+                                                sendNicknameChange(username, 1, true);
                                             }
                                         });
                             } else {
