@@ -199,9 +199,9 @@ public class KTVActivity extends BaseActivity {
     }
 
     /**
-     * Appends every entry that has a non-empty id to allMusics. Null items and entries without an
-     * id are skipped. isInsert is true only for fresh network data, so cached data is never
-     * written to the database again.
+     * Appends every entry that has a non-empty id to allMusics. Null items, entries without an
+     * id and entries without a whole-number price are skipped. isInsert is true only for fresh
+     * network data, so cached data is never written to the database again.
      */
     private void parseMusicJson(String musicString, boolean isInsert) {
         try {
@@ -214,7 +214,13 @@ public class KTVActivity extends BaseActivity {
                     music.setName(item.optString("name"));
                     // Price arrives as a string and is parsed to an int here, for example "30"
                     // becomes 30.
-                    music.setPrice(Integer.valueOf(item.optString("price")));
+                    Integer price;
+                    try {
+                        price = Integer.valueOf(item.optString("price"));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                    music.setPrice(price);
                     music.setArtist(item.optString("artist"));
                     if (!TextUtils.isEmpty(music.getMusicId())) {
                         allMusics.add(music);
