@@ -348,13 +348,13 @@ public class LaunchCaiCaiActivity extends BaseActivity implements View.OnClickLi
                         dismissLoading();
                         if(data!=null){
                             JsonObject data1=data.getAsJsonObject();
-                            String desc = data1.get("desc").getAsString();
+                            String desc = data1.has("desc") && !data1.get("desc").isJsonNull() ? data1.get("desc").getAsString() : null;
                             if(!TextUtils.isEmpty(desc)){
                                 ToastManager.showInfo(desc);
                             }
                             // The screen closes only when a lotteryId comes back. Otherwise it
                             // stays open, with only desc shown.
-                            String lotteryId = data1.get("lotteryId").getAsString();
+                            String lotteryId = data1.has("lotteryId") && !data1.get("lotteryId").isJsonNull() ? data1.get("lotteryId").getAsString() : null;
                             if(!TextUtils.isEmpty(lotteryId)){
                                 // Notifies listeners on the "get_caicai_lsit" tag before moving to
                                 // the detail screen.
