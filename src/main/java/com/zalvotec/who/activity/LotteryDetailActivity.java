@@ -227,9 +227,10 @@ public class LotteryDetailActivity extends BaseActivity {
             stateView.setVisibility(View.VISIBLE);
             stateView.setImageResource(R.drawable.caicai_finished);
         }
-        // A fresh adapter replaces the old one on each bind, so a flag set through setShowOpen on
-        // the previous adapter does not carry over.
+        // A fresh adapter replaces the old one on each bind, so the current openMode is applied to
+        // it through setShowOpen.
         adapter = new CaiCaiDetailAdapter(this, detail.options, detail.state, String.valueOf(detail.resultOptionId), lotteryId, detail.currencyType);
+        adapter.setShowOpen(openMode == 1);
         lv.setAdapter(adapter);
         // The listener reads detail at click time, so it follows the latest fetch.
         iconView.setOnClickListener(new View.OnClickListener() {
