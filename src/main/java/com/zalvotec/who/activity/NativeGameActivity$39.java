@@ -41,12 +41,13 @@ class NativeGameActivity$39 extends V2ApiResultCallBack<JsonElement> {
 
     @Override
     protected void onSuccess(JsonElement jsonElement, String msg) {
-        // The element's text is used as the image location; empty text takes the fallback image.
-        if (TextUtils.isEmpty(jsonElement.toString())) {
+        // The element's string value is used as the image location; a JSON null or empty string
+        // takes the fallback image.
+        if (jsonElement.isJsonNull() || TextUtils.isEmpty(jsonElement.getAsString())) {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.img_invite);
             activity.shareWithBitmap(dialogFragment, shareModel, BitmapUtils.createShareBitmap(activity, bitmap, 0.5f, 0.7f, activity.roomId));
             return;
         }
-        ImageLoaderUtils.loadBitmap(activity, jsonElement.toString(), new NativeGameActivity$39$1(this));
+        ImageLoaderUtils.loadBitmap(activity, jsonElement.getAsString(), new NativeGameActivity$39$1(this));
     }
 }
