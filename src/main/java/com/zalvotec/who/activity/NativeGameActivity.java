@@ -972,10 +972,13 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
                             @Override
                             protected void onFail(int errorNo, String errorMsg, InviteFriendBean data) {
+                                ToastManager.show(errorMsg);
                             }
 
                             @Override
                             protected void onException(Throwable e) {
+                                if (e != null)
+                                    ToastManager.show(e.getMessage());
                             }
                         }));
             } else {
@@ -1013,10 +1016,13 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
                             @Override
                             protected void onFail(int errorNo, String errorMsg, InviteFriendBean data) {
+                                ToastManager.show(errorMsg);
                             }
 
                             @Override
                             protected void onException(Throwable e) {
+                                if (e != null)
+                                    ToastManager.show(e.getMessage());
                             }
                         }));
 
@@ -1060,14 +1066,19 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         }
 
         @Override
-        public void onUserMuteAudio(int uid, boolean muted) {
+        public void onUserMuteAudio(int uid, final boolean muted) {
 
             // Unmuting starts the speaking state and muting ends it.
-            if (!muted) {
-                startSpeaking();
-            } else {
-                endSpeak();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!muted) {
+                        startSpeaking();
+                    } else {
+                        endSpeak();
+                    }
+                }
+            });
         }
 
     };
@@ -1088,12 +1099,12 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
     private void addGuessPrepareFragment() {
             nativeGameFg.setVisibility(View.GONE);
 
-                if (nativePaintPrepareFragment == null) {
+                if (nativeGamePerpareFragment == null) {
                     nativeGamePerpareFragment = new NativeGamePerpareFragment();
                     nativeGamePerpareFragment.setOptionListener(this);
                     nativeGamePerpareFragment.setUpListener(this);
                 }
-                showContentFragment(nativePaintPrepareFragment);
+                showContentFragment(nativeGamePerpareFragment);
     }
 
     /**
@@ -4560,10 +4571,10 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         configTheme();
         initChatBubble();
         //开启新线程加载音效
+        mSoundPoolManager = new SoundPoolManager(NativeGameActivity.this);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mSoundPoolManager = new SoundPoolManager(NativeGameActivity.this);
                 if (isGuess()) {
                     mSoundPoolManager.loadGuessSounds();
                 } else if (isPaint()) {
@@ -4625,6 +4636,13 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         }
         if (timeHandle != null) {
             timeHandle.removeCallbacksAndMessages(null);
+        }
+        if (actionHandle != null) {
+            actionHandle.removeCallbacksAndMessages(null);
+        }
+        if (bonusTimber != null) {
+            bonusTimber.cancel();
+            bonusTimber = null;
         }
         if (handlerThread != null) {
             handlerThread.quit();
@@ -5673,8 +5691,6 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) expressionViewLayout.getLayoutParams();
         layoutParams1.height = expressionHeight/2;
         expressionViewLayout.setLayoutParams(layoutParams1);
-        String[] split = expressionBean.getVoice().split("/");
-        voiceName = split[split.length - 1];
         // Once 100 children have piled up, all of them are cleared so the container cannot grow
         // without bound.
         if (expressionViewLayout.getChildCount() >= 100) {

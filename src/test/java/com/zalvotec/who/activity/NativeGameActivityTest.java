@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttUtils;
 import com.zalvotec.sdk.psm.msgpanel.sendpanel.SmileysContainerFragment;
@@ -15,6 +16,7 @@ import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.fragment.NativeGamePerpareFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,6 +84,23 @@ public class NativeGameActivityTest {
                 SmileysContainerFragment smileys = AppRun.find(game, SmileysContainerFragment.class);
                 return smileys != null && smileys.getView().isShown();
             });
+        }
+    }
+
+    /** G5: a guess room opens on the guess prepare page. */
+    @Test
+    public void guessRoomShowsItsPreparePage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            JsonObject config = JsonParser.parseString("{\"gameConf\":{\"gameTypeId\":\"100\",\"gameName\":\"guess\","
+                    + "\"inputBoxConfig\":{\"chatItems\":[]}},\"roomInfo\":{\"roomId\":\"5006\",\"gameType\":100}}").getAsJsonObject();
+            config.add("mqttConf", hosts.mqttEntry("guess100", 3));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeGameActivity.class)
+                    .putExtra("native_game_config", config.toString());
+            ActivityController<NativeGameActivity> screen = Robolectric.buildActivity(NativeGameActivity.class, intent).create();
+            EventBus.getDefault().unregister(screen.get().object);
+            screen.start().postCreate(null).resume().visible();
+            AppRun.await("the guess prepare page", () -> AppRun.find(screen.get(), NativeGamePerpareFragment.class) != null);
         }
     }
 
