@@ -61,15 +61,15 @@ public class OtherUserMonthContributesActivity extends BaseActivity {
                 showContributes();
               }
 
-              // Failures and exceptions leave the screen as laid out.
+              // Failures and exceptions show a toast and leave the screen as laid out.
               @Override
               protected void onFail(int code, String msg, MonthContributes data) {
-
+                showToast(R.string.request_failed);
               }
 
               @Override
               protected void onException(Throwable throwable) {
-
+                showToast(R.string.request_failed);
               }
             }));
   }
