@@ -373,6 +373,7 @@ public class PlayPaintAcitivity extends BaseActivity
                     {
                         dismissLoading();
                         throwable.printStackTrace();
+                        ToastManager.showText(getResources().getString(R.string.str_get_data_faile));
                     }
                 }));
     }
@@ -528,7 +529,7 @@ public class PlayPaintAcitivity extends BaseActivity
 
     private void showShareDialog()
     {
-        HttpBaseApiServiceProvider.getApiService().getPaintConfig(paintId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getPaintConfig(paintId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<ShareConfigModel>() {
 
             @Override
             protected void onFail(int status, String msg, ShareConfigModel data)
@@ -582,9 +583,9 @@ public class PlayPaintAcitivity extends BaseActivity
             @Override
             protected void onException(Throwable throwable)
             {
-
+                ToastManager.showText(getResources().getString(R.string.str_get_data_faile));
             }
-        });
+        }));
 
     }
 
