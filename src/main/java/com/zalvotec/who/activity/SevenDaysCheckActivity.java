@@ -56,7 +56,7 @@ public class SevenDaysCheckActivity extends BaseActivity {
                                 sevenSciContent.setArguments(bundle);
                                 getSupportFragmentManager().beginTransaction()
                                         .add(R.id.seven_days_full_fl,sevenSciContent,"SevenDaysSignInContent")
-                                        .commit();
+                                        .commitAllowingStateLoss();
                     }
                 }));
     }
