@@ -92,7 +92,9 @@ public class ShareFriendsListActivity extends BaseActivity implements MaterialSe
                         friendList.clear();
                         // friendList is cleared and refilled, not replaced, because both adapters
                         // hold this same list instance.
-                        friendList.addAll(friendListResult.data.friendList);
+                        if (friendListResult.data != null) {
+                            friendList.addAll(friendListResult.data.friendList);
+                        }
                         shareFriendsAdapter.notifyDataSetChanged();
                         if (friendList.size() <= 0) {
                             emptyView.setVisibility(View.VISIBLE);
