@@ -625,6 +625,9 @@ public class ShoppingActivity extends BaseActivity implements PayDialogFragment.
         if (doudouCount != tempDoudouCount) {
             AnimationUtils.scaleBounce(doudouCountText).start();
         }
+        diamondCount = tempDiamondCount;
+        coinCount = tempCoinCount;
+        doudouCount = tempDoudouCount;
     }
 
     /**
