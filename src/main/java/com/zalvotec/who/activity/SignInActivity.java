@@ -115,7 +115,10 @@ public class SignInActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable throwable) {
-
+                        if (throwable.getMessage() != null) {
+                            ToastManager.show(throwable.getMessage());
+                        }
+                        finish();
                     }
                 }));
     }
