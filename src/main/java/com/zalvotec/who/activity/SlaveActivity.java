@@ -250,6 +250,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
 
 
         webView.setDefaultHandler(new DefaultHandler());
+        final OpenPlatformHandler platformHandler = new OpenPlatformHandler(webView, this, host);
         webView.setOnTouchListener(new View.OnTouchListener() {
             // One limiter per web view. While a game session is active the tip toast is throttled
             // by a one-second RateLimiter under the fixed key "event".
@@ -258,7 +259,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
             public boolean onTouch(View v, MotionEvent event) {
                 WBLogger.d("webView setOnTouchListener");
                 // Runs on every touch, including the ones swallowed below.
-                openPlatformHandler.setFrom(0);
+                platformHandler.setFrom(0);
                 // 游戏进行中时拦截触摸，并限频提示
                 if (GameUtils.hasGameSession()) {
                     if (rateLimiter.tryAcquire("event")) {
@@ -274,7 +275,7 @@ public class SlaveActivity extends BaseActivity implements PetWebViewManager.Pet
         });
 
         // 注册H5平台内跳转跳回Android平台逻辑
-        openPlatformHandler = new OpenPlatformHandler(webView, this, host);
+        openPlatformHandler = platformHandler;
         // The field keeps only the handler of the most recently created web view.
         openPlatformHandler.registerUniversalJumpHandler();
 
