@@ -43,9 +43,9 @@ public class SoundActiviy extends BaseActivity {
     class MyTimer implements Runnable {
 
         /**
-         * Cleared in root_layout to end the polling loop.
+         * Cleared in root_layout or onDestroy to end the polling loop.
          */
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {
@@ -107,6 +107,15 @@ public class SoundActiviy extends BaseActivity {
         timer.running = false;
         EventBus.getDefault().post(soundAMREvent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null && timer.running) {
+            timer.running = false;
+            AMRSoundUtils.getInstance().stopRecording();
+        }
+        super.onDestroy();
     }
 
     @Override
