@@ -501,8 +501,7 @@ public class SplashActivity extends BaseActivity {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                    if (navigationDone.get()) {
-                        navigationDone.set(false);
+                    if (navigationDone.compareAndSet(true, false)) {
                         initAppConfig();
                         gotoLogin();
                     }
@@ -510,8 +509,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                    if (navigationDone.get()) {
-                        navigationDone.set(false);
+                    if (navigationDone.compareAndSet(true, false)) {
                         // A successful body is stored as the region list before any region is
                         // chosen. Login follows in every branch, whether parsing succeeds or not.
                         if (response.isSuccessful() && response.body() != null) {
@@ -543,10 +541,13 @@ public class SplashActivity extends BaseActivity {
                             initAppConfig();
                             gotoLogin();
                         } else {
+                            response.close();
                             initAppConfig();
                             gotoLogin();
                         }
 
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -555,8 +556,7 @@ public class SplashActivity extends BaseActivity {
             Observable.timer(3, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    if (navigationDone.get()) {
-                        navigationDone.set(false);
+                    if (navigationDone.compareAndSet(true, false)) {
                         WBLogger.e("------Timeout-------");
                         initAppConfig();
                         gotoLogin();
