@@ -91,6 +91,12 @@ public class ThosePlayedActivity extends BaseActivity implements WBRecyclerView.
     }
 
     @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {
         if (recyclerView != null) {
             // Pre-increment, so the field already holds the page being requested.
