@@ -677,7 +677,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
     private void resetGameContainers() {
         if (livingRoomContainer.getVisibility() == View.VISIBLE) {
             AnimationDrawable drawable =
-                    (AnimationDrawable) livingAnimatorIv.getBackground();
+                    (AnimationDrawable) livingAnimatorIv.getDrawable();
             drawable.stop();
         }
         playingGameContainer.setVisibility(View.VISIBLE);
@@ -1679,6 +1679,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
+                        ToastManager.show(msg);
                     }
 
                     @Override
@@ -1959,7 +1960,6 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
         initNavigation();
         configTheme();
         initIconViewPager();
-        setupViewPager();
         PetWebViewManager.getInstance().addListener(this);
         RemarkDWManager.getInstance().addListener(this);
 
@@ -1999,6 +1999,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
             getRightAction().setBackgroundResource(R.drawable.profile_more_white);
             setRightAction("");
         }
+        setupViewPager();
 
         if (!TextUtils.equals("feed_forward_source", entry)) {
             if (isGame) {
