@@ -112,7 +112,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
         // sent as "" rather than "0.0".
         String longitude = LbsUtils.longitude <= 0 ? "" : String.valueOf(LbsUtils.longitude);
         String latitude = LbsUtils.latitude <= 0 ? "" : String.valueOf(LbsUtils.latitude);
-        HttpBaseApiServiceProvider.getApiService().getRecommendUsers(uid, longitude, latitude).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecommendUserBean>() {
+        mCompositeSubscription.add(HttpBaseApiServiceProvider.getApiService().getRecommendUsers(uid, longitude, latitude).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RecommendUserBean>() {
             @Override
             protected void onFail(int errCode, String msg, RecommendUserBean data) {
                 if (isFinishing()) {
@@ -134,6 +134,9 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
             @SuppressLint("NotifyDataSetChanged")
             @Override
             protected void onSuccess(final RecommendUserBean data, String msg) {
+                if (isFinishing()) {
+                    return;
+                }
                 // Recommended users who are already friends are dropped before the recommendation
                 // block is built.
                 if (data != null && data.list != null && data.list.size() > 0) {
@@ -206,7 +209,7 @@ public class UserNowPlayGameActivity extends BaseActivity implements UserFriendN
                 adapter.notifyDataSetChanged();
                 recycleView.finishRefresh();
             }
-        });
+        }));
     }
 
 
