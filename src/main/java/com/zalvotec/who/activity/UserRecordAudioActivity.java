@@ -1,5 +1,6 @@
 package com.zalvotec.who.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -89,10 +90,11 @@ public class UserRecordAudioActivity extends BaseActivity implements PostFeedMod
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only REQUEST_RECORD_AUDIO results are handled, and the decision rests on the rationale
-        // flag alone.
+        // Only REQUEST_RECORD_AUDIO results are handled, and the guide shows only for a denial
+        // without a rationale.
         if(requestCode == REQUEST_RECORD_AUDIO) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
                 onRecordAudioNeverAskAgain();
             }
         }
