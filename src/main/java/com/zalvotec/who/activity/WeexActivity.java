@@ -121,9 +121,14 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
      * JSON.
      */
     private boolean shouldDowngrade(){
-        if (!TextUtils.isEmpty(downgradeLevel) && Integer.parseInt(downgradeLevel) == 1){
-            Timber.d("[downgrade]downgrade=1");
-            return true;
+        try {
+            if (!TextUtils.isEmpty(downgradeLevel) && Integer.parseInt(downgradeLevel) == 1){
+                Timber.d("[downgrade]downgrade=1");
+                return true;
+            }
+        }catch (NumberFormatException e){
+            // A non-numeric value means no downgrade from this parameter.
+            e.printStackTrace();
         }
         if (!TextUtils.isEmpty(version)){
             try {
