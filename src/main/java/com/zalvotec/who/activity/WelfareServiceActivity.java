@@ -172,6 +172,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        subscriptions.unsubscribe();
     }
 
 
@@ -365,141 +366,146 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
             tvReset.setText(activityInfo.getResetDesc());
         }
         //日常奖励
-        int width = progressDay.getMeasuredWidth();
-        Glide.with(App.getContext()).load(activityInfo.getDay().getIcon()).into(ivDayProgress);
-        for (int i = 0; i < activityInfo.getDay().getInfo().size(); i++) {
-            int status = activityInfo.getDay().getInfo().get(i).getStatus();
+        if (activityInfo.getDay() != null) {
+            int width = progressDay.getMeasuredWidth();
+            Glide.with(App.getContext()).load(activityInfo.getDay().getIcon()).into(ivDayProgress);
+            for (int i = 0; i < activityInfo.getDay().getInfo().size(); i++) {
+                int status = activityInfo.getDay().getInfo().get(i).getStatus();
 
-        }
-        // Highest reward threshold; reaching it fills the whole bar.
-        MissionActivityInfo.Info last = activityInfo.getDay().getInfo().get(activityInfo.getDay().getInfo().size() - 1);
-        progressDay.setMax(width);
-        // The bar is split into one equal segment per reward, and each reward icon is 36dp wide.
-        // Example: width 1000px, 5 rewards, 36dp = 108px gives segment 200 and margin (1000 - 540)
-        // / 5 = 92. The first icon gets half that margin (46), so icon centres land at 100, 300,
-        // 500, i.e. on segment midpoints.
-        int segmentWidth = (int) ((double) width / activityInfo.getDay().getInfo().size());
-        int marginWidth = (int) (((double) width - (double) activityInfo.getDay().getInfo().size() * DisplayUtil.dip2px(this, 36)) / activityInfo.getDay().getInfo().size());
-        // The scan below runs from the top threshold down. If no threshold is under the current
-        // point, p1 stays 0 and index 0, and p2 ends at the first threshold.
-        int p1 = 0;
-        int p2 = 0;
-        int index = 0;
-        // p1 is the highest reward point below the current point, p2 the reward point right after it
-        for (int i = activityInfo.getDay().getInfo().size() - 1; i >= 0; i--) {
-            if (activityInfo.getDay().getInfo().get(i).getPoint() < activityInfo.getDay().getPoint()) {
-                p1 = activityInfo.getDay().getInfo().get(i).getPoint();
-                index = i;
-                break;
             }
-            p2 = activityInfo.getDay().getInfo().get(i).getPoint();
-        }
-        int progressDayProgress;
-        // Up to the first threshold the bar only reaches the first icon's centre, half a segment.
-        // Example with thresholds 10..50 step 10 and segment 200: point 5 gives 100 / 10 * 5 = 50,
-        // and point 10 gives 100. Point 25 takes the other branch with p1 = 20, p2 = 30, index 1:
-        // 200 / 10 * 5 + 200 + 100 = 400, halfway between the icons at 300 and 500.
-        if (index == 0 && activityInfo.getDay().getPoint() <= activityInfo.getDay().getInfo().get(0).getPoint()) {
-            progressDayProgress = (int) (((double) (segmentWidth / 2) / (p2 - p1) * (activityInfo.getDay().getPoint() - p1)) + index * segmentWidth);
-        } else {
-            progressDayProgress = (int) (((double) segmentWidth / (p2 - p1) * (activityInfo.getDay().getPoint() - p1)) + index * segmentWidth + segmentWidth / 2);
-        }
-        // At or past the last threshold the bar is full, beyond the last icon's centre.
-        if (activityInfo.getDay().getPoint() >= last.getPoint()) {
-            progressDay.setProgress(width);
-        } else {
-            progressDay.setProgress(progressDayProgress);
-
-        }
-        // Rows are rebuilt on every bind; clearing first keeps them from piling up.
-        listDayReward.removeAllViews();
-        for (int i = 0; i < activityInfo.getDay().getInfo().size(); i++) {
-            View view = View.inflate(this, R.layout.item_mission_info_day_reward, null);
-            int margin = marginWidth;
-            if (i == 0) {
-                margin = marginWidth / 2;
+            // Highest reward threshold; reaching it fills the whole bar.
+            MissionActivityInfo.Info last = activityInfo.getDay().getInfo().get(activityInfo.getDay().getInfo().size() - 1);
+            progressDay.setMax(width);
+            // The bar is split into one equal segment per reward, and each reward icon is 36dp wide.
+            // Example: width 1000px, 5 rewards, 36dp = 108px gives segment 200 and margin (1000 - 540)
+            // / 5 = 92. The first icon gets half that margin (46), so icon centres land at 100, 300,
+            // 500, i.e. on segment midpoints.
+            int segmentWidth = (int) ((double) width / activityInfo.getDay().getInfo().size());
+            int marginWidth = (int) (((double) width - (double) activityInfo.getDay().getInfo().size() * DisplayUtil.dip2px(this, 36)) / activityInfo.getDay().getInfo().size());
+            // The scan below runs from the top threshold down. If no threshold is under the current
+            // point, p1 stays 0 and index 0, and p2 ends at the first threshold.
+            int p1 = 0;
+            int p2 = 0;
+            int index = 0;
+            // p1 is the highest reward point below the current point, p2 the reward point right after it
+            for (int i = activityInfo.getDay().getInfo().size() - 1; i >= 0; i--) {
+                if (activityInfo.getDay().getInfo().get(i).getPoint() < activityInfo.getDay().getPoint()) {
+                    p1 = activityInfo.getDay().getInfo().get(i).getPoint();
+                    index = i;
+                    break;
+                }
+                p2 = activityInfo.getDay().getInfo().get(i).getPoint();
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this, 36), ViewGroup.LayoutParams.WRAP_CONTENT);
-            // Status 2 items sit 2dp higher than the others, and the others' point text gets 2dp
-            // extra top padding to match.
-            if (activityInfo.getDay().getInfo().get(i).getStatus() == 2) {
-                ViewUtils.setMargins(layoutParams, margin, 0, 0, 0);
+            int progressDayProgress;
+            // Up to the first threshold the bar only reaches the first icon's centre, half a segment.
+            // Example with thresholds 10..50 step 10 and segment 200: point 5 gives 100 / 10 * 5 = 50,
+            // and point 10 gives 100. Point 25 takes the other branch with p1 = 20, p2 = 30, index 1:
+            // 200 / 10 * 5 + 200 + 100 = 400, halfway between the icons at 300 and 500.
+            if (index == 0 && activityInfo.getDay().getPoint() <= activityInfo.getDay().getInfo().get(0).getPoint()) {
+                progressDayProgress = (int) (((double) (segmentWidth / 2) / (p2 - p1) * (activityInfo.getDay().getPoint() - p1)) + index * segmentWidth);
             } else {
-                ViewUtils.setMargins(layoutParams, margin, DisplayUtil.dip2px(this, 2), 0, 0);
+                progressDayProgress = (int) (((double) segmentWidth / (p2 - p1) * (activityInfo.getDay().getPoint() - p1)) + index * segmentWidth + segmentWidth / 2);
             }
-            view.setLayoutParams(layoutParams);
-            ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-            TextView tvPoint = (TextView) view.findViewById(R.id.tv_reward_count);
-            if (activityInfo.getDay().getInfo().get(i).getStatus() != 2) {
-                tvPoint.setPaddingRelative(tvPoint.getPaddingLeft(), tvPoint.getPaddingTop() + DisplayUtil.dip2px(this, 2), tvPoint.getPaddingRight(), tvPoint.getPaddingBottom());
+            // At or past the last threshold the bar is full, beyond the last icon's centre.
+            if (activityInfo.getDay().getPoint() >= last.getPoint()) {
+                progressDay.setProgress(width);
+            } else {
+                progressDay.setProgress(progressDayProgress);
+
             }
-            MissionActivityInfo .Info rewardDay= activityInfo.getDay().getInfo().get(i);
-            SVGAPlayerImageView svgaPlayer = view.findViewById(R.id.svga_icon);
-            // Statuses 0, 1 and 3 show a static Glide icon; status 2 shows the SVGA animation
-            // instead. Animation setup failures are swallowed so the row is still added.
-            switch (activityInfo.getDay().getInfo().get(i).getStatus()) {
-                case 0:
-                case 1:
+            // Rows are rebuilt on every bind; clearing first keeps them from piling up.
+            listDayReward.removeAllViews();
+            for (int i = 0; i < activityInfo.getDay().getInfo().size(); i++) {
+                View view = View.inflate(this, R.layout.item_mission_info_day_reward, null);
+                int margin = marginWidth;
+                if (i == 0) {
+                    margin = marginWidth / 2;
+                }
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this, 36), ViewGroup.LayoutParams.WRAP_CONTENT);
+                // Status 2 items sit 2dp higher than the others, and the others' point text gets 2dp
+                // extra top padding to match.
+                if (activityInfo.getDay().getInfo().get(i).getStatus() == 2) {
+                    ViewUtils.setMargins(layoutParams, margin, 0, 0, 0);
+                } else {
+                    ViewUtils.setMargins(layoutParams, margin, DisplayUtil.dip2px(this, 2), 0, 0);
+                }
+                view.setLayoutParams(layoutParams);
+                ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+                TextView tvPoint = (TextView) view.findViewById(R.id.tv_reward_count);
+                if (activityInfo.getDay().getInfo().get(i).getStatus() != 2) {
+                    tvPoint.setPaddingRelative(tvPoint.getPaddingLeft(), tvPoint.getPaddingTop() + DisplayUtil.dip2px(this, 2), tvPoint.getPaddingRight(), tvPoint.getPaddingBottom());
+                }
+                MissionActivityInfo .Info rewardDay= activityInfo.getDay().getInfo().get(i);
+                SVGAPlayerImageView svgaPlayer = view.findViewById(R.id.svga_icon);
+                // Statuses 0, 1 and 3 show a static Glide icon; status 2 shows the SVGA animation
+                // instead. Animation setup failures are swallowed so the row is still added.
+                switch (activityInfo.getDay().getInfo().get(i).getStatus()) {
+                    case 0:
+                    case 1:
+                            svgaPlayer.setVisibility(View.GONE);
+                            ivIcon.setVisibility(View.VISIBLE);
+                            Glide.with(App.getContext()).load(activityInfo.getDay().getInfo().get(i).getIcon()).into(ivIcon);
+                        break;
+                    case 2:
+                        svgaPlayer.setVisibility(View.VISIBLE);
+                        ivIcon.setVisibility(View.GONE);
+                        try {
+                            svgaPlayer.setLoops(0);
+                            svgaPlayer.setUrl(rewardDay.getIcon()).start();
+                        } catch (Exception e) {
+
+                        }
+                        break;
+                    case 3:
                         svgaPlayer.setVisibility(View.GONE);
                         ivIcon.setVisibility(View.VISIBLE);
                         Glide.with(App.getContext()).load(activityInfo.getDay().getInfo().get(i).getIcon()).into(ivIcon);
-                    break;
-                case 2:
-                    svgaPlayer.setVisibility(View.VISIBLE);
-                    ivIcon.setVisibility(View.GONE);
-                    try {
-                        svgaPlayer.setLoops(0);
-                        svgaPlayer.setUrl(rewardDay.getIcon()).start();
-                    } catch (Exception e) {
-
+                        break;
+                }
+                tvPoint.setText("" + rewardDay.getPoint());
+                listDayReward.addView(view);
+                // Status is read at tap time. Status 1 opens the unopened-chest dialog with this
+                // reward, status 2 claims a day reward (type 0) at this point, and other statuses are
+                // only tracked.
+                ivIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    @SensorsDataInstrumented
+                    public void onClick(View v) {
+                        switch ( rewardDay.getStatus()) {
+                            case 1:
+                                WelfareChestUnOpenDialog dialog = new WelfareChestUnOpenDialog();
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("info", rewardDay);
+                                dialog.setArguments(bundle);
+                                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                ft.add(dialog, "welfare");
+                                ft.commitAllowingStateLoss();
+                                break;
+                            case 2:
+                                claimReward(0, rewardDay.getPoint());
+                                break;
+                        }
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
-                    break;
-                case 3:
-                    svgaPlayer.setVisibility(View.GONE);
-                    ivIcon.setVisibility(View.VISIBLE);
-                    Glide.with(App.getContext()).load(activityInfo.getDay().getInfo().get(i).getIcon()).into(ivIcon);
-                    break;
+                });
+
+                // The animated icon is visible only for status 2, so tapping it claims without
+                // checking status.
+                svgaPlayer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    @SensorsDataInstrumented
+                    public void onClick(View v) {
+                        claimReward(0, rewardDay.getPoint());
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    }
+                });
             }
-            tvPoint.setText("" + rewardDay.getPoint());
-            listDayReward.addView(view);
-            // Status is read at tap time. Status 1 opens the unopened-chest dialog with this
-            // reward, status 2 claims a day reward (type 0) at this point, and other statuses are
-            // only tracked.
-            ivIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                @SensorsDataInstrumented
-                public void onClick(View v) {
-                    switch ( rewardDay.getStatus()) {
-                        case 1:
-                            WelfareChestUnOpenDialog dialog = new WelfareChestUnOpenDialog();
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("info", rewardDay);
-                            dialog.setArguments(bundle);
-                            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.add(dialog, "welfare");
-                            ft.commitAllowingStateLoss();
-                            break;
-                        case 2:
-                            claimReward(0, rewardDay.getPoint());
-                            break;
-                    }
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                }
-            });
-
-            // The animated icon is visible only for status 2, so tapping it claims without
-            // checking status.
-            svgaPlayer.setOnClickListener(new View.OnClickListener() {
-                @Override
-                @SensorsDataInstrumented
-                public void onClick(View v) {
-                    claimReward(0, rewardDay.getPoint());
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                }
-            });
         }
 
         //weekList
+        if (activityInfo.getWeek() == null) {
+            return;
+        }
         Glide.with(App.getContext()).load(activityInfo.getWeek().getIcon()).into(ivWeekProgress);
         // Week rows follow the day rules but have no margin or progress maths and claim with type
         // 1.
@@ -696,7 +702,7 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
             tabLayout.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barLayout.getLayoutParams().height - DisplayUtil.dip2px(this, 55));
             barLayout.setLayoutParams(layoutParams);
-        } else if (titleList.size() > 1 && tabLayout.getVisibility() == View.GONE) {
+        } else if (titleList.size() > 1 && !isTitleEmpty && tabLayout.getVisibility() == View.GONE) {
             tabLayout.setVisibility(View.VISIBLE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barLayout.getLayoutParams().height + DisplayUtil.dip2px(this, 55));
             barLayout.setLayoutParams(layoutParams);
@@ -851,13 +857,14 @@ public class WelfareServiceActivity extends BaseActivity implements TabLayout.On
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialog, "welfareopen");
                             ft.commitAllowingStateLoss();
+                            final Timer timer = new Timer();
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     loadActivityInfo();
+                                    timer.cancel();
                                 }
                             };
-                            Timer timer = new Timer();
                             timer.schedule(timerTask, 2000);
                         }
 
