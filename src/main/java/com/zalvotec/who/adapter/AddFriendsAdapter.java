@@ -86,15 +86,14 @@ public class AddFriendsAdapter extends BaseAdapter {
             // plus that suffix.
             viewHolder.roseCount.setText(user.getPrice() + WBContext.getAppContext().getString(R.string.app_str_auto_1960));
             if (Build.VERSION.SDK_INT < 21) {
-                viewHolder.userNick.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.jiahao), null, null, null);
+                viewHolder.roseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.jiahao), null, null, null);
             } else {
-                viewHolder.userNick.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.jiahao), null, null, null);
+                viewHolder.roseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.jiahao), null, null, null);
             }
             viewHolder.roseCount.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.juxin));
             viewHolder.roseCount.setTextColor(context.getResources().getColor(R.color.color_f5a923));
         }
-        // This runs after the price branch, so its icon replaces any start drawable set on the
-        // nickname above. Any gender other than "f", including null, gets the man icon.
+        // Any gender other than "f", including null, gets the man icon.
         if ("f".equals(user.getGender())) {
             if (Build.VERSION.SDK_INT < 21) {
                 viewHolder.userNick.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources()
