@@ -235,9 +235,9 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                         default:
                             break;
                     }
-                    // Every non-zero action posts AdvertisementActionEvent(4096) after it has been
-                    // handled.
-                    if (ad.action != 0) {
+                    // Every non-zero action posts AdvertisementActionEvent(4096) once. Action 5 posts
+                    // it in its case, the others after they have been handled.
+                    if (ad.action != 0 && ad.action != 5) {
                         RxBus.get().post(new AdvertisementActionEvent(4096));
                     }
                 }
@@ -447,13 +447,14 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
         // from is stored and the listener is registered even when the context turns out not to be
         // a FragmentActivity. In that case no game is started.
         UserInfoSPManager.getInstance().aH(from);
-        // This listener is never removed here. A status of 1 in either callback finishes c and
-        // passes it to ActivityManager.getInstance().c().
+        // A status of 1 in either callback removes this listener, finishes c and passes it to
+        // ActivityManager.getInstance().c().
         WanbaAudioManager.a().a(new WanbaAudioManager.WanbaAudioBizStatusListener() {
             @Override
             public void a(int i) {
                 Timber.d("onWanbaAudioBizStart ---"+i);
                 if(context!=null&&i==1) {
+                    WanbaAudioManager.a().b(this);
                     Activity activity = (Activity) context;
                     ActivityManager.getInstance().c(activity);
                     activity.finish();
@@ -464,6 +465,7 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
             public void b(int i) {
                 Timber.d("onWanbaAudioBizClose ---"+i);
                 if(context!=null&&i==1) {
+                    WanbaAudioManager.a().b(this);
                     Activity activity = (Activity) context;
                     ActivityManager.getInstance().c(activity);
                     activity.finish();
