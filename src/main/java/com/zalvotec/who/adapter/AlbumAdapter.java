@@ -61,6 +61,7 @@ public class AlbumAdapter extends BaseAdapter<AlbumRootBean.AlbumBean> {
         if (!ActivityUtils.isContextAlive(context)) {
             return;
         }
+        v.setTag(R.id.photo, item);
         ImageLoaderUtils.loadUrlWithTransformationToTarget(context, url, new CustomTarget<Drawable>() {
 
             @Override
@@ -72,7 +73,9 @@ public class AlbumAdapter extends BaseAdapter<AlbumRootBean.AlbumBean> {
             public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> transition) {
                 // GIFs are loaded again by URL into the view instead of using the delivered
                 // drawable.
-                if (resource instanceof GifDrawable) {
+                if (v.getTag(R.id.photo) != item) {
+                    // The cell has been rebound to another item; only the size is kept.
+                } else if (resource instanceof GifDrawable) {
                     ImageLoaderUtils.loadUrlNoAnimationCached(context, url, v);
                 } else {
                     v.setImageDrawable(resource);
