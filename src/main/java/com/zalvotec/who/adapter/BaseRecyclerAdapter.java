@@ -88,7 +88,7 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    int position = holder.getAdapterPosition() - 1;
+                    int position = holder.getAdapterPosition();
                     itemClickListener.onItemClick(v, holder, dataList.get(position), position);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
