@@ -165,10 +165,13 @@ public class BattleFriendsFilterAdapter<T> extends BaseAdapter implements Filter
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Under the Filter contract, performFiltering runs on a worker thread and this
-                // runs on the UI thread, so dataList is only swapped here. Null values mean no
-                // query ran, and the current list is kept.
+                // runs on the UI thread, so dataList is only swapped here. Null values mean an
+                // empty query, and the unfiltered snapshot is shown again if one was taken.
                 if (results.values != null){
                     dataList = (List<T>) results.values;
+                    notifyDataSetChanged();
+                } else if (originalList != null) {
+                    dataList = originalList;
                     notifyDataSetChanged();
                 }
 
