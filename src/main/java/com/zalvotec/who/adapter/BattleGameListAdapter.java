@@ -90,6 +90,8 @@ public class BattleGameListAdapter extends BaseAdapter<BattleGameBean.GameList> 
                 }
                 break;
             case OPT_TYPE_EXTRA:
+            default:
+                holder.setText2(R.id.game_hot_value, "");
                 break;
         }
     }
