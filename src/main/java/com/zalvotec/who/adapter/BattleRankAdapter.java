@@ -102,21 +102,20 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
             if (TextUtils.isEmpty(info.total) || TextUtils.equals(info.total, "0")) {
                 try {
                     gradeViewHolder.progressBar.setMax(100);
-                    gradeViewHolder.progressBar.setProgress((int) (Float.parseFloat(info.ratio) * 100));
                     loadImage(info.icon, gradeViewHolder.icon);
                     gradeViewHolder.rankDesc.setText(info.title);
                     gradeViewHolder.gradeNum.setText(info.subTitle);
                     gradeViewHolder.progressDesc.setVisibility(View.GONE);
+                    gradeViewHolder.progressBar.setProgress((int) (Float.parseFloat(info.ratio) * 100));
 
                 } catch (NumberFormatException e) {
+                    gradeViewHolder.progressBar.setProgress(0);
                     e.printStackTrace();
                 }
             } else {
                 // Count mode: current "3" and total "10" give a bar at 3 of 10 and the text
                 // "3/10".
                 try {
-                    gradeViewHolder.progressBar.setMax(Integer.parseInt(info.total));
-                    gradeViewHolder.progressBar.setProgress(Integer.parseInt(info.current));
                     String desc = info.current + "/" + info.total;
                     gradeViewHolder.progressDesc.setText(desc);
                     loadImage(info.icon, gradeViewHolder.icon);
@@ -125,7 +124,10 @@ public class BattleRankAdapter extends com.zalvotec.who.recycler.BaseRecyclerAda
                     // both modes.
                     gradeViewHolder.gradeNum.setText(desc);
                     gradeViewHolder.progressDesc.setVisibility(View.GONE);
+                    gradeViewHolder.progressBar.setMax(Integer.parseInt(info.total));
+                    gradeViewHolder.progressBar.setProgress(Integer.parseInt(info.current));
                 } catch (NumberFormatException e) {
+                    gradeViewHolder.progressBar.setProgress(0);
                     e.printStackTrace();
                 }
             }
