@@ -207,7 +207,7 @@ public class CaiCaiDetailAdapter extends BaseAdapter {
         }
 
         // Index 0 gives "A、" plus the option text.
-        viewHolder.content.setText(optionLabels[index] + "、" + option.content);
+        viewHolder.content.setText(index < optionLabels.length ? optionLabels[index] + "、" + option.content : option.content);
         viewHolder.percent.setText(option.rate);
 
         // The listener is replaced on every bind. optionIndex captures this binding's position, so
