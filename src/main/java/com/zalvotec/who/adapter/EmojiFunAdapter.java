@@ -120,10 +120,15 @@ public class EmojiFunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Width and height stay 0 until the bitmap arrives. The click handler uses this to
             // tell whether the image has loaded.
             final ImageModel imageModel = new ImageModel();
-            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, emoji.getUrl(), new CustomTarget<Bitmap>() {
+            ((ContentViewHolder)holder).emojiImage.setImageDrawable(null);
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    // Ignore a load that belongs to an earlier bind of this recycled cell.
+                    if (((ContentViewHolder)holder).emojiImage.getTag(R.id.emoji_fun) != this) {
+                        return;
+                    }
                     ((ContentViewHolder)holder).emojiImage.setImageBitmap(resource);
                     imageModel.height = resource.getHeight();
                     imageModel.width = resource.getWidth();
@@ -133,7 +138,9 @@ public class EmojiFunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
-            });
+            };
+            ((ContentViewHolder)holder).emojiImage.setTag(R.id.emoji_fun, target);
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, emoji.getUrl(), target);
 
             // The mode is read at bind time. After setSelectMode, the grid must be rebound for the
             // change to take effect.
