@@ -110,6 +110,9 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                         handler.postDelayed(countTicker, 500);
                         countView = (TextView) holder.findView(R.id.number);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        handler.removeCallbacks(countTicker);
+                        return false;
                     case MotionEvent.ACTION_UP:
                         Timber.d("MotionEvent-->ACTION_UP");
                         //判断是单击还是长按
