@@ -43,20 +43,20 @@ public class FeedLayoutAdapter extends RecyclerView.Adapter<FeedLayoutAdapter.Vi
         // Inflated without a parent, so the item root's layout_ attributes are not applied and
         // RecyclerView gives it default params.
         View view = LayoutInflater.from(context).inflate(R.layout.feed_image_item, null);
+        final ViewHolder holder = new ViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (clickListener != null) {
-                    // The index passed is always 1, whatever row was tapped, so the listener gets
-                    // only the ImageView to tell rows apart.
-                    clickListener.onItemClick((ImageView) v, 1);
+                    // The index passed is the adapter position of the tapped row.
+                    clickListener.onItemClick((ImageView) v, holder.getAdapterPosition());
                 }
                 // The tracking call runs on every click, with or without a listener.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        return new ViewHolder(view);
+        return holder;
     }
 
 
