@@ -149,7 +149,9 @@ public class HeardSubAdapter extends BaseAdapter<HeaderSubBeen> {
                         // stays hidden on later binds.
                         badgeView.setVisibility(View.GONE);
                         UserInfoSPManager.getInstance().markPushContentUnread("1004");
-                        entryActionListener.onActionClick(6);
+                        if (entryActionListener != null) {
+                            entryActionListener.onActionClick(6);
+                        }
                     }
                 }
             }
