@@ -13,9 +13,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Offsets are raw pixels, not scaled by screen density; every item gets 230 below it.
-        outRect.left = 230;
-        outRect.bottom = 230;
+        // Offsets are raw pixels, not scaled by screen density; every item gets space below it.
+        outRect.left = space;
+        outRect.bottom = space;
         //this item position in LayoutManager
         int childLayoutPosition = parent.getChildLayoutPosition(view);
         // first item of each row of three gets no left offset
