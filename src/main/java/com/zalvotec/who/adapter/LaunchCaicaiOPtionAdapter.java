@@ -134,6 +134,9 @@ public class LaunchCaicaiOPtionAdapter extends BaseAdapter {
         CaicaiOptionEven optionEven = options.get(position);
         // For example, position 0 shows "A、" and position 2 shows "C、".
         holder.optionIndex.setText(optionLabels[position] + "、");
+        if (holder.textWatcher != null) {
+            holder.optionEdit.removeTextChangedListener(holder.textWatcher);
+        }
         holder.optionEdit.setText(optionEven.getOptinContent());
 
         if (optionEven.isSelect()) {
@@ -143,9 +146,9 @@ public class LaunchCaicaiOPtionAdapter extends BaseAdapter {
             holder.optionEdit.setVisibility(View.GONE);
         }
 
-        // setText above fires this watcher, and notifyDataSetChanged rebinds and sets the text
-        // again.
-        holder.optionEdit.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed before setText above, so setText does not fire it;
+        // notifyDataSetChanged rebinds and sets the text again.
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -160,15 +163,16 @@ public class LaunchCaicaiOPtionAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 String txt = editable.toString();
-                // Returning when the text already matches the stored content is what stops that
-                // rebind from looping.
+                // Returning when the text already matches the stored content skips a needless
+                // rebind.
                 if (txt.equals(options.get(position).getOptinContent())) {
                     return;
                 }
                 options.get(position).setOptinContent(txt);
                 notifyDataSetChanged();
             }
-        });
+        };
+        holder.optionEdit.addTextChangedListener(holder.textWatcher);
         return convertView;
     }
 
@@ -181,6 +185,7 @@ public class LaunchCaicaiOPtionAdapter extends BaseAdapter {
         TextView optionIndex;
         @BindView(R.id.option_edit)
         EditText optionEdit;
+        TextWatcher textWatcher;
 
     }
 }
