@@ -69,7 +69,7 @@ public class ListViewAdapter extends BaseAdapter {
         // The index is zero-based, so the first row shows "0".
         holer.indexView.setText(String.valueOf(position));
         holer.contentView.setText(sentences.get(position).content);
-        // The writer line is set only when editorName is non-null.
+        // The writer line is filled only when editorName is non-null, and cleared otherwise.
         if(sentences.get(position).editorName!=null){
            // Row 0 fills the story_writer format with a fixed string resource instead of its own
            // editor name.
@@ -78,6 +78,8 @@ public class ListViewAdapter extends BaseAdapter {
            }else {
                holer.userNameView.setText(context.getResources().getString(R.string.story_writer,sentences.get(position).editorName));
            }
+        }else{
+           holer.userNameView.setText("");
         }
         return convertView;
     }
