@@ -91,7 +91,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.ViewHold
             holder.enterButton.setVisibility(View.GONE);
             holder.subNameView.setVisibility(View.GONE);
 
-            holder.rewardList.setVisibility(View.VISIBLE);
+            holder.rewardList.setVisibility(mission.getReward() != null ? View.VISIBLE : View.GONE);
             // A new four-column layout manager and a new reward adapter are set on every bind that
             // has rewards.
             if (mission.getReward() != null) {
