@@ -55,9 +55,11 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
             }
             final MissionData.Mission mission = (MissionData.Mission) object;
             holder.loadImage(R.id.mission_pictureid, mission.getIcon());
-            // An empty progress string leaves the text view unchanged.
+            // An empty progress string clears the text view.
             if (!TextUtils.isEmpty(mission.getProgress())) {
                 holder.setText2(R.id.mission_progressnameid, mission.getProgress());
+            } else {
+                holder.setText2(R.id.mission_progressnameid, "");
             }
             holder.setText2(R.id.mission_renwu_nameid, mission.getDesc());
             holder.setOnClickListener2(R.id.mission_righttupid, new View.OnClickListener() {
