@@ -54,6 +54,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
             viewHolder.itemView.setVisibility(View.GONE);
             return;
         }
+        viewHolder.itemView.setVisibility(View.VISIBLE);
         final SignData.MonthsBean.DaysBean day = days.get(i - offset);
         // Without a constellation there is nothing to draw, so the cell is left as it was last
         // bound.
@@ -63,9 +64,14 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
         // icon.
         if (day.getMark() == 0 && day.getStatus() == 0) {
             viewHolder.constellationIv.setVisibility(View.GONE);
+            viewHolder.svga.stopAnimation(true);
+            viewHolder.svga.setVisibility(View.GONE);
+            viewHolder.cornerMark.setVisibility(View.GONE);
+            viewHolder.constellationBkg.setVisibility(View.VISIBLE);
             viewHolder.constellationBkg.setImageResource(R.drawable.shape_sign_in_day_unsign);
         } else {
             viewHolder.constellationIv.setVisibility(View.VISIBLE);
+            viewHolder.constellationBkg.setVisibility(View.VISIBLE);
             // The animation is cleared and hidden first, so a holder reused from a status-3 cell
             // does not keep playing it.
             viewHolder.svga.stopAnimation(true);
