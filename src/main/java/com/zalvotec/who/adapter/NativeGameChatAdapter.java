@@ -149,6 +149,13 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
+                            if (voiceUrl.equals(playingVoiceUrl)) {
+                                playingVoiceUrl = null;
+                            }
+                            Message m = new Message();
+                            m.what = MSG_VOICE_CHANGED;
+                            m.arg1 = position;
+                            handler.handleMessage(m);
                         }
 
                         @Override
@@ -343,9 +350,9 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View view) {
-                        // The position is captured at bind time. The later refresh uses it even if
-                        // the list has shifted since.
-                        playVoice(chatMessage.getVoiceUrl(), position);
+                        // The position is read from the holder at tap time, so the later refresh
+                        // targets this row even if the list shifted after binding.
+                        playVoice(chatMessage.getVoiceUrl(), holder.getAdapterPosition());
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });
