@@ -102,6 +102,10 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
+                    if(url.equals(playingVoiceUrl)){
+                        playingVoiceUrl = null;
+                        handler.sendEmptyMessage(0);
+                    }
                 }
 
                 @Override
@@ -132,6 +136,9 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
                 protected void completed(BaseDownloadTask task) {
                     // With a task, refresh first so the row shows the animated icon, then play the
                     // file at task.getPath(). Without one, only redraw the list.
+                    if(!url.equals(playingVoiceUrl)){
+                        return;
+                    }
                     if(task!=null){
                         handler.sendEmptyMessage(0);
                         AMRSoundUtils.getInstance().play(task.getPath(), new AMRSoundUtils.PlayStatusInterface(){
@@ -202,6 +209,8 @@ public class NativeGuessDescribeAdapter extends RecyclerView.Adapter<RecyclerVie
         ImageLoaderUtils.loadCircleWithDefaultPlaceholderSimple(context, chatMessage.getAvatarUrl(), ((NameHolder)holder).iconView);
         if(!TextUtils.isEmpty(chatMessage.getUsername())){
             ((NameHolder)holder).nameView.setText(chatMessage.getUsername());
+        } else {
+            ((NameHolder)holder).nameView.setText("");
         }
 
         RxView.clicks(((NameHolder) holder).iconView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
