@@ -51,9 +51,12 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
             case 3:
                 // Types 2 and 3 show a loaded icon and always show their description. The lock
                 // overlay follows isLock.
-                ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.getIcon(), new CustomTarget<Bitmap>(){
+                CustomTarget<Bitmap> iconTarget = new CustomTarget<Bitmap>(){
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (holder.findView(R.id.paint_operation_item).getTag(R.id.paint_operation_item) != this) {
+                            return;
+                        }
                         holder.findView(R.id.paint_operation_item).setBackground(new BitmapDrawable(context.getResources(), resource));
                     }
 
@@ -61,7 +64,9 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
                     public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                     }
-                });
+                };
+                holder.findView(R.id.paint_operation_item).setTag(R.id.paint_operation_item, iconTarget);
+                ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.getIcon(), iconTarget);
                 holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, item.getDesc());
                 if(item.isLock()){
                     holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
@@ -77,6 +82,7 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
                 // The color is a decimal int string. Opaque colors come out negative, e.g. opaque
                 // red is -65536. A non-numeric value throws.
                 drawable.setColor(Integer.parseInt(item.getColor()));
+                holder.findView(R.id.paint_operation_item).setTag(R.id.paint_operation_item, null);
                 holder.findView(R.id.paint_operation_item).setBackground(drawable);
                 holder.setVisible(R.id.lock_text, false);
                 // Type 0 is locked when state is 0. All other plain colors follow isLock.
