@@ -31,7 +31,7 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, PaintColorItem item, int position) {
+    protected void convert(final BaseViewHolder holder, final PaintColorItem item, int position) {
 
         int screenWidth = DisplayUtil.getScreenWidth(getContext());
         // Screen width minus 13 dp of margin on each side, split over seven columns. If 13 dp is
@@ -40,6 +40,7 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
         int mHeight=(int)(mWidth);
 
         ViewUtils.setViewSize(holder.itemView,getContext(),mWidth,mHeight);
+        holder.findView(R.id.paint_operation_item).setTag(R.id.paint_operation_item, item);
 
         // The highlight sits on itemView itself. A resource id of 0 clears it on recycled cells.
         if(item.isChecked){
@@ -53,6 +54,9 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.showImageUrl, new CustomTarget<Bitmap>(){
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (holder.findView(R.id.paint_operation_item).getTag(R.id.paint_operation_item) != item) {
+                            return;
+                        }
                         holder.findView(R.id.paint_operation_item).setBackground(new BitmapDrawable(context.getResources(), resource));
                     }
 
