@@ -47,10 +47,11 @@ public class NativeWatchUserRecyclerAdapter extends BaseAdapter<UserInfo> {
         }
         textView.setShimmerColorInfo(item.colorfulUsernameInfo);
         // Runs for every watchType. The final background is circle_guess_watcher when gameTypeId
-        // is "100" and none otherwise.
+        // is "100", the per-game background set above for watchType 0 with "101" or "102", and
+        // none otherwise.
         if ("100".equals(gameTypeId)) {
             v.setBackgroundResource(R.drawable.circle_guess_watcher);
-        } else {
+        } else if (watchType != 0 || !("101".equals(gameTypeId) || "102".equals(gameTypeId))) {
             v.setBackground(null);
         }
         HeaderDressManager.loadForHolder(HeaderDressView.builder(getContext()).setTargetAt(v, -1), item.headDressList, helper);
