@@ -47,10 +47,13 @@ public class NormalGiftAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         if (giftWrappers != null && giftWrappers.size() > 0) {
-            // Example: 10 gifts with pageSize 4 give 3 pages. A null or empty list keeps the
-            // previous counts.
+            // Example: 10 gifts with pageSize 4 give 3 pages. A null or empty list gives no
+            // pages.
             pageCount = (int) Math.ceil(giftWrappers.size() / (double) pageSize);
             itemCount = giftWrappers.size();
+        } else {
+            pageCount = 0;
+            itemCount = 0;
         }
         return pageCount;
     }
