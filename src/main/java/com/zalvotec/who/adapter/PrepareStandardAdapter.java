@@ -66,9 +66,6 @@ public class PrepareStandardAdapter extends PrepareAdapter {
             if (userInfo != null) {
                 ImageLoaderUtils.loadCircleWithIntPlaceholder(context, userInfo.avatarUrl, R.drawable.default_room_avatar, holder.avatarView);
                 holder.nameView.setText(seat.userInfo.name);
-                if(avatarClickListener != null){
-                    avatarClickListener.onAvatarClick(i);
-                }
             } else {
                 // An empty seat shows what the current user could do: sit if unseated, change seat
                 // if seated and unprepared, nothing once prepared. This replaces the background
