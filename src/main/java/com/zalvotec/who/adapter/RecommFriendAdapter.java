@@ -3,6 +3,7 @@ package com.zalvotec.who.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,8 +152,8 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                 // This builds the profile route from the user's uid and avatar URL, with fixed
                 // "profile" and "friend_recommend" values.
                 String sb = URIProtocol.USER_PROFILE +
-                        "?uid=" + recommendUser.uid +
-                        "&url=" + recommendUser.iconImage +
+                        "?uid=" + Uri.encode(recommendUser.uid) +
+                        "&url=" + Uri.encode(recommendUser.iconImage) +
                         "&firendContext=" + "profile" +
                         "&entry=" + "friend_recommend";
                 WBRouter.navigate(context, sb);
