@@ -80,7 +80,7 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<SelectFriendAdapte
 
     @Override
     public SelectFriendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.select_friend_item_layout, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.select_friend_item_layout, parent, false);
         return new SelectFriendHolder(itemView);
     }
 
