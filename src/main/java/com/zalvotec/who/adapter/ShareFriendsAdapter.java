@@ -37,12 +37,14 @@ public class ShareFriendsAdapter extends RecyclerView.Adapter<ShareFriendsAdapte
      * list currently shown.
      */
     private List<OpenPlatformModel.FriendList> friends;
+    private List<OpenPlatformModel.FriendList> allFriends;
     private LayoutInflater inflater;
     private OnItemClickListener itemClickListener;
 
     public ShareFriendsAdapter(Context context, List<OpenPlatformModel.FriendList> friends) {
         this.context = context;
         this.friends = friends;
+        this.allFriends = friends;
         this.inflater = LayoutInflater.from(context);
     }
     /**
@@ -119,20 +121,21 @@ public class ShareFriendsAdapter extends RecyclerView.Adapter<ShareFriendsAdapte
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
-            // A null or empty constraint leaves values null, so publishResults keeps the current
-            // list unchanged.
+            // A null or empty constraint restores the list passed to the constructor.
             if (!TextUtils.isEmpty(constraint)) {
                 List<OpenPlatformModel.FriendList> tempList = new ArrayList<>();
-                // Filters the current list, not the one passed to the constructor. A broader query
-                // cannot bring back friends an earlier filter removed. Every nickname must be
-                // non-null.
-                for (OpenPlatformModel.FriendList friend : friends) {
+                // Filters the list passed to the constructor, so a broader query brings back
+                // friends an earlier filter removed. Every nickname must be non-null.
+                for (OpenPlatformModel.FriendList friend : allFriends) {
                     if (friend.nickname.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         tempList.add(friend);
                     }
                 }
                 result.values = tempList;
                 result.count = tempList.size();
+            } else {
+                result.values = allFriends;
+                result.count = allFriends.size();
             }
             return result;
         }
