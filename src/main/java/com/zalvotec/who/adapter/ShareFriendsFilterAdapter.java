@@ -36,6 +36,7 @@ public class ShareFriendsFilterAdapter extends BaseAdapter implements Filterable
      * the current list.
      */
     private List<OpenPlatformModel.FriendList> friends;
+    private List<OpenPlatformModel.FriendList> allFriends;
     private OnItemClickListener itemClickListener;
 
     static class ViewHolder {
@@ -70,6 +71,7 @@ public class ShareFriendsFilterAdapter extends BaseAdapter implements Filterable
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.friends = friends;
+        this.allFriends = friends;
     }
 
     @Override
@@ -126,19 +128,21 @@ public class ShareFriendsFilterAdapter extends BaseAdapter implements Filterable
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults result = new FilterResults();
-            // A null or empty constraint leaves values null, so publishResults keeps the list as
-            // it is.
+            // A null or empty constraint restores the full list.
             if (!TextUtils.isEmpty(charSequence)) {
                 List<OpenPlatformModel.FriendList> tempList = new ArrayList<>();
-                // Runs over the current, possibly already filtered list. Every nickname must be
+                // Runs over the full, unfiltered list. Every nickname must be
                 // non-null. For example, "LI" matches "Lily".
-                for (OpenPlatformModel.FriendList friend : friends) {
+                for (OpenPlatformModel.FriendList friend : allFriends) {
                     if (friend.nickname.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                         tempList.add(friend);
                     }
                 }
                 result.values = tempList;
                 result.count = tempList.size();
+            } else {
+                result.values = allFriends;
+                result.count = allFriends.size();
             }
             return result;
         }

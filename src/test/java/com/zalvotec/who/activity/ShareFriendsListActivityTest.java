@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.zalvotec.sdk.psm.hybrid.BrowserActivity;
+import com.zalvotec.sdk.psm.hybrid.bean.OpenPlatformJSModel;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -78,6 +80,28 @@ public class ShareFriendsListActivityTest {
             JSONObject result = new JSONObject(shadowOf(friends).getResultIntent().getStringExtra("share_result"));
             assertEquals("ob", result.getJSONObject("data").getString("openId"));
             assertTrue(result.toString(), "0".equals(result.getString("code")));
+        }
+    }
+
+    @Test
+    public void aShorterSearchFindsFriendsAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/gamehfive/user/listfriend", "{\"httpParam\":\"{}\",\"friendList\":["
+                    + "{\"nickname\":\"Alice\",\"headimgurl\":\"\",\"openId\":\"oa\",\"openUid\":\"ua\"},"
+                    + "{\"nickname\":\"Anna\",\"headimgurl\":\"\",\"openId\":\"on\",\"openUid\":\"un\"}]}");
+            OpenPlatformJSModel<String> share = new OpenPlatformJSModel<>();
+            share.extInfo = "{\"app_id\":\"g7\"}";
+            ShareFriendsListActivity friends = Robolectric.buildActivity(ShareFriendsListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ShareFriendsListActivity.class).putExtra(ShareFriendsListActivity.adShareParameterKey, share)).setup().get();
+            AppRun.await("the friends", () -> AppRun.texts(friends.findViewById(R.id.common_rv)).contains("Anna|"));
+
+            AppRun.tap(friends.wanbaActionBar.getRightAction());
+            EditText query = (EditText) friends.searchView.findFocus();
+            query.setText("Al");
+            AppRun.await("only Alice", () -> !AppRun.texts(friends.searchView).contains("Anna|"));
+            query.setText("A");
+            AppRun.await("Anna again", () -> AppRun.texts(friends.searchView).contains("Anna|"));
         }
     }
 }
