@@ -33,7 +33,9 @@ public class ShopCoinAdapter extends BaseAdapter<CoinProductList.ProduceGroup> {
         recyclerView.setLayoutManager(manager);
         // This 7 dp gap must match the four 7 dp gaps that ShopDiamondAdapter subtracts when
         // sizing cells.
-        recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dipToPx(getContext(), 7)));
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dipToPx(getContext(), 7)));
+        }
         ShopDiamondAdapter adapter = (ShopDiamondAdapter) recyclerView.getAdapter();
         // A recycled row keeps its inner adapter, so the exchange listener is attached only when
         // that adapter is first created.
