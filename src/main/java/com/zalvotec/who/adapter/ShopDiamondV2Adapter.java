@@ -43,7 +43,9 @@ public class ShopDiamondV2Adapter extends BaseAdapter<DiamondProductList> {
         // This 7 dp divider matches the gap width ShopDiamondAdapter subtracts when sizing its
         // cells.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dpToPx(7)));
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.addItemDecoration(new GridDivItemDecoration(ViewUtils.dpToPx(7)));
+        }
         ShopDiamondAdapter adapter = (ShopDiamondAdapter) recyclerView.getAdapter();
         // A reused row keeps its inner adapter, so the buy listener is attached only on first
         // creation.
