@@ -450,7 +450,7 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
 
                     } else {
                         String key = String.valueOf(slave.relationType);
-                        if (colourMap == null) {
+                        if (colourMap == null || colourMap.get(key) == null) {
                             staticBg.setImageBitmap(null);
                         } else {
                             // The colour entry holds colour strings joined by "_", e.g.
@@ -511,6 +511,8 @@ public class SlaveRecyclerViewAdapter extends RecyclerView.Adapter<SlaveRecycler
                             }
                         }
                     });
+                } else {
+                    nickName.setOnClickListener(null);
                 }
                 // This one slave_uid never shows the more button; every other uid does.
                 if (!TextUtils.isEmpty(slave.slave_uid) && "10000002".equals(slave.slave_uid)) {

@@ -53,4 +53,20 @@ public class SlaveActivityTest {
             AppRun.await("the page reloaded after collecting", () -> hosts.api.lastRequest("/v3/slave/home") != null);
         }
     }
+
+    @Test
+    public void showsASlaveWhoseRelationHasNoColour() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().clearFirstEnterSlave();
+            hosts.api.answer("/v3/slave/home", "{\"owner\":{\"username\":\"Me\",\"iconImg\":\"\"},\"relationBackgroundColour\":{\"1\":\"#FF0000_#00FF00\"},"
+                    + "\"relationBackgroundDynamicPic\":{},\"relationBackgroundStaticPic\":{},\"slaves\":[{\"slave_uid\":\"3001\",\"username\":\"Bob\","
+                    + "\"nickname\":\"Bobby\",\"status\":\"1\",\"relationType\":2,\"bonus\":\"50\",\"is_protected\":\"0\",\"timeLeft\":\"100\"}]}");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlaveActivity.class).putExtra("uid", "1001");
+            SlaveActivity page = Robolectric.buildActivity(SlaveActivity.class, intent).setup().get();
+            RecyclerView grid = page.findViewById(R.id.slave_gridview);
+            AppRun.await("the slave", () -> AppRun.texts(grid).contains("Bobby|"));
+        }
+    }
 }
