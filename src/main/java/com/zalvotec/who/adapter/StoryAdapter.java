@@ -147,7 +147,10 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             // Rows are recycled, so the background and every view toggled by the editing branch
             // must be reset here.
             holder.itemView.setBackgroundResource(0);
+            final SVGAImageView inputAni2 = holder.findView(R.id.input_ani);
+            inputAni2.stopAnimation();
             holder
+                    .setVisible(R.id.input_ani,false)
                     .setVisible(R.id.story_item_index2,true)
                     .setVisible(R.id.creatting_user_layout,false)
                     .setVisible(R.id.edit_layout,true)
@@ -264,13 +267,13 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setAdapter(voteLightAdapter);
-                // One light per other player, each -1. A playerCount of 6 gives 5 entries; 0 or 1
-                // gives an empty list.
-                if(voteLights == null){
-                    voteLights = new ArrayList<>();
-                    for (int i = 0; i < playerCount - 1 ; i++) {
-                        voteLights.add(-1);
-                    }
+            }
+            // One light per other player, each -1. A playerCount of 6 gives 5 entries; 0 or 1
+            // gives an empty list.
+            if(voteLights == null){
+                voteLights = new ArrayList<>();
+                for (int i = 0; i < playerCount - 1 ; i++) {
+                    voteLights.add(-1);
                 }
             }
             WBLogger.d("===list==" + voteLights.toString());
@@ -281,7 +284,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             holder.setOnClickListener2(R.id.vote_pass, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(gameOptionListener != null){
+                    if(gameOptionListener != null && !data.isAlreadyVote){
                         // The flag is set only when a listener exists. Nothing rebinds here, so
                         // the buttons stay until the next bind. 1 means pass.
                         data.isAlreadyVote = true;
@@ -291,7 +294,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             }).setOnClickListener2(R.id.vote_not_pass, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(gameOptionListener != null){
+                    if(gameOptionListener != null && !data.isAlreadyVote){
                         data.isAlreadyVote = true;
                         // 0 means not pass.
                         gameOptionListener.voteSententce(data.sentenceId,0);
