@@ -75,6 +75,7 @@ public class ThoseGridAdapter extends BaseAdapter implements View.OnClickListene
 		// Views are reused, so the name is hidden by default and shown only when a username
 		// exists.
 		holder.nameView.setVisibility(View.INVISIBLE);
+		convertView.setTag(R.id.those_grid_item_view, null);
 		if (userList.get(position) != null) {
 			// Keyed by id, so it does not overwrite the ViewHolder stored with setTag(holder).
 			// Rows with a null user get no tag, and their clicks do nothing.
@@ -84,6 +85,8 @@ public class ThoseGridAdapter extends BaseAdapter implements View.OnClickListene
 				holder.genderView.setImageResource(R.drawable.those_grid_m);
 			} else if (userList.get(position).getGender().equals("f")) {
 				holder.genderView.setImageResource(R.drawable.those_grid_f);
+			} else {
+				holder.genderView.setImageDrawable(null);
 			}
 			// 备注名称
 			if (!TextUtils.isEmpty(userList.get(position).getUsername())) {
