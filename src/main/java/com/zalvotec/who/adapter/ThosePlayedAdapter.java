@@ -96,6 +96,8 @@ public class ThosePlayedAdapter extends BaseAdapter<ThosePlayList> {
 				gridView.setAdapter(mThoseGridAdapter);
 				mThoseGridAdapter.notifyDataSetChanged();
 
+			} else {
+				gridView.setAdapter(null);
 			}
 		}
 
