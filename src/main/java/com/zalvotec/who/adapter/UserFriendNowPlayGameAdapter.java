@@ -139,7 +139,7 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
         } else if (2 == friend.type) {
             //显示推荐用户列表
             holder.layoutFriend.setVisibility(View.GONE);
-            holder.layoutAdd.setVisibility(View.VISIBLE);
+            holder.layoutAdd.setVisibility(friend.list != null && friend.list.isEmpty() && !showEmptyLayout ? View.GONE : View.VISIBLE);
             holder.recommFriendRecycler.setVisibility(View.VISIBLE);
             holder.recommTitleTv.setVisibility(View.VISIBLE);
             holder.recommLine.setVisibility(View.VISIBLE);
@@ -153,9 +153,10 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
                 holder.recommFriendRecycler.setAdapter(recommFriendAdapter);
                 holder.recommFriendRecycler.addOnScrollListener(new SvgaRecyclerViewOnScrollListener(2));
             }
-            // recommFriendAdapter holds the inner adapter created most recently. Data, callbacks
-            // and removals all go through it. A null or empty friend.list leaves its previous data
-            // and listener in place.
+            recommFriendAdapter = (RecommFriendAdapter) holder.recommFriendRecycler.getAdapter();
+            // recommFriendAdapter is set to this holder's inner adapter. Data and callbacks go
+            // through it; removals use the holder's own adapter. A null or empty friend.list
+            // leaves its previous data and listener in place.
             if (recommFriendAdapter != null && friend.list != null && friend.list.size() > 0) {
                 recommFriendAdapter.setData(friend.list);
                 recommFriendAdapter.setOnRecUserListener(new RecommFriendAdapter.OnRecUserListener() {
@@ -243,11 +244,11 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
     final void removeRecommendItem(PlayGameViewHolder holder, ArrayList<RecommendUserBean.RecommendUser> list, int position) {
         if (position < list.size()) {
             list.remove(position);
-            recommFriendAdapter.notifyItemRemoved(position);
-            recommFriendAdapter.notifyItemRangeChanged(position, list.size() - position);
+            holder.recommFriendRecycler.getAdapter().notifyItemRemoved(position);
+            holder.recommFriendRecycler.getAdapter().notifyItemRangeChanged(position, list.size() - position);
         } else {
             list.clear();
-            recommFriendAdapter.notifyDataSetChanged();
+            holder.recommFriendRecycler.getAdapter().notifyDataSetChanged();
         }
         // Once the list is empty, either the placeholder is shown while recycler, title and
         // divider go INVISIBLE and keep their space, or the whole recommendation block is hidden.
