@@ -125,10 +125,10 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
                 holder.topTagView.setShimmerColorInfo(coverTipInfo.colorfulUsernameInfo);
             }
             // 加载回调显示背景
-            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
+            CustomTarget<Bitmap> tipBgTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                    if (context != null && holder.topTagBgView != null) {
+                    if (holder.tipBgTarget == this && context != null && holder.topTagBgView != null) {
                         holder.topTagBgView.setVisibility(View.VISIBLE);
                         // Density 480 is xxhdpi, so the nine-patch scales as if the bitmap had
                         // been drawn at that density.
@@ -146,12 +146,15 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
                 public void onLoadCleared(@Nullable Drawable drawable) {
                     // Glide calls this when the bitmap must no longer be used, so the background
                     // is dropped here.
-                    if (holder.topTagBgView != null) {
+                    if (holder.tipBgTarget == this && holder.topTagBgView != null) {
                         holder.topTagBgView.setBackground(null);
                     }
                 }
-            });
+            };
+            holder.tipBgTarget = tipBgTarget;
+            ImageLoaderUtils.loadBitmapIntoCustomTarget(context, coverTipInfo.backGroundUrl, tipBgTarget);
         } else {
+            holder.tipBgTarget = null;
             // Without tip text, the background and the text are both hidden, even if colour info
             // is present.
             holder.topTagBgView.setVisibility(View.GONE);
@@ -187,6 +190,7 @@ public class VoiceRoomSubItemAdapter extends RecyclerView.Adapter<VoiceRoomSubIt
         ShimmerTextView topTagView;
         View topTagBgView;
         View tagIconView;
+        CustomTarget<Bitmap> tipBgTarget;
 
         ViewHolder(View itemView) {
             super(itemView);
