@@ -47,6 +47,7 @@ public class BannerHomeItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
     public static class BannerViewHolder extends MainViewHolder {
         String bannerTag = "home_banner";
         private RelativeLayout bannerContent;
+        private int bannerHeight;
         private RecyclerViewBanner recyclerBanner;
         List<NewVersionHomeGameBean.GameListBean.ListBean.BannerList> bannerList;
         NewVersionHomeGameBean.GameListBean.ListBean.OiranBean oiranBean;
@@ -57,6 +58,7 @@ public class BannerHomeItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
         public BannerViewHolder(View itemView) {
             super(itemView);
             bannerContent = (RelativeLayout) findView(R.id.banner_content);
+            bannerHeight = bannerContent.getLayoutParams().height;
             recyclerBanner = (RecyclerViewBanner) findView(R.id.recycler_banner);
         }
 
@@ -70,6 +72,10 @@ public class BannerHomeItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
                 bannerContent.setVisibility(View.GONE);
                 return;
             }
+            ViewGroup.LayoutParams layoutParams = bannerContent.getLayoutParams();
+            layoutParams.height = bannerHeight;
+            bannerContent.setLayoutParams(layoutParams);
+            bannerContent.setVisibility(View.VISIBLE);
             // Only the first ListBean is read; any further entries are ignored.
             NewVersionHomeGameBean.GameListBean.ListBean listBean = posts.getList().get(0);
             bannerList = listBean.getBannerList();
