@@ -62,9 +62,10 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
             mSvgaAnimation.setVisibility(View.GONE);
         }else {
             mSvgaAnimation.setVisibility(View.VISIBLE);
-            // A view that already reports loaded gets no new URL, so rebinding does not restart
-            // playback.
-            if (!mSvgaAnimation.isLoaded()){
+            // A view that already reports loaded with the same URL gets no new URL, so rebinding
+            // does not restart playback.
+            if (!mSvgaAnimation.isLoaded() || !item.getEffectBgUrl().equals(mSvgaAnimation.getTag(R.id.animation))){
+                mSvgaAnimation.setTag(R.id.animation, item.getEffectBgUrl());
                 mSvgaAnimation.setUrl(item.getEffectBgUrl())
                         .start();
             }
@@ -109,7 +110,9 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
             if (userIcons.size() == 1) {
                 // With a single icon only header_one is loaded.
                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(0), headerOne);
+                headerTwo.setVisibility(View.GONE);
             } else {
+                headerTwo.setVisibility(View.VISIBLE);
                 /**
                  * 随机取两个不重复下标
                  */
@@ -207,11 +210,13 @@ public class ConfigItemViewBinder extends BaseHomeItemViewBinder {
             layoutParams.width = ViewUtils.dp2px(context, 100);
             layoutParams.height = ViewUtils.dp2px(context, 100);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             ViewUtils.setMargins(layoutParams, 0, 0, ViewUtils.dp2px(context, 10), 0);
         } else {
             layoutParams.width = ViewUtils.dp2px(context, 100);
             layoutParams.height = ViewUtils.dp2px(context, 100);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             ViewUtils.setMargins(layoutParams, 0, 0, ViewUtils.dp2px(context, 10), 0);
         }
         ImageLoaderUtils.loadUrlWithDiskCache(context, item.getGameIcon(),gameIcon);
