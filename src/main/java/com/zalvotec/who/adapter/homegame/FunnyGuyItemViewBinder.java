@@ -2,6 +2,7 @@ package com.zalvotec.who.adapter.homegame;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +161,7 @@ public class FunnyGuyItemViewBinder extends ItemViewBinder<NewVersionHomeGameBea
                                         }).show();
                             }
                             else{
-                                WBRouter.navigate(holder.getContext(),URIProtocol.PATH_CHAT + "?uid=" + item.getUid() + "&uname=" + item.getName());
+                                WBRouter.navigate(holder.getContext(),URIProtocol.PATH_CHAT + "?uid=" + item.getUid() + "&uname=" + Uri.encode(item.getName()));
                             }
                         }
                     });
