@@ -100,6 +100,7 @@ public class HeaderGameItemViewBinder
         if (data.getCustom() != null) {
                 holder.packageLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getCustom().getIcon())) {
+                    holder.packIcon.setVisibility(View.VISIBLE);
                     ImageLoaderUtils.loadUrl(context, data.getCustom().getIcon(), holder.packIcon);
                 } else {
                     holder.packIcon.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class HeaderGameItemViewBinder
                 // The title is numeric. A value of 0 hides the text, and any other value is shown
                 // as its decimal string, e.g. 12 shows "12".
                 if (data.getCustom().getTitle() != 0) {
+                    holder.packageText.setVisibility(View.VISIBLE);
                     holder.packageText.setText(String.valueOf(data.getCustom().getTitle()));
                 } else {
                     holder.packageText.setVisibility(View.GONE);
