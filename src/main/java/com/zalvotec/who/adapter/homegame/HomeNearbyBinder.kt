@@ -107,7 +107,8 @@ class HomeNearbyBinder(private val fragment: HomeGameFragment) : ItemViewBinder<
         data.tabList ?: return
 
         // Clearing before refilling keeps old fragments from piling up next to the new ones.
-        if (fragments.isNotEmpty() && !isTabListChanged(tabs, data.tabList)) {
+        if (fragments.isNotEmpty() && holder.binding.viewPager.adapter != null &&
+                !isTabListChanged(tabs, data.tabList)) {
             return
         } else {
             fragments.clear()
