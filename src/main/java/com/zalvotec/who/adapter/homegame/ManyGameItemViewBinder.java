@@ -114,9 +114,10 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
              animation.setVisibility(View.GONE);
          } else {
              animation.setVisibility(View.VISIBLE);
-             // Playback starts only when the view is not already loaded, so rebinding the same
-             // holder does not restart it.
-             if (!animation.isLoaded()) {
+             // Playback starts only when the view is not already loaded with this URL, so rebinding
+             // the same holder does not restart it.
+             if (!animation.isLoaded() || !item.getEffectBgUrl().equals(animation.getTag(R.id.animation))) {
+                 animation.setTag(R.id.animation, item.getEffectBgUrl());
                  animation.setUrl(item.getEffectBgUrl()).start();
              }
          }
@@ -143,10 +144,12 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
              }
              ImageView header_one = (ImageView) holder.findView(R.id.header_one);
              ImageView header_two = (ImageView) holder.findView(R.id.header_two);
-             // A single avatar fills only header_one.
+             // A single avatar fills only header_one and hides header_two.
              if (userIcons.size() == 1) {
+                 header_two.setVisibility(View.GONE);
                  ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(0), header_one);
              } else {
+                 header_two.setVisibility(View.VISIBLE);
                  //创建一个被观察者
                  Observable.from(Arrays.asList(pickRandom(0, userIcons.size() - 1, 2)))
                      .filter(new Func1<int[], Boolean>() {
@@ -212,11 +215,13 @@ public class ManyGameItemViewBinder extends BaseHomeItemViewBinder{
              layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
              ViewUtils.setMargins(layoutParams1, 0, 0, ViewUtils.dpToPx(context, 5.0F), 0);
          }else if (item.getType() == 6) {
+             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
              layoutParams1.width = ViewUtils.dpToPx(context, 100.0F);
              layoutParams1.height = ViewUtils.dpToPx(context, 100.0F);
              layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
              ViewUtils.setMargins(layoutParams1, 0, 0, ViewUtils.dpToPx(context, 10.0F), 0);
          } else {
+             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
              layoutParams1.width = ViewUtils.dpToPx(context, 100.0F);
              layoutParams1.height = ViewUtils.dpToPx(context, 100.0F);
              layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
