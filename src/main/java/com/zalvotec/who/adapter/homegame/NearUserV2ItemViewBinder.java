@@ -115,7 +115,7 @@ public class NearUserV2ItemViewBinder extends ItemViewBinder<NewVersionHomeGameB
 
                                         @Override
                                         protected void onException(@NonNull Throwable t) {
-
+                                            ToastManager.show(R.string.str_error_net);
                                         }
                                     }));
                         }
