@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
+import com.zalvotec.sdk.psm.common.bean.NewVersionHomeGameBean;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
@@ -74,6 +75,34 @@ public class HomeGameFragmentTest {
             View list = page.findViewById(R.id.recycle_view);
             AppRun.await("the game centre's list", () -> AppRun.texts(list).contains("Daily tasks|Lucky wheel|"));
             assertEquals("1004", hosts.api.lastRequest("/v3/game/getGameCenterList").field("gameCenterType"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aSmallGameCardReusedForAQuickActionShowsItsImage() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/homePage", "{\"data\":[{\"extra\":{\"title\":\"Small games\"},\"list\":["
+                    + "{\"type\":4,\"title\":\"Chess\",\"userIcons\":[\"" + hosts.api.url("/img/a.png") + "\"]},"
+                    + "{\"type\":4,\"title\":\"Go\",\"quickAction\":{\"imageUrl\":\"" + hosts.api.url("/img/go.png") + "\"}}]}]}");
+            AppRun.login("1001", "Me");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            HomeGameFragment home = HomeGameFragment.newInstance();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            RecyclerView list = home.recyclerView.getRecyclerView();
+            AppRun.await("the small games", () -> list.getAdapter() != null && hasItem(list, "ListBean"));
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            java.util.List<?> items = ((com.zalvotec.sdk.widget.multitype.MultiTypeAdapter) adapter).getItems();
+            int go = 0;
+            while (!(items.get(go) instanceof NewVersionHomeGameBean.GameListBean.ListBean)
+                    || !"Go".equals(((NewVersionHomeGameBean.GameListBean.ListBean) items.get(go)).getTitle())) {
+                go++;
+            }
+            RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(go - 1));
+            adapter.bindViewHolder(card, go - 1); // Chess, with a player's avatar
+            adapter.bindViewHolder(card, go); // the same card scrolled on to Go
+            ViewGroup right = card.itemView.findViewById(R.id.right_content);
+            assertTrue(right.getChildAt(0) instanceof android.widget.ImageView);
         }
     }
 

@@ -62,6 +62,7 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
             final ImageView headerTwo = (ImageView) holder.findView(R.id.header_two);
 
             if (userIcons.size() > 1) {
+                headerTwo.setVisibility(View.VISIBLE);
                 // Passes the last valid index, size - 1, as the upper bound; for example, 5 icons
                 // give the range 0 to 4.
                 int[] rd = pickRandom(0, userIcons.size() - 1, 2);
@@ -91,13 +92,14 @@ public class SmallGameItemViewBinder extends BaseHomeItemViewBinder {
             } else {
                 // A single icon fills only the first header.
                 ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userIcons.get(0), headerOne);
+                headerTwo.setVisibility(View.GONE);
             }
         } else if (quickActionBean != null) {
             rightContent.setVisibility(View.VISIBLE);
             ImageView quickStartImage;
-            // An empty container gets a new 84 x 34 dp image view; otherwise its first child is
-            // reused as the quick-action image.
-            if (rightContent.getChildCount() == 0) {
+            // An empty container, or one whose first child is not an image view, gets a new
+            // 84 x 34 dp image view; otherwise its first child is reused as the quick-action image.
+            if (rightContent.getChildCount() == 0 || !(rightContent.getChildAt(0) instanceof ImageView)) {
                 rightContent.removeAllViews();
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 84f),
                         ViewUtils.dip2px(context, 34f));
