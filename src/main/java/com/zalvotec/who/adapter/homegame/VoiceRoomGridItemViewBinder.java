@@ -25,11 +25,13 @@ public class VoiceRoomGridItemViewBinder extends ItemViewBinder<NewVersionHomeGa
         //设置3列网格布局
         holder.recyclerView.setLayoutManager(new GridLayoutManager(holder.getContext(),3));
 
-        // With a null or empty list no adapter is set, so a recycled holder keeps whatever adapter
-        // it had before.
+        // With a null or empty list the adapter is cleared, so a recycled holder shows nothing
+        // from before.
         if (list != null && list.size() > 0) {
             VoiceRoomSubItemGridAdapter adapter = new VoiceRoomSubItemGridAdapter(holder.getContext(), list);
             holder.recyclerView.setAdapter(adapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
 
     }
