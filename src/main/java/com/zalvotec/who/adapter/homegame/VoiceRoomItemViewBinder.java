@@ -19,13 +19,16 @@ import com.zalvotec.who.adapter.VoiceRoomSubItemAdapter;
 public class VoiceRoomItemViewBinder extends ItemViewBinder<NewVersionHomeGameBean.GameListBean.ListBean, VoiceRoomItemViewBinder.VoiceRoomViewHolder> {
     @Override
     protected void onBindViewHolder(@NonNull VoiceRoomViewHolder holder, @NonNull NewVersionHomeGameBean.GameListBean.ListBean item) {
-        // A null item or an empty voice list leaves the holder exactly as it was last bound,
-        // including its old list.
+        // A null item or a null voice list leaves the holder exactly as it was last bound,
+        // including its old list. An empty voice list clears the old list.
         if (item == null) {
             return;
         }
 
         if(item.getVoiceList() == null || item.getVoiceList().size() == 0) {
+            if (item.getVoiceList() != null) {
+                holder.subAdapter.setVoiceList(item.getVoiceList());
+            }
             return;
         }
         // On a horizontal grid the span count is the number of rows. Zero or below falls back to
