@@ -24,7 +24,6 @@ import com.zalvotec.who.adapter.SecondHomeLbsAdapter;
  * ask the listener to refresh.
  */
 public class GameSecondGameFriendPlayViewBinder extends ItemViewBinder<SecondHomeRecommentUser, MainViewHolder> {
-    SecondHomeLbsAdapter adapter;
     OnRefreshClick onRefreshClick;
 
     @Override
@@ -32,6 +31,8 @@ public class GameSecondGameFriendPlayViewBinder extends ItemViewBinder<SecondHom
             @NonNull final MainViewHolder holder, @NonNull final SecondHomeRecommentUser item) {
         // The list is cleared and refilled from item.users on every bind, followed by a full
         // refresh. item.users must not be null, because isEmpty is called on it.
+        SecondHomeLbsAdapter adapter =
+                (SecondHomeLbsAdapter) ((RecyclerView) holder.findView(R.id.recycle_view)).getAdapter();
         adapter.getData().clear();
         adapter.addData(item.users);
         adapter.notifyDataSetChanged();
@@ -83,9 +84,9 @@ public class GameSecondGameFriendPlayViewBinder extends ItemViewBinder<SecondHom
         View view = inflater.inflate(R.layout.layout_game_center_friend_play, parent, false);
         RecyclerView recycleView = ((RecyclerView) view.findViewById(R.id.recycle_view));
         recycleView.setFocusableInTouchMode(false);
-        // The adapter field always holds the adapter of the most recently created holder, and
-        // onBindViewHolder fills that one.
-        adapter = new SecondHomeLbsAdapter(parent.getContext());
+        // Each holder's list gets its own adapter; onBindViewHolder fills the one attached to the
+        // bound holder's list.
+        SecondHomeLbsAdapter adapter = new SecondHomeLbsAdapter(parent.getContext());
         LinearLayoutManager manager = new LinearLayoutManager(parent.getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleView.setLayoutManager(manager);
