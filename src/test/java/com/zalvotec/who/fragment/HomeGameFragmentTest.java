@@ -106,6 +106,19 @@ public class HomeGameFragmentTest {
         }
     }
 
+    @Test
+    public void gameCentreHeaderShowsAStatWhoseColourHasNoHash() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/game/getGameCenterList", "{\"data\":[{\"list\":[{\"type\":1,"
+                    + "\"userGameInfo\":[{\"title\":\"Wins\",\"desc\":\"12\",\"color\":\"FFC024\"}]}]}]}");
+            AppRun.login("1001", "Me");
+            Intent intent = new Intent().putExtra(GameSecondaryPageActivity.GAME_CENTER_TYPE_KEY, 1004);
+            GameSecondaryPageActivity page = Robolectric.buildActivity(GameSecondaryPageActivity.class, intent).setup().get();
+            View list = page.findViewById(R.id.recycle_view);
+            AppRun.await("the header's stat", () -> AppRun.texts(list).contains("Wins|12|"));
+        }
+    }
+
     private static boolean hasItem(RecyclerView list, String type) {
         for (Object item : ((com.zalvotec.sdk.widget.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
             if (item.getClass().getSimpleName().equals(type)) {

@@ -60,11 +60,6 @@ public class GameSecondHeaderViewBinder
      * requests are skipped.
      */
     private CompositeSubscription subscriptions;
-    /**
-     * Kept per binder, not per holder, so the status bar extension is applied once at most. The
-     * height is added with +=, so repeating it would grow the header on every bind.
-     */
-    private boolean layoutAdjusted = false;
 
     public GameSecondHeaderViewBinder(CompositeSubscription subscriptions) {
         this.subscriptions = subscriptions;
@@ -100,6 +95,7 @@ public class GameSecondHeaderViewBinder
                     headerBg, holder.getContext(), deviceWidth, Math.round(deviceWidth / 3.12f));
             ViewUtils.setViewSize(
                     headerLayout, holder.getContext(), deviceWidth, Math.round(deviceWidth / 2.24f));
+            headerLayout.setTag(R.id.header_layout, null);
         }
 
         if (ThemeUtil.isImmersiveStatusBar(context)) {
@@ -107,10 +103,10 @@ public class GameSecondHeaderViewBinder
             // part is positive.
             int statusBarHeight = ThemeUtil.getStatusBarHeightFromContext(context) - ThemeUtil.getBaseStatusBarHeight(context);
             // extend the header only once, under the status bar
-            if (!layoutAdjusted && statusBarHeight > 0) {
+            if (headerLayout.getTag(R.id.header_layout) != Boolean.TRUE && statusBarHeight > 0) {
                 headerLayout.getLayoutParams().height += statusBarHeight;
                 headerBg.getLayoutParams().height += statusBarHeight;
-                layoutAdjusted = true;
+                headerLayout.setTag(R.id.header_layout, Boolean.TRUE);
             }
         }
 
@@ -153,6 +149,7 @@ public class GameSecondHeaderViewBinder
                     RelativeLayout avatarContainer = new RelativeLayout(holder.getContext());
                     avatarContainer.setId(R.id.header_icon);
                     avatarContainer.setLayoutParams(lp);
+                    avatarLayoutParams.setMarginStart(0);
                     avatarContainer.addView(avatarImage);
                     ImageView vipImage = new ImageView(holder.getContext());
                     RelativeLayout.LayoutParams vipLp =
@@ -230,10 +227,14 @@ public class GameSecondHeaderViewBinder
 
             desc.setGravity(Gravity.CENTER_HORIZONTAL);
             desc.setText(userGameInfo.getDesc());
-            // A non-empty color that Color.parseColor rejects throws IllegalArgumentException
-            // here. If no color is given, #FFC024 is used.
+            // A non-empty color that Color.parseColor rejects falls back to #FFC024. If no color
+            // is given, #FFC024 is used.
             if (!TextUtils.isEmpty(userGameInfo.getColor())) {
-                desc.setTextColor(Color.parseColor(userGameInfo.getColor()));
+                try {
+                    desc.setTextColor(Color.parseColor(userGameInfo.getColor()));
+                } catch (IllegalArgumentException e) {
+                    desc.setTextColor(Color.parseColor("#FFC024"));
+                }
             } else {
                 desc.setTextColor(Color.parseColor("#FFC024"));
             }
