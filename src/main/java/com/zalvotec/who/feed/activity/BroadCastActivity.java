@@ -307,6 +307,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                 .subscribe(new V2ApiResultCallBack<BroadcastConfig>() {
                     @Override
                     protected void onSuccess(BroadcastConfig data, String resultCode) {
+                        if (data == null) {
+                            return;
+                        }
                         productId = String.valueOf(data.getProductId());
                         appleProductId = data.getAppleProductId();
                         opt = data.getOpt();
@@ -369,7 +372,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             return;
         }
         String strikeThrough = getStrikeThrough();
-        FeedApiServiceProvider.createService().useBroadcastProp(feedId, authorUid, extraData, strikeThrough).compose(RxUtil.ioToMainTransformer())
+        mCompositeSubscription.add(FeedApiServiceProvider.createService().useBroadcastProp(feedId, authorUid, extraData, strikeThrough).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement data, String resultCode) {
@@ -395,8 +398,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
 
                     @Override
                     protected void onException(Throwable throwable) {
+                        showToast(R.string.network_error);
                     }
-                });
+                }));
     }
 
     private void showErrorDialog(String title, String msg) {
@@ -596,9 +600,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
             protected void onSuccess(JsonElement data, String resultCode) {
                 // Every outcome dismisses the loading dialog shown by the toolbar action.
                 dismissLoadingDialog();
-                JsonObject jsonObject = data.getAsJsonObject();
+                JsonObject jsonObject = (data != null && data.isJsonObject()) ? data.getAsJsonObject() : null;
                 int propCount = 0;
-                if (jsonObject != null) {
+                if (jsonObject != null && jsonObject.has("propCount") && !jsonObject.get("propCount").isJsonNull()) {
                     propCount = jsonObject.get("propCount").getAsInt();
                 }
                 // The layout click and the broadcast event pass auto as true; only the toolbar
@@ -723,6 +727,8 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         if (savedInstanceState == null) {
             broadcastFragment = BroadcastFragment.newInstance(UserInfoSPManager.getInstance().getUserId());
             getSupportFragmentManager().beginTransaction().replace(R.id.content, broadcastFragment).commit();
+        } else {
+            broadcastFragment = (BroadcastFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
         // Must run after findViews because it sizes actionBarContainer.
         configTheme();
@@ -809,6 +815,7 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
         // hides it.
         if (progressAnimator != null) {
             progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
         }
         if (progressEvaluator == null) {
             progressEvaluator = new ProgressEvaluator();
