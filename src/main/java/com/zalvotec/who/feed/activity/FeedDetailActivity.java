@@ -828,6 +828,11 @@ public class FeedDetailActivity extends BaseActivity {
                             @Override
                             protected void onException(Throwable e) {
                                 e.printStackTrace();
+                                feedDetailRv.finishRefresh();
+                                emptyView.setVisibility(View.VISIBLE);
+                                feedLayout.setVisibility(View.INVISIBLE);
+                                commentLayout.setVisibility(View.GONE);
+                                dismissLoading();
                             }
                         }));
 
@@ -1328,10 +1333,14 @@ public class FeedDetailActivity extends BaseActivity {
 
                             @Override
                             protected void onFail(int code, String msg, FeedComments data) {
+                                ToastManager.show(msg);
+                                feedDetailRv.finishLoadMore();
                             }
 
                             @Override
                             protected void onException(Throwable e) {
+                                e.printStackTrace();
+                                feedDetailRv.finishLoadMore();
                             }
                         })
         );
@@ -1362,7 +1371,7 @@ public class FeedDetailActivity extends BaseActivity {
             commentModel.image.iconImgLarge = imageFileName;
         }
         if (Validator.isValid(repleComm)) {
-            commentModel.repliedUid = repleComm.id;
+            commentModel.repliedUid = repleComm.uid;
             commentModel.repliedUserName = repleComm.userName;
         }
         if (localCommentIds == null) {
