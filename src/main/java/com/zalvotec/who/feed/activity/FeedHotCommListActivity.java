@@ -37,8 +37,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.subscriptions.CompositeSubscription;
-
 /**
  * Shows one feed's hot comments as a paged list with pull-to-refresh, load-more and like toggling.
  * Loaded comments accumulate in commentList across pages.
@@ -60,7 +58,6 @@ public class FeedHotCommListActivity extends BaseActivity {
      * leaves the count and flag as they were.
      */
     private void cancelLikeComment(final CommentModel comment) {
-        CompositeSubscription mCompositeSubscription = new CompositeSubscription();
         mCompositeSubscription.add(FeedApiServiceProvider.createService().cancelUpvoteComment(UserInfoSPManager.getInstance().getUserId(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id).compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
@@ -101,7 +98,7 @@ public class FeedHotCommListActivity extends BaseActivity {
      * Callers always pass the field itself, so the guard on this.feedModel also covers the
      * parameter.
      */
-    private void loadComments(final FeedModel feedModel, int page, int pageSize) {
+    private void loadComments(final FeedModel feedModel, final int page, int pageSize) {
         if (null == this.feedModel) {
             return;
         }
@@ -171,6 +168,9 @@ public class FeedHotCommListActivity extends BaseActivity {
                     // Failures show the empty view even when earlier pages are still listed.
                     @Override
                     protected void onFail(int oCode, String oMsg, JsonElement data) {
+                        if (page > 1 && FeedHotCommListActivity.this.page == page) {
+                            FeedHotCommListActivity.this.page--;
+                        }
                         mSendRoseRv.finishLoadMore();
                         mSendRoseRv.finishRefresh();
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
@@ -180,6 +180,9 @@ public class FeedHotCommListActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable e) {
+                        if (page > 1 && FeedHotCommListActivity.this.page == page) {
+                            FeedHotCommListActivity.this.page--;
+                        }
                         mSendRoseRv.finishLoadMore();
                         mSendRoseRv.finishRefresh();
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
@@ -248,7 +251,6 @@ public class FeedHotCommListActivity extends BaseActivity {
 
 
     private void likeComment(final CommentModel comment) {
-        CompositeSubscription mCompositeSubscription = new CompositeSubscription();
         mCompositeSubscription.add(FeedApiServiceProvider.createService().upvoteComment(UserInfoSPManager.getInstance().getUserId(), feedModel.uid, feedModel.sourceId, feedModel.sourceType, comment.id, "more").compose(RxUtil.ioToMainTransformer()).subscribe(
                 new V2ApiResultCallBack<JsonElement>() {
                     @Override
