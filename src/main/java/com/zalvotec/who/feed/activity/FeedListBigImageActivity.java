@@ -198,7 +198,12 @@ public class FeedListBigImageActivity extends FragmentActivity {
 
                 @Override
                 public void onFail(Exception e) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        supportStartPostponedEnterTransition();
+                    }
+                    ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
                     pbLoading.setVisibility(View.GONE);
+                    finish();
                 }
 
                 @Override
@@ -258,7 +263,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
             public boolean onLongClick(View view) {
                 String realUrl = TextUtils.isEmpty(imageUrl) ? thumbUrl : imageUrl;
                 createShareDialog(realUrl).show(getSupportFragmentManager(), "share_emoji feed");
-                return false;
+                return true;
             }
         });
 
@@ -342,7 +347,7 @@ public class FeedListBigImageActivity extends FragmentActivity {
      * All three outcomes are reported against the shareModel saved by handleShareAction.
      */
     private void reportImage() {
-        HttpBaseApiServiceProvider.getApiService()
+        reportSubscription = HttpBaseApiServiceProvider.getApiService()
                 .reportUserAbuse(UserInfoSPManager.getInstance().getUserId(),
                         AppRuntimeManager.getDeviceId(),
                         "")
@@ -470,6 +475,9 @@ public class FeedListBigImageActivity extends FragmentActivity {
         super.onDestroy();
         // Cancels any Glide load still tied to bigImageView.
         Glide.with(getApplicationContext()).clear(bigImageView);
+        if (reportSubscription != null) {
+            reportSubscription.unsubscribe();
+        }
     }
 
 }
