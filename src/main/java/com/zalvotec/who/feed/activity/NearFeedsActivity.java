@@ -225,8 +225,8 @@ public class NearFeedsActivity extends BaseActivity {
                 if (null != list) {
                     for (int i = 0; i < list.size(); i++) {
                         if (((FeedModel) list.get(i)).id != null && ((FeedModel) list.get(i)).id.equals(event.feedId)) {
-                            ((FeedModel) list.get(i)).likeCount = event.likeType;
-                            ((FeedModel) list.get(i)).likeFlag = event.likeCount;
+                            ((FeedModel) list.get(i)).likeCount = event.likeCount;
+                            ((FeedModel) list.get(i)).likeFlag = event.likeFlag;
                             feedAdapter.notifyItemChanged(i);
 
                         }
@@ -289,7 +289,7 @@ public class NearFeedsActivity extends BaseActivity {
                     protected void onFail(int code, String desc, FeedListModel data) {
                         // Both refresh and load-more are finished here, since either one may be
                         // waiting on this response.
-                        WBLogger.d("getNearFeeds======" + data.feeds.size());
+                        WBLogger.d("getNearFeeds======" + (data == null || data.feeds == null ? 0 : data.feeds.size()));
                         getEmptyManager().show(11);
                         mTopicRv.finishRefresh();
                         mTopicRv.finishLoadMore();
@@ -297,7 +297,7 @@ public class NearFeedsActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(FeedListModel data, String desc) {
-                        WBLogger.d("getNearFeeds======" + data.feeds.size());
+                        WBLogger.d("getNearFeeds======" + (data.feeds == null ? 0 : data.feeds.size()));
                         // The empty-state decision runs only while the adapter's last item id is
                         // "0", that is, before any feed is shown.
                         if (getLastFeedId().equals("0")) {
