@@ -347,6 +347,9 @@ public class SearchTagActivity extends BaseActivity implements AdapterView.OnIte
      * example, key "cat" with results "#cat" and "#cats" drops the "cat" entry.
      */
     final void showSearchResults(TagsModel tagsModel, String searchkey) {
+        if (TextUtils.isEmpty(input.getText())) {
+            return;
+        }
         if (tagsModel == null || tagsModel.tags == null) {
             tagsModel = new TagsModel();
             tagsModel.tags = new ArrayList<>();
