@@ -189,7 +189,7 @@ public class SearchTagFollowActivity extends BaseActivity implements AdapterView
         if (list != null && list.size() > 0) {
             // A full list drops its last (oldest) entry before the new one goes in front, so the
             // size stays at MAX_HISTORY.
-            if (list.size() == MAX_HISTORY) {
+            if (list.size() == MAX_HISTORY && !list.contains(topicModel)) {
                 list.remove(list.size() - 1);
                 list.addFirst(topicModel);
             } else if (list.contains(topicModel)) {
@@ -344,6 +344,7 @@ public class SearchTagFollowActivity extends BaseActivity implements AdapterView
      * both are hidden and the empty message is shown.
      */
     final void showSearchResult(TagsModel result, String keyword) {
+        if (!TextUtils.equals(keyword, input.getText().toString())) return;
         if (result != null && result.tags != null && result.tags.size() > 0) {
             searchAdapter = new SearchAllTagsAdapter(this, result.tags, keyword);
             searchAdapter.setTopicSearch(true);
