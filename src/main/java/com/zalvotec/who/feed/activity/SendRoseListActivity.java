@@ -73,8 +73,12 @@ public class SendRoseListActivity extends BaseActivity {
                     protected void onFail(int errorCode, String resultMsg, JsonElement object) {
                         mSendRoseRv.finishLoadMore();
                         mSendRoseRv.finishRefresh();
-                        emptyView.setMessage(getResources().getString(R.string.empty_message_str));
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (page > 1 && page == SendRoseListActivity.this.page)
+                            SendRoseListActivity.this.page--;
+                        if (likes.size() == 0) {
+                            emptyView.setMessage(getResources().getString(R.string.empty_message_str));
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -93,7 +97,7 @@ public class SendRoseListActivity extends BaseActivity {
                                 emptyView.setMessage(getResources().getString(R.string.empty_message_str));
                             }
                         }
-                        for (int i = 0; i < array.size(); i++) {
+                        for (int i = 0; array != null && i < array.size(); i++) {
                             FeedModel.Like like = new FeedModel.Like();
                             JsonObject object1 = array.get(i).getAsJsonObject();
                             like.likerIcon = object1.get("likerIcon").getAsString();
@@ -116,7 +120,14 @@ public class SendRoseListActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        mSendRoseRv.finishLoadMore();
+                        mSendRoseRv.finishRefresh();
+                        if (page > 1 && page == SendRoseListActivity.this.page)
+                            SendRoseListActivity.this.page--;
+                        if (likes.size() == 0) {
+                            emptyView.setMessage(getResources().getString(R.string.empty_message_str));
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }));
     }
