@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -298,6 +299,14 @@ public class TextCardActivity extends BaseActivity {
             public Fragment getItem(int position) {
                 // Only called for positions below getCount, which is 0 when no fragments exist.
                 return topicFragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // The fragment manager may hand back a restored fragment; keep the list pointing at it.
+                TopicFragment fragment = (TopicFragment) super.instantiateItem(container, position);
+                topicFragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
