@@ -369,6 +369,7 @@ public class TopicActivity extends BaseActivity {
         public void onBindViewHolder(final TopicTextViewHolder holder, final int position) {
             if (position == 0) {
                 holder.textIconIv.setVisibility(View.GONE);
+                holder.tagMarkIv.setVisibility(View.GONE);
             } else {
                 holder.textIconIv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(topics.get(position).tagMark)) {
@@ -1068,7 +1069,9 @@ public class TopicActivity extends BaseActivity {
         // FollowTopicEvent. Deselection is ignored.
         if (event.selected) {
             updateFollowButtons(true);
-            postFollowEvent(true);
+            if (null != tagInfo && null != tagInfo.tag) {
+                postFollowEvent(true);
+            }
         }
     }
 
