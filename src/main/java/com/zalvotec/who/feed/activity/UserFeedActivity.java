@@ -1,6 +1,7 @@
 package com.zalvotec.who.feed.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -89,7 +90,7 @@ public class UserFeedActivity extends BaseActivity {
                 public void onClick(View v) {
                     WBRouter.navigate(UserFeedActivity.this, URIProtocol.PHOTO_WALL +
                             "?userId=" + userId +
-                            "&userName=" + userName);
+                            "&userName=" + Uri.encode(userName));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
