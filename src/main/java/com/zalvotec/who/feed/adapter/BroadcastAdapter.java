@@ -248,7 +248,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 		}
 		vh.ownerName.setShimmerColorInfo(bean.getColorfulUsernameInfo());
 
-		ImageLoaderUtils.loadUrl(context, bean.getBgUrl(), vh.ownerIcon);
+		ImageLoaderUtils.loadUrl(context, bean.getUserIcon(), vh.ownerIcon);
 
 		// Love broadcasts use the key "loveOwner" and others use "defaultOwner". The target avatar
 		// uses "loveTarget", so each slot has its own key.
@@ -388,7 +388,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 				}
 				// The shimmer range is the first occurrence of the shown name in the row text. For
 				// example, "Ann : hi" gives offset 0 and length 3.
-				commentView.setShimmerColorInfo(info, builder.toString().indexOf(name), name.length());
+				commentView.setShimmerColorInfo(info, name == null ? 0 : builder.toString().indexOf(name), name == null ? 0 : name.length());
 
 				commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						context.getResources().getDimensionPixelSize(R.dimen.m_feed_comment_text_size));
