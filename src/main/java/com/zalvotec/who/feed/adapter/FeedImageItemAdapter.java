@@ -152,6 +152,7 @@ public class FeedImageItemAdapter extends RecyclerView.Adapter<FeedImageItemAdap
         if(imageList != null){
             imageList.clear();
             imageList = null;
+            notifyDataSetChanged();
         }
     }
 
