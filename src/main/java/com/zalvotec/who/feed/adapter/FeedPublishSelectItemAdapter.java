@@ -32,6 +32,9 @@ public class FeedPublishSelectItemAdapter extends BaseAdapter<OptionItem> {
          // resource.
          if (!TextUtils.isEmpty(data.label)&&TextUtils.equals(data.label , WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1700))) {
              Glide.with(context).load(UserInfoSPManager.getInstance().getLabelUrl()).into( labeliv);
+        } else {
+             Glide.with(context).clear(labeliv);
+             labeliv.setImageDrawable(null);
         }
         // Vertical padding depends on the row's place in the list. The first row, or a single row,
         // gets 13dp below only. The last row gets 13dp above only. Middle rows get both. Start
