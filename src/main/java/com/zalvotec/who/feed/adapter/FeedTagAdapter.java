@@ -135,7 +135,7 @@ public class FeedTagAdapter extends TagAdapter {
                 }
             }, 0, 3000);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -143,6 +143,7 @@ public class FeedTagAdapter extends TagAdapter {
                     // the one on screen.
                     toast.cancel();
                     showTimer.cancel();
+                    timer.cancel();
                 }
             }, duration);
         } catch (Exception e) {
