@@ -49,15 +49,15 @@ public class HotTagCardAdapter extends RecyclerView.Adapter<HotTagCardAdapter.Vi
         this.context = context;
         if (topics != null) {
             topics.clear();
-            // Above five tags, only the first five are copied. Otherwise topics becomes
-            // data.recommendTags itself, so the placeholder appended below also lands in that
+            // Above five tags, only the first five are copied. Otherwise all of
+            // data.recommendTags is copied, so the placeholder appended below stays out of that
             // list.
             if (data.recommendTags.size() > 5) {
                 for (int i = 0; i < 5; i++) {
                     topics.add(data.recommendTags.get(i));
                 }
             } else {
-                topics = data.recommendTags;
+                topics.addAll(data.recommendTags);
             }
 
             TopicModel topicModel = new TopicModel();
@@ -111,9 +111,9 @@ public class HotTagCardAdapter extends RecyclerView.Adapter<HotTagCardAdapter.Vi
             } else {
                 TopicModel item = topics.get(position);
                 if (item != null) {
-                    // The first character is dropped whenever '#' appears anywhere in the name,
+                    // The first character is dropped when the name starts with '#',
                     // for example "#cat" shows "cat". name must be non-null.
-                    if (item.name.contains("#")) {
+                    if (item.name.startsWith("#")) {
                         holder.hotTagText.setText(item.name.substring(1));
                     } else {
                         holder.hotTagText.setText(item.name);
@@ -146,7 +146,7 @@ public class HotTagCardAdapter extends RecyclerView.Adapter<HotTagCardAdapter.Vi
             SensorsAnalyticsUitl.clickPageButton(context, "square", "tag_recommend");
 
             // Reads feed.recommendTags by index. It matches topics because topics is either its
-            // first five entries or the same list.
+            // first five entries or a copy of all of them.
             String topicName = feed.recommendTags.get(position).name;
             String topicId = feed.recommendTags.get(position).id;
             SensorsAnalyticsUitl.enterSquareTagModule(context, "tag", "hot_recommend",
