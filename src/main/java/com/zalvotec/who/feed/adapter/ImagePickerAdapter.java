@@ -185,19 +185,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                         // notifications.
                         if (deleteListener != null && canEdit) {
                             deleteListener.onItemDelete(position);
+                            notifyItemRemoved(position);
+                            // Rebinds the shifted rows so their captured positions stay current.
+                            notifyItemRangeChanged(position, getItemCount());
                         }
-                        notifyItemRemoved(position);
-                        // Rebinds the shifted rows so their captured positions stay current.
-                        notifyItemRangeChanged(position, getItemCount());
-                    }
-
-                    if (items.size() == 0) {
-                        notifyItemRemoved(0);
-
-                        if (deleteListener != null && canEdit) {
-                            deleteListener.onItemDelete(position);
-                        }
-
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
