@@ -2,6 +2,7 @@ package com.zalvotec.who.feed.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class RecommFriendAdapter extends RecyclerView.Adapter<RecommFriendAdapte
                 // PATH_USER_PROFILE?uid=<uid>&url=<icon>&firendContext=profile&entry=momentRecommend.
                 StringBuffer sb = new StringBuffer(URIProtocol.PATH_USER_PROFILE);
                  sb.append("?uid=").append(recUsers.get(position).uid).append("&url=")
-                        .append(recUsers.get(position).userIcon).append("&firendContext=").append("profile")
+                        .append(Uri.encode(recUsers.get(position).userIcon)).append("&firendContext=").append("profile")
                          .append("&entry=").append("momentRecommend");
                 WBRouter.navigate(context, sb.toString());
 
