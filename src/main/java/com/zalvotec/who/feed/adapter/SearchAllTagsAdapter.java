@@ -141,12 +141,17 @@ public class SearchAllTagsAdapter extends BaseAdapter {
         } else {
             holder = (ItemHolder) view.getTag();
         }
+        if (holder.markTarget != null) {
+            Glide.with(context).clear(holder.markTarget);
+            holder.markTarget = null;
+        }
         TopicModel tag = (TopicModel) getItem(i);
         if (null != tag) {
             // On the new-topic row, the "#" prefix is added before highlighting. Colored indexes
             // therefore refer to the prefixed text.
             if (i == getCount() - 1 && !topicSearch) {//发表新话题
                 holder.dynamicCount.setText(R.string.m_biz_feed_str_auto_1682);
+                holder.tagMark.setVisibility(View.GONE);
                 holder.tagContent.setText(highlightKeyword(String.format("#%s", tag.name)));
             } else {
                 holder.dynamicCount.setText(String.format("%s动态", tag.feedCount));
@@ -159,7 +164,7 @@ public class SearchAllTagsAdapter extends BaseAdapter {
                     holder.tagMark.setVisibility(View.VISIBLE);
                     // Effectively final copy of the holder, for use inside the anonymous target.
                     ItemHolder finalHolder = holder;
-                    Glide.with(context)
+                    holder.markTarget = Glide.with(context)
                             .asBitmap().load(tag.tagMark)
                             .dontTransform()
                             .into(new CustomTarget<Bitmap>() {
@@ -179,10 +184,11 @@ public class SearchAllTagsAdapter extends BaseAdapter {
                                     finalHolder.tagMark.setImageBitmap(bitmap);
                                 }
 
-                                // Nothing is released here. The view keeps the last bitmap it was
-                                // given.
+                                // The view drops the bitmap it was given and shows the
+                                // placeholder instead.
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable drawable) {
+                                    finalHolder.tagMark.setImageDrawable(drawable);
                                 }
                             });
                 }
@@ -198,6 +204,7 @@ public class SearchAllTagsAdapter extends BaseAdapter {
         TextView tagContent;
         TextView dynamicCount;
         ImageView tagMark;
+        CustomTarget<Bitmap> markTarget;
     }
 
 }
