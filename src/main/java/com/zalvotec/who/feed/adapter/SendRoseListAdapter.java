@@ -2,6 +2,7 @@ package com.zalvotec.who.feed.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SendRoseListAdapter extends RecyclerView.Adapter<SendRoseListAdapte
                 // Builds
                 // PATH_USER_PROFILE?uid=<uid>&url=<icon>&firendContext=feeds&entry=<getRoseHeadKey()>.
                 sb.append("?uid=").append(info.uid).append("&url=")
-                        .append(info.imgUrlSmall).append("&firendContext=").append("feeds")
+                        .append(Uri.encode(info.imgUrlSmall)).append("&firendContext=").append("feeds")
                         .append("&entry=").append(getRoseHeadKey());
                 // context must be an Activity, or this cast throws.
                 WBRouter.navigate((Activity)context, sb.toString());
