@@ -58,10 +58,10 @@ public class SquareTagsAdapter extends TagAdapter<TopicModel> {
                         tagMarkView.setImageBitmap(bitmap);
                     }
 
-                    // Nothing is released here. The chip keeps the last bitmap it was given.
+                    // The chip drops the bitmap it was given and shows the placeholder instead.
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
-
+                        tagMarkView.setImageDrawable(drawable);
                     }
                 });
         // An empty name leaves the layout's default text in place.
