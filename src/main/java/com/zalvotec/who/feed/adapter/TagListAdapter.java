@@ -113,11 +113,13 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
         }
 
         refreshFollowButton(holder,topic);
+        Glide.with(context).clear(holder.markTarget);
+        holder.markTarget = null;
         if (!TextUtils.isEmpty(topic.tagMark)) {
             WBLogger.d("topicModel.tagMark====" + topic.tagMark);
             holder.tagMark.setVisibility(View.VISIBLE);
 
-            Glide.with(context)
+            holder.markTarget = Glide.with(context)
                     .asBitmap()
                     .load(topic.tagMark)
                     .dontTransform()
@@ -143,7 +145,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            holder.tagMark.setImageDrawable(placeholder);
                         }
                     });
 
@@ -314,6 +316,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ItemHold
         ImageView tagMark;
 
         Button followButton;
+
+        CustomTarget<Bitmap> markTarget;
 
 
         ItemHolder(View itemView) {
