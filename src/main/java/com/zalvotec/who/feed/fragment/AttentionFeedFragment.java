@@ -276,6 +276,7 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         FeedUpdate.getInstance().removeListener(this);
     }
 
@@ -1434,8 +1435,8 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).id != null && items.get(i).id.equals(event.feedId)) {
-                        items.get(i).likeCount = event.likeType;
-                        items.get(i).likeFlag = event.likeCount;
+                        items.get(i).likeCount = event.likeCount;
+                        items.get(i).likeFlag = event.likeFlag;
                         feedAdapter.notifyItemChanged(i);
                     }
                 }
