@@ -149,6 +149,12 @@ public class BroadcastFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         RxBus.get().unregister(this);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.dismiss();
+        }
         // A second unbind throws IllegalStateException (see BroadcastFragment_ViewBinding); the
         // catch keeps that from crashing.
         try {
@@ -620,6 +626,8 @@ public class BroadcastFragment extends BaseFragment
                         if (loading) {
                             mListView.finishLoadMore();
                             loading = false;
+                        } else {
+                            mListView.finishRefresh();
                         }
                     }
 
@@ -635,6 +643,8 @@ public class BroadcastFragment extends BaseFragment
                         if (loading) {
                             mListView.finishLoadMore();
                             loading = false;
+                        } else {
+                            mListView.finishRefresh();
                         }
                     }
                 }));
