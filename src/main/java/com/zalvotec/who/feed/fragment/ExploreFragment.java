@@ -183,7 +183,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                 if (TextUtils.equals(adapter.titles[tabIndex], getTabName(TAB_TYPE_TWO))) {
                     SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tab_find", "square", "", "", "other");
-                } else if (TextUtils.equals(adapter.titles[tabIndex], getTabName(TAB_TYPE_ONE))) {
+                } else if (TextUtils.equals(adapter.titles[tabIndex], getTabName(TAB_TYPE_THREE))) {
                     SensorsAnalyticsUitl.clickEventType(getContext()
                             , "tab_find", "tag_followed", "", "", "other");
                 }
@@ -703,7 +703,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
                         }
                     }
                     if (nameList.size() > 0) {
-                        titles = nameList.toArray(new String[titles.length]);
+                        titles = nameList.toArray(new String[0]);
                     }
                 }
             } catch (Exception e) {
