@@ -329,6 +329,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     private SelectedItemCollection selectedCollection;
     private List<Item> selectedItems = new ArrayList<>(0);
     private ArrayList<String> selectedPaths = new ArrayList<>(0);
+    private int compressGeneration;
+    private boolean publishPending;
     private SelectionSpec selectionSpec;
     private AlbumCollection albumCollection = new AlbumCollection();
     private AlbumMediaCollection mediaCollection;
@@ -527,7 +529,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
     /**
      * Bundle.getInt returns 0 for a missing key. A key that is present but set to 0 locks that
-     * input. Only text is disabled outright. For photos and audio the selected flag is cleared.
+     * input. Only text is disabled outright. For photos and audio the button is selected, which
+     * blocks it.
      */
     private void applyEditableFlags() {
         if (editableArgs != null) {
@@ -535,10 +538,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                 editText.setEnabled(false);
             }
             if (editableArgs.getInt("photosEditable") == 0) {
-                album.setSelected(false);
+                album.setSelected(true);
             }
             if (editableArgs.getInt("audioEditable") == 0) {
-                audio.setSelected(false);
+                audio.setSelected(true);
             }
         }
     }
@@ -568,9 +571,12 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
                     ArrayList<String> result = new ArrayList<>();
                     // selectedPaths is filled by compressImages when compression completes. If it
-                    // is still empty, this branch sends no request.
+                    // is still empty, the publish runs again when compression completes.
                     if (selectedPaths.size() > 0) {
                         result.addAll(selectedPaths);
+                    } else {
+                        publishPending = true;
+                        return;
                     }
                     String url = "";
                     int height = 0;
@@ -853,16 +859,25 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         }
         // The subscription is added to compositeSubscription, so it goes away with the rest of the
         // fragment's subscriptions.
+        final int generation = ++compressGeneration;
         compositeSubscription.add(new ImageCompressImpl(getContext()).compress(pathList).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> resultList) {
+                        if (generation != compressGeneration) {
+                            return;
+                        }
                         // The whole path list is replaced by the compressed result, never merged
                         // with it.
                         selectedPaths.clear();
                         selectedPaths.addAll(resultList);
+                        if (publishPending) {
+                            publishPending = false;
+                            doPublish();
+                            return;
+                        }
 
                         dismissLoadingDialog();
                     }
@@ -1089,6 +1104,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
         }
     }
 
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     /**
      * For a re-forward, the uid of the feed's root is reported. Otherwise the feed's own uid is
      * used.
@@ -1130,7 +1149,9 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                     null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    return new Item(cursor);
+                    Item item = new Item(cursor);
+                    cursor.close();
+                    return item;
                 } else {
                     cursor.close();
                 }
@@ -1761,12 +1782,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
     }
 
     /**
-     * A denial of storage access leads straight to a new permission request through
-     * checkStoragePermission.
+     * A denial of storage access is only reported. The album asks again when it is tapped.
      */
     @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
     void onReadStorageDenied() {
-        checkStoragePermission();
         SensorsAnalyticsUitl.permission(getActivity(), "storage", "critical", "reject", "");
     }
 
@@ -1785,12 +1804,10 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
 
 
     /**
-     * A denial of the microphone leads straight to a new request through the same dispatcher call
-     * that audio() uses.
+     * A denial of the microphone is only reported. audio() asks again on the next tap.
      */
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        ForwardFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
 
     }
@@ -2356,10 +2373,8 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                     msg = msg.replaceAll("\\[\\{\\#((audio)\\_(\\d+))\\}\\]", getString(R.string.m_biz_feed_str_auto_1755));
                     msg = msg.replaceAll("\\[\\{\\#((image)\\_(\\d+))\\}\\]", getString(R.string.m_biz_feed_str_auto_1756));
                     forwardMessage.setText(msg);
-                    String msgRoot = "@" + forwardFeed.rootFeed.username + ":" + forwardFeed.rootFeed.getContent();
-                    // String concatenation turns a null username or null content into the text
-                    // "null". Every occurrence of that text is removed here.
-                    msgRoot = msgRoot.replaceAll("null", "");
+                    // A null username or null content is shown as empty text.
+                    String msgRoot = "@" + nullToEmpty(forwardFeed.rootFeed.username) + ":" + nullToEmpty(forwardFeed.rootFeed.getContent());
                     switch (forwardFeed.rootFeed.getFeedType()) {
                         case MULTIIMAGE:
                         case IMAGE:
@@ -2372,8 +2387,7 @@ public class ForwardFeedFragment extends BaseFeedFragment implements ImagePicker
                     forwardMsgRoot.setText(msgRoot);
                 } else {
                     forwardMessage.setVisibility(View.GONE);
-                    String msgRoot = "@" + forwardFeed.username + ":" + forwardFeed.getContent();
-                    msgRoot = msgRoot.replaceAll("null", "");
+                    String msgRoot = "@" + nullToEmpty(forwardFeed.username) + ":" + nullToEmpty(forwardFeed.getContent());
                     switch (forwardFeed.getFeedType()) {
                         case MULTIIMAGE:
                         case IMAGE:
