@@ -348,11 +348,13 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
     private int postType;
     private int lastTextLength;
     private int currentTextLength;
-    private int atSearchStart;
+    private int atSearchStart = -1;
     private int suggestPos;
     private boolean matchFlag = true;
     private boolean hasSuggestion = false;
     private CharSequence lastChangedText;
+    private int pendingCompressions;
+    private boolean postPending;
 
     /**
      * Applies caller-supplied edit locks. For these buttons, selected means blocked (see
@@ -365,16 +367,16 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                 editText.setEnabled(false);
             }
             if (editableBundle.getInt("cameraEditable") == 0) {
-                takePicture.setSelected(false);
+                takePicture.setSelected(true);
             }
             if (editableBundle.getInt("photosEditable") == 0) {
-                album.setSelected(false);
+                album.setSelected(true);
             }
             if (editableBundle.getInt("audioEditable") == 0) {
-                audio.setSelected(false);
+                audio.setSelected(true);
             }
             if (editableBundle.getInt("tagEditable") == 0) {
-                addTopic.setSelected(false);
+                addTopic.setSelected(true);
             }
             editableBundle.getInt("atEditable");
         }
@@ -591,7 +593,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         for (ArrayMap<String, String> arrayMap : sortMentions()) {
             String str2 = arrayMap.get("userName");
             WBLogger.d("name====" + str2);
-            str = str.replaceAll("@" + str2, "");
+            str = str.replace("@" + str2, "");
         }
         WBLogger.d("clearAtInfo=====" + str.trim());
         return str.replaceAll("\\s", "");
@@ -626,6 +628,9 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         SaveToAlbumUtils.saveImageUrlToAlbum(str, new SavePhotoAlbumCallback() {
             @Override
             public void onSaved(File file, Uri uri) {
+                if (selectedItems == null) {
+                    return;
+                }
                 selectedItems.add(toItem(uri.toString()));
                 refreshImageList();
                 editText.postDelayed(new Runnable() {
@@ -727,6 +732,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                 files.add(selectedItems.get(i).getPath());
             }
         }
+        pendingCompressions++;
         compositeSubscription.add(new ImageCompressImpl(getContext())
                 .compress(files)
                 .subscribeOn(Schedulers.io())
@@ -737,6 +743,11 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                         compressedPaths.clear();
                         compressedPaths.addAll(paths);
                         dismissLoadingDialog();
+                        pendingCompressions--;
+                        if (postPending && pendingCompressions == 0) {
+                            postPending = false;
+                            submitPost();
+                        }
                     }
                 }));
     }
@@ -792,6 +803,10 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             sendAudioPost(str);
         } else if (hasMediaItems()) {
             WBLogger.d("sendAndForward======2");
+            if (pendingCompressions > 0) {
+                postPending = true;
+                return;
+            }
             sendImagePost(str);
         } else {
             postPresenter.postTextFeed(str, getVisibleType(), buildTopicParams(false), buildTopicParams(true), buttonType, sortMentions(), String.valueOf(sceneTypeValue), getExtraParams(), extraInfo, postCallback);
@@ -1119,7 +1134,9 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             Cursor temp = cr.query(Uri.parse(path), uri, null, null, null);
             if (temp != null) {
                 if (temp.moveToNext()) {
-                    return new Item(temp);
+                    Item item = new Item(temp);
+                    temp.close();
+                    return item;
                 }
                 temp.close();
             }
@@ -1491,7 +1508,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
                 currentTextLength = s.length();
                 if (currentTextLength < lastTextLength) {
                     if (s.length() < atSearchStart) {
-                        atSearchStart = 0;
+                        atSearchStart = -1;
                     }
                     if (s.length() < suggestPos) {
                         suggestPos = s.length();
@@ -1894,7 +1911,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
             hasSuggestion = true;
             requestTagSuggestions(searchKey);
         } else {
-            String searchKey = atSearchStart == 0 ? contentWithoutAt : contentWithoutAt.substring(atSearchStart + 1);
+            String searchKey = atSearchStart < 0 ? contentWithoutAt : contentWithoutAt.substring(atSearchStart + 1);
             WBLogger.d("searchKey=====" + searchKey + "===suggestPos====" + suggestPos);
             // Example: with suggestPos at 0, the fifth remaining character triggers a search and
             // suggestPos moves to 5. The next search comes at 10 characters, and so on.
@@ -2370,7 +2387,6 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        PublishFeedFragmentPermissionsDispatcher.onRecordAudioGrantedWithCheck(PublishFeedFragment.this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
