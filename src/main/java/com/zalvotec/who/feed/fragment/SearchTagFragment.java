@@ -61,8 +61,8 @@ import java.util.LinkedList;
 public class SearchTagFragment extends LazyFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     public static final String KEY_TAG_NAME = "tagName";
     /**
-     * Cap on stored history. When the list is this long, saveHistory drops the last entry before
-     * adding the new one in front, so it stays at this size.
+     * Cap on stored history. When the list is this long and the tag is new, saveHistory drops the
+     * last entry before adding the new one in front, so it stays at this size.
      */
     public static final int MAX_HISTORY_SIZE = 10;
 
@@ -112,7 +112,7 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
         }
         LinkedList<TopicModel> histories = loadHistory();
         if (histories != null && histories.size() > 0) {
-            if (histories.size() == MAX_HISTORY_SIZE) {
+            if (histories.size() == MAX_HISTORY_SIZE && !histories.contains(tag)) {
 
                 histories.remove(histories.size() - 1);
                 histories.addFirst(tag);
@@ -336,11 +336,14 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
     }
 
     /**
-     * A null model, null tags or an empty list shows the empty text and hides both the results and
-     * the history. Otherwise a new adapter is built on every result, with key passed for
-     * highlighting.
+     * Does nothing when the search box is empty. A null model, null tags or an empty list shows the
+     * empty text and hides both the results and the history. Otherwise a new adapter is built on
+     * every result, with key passed for highlighting.
      */
     final void showSearchResult(TagsModel result, String key) {
+        if (TextUtils.isEmpty(input.getText())) {
+            return;
+        }
         if (result == null || result.tags == null || result.tags.size() <= 0) {
 
             mFeedTagEmpty.setVisibility(View.VISIBLE);
