@@ -351,12 +351,12 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FeedUpdate.getInstance().removeListener(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FeedUpdate.getInstance().removeListener(this);
     }
     @Override
     public void onDetach() {
@@ -571,7 +571,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
 
     public void onEventMainThread(SelfAddFriendEvent event) {
 
-        if (event.success) {
+        if (event.success && adapter != null) {
             List list = adapter.getItems();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
@@ -703,7 +703,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
         List list = adapter.getItems();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (((FeedModel) list.get(i)).id != null && ((FeedModel) list.get(i)).uid.equals(event.uid)) {
+                if (((FeedModel) list.get(i)).uid != null && ((FeedModel) list.get(i)).uid.equals(event.uid)) {
                     ((FeedModel) list.get(i)).isFriendsFeed = false;
                     adapter.notifyItemChanged(i);
                 }
@@ -722,7 +722,9 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
     }
 
     public void onEventMainThread(ScrollTopEvent event) {
-        commonRv.getRecyclerView().scrollToPosition(0);
+        if (commonRv != null && commonRv.getRecyclerView() != null) {
+            commonRv.getRecyclerView().scrollToPosition(0);
+        }
     }
 
     private void requestSquareFeeds(String lastFeedIds, String score, String lbsScore,
@@ -782,6 +784,12 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                     lastFeedId = squareFeedModel.feeds.get(squareFeedModel.feeds.size() - 1).id;
                 }
 
+                if (squareFeedModel == null) {
+                    dismissLoadingView();
+                    commonRv.finishLoadMore();
+                    commonRv.finishRefresh();
+                    return;
+                }
                 // On a refresh over a non-empty list, a 9001 item is appended to the end of the
                 // new page. That places it between the fresh page and the older items.
                 // hasNewContent records this so the hint count can leave it out.
@@ -900,12 +908,12 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                                     if(getString(R.string.m_biz_feed_str_auto_1766).equals(feedModel.recommendFakeTime)) {
                                         ((FeedModel)feedItems.get(i)).recommendFakeTime = duration + getString(R.string.m_biz_feed_str_auto_1767);
                                     } else {
-                                        // Only the first character of the existing label is parsed
+                                        // The leading digits of the existing label are parsed
                                         // as the minute count. The label must start with a digit,
                                         // or Integer.valueOf throws NumberFormatException. For
                                         // example, a label beginning "3" plus duration 2 becomes
                                         // "5" followed by the 1767 suffix.
-                                        int minutes = Integer.valueOf(feedModel.recommendFakeTime.substring(0, 1));
+                                        int minutes = Integer.valueOf(feedModel.recommendFakeTime.replaceAll("(?s)^(\\d+).*$", "$1"));
                                         ((FeedModel)feedItems.get(i)).recommendFakeTime = (minutes + duration) + getString(R.string.m_biz_feed_str_auto_1767);
                                     }
                                 }
