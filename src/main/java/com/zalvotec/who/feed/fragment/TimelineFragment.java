@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -507,7 +508,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                             // Only refresh pages trigger the visible voice room check; appended
                             // pages do not.
                             pendingVoiceRoomScroll = false;
-                        } else if (data != null && data.feeds != null && data.feeds.size() > 0) {
+                        } else if (TextUtils.equals("0", lastId) && data != null && data.feeds != null && data.feeds.size() > 0) {
                             items.clear();
                             voiceRoomLoading = false;
                             pendingVoiceRoomScroll = true;
@@ -726,7 +727,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                         recyclerView.finishRefresh();
                         hasMore = data.feeds != null && data.feeds.size() > 0;
                         List<FeedModel> feedModels = new ArrayList<>();
-                        for (int i = 0; i < data.feeds.size(); i++) {
+                        for (int i = 0; data.feeds != null && i < data.feeds.size(); i++) {
                             feedModels.add(data.feeds.get(i));
                             if (16 == data.feeds.get(i).feedType) {
                                 data.feeds.get(i).isGroupFeed = true;
@@ -922,7 +923,6 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
             this.pageType = b.getString("page_type", "");
             this.autoRefresh = b.getBoolean(ARG_AUTO_REFRESH, true);
         }
-        FeedUpdate.getInstance().addListener(this);
     }
 
     @Nullable
@@ -934,6 +934,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         // initViews runs.
         adapter = new MultiTypeAdapter();
         items = new Items();
+        FeedUpdate.getInstance().addListener(this);
         return v;
     }
 
@@ -1063,13 +1064,13 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
     public void onProgressUpdate(final int progress, final int totalProgress, final boolean complete, final int type, final String bizId) {
         if (mProgressView != null && visibleToUser) {
             mProgressView.setType(type);
-            // Both values must be non-zero. The modulo below throws ArithmeticException when
+            // Both values must be non-zero. The division below throws ArithmeticException when
             // progress is 0.
             if (progress != 0 && totalProgress != 0 && getActivity() != null) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressView.showProgress(totalProgress % progress * 10, complete, bizId, type);
+                        mProgressView.showProgress((int) (totalProgress * 100L / progress), complete, bizId, type);
                     }
                 });
             }
@@ -1088,8 +1089,8 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
         if (feedModels != null) {
             for (int i = 0; i < feedModels.size(); i++) {
                 if (((FeedModel) feedModels.get(i)).id != null && ((FeedModel) feedModels.get(i)).id.equals(event.feedId)) {
-                    (((FeedModel) feedModels.get(i))).likeCount = event.likeType;
-                    (((FeedModel) feedModels.get(i))).likeFlag = event.likeCount;
+                    (((FeedModel) feedModels.get(i))).likeCount = event.likeCount;
+                    (((FeedModel) feedModels.get(i))).likeFlag = event.likeFlag;
                     adapter.notifyItemChanged(i);
                 }
             }
@@ -1335,7 +1336,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
                 // Analytics type: 1 when viewing one's own photos, 2 for another user.
                 int type = UserInfoSPManager.getInstance().getUserId().equals(uid) ? 1 : 2;
                 SensorsAnalyticsUitl.profilePhotosClick(getActivity(), type, uid);
-                WBRouter.navigate(getActivity(), URIProtocol.PHOTO_ENTRANCE + "?userId=" + uid + "&userName=" + uName);
+                WBRouter.navigate(getActivity(), URIProtocol.PHOTO_ENTRANCE + "?userId=" + Uri.encode(uid) + "&userName=" + Uri.encode(uName));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,29 @@ public class UserFeedActivityTest {
             assertEquals("1001", photos.field("uid"));
             RecyclerView grid = album.findViewById(com.zalvotec.who.R.id.recycler_view);
             AppRun.await("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        }
+    }
+
+    @Test
+    public void aLikeShowsItsCountAndASecondTapUnlikes() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/feed/getUserFeeds", "{\"feeds\":["
+                    + "{\"id\":\"31\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\",\"message\":\"My timeline post\"}]}");
+            hosts.api.answer("/v3/feed/upvoteFeed", "{}");
+            hosts.api.answer("/v3/feed/cancelUpvoteFeed", "{}");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), UserFeedActivity.class)
+                    .putExtra("user_id", "2001").putExtra("user_name", "Alice").putExtra("is_friend", 1);
+            UserFeedActivity timeline = Robolectric.buildActivity(UserFeedActivity.class, open).setup().get();
+            AppRun.await("the timeline list", () -> timeline.findViewById(R.id.recycler_view) != null);
+            RefreshRecyclerView list = timeline.findViewById(R.id.recycler_view);
+            list.getRefreshFrame().autoRefresh();
+            AppRun.await("the timeline", () -> AppRun.texts(list.getRecyclerView()).contains("My timeline post|"));
+
+            AppRun.tap(list.findViewById(R.id.like_heart_layout)); // the user likes the feed
+            AppRun.await("the like count", () -> "1".equals(((TextView) list.findViewById(R.id.like_heart_count_tv)).getText().toString()));
+            AppRun.tap(list.findViewById(R.id.like_heart_layout)); // and taps again
+            assertNotNull("the unlike request", hosts.api.awaitRequest("/v3/feed/cancelUpvoteFeed", 10000));
         }
     }
 }
