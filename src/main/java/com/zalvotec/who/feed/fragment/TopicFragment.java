@@ -244,12 +244,14 @@ public class TopicFragment extends LazyFragment {
                             getEmptyViewManager().hide();
                         }
                         // Kept for the next load-more request.
-                        lastPageFlag = data.lastPageFlag;
+                        if (data != null) {
+                            lastPageFlag = data.lastPageFlag;
+                        }
                         // The empty state is decided only while the list is empty, since
                         // getLastItemId returns "0" then. A page holding just one feed of type
                         // 9999 counts as empty.
                         if (getLastItemId().equals("0")) {
-                            if (data.feeds == null || data.feeds.size() == 0
+                            if (data == null || data.feeds == null || data.feeds.size() == 0
                                     || (data.feeds.size() == 1 && data.feeds.get(0).feedType == 9999)) {
                                 // Empty result uses state 22, distinct from the 11 shown on
                                 // failure.
@@ -259,7 +261,7 @@ public class TopicFragment extends LazyFragment {
                                 getEmptyViewManager().hide();
                             }
                         }
-                        if (data.feeds != null && data.feeds.size() > 0) {
+                        if (data != null && data.feeds != null && data.feeds.size() > 0) {
                             lastFeedId = data.feeds.get(data.feeds.size() - 1).id;
                             List<FeedModel> feeds = new ArrayList<>();
 
@@ -295,7 +297,7 @@ public class TopicFragment extends LazyFragment {
                         mTopicRv.finishRefresh();
                         mTopicRv.finishLoadMore();
                         // After an empty page, load-more stops requesting until the next refresh.
-                        hasMore = (data.feeds != null) && (data.feeds.size() > 0);
+                        hasMore = (data != null) && (data.feeds != null) && (data.feeds.size() > 0);
 
                         // 加载到配置的页数时显示话题提示
                         try {
@@ -572,8 +574,8 @@ public class TopicFragment extends LazyFragment {
                 if (models != null) {
                     for (int i = 0; i < models.size(); i++) {
                         if (models.get(i).id != null && models.get(i).id.equals(event.feedId)) {
-                            models.get(i).likeCount = event.likeType;
-                            models.get(i).likeFlag = event.likeCount;
+                            models.get(i).likeCount = event.likeCount;
+                            models.get(i).likeFlag = event.likeFlag;
                             adapter.notifyItemChanged(i);
                         }
                     }
