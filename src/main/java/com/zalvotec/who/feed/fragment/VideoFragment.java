@@ -198,7 +198,9 @@ public class VideoFragment extends BaseFragment implements CacheListener {
         ButterKnife.bind(this, view);
         // Paired with the unregister in onDestroy. OrientationEvent arrives through
         // onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         actionBar.setLeftAction(R.drawable.img_video_close);
         actionBar.getNavIcon().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +345,8 @@ public class VideoFragment extends BaseFragment implements CacheListener {
             if (videoTipsView.getType() == 1) {
                 videoTipsView.setVisibility(View.GONE);
             }
-            videoView.start();
+            progressUpdater.stopProgressUpdates();
+            startPlayback();
         } else {
             stopped = true;
             startStop.setImageResource(R.drawable.img_video_start);
@@ -365,8 +368,8 @@ public class VideoFragment extends BaseFragment implements CacheListener {
     @OnClick(R2.id.video_tips_view)
     void videoTips() {
         videoTipsView.setVisibility(View.GONE);
-        // Type 1 replays from the start. Type 3 reloads after an error. Type 4 re-runs the network
-        // check and then loads the source whatever the connection type. Type 2 only hides the tip.
+        // Type 1 replays from the start. Type 3 reloads after an error. Type 4 shows the loading
+        // layout and then loads the source whatever the connection type. Type 2 only hides the tip.
         switch (videoTipsView.getType()) {
             case 1:
                 stopped = false;
@@ -377,7 +380,7 @@ public class VideoFragment extends BaseFragment implements CacheListener {
                 setupVideoSource();
                 break;
             case 4:
-                checkNetworkAndLoad();
+                loadingLayout.setVisibility(View.VISIBLE);
                 setupVideoSource();
                 break;
         }
