@@ -190,7 +190,7 @@ public class FeedShareCallback implements ShareCallback {
                 break;
             case MULTIIMAGE://多图
                 bundle.putString("feed_type", "0");
-                bundle.putString("source_url", forwardFeedModel.multiImage.imageList.get(0).iconImg);
+                bundle.putString("source_url", forwardFeedModel.multiImage != null && forwardFeedModel.multiImage.imageList != null && forwardFeedModel.multiImage.imageList.size() > 0 ? forwardFeedModel.multiImage.imageList.get(0).iconImg : "");
                 shareType = "more_pic";
                 break;
             case IMAGE://图片
@@ -209,7 +209,7 @@ public class FeedShareCallback implements ShareCallback {
             case PAINT://画作
             case NEW_PAINT://画作
                 bundle.putString("feed_type", "2");
-                bundle.putString("source_url", forwardFeedModel.imageInfo.iconImg);
+                bundle.putString("source_url", forwardFeedModel.imageInfo != null ? forwardFeedModel.imageInfo.iconImg : "");
                 shareType = "paint";
                 break;
 

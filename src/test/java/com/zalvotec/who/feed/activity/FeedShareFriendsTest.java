@@ -101,6 +101,34 @@ public class FeedShareFriendsTest {
         }
     }
 
+    @Test
+    public void aVideoFeedOpensTheFriendPicker() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/feed/getFeed", "{\"id\":\"79\",\"uid\":\"2001\",\"feed_type\":7,\"username\":\"Alice\","
+                    + "\"message\":\"Watch my clip\",\"videoInfo\":{\"videoImageUrl\":\"http://127.0.0.1:1/c.png\",\"videoPlayUrl\":\"http://127.0.0.1:1/c.mp4\"}}");
+            hosts.api.answer("/v3/share/getShareFeedList", "{\"shareInfo\":[{\"shareToType\":11}]}");
+            FeedModel tapped = new FeedModel();
+            tapped.id = "79";
+            tapped.uid = "2001";
+            FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                    IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
+            RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.feed_comment_rv)).getRecyclerView();
+            AppRun.await("the feed", () -> AppRun.texts(list).contains("Watch my clip|"));
+
+            AppRun.tap(detail.findViewById(R.id.share_layout));
+            AppRun.await("the share sheet", () -> detail.getSupportFragmentManager().findFragmentByTag("feed share") != null);
+            RecyclerView grid = ((ShareDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("feed share"))
+                    .getDialog().findViewById(R.id.share_grid_view);
+            AppRun.await("the friend platform", () -> grid.getChildCount() == 1);
+            grid.getChildAt(0).performClick();
+
+            Intent pick = AppRun.nextStarted(detail, 10000);
+            assertNotNull("the friend picker", pick);
+            assertEquals(FeedShareFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        }
+    }
+
     private static DialogFragment sendDialog(FeedShareFriendsActivity picker) {
         DialogFragment dialog = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("send feed share card");
         return dialog != null && dialog.getDialog() != null ? dialog : null;
