@@ -21,18 +21,20 @@ public class AnimationUtil {
         if (view == null) {
             return;
         }
-        // true makes all children share the set's interpolator. None of the children has a start
-        // offset, so all three start together, and the set lasts as long as the longest one (700
-        // ms).
+        // true makes all children share the set's interpolator. Each child starts when the one
+        // before it ends, so the set lasts 1600 ms. The set multiplies its children's scales, so
+        // each scale after the first is relative to where the previous one ended.
         AnimationSet set = new AnimationSet(true);
         // The pivot is 0.5 relative to the view itself, so the view scales around its centre, not
         // its top-left corner.
         ScaleAnimation bigAnim = new ScaleAnimation(0.0f, 1.2f, 0.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         bigAnim.setDuration(400);
-        ScaleAnimation smallerAnim = new ScaleAnimation(1.2f, 0.8f, 1.2f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation smallerAnim = new ScaleAnimation(1.0f, 0.8f / 1.2f, 1.0f, 0.8f / 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         smallerAnim.setDuration(500);
-        ScaleAnimation normalAnim = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        smallerAnim.setStartOffset(400);
+        ScaleAnimation normalAnim = new ScaleAnimation(1.0f, 1.0f / 0.8f, 1.0f, 1.0f / 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         normalAnim.setDuration(700);
+        normalAnim.setStartOffset(900);
         set.addAnimation(bigAnim);
         set.addAnimation(smallerAnim);
         set.addAnimation(normalAnim);
