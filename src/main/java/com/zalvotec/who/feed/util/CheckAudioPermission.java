@@ -23,6 +23,9 @@ public class CheckAudioPermission {
     public static boolean hasRecordPermission(final Context context) {
         bufferSize = 0;
         bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+        if (bufferSize <= 0) {
+            return false;
+        }
         AudioRecord audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
         try {
             // A failing start is only logged. The state check below then gives false.
