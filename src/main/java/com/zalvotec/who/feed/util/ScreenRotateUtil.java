@@ -50,6 +50,7 @@ public class ScreenRotateUtil {
 
     public void start(Activity activity) {
         activityRef = new WeakReference<>(activity);
+        landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         }
