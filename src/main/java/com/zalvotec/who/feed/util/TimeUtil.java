@@ -67,9 +67,9 @@ public class TimeUtil {
 	public static boolean shouldShowByDayInterval(int day){
 		int newDay = UserInfoSPManager.getInstance().getNewDay();
 		int curDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		// The gap is a plain day-of-year difference. For example, stored 100, today 104 and day 3
-		// gives 4 > 3, which is true and records 104.
-		if (newDay == -1 || curDay - newDay > day){
+		// The gap is the day-of-year difference, counted across the turn of the year. For example,
+		// stored 100, today 104 and day 3 gives 4 > 3, which is true and records 104.
+		if (newDay == -1 || daysSince(newDay, curDay) > day){
 			UserInfoSPManager.getInstance().setNewDay(curDay);
 			return true;
 		} else {
@@ -84,11 +84,21 @@ public class TimeUtil {
 	public static boolean shouldShowByDayIntervalAlt(int day){
 		int newDay = UserInfoSPManager.getInstance().getNewPermissionDay();
 		int curDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		if (newDay == -1 || curDay - newDay > day){
+		if (newDay == -1 || daysSince(newDay, curDay) > day){
 			UserInfoSPManager.getInstance().setNewPermissionDay(curDay);
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	private static int daysSince(int storedDay, int curDay) {
+		int gap = curDay - storedDay;
+		if (gap < 0) {
+			Calendar lastYear = Calendar.getInstance();
+			lastYear.add(Calendar.YEAR, -1);
+			gap += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return gap;
 	}
 }
