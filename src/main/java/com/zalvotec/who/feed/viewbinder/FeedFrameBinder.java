@@ -513,10 +513,9 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
-                        // Removal is by the index captured at construction. That index must still
-                        // point at this comment when the response arrives, or a different comment is
-                        // dropped.
-                        DeleteCommentItemClickListener.this.feedModel.comments.remove(DeleteCommentItemClickListener.this.commentPosition);
+                        // Removal is by the comment object, so changes to the list in the meantime
+                        // do not drop a different comment.
+                        DeleteCommentItemClickListener.this.feedModel.comments.remove(DeleteCommentItemClickListener.this.commentModel);
                         // The count is adjusted locally rather than reloaded, so it stays in step with
                         // the removed entry.
                         DeleteCommentItemClickListener.this.feedModel.commentCount = DeleteCommentItemClickListener.this.feedModel.commentCount - 1;
@@ -583,9 +582,10 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                     binder.getAdapter().getItems().remove(feedModel);
                     binder.getAdapter().notifyDataSetChanged();
                     FeedFrameBinder.OnActionListener onActionListener = binder.actionListener;
-                    // actionListener is dereferenced without a check, so it must be set before a
-                    // delete can succeed.
-                    onActionListener.onFeedDeleted(feedModel, position);
+                    // actionListener is optional; it is told only when set.
+                    if (onActionListener != null) {
+                        onActionListener.onFeedDeleted(feedModel, position);
+                    }
                 }
             });
         }
@@ -688,7 +688,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                                         // are kept. For example, "Move to tagName?" becomes "Move to "
                                         // + highlighted "#Foo" + "?".
                                         if (desc.contains("tagName")) {
-                                            String[] ddd = desc.split("tagName");
+                                            String[] ddd = desc.split("tagName", -1);
                                             desc2 = ddd[0] + "<strong><font color=\"#333333\"> " + texts[tagPosition] + " </font></strong>" + ddd[1];
                                         }
                                         final WanbaDialogFragment dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(desc2).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
@@ -713,7 +713,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                             } else {
                                 String message = desc;
                                 if (desc.contains("tagName")) {
-                                    texts = desc.split("tagName");
+                                    texts = desc.split("tagName", -1);
                                     // In the single-tag branch the "#" is added here, because tag
                                     // names are stored without it.
                                     message = texts[0] + "<strong><font color=\"#333333\"> #" + ((TagOwnerOptListModel.TagsInfoBean)tagsInfo.get(0)).name + " </font></strong>" + texts[1];
