@@ -40,7 +40,7 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
     private Context context;
     /**
      * Replaced on every full bind, so it holds the adapter of the holder bound most recently. The
-     * payload bind at 75 updates this one.
+     * payload bind updates the adapter of the holder it is given instead.
      */
     private FeedFocusTopicAdapter adapter;
 
@@ -84,8 +84,9 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
         // A non-empty payload only refreshes the topic data and skips visibility and click setup.
         // A null or empty payload falls back to a full bind.
         if (payloads != null && !payloads.isEmpty()) {
-            if (adapter != null) {
-                adapter.setTopics(feedModel.tagList);
+            FeedFocusTopicAdapter holderAdapter = (FeedFocusTopicAdapter) vh.topicRecyclerView.getAdapter();
+            if (holderAdapter != null) {
+                holderAdapter.setTopics(feedModel.tagList);
             }
         } else {
             onBindViewHolder(vh, feedModel);
@@ -144,6 +145,8 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
                 // Every '#' is removed, not just a leading one: "#abc#" shows as "abc".
                 String ztNameWithoutPound = topics.get(position).name.replaceAll("#", "");
                 holder.tagTextView.setText(ztNameWithoutPound);
+            } else {
+                holder.tagTextView.setText("");
             }
             holder.tagTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
