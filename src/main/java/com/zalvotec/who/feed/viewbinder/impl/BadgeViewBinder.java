@@ -67,6 +67,8 @@ public class BadgeViewBinder extends FeedFrameBinder<FeedModel, BadgeViewBinder.
         // No image is loaded when the icon URL is empty.
         if (!TextUtils.isEmpty(medalInfo.getMedalIcon())) {
             Glide.with(context).load(medalInfo.getMedalIcon()).into(vh.iconView);
+        } else {
+            Glide.with(context).clear(vh.iconView);
         }
         vh.getFrameHolder().itemView.findViewById(R.id.shareLayout).setVisibility(View.GONE);
     }
