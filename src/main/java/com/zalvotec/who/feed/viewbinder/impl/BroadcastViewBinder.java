@@ -2,6 +2,7 @@ package com.zalvotec.who.feed.viewbinder.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -170,6 +171,9 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         // This default stands when the stored config is empty or parses to null. The count is
         // shown only above 1, with no tier colour.
         holder.comboCountText.setVisibility(item.comboCount > 1 ? View.VISIBLE : View.GONE);
+        holder.comboCountText.setTextColor(holder.defaultComboColors);
+        holder.moreShoutText.setVisibility(View.GONE);
+        holder.comboSvga.setVisibility(View.GONE);
         holder.comboCountText.setText(context.getResources().getString(R.string.m_feed_str_combo, String.valueOf(item.comboCount)));
         int comboCount = item.comboCount;
         if (comboCount > 1) {
@@ -214,11 +218,6 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
                     }
                 }
             }
-        } else {
-            // For a count of 0 or 1 the large-combo views are hidden. comboCountText is already
-            // hidden by the first line.
-            holder.moreShoutText.setVisibility(View.GONE);
-            holder.comboSvga.setVisibility(View.GONE);
         }
     }
 
@@ -334,6 +333,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         holder.ownerLinkRing.setVisibility(View.GONE);
         holder.targetLinkRing.setVisibility(View.GONE);
         holder.ringSvga.setVisibility(View.GONE);
+        holder.intimateSpaceLayout.setVisibility(View.GONE);
         holder.worshipView.setTypeAndData(BroadCastWorshipView.BroadCastType.NORMAL, BroadCastWorshipView.FromPage.COMMENT, item);
         // Null until a love item has been bound to this holder.
         if (holder.headDressView != null) {
@@ -359,6 +359,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
         private ImageView bgImage;
         private SVGAPlayerImageView bgSvga;
         private TextView comboCountText;
+        private ColorStateList defaultComboColors;
         private TextView descText, contentText;
         private View line, line1;
         private ImageView ownerIcon;
@@ -381,6 +382,7 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
             bgImage = (ImageView) itemView.findViewById(R.id.bg_iv);
             bgSvga = itemView.findViewById(R.id.svga_bg);
             comboCountText = (TextView) itemView.findViewById(R.id.combo_count_tv);
+            defaultComboColors = comboCountText.getTextColors();
             descText = (TextView) itemView.findViewById(R.id.desc_tv);
             contentText = (TextView) itemView.findViewById(R.id.content_tv);
             line = (View) itemView.findViewById(R.id.line);
