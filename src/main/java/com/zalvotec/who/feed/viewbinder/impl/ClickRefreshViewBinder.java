@@ -32,7 +32,7 @@ public class ClickRefreshViewBinder extends ItemViewBinder<FeedModel, ClickRefre
 
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final FeedModel item) {
-        // Position and size are read at bind time and captured by the click handler. Example: with
+        // Position and size are read at bind time for display and read again on click. Example: with
         // 5 items, only position 4 is the footer.
         final int position = getPosition(holder);
         final int size = getAdapter().getItems().size();
@@ -60,7 +60,7 @@ public class ClickRefreshViewBinder extends ItemViewBinder<FeedModel, ClickRefre
             holder.newContentText.setText(item.readText);
             holder.refreshText.setVisibility(View.GONE);
         }
-        holder.itemView.setOnClickListener(v -> handleClick(position, size, item, v));
+        holder.itemView.setOnClickListener(v -> handleClick(getPosition(holder), getAdapter().getItems().size(), item, v));
     }
 
     @SensorsDataInstrumented
