@@ -41,8 +41,8 @@ public class FeedForwardViewBinder extends FeedFrameBinder<FeedModel, FeedForwar
 
     @Override
     protected void bindContent(@NonNull final FeedModel feed, @NonNull ViewHolder holder) {
-        // Nothing is reset when this check or the rootFeed check fails, so a recycled holder keeps
-        // the visibility, text and listeners from its previous bind.
+        // Nothing is reset when this check fails, so a recycled holder keeps the visibility, text
+        // and listeners from its previous bind.
         if (feed != null && TextUtils.equals(feed.getFeedRawType(), FORWARD_FEED_TYPE)) {
             FeedModel rootFeed = feed.rootFeed;
             if (rootFeed != null) {
@@ -119,6 +119,11 @@ public class FeedForwardViewBinder extends FeedFrameBinder<FeedModel, FeedForwar
                         holder.emptyText.setText(R.string.m_biz_feed_str_auto_1657);
                     }
                 }
+            } else {
+                holder.forwardLayout.setOnClickListener(null);
+                holder.forwardLayout.setVisibility(View.GONE);
+                holder.emptyText.setVisibility(View.VISIBLE);
+                holder.emptyText.setText(R.string.m_biz_feed_str_auto_1657);
             }
         }
     }
