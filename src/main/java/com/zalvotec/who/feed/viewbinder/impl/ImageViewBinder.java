@@ -63,11 +63,6 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
      * before any image can be tapped.
      */
     private RecyclerView recyclerView;
-    /**
-     * One field shared by every item this binder binds. The value a preview reads at tap time is
-     * whatever the most recent onResourceReady wrote, for any item.
-     */
-    private boolean fitStartMode;
 
     @Override
     protected ContentHolder createContentHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -77,9 +72,10 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
 
     @Override
     protected void bindContent(@NonNull FeedModel feedModel, @NonNull ViewHolder holder) {
-        // With no image info nothing is rebuilt or loaded.
+        // With no image info the old views are cleared and nothing is loaded.
         final ImageModel imageInfo = feedModel.imageInfo;
         if (imageInfo == null) {
+            holder.rootLayout.removeAllViews();
             return;
         }
         final int screenWidth = DisplayUtil.getScreenWidth(context);
@@ -131,11 +127,9 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                                 // The software layer keeps oversized bitmaps off a GPU layer that
                                 // is bounded by the max texture size.
                                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                                fitStartMode = true;
                             } else {
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                                fitStartMode = false;
                             }
 
                         } catch (Exception e) {
@@ -231,7 +225,7 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                                 .setDrag(true)
                                 .setSingleFling(true)
                                 .setIndicatorShown(false)
-                                .setBigImage(fitStartMode)
+                                .setBigImage(imageView.getScaleType() == ImageView.ScaleType.FIT_START)
                                 .setFrom("feed")
                                 .setImageListWithRects(
                                         imageList,
@@ -288,11 +282,9 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                             if (oldHeight * 3 > maxTextureSize || oldWidth * 3 > maxTextureSize || (float) screenHeight / oldWidth * oldHeight >= screenWidth * 1.5) {
                                 bigImageView.setScaleType(ImageView.ScaleType.FIT_START);
                                 bigImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                                fitStartMode = true;
                             } else {
                                 bigImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 bigImageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                                fitStartMode = false;
                             }
 
                         } catch (Exception e) {
@@ -359,11 +351,9 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                                 (float) screenHeight / bitmap.getWidth() * bitmap.getHeight() >= mScreenWidth * 1.5) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_START);
                             imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            fitStartMode = true;
                         } else {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                            fitStartMode = false;
                         }
 
                     } catch (Exception e) {
@@ -430,7 +420,7 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                             .setDrag(true)
                             .setSingleFling(true)
                             .setIndicatorShown(false)
-                            .setBigImage(fitStartMode)
+                            .setBigImage(imageView.getScaleType() == ImageView.ScaleType.FIT_START)
                             .setFrom("feed")
                             .setImageListWithRects(
                                     imageList,
@@ -490,7 +480,7 @@ public class ImageViewBinder extends FeedFrameBinder<FeedModel, ImageViewBinder.
                 .setDrag(true)
                 .setSingleFling(true)
                 .setIndicatorShown(false)
-                .setBigImage(fitStartMode)
+                .setBigImage(imageView.getScaleType() == ImageView.ScaleType.FIT_START)
                 .setFrom("feed")
                 .start();
     }
