@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.viewbinder.impl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,12 +55,18 @@ public class LottaryViewBinder extends FeedFrameBinder<FeedModel, LottaryViewBin
         }
         if (feedModel.lottery != null) {
             holder.closeIcon.setVisibility(feedModel.lottery.isClosed() ? View.VISIBLE : View.GONE);
+        } else {
+            holder.closeIcon.setVisibility(View.GONE);
         }
         if (feedModel.lottery != null) {
             ImageLoaderUtils.loadUrl(context,feedModel.lottery.topic_url,holder.caicaiImage);
+        } else {
+            holder.caicaiImage.setImageDrawable(null);
         }
         if (feedModel.lottery != null) {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context,feedModel.lottery.iconImg,holder.userIcon);
+        } else {
+            holder.userIcon.setImageDrawable(null);
         }
         // Opens the lottery detail with its id and topic image URL. The click is tracked even when
         // lottery is null.
@@ -68,7 +75,7 @@ public class LottaryViewBinder extends FeedFrameBinder<FeedModel, LottaryViewBin
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (feedModel.lottery != null) {
-                    WBRouter.navigate(context, URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + feedModel.lottery.lotteryId + "&lotterImageStr=" + feedModel.lottery.topic_url);
+                    WBRouter.navigate(context, URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + feedModel.lottery.lotteryId + "&lotterImageStr=" + Uri.encode(feedModel.lottery.topic_url));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -82,6 +89,8 @@ public class LottaryViewBinder extends FeedFrameBinder<FeedModel, LottaryViewBin
         }
         if (feedModel.lottery != null) {
             holder.lotteryContent.setText(feedModel.lottery.content);
+        } else {
+            holder.lotteryContent.setText("");
         }
     }
 
