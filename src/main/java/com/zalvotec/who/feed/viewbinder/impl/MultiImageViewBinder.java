@@ -43,9 +43,11 @@ public class MultiImageViewBinder extends FeedFrameBinder<FeedModel, MultiImageV
     @Override
     protected void bindContent(@NonNull FeedModel item, @NonNull ViewHolder holder) {
         MultiImage multiImage = item.multiImage;
-        // An item without multiImage returns early, so the holder keeps whatever it showed on its
-        // last bind.
+        // An item without multiImage clears the images from its last bind and returns early.
         if (multiImage == null) {
+            if (holder.nineImageView.getAdapter() != null) {
+                ((FeedImageItemAdapter) holder.nineImageView.getAdapter()).setData(null);
+            }
             return;
         }
         int screenHeight = DisplayUtil.getScreenHeight(context);
