@@ -114,9 +114,11 @@ public class PaintViewBinder extends FeedFrameBinder<FeedModel, PaintViewBinder.
         if (item.getFeedType() == FeedModelShare.FEEDTYPE.PAINT || item.getFeedType() == FeedModelShare.FEEDTYPE.NEW_PAINT) {
             holder.playIcon.setVisibility(View.VISIBLE);
             holder.tipText.setVisibility(View.VISIBLE);
-            // The tip text is set only when a non-empty username exists.
+            // The tip text shows the username when a non-empty one exists, and is cleared otherwise.
             if (item.paintInfo != null && !TextUtils.isEmpty(item.paintInfo.username))
                 holder.tipText.setText(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1660) + item.paintInfo.username);
+            else
+                holder.tipText.setText("");
             RxView.clicks(holder.playIcon).throttleFirst(2500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
