@@ -75,7 +75,8 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
 
             holder.recyclerView.setAdapter(adapter);
         }
-        // Points at the adapter most recently created by this binder. The listener is replaced on
+        adapter = (RecommFriendAdapter) holder.recyclerView.getAdapter();
+        // Points at this holder's adapter. The listener is replaced on
         // every bind so its callbacks capture the current item and holder.
         if (adapter != null) {
             adapter.setRecUsers(item.recUserInfo.userList);
@@ -111,7 +112,7 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
     final void updateFriendStatus(SelfAddFriendEvent event, final ViewHolder holder, final int pos) {
         if (event.success) {
             WBLogger.d("updateFriendStatus=======" + pos);
-            adapter.notifyItemChanged(pos);
+            holder.recyclerView.getAdapter().notifyItemChanged(pos);
         }
     }
 
@@ -156,13 +157,13 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
                     protected void onSuccess(RecommUserModel data, String m) {
 
 
-                        // Removes first and then appends, so the replacement goes to the end of
+                        // Appends first and then removes, so the replacement goes to the end of
                         // the list rather than the removed slot.
                         if (data != null && data.recUser != null) {
                             //移除旧的，加载新的
-                            removeRecUser(item, uid, pos, holder);
-
                             addRecUser(item.recUserInfo.userList, data.recUser);
+
+                            removeRecUser(item, uid, pos, holder);
 
                         } else {
                             if (!TextUtils.isEmpty(m) && TextUtils.equals(m, "success")) {
@@ -218,7 +219,7 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
         // Once the last recommended user is gone, the whole card is dropped from the outer feed
         // list.
         if (item.recUserInfo != null && item.recUserInfo.userList != null && item.recUserInfo.userList.size() == 0) {
-            adapter.notifyDataSetChanged();
+            holder.recyclerView.getAdapter().notifyDataSetChanged();
 
             // Assumes the outer adapter's items are FeedModel instances.
             List<FeedModel> feedModelList = (List<FeedModel>) getAdapter().getItems();
@@ -227,8 +228,8 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
 
                 while (iterator.hasNext()) {
                     FeedModel temp = (FeedModel) iterator.next();
-                    // Removes only the first outer item with feedType 15, then stops.
-                    if (temp.feedType == 15) {
+                    // Removes only this card's outer item, then stops.
+                    if (temp == item) {
                         iterator.remove();
                         getAdapter().notifyDataSetChanged();
                         break;
@@ -239,7 +240,7 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
         } else {
             // A negative pos skips the refresh even though a matching user may have been removed.
             if (pos > -1) {
-                adapter.notifyDataSetChanged();
+                holder.recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
