@@ -43,4 +43,19 @@ public class SquareFragmentTest {
             assertEquals("0", hosts.api.lastRequest("/v3/feed/square/getSquareFeeds").field("lastId"));
         }
     }
+
+    @Test
+    public void aRecommendFeedShowsTheNearbyUsersItFetches() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/lbs/getNearUserSimple", "{\"lbs\":[{\"uid\":\"3001\",\"userName\":\"Dana\"}]}");
+            hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":[{\"id\":\"13\",\"uid\":\"2001\",\"feed_type\":4,\"username\":\"Alice\"}]}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+            square.commonRv.getRefreshFrame().autoRefresh();
+            RecyclerView list = square.commonRv.getRecyclerView();
+            AppRun.await("the fetched nearby user in the feed", () -> AppRun.texts(list).contains("Dana|"));
+        }
+    }
 }

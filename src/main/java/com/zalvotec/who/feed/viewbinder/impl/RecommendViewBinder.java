@@ -89,7 +89,7 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
         } else {
             // The position is captured now. The later refresh targets it even if the feed has
             // shifted in the meantime.
-            loadNearbyUsers(getPosition(holder));
+            loadNearbyUsers(feedModel, getPosition(holder));
         }
 
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<FeedNearbyUser>() {
@@ -143,10 +143,10 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
 
 
     /**
-     * The fetched users are not stored here. A non-empty result only rebinds the row, and that
+     * A non-empty result is stored on the given model and rebinds the row, and that
      * rebind reads feedModel.recommendUsers again. Failures are silently ignored.
      */
-    private void loadNearbyUsers(final int position) {
+    private void loadNearbyUsers(final FeedModel feedModel, final int position) {
         FeedApiServiceProvider.createService().getNearUserSimple(LbsUtils.longitude, LbsUtils.latitude, 6, 0)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<FeedNearbyData>() {
@@ -155,6 +155,7 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
                         if (null != data
                                 && null != data.lbs
                                 && data.lbs.size() > 0) {
+                            feedModel.recommendUsers = data.lbs;
                             getAdapter().notifyItemChanged(position);
                         }
                     }
