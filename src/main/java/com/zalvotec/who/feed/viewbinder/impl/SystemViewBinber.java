@@ -126,6 +126,9 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             // Signature prefix. For example, username "abc" shows as "— abc".
             holder.hostBottomNicknameView.setText("— " + data.userInfo.getUsername());
             ImageLoaderUtils.loadUrl(context, data.userInfo.championTypeImg, holder.flowerIconView);
+        } else {
+            holder.hostContentView.setVisibility(View.GONE);
+            holder.hostBottomNicknameView.setVisibility(View.GONE);
         }
         // Re-registered on every bind so the tap opens the user of the item currently bound.
         RxUtil.throttleClicksDefault(holder.avatarView, v -> openFeedUser(data, v));
@@ -170,6 +173,10 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
             RxUtil.throttleClicksDefault(holder.leftAvatarView, v -> openMainUser(data, v));
             ImageLoaderUtils.loadUrlWithResource(context, data.userInfo.championBgImg, holder.hostRelationBgView, R.drawable.m_feed_floral);
             holder.leftUsernameView.setText(data.userInfo.getUsername());
+        } else {
+            holder.leftAvatarView.setImageDrawable(null);
+            holder.leftAvatarView.setOnClickListener(null);
+            holder.leftUsernameView.setText(null);
         }
 
         if (data.relationUserInfo != null) {
@@ -236,6 +243,10 @@ public class SystemViewBinber extends ItemViewBinder<FeedModel, SystemViewBinber
         holder.relationLayout.setVisibility(View.GONE);
 
         if (userInfo == null) {
+            holder.hostAvatarView.setImageDrawable(null);
+            holder.hostAvatarView.setOnClickListener(null);
+            holder.hostNicknameView.setText(null);
+            holder.hostDescView.setText(null);
             return;
         }
 
