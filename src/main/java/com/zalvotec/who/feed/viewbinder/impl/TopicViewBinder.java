@@ -39,6 +39,8 @@ import com.zalvotec.who.feed.service.FeedApiServiceProvider;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.List;
+
 /**
  * Binds a recommendation-bar item: text, tag name, image strip, mark image, close button and
  * bottom divider.
@@ -52,6 +54,7 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
         private RecyclerView imageRecycler;
         private ImageView tagMarkView;
         private View bottomLineView;
+        private CustomTarget<Bitmap> tagMarkTarget;
 
         /**
          * view is final because the touch listener below captures it.
@@ -69,8 +72,9 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {
                     // Returning false leaves the event unconsumed, so the strip can still scroll.
-                    // On ACTION_UP, the item's own click listener runs.
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    // On ACTION_UP without a drag, the item's own click listener runs.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            && ((RecyclerView) v).getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         view.performClick();
                     }
                     return false;
@@ -120,7 +124,9 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
         WBLogger.d("topicViewBinder======" + item.recBarMark);
         // Loaded into a custom target rather than the ImageView, so the view's width can be sized
         // from the bitmap's aspect ratio.
-        Glide.with(context).asBitmap()
+        Glide.with(context).clear(holder.tagMarkTarget);
+        holder.tagMarkView.setImageDrawable(null);
+        holder.tagMarkTarget = Glide.with(context).asBitmap()
                 .load(item.recBarMark)
                 .dontTransform()
                 .into(new CustomTarget<Bitmap>() {
@@ -206,13 +212,31 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
             SensorsAnalyticsUitl.recommendBarClick(context, "exit", recBarId);
         }
 
-        // The position is read when the response arrives, not when close was tapped.
+        // The position is read when the response arrives; if the holder no longer shows this
+        // topic, the list is searched by recBarId.
         int position = getPosition(holder);
+        List<?> items = getAdapter().getItems();
+        if (position < 0 || position >= items.size() || !isTopic(items.get(position), recBarId)) {
+            position = -1;
+            for (int i = 0; i < items.size(); i++) {
+                if (isTopic(items.get(i), recBarId)) {
+                    position = i;
+                    break;
+                }
+            }
+        }
         WBLogger.d("deleteTopicFeed=====" + position);
+        if (position < 0) {
+            return;
+        }
         // The backing list is changed before notifyItemRemoved, so the adapter's data matches what
         // it is told.
         getAdapter().getItems().remove(position);
         getAdapter().notifyItemRemoved(position);
+    }
+
+    private static boolean isTopic(Object entry, String recBarId) {
+        return entry instanceof FeedModel && TextUtils.equals(((FeedModel) entry).recBarId, recBarId);
     }
 
     @NonNull
