@@ -1,5 +1,6 @@
 package com.zalvotec.who.feed.viewbinder.impl;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class VideoViewBinder extends FeedFrameBinder<FeedModel, VideoViewBinder.
                         ScreenUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 28),
                         ScreenUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 28)
                 );
+                viewHolder.photoView.setVisibility(View.VISIBLE);
                 viewHolder.playIconView.setVisibility(View.VISIBLE);
                 Glide.with(context).asBitmap().load(item.videoInfo.videoImageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -56,7 +58,7 @@ public class VideoViewBinder extends FeedFrameBinder<FeedModel, VideoViewBinder.
                     public void onClick(View view) {
                         // The play URL goes in as the videoUrl query parameter and is read from
                         // item.videoInfo at tap time.
-                        WBRouter.navigate(context, URIProtocol.VIDEO_PLAY + "?videoUrl=" + item.videoInfo.videoPlayUrl);
+                        WBRouter.navigate(context, URIProtocol.VIDEO_PLAY + "?videoUrl=" + Uri.encode(item.videoInfo.videoPlayUrl));
                     }
                 });
             } else {
