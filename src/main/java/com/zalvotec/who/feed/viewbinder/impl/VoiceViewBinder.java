@@ -47,6 +47,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
     protected void bindContent(@NonNull final FeedModel feedModel, @NonNull final ViewHolder holder) {
 
         feedVoiceView = holder.voiceView;
+        holder.boundModel = feedModel;
         // Playback state is keyed by the adapter position, so setData and togglePlay must receive
         // the same position for one item.
         holder.voiceView.setData(feedModel,holder.getAdapterPosition2());
@@ -139,14 +140,14 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
      * No request is made without a broadcast id. Failures and exceptions leave the room area
      * unchanged, which is hidden after bind.
      */
-    private void loadRoomState(FeedModel feedModel, final ViewHolder holder) {
+    private void loadRoomState(final FeedModel feedModel, final ViewHolder holder) {
         String broadCastId = feedModel.getSafeSceneParamBroadcastId();
 
         if(TextUtils.isEmpty(broadCastId)) return;
         FeedApiServiceProvider.createService().getLiveStateByBroadcastId("" + broadCastId).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
             @Override
             protected void onSuccess(final JsonElement data, String message) {
-                if (data != null) {
+                if (data != null && holder.boundModel == feedModel) {
                     // The reply must be an object with an integer "result". A value of 1 shows the
                     // room area, and any other value hides it.
                     int result = data.getAsJsonObject().get("result").getAsInt();
@@ -189,6 +190,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
         private ImageButton cardButton;
         private Button roomButton;
         private LinearLayout roomArea;
+        private FeedModel boundModel;
 
         public ViewHolder(View contentView) {
             super(contentView);
