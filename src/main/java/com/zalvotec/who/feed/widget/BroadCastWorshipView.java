@@ -143,7 +143,9 @@ public class BroadCastWorshipView extends RelativeLayout {
      * 初始化布局
      */
     public void initView() {
-        rootView = LayoutInflater.from(context).inflate(R.layout.view_broadcast_worship_layout, this, true);
+        if (rootView == null) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.view_broadcast_worship_layout, this, true);
+        }
         svgaView = rootView.findViewById(R.id.bc_worship_icon_svga);
         iconView = rootView.findViewById(R.id.bc_worship_icon);
         textView = rootView.findViewById(R.id.bc_worship_text);
