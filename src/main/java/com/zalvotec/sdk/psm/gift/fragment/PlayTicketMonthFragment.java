@@ -73,7 +73,7 @@ public class PlayTicketMonthFragment extends BaseFragment {
     }
 
     /**
-     * Failures and exceptions leave the page as laid out.
+     * Failures and exceptions show a toast and leave the page as laid out.
      */
     private void loadContributes(final View root) {
         this.compositeSubscription.add(GiftApiServiceProvider.getGiftApiService().getGiftContributes(this.userId)
@@ -95,10 +95,12 @@ public class PlayTicketMonthFragment extends BaseFragment {
 
                     @Override
                     protected void onFail(int code, String msg, MonthContributes data) {
+                        showToastById(R.string.request_failed);
                     }
 
                     @Override
                     protected void onException(Throwable throwable) {
+                        showToastById(R.string.request_failed);
                     }
                 }));
     }
