@@ -153,9 +153,13 @@ public class WeexActivity extends BaseActivity implements WeexFragment.WeexListe
     private boolean isDowngrade() {
         // The empty check also covers null: injection writes null here when the "downgrade" extra
         // is absent, replacing the "0" default.
-        if (!TextUtils.isEmpty(downgradeFlag) && Integer.parseInt(downgradeFlag) == 1) {
-            WBLogger.w("[downgrade]downgrade=1");
-            return true;
+        try {
+            if (!TextUtils.isEmpty(downgradeFlag) && Integer.parseInt(downgradeFlag) == 1) {
+                WBLogger.w("[downgrade]downgrade=1");
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            WBLogger.e(e.toString());
         }
 
         if (!TextUtils.isEmpty(versionJson)) {

@@ -1,6 +1,7 @@
 package com.zalvotec.sdk.psm.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,19 @@ public class WeexActivityTest {
             assertEquals("Event", next.getStringExtra("title"));
             assertTrue("the Weex screen stays", weex.isFinishing());
             assertTrue(hosts.api.requests("/weex/missing.js").size() > 0);
+        }
+    }
+
+    @Test
+    public void aDowngradeFlagThatIsNoNumberOpensTheWeexPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.bindFileDownloadService(app);
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            Intent open = new Intent(app, WeexActivity.class)
+                    .putExtra("jsBundle", hosts.api.url("/weex/page.js")).putExtra("downgrade", "true");
+            WeexActivity weex = Robolectric.buildActivity(WeexActivity.class, open).setup().get();
+            assertFalse("the Weex screen closes", weex.isFinishing());
         }
     }
 }
