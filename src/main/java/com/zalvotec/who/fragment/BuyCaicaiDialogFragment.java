@@ -188,7 +188,7 @@ public class BuyCaicaiDialogFragment extends BaseServiceDialogFragment {
         String content = "";
         if (option != null) {
 
-            content = optionLabels[position] + "、" + option.content;
+            content = position < optionLabels.length ? optionLabels[position] + "、" + option.content : option.content;
         }
         tvOption.setText(content);
     }
