@@ -216,9 +216,6 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                         case 4:
                             IntentManager.openMarketPage(context);
                             break;
-                        case 5:
-                            RxBus.get().post(new AdvertisementActionEvent(AdvertisementActionEvent.CLOSE_ACTION));
-                            break;
                     }
 
                     // Every nonzero action closes the dialog after acting, including codes that
