@@ -108,6 +108,9 @@ public class NativeGameChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         @Override
                         protected void completed(BaseDownloadTask task) {
+                            if (!voiceUrl.equals(playingVoiceUrl)) {
+                                return;
+                            }
                             if (task !=null) {
                                 Message m = new Message();
                                 m.what = MSG_VOICE_CHANGED;
