@@ -68,10 +68,12 @@ public class GiftItemAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         if (gifts != null && gifts.size() > 0) {
-            // Rounds up, e.g. 9 gifts with pageSize 4 gives 3 pages. An empty list leaves
-            // pageCount and giftCount at their last values.
+            // Rounds up, e.g. 9 gifts with pageSize 4 gives 3 pages. An empty list gives no
+            // pages.
             pageCount = (int) Math.ceil(gifts.size() / (double) pageSize);
             giftCount = gifts.size();
+        } else {
+            pageCount = 0;
         }
         return pageCount;
     }
