@@ -55,10 +55,12 @@ public class AudioRoomBannerHomeItemViewBinder extends ItemViewBinder<AudioRoomR
         NewVersionHomeGameBean.GameListBean.ListBean.OiranBean oiranBean;
         NewVersionHomeGameBean.GameListBean.ListBean.ShineBean shineBean;
         private RelativeLayout bannerContent;
+        private int bannerHeight;
 
         public BannerViewHolder(View itemView) {
             super(itemView);
             bannerContent = (RelativeLayout) findView(R.id.banner_content);
+            bannerHeight = bannerContent.getLayoutParams().height;
             recyclerBanner = (RecyclerViewBanner) findView(R.id.recycler_banner);
         }
 
@@ -109,6 +111,10 @@ public class AudioRoomBannerHomeItemViewBinder extends ItemViewBinder<AudioRoomR
             // data the item carries.
             int supernatantBannerClipping = AppInfoSPManager.getInstance().getHomeBannerHide();
             if (1 != supernatantBannerClipping && !hasNoBanners(post)) {
+                ViewGroup.LayoutParams params = bannerContent.getLayoutParams();
+                params.height = bannerHeight;
+                bannerContent.setLayoutParams(params);
+                bannerContent.setVisibility(View.VISIBLE);
                 NewVersionHomeGameBean.GameListBean.ListBean bannerBean = post.getShowMap().getBanners();
                 bannerList = bannerBean.getBannerList();
                 oiranBean = bannerBean.getOiran();
