@@ -2,6 +2,7 @@ package com.zalvotec.who.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +180,7 @@ public class HomeNearbyPlayingAdapter extends RecyclerView.Adapter<HomeNearbyPla
                 } else {
                     // Any state other than 1 opens a private chat, passing uid and uname as query
                     // parameters.
-                    WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + item.getUid() + "&uname=" + item.getName());
+                    WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + item.getUid() + "&uname=" + Uri.encode(item.getName()));
                 }
             }
         });
