@@ -2,6 +2,7 @@ package com.zalvotec.who.feed.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
                                 // Requires the adapter's context to be a FragmentActivity.
                                 WBRouter.navigate((FragmentActivity) context, URIProtocol.ENTER_ROOM + "?roomId=" + data.roomId);
                             } else if (data.isFriend()) {
-                                WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
+                                WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + Uri.encode(data.userName));
                             } else {
                                 new androidx.appcompat.app.AlertDialog.Builder(context)
                                         .setTitle(R.string.m_biz_feed_str_auto_1695)
