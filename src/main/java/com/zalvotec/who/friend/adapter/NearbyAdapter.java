@@ -2,6 +2,7 @@ package com.zalvotec.who.friend.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -77,7 +78,7 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
                             UserInfoSPManager.getInstance().setRoomEntrance("lbslist");
                             WBRouter.navigate((FragmentActivity) context, URIProtocol.GAME_ROOM + "?roomId=" + data.roomId);
                         } else if (data.isFriend()) {
-                            WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
+                            WBRouter.navigate(context, URIProtocol.PRIVATE_CHAT + "?uid=" + data.uid + "&uname=" + Uri.encode(data.userName));
                         } else {
                             // Non-friends get a dialog whose text is formatted with userName and
                             // priceRose. Only the listener given with string 1544 sends the
