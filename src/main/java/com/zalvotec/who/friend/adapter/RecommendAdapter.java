@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -239,7 +240,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // This cast requires context to be a FragmentActivity.
                         WBRouter.navigate((FragmentActivity) context, URIProtocol.PATH_GAME_ROOM + "?roomId=" + user.roomId);
                     } else if (user.isFriend()) {
-                        WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + user.uid + "&uname=" + user.userName);
+                        WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + user.uid + "&uname=" + Uri.encode(user.userName));
                     } else {
                         new AlertDialog.Builder(context).setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
                                 .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, user.userName, user.priceRose))
