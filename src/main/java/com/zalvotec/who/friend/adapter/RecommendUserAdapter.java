@@ -2,6 +2,7 @@ package com.zalvotec.who.friend.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,7 +109,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
                                 UserInfoSPManager.getInstance().setRoomEntrance("lbshome");
                                 WBRouter.navigate((FragmentActivity) context, URIProtocol.PATH_GAME_ROOM + "?roomId=" + data.roomId);
                             } else if (data.isFriend()) {
-                                WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + data.uid + "&uname=" + data.userName);
+                                WBRouter.navigate(context, URIProtocol.PATH_CHAT + "?uid=" + data.uid + "&uname=" + Uri.encode(data.userName));
                             } else {
                                 new AlertDialog.Builder(context).setTitle(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1540))
                                         .setMessage(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1541, data.userName, data.priceRose))
