@@ -154,10 +154,11 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
                 tvTopTag.setShimmerColorInfo(coverTipInfo.colorfulUsernameInfo);
             }
             final Context targetContext = holder.getContext();
+            tvTopTagBg.setTag(R.id.top_tag_bg, coverTipInfo.backGroundUrl);
             ImageLoaderUtils.loadBitmapIntoCustomTarget(targetContext, coverTipInfo.backGroundUrl, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
-                    if(targetContext != null && tvTopTagBg != null){
+                    if(targetContext != null && tvTopTagBg != null && coverTipInfo.backGroundUrl == tvTopTagBg.getTag(R.id.top_tag_bg)){
                         tvTopTagBg.setVisibility(View.VISIBLE);
                         // Marks the bitmap as 480 dpi, so the nine-patch is scaled from that
                         // density to the screen's.
@@ -171,7 +172,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {
-                    if(tvTopTagBg != null){
+                    if(tvTopTagBg != null && coverTipInfo.backGroundUrl == tvTopTagBg.getTag(R.id.top_tag_bg)){
                         tvTopTagBg.setBackground(null);
                     }
                 }
@@ -179,6 +180,7 @@ public class RecommendItemViewBinder extends BaseAudioRoomItemViewBinder {
         }else{
             // No tip text hides both the tip and its background, whatever the background load did
             // earlier.
+            tvTopTagBg.setTag(R.id.top_tag_bg, null);
             tvTopTagBg.setVisibility(View.GONE);
             tvTopTag.setVisibility(View.GONE);
         }
