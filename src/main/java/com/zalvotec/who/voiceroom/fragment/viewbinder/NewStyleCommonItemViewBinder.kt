@@ -139,6 +139,7 @@ class NewStyleCommonItemViewBinder :
     ): Boolean {
         // A missing or empty tip text hides both the tag and its background.
         if (coverTipInfo == null || TextUtils.isEmpty(coverTipInfo.textContent)) {
+            holder.topTagBg.setTag(R.id.top_tag_bg, null)
             holder.topTagBg.setVisibility(View.GONE)
             holder.topTag.setVisibility(View.GONE)
             return false
@@ -150,12 +151,14 @@ class NewStyleCommonItemViewBinder :
         if (tagColorInfo != null) {
             holder.topTag.setShimmerColorInfo(tagColorInfo)
         }
+        holder.topTagBg.setTag(R.id.top_tag_bg, coverTipInfo.backGroundUrlAnd)
         ImageLoaderUtils.loadBitmapIntoCustomTarget(holder.context, coverTipInfo.backGroundUrlAnd,
             object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
+                    if (holder.topTagBg.getTag(R.id.top_tag_bg) !== coverTipInfo.backGroundUrlAnd) return
                     // The background is shown only once the bitmap has arrived, so no empty
                     // background appears while it loads.
                     holder.topTagBg.setVisibility(View.VISIBLE)
@@ -171,6 +174,7 @@ class NewStyleCommonItemViewBinder :
                 // Glide calls this when it releases the bitmap. Dropping the background stops the
                 // view from drawing a bitmap that may be reused or recycled.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    if (holder.topTagBg.getTag(R.id.top_tag_bg) !== coverTipInfo.backGroundUrlAnd) return
                     holder.topTagBg.setBackground(null)
                 }
             })
