@@ -133,10 +133,9 @@ public class NearbyUserAvatarAdapter extends RecyclerView.Adapter<NearbyUserAvat
                                                 ToastManager.show(errorMsg);
                                             }
 
-                                            // Exceptions are dropped without any message to the
-                                            // user.
                                             @Override
                                             protected void onException(@NonNull Throwable e) {
+                                                ToastManager.show(R.string.str_error_net);
                                             }
                                         }));
                             }
