@@ -155,8 +155,9 @@ class HomeNearbyRvItem constructor(context: Context) : BaseMvvmRvItem<NewVersion
                     }
                 }
 
-                // Exceptions show no toast.
-                override fun onException(throwable: Throwable) {}
+                override fun onException(throwable: Throwable) {
+                    ToastManager.show(R.string.str_error_net)
+                }
             })
         )
     }
