@@ -165,7 +165,7 @@ public class FeedHotCommListActivity extends BaseActivity {
 
                     }
 
-                    // Failures show the empty view even when earlier pages are still listed.
+                    // Failures show the empty view only when nothing has been loaded yet.
                     @Override
                     protected void onFail(int oCode, String oMsg, JsonElement data) {
                         if (page > 1 && FeedHotCommListActivity.this.page == page) {
@@ -173,8 +173,10 @@ public class FeedHotCommListActivity extends BaseActivity {
                         }
                         mSendRoseRv.finishLoadMore();
                         mSendRoseRv.finishRefresh();
-                        emptyView.setMessage(getResources().getString(R.string.empty_message_str));
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (commentList.size() == 0) {
+                            emptyView.setMessage(getResources().getString(R.string.empty_message_str));
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
 
                     }
 
@@ -185,8 +187,10 @@ public class FeedHotCommListActivity extends BaseActivity {
                         }
                         mSendRoseRv.finishLoadMore();
                         mSendRoseRv.finishRefresh();
-                        emptyView.setMessage(getResources().getString(R.string.empty_message_str));
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (commentList.size() == 0) {
+                            emptyView.setMessage(getResources().getString(R.string.empty_message_str));
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
 
                     }
                 }));
