@@ -785,6 +785,15 @@ public class TopicActivity extends BaseActivity {
                 }
 
                 @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    // The fragment manager may hand back a restored fragment; keep the list
+                    // pointing at it.
+                    TopicFragment fragment = (TopicFragment) super.instantiateItem(container, position);
+                    fragments.set(position, fragment);
+                    return fragment;
+                }
+
+                @Override
                 public int getCount() {
                     return null == fragments ? 0 : fragments.size();
                 }
