@@ -1069,7 +1069,7 @@ public class WBPhotoFragment extends Fragment {
                     createShareDialog(TextUtils.isEmpty(imageModel.iconImgLarge) ? imageModel.iconImg : imageModel.iconImgLarge)
                             .show(getActivity().getSupportFragmentManager(), "share_emoji feed");
                 }
-                return false;
+                return true;
             }
         });
         bigImageview.setOnClickListener(new View.OnClickListener() {
