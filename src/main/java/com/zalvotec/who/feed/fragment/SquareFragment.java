@@ -455,9 +455,9 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
             if(userVisible2){
                 mProgressView.setType(type);
                 if(count != 0 && num != 0) {
-                    // Both counts must be nonzero, because num % 0 would throw
+                    // Both counts must be nonzero, because a count of 0 would throw
                     // ArithmeticException. For example, num 3 and count 10 give 30.
-                    mProgressView.showProgress((num % count) * 10, sucess, url, type);
+                    mProgressView.showProgress(num * 100 / count, sucess, url, type);
                 }
             }
         }
@@ -687,7 +687,7 @@ public class SquareFragment extends LazyFragment implements ProgressListener {
                     for (int i = 0; i < list.size(); ++i) {
                         if (((FeedModel) list.get(i)).id != null && ((FeedModel) list.get(i)).id.equals(event.feedId)) {
                             ((FeedModel) list.get(i)).likeCount = (event.likeCount);
-                            ((FeedModel) list.get(i)).likeFlag = event.likeType;
+                            ((FeedModel) list.get(i)).likeFlag = event.likeFlag;
                             this.adapter.notifyItemChanged(i);
                         }
                     }
