@@ -1251,11 +1251,11 @@ public class AttentionFeedFragment extends LazyFragment implements ProgressListe
     public void onProgressUpdate(int size, int size2, boolean value, int eventType, String feedId) {
         if (mProgressView != null && isVisibleToUser) {
             mProgressView.setType(eventType);
-            // Returns early on zero so the modulo below never divides by zero.
+            // Returns early on zero so the division below never divides by zero.
             if (size == 0 || size2 == 0) {
                 return;
             }
-            mProgressView.showProgress(size2 % size * 10, value, feedId, eventType);
+            mProgressView.showProgress(size2 * 100 / size, value, feedId, eventType);
         }
     }
 
