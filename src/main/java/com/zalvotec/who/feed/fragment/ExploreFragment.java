@@ -783,7 +783,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
 
         mProgressView.setType(type);
 
-        // Returning when totalSize is 0 keeps the modulo below from throwing ArithmeticException.
+        // Returning when totalSize is 0 keeps the division below from throwing ArithmeticException.
         // The type is already set before this check.
         if (totalSize == 0 || size == 0) {
             return;
@@ -793,7 +793,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mProgressView.showProgress(size % totalSize * 10, isAllSucceed, txt, type);
+                    mProgressView.showProgress(size * 100 / totalSize, isAllSucceed, txt, type);
                 }
             });
         }
