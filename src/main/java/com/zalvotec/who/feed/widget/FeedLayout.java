@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1029,6 +1030,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        mFeedCatFeedBt.setImageDrawable(placeholder);
                     }
                 });
                 mFeedCatFeedBt.setOnClickListener(new View.OnClickListener() {
@@ -1638,7 +1640,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             info.imgUrlSmall = f.userIcon;
                             String friendContext = Integer.parseInt(placeOfFeed) == 2 ? "feeds" : "square";
                             StringBuffer sb = new StringBuffer(URIProtocol.USER_PROFILE).append("?uid=").append(info.uid)
-                                    .append("&url=").append(info.imgUrlSmall)
+                                    .append("&url=").append(Uri.encode(info.imgUrlSmall))
                                     .append("&firendContext=").append(friendContext)
                                     .append("&entry=").append(wdSource);
                             WBRouter.navigate(getContext(), sb.toString());
@@ -1999,7 +2001,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         entry = "topic_detail_rose";
                     }
                    StringBuffer sb = new StringBuffer(URIProtocol.USER_PROFILE).append("?uid=").append(userInfo.uid)
-                            .append("&url=").append(userInfo.imgUrlSmall)
+                            .append("&url=").append(Uri.encode(userInfo.imgUrlSmall))
                             .append("&firendContext=").append("feeds")
                             .append("&entry=").append(entry);
                     WBRouter.navigate(getContext(), sb.toString());
