@@ -1,6 +1,7 @@
 package com.zalvotec.who.feed.widget.feedhead;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -80,8 +81,8 @@ public class FeedFlowerHeaderView extends LinearLayout {
                 info.uid = UserInfoSPManager.getInstance().getUserId();
                 info.imgUrlSmall = UserInfoSPManager.getInstance().getSmallIconUrl();
                 // Route: USER_INFO_PAGE?uid=<uid>&url=<icon>&firendContext=feeds&entry=feed, with
-                // the values appended as they are.
-                StringBuffer uri = new StringBuffer(URIProtocol.USER_INFO_PAGE).append("?uid=").append(info.uid).append("&url=").append(info.imgUrlSmall)
+                // the icon url encoded.
+                StringBuffer uri = new StringBuffer(URIProtocol.USER_INFO_PAGE).append("?uid=").append(info.uid).append("&url=").append(Uri.encode(info.imgUrlSmall))
                         .append("&firendContext=").append("feeds")
                         .append("&entry=").append("feed");
                 WBRouter.navigate(getContext(), uri.toString());
@@ -148,7 +149,7 @@ public class FeedFlowerHeaderView extends LinearLayout {
                     UserInfo info = new UserInfo();
                     info.uid = uid;
                     info.imgUrlSmall = iconUrl;
-                    StringBuffer uri = new StringBuffer(URIProtocol.USER_INFO_PAGE).append("?uid=").append(info.uid).append("&url=").append(info.imgUrlSmall)
+                    StringBuffer uri = new StringBuffer(URIProtocol.USER_INFO_PAGE).append("?uid=").append(info.uid).append("&url=").append(Uri.encode(info.imgUrlSmall))
                             .append("&firendContext=").append("feeds")
                             .append("&entry=").append("feed");
                     WBRouter.navigate(getContext(), uri.toString());
