@@ -1,6 +1,7 @@
 package com.zalvotec.who.feed.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,13 +110,13 @@ public class TextCardView extends BaseTextCardView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    // Builds USER_PROFILE?uid=<creatorId>&url=<creatorIcon>, with the values
-                    // appended unencoded.
+                    // Builds USER_PROFILE?uid=<creatorId>&url=<creatorIcon>, with the icon url
+                    // encoded.
                     StringBuffer url = new StringBuffer(URIProtocol.USER_PROFILE);
                     url.append("?uid=")
                        .append(card.creatorId)
                        .append("&url=")
-                       .append(card.creatorIcon);
+                       .append(Uri.encode(card.creatorIcon));
                     WBRouter.navigate(getContext(), url.toString());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
