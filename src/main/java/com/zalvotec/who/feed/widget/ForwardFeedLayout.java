@@ -406,7 +406,7 @@ public class ForwardFeedLayout extends FrameLayout {
 
 					@Override
 					public void onLoadCleared(@Nullable Drawable placeholder) {
-
+						mFeedCatFeedBt.setImageDrawable(placeholder);
 					}
 				});
 
@@ -643,9 +643,8 @@ public class ForwardFeedLayout extends FrameLayout {
 			info.userName = "@" + feedModel.username;
 			atInfos.add(info);
 			String content = "";
-			// String concatenation turns a null username or content into the text "null".
-			// replaceAll removes those, and also any other occurrence of that word in the text.
-			content = ("@" + feedModel.username + ": " + feedModel.getContent()).replaceAll("null", "");
+			// A null username or content is shown as empty text.
+			content = "@" + (feedModel.username == null ? "" : feedModel.username) + ": " + (feedModel.getContent() == null ? "" : feedModel.getContent());
 			if (feedModel.atInfosList != null && feedModel.atInfosList.size() > 0) {
 				atInfos.addAll(feedModel.atInfosList);
 			}
