@@ -252,7 +252,7 @@ public class FeedRecordContentView extends LinearLayout {
 
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                photoView.setImageDrawable(placeholder);
                             }
                         });
             } else {
