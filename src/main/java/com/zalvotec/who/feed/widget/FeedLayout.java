@@ -1921,7 +1921,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            WBRouter.navigate(getContext(), URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + f.lottery.lotteryId + "&lotterImageStr=" + f.lottery.topic_url);
+                            WBRouter.navigate(getContext(), URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + f.lottery.lotteryId + "&lotterImageStr=" + Uri.encode(f.lottery.topic_url));
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
@@ -2089,7 +2089,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            WBRouter.navigate(getContext(), URIProtocol.VIDEO_PLAYER + "?videoUrl=" + f.videoInfo.videoPlayUrl);
+                            WBRouter.navigate(getContext(), URIProtocol.VIDEO_PLAYER + "?videoUrl=" + Uri.encode(f.videoInfo.videoPlayUrl));
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
