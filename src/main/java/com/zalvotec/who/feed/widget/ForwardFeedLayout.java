@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -744,7 +745,7 @@ public class ForwardFeedLayout extends FrameLayout {
 						@Override
 						@SensorsDataInstrumented
 						public void onClick(View view) {
-							WBRouter.navigate(getContext(), URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + feedModel.lottery.lotteryId + "&lotterImageStr=" + feedModel.lottery.topic_url);
+							WBRouter.navigate(getContext(), URIProtocol.LOTTERY_DETAIL + "?lotteryId=" + feedModel.lottery.lotteryId + "&lotterImageStr=" + Uri.encode(feedModel.lottery.topic_url));
 							SensorsDataAutoTrackHelper.trackViewOnClick(view);
 						}
 					});
@@ -928,7 +929,7 @@ public class ForwardFeedLayout extends FrameLayout {
 						@Override
 						@SensorsDataInstrumented
 						public void onClick(final View v) {
-							WBRouter.navigate(getContext(), URIProtocol.VIDEO_PLAY + "?videoUrl=" + feedModel.videoInfo.videoPlayUrl);
+							WBRouter.navigate(getContext(), URIProtocol.VIDEO_PLAY + "?videoUrl=" + Uri.encode(feedModel.videoInfo.videoPlayUrl));
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						}
 					});
