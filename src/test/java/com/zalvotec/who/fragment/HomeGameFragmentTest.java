@@ -2,14 +2,18 @@ package com.zalvotec.who.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.bean.NewVersionHomeGameBean;
@@ -18,6 +22,7 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.GameSecondaryPageActivity;
+import com.zalvotec.who.activity.UserNowPlayGameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,32 @@ public class HomeGameFragmentTest {
         }
     }
 
+    @Test
+    public void friendsPlayingNowPageListsThem() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/api/v2/recommend/getUserFriendNowPlayGameNoPage", "{\"friendList\":[{\"type\":1,"
+                    + "\"uid\":\"2002\",\"userName\":\"Bea\",\"gameName\":\"Draw and guess\",\"playGameType\":1}]}");
+            AppRun.login("1001", "Me");
+            UserNowPlayGameActivity page = Robolectric.buildActivity(UserNowPlayGameActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's own pull-down starts the first load
+            View list = page.findViewById(R.id.recycle_view);
+            AppRun.await("the friend playing now", () -> AppRun.texts(list).contains("Draw and guess"));
+        }
+    }
+
+    @Test
+    public void gameCentreHeaderShowsAStatWhoseColourHasNoHash() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/game/getGameCenterList", "{\"data\":[{\"list\":[{\"type\":1,"
+                    + "\"userGameInfo\":[{\"title\":\"Wins\",\"desc\":\"12\",\"color\":\"FFC024\"}]}]}]}");
+            AppRun.login("1001", "Me");
+            Intent intent = new Intent().putExtra(GameSecondaryPageActivity.GAME_CENTER_TYPE_KEY, 1004);
+            GameSecondaryPageActivity page = Robolectric.buildActivity(GameSecondaryPageActivity.class, intent).setup().get();
+            View list = page.findViewById(R.id.recycle_view);
+            AppRun.await("the header's stat", () -> AppRun.texts(list).contains("Wins|12|"));
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void aSmallGameCardReusedForAQuickActionShowsItsImage() throws Exception {
@@ -103,19 +134,6 @@ public class HomeGameFragmentTest {
             adapter.bindViewHolder(card, go); // the same card scrolled on to Go
             ViewGroup right = card.itemView.findViewById(R.id.right_content);
             assertTrue(right.getChildAt(0) instanceof android.widget.ImageView);
-        }
-    }
-
-    @Test
-    public void gameCentreHeaderShowsAStatWhoseColourHasNoHash() throws Exception {
-        try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/game/getGameCenterList", "{\"data\":[{\"list\":[{\"type\":1,"
-                    + "\"userGameInfo\":[{\"title\":\"Wins\",\"desc\":\"12\",\"color\":\"FFC024\"}]}]}]}");
-            AppRun.login("1001", "Me");
-            Intent intent = new Intent().putExtra(GameSecondaryPageActivity.GAME_CENTER_TYPE_KEY, 1004);
-            GameSecondaryPageActivity page = Robolectric.buildActivity(GameSecondaryPageActivity.class, intent).setup().get();
-            View list = page.findViewById(R.id.recycle_view);
-            AppRun.await("the header's stat", () -> AppRun.texts(list).contains("Wins|12|"));
         }
     }
 
