@@ -393,7 +393,7 @@ public class TopicActivity extends BaseActivity {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            holder.tagMarkIv.setImageDrawable(placeholder);
                         }
                     });
                 } else {
