@@ -149,7 +149,7 @@ public class TopicViewBinder extends ItemViewBinder<FeedModel, TopicViewBinder.V
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                        holder.tagMarkView.setImageDrawable(placeholder);
                     }
                 });
 
