@@ -170,9 +170,6 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                     switch (ad.action) {
                         case 0:
                             break;
-                        case 5:
-                            RxBus.get().post(new AdvertisementActionEvent(4096));
-                            break;
                         case 1:
                             Intent intent = IntentManager.d(context, para.title, para.url);
                             context.startActivity(intent);
@@ -235,9 +232,9 @@ public class AdvertisementAdapter extends BaseAdapter<Advertisement.AdItem> {
                         default:
                             break;
                     }
-                    // Every non-zero action posts AdvertisementActionEvent(4096) once. Action 5 posts
-                    // it in its case, the others after they have been handled.
-                    if (ad.action != 0 && ad.action != 5) {
+                    // Every non-zero action posts AdvertisementActionEvent(4096) after it has been
+                    // handled.
+                    if (ad.action != 0) {
                         RxBus.get().post(new AdvertisementActionEvent(4096));
                     }
                 }
