@@ -52,7 +52,6 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
 
     private List<UserFriendNowPlayGameBean.FriendList> friendList;
 
-    private RecommFriendAdapter recommFriendAdapter;
     Context context;
     private OnItemClickListener onItemClickListener;
 
@@ -148,14 +147,13 @@ public class UserFriendNowPlayGameAdapter extends RecyclerView.Adapter<UserFrien
             // is not stacked on rebinds.
             holder.recommFriendRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             if (holder.recommFriendRecycler.getAdapter() == null) {
-                recommFriendAdapter = new RecommFriendAdapter(context);
                 holder.recommFriendRecycler.addItemDecoration(new SpacesItemOnlyRightDecoration(DisplayUtil.dip2px(context, 7.0F)));
-                holder.recommFriendRecycler.setAdapter(recommFriendAdapter);
+                holder.recommFriendRecycler.setAdapter(new RecommFriendAdapter(context));
                 holder.recommFriendRecycler.addOnScrollListener(new SvgaRecyclerViewOnScrollListener(2));
             }
-            recommFriendAdapter = (RecommFriendAdapter) holder.recommFriendRecycler.getAdapter();
-            // recommFriendAdapter is set to this holder's inner adapter. Data and callbacks go
-            // through it; removals use the holder's own adapter. A null or empty friend.list
+            RecommFriendAdapter recommFriendAdapter = (RecommFriendAdapter) holder.recommFriendRecycler.getAdapter();
+            // This holder's inner adapter. Data and callbacks go through it; removals use the
+            // holder's own adapter. A null or empty friend.list
             // leaves its previous data and listener in place.
             if (recommFriendAdapter != null && friend.list != null && friend.list.size() > 0) {
                 recommFriendAdapter.setData(friend.list);

@@ -38,11 +38,6 @@ import java.util.concurrent.TimeUnit;
 public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, AttentionTopicViewBinder.ViewHolder> {
 
     private Context context;
-    /**
-     * Replaced on every full bind, so it holds the adapter of the holder bound most recently. The
-     * payload bind updates the adapter of the holder it is given instead.
-     */
-    private FeedFocusTopicAdapter adapter;
 
     private PopupWindow popupWindow;
 
@@ -71,7 +66,7 @@ public class AttentionTopicViewBinder extends ItemViewBinder<FeedModel, Attentio
         // Each full bind installs a new layout manager and a new adapter, so the inner list starts
         // over instead of reusing old rows.
         vh.topicRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        adapter = new FeedFocusTopicAdapter(context);
+        FeedFocusTopicAdapter adapter = new FeedFocusTopicAdapter(context);
         vh.topicRecyclerView.setAdapter(adapter);
 
         if (adapter != null) {
