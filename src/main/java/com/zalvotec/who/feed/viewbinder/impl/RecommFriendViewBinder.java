@@ -44,14 +44,12 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Binds the feed card that shows a horizontal strip of recommended friends. The single adapter
- * field is shared by every holder this binder creates.
+ * Binds the feed card that shows a horizontal strip of recommended friends.
  */
 public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFriendViewBinder.ViewHolder> {
 
     Context context;
     Handler handler = new Handler();
-    private RecommFriendAdapter adapter;
 
     @Override
     @NonNull
@@ -70,14 +68,13 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
         // decoration again on rebind would stack the spacing. The decoration keeps the list size
         // from that first bind only.
         if (holder.recyclerView.getAdapter() == null) {
-            adapter = new RecommFriendAdapter(context);
             holder.recyclerView.addItemDecoration(new SpacesItemRightDecoration(DisplayUtil.dpToPx(context, 7f), item.recUserInfo.userList.size()));
 
-            holder.recyclerView.setAdapter(adapter);
+            holder.recyclerView.setAdapter(new RecommFriendAdapter(context));
         }
-        adapter = (RecommFriendAdapter) holder.recyclerView.getAdapter();
-        // Points at this holder's adapter. The listener is replaced on
-        // every bind so its callbacks capture the current item and holder.
+        RecommFriendAdapter adapter = (RecommFriendAdapter) holder.recyclerView.getAdapter();
+        // This holder's adapter. The listener is replaced on every bind so its callbacks capture
+        // the current item and holder.
         if (adapter != null) {
             adapter.setRecUsers(item.recUserInfo.userList);
             adapter.setOnRecUserListener(new RecommFriendAdapter.OnRecUserListener() {
@@ -128,17 +125,17 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
     }
 
     /**
-     * Null list or null user is ignored. The new user is appended at the end and the whole strip
-     * is refreshed.
+     * Null list or null user is ignored. The new user is appended at the end and the holder's
+     * whole strip is refreshed.
      */
-    private void addRecUser(ArrayList<FeedModel.RecUser> recUsers, FeedModel.RecUser recUser) {
+    private void addRecUser(ArrayList<FeedModel.RecUser> recUsers, FeedModel.RecUser recUser, ViewHolder holder) {
         if (recUser == null || recUsers == null) {
             return;
         }
 
         recUsers.add(recUser);
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (holder.recyclerView.getAdapter() != null) {
+            holder.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -161,7 +158,7 @@ public class RecommFriendViewBinder extends ItemViewBinder<FeedModel, RecommFrie
                         // the list rather than the removed slot.
                         if (data != null && data.recUser != null) {
                             //移除旧的，加载新的
-                            addRecUser(item.recUserInfo.userList, data.recUser);
+                            addRecUser(item.recUserInfo.userList, data.recUser, holder);
 
                             removeRecUser(item, uid, pos, holder);
 
