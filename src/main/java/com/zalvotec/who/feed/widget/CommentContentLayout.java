@@ -124,6 +124,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                 isDetail = typedArray.getBoolean(attr, false);
             }
         }
+        typedArray.recycle();
         // The layout is chosen once here, and initViews must match the views that this layout
         // contains.
         if (isDetail) {
@@ -461,11 +462,11 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     }
                 }, 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (comment.audio == null && comment.image != null) {
-                    // The icon range is found by the first '[' and the first ']' anywhere in the
-                    // built text, and that search includes the nickname and the content. When no
-                    // '[' exists, indexOf returns -1 and addSpan skips this span.
-                    addSpan(new CenterAlignImageSpan(getContext(), R.drawable.m_feed_image_comment_icon), sb.indexOf("["), sb.indexOf("]") + 1, spannableString);
-                    addSpan(new ForegroundColorSpan(Color.parseColor("#56B6C6")), sb.indexOf("]") + 1, sb.length() - 1, spannableString);
+                    // The icon range is found by the last '[' and the last ']' in the built text,
+                    // which belong to the suffix appended at its end. When no '[' exists,
+                    // lastIndexOf returns -1 and addSpan skips this span.
+                    addSpan(new CenterAlignImageSpan(getContext(), R.drawable.m_feed_image_comment_icon), sb.lastIndexOf("["), sb.lastIndexOf("]") + 1, spannableString);
+                    addSpan(new ForegroundColorSpan(Color.parseColor("#56B6C6")), sb.lastIndexOf("]") + 1, sb.length() - 1, spannableString);
                     addSpan(new CustomNicknameClickSpan() {
                         @SensorsDataInstrumented
                         @Override
@@ -474,7 +475,7 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                                 openImagePreview(comment.image.iconImg, comment.image.iconImgLarge, getContext());
                             SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                         }
-                    }, sb.indexOf("["), sb.length() - 1, spannableString);
+                    }, sb.lastIndexOf("["), sb.length() - 1, spannableString);
                 }
             }
             // This reply span lies on the same range as the profile span on the nickname, so both
@@ -690,12 +691,12 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * A found remark replaces userName on the model itself before rendering, so later reads of the
-     * model see the formatted remark.
+     * A found, non-empty remark replaces userName on the model itself before rendering, so later
+     * reads of the model see the formatted remark.
      */
     public void setCommentData(final CommentModel comment) {
         RemarkDWDataResult result = RemarkDWManager.getInstance().getRemark(comment.uid, comment.userName);
-        if (result != null && result.found) {
+        if (result != null && result.found && !TextUtils.isEmpty(result.remark)) {
             comment.userName = Utils.formatRemarkName(result.remark);
         }
         setCommentDataReal(comment);
@@ -817,11 +818,11 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                         ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
                         return;
                     } else {
-                        // This uses integer division. With a 1080x2340 display and a 360x1500
+                        // This uses float division. With a 1080x2340 display and a 360x1500
                         // image, 1080/360 is 3, times 1500 gives 4500, which is at least 2340*1.5
                         // = 3510, so the image opens as big.
-                        int imgWidth = displayWidth / imageModel.width
-                                * imageModel.height;
+                        int imgWidth = (int) ((float) displayWidth / imageModel.width
+                                * imageModel.height);
                         int imgHeight = displayHeight;
                         boolean toBigImage = imgWidth >= imgHeight * 1.5
                                 || (displayWidth > imageModel.width && imageModel.height / imageModel.width >= 2)
@@ -923,8 +924,8 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
                     // height.
                     imageModel.width = imageModel.imgWidth;
                     imageModel.height = imageModel.imgHeight;
-                    int imgWidth = displayWidth / imageModel.width
-                            * imageModel.height;
+                    int imgWidth = (int) ((float) displayWidth / imageModel.width
+                            * imageModel.height);
                     int imgHeight = displayHeight;
                     boolean toBigImage = imgWidth >= imgHeight * 1.5
                             || (displayWidth > imageModel.width && imageModel.height / imageModel.width >= 2)
@@ -984,9 +985,8 @@ public class CommentContentLayout extends LinearLayout implements View.OnClickLi
             SpannableString ss = new SpannableString(sb.toString());
             if (isDetail) {
                 if (comment.hasCommentReply()) {
-                    // The fixed offset 2 assumes replyLabel is exactly two characters long, so the
-                    // colour starts right after it.
-                    ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.global_link_text_color)), 2, comment.repliedUserName.length() + 2,
+                    // The offset is the length of replyLabel, so the colour starts right after it.
+                    ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.global_link_text_color)), replyLabel.length(), comment.repliedUserName.length() + replyLabel.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 findViewById(R.id.tv_content).setOnClickListener(new OnClickListener() {
