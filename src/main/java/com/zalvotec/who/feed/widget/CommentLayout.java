@@ -150,8 +150,8 @@ public class CommentLayout extends FrameLayout{
     private Handler handler = new Handler();
     private boolean forwardCheckEnabled = true;
     /**
-     * true until a draft is restored; decides whether the text watcher drops or reloads the cached
-     * recording.
+     * true until a draft is restored or the next text change handles it; decides whether the text
+     * watcher drops or reloads the cached recording.
      */
     private boolean newComment = true;
     private String exclusiveHint = WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1654);
@@ -231,7 +231,10 @@ public class CommentLayout extends FrameLayout{
                     clickSendListener.onClickSend(s, replyComment, recoder, photoWidth, photoHeight,photoPath);
 
                     // setText runs the text watcher before photoPath and recoder are cleared
-                    // below.
+                    // below; newComment makes it drop them instead of reloading the cached ones.
+                    newComment = true;
+                    feedAddPhoto.setVisibility(View.GONE);
+                    setVoiceBtnStatus(true);
                     contentEt.setText("");
                     photoPath = "";
                     photoWidth = 0;
@@ -330,14 +333,16 @@ public class CommentLayout extends FrameLayout{
     private void initInputButtons() {
         // 显示输入框
         fakeContentEt.setOnTouchListener(new OnTouchListener() {
-            // Runs for every touch event, not only ACTION_DOWN; returning false leaves the event
-            // to the view's own handling.
+            // Runs for every touch event; the keyboard is toggled only on ACTION_DOWN. Returning
+            // false leaves the event to the view's own handling.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 fakeInput.setVisibility(View.GONE);
                 feedInput.setVisibility(View.VISIBLE);
                 requestContentFocus();
-                toggleSoftInput();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    toggleSoftInput();
+                }
                 return false;
             }
         });
@@ -493,6 +498,7 @@ public class CommentLayout extends FrameLayout{
                     if (newComment){
                         photoPath = "";
                         recoder = null;
+                        newComment = false;
                     }else {
                         recoder = getCacheRecoder();
                     }
@@ -1054,8 +1060,8 @@ public class CommentLayout extends FrameLayout{
         if (feedModel == null ){
             return false;
         }
-        // Reads the cache of the feed set through setFeedModel.
-        SimpleArrayMap map = CommentCacheUtils.getCachedMap(feedModel.id);
+        // Reads the cache of the given feed id.
+        SimpleArrayMap map = CommentCacheUtils.getCachedMap(feedID);
         if (map == null) return false;
 
         //音频
