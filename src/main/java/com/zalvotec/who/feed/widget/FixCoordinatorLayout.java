@@ -96,6 +96,7 @@ public class FixCoordinatorLayout extends CoordinatorLayout {
                 int mX = (int) ev.getRawX();
                 int mY = (int) ev.getRawY();
                 View ret = findTouchedScrollable(this, mX, mY);
+                touchOnScrollable = false;
                 // 如果手指触动的是可滚动的组件 置状态值为true
                 if (ret != null) {
                     if (ret instanceof ScrollView || ret instanceof RecyclerView||ret instanceof LinearLayout) {
