@@ -165,16 +165,16 @@ public class FlowLayout extends ViewGroup {
             // 加上子元素后行宽超过最大值，则需换行
             if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 height += lineHeight;
-                width = Math.max(width, lineWidth);
-                lineWidth = childWidth;
+                width = Math.max(width, lineWidth + spacing);
+                lineWidth = childWidth - spacing;
                 lineHeight = childHeight;
             } else { // 未换行
-                lineWidth += childWidth;
+                lineWidth += childWidth - spacing;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
             // 最后一个控件
             if (i == cCount - 1) {
-                width = Math.max(lineWidth, width);
+                width = Math.max(lineWidth + spacing, width);
                 height += lineHeight;
             }
 
