@@ -290,7 +290,7 @@ public class ForwardFeedLayout extends FrameLayout {
 				.subscribe(new V2ApiResultCallBack<JsonElement>() {
 					@Override
 					protected void onSuccess(JsonElement data, String msg) {
-						if (data != null) {
+						if (data != null && feedModel == feedData) {
 							JsonObject json = data.getAsJsonObject();
 							int result = json.get("result").getAsInt();
 							if (result == 1) {
@@ -421,9 +421,11 @@ public class ForwardFeedLayout extends FrameLayout {
 					}
 				});
 
+				mFeedCatFeedBt.setVisibility(VISIBLE);
 				mFeedJumpBt.setVisibility(GONE);
 			} else if (!TextUtils.isEmpty(feedModel.sceneParam.title)) {
 				//显示文字，并隐藏图片
+				mFeedCatFeedBt.setVisibility(GONE);
 				mFeedJumpBt.setVisibility(VISIBLE);
 				mFeedJumpText.setText(feedModel.sceneParam.title);
 
@@ -669,6 +671,7 @@ public class ForwardFeedLayout extends FrameLayout {
 
 			hideNearFeedButton(feedModel);
 			bindSceneParam(feedModel);
+			feedVoiceRoomArea.setVisibility(GONE);
 
 			// Each branch sets only the views it cares about. A reused layout keeps whatever any
 			// untouched view showed for the previous entry.
@@ -1060,12 +1063,11 @@ public class ForwardFeedLayout extends FrameLayout {
 										ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
 										return;
 									}
-									// Both divisions here are integer divisions. With a 1080 px
-									// screen, 500x2000 gives 1080/500=2, so 2*2000=4000, and
-									// 2000/500=4 passes the 2:1 test. With width 600 the first
-									// ratio truncates to 1, so it only reaches 2000. Width is
-									// above zero because of the check before this branch.
-									boolean showBigView = finalScreenWidth / singleImage.width * singleImage.height >= finalScreenHeight * 1.5
+									// The first ratio is computed in float, and the 2:1 test is an
+									// integer division. With a 1080 px screen, 500x2000 gives
+									// 1080/500*2000=4320, and 2000/500=4 passes the 2:1 test.
+									// Width is above zero because of the check before this branch.
+									boolean showBigView = finalScreenWidth / (float) singleImage.width * singleImage.height >= finalScreenHeight * 1.5
 											|| (finalScreenWidth > singleImage.width && (singleImage.height / singleImage.width) >= 2)
 											|| (singleImage.height > finalScreenHeight && singleImage.width <= finalScreenWidth);
 									// On screens 720 px wide or less, the 2:1 test drops the
@@ -1176,7 +1178,7 @@ public class ForwardFeedLayout extends FrameLayout {
 									// above zero, so the divisions are safe.
 									singleImage.width = singleImage.imgWidth;
 									singleImage.height = singleImage.imgHeight;
-									boolean showBigView = finalScreenWidth / singleImage.width * singleImage.height >= finalScreenHeight * 1.5
+									boolean showBigView = finalScreenWidth / (float) singleImage.width * singleImage.height >= finalScreenHeight * 1.5
 											|| (finalScreenWidth > singleImage.width && (singleImage.height / singleImage.width) >= 2)
 											|| (singleImage.height > finalScreenHeight && singleImage.width <= finalScreenWidth);
 									showBigView = finalScreenWidth <= 720
@@ -1268,7 +1270,7 @@ public class ForwardFeedLayout extends FrameLayout {
 								}
 								singleImage.width = singleImage.imgWidth;
 								singleImage.height = singleImage.imgHeight;
-								boolean showBigView = finalScreenWidth / singleImage.width * singleImage.height >= finalScreenHeight * 1.5
+								boolean showBigView = finalScreenWidth / (float) singleImage.width * singleImage.height >= finalScreenHeight * 1.5
 										|| (finalScreenWidth > singleImage.width && (singleImage.height / singleImage.width) >= 2)
 										|| (singleImage.height > finalScreenHeight && singleImage.width <= finalScreenWidth);
 								showBigView = finalScreenWidth <= 720
