@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -102,7 +103,7 @@ public class TextCardView extends BaseTextCardView {
             titleView.setText(card.prefix);
         }
         // The line reads "-" + name + suffix, so "abc" with suffix "x" shows "-abcx". Without a
-        // creator name, any earlier click listener stays.
+        // creator name, the line and any earlier click listener are cleared.
         if (!TextUtils.isEmpty(card.creatorName)) {
             final String t = FeedPublishConfig.getContributeText();
             sourceView.setText(String.format("-%s%s", card.creatorName, t));
@@ -121,25 +122,39 @@ public class TextCardView extends BaseTextCardView {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-        }
-
-        // getLineCount() is 0 until the TextView has a layout. In that case the card shows fully
-        // expanded with no toggle.
-        int lineCount = contentView.getLineCount();
-
-        WBLogger.d("set data " + lineCount);
-        // Five lines or fewer shows everything and hides the toggle. More lines forces the
-        // collapsed state, whatever packUp was before.
-        if (lineCount <= MAX_LINES_COLLAPSED) {
-            packUpView.setVisibility(View.GONE);
-            contentView.setMaxLines(Integer.MAX_VALUE);
         } else {
-            packUpView.setVisibility(View.VISIBLE);
-            contentView.setMaxLines(MAX_LINES_COLLAPSED);
-            packUp = true;
+            sourceView.setText("");
+            sourceView.setOnClickListener(null);
         }
 
-        bindViews();
+        // getLineCount() is only valid once the TextView has a layout for the current text, so
+        // it is read just before the next draw, measured without the collapsed limit.
+        contentView.setMaxLines(Integer.MAX_VALUE);
+        contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (data != card) {
+                    return true;
+                }
+                int lineCount = contentView.getLineCount();
+
+                WBLogger.d("set data " + lineCount);
+                // Five lines or fewer shows everything and hides the toggle. More lines forces the
+                // collapsed state, whatever packUp was before.
+                if (lineCount <= MAX_LINES_COLLAPSED) {
+                    packUpView.setVisibility(View.GONE);
+                    contentView.setMaxLines(Integer.MAX_VALUE);
+                } else {
+                    packUpView.setVisibility(View.VISIBLE);
+                    contentView.setMaxLines(MAX_LINES_COLLAPSED);
+                    packUp = true;
+                }
+
+                bindViews();
+                return true;
+            }
+        });
     }
 
     @Override
