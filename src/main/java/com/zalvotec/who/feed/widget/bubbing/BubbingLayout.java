@@ -202,7 +202,7 @@ public class BubbingLayout extends PopupWindow {
         setWidth(icon.getMeasuredWidth());
         setHeight(icon.getMeasuredHeight() + verticalOffset);
 
-        setBackgroundDrawable(new ColorDrawable(Color.RED));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(false);
         setTouchable(false);
         setOutsideTouchable(false);
