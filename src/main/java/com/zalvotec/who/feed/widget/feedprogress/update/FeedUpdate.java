@@ -52,7 +52,9 @@ public class FeedUpdate {
     public void clearListeners()
     {
         if (listeners != null)
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.clear();
+            }
     }
 
     /**
@@ -75,7 +77,9 @@ public class FeedUpdate {
      * Returns a copy, so callers can iterate while listeners are added or removed.
      */
     public HashSet<ProgressListener> getListeners() {
-        return new HashSet<>(listeners);
+        synchronized (listeners) {
+            return new HashSet<>(listeners);
+        }
     }
 
     /**
