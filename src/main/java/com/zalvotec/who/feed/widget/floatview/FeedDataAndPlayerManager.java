@@ -214,7 +214,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
                             //观察范围变化这里
                             clearFeedObserversById();
                             // A position of -1 means nothing is visible, so nothing is registered.
-                            if (data != null && data.size() >= lastPosition && firstPosition > -1 && lastPosition > -1) {
+                            if (data != null && data.size() > lastPosition && firstPosition > -1 && lastPosition > -1) {
                                 List currentViewableFeedList = data.subList(firstPosition, lastPosition + 1);
                                 for (int i = 0; i < currentViewableFeedList.size(); i++) {
                                     // Every adapter item in the window must be a FeedModel, or
@@ -488,7 +488,7 @@ public class FeedDataAndPlayerManager implements AudioPlayListener {
                         ContentHolder contentHolder = ((FeedFrameBinder.FrameHolder) currentViewHolder).getContentHolder();
                         if (contentHolder instanceof VoiceViewBinder.ViewHolder) {
                             final FeedVoiceView voiceView = ((VoiceViewBinder.ViewHolder) contentHolder).getVoiceView();
-                            if ((currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.id) && audioListenersByFeed.get(currentPlayList.id).contains(voiceView))) {
+                            if ((currentPlayList != null && audioListenersByFeed.containsKey(currentPlayList.feedId) && audioListenersByFeed.get(currentPlayList.feedId).contains(voiceView))) {
                                 // already registered, nothing to do
                             } else {
                                 // Only the view of the feed that is actually playing is marked and
