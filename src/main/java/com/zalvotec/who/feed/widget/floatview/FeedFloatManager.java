@@ -247,6 +247,7 @@ public class FeedFloatManager {
                 // stopService.
                 context.unbindService(serviceConnection);
                 serviceBound = false;
+                voiceService = null;
             }
             context.stopService(new Intent(context, FeedVoiceService.class));
         } catch (Exception e) {
