@@ -529,6 +529,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
         super.onDestroy();
         LogoutManager.getInstance().unsubscribeLogoutObserver(this);
         FeedDataAndPlayerManager.getInstance().removeFeedObserver(this);
+        FeedDataAndPlayerManager.getInstance().setPlayListListener(null);
         WanbaAudioManager.getInstance().removeBizStatusListener(bizStatusListener);
         FeedAudioAuditionListener.getInstance().removeStatusListener(auditionListener);
         releaseResources();
