@@ -431,6 +431,8 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         cancelParams = new WindowManager.LayoutParams();
         // The cancel area spans the full width and is 175 dp tall at the bottom of the screen.
         addToWindow(cancelParams, Gravity.BOTTOM | Gravity.RIGHT, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 175f), cancelContainer);
+        cancelParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        windowManager.updateViewLayout(cancelContainer, cancelParams);
     }
 
     private void addFloatWindow() {
@@ -460,7 +462,8 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
                             downRawY = event.getRawY();
                             lastRawX = event.getRawX();
                             lastRawY = event.getRawY();
-                            downTime = System.currentTimeMillis();  // 记录按下时间
+                            startTime = System.currentTimeMillis();  // 记录按下时间
+                            downTime = startTime;
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -474,7 +477,7 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
 
                         case MotionEvent.ACTION_UP:
                             long upTime = System.currentTimeMillis(); // 记录抬起时间
-                            long duration = (long) (upTime - downTime);
+                            long duration = upTime - startTime;
                             // During an audition the window does not move. A quick tap only shows
                             // a toast for auditionType 1 or 2, and other types show nothing.
                             if (duration < 300 && Math.abs(lastRawX - downRawX) < DRAG_THRESHOLD_PX && Math.abs(lastRawY - downRawY) < DRAG_THRESHOLD_PX) {
@@ -545,7 +548,8 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
     }
 
     private void onTouchDown(MotionEvent event) {
-        downTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
+        downTime = startTime;
         downRawX = event.getRawX();
         downRawY = event.getRawY();
     }
@@ -596,7 +600,7 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
 
     private void onTouchUp(MotionEvent event) {
         // 判定是否为轻点：按住 <300ms 且 移动距离极小
-        boolean isTap = (System.currentTimeMillis() - downTime < 300)
+        boolean isTap = (System.currentTimeMillis() - startTime < 300)
                 && (Math.abs(lastRawX - downRawX) < DRAG_THRESHOLD_PX)
                 && (Math.abs(lastRawY - downRawY) < DRAG_THRESHOLD_PX);
 
@@ -633,6 +637,9 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         }
         // Both windows are removed synchronously so that nothing is left attached before the
         // manager and listeners are told to stop.
+        if (avatarAnimator != null) {
+            avatarAnimator.cancel();
+        }
         windowManager.removeViewImmediate(floatView);
         windowManager.removeViewImmediate(cancelContainer);
         windowManager = null;
