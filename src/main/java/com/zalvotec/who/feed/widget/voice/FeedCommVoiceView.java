@@ -97,6 +97,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     public FeedCommVoiceView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initViews(context);
     }
 
     /**
@@ -111,6 +112,7 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
 
     public void setDataAndPosition(CommentModel model, int pos) {
         this.comment = model;
+        this.itemPosition = pos;
         setViewData(model);
     }
 
@@ -357,7 +359,12 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     @Override
     public void onBufferStart() {
         WBLogger.tag("yxx").e("onDownloadCompleted-----");
-        hideLoading();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
     }
 
     @Override
@@ -369,7 +376,14 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
     public void onBufferProgress(int sofarBytes, int totalBytes) {
         // Shows the loading animation in place of the duration while the audio downloads.
         // hideLoading undoes it on completion or failure.
-        showRecordingAnim();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (recordingAnimation == null) {
+                    showRecordingAnim();
+                }
+            }
+        });
         WBLogger.tag("yxx").e("onDownloadPending-----");
     }
 
@@ -546,8 +560,11 @@ public class FeedCommVoiceView extends LinearLayout implements AudioPlayListener
         // Drops queued main-thread updates so none run after the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null);
         if (feedModel != null){
-            // Unregisters by feedModel.id. Without a feedModel nothing is removed.
+            // Unregisters by feedModel.id.
             FeedDataAndPlayerManager.getInstance().removeAudioListenerById(feedModel.id, this);
+        }
+        if (comment != null){
+            FeedDataAndPlayerManager.getInstance().removeAudioListenerById(comment.id, this);
         }
     }
 }
