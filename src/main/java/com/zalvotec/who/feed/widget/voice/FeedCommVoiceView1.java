@@ -48,6 +48,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
 
     public FeedCommVoiceView1(Context context) {
         super(context);
+        initViews(context);
     }
 
     public FeedCommVoiceView1(Context context, @Nullable AttributeSet attrs) {
@@ -67,6 +68,7 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
                 isDetail = typedArray.getBoolean(attr,false);
             }
         }
+        typedArray.recycle();
         initViews(context);
 
     }
@@ -195,7 +197,6 @@ public class FeedCommVoiceView1 extends LinearLayout implements View.OnClickList
                 } else {
                     timeText.setText(comment.audio.audioLength + "''");
                 }
-                timeText.setText(progress + "''");
             }
         });
     }
