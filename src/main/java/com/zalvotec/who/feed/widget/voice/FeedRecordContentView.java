@@ -86,6 +86,8 @@ public class FeedRecordContentView extends LinearLayout {
 
     public FeedRecordContentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews();
     }
 
     private void initViews() {
@@ -134,6 +136,7 @@ public class FeedRecordContentView extends LinearLayout {
         } else {
             contentTextView.setVisibility(View.VISIBLE);
             if (null != feedModel.messageAtUserList && feedModel.messageAtUserList.size() > 0) {
+                contentTextView.setMovementMethod(movementMethod);
                 contentTextView.setText(TextViewUtils.buildClickableText(feedModel.getContent(), feedModel.atInfosList, getContext(), ""));
             } else {
                 contentTextView.setMovementMethod(null);
@@ -156,6 +159,7 @@ public class FeedRecordContentView extends LinearLayout {
         // accumulate.
         if (feedModel.multiImage != null
                 && feedModel.multiImage.imageList.size() > 0) {
+            imageRecyclerView.setVisibility(View.VISIBLE);
             if(adapter != null) {
                 adapter.addImages(feedModel.multiImage.imageList);
             }
@@ -275,9 +279,17 @@ public class FeedRecordContentView extends LinearLayout {
         @Override
         public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
             // Download the large image first to read its dimensions
-            ImageLoaderUtils.downloadFileToTarget(context, images.get(position).iconImgLarge, new CustomTarget<File>() {
+            final String url = images.get(position).iconImgLarge;
+            viewHolder.itemView.setTag(url);
+            ImageLoaderUtils.downloadFileToTarget(context, url, new CustomTarget<File>() {
 				@Override
 				public void onResourceReady(File resource, Transition<? super File> transition) {
+					// Skip results for a row that was cleared or rebound in the meantime.
+					if (!TextUtils.equals(url, (String) viewHolder.itemView.getTag())
+							|| position >= images.size()
+							|| !TextUtils.equals(url, images.get(position).iconImgLarge)) {
+						return;
+					}
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					// Only the header is read, so no bitmap is allocated. If the file cannot be
 					// decoded, both sizes stay -1, which passes the size check and selects the
