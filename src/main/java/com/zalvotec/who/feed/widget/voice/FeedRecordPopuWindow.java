@@ -84,7 +84,7 @@ public class FeedRecordPopuWindow extends PopupWindow {
         // 300 px.
         if (feedModel.imageInfo != null && feedModel.imageInfo.iconImg != null) {
             iconImg.setVisibility(View.VISIBLE);
-            Glide.with(context).asBitmap().load(feedModel.imageInfo.iconImgLarge).override(DisplayUtil.getScreenWidth(context), 300).dontTransform().placeholder(R.drawable.m_feed_defalut_img_placeholder).into(new BitmapImageViewTarget(iconImg));
+            Glide.with(context).asBitmap().load(!TextUtils.isEmpty(feedModel.imageInfo.iconImgLarge) ? feedModel.imageInfo.iconImgLarge : feedModel.imageInfo.iconImg).override(DisplayUtil.getScreenWidth(context), 300).dontTransform().placeholder(R.drawable.m_feed_defalut_img_placeholder).into(new BitmapImageViewTarget(iconImg));
         } else iconImg.setVisibility(View.GONE);
 
         // A non-null multiImage must carry a non-null imageList.
