@@ -77,6 +77,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     public FeedVoiceView(Context context) {
         super(context);
         this.context = context;
+        initViews(context);
     }
 
     // Scales the background and play button to 60% of the screen width, keeping the aspect ratio
@@ -135,6 +136,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
     public FeedVoiceView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initViews(context);
     }
 
     /**
