@@ -47,13 +47,12 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
 
 
     /**
-     * Only the (Context, AttributeSet) constructor inflates the layout. With this constructor and
-     * the three-argument one, layoutView stays null, so showRecording and showVoice cannot find
-     * their stubs.
+     * Every constructor inflates the layout, so showRecording and showVoice can find their stubs.
      */
     public RecorderCommentEditStatusView(Context context) {
         super(context);
         handler = new Handler(Looper.getMainLooper());
+        inflateLayout(context);
     }
 
     public RecorderCommentEditStatusView(Context context, @Nullable AttributeSet attrs) {
@@ -65,6 +64,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
     public RecorderCommentEditStatusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         handler = new Handler(Looper.getMainLooper());
+        inflateLayout(context);
     }
 
     private void showRecording() {
@@ -142,6 +142,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
 
     private void startPlay() {
         if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)) {
+            playing = false;
             return;
         }
         // Stops any other playback first. If the float service is running, its manager is asked to
@@ -198,7 +199,7 @@ public class RecorderCommentEditStatusView extends LinearLayout implements View.
     private void stopPlayAnimation() {
         playIcon.setVisibility(VISIBLE);
         aniImage.setVisibility(GONE);
-        aniImage.startAnimation();
+        aniImage.stopAnimation();
 
         long end = recoder.getEndTime();
         long start = recoder.getStartTime();
