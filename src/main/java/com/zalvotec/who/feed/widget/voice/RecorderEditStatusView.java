@@ -87,6 +87,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
     public RecorderEditStatusView(Context context) {
         super(context);
         handler = new Handler(Looper.getMainLooper());
+        inflateLayout(context);
     }
 
     public RecorderEditStatusView(Context context, @Nullable AttributeSet attrs) {
@@ -99,6 +100,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
     public RecorderEditStatusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         handler = new Handler(Looper.getMainLooper());
+        inflateLayout(context);
     }
 
 
@@ -210,7 +212,6 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (!playing) {
-                    playing = true;
                     startPlay();
                 } else {
                     stopPlay();
@@ -245,6 +246,7 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
         } else if (CheckAudioStatus.checkAudioConflictWithToast(CheckAudioStatus.AudioScenesStatus.PLAY)) {
             return;
         }
+        playing = true;
         if (AudioPlayManager.getInstance().isPlaying()) {
             if (FeedFloatServiceUtils.isServiceRunning(getContext(), FeedFloatServiceUtils.FEED_FLOAT_SERVICE)) {
                 FeedFloatManager.getInstance().stopVoice();
@@ -303,6 +305,9 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
      * Restores the full length in the time label, which onProgress overwrote with elapsed seconds.
      */
     private void onPlayStopped() {
+        if (timeText == null) {
+            return;
+        }
         SvgaUtil.stopSvga(aniImage);
         if (lrcText != null) {
             lrcText.setEllipsize(null);
@@ -403,8 +408,8 @@ public class RecorderEditStatusView extends LinearLayout implements View.OnClick
         }
         if (voiceView != null) {
             voiceView.setVisibility(View.GONE);
+            setLrc("");
         }
-        setLrc("");
         onPlayStopped();
         stopPlay();
     }
