@@ -231,7 +231,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
                                     collections.clear();
                                     collections.addAll(gameCollectionInfo.gameCollection);
                                 }
-                                adapter.notifyItemRangeChanged(0, collections.size());
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
