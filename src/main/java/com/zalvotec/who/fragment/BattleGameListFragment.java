@@ -262,6 +262,7 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                 .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
+                        TipsDialog.getInstance().dismissTips();
                         if (data != null) {
                             List<BattleGameBean.GameList> list = data.gameList;
                             if (list != null) {
@@ -281,8 +282,6 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                                 battleEvent.setButtonModels(buttonModels);
                                 EventBus.getDefault().post(battleEvent);
                             }
-
-                            TipsDialog.getInstance().dismissTips();
                         }
                     }
 
@@ -304,12 +303,16 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
      * as it stands when the response arrives.
      */
     private void loadRecords(int pageIndex, int pageSize) {
+        final int requestedPage = pageIndex;
         compositeSubscription.add(AppApiServiceProvider.getApiService().getUserTwoFightLog(pageIndex, pageSize)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<BattleGameBean>() {
                     @Override
                     protected void onSuccess(BattleGameBean data, String msg) {
-                        if (data.fight_user != null) {
+                        if (requestedPage != BattleGameListFragment.this.pageIndex) {
+                            return;
+                        }
+                        if (data != null && data.fight_user != null) {
                             // Page 1 replaces the list and toggles the empty view. Later pages are
                             // appended.
                             if (BattleGameListFragment.this.pageIndex  == 1) {
@@ -327,6 +330,7 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
                                 } else {
                                     // An empty later page returns here, leaving pageIndex
                                     // unchanged, so the next load-more asks for the same page.
+                                    mRecyclerView.finishLoadMore();
                                     return;
                                 }
                             }
@@ -340,12 +344,12 @@ public class BattleGameListFragment extends BaseFragment implements WBRecyclerVi
 
                     @Override
                     protected void onFail(int errorNo, String errorMsg, BattleGameBean data) {
-
+                        mRecyclerView.finishLoadMore();
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        mRecyclerView.finishLoadMore();
                     }
                 }));
     }
