@@ -377,10 +377,10 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
             switch (opponentBean.type) {
                 case 0:
                 case 1:
-                    isFriend = opponentBean.opponent.isFriend;
+                    isFriend = opponentBean.opponent != null ? opponentBean.opponent.isFriend : 0;
                     break;
                 case 2:
-                    isFriend = opponentBean.teammate.isFriend;
+                    isFriend = opponentBean.teammate != null ? opponentBean.teammate.isFriend : 0;
                     break;
                 default:
                     isFriend = 0;
