@@ -199,6 +199,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
 
                     @Override
                     protected void onException(Throwable e) {
+                        ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_1429));
+                        f.dismiss();
                     }
                 }));
     }
@@ -249,8 +251,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     private void showProgressInfo(BattleGameBean.UserGameInfo userGameInfo) {
         if (!TextUtils.isEmpty(userGameInfo.total) && !TextUtils.equals(userGameInfo.total, "0")) {
             try {
-                binding.ladderLevelProgress.setProgress(Integer.parseInt(userGameInfo.current));
                 binding.ladderLevelProgress.setMax(Integer.parseInt(userGameInfo.total));
+                binding.ladderLevelProgress.setProgress(Integer.parseInt(userGameInfo.current));
                 String current = userGameInfo.current + "/" + userGameInfo.total;
                 binding.ladderLevelSubtitle.setText(current);
                 binding.ladderLevelDesc.setText(userGameInfo.title);
@@ -439,10 +441,10 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
     }
 
     private void startMatch() {
-        // matchStarted blocks a second load while one is running. It is cleared only in
-        // fileCompleted, or here when no game name or type is known. A failed download therefore
-        // leaves it set, and only the retry dialogs call loadGame again, going straight to
-        // gameUtil.
+        // matchStarted blocks a second load while one is running. It is cleared in fileCompleted,
+        // when a failure offers no retry or the unzip retry is declined, or here when no game name
+        // or type is known. Otherwise a failed download leaves it set, and only the retry dialogs
+        // call loadGame again, going straight to gameUtil.
         if (matchStarted) {
             return;
         }
@@ -663,6 +665,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
         // Error code 1 shows no dialog. Any other code offers a retry that reloads the same game.
         switch (errorCode) {
             case 1:
+                matchStarted = false;
+                hideDownloadPending();
                 break;
             default:
                 SimpleAlertDialog dialog = new SimpleAlertDialog(getActivity(),
@@ -693,6 +697,8 @@ public class BattleSingleMatchFragment extends BaseMvvmFragment<ActivityBattleSi
                 getResources().getString(R.string.str_tips), getResources().getString(R.string.str_file_error));
         dialog.setAcceptButtonClickListener((View v) -> onRetryUnzip(gameName, gameType, v));
         dialog.setCancelButtonClickListener((View v) -> {
+            matchStarted = false;
+            hideDownloadPending();
             dialog.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
