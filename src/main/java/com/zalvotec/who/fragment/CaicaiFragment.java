@@ -178,10 +178,12 @@ public class CaicaiFragment extends BaseFragment implements BaseAdapter.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated and initViews runs only on the first call. Later calls return the
-        // same rootView without inflating or binding again.
+        // same rootView without inflating again, but bind it again.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutResId(), null, false);
             initViews(rootView);
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
     }
