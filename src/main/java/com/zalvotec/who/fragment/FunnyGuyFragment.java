@@ -88,12 +88,14 @@ public class FunnyGuyFragment extends BaseFragment {
                     protected void onSuccess(FunnyGuyBean data, String msg) {
                         // A null body or null list changes nothing, and the cursor does not move,
                         // so the next load sends the same request again.
+                        if (page == 0) {
+                            rv.finishRefresh();
+                        } else {
+                            rv.finishLoadMore();
+                        }
                         if (data != null && data.getList() != null) {
                             if (page == 0) {
                                 dataList.clear();
-                                rv.finishRefresh();
-                            } else {
-                                rv.finishLoadMore();
                             }
                             dataList.addAll(data.getList());
                             adapter.notifyDataSetChanged();
