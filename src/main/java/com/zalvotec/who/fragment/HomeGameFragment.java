@@ -206,7 +206,7 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
         ButterKnife.bind(this, view);
 
         initRecyclerView();
-        getLifecycle().addObserver(floatOperationView);
+        getViewLifecycleOwner().getLifecycle().addObserver(floatOperationView);
         floatOperationView.addScrollListener(recyclerView.getRecyclerView());
 
         // With the game tab off, the list is not requested here; only load-more is reset.
@@ -709,7 +709,8 @@ public class HomeGameFragment extends BaseFragment implements DialogFragmentCall
                         if (data != null) {
                             JsonObject jsonObject = data.getAsJsonObject();
                             // A null string keeps the previous slaveRedDot value.
-                            String reg = jsonObject.get("slaveRedDot").getAsString();
+                            JsonElement regElement = jsonObject.get("slaveRedDot");
+                            String reg = regElement == null || regElement.isJsonNull() ? null : regElement.getAsString();
                             if (reg != null) {
                                 slaveRedDot = reg;
                             }
