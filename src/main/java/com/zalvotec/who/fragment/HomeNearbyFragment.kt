@@ -155,6 +155,7 @@ class HomeNearbyFragment : BaseMvvmFragment<FragmentHomeNearbyBinding, BaseMvvmV
                                 return
                             }
                         }
+                        binding.recyclerView.finishLoadMore()
                         refreshEmptyState()
                     }
 
