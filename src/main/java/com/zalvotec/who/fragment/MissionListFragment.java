@@ -140,11 +140,14 @@ public class MissionListFragment extends BaseFragment {
     }
 
     /**
-     * This only ever makes the empty view visible. Nothing here hides it again.
+     * Shows the empty view when there are no missions and hides it otherwise.
      */
     private void updateEmptyView() {
+        if (layoutEmpty == null) return;
         if (missions == null || missions.size() == 0) {
             layoutEmpty.setVisibility(View.VISIBLE);
+        } else {
+            layoutEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -310,7 +313,7 @@ public class MissionListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mission, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -341,6 +344,7 @@ public class MissionListFragment extends BaseFragment {
             missions.clear();
             missions.addAll(refreshMissionListEvent.missionList);
             adapter.setMissions(refreshMissionListEvent.missionList);
+            updateEmptyView();
         }
     }
 
