@@ -207,6 +207,10 @@ public class NativeGuessFragment extends BaseFragment {
                 bindDescribeUser(describeUser, currentStatue);
             }
 
+        }else {
+            voiceModeLayout.setVisibility(View.GONE);
+            nativeGuessRecycler.setVisibility(View.VISIBLE);
+            initMessageList();
         }
     }
 
