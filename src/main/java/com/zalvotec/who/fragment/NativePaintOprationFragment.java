@@ -221,9 +221,11 @@ public class NativePaintOprationFragment extends BaseFragment {
                 if (getColorConfig() != null) {
                     normalColors = getColorConfig().getNormalCanvasColor();
                     vipColors = getColorConfig().getVipCanvasColor();
-                    for (ColorConfigBean.ColorBean item : normalColors) {
-                        // Canvas items get a description built from their own minimum level.
-                        item.setDesc(getString(R.string.paint_lock_tips, item.getMinLevel()));
+                    if (normalColors != null) {
+                        for (ColorConfigBean.ColorBean item : normalColors) {
+                            // Canvas items get a description built from their own minimum level.
+                            item.setDesc(getString(R.string.paint_lock_tips, item.getMinLevel()));
+                        }
                     }
                 }
             }
