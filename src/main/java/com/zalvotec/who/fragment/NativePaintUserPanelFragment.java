@@ -433,7 +433,6 @@ public class NativePaintUserPanelFragment extends AbstractBaseFragment {
             expressionRecyclerView.removeOnScrollListener(expressionScrollListener);
             // Both listeners are detached from the list being destroyed.
             expressionRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-            globalLayoutListener = null;
         }
         // ButterKnife throws if bindings are cleared twice, so a repeated unbind is caught here.
         try {
