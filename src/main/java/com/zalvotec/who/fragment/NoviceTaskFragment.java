@@ -155,6 +155,7 @@ public class NoviceTaskFragment extends BaseFragment {
             ImageView bg = (ImageView) holder.findView(R.id.bg);
             TextView countText = (TextView) holder.findView(R.id.reward_text);
             RelativeLayout rotateView = (RelativeLayout) holder.findView(R.id.reward_layout);
+            detachRotateView(rotateView, position);
 
             // 加载奖励图标
             ImageLoaderUtils.loadUrl(holder.getContext(), bean.getIcon(), img);
@@ -218,6 +219,27 @@ public class NoviceTaskFragment extends BaseFragment {
             animator.setRepeatCount(99999);
             animator.start();
             animators.put(position, animator);
+        }
+
+        /**
+         * Stops animators that belong to this position but rotate another view, or that rotate
+         * this view for another position, so a recycled view follows its new position.
+         */
+        private void detachRotateView(RelativeLayout rotateView, int position) {
+            Iterator<Map.Entry<Integer, ObjectAnimator>> iterator = animators.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Integer, ObjectAnimator> entry = iterator.next();
+                ObjectAnimator animator = entry.getValue();
+                Object target = animator.getTarget();
+                if ((entry.getKey() == position) != (target == rotateView)) {
+                    animator.end();
+                    animator.cancel();
+                    if (target instanceof View) {
+                        ((View) target).setRotation(0);
+                    }
+                    iterator.remove();
+                }
+            }
         }
 
         /**
@@ -402,6 +424,7 @@ public class NoviceTaskFragment extends BaseFragment {
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
                 if (null != getContext()) {
                     layoutParams.width = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.42f);
+                    progressBar.setLayoutParams(layoutParams);
                 }
             }
         });
