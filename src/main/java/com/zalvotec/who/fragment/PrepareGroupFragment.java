@@ -169,8 +169,11 @@ public class PrepareGroupFragment extends BasePrepareFragment implements Prepare
                 @Override
                 public void run() {
                     // 0 marks the end of the countdown and swaps the timer for the select-group
-                    // hint. isDetached is checked again because the fragment may detach between
-                    // posting and running.
+                    // hint. Attachment and the view are checked again because the fragment may be
+                    // removed or its view destroyed between posting and running.
+                    if (!isAdded() || getView() == null) {
+                        return;
+                    }
                     if (second == 0) {
                         onCountDownEnd();
                     } else {
