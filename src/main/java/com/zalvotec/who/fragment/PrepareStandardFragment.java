@@ -80,7 +80,6 @@ public class PrepareStandardFragment extends BasePrepareFragment implements Prep
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showPrepareButton();
                     // 0 ends the countdown, which hides the timer text.
                     if (second == 0) {
                         onCountDownEnd();
