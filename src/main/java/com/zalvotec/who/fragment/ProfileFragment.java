@@ -229,6 +229,7 @@ public class ProfileFragment extends BaseMvvmFragment<FragmentProfileBinding, Pr
                 // Auto-scroll restarts with a 3000 interval after every load that has banners,
                 // whether they changed or not.
                 if (bannerData.size() > 0) {
+                    binding.bannerLayout.setVisibility(View.VISIBLE);
                     binding.bannerViewPager.stopAutoScroll();
                     binding.bannerViewPager.startAutoScroll(3000);
                 }
