@@ -113,7 +113,7 @@ public class RankDayFragment extends LazyFragment implements RadioGroup.OnChecke
         viewPager.setCurrentItem(subType);
         segmentedGroup.setOnCheckedChangeListener(this);
         SensorsAnalyticsUitl.clickPageButton(getContext(),
-                RankFragment.WEEKLY_BILLBOARD_EVENT, titleName);
+                RankFragment.DAILY_BILLBOARD_EVENT, titleName);
     }
 
     @Override
