@@ -145,8 +145,8 @@ public class SecondHomeGameFragment extends BaseFragment {
      * between onStart and onStop.
      */
     public void onEventMainThread(final V2GameConfig gameConfig) {
-        // No game has been picked yet
-        if (selectedGame == null) {
+        // No game has been picked yet, or the picked game has no option
+        if (selectedGame == null || selectedGame.option == null) {
             return;
         }
         Map<String, String> params = new HashMap<>();
