@@ -189,9 +189,9 @@ public class SelectRoomTypeFragment extends BaseServiceDialogFragment {
                 }
             }
         });
-        // The column count is the number of games, up to four. For example, 3 games give 3 columns
-        // and 7 give 4.
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), Math.min(gameList.size(), 4));
+        // The column count is the number of games, at least one and up to four. For example, 3 games
+        // give 3 columns and 7 give 4.
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), Math.max(1, Math.min(gameList.size(), 4)));
         listGame.setLayoutManager(manager);
         listGame.setAdapter(adapter);
     }
