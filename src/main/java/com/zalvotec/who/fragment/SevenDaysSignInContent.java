@@ -210,6 +210,10 @@ public class SevenDaysSignInContent extends BaseFragment implements SevenDaysChe
                                     }
                                     SevenDaysResultDialogFragment.newInstance(bean.getPrizeDesc(), bean.getPrizeImg(), signInInfo.getBackpackUrl()).show(activity.getSupportFragmentManager(),"SevenDaysResultDialogFragment");
                                 }
+                                // Runs only once the check-in request has succeeded.
+                                if (dayCheckListener != null){
+                                    dayCheckListener.onDayChecked();
+                                }
                             }
 
                             @Override
@@ -222,16 +226,13 @@ public class SevenDaysSignInContent extends BaseFragment implements SevenDaysChe
 
                             @Override
                             protected void onException(Throwable e) {
-
+                                if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                                    showToast(e.getMessage());
+                                }
                             }
                         })
             );
 
-        }
-
-        // Runs on every item click, right after the request is issued, whatever its outcome.
-        if (dayCheckListener != null){
-            dayCheckListener.onDayChecked();
         }
 
     }
