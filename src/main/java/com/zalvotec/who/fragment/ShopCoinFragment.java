@@ -144,6 +144,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
         if (pendingCertification) {
             if (certificationForDiamond) {
                 certificationForDiamond = false;
+                pendingCertification = false;
                 // buyResult was stored by the 20002 failure in exchangeByCoin, so this branch
                 // needs that failure to have happened first.
                 if (buyResult.broadcast.equals("1")) {
