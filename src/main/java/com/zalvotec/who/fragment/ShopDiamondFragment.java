@@ -77,7 +77,7 @@ public class ShopDiamondFragment extends BaseFragment {
     private Unbinder unbinder;
 
     /**
-     * Set from the arguments. It is cleared after a deferred broadcast order is placed, so later
+     * Set from the arguments. It is cleared after a broadcast order is placed, so later
      * cancel events take the regular product path.
      */
     private boolean isBroadCast = false;
@@ -260,7 +260,10 @@ public class ShopDiamondFragment extends BaseFragment {
                                 SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                             }
                         }else if (errorCode == 33001){
-                            CertificationMsg alterData = dataModel.alterData;
+                            CertificationMsg alterData = dataModel == null ? null : dataModel.alterData;
+                            if (alterData==null){
+                                return;
+                            }
                             List<CertificationMsg.MsgButton> btnLst = alterData.getButtonList();
                             // Only the first button of type "1" counts. Its skip value 0 enables
                             // the resume-on-cancel path.
@@ -282,7 +285,7 @@ public class ShopDiamondFragment extends BaseFragment {
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        ToastManager.show(e.getMessage());
                     }
                 }));
     }
@@ -322,6 +325,7 @@ public class ShopDiamondFragment extends BaseFragment {
                 .subscribe(new V2ApiResultCallBack<StatusModel>() {
                     @Override
                     protected void onSuccess(StatusModel dataModel, String msg) {
+                        isBroadCast = false;
                         createBroadcastOrder(productId, diamondCount, score, broadcastDesc);
                     }
 
@@ -335,7 +339,7 @@ public class ShopDiamondFragment extends BaseFragment {
                                 SureOrCancelDialogFragment.show(getChildFragmentManager(), bundle);
                             }
                         } else if (errorCode == 33001){
-                            CertificationMsg alterData = dataModel.alterData;
+                            CertificationMsg alterData = dataModel == null ? null : dataModel.alterData;
                             // Without alterData there is no dialog to queue and no purchase is
                             // armed.
                             if (alterData==null){
