@@ -543,9 +543,12 @@ public class SignInFragment extends BaseFragment implements MonthAdapter.OnConst
 
     /**
      * Pulse behind the big logo: it scales 1 to 2 while fading 1 to 0, over 3000 ms, repeating
-     * without end until onDestroy cancels it.
+     * without end until a new view starts another or onDestroy cancels it.
      */
     private void startLogoAnimation() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(bigLogoBkg, View.SCALE_X, 1f,2f);
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(bigLogoBkg, View.SCALE_Y, 1f,2f);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(bigLogoBkg, View.ALPHA, 1f,0f);
