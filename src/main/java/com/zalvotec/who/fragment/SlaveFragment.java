@@ -324,7 +324,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
         } else {
 
-            String masterUid = this.slaveBean.master.uid;
+            String masterUid = this.slaveBean.master != null ? this.slaveBean.master.uid : null;
             if (masterUid != null && masterUid.equals(UserInfoSPManager.getInstance().getUserId())) {
                 mFight.setVisibility(View.GONE);
             } else {
@@ -588,12 +588,12 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
                     @Override
                     protected void onFail(int retCode, String msg, JsonElement data) {
-
+                        refreshWithType(SlaveFragment.TYPE_REFRESH_LIST);
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        refreshWithType(SlaveFragment.TYPE_REFRESH_LIST);
                     }
                 }));
     }
@@ -655,7 +655,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                     ticking = true;
                     handler.post(timerTask);
                 }
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
                 break;
             case TYPE_ROB:
                 adapter.notifyDataSetChanged();
@@ -767,14 +767,14 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
         // The coin count is capped at 30, so "+50" still drops 30 coins.
         coinRain.startRain(jinbiBitmap, Math.min(number, 30), 800, 1.5f, 0.8f, 0);
 
-        // Each rain is removed 3 s after it starts. Because every rain uses the same delay, the
-        // one at index 0 is the oldest and is the one whose timer fired.
+        // Each rain is removed 3 s after it starts. Each timer removes only its own rain, and
+        // only if it is still in the list.
         compositeSubscription.add(Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        CoinRain temp = coinRains.remove(0);
+                        CoinRain temp = coinRains.remove(coinRain) ? coinRain : null;
                         if (temp != null && jinbiLayout != null) {
                             temp.clearRain();
                             jinbiLayout.removeView(temp);
@@ -916,7 +916,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
         mSlaveGridView.getItemAnimator().setChangeDuration(0);
         mSlaveGridView.getItemAnimator().setMoveDuration(0);
         mSlaveGridView.getItemAnimator().setRemoveDuration(0);
-        ((DefaultItemAnimator) mSlaveGridView.getItemAnimator()).setSupportsChangeAnimations(false);
+        if (mSlaveGridView.getItemAnimator() instanceof DefaultItemAnimator) {
+            ((DefaultItemAnimator) mSlaveGridView.getItemAnimator()).setSupportsChangeAnimations(false);
+        }
     }
 
     /**
@@ -971,14 +973,18 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
                             // A single-item refresh replaces only the entry at position, taking
                             // the entry at the same index in the fresh list. Both lists must keep
                             // the same order and must reach position.
-                            slaves.remove(position);
-                            slaves.add(position, slaveBean.slaves.get(position));
+                            if (slaveBean.slaves != null) {
+                                slaves.remove(position);
+                                slaves.add(position, slaveBean.slaves.get(position));
+                            }
                         } else {
                             // The list is cleared and refilled rather than reassigned, so it stays
                             // the same object that was passed to the adapter's constructor in
                             // setupRecyclerView.
                             slaves.clear();
-                            slaves.addAll(slaveBean.slaves);
+                            if (slaveBean.slaves != null) {
+                                slaves.addAll(slaveBean.slaves);
+                            }
                         }
 
 
@@ -995,7 +1001,9 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
 
                     @Override
                     protected void onFail(int retCode, String msg, SlaveBean data) {
-
+                        if (!TextUtils.isEmpty(msg)) {
+                            showToast(msg);
+                        }
                     }
 
                     @Override
@@ -1283,6 +1291,7 @@ public class SlaveFragment extends BaseFragment implements SlaveRecyclerViewAdap
         // nothing is left on screen after stopping.
         for (CoinRain coinRain : coinRains) {
             coinRain.clearRain();
+            jinbiLayout.removeView(coinRain);
         }
         coinRains.clear();
         wordLayout.removeAllViews();
