@@ -95,7 +95,7 @@ public class StoryChainPrepareFragment extends BaseFragment {
     public void setWatching(boolean watching) {
         this.watching = watching;
         if(prepareFlag != null) {
-            prepareFlag.setVisibility(watching?View.INVISIBLE:View.VISIBLE);
+            prepareFlag.setVisibility((!watching && !prepared)?View.VISIBLE:View.INVISIBLE);
         }
         if(prepareBut != null) {
             prepareBut.setSelected(watching);
@@ -181,6 +181,9 @@ public class StoryChainPrepareFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (flagAnimator != null) {
+            flagAnimator.end();
+        }
         // unbind() throws if the bindings were already cleared; catching here keeps onDestroyView
         // from failing on that.
         try {
