@@ -181,15 +181,14 @@ public class TabWeexFragment extends BaseFragment implements WeexFragment.WeexLi
             if (getArguments() != null) {
                 infoJson = (String) getArguments().get("info");
                 if (infoJson != null) {
-                    // getString throws at the first missing key, so the later fields keep their
-                    // defaults. For example, with no "h5", h5Url, versionInfo and weexArgs stay
-                    // null and downgradeFlag stays "0".
+                    // Missing optional keys keep their defaults. For example, with no "h5",
+                    // h5Url stays null, and with no "downgrade", downgradeFlag stays "0".
                     JSONObject jsonObject = new JSONObject(infoJson);
                     jsBundle = jsonObject.getString("jsBundle");
-                    downgradeFlag = jsonObject.getString("downgrade");
-                    h5Url = jsonObject.getString("h5");
-                    versionInfo = jsonObject.getString("version");
-                    weexArgs = jsonObject.getString("args");
+                    downgradeFlag = jsonObject.optString("downgrade", DOWNGRADE_OFF);
+                    h5Url = jsonObject.optString("h5", null);
+                    versionInfo = jsonObject.optString("version", null);
+                    weexArgs = jsonObject.optString("args", null);
                 }
             }
 
@@ -218,7 +217,10 @@ public class TabWeexFragment extends BaseFragment implements WeexFragment.WeexLi
 
         // Skipped after a downgrade, which leaves weexFragment null so onActivityResult forwards
         // nothing.
-        if (needsAttach.get()) {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.weex_view_layout);
+        if (existing instanceof WeexFragment) {
+            weexFragment = (WeexFragment) existing;
+        } else if (needsAttach.get() && existing == null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             weexFragment = WeexFragment.newInstance(jsBundle, weexArgs);
             ft.add(R.id.weex_view_layout, weexFragment);
