@@ -78,7 +78,7 @@ public class CancelSlaveDialogFragment extends BaseDialogFragment {
     public void onClick(View view){
         // Allowing state loss keeps a click that arrives after state is saved from throwing.
         dismissAllowingStateLoss();
-        if(view.getId() == R.id.cancel){
+        if(view.getId() == R.id.sure){
             if(listener!=null){
                 listener.onSureClick();
             }
