@@ -86,6 +86,7 @@ class GroupTaskDialogFragment : BaseMVVMBottomDialogFragment<LayoutGroupTaskDial
                     // keeps matching what is shown.
                     missions.remove(mission)
                     missionAdapter.removeMission(mission)
+                    updateEmptyView()
                     // The reward dialog and toast appear only when the prize has a non-empty desc.
                     if (data != null && !TextUtils.isEmpty(data.desc)) {
                         showReward(data)
