@@ -216,7 +216,7 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
     public void onFriendChecked(boolean checked, int position, GameFriendModel.GameFriend dataItem) {
         if (checked) {
             if (!selectedFriends.contains(dataItem)) {
-                dataItem.setChecked(false);
+                dataItem.setChecked(true);
                 selectedFriends.add(dataItem);
             }
         } else {
@@ -256,8 +256,8 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
 
     @Override
     protected void initView(View view) {
-        // Must run before setArguments below, which replaces the whole bundle and drops
-        // "gameConfig".
+        // Must run before setArguments below, which replaces the whole bundle and carries
+        // "gameConfig" over into it.
         initData();
         friendRecyclerView = (RecyclerView) view.findViewById(R.id.rv_select_data);
         confirmButton = (Button) view.findViewById(R.id.wb_select_bt);
@@ -274,6 +274,7 @@ public class InviteFriendDialogFragment extends BaseDialogFragment implements Se
         confirmButton.setOnClickListener(this);
         Bundle bundle = new Bundle();
         bundle.putBoolean("cancelable_oto", true);
+        bundle.putSerializable("gameConfig", gameConfig);
         setArguments(bundle);
         loadFriends();
     }
