@@ -184,8 +184,8 @@ public class LoginRewardDialogFragment extends BaseDialogFragment {
                     @NonNull
                     @Override
                     public Class<? extends ItemViewBinder<LoginRewardBean.NoviceRewardListBean, ?>> index(int position, @NonNull LoginRewardBean.NoviceRewardListBean noviceRewardListBean) {
-                        if (noviceRewardListBean.getNoviceRwardId() == 7) return BaseLoginRewardViewBinder.class;
-                        return SevenLoginRewardViewBinder.class;
+                        if (noviceRewardListBean.getNoviceRwardId() == 7) return SevenLoginRewardViewBinder.class;
+                        return BaseLoginRewardViewBinder.class;
                     }
                 });
         rewardRecyclerView.setLayoutManager(layoutManager);
