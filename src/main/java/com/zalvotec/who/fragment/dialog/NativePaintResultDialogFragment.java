@@ -605,7 +605,8 @@ public class NativePaintResultDialogFragment extends BaseDialogFragment {
 		super.onResume();
 		// The timer starts from resume, so the countdown does not begin before the dialog is
 		// shown.
-		timeHandler.sendEmptyMessageDelayed(countdownSeconds, 1000);
+		timeHandler.removeMessages(MSG_COUNTDOWN);
+		timeHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
 		if (getActivity() instanceof NativeGameActivity) {
 			NativeGameActivity nativeGameActivity = (NativeGameActivity) getActivity();
 			nativeGameActivity.resetGuessSendPanel();
