@@ -206,7 +206,9 @@ public class NativePaintUpLevelDialogFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         // The first tick is immediate, not delayed.
-        timeHandle.sendEmptyMessage(TYPE_LEVEL);
+        if (!timeHandle.hasMessages(TYPE_LEVEL)) {
+            timeHandle.sendEmptyMessage(TYPE_LEVEL);
+        }
     }
 
     @Override
