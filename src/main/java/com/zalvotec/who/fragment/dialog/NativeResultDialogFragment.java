@@ -137,7 +137,7 @@ public class NativeResultDialogFragment extends BaseDialogFragment {
         }
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(getActivity(), UserInfoSPManager.getInstance().getSmallIconUrl(),userIcon);
         userName.setText(UserInfoSPManager.getInstance().getUsername());
-        setGenderDrawable(userName,UserInfoSPManager.getInstance().isFemale()?R.drawable.man:R.drawable.woman);
+        setGenderDrawable(userName,UserInfoSPManager.getInstance().isFemale()?R.drawable.woman:R.drawable.man);
         // scoreBar must parse as a float, or NumberFormatException is thrown.
         if(Validator.isNotEmpty(stage.scoreBar)) {
             nativeExpericeProgressLayout.setProgress(Float.parseFloat(stage.scoreBar));
@@ -198,7 +198,7 @@ public class NativeResultDialogFragment extends BaseDialogFragment {
     }
 
     @SensorsDataInstrumented
-    @OnClick(R.id.user_icon)
+    @OnClick({R.id.user_icon, R.id.heightest_user_icon})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.heightest_user_icon:
@@ -240,7 +240,9 @@ public class NativeResultDialogFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         // Ticks arrive at 1s through 5s, and the fifth one dismisses.
-        timeHandler.sendEmptyMessageDelayed(tickCount,1000);
+        if (!timeHandler.hasMessages(MSG_TICK)) {
+            timeHandler.sendEmptyMessageDelayed(tickCount,1000);
+        }
     }
 
     @Override

@@ -17,16 +17,18 @@ import com.zalvotec.who.R;
 import com.zalvotec.who.widget.NativeExpericeProgressLayout;
 
 /**
- * Binds the result dialog's views and routes user_icon clicks to onClick. It throws if a required
+ * Binds the result dialog's views and routes user_icon and heightest_user_icon clicks to onClick. It throws if a required
  * view is missing or has the wrong type.
  */
 public class NativeResultDialogFragment_ViewBinding implements Unbinder {
   private NativeResultDialogFragment target;
 
   /**
-   * Kept only so that unbind can detach the click listener.
+   * Kept only so that unbind can detach the click listeners.
    */
   private View userIconView;
+
+  private View heightestUserIconView;
 
   @UiThread
   public NativeResultDialogFragment_ViewBinding(final NativeResultDialogFragment target,
@@ -54,7 +56,15 @@ public class NativeResultDialogFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.heightestUserIcon = Utils.findRequiredViewAsType(source, R.id.heightest_user_icon, "field 'heightestUserIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.heightest_user_icon, "field 'heightestUserIcon' and method 'onClick'");
+    target.heightestUserIcon = Utils.castView(view, R.id.heightest_user_icon, "field 'heightestUserIcon'", ImageView.class);
+    heightestUserIconView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -81,5 +91,7 @@ public class NativeResultDialogFragment_ViewBinding implements Unbinder {
     // null.
     userIconView.setOnClickListener(null);
     userIconView = null;
+    heightestUserIconView.setOnClickListener(null);
+    heightestUserIconView = null;
   }
 }
