@@ -122,7 +122,7 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
     private var call: Call? = null                                 // centralapi 工作的 call
     private val httpClient: OkHttpClient = DIHttpModule.getApiClient()  // 用於重新發 Request 的用
     private lateinit var adapter: MVVMAdapter<CheckItem>           // list 的顯示
-    private var cancelled = false                          // 判定是否為手動取消的 call
+    @Volatile private var cancelled = false                // 判定是否為手動取消的 call
     private val pingTimes = Array(MAX_LOOP_COUNT) { -1L }  // api loop 的每次結果
 
     private val reportsByUrl = mutableMapOf<String, String>()   // url 與結果
@@ -171,8 +171,8 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
             TASK_GOOGLE -> GOOGLE_HOST
             else -> ""
         }
-        // With a null or empty address nothing is posted and runNextTask is not called from here.
-        // MSG_SHOW_RESULTS is then what shows the close icon.
+        // With a null or empty address no ping runs; the item is marked done as failed and the
+        // next task starts from the main thread.
         address?.takeIf { // 避免為 null 的情況
             it.isNotEmpty()
         }?.run {
@@ -182,7 +182,7 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
                 } else {
                     // Runs on the handler thread, so context can already be gone if the fragment
                     // was detached meanwhile.
-                    context!!.getString(R.string.str_battle_invite_failure)
+                    context?.getString(R.string.str_battle_invite_failure) ?: return
                 }
             }
             pingResults[this] = result
@@ -202,6 +202,16 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
                 // taskQueue is only read on the main thread.
                 runNextTask()
             }
+        } ?: mainHandler.post {
+            checkItems.forEachIndexed { index, checkItem ->
+                if (taskId == checkItem.task.taskId) {
+                    checkItem.status = STATUS_DONE
+                    checkItem.result = context?.getString(R.string.str_battle_invite_failure) ?: checkItem.result
+                    checkItem.updateResultStatus()
+                    adapter.notifyItemChanged(index)
+                }
+            }
+            runNextTask()
         }
     }
 
@@ -243,7 +253,10 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
         if (currCount == 1) {
             handler.sendEmptyMessageDelayed(MSG_LOOP_TIMEOUT, 20 * 1000)
         }
-        if (cancelled) return
+        if (cancelled) {
+            reportApiResult()
+            return
+        }
 
         val request = Request.Builder().url(apiUrl).build()
         call = httpClient.newCall(request)
@@ -266,6 +279,7 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
                 override fun onResponse(call: Call, response: Response) {
                     val currTime = System.currentTimeMillis()
                     val apiPingTime = currTime - startTime
+                    response.close()
                     pingTimes[currCount - 1] = apiPingTime
                     apiLoopData.append("${apiPingTime}ms")
                     if (currCount < MAX_LOOP_COUNT) {
@@ -385,7 +399,7 @@ class NetworkCheckerDialogFragment : BaseMVVMDialogFragment<LayoutNetworkChecker
         // Quitting drops pending messages, including the timeout and the 10-second message.
         handlerThread.quit()
         // 如果未完成的 api 工作要取消
-        call?.cancel()
+        cancelCall()
     }
 
     /**
