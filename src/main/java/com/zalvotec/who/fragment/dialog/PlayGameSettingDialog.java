@@ -88,16 +88,20 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
 
                     @Override
                     protected void onFail(int code, String errorMsg, MetaBean metaBean) {
-                        // On failure the switch always falls back to off and FollowEvent(false) is
-                        // posted, whichever direction was requested.
-                        EventBus.getDefault().post(new FollowEvent(false));
-                        // Detach the listener before reverting the switch, so forcing it off
+                        // On failure the switch falls back to the state before the request and
+                        // that state is posted as a FollowEvent.
+                        EventBus.getDefault().post(new FollowEvent(!follow));
+                        // Detach the listener before reverting the switch, so reverting it
                         // cannot fire onToggle and send another follow request. The same room id
                         // logic is then attached again so the user can retry.
                         toggleButton.setOnToggleChanged(null);
-                        toggleButton.toggleOff();
-                        followText.setTextColor(getResources().getColor(R.color.color_A3A1B6));
-                        setStartDrawable(followText,getResources().getDrawable(R.drawable.room_setting_follow_gray_icon));
+                        if (follow) {
+                            toggleButton.toggleOff();
+                        } else {
+                            toggleButton.toggleOn();
+                        }
+                        followText.setTextColor(getResources().getColor(follow?R.color.color_A3A1B6:R.color.color_666666));
+                        setStartDrawable(followText,follow?getResources().getDrawable(R.drawable.room_setting_follow_gray_icon):getResources().getDrawable(R.drawable.room_setting_follow_icon));
                         toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                             @Override
                             public void onToggle(boolean on) {
@@ -366,7 +370,9 @@ public class PlayGameSettingDialog extends BaseDialogFragment implements View.On
             toggleButton.setEnabled(true);
             view.findViewById(R.id.vip_room_info).setEnabled(true);
             view.findViewById(R.id.vip_room_info).setOnClickListener(this);
-            view.findViewById(R.id.follow_room).setVisibility(View.VISIBLE);
+            if (FunctionSwitchManger.getInstance().getSwitchBean().roomInfoAndFollow != 0) {
+                view.findViewById(R.id.follow_room).setVisibility(View.VISIBLE);
+            }
 
             // The initial follow state is set before any listener is attached below, so restoring
             // it cannot reach requestFollow.
