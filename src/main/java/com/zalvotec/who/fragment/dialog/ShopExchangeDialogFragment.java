@@ -115,7 +115,12 @@ public class ShopExchangeDialogFragment extends BaseServiceDialogFragment {
                 // Empty text leaves currentCount at its last value, but the price is still redrawn
                 // below.
                 if (!TextUtils.isEmpty(str)) {
-                    currentCount = Integer.parseInt(str);
+                    try {
+                        currentCount = Integer.parseInt(str);
+                    } catch (NumberFormatException e) {
+                        // Too many digits for an int; the clamp below brings it to MAX_COUNT.
+                        currentCount = Integer.MAX_VALUE;
+                    }
                     if (currentCount <= MIN_COUNT) {
                         // Rewriting the text runs this watcher again. The second pass reads 1,
                         // skips this branch, and the recursion stops.
@@ -131,6 +136,8 @@ public class ShopExchangeDialogFragment extends BaseServiceDialogFragment {
                         // The clamped value is what the price uses.
                         if (currentCount > MAX_COUNT) {
                             currentCount = MAX_COUNT;
+                            propsCountEdit.setText(String.valueOf(currentCount));
+                            propsCountEdit.setSelection(String.valueOf(currentCount).length());
                         }
                         if (currentCount >= MAX_COUNT) {
                             countAdd.setEnabled(false);
@@ -164,11 +171,16 @@ public class ShopExchangeDialogFragment extends BaseServiceDialogFragment {
                 .subscribe(new V2ApiResultCallBack<PropInfo>() {
                     @Override
                     protected void onException(Throwable e) {
-
+                        ToastManager.show(getResources().getString(R.string.tips_network_error));
                     }
 
                     @Override
                     protected void onFail(int i, String str, PropInfo propInfo) {
+                        if (!TextUtils.isEmpty(str)) {
+                            ToastManager.show(str);
+                        } else {
+                            ToastManager.show(getResources().getString(R.string.tips_network_error));
+                        }
                     }
 
                     @Override
