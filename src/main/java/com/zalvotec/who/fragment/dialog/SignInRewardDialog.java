@@ -83,7 +83,7 @@ public class SignInRewardDialog extends BaseDialogFragment {
         RewardBean rewardBean = getArguments().getParcelable("rewardBean");
         if (rewardBean != null && rewardBean.getAward() != null) {
             ArrayList<RewardBean.Award> awards = rewardBean.getAward();
-            int maxRow = awards.size() / 3 + 1;
+            int maxRow = (awards.size() + 2) / 3;
             for (int row = 0; row < maxRow; ++row) {
                 LinearLayout llRewardsRow = createRewardRow(inflater);
                 // The last row takes whatever is left. With 7 awards, row 2 covers only index 6.
