@@ -67,9 +67,10 @@ public class SlaveDialogFragment extends IWanBaDialogFragment {
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement jsonElement, String msg) {
-                        if (jsonElement != null) {
+                        if (jsonElement != null && jsonElement.isJsonObject()) {
                             // Expects a JSON object holding a string field "recommendTask".
-                            String value = jsonElement.getAsJsonObject().get("recommendTask").getAsString();
+                            JsonElement task = jsonElement.getAsJsonObject().get("recommendTask");
+                            String value = task != null && task.isJsonPrimitive() ? task.getAsString() : null;
                             if (value != null) {
                                 // The view may have been torn down before the response arrives.
                                 if (mEditText == null) return;
