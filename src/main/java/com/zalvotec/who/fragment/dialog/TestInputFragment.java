@@ -95,6 +95,7 @@ public class TestInputFragment extends DialogFragment {
         // button.
         if (this.typeList.length > 0) {
             FragmentActivity context = getActivity();
+            int radioId = this.typeList.length;
             for (int i = 0; i < typeList.length; i++) {
                 int type = typeList[i];
                 KeyBean bean = keyList.get(i);
@@ -131,13 +132,13 @@ public class TestInputFragment extends DialogFragment {
                             // split(...)[1] throws at submit.
                             String optionTxt = bean.options[j].split("_")[0];
 
-                            // Radio ids run 0..n-1 within each group, and check(0) preselects the
-                            // first option.
-                            radioButton.setId(j);
+                            // Radio ids start after the field indices so they never share an id
+                            // with a text field or group, and the first option is preselected.
+                            radioButton.setId(radioId++);
                             radioButton.setText(optionTxt);
                             radioGroup.addView(radioButton);
                             if (j == 0) {
-                                radioGroup.check(0);
+                                radioGroup.check(radioButton.getId());
                             }
                         }
                         this.container.addView(radioGroup);
@@ -269,15 +270,16 @@ public class TestInputFragment extends DialogFragment {
                                 }
                             }
                             // The query follows keyList order, not view order, and values are
-                            // appended as they are. For example, target "t" with x=1 and y=2 gives
-                            // "t?x=1&y=2".
+                            // URL-encoded unless already encoded for webview targets. For example,
+                            // target "t" with x=1 and y=2 gives "t?x=1&y=2".
                             StringBuilder targetBuilder = new StringBuilder(TestInputFragment.this.targetUri);
                             for (int j = 0; j < keyList.size(); j++) {
                                 KeyBean kb = keyList.get(j);
+                                String value = TestInputFragment.this.targetUri.contains("webview") ? kb.value : encodeQueryValue(kb.value);
                                 if (j == 0) {
-                                    targetBuilder.append("?").append(kb.key).append("=").append(kb.value);
+                                    targetBuilder.append("?").append(kb.key).append("=").append(value);
                                 } else {
-                                    targetBuilder.append("&").append(kb.key).append("=").append(kb.value);
+                                    targetBuilder.append("&").append(kb.key).append("=").append(value);
                                 }
                             }
                             String target = targetBuilder.toString();
@@ -300,6 +302,17 @@ public class TestInputFragment extends DialogFragment {
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(windowParams);
         return root;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static TextView createLabel(Context context) {
