@@ -81,6 +81,9 @@ public class UpgradeDBDialogFragment extends DialogFragment {
                 // interval(0, 5s) emits 0 at once, then 1 at 5 s and 2 at 10 s. The filter passes
                 // only those three, but the interval keeps ticking until the unsubscribe in
                 // onDestroy.
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
                 subscription = Observable.
                         interval(0, 5, TimeUnit.SECONDS).
                         filter(
