@@ -222,7 +222,7 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
                     false);
             view.setText(game.game_name);
             view.setBackgroundResource(R.drawable.game_name_bg_round);
-            GradientDrawable myGrad = (GradientDrawable) view.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) view.getBackground().mutate();
             // name_colour must be a colour string Color.parseColor accepts, such as "#RRGGBB".
             // Otherwise parseColor throws.
             myGrad.setColor(Color.parseColor(game.name_colour));
@@ -243,7 +243,6 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
     @Override
     public void onItemClick(int position) {
         //跳转到关系体列表页面
-        SensorsAnalyticsUitl.clickToUid(getActivity(), "relationship",getTrackUid());
         openRelationship();
     }
 
@@ -617,10 +616,11 @@ public class ProfileDetailFragment extends BaseFragment implements UserRelationA
         if (nftList == null) {
             return;
         }
-        // This module is attached at inflate time, so unlike the others it has no separate addView
-        // call.
+        // This module is inflated against itemLayout for its layout params, then added like the
+        // others.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.profile_nft_wall_layout,
-                itemLayout, true);
+                itemLayout, false);
+        itemLayout.addView(view);
         RecyclerView nftRv = view.findViewById(R.id.nft_rv);
         MVVMAdapter<String> adapter = new MVVMAdapter<>(getActivity());
         adapter.setItemFactory(new ItemFactory<String>() {
