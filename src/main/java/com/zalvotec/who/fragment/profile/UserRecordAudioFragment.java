@@ -317,6 +317,7 @@ public class UserRecordAudioFragment extends BaseFragment {
                             // The checkbox is read at publish time and overrides the value from
                             // the arguments.
                             syncSquare=checkBox.isChecked();
+                            final AudioRecoder uploadRecorder = recorder;
                             QiniuUtils.upload(voiceFilePath, new QiniuUtils.ResultHandler() {
                                         @Override
                                         public void onSuccess(String s) {
@@ -324,20 +325,22 @@ public class UserRecordAudioFragment extends BaseFragment {
                                             // Length comes from the recorder's end time minus its
                                             // start time, converted by
                                             // TimeUtil.formatMillisToSeconds.
-                                            saveAudioToServer(voiceUrl,TimeUtil.formatMillisToSeconds(recorder.getEndTime() - recorder.getStartTime()));
+                                            saveAudioToServer(voiceUrl,TimeUtil.formatMillisToSeconds(uploadRecorder.getEndTime() - uploadRecorder.getStartTime()));
                                         }
 
                                         @Override
                                         public void onFailure(ResponseInfo responseInfo) {
-                                            // An upload failure is only logged. postCallback is
-                                            // not called on this path.
+                                            // An upload failure is logged and reported to
+                                            // postCallback.
                                             WBLogger.d("upload fail: " + responseInfo);
+                                            postCallback.onFailure();
                                         }
                                     }
 
                             );
                         }else {
                             // No new recording: an empty URL and length "0" are sent.
+                            syncSquare=checkBox.isChecked();
                             saveAudioToServer("","0");
                         }
                     }
