@@ -176,7 +176,9 @@ public class ChatActivity extends BaseActivity implements SendMessageListener, M
 
         FriendService.getInstance().refreshFriend(userId);
         SessionService.getInstance().onSessionOpened(userId);
-        sendBattleGameFromIntent();
+        if (savedInstanceState == null) {
+            sendBattleGameFromIntent();
+        }
     }
 
     @Override
