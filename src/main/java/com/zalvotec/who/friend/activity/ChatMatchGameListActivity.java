@@ -230,7 +230,7 @@ public class ChatMatchGameListActivity extends BaseActivity implements ChatMatch
         // Any dialog left under the tag is looked up before a new one is shown under the same tag.
         downloadDialog = (DownloadDialogFragment) getSupportFragmentManager().findFragmentByTag(LOADING_TAG);
         if (downloadDialog != null) {
-            getSupportFragmentManager().beginTransaction().remove(downloadDialog);
+            getSupportFragmentManager().beginTransaction().remove(downloadDialog).commitAllowingStateLoss();
         }
         downloadDialog = DownloadDialogFragment.newInstance2();
         downloadDialog.show(getSupportFragmentManager(), LOADING_TAG);
