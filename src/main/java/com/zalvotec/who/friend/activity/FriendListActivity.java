@@ -284,7 +284,7 @@ public class FriendListActivity extends BaseActivity implements MaterialSearchVi
             if (groupName.length() > 8 || groupName.length() < 2) {
                 showToast(getString(R.string.group_name_limit_desc));
             } else {
-                createGroup(input);
+                createGroup(groupName);
             }
         }
     }
