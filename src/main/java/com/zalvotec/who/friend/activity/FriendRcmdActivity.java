@@ -1,6 +1,7 @@
 package com.zalvotec.who.friend.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,10 +116,10 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
     }
 
     /**
-     * position is the row index captured when the action dialog opened. It is used unchanged when
-     * the reply arrives.
+     * position is the row index captured when the action dialog opened. When the reply arrives the
+     * row is looked up again by rcmdId, since the list may have reloaded meanwhile.
      */
-    private void deleteRecommend(String rcUid, String rcmdId, final int position){
+    private void deleteRecommend(String rcUid, final String rcmdId, final int position){
         mCompositeSubscription.add(FriendApiServiceProvider.getFriendApiService().deleteRecommendUser(rcUid, rcmdId)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new ResultCallback<String>() {
@@ -130,8 +131,13 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
                             // The row is removed only when the reply is a JSON object whose
                             // "answer" is "success". Any other answer, or a missing key, keeps it.
                             if ("success".equals(answer)){
-                                recommendUsers.remove(position);
-                                adapter.notifyDataSetChanged();
+                                for (int i = 0; i < recommendUsers.size(); i++) {
+                                    if (TextUtils.equals(rcmdId, recommendUsers.get(i).getId())) {
+                                        recommendUsers.remove(i);
+                                        adapter.notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -184,6 +190,7 @@ public class FriendRcmdActivity extends BaseActivity implements OnUserUpdateList
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 })
