@@ -881,6 +881,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
                     @Override
                     protected void onSuccess(@Nullable GroupClubMember data, @Nullable String desc) {
                         if (data == null) {
+                            drawerBinding.clubMemberRv.finishRefresh();
                             return;
                         }
                         showClubInfo(data);
@@ -1193,7 +1194,7 @@ public class GroupChatActivity extends BaseMvvmActivity<ActivityGroupChatDrawerL
         if (!TextUtils.isEmpty(info.getJumpUrl()) || drawerLayout == null) {
             WBRouter.navigate(this, info.getJumpUrl());
         } else {
-            drawerLayout.closeDrawer(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
         SoftInputUtil.hideSoftInput(this);
         new SensorsAnalyticsUitl.Helper()
