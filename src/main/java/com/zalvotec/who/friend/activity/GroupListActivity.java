@@ -111,20 +111,20 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
                         // data it shows.
                         if (groups != null) {
                             groups.clear();
-                            GroupService.getInstance().saveGroups(groups);
                             groups.addAll(data);
+                            GroupService.getInstance().saveGroups(groups);
                             adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     protected void onFail(int code, String msg, List<Group> data) {
-
+                        showToast(msg);
                     }
 
                     @Override
                     protected void onException(Throwable throwable) {
-
+                        showToast(throwable.getMessage());
                     }
                 }));
     }
@@ -185,7 +185,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
             if (value.length() > StringUtil.getIntegerRes(this, R.integer.str_length_8) || value.length() < StringUtil.getIntegerRes(this, R.integer.str_length_2)) {
                 showToast(getString(R.string.group_name_limit_desc));
             } else {
-                createGroup(input);
+                createGroup(value);
             }
         } else {
             // Reached for empty input, and also for any tag other than TAG_CREATE_GROUP.
