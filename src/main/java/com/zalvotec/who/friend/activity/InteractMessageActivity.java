@@ -257,9 +257,11 @@ public class InteractMessageActivity extends BaseActivity {
                     protected void onFail(int errorCode, String errorMessage, InboxData iObject) {
                         recyclerView.finishRefresh();
                         recyclerView.finishLoadMore();
-                        // A server failure code shows the empty view whatever rows are loaded. An
-                        // exception does not.
-                        getEmptyManager().show(92);
+                        // A server failure code shows the empty view only when no rows are loaded.
+                        // An exception does not.
+                        if (adapter.getData() == null || adapter.getData().size() <= 0) {
+                            getEmptyManager().show(92);
+                        }
                     }
                 }));
     }
