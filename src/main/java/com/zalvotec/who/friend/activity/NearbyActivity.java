@@ -203,6 +203,10 @@ public class NearbyActivity extends BaseActivity {
 
                     @Override
                     protected void onFail(int errorCode, String message, NearbyData nearbyData) {
+                        if (userRv.isLoadingMore()) {
+                            userRv.finishLoadMore();
+                            return;
+                        }
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
                         emptyView.show();
                         userRv.finishRefresh();
@@ -218,6 +222,9 @@ public class NearbyActivity extends BaseActivity {
                             if (!userRv.isLoadingMore()) {
                                 emptyView.setMessage(getResources().getString(R.string.neary_empty_message_str));
                                 emptyView.show();
+                                userRv.finishRefresh();
+                            } else {
+                                userRv.finishLoadMore();
                             }
                             return;
                         } else {
@@ -258,6 +265,10 @@ public class NearbyActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable e) {
+                        if (userRv.isLoadingMore()) {
+                            userRv.finishLoadMore();
+                            return;
+                        }
                         emptyView.setMessage(getResources().getString(R.string.empty_message_str));
                         emptyView.show();
                         userRv.finishRefresh();
