@@ -199,7 +199,7 @@ public class SelectFriendListActivity extends BaseActivity implements MaterialSe
 
     /**
      * If a view with viewId is already in the strip, it is removed; otherwise an avatar with that
-     * id is added. The caller passes the row position as the id.
+     * id is added. The caller passes the friend's index in the full friend list as the id.
      */
     private void toggleAvatar(Friend friend, int viewId) {
         ViewGroup parent = (ViewGroup) findViewById(R.id.selected_avatar);
@@ -228,7 +228,7 @@ public class SelectFriendListActivity extends BaseActivity implements MaterialSe
                 @Override
                 public void run() {
                     HorizontalScrollView scroll = (HorizontalScrollView) findViewById(R.id.scroll_view);
-                    scroll.smoothScrollTo(scroll.getWidth(), 0);
+                    scroll.smoothScrollTo(scroll.getChildAt(0).getWidth(), 0);
                 }
             });
         }
@@ -411,6 +411,6 @@ public class SelectFriendListActivity extends BaseActivity implements MaterialSe
             return;
         }
 
-        toggleAvatar(data.friend, position);
+        toggleAvatar(data.friend, friendStates.indexOf(data));
     }
 }
