@@ -233,7 +233,7 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
     private int intimacyRelationType;//亲密度
     private String roomId;//语音房间id
     private WBLiveEngine liveEngine;//语音引擎
-    private boolean leftChannel;
+    private volatile boolean leftChannel;
     private int extraState;
     /**
      * Set from the RTC callback and read on the main thread in handleCocosVoice, so it is atomic.
@@ -249,8 +249,13 @@ public class TempGroupChatActivity extends BaseActivity implements MessageEditWa
         // matchOver resets leftChannel or a CocosVoiceLeaveChannelEvent changes it.
         @Override
         public void onRtcStats(int totalDuration) {
-            leftChannel = true;
-            closeVoice(true);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    leftChannel = true;
+                    closeVoice(true);
+                }
+            });
         }
 
         @Override
