@@ -115,6 +115,7 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
     private String h5Url;
     private long lastClickTime;
     private GetProtectBean protectBean; //防骚扰信息
+    private boolean ignoreMuteChange = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -560,8 +561,14 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                             return;
                         }
                         JsonObject jsonObject = jsonElement.getAsJsonObject().getAsJsonObject("dynamicDressKey");
+                        if (jsonObject == null) {
+                            return;
+                        }
                         JsonElement newUrl = jsonObject.get("newUrl");
                         JsonElement h5Url = jsonObject.get("h5Url");
+                        if (h5Url == null || h5Url.isJsonNull()) {
+                            return;
+                        }
                         UserSettingActivity.this.h5Url = h5Url.getAsString();
                         // h5Url is taken even when newUrl is absent. The flag image is only loaded
                         // for a non-empty newUrl.
@@ -609,6 +616,9 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                         notificationSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                if (ignoreMuteChange) {
+                                    return;
+                                }
                                 setMute(userId, isChecked);
                             }
                         });
@@ -709,11 +719,12 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                     @Override
                     protected void onException(Throwable throwable) {
                         WBLogger.e(throwable);
+                        revertMuteSwitch(isMute);
                     }
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-
+                        revertMuteSwitch(isMute);
                     }
 
                     @Override
@@ -723,6 +734,12 @@ public class UserSettingActivity extends AbstractBaseActivity implements OnDWDat
                     }
                 }));
 
+    }
+
+    private void revertMuteSwitch(boolean isMute) {
+        ignoreMuteChange = true;
+        notificationSb.setCheckedImmediately(!isMute);
+        ignoreMuteChange = false;
     }
 
     /**
