@@ -87,9 +87,8 @@ public class BlackNameListAdapter extends BaseAdapter<Friend> {
                                         super.onNext(s);
                                         TipsDialog.getInstance().dismissTips();
                                         // The row leaves the local list only after the removal
-                                        // succeeded, using the position captured when the row was
-                                        // bound.
-                                        data.remove(position);
+                                        // succeeded, removing the item bound to the row.
+                                        data.remove(item);
                                         // A full refresh rebinds every row, so each captured
                                         // position matches the shortened list again.
                                         notifyDataSetChanged();
