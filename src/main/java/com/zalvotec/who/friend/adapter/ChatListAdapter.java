@@ -1312,6 +1312,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                                 // gameType must be a numeric string, otherwise Integer.parseInt
                                 // throws here.
                                 BattleGameUtil.sendBattleInvite(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
+                                uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA_CHANGED);
                             }
                         }
                     } else if (item.battleInviteState == 18) {
@@ -1328,7 +1329,6 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         battleInviteViewHolder.rightRejectMsg.setText(context.getResources().getString(R.string.str_battle_player_not_accept));
                         battleInviteViewHolder.rightErrorLayout.setVisibility(View.GONE);
                         battleInviteViewHolder.right2v2VictoryLayout.setVisibility(View.GONE);
-                        notifyDataSetChanged();
                     } else if (item.battleInviteState == 19) {
                         battleInviteViewHolder.rightCenterInfo.setVisibility(View.GONE);
                         battleInviteViewHolder.rightGameIcon.setColorFilter(BitmapUtils.getGrayColorFilter());
@@ -1633,6 +1633,7 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                                 item.battleInviteState = 18;
                                 countdownMap.remove(item.sid);
                                 BattleGameUtil.sendBattleInvite(item.sid, battlePlayerId, Integer.parseInt(battleGameInfo.gameType), battleGameInfo.gameName, battleGameInfo.teamType, 2005);
+                                uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA_CHANGED);
                             }
                         }
                     } else if (item.battleInviteState == 18) {
@@ -1653,7 +1654,6 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
                         battleInviteViewHolder.leftErrorLayout.setVisibility(View.GONE);
                         battleInviteViewHolder.leftUpdateLayout.setVisibility(View.GONE);
                         battleInviteViewHolder.left2v2VictoryLayout.setVisibility(View.GONE);
-                        notifyDataSetChanged();
                     } else if (item.battleInviteState == 19) {
                         battleInviteViewHolder.leftCenterInfo.setVisibility(View.GONE);
                         battleInviteViewHolder.leftTimeoutText.setVisibility(View.VISIBLE);
@@ -2561,9 +2561,8 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
 
                             @Override
                             protected void completed(BaseDownloadTask task) {
-                                // Playback starts only after the download completes. Download
-                                // errors are ignored, so the row keeps animating until another tap
-                                // or refresh clears playingSoundUrl.
+                                // Playback starts only after the download completes. A download
+                                // error clears playingSoundUrl and refreshes the row.
                                 AMRSoundUtils.getInstance().playSound(soundUrl, new AMRSoundUtils.OnPlayCompletedListener() {
                                     @Override
                                     public void onPlayCompleted() {
@@ -2584,6 +2583,12 @@ public class ChatListAdapter extends BaseAdapter implements CocosUpdateListener 
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
+                                if (soundUrl.equals(playingSoundUrl)) {
+                                    playingSoundUrl = null;
+                                }
+                                if (uiHandler != null) {
+                                    uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA_CHANGED);
+                                }
                             }
 
                             @Override
