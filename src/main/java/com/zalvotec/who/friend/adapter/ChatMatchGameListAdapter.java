@@ -35,6 +35,7 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
     @Override
     protected void convert(BaseViewHolder holder, final TeamInfoListBean.TeamInfoList data, int position) {
         if (data!=null){
+            ((ImageView) holder.findView(R.id.avatar_iv)).setImageDrawable(null);
             if (data.getUserList()!=null){
                 // Every member with isMaster 1 loads into the same avatar view, so with several
                 // masters the last one in the list is shown. With none, this bind loads no avatar.
