@@ -252,11 +252,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (nearbyUserAdapter != null) {
                     if (viewHolder.recyclerView.getAdapter() == null) {
                         viewHolder.recyclerView.setAdapter(nearbyUserAdapter);
+                        viewHolder.recyclerView.addOnScrollListener(
+                                new SvgaRecyclerViewOnScrollListener(2, "nearbyUser"));
                     } else {
                         viewHolder.recyclerView.getAdapter().notifyDataSetChanged();
                     }
-                    viewHolder.recyclerView.addOnScrollListener(
-                            new SvgaRecyclerViewOnScrollListener(2, "nearbyUser"));
                 }
 
                 // Tapping the arrow flips isClose on the shared nearbyData and rebinds every row,
