@@ -404,9 +404,6 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
                         String remark = FriendService.getInstance().getRemark(friend.getUid());
                         char keyChar = friend.getKey();
 
-                        // Clear the mark left by an earlier search before picking the new first
-                        // row.
-                        friend.setFirstSearch(false);
                         // Order: index letter match, then name or remark match, then acronym match
                         if ((constraint.length() == 1 && (constraint.toString().toUpperCase()).charAt(0) == keyChar)) {
                             // A friend lands in at most one tier because of the else-if chain, so
@@ -427,12 +424,6 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
                     filterFriends.addAll(firstFriends);
                     filterFriends.addAll(secondFriends);
                     filterFriends.addAll(acronymFriends);
-                    // Only the first friend row shows the result count in getView.
-                    if (filterFriends.size() > 0) {
-                        filterFriends.get(0).setFirstSearch(true);
-                    }
-                    // Counts friend matches only; groups are not included.
-                    searchResultCount = filterFriends.size();
                     filterList.addAll(filterFriends);
                 }
                 if (groups != null) {
@@ -503,6 +494,24 @@ public class FriendListFilterAdapter extends BaseAdapter implements Filterable {
             // Replaces items with the filter's list, not a copy.
             if (results.values != null) {
                 items = (List<Object>) results.values;
+                // Clear the mark left by an earlier search before picking the new first row.
+                if (friends != null) {
+                    for (Friend f : friends) {
+                        f.setFirstSearch(false);
+                    }
+                }
+                // Only the first friend row shows the result count in getView. Counts friend
+                // matches only; groups are not included.
+                int friendCount = 0;
+                for (Object item : items) {
+                    if (item instanceof Friend) {
+                        if (friendCount == 0) {
+                            ((Friend) item).setFirstSearch(true);
+                        }
+                        friendCount++;
+                    }
+                }
+                searchResultCount = friendCount;
                 notifyDataSetChanged();
             }
         }
