@@ -42,8 +42,8 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
     }
 
     /**
-     * position is the index captured when the row was bound. It is used on success to drop that
-     * row. On error the row stays and a toast is shown.
+     * position is the index captured when the row was bound. On success the row is found again by
+     * uid and dropped. On error the row stays and a toast is shown.
      */
     final void addFriend(final String uid, final int position) {
         FriendService.getInstance().requestAddFriend(uid, new DBResultCallback<String>() {
@@ -55,7 +55,12 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
 
             @Override
             public void onNext(String s) {
-                removeItemAt(position);
+                for (int i = 0; i < datas.size(); i++) {
+                    if (TextUtils.equals(uid, datas.get(i).getUid())) {
+                        removeItemAt(i);
+                        return;
+                    }
+                }
             }
         });
     }
@@ -82,6 +87,8 @@ public class FriendRcmdAdapter extends WanbaBaseAdapter<RecommendUser> {
         // No image load is started for an empty or null URL.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).transform(new CropCircleTransformation()).into(header);
+        } else {
+            header.setImageDrawable(null);
         }
         header.setOnClickListener(new View.OnClickListener() {
             @Override
