@@ -2,6 +2,7 @@ package com.zalvotec.who.friend.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -185,13 +186,13 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType) {
             // 256: group row, 257: search row, 258: create-group row, 259: label header row.
             case 256:
-                return new GroupViewHolder(View.inflate(context, R.layout.item_group_list_with_count, null));
+                return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group_list_with_count, parent, false));
             case 257:
-                return new SearchViewHolder(View.inflate(context, R.layout.item_friend_list_search, null));
+                return new SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_friend_list_search, parent, false));
             case 258:
-                return new CreateGroupViewHolder(View.inflate(context, R.layout.layout_create_group, null));
+                return new CreateGroupViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_create_group, parent, false));
             case 259:
-                return new LabelViewHolder(View.inflate(context, R.layout.item_group_list_label_name, null));
+                return new LabelViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group_list_label_name, parent, false));
         }
         // Any other showType yields no holder.
         return null;
