@@ -64,6 +64,10 @@ class SoundDownloadListener extends FileDownloadListener {
     }
     @Override
     protected void error(BaseDownloadTask task, Throwable e) {
+        if (soundUrl.equals(adapter.playingSoundUrl)) {
+            adapter.playingSoundUrl = null;
+        }
+        adapter.uiHandler.sendEmptyMessage(10001);
 
     }
 }
