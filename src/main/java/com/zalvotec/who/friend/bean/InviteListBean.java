@@ -50,7 +50,7 @@ public class InviteListBean implements Serializable {
         public Map<String, String> ext;
     }
 
-    public static class TabList {
+    public static class TabList implements Serializable {
 
         public String name;
         public int type;
