@@ -72,13 +72,14 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
     private ViewPagerAdapter pagerAdapter;
     /**
      * Together with the static BattleChatInviteFragment.sNeedRefresh, this blocks a second invite
-     * while one download is running. Both are set on click and cleared on completion, on a
-     * download error and on an unzip error.
+     * while one download is running. Both are set on click and on a retry, and cleared on
+     * completion, on a download error and on an unzip error.
      */
     private boolean isInviting;
     /**
-     * selectedGame and gridAdapter are always assigned together on click. So a non-null
-     * selectedGame means gridAdapter points at the adapter of the clicked game's page.
+     * selectedGame and gridAdapter are assigned together on click, and gridAdapter again when the
+     * clicked game's page is rebound. So a non-null selectedGame means gridAdapter points at the
+     * current adapter of the clicked game's page.
      */
     private InviteListBean.ClassicGameList selectedGame;
     private GridViewAdapter gridAdapter;
@@ -165,6 +166,8 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
+                    isInviting = true;
+                    BattleChatInviteFragment.sNeedRefresh = true;
                     battleGameUtil.startCocosDownload(gameName, getActivity(), gameType);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -188,6 +191,8 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                isInviting = true;
+                BattleChatInviteFragment.sNeedRefresh = true;
                 battleGameUtil.startCocosDownload(gameName, getActivity(), gameType);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -566,9 +571,12 @@ public class BattleChatClassicGameFragment extends BaseFragment implements Cocos
         public void onBindViewHolder(@NonNull VH vh, int i) {
             GridView gridView = (GridView) vh.itemView;
             // A new grid adapter is created on every bind. gridAdapter is therefore captured at
-            // click time for the page actually clicked.
+            // click time for the page actually clicked, and again when that page is rebound.
             GridViewAdapter adapter = new GridViewAdapter(BattleChatClassicGameFragment.this.getActivity(), gamePages.get(i));
             gridView.setAdapter(adapter);
+            if (selectedGame != null && gamePages.get(i).contains(selectedGame)) {
+                gridAdapter = adapter;
+            }
             gridView.setNumColumns(4);
             gridView.setGravity(Gravity.CENTER);
             gridView.setHorizontalSpacing(1);
