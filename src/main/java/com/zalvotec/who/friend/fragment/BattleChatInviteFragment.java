@@ -1,5 +1,6 @@
 package com.zalvotec.who.friend.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -204,6 +205,7 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
                             // Tabs of any other type get neither a title nor a page, which keeps
                             // titles and fragments aligned index for index.
                             ArrayList<String> titles = new ArrayList<>();
+                            fragments.clear();
                             for (int i = 0; i < data.tabList.size(); i++) {
                                 InviteListBean.TabList tab = data.tabList.get(i);
                                 if (tab.type == TYPE_MINI_GAME) {
@@ -474,8 +476,8 @@ public class BattleChatInviteFragment extends BaseFragment implements View.OnCli
             event.fromMatch = true;
             RxBus.get().post(event);
         } else if (id == R.id.battle_history_btn && !TextUtils.isEmpty(historyUrl)) {
-            WBRouter.navigate(getActivity(), URIProtocol.WEB_URL + "?title=" + getResources().getString(R.string.str_battle_invite_record)
-                    + "&url=" + historyUrl);
+            WBRouter.navigate(getActivity(), URIProtocol.WEB_URL + "?title=" + Uri.encode(getResources().getString(R.string.str_battle_invite_record))
+                    + "&url=" + Uri.encode(historyUrl));
         }
     }
 
