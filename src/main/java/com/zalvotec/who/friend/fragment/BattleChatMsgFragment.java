@@ -1,6 +1,7 @@
 package com.zalvotec.who.friend.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -209,12 +210,12 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     protected void onFail(int code, String msg, BattleGameBean data) {
-
+                        mProgressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     protected void onException(Throwable throwable) {
-
+                        mProgressBar.setVisibility(View.GONE);
                     }
                 }));
         // The invite list result is only logged.
@@ -223,7 +224,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                 .subscribe(new V2ApiResultCallBack<InviteListBean>() {
                     @Override
                     protected void onSuccess(InviteListBean data, String msg) {
-                        WBLogger.d(data.hashCode() + data.toString());
+                        if (data != null) {
+                            WBLogger.d(data.hashCode() + data.toString());
+                        }
                     }
 
                     @Override
@@ -803,9 +806,9 @@ public class BattleChatMsgFragment extends BaseFragment implements View.OnClickL
                 String baseUrl = URIProtocol.WEB_PAGE;
                 StringBuilder builder = new StringBuilder();
                 builder.append(baseUrl);
-                builder.append("?title=" + getResources().getString(R.string.str_battle_invite_record));
+                builder.append("?title=" + Uri.encode(getResources().getString(R.string.str_battle_invite_record)));
                 builder.append("&url=");
-                builder.append(battleGameBean.url);
+                builder.append(Uri.encode(battleGameBean.url));
                 WBRouter.navigate(getActivity(), builder.toString());
             }
         }
