@@ -64,8 +64,8 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
   private DownloadDialogFragment downloadDialog;
   private InviteListBean.BoardGameCollectionList selectedCollection;
   /**
-   * Stays 0 until updateCollections sets it; only 3 is treated specially when a download
-   * completes.
+   * Read from the arguments and replaced by updateCollections; only 3 is treated specially when a
+   * download completes.
    */
   private int type;
 
@@ -128,6 +128,10 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
       if(args.containsKey(KEY_TITLE)){
         title = args.getString(KEY_TITLE);
       }
+
+      if(args.containsKey(KEY_TYPE)){
+        type = args.getInt(KEY_TYPE);
+      }
     }
   }
 
@@ -167,10 +171,9 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
       String gameName = collection.gameName;
       int gameType = collection.gameType;
 
-      selectedCollection = collection;
-
       // only one game download at a time
       if (!isDownloading){
+        selectedCollection = collection;
         isDownloading = true;
         battleGameUtil.startCocosDownload(gameName, getActivity(), String.valueOf(gameType));
       }
