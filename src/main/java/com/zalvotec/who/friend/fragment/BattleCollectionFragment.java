@@ -201,7 +201,7 @@ public class BattleCollectionFragment extends BaseFragment
                   collections.clear();
                   collections.addAll(gameCollectionInfos.gameCollection);
                 }
-                adapter.notifyItemRangeChanged(0, collections.size());
+                adapter.notifyDataSetChanged();
               }
             }
           }
@@ -218,7 +218,7 @@ public class BattleCollectionFragment extends BaseFragment
 
   private void setupCloseButton() {
     Observable<Void> observable = RxView.clicks(mCloseBtn);
-    observable.throttleFirst(500, TimeUnit.MILLISECONDS);
+    observable = observable.throttleFirst(500, TimeUnit.MILLISECONDS);
     observable.subscribe(new Action1<Void>() {
       @Override
       public void call(Void aVoid) {
