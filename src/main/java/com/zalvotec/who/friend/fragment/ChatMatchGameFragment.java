@@ -820,10 +820,13 @@ public class ChatMatchGameFragment
             // 主持更新自己队伍数据
             for (TeamInfoListBean.TeamInfoList teamInfo : team.getTeamInfoList()) {
                 // In a team, only the entry whose roomId matches the current room is applied, and
-                // the method returns after it. The type 1 removal paths need teamData to be
-                // non-null.
+                // the method returns after it. The type 1 removal paths are skipped while
+                // teamData is null.
                 if (TextUtils.equals(teamInfo.getRoomId(), roomId)) {
                     if (team.getType() == 1) {
+                        if (teamData == null) {
+                            return;
+                        }
                         // 删除房间
                         for (TeamInfoListBean.TeamInfoList t : teamData.getTeamInfoList()) {
                             if (TextUtils.equals(t.getRoomId(), team.getRoomId())) {
@@ -840,7 +843,7 @@ public class ChatMatchGameFragment
                     }
                     return;
                 }
-                if (team.getType() == 1) {
+                if (team.getType() == 1 && teamData != null) {
                     // 删除房间
                     for (TeamInfoListBean.TeamInfoList t : teamData.getTeamInfoList()) {
                         if (TextUtils.equals(t.getRoomId(), team.getRoomId())) {
@@ -855,6 +858,9 @@ public class ChatMatchGameFragment
             for (TeamInfoListBean.TeamInfoList teamInfo : team.getTeamInfoList()) {
                 if (TextUtils.equals(teamInfo.getRoomId(), roomId)) {
                     if (team.getType() == 1) {
+                        if (teamData == null) {
+                            return;
+                        }
                         // 删除房间
                         for (TeamInfoListBean.TeamInfoList t : teamData.getTeamInfoList()) {
                             if (TextUtils.equals(t.getRoomId(), team.getRoomId())) {
@@ -871,7 +877,7 @@ public class ChatMatchGameFragment
                     }
                     return;
                 }
-                if (team.getType() == 1) {
+                if (team.getType() == 1 && teamData != null) {
                     // 删除房间
                     for (TeamInfoListBean.TeamInfoList t : teamData.getTeamInfoList()) {
                         if (TextUtils.equals(t.getRoomId(), team.getRoomId())) {
@@ -902,8 +908,8 @@ public class ChatMatchGameFragment
         // 是否有本人创建的小队，用于主持更新自己小队数据
         for (int i = 0; i < team.getTeamInfoList().size(); i++) {
             TeamInfoListBean.TeamInfoList teamInfo = team.getTeamInfoList().get(i);
-            // Selects the team mastered by the current user. The get on selectedTeam below needs
-            // either such a team or an earlier selection.
+            // Selects the team mastered by the current user. Without such a team or an earlier
+            // selection, the user list stays empty.
             if (TextUtils.equals(teamInfo.getMaster(), UserInfoSPManager.getInstance().getUserId())) {
                 selectedTeam = teamInfo;
                 roomId = teamInfo.getRoomId();
@@ -911,7 +917,9 @@ public class ChatMatchGameFragment
             }
         }
         userList.clear();
-        userList.addAll(selectedTeam.getUserList());
+        if (selectedTeam != null) {
+            userList.addAll(selectedTeam.getUserList());
+        }
         adjustRecyclerHeight();
         adapter.notifyDataSetChanged();
 
@@ -934,14 +942,16 @@ public class ChatMatchGameFragment
         hasTeamData = true;
         showHostExpandedOnly();
         adapter.setMasterMode(false);
-        // Takes the first team as the joined team. With an empty list, the earlier selection must
-        // still be present for the reads below.
+        // Takes the first team as the joined team. With an empty list, the earlier selection, if
+        // any, is used for the reads below.
         if (team.getTeamInfoList().size() > 0) {
             selectedTeam = team.getTeamInfoList().get(0);
             roomId = selectedTeam.getRoomId();
         }
         userList.clear();
-        userList.addAll(selectedTeam.getUserList());
+        if (selectedTeam != null) {
+            userList.addAll(selectedTeam.getUserList());
+        }
         adjustRecyclerHeight();
         adapter.notifyDataSetChanged();
 
