@@ -402,7 +402,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
      * non-empty and no request is pending.
      */
     private void subscribeScrollEvents() {
-        compositeSubscription.add(RxRecyclerView.scrollStateChanges(mRecyclerView).distinctUntilChanged().subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io())
+        compositeSubscription.add(RxRecyclerView.scrollStateChanges(mRecyclerView).distinctUntilChanged().subscribeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
@@ -429,9 +429,9 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                         int visibleItemCount = 0;
 
 
-                        // Positions before 3 are raised to 3 and never map to a session.
-                        if (firstVisibleItem < 3) {
-                            firstVisibleItem = 3;
+                        // Positions before visibleOffset are raised to it, so the range starts at the first session.
+                        if (firstVisibleItem < visibleOffset) {
+                            firstVisibleItem = visibleOffset;
                         }
                         if (mRecyclerView.getAdapter().getItemCount() > 0 && layoutManager.findLastVisibleItemPosition() > 3) {
                             if (layoutManager.findFirstVisibleItemPosition() < 3) {
@@ -463,7 +463,15 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                             e.printStackTrace();
                         }
                         // An empty id list is sent as an empty string.
-                        return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1));
+                        return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1))
+                                .subscribeOn(Schedulers.io())
+                                .onErrorResumeNext(new Func1<Throwable, Observable<HttpResult<UserFriendNowPlayGameBean>>>() {
+                                    @Override
+                                    public Observable<HttpResult<UserFriendNowPlayGameBean>> call(Throwable throwable) {
+                                        canLoadGameStatus = true;
+                                        return Observable.<HttpResult<UserFriendNowPlayGameBean>>empty();
+                                    }
+                                });
                     }
                 }).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack() {
@@ -1020,7 +1028,7 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
         if (layoutManager == null) {
             return;
         }
-        compositeSubscription.add(Observable.just(layoutManager).subscribeOn(Schedulers.io()).filter(new Func1<LinearLayoutManager, Boolean>() {
+        compositeSubscription.add(Observable.just(layoutManager).subscribeOn(AndroidSchedulers.mainThread()).filter(new Func1<LinearLayoutManager, Boolean>() {
             @Override
             public Boolean call(LinearLayoutManager manager) {
                 int total2 = 0;
@@ -1057,7 +1065,8 @@ public class ChatMessageFragment extends BaseFragment implements SessionObserver
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
-                return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1));
+                return FriendApiServiceProvider.getFriendApiService().batchGetUserNowPlayGames(joinSessionIds(visibleSessionIds), String.valueOf(1))
+                        .subscribeOn(Schedulers.io());
             }
         }).compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack() {
