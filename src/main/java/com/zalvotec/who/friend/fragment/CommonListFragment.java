@@ -32,6 +32,8 @@ public class CommonListFragment extends BaseFragment {
 
     private Unbinder unbinder;
 
+    private RecyclerView.Adapter adapter;
+
     private void setupLayoutManager() {
         commonRv.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -44,8 +46,9 @@ public class CommonListFragment extends BaseFragment {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        // The adapter is dropped, not stored, when the fragment is not attached to an activity.
-        if (getActivity() != null) {
+        // The adapter is stored and applied to the list whenever the view exists.
+        this.adapter = adapter;
+        if (commonRv != null) {
             commonRv.setAdapter(adapter);
         }
     }
@@ -57,6 +60,9 @@ public class CommonListFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         // Needs commonRv, so it must come after ButterKnife.bind.
         setupLayoutManager();
+        if (adapter != null) {
+            commonRv.setAdapter(adapter);
+        }
         return view;
     }
 
