@@ -170,8 +170,11 @@ public class FriendListFragment extends LazyFragment implements FriendListAdapte
                         if (data != null) {
                             // The count goes into the second currently visible child of the list,
                             // which must contain a group_num view.
-                            TextView groupNumTv = (TextView) mListView.getChildAt(1).findViewById(R.id.group_num);
-                            groupNumTv.setText(String.format(getString(R.string.str_friend_group_num), groups.size()));
+                            View groupRow = mListView != null ? mListView.getChildAt(1) : null;
+                            if (groupRow != null) {
+                                TextView groupNumTv = (TextView) groupRow.findViewById(R.id.group_num);
+                                groupNumTv.setText(String.format(getString(R.string.str_friend_group_num), groups.size()));
+                            }
                             GroupService.getInstance().saveGroups(groups);
                         }
                     }
