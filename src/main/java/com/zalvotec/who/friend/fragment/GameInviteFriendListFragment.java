@@ -45,7 +45,7 @@ public class GameInviteFriendListFragment extends BaseFragment {
         FriendService.getInstance().queryFriendsSortedByPinyin(new DBResultCallback<List<Friend>>() {
             @Override
             public void onNext(List<Friend> result) {
-                if (result != null) {
+                if (result != null && listView != null && getActivity() != null) {
                     // Each load builds a new adapter, and the index bar is rebound to it so its
                     // sections match the current rows.
                     adapter = new FriendListInviteAdapter(getActivity(), result);
