@@ -1,6 +1,7 @@
 package com.zalvotec.who.friend.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.zalvotec.sdk.core.storage.db.service.GroupService;
 import com.zalvotec.sdk.core.storage.db.service.SessionService;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
+import com.zalvotec.sdk.log.WBLogger;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
 import com.zalvotec.sdk.widget.empty.EmptyView;
 import com.zalvotec.who.friend.R;
@@ -96,12 +98,16 @@ public class GameInviteListFragment extends BaseFragment {
 
                         @Override
                         protected void onFail(int code, String message, List<Group> data) {
-
+                            WBLogger.e("getGroupList failed: " + code + " " + message);
+                            if (!TextUtils.isEmpty(message)) {
+                                showToast(message);
+                            }
                         }
 
                         @Override
                         protected void onException(Throwable e) {
-
+                            WBLogger.e(e.toString());
+                            showToastById(R.string.tips_network_error);
                         }
                     }));
         } else {
