@@ -106,7 +106,8 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        WBLogger.e(e.toString());
+                        showToastById(R.string.tips_network_error);
                     }
                 }));
     }
@@ -132,7 +133,7 @@ public class GroupListFragment extends LazyFragment implements DialogFragmentCal
             if (safeText.length() > 8 || safeText.length() < 2) {
                 showToast(getString(R.string.group_name_limit_desc));
             } else {
-                createGroup(content);
+                createGroup(safeText);
             }
         } else {
             showToast(getString(R.string.group_name_empty_desc));
