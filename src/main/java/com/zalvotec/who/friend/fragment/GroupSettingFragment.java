@@ -333,12 +333,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     protected void onSuccess(JsonElement data, String msg) {
-                        Group group = new Group();
-                        group.setId(groupInfo.getId());
-                        group.setChId(groupInfo.getChId());
                         if ("1".equals(noiseStrategy)) {
                             SessionService.getInstance().updateNoiseStrategy(String.valueOf(groupInfo.getId()), 1);
-                        } else {
+                        } else if (!TextUtils.isEmpty(noiseStrategy)) {
                             SessionService.getInstance().updateNoiseStrategy(String.valueOf(groupInfo.getId()), 0);
                         }
                         if (!TextUtils.isEmpty(noiseStrategy)) {
@@ -354,7 +351,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         } else if (!TextUtils.isEmpty(groupName)) {
                             groupNameTv.setText(groupName);
                             groupInfo.setName(groupName);
-                            GroupService.getInstance().updateGroupInfo(group);
+                            GroupService.getInstance().updateGroupInfo(groupInfo);
                             ChangeGroupInfoEvent event = new ChangeGroupInfoEvent();
                             event.groupId = groupInfo.getId();
                             event.operatorId = groupInfo.getChId();
@@ -365,7 +362,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                             groupDescNotSetTv.setVisibility(View.INVISIBLE);
                             groupDescTv.setText(summary);
                             groupInfo.setSummary(summary);
-                            GroupService.getInstance().updateGroupInfo(group);
+                            GroupService.getInstance().updateGroupInfo(groupInfo);
                         }
                         TipsDialog.getInstance().dismissTips();
                     }
@@ -382,9 +379,8 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-                        // Only code -1 resets the toggle, and always to off. Other failures and
-                        // exceptions leave the toggle where the user put it, while canInvite keeps
-                        // its old value.
+                        // Only code -1 resets the toggle, and always to off. Other failures leave
+                        // the toggle where the user put it, while canInvite keeps its old value.
                         if (code == -1) {
                             if (!TextUtils.isEmpty(msg)) {
                                 showToast(msg);
@@ -400,6 +396,12 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     protected void onException(Throwable e) {
+                        showToast(e.getMessage());
+                        if (on) {
+                            groupInviteAuthorityToggle.setToggleOff();
+                        } else {
+                            groupInviteAuthorityToggle.setToggleOn();
+                        }
                     }
                 }));
     }
