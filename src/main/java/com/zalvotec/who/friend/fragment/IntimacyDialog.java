@@ -45,7 +45,33 @@ public class IntimacyDialog extends BaseDialogFragment {
         dialog.resId = resId;
         dialog.cancelable = cancelable;
         dialog.leftColor = leftColor;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        args.putString("left", left);
+        args.putString("right", right);
+        args.putInt("intimacyType", intimacyType);
+        args.putInt("resId", resId);
+        args.putBoolean("cancelable", cancelable);
+        args.putString("leftColor", leftColor);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            content = args.getString("content");
+            left = args.getString("left");
+            right = args.getString("right");
+            intimacyType = args.getInt("intimacyType");
+            resId = args.getInt("resId");
+            cancelable = args.getBoolean("cancelable");
+            leftColor = args.getString("leftColor");
+        }
     }
 
     @Override
