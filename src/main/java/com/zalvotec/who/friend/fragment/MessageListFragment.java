@@ -900,6 +900,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
             } else if (!TextUtils.isEmpty(body.getImgPath())) {
                 // The state is reset to 0 and redrawn before the upload starts, not after it
                 // succeeds.
+                final Integer previousState = msgItem.getState();
                 msgItem.setState(0);
                 adapter.notifyDataSetChanged();
 
@@ -934,6 +935,8 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
 
                     @Override
                     public void onFailure(ResponseInfo resText) {
+                        msgItem.setState(previousState);
+                        adapter.notifyDataSetChanged();
                     }
                 }, null, null);
             } else {
@@ -1201,7 +1204,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                                 if (item1.getId() != null && item1.getId().equals(item.getId())) {
                                     item1.setUserName(item.getUserName());
                                     item1.setUserAvatar(item.getUserAvatar());
-                                    adapter.notifyItemChanged(msgList.size()-i+1);
+                                    adapter.notifyItemChanged(i);
                                     break;
                                 }
                             }
@@ -1248,7 +1251,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                                 if (item1.getId() != null && item1.getId().equals(item.getId())) {
                                     item1.setUserName(item.getUserName());
                                     item1.setUserAvatar(item.getUserAvatar());
-                                    adapter.notifyItemChanged(i+1);
+                                    adapter.notifyItemChanged(i);
                                     break;
                                 }
                             }
@@ -1282,7 +1285,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                                 if (item1.getId() != null && item1.getId().equals(item.getId())) {
                                     item1.setUserName(item.getUserName());
                                     item1.setUserAvatar(item.getUserAvatar());
-                                    adapter.notifyItemChanged(msgList.size()-i+1);
+                                    adapter.notifyItemChanged(i);
                                     break;
                                 }
                             }
@@ -2067,7 +2070,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         switch (type){
                             case 1:
                                 state = 1;
-                                refreshRelation(item.getSid());
+                                refreshRelation(item.getFromId());
                                 break;
                             case 2:
                                 state = 2;
@@ -2144,7 +2147,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
                         switch (type){
                             case 1:
                                 state = 1;
-                                refreshRelation(item.getSid());
+                                refreshRelation(item.getFromId());
                                 break;
                             case 2:
                                 state = 2;
@@ -2249,14 +2252,14 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
     }
 
     /**
-     * Sorts oldest first, the order the rest of the class assumes. The long difference is compared
-     * with 0 rather than cast to int, so large time gaps cannot overflow the result.
+     * Sorts oldest first, the order the rest of the class assumes. The times are compared with
+     * Long.compare rather than a difference cast to int, so large time gaps cannot overflow the result.
      */
     public void sortMessages() {
         Collections.sort(msgList, new Comparator<MsgItem>() {
             @Override
             public int compare(MsgItem msgItem, MsgItem t1) {
-                return msgItem.getTime() - t1.getTime() > 0 ? 1 : -1;
+                return Long.compare(msgItem.getTime(), t1.getTime());
             }
         });
     }
