@@ -175,6 +175,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                     showToast(getString(R.string.network_error));
                 }
                 mRecyclerView.finishRefresh();
+                mRecyclerView.finishLoadMore();
                 mAdapter.removeItems();
                 if (userList.size() <= 0) {
                     getEmptyViewManager().show(11);
@@ -189,6 +190,8 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                 final List<NearbyUser> lbs = data.lbs;
                 if (lbs == null) {
                     hasMore = false;
+                    mRecyclerView.finishRefresh();
+                    mRecyclerView.finishLoadMore();
                     if (userList.size() <= 0) {
                         getEmptyViewManager().setDrawableAndContent(getResources().getDrawable(R.drawable.empty_icon_room), getResources().getString(R.string.neary_empty_message_str));
                         getEmptyViewManager().show(99);
@@ -197,7 +200,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                     }
                     return;
                 }
-                // Merge the new page into the list off the main thread, skipping users already shown
+                // Merge the new page into the list on the main thread, skipping users already shown
                 compositeSubscription.add(Observable.just(lbs).map(new Func1<List<NearbyUser>, Boolean>() {
                     @Override
                     public Boolean call(List<NearbyUser> nearbyUsers) {
@@ -228,7 +231,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
                         }
                         return true;
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         mRecyclerView.finishRefresh();
@@ -267,6 +270,7 @@ public class RecommendFragment extends LazyFragment implements RecommendAdapter.
             @Override
             protected void onException(Throwable e) {
                 mRecyclerView.finishRefresh();
+                mRecyclerView.finishLoadMore();
                 mAdapter.removeItems();
                 if (userList.size() <= 0) {
                     getEmptyViewManager().show(11);
