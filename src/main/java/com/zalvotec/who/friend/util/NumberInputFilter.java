@@ -28,17 +28,17 @@ public class NumberInputFilter implements InputFilter {
         }
 
         // Blocks a leading zero typed into an empty field.
-        if (ZERO.equals(source) && TextUtils.isEmpty(destStr)) {
+        if (ZERO.equals(keyStr) && TextUtils.isEmpty(destStr)) {
             return "";
         }
 
         // Keeps out values above Integer.MAX_VALUE, such as "2147483647" followed by "1". Parsing
         // as double means a long digit string cannot overflow.
-        if (Double.parseDouble(destStr + keyStr) > MAX_INT_VALUE) {
+        if (Double.parseDouble(destStr.substring(0, dstart) + keyStr + destStr.substring(dend)) > MAX_INT_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
         //正常输入
-        return dest.subSequence(dstart, dend) + keyStr;
+        return keyStr;
     }
 }
