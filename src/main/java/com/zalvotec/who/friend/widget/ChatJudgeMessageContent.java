@@ -1,5 +1,6 @@
 package com.zalvotec.who.friend.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,6 +128,7 @@ public class ChatJudgeMessageContent extends FrameLayout {
                 String imageUrl = jsonObject.getString("imageUrl");
                 messageType = jsonObject.getString("pE");
                 unifyJump = jsonObject.getString("unifyJump");
+                messageDetail = null;
                 if(jsonObject.has("a")) {
                     String json = jsonObject.getString("a");
                     messageDetail = WBGson.getGson().fromJson(json,MessageDetial.class);
@@ -171,8 +173,10 @@ public class ChatJudgeMessageContent extends FrameLayout {
             messageType = msgBodyValue.getPE();
             unifyJump = msgBodyValue.getUnifyJump();
             String json = msgBodyValue.getA();
-            // messageDetail and judgeMessageId are only replaced when "a" is non-empty; otherwise
-            // values from an earlier bind remain.
+            // messageDetail and judgeMessageId are cleared first, so when "a" is empty no values
+            // from an earlier bind remain.
+            messageDetail = null;
+            judgeMessageId = null;
             if (!TextUtils.isEmpty(json)) {
                 messageDetail = WBGson.getGson().fromJson(json, MessageDetial.class);
                 judgeMessageId = messageDetail.judgeMsgId;
@@ -206,8 +210,8 @@ public class ChatJudgeMessageContent extends FrameLayout {
             // 跳转
             if (!TextUtils.isEmpty(unifyJump)) {
                 WBRouter.navigate(getContext(), unifyJump);
-            } else {
-                // With no unifyJump, messageType must be non-null, since a switch on a null String
+            } else if (null != messageType) {
+                // With no unifyJump, a null messageType is skipped, since a switch on a null String
                 // throws NullPointerException. Types without a case, such as shop or lbs, do
                 // nothing here.
                 switch (messageType) {
@@ -234,8 +238,8 @@ public class ChatJudgeMessageContent extends FrameLayout {
                     case TYPE_WEB:  // 跳转到指定链接
                         if (null != messageDetail) {
                             // oT 1 opens the url in the app's web page, appended to the query as
-                            // is. oT 2 hands it to an ACTION_VIEW handler, which throws
-                            // ActivityNotFoundException if no app can open it. Other values do
+                            // is. oT 2 hands it to an ACTION_VIEW handler; nothing opens if no
+                            // app can handle it. Other values do
                             // nothing.
                             switch (messageDetail.oT) {
                                 case 1: // 内部
@@ -245,7 +249,11 @@ public class ChatJudgeMessageContent extends FrameLayout {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
                                     intent.setData(Uri.parse(messageDetail.url));
-                                    getContext().startActivity(intent);
+                                    try {
+                                        getContext().startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                     break;
                                 default:
 
