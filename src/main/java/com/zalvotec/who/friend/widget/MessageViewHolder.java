@@ -144,9 +144,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 // this view showed before.
                 nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
 
-                // An empty name leaves whatever text the view already had.
+                // An empty name clears the text the view showed before.
                 if (!TextUtils.isEmpty(msgItem.getUserName())) {
                     nameText.setText(msgItem.getUserName());
+                } else {
+                    nameText.setText("");
                 }
             }
         }
