@@ -260,7 +260,7 @@ public class NineGridImageView<T> extends ViewGroup {
                 }
             }
         } else {
-            int oldViewCount = this.imagesData.size();
+            int oldViewCount = getChildCount();
             int newViewCount = list.size();
             if (oldViewCount > newViewCount) {
                 // Removes views from the end; they stay cached in imageViews for re-adding.
