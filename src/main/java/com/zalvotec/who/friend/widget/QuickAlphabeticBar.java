@@ -232,7 +232,7 @@ public class QuickAlphabeticBar extends View {
             if (onQuickAlphabeticBarListener != null) {
                 onQuickAlphabeticBarListener.onCharTouchDown(indexChars.get(currentIndex));
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(getResources().getColor(R.color.transparent));
             if (selectCharTextView != null) {
                 selectCharTextView.setVisibility(View.GONE);
