@@ -218,7 +218,7 @@ public class VoiceTimerLayout extends FrameLayout {
 
                 if(newLeft < 0) {
                     newLeft = 0;
-                    newRight = getRight();
+                    newRight = getWidth();
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
                     if (newRight > getDisplay().getWidth()) {
