@@ -93,6 +93,7 @@ public class BubbleSystemUtil {
             @SuppressWarnings("unchecked")
             @Override
             public void call(Subscriber<? super Object> subscriber) {
+                fileLock.lock();
                 ObjectInputStream ois = null;
                 try {
                     File cacheFile = new File(cacheFilePath);
@@ -122,6 +123,8 @@ public class BubbleSystemUtil {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        fileLock.unlock();
                     }
                 }
             }
@@ -150,7 +153,8 @@ public class BubbleSystemUtil {
             @SuppressWarnings("unchecked")
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                // Only writers take this lock, so two saves never write the file at once. The
+                // Loads and saves both take this lock, so the file is never written while it is
+                // being read or written. The
                 // unlock sits in the innermost finally so it runs even if close fails.
                 fileLock.lock();
                 ObjectOutputStream oos = null;
@@ -162,17 +166,29 @@ public class BubbleSystemUtil {
                         cacheFile.createNewFile();
                     } else {
                         // 读取已有缓存文件，结果未使用
-                        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(cacheFile));
-                        ConcurrentHashMap cachedBubbles = (ConcurrentHashMap) ois.readObject();
-                        ois.close();
+                        FileInputStream fis = null;
+                        try {
+                            fis = new FileInputStream(cacheFile);
+                            ObjectInputStream ois = new ObjectInputStream(fis);
+                            ConcurrentHashMap cachedBubbles = (ConcurrentHashMap) ois.readObject();
+                            ois.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fis != null) {
+                                    fis.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     oos = new ObjectOutputStream(new FileOutputStream(cacheFile));
                     // The whole map is written, replacing everything the file held before.
                     oos.writeObject(bubbleMap);
                     oos.flush();
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } finally {
                     try {
