@@ -104,6 +104,7 @@ public class MessageThemeManager {
                     if (bubbleInfoMap.containsKey(bubbleId)) {
                         // Only type 0 is styled, and bgView must then be a TextView.
                         if (type == 0){
+                            bgView.setBackgroundResource(R.drawable.big_chat_self_bg);
                             applyBubbleBackground(contextRef.get(), bubbleInfoMap.get(bubbleId).sendBubbleUrl, bgView);
                             TextView textView = (TextView)bgView;
                             try {
@@ -124,6 +125,10 @@ public class MessageThemeManager {
                         // For an unknown id, the info is fetched and the view is styled on the
                         // next bind after onBubbleUpdated.
                         fetchBubbleInfo(TYPE_SEND, bubbleId);
+                        if (type == 0){
+                            ((TextView) bgView).setTextColor(contextRef.get().getResources().getColor(R.color.color_313131));
+                            bgView.setBackgroundResource(R.drawable.big_chat_self_bg);
+                        }
                     }
                 } else {
                     if (type == 0){
@@ -138,9 +143,14 @@ public class MessageThemeManager {
                 if (!TextUtils.isEmpty(bubbleId) && !TextUtils.equals(bubbleId, "0")) {
                     if (!bubbleInfoMap.containsKey(bubbleId)) {
                         fetchBubbleInfo(TYPE_RECEIVE, bubbleId);
+                        if (type == 0){
+                            ((TextView) bgView).setTextColor(contextRef.get().getResources().getColor(R.color.color_313131));
+                            bgView.setBackgroundResource(R.drawable.chat_other_light_bg);
+                        }
                     } else {
                         if (contextRef != null) {
                             if (type == 0){
+                                bgView.setBackgroundResource(R.drawable.chat_other_light_bg);
                                 applyBubbleBackground(contextRef.get(), bubbleInfoMap.get(bubbleId).receiveBubbleUrl, bgView);
                                 TextView textView = (TextView)bgView;
                                 try {
@@ -268,8 +278,13 @@ public class MessageThemeManager {
                 }
 
                 @Override
-                public void onLoadCleared(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    pendingBackgroundUrls.remove(bubbleUrl);
+                }
 
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                    pendingBackgroundUrls.remove(bubbleUrl);
                 }
             });
         }
