@@ -156,6 +156,9 @@ public class IntimacyLayout extends RelativeLayout {
      * Shows only the ring, filled to percent, without the row of lights.
      */
     public void showProgress(int percent, String baseColor) {
+        if (progressView != null) {
+            removeView(progressView);
+        }
         progressView = new IntimacyProgressView(getContext(), null, baseColor);
         progressView.setPercent(percent);
         progressView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -425,8 +428,12 @@ public class IntimacyLayout extends RelativeLayout {
 
     public void clearViews() {
         if (animatorSet != null) {
-            animatorSet.cancel();
             animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
+        if (valueAnimator != null) {
+            valueAnimator.removeAllUpdateListeners();
+            valueAnimator.cancel();
         }
         if (progressView != null) {
             removeView(progressView);
