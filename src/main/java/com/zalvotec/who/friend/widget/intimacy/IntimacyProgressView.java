@@ -81,17 +81,17 @@ public class IntimacyProgressView extends View {
         buildColors();
         strokeWidth = ViewUtils.dp2px(getContext(), 2);
         progressPaint = new Paint();
-        progressPaint.setColor(Color.parseColor(fullColor));
+        progressPaint.setColor(baseColor.isEmpty() ? Color.TRANSPARENT : Color.parseColor(fullColor));
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStyle(Paint.Style.STROKE);
 
         borderPaint = new Paint();
-        borderPaint.setColor(Color.parseColor(midColor));
+        borderPaint.setColor(baseColor.isEmpty() ? Color.TRANSPARENT : Color.parseColor(midColor));
         borderPaint.setStrokeWidth(strokeWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
 
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(Color.parseColor(lowColor));
+        backgroundPaint.setColor(baseColor.isEmpty() ? Color.TRANSPARENT : Color.parseColor(lowColor));
     }
 
     private void buildColors() {
@@ -240,8 +240,8 @@ public class IntimacyProgressView extends View {
                 if (animationEndListener != null) {
                     animationEndListener.onAnimationEnd2();
                 }
-                fillAnimator.removeAllUpdateListeners();
-                fillAnimator.removeAllListeners();
+                ((ValueAnimator) animation).removeAllUpdateListeners();
+                animation.removeAllListeners();
             }
 
             @Override
@@ -333,6 +333,8 @@ public class IntimacyProgressView extends View {
 
     public void setColor(String color) {
         this.baseColor = color;
+        initPaints();
+        invalidate();
     }
 
     public void setDurationTime(long durationTime) {
