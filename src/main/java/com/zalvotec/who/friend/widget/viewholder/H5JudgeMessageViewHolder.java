@@ -28,15 +28,16 @@ public class H5JudgeMessageViewHolder extends MessageViewHolder {
   public void bind(final MsgItem object) throws JSONException {
     super.bind(object);
     MsgBodyH5 body = (MsgBodyH5) object.getMsgBody();
-    // With a null body, neither the content nor the sign-in listener is set for this bind.
+    // With a null body, the content is hidden; the sign-in listener is set on every bind.
+    judgeContent.setVisibility(body != null ? View.VISIBLE : View.GONE);
     if (body != null) {
       judgeContent.setData(body);
-      // The callback captures this bind's item, so a click reports the item last bound here.
-      judgeContent.setSiginDateListener(new ChatJudgeMessageContent.SiginDateListener() {
-        @Override public void onSignInClick() {
-          msgClickListener.onMsgClick(object);
-        }
-      });
     }
+    // The callback captures this bind's item, so a click reports the item last bound here.
+    judgeContent.setSiginDateListener(new ChatJudgeMessageContent.SiginDateListener() {
+      @Override public void onSignInClick() {
+        msgClickListener.onMsgClick(object);
+      }
+    });
   }
 }
