@@ -81,7 +81,9 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             //倒计时等于0或小于0后设置为已过期
             time = WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1527);
             // This mutates the body. The state is changed in memory, not only the displayed text.
-            body.setState(3);
+            if (body.getState() == null || body.getState() == 0) {
+                body.setState(3);
+            }
         } else {
             time = "";
         }
@@ -107,9 +109,11 @@ public class IntimacyMessageViewHolder extends MessageViewHolder {
             //等待对方处理
             ImageLoaderUtils.loadUrl(WBContext.getAppContext(), body.getIcon(), icon);
             rejectMsgView.setVisibility(View.GONE); //隐藏拒绝消息
+            timeView.setVisibility(View.VISIBLE);
             if (isSelfMsg) {
                 waitingView.setVisibility(View.VISIBLE);
                 waitingView.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1528));
+                statusLayout.setVisibility(View.GONE);
             } else {
                 waitingView.setVisibility(View.GONE);
                 statusLayout.setVisibility(View.VISIBLE);
