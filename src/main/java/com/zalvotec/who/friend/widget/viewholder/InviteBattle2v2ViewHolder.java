@@ -523,10 +523,10 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
                             gameBody.setTeamType(2); // 没有内容是默认是双人组队
                         }
                         try {
-                            // Same sending rule as for own invites. toId is passed in both the
-                            // chat and the temp-group variant.
+                            // The one-to-one notice goes to the inviter (fromId). The temp-group
+                            // variant gets toId.
                             if (msgType == MessageListFragment.MsgType.CHAT) {
-                                BattleGameUtil.sendBattleInvite(itemMsg.getSid(), itemMsg.getToId(),
+                                BattleGameUtil.sendBattleInvite(itemMsg.getSid(), itemMsg.getFromId(),
                                         Integer.parseInt(gameBody.getGameType()), gameBody.getGameName(), gameBody.getTeamType(), 2005);
 
                             } else if (msgType == MessageListFragment.MsgType.TEMPGROUP) {
@@ -830,6 +830,7 @@ public class InviteBattle2v2ViewHolder extends MessageViewHolder {
                 inviteStatusLayout.setVisibility(View.GONE);
                 restartButton.setVisibility(View.VISIBLE);
                 inviteLoadingText.setVisibility(View.GONE);
+                inviteUpdateLayout.setVisibility(View.GONE);
                 setRejectViewsVisibility(View.GONE);
                 victoryBg.setVisibility(View.GONE);
                 drawBg.setVisibility(View.GONE);
