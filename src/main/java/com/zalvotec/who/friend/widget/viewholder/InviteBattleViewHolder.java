@@ -526,7 +526,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                                 }
                                 try {
                                     if (msgType == MessageListFragment.MsgType.CHAT) {
-                                        BattleGameUtil.sendBattleInvite(msgItem.getSid(), msgItem.getToId(), Integer.parseInt(duelInvite.getGameType()), duelInvite.getGameName(), duelInvite.getTeamType(), 2005);
+                                        BattleGameUtil.sendBattleInvite(msgItem.getSid(), msgItem.getFromId(), Integer.parseInt(duelInvite.getGameType()), duelInvite.getGameName(), duelInvite.getTeamType(), 2005);
                                     } else if (msgType == MessageListFragment.MsgType.TEMPGROUP) {
                                         BattleGameUtil.sendGroupBattleInvite(msgItem.getSid(), msgItem.getToId(), Integer.parseInt(duelInvite.getGameType()), duelInvite.getGameName(), duelInvite.getTeamType(), 2005);
                                     }
@@ -901,6 +901,7 @@ public class InviteBattleViewHolder extends MessageViewHolder {
                 inviteStatusGroup.setVisibility(View.GONE);
                 restartButton.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.GONE);
+                inviteUpdateGroup.setVisibility(View.GONE);
                 setRejectVisibility(View.GONE);
                 victoryBg.setVisibility(View.GONE);
                 drawBg.setVisibility(View.GONE);
