@@ -389,7 +389,7 @@ public class InviteGameViewHolder extends MessageViewHolder {
                         }
                         try {
                             if (msgType == MessageListFragment.MsgType.CHAT) {
-                                BattleGameUtil.sendBattleInviteWithMode(data.getSid(), data.getToId(), Integer.parseInt(body.getGameType()), body.getGameName(), body.getMode(), 2005);
+                                BattleGameUtil.sendBattleInviteWithMode(data.getSid(), data.getFromId(), Integer.parseInt(body.getGameType()), body.getGameName(), body.getMode(), 2005);
                             } else if (msgType == MessageListFragment.MsgType.TEMPGROUP) {
                                 BattleGameUtil.sendGroupBattleInvite(data.getSid(), data.getToId(), Integer.parseInt(body.getGameType()), body.getGameName(), body.getTeamType(), 2005);
                             }
@@ -680,7 +680,6 @@ public class InviteGameViewHolder extends MessageViewHolder {
         }
         // Each message item starts a reset at most once. Nothing in this class clears the flag.
         if (!item.isResetClick()) {
-            item.setResetClick(true);
             if (body.getMode() == null) {
                 body.setMode(1);
             }
@@ -691,6 +690,7 @@ public class InviteGameViewHolder extends MessageViewHolder {
             // can be pending at a time. The item is registered before the download starts.
             if (gameUtil != null && updateMap != null) {
                 if (updateMap.size() <= 0) {
+                    item.setResetClick(true);
                     updateMap.put(item.getSid(), item);
                     item.setBattleInfoType(BattleInviteBean.BattleInfoType.RESET);
                     gameUtil.startCocosDownload(body.getGameName(), context, body.getGameType());
@@ -734,7 +734,7 @@ public class InviteGameViewHolder extends MessageViewHolder {
     }
 
     /**
-     * Unlike resetInvite, the click flag is only set once the shared map is empty. An accept
+     * As in resetInvite, the click flag is only set once the shared map is empty. An accept
      * tapped while another download is pending can therefore be retried.
      */
     private void acceptInvite(MsgItem item, MsgBodyDuelInviteNew body) {
