@@ -475,6 +475,8 @@ public class AudioFloatView {
         cancelLayoutParams = new WindowManager.LayoutParams();
         // A full-width band, 175dp tall, anchored to the bottom of the screen.
         addOverlayView(cancelLayoutParams,  Gravity.BOTTOM | Gravity.RIGHT, WindowManager.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 175), cancelLayoutView);
+        cancelLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        windowManager.updateViewLayout(cancelLayoutView, cancelLayoutParams);
     }
 
     /**
