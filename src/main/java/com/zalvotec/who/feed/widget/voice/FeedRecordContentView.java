@@ -233,7 +233,7 @@ public class FeedRecordContentView extends LinearLayout {
                 photoView.setVisibility(View.VISIBLE);
                 // Zoom is off so drags scroll the list instead of the image.
                 photoView.setZoomable(false);
-                Glide.with(this.context).load(images.get(position).iconImgLarge).priority(Priority.HIGH)
+                Glide.with(this.context).load(largeUrl(position)).priority(Priority.HIGH)
                         .into(new CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> transition) {
@@ -266,8 +266,14 @@ public class FeedRecordContentView extends LinearLayout {
                 bigImageView.getSSIV().setPanEnabled(false);
                 bigImageView.getSSIV().setZoomEnabled(false);
                 bigImageView.setInitScaleType(5);
-                bigImageView.showImage(Uri.parse(images.get(position).iconImg), Uri.parse(images.get(position).iconImgLarge));
+                bigImageView.showImage(Uri.parse(images.get(position).iconImg), Uri.parse(largeUrl(position)));
             }
+        }
+
+        // An image without a large URL falls back to its normal icon URL.
+        private String largeUrl(int position) {
+            ImageModel image = images.get(position);
+            return TextUtils.isEmpty(image.iconImgLarge) ? image.iconImg : image.iconImgLarge;
         }
 
         @Override
@@ -279,7 +285,7 @@ public class FeedRecordContentView extends LinearLayout {
         @Override
         public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
             // Download the large image first to read its dimensions
-            final String url = images.get(position).iconImgLarge;
+            final String url = largeUrl(position);
             viewHolder.itemView.setTag(url);
             ImageLoaderUtils.downloadFileToTarget(context, url, new CustomTarget<File>() {
 				@Override
@@ -287,7 +293,7 @@ public class FeedRecordContentView extends LinearLayout {
 					// Skip results for a row that was cleared or rebound in the meantime.
 					if (!TextUtils.equals(url, (String) viewHolder.itemView.getTag())
 							|| position >= images.size()
-							|| !TextUtils.equals(url, images.get(position).iconImgLarge)) {
+							|| !TextUtils.equals(url, largeUrl(position))) {
 						return;
 					}
 					BitmapFactory.Options opt = new BitmapFactory.Options();
