@@ -745,7 +745,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         // desc must contain the literal "tagName". The text before and after it wraps the chosen
                         // title in bold. For example, "Remove tagName?" with "#cats" becomes "Remove
                         // <strong>...#cats...</strong>?".
-                        String[] split = tagDesc.split("tagName");
+                        String[] split = tagDesc.split("tagName", -1);
                         // The titles already start with '#', so none is added here.
                         String desc = split[0] + "<strong><font color=\"#333333\"> " + strArr[tagPosition] + " </font></strong>" + split[1];
                         // The position is kept so that OK acts on the tag picked in this list.
@@ -756,7 +756,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
             }
             // With a single tag, the dialog confirms directly. desc must contain "tagName", and
             // '#' is added to the raw name.
-            String[] split = desc.split("tagName");
+            String[] split = desc.split("tagName", -1);
             desc = split[0] + "<strong><font color=\"#333333\"> #" + tagsInfo.get(0).name + " </font></strong>" + split[1];
             // This dialog only appears when tagsInfo has at most one entry, so the first tag is the
             // one named in the confirm text.
@@ -976,7 +976,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
 
                             @Override
                             protected void onSuccess(final JsonElement data, String msg) {
-                                onActionListener.onDeleteFeed(currentFeed, position);
+                                if (onActionListener != null) {
+                                    onActionListener.onDeleteFeed(feedData, position);
+                                }
                             }
                         });
                     }
@@ -1012,6 +1014,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
         // shows the text jump. With neither, or without a jump target, both are hidden.
         if (feedModel.sceneParam != null && !TextUtils.isEmpty(feedModel.sceneParam.unifiedJump)) {
             if (!TextUtils.isEmpty(feedModel.sceneParam.imageUrl)) {
+                mFeedCatFeedBt.setVisibility(View.VISIBLE);
                 Glide.with(getContext()).asBitmap().load(feedModel.sceneParam.imageUrl).dontTransform().into(new CustomTarget<Bitmap>() {
 
                     @Override
@@ -1044,6 +1047,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                 });
                 mFeedJumpBt.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(feedModel.sceneParam.title)) {
+                mFeedCatFeedBt.setVisibility(View.GONE);
                 mFeedJumpBt.setVisibility(View.VISIBLE);
                 mFeedJumpText.setText(feedModel.sceneParam.title);
                 mFeedJumpBt.setOnClickListener(new View.OnClickListener() {
@@ -1087,6 +1091,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     protected void onFail(int code, String error, JsonElement data) {
                         feedData.roseCount -= number;
                         pendingRoseCount = 0;
+                        updateRoseView(feedData);
                         // Code 20002 opens the send-rose failure page instead of showing a toast.
                         // Other failures show the server message only when one is given.
                         if (code == 20002) {
@@ -1183,6 +1188,9 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     }
 
     private void updateRoseList(FeedModel feedData) {
+        if (feedData.likes == null) {
+            feedData.likes = new ArrayList<>();
+        }
         for (int i = 0; i < feedData.likes.size(); i++) {
             FeedModel.Like like = feedData.likes.get(i);
             if (like.likerUid.equals(UserInfoSPManager.getInstance().getUserId())) {
