@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,5 +79,47 @@ public class FeedRoseForwardTest {
             assertEquals("2001", sent.field("feedOwnerId"));
             AppRun.await("the forward page closes", post::isFinishing);
         }
+    }
+
+    /** F4: the first rose on a feed nobody has sent one to: the server takes it, the count shows 1 and the senders show me. */
+    @Test
+    public void theFirstRoseOfAFeedIsCounted() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/feed/sendRose", "{}");
+            FeedDetailActivity detail = openFeed(hosts);
+            AppRun.tap(detail.findViewById(R.id.like_layout));
+            hosts.api.awaitRequest("/api/v2/feed/sendRose", 10000);
+            RecyclerView senders = detail.findViewById(R.id.feed_detail_flow).findViewById(R.id.send_rose_av_container);
+            AppRun.await("me among the rose senders", () -> senders.getAdapter().getItemCount() == 1);
+            assertEquals("1", ((TextView) detail.findViewById(R.id.like_count_tv)).getText().toString());
+        }
+    }
+
+    /** F4: a rose the server refuses is taken back from the count. */
+    @Test
+    public void aRefusedRoseIsTakenBack() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.fail("/api/v2/feed/sendRose", 20001, "Not enough roses");
+            FeedDetailActivity detail = openFeed(hosts);
+            View count = detail.findViewById(R.id.like_count_tv);
+            AppRun.tap(detail.findViewById(R.id.like_layout));
+            hosts.api.awaitRequest("/api/v2/feed/sendRose", 10000);
+            AppRun.await("the rose taken back", () -> count.getVisibility() == View.GONE);
+        }
+    }
+
+    private static FeedDetailActivity openFeed(Hosts hosts) throws Exception {
+        hosts.api.answer("/api/v2/feed/getFeed", "{\"id\":\"77\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\","
+                + "\"message\":\"Look at my feed\"}");
+        FeedModel tapped = new FeedModel();
+        tapped.id = "77";
+        tapped.uid = "2001";
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                IntentManager.createFeedDetailIntent(RuntimeEnvironment.getApplication(), tapped, 0)).setup().get();
+        RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.feed_comment_rv)).getRecyclerView();
+        AppRun.await("the feed", () -> AppRun.texts(list).contains("Look at my feed|"));
+        return detail;
     }
 }
