@@ -2239,7 +2239,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                                 ToastManager.show(WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1651));
                                                 return;
                                             }
-                                            boolean isTooWide = w / imageModel.width * imageModel.height >= h * 1.5;
+                                            boolean isTooWide = (float) w / imageModel.width * imageModel.height >= h * 1.5;
                                             boolean isTooWide1 = w > imageModel.width && imageModel.height / imageModel.width >= 2;
                                             boolean isTooWide2 = imageModel.height > h && imageModel.width <= w;
                                             boolean option = isTooWide || isTooWide1 || isTooWide2;
@@ -2248,7 +2248,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                             // image whose integer height / width is at least 2
                                             // then counts as long.
                                             if (w <= 720) {
-                                                isTooWide = w / imageModel.width * imageModel.height >= h * 1.5;
+                                                isTooWide = (float) w / imageModel.width * imageModel.height >= h * 1.5;
                                                 isTooWide1 = imageModel.height / imageModel.width >= 2;
                                                 isTooWide2 = imageModel.height > h && imageModel.width <= w;
                                                 option = isTooWide || isTooWide1 || isTooWide2;
