@@ -274,7 +274,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
                                 break;
 
                             case 33001:
-                                CertificationMsg certificationDialog = data.alterData;
+                                CertificationMsg certificationDialog = data == null ? null : data.alterData;
                                 if (certificationDialog != null) {
                                     List<CertificationMsg.MsgButton> buttons = certificationDialog.getButtonList();
                                     // Only the first button of type "1" is looked at. Its skip
@@ -411,7 +411,7 @@ public class ShopCoinFragment extends BaseFragment implements ExchangeCoinDialog
                                     break;
 
                                 case 33001:
-                                    CertificationMsg certificationDialog = data.alterData;
+                                    CertificationMsg certificationDialog = data == null ? null : data.alterData;
                                     if (certificationDialog != null) {
                                         List<CertificationMsg.MsgButton> buttons = certificationDialog.getButtonList();
                                         for (CertificationMsg.MsgButton button : buttons) {
