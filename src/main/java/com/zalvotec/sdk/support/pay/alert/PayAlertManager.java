@@ -381,6 +381,9 @@ public class PayAlertManager implements PayDialogFragment.OnPayClickListener {
                                 SureOrCancelDialogFragment.show(fragmentManager, bundle);
                             }
                         } else if (errorCode == 33001) {
+                            if (data == null || data.alterData == null) {
+                                return;
+                            }
                             CertificationMsg alterData = data.alterData;
                             alterData.setOnCancelListener(onCancelListener);
                             for (CertificationMsg.MsgButton btn :
