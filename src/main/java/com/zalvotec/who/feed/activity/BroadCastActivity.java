@@ -545,6 +545,9 @@ public class BroadCastActivity extends BaseActivity implements PayDialogFragment
                                 SureOrCancelDialogFragment.show(BroadCastActivity.this.getSupportFragmentManager(), bundle);
                             }
                         } else if (errorCode == 33001) {
+                            if (data == null || data.alterData == null) {
+                                return;
+                            }
                             CertificationMsg certMsg = data.alterData;
                             for (CertificationMsg.MsgButton btn : certMsg.getButtonList()) {
                                 if ("1".equals(btn.getButtonType())) {
