@@ -345,7 +345,7 @@ public class NativePaintPrepareFragment extends BaseFragment {
     public void setWatching(boolean watching) {
         this.watching = watching;
         if (prepareFlag != null) {
-            prepareFlag.setVisibility(watching ? View.INVISIBLE : View.VISIBLE);
+            prepareFlag.setVisibility((!watching && !prepared) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
