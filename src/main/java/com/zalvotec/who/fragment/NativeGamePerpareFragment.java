@@ -180,7 +180,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
         isWatching = watching;
         // This uses INVISIBLE while setPrepared uses GONE, so whichever of the two runs last
         // decides whether the flag keeps its space.
-        prepareFlag.setVisibility(watching ? View.INVISIBLE : View.VISIBLE);
+        prepareFlag.setVisibility((!watching && !isPrepared) ? View.VISIBLE : View.INVISIBLE);
 
         if (prepareBut != null)
             prepareBut.setSelected(watching);
