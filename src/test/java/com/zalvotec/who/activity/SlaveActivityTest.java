@@ -69,4 +69,19 @@ public class SlaveActivityTest {
             AppRun.await("the slave", () -> AppRun.texts(grid).contains("Bobby|"));
         }
     }
+
+    @Test
+    public void offersTheFightOnAPageWithoutAMaster() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().clearFirstEnterSlave();
+            hosts.api.answer("/v3/slave/home", "{\"owner\":{\"username\":\"Ann\",\"iconImg\":\"\",\"slave_price\":100,\"protectPrice\":10},"
+                    + "\"isMember\":1,\"slaves\":[]}");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlaveActivity.class).putExtra("uid", "2002");
+            SlaveActivity page = Robolectric.buildActivity(SlaveActivity.class, intent).setup().get();
+            View fight = page.findViewById(R.id.fight_for_lover);
+            AppRun.await("the fight button", () -> fight.getVisibility() == View.VISIBLE);
+        }
+    }
 }
