@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,6 +89,19 @@ public class BattleGameCenterActivityTest {
             String then = new String(Base64.decode(check.getArguments().getString("uri"), Base64.DEFAULT), StandardCharsets.UTF_8);
             assertEquals(then, true, then.startsWith(URIProtocol.TARGET_URI_BATTLEMATCH + "?gameInfo="));
             assertEquals(then, true, then.endsWith("&index=1"));
+        }
+    }
+
+    /** a game list answer without data still takes the loading tips away */
+    @Test
+    public void gameListWithoutDataClosesTheLoadingTips() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/gamecenter/getMiniGameList", "null");
+            hosts.api.answer("/api/v2/recommend/getUserTwoFightLog", "{\"fight_user\":[]}");
+            Robolectric.buildActivity(BattleGameCenterActivity.class).setup().get();
+            hosts.api.awaitRequest("/v3/gamecenter/getMiniGameList", 10000);
+            AppRun.await("the loading tips closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
