@@ -303,7 +303,14 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     private void setupTitleBar() {
         // The title bar appears only for noNavi "0". The stub loses its parent once inflated, so a
         // second call does not inflate it again.
-        if (!TextUtils.isEmpty(noNavi) && Integer.parseInt(noNavi) == 0 && stubTitleViewStub.getParent() != null) {
+        // A non-numeric noNavi is logged and shows no title bar.
+        boolean showTitleBar = false;
+        try {
+            showTitleBar = !TextUtils.isEmpty(noNavi) && Integer.parseInt(noNavi) == 0;
+        } catch (NumberFormatException e) {
+            Timber.e(e.toString());
+        }
+        if (showTitleBar && stubTitleViewStub.getParent() != null) {
             View titleBarStubView = stubTitleViewStub.inflate();
             ((TextView) titleBarStubView.findViewById(R.id.wb_toolbar_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
