@@ -304,7 +304,14 @@ public class WeexFragmentDialog extends FullSceneBaseDialogFragment implements W
     private void initTitleBar() {
         // The title bar appears only for noNavi "0". The parent check inflates the stub once,
         // since an inflated ViewStub leaves the hierarchy.
-        if (!TextUtils.isEmpty(noNavi) && Integer.parseInt(noNavi) == 0 && stubTitleViewStub.getParent() != null) {
+        // A non-numeric noNavi is logged and shows no title bar.
+        boolean showTitleBar = false;
+        try {
+            showTitleBar = !TextUtils.isEmpty(noNavi) && Integer.parseInt(noNavi) == 0;
+        } catch (NumberFormatException e) {
+            WBLogger.e(e.toString());
+        }
+        if (showTitleBar && stubTitleViewStub.getParent() != null) {
             View inflate = stubTitleViewStub.inflate();
             TextView backBtn = inflate.findViewById(R.id.wb_toolbar_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
