@@ -195,7 +195,8 @@ public class PkEndDialogFragment extends BaseDialogFragment {
 
         updateCloseCountdown();
         // Starts the chain of one-second ticks. Each tick posts the next one until the dialog is
-        // dismissed.
+        // dismissed. Clearing first keeps a single chain across resumes.
+        timeHandle.removeMessages(TimeHandle.MSG_TICK);
         timeHandle.sendEmptyMessageDelayed(TimeHandle.MSG_TICK, 1000L);
 
         if (getActivity() instanceof AudioRoomActivity) {
