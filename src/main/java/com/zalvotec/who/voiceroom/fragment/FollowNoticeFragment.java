@@ -105,7 +105,9 @@ public class FollowNoticeFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    // Starts a chain of one-second ticks. Each tick schedules the next.
+    // Starts a chain of one-second ticks. Each tick schedules the next. Clearing first keeps a
+    // single chain across resumes.
+    timerHandler.removeMessages(TimerHandler.MSG_TICK);
     timerHandler.sendEmptyMessageDelayed(1, 1000);
   }
 
