@@ -166,8 +166,10 @@ public class AddFriendsNoticeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Starts a once-per-second chain; each tick schedules the next until the auto-close time
-        // is reached.
-        timerHandler.sendEmptyMessage(TimerHandler.MSG_TICK);
+        // is reached. A chain already running is kept, so a resume does not start a second one.
+        if (!timerHandler.hasMessages(TimerHandler.MSG_TICK)) {
+            timerHandler.sendEmptyMessage(TimerHandler.MSG_TICK);
+        }
     }
 
     @Override
