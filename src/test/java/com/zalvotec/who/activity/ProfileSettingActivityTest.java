@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -19,6 +20,7 @@ import com.zalvotec.who.RouteScan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.ApiServer;
@@ -77,6 +79,25 @@ public class ProfileSettingActivityTest {
             ItemView nickname = page.findViewById(R.id.nickname_item);
             AppRun.await("the new name on my profile", () -> "Mona".contentEquals(nickname.getValue()) && input.isFinishing());
             assertEquals("Mona", UserInfoSPManager.getInstance().getUsername());
+        }
+    }
+
+    /** U3: the voice signature recorder sends the sync choice the user left in its check box. */
+    @Test
+    public void voiceSignatureSendsTheSyncChoice() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/user/saveVoiceSignature", "{}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRecordAudioActivity.class)
+                    .putExtra("key_voice_path", hosts.api.url("/v.mp3")).putExtra("key_voice_length", 7).putExtra("key_sync_square", 1);
+            UserRecordAudioActivity page = Robolectric.buildActivity(UserRecordAudioActivity.class, intent).setup().get();
+            AppRun.await("the recorder", () -> page.findViewById(R.id.check_box) != null);
+            CheckBox sync = page.findViewById(R.id.check_box);
+            assertEquals(true, sync.isChecked());
+            AppRun.tap(sync);
+            AppRun.tap(page.findViewById(R.id.m_feed_voice_del));
+            AppRun.tap(page.findViewById(R.id.publish));
+            assertEquals("2", AppRun.request(hosts, "/v3/user/saveVoiceSignature").field("syncSquare"));
         }
     }
 }
