@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
@@ -158,6 +160,34 @@ public class GroupChatActivityTest {
             AppRun.await("the text published", () -> hosts.mqtt.published().stream().anyMatch(p -> p.text().contains("Good game")));
             JSONObject message = new JSONObject(hosts.mqtt.published().stream().filter(p -> p.text().contains("Good game")).findFirst().get().text());
             assertEquals("701", message.getJSONObject("body").getString("to"));
+        }
+    }
+
+    /** C3: in a club group (type 1) a menu item without a link opens the club drawer */
+    @Test
+    public void aMenuItemWithoutALinkOpensTheClubDrawer() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/groupChat/getGroupInfo", "{\"id\":501,\"name\":\"Night owls\",\"ownerId\":\"2001\",\"type\":1,\"chId\":501,"
+                    + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\"}]}");
+            hosts.api.answer("/v3/club/group/chat/menu/list", "{\"list\":[{\"name\":\"Club\",\"buttonName\":\"club\"}]}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            Application app = RuntimeEnvironment.getApplication();
+            ChatMatchTeamService matchService = Robolectric.setupService(ChatMatchTeamService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatMatchTeamService.class),
+                    matchService.onBind(new Intent(app, ChatMatchTeamService.class)));
+            WBRouter.navigate(app, "wanba://chat/group?groupId=501");
+            shadowOf(Looper.getMainLooper()).idle();
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+
+            RecyclerView menu = chat.findViewById(R.id.group_chat_menu_rv);
+            AppRun.await("the group menu", () -> menu.getChildCount() == 1);
+            AppRun.tap(menu.getChildAt(0));
+            DrawerLayout drawer = (DrawerLayout) chat.findViewById(R.id.drawer_view).getParent();
+            AppRun.settle("the club drawer open", () -> {
+                drawer.computeScroll(); // the drawer's slide runs from its drawing passes
+                return drawer.isDrawerOpen(GravityCompat.END);
+            });
         }
     }
 }
