@@ -1,6 +1,7 @@
 package com.zalvotec.who.friend.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -175,14 +176,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_SEARCH) {
-            return new SearchViewHolder(View.inflate(context, R.layout.item_friend_list_search, null));
+            return new SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_friend_list_search, parent, false));
         }
         if (viewType == TYPE_CREATE_GROUP) {
-            return new CreateGroupViewHolder(View.inflate(context, R.layout.layout_create_group, null));
+            return new CreateGroupViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_create_group, parent, false));
         }
 
         if (viewType == TYPE_GROUP) {
-            return new GroupViewHolder(View.inflate(context, R.layout.item_friend_list_group, null));
+            return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_friend_list_group, parent, false));
         }
         // Not reached for types from getItemViewType, which only returns the three known types.
         return null;
