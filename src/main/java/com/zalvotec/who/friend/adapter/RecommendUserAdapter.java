@@ -63,8 +63,14 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
 
                 // The source tag is "main" on the home page and "lbs_detail" otherwise.
                 SensorsAnalyticsUitl.addFriend(context, "lbs", uid, "0",isHome ? "main" : "lbs_detail");
-                getData().get(position).setIsFriend(true);
-                notifyItemChanged(position);
+                List<NearbyUser> list = getData();
+                for (int i = 0; i < list.size(); i++) {
+                    if (uid.equals(list.get(i).uid)) {
+                        list.get(i).setIsFriend(true);
+                        notifyItemChanged(i);
+                        break;
+                    }
+                }
             }
         });
     }
