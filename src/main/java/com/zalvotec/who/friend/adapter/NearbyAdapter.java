@@ -126,11 +126,16 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
 
             @Override
             public void onNext(String s) {
-                // On success the row at the position captured at bind time is marked as a friend
-                // and redrawn, so its button switches to the friend label.
+                // On success the row currently holding userId is marked as a friend and redrawn,
+                // so its button switches to the friend label.
                 SensorsAnalyticsUitl.addFriend(context,"lbs",userId,"0","");
-                getData().get(position).setIsFriend(true);
-                notifyItemChanged(position);
+                for (int i = 0; i < getData().size(); i++) {
+                    if (TextUtils.equals(userId, getData().get(i).uid)) {
+                        getData().get(i).setIsFriend(true);
+                        notifyItemChanged(i);
+                        break;
+                    }
+                }
             }
         });
     }
