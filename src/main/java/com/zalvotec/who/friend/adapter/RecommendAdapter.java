@@ -72,8 +72,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Here position is the adapter position, so the user index is position - HEADER_COUNT. For
-     * example, position 4 marks nearbyUsers.get(2).
+     * Here position is the adapter position at bind time. When the reply arrives, the user is
+     * looked up again by uid, so a changed list still marks the right row.
      */
     final void addFriend(final String uid, final int position) {
         FriendService.getInstance().requestAddFriendFromRoom(uid, "lbsSuggest", "panel", "", "0", 0, 0L, 0, new DBResultCallback<String>() {
@@ -98,8 +98,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Marking the user as a friend and rebinding the row switches its label and icon
                 // to the friend state. After that, the next tap on the action button opens chat
                 // instead of the add dialog.
-                nearbyUsers.get(position - HEADER_COUNT).setIsFriend(true);
-                notifyItemChanged(position);
+                for (int i = 0; i < nearbyUsers.size(); i++) {
+                    NearbyUser friend = nearbyUsers.get(i);
+                    if (friend != null && uid.equals(friend.uid)) {
+                        friend.setIsFriend(true);
+                        notifyItemChanged(i + HEADER_COUNT);
+                    }
+                }
             }
         });
     }
@@ -124,7 +129,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void removeItems() {
-        notifyItemRangeRemoved(HEADER_COUNT, nearbyUsers.size() + HEADER_COUNT);
+        notifyItemRangeRemoved(HEADER_COUNT, nearbyUsers.size());
     }
 
     @Override
@@ -191,8 +196,17 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Positions 2 and up map to nearbyUsers; for example, position 2 is index 0.
             final NearbyUser user = nearbyUsers.get(position - HEADER_COUNT);
 
-            // A null user, or one with an empty uid, is not bound here and gets no click handlers.
+            // A null user, or one with an empty uid, is not bound here; the row is cleared and
+            // its click handlers removed.
             if (null == user || TextUtils.isEmpty(user.uid)) {
+                NearByUserViewHolder emptyHolder = (NearByUserViewHolder) holder;
+                Glide.with(context).clear(emptyHolder.avatarImage);
+                emptyHolder.avatarImage.setImageDrawable(null);
+                emptyHolder.nicknameText.setText(null);
+                emptyHolder.distanceText.setText(null);
+                emptyHolder.actionText.setText(null);
+                emptyHolder.avatarImage.setOnClickListener(null);
+                emptyHolder.actionButton.setOnClickListener(null);
                 return;
             }
 
@@ -248,7 +262,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // This is the adapter position captured when the row was
-                                        // bound; addFriend subtracts HEADER_COUNT from it.
+                                        // bound; addFriend finds the user again by uid.
                                         addFriend(user.uid, position);
                                     }
                                 }).setNegativeButton(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1545), new DialogInterface.OnClickListener() {
