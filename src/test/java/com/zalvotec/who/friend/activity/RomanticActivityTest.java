@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +57,29 @@ public class RomanticActivityTest {
             assertEquals("2001", sent.field("toUid"));
             assertEquals("9", sent.field("roseCount"));
             AppRun.await("the page closed", page::isFinishing);
+        }
+    }
+
+    /** C6: typing a digit over the selected count replaces it, as a keyboard does, and that count is sent. */
+    @Test
+    public void sendsTheCountTypedOverTheSelectedOne() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/gift/getRoseList", "{\"roseList\":[],\"ext\":{}}");
+            hosts.api.answer("/api/v2/sendRoseToUser", "{}");
+
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), RomanticActivity.class).putExtra("toUid", "2001");
+            RomanticActivity page = Robolectric.buildActivity(RomanticActivity.class, open).setup().get();
+            EditText count = page.findViewById(R.id.input_rose);
+            count.setText("5");
+            count.setSelection(0, 1);
+            count.onCreateInputConnection(new EditorInfo()).commitText("9", 1);
+            assertEquals("9", count.getText().toString());
+
+            AppRun.tap(page.findViewById(R.id.do_send));
+            ApiServer.Recorded sent = hosts.api.awaitRequest("/api/v2/sendRoseToUser", 10000);
+            assertNotNull("no rose sent", sent);
+            assertEquals("9", sent.field("roseCount"));
         }
     }
 
