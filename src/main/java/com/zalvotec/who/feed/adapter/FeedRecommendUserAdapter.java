@@ -124,7 +124,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
     }
 
     /**
-     * On success, marks the item at position as a friend and rebinds only that row, so its icon
+     * On success, marks the item holding uid as a friend and rebinds only that row, so its icon
      * switches to send message.
      */
     final void addFriend(final String uid, final int position) {
@@ -133,9 +133,14 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
             public void onNext(String entities) {
                 // The last argument tells the home tab ("main") apart from the nearby detail list.
                 SensorsAnalyticsUitl.addFriend(context, "lbs", uid, "0", isHome ? "main" : "lbs_detail");
-                getData().get(position).setIsFriend(true);
-
-                notifyItemChanged(position);
+                List<FeedNearbyUser> list = getData();
+                for (int i = 0; i < list.size(); i++) {
+                    if (uid.equals(list.get(i).uid)) {
+                        list.get(i).setIsFriend(true);
+                        notifyItemChanged(i);
+                        break;
+                    }
+                }
             }
 
             @Override
