@@ -198,6 +198,8 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
+                    isInviteInProgress = true;
+                    BattleChatInviteFragment.sNeedRefresh = true;
                     gameUtil.startCocosDownload(gameName, getActivity(), gameType);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -221,6 +223,8 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                isInviteInProgress = true;
+                BattleChatInviteFragment.sNeedRefresh = true;
                 gameUtil.startCocosDownload(gameName, getActivity(), gameType);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -604,9 +608,13 @@ public class BattleChatMiniGameFragment extends BaseFragment implements CocosUpd
         public void onBindViewHolder(@NonNull VH holder, final int position) {
             GridView gridView = (GridView) holder.itemView;
             // A fresh GridViewAdapter is made on every bind, so the pending and progress flags on
-            // the beans are the only state kept across rebinds.
+            // the beans are the only state kept across rebinds. gridAdapter follows the rebound page
+            // of the selected game.
             final GridViewAdapter adapter = new GridViewAdapter(getActivity(), gamePages.get(position));
             gridView.setAdapter(adapter);
+            if (selectedGame != null && gamePages.get(position).contains(selectedGame)) {
+                gridAdapter = adapter;
+            }
 
             // With 4 columns, a full page of 8 games fills two rows.
             gridView.setNumColumns(4);
