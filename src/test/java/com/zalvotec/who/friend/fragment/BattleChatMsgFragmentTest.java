@@ -52,4 +52,18 @@ public class BattleChatMsgFragmentTest {
             assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains(page));
         }
     }
+
+    @Test
+    public void aFailedGameListStopsTheSpinner() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.fail("/v3/gamecenter/getMiniGameList", 500, "busy");
+            FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            chat.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, BattleChatMsgFragment.newInstance(false, "2001", "", "Bob")).commitNow();
+            AppRun.await("the game list asked", () -> hosts.api.lastRequest("/v3/gamecenter/getMiniGameList") != null);
+            View spinner = chat.findViewById(R.id.progress_bar);
+            AppRun.await("the spinner hidden", () -> spinner.getVisibility() == View.GONE);
+        }
+    }
 }
