@@ -2,6 +2,9 @@ package com.zalvotec.who.friend.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,5 +62,50 @@ public class SessionFragmentTest {
                     new JSONObject(message.toString()).put("sid", "srv-8").put("from", "2003").put("body", new JSONObject().put("message", "Lunch?"))).toString());
             AppRun.await("Carol's conversation row", () -> AppRun.rows(list).contains("Carol|") && AppRun.rows(list).contains("Lunch?|"));
         }
+    }
+
+    @Test
+    public void aFriendsGameShowsOnTheirOwnRow() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"2002\",\"username\":\"Bob\",\"iconImg\":\"http://127.0.0.1/b.png\"}");
+            hosts.api.answer("/api/v2/recommend/batchGetUserNowPlayGame",
+                    "{\"list\":[{\"uid\":\"2002\",\"playGameType\":2,\"gameName\":\"Ludo\",\"roomId\":\"r9\"}]}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB();
+            AppRun.connectChat(hosts);
+
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            SessionFragment tab = new SessionFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            AppRun.await("the conversation list", () -> tab.requireView().findViewById(R.id.recycler_view) != null);
+            RecyclerView list = tab.requireView().findViewById(R.id.recycler_view);
+
+            JSONObject message = new JSONObject().put("v", 1).put("sid", "srv-7").put("bizType", 1).put("format", 0)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2002").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("message", "See you at 8"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", message).toString());
+            AppRun.await("Bob's conversation row", () -> bobsRow(list) != null);
+
+            for (androidx.fragment.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChatMessageFragment) {
+                    ((ChatMessageFragment) page).reloadVisibleGameStatus(); // as the screen's resume does
+                }
+            }
+            AppRun.await("Ludo on Bob's row", () -> {
+                TextView room = bobsRow(list).findViewById(R.id.tv_room);
+                return room.getVisibility() == View.VISIBLE && "Ludo".contentEquals(room.getText());
+            });
+        }
+    }
+
+    /** the row on screen that shows Bob, or null */
+    private static View bobsRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.shows(list.getChildAt(i), "Bob")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
