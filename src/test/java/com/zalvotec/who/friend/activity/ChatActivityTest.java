@@ -138,4 +138,28 @@ public class ChatActivityTest {
             assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
         }
     }
+
+    /** a notice card (format 5) that names no page to open stays in the chat when tapped */
+    @Test
+    public void aNoticeCardWithoutALinkCanBeTapped() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            JSONObject notice = new JSONObject().put("v", 1).put("sid", "srv-3").put("bizType", 1).put("format", 5)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("title", "Weekly report")
+                            .put("desc", "Your week in games"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", notice).toString());
+            RecyclerView list = chat.findViewById(R.id.message_list);
+            AppRun.await("the notice in the chat", () -> AppRun.rows(list).contains("Weekly report|"));
+            View row = null;
+            for (int i = 0; row == null; i++) {
+                View candidate = AppRun.row(list, i);
+                row = AppRun.texts(candidate).contains("Weekly report|") ? candidate : null;
+            }
+            row.findViewById(com.zalvotec.who.friend.R.id.content_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the chat closed", !chat.isFinishing());
+        }
+    }
 }
