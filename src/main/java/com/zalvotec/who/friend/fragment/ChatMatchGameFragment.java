@@ -387,7 +387,7 @@ public class ChatMatchGameFragment
         // ends up pointing at the newest dialog, which dismissProgressDialog closes.
         progressDialog = (WanBaProgressDialogFragment) getChildFragmentManager().findFragmentByTag(PROGRESS_TAG);
         if (progressDialog != null) {
-            getChildFragmentManager().beginTransaction().remove(progressDialog);
+            getChildFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
         }
         progressDialog = WanBaProgressDialogFragment.createWithTimeout(7000);
         progressDialog.show(getChildFragmentManager(), PROGRESS_TAG);
@@ -1101,7 +1101,7 @@ public class ChatMatchGameFragment
         dismissProgressDialog();
         downloadDialog = (DownloadDialogFragment) getChildFragmentManager().findFragmentByTag(LOADING_TAG);
         if (downloadDialog != null) {
-            getChildFragmentManager().beginTransaction().remove(downloadDialog);
+            getChildFragmentManager().beginTransaction().remove(downloadDialog).commitAllowingStateLoss();
         }
         downloadDialog = DownloadDialogFragment.newInstance2();
         downloadDialog.show(getChildFragmentManager(), LOADING_TAG);
@@ -1177,7 +1177,7 @@ public class ChatMatchGameFragment
         super.onDestroyView();
         downloadDialog = (DownloadDialogFragment) getChildFragmentManager().findFragmentByTag(LOADING_TAG);
         if (downloadDialog != null) {
-            getChildFragmentManager().beginTransaction().remove(downloadDialog);
+            getChildFragmentManager().beginTransaction().remove(downloadDialog).commitAllowingStateLoss();
         }
         // battleGameUtil is released here, in onDestroyView, even though it was created in
         // onCreate.
