@@ -75,6 +75,43 @@ public class MoneyNotEnoughDialogFragmentTest {
         }
     }
 
+    /** a coin-shop prop sold in batches opens the exchange dialog at a count of 1; plus makes it 2 and the exchange buys 2 */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void propExchangeStartsAtOneAndBuysTheCount() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/api/v2/shop/getShopHome", "{\"userInfo\":{},\"brannerList\":[],\"tabList\":[{\"tabId\":2,\"type\":2,\"name\":\"Coins\","
+                    + "\"shopProductList\":{\"group\":[{\"groupName\":\"Props\",\"product\":[{\"id\":5,\"productNickName\":\"Horn\","
+                    + "\"productName\":\"Horn\",\"productCount\":\"1\",\"productCountDesc\":\"x1\",\"isOpenBatchBuy\":1,"
+                    + "\"buyWayList\":[{\"coin\":[{\"buyType\":0,\"buyWayDesc\":\"Coins\",\"consumeCount\":30,\"consumeCountDesc\":\"30 coins\",\"imageUrl\":\"\"}]}]}]}]}}]}");
+            hosts.api.answer("/v3/shop/getWebUserCurrency", "{\"currencyList\":[]}");
+            hosts.api.answer("/wbpay/pay/list", "{\"payList\":[]}");
+            hosts.api.answer("/v3/shop/getShopExtraInfo", "{}");
+            hosts.api.answer("/api/v2/realname/checkStatus", "{}");
+            hosts.api.answer("/api/v2/shop/getBatchBuyInfo", "{\"userPropInfo\":{\"count\":4,\"desc\":\"coins\",\"maxBatchBuyNum\":10,\"name\":\"Horn\"}}");
+            hosts.api.answer("/api/v2/shop/buyProduct", "{}");
+            FragmentActivity shop = Robolectric.buildActivity(ShoppingActivity.class,
+                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShoppingActivity.class)).setup().get();
+            View content = shop.findViewById(android.R.id.content);
+            AppRun.settle("the prop", () -> AppRun.texts(content).contains("Horn|"));
+            View cell = AppRun.textView(content, "Horn");
+            while (!(cell.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                cell = (View) cell.getParent();
+            }
+            AppRun.tap(cell);
+            AppRun.settle("the exchange dialog", () -> AppRun.find(shop, ShopExchangeDialogFragment.class) != null
+                    && AppRun.find(shop, ShopExchangeDialogFragment.class).getDialog() != null);
+            View dialog = AppRun.find(shop, ShopExchangeDialogFragment.class).getDialog().getWindow().getDecorView();
+            android.widget.EditText count = dialog.findViewById(R.id.props_count_edit);
+            assertEquals("1", count.getText().toString());
+            AppRun.tap(dialog.findViewById(R.id.count_add));
+            assertEquals("2", count.getText().toString());
+            AppRun.tap(dialog.findViewById(R.id.excheange_but));
+            assertEquals("2", AppRun.request(hosts, "/api/v2/shop/buyProduct").field("batchBuy"));
+        }
+    }
+
     private static MoneyNotEnoughDialogFragment find(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoneyNotEnoughDialogFragment && f.isAdded()) {
