@@ -96,6 +96,31 @@ public class WelfareServiceActivityTest {
         }
     }
 
+    /** U7: on the sign-in calendar, a tap on today's day cell signs in for it (/api/v2/mission/signIn). */
+    @Test
+    public void tapOnTodaySignsIn() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/mission/getSignRecords", "{\"months\":[{\"currentMonth\":1,\"consEnglishName\":\"Leo\",\"consName\":\"Leo\","
+                    + "\"rewardDays\":[{\"number\":3,\"icon\":\"\",\"gotIt\":0}],"
+                    + "\"days\":[{\"status\":2,\"date\":\"2026-08-01\"},{\"status\":3,\"date\":\"2026-08-02\"}]}]}");
+            hosts.api.answer("/api/v2/mission/signIn", "{\"signInCount\":2,\"resignInLeftCount\":1,\"rewardDays\":[]}");
+            SignInActivity page = Robolectric.buildActivity(SignInActivity.class,
+                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+            AppRun.await("the month page", () -> AppRun.find(page, SignInFragment.class) != null
+                    && AppRun.find(page, SignInFragment.class).getView() != null);
+            RecyclerView days = AppRun.find(page, SignInFragment.class).getView().findViewById(R.id.month_view);
+            AppRun.settle("the calendar laid out", () -> days.isLaidOut() && days.getAdapter() != null && days.getAdapter().getItemCount() == 2);
+            View today = days.getLayoutManager().findViewByPosition(1);
+            assertNotNull("today's cell isn't laid out: the calendar is " + days.getHeight() + " px high", today);
+            AppRun.tap(today);
+            ApiServer.Recorded sign = AppRun.request(hosts, "/api/v2/mission/signIn");
+            assertEquals("2026-08-02", sign.field("date"));
+            assertEquals("3", sign.field("type"));
+            assertEquals("Leo", sign.field("constellation"));
+        }
+    }
+
     /** U7: a daily mission is given up by a long press and "delete" (/v3/mission/abandon) and leaves the list. */
     @Test
     public void givesUpADailyMission() throws Exception {
