@@ -81,14 +81,20 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
     @Override
     public void bind(final MsgItem object) throws JSONException {
         super.bind(object);
-        // The item body is parsed as JSON into the bean. If hiMsg is empty, prepareText keeps
-        // whatever text it already had.
+        // The item body is parsed as JSON into the bean. If hiMsg is empty, prepareText is
+        // cleared.
         final InvitePrepareBean prepareBean = WBGson.getGson().fromJson(object.getBody(), InvitePrepareBean.class);
         if (prepareBean != null) {
             if (!TextUtils.isEmpty(prepareBean.hiMsg)) {
                 prepareText.setText(prepareBean.hiMsg);
+            } else {
+                prepareText.setText("");
             }
             List<BattleGameOpponentBean.LatelyPlayGames> latelyPlayGames = prepareBean.latelyPlayGames;
+            rightGameIcon.setOnClickListener(null);
+            rightGameIcon.setClickable(false);
+            Glide.with(context).clear(rightGameIcon);
+            rightGameTitle.setText("");
             if(latelyPlayGames != null){
                 // Index 0 fills the left slot and every later index fills the right slot. With
                 // three or more games, the last one ends up on the right.
@@ -142,12 +148,14 @@ public class InvitePrepareViewHolder extends MessageViewHolder{
                 }
             }
             // Any updatePosition other than 0 selects the right side. When pending, only the
-            // chosen side's layer is shown, and the other keeps its current visibility.
+            // chosen side's layer is shown, and the other is hidden.
             if (object.isPending()) {
                 if (object.getUpdatePosition() == 0) {
                     leftLayer.setVisibility(View.VISIBLE);
+                    rightLayer.setVisibility(View.GONE);
                 } else {
                     rightLayer.setVisibility(View.VISIBLE);
+                    leftLayer.setVisibility(View.GONE);
                 }
             } else {
                 leftLayer.setVisibility(View.GONE);
