@@ -76,9 +76,11 @@ public class LastestFeedViewHolder extends MessageViewHolder {
     int index = 0;
     int startIndex = 0;
     for (int i = 0; i < messageAtUsers.size(); i++) {
-      // If a name is not found after startIndex, indexOf returns -1 and substring throws
-      // StringIndexOutOfBoundsException.
+      // A name that is not found after startIndex is skipped and left uncolored.
       index = sbMessage.indexOf(messageAtUsers.get(i).getUserName(), startIndex);
+      if (index < 0) {
+        continue;
+      }
       sbMessageDisplay.append(sbMessage.substring(startIndex, index));
       startIndex = index + messageAtUsers.get(i).getUserName().length();
       sbMessageDisplay.append(messageAtUsers.get(i).getUserName());
