@@ -77,8 +77,8 @@ public class PictureMessageViewHolder extends MessageViewHolder {
                         } else if (msgType == MessageListFragment.MsgType.GROUP) {
                             targetId = String.valueOf(adapter.getGroupId());
                         }
-                        // imageList is still null when collectImages returned early (empty
-                        // thumbnail or large URL) on a holder that never built a list. The tap is
+                        // imageList is null when collectImages returned early (empty
+                        // thumbnail or large URL). The tap is
                         // then only tracked.
                         if (imageList == null) {
                             // Every exit from onClick calls trackViewOnClick, so this early return
@@ -120,6 +120,7 @@ public class PictureMessageViewHolder extends MessageViewHolder {
      */
     private void collectImages(String thumbnailUrl, String urlLarge) {
         if (TextUtils.isEmpty(thumbnailUrl) || TextUtils.isEmpty(urlLarge)) {
+            imageList = null;
             return;
         }
         if (imageList == null) {
