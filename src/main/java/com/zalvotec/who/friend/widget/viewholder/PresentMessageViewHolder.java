@@ -51,6 +51,8 @@ public class PresentMessageViewHolder extends MessageViewHolder {
             }else {
                 statusText2.setText(gift.getLeaveMessage());
                 statusText2.setSelected(true);
+                statusText2.setOnClickListener(null);
+                statusText2.setClickable(false);
             }
 
         }
