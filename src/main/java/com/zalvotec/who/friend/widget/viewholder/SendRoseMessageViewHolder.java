@@ -45,7 +45,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
     public void bind(final MsgItem msgItem) throws JSONException {
         super.bind(msgItem);
         final MsgBodyFeedRose msgBody = (MsgBodyFeedRose) msgItem.getMsgBody();
-        // The count line is set only when a rose count is present. Its wording depends on whether
+        // The count line is filled only when a rose count is present, and cleared otherwise. Its wording depends on whether
         // the current user sent the roses. The trailing escape is a surrogate pair that forms a
         // single emoji.
         if (msgBody != null && msgBody.getRoseCount()!=null) {
@@ -55,10 +55,12 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
             else {
                 commentText.setText(WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1536) + msgBody.getRoseCount() + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1535) + "\uD83C\uDF39");
             }
+        } else {
+            commentText.setText("");
         }
 
         // Empty post text falls back to a generic circle-message string.
-        if (!TextUtils.isEmpty(msgBody.getContent())) {
+        if (msgBody != null && !TextUtils.isEmpty(msgBody.getContent())) {
             contentText.setText(StringUtil.shortenText(msgBody.getContent()));
         }else {
             contentText.setText(context.getResources().getString(R.string.str_circle_message));
@@ -66,7 +68,7 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
 
         // Visibility is set on both branches because a recycled holder may still carry the
         // previous row's state.
-        if (!TextUtils.isEmpty(msgBody.getImgUrl())) {
+        if (msgBody != null && !TextUtils.isEmpty(msgBody.getImgUrl())) {
             feedImage.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadUrl(context, msgBody.getImgUrl(), feedImage);
         } else {
@@ -80,7 +82,9 @@ public class SendRoseMessageViewHolder extends MessageViewHolder {
                 @Override
                 public void call(Void aVoid) {
                     SensorsAnalyticsUitl.clickButton(context, "feed_sendrose");
-                    WBRouter.navigate(context, URIProtocol.FEED_DETAIL + "?fid=" + msgBody.getFeedId());
+                    if (msgBody != null) {
+                        WBRouter.navigate(context, URIProtocol.FEED_DETAIL + "?fid=" + msgBody.getFeedId());
+                    }
 
                 }
             });
