@@ -30,6 +30,7 @@ public class TextMessageViewHolder extends MessageViewHolder {
     public void bind(MsgItem msgItem) throws JSONException {
         super.bind(msgItem);
         MsgBodyText textContent = (MsgBodyText) msgItem.getMsgBody();
+        contentText.setText("");
 
         if (textContent != null) {
             String data = textContent.getMessage();
