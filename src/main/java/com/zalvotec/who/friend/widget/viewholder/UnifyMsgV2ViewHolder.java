@@ -491,19 +491,28 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
             layoutParams.height = imageHeight;
             imageView.setLayoutParams(layoutParams);
 
-            // The bound position is stored on imageRoot so a late image load can tell whether this
-            // holder has since been rebound to another row.
+            // The bound image url is stored on imageRoot so a late image load can tell whether this
+            // holder has since been rebound to another message.
             final int position = getAdapterPosition();
-            imageRoot.setTag(position);
+            final String imageUrl = body.getContent();
+            imageRoot.setTag(imageUrl);
             Glide.with(context).load(body.getContent()).placeholder(BaseApplication.placeholderResId).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NotNull Drawable resource, Transition<? super Drawable> transition) {
-                    // A drawable arriving after the holder moved to a different position is
+                    // A drawable arriving after the holder moved to a different message is
                     // dropped, so it cannot show on the wrong message.
-                    if (position != (int) imageRoot.getTag()) {
+                    if (!imageUrl.equals(imageRoot.getTag())) {
                         return;
                     }
                     imageView.setImageDrawable(resource);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    if (!imageUrl.equals(imageRoot.getTag())) {
+                        return;
+                    }
+                    imageView.setImageDrawable(errorDrawable);
                 }
 
                 @Override
@@ -695,6 +704,9 @@ public class UnifyMsgV2ViewHolder extends MessageViewHolder {
                     }
                 }
             });
+        } else {
+            unityMsgLayout.setOnClickListener(null);
+            unityMsgLayout.setClickable(false);
         }
         if (!TextUtils.isEmpty(body.getButton())) {
             // Malformed button JSON throws here and leaves bind early, after the text, image and
