@@ -148,6 +148,9 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
                                     }
                                 }
                             });
+                } else {
+                    unityMsgLayout.setOnClickListener(null);
+                    unityMsgLayout.setClickable(false);
                 }
 
 
@@ -321,8 +324,12 @@ public class UnifyMsgViewHolder extends MessageViewHolder {
 
 
                             }
+                        } else {
+                            timeTv.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        timeTv.setVisibility(View.GONE);
                     }
                 }
                 // 更新图标上的滤镜（根据消息的状态）
