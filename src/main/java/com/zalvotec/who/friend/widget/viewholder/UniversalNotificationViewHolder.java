@@ -113,6 +113,11 @@ public class UniversalNotificationViewHolder extends MessageViewHolder {
                     });
 
 
+        } else {
+            notificationImage.setImageDrawable(null);
+            notificationTitle.setVisibility(View.GONE);
+            notificationContent.setText("");
+            feedLayout.setOnClickListener(null);
         }
     }
 }
