@@ -244,6 +244,13 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
         if (TextUtils.equals(soundUrl, currentVoiceUrl)) {
             AMRSoundUtils.getInstance().stopPlaying(null);
             stopAnimation(soundUrl);
+            MsgBodyVoice stoppedBody = (MsgBodyVoice) msgItem.getMsgBody();
+            if (stoppedBody != null) {
+                stoppedBody.setBegin(false);
+            }
+            if (voiceMap != null) {
+                voiceMap.remove(msgItem.getSid());
+            }
 
             currentVoiceUrl = "";
 
@@ -307,7 +314,13 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        MsgBodyVoice failedBody = (MsgBodyVoice) msgItem.getMsgBody();
+                        if (failedBody != null) {
+                            failedBody.setBegin(false);
+                        }
+                        if (voiceMap != null) {
+                            voiceMap.remove(msgItem.getSid());
+                        }
                     }
 
                     @Override
@@ -342,7 +355,7 @@ public class VoiceMessageViewHolder extends MessageViewHolder {
                                                             // stopped either way.
                                                             if (TextUtils.equals(currentVoiceUrl, soundUrl)) {
                                                                 currentVoiceUrl = "";
-                                                                if (voiceMap != null) {
+                                                                if (voiceMap != null && voiceMap.containsKey(msgItem.getSid())) {
                                                                     Iterator<Map.Entry<String, MsgItem>> iterator = voiceMap.entrySet().iterator();
                                                                     while (iterator.hasNext()) {
                                                                         Map.Entry<String, MsgItem> next = iterator.next();
