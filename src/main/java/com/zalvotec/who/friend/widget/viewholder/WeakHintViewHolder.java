@@ -28,10 +28,12 @@ public class WeakHintViewHolder extends MessageViewHolder {
     public void bind(MsgItem msgItem) throws JSONException {
         super.bind(msgItem);
         MsgBodyWeakHint weakHint = (MsgBodyWeakHint) msgItem.getMsgBody();
-        // With no body or empty text, the view keeps whatever text it already had, which for a
-        // recycled holder is the previous hint.
+        // With no body or empty text, the view is cleared, so a recycled holder does not
+        // keep the previous hint.
         if (weakHint != null && !TextUtils.isEmpty(weakHint.getText())) {
             hintText.setText(weakHint.getText());
+        } else {
+            hintText.setText("");
         }
     }
 }
