@@ -199,8 +199,8 @@ public class GeeTestDialogActivity extends BaseActivity {
     }
 
     private void loadStartData() {
-        // Requests challenge data for the current user id. Errors are ignored, so on failure the
-        // captcha simply gets no start data.
+        // Requests challenge data for the current user id. On failure a message is shown and the
+        // activity finishes.
         subscriptions.add(AppApiServiceProvider.getApiService().startGeetestCaptcha(UserInfoSPManager.getInstance().getUserId(), "native")
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new Subscriber<String>() {
@@ -211,7 +211,8 @@ public class GeeTestDialogActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2044));
+                        finish();
                     }
 
                     @Override
@@ -254,7 +255,8 @@ public class GeeTestDialogActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastManager.showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2044));
+                        finish();
                     }
 
                     @Override
@@ -316,8 +318,8 @@ public class GeeTestDialogActivity extends BaseActivity {
     }
 
     /**
-     * Back is swallowed. In this class finish() is called only after a verify response with code
-     * 0.
+     * Back is swallowed. In this class finish() is called after a verify response with code 0, or
+     * when the start or verify request fails.
      */
     @Override
     public void onBackPressed() {
