@@ -1150,6 +1150,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                                     callback.onCallBack("{\"code\":\"0\"}");
                                 } else {
                                     ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2047));
+                                    callback.onCallBack("{\"code\":\"1\"}");
                                 }
 
                             }
@@ -1461,6 +1462,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 callObj.put("code", 0);
 
                 //录音开始，超时后自动结束并上传
+                if (voiceSubscriber != null && !voiceSubscriber.isUnsubscribed()) {
+                    voiceSubscriber.unsubscribe();
+                }
                 voiceSubscriber = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
