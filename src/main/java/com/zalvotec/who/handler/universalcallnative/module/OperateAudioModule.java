@@ -377,7 +377,7 @@ public class OperateAudioModule {
         @Override
         public void onProgress(int current, int all) {
             position = current;
-            isAudioPlaying = false;
+            isAudioPlaying = true;
             sendAudioState(0, 3, position);
             // AudioVoicePlayEnd is posted only when current equals 1, and only if this listener's
             // path is still the loaded one. Progress from an older clip therefore does not end a
@@ -427,6 +427,7 @@ public class OperateAudioModule {
 
         @Override
         public void onPause(int current, int all) {
+            isAudioPlaying = false;
             sendAudioState(0, 1, -1);
         }
 
