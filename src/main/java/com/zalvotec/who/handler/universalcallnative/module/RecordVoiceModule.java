@@ -277,6 +277,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                 timeoutSubscriber = new Subscriber<Object>() {
                     @Override
                     public void onNext(Object aLong) {
+                        sendResult(0, 2);
                         stopRecording(quality,callbackTarget);
                     }
 
@@ -294,7 +295,6 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         subscriber.onNext(1);
-                        sendResult(0, 2);
                     }
                 }).delay(timeoutSeconds, java.util.concurrent.TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(timeoutSubscriber);
@@ -372,6 +372,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                     JSONObject data = new JSONObject();
                     if (TextUtils.isEmpty(QiniuUtils.getFileUrl(s))) {
                         Timber.e("url == null");
+                        sendResult(1, 3);
                         return;
                     }
                     data.put("url", QiniuUtils.getFileUrl(s));
