@@ -67,9 +67,17 @@ public class SaveToAlbumModule {
                 extension = "jpg";
             }
 
-            saveBase64Image(imageBase64, extension);
+            boolean saved = true;
+            try {
+                saveBase64Image(imageBase64, extension);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                saved = false;
+            }
+            UniversalBridgeHandlerBase.invokeCallback(callbackTarget, saved ? "{\"code\":\"0\"}" : "{\"code\":\"1\"}");
         } else {
             saveLocalImage(imagePath);
+            UniversalBridgeHandlerBase.invokeCallback(callbackTarget, new File(imagePath).exists() ? "{\"code\":\"0\"}" : "{\"code\":\"1\"}");
         }
     }
 
@@ -130,12 +138,15 @@ public class SaveToAlbumModule {
         } catch (FileNotFoundException e) {
             ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalArgumentException e) {
             ToastManager.showShort(WBContext.getAppContext().getString(R.string.app_str_auto_2057));
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             if (fos != null) {
                 try {
