@@ -59,7 +59,7 @@ public class UploadPhotoModule {
 
     private static void pickImage(final int imageType, final BaseActivity activity, final Object callBackFunction) {
         // Single-select picker. Both compress callbacks use only the first path. Without a network
-        // a toast is shown and the page receives no callback.
+        // a Qiniu upload shows a toast and the page receives no callback.
         WanbaPickerImage.from((Activity) activity)
                 .setSelectModeAndCropType(WanbaPickerImage.SelectMode.SINGLE, 0)
                 .setCountableOptions(false, 1, 4)
@@ -67,7 +67,7 @@ public class UploadPhotoModule {
                     @Override
                     public void onCompressResult(String s) {
                         if (s != null) {
-                            if (NetworkUtils.isNetworkAvailable(activity))
+                            if (imageType != 1 || NetworkUtils.isNetworkAvailable(activity))
                                 dispatchResult(imageType, s, callBackFunction);
                             else
                                 activity.showToast(activity.getString(R.string.tips_network_error));
@@ -78,7 +78,7 @@ public class UploadPhotoModule {
                     public void onCompressResults(List<String> list) {
                         // The size check keeps get(0) from running on an empty result.
                         if (list.size() > 0) {
-                            if (NetworkUtils.isNetworkAvailable(activity))
+                            if (imageType != 1 || NetworkUtils.isNetworkAvailable(activity))
                                 dispatchResult(imageType, list.get(0), callBackFunction);
                             else
                                 activity.showToast(activity.getString(R.string.tips_network_error));
