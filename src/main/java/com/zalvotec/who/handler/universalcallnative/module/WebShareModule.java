@@ -43,7 +43,7 @@ public class WebShareModule {
      */
     public static void share(Activity activity, H5InteractiveWithNativeBean h5InteractiveWithNativeBean, final Object callBackFunction) {
         if (h5InteractiveWithNativeBean == null || activity == null) return;
-        final String sid = h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("sid").getAsString();
+        final String sid = h5InteractiveWithNativeBean.parameter.getAsJsonObject().has("sid") ? h5InteractiveWithNativeBean.parameter.getAsJsonObject().get("sid").getAsString() : null;
         if (TextUtils.isEmpty(sid)) {
             Timber.e("sid empty");
             if (WBBuildConfig.isDebugBuild()) {
