@@ -62,10 +62,18 @@ public class JoinBattleGameWaitingFragment extends JoinGameFragment {
                 public void fileCompleted(String packageName, String localPath, final String jumpUrl) {
                     // Navigation, the flag reset and dismissal are moved to the UI thread before
                     // touching fragment state.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        isUpdate = false;
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             isUpdate = false;
+                            if (getActivity() == null) {
+                                return;
+                            }
                             WBRouter.navigateVia(getActivity(), jumpUrl, CoreRouterImpl.getInstance());
                             dismissAllowingStateLoss();
                         }
@@ -74,8 +82,9 @@ public class JoinBattleGameWaitingFragment extends JoinGameFragment {
 
                 @Override
                 public void fileDownloadError(String packageName, String localPath, int failCount) {
-                    if (!getActivity().isFinishing()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2399));
@@ -88,8 +97,9 @@ public class JoinBattleGameWaitingFragment extends JoinGameFragment {
 
                 @Override
                 public void fileUnZipError(String packageName, String localPath) {
-                    if (!getActivity().isFinishing()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2399));
