@@ -99,13 +99,13 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
     @Override
     public void onMessageArrived(String topic, MqttRevMessage mqttRevMessage) {
         String bodyStr = mqttRevMessage.getBodyString();
-        // The flag is cleared on every arrival, even for a foreign topic. After the first message,
+        // The flag is cleared on the first arrival for this instance's topic. After that message,
         // subscribeMqttState ignores all later CONNECT and SUBSCRIBE results, so a reconnect does
         // not resubscribe or resend the create or join request.
-        isReceiveSubscribe = false;
         if (!TextUtils.equals(topic, this.topic)) {
             return;
         }
+        isReceiveSubscribe = false;
 
         switch (mqttRevMessage.cmd) {
             case "startMatch":
@@ -137,10 +137,15 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
 
                 CpPkStatusEvent startGameEvent = new CpPkStatusEvent(1);
                 // Any failure inside this block is swallowed and the event is still posted. Fields
-                // after the failing step keep their defaults. For example, if ext is not JSON,
-                // none of the timing values are set.
+                // after the failing step keep their defaults. If ext is empty or not JSON, the
+                // default timing values are used.
                 try {
-                    JSONObject obj = new JSONObject(mChatInviteGameModel.ext);
+                    JSONObject obj;
+                    try {
+                        obj = new JSONObject(mChatInviteGameModel.ext);
+                    } catch (JSONException e) {
+                        obj = new JSONObject();
+                    }
                     startGameEvent.canCancelTime = obj.optInt("canCancelTime", 11);
                     startGameEvent.organizeTeamTimeOut = obj.optInt("organizeTeamTimeOut", 31);
                     // The deadline is on the elapsedRealtime clock, in milliseconds. With the
