@@ -332,12 +332,13 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                 .setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        apiService.checkRoomPassword(roomid, content)
+                        mCompositeSubscription.add(apiService.checkRoomPassword(roomid, content)
                                 .compose(RxUtil.ioToMainTransformer())
                                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                                     @Override
                                     protected void onException(Throwable throwable) {
                                         isFailure = true;
+                                        dismissAllowingStateLoss();
                                     }
 
                                     @Override
@@ -353,7 +354,7 @@ public class JoinGameByVoiceRoomFragment extends JoinGameFragment implements IMq
                                     protected void onSuccess(JsonElement data, String message) {
                                         JoinGameMqttManager.getGameConf(roomid);
                                     }
-                                });
+                                }));
                     }
 
                     @Override
