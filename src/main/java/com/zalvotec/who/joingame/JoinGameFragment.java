@@ -466,9 +466,6 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
             if (event.getResult() == MqttEvent.RESULT.SUCCESS) {
                 if (isNew) {
                     mqttSubscriptTopicSuccessCallBack(event);
-                } else {
-                    isFailure = true;
-                    dismissAllowingStateLoss();
                 }
 
 
