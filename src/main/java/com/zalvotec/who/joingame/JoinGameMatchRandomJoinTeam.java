@@ -47,6 +47,8 @@ public class JoinGameMatchRandomJoinTeam extends JoinGameMatchBase implements IM
 
     private MqttGameConfig mqttGameConfig;
 
+    private boolean subscribePending;
+
     /**
      * The setters write into this shared instance. A value set for one join therefore stays for
      * the next join until it is overwritten.
@@ -78,6 +80,7 @@ public class JoinGameMatchRandomJoinTeam extends JoinGameMatchBase implements IM
                     // topic is remembered so onMessageArrived handles only messages from this game
                     // topic.
                     topic = MqttManager.getGameSubscribeTopic(mqttConf.getTopic());
+                    subscribePending = true;
                     connection.subscribe(topic, 0);
                 }
             }
@@ -205,6 +208,7 @@ public class JoinGameMatchRandomJoinTeam extends JoinGameMatchBase implements IM
     @Override
     public void release() {
         super.release();
+        subscribePending = false;
         if (connection != null) {
             connection.removeReceiver(this);
             disconnected();
@@ -234,9 +238,15 @@ public class JoinGameMatchRandomJoinTeam extends JoinGameMatchBase implements IM
     @Subscribe
     public void subscribeMqttState(MqttStateEvent msg) {
         if (msg.getAction() == ActionHandler.Action.CONNECT && msg.getResult() == MqttEvent.RESULT.SUCCESS) {
+            if (mqttGameConfig == null || mqttGameConfig.mqttConf == null || connection == null) {
+                return;
+            }
             topic = MqttManager.getGameSubscribeTopic(mqttGameConfig.mqttConf.getTopic());
+            subscribePending = true;
             connection.subscribe(topic, 0);
-        } else if (msg.getAction() == ActionHandler.Action.SUBSCRIBE && msg.getResult() == MqttEvent.RESULT.SUCCESS) {
+        } else if (msg.getAction() == ActionHandler.Action.SUBSCRIBE && msg.getResult() == MqttEvent.RESULT.SUCCESS
+                && subscribePending && mqttGameConfig != null && mqttGameConfig.mqttConf != null) {
+            subscribePending = false;
             JoinGameMqttManager.joinTeamByMsg(teamId, msgId, mqttGameConfig.mqttConf);
         }
     }
