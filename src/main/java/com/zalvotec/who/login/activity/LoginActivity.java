@@ -260,14 +260,16 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
         loginListAdapter = new LoginListAdapter(this, loginTypes, this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                // Every row, the last included, gets a 20dp gap below it.
-                outRect.bottom = DisplayUtil.dp2px(20.0F);
-            }
-        });
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    // Every row, the last included, gets a 20dp gap below it.
+                    outRect.bottom = DisplayUtil.dp2px(20.0F);
+                }
+            });
+        }
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(loginListAdapter);
 
@@ -480,7 +482,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListAdapter
      */
     public void onEventMainThread(CheckEvent checkEvent) {
         if (!mCompositeSubscription.isUnsubscribed()) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
         if (checkEvent.status == 1) {
             UserInfoSPManager.getInstance().setUserId("");
