@@ -137,6 +137,7 @@ public class RegisterActivity extends BaseActivity implements FormatEditText.OnP
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        countdownHandler.removeCallbacks(countdownRunnable);
         // onResume reads this flag to keep the loading dialog up during QQ auth. It is cleared so
         // it is not left set after this screen is gone.
         QQAuthKeeper.setClickedFlag(this, false);
