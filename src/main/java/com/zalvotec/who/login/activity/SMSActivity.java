@@ -195,6 +195,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
 
                     @Override
                     protected void onException(Throwable e) {
+                        showToast(getResources().getString(R.string.request_failed));
                     }
                 })
         );
@@ -226,6 +227,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
 
                     @Override
                     protected void onException(Throwable e) {
+                        showToast(getResources().getString(R.string.request_failed));
                     }
                 })
         );
@@ -507,6 +509,7 @@ public class SMSActivity extends BaseLoginActivity implements SingleDialog.OnIte
 
                     @Override
                     protected void onException(Throwable e) {
+                        showToast(getResources().getString(R.string.request_failed));
                     }
                 })
         );
