@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void onFailure(ResponseInfo code) {
-
+                ToastManager.showToast(WBContext.getAppContext().getString(R.string.m_biz_login_str_auto_2436));
             }
         });
     }
