@@ -177,10 +177,10 @@ public class AccountInfoHandler {
         // Accept stays disabled until the tick handler below re-enables it at zero remaining.
         dialog.disableAcceptButton();
 
-        // This subscription is never removed or unsubscribed by this class once the countdown
-        // ends.
+        // The countdown completes on its own after the tick that reaches zero remaining.
         subscriptions.add(
                 Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .take(timeout)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
@@ -247,6 +247,7 @@ public class AccountInfoHandler {
 
         subscriptions.add(
                 Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .take(timeout)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
@@ -305,6 +306,7 @@ public class AccountInfoHandler {
 
         subscriptions.add(
                 Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .take(timeout)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
@@ -551,11 +553,11 @@ public class AccountInfoHandler {
                                             SensorsAnalyticsUitl.loginReport(activity, "success", UserInfoSPManager.getInstance().getUserId(), "login");
                                             handleLoginResult(event);
                                         }else {
-                                            // Without __errorMsg, a rejected status is neither
-                                            // tracked nor dismisses the loading dialog.
+                                            // Without __errorMsg, a rejected status is not
+                                            // tracked, but the loading dialog is still dismissed.
+                                            activity.dismissLoadingDialog();
                                             if (data.has("__errorMsg")) {
                                                 SensorsAnalyticsUitl.loginReport(activity, "fail", UserInfoSPManager.getInstance().getUserId(), "login");
-                                                activity.dismissLoadingDialog();
                                                 ToastManager.showToast(data.getAsJsonPrimitive("__errorMsg").getAsString());
                                             }
                                         }
