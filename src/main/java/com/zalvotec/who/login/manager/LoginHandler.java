@@ -171,6 +171,10 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
                     @Override
                     public void onError(Throwable e) {
                         clearLoginParams();
+                        ((BaseActivity) activity).dismissLoadingDialog();
+                        LoginEvent loginEvent = new LoginEvent();
+                        loginEvent.setSuccess(false);
+                        EventBus.getDefault().post(loginEvent);
                     }
 
                     @Override
@@ -288,6 +292,10 @@ public class LoginHandler implements AccountDialogFragment.OnAccountClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) activity).dismissLoadingDialog();
+            LoginEvent loginEvent = new LoginEvent();
+            loginEvent.setSuccess(false);
+            EventBus.getDefault().post(loginEvent);
         }
 
     }
