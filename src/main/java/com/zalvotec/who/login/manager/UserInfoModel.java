@@ -213,7 +213,10 @@ public class UserInfoModel implements SingleInstanceManager.SingleInstanceBase {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UsernameLoginEvent usernameLoginEvent = new UsernameLoginEvent();
+                        usernameLoginEvent.setSuccess(false);
+                        EventBus.getDefault().post(usernameLoginEvent);
+                        e.printStackTrace();
                     }
 
                     @Override
