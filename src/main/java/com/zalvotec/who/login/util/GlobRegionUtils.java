@@ -97,15 +97,18 @@ public class GlobRegionUtils {
                     @Override
                     public Observable<?> call(final Observable<? extends Throwable> observable) {
                         // one retry, delayed by five seconds
-                        return observable.zipWith(Observable.range(1, 1), new Func2<Throwable, Integer, Integer>() {
+                        return observable.zipWith(Observable.range(1, 2), new Func2<Throwable, Integer, Observable<?>>() {
                             @Override
-                            public Integer call(Throwable throwable, Integer integer) {
-                                return integer;
-                            }
-                        }).flatMap(new Func1<Integer, Observable<?>>() {
-                            @Override
-                            public Observable<?> call(Integer integer) {
+                            public Observable<?> call(Throwable throwable, Integer integer) {
+                                if (integer > 1) {
+                                    return Observable.error(throwable);
+                                }
                                 return Observable.timer(5L, TimeUnit.SECONDS);
+                            }
+                        }).flatMap(new Func1<Observable<?>, Observable<?>>() {
+                            @Override
+                            public Observable<?> call(Observable<?> next) {
+                                return next;
                             }
                         });
                     }
