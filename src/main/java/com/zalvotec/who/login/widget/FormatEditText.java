@@ -138,7 +138,7 @@ public class FormatEditText extends MaterialEditText
                 // selection of 4 in "123 4", so the cursor moves to 5.
                 if (workLen == 4)
                 {
-                    if (inputPresent)
+                    if (inputPresent && selectionIndex > 3)
                     {
                         cursor++;
                     }
@@ -188,11 +188,11 @@ public class FormatEditText extends MaterialEditText
                     // that now precedes it.
                     if (!inputPresent)
                     {
-                        if (selectionIndex > 4)
+                        if (selectionIndex >= 3)
                         {
-                            if (selectionIndex >= 8)
+                            if (selectionIndex >= 7)
                             {
-                                if (selectionIndex > 8)
+                                if (selectionIndex >= 7)
                                 {
                                     selectionIndex += 2;
                                 }
