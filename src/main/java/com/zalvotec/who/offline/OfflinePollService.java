@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 public class OfflinePollService extends SafeJobIntentService {
 
-    private Timer timer = new Timer();
+    private static volatile Timer timer = new Timer();
 
     /**
      * 20 * 60 * 1000 = 1,200,000 ms, which is twenty minutes.
@@ -38,7 +38,10 @@ public class OfflinePollService extends SafeJobIntentService {
             }
         };
         // The first poll waits a full interval, then repeats every interval on the timer's thread.
-        // Each onHandleWork call adds another task to the same timer.
+        // Each onHandleWork call replaces the previous task with one on a fresh timer. The timer
+        // outlives the service, which stops as soon as this method returns.
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(pollingTask, pollIntervalMillis, pollIntervalMillis);
     }
 }
