@@ -161,6 +161,17 @@ class RelationRankTodayAdapter(
         // Ranks are shown 1-based, so position 3 displays "4".
         binding.positionTv.text = (position + 1).toString()
 
+        if (data.userInfo == null) {
+            binding.leftAvatarIv.setImageDrawable(null)
+            binding.leftAvatarIv.setOnClickListener(null)
+            binding.leftUsernameTv.text = ""
+        }
+        if (data.relationUserInfo == null) {
+            binding.rightAvatarIv.setImageDrawable(null)
+            binding.rightAvatarIv.setOnClickListener(null)
+            binding.rightUsernameTv.text = ""
+        }
+
         data.userInfo?.let { userInfo ->
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, userInfo.iconImg, binding.leftAvatarIv)
             HeaderDressManager.loadForHolder(HeaderDressView.builder(context).setTarget(binding.leftAvatarIv).setLoops(1).setTag("left_head_dress_view"), userInfo.headDressList, holder)
