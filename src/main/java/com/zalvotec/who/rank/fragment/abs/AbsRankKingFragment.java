@@ -64,6 +64,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
         if (addList == null) {
             return;
         }
+        int oldSize = peopleList.size();
         if (peopleList.size() == 0) {
             //添加月份
             peopleList.add(0, new SortPeopleInfo(1, addList.get(0).getMonth()));
@@ -80,7 +81,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
                 i++;
             }
         }
-        rankKingAdapter.notifyItemRangeInserted(start, addList.size());
+        rankKingAdapter.notifyItemRangeInserted(oldSize, peopleList.size() - oldSize);
 
     }
 
@@ -129,6 +130,7 @@ public abstract class AbsRankKingFragment extends BaseFragment implements WBRecy
                                             } else {
                                                 SortPeopleInfo info1 = new SortPeopleInfo(99, "");
                                                 peopleList.add(info1);
+                                                rankKingAdapter.notifyItemInserted(peopleList.size() - 1);
                                             }
                                         }
                                     }
