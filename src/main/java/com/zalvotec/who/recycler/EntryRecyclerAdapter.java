@@ -425,7 +425,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
                 });
             } else {
                 // A remote background shows a randomly picked placeholder until the image arrives.
-                backgroundRes = PLACEHOLDER_IMAGES[random.nextInt(4)];
+                backgroundRes = PLACEHOLDER_IMAGES[random.nextInt(PLACEHOLDER_IMAGES.length)];
                 Glide.with(context).asBitmap().load(game.bgUrl).placeholder(backgroundRes).into(new ImageViewTarget<Bitmap>(((ContentViewHolder) viewHolder).gameBg) {
                     @Override
                     protected void setResource(Bitmap bitmap) {
@@ -514,7 +514,7 @@ public class EntryRecyclerAdapter extends BaseRecyclerAdapter<Game, RecyclerView
                                 // position indexes this item's uiInfo. uiInfo type 3 maps to
                                 // ACTION_CODE_2, 1 to ACTION_CODE_5 and 2 to ACTION_CODE_1. Other
                                 // types send no action.
-                                int type = game.uiInfo.get(position).type;
+                                int type = getItem(viewHolder.getAdapterPosition()).uiInfo.get(position).type;
                                 if (type == 3) {
                                     entryActionListener.onActionClick(OnEntryActionClickListener.ACTION_CODE_2);
                                 } else if (type == 1) {
