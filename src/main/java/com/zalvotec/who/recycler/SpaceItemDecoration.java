@@ -87,9 +87,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = left;
             }
         } else if (lookupPosition == spanCount / 3) {
-            // This local top hides the field. A remainder of 0 gets the outer left inset, 2 the
+            // This local top hides the field. A column of 0 gets the outer left inset, 2 the
             // outer right inset, and 1 gets this.top on both sides.
-            int top = gridLayoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) % 3;
+            int top = gridLayoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) / lookupPosition;
             if (top == 0) {
                 outRect.left = left;
             }
