@@ -29,7 +29,7 @@ abstract class ProfileFourGuideBaseRvItem<DATA, Binding : ViewDataBinding>(conte
             }
             // Example: a 1080px screen at density 3 gives 1080 - 90 - 99 = 891, and 891 / 4 =
             // 222px with integer division.
-            itemWidth = (screenWidth - (horizontalPadding * 2) - (itemSpacing * 3)) / maxCount
+            itemWidth = (screenWidth - (horizontalPadding * 2) - (itemSpacing * (maxCount - 1))) / maxCount
         }
     }
 
