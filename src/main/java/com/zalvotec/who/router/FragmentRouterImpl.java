@@ -66,7 +66,8 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
             Object object = ARouter.getInstance().build(u).navigation();
 
             //判断是否是同一个单例的游戏
-            if (SingleGameInstanceManager.getInstance().checkIsJoinGameFragment(object)) {
+            boolean isJoinGame = SingleGameInstanceManager.getInstance().checkIsJoinGameFragment(object);
+            if (isJoinGame) {
                 // A join-game fragment is refused if the same game has started while the
                 // unusual-join strategy is off, or if any game is already running. Only the
                 // running case shows a toast. Both refusals reset the join-in-progress flag.
@@ -81,13 +82,6 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
 
                     return;
                 }
-
-                // On acceptance, the instance, its join time and the join flag are all recorded
-                // before the fragment is added.
-                SingleGameInstanceManager.getInstance().addSingleGameInstance(object);
-                SingleGameInstanceManager.getInstance().setLastJoinGameTime(System.currentTimeMillis());
-
-                SingleGameInstanceManager.getInstance().setStartJoinGameProcess(true);
             }
 
             // An object of neither fragment type is not added.
@@ -113,7 +107,16 @@ class FragmentRouterImpl extends AbstractRouter implements Router {
                     ft.add(contanierId, f, tag);
                 else
                     ft.add(f, tag);
-                ft.commit();
+                ft.commitAllowingStateLoss();
+            }
+
+            // On acceptance, the instance, its join time and the join flag are all recorded
+            // once the fragment has been added.
+            if (isJoinGame) {
+                SingleGameInstanceManager.getInstance().addSingleGameInstance(object);
+                SingleGameInstanceManager.getInstance().setLastJoinGameTime(System.currentTimeMillis());
+
+                SingleGameInstanceManager.getInstance().setStartJoinGameProcess(true);
             }
         } catch (Exception e) {
             // Every failure ends here, including parse and cast errors, and the caller gets no
