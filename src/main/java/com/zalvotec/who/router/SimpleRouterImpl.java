@@ -39,7 +39,7 @@ class SimpleRouterImpl extends AbstractRouter implements Router {
         String scheme = uri.getScheme();
         // Only wanba, http and https are routed, compared case-sensitively; any other scheme
         // returns without opening anything.
-        switch (scheme) {
+        switch (scheme == null ? "" : scheme) {
             case "wanba":
                 postcard = URIParserUtil.assemblyUriWithHost(postcard);
                 super.router(context, postcard);
@@ -76,7 +76,7 @@ class SimpleRouterImpl extends AbstractRouter implements Router {
         }
         Uri uri = Uri.parse(postcard);
         String scheme = uri.getScheme();
-        switch (scheme) {
+        switch (scheme == null ? "" : scheme) {
             case "wanba":
                 postcard = URIParserUtil.assemblyUriWithHost(postcard);
                 // A requestCode of -1 means no result is wanted, so the overload without a request
