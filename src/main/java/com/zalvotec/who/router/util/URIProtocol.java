@@ -319,9 +319,9 @@ public interface URIProtocol {
      */
     String TARGET_URI_MAIN = WANBA_SCHEME + "://" + WANBA_HOST + PATH_MAIN_ENTER;
 
-    String TARGET_URI_ACCOUNTSECURITY = WANBA_SCHEME + "://" + WANBA_HOST + "／" + PATH_PROFILE + "/bindingAccount";
+    String TARGET_URI_ACCOUNTSECURITY = WANBA_SCHEME + "://" + WANBA_HOST + "/" + PATH_PROFILE + "/bindingAccount";
 
-    String TARGET_URI_HOMEFRIEND = WANBA_SCHEME + "://" + WANBA_HOST + "／home/friend";
+    String TARGET_URI_HOMEFRIEND = WANBA_SCHEME + "://" + WANBA_HOST + "/home/friend";
 
     String TARGET_URI_USERINFO_EDIT = WANBA_SCHEME + "://" + WANBA_HOST + "/personal/editUserInfo";
 
