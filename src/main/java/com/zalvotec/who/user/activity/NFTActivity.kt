@@ -100,7 +100,7 @@ class NFTActivity : BaseMvvmActivity<ActivityNftBinding, NFTViewModel>() {
             viewModel?.refreshIfAddressEmpty()
         }
 
-        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment, if (isWelcome) "NTFWelcomeFragment" else "NTFFragment").commit()
 
         SensorsAnalyticsUitl.clickPageButton(this, "nft_home", if (isWelcome) "nft_home_describe" else "nft_home_me")
     }
