@@ -275,11 +275,12 @@ class NFTFragment : BaseMvvmFragment<FragmentNftBinding, NFTViewModel>() {
         } else {
             emptyViewManager.hide()
         }
-        // The last item reporting STATE_HAS_SET wins. The index is a position within this result's
-        // list.
-        nftInfo.list!!.forEachIndexed { index, nftInfoItemBean ->
+        // The last item reporting STATE_HAS_SET wins. The index is a position within the adapter
+        // once this result's list is applied.
+        val indexOffset = if (nftInfo.loadMore) projectAdapter.items.size else 0
+        nftInfo.list?.forEachIndexed { index, nftInfoItemBean ->
             if (nftInfoItemBean.state == STATE_HAS_SET) {
-                currentSetIndex = index
+                currentSetIndex = indexOffset + index
             }
         }
         // A load-more result is appended and ends load-more; any other result replaces the items
