@@ -173,13 +173,13 @@ public class PrivacySettingViewModel extends BaseMvvmViewModel {
                             @Override
                             protected void onException(Throwable throwable) {
                                 showToastResId(R.string.request_failed);
-                                followRoomLiveData.postValue(enable);
+                                followRoomLiveData.postValue(!enable);
                             }
 
                             @Override
                             protected void onFail(int code, String msg, JsonElement data) {
                                 showToastResId(R.string.request_failed);
-                                followRoomLiveData.postValue(enable);
+                                followRoomLiveData.postValue(!enable);
                             }
 
                             @Override
