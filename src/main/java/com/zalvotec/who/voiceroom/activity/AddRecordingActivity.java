@@ -169,6 +169,7 @@ public class AddRecordingActivity extends BaseActivity {
                 adapter.setItems(items);
                 adapter.notifyItemRemoved(position);
                 Intent intent = new Intent(AddRecordingActivity.this, RecordingFileListActivity.class);
+                intent.putExtra("MIN_LENGTH", minLength);
                 startActivityForResult(intent, 2);
             }
         });
