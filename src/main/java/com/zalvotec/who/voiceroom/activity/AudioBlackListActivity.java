@@ -89,6 +89,10 @@ public class AudioBlackListActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable throwable) {
+                        getEmptyManager().hide();
+                        if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
+                            ToastManager.showToast(throwable.getMessage());
+                        }
                     }
                 }));
     }
@@ -145,6 +149,9 @@ public class AudioBlackListActivity extends BaseActivity {
 
                     @Override
                     protected void onException(Throwable throwable) {
+                        if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
+                            ToastManager.showToast(throwable.getMessage());
+                        }
                     }
                 }));
     }
@@ -222,7 +229,8 @@ public class AudioBlackListActivity extends BaseActivity {
     public void handleIntent() {
         Intent intent = getIntent();
         roomId = intent.getStringExtra(EXTRA_ROOM_ID);
-        // The loading placeholder stays until onSuccess either shows the empty state or hides it.
+        // The loading placeholder stays until onSuccess shows the empty state or hides it, or
+        // onException hides it.
         getEmptyManager().showLoading(true);
         loadBlackList();
     }
