@@ -144,6 +144,7 @@ public class AudioClubFansRankActivity extends BaseActivity {
                         // list does not stay in its loading state.
                         ToastManager.showToast(msg);
                         if (isLoadMore) {
+                            pageIndex--;
                             clubFansRecycler.finishLoadMore();
                         } else {
                             clubFansRecycler.finishRefresh();
@@ -154,6 +155,7 @@ public class AudioClubFansRankActivity extends BaseActivity {
                     protected void onException(Throwable error) {
                         error.printStackTrace();
                         if (isLoadMore) {
+                            pageIndex--;
                             clubFansRecycler.finishLoadMore();
                         } else {
                             clubFansRecycler.finishRefresh();
