@@ -59,6 +59,7 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
     RoomCloseTip roomCloseTip;
     V2GameConfig gameConfig;
     boolean shouldCloseFloatService;
+    WanbaAudioManager.WanbaAudioBizStatusListener bizStatusListener;
 
     /**
      * This fetches the current follow state and the room owner uid. followRoom and unfollowRoom
@@ -286,8 +287,11 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
 
                     // The listener removes itself on the first biz start and only then finishes
                     // this screen. If the new room never starts, this screen stays open and the
-                    // listener stays registered.
-                    WanbaAudioManager.getInstance().addBizStatusListener(new WanbaAudioManager.WanbaAudioBizStatusListener() {
+                    // listener stays registered until another room is picked or the screen is destroyed.
+                    if (bizStatusListener != null) {
+                        WanbaAudioManager.getInstance().removeBizStatusListener(bizStatusListener);
+                    }
+                    bizStatusListener = new WanbaAudioManager.WanbaAudioBizStatusListener() {
                         @Override
                         public void onBizPause(int i) {
 
@@ -305,7 +309,8 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
                             //关闭悬浮窗
                             EventBus.getDefault().post(new CloseAudioFloatSeviceEvent(4));
                         }
-                    });
+                    };
+                    WanbaAudioManager.getInstance().addBizStatusListener(bizStatusListener);
                     UserInfoSPManager.getInstance().setRoomEntrance("ending_push");
                     AudioRoomManager.getInstance().joinRoomViaLauncher(AudioRoomCloseTipActivity.this, gameConf);
                 } else {
@@ -399,6 +404,9 @@ public class AudioRoomCloseTipActivity extends BaseMvvmActivity<AudioRoomCloseTi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bizStatusListener != null) {
+            WanbaAudioManager.getInstance().removeBizStatusListener(bizStatusListener);
+        }
         if (shouldCloseFloatService) {
             //关闭悬浮窗
             EventBus.getDefault().post(new CloseAudioFloatSeviceEvent(4));
