@@ -50,7 +50,7 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
     public static final String EXTRA_CURRENT_TYPE = "CURRENT_TYPE";
     /**
      * These values index liveTypeTitleLayout, liveTypeTv and liveTypeline, which are in live,
-     * party, record order. They are also passed straight to setCurrentItem.
+     * party, record order. The tab clicks also pass them straight to setCurrentItem.
      */
     public static final int TYPE_LIVE = 0;
     public static final int TYPE_PARTY = 1;
@@ -170,7 +170,14 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
         if (intent != null) {
             currentType = intent.getIntExtra(EXTRA_CURRENT_TYPE,TYPE_LIVE);
         }
-        contentViewPager.setCurrentItem(currentType);
+        // Skipped types leave no gap, so the type is mapped to its page position.
+        int position = currentType;
+        if (currentType == TYPE_PARTY && liveReadyConfig.havePartyPermission != 1) {
+            position = TYPE_LIVE;
+        } else if (currentType == TYPE_RECORD) {
+            position = liveReadyConfig.haveRecordPermission == 1 ? pageFragments.size() - 1 : TYPE_LIVE;
+        }
+        contentViewPager.setCurrentItem(position);
     }
 
     public void hideRecordTab(){
