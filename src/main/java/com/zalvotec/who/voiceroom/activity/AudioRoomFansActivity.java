@@ -49,6 +49,7 @@ public class AudioRoomFansActivity extends BaseActivity {
                     @Override
                     protected void onFail(int errorNo, String errorMsg, AudioClubFansList attenStatusBean) {
                         ToastManager.showToast(errorMsg);
+                        if (page > 1) page--;
                         // The same callback serves refresh and load-more, so both indicators are
                         // stopped.
                         fansRecycler.finishRefresh();
@@ -75,6 +76,7 @@ public class AudioRoomFansActivity extends BaseActivity {
                         fansRecycler.finishRefresh();
                         fansRecycler.finishLoadMore();
                         e.printStackTrace();
+                        if (page > 1) page--;
                     }
                 })
         );
