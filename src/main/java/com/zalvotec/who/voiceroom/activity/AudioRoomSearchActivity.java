@@ -86,8 +86,8 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
 
     /**
      * Requests recommendations with an empty keyword. On success the results replace the list, the
-     * hint becomes the server placeholder and the refresh indicator ends. Failures leave the
-     * screen as it is.
+     * hint becomes the server placeholder and the refresh indicator ends. Failures end the refresh
+     * indicator and otherwise leave the screen as it is.
      */
     private void loadRecommendations() {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().initSearch("")
@@ -102,12 +102,12 @@ public class AudioRoomSearchActivity extends BaseActivity implements TextView.On
 
                     @Override
                     protected void onFail(int code, String msg, AudioRoomSearchBean data) {
-
+                        recyclerView.finishRefresh();
                     }
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        recyclerView.finishRefresh();
                     }
                 }));
     }
