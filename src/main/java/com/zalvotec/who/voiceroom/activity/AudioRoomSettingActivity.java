@@ -658,15 +658,16 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
                         if (tagList.get(i).id == roomInfo.liveroom.tagId) {
                             tagList.get(i).isSelected = true;
                             hasRecordIndex = i;
-                        } else if (roomInfo.liveroom.liveType == 0 && this.roomType == 3) {
-                            AudioCreateInfo.Tag defaultTags = tagList.get(0);
-                            if (defaultTags != null) {
-                                defaultTags.isSelected = true;
-                                this.selectedTagId = defaultTags.id;
-                            }
                         } else {
                             tagList.get(i).isSelected = false;
                         }
+                    }
+                }
+                if (hasRecordIndex == -1 && roomInfo.liveroom.liveType == 0 && this.roomType == 3 && !tagList.isEmpty()) {
+                    AudioCreateInfo.Tag defaultTags = tagList.get(0);
+                    if (defaultTags != null) {
+                        defaultTags.isSelected = true;
+                        this.selectedTagId = defaultTags.id;
                     }
                 }
 
