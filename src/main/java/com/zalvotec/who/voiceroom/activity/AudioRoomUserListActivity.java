@@ -195,8 +195,8 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
     private void loadRoomType()
     {
         // The tabs and the service binding both wait for this response, so nothing is built before
-        // the room type is known. On failure, on an exception, or on a null body, the pager stays
-        // empty and the service is never bound. In that case bound stays false and
+        // the room type is known. On failure or an exception the screen closes, and on a null body
+        // the pager stays empty. The service is never bound, so bound stays false and
         // unbindMessageService() skips unbindService().
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().isHallAnchor(roomOwnerUid, roomId)
                 .compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioRoomTypeBean>()
@@ -230,11 +230,17 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
                     @Override
                     protected void onFail(int errorCode, String errorDesc, AudioRoomTypeBean data)
                     {
+                        if (!TextUtils.isEmpty(errorDesc))
+                        {
+                            ToastManager.showToast(errorDesc);
+                        }
+                        finish();
                     }
 
                     @Override
                     protected void onException(Throwable ex)
                     {
+                        finish();
                     }
                 }));
     }
