@@ -284,6 +284,15 @@ public class MyRecordFilesActivity extends BaseActivity implements OnMoveCategor
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (fragments != null && item instanceof Fragment) {
+                fragments.set(position, (Fragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             if (fragments != null) {
                 return fragments.size();
@@ -298,8 +307,8 @@ public class MyRecordFilesActivity extends BaseActivity implements OnMoveCategor
     }
 
     /**
-     * On success a toast shows and page 0 updates the record in place. Failures and exceptions
-     * show nothing.
+     * On success a toast shows and page 0 updates the record in place. Failures show the server
+     * message, and exceptions the error message.
      */
     public void moveRecordToCategory(final int recordId, final RecordCategoryListBean.RecordCategory category) {
         mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().moveRecordIntoCategory(recordId, category.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -311,11 +320,12 @@ public class MyRecordFilesActivity extends BaseActivity implements OnMoveCategor
 
             @Override
             protected void onException(Throwable e) {
-
+                ToastManager.show(e.getMessage() != null ? e.getMessage() : e.toString());
             }
 
             @Override
             protected void onFail(int code, String msg, JsonElement data) {
+                ToastManager.show(msg);
             }
         }));
     }
