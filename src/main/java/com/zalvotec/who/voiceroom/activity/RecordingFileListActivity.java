@@ -83,7 +83,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
     LinearLayout emptyLayout;
     /**
-     * null until the first onResume check in MODE_PICK. After that it records whether read storage
+     * null until first checked in MODE_PICK, on resume or on a local load. After that it records whether read storage
      * access has been seen granted.
      */
     private Boolean storagePermissionGranted;
@@ -483,7 +483,9 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
                             adapter.notifyItemRemoved(position);
                             // Pre-decrement, so the title shows the new count: 8 becomes 7 before
                             // it is printed.
-                            setTitle(category.categoryName + " " + --category.count);
+                            if (type != MODE_MANAGE) {
+                                setTitle(category.categoryName + " " + --category.count);
+                            }
                             // dataChanged makes the back key return RESULT_OK to the caller.
                             dataChanged = true;
                             removeFromRecordManager(recordingInfoBean);
@@ -513,6 +515,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
                         // Ends whichever indicator the request started: load-more for later pages,
                         // refresh for the first.
                         if (pageIndex != FIRST_PAGE) {
+                            pageIndex--;
                             recyclerView.finishLoadMore();
                         } else {
                             recyclerView.finishRefresh();
@@ -584,6 +587,13 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
                     @Override
                     protected void onException(Throwable throwable) {
                         throwable.printStackTrace();
+                        ToastManager.show(getString(com.zalvotec.who.voiceroom.R.string.str_exception_get_data));
+                        if (pageIndex != FIRST_PAGE) {
+                            pageIndex--;
+                            recyclerView.finishLoadMore();
+                        } else {
+                            recyclerView.finishRefresh();
+                        }
                     }
                 }));
     }
@@ -719,6 +729,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
      */
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE})
     void loadLocalRecordFiles() {
+        storagePermissionGranted = PermissionUtils.hasSelfPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -912,7 +923,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
                     @Override
                     protected void onFail(int code, String msg, JsonElement data) {
-
+                        ToastManager.show(msg);
                     }
 
                     @Override
@@ -936,6 +947,7 @@ public class RecordingFileListActivity extends BaseActivity implements OnShowCat
 
                     @Override
                     protected void onException(Throwable throwable) {
+                        ToastManager.show(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
                     }
                 }));
     }
