@@ -177,8 +177,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
 
     /**
      * onResume calls this each time in list mode, so the list reloads after coming back from the
-     * search page. A failed call shows the empty view. An exception is ignored and the previous
-     * state stays on screen.
+     * search page. A failed call or an exception shows the empty view.
      */
     public void loadAdminList(String roomId, String roomUid) {
         this.mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getRoomAdminList(roomId, roomUid).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<RoomAdminBean>() {
@@ -221,6 +220,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
 
             @Override
             protected void onException(Throwable e) {
+                RoomManagerActivity.this.getEmptyManager().show(1);
             }
         }));
     }
