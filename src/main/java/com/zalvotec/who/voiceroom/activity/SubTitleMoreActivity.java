@@ -51,8 +51,8 @@ public class SubTitleMoreActivity extends BaseActivity {
         this.mCompositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().getTagList(UserInfoSPManager.getInstance().getUserId(), this.roomType, this.liveType).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<AudioCreateInfo>() {
             @Override
             protected void onFail(int errCode, String message, AudioCreateInfo data) {
-                // The server message is toasted on failure. Exceptions are ignored and leave the
-                // grid empty.
+                // The server message is toasted on failure. Exceptions toast a generic message and
+                // leave the grid empty.
                 ToastManager.showToast(message);
             }
 
@@ -68,6 +68,7 @@ public class SubTitleMoreActivity extends BaseActivity {
 
             @Override
             protected void onException(Throwable e) {
+                ToastManager.showToast(getString(R.string.str_exception_get_data));
             }
         }));
     }
