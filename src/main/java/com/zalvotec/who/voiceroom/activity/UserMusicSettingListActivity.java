@@ -433,21 +433,24 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
 
     private class DeleteTask extends AsyncTask<Void, Void, Integer> {
 
+        private ArrayList<UserMusicBean> snapshot;
+
+        private final ArrayList<UserMusicBean> newList = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(Void... voids) {
             // The current track's name is read before deletion, so its new index can be found
             // afterwards.
             String currentMusicName = UserMusicManager.getInstance().getCurrentMusicName();
-            int oldCount = musicList.size();
-            UserMusicManager.getInstance().deleteSelectedMusic(musicList);
+            int oldCount = snapshot.size();
+            UserMusicManager.getInstance().deleteSelectedMusic(snapshot);
 
-            musicList.clear();
-            musicList.addAll(UserMusicManager.getInstance().getMusicList());
+            newList.addAll(UserMusicManager.getInstance().getMusicList());
 
             //删除的时候，当前播放的歌曲可能会变了
             boolean needReset = true;
-            for (int i = 0; i < musicList.size(); i++) {
-                if (TextUtils.equals(musicList.get(i).getName(), currentMusicName)) {
+            for (int i = 0; i < newList.size(); i++) {
+                if (TextUtils.equals(newList.get(i).getName(), currentMusicName)) {
                     UserMusicManager.getInstance().setCurrentPosition(i);
                     needReset = false;
                     break;
@@ -460,7 +463,7 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
 
             // Returns a negative or zero delta. For example, deleting 3 of 10 tracks returns 7 -
             // 10 = -3.
-            return musicList.size() - oldCount;
+            return newList.size() - oldCount;
         }
 
         @Override
@@ -471,6 +474,8 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
             // Views are only touched while the page is still alive. The dialog and toast are
             // handled regardless.
             if (!UserMusicSettingListActivity.this.isFinishing()) {
+                musicList.clear();
+                musicList.addAll(newList);
                 selectedCount = 0;
                 updateEditControls();
                 editAdapter.notifyDataSetChanged();
@@ -492,6 +497,7 @@ public class UserMusicSettingListActivity extends BaseActivity implements View.O
         protected void onPreExecute() {
             super.onPreExecute();
             showLoadingDialog();
+            snapshot = new ArrayList<>(musicList);
         }
     }
 }
