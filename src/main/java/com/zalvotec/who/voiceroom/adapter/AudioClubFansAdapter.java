@@ -79,14 +79,18 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
                  }
               });
 
-      // Rows without a nameplate leave the nameplate views untouched.
+      // Rows without a nameplate clear the nameplate views.
       if (fans.nameplate != null) {
          // The background arrives asynchronously and is set on the view held by this holder when
-         // it loads.
+         // it loads, if the holder still shows this fan.
+         final View cardNameView = helper.findView(R.id.fans_card_name_tv);
+         cardNameView.setTag(R.id.fans_card_name_tv, fans);
          ImageLoaderUtils.loadDrawableToTarget(getContext(), fans.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-               helper.findView(R.id.fans_card_name_tv).setBackground(resource);
+               if (cardNameView.getTag(R.id.fans_card_name_tv) == fans) {
+                  cardNameView.setBackground(resource);
+               }
             }
 
             @Override
@@ -111,6 +115,13 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
          } else {
             helper.setVisible(R.id.level_bg, false);
          }
+      } else {
+         View cardNameView = helper.findView(R.id.fans_card_name_tv);
+         cardNameView.setTag(R.id.fans_card_name_tv, null);
+         cardNameView.setBackground(null);
+         helper.setText2(R.id.fans_card_name_tv, "");
+         helper.setText2(R.id.level_text, "");
+         helper.setVisible(R.id.level_bg, false);
       }
    }
 }
