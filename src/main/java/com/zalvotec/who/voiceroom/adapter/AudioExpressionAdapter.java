@@ -176,6 +176,16 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        WBLogger.d("MotionEvent-->ACTION_CANCEL");
+                        handler.removeCallbacks(countRunnable);
+                        if (null != countView) {
+                            countView.setVisibility(View.GONE);
+                        }
+                        if (!callbackFired && selectedPosition >= 0 && selectedPosition < data.size()) {
+                            data.get(selectedPosition).setCount(0);
+                        }
+                        break;
                     default:
                         break;
                 }
@@ -247,7 +257,9 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
         if (count >= 20) {
             data.get(selectedPosition).setCount(data.get(selectedPosition).getCount() - 1);
             handler.removeCallbacks(countRunnable);
+            callbackFired = true;
             expressionClickListener.onLongPress(data.get(selectedPosition));
+            countView.setVisibility(View.GONE);
             data.get(selectedPosition).setCount(0);
             selectedPosition = -1;
         }
