@@ -54,10 +54,14 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
             holder.setVisible(R.id.card_layout, true);
 
             // The background loads asynchronously and is applied to the name view when ready.
+            final View cardNameView = holder.findView(R.id.fans_card_name_tv);
+            cardNameView.setTag(R.id.fans_card_name_tv, item);
             ImageLoaderUtils.loadDrawableToTarget(getContext(), item.nameplate.descBackImgNew, new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    holder.findView(R.id.fans_card_name_tv).setBackground(resource);
+                    if (cardNameView.getTag(R.id.fans_card_name_tv) == item) {
+                        cardNameView.setBackground(resource);
+                    }
                 }
 
                 @Override
@@ -84,6 +88,7 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
             }
 
         } else {
+            holder.findView(R.id.fans_card_name_tv).setTag(R.id.fans_card_name_tv, null);
             holder.setVisible(R.id.card_layout, false);
         }
     }
