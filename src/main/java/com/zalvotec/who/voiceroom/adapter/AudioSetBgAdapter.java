@@ -42,6 +42,7 @@ public class AudioSetBgAdapter extends BaseAdapter<AudioBgBean.BgBean> {
             icon.setScaleType(ImageView.ScaleType.CENTER);
         } else {
             icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            icon.setBackgroundResource(0);
             holder.loadImageIfValid(R.id.bg_icon_iv, item.imageSmall);
         }
 
