@@ -37,12 +37,12 @@ public class BottomButtonAdapter extends BaseAdapter<BottomItemBean> {
     protected void convert(final BaseViewHolder holder, final BottomItemBean item, final int pos) {
         final ImageView icon = (ImageView)holder.findView(R.id.bg_img);
         final  SVGAPlayerImageView svgaIcon = (SVGAPlayerImageView) holder.findView(R.id.bg_svga);
-        // Container items always take svgaOverride, even when it is null. This overwrites the
-        // item's own svga value, so it is lost on the next bind.
-        if (item.getOption().contains("container")) {
-            item.svga =  svgaOverride;
+        // Container items take svgaOverride when one is set; the item's own svga value is kept.
+        String svga = item.svga;
+        if (item.getOption().contains("container") && svgaOverride != null) {
+            svga =  svgaOverride;
         }
-        if (TextUtils.isEmpty(item.svga)) {
+        if (TextUtils.isEmpty(svga)) {
             // The animation is stopped before hiding, so a recycled row does not keep playing the
             // old one.
             svgaIcon.stopAnimation(true);
@@ -52,7 +52,7 @@ public class BottomButtonAdapter extends BaseAdapter<BottomItemBean> {
         } else {
             svgaIcon.setVisibility(View.VISIBLE);
             icon.setVisibility(View.GONE);
-            svgaIcon.setUrl(item.svga).start();
+            svgaIcon.setUrl(svga).start();
         }
 
         // Clicks are throttled. The listener is read at click time, so it can be set after
