@@ -61,6 +61,7 @@ public class ContributeFirstRecyclerAdapter extends BaseAdapter<RankListBean.Ran
             iconIv.setVisibility(View.GONE);
             scoreTv.setVisibility(View.GONE);
         } else {
+            iconIv.setVisibility(View.VISIBLE);
             iconIv.setAvatar(userInfo.avatarUrl, 0, R.drawable.audio_room_msg_avatar_bg);
             scoreTv.setVisibility(data.isNoScore() ? View.INVISIBLE : View.VISIBLE);
             scoreTv.setText(data.score);
