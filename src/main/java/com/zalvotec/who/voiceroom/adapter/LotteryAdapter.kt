@@ -15,9 +15,9 @@ class LotteryAdapter<T>(context: Context) : MVVMAdapter<T>(context) {
     }
 
     /**
-     * The count is effectively endless, and positions are folded back onto the real items.
+     * With items present the count is effectively endless, and positions are folded back onto the real items.
      */
-    override fun getItemCount(): Int = Int.MAX_VALUE
+    override fun getItemCount(): Int = if (items.size == 0) 0 else Int.MAX_VALUE
 
     override fun getItemViewType(position: Int): Int {
         // Every position reports the same view type, so all rows share one view holder pool.
