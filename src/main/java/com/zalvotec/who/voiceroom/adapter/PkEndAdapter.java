@@ -47,6 +47,7 @@ public class PkEndAdapter extends BaseAdapter<PkEndBean.PkScore> {
         holder.loadImageIfValid(R.id.rank_index_tv, data.rankIcon);
 
         if (data.userInfo != null) {
+            holder.setVisible(R.id.user_name_tv, true).setVisible(R.id.vote_user_icon, true).setVisible(R.id.iv_male, true);
             // A sex value of 1 selects the male icon. Any other value shows the female icon.
             holder.setText2(R.id.user_name_tv, data.userInfo.name).setImageDrawable2(R.id.iv_male, data.userInfo.sex == 1 ? context.getResources().getDrawable(R.drawable.voce_man) : context.getResources().getDrawable(R.drawable.voice_woman));
             ((VipImageLayout) holder.findView(R.id.vote_user_icon)).setAvatar(data.userInfo.avatarUrl, 0, R.drawable.audio_room_pk_end_user_icon_bg);
