@@ -149,7 +149,7 @@ public class PluginAdapterNew extends RecyclerView.Adapter<PluginAdapterNew.VH> 
         }
         // 关闭依赖面板
 
-        if (context instanceof AudioRoomActivity) {
+        if (context instanceof AudioRoomActivity && item.getAction() != null) {
             // These three actions close the chat plus panel before their handler runs. Other
             // actions leave it open, and this only applies when the context is an
             // AudioRoomActivity.
