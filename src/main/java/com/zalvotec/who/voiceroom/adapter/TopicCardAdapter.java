@@ -111,7 +111,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
         // Progress is one-based against the item count, so the second of five cards reads "2/5".
         // Managers see it in topic_progress_tv; everyone else sees it in other_topic_progress_tv.
         holder.setText2(R.id.topic_title_tv, topic.topicCardTitle)
-                .setText2(R.id.topic_author_tv, topic.contributorInfo.name +
+                .setText2(R.id.topic_author_tv, topic.contributorInfo == null ? "" : topic.contributorInfo.name +
                         WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1986))
                 .setText2(R.id.topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
                 .setText2(R.id.other_topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
