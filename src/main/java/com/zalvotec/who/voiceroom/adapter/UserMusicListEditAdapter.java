@@ -55,6 +55,7 @@ public class UserMusicListEditAdapter extends BaseAdapter<UserMusicBean> {
                 playView.setVisibility(View.VISIBLE);
             } else if (data.isPause()) {
                 playView.pauseAnimation();
+                playView.setVisibility(View.VISIBLE);
             } else {
                 playView.stopAnimation();
                 playView.setVisibility(View.GONE);
