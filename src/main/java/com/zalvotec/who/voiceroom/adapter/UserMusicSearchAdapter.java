@@ -97,8 +97,9 @@ public class UserMusicSearchAdapter extends BaseAdapter implements Filterable {
                 playView.startAnimation();
                 playView.setVisibility(View.VISIBLE);
             } else if (data.isPause()) {
-                // Pausing leaves visibility as it already was on the recycled row view.
+                // Pausing keeps the play view shown on the recycled row view.
                 playView.pauseAnimation();
+                playView.setVisibility(View.VISIBLE);
             } else {
                 playView.stopAnimation();
                 playView.setVisibility(View.GONE);
