@@ -55,6 +55,7 @@ class SincereQuestionRvItem(context: Context) : BaseMvvmRvItem<SincereGameBean.E
                 binding.editLayout.visibility = View.VISIBLE
                 binding.addQuestionIv.visibility = View.GONE
                 binding.indexTv.text = ((binding.root.tag as Int) + 1).toString()
+                (binding.questionEt.tag as? TextWatcher)?.let { binding.questionEt.removeTextChangedListener(it) }
                 binding.questionEt.setText(editBean.questionName)
                 // Focus and the keyboard are requested once, and the flag is cleared so rebinding
                 // does not reopen them. The context must be an Activity, or the cast throws.
@@ -86,9 +87,9 @@ class SincereQuestionRvItem(context: Context) : BaseMvvmRvItem<SincereGameBean.E
                     }
                 }
 
-                // This watcher also fires for the setText above. It writes only while the field
-                // has focus, so binding does not overwrite the bean.
-                binding.questionEt.addTextChangedListener(object : TextWatcher {
+                // The watcher from an earlier bind is removed before the setText above. This one
+                // writes only while the field has focus, so binding does not overwrite the bean.
+                val questionWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
@@ -116,7 +117,9 @@ class SincereQuestionRvItem(context: Context) : BaseMvvmRvItem<SincereGameBean.E
                             }
                         }
                     }
-                })
+                }
+                binding.questionEt.addTextChangedListener(questionWatcher)
+                binding.questionEt.tag = questionWatcher
 
 
 
