@@ -35,7 +35,7 @@ public class AudioSearchRecommendViewBinder extends BaseItemViewBinder<AudioRoom
      */
     AudioRoomSearchBean.InfoListBean infoBean;
     /**
-     * These point at the grid of the last holder created, so a bind updates that grid only.
+     * These point at the grid of the last holder created.
      */
     private RecyclerView recommendList;
     private RecommendTagAdapter tagAdapter;
@@ -90,8 +90,9 @@ public class AudioSearchRecommendViewBinder extends BaseItemViewBinder<AudioRoom
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull AudioRoomSearchBean.InfoListBean item) {
         // The bound item is ignored in favour of infoBean.
-        tagAdapter.setTags(infoBean.getList());
-        tagAdapter.notifyDataSetChanged();
+        RecommendTagAdapter adapter = (RecommendTagAdapter) ((RecyclerView) holder.findView(R.id.search_recommend)).getAdapter();
+        adapter.setTags(infoBean.getList());
+        adapter.notifyDataSetChanged();
     }
 
     public void setInfoBean(AudioRoomSearchBean.InfoListBean infoListBean) {
@@ -156,9 +157,12 @@ public class AudioSearchRecommendViewBinder extends BaseItemViewBinder<AudioRoom
         }
 
         /**
-         * Leaves selectedPosition unchanged. The caller has to notify the change.
+         * Clears selectedPosition when the list changes. The caller has to notify the change.
          */
         public void setTags(List<AudioRoomSearchBean.InfoListBean.ListBean> list) {
+            if (this.tags != list) {
+                selectedPosition = -1;
+            }
             this.tags = list;
         }
 
