@@ -207,7 +207,7 @@ public class AudioCreateInfo implements Serializable {
     /**
      * backGroundMusic maps a key to an array of strings. Both the map and any array may be null.
      */
-    public static class TemplateConfig {
+    public static class TemplateConfig implements Serializable {
         private String blessUrl;
         private Map<String, String[]> backGroundMusic;
         private String giftIcon;
