@@ -1031,8 +1031,8 @@ public class AudioRoomRecommendBean {
 
             @Override
             public int hashCode() {
-                // Returns Object's identity hash and does not read roomId.
-                return super.hashCode();
+                // Derived from roomId only, matching equals.
+                return roomId == null ? 0 : roomId.hashCode();
             }
         }
 
