@@ -15,6 +15,7 @@ public class PkSyBalanceBean implements Parcelable {
      */
     protected PkSyBalanceBean(Parcel in) {
         registrationUrl = in.readString();
+        result = in.readHashMap(PkBalanceInfo.class.getClassLoader());
     }
 
     public static final Creator<PkSyBalanceBean> CREATOR = new Creator<PkSyBalanceBean>() {
@@ -40,6 +41,7 @@ public class PkSyBalanceBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(registrationUrl);
+        dest.writeMap(result);
     }
 
     /**
