@@ -74,7 +74,7 @@ public final class TemplateRoomStageInfo implements Serializable {
      * back into the fields.
      */
     @Keep
-    public static final class ChildStageInfo {
+    public static final class ChildStageInfo implements Serializable {
         private int id;
         private Language<String> stageName;
         private int seconds;
@@ -126,7 +126,7 @@ public final class TemplateRoomStageInfo implements Serializable {
     }
 
     @Keep
-    public static final class DialogExt {
+    public static final class DialogExt implements Serializable {
         private String message;
         private String title;
 
@@ -148,7 +148,7 @@ public final class TemplateRoomStageInfo implements Serializable {
     }
 
     @Keep
-    public static final class StageInfo {
+    public static final class StageInfo implements Serializable {
         private int stageId;
         private Language<String> stageName;
         private ChildStageInfo currentChild;
