@@ -39,13 +39,13 @@ public abstract class BaseRoomCMDHandler<T> {
     }
 
     /**
-     * Only a null object or a missing key yields defaultValue. A present element is converted by
+     * A null object, a missing key or a JSON null yields defaultValue. Any other element is converted by
      * Gson's getAsInt.
      */
     protected int getIntOrDefault(JsonObject jsonObject, String key, int defaultValue) {
         if (jsonObject == null) return defaultValue;
         JsonElement element = jsonObject.get(key);
-        if (element == null) return defaultValue;
+        if (element == null || element.isJsonNull()) return defaultValue;
         return element.getAsInt();
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseRoomCMDHandler<T> {
     protected String getStringOrDefault(JsonObject jsonObject, String key, String defaultValue) {
         if (jsonObject == null) return defaultValue;
         JsonElement element = jsonObject.get(key);
-        if (element == null) return defaultValue;
+        if (element == null || element.isJsonNull()) return defaultValue;
         return element.getAsString();
     }
 
