@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.who.voiceroom.BR;
@@ -197,7 +198,7 @@ public class ActivityAudioRoomSimpleCreateBindingImpl extends ActivityAudioRoomS
         if (pushFansDirty) {
 
             pushFansText.setTextColor(pushFansTextColor);
-            TextViewBindingAdapter.setDrawableStart(this.pushFansText, pushFansBackground);
+            ViewBindingAdapter.setBackground(this.pushFansText, pushFansBackground);
         }
         if (roomTitleDirty) {
 
