@@ -220,7 +220,7 @@ public class AudioClubFansFragment extends BaseBottomSheetDialogFragment {
                     // bindClubInfo stores before calling this.
                     if (getActivity() instanceof VoiceRoomOperationListener) {
                         SensorsAnalyticsUitl.clickButtonOnPage(getActivity(), "immediate_accession_voice", "fans_group_list_page");
-                        ((VoiceRoomOperationListener) getActivity()).onClubPriceChanged(privilegeModule.costDesc, clubInfo.clubInfoModule.headerName);
+                        ((VoiceRoomOperationListener) getActivity()).onClubPriceChanged(privilegeModule.costDesc, clubInfo.clubInfoModule != null ? clubInfo.clubInfoModule.headerName : "");
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
