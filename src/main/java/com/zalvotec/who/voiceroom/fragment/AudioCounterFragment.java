@@ -107,6 +107,9 @@ public class AudioCounterFragment extends BaseBottomSheetDialogFragment {
     private void onPkClick(Void unit) {
         // The flag and the membership in selectedPositions change together, so the request targets
         // match what is drawn.
+        if (selfPosition == null) {
+            return;
+        }
         if (!selfPosition.isPkSelected) {
             selfPosition.isPkSelected = true;
             if (!selectedPositions.contains(selfPosition)) {
@@ -147,6 +150,7 @@ public class AudioCounterFragment extends BaseBottomSheetDialogFragment {
      */
     private void onCounterChanged(CounterBean bean) {
         counter = bean;
+        selectedScore = 0;
         scoreAdapter.setData(buildScoreItems());
     }
 
@@ -347,7 +351,9 @@ public class AudioCounterFragment extends BaseBottomSheetDialogFragment {
             // The owner's score is stored under the sid string "-1".
             Integer score = sidScores.get("-1");
             if (score != null) {
-                selfPosition.score = score;
+                if (selfPosition != null) {
+                    selfPosition.score = score;
+                }
                 binding.roomOwnerLayout.updateScore(score);
             }
         }
