@@ -105,7 +105,7 @@ public class AudioEffectListFragment extends BaseBottomSheetDialogFragment imple
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        ToastManager.show(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
                 });
         compositeSubscription.add(subscription);
