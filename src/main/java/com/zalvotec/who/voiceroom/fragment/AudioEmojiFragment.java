@@ -1,6 +1,7 @@
 package com.zalvotec.who.voiceroom.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 import com.zalvotec.sdk.psm.common.util.DisplayUtil;
 import com.zalvotec.sdk.psm.common.util.RxUtil;
+import com.zalvotec.sdk.psm.common.util.ToastManager;
 import com.zalvotec.sdk.psm.common.util.ViewUtils;
 import com.zalvotec.sdk.widget.CirclePageIndicator2;
 import com.zalvotec.who.voiceroom.R;
@@ -55,12 +57,13 @@ public class AudioEmojiFragment extends BaseBottomSheetDialogFragment {
 
                             @Override
                             protected void onFail(int code, String msg, AudioEmojiBean data) {
-
+                                Log.w("AudioEmojiFragment", "getLiveEmojis failed: code=" + code + ", msg=" + msg);
+                                ToastManager.show(msg);
                             }
 
                             @Override
                             protected void onException(Throwable e) {
-
+                                Log.e("AudioEmojiFragment", "getLiveEmojis error", e);
                             }
                         }));
     }
