@@ -87,7 +87,7 @@ public class AudioPEGameFragment extends BaseFragment {
             int width = ScreenUtil.getScreenWidth(getContext());
             String widthStr = config.peGameContainerConfig.getWidth();
             //相对屏幕宽度 1 是全屏宽度，0.8是80%宽度
-            if (widthStr.equals("1")) {
+            if ("1".equals(widthStr)) {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 // A null or unparsable width falls back to 1, which is the full screen width.
