@@ -417,7 +417,6 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     public void onRecordAudioDenied() {
-        AudioPartyRoomCreateFragmentPermissionsDispatcher.requestRecordAudioWithCheck(this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
@@ -601,6 +600,10 @@ public class AudioPartyRoomCreateFragment extends BaseFragment implements GetCre
         String password = passwordInputEt.getText().toString();
         if (passwordSwitchBtn.isChecked() && !Validator.isNotEmpty(password)) {
             ToastManager.show(getResources().getString(R.string.input_party_password_str));
+            return;
+        }
+        if (selectedParty == null) {
+            requestReadyInfo();
             return;
         }
         // Always passes room type 2, so the roomType == 1 recording cleanup in createRoom never
