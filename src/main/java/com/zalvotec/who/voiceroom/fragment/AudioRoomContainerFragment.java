@@ -190,7 +190,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
     /**
      * Rebuilds titles and pages from scratch. Unknown types are logged and dropped, so there can
      * be fewer pages than server entries. The last kept entry with choose == 1 sets
-     * currentTabIndex, using its index in the server list.
+     * currentTabIndex, using its position among the kept pages.
      */
     private void buildTabs(AudioRoomTabListBean tabListBean) {
         tabTitles.clear();
@@ -226,7 +226,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
             tabTitles.add(tab.tabTitle);
             tabFragments.add(new OuterFragmentBean(type, fragment));
             if (tab.choose == 1) {
-                currentTabIndex = i;
+                currentTabIndex = tabFragments.size() - 1;
             }
         }
     }
@@ -469,8 +469,9 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
     private void resolveInitialTab() {
         if (selectedIndex != -1 || !TextUtils.isEmpty(tabId)) return;
 
+        if (tabListBean == null) return;
         List<AudioRoomTabListBean.TabListBean> tabList = tabListBean.getTabList();
-        if (tabListBean == null || tabList == null) return;
+        if (tabList == null) return;
 
         for (int i = 0; i < tabList.size(); i++) {
             AudioRoomTabListBean.TabListBean tab = tabList.get(i);
@@ -675,7 +676,7 @@ public class AudioRoomContainerFragment extends BaseFragment implements OnTabSel
      * HomeGameFragment, and the party tab does nothing. outerTab is null after onDestroyView.
      */
     public void onEventMainThread(RefreshAudioRoomListEvent event) {
-        if (outerTab == null) {
+        if (outerTab == null || tabFragments.isEmpty()) {
             return;
         }
         OuterFragmentBean outer = tabFragments.get(outerTab.getCurrentTab());
