@@ -75,6 +75,7 @@ public class AudioRoomContributeFragment extends BaseFragment {
         View rootView = inflater.inflate(com.zalvotec.who.voiceroom.R.layout.audio_room_contribute_layout, null, false);
         ButterKnife.bind(this, rootView);
         loadArguments();
+        pageIndex = 1;
         initRecyclerView();
         loadContributeRank();
         return rootView;
@@ -126,13 +127,14 @@ public class AudioRoomContributeFragment extends BaseFragment {
                         }
                     }
 
-                    // Failures and exceptions only stop the refresh or load-more indicator; the
-                    // shown list and self row stay as they are.
+                    // Failures and exceptions stop the refresh or load-more indicator, and a failed
+                    // load-more steps pageIndex back; the shown list and self row stay as they are.
                     protected void handleRankFailure(int code, String message, ContributeRankBean data) {
                         if (pageIndex == 1) {
                             contributeRecyler.finishRefresh();
                         } else {
                             contributeRecyler.finishLoadMore();
+                            pageIndex--;
                         }
                     }
 
@@ -142,6 +144,7 @@ public class AudioRoomContributeFragment extends BaseFragment {
                             contributeRecyler.finishRefresh();
                         } else {
                             contributeRecyler.finishLoadMore();
+                            pageIndex--;
                         }
                     }
                 }));
