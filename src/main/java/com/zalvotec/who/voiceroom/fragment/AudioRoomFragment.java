@@ -443,6 +443,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
      */
     ArrayList<ChatMessage> pendingBatch = new ArrayList<>(5);
     boolean isBatchScheduled = false;
+    private Runnable batchFlushRunnable;
     /**
      * Set to null in onDestroy; the null doubles as the "destroyed" check for chat batches and
      * banner refreshes.
@@ -515,7 +516,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             }
         }
 
-        if (pendingMessages.size() - unReadMsgCount > 0) {
+        if (unReadMsgCount > 0) {
             newMsgTv.setVisibility(View.VISIBLE);
         } else {
             newMsgTv.setVisibility(View.GONE);
@@ -2929,7 +2930,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                 mergeCache.addAll(pendingMessages);
                 pendingMessages.clear();
                 if (mergeCache.size() > AudioRoomActivity.MAX_CHAT_MESSAGE_COUNT) {
-                    mergeCache.subList(0, mergeCache.size() - 10).clear();
+                    mergeCache.subList(0, mergeCache.size() - AudioRoomActivity.MAX_CHAT_MESSAGE_COUNT).clear();
                 }
             }
 
@@ -3057,7 +3058,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
                                     audioCreateInfo.gangUpTagList = gangUpTagList;
                                 }
                             } else {
-                                audioCreateInfo.tagList = currentTagList;
+                                audioCreateInfo.tagList = normalTagList;
                                 audioCreateInfo.recordTagList = recordTagList;
                             }
                             AudioRoomFragment.this.audioCreateInfo = audioCreateInfo;
@@ -3795,20 +3796,25 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
 
                         pendingBatch.clear();
                         isBatchScheduled = false;
-                        weakHandler.removeCallbacksAndMessages(null); //cancel any scheduled tasks
+                        batchFlushRunnable = null; //cancel the scheduled batch flush
                     } else {
                         // Only one delayed flush is armed per window, so a burst of 4 messages
                         // produces a single append 100 ms after the first.
                         if (!isBatchScheduled) {
                             isBatchScheduled = true;
-                            weakHandler.postDelayed(new Runnable() {
+                            batchFlushRunnable = new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (batchFlushRunnable != this) {
+                                        return;
+                                    }
+                                    batchFlushRunnable = null;
                                     appendChatMessages(pendingBatch, true);
                                     pendingBatch.clear();
                                     isBatchScheduled = false;
                                 }
-                            }, 100L);
+                            };
+                            weakHandler.postDelayed(batchFlushRunnable, 100L);
                         }
                     }
                 }
