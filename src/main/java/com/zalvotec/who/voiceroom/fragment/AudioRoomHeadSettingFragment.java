@@ -199,12 +199,16 @@ public class AudioRoomHeadSettingFragment extends FullSceneBaseDialogFragment {
 
             @Override
             protected void onFail(int code, String msg, HeadUploadSettingBean bean) {
-
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastManager.show(msg);
+                }
             }
 
             @Override
             protected void onException(Throwable t) {
-
+                if (t != null && !TextUtils.isEmpty(t.getMessage())) {
+                    ToastManager.show(t.getMessage());
+                }
             }
         }));
 
