@@ -178,8 +178,8 @@ public class AudioRoomListFragment extends BaseFragment {
      */
     Map<Integer, Integer> itemPositionMap = new HashMap<>();
     /**
-     * Positions in items whose shufTag has more than one entry. These are rebound on every timer
-     * tick.
+     * Positions in the shown list whose shufTag has more than one entry. These are rebound on
+     * every timer tick.
      */
     List<Integer> shuffleIndices;
     /**
@@ -290,7 +290,7 @@ public class AudioRoomListFragment extends BaseFragment {
         }
         recyclerView.setRecyclerViewScrollBarShow(false);
         recyclerView.setRecyclerViewMarginTop(DisplayUtil.dip2px(getContext(), 14f));
-        final GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
+        final GridLayoutManager manager = new GridLayoutManager(getContext(), Math.max(spanCount, 1));
         // Only the legacy recommend and title tabs get a span lookup. Banners, titles, rank, game,
         // friend-playing, common-style rows and the footer span both columns, and other rows sit
         // two per row.
@@ -440,7 +440,7 @@ public class AudioRoomListFragment extends BaseFragment {
 
     /**
      * The fans-club result only chooses the dialog wording. On failure or exception no dialog is
-     * shown, so the long-press has no visible effect.
+     * shown, since the wording is unknown; a toast tells the user instead.
      */
     private void checkFansClub(final AudioRoomRecommendBean.ListBean.ShowMapBeanX showMap, final int position) {
         compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().checkInFansClub(UserInfoSPManager.getInstance().getUserId(), showMap.getRoomUid())
@@ -454,12 +454,12 @@ public class AudioRoomListFragment extends BaseFragment {
 
                     @Override
                     protected void onFail(int code, String message, InFansClubBean data) {
-
+                        ToastManager.show(message);
                     }
 
                     @Override
                     protected void onException(Throwable t) {
-
+                        ToastManager.show(R.string.str_exception_get_data);
                     }
                 }));
     }
@@ -548,6 +548,9 @@ public class AudioRoomListFragment extends BaseFragment {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         // On failure the empty state appears only when nothing is loaded yet, and
                         // items already loaded stay visible.
                         if (items.size() == 0) {
@@ -566,6 +569,9 @@ public class AudioRoomListFragment extends BaseFragment {
                     protected void onException(Throwable t) {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         if (items.size() == 0) {
                             getEmptyViewManager().show(emptyStateCode);
@@ -635,6 +641,9 @@ public class AudioRoomListFragment extends BaseFragment {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -646,6 +655,9 @@ public class AudioRoomListFragment extends BaseFragment {
                     protected void onException(Throwable t) {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         t.printStackTrace();
                     }
@@ -665,6 +677,9 @@ public class AudioRoomListFragment extends BaseFragment {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -676,6 +691,9 @@ public class AudioRoomListFragment extends BaseFragment {
                     protected void onException(Throwable t) {
                         if (recyclerView != null) {
                             recyclerView.finishRefresh();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         t.printStackTrace();
                     }
@@ -734,7 +752,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             adapter.setItems(filteredItems);
                             adapter.notifyItemRemoved(position);
                             // The fans view has its own empty content, shown with code 99.
-                            if (filteredItems.isEmpty()) {
+                            if (hasNoRooms(filteredItems)) {
                                 getEmptyViewManager().setDrawableAndContent(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.empty_icon_room)), WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2319));
                                 getEmptyViewManager().show(99);
                             }
@@ -742,7 +760,7 @@ public class AudioRoomListFragment extends BaseFragment {
                             items.remove(position);
                             adapter.setItems(items);
                             adapter.notifyItemRemoved(position);
-                            if (items.size() == 0) {
+                            if (hasNoRooms(items)) {
                                 getEmptyViewManager().show(emptyStateCode);
                             }
                         }
@@ -1000,12 +1018,31 @@ public class AudioRoomListFragment extends BaseFragment {
     }
 
     /**
-     * Rebinds each recorded position so its binder can draw the next tag.
+     * Rebuilds the positions from the list on screen and rebinds each so its binder can draw the
+     * next tag.
      */
     private void refreshShuffledItems() {
+        List<Object> shown = items;
+        if (!isPartyRoomList() && TextUtils.isEmpty(url) && TextUtils.equals(switchBt.getText().toString(), getResources().getString(R.string.attention_for_all))) {
+            shown = filteredItems;
+        }
+        shuffleIndices.clear();
+        for (int i = 0; i < shown.size(); i++) {
+            Object o = shown.get(i);
+            if (o instanceof AudioRoomRecommendBean.ListBean) {
+                AudioRoomRecommendBean.ListBean item = (AudioRoomRecommendBean.ListBean) o;
+                if (item.getShowMap() != null && item.getShowMap().getShufTag() != null && item.getShowMap().getShufTag().size() > 1) {
+                    shuffleIndices.add(i);
+                }
+            }
+        }
         for (Integer i : shuffleIndices) {
             adapter.notifyItemChanged(i);
         }
+    }
+
+    private boolean hasNoRooms(List<Object> list) {
+        return list.isEmpty() || (list.size() == 1 && list.get(0) == footerBean);
     }
 
     /**
