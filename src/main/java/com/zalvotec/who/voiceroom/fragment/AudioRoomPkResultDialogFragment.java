@@ -343,10 +343,14 @@ public class AudioRoomPkResultDialogFragment extends FullSceneBaseDialogFragment
             dismissAllowingStateLoss();
 
         } else if (i == R.id.mine_user_icon_iv) {
-            IntentManager.openUserDetailWithOptions(getActivity(), minePkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
+            if(minePkInfo != null){
+                IntentManager.openUserDetailWithOptions(getActivity(), minePkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
+            }
 
         } else if (i == R.id.other_user_icon_iv) {
-            IntentManager.openUserDetailWithOptions(getActivity(), otherPkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
+            if(otherPkInfo != null){
+                IntentManager.openUserDetailWithOptions(getActivity(), otherPkInfo.uid,String.valueOf(GameType.LIVE_ROOM.getValue()),true,1,false,false,false);
+            }
 
         }
         // Runs after every branch, including the two that dismiss.
