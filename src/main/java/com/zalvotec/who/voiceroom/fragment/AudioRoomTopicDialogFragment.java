@@ -91,10 +91,12 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
 
             @Override
             protected void onException(Throwable throwable) {
+                ToastManager.showToast(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
             }
 
             @Override
             protected void onFail(int code, String msg, JsonElement data) {
+                ToastManager.showToast(msg);
             }
         }));
     }
@@ -246,6 +248,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
             }
             // Keeps the helper's previous position in step with the scroll made above.
             pageChangeHelper.setPreviousPosition(topicInfo.nowPage - 1);
+            currentPage = topicInfo.nowPage - 1;
         } else {
             // Used when there are no cards or no topicInfo; the card layout is given topicInfo
             // even when it is null.
@@ -280,6 +283,9 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
             final int cardIndex = markCardLiked(cardId);
             if (cardIndex != -1 && cardIndex < topicCardAdapter.getItemCount()) {
                 final BaseViewHolder holderView = (BaseViewHolder) topicCardRecycler.findViewHolderForAdapterPosition(cardIndex);
+                if (holderView == null) {
+                    return;
+                }
                 holderView.setLeftDrawable(R.id.like_tv, R.drawable.like_click_icon);
                 AnimationUtils.scaleOvershoot(holderView.findView(R.id.like_tv), 300L, new Animator.AnimatorListener() {
                     @Override
