@@ -121,7 +121,7 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
         int tlWidth = ViewUtils.measureViewWidth(tabLayout);
 
         // 设置 Banner 数据
-        if (isRankAndBannerEmpty(tabListBean.getRankAndBanner())) {
+        if (tabListBean == null || isRankAndBannerEmpty(tabListBean.getRankAndBanner())) {
             appBarLayout.setVisibility(View.GONE);
         } else {
             appBarLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class AudioSubRoomFragment extends BaseFragment implements OnTabSelectLis
         // The more icon shows only when getMoreInTabList() is 1 and the tabs are wider than the
         // screen minus 30dp. For example, on a 1080px screen at density 3, tabs wider than 990px
         // show it.
-        tabMoreIcon.setVisibility(tabListBean.getMoreInTabList() == 1 && tlWidth > (DisplayUtil.getScreenWidth(getContext()) - ViewUtils.dp2px(getContext(), 30f)) ? View.VISIBLE : View.GONE);
+        tabMoreIcon.setVisibility(tabListBean != null && tabListBean.getMoreInTabList() == 1 && tlWidth > (DisplayUtil.getScreenWidth(getContext()) - ViewUtils.dp2px(getContext(), 30f)) ? View.VISIBLE : View.GONE);
         // Scoped to the activity so banner data posted by the container reaches every sub-page.
         // Observing with the view lifecycle stops updates once the view is destroyed. This path
         // never changes appBarLayout visibility, so a header hidden here stays hidden.
