@@ -59,8 +59,8 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
 
     /**
      * Asks the server to drop this theme from the current room. The server message is toasted on
-     * success and on failure; exceptions are ignored. The caller has already cleared isSelected
-     * before this request goes out.
+     * success and on failure; a failure or exception reloads the list. The caller has already
+     * cleared isSelected before this request goes out.
      */
     public void cancelTheme(AudioThemeBean.AudioTheme audioThemeBean) {
         compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().closeRoomTheme(AudioRoomManager.getInstance().getRoomUid(), AudioRoomManager.getInstance().getRoomId(), audioThemeBean.id).compose(RxUtil.ioToMainTransformer()).subscribe(new V2ApiResultCallBack<JsonElement>() {
@@ -72,10 +72,13 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
             @Override
             protected void onFail(int errno, String msg, JsonElement jsonObject) {
                 ToastManager.show(msg);
+                loadThemeList();
             }
 
             @Override
             protected void onException(Throwable t) {
+                WBLogger.d("closeRoomTheme error: " + t);
+                loadThemeList();
             }
         }));
     }
@@ -234,10 +237,13 @@ public class AudioThemeDialogFragment extends BaseBottomSheetDialogFragment {
             @Override
             protected void onFail(int errno, String msg, JsonElement jsonObject) {
                 ToastManager.show(msg);
+                loadThemeList();
             }
 
             @Override
             protected void onException(Throwable t) {
+                WBLogger.d("useRoomTheme error: " + t);
+                loadThemeList();
             }
         }));
     }
