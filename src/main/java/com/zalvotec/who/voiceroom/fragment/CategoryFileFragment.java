@@ -102,10 +102,10 @@ public class CategoryFileFragment extends BaseFragment {
             loadCategories();
           }
 
-          // Exceptions are swallowed without a toast. Failures show the server message.
+          // Exceptions show the error message. Failures show the server message.
           @Override
           protected void onException(Throwable e) {
-
+            ToastManager.show(e.getMessage() != null ? e.getMessage() : e.toString());
           }
 
           @Override
