@@ -630,7 +630,7 @@ public class LiveRoomFragment extends FrameLayout {
         if (voicePlayerView == null) {
             return;
         }
-        if (voicePlayerView.getUserInfo().uid.equals(chatMessage.getUid())) {
+        if (voicePlayerView.getUserInfo() != null && voicePlayerView.getUserInfo().uid.equals(chatMessage.getUid())) {
             voicePlayerView.showBubble(StringUtil.formatMessage(chatMessage.getMessage()));
             Message message = Message.obtain();
             message.obj = voicePlayerView;
@@ -708,7 +708,8 @@ public class LiveRoomFragment extends FrameLayout {
                             sids[count] = sid;
                             Timber.d("==showOwner==sid=" + sid);
                             VoicePlayerView voicePlayerView = findPositionView(sid);
-                            if (!TextUtils.equals(voicePlayerView.position.user.uid, entry1.getValue())) {
+                            if (voicePlayerView == null || voicePlayerView.position == null || voicePlayerView.position.user == null
+                                    || !TextUtils.equals(voicePlayerView.position.user.uid, entry1.getValue())) {
                                 sameUid = false;
                             }
                             count++;
@@ -1156,7 +1157,7 @@ public class LiveRoomFragment extends FrameLayout {
     }
 
     public void refreshPkState() {
-        if (positionViews == null) {
+        if (positionViews == null || audioCamp == null || audioCamp.camps == null || audioCamp.camps.size() == 0) {
             return;
         }
         AudioCamp.Camp camp = audioCamp.camps.get(0);
@@ -1601,7 +1602,9 @@ public class LiveRoomFragment extends FrameLayout {
                             intimate.setBackgroundResource(R.drawable.rectangle);
                             intimate.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             intimate.setImageResource(R.drawable.initmate_default_icon);
-                            intimateIcons.put(positions.get(i + 1).sid, intimate);
+                            if (i + 1 < positions.size()) {
+                                intimateIcons.put(positions.get(i + 1).sid, intimate);
+                            }
                             intimate.setVisibility(GONE);
                         }
 
