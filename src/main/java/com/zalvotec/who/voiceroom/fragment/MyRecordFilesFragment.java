@@ -76,7 +76,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
      * @param id 录音id
      * @param position 列表中的位置
      */
-    private void deleteRecord(int id, final int position) {
+    private void deleteRecord(final int id, final int position) {
         // The local list changes only when the server reports result 1; failures and exceptions
         // leave the list and the selection untouched.
         compositeSubscription.add(VoiceRoomApiServiceProvider.getApiService().deleteRecord(id)
@@ -86,11 +86,21 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
                     @Override
                     protected void onSuccess(ResultData data, String msg) {
                         if (data.result == 1) {
-                            // The position is the one captured at long-press time, and the cast
+                            // The row is found again by id when the response arrives, and the cast
                             // relies on records holding only RecordingInfoBean items.
-                            RecordingInfoBean remove = (RecordingInfoBean) records.remove(position);
+                            int index = -1;
+                            for (int i = 0; i < records.size(); i++) {
+                                if (((RecordingInfoBean) records.get(i)).getId() == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index == -1) {
+                                return;
+                            }
+                            RecordingInfoBean remove = (RecordingInfoBean) records.remove(index);
                             adapter.setItems(records);
-                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRemoved(index);
                             // The deleted record also leaves the shared selection before the title
                             // is updated, so the title count reflects the removal.
                             removeFromSelected(remove);
@@ -229,6 +239,7 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
                                 break;
                             default:
                                 filesRecycler.finishLoadMore();
+                                pageIndex--;
                                 break;
                         }
                     }
@@ -236,6 +247,12 @@ public class MyRecordFilesFragment extends BaseFragment implements OnShowCategor
                     @Override
                     protected void onException(Throwable e) {
                         e.printStackTrace();
+                        if (isRefresh) {
+                            filesRecycler.finishRefresh();
+                        } else {
+                            filesRecycler.finishLoadMore();
+                            pageIndex--;
+                        }
                     }
                 }));
     }
