@@ -285,6 +285,10 @@ public class PKConfigFragment extends BaseFragment {
                 public void onClick(View v) {
                     // roomOwnerPosition is set only in showRoomOwnerSeat when
                     // Validator.c(roomOwner) holds.
+                    if (roomOwnerPosition == null) {
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
                     if (!roomOwnerPosition.isPkSelected) {
                         roomOwnerPosition.isPkSelected = true;
                         if (!selectedPositions.contains(roomOwnerPosition)) {
