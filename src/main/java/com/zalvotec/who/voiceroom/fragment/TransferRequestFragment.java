@@ -57,7 +57,7 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
     /**
      * Each call adds a subscription to compositeSubscription. Success sets targetUid through
      * showUserInfo. Failure or exception clears it and switches send to the cannot-send
-     * background.
+     * background. A response for a room id that is no longer the input is ignored.
      */
     public void queryUserInfo(String targetRoomId){
 
@@ -66,6 +66,7 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
                 .subscribe(new V2ApiResultCallBack<UserInfo>() {
                     @Override
                     protected void onFail(int errorCode, String errorMsg, @Nullable UserInfo info) {
+                        if (inputRoomId == null || !inputRoomId.equals(targetRoomId)) return;
                         targetUid = null;
                         showUserInfo(null);
                         sendTv.setBackgroundResource(R.drawable.transfer_cannot_send_bg);
@@ -73,6 +74,7 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
 
                     @Override
                     protected void onSuccess(UserInfo info, String message) {
+                        if (inputRoomId == null || !inputRoomId.equals(targetRoomId)) return;
 
                         showUserInfo(info);
 
@@ -80,6 +82,7 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
 
                     @Override
                     protected void onException(Throwable ex) {
+                        if (inputRoomId == null || !inputRoomId.equals(targetRoomId)) return;
                         targetUid = null;
                         showUserInfo(null);
                         sendTv.setBackgroundResource(R.drawable.transfer_cannot_send_bg);
@@ -111,6 +114,8 @@ public class TransferRequestFragment extends BaseBottomSheetDialogFragment {
                 String inputStr = s.toString();
 
                 inputRoomId = inputStr;
+
+                targetUid = null;
 
                 queryUserInfo(inputStr);
 
