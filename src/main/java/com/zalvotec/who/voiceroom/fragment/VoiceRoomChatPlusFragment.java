@@ -207,7 +207,13 @@ public class VoiceRoomChatPlusFragment extends BottomSheetDialogFragment {
 
                     @Override
                     protected void onException(Throwable e) {
-
+                        if (publicMessage != null) {
+                            if (on) {
+                                publicMessage.setToggleOff();
+                            } else {
+                                publicMessage.setToggleOn();
+                            }
+                        }
                     }
                 }));
     }
