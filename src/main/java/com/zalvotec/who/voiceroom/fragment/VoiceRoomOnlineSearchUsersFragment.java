@@ -178,7 +178,12 @@ public class VoiceRoomOnlineSearchUsersFragment extends BaseFragment implements 
 
     public void loadNextPage() {
         page++;
-        requestOnlineList();
+        String query = searchInput != null ? searchInput.getText().toString() : "";
+        if (TextUtils.isEmpty(query)) {
+            requestOnlineList();
+        } else {
+            requestSearch(query);
+        }
     }
 
     @Override
