@@ -520,11 +520,11 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
                             // update new data to local data
                             UserInfo localUser = AudioRoomManager.getInstance().users.get(userInfo.uid);
                             if (localUser != null) {
-                                // Only the shared record and the view are updated. The fragment's
-                                // userInfo is not reassigned here, so the click handler in
-                                // setupGiftWall still reads the jump URL from the arguments copy.
+                                // The shared record is updated along with the fragment's copy
+                                // and the view.
                                 localUser.giftWallInfo = data.giftWallInfo;
                             }
+                            userInfo.giftWallInfo = data.giftWallInfo;
                             userGiftWallView.setData(data.giftWallInfo);
                         }
                     }
@@ -880,7 +880,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         expressionStatus = bundle.getBoolean(expressionStatusKey);
 
         // The VIP icon needs a positive member level and the app-wide show flag set to 1.
-        if( userInfo.memberLevel > 0 &&  1 == AppInfoSPManager.getInstance().getVipIconShow()){
+        if( userInfo != null && userInfo.memberLevel > 0 &&  1 == AppInfoSPManager.getInstance().getVipIconShow()){
 
             String svgaP = VipIconUrlUtils.getBigIconUrl(userInfo.memberLevel);
             ImageLoaderUtils.loadUrl(getContext() ,svgaP, svgaImageView);
@@ -890,7 +890,7 @@ public class VoiceRoomUserPannelDialogFragment extends AbstractBaseFragment {
         }
 
         // The charm view is shown only for a level above 0.
-        if(userInfo.userCharmInfo != null && userInfo.userCharmInfo.getLevel() > 0){
+        if(userInfo != null && userInfo.userCharmInfo != null && userInfo.userCharmInfo.getLevel() > 0){
             userCharmView.setVisibility(View.VISIBLE);
             userCharmView.setCharmInfo(userInfo.userCharmInfo);
         }else{
