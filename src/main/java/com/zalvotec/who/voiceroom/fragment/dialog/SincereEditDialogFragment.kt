@@ -132,12 +132,13 @@ class SincereEditDialogFragment : BaseMVVMDialogFragment<AudioSincereEditDialogF
     @SuppressLint("NotifyDataSetChanged")
     private fun removeQuestion(position: Int) {
         when {
-            // At the limit there is no add row. The list keeps its size: the last row turns back
-            // into the add button.
+            // At the limit there is no add row. The chosen row is removed and the add button is
+            // appended again at the end.
             getQuestionCount() == questionBean.maxQuestionCount -> {
                 //题目数量已达到最大，删除后需要恢复添加按钮
-                adapter.items[adapter.items.size - 1].setAdd(true)
-                adapter.notifyItemChanged(adapter.items.size - 1)
+                adapter.removeItem(position)
+                adapter.items.add(EditBean.createAddBean())
+                adapter.notifyItemInserted(adapter.items.size - 1)
             }
             else -> {
                 adapter.removeItem(position)
