@@ -110,6 +110,7 @@ class SincereMachineDialogFragment : BaseMVVMDialogFragment<AudioSincereMachineD
 
                 override fun onException(throwable: Throwable) {
                     throwable.printStackTrace()
+                    ToastManager.showToast(throwable.message)
                 }
             }))
     }
