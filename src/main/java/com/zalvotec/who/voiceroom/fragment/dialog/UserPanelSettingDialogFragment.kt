@@ -84,6 +84,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
      */
     private fun buildMenuItems(data: BlackListBean?): ArrayList<AudioSetItemBean> {
         val list = arrayListOf<AudioSetItemBean>()
+        val user = userInfo ?: return list
         // Managers may only add users who are not on the black list yet
         if (AudioManagerPermissionUtil.getInstance().isOwner ||
             (AudioManagerPermissionUtil.getInstance().canSetBlackListAsManager() && !isInBlackList(data?.list ?: arrayListOf<UserInfo>()) )) {
@@ -91,7 +92,7 @@ class UserPanelSettingDialogFragment : BaseMVVMBottomDialogFragment<LayoutUserPa
         }
         // Only the room owner gets type 2, and its label follows the user's current admin state.
         if (AudioRoomManager.getInstance().isCurrentUserRoomOwner()) {
-            val title = if (VoiceRoomManagerUtils.getInstance().isAdmin(userInfo!!.uid)) {
+            val title = if (VoiceRoomManagerUtils.getInstance().isAdmin(user.uid)) {
                 resources.getString(R.string.audio_room_cancel_manager)
             } else {
                 resources.getString(R.string.audio_room_set_manager)
