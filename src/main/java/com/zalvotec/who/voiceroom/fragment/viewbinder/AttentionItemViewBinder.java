@@ -122,7 +122,10 @@ public class AttentionItemViewBinder extends BaseAudioRoomItemViewBinder {
             clubFansLayout.setVisibility(View.VISIBLE);
             AudioRoomRecommendBean.ListBean.ShowMapBeanX.Nameplate nameplate = item.getShowMap().getNameplate();
             // 加载俱乐部标签
-            ImageLoaderUtils.loadDrawableToTarget(holder.getContext(), nameplate.getDescBackImgNew(), new CustomTarget<Drawable>() {
+            final String descUrl = nameplate.getDescBackImgNew();
+            clubFans.setBackground(null);
+            clubFans.setTag(R.id.club_fans_tv, descUrl);
+            ImageLoaderUtils.loadDrawableToTarget(holder.getContext(), descUrl, new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -130,7 +133,9 @@ public class AttentionItemViewBinder extends BaseAudioRoomItemViewBinder {
 
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    clubFans.setBackground(resource);
+                    if (TextUtils.equals(descUrl, (CharSequence) clubFans.getTag(R.id.club_fans_tv))) {
+                        clubFans.setBackground(resource);
+                    }
                 }
             });
             // 加载俱乐部底标
@@ -139,16 +144,24 @@ public class AttentionItemViewBinder extends BaseAudioRoomItemViewBinder {
 
             //等级字体色
             if (!TextUtils.isEmpty(nameplate.getLevelFontColorNew())) {
-                // A non-empty value must be a string Color.parseColor accepts, such as "#RRGGBB".
-                // An empty value sets colour 0, which is fully transparent.
-                levelText.setTextColor(Color.parseColor(nameplate.getLevelFontColorNew()));
+                // A value Color.parseColor rejects, or an empty one, sets colour 0, which is fully
+                // transparent.
+                try {
+                    levelText.setTextColor(Color.parseColor(nameplate.getLevelFontColorNew()));
+                } catch (IllegalArgumentException e) {
+                    levelText.setTextColor(0);
+                }
             } else {
                 levelText.setTextColor(0);
             }
 
             //俱乐部字体色
             if (!TextUtils.isEmpty(nameplate.getDescFontColorNew())) {
-                clubFans.setTextColor(Color.parseColor(nameplate.getDescFontColorNew()));
+                try {
+                    clubFans.setTextColor(Color.parseColor(nameplate.getDescFontColorNew()));
+                } catch (IllegalArgumentException e) {
+                    clubFans.setTextColor(0);
+                }
             } else {
                 clubFans.setTextColor(0);
             }
