@@ -41,9 +41,11 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
         }
         fileName.setText(recordingInfo.getName());
         fileLength.setText(String.format(holder.getContext().getResources().getString(R.string.audio_file_length), recordingInfo.getSeconds() / 60));
-        // A createTime of 0 leaves the date view with whatever text it already had.
+        // A createTime of 0 clears the date view.
         if (recordingInfo.getCreateTime() != 0) {
             createDate.setText(TimeFormatter.formatWithPattern(recordingInfo.getCreateTime(), "yyyy-MM-dd "));
+        } else {
+            createDate.setText("");
         }
         // 1: under review, 2: approved and selectable
         if (endViewStatus == 1) {
