@@ -67,11 +67,14 @@ public class PartyRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBe
             ImageView backIv = holder.findView(R.id.back_iv);
             LinearLayout imageTextLayout = holder.findView(R.id.image_text_layout);
 
-            // A missing or empty shufDesc leaves the tips view showing its previous data.
+            // A missing or empty shufDesc hides the tips view.
             if (showMap.shufDesc != null && showMap.shufDesc.size() > 0) {
                 shufDescList = showMap.shufDesc;
+                roomTipsTv.setVisibility(View.VISIBLE);
                 roomTipsTv.setData(shufDescList);
                 roomTipsTv.setText();
+            } else {
+                roomTipsTv.setVisibility(View.INVISIBLE);
             }
 
             // Uses the tag key R.id.owner_icon even though the view is owner_icon_iv. The same url
@@ -82,14 +85,16 @@ public class PartyRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBe
             // The background image is loaded on every bind, unlike the avatar.
             ImageLoaderUtils.loadUrl(context, showMap.getBackImg(), backIv);
 
-            // Without a bubble, or with an empty frontColor, the text or color stays from the
-            // previously bound item.
+            // Without a bubble the text is cleared. With an empty frontColor the color stays from
+            // the previously bound item.
             if (showMap.bubble != null) {
                 bubbleTv.setText(showMap.bubble.text);
 
                 if (Validator.isNotEmpty(showMap.bubble.frontColor)) {
                     bubbleTv.setTextColor(ColorUtils.parseColor(showMap.bubble.frontColor));
                 }
+            } else {
+                bubbleTv.setText("");
             }
 
             if (showMap.imgTextList != null && showMap.imgTextList.size() > 0) {
@@ -114,7 +119,7 @@ public class PartyRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBe
             }
 
             // The label background must be a GradientDrawable.
-            GradientDrawable drawable = (GradientDrawable) roomLabelTv.getBackground();
+            GradientDrawable drawable = (GradientDrawable) roomLabelTv.getBackground().mutate();
             List<AudioRoomRecommendBean.ListBean.ShowMapBeanX.ShufTag> shufTags = item.getShowMap().getShufTag();
             if (shufTags != null && shufTags.size() > 0) {
                 if (tagIndexMap != null) {
