@@ -71,7 +71,9 @@ public class UploadingAudioItemViewBinder extends ItemViewBinder<RecordingInfoBe
                     return;
                 }
                 bean.setPercent(v);
-                progress.setProgressText(v);
+                if (progress.getTag(R.id.progress_bar) == bean) {
+                    progress.setProgressText(v);
+                }
                 // Set on the first progress callback. This stops a rebind from starting a second
                 // upload of the same file.
                 bean.setUpload(true);
@@ -80,7 +82,7 @@ public class UploadingAudioItemViewBinder extends ItemViewBinder<RecordingInfoBe
         }, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
-                return cancelled;
+                return cancelled || bean.isCancel();
             }
         });
     }
@@ -91,8 +93,9 @@ public class UploadingAudioItemViewBinder extends ItemViewBinder<RecordingInfoBe
         TextView tvFileName = (TextView) holder.findView(R.id.file_name);
         TextView tvFileDuration = (TextView) holder.findView(R.id.file_length);
         TextView tvReChoice = (TextView) holder.findView(R.id.re_choice);
-        // Starting an upload clears the shared cancel flag for all rows, including a cancel set
-        // earlier for another row.
+        // Starting an upload clears the shared cancel flag; a cancel of a single row stays on its
+        // bean.
+        progressBar.setTag(R.id.progress_bar, bean);
         if (!bean.isUpload()) {
             this.cancelled = false;
             uploadFile(holder.getContext(), progressBar, bean);
@@ -105,10 +108,9 @@ public class UploadingAudioItemViewBinder extends ItemViewBinder<RecordingInfoBe
         tvReChoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The binder-wide flag stops the upload through its cancellation signal. The flag
-                // on the bean makes its progress callbacks be ignored.
-                cancelled = true;
-                bean.setCancel(cancelled);
+                // The flag on the bean stops this row's upload through its cancellation signal
+                // and makes its progress callbacks be ignored.
+                bean.setCancel(true);
                 if (reChoiceListener != null) {
                     reChoiceListener.onReChoose(holder.getLayoutPosition());
                 }
