@@ -61,6 +61,7 @@ public class KeyBoardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
             // Reports a hide only after a keyboard-sized height has been recorded.
             if (lastKeyboardHeight > rootView.getRootView().getHeight() / 4) {
                 keyBoardListener.onKeyboardChanged(false, 0);
+                lastKeyboardHeight = 0;
             }
         }
     }
