@@ -99,8 +99,14 @@ public class AgoraRecordImp implements IAudioRecoder {
 
     @Override
     public void stop() {
-        // When not joined, this returns silently, leaving status and the pending timer untouched.
+        // When not joined, this returns silently after resetting a running recording's status and
+        // pending timer.
         if(!WBLiveEngine.getInstance().isJoinedRoom()){
+            if (status == AudioRecoderStatus.RECODERING) {
+                handler.removeCallbacks(timerThread);
+                recordSeconds=0;
+                status = AudioRecoderStatus.FREE;
+            }
             return;
         }
         if (status == AudioRecoderStatus.FREE) {
@@ -279,10 +285,13 @@ public class AgoraRecordImp implements IAudioRecoder {
 
     @Override
     public void destroy() {
-        // The listener is cleared only while recording. If stop() returns early, status can stay
-        // RECODERING with no listener.
+        // The listener is cleared only while recording. A recording that stop() leaves running is
+        // ended with finishRecord().
         if (status == AudioRecoderStatus.RECODERING) {
             stop();
+            if (status == AudioRecoderStatus.RECODERING) {
+                finishRecord();
+            }
             recordListener = null;
         }
     }
