@@ -405,7 +405,7 @@ public class AudioRoomManager {
     }
 
     public boolean isLiveTypeTwo() {
-        if (voiceRoomBasic == null) return false;
+        if (voiceRoomBasic == null || voiceRoomBasic.voiceRoom == null) return false;
         return voiceRoomBasic.voiceRoom.liveType == 2;
     }
 
