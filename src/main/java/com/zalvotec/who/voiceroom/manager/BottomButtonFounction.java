@@ -51,9 +51,9 @@ public class BottomButtonFounction {
             // The cast runs before the path is examined, so every voiceRoom scheme requires
             // mContext to be an AudioRoomActivity, or a ClassCastException is thrown.
             AudioRoomActivity activity=(AudioRoomActivity)mContext;
-            // Switching on a String throws NullPointerException when path is null, as it is for a
-            // URI with no path segment.
-            switch (path){
+            // A URI with no path segment has a null path, which is switched on as an empty string
+            // and so reaches the default case.
+            switch (path==null?"":path){
                 case memePath:
                     if(mContext instanceof VoiceRoomSendMessageListener)
                         ((VoiceRoomSendMessageListener)mContext).showMeme();
