@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvotec.sdk.core.base.WBGson;
 import com.zalvotec.sdk.psm.common.util.ActivityUtils;
@@ -166,23 +167,35 @@ public class BottomButtonFunction {
                     break;
                 case PE_STATE:
                     String content=URIParserUtil.decodeInfoParam(uri);
-                    HashMap<String, AudioGameListBean> mp;
+                    HashMap<String, AudioGameListBean> mp = null;
                     // The info parameter is parsed as a map, and the game to start is under
                     // "gameInfo".
-                    mp=WBGson.getGson().fromJson(
-                            content, new TypeToken<HashMap<String, AudioGameListBean>>() {
-                            }.getType());
-                    activity.startAudioGame(mp.get("gameInfo"));
+                    try {
+                        mp=WBGson.getGson().fromJson(
+                                content, new TypeToken<HashMap<String, AudioGameListBean>>() {
+                                }.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (mp != null) {
+                        activity.startAudioGame(mp.get("gameInfo"));
+                    }
                     break;
                 case SCENE_TO:
                     String content2=URIParserUtil.decodeInfoParam(uri);
-                    HashMap<String, Object> mp2;
-                    mp2=WBGson.getGson().fromJson(
-                            content2, new TypeToken<HashMap<String, Object>>() {
-                            }.getType());
+                    HashMap<String, Object> mp2 = null;
+                    try {
+                        mp2=WBGson.getGson().fromJson(
+                                content2, new TypeToken<HashMap<String, Object>>() {
+                                }.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     // "androidUrl" is cast to String, and the whole parsed map is passed along
                     // with it.
-                    activity.postApiRequest((String)mp2.get("androidUrl"),mp2);
+                    if (mp2 != null && (mp2.get("androidUrl") == null || mp2.get("androidUrl") instanceof String)) {
+                        activity.postApiRequest((String)mp2.get("androidUrl"),mp2);
+                    }
                     break;
                 case SONG://音乐
                     activity.playMusic();
