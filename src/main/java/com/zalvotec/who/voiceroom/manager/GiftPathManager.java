@@ -267,8 +267,7 @@ public class GiftPathManager {
             ViewUtils.setMargins(imgParams, sourcePoint[0] - 100, sourcePoint[1] - 100, 0, 0);
 
             // The view is added before the bitmap loads. The flight, and with it the removal
-            // listener, starts only in onResourceReady, so until then only clearGiftPath removes
-            // the view.
+            // listener, starts only in onResourceReady; a failed load removes the view directly.
             giftPathRoot.addView(imageView, imgParams);
 
             ImageLoaderUtils.loadBitmapIntoCustomTarget(context, giftBean.getIcon(), new CustomTarget<Bitmap>() {
@@ -282,6 +281,11 @@ public class GiftPathManager {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     imageView.setImageBitmap(null);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    giftPathRoot.removeView(imageView);
                 }
             });
         }
