@@ -152,9 +152,10 @@ public class MiniNotificationMsgManager {
             return;
         }
 
-        // This returns without scheduling a dismiss, so any further queued messages wait for the
-        // next enqueueMessage call.
+        // A message without a sub-message list is skipped and the next queued message is shown
+        // instead.
         if (msgBar.getMessages() == null) {
+            showNextMessage();
             return;
         }
 
