@@ -257,14 +257,15 @@ public class WanbaDanmaManager {
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(danmu.backColor)) {
+            String backColor = TextUtils.isEmpty(danmu.backColor) ? danmu.backGroundColors.get(0) : danmu.backColor;
+            if (!TextUtils.isEmpty(backColor)) {
                 if (!TextUtils.isEmpty(danmu.style) && danmu.style.equals("0")){
                     if (contextRef.get() != null){
-                        danmakuContext.a(new BackgroundTopCacheStuffer(contextRef.get(), danmu.backColor), new WanbaBaseCacheStuffer());
+                        danmakuContext.a(new BackgroundTopCacheStuffer(contextRef.get(), backColor), new WanbaBaseCacheStuffer());
                     }
                 } else {
                     if (contextRef.get() != null){
-                        danmakuContext.a(new BackgroundCacheStuffer(contextRef.get(), danmu.backColor), new WanbaBaseCacheStuffer());
+                        danmakuContext.a(new BackgroundCacheStuffer(contextRef.get(), backColor), new WanbaBaseCacheStuffer());
                     }
                 }
             }
@@ -306,6 +307,11 @@ public class WanbaDanmaManager {
                             }
 
                             @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                appendTextContent(builder, danmu, config, danma, danmakuContext, danmakuView);
+                            }
+
+                            @Override
                             public void onResourceReady(@NonNull File bitmapFile, @Nullable Transition<? super File> arg1) {
                                 Bitmap bitmap = BitmapUtils.toRoundBitmap(BitmapFactory.decodeFile(bitmapFile.getAbsolutePath()));
 
@@ -328,6 +334,11 @@ public class WanbaDanmaManager {
                                         Glide.with(contextRef.get()).asBitmap().load(vipUrl).into(new CustomTarget<Bitmap>() {
                                             @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                showWithCacheStuffer(danma, p, danmu, config, danmakuContext, builder, danmakuView);
                                             }
 
                                             @Override
