@@ -21,6 +21,9 @@ public class AudioRoomBottomManager {
      */
     private static void updateIfChanged(List<BottomItemBean> oldData, List<BottomItemBean> newData, BottomButtonAdapter adapter) {
         List<BottomItemBean> data = oldData;
+        if (newData == null) {
+            newData = new ArrayList<>();
+        }
         if (data == null || !TextUtils.equals(data.toString(), newData.toString())) {
             // BottomItemBean must be Comparable for this sort and for the TreeSet below.
             Collections.sort(newData);
@@ -60,8 +63,14 @@ public class AudioRoomBottomManager {
     public static void updateRoomManageAndOnPosition(BottomButtonAdapter adapter, AbsBottomButton bottomButton) {
         List<BottomItemBean> oldData = adapter.getData();
         List<BottomItemBean> list = new ArrayList<>();
-        list.addAll(bottomButton.filter(new RoomManagerFilter()));
-        list.addAll(bottomButton.filter(new OnPositionFilter()));
+        List<BottomItemBean> manageList = bottomButton.filter(new RoomManagerFilter());
+        if (manageList != null) {
+            list.addAll(manageList);
+        }
+        List<BottomItemBean> positionList = bottomButton.filter(new OnPositionFilter());
+        if (positionList != null) {
+            list.addAll(positionList);
+        }
         // TreeSet orders the items and drops any that compare equal. The first one added wins, so
         // a room-manage entry beats an equal on-position one.
         Set<BottomItemBean> set = new TreeSet<>(list);
@@ -85,6 +94,9 @@ public class AudioRoomBottomManager {
             // the last such item.
             if (item.getOption() != null && item.getOption().contains("container")) {
                 item.svga = svga;
+                if (index >= 0) {
+                    buttonAdapter.notifyItemChanged(index);
+                }
                 index = i;
             }
         }
