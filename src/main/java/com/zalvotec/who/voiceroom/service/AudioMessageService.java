@@ -853,6 +853,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
         AudioRoomManager.getInstance().setLifeStatus(5);
         stopCallBack = callBack;
         AudioRoomManager.getInstance().setInQueue(false);
+        AudioRoomManager.getInstance().setHadRoomPk(false);
         AudioManagerPermissionUtil.clearInstance();
         LitterMessageManager.getInstance().release();
         AudioRoomActivity.musicStatus = 12;
@@ -1645,6 +1646,7 @@ public class AudioMessageService extends Service implements IMqttMessageReceiver
                 // Each config that enables merging starts a new countdown; onCutDown cancels it
                 // once merging is disabled.
                 if (AudioRoomManager.getInstance().isMessageMergeEnabled()){
+                    cancelCutDownTimer();
                     cutDownUtil = new AudioMessageTimeCutDownUtil();
                     cutDownUtil.addListener(this);
                     cutDownUtil.start();
