@@ -284,7 +284,7 @@ public class SelectVoicePlayService extends Service implements AudioPlayListener
     public String getCurrentFileName() {
         // Returns an empty string when nothing is loaded or the index is past the list, for
         // example after the last file ends without looping.
-        if (recordFile == null || recordFile.playIndex >= recordFile.recordList.size()) {
+        if (recordFile == null || recordFile.recordList == null || recordFile.playIndex >= recordFile.recordList.size()) {
             return "";
         } else {
             return recordFile.recordList.get(recordFile.playIndex).getName();
