@@ -23,7 +23,7 @@ public class AudioFloatServiceGChatCacheUtil {
         WBLogger.d("==AudioFloatServiceGChatCacheUtil=====");
     }
 
-    private static AudioFloatServiceGChatCacheUtil instance;
+    private static volatile AudioFloatServiceGChatCacheUtil instance;
 
 
     /**
