@@ -24,9 +24,9 @@ public class BilionRoomFileUtil {
         if (TextUtils.isEmpty(fileName))
             return false;
 
-        // Takes everything from the first dot, so "a.b.mp3" gives ".b.mp3" and is rejected;
+        // Takes everything from the last dot, so "a.b.mp3" gives ".mp3" and is accepted;
         // "song.MP3" passes because the match ignores case.
-        int i = fileName.indexOf('.');
+        int i = fileName.lastIndexOf('.');
         if (i != -1) {
             String ext = fileName.substring(i);
             return ext.equalsIgnoreCase(".mp3");
