@@ -103,6 +103,7 @@ public class VoiceRoomMovementMethod extends BaseMovementMethod {
             if (pressedSpan != null) {
                 buffer.removeSpan(pressedSpan);
             }
+            Selection.removeSelection(buffer);
             widget.setBackgroundResource(TRANSPARENT_COLOR_ID);
         }
         // Always delegates afterwards, so scrolling through Touch still works.
