@@ -90,7 +90,7 @@ class AudioRoomSimpleCreateViewModel : BaseMvvmViewModel<BaseRepository>() {
                 }
 
                 override fun onException(throwable: Throwable) {
-
+                    showToastResId(R.string.network_error)
                 }
             }))
     }
