@@ -387,6 +387,10 @@ public class AudioBlindDateStageView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Only a countdown that detaching cut short starts again; a finished one stays at zero.
+        if (countDownTimer != null && remainingMillis > 0) {
+            startStageCountdown();
+        }
         // Restart the refresh chain on attach; detaching removes it so the main-thread handler
         // stops reposting.
         handler.removeCallbacks(refreshTask);
@@ -397,6 +401,9 @@ public class AudioBlindDateStageView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(refreshTask);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
