@@ -130,7 +130,7 @@ public class AudioFloatView {
 
     /**
      * Does nothing before create() or after release(). Each call re-runs applyStyle(), which
-     * builds a new animator or handler.
+     * builds a new animator, cancelling the old one, or keeps the existing handler.
      */
     public void show() {
         WBLogger.d( "show=====");
@@ -225,7 +225,9 @@ public class AudioFloatView {
      */
     public void applyStyle() {
         if (partRoom) {
-            speakingHandle = new SpeakingHandle(this, Looper.getMainLooper());
+            if (speakingHandle == null) {
+                speakingHandle = new SpeakingHandle(this, Looper.getMainLooper());
+            }
             floatTextTv.setVisibility(View.VISIBLE);
             if(Validator.isNotEmpty(floatText)){
                 floatTextTv.setText(floatText);
@@ -238,6 +240,9 @@ public class AudioFloatView {
             userAvatarView.setBackground(context.getResources().getDrawable(R.drawable.audio_room_float_bg));
             // Rotates from 0 to 359 degrees over 6000 ms, linear and repeating forever, which is
             // about one turn every 6 s at constant speed.
+            if (rotateAnimator != null) {
+                rotateAnimator.cancel();
+            }
             rotateAnimator = ObjectAnimator.ofFloat(userAvatarView, "rotation", 0f, 359f);
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnimator.setDuration(6000);
