@@ -97,7 +97,7 @@ public class AudioGroupPkScoreView extends FrameLayout {
 
             // The tick loop starts only once per attachment. Later calls just replace
             // remainingTime, which the running loop picks up. After the countdown ends,
-            // timeHandler stays set, so no new loop starts until the view is detached.
+            // timeHandler is cleared, so the next bind starts a new loop.
             if (timeHandler == null) {
                 timeHandler = new TimeHandle(AudioGroupPkScoreView.this);
                 timeHandler.sendEmptyMessage(TimeHandle.MSG_TICK);
@@ -149,6 +149,9 @@ public class AudioGroupPkScoreView extends FrameLayout {
                 view.remainingTime--;
 
                 if(view.remainingTime <= 0){
+                    if (view.timeHandler == this) {
+                        view.timeHandler = null;
+                    }
                     return;
                 }
                 view.pkTimeTv.setText(TimeUtils.formatMinutesSeconds(view.remainingTime));
