@@ -87,6 +87,7 @@ public class AudioRankLayout extends FrameLayout {
       return;
     }
 
+    rankIconContent.removeAllViews();
     int iconSize = ViewUtils.dp2px(getContext(), 31f);
     // Built from last to first. The last user is pinned to the end, and each earlier user sits
     // just before the next one. With 3 users: 2 is at the end, 1 is START_OF id 2, and 0 is
