@@ -132,10 +132,12 @@ public class AudioRoomPKScoreRank extends FrameLayout {
         pkTimeTv.setVisibility(View.GONE);
       } else {
         pkTimeTv.setVisibility(View.VISIBLE);
-        // The handler is created only once. Later calls only overwrite countdown, and the running
-        // loop reads it on its next tick.
+        // The handler is created only once. Later calls overwrite countdown; a running loop reads
+        // it on its next tick, and a stopped loop is started again.
         if (timeHandler == null) {
           timeHandler = new TimeHandle(this);
+        }
+        if (!timeHandler.hasMessages(TimeHandle.MSG_COUNTDOWN)) {
           // Sent without delay, so the first tick shows pkEndLeftTime - 1 right away. 60 shows 59,
           // then 58 a second later.
           timeHandler.sendEmptyMessage(TimeHandle.MSG_COUNTDOWN);
