@@ -109,11 +109,11 @@ public class InteractiveExpreesionView extends View {
             public void onAnimationEnd(Animator animation) {
                 // The listener runs first. Cleanup then drops the bitmap, so onDraw draws nothing
                 // until setBitmap is called again.
-                animating = false;
+                if (animation == valueAnimator) animating = false;
                 if (animationEndListener != null) animationEndListener.onAnimationEnd3();
-                valueAnimator.removeAllUpdateListeners();
-                valueAnimator.removeAllListeners();
-                bitmap = null;
+                ((ValueAnimator) animation).removeAllUpdateListeners();
+                animation.removeAllListeners();
+                if (animation == valueAnimator) bitmap = null;
             }
 
             @Override
