@@ -294,4 +294,9 @@ class LiveRoomTopTitleBar : FrameLayout {
     fun setRoomId(roomId: String) {
         binding.roomIdTv.text = resources.getString(R.string.audio_room_id, roomId)
     }
+
+    override fun onDetachedFromWindow() {
+        subscriptions.clear()
+        super.onDetachedFromWindow()
+    }
 }
