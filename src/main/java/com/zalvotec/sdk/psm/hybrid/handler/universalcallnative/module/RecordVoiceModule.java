@@ -213,6 +213,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                     JSONObject sub = new JSONObject();
                     if (TextUtils.isEmpty(QiniuUtils.getUrl(key))) {
                         WBLogger.e("url == null");
+                        sendResult(1, 3);
                         return;
                     }
                     sub.put("url", QiniuUtils.getUrl(key));
@@ -326,6 +327,7 @@ public class RecordVoiceModule implements PermissionGrardRequest {
 
                             @Override
                             public void onNext(Object o) {
+                                sendResult(0, 2);
                                 stopRecording(quality, callbackFunction);
                             }
                         };
@@ -333,7 +335,6 @@ public class RecordVoiceModule implements PermissionGrardRequest {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 subscriber.onNext(1);
-                                sendResult(0, 2);
                             }
                         }).delay(recordTimeoutSeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(timeoutSubscriber);
 
