@@ -62,21 +62,23 @@ public class SaveToAlbumModule {
             if (array.length == 2) {
                 suf = array[1];
             }
-            saveBase64Image(imgBase64Str, suf);
+            boolean saved = saveBase64Image(imgBase64Str, suf);
+            UniversalBridgeHandlerBase.invokeCallback(callbackFunc, saved ? "{\"code\":\"0\"}" : "{\"code\":\"1\"}");
         } else { // 本地图片可以直接存储
-            saveLocalImage(imagePath);
+            boolean saved = saveLocalImage(imagePath);
+            UniversalBridgeHandlerBase.invokeCallback(callbackFunc, saved ? "{\"code\":\"0\"}" : "{\"code\":\"1\"}");
         }
     }
 
     /**
      * 保存本地图片
      */
-    private static void saveLocalImage(String imagePath) {
+    private static boolean saveLocalImage(String imagePath) {
         WBLogger.d("TEST----imagePath:" + imagePath);
         File imgFile = new File(imagePath);
         if (!imgFile.exists()) {
             ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_local_fail));
-            return;
+            return false;
         }
         // 只允许保存可解码的图片文件
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -84,9 +86,9 @@ public class SaveToAlbumModule {
         BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_local_fail));
-            return;
+            return false;
         }
-        SaveToAlbumUtils.saveFileToAlbum(imgFile);
+        return SaveToAlbumUtils.saveFileToAlbum(imgFile) != null;
     }
 
     /**
@@ -152,7 +154,7 @@ public class SaveToAlbumModule {
     /**
      * 保存base64图片
      */
-    private static void saveBase64Image(String imgBase64Str, String suf) {
+    private static boolean saveBase64Image(String imgBase64Str, String suf) {
         FileOutputStream stream = null;
         try {
             WBLogger.d("TEST----photoDir:" + SaveToAlbumUtils.getPictureCacheDirPath());
@@ -162,7 +164,7 @@ public class SaveToAlbumModule {
             stream = new FileOutputStream(file);
             stream.write(bytes);
             stream.close();
-            SaveToAlbumUtils.saveFileToAlbumOptionallyDelete(file, true);
+            return SaveToAlbumUtils.saveFileToAlbumOptionallyDelete(file, true) != null;
         } catch (FileNotFoundException e) {
             ToastManager.showTip(WBContext.getAppContext().getString(R.string.str_pic_base64_fail));
             e.printStackTrace();
@@ -181,6 +183,7 @@ public class SaveToAlbumModule {
                 }
             }
         }
+        return false;
     }
 
 }
