@@ -282,6 +282,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                             }
                         } else {
                             ToastManager.showToast(WBContext.getAppContext().getString(R.string.str_share_config_error));
+                            if (function != null) {
+                                function.onCallBack("{\"code\":\"1\"}");
+                            }
                         }
 
                     }
@@ -1391,6 +1394,9 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                 SoundMeterImpl.getInstance().start();
                 callBackData.put("code", 0);
 
+                if (mSubscriber != null && !mSubscriber.isUnsubscribed()) {
+                    mSubscriber.unsubscribe();
+                }
                 mSubscriber = new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
