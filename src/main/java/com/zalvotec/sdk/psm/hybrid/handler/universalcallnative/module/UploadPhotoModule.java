@@ -123,8 +123,8 @@ public class UploadPhotoModule {
     }
     /**
      * Single selection. The picker reports either compressed paths or one uncompressed path, and
-     * both go through handleByImageType. When offline, only a toast is shown and the page gets no
-     * reply.
+     * both go through handleByImageType. When offline, an upload (imageType 1) only shows a toast
+     * and the page gets no reply.
      */
     private static void pickImage(final int imageType, final BaseActivity activity, final Object handler) {
         // 打开相册相机
@@ -139,7 +139,7 @@ public class UploadPhotoModule {
                             path = paths.get(0);
 
                             // 检测网络
-                            if (NetworkUtils.isNetworkAvailable(activity)) {
+                            if (imageType != 1 || NetworkUtils.isNetworkAvailable(activity)) {
                                 handleByImageType(imageType, path, handler);
                             } else {
                                 activity.showToast(activity.getString(R.string.tips_network_error));
@@ -151,7 +151,7 @@ public class UploadPhotoModule {
                     public void onCompressResult(String noCompressedPath) {
                         if (noCompressedPath != null) {
 
-                            if (NetworkUtils.isNetworkAvailable(activity)) {
+                            if (imageType != 1 || NetworkUtils.isNetworkAvailable(activity)) {
                                 handleByImageType(imageType, noCompressedPath, handler);
                             } else {
                                 activity.showToast(activity.getString(R.string.tips_network_error));
