@@ -45,8 +45,8 @@ public class WebShareModule {
             return;
         }
 
-        // The parameter must be a JSON object holding a string "sid".
-        String sid = param.parameter.getAsJsonObject().get("sid").getAsString();
+        // The parameter must be a JSON object; a missing "sid" counts as empty.
+        String sid = param.parameter.getAsJsonObject().has("sid") ? param.parameter.getAsJsonObject().get("sid").getAsString() : null;
 
         // An empty sid is only logged, with a toast in debug builds. H5 gets no callback.
         if (TextUtils.isEmpty(sid)) {
