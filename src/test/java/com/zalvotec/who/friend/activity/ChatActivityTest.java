@@ -162,4 +162,20 @@ public class ChatActivityTest {
             assertTrue("the chat closed", !chat.isFinishing());
         }
     }
+
+    /** a feed notice (format 31) whose mention list names someone its title does not shows its title */
+    @Test
+    public void aFeedNoticeWithAMentionNotInItsTitleShows() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            JSONObject feed = new JSONObject().put("v", 1).put("sid", "srv-4").put("bizType", 1).put("format", 31)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("title", "New post with Bob")
+                            .put("titleAtUserList", "[{\"userName\":\"Carol\"}]"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", feed).toString());
+            RecyclerView list = chat.findViewById(R.id.message_list);
+            AppRun.await("the feed notice in the chat", () -> AppRun.rows(list).contains("New post with Bob|"));
+        }
+    }
 }
