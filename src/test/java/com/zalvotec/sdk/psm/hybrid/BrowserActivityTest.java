@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
@@ -111,6 +112,26 @@ public class BrowserActivityTest {
 
             pageSends(web, client, call("cb_1", "WebDIYShare", "{\"extInfo\":[{\"shareToType\":22,\"contentType\":4}],\"detail\":null}"));
             AppRun.await("the share sheet", () -> browser.getSupportFragmentManager().findFragmentByTag("open platform handler") != null);
+        }
+    }
+
+    /** a page's share call (WebShare) that names no sid leaves the page open */
+    @Test
+    public void aShareCallWithoutASidLeavesThePageOpen() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/home/exchangeTicket", "{\"ticket\":\"ticket-1001\"}");
+            String pageUrl = hosts.api.url("/h5/share.html");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(BrowserActivity.KEY_JMP_URL, pageUrl);
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+            BridgeWebView web = browser.getWebView();
+            AppRun.await("the page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, pageUrl);
+
+            pageSends(web, client, call("cb_1", "WebShare", "{\"title\":\"Weekly Event\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the page closed", !browser.isFinishing());
         }
     }
 
