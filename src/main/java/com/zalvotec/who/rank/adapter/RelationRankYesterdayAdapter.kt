@@ -122,6 +122,16 @@ class RelationRankYesterdayAdapter(
             binding.iconNoIv.setImageResource(R.drawable.ic_relation_rank_yesterday_no)
             binding.positionTv.text = (position + 1).toString()
         }
+        if (item.userInfo == null) {
+            binding.leftAvatarIv.setImageDrawable(null)
+            binding.leftAvatarIv.setOnClickListener(null)
+            binding.leftUsernameTv.text = ""
+        }
+        if (item.relationUserInfo == null) {
+            binding.rightAvatarIv.setImageDrawable(null)
+            binding.rightAvatarIv.setOnClickListener(null)
+            binding.rightUsernameTv.text = ""
+        }
         item.userInfo?.apply {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholder(context, iconImg, binding.leftAvatarIv)
             HeaderDressManager.loadForHolder(
