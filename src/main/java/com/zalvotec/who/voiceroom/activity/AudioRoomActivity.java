@@ -1117,10 +1117,11 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
     /**
      * Returns false when this activity handled the platform itself. Returns true to let the caller
-     * handle every other platform. currentShareModel is recorded for all platforms.
+     * handle every other platform. currentShareModel and shareModel are recorded for all platforms.
      */
     private boolean handleShareModel(ShareModel shareModel) {
         currentShareModel = shareModel;
+        this.shareModel = shareModel;
         switch (shareModel.getPlatform()) {
             case WANBA_CIRCLE:
                 dispatchShare(shareModel);
@@ -3175,8 +3176,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         }
     }
     /**
-     * True only when registerReceiver returned without throwing. Check it before unregistering
-     * networkChangeReceiver.
+     * True only when registerReceiver returned without throwing and the receiver has not been
+     * unregistered since. Check it before unregistering networkChangeReceiver.
      */
     private boolean isReceiverRegistered;
 
@@ -3199,9 +3200,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void stopVoicePlayService() {
         if (selectVoicePlayService != null && selectVoicePlayConnection != null) {
             selectVoicePlayService.setFinishedListener(null);
-            if (isSelectVoiceServiceBound) {
+            if (isPkRunning) {
                 unbindService(selectVoicePlayConnection);
-                isSelectVoiceServiceBound = false;
+                isPkRunning = false;
             }
             stopService(new Intent(this, SelectVoicePlayService.class));
         }
@@ -3312,8 +3313,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("audio_counter_fragment");
         if (fragment == null) {
             fragment = new AudioCounterFragment();
+            ft.add(fragment, "audio_counter_fragment");
         }
-        ft.add(fragment, "audio_counter_fragment");
         ft.commitAllowingStateLoss();
     }
 
@@ -3618,7 +3619,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
             // A PK is requested only when the first camp has at least one position. Otherwise a
             // hint toast is shown.
-            if (audioCamp != null && audioCamp.camps != null && audioCamp.camps.get(0) != null && audioCamp.camps.get(0).positions != null && audioCamp.camps.get(0).positions.size() > 0) {
+            if (audioCamp != null && audioCamp.camps != null && audioCamp.camps.size() > 0 && audioCamp.camps.get(0) != null && audioCamp.camps.get(0).positions != null && audioCamp.camps.get(0).positions.size() > 0) {
                 //发起pk
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("roomId", roomId);
@@ -4745,9 +4746,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     public boolean isTouchInRecorder(final MotionEvent ev) {
-        // True only while the recorder panel is visible and the raw y lies above retryCount minus
-        // the panel height. With retryCount 2000 and height 600, any touch above y 1400 counts.
-        return recoderPanelView.getVisibility() == View.VISIBLE && ev.getRawY() < retryCount - recoderPanelView.getHeight();
+        // True only while the recorder panel is visible and the raw y lies above screenHeight minus
+        // the panel height. With screenHeight 2000 and height 600, any touch above y 1400 counts.
+        return recoderPanelView.getVisibility() == View.VISIBLE && ev.getRawY() < screenHeight - recoderPanelView.getHeight();
     }
 
     /**
@@ -5797,6 +5798,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
             keyboardHeightProvider = null;
             keyboardHeightObserver = null;
         }
+        unbindAudioMessageService();
         releaseRoomResources();
         EventBus.getDefault().unregister(AudioRoomActivity.this);
         WBLiveEngine.getInstance().setOperationListener(null);
@@ -5944,8 +5946,9 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         super.onStop();
         WBLogger.d("==onStop==");
         WBLiveEngine.getInstance().removeEventHandler(rtcEventHandler);
-        if (isKeyboardShown && networkChangeReceiver != null) {
+        if (isReceiverRegistered && networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
+            isReceiverRegistered = false;
         }
     }
 
