@@ -252,6 +252,8 @@ public class CustomStandardProtocolRouterImpl extends AbstractRouter implements 
                 case "shopcenter":
                     uriStr = URIParserUtil.assemblyUriWithGenericParam(uriStr);
                     uriStr = new StringBuffer(uriStr).append("&parameStr=" + URLEncoder.encode(param_json_str, "UTF-8")).toString();
+                    recombineUriThenRouter(context, uriStr, flag, requestCode, callback);
+                    break;
                 case "topic":
                     uriStr = URIParserUtil.assemblyUriWithGenericParam(uriStr);
                     uriStr = new StringBuffer(uriStr).append("&tag=topiclist").toString();
