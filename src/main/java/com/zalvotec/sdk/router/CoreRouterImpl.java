@@ -321,7 +321,8 @@ public class CoreRouterImpl extends AbstractRouter implements Router {
                     processedUri = new StringBuffer(URIParserUtil.ensureQuery(processedUri))
                             .append("&parameStr=" + URLEncoder.encode(infoParams, "UTF-8"))
                             .toString();
-                    // falls through: a shop center uri also gets the topic tag
+                    navigateTo(context, processedUri, flags, requestCode, callback);
+                    break;
                 case "topic":
                     processedUri = new StringBuffer(URIParserUtil.ensureQuery(processedUri))
                             .append("&tag=topiclist")
