@@ -576,19 +576,18 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
                     tagList.get(i).isSelected = true;
                     index = i;
                 } else {
-                    // Blind-date lists have no default tag, so any non-matching entry marks the
-                    // first server tag as selected instead. The selection falls back to index 0.
-                    if (liveType == 0 && roomType == 3) {
-                        AudioCreateInfo.Tag tagData = tagList.get(0);
-                        if (tagData != null) {
-                            tagData.isSelected = true;
-                            selectedTagId = tagData.id;
-                        }
-                    } else {
-                        tagList.get(i).isSelected = false;
-                    }
+                    tagList.get(i).isSelected = false;
                 }
 
+            }
+            // Blind-date lists have no default tag, so when no entry matches, the first server
+            // tag is selected instead. The selection falls back to index 0.
+            if (index == -1 && liveType == 0 && roomType == 3 && !tagList.isEmpty()) {
+                AudioCreateInfo.Tag tagData = tagList.get(0);
+                if (tagData != null) {
+                    tagData.isSelected = true;
+                    selectedTagId = tagData.id;
+                }
             }
             // Move the last used tag to the second slot
             if (index != -1 && index != 0 && index != DEFAULT_FLAG_ONE && tagList.size() > 2) {
