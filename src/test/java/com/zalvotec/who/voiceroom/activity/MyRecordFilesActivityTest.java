@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
 import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -57,6 +61,33 @@ public class MyRecordFilesActivityTest {
             AppRun.tap(page.findViewById(R.id.category_files_tv));
             AppRun.await("my categories asked", () -> hosts.api.lastRequest("/v3/liveroom/record/getUserRecordCategoryList") != null);
             AppRun.await("my category listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Talks"));
+        }
+    }
+
+    @Test
+    public void filtersThePageShownAfterRecreation() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/record/getRecordListByCategoryId", "{\"list\":[{\"id\":11,\"uid\":\"1001\",\"name\":\"Evening show\","
+                    + "\"url\":\"http://127.0.0.1/r11.aac\",\"seconds\":120,\"state\":1,\"createTime\":1700000000}]}");
+            ActivityController<MyRecordFilesActivity> controller = Robolectric.buildActivity(MyRecordFilesActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyRecordFilesActivity.class).putExtra("type", 1)).setup();
+            controller.recreate(); // as after a rotation
+            MyRecordFilesActivity page = controller.get();
+            AppRun.await("my recording listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Evening show"));
+            hosts.api.answer("/v3/liveroom/record/getRecordListByCategoryId", "{\"list\":[{\"id\":12,\"uid\":\"1001\",\"name\":\"Loose take\","
+                    + "\"url\":\"http://127.0.0.1/r12.aac\",\"seconds\":90,\"state\":1,\"createTime\":1700000000}]}");
+            AppRun.tap(page.findViewById(R.id.all_files_tv)); // on the first page it opens the filter menu
+            TextView[] uncategorized = new TextView[1];
+            AppRun.await("the filter menu shown", () -> (uncategorized[0] = AppRun.textView(page.getWindow().getDecorView(),
+                    page.getString(R.string.m_biz_voiceroom_str_auto_2266))) != null && uncategorized[0].isShown() && uncategorized[0].getWidth() > 0);
+            View entry = uncategorized[0];
+            while (!(entry.getParent() instanceof RecyclerView)) {
+                entry = (View) entry.getParent();
+            }
+            AppRun.tap(entry);
+            AppRun.await("the uncategorized recording listed", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Loose take"));
+            assertEquals("0", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("categoryId"));
         }
     }
 
