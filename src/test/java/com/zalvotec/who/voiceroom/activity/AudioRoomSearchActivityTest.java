@@ -55,4 +55,20 @@ public class AudioRoomSearchActivityTest {
             assertEquals("No room found|", AppRun.texts(search.recyclerView));
         }
     }
+
+    @Test
+    public void aTagTappedAfterAShorterTagListSearchesIt() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/search/init", "{\"placeholder\":\"Room name or id\",\"infoList\":[{\"type\":0,\"label\":\"Tags\","
+                    + "\"list\":[{\"name\":\"Music\"},{\"name\":\"Chat\"},{\"name\":\"Games\"}]}]}");
+            hosts.api.answer("/v3/liveroom/search", "{\"isGame\":0,\"infoList\":[{\"type\":0,\"label\":\"Tags\",\"list\":[{\"name\":\"Dance\"}]}]}");
+            AudioRoomSearchActivity search = Robolectric.buildActivity(AudioRoomSearchActivity.class).setup().get();
+            AppRun.await("the tags shown", () -> AppRun.textView(search.recyclerView, "Games") != null);
+            AppRun.tap(AppRun.textView(search.recyclerView, "Games"));
+            AppRun.await("the shorter tag list shown", () -> AppRun.textView(search.recyclerView, "Dance") != null);
+            AppRun.tap(AppRun.textView(search.recyclerView, "Dance"));
+            AppRun.await("the tag searched", () -> "Dance".equals(hosts.api.lastRequest("/v3/liveroom/search").field("keyword")));
+        }
+    }
 }
