@@ -2,10 +2,17 @@ package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
+import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.RoomEntry;
+import com.zalvotec.who.voiceroom.manager.BottomButtonFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,24 @@ public class AudioRoomActivityTest {
             RoomEntry.await("the room's info asked", () -> hosts.api.lastRequest("/v3/liveroom/getLiveRoom") != null);
             assertTrue(hosts.api.lastRequest("/v3/liveroom/getLiveRoom").field("roomUid").equals("2001"));
             RoomEntry.await("the voice channel's token asked", () -> hosts.api.lastRequest("/v3/voice/getVoiceToken") != null);
+        }
+    }
+
+    @Test
+    public void aPlusPanelEntryWithoutActionOpensItsPanel() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/liveroom/room/getFunctionPlus", "{\"list\":[{\"typeName\":\"Play\",\"functionList\":[{\"functionId\":7,"
+                    + "\"funcName\":\"Record\",\"option\":\"toki://voiceRoom/recording\"}]}]}");
+            RoomEntry room = RoomEntry.enter(hosts);
+            RoomEntry.await("the voice channel joined", () -> WBLiveEngine.getInstance().isJoinedRoom());
+            BottomButtonFunction.handleButtonAction(room.screen, "toki://voiceRoom/plus", "", false, 0);
+            DialogFragment[] plus = new DialogFragment[1];
+            TextView[] entry = new TextView[1];
+            RoomEntry.await("the plus panel's entry shown", () -> (plus[0] = (DialogFragment) room.screen.getSupportFragmentManager()
+                    .findFragmentByTag("VoiceRoomChatPlusFragmentNew")) != null && plus[0].getDialog() != null
+                    && (entry[0] = AppRun.textView(plus[0].getDialog().getWindow().getDecorView(), "Record")) != null && entry[0].isShown());
+            AppRun.touch(entry[0]);
+            RoomEntry.await("the recorder shown", () -> room.screen.findViewById(R.id.recoder_panel).isShown());
         }
     }
 }
