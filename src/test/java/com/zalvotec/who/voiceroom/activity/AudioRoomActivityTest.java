@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.zalvotec.sdk.psm.voice.wbrtc.WBLiveEngine;
 import com.zalvotec.who.AppRun;
@@ -12,6 +13,7 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.RoomEntry;
+import com.zalvotec.who.voiceroom.fragment.PKConfigFragment;
 import com.zalvotec.who.voiceroom.manager.BottomButtonFunction;
 
 import org.junit.Test;
@@ -62,6 +64,26 @@ public class AudioRoomActivityTest {
                     && (entry[0] = AppRun.textView(plus[0].getDialog().getWindow().getDecorView(), "Record")) != null && entry[0].isShown());
             AppRun.touch(entry[0]);
             RoomEntry.await("the recorder shown", () -> room.screen.findViewById(R.id.recoder_panel).isShown());
+        }
+    }
+
+    @Test
+    public void theOwnerSeatOfAPkWithoutAnOwnerCanBeTapped() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.enter(hosts); // the join config names no owner user
+            room.say("pkConfig", "{\"pkConfigList\":[{\"pkType\":2,\"pkMaxCount\":2,\"pkMinCount\":2,\"pkTitle\":\"Solo\","
+                    + "\"defaultSelect\":1,\"pkTimeSelect\":[5]}]}");
+            PKConfigFragment[] config = new PKConfigFragment[1];
+            RoomEntry.await("the PK set-up shown", () -> {
+                for (Fragment f : room.screen.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof PKConfigFragment && f.getView() != null) {
+                        config[0] = (PKConfigFragment) f;
+                    }
+                }
+                return config[0] != null;
+            });
+            AppRun.tap(config[0].getView().findViewById(R.id.room_owner_layout));
+            RoomEntry.await("", () -> true);
         }
     }
 }
