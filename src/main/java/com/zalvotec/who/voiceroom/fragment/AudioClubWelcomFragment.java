@@ -35,6 +35,7 @@ import com.zalvotec.sdk.widget.svga.SVGAPlayerImageView;
 import com.zalvotec.who.voiceroom.R;
 import com.zalvotec.who.voiceroom.activity.AudioRoomActivity;
 import com.zalvotec.who.voiceroom.util.spannable.ColorSpanString;
+import com.zalvotec.sdk.psm.common.util.ColorUtils;
 
 /**
  * Top-anchored, non-cancelable dialog that welcomes a new club member with their member number,
@@ -66,8 +67,8 @@ public class AudioClubWelcomFragment extends BaseDialogFragment {
     JoinClubBean joinClubBean;
 
     /**
-     * Requires arguments to be set, since getArguments() is dereferenced directly. Nameplate
-     * colors must parse with Color.parseColor, and the font asset must exist, or this throws.
+     * Requires arguments to be set, since getArguments() is dereferenced directly. A nameplate
+     * color that does not parse shows white. The font asset must exist, or this throws.
      */
     public void updateClubInfo() {
 
@@ -79,10 +80,10 @@ public class AudioClubWelcomFragment extends BaseDialogFragment {
 
                 String nameplateTxt = joinClubBean.nameplate.descTextNew;
                 SpannableString spannableString = new SpannableString(nameplateTxt);
-                spannableString.setSpan(new ColorSpanString(Color.parseColor(joinClubBean.nameplate.descFontColorNew)), 0, nameplateTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ColorSpanString(ColorUtils.parseColor(joinClubBean.nameplate.descFontColorNew)), 0, nameplateTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 clubFansNameTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/DINNextW1G-BoldItalic.ttf"));
                 clubFansNameTv.setText(spannableString);
-                clubFansNameTv.setTextColor(Color.parseColor(joinClubBean.nameplate.levelFontColorNew));
+                clubFansNameTv.setTextColor(ColorUtils.parseColor(joinClubBean.nameplate.levelFontColorNew));
 
                 // The background arrives asynchronously. Clearing does nothing, so the last
                 // drawable stays in place.
@@ -99,7 +100,7 @@ public class AudioClubWelcomFragment extends BaseDialogFragment {
 
                 levelText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/DINNextW1G-BoldItalic.ttf"));
                 levelText.setText(joinClubBean.nameplate.levelTextNew);
-                levelText.setTextColor(Color.parseColor(joinClubBean.nameplate.levelFontColorNew));
+                levelText.setTextColor(ColorUtils.parseColor(joinClubBean.nameplate.levelFontColorNew));
                 // Empty image or animation URLs skip loading and leave the layout's default look.
                 if (!TextUtils.isEmpty(joinClubBean.nameplate.levelBackImgNew))
                     ImageLoaderUtils.loadUrl(getContext(), joinClubBean.nameplate.levelBackImgNew, levelBg);
