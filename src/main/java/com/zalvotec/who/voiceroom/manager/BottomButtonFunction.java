@@ -105,7 +105,7 @@ public class BottomButtonFunction {
         if (TextUtils.equals(scheme, VOICE_ROOM_HOST)) {
             //语音房内页入口
             String inHostType = uri.getLastPathSegment();
-            switch (inHostType) {
+            switch (inHostType == null ? "" : inHostType) {
                 case SET_CHAT_STATUS://设置聊天状态
                     activity.showChatStatusSetting();
                     break;
