@@ -92,6 +92,32 @@ public class MyRecordFilesActivityTest {
     }
 
     @Test
+    public void opensTheRecordingsOfACategory() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/record/getRecordListByCategoryId", "{\"list\":[{\"id\":11,\"uid\":\"1001\",\"name\":\"Evening show\","
+                    + "\"url\":\"http://127.0.0.1/r11.aac\",\"seconds\":120,\"state\":1,\"createTime\":1700000000}]}");
+            hosts.api.answer("/v3/liveroom/record/getUserRecordCategoryList", "{\"list\":[{\"id\":5,\"categoryName\":\"Talks\",\"count\":1}]}");
+            MyRecordFilesActivity page = Robolectric.buildActivity(MyRecordFilesActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyRecordFilesActivity.class).putExtra("type", 1)).setup().get();
+            AppRun.tap(page.findViewById(R.id.category_files_tv));
+            TextView[] talks = new TextView[1];
+            AppRun.await("my category listed", () -> (talks[0] = AppRun.textView(page.getWindow().getDecorView(), "Talks")) != null
+                    && talks[0].isShown() && talks[0].getWidth() > 0);
+            View row = talks[0];
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            AppRun.tap(row);
+            Intent open = AppRun.nextStarted(page, 10000);
+            assertEquals(RecordingFileListActivity.class.getName(), open.getComponent().getClassName());
+            RecordingFileListActivity category = Robolectric.buildActivity(RecordingFileListActivity.class, open).setup().get();
+            AppRun.await("the category's recording listed", () -> AppRun.texts(category.getWindow().getDecorView()).contains("Evening show"));
+            assertEquals("5", hosts.api.lastRequest("/v3/liveroom/record/getRecordListByCategoryId").field("categoryId"));
+        }
+    }
+
+    @Test
     public void recordsTheRoom() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
             RoomEntry room = RoomEntry.enter(hosts);
