@@ -3,6 +3,7 @@ package com.zalvotec.who.voiceroom.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,29 @@ public class AudioRoomListActivityTest {
             AppRun.await("the tabs listed in 'more'", () -> (tabs[0] = page.findViewById(R.id.tab_recycler)) != null
                     && tabs[0].getAdapter() != null && tabs[0].getAdapter().getItemCount() == 1);
             assertEquals("Hot|", RoomEntry.row(tabs[0], 0));
+        }
+    }
+
+    @Test
+    public void showsTheFollowedRooms() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"Rooms\",\"choose\":1},"
+                    + "{\"type\":0,\"tabTitle\":\"Following\"}],\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\","
+                    + "\"type\":1,\"showType\":2,\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1}");
+            hosts.api.answer("/v3/liveroom/getHotRoomListByTag", "{\"hasMore\":0,\"list\":[]}");
+            hosts.api.answer("/v3/liveroom/follow/getUserFollowList", "{\"hasMore\":0,\"list\":[{\"showType\":3,\"showMap\":{\"roomId\":\"r2\","
+                    + "\"roomUid\":\"2002\",\"title\":\"Cosy Corner\",\"username\":\"Bob\",\"userCount\":\"4\",\"heat\":\"30\","
+                    + "\"tagId\":3,\"tagName\":\"Chat\",\"tagColor\":\"#FFFFFF\",\"tagBackColor\":\"#FF5500\"}}]}");
+            AudioRoomListActivity page = Robolectric.buildActivity(AudioRoomListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AudioRoomListActivity.class)).setup().get();
+
+            TextView[] following = new TextView[1];
+            AppRun.await("the followed tab shown", () -> (following[0] = AppRun.textView(page.getWindow().getDecorView(), "Following")) != null
+                    && following[0].isShown() && following[0].getWidth() > 0);
+            AppRun.tap(following[0]);
+            AppRun.settle("the followed room shown", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Cosy Corner|"));
+            assertEquals("1", hosts.api.lastRequest("/v3/liveroom/follow/getUserFollowList").field("page"));
         }
     }
 }
