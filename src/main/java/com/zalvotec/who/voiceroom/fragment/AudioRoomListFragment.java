@@ -995,16 +995,7 @@ public class AudioRoomListFragment extends BaseFragment {
         }
         // Rebuilt after every load. Only items with two or more shuffle tags are timed.
         if (items != null && items.size() > 0) {
-            shuffleIndices.clear();
-            for (int i = 0; i < items.size(); i++) {
-                Object o = items.get(i);
-                if (o instanceof AudioRoomRecommendBean.ListBean) {
-                    AudioRoomRecommendBean.ListBean item = (AudioRoomRecommendBean.ListBean) o;
-                    if (item.getShowMap() != null && item.getShowMap().getShufTag() != null && item.getShowMap().getShufTag().size() > 1) {
-                        shuffleIndices.add(i);
-                    }
-                }
-            }
+            collectShuffleIndices(items);
             if (shuffleIndices.size() > 0) {
                 refreshHandler.removeCallbacks(refreshRunnable);
                 // The first shuffling item sets the interval for all of them. For example, a
@@ -1026,18 +1017,25 @@ public class AudioRoomListFragment extends BaseFragment {
         if (!isPartyRoomList() && TextUtils.isEmpty(url) && TextUtils.equals(switchBt.getText().toString(), getResources().getString(R.string.attention_for_all))) {
             shown = filteredItems;
         }
+        collectShuffleIndices(shown);
+        for (Integer i : shuffleIndices) {
+            adapter.notifyItemChanged(i);
+        }
+    }
+
+    /**
+     * Records the positions in the list whose shufTag has more than one entry.
+     */
+    private void collectShuffleIndices(List<Object> list) {
         shuffleIndices.clear();
-        for (int i = 0; i < shown.size(); i++) {
-            Object o = shown.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            Object o = list.get(i);
             if (o instanceof AudioRoomRecommendBean.ListBean) {
                 AudioRoomRecommendBean.ListBean item = (AudioRoomRecommendBean.ListBean) o;
                 if (item.getShowMap() != null && item.getShowMap().getShufTag() != null && item.getShowMap().getShufTag().size() > 1) {
                     shuffleIndices.add(i);
                 }
             }
-        }
-        for (Integer i : shuffleIndices) {
-            adapter.notifyItemChanged(i);
         }
     }
 
