@@ -37,6 +37,7 @@ class LotteryView<T> @JvmOverloads constructor(
     var adapter = LotteryAdapter<T>(context)
         set(value) {
             field = value
+            recyclerView.adapter = value
         }
 
     init {
