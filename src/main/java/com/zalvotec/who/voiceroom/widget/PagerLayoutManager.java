@@ -84,7 +84,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
             if (topOffset <= 0) {
                 viewInfo.setTop((int) (topOffset + offset));
                 viewInfo.setPositionOffset(0);
-                viewInfo.setPercent(viewInfo.getTop() / getContentHeight());
+                viewInfo.setPercent(viewInfo.getTop() * 1.0f / getContentHeight());
                 viewInfo.setScale((float) Math.pow(scaleFactor, i - 1));
                 break;
             }
