@@ -207,7 +207,7 @@ public class PartyRoomTopicCardLayout extends FrameLayout {
 
         }
         topicTitleTv.setText(topicInfo.topicCardTitle);
-        topicAuthorTv.setText(topicInfo.contributorInfo.name+ WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1986));
+        topicAuthorTv.setText(topicInfo.contributorInfo != null ? topicInfo.contributorInfo.name+ WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1986) : "");
         // Users without add rights see the progress in otherTopicProgressTv. Users with rights see
         // topicProgressTv beside addTv. INVISIBLE keeps the hidden views' space in the layout.
         otherTopicProgressTv.setVisibility(isOwner?GONE:VISIBLE);
