@@ -73,7 +73,7 @@ public class TransferGateView extends FrameLayout {
                     public void call(Void aVoid) {
                         // The click only enters the room when the host context is a
                         // VoiceRoomOperationListener and room info is present.
-                        if (getContext() instanceof VoiceRoomOperationListener && transferStatus.roomInfo !=
+                        if (getContext() instanceof VoiceRoomOperationListener && transferStatus != null && transferStatus.roomInfo !=
                                 null) {
                             SensorsAnalyticsUitl.clickButtonOnPage(getContext(), "delivery_entrance_voice", "live_room_list_page");
                             VoiceRoomOperationListener listener = (VoiceRoomOperationListener) getContext();
@@ -92,7 +92,7 @@ public class TransferGateView extends FrameLayout {
                     public void call(Void aVoid) {
                         if (getContext() instanceof VoiceRoomOperationListener) {
                             VoiceRoomOperationListener listener = (VoiceRoomOperationListener) getContext();
-                            listener.onTransferRequest(transferStatus.transferId);
+                            listener.onTransferRequest(transferStatus != null ? transferStatus.transferId : "");
                         }
                     }
                 });
@@ -158,6 +158,9 @@ public class TransferGateView extends FrameLayout {
         tickCountdown();
         // The handler takes the looper of the calling thread, so ticks and the expiry callback run
         // on the same thread as setData.
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
         timeHandler = new TimeHandle(this);
         timeHandler.sendEmptyMessageDelayed(TimeHandle.WHAT_TICK, 1000);
         this.transferStatus = transferStatus;
@@ -165,6 +168,12 @@ public class TransferGateView extends FrameLayout {
             ImageLoaderUtils.loadCircleWithDefaultPlaceholderSimple(getContext(), transferStatus
                     .roomInfo.coverImageSmall, ownerIconIv);
             roomNameTv.setText(transferStatus.roomInfo.title);
+        }
+        if (ownerIconBgAnimator != null) {
+            ownerIconBgAnimator.cancel();
+        }
+        if (ownerIconAnimator != null) {
+            ownerIconAnimator.cancel();
         }
         ownerIconBgAnimator = AnimationUtils.alphaPulseWithDuration(ownerIconBgIv, 2000);
         ownerIconBgAnimator.start();
