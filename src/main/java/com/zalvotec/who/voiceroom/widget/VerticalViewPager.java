@@ -71,6 +71,6 @@ public class VerticalViewPager extends ViewPager {
     }
 
     public void setIntercept(boolean interceptEnabled) {
-        this.interceptEnabled = true;
+        this.interceptEnabled = interceptEnabled;
     }
 }
