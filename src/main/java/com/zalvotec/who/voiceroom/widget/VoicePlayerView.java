@@ -723,6 +723,7 @@ public class VoicePlayerView extends RelativeLayout {
         if (drawable == null) {
             this.binding.popLayout.setBackgroundResource(R.drawable.bg_blind_date_user_pop_tips);
         } else {
+            drawable.mutate();
             drawable.setColor(status.getBgColor());
             this.binding.popLayout.setBackground(drawable);
         }
@@ -953,6 +954,7 @@ public class VoicePlayerView extends RelativeLayout {
         // The tag background must be a GradientDrawable. A null background just keeps its colour.
         GradientDrawable bg = (GradientDrawable) this.binding.positionTag.getBackground();
         if (bg != null) {
+            bg.mutate();
             bg.setColor(color);
         }
 
