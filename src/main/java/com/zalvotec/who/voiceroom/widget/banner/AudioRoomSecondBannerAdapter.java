@@ -247,9 +247,10 @@ public class AudioRoomSecondBannerAdapter extends RecyclerView.Adapter<AudioRoom
     private void loadSvgaAnimation(final SVGAPlayerImageView svgaBanner,
                                    @NonNull ShowMapBeanX.Rank rankInfo, final int loadType) {
         ArrayList<UserInfo> userInfo = rankInfo.userInfo;
-        // Avatar-driven calls return until the loaded count reaches the user count, so the
-        // animation is rebuilt once all avatars are in.
-        if (loadType == 1 && (userInfo == null || userInfo.size() == 0 || countLoadedBitmaps() < userInfo.size())) {
+        // Avatar-driven calls return until the loaded count reaches the user count, capped at the
+        // three avatar slots, so the animation is rebuilt once all avatars are in.
+        if (loadType == 1 && (userInfo == null || userInfo.size() == 0
+                || countLoadedBitmaps() < Math.min(userInfo.size(), avatarBitmaps.length))) {
             return;
         }
         // The parsed animation is cached for the adapter's lifetime; later binds reuse it
