@@ -83,15 +83,19 @@ public class VoiceBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             e.printStackTrace();
         }
         // getModule() must not return null. The first two modules fill textTv1 and textTv2, and
-        // any more are ignored. With fewer than two, the unused text views are left unchanged.
+        // any more are ignored. With fewer than two, the unused text views are cleared.
         List<LimitGiftNewBean.Module> moduleList = data.getModule();
         if(moduleList.size() > 0){
             LimitGiftNewBean.Module module0 = moduleList.get(0);
             binding.textTv1.setText(module0.getValue());
+        }else {
+            binding.textTv1.setText("");
         }
         if(moduleList.size() > 1){
             LimitGiftNewBean.Module module1 = moduleList.get(1);
             binding.textTv2.setText(module1.getValue());
+        }else {
+            binding.textTv2.setText("");
         }
         LimitGiftNewBean.Progress progress = data.getProgress();
         if(progress != null){
@@ -137,6 +141,15 @@ public class VoiceBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }else {
+            binding.progressBarTipsTv.setText("");
+            binding.progressBarBg.setBackgroundResource(R.drawable.audio_banner_progress_stoke);
+            binding.progressBarValue.setBackgroundResource(R.drawable.audio_banner_progress_solid);
+            ViewGroup.LayoutParams layoutParams = binding.progressBarValue.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.width = 0;
+                binding.progressBarValue.setLayoutParams(layoutParams);
             }
         }
     }
