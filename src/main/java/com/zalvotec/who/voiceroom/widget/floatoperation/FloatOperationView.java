@@ -170,7 +170,7 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
         void slideOut() {
             float offsetX = target.getWidth() * 2 / 3f + offset;
             animator.alpha(0.5f)
-                    .x(LayoutUtils.isRtl() ? -offsetX : offsetX)
+                    .translationX(LayoutUtils.isRtl() ? -offsetX : offsetX)
                     .setInterpolator(interpolator)
                     .start();
         }
@@ -186,7 +186,7 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
 
         void slideIn() {
             animator.alpha(1.0f)
-                    .x(0.0f)
+                    .translationX(0.0f)
                     .setInterpolator(interpolator)
                     .start();
         }
@@ -224,6 +224,7 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
     }
 
     public void getFloatData() {
+        subscriptions.clear();
         subscriptions.add(VoiceRoomApiServiceProvider.getApiService().getFloatBanners().compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<List<FloatDataBean>>() {
                     @Override
@@ -258,6 +259,7 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
             tabLayout.addView(tabView);
             tabViews.add(tabView);
         }
+        selectedTab = currentPosition % count;
         if(tabLayout.getChildCount()>selectedTab) {
             tabLayout.getChildAt(selectedTab).setSelected(true);
             selectTab(selectedTab,true);
@@ -322,6 +324,7 @@ public class FloatOperationView extends FrameLayout implements LifecycleObserver
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onLifecycleOwnerDestroyed() {
         WanbaAudioManager.getInstance().removeBizStatusListener(this);
+        subscriptions.clear();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
