@@ -990,7 +990,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
      * 以占位列表展示麦位
      */
     public void bindPlaceholderList(AudioCamp audioCamp, LinearLayout positionLayout) {
-        if (audioCamp == null || audioCamp.camps == null) {
+        if (audioCamp == null || audioCamp.camps == null || audioCamp.camps.size() == 0) {
             return;
         }
         AudioCamp.Camp camp = audioCamp.camps.get(0);
@@ -1088,7 +1088,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                     VoicePlayerView view = getPlayerBySid(sid);
                     // A seat with no view here does not break the match. Only a seat shown with a
                     // different uid does.
-                    if (view != null && !TextUtils.equals(view.position.user.uid, entry.getValue())) {
+                    if (view != null && !TextUtils.equals(view.position.user == null ? null : view.position.user.uid, entry.getValue())) {
                         match = false;
                     }
                     index++;
