@@ -65,7 +65,7 @@ public final class BlindDatePlayerViewDelegate extends BaseLiveRoomPlayerDelegat
 
     private void setConfessionVisible(boolean visible) {
         if (visible) {
-            if (confessionLayout.getVisibility() == View.VISIBLE && positionLayout.getVisibility() == View.INVISIBLE) {
+            if (confessionLayout.getVisibility() == View.VISIBLE && positionLayout.getVisibility() == View.GONE) {
                 return;
             }
             positionLayout.setVisibility(View.GONE);
