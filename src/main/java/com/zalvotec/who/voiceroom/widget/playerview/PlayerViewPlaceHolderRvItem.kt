@@ -18,13 +18,13 @@ class PlayerViewPlaceHolderRvItem(context: Context)
 
     /**
      * Before the binding exists, the size is stored for bindData to apply. After that it is posted
-     * to the root so it runs on a later main-thread pass, and the stored fields are left
-     * unchanged.
+     * to the root so it runs on a later main-thread pass, and the stored fields are also
+     * updated.
      */
     fun setSize(width: Int, height: Int) {
+        this.width = width
+        this.height = height
         if (binding == null) {
-            this.width = width
-            this.height = height
             return
         }
 
@@ -51,6 +51,7 @@ class PlayerViewPlaceHolderRvItem(context: Context)
         val user = data.user
         if (user == null) {
             binding!!.avatarIv.setImageResource(R.drawable.audio_user_position_empty)
+            binding!!.userNameTv.text = ""
         } else {
             ImageLoaderUtils.loadCircleWithIntPlaceholder(context, user.avatarUrl, R.drawable.default_user_icon, binding!!.avatarIv)
             binding!!.userNameTv.text = user.name
