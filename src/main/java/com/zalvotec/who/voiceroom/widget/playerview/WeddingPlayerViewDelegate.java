@@ -625,6 +625,7 @@ public final class WeddingPlayerViewDelegate extends BaseLiveRoomPlayerDelegate 
         super.onClear();
         TemplateRoomManager.INSTANCE.release();
         RoomStageTemplateCMDHandler.getInstance().removeObserver(this);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     /**
