@@ -72,8 +72,8 @@ public class TickerView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
     }
 }
