@@ -162,8 +162,8 @@ public class APPTab {
             if (task.getListener() != downloadListener) {
                 return;
             }
-            // Once as many URLs are recorded as there are tabs, the refreshed JSON is written so
-            // the next loadTabs reads it from the cache.
+            // Once as many URLs are recorded as there are tabs with an icon, the refreshed JSON is
+            // written so the next loadTabs reads it from the cache.
             downloadedUrls.add(task.getUrl());
             if (downloadedUrls.size() == tabCount){
                 //有可能会出现缓存后mTabsJson，与读取存储有延时
@@ -365,7 +365,18 @@ public class APPTab {
      */
     private void prefetchSvgas(TabInfo info) {
         List<TabInfo.TabsBean> tabs = info.getTabs();
-        tabCount =tabs.size();
+        if (tabs == null) {
+            return;
+        }
+        tabCount = 0;
+        for (TabInfo.TabsBean tabsBean : tabs) {
+            if (tabsBean.getAndroidDynamicImgUrl() != null) {
+                tabCount++;
+            }
+        }
+        if (tabCount == 0) {
+            UserInfoSPManager.getInstance().setTabSvga(tabsJson);
+        }
         //轮询下载每一项的动态配置
         for (TabInfo.TabsBean tabsBean : tabs) {
             //重新获取的tab项目，调用每一项的svga的接口，查看是否本地已有该项的缓存。
@@ -442,7 +453,7 @@ public class APPTab {
         if (useDefaultTabs) {
             loadSvgaFromPath(position, svgaImageView, tabsBean.getAndroidDynamicImgUrl());
         } else {
-            String fileName = WBStorageDirectoryManager.getSvgaFilePath(tabsBean.getAndroidDynamicImgUrl(), ".svga");
+            String fileName = tabsBean.getAndroidDynamicImgUrl() == null ? null : WBStorageDirectoryManager.getSvgaFilePath(tabsBean.getAndroidDynamicImgUrl(), ".svga");
             if (fileName != null) {
                 File file = new File(fileName);
                 if (file.exists()) {
