@@ -79,7 +79,7 @@ public class CustomerListView extends FrameLayout {
      */
     private void restoreListPosition() {
         //利用属性动画将原ListView移动到初始拖动前的位置
-        ObjectAnimator.ofFloat(listView, "translationY", listView.getY(), listStartY)
+        ObjectAnimator.ofFloat(listView, "y", listView.getY(), listStartY)
                 .setDuration(200)
                 .start();
     }
@@ -89,7 +89,9 @@ public class CustomerListView extends FrameLayout {
      */
     private void restoreHeaderHeight() {
         //利用插值计算器实现头部控件高度的动态缩减
-
+        if (headerBackground == null) {
+            return;
+        }
         ValueAnimator animator = ValueAnimator.ofInt(headerBackground.getHeight(), initialHeaderHeight);
         animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
@@ -247,16 +249,20 @@ public class CustomerListView extends FrameLayout {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (dragging) {
-                    // headerPulled holds the direction of the last applied step, so only the view
-                    // that moved last is restored.
+                    // headerPulled holds the direction of the last applied step; the header is
+                    // also restored when it is still stretched.
                     if (headerPulled) {
                         //头部控件恢复原高度
                         restoreHeaderHeight();
                     } else {
                         //ListView归位
                         restoreListPosition();
+                        if (headerBackground != null && headerBackground.getHeight() != initialHeaderHeight) {
+                            restoreHeaderHeight();
+                        }
                     }
                     // This is the only place where dragging is cleared.
                     dragging = false;
@@ -292,6 +298,9 @@ public class CustomerListView extends FrameLayout {
      * @param deltaHeight 高度增量
      */
     public void setHeaderViewHeight(int deltaHeight) {
+        if (headerBackground == null) {
+            return;
+        }
         ViewGroup.LayoutParams layoutParams = headerBackground.getLayoutParams();
         //新的高度等于初始高度加上增量
         layoutParams.height = initialHeaderHeight + deltaHeight;
