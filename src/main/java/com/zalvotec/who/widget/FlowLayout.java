@@ -174,9 +174,9 @@ public class FlowLayout extends ViewGroup {
                 childAt.layout(layoutParams.x, layoutParams.y, layoutParams.x + childAt.getMeasuredWidth(),
                         layoutParams.y + childAt.getMeasuredHeight());
             } else {
-                // The child is made GONE, not just left unplaced, so the next measure pass skips
-                // it.
-                childAt.setVisibility(GONE);
+                // The child gets an empty frame instead of GONE, so the next measure pass still
+                // measures it.
+                childAt.layout(0, 0, 0, 0);
             }
 
         }
@@ -238,7 +238,8 @@ public class FlowLayout extends ViewGroup {
                 int lineEnd = lineLength + childLength;
                 lineLength = lineEnd + spacingLength;
                 // With an UNSPECIFIED spec, only forceNewLine breaks a line.
-                if (layoutParams.forceNewLine || (mode != MeasureSpec.UNSPECIFIED && lineEnd > lineLimit)) {
+                if (layoutParams.forceNewLine || (mode != MeasureSpec.UNSPECIFIED && lineEnd > lineLimit
+                        && lineEnd > childLength)) {
                     // start a new line with this child
                     prevLinesThickness += lineThicknessWithSpacing;
                     lineThicknessWithSpacing = childThickness + spacingThickness;
@@ -254,7 +255,7 @@ public class FlowLayout extends ViewGroup {
                 int posX;
                 int posY;
                 if (orientation == HORIZONTAL) {
-                    posX = LayoutUtils.isRtl() ? lineLimit - getPaddingRight() - lineEnd
+                    posX = LayoutUtils.isRtl() ? getPaddingLeft() + lineLimit - lineEnd
                             : getPaddingLeft() + lineEnd - childLength;
                     posY = getPaddingTop() + prevLinesThickness;
                 } else {
@@ -263,11 +264,10 @@ public class FlowLayout extends ViewGroup {
                 }
                 layoutParams.setPosition(posX, posY);
                 layoutParams.setLineIndex(lineIndex);
-                // The first child past maxLines still gets its position and line index, so
-                // onLayout hides it. It is not counted in the size. Children after it keep their
-                // earlier params.
+                // Children past maxLines still get their position and line index, so
+                // onLayout hides them. They are not counted in the size.
                 if (maxLines != -1 && lineIndex >= maxLines) {
-                    break;
+                    continue;
                 }
                 maxLineLength = Math.max(maxLineLength, lineEnd);
                 // The trailing spacing of the last line is left out.
