@@ -85,7 +85,7 @@ public class NativeExpericeProgressLayout extends FrameLayout {
 
     public void setExperienceTvMarginBottom() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) experienceTv.getLayoutParams();
-        layoutParams.bottomMargin = ViewUtils.dip2px(getContext(), ViewUtils.dip2px(getContext(), .35f));
+        layoutParams.bottomMargin = ViewUtils.dip2px(getContext(), .35f);
     }
 
     public void setGameMedal(int level) {
