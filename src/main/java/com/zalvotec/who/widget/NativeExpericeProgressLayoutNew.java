@@ -94,7 +94,7 @@ public class NativeExpericeProgressLayoutNew extends FrameLayout {
 
   public void setExperienceTvMarginBottom() {
     LayoutParams experienceTvParams = (LayoutParams) this.experienceTv.getLayoutParams();
-    experienceTvParams.bottomMargin = ViewUtils.dp2px(getContext(),ViewUtils.dp2px(getContext(),0.35f));
+    experienceTvParams.bottomMargin = ViewUtils.dp2px(getContext(),0.35f);
   }
 
   public void setProgressColor(int color) {
