@@ -191,6 +191,7 @@ public class NativeGameWatchUsersView extends FrameLayout {
         // selfUserInfo is known. The line is hidden only in the other stages.
         if (currentGameStage <= 1 || currentGameStage == 6) {
             selfWatchLayout.setVisibility(VISIBLE);
+            line.setVisibility(VISIBLE);
         } else {
             if (selfUserInfo == null) {
                 selfWatchLayout.setVisibility(GONE);
