@@ -163,11 +163,9 @@ public class NativePaintView extends SurfaceView {
             // penPaint is set transparent here, so the drawPath below only advances the path and
             // leaves no visible line.
             currentPaint.setColor(Color.TRANSPARENT);
-            // The first 20 points use circle 0. After that the colour steps every 10 points, e.g.
-            // count 25 gives index 2 % circleBitmaps.length.
-            if (count > 19) {
-                circleIndex = count / segmentCount % circleBitmaps.length;
-            }
+            // The colour steps every 10 points, as in live drawing, e.g. count 25 (26 points)
+            // gives index 2 % circleBitmaps.length.
+            circleIndex = (count + 1) / segmentCount % circleBitmaps.length;
             //circleBitmaps是圆圈的buffer
             WBLogger.d("zhangsan--->" + circleIndex);
             Bitmap currentBitmap = circleBitmaps[circleIndex];
@@ -393,6 +391,7 @@ public class NativePaintView extends SurfaceView {
                     case 3: {
                         // 开始播放
                         PlayingThread thread = new PlayingThread(_this, _this.playingPathInfos);
+                        _this.playingThread = thread;
                         thread.start();
                     }
                     break;
@@ -570,6 +569,9 @@ public class NativePaintView extends SurfaceView {
                 return;
             }
             for (int i = 0; i < pathInfos.size(); i++) {
+                if (paintView.playingThread != this) {
+                    return;
+                }
                 if (isStop) {//停止播放
                     stopPathIndex = i;
                     break;
@@ -600,7 +602,7 @@ public class NativePaintView extends SurfaceView {
             }
             // A stopped playback does not report finished and keeps the stop indices for the next
             // resume.
-            if (!paintView.playStopped) {
+            if (!paintView.playStopped && paintView.playingThread == this) {
                 stopPathIndex = 0;
                 stopPointIndex = 0;
                 paintView.playingHandle.sendEmptyMessage(2);
@@ -623,6 +625,7 @@ public class NativePaintView extends SurfaceView {
     public boolean playStopped;
     public boolean isPlaybackActive = false;
     private ArrayList<NativePathInfo> playingPathInfos;
+    private volatile PlayingThread playingThread;
     private int playedCount;
     private int playbackTotal;
     public PlayingHandle playingHandle;
@@ -746,9 +749,9 @@ public class NativePaintView extends SurfaceView {
                 // 画笔移动调用native接口
                 touchState = STATE_DRAWING;
                 addPoint(eventX, eventY);
-                // A move is recorded only when both x and y differ from the previous event.
+                // A move is recorded when x or y differs from the previous event.
                 // addPoint above still draws it locally.
-                if (lastTouchX != eventX && lastTouchY != eventY) {
+                if (lastTouchX != eventX || lastTouchY != eventY) {
                     ArrayList<Float> coord2 = new ArrayList<>();
                     coord2.add(toPathUnit(eventX));
                     coord2.add(toPathUnit(eventY));
@@ -888,6 +891,7 @@ public class NativePaintView extends SurfaceView {
             canvasSize = DisplayUtil.getScreenWidth(getContext()) - ViewUtils.dpToPx(32);
         }
         penColor = getResources().getColor(R.color.native_paint_color1);
+        selectedColorId = penColor;
         initPenPaint();
         paintMode = PAINT_NORMAL;
         paintBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_4444);
@@ -942,6 +946,7 @@ public class NativePaintView extends SurfaceView {
             playIndex = 0;
             playedCount = 0;
             if (playingHandle != null) {
+                playingThread = null;
                 // Playback starts through the handler. The stop indices are kept, so a stopped
                 // playback resumes from where it stopped.
                 playingHandle.sendEmptyMessage(3);
@@ -1173,6 +1178,9 @@ public class NativePaintView extends SurfaceView {
         // colorPathCount goes from 0 to 1.
         clearLists();
         colorPathCount = 0;
+        drawStepCount = 0;
+        oddSnapshot = null;
+        evenSnapshot = null;
         setCanvasColor(getResources().getColor(R.color.white));
         setEraserWidth(1);
         setPaintWidth(1);
@@ -1470,6 +1478,9 @@ public class NativePaintView extends SurfaceView {
         }
         if (pathPoints != null) {
             for (int i = 0; i < pathPoints.size(); i++) {
+                if (Thread.currentThread() instanceof PlayingThread && Thread.currentThread() != playingThread) {
+                    return;
+                }
                 if (PlayingThread.isStop) {//停止播放
                     WBLogger.d("====PlayingThread.isStop==");
                     PlayingThread.stopPointIndex = i;
