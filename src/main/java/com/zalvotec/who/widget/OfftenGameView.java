@@ -38,7 +38,7 @@ public class OfftenGameView extends LinearLayout {
         textView.setPaddingRelative(horizonalPadding,verticalPadding,horizonalPadding,verticalPadding);
         // The cast needs game_name_bg to be a shape drawable. parseColor throws on a malformed
         // colour string.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(Color.parseColor(item.name_colour));
 
         // Zero specs are UNSPECIFIED, so both widths are natural content widths, not limited by
