@@ -38,7 +38,7 @@ public class PetContainer extends FrameLayout {
 
     public PetContainer(Context context, AttributeSet attrs) {
         // Screen size is read once here and later bounds every drag.
-        super(context, null);
+        super(context, attrs);
         hostContext = context;
         initScreenSize();
     }
@@ -65,6 +65,14 @@ public class PetContainer extends FrameLayout {
             return marginLayoutParams.getMarginStart();
         }
         return 0;
+    }
+
+    private int getTopMargin() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            return ((ViewGroup.MarginLayoutParams) params).topMargin;
+        }
+        return getTop();
     }
 
     /**
@@ -97,7 +105,7 @@ public class PetContainer extends FrameLayout {
                 }
                 int dy = touchY - lastY;
                 int newMarginStart = getMarginStart() + dx;
-                int newTop = getTop() + dy;
+                int newTop = getTopMargin() + dy;
                 // Clamping keeps the whole view inside the screen on both axes.
                 if (newMarginStart < 0) {
                     newMarginStart = 0;
