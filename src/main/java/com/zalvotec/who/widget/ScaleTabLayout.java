@@ -113,10 +113,11 @@ public class ScaleTabLayout extends TabLayout {
     }
 
     /**
-     * This constructor leaves behaviorHeight at 0. Only the attribute constructor reads it.
+     * This constructor reads behaviorHeight from resources, as the attribute constructor does.
      */
     public ScaleTabLayout(Context context) {
         super(context);
+        behaviorHeight = context.getResources().getDimension(R.dimen.behavior_height);
     }
 
     public ScaleTabLayout(Context context, AttributeSet attrs) {
@@ -160,10 +161,14 @@ public class ScaleTabLayout extends TabLayout {
             e.printStackTrace();
         }
 
-        tabStrip.setAccessible(true);
-        LinearLayout ll_tab = null;
+        if (tabStrip != null) {
+            tabStrip.setAccessible(true);
+        }
+        LinearLayout ll_tab = (LinearLayout) getChildAt(0);
         try {
-            ll_tab = (LinearLayout) tabStrip.get(this);
+            if (tabStrip != null) {
+                ll_tab = (LinearLayout) tabStrip.get(this);
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -181,6 +186,7 @@ public class ScaleTabLayout extends TabLayout {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             params.setMarginStart(left);
             params.setMarginEnd(right);
+            params.bottomMargin = bot;
             child.setLayoutParams(params);
             child.invalidate();
         }
