@@ -76,7 +76,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener,
             @Override
             public boolean onDoubleTap(MotionEvent e) {
 
-                if (isAnimating) {
+                if (isAnimating || !initialized) {
                     return true;
                 }
 
@@ -227,7 +227,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener,
             /**
              * 图片宽大于控件，高大于控件
              */
-            scale = dWidth > mWidth && dHeight > mHeight ? Math.max(mWidth / dWidth, mHeight / dHeight) : scale;
+            scale = dWidth > mWidth && dHeight > mHeight ? Math.min(mWidth / dWidth, mHeight / dHeight) : scale;
 
             /**
              * 图片宽小于控件，高小于控件
