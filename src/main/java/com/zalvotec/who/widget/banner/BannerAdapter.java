@@ -72,8 +72,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
             return;
         }
         // Type 1 is the ranking card built from oiranBean, and type 2 shows only the image. Any
-        // other type only loads the image at the end and keeps the visibility set by earlier
-        // binds.
+        // other type clears the click, loads the image at the end and keeps the visibility set by
+        // earlier binds.
         if(banner.getType()==1){
             holder.svgaImg.setVisibility(View.VISIBLE);
             // From API 21 the foreground is removed; older devices get the dark overlay drawable
@@ -160,8 +160,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
                             }
                         }
                     });
+        }else {
+            holder.rootView.setOnClickListener(null);
         }
-        Glide.with(context).load(banner.getImgUrl()).placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(holder.bannerImage);
+        if(banner.getType()!=1 || oiranBean==null || TextUtils.isEmpty(oiranBean.getBgUrl())){
+            Glide.with(context).load(banner.getImgUrl()).placeholder(R.drawable.bg_home_game_place_holder).centerCrop().into(holder.bannerImage);
+        }
     }
 
     @Override
