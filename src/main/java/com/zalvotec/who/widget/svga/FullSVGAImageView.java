@@ -34,6 +34,7 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     protected String svgaUrl;
     SVGADynamicEntity dynamicEntity;
     private SVGAPlayerCallback playerCallback;
+    private static CacheSVGADownloader sharedDownloader;
 
     public FullSVGAImageView(Context context) {
         this(context,  null);
@@ -52,8 +53,12 @@ public class FullSVGAImageView extends SVGAImageView implements ISVGAPlay, SVGAC
     private void initParser() {
         parser = SVGAParser.Companion.shareParser();
         // Downloads go through an OkHttp cache kept in the SVGA storage directory.
-        CacheSVGADownloader cacheSVGADownloader = new CacheSVGADownloader(createCache(new File(WBStorageDirectoryManager.getSvgaDir())));
-        parser.setFileDownloader(cacheSVGADownloader);
+        synchronized (FullSVGAImageView.class) {
+            if (sharedDownloader == null) {
+                sharedDownloader = new CacheSVGADownloader(createCache(new File(WBStorageDirectoryManager.getSvgaDir())));
+            }
+            parser.setFileDownloader(sharedDownloader);
+        }
     }
 
     public boolean isVideoLoaded(){
