@@ -54,7 +54,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final int top = child.getBottom();
             // A line is drawn only if the child's bottom lies strictly inside the padded area. A
             // child ending at or past the bottom padding gets none.
-            if (top > parent.getPaddingTop() && top < (parent.getBottom() - parent.getPaddingBottom())) {
+            if (top > parent.getPaddingTop() && top < (parent.getHeight() - parent.getPaddingBottom())) {
                 final int left = child.getLeft();
                 final int right = child.getRight();
                 // The line takes the drawable's intrinsic height. A 2px drawable under a child
@@ -76,7 +76,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             // A child whose right edge is within 2px of the inner right edge gets no vertical
             // line.
-            if (child.getRight() < (parent.getRight() - parent.getPaddingRight() - 2)) {
+            if (child.getRight() < (parent.getWidth() - parent.getPaddingRight() - 2)) {
                 int top1 = child.getTop();
                 if (top1 < parent.getPaddingTop()) {
                     top1 = parent.getPaddingTop();
@@ -84,7 +84,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 // Extends one divider height below the child so it reaches the horizontal line.
                 // Then it is clamped to the bottom padding.
                 int bottom1 = child.getBottom() + divider.getIntrinsicHeight();
-                int b2 = parent.getBottom() - parent.getPaddingBottom();
+                int b2 = parent.getHeight() - parent.getPaddingBottom();
                 if (bottom1 > b2) {
                     bottom1 = b2;
                 }
