@@ -29,7 +29,7 @@ class NestedRecyclerViewWrapper @JvmOverloads constructor(
 
     /**
      * Depth-first search where the first RecyclerView in child order wins. After a nested hit, the
-     * guard above ends the remaining sibling loops.
+     * break after the recursive call ends the remaining sibling loops.
      */
     private fun findRecyclerView(parent: View) {
         if (recyclerView != null) {
@@ -46,6 +46,9 @@ class NestedRecyclerViewWrapper @JvmOverloads constructor(
                         break
                     } else {
                         findRecyclerView(child)
+                        if (recyclerView != null) {
+                            break
+                        }
                     }
                 }
             }
