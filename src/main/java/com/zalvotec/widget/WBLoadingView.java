@@ -39,7 +39,7 @@ public class WBLoadingView extends View {
     private float strokeWidth = 12;
 
     private boolean autoStart = true;
-    private boolean waitingForVisible = true;
+    private boolean waitingForVisible = false;
 
     public WBLoadingView(Context context) {
         this(context, null);
