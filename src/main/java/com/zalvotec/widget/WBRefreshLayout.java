@@ -176,7 +176,7 @@ public class WBRefreshLayout extends SmartRefreshLayout {
                         public void onAnimationEnd(Animator animation) {
                             if (WBRefreshLayout.this.reboundAnimator != null) {
                                 WBRefreshLayout.this.reboundAnimator = null;
-                                if (WBRefreshLayout.this.mState != RefreshState.ReleaseToRefresh) {
+                                if (WBRefreshLayout.this.mState == RefreshState.PullDownToRefresh) {
                                     WBRefreshLayout.this.mKernel.setState(RefreshState.ReleaseToRefresh);
                                 }
                             }
