@@ -2,7 +2,10 @@ package com.zalvotec.who.voiceroom.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +24,10 @@ import java.time.Duration;
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
-/** The room asks for its banners again every 30 s, also after a burst of public chat has been shown at once. */
+/**
+ * The room asks for its banners again every 30 s, also after a burst of public chat has been shown at once; a banner row the
+ * looping list binds again to another banner shows that banner's texts only.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomBannerRefreshTest {
@@ -41,6 +47,25 @@ public class AudioRoomBannerRefreshTest {
             int before = bannerAsks(hosts);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             RoomEntry.await("the banners asked for again", () -> bannerAsks(hosts) > before);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBannerRowBoundAgainShowsOnlyTheNewBannersTexts() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry room = RoomEntry.enter(hosts);
+            room.say("carouselBannerInfo", "{\"data\":[{\"type\":1,\"name\":\"Gift race\",\"module\":[{\"value\":\"Top gifter\"},{\"value\":\"Alice\"}],"
+                    + "\"process\":{\"start\":3,\"end\":10}},{\"type\":1,\"name\":\"Lucky box\",\"module\":[]}]}");
+            RecyclerView banner = (RecyclerView) ((ViewGroup) room.screen.getAudioRoomFragment().requireView().findViewById(R.id.banner)).getChildAt(0);
+            RoomEntry.await("the banners shown", () -> banner.getAdapter() != null && banner.getAdapter().getItemCount() > 1);
+            // the banner loops, so the RecyclerView binds a row that showed the first banner to the second one
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = banner.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(banner, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            String texts = AppRun.texts(holder.itemView);
+            assertFalse(texts, texts.contains("Top gifter") || texts.contains("Alice") || texts.contains("3/10"));
         }
     }
 
