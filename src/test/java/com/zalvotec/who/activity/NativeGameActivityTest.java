@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import com.zalvotec.who.AppTestRunner;
 import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.fragment.NativeGamePerpareFragment;
+import com.zalvotec.who.fragment.NativePaintFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,6 +105,52 @@ public class NativeGameActivityTest {
             EventBus.getDefault().unregister(screen.get().object);
             screen.start().postCreate(null).resume().visible();
             AppRun.await("the guess prepare page", () -> AppRun.find(screen.get(), NativeGamePerpareFragment.class) != null);
+        }
+    }
+
+    /** G5: the drawer's stroke goes out to the room with every point drawn, a straight horizontal one too. */
+    @Test
+    public void drawerSendsEveryPointOfAStraightStroke() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            JsonObject config = JsonParser.parseString("{\"gameConf\":{\"gameTypeId\":\"101\",\"gameName\":\"draw\","
+                    + "\"inputBoxConfig\":{\"chatItems\":[]}},\"roomInfo\":{\"roomId\":\"5007\",\"gameType\":101}}").getAsJsonObject();
+            config.add("mqttConf", hosts.mqttEntry("draw101", 3));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeGameActivity.class)
+                    .putExtra("native_game_config", config.toString());
+            com.zalvotec.sdk.core.protocol.mqtt.Connection room = MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort());
+            room.connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+            AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001") && room.isConnected());
+            ActivityController<NativeGameActivity> screen = Robolectric.buildActivity(NativeGameActivity.class, intent).create();
+            NativeGameActivity game = screen.get();
+            EventBus.getDefault().unregister(game.object);
+            screen.start().postCreate(null).resume().visible();
+            awaitPublished(hosts, "/PT/1001/draw101/c2s", "\"join\"");
+
+            hosts.mqtt.publishGzip("/PT/1001/draw101/s2c", "{\"cmd\":\"roominfo\",\"time\":1700000000000,\"body\":{\"roomId\":\"5007\","
+                    + "\"title\":\"Draw room\",\"level\":1,\"gameModel\":1,\"observerList\":[],"
+                    + "\"positions\":[{\"positionId\":\"0\",\"uid\":\"1001\",\"status\":1},{\"positionId\":\"1\",\"uid\":\"2003\",\"status\":1}]}}");
+            AppRun.await("the room info", () -> "Draw room".contentEquals(((TextView) game.findViewById(R.id.game_info_txt)).getText()));
+            // seat 0 (me) draws
+            hosts.mqtt.publishGzip("/PT/1001/draw101/s2c", "{\"cmd\":\"actions\",\"time\":1700000001000,\"body\":{\"roomId\":\"5007\","
+                    + "\"actions\":[{\"type\":\"stage\",\"stageType\":2,\"sid\":0,\"stageTimeOut\":60}]}}");
+            AppRun.await("the canvas", () -> {
+                NativePaintFragment paint = AppRun.find(game, NativePaintFragment.class);
+                return paint != null && paint.getView() != null && paint.getView().findViewById(R.id.native_paint_view).isShown();
+            });
+            View canvas = AppRun.find(game, NativePaintFragment.class).getView().findViewById(R.id.native_paint_view);
+
+            long down = SystemClock.uptimeMillis();
+            float[] xs = {40, 60, 80, 100};
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xs[0], 50, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, xs[1], 50, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, xs[2], 50, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, xs[3], 50, 0));
+
+            MqttBroker.Published drawing = awaitPublished(hosts, "/PT/1001/draw101/c2s", "\"drawing\"");
+            JsonObject message = JsonParser.parseString(drawing.text()).getAsJsonObject();
+            JsonObject stroke = JsonParser.parseString(message.getAsJsonObject("body").get("stroke").getAsString()).getAsJsonObject();
+            assertEquals(drawing.text(), xs.length, stroke.getAsJsonArray("path").size());
         }
     }
 
