@@ -112,14 +112,16 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         // Reparenting runs first because a recycled holder may still be arranged for a different
         // type.
         attachBannerBackground(holder, bannerItem);
-        // Any other type only gets the background move, and its views keep whatever state the
-        // previous bind left.
+        // Any other type only gets the background move and loses the click; its views keep
+        // whatever state the previous bind left.
         if (bannerItem.getType() == 1) {
             bindRankBanner(holder, realPos, bannerItem);
         } else if (bannerItem.getType() == 3) {
             bindStarAndShine(holder, realPos, bannerItem);
         } else if(bannerItem.getType() == 2) {
             bindImageBanner(holder, realPos, bannerItem);
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
