@@ -60,6 +60,6 @@ public class RoundBorderTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + borderWidthDp + borderColor).getBytes(CHARSET));
+        messageDigest.update((ID + "(borderWidthDp=" + borderWidthDp + ", borderColor=" + borderColor + ")").getBytes(CHARSET));
     }
 }
