@@ -70,6 +70,23 @@ public class MainActivityTest {
         }
     }
 
+    /** H1 when the server's tabs have no icon animation: they are stored and the next start shows them */
+    @Test
+    public void storesTheServerTabsWithoutIconsAndShowsThemOnTheNextStart() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/home/nav/tabs", "{\"tabs\":[{\"tabFlag\":\"game\",\"name\":\"Play\",\"unifyJump\":\"wanba://tab/game\"},"
+                    + "{\"tabFlag\":\"profile\",\"name\":\"Mine\",\"unifyJump\":\"wanba://tab/profile\"}]}");
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setTabSvga("");
+            openMain();
+            AppRun.await("the server tabs stored", () -> UserInfoSPManager.getInstance().getTabSvga().contains("Mine"));
+
+            MainActivity main = openMain();
+            String shown = AppRun.texts(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget());
+            assertTrue(shown, shown.matches("Play\\|+Mine\\|+"));
+        }
+    }
+
     /** H1: the main screen stores the settings of /v3/guide/remoteConfig, also when it gives no shareText2 */
     @Test
     public void storesTheRemoteConfigWithoutAShareText() throws Exception {
