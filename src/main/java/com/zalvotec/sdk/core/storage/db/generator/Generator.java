@@ -218,7 +218,7 @@ public class Generator
         Schema schema = new Schema(dbVersion, daoPackage);
         addMusicEntity(schema);
         addRecentMusicEntity(schema);
-        addFavoriateEmojiEntity2(schema);
+        addFavoriateEmojiEntity(schema);
         addSessionEntity(schema);
         addPersonalChatEntity(schema, "MessagePersonalChat", "wb_msg_chat_personal");
         addGroupChatEntity(schema, "MessageGroupChat", "wb_msg_chat_group");
@@ -284,7 +284,7 @@ public class Generator
 
     }
 
-    static void addFavoriateEmojiEntity2(Schema schema)
+    static void addFavoriateEmojiEntity(Schema schema)
     {
         Entity music = schema.addEntity("FavoriateEmoji");
         // Without columnName the id column is named "_id". The table name, FAVORIATE_EMOJI, comes
