@@ -450,7 +450,7 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
             if (connection == null || !connection.isConnected()) {
                 ToastManager.show(WBContext.getAppContext().getString(R.string.app_str_auto_2299));
                 if (connection != null) {
-                    connection.connect2();
+                    connection.connect();
                 }
                 getActivity().finish();
                 return;

@@ -112,7 +112,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
 
     /**
      * Schedules retries only when none are running, the network is up, and this server handle is
-     * still registered in MqttManager; otherwise it only logs. Each emission calls connect2 only
+     * still registered in MqttManager; otherwise it only logs. Each emission calls connect only
      * while the client is disconnected. Exceptions are printed and the next emission tries again.
      */
     public synchronized void startReConnect() {
@@ -136,7 +136,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
                             public void onNext(Long o) {
                                 if (!isConnected()) {
                                     try {
-                                        connect2();
+                                        connect();
                                     } catch (MqttException e) {
                                         e.printStackTrace();
                                     } catch (MqttInitException e) {
@@ -375,7 +375,7 @@ public class Connection implements MqttCallbackExtended, MqttConnectStatusListen
     /**
      * Options are built once and reused by every later connect, including the reconnect retries.
      */
-    public void connect2() throws MqttException, MqttInitException {
+    public void connect() throws MqttException, MqttInitException {
         if (this.connectOptions == null) {
             this.connectOptions = MqttUtils.buildConnectOptions(this.context);
         }
