@@ -279,7 +279,7 @@ public class CocosBridge {
                         case "ChangeMQTTPort":
                             CocosChangeMqttPortBean portBean = gson.fromJson(jsCallNativeModel.parameter, CocosChangeMqttPortBean.class);
 
-                            activity.connectMqtt2(portBean.host,portBean.port, portBean.bizType, portBean.topic, portBean.keepAlive);
+                            activity.changeMqttHostPort(portBean.host,portBean.port, portBean.bizType, portBean.topic, portBean.keepAlive);
 
                             break;
 
@@ -661,7 +661,7 @@ public class CocosBridge {
                             String bizType = params.containsKey("bizType")?params.get("bizType"):null;
                             String topic = params.containsKey("topic")?params.get("topic"):null;
                             String keepAlive = params.containsKey("keepAlive")?params.get("keepAlive"):null;
-                            activity.connectMqtt2(host,port,bizType, topic,keepAlive);
+                            activity.changeMqttHostPort(host,port,bizType, topic,keepAlive);
                             break;
                         case "COCOS_MQTT_SEND_COMMON":
                             activity.onMqttCommandReceived(params.get("topic"), params.get("cmd"),

@@ -4690,7 +4690,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
      * connectMqtt takes host, port, keepalive, topic and biz type in that order, so the arguments
      * are reordered here.
      */
-    public void connectMqtt2(String host,String port,String bizType,String topic,String keepalive){
+    public void changeMqttHostPort(String host,String port,String bizType,String topic,String keepalive){
         String groupIdName = topic;
         String groupIdHost = host;
         String groupIdPort = port;
