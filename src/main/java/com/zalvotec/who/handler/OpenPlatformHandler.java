@@ -196,7 +196,7 @@ public class OpenPlatformHandler implements PermissionGrardRequest {
                     return;
                 }
                 if (activity instanceof BaseActivity) {
-                    DismissModule.dismiss2((BaseActivity) activity);
+                    DismissModule.dismiss((BaseActivity) activity);
                 }
             }
         });

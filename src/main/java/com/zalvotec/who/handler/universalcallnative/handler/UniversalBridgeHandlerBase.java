@@ -252,7 +252,7 @@ public abstract class UniversalBridgeHandlerBase<T> implements UniversalCallBack
                         WebShareModule.share((Activity)context, bean, callback);
                         break;
                     case "Dismiss":
-                        DismissModule.dismiss2((FragmentActivity)context);
+                        DismissModule.dismiss((FragmentActivity)context);
                         break;
                     case "GetCookies":
                         Map<String, Object> cookieMap = CookieConstant.buildWebParams(false);

@@ -15,7 +15,7 @@ public class DismissModule {
      * Closes the first WebView or Weex dialog fragment found. Only when there is none is the whole
      * activity finished.
      */
-    public static void dismiss2(FragmentActivity activity) {
+    public static void dismiss(FragmentActivity activity) {
         if (activity == null) {
             return;
         }
