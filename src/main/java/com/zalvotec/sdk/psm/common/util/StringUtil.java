@@ -382,11 +382,11 @@ public class StringUtil {
         return true;
     }
 
-    public static String getString2(@StringRes int id,Object... args) {
-       return format2(WBContext.getAppContext().getString(id),args);
+    public static String getString(@StringRes int id,Object... args) {
+       return format(WBContext.getAppContext().getString(id),args);
     }
 
-    public static String format2(String src,Object... args){
+    public static String format(String src,Object... args){
         // Locale.ENGLISH keeps ASCII digits and '.' whatever the device language.
         return String.format(Locale.ENGLISH, src,args);
     }

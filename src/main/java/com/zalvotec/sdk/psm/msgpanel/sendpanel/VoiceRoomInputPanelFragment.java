@@ -60,7 +60,7 @@ public class VoiceRoomInputPanelFragment extends BaseMvvmFragment<VoiceRoomInput
                 // appears after the next toggle.
                 danmuMode = !danmuMode;
                 if (danmuMode) {
-                    binding.voiceRoomInputEditText.setHint(StringUtil.getString2(R.string.audio_room_danmu_price, danmuPrice));
+                    binding.voiceRoomInputEditText.setHint(StringUtil.getString(R.string.audio_room_danmu_price, danmuPrice));
                     binding.danmuSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.input_dan_open, null));
                 } else {
                     binding.voiceRoomInputEditText.setHint(R.string.audio_room_send_tip);
