@@ -47,7 +47,7 @@ public class FavoriateEmojiModel implements SingleInstanceManager.SingleInstance
         return favoriateEmojiDao.queryBuilder().build().forCurrentThread().list();
     }
 
-    public FavoriateEmojiDao getFavoriateEmojiDao2() {
+    public FavoriateEmojiDao getFavoriateEmojiDao() {
         return favoriateEmojiDao;
     }
 
