@@ -132,7 +132,7 @@ public class PushDilaManagerHelp {
         if (gameBean == null) {
             return false;
         }
-        int gameType = CurrentActivityInfoMmkvManager.getInstance().getGameType2();
+        int gameType = CurrentActivityInfoMmkvManager.getInstance().getGameType();
         int gameSubType = CurrentActivityInfoMmkvManager.getInstance().getGameSubType();
         switch (gameBean.getType()) {
             case 1:

@@ -617,7 +617,7 @@ public class PushMessageHandler extends Handler {
         }
         // Example with list [{gameType 5, subTypes [2, 3]}] and current gameType 5. Under type 1,
         // current subtype 3 matches and 4 does not; type 2 gives the opposite.
-        int currentGameType = CurrentActivityInfoMmkvManager.getInstance().getGameType2();
+        int currentGameType = CurrentActivityInfoMmkvManager.getInstance().getGameType();
         int currentSubType = CurrentActivityInfoMmkvManager.getInstance().getGameSubType();
 
         int type = gameStrategy.getType();

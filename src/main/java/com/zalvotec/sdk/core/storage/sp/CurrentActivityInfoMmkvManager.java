@@ -117,7 +117,7 @@ public class CurrentActivityInfoMmkvManager {
         return store.getInt(gameSubTypeKey, -1);
     }
 
-    public int getGameType2() {
+    public int getGameType() {
         return store.getInt(gameTypeKey, -1);
     }
 

@@ -793,7 +793,7 @@ public class NativeInputPanelFragment extends Fragment implements
             }
         } else if (id == R.id.open_shop) { // 商店
             // This local gameType comes from the stored activity info and shadows the field.
-            int gameType = CurrentActivityInfoMmkvManager.getInstance().getGameType2();
+            int gameType = CurrentActivityInfoMmkvManager.getInstance().getGameType();
             String subType = String.valueOf(CurrentActivityInfoMmkvManager.getInstance().getGameSubType());
             SensorsAnalyticsUitl.gameRoomStore(getContext(), gameType, subType);
             WBRouter.navigate(getActivity(), this.shopEntranceUrl);
