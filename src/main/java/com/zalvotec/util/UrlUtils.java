@@ -13,7 +13,7 @@ public class UrlUtils {
      * Same result as getFullHost: the subdomain is kept.
      */
     @Nullable
-    public static String getHost2(@Nullable String url) {
+    public static String getHost(@Nullable String url) {
         return extractHost(url, true);
     }
 

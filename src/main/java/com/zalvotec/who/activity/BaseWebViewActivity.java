@@ -66,7 +66,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     private String ticket;
     private boolean blockNavigation;
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         try {
             if(TextUtils.isEmpty(url)) {
                 return null;
@@ -150,7 +150,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         webView.setListener(this);
         webView.setDownloadListener(new WanBaWebViewDownLoadListener());
 
-        host = getHost2(url);
+        host = getHost(url);
         needLeaveAlert = shouldLeaveAlert(url);
 
         webView.setDefaultHandler(new DefaultHandler());
@@ -330,9 +330,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 if (!blockNavigation && !TextUtils.isEmpty(url) && !url.startsWith("yy://return/")
                         && !url.startsWith("yy://")) {
                     needLeaveAlert = shouldLeaveAlert(url);
-                    if (TextUtils.equals(getHost2(url), host)) {
+                    if (TextUtils.equals(getHost(url), host)) {
                         syncCookies(url);
-                        openPlatformHandler.updateHost(getHost2(url));
+                        openPlatformHandler.updateHost(getHost(url));
                     }
                 }
             }

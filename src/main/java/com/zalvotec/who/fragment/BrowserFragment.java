@@ -108,7 +108,7 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 允许https页面加载http资源
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        pageId = UrlUtils.getHost2(url);
+        pageId = UrlUtils.getHost(url);
 
         webView.setDefaultHandler(new DefaultHandler());
 
@@ -138,9 +138,9 @@ public class BrowserFragment extends BaseFragment implements BridgeWebView.Bridg
                         !TextUtils.isEmpty(url) &&
                         !url.startsWith("yy://return/") &&
                         !url.startsWith("yy://") &&
-                        TextUtils.equals(UrlUtils.getHost2(url), pageId)) {
+                        TextUtils.equals(UrlUtils.getHost(url), pageId)) {
                     syncCookie(url);
-                    platformHandler.setHostname(UrlUtils.getHost2(url));
+                    platformHandler.setHostname(UrlUtils.getHost(url));
                 }
 
                 if (!TextUtils.isEmpty(url) && !url.startsWith("http:")

@@ -24,7 +24,7 @@ public class WeexPlatformHandler {
 
     public WeexPlatformHandler(WXSDKInstance instance){
         this.instance = instance;
-        this.hostName = BaseWebViewActivity.getHost2(instance.getWXPerformance().pageName);
+        this.hostName = BaseWebViewActivity.getHost(instance.getWXPerformance().pageName);
         universalBridgeHandler = new WeexUniversalBridgeHandler(instance.getContext());
     }
 

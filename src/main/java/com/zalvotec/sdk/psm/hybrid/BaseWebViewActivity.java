@@ -120,7 +120,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
         webView.setListener(this);
         webView.setDownloadListener(new WanBaWebViewDownLoadListener());
-        appId = UrlUtils.getHost2(url);
+        appId = UrlUtils.getHost(url);
         leaveAlertEnabled = hasLeaveAlert(url);
         webView.setDefaultHandler(new DefaultHandler());
         openPlatformHandler = new OpenPlatformHandler(webView, this, appId);
@@ -198,9 +198,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
             if (view.getHitTestResult() != null) {
                 if (!suppressUrlHandling && !TextUtils.isEmpty(url) && !url.startsWith("yy://return/") && !url.startsWith("yy://")) {
                     leaveAlertEnabled = hasLeaveAlert(url);
-                    if (TextUtils.equals(UrlUtils.getHost2(url), appId)) {
+                    if (TextUtils.equals(UrlUtils.getHost(url), appId)) {
                         syncCookies(url);
-                        openPlatformHandler.setHostname(UrlUtils.getHost2(url));
+                        openPlatformHandler.setHostname(UrlUtils.getHost(url));
                     }
                 }
             }

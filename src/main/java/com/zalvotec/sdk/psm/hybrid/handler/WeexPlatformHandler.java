@@ -23,7 +23,7 @@ public class WeexPlatformHandler {
 
     public WeexPlatformHandler(WXSDKInstance instance) {
         this.instance = instance;
-        pageHostname = UrlUtils.getHost2(instance.getWXPerformance().pageName);
+        pageHostname = UrlUtils.getHost(instance.getWXPerformance().pageName);
         universalHandler = new WeexUniversalBridgeHandler(instance.getContext());
     }
 
