@@ -197,7 +197,7 @@ public class LangUtils {
      * This returns the cached field, set at class load or by setLanguage, rather than the live
      * context locale.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return language;
     }
 

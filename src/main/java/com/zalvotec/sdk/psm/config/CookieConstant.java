@@ -95,7 +95,7 @@ public class CookieConstant {
         CookieManager.getInstance().setCookie(url, SCREEN_WIDTH_KEY + EQUALS_SIGN + AppRuntimeManager.getInstance().getScreenWidth() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, SCREEN_HEIGHT_KEY + EQUALS_SIGN + AppRuntimeManager.getInstance().getScreenHeight() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, LOCALE_REGION_KEY + EQUALS_SIGN + LangUtils.getRegion() + PATH_SUFFIX);
-        CookieManager.getInstance().setCookie(url, LOCALE_LANG_KEY + EQUALS_SIGN + LangUtils.getLanguage2() + PATH_SUFFIX);
+        CookieManager.getInstance().setCookie(url, LOCALE_LANG_KEY + EQUALS_SIGN + LangUtils.getLanguage() + PATH_SUFFIX);
         // The status bar height is sent in dp, not px, so that pages can use it directly as CSS
         // pixels.
         CookieManager.getInstance().setCookie(url, STATUS_BAR_HEIGHT_KEY + EQUALS_SIGN + DisplayUtil.pxToDp(context, ThemeUtil.getStatusBarHeight()) + PATH_SUFFIX);
@@ -127,7 +127,7 @@ public class CookieConstant {
         CookieManager.getInstance().setCookie(url, SCREEN_WIDTH_KEY + EQUALS_SIGN + AppRuntimeManager.getInstance().getScreenWidth() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, SCREEN_HEIGHT_KEY + EQUALS_SIGN + AppRuntimeManager.getInstance().getScreenHeight() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, LOCALE_REGION_KEY + EQUALS_SIGN + LangUtils.getRegion() + PATH_SUFFIX);
-        CookieManager.getInstance().setCookie(url, LOCALE_LANG_KEY + EQUALS_SIGN + LangUtils.getLanguage2() + PATH_SUFFIX);
+        CookieManager.getInstance().setCookie(url, LOCALE_LANG_KEY + EQUALS_SIGN + LangUtils.getLanguage() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, STATUS_BAR_HEIGHT_KEY + EQUALS_SIGN + DisplayUtil.pxToDp(context, ThemeUtil.getStatusBarHeight()) + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, FULL_WEBVIEW_KEY + EQUALS_SIGN + AppInfoSPManager.getInstance().getIsFullWebview() + PATH_SUFFIX);
         CookieManager.getInstance().setCookie(url, SA_LOG_STRATEGY_KEY + EQUALS_SIGN + AppInfoSPManager.getInstance().getSaLogStrategy() + PATH_SUFFIX);
@@ -158,7 +158,7 @@ public class CookieConstant {
         params.put(SCREEN_WIDTH_KEY, AppRuntimeManager.getInstance().getScreenWidth());
         params.put(SCREEN_HEIGHT_KEY, AppRuntimeManager.getInstance().getScreenHeight());
         params.put(LOCALE_REGION_KEY, LangUtils.getRegion());
-        params.put(LOCALE_LANG_KEY, LangUtils.getLanguage2());
+        params.put(LOCALE_LANG_KEY, LangUtils.getLanguage());
 
         params.put(STATUS_BAR_HEIGHT_KEY, DisplayUtil.pxToDp(WBContext.getAppContext(), ThemeUtil.getStatusBarHeight()));
 

@@ -172,8 +172,8 @@ public class AudioRoomHeadInviteFragment extends FullSceneBaseDialogFragment {
         }
 
         HashMap<String, AudioHeadInviteSubBean> map = headInviteBean.getMultilingual();
-        if (map != null && map.containsKey(LangUtils.getLanguage2())) {
-            AudioHeadInviteSubBean subBean = map.get(LangUtils.getLanguage2());
+        if (map != null && map.containsKey(LangUtils.getLanguage())) {
+            AudioHeadInviteSubBean subBean = map.get(LangUtils.getLanguage());
             if (subBean != null) {
                 headInviteBean.setTitle(subBean.title);
                 headInviteBean.setSubTitle(subBean.subTitle);

@@ -93,7 +93,7 @@ public class GzipMqttMessage extends MqttMessage {
 
         // The locale fields are sent only when FlavorUtils.isMeFlavor() is true.
         if (FlavorUtils.isMeFlavor()){
-            clientInfo.put("localeLang", LangUtils.getLanguage2());
+            clientInfo.put("localeLang", LangUtils.getLanguage());
             clientInfo.put("localeRegion", LangUtils.getRegion());
         }
 
