@@ -308,7 +308,7 @@ public class WBPackageManager {
                 if (patchInfoMap != null && patchInfoMap.get(localPackage.getVersion()) != null) {//远端包存在patch信息，则只下载增量包
                     PackageInfo.PatchInfo patchInfo = patchInfoMap.get(localPackage.getVersion());
                     WBLogger.tag("WBPackageManager").d(remotePackage.getPkgName() + " 在本地已经存在，版本为： " + localPackage.getVersion() + " , 服务端最新版本为： " + remotePackage.getVersion() + " , patch信息为： " + localPackage.getVersion() + ":{ " + patchInfo + "}");
-                    remotePackage.setDownloadUrl(patchInfo.getPkgUrl2());
+                    remotePackage.setDownloadUrl(patchInfo.getPkgUrl());
                     remotePackage.setIsPatch(true);
                     remotePackage.setMd5(patchInfo.getMd52());
                     patchPackages.add(remotePackage);

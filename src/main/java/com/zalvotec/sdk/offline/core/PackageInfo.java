@@ -48,7 +48,7 @@ public class PackageInfo implements Serializable {
             return md5;
         }
 
-        public String getPkgUrl2() {
+        public String getPkgUrl() {
             return pkgUrl;
         }
 
@@ -64,7 +64,7 @@ public class PackageInfo implements Serializable {
             this.md5 = md5;
         }
 
-        public void setPkgUrl2(String pkgUrl) {
+        public void setPkgUrl(String pkgUrl) {
             this.pkgUrl = pkgUrl;
         }
 
