@@ -119,7 +119,7 @@ class BasicInterceptor implements Interceptor {
 
         String requestUrl = request.url().toString();
 
-        if (isNewRequestWay2()) {
+        if (isNewRequestWay()) {
             // 参数合并公共参数后以 json 格式上传
             String p_;
             if (body instanceof FormBody) {
@@ -265,7 +265,7 @@ class BasicInterceptor implements Interceptor {
         return isMockApi;
     }
 
-    private boolean isNewRequestWay2() {
+    private boolean isNewRequestWay() {
         return WBHttpController.getInstance().getOptions().isNewRequestWay();
     }
 
