@@ -358,7 +358,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (clientListener != null) {
-                clientListener.onReceivedError2(view, errorCode, description, failingUrl);
+                clientListener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -366,16 +366,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (clientListener != null) {
-                clientListener.onPageFinished2(view, url);
+                clientListener.onPageFinished(view, url);
             }
         }
     }
 
     public interface WebClientListener{
-        void onReceivedError2(WebView view, int errorCode, String description,
+        void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
      */
     private boolean             topRightBtnSet;
     /**
-     * Title state per page URL, created lazily in onPageFinished2 and handleSetWebTitle.
+     * Title state per page URL, created lazily in onPageFinished and handleSetWebTitle.
      */
     private HashMap<String, H5TitleBean> titleMap;
 
@@ -338,7 +338,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
             }
         }
         titleMap = new HashMap<>(4);
-        // Placeholder until onPageFinished2 or a SetWebTitleEvent sets the page title.
+        // Placeholder until onPageFinished or a SetWebTitleEvent sets the page title.
         setTitle("Loading...");
     }
 
@@ -919,7 +919,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Only DNS lookup failures swap in the empty view; other errors leave the WebView showing.
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             emptyView.show();
@@ -928,7 +928,7 @@ public class BrowserActivity extends BaseWebViewActivity implements View.OnClick
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         // The close button appears only when there is history for it to skip.
         if (view.canGoBack()) {
             closeBtn.setVisibility(View.VISIBLE);
