@@ -25,7 +25,7 @@ public abstract class AbsBottomButton implements IBottomButton{
     /**
      * Kept as JSON so each filter call parses a fresh list that callers may sort or change.
      */
-    protected String toJson2(List<?> list) {
+    protected String toJson(List<?> list) {
         Gson gson = WBGson.getGson();
         return gson.toJson(list);
     }

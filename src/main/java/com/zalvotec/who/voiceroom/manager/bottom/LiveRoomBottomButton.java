@@ -24,9 +24,9 @@ public class LiveRoomBottomButton extends AbsBottomButton{
         // Each role list is stored as JSON. A null list is written as "null" and later parses back
         // to null.
         AudioRoomBottomButtonBean.ResultBean.LiveBean liveBean = result.getLive();
-        dataWrapper.setOnPosition(toJson2(liveBean.getOnPosition()));
-        dataWrapper.setRoomManage(toJson2(liveBean.getRoomManage()));
-        dataWrapper.setRoomOwner(toJson2(liveBean.getRoomOwner()));
-        dataWrapper.setVoiceView(toJson2(liveBean.getVoiceView()));
+        dataWrapper.setOnPosition(toJson(liveBean.getOnPosition()));
+        dataWrapper.setRoomManage(toJson(liveBean.getRoomManage()));
+        dataWrapper.setRoomOwner(toJson(liveBean.getRoomOwner()));
+        dataWrapper.setVoiceView(toJson(liveBean.getVoiceView()));
     }
 }

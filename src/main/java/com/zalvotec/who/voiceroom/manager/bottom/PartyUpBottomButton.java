@@ -24,9 +24,9 @@ public class PartyUpBottomButton extends AbsBottomButton {
         // Each role list is stored as JSON. A null list is written as "null" and later parses back
         // to null.
         AudioRoomBottomButtonBean.ResultBean.LiveBean partyBean = result.getParty();
-        dataWrapper.setOnPosition(toJson2(partyBean.getOnPosition()));
-        dataWrapper.setRoomManage(toJson2(partyBean.getRoomManage()));
-        dataWrapper.setRoomOwner(toJson2(partyBean.getRoomOwner()));
-        dataWrapper.setVoiceView(toJson2(partyBean.getVoiceView()));
+        dataWrapper.setOnPosition(toJson(partyBean.getOnPosition()));
+        dataWrapper.setRoomManage(toJson(partyBean.getRoomManage()));
+        dataWrapper.setRoomOwner(toJson(partyBean.getRoomOwner()));
+        dataWrapper.setVoiceView(toJson(partyBean.getVoiceView()));
     }
 }

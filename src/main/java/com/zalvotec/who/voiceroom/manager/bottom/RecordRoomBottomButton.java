@@ -24,9 +24,9 @@ public class RecordRoomBottomButton extends AbsBottomButton{
         // Each role list is stored as JSON. A null list is written as "null" and later parses back
         // to null.
         AudioRoomBottomButtonBean.ResultBean.RecordBean recordBean = result.getRecord();
-        dataWrapper.setOnPosition(toJson2(recordBean.getOnPosition()));
-        dataWrapper.setRoomManage(toJson2(recordBean.getRoomManage()));
-        dataWrapper.setRoomOwner(toJson2(recordBean.getRoomOwner()));
-        dataWrapper.setVoiceView(toJson2(recordBean.getVoiceView()));
+        dataWrapper.setOnPosition(toJson(recordBean.getOnPosition()));
+        dataWrapper.setRoomManage(toJson(recordBean.getRoomManage()));
+        dataWrapper.setRoomOwner(toJson(recordBean.getRoomOwner()));
+        dataWrapper.setVoiceView(toJson(recordBean.getVoiceView()));
     }
 }
