@@ -200,7 +200,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         WBLogger.d("---sendWeakMessage--3");
         BattleGameUtil.saveWeakHint(formatStr, peerId);
 
-        PhoneTimeUtil.getInstance().stop2();
+        PhoneTimeUtil.getInstance().stop();
         setCallButtonsEnabled(false);
     }
 
@@ -349,7 +349,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             public void call(Void aVoid) {
                 if(isClickAllowed()){
                     CommunicationServiceProxy.getInstance().hold();
-                    PhoneTimeUtil.getInstance().stop2();
+                    PhoneTimeUtil.getInstance().stop();
                     setCallButtonsEnabled(false);
                 }
             }
@@ -609,7 +609,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             ToastManager.show(getString(R.string.str_phone_cancel));
         }
         if (errCode == 0 || errCode == 100001 || errCode == 100002) {
-            PhoneTimeUtil.getInstance().stop2();
+            PhoneTimeUtil.getInstance().stop();
             setCallButtonsEnabled(false);
         }
     }
@@ -621,7 +621,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             vibrator.vibrate(500);
         }
         ToastManager.show(getString(R.string.str_phone_end));
-        PhoneTimeUtil.getInstance().stop2();
+        PhoneTimeUtil.getInstance().stop();
         setCallButtonsEnabled(false);
     }
 
@@ -701,7 +701,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         if (CommunicationStatusManager.getInstance().getEnvironmentStatus() == 3 && voiceEvent.release && CommunicationStatusManager.getInstance().getPhoneStatus() == 2) {
             WBLogger.d("---toast show--5");
             ToastManager.showMessage(getString(R.string.str_phone_end));
-            PhoneTimeUtil.getInstance().stop2();
+            PhoneTimeUtil.getInstance().stop();
             setCallButtonsEnabled(false);
         }
     }
@@ -716,7 +716,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         WBLogger.d("---sendWeakMessage--4");
         BattleGameUtil.saveWeakHint(formatStr, peerId);
 
-        PhoneTimeUtil.getInstance().stop2();
+        PhoneTimeUtil.getInstance().stop();
         setCallButtonsEnabled(false);
     }
 
@@ -903,7 +903,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
                     WBLogger.d("---toast show--2");
                     ToastManager.show(getString(R.string.str_phone_end));
                     CommunicationServiceProxy.getInstance().hold();
-                    PhoneTimeUtil.getInstance().stop2();
+                    PhoneTimeUtil.getInstance().stop();
                 }
             }
         }
@@ -938,7 +938,7 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
             vibrator.vibrate(500);
         }
         ToastManager.show(getString(R.string.str_phone_cancel));
-        PhoneTimeUtil.getInstance().stop2();
+        PhoneTimeUtil.getInstance().stop();
         setCallButtonsEnabled(false);
     }
 

@@ -615,7 +615,7 @@ public class CommunicationService extends Service implements ChatMessageReceiver
             WBLogger.d("---sendWeakMessage--1");
             BattleGameUtil.saveWeakHint(String.format(getString(R.string.str_phone_holding_time, PhoneTimeUtil.getInstance().getCurrentTime())), peerId);
             endCall();
-            PhoneTimeUtil.getInstance().release2();
+            PhoneTimeUtil.getInstance().release();
             if (floatView != null && floatView.isShowing()){
                 floatView.dismiss();
             }

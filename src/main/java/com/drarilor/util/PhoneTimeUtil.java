@@ -117,7 +117,7 @@ public class PhoneTimeUtil {
     }
 
     /**
-     * Overwrites subscription without unsubscribing the old one. start2 unsubscribes first, so use
+     * Overwrites subscription without unsubscribing the old one. restartTimer unsubscribes first, so use
      * it to restart.
      */
     public void startTimer(){
@@ -160,11 +160,11 @@ public class PhoneTimeUtil {
     }
 
     /**
-     * Stops ticking and drops every callback. Views must register again after a later start2.
+     * Stops ticking and drops every callback. Views must register again after a later restartTimer.
      */
-    public void release2(){
+    public void release(){
         WBLogger.d("phone time release()");
-        stop2();
+        stop();
         callBacks.clear();
     }
 
@@ -178,7 +178,7 @@ public class PhoneTimeUtil {
      * Always restarts from zero. The old subscription is cancelled first so two timers never feed
      * the same callbacks.
      */
-    public void start2(){
+    public void restartTimer(){
         WBLogger.d("phone time start()");
         if(subscription == null){
             startTimer();
@@ -192,7 +192,7 @@ public class PhoneTimeUtil {
      * Keeps the callbacks and the last currentTime, so a view added later still shows the final
      * time.
      */
-    public void stop2(){
+    public void stop(){
         WBLogger.d("phone time stop()");
         if(subscription != null){
             subscription.unsubscribe();

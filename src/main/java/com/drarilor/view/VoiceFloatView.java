@@ -246,7 +246,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
                 // and 45, it hangs up at second 46.
                 if(seconds > voiceConfig.getTimeline1() && seconds > voiceConfig.getTimeline2()){
                     CommunicationServiceProxy.getInstance().hold();
-                    PhoneTimeUtil.getInstance().release2();
+                    PhoneTimeUtil.getInstance().release();
                     dismiss();
                 }
             }
@@ -265,7 +265,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
             WBLogger.d("---sendWeakMessage--5");
             BattleGameUtil.saveWeakHint(time, toUid);
         }
-        PhoneTimeUtil.getInstance().release2();
+        PhoneTimeUtil.getInstance().release();
         dismiss();
     }
 
@@ -274,7 +274,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
         if (context != null) {
             ToastManager.show(context.getString(R.string.str_phone_cancel));
         }
-        PhoneTimeUtil.getInstance().release2();
+        PhoneTimeUtil.getInstance().release();
         dismiss();
     }
 
@@ -288,7 +288,7 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
             }
         }
         if (code == 0 || code == 100001 || code == 100002) {
-            PhoneTimeUtil.getInstance().release2();
+            PhoneTimeUtil.getInstance().release();
             dismiss();
         }
     }
@@ -297,12 +297,12 @@ public class VoiceFloatView implements PhoneTimeUtil.PhoneTimeCallBack, Communic
     public void onCallAccepted() {
         // Restarts the shared timer from zero, so the duration shown counts from connection and
         // not from the start of the wait.
-        PhoneTimeUtil.getInstance().start2();
+        PhoneTimeUtil.getInstance().restartTimer();
     }
 
     @Override
     public void onCallEnded(int uid, int reason) {
-        PhoneTimeUtil.getInstance().release2();
+        PhoneTimeUtil.getInstance().release();
         dismiss();
     }
 
