@@ -46,7 +46,7 @@ public class AmrWbFileDecoder implements Runnable {
      * and nothing starts. The header is read before the running check, so it is consumed even when
      * the call returns early.
      */
-    public void start3(InputStream input) {
+    public void start(InputStream input) {
         inputStream = input;
         byte[] firstline = new byte[9];
         try {
