@@ -486,7 +486,7 @@ public class BroadCastDetailActivity extends BaseActivity implements BroadcastAd
 
     private void showCommentInput() {
         commentLayout.setFeedInputShow(true);
-        SoftInputUtil.showSoftInput2(this, commentLayout.getFocusView());
+        SoftInputUtil.showSoftInput(this, commentLayout.getFocusView());
     }
 
     @Override

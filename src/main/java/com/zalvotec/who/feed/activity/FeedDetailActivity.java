@@ -1075,7 +1075,7 @@ public class FeedDetailActivity extends BaseActivity {
     }
 
     private void showSoftInput() {
-        SoftInputUtil.showSoftInput2(this, commentLayout.getFocusView());
+        SoftInputUtil.showSoftInput(this, commentLayout.getFocusView());
     }
 
     private void showShareDialog(final FeedModel feedModel) {

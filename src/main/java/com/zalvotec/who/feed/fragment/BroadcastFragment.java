@@ -223,7 +223,7 @@ public class BroadcastFragment extends BaseFragment
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    toggleSoftInput2();
+                    toggleSoftInput();
                 }
             }
         });
@@ -445,7 +445,7 @@ public class BroadcastFragment extends BaseFragment
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         }
-        toggleSoftInput2();
+        toggleSoftInput();
         // The listener is replaced each time the panel opens, so it always captures the latest
         // broadcastBean.
         commentLayout.setOnClickSendListener(new CommentLayout.OnClickSendListener() {
@@ -500,7 +500,7 @@ public class BroadcastFragment extends BaseFragment
 
 
     @Override
-    protected void toggleSoftInput2() {
+    protected void toggleSoftInput() {
         // toggleSoftInput flips the keyboard: it shows it if hidden and hides it if shown. This is
         // called both when the panel opens and when the dialog is dismissed.
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -377,7 +377,7 @@ public class SearchTagFragment extends LazyFragment implements AdapterView.OnIte
         initInputListeners();
         refreshHistory();
         initClearButton();
-        toggleSoftInput2();
+        toggleSoftInput();
         input.requestFocus();
     }
 

@@ -99,7 +99,7 @@ class AitContactSelectorActivity : BaseMvvmActivity<FragmentAitSelectorBinding, 
                 SensorsAnalyticsUitl.Helper().clickEvent().moduleName("group_chat").put("action", "chat_at_all").put("position", "user_list").track(this)
             }
 
-            SoftInputUtil.showSoftInput2(this, binding.searchEt)
+            SoftInputUtil.showSoftInput(this, binding.searchEt)
             hidePanel()
         }
 

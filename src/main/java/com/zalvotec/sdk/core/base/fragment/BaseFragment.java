@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment implements FragmentBackInterface {
     /**
      * Needs an attached activity, otherwise getActivity is null here.
      */
-    protected void toggleSoftInput2() {
+    protected void toggleSoftInput() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

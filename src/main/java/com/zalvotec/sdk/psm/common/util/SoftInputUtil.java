@@ -25,7 +25,7 @@ public class SoftInputUtil {
      *
      * @param mEditText
      */
-    public static void showSoftInput2(Activity activity, View mEditText) {
+    public static void showSoftInput(Activity activity, View mEditText) {
         if(null == activity) return;
         // Focus is requested first so the keyboard is shown for this view.
         mEditText.requestFocus();
@@ -36,7 +36,7 @@ public class SoftInputUtil {
     /**
      * 切换软键盘
      */
-    public static void toggleSoftInput3(Activity activity) {
+    public static void toggleSoftInput(Activity activity) {
         if(null == activity) return;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Shows the keyboard if it is hidden and hides it if it is shown.

@@ -745,7 +745,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
             editText.append(uidWithSpace);
         }
         editText.getText().setSpan(GroupMemberAitHelper.createNameImageSpan("@" + nickNameWithSpace, editText.getPaint()), extraChar ? cursor - 1 : cursor, cursor + uidWithSpace.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SoftInputUtil.showSoftInput2(getActivity(), editText);
+        SoftInputUtil.showSoftInput(getActivity(), editText);
     }
 
     @Override

@@ -61,7 +61,7 @@ class SincereQuestionRvItem(context: Context) : BaseMvvmRvItem<SincereGameBean.E
                 // does not reopen them. The context must be an Activity, or the cast throws.
                 if (editBean.isAutoFocus) {
                     binding.questionEt.requestFocus()
-                    SoftInputUtil.showSoftInput2(context as Activity, binding.questionEt)
+                    SoftInputUtil.showSoftInput(context as Activity, binding.questionEt)
                     editBean.isAutoFocus = false
                 }
                 if (editBean.isEnable) {
