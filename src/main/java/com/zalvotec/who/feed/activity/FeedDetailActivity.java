@@ -260,7 +260,7 @@ public class FeedDetailActivity extends BaseActivity {
             showKeyboard();
             commentLayout.setFakeInputShow(false);
         } else {
-            hideKeyboard2();
+            hideCommentKeyboard();
         }
         setupKeyBoardListener();
         // Drops cached drafts for every feed, not just this one.
@@ -651,7 +651,7 @@ public class FeedDetailActivity extends BaseActivity {
      * Hides through the focus view's window token. Does nothing until the comment layout and its
      * input exist.
      */
-    protected void hideKeyboard2() {
+    protected void hideCommentKeyboard() {
         if (commentLayout != null && commentLayout.getFocusView() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(commentLayout.getFocusView().getWindowToken(), 0);

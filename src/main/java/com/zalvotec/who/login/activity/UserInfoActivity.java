@@ -201,7 +201,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         uploadHeader.setLayoutParams(layoutParams);
 
         //点击整体布局键盘消失
-        parentLayout.setOnClickListener(view -> hideKeyboard3(view));
+        parentLayout.setOnClickListener(view -> hideKeyboardOnClick(view));
     }
 
     @SensorsDataInstrumented
@@ -416,7 +416,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SensorsDataInstrumented
-    private void hideKeyboard3(View view) {
+    private void hideKeyboardOnClick(View view) {
         KeyboardUtil.hideKeyboard(userNameEt, this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
