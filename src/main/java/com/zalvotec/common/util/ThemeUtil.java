@@ -39,9 +39,9 @@ import java.lang.reflect.Method;
 public class ThemeUtil extends BaseThemeUtil {
     private static final String TAG = "ThemeUtil";
     
-    public static void setStatusBarColor3(Activity activity, int color) {
-        // The translucent value 0 is not read by setStatusBarColor2.
-        setStatusBarColor2(activity, color, 0);
+    public static void setStatusBarColor(Activity activity, int color) {
+        // The translucent value 0 is not read by setStatusBarColor.
+        setStatusBarColor(activity, color, 0);
     }
 
     /**
@@ -257,7 +257,7 @@ public class ThemeUtil extends BaseThemeUtil {
     }
 
 
-    private static void setStatusBarColor2(Activity activity, int stateBarColor, float translucent) {
+    private static void setStatusBarColor(Activity activity, int stateBarColor, float translucent) {
         if (versionConfig == VersionConfig.HIGH) {
             activity.getWindow().setStatusBarColor(stateBarColor);
         }

@@ -3956,7 +3956,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
         ThemeUtil.setTranslucentStatusBar(this);
         ThemeUtil.setTransparentBars(this);
         ThemeUtil.setLightStatusBar(this, false);
-        ThemeUtil.setNavigationBarColor2(this, Color.BLACK);
+        ThemeUtil.setNavigationBarColor(this, Color.BLACK);
         keyboardHeightObserver = new KeyboardHeightObserver() {
             @Override
             public void onHeightChanged(int height, boolean isShow) {

@@ -887,7 +887,7 @@ public class ThemeUtil extends BaseThemeUtil {
     }
 
     @SuppressLint("InlinedApi")
-    public static void setNavigationBarColor2(Activity activity, @ColorInt int color) {
+    public static void setNavigationBarColor(Activity activity, @ColorInt int color) {
         if (currentVersion == VersionConfig.HIGH) {
             activity.getWindow().setNavigationBarColor(color);
         }
@@ -904,7 +904,7 @@ public class ThemeUtil extends BaseThemeUtil {
         }
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         ThemeUtil.setStatusBarColorOnly(activity, color, 0.0f);
     }
 
