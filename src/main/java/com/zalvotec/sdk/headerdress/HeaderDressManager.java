@@ -86,8 +86,8 @@ public class HeaderDressManager {
         if (isUnavailable(headerDressViewBuilder)) return null;
         if (target == null) {
             // With no explicit target, the search starts from the parent of the builder's
-            // getTarget2() view.
-            target = (View) headerDressViewBuilder.getTarget2().getParent();
+            // getTarget() view.
+            target = (View) headerDressViewBuilder.getTarget().getParent();
         }
         String tag = headerDressViewBuilder.getTag();
         // A null or empty builder tag falls back to "HeaderDressView". An existing view is reused

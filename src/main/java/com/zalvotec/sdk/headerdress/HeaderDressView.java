@@ -149,7 +149,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
     @NotNull
     private DressSvgaView loadSvgaView(int index, String itemUrl, int loop, BaseDressWidget widget) {
         DressSvgaView svgaView = (DressSvgaView) widget;
-        svgaView.load2(itemUrl, new DressSvgaViewLoadCallback() {
+        svgaView.load(itemUrl, new DressSvgaViewLoadCallback() {
             @Override
             public void onSvgaLoaded(boolean shouldNotify) {
                 if (!shouldNotify && svgaView.getWidget() != null) {
@@ -176,7 +176,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
             return;
         }
         final DressImageView imageView = (DressImageView) widget;
-        imageView.load2(item.getDressUrl(), new DressImageViewLoadCallback() {
+        imageView.load(item.getDressUrl(), new DressImageViewLoadCallback() {
             @Override
             public void onImageLoaded(ImageView iv, Drawable resource, Transition<? super Drawable> transition) {
                 iv.setImageDrawable(resource);
@@ -297,7 +297,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
                         @Override
                         public void run() {
                             targetVisible = true;
-                            resize2();
+                            resize();
                         }
                     });
                 }
@@ -364,7 +364,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
      * measured size * scaleRatio); with a ratio of 1.2142857 a 100px target gives 121px. Padding
      * is scaled the same way, so 10px becomes 12px.
      */
-    private void resize2() {
+    private void resize() {
         if (!resized && !empty) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams == null) {
@@ -707,7 +707,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
                 @Override
                 public void run() {
                     targetVisible = true;
-                    resize2();
+                    resize();
                 }
             });
         }
@@ -991,7 +991,7 @@ public class HeaderDressView extends FrameLayout implements Observer {
             return tag;
         }
 
-        View getTarget2() {
+        View getTarget() {
             return target;
         }
 

@@ -34,7 +34,7 @@ public abstract class BaseDressWidget<V extends View> {
         }
     }
 
-    public abstract <T extends DressWidgetCallback> void load2(String url, T callback);
+    public abstract <T extends DressWidgetCallback> void load(String url, T callback);
 
     public abstract void clear();
 

@@ -23,7 +23,7 @@ public class DressImageView extends BaseDressWidget<ImageView> {
     private ImageView imageView;
 
     /**
-     * Without a live context, imageView stays null, and load2 and clear do nothing.
+     * Without a live context, imageView stays null, and load and clear do nothing.
      */
     public DressImageView(Context context, HeaderDressView headerDressView) {
         contextRef = new WeakReference<>(context);
@@ -34,7 +34,7 @@ public class DressImageView extends BaseDressWidget<ImageView> {
     }
 
     @Override
-    public <T extends DressWidgetCallback> void load2(String url, T callback) {
+    public <T extends DressWidgetCallback> void load(String url, T callback) {
         this.url = url;
         // Nothing is reported, not even an error, when the context or view is missing.
         if (contextRef.get() != null && imageView != null) {

@@ -102,12 +102,12 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
     }
 
     private void notifyCached() {
-        // load2 must run first; loadCallback is unset before that.
+        // load must run first; loadCallback is unset before that.
         loadCallback.onSvgaLoaded(false);
     }
 
     @Override
-    public <T extends DressWidgetCallback> void load2(String url, T callback) {
+    public <T extends DressWidgetCallback> void load(String url, T callback) {
         this.url = url;
         // Only stores the request; decoding starts from preload or playback. The callback must be
         // a DressSvgaViewLoadCallback, or this cast throws.
@@ -211,7 +211,7 @@ public class DressSvgaView extends BaseDressWidget<SVGAImageView> {
                 try {
                     boolean onlyDecode = msg.getData().getBoolean("decodeOnly");
                     svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
-                        // Captures the url at request time. If load2 has since set another, the
+                        // Captures the url at request time. If load has since set another, the
                         // result is neither cached nor reported.
                         String resUrl = url;
                         @Override
