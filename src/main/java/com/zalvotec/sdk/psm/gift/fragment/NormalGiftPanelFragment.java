@@ -2308,7 +2308,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
             giftBean.setMsgShowUrl(bean.getMsgShowUrl());
             giftBean.setShowChannel(bean.getShowChannel());
             giftBean.setMsgShowUrlNew(bean.getMsgShowUrlNew());
-            giftBean.setDoubleHitSvga(getDoubleHitSvga2());
+            giftBean.setDoubleHitSvga(getDoubleHitSvga());
             giftBean.setDoubleHitId(doubleHitId);
             giftBean.setDoubleHitCount(doubleHitCount2);
             giftBean.setGiftId(bean.getGiftId());
@@ -2385,7 +2385,7 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
         return isComboGiftSelected() ? quickComboView.getComboGiftInfo().getConf() : giftInfo.getConfig();
     }
 
-    private String getDoubleHitSvga2() {
+    private String getDoubleHitSvga() {
         return isComboGiftSelected() ? quickComboView.getComboGiftInfo().getDoubleHitSvga() : giftInfo.getDoubleHitSvga();
     }
 
