@@ -1778,7 +1778,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             redPackageLayout.unregisterListeners();
         }
 
-        hideRoomThemeSvga2();
+        clearPlayerViews();
 
         hidePkLayout();
 
@@ -1795,7 +1795,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         releaseAvatarManager();
     }
 
-    public void hideRoomThemeSvga2() {
+    public void clearPlayerViews() {
         if (liveRoomLayout != null) {
             liveRoomLayout.getPlayerViewDelegate().onClear();
         }
