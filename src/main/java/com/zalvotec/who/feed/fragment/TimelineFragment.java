@@ -224,7 +224,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
     }
 
-    private void initViews2(View view) {
+    private void initTimelineViews(View view) {
         this.unbinder4 = ButterKnife.bind(this, view);
         if (getActivity() != null) {
             // Converts 8 dp to pixels. showPhotoEntrance adds this to the tips margin.
@@ -775,7 +775,7 @@ public class TimelineFragment extends LazyFragment implements ProgressListener {
 
     @Override
     protected void initViews(@NonNull View rootView) {
-        initViews2(rootView);
+        initTimelineViews(rootView);
     }
 
     public void highlightPhotoDivider() {
