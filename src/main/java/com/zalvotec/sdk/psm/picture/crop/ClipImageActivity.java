@@ -284,9 +284,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_clip_image);
         readIntent();
         initViews();
-        // Must be set before loadImage2's posted runnable reads it.
+        // Must be set before loadImage's posted runnable reads it.
         maxOutputSize = PhotoActionHelper.getOutputMaxWidth(getIntent());
-        loadImage2();
+        loadImage();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.base_dialog_confirm));
     }
@@ -375,7 +375,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void loadImage2() {
+    private void loadImage() {
         // Posted so that it runs after the view is attached and laid out.
         clipImageView.post(new Runnable() {
             @Override
