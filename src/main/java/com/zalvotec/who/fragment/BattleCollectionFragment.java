@@ -395,7 +395,7 @@ public class BattleCollectionFragment extends BaseFragment implements BattleColl
         if (downloadDialog != null) {
             ft.remove(downloadDialog);
         }
-        downloadDialog = DownloadDialogFragment.newInstance2();
+        downloadDialog = DownloadDialogFragment.newInstance();
         downloadDialog.show(ft, DOWNLOAD_DIALOG_TAG);
         downloadDialog.setDismissCallBack(new DownloadDialogFragment.DismissCallBack() {
             @Override

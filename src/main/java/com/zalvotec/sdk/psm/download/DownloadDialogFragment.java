@@ -46,7 +46,7 @@ public class DownloadDialogFragment extends DialogFragment {
     /**
      * Arguments are an empty Bundle, so nothing is read back from them.
      */
-    public static DownloadDialogFragment newInstance2() {
+    public static DownloadDialogFragment newInstance() {
         DownloadDialogFragment dialogFragment = new DownloadDialogFragment();
         Bundle bundle = new Bundle();
         dialogFragment.setArguments(bundle);

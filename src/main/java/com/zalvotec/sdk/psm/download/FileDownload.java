@@ -545,7 +545,7 @@ public class FileDownload {
         if (prev != null) {
             ft.remove(prev);
         }
-        final DownloadDialogFragment dialogFragment = DownloadDialogFragment.newInstance2();
+        final DownloadDialogFragment dialogFragment = DownloadDialogFragment.newInstance();
         dialogFragment.show(ft, DIALOG_TAG);
         dialogFragment.setDismissCallBack(new DownloadDialogFragment.DismissCallBack() {
             @Override

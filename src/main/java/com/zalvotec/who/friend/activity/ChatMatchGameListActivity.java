@@ -232,7 +232,7 @@ public class ChatMatchGameListActivity extends BaseActivity implements ChatMatch
         if (downloadDialog != null) {
             getSupportFragmentManager().beginTransaction().remove(downloadDialog).commitAllowingStateLoss();
         }
-        downloadDialog = DownloadDialogFragment.newInstance2();
+        downloadDialog = DownloadDialogFragment.newInstance();
         downloadDialog.show(getSupportFragmentManager(), LOADING_TAG);
         // The chosen team is kept until the game files are ready. fileCompleted joins it and then
         // clears it.

@@ -259,7 +259,7 @@ public class BattleClassicCollectionFragment extends BaseFragment implements
       transaction.remove(downloadDialog);
     }
 
-    downloadDialog = DownloadDialogFragment.newInstance2();
+    downloadDialog = DownloadDialogFragment.newInstance();
     downloadDialog.show(transaction, KEY_DOWNLOAD_DIALOG_TAG);
     // Dismissing the dialog cancels the download.
     downloadDialog.setDismissCallBack(new DownloadDialogFragment.DismissCallBack() {

@@ -321,7 +321,7 @@ public class BattleCollectionFragment extends BaseFragment
     if (downloadDialog != null) {
       ft.remove(downloadDialog);
     }
-    downloadDialog = DownloadDialogFragment.newInstance2();
+    downloadDialog = DownloadDialogFragment.newInstance();
     downloadDialog.show(ft, KEY_DOWNLOAD_DIALOG_TAG);
     downloadDialog.setDismissCallBack(new DownloadDialogFragment.DismissCallBack() {
       @Override

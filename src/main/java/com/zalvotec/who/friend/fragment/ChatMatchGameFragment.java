@@ -1103,7 +1103,7 @@ public class ChatMatchGameFragment
         if (downloadDialog != null) {
             getChildFragmentManager().beginTransaction().remove(downloadDialog).commitAllowingStateLoss();
         }
-        downloadDialog = DownloadDialogFragment.newInstance2();
+        downloadDialog = DownloadDialogFragment.newInstance();
         downloadDialog.show(getChildFragmentManager(), LOADING_TAG);
     }
 

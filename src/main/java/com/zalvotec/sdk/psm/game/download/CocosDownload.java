@@ -559,7 +559,7 @@ public class CocosDownload implements CocosTaskListener {
     private void showDownloadDialog(final Context context, final GameInfoBean data, final UpdateListener callBack) {
         DownloadDialogFragment dialog = getDialog();
         if (dialog == null) {
-            dialog = DownloadDialogFragment.newInstance2();
+            dialog = DownloadDialogFragment.newInstance();
             dialogRef = new WeakReference<>(dialog);
         }
 
