@@ -109,7 +109,7 @@ public class AvatarManager {
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.release3();
+            webView.releaseAndDestroy();
             webView = null;
         }
     }

@@ -137,7 +137,7 @@ public class AvatarWebView extends JSBridgeWebView {
     /**
      * Always destroys, never recycles. The instance cannot be used afterwards.
      */
-    public void release3() {
+    public void releaseAndDestroy() {
         recycleOrDestroy(false);
     }
 

@@ -98,7 +98,7 @@ public class WBWebViewPool {
             public boolean queueIdle() {
                 if (pool.size() < maxPoolSize) {
                     AvatarWebView newAvatarWebView = createWebView(finalContext);
-                    newAvatarWebView.release3();
+                    newAvatarWebView.releaseAndDestroy();
                 }
                 return false;
             }
