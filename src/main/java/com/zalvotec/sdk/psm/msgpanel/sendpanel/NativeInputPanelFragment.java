@@ -221,7 +221,7 @@ public class NativeInputPanelFragment extends Fragment implements
         }
     }
     private void onSendClick(Void v) {
-        sendText2();
+        sendText();
     }
 
     // 内部方法
@@ -674,7 +674,7 @@ public class NativeInputPanelFragment extends Fragment implements
 
     private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_SEND) {
-            sendText2();
+            sendText();
             return true;
         }
         return false;
@@ -710,7 +710,7 @@ public class NativeInputPanelFragment extends Fragment implements
      * Sends the current text as is, then clears the stored draft and the field so onStop does not
      * save the sent text again. It starts the same send interval as voice messages.
      */
-    private void sendText2() {
+    private void sendText() {
         if (!canSendMessage) {
             showSendIntervalToast();
             return;
