@@ -88,7 +88,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** Follows the app bar: the underline stays drawn at the visible bottom of the tabs. */
-    public void setAppLayoutVerticalOffset1(int verticalOffset) {
+    public void setAppLayoutVerticalOffset(int verticalOffset) {
         this.appLayoutVerticalOffset = verticalOffset;
         invalidate();
     }

@@ -533,7 +533,7 @@ public class ExploreFragment extends LazyFragment implements OnTabSelectListener
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (slidingTabLayout != null) {
-                    slidingTabLayout.setAppLayoutVerticalOffset1(verticalOffset);
+                    slidingTabLayout.setAppLayoutVerticalOffset(verticalOffset);
                 }
                 if (offsetListener != null) {
                     offsetListener.onOffsetChanged(appBarLayout.getTotalScrollRange(), verticalOffset);
