@@ -2960,7 +2960,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             bannerContainer.setVisibility(View.GONE);
         } else {
             bannerContainer.setVisibility(View.VISIBLE);
-            banner.setBannerData2(model.getData());
+            banner.setBannerData(model.getData());
         }
     }
 

@@ -11,7 +11,7 @@ import com.zalvotec.who.voiceroom.bean.LimitGiftNewBean;
 import java.util.List;
 
 /**
- * Gift banner whose layout manager and adapter are built anew on each setBannerData2 call, not in
+ * Gift banner whose layout manager and adapter are built anew on each setBannerData call, not in
  * the constructor.
  */
 public class VoiceRecyclerViewBanner extends BannerLayout<VoiceBannerAdapter, SpeedLinearLayoutManger> {
@@ -49,7 +49,7 @@ public class VoiceRecyclerViewBanner extends BannerLayout<VoiceBannerAdapter, Sp
 
     @Override
     protected VoiceBannerAdapter createAdapter(Context context, List data) {
-        // The adapter is created in setBannerData2 instead
+        // The adapter is created in setBannerData instead
         return null;
     }
 
@@ -65,7 +65,7 @@ public class VoiceRecyclerViewBanner extends BannerLayout<VoiceBannerAdapter, Sp
      * datas must not be null. It becomes the banner list by reference. The new layout manager and
      * adapter reset any earlier scroll state.
      */
-    public void setBannerData2(List<LimitGiftNewBean.Data> datas) {
+    public void setBannerData(List<LimitGiftNewBean.Data> datas) {
         setVisibility(View.VISIBLE);
         setPlaying(false);
         bannerDataList = datas;
