@@ -45,7 +45,7 @@ public class PaintAddGoodFriendFragment extends BaseDialogFragment {
         needFlowerText.setVisibility(View.GONE);
     }
 
-    public void setDialogSize2(View dialogView) {
+    public void setDialogSize(View dialogView) {
         // Sizes the dialog to 81% of screen width and 60% of screen height, truncated to int. On a
         // 1080x1920 screen that gives 874x1152.
         ViewUtils.setViewSize(dialogView, getActivity(), (int) (AppRuntimeManager.getInstance().getScreenWidth() * 0.81f),
