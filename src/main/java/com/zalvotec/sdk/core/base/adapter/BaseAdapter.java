@@ -531,7 +531,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         } else if (this.animationType != null && (this.showAnimationEveryTime || position > lastAnimatedPosition)) {
             new AnimationUtils().setAnimationType(this.animationType)
                     .setTargetView(baseViewHolder.itemView)
-                    .setDuration2(animationDuration)
+                    .setDuration(animationDuration)
                     .setInterpolator(interpolator)
                     .start();
             lastAnimatedPosition = position;

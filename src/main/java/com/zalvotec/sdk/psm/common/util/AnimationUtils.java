@@ -593,7 +593,7 @@ public class AnimationUtils {
      * Sets the preset duration in milliseconds. It has no effect on an animator passed to
      * setAnimator.
      */
-    public AnimationUtils setDuration2(int duration) {
+    public AnimationUtils setDuration(int duration) {
         this.duration = duration;
         return this;
     }
