@@ -90,7 +90,7 @@ class WBUserPanelDialogFragment : BaseMVVMDialogFragment<FragmentCommonUserPanel
      * This can be called after display to replace the expressions. It requires builder and binding
      * to be ready.
      */
-    fun setExpressionList2(expressionList: List<ExpressionBean>){
+    fun setExpressionList(expressionList: List<ExpressionBean>){
         builder.expressionList = expressionList
         setupExpressionView()
     }

@@ -1981,7 +1981,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             // The expression list reaches the user panel only if that panel is currently attached.
             WBUserPanelDialogFragment wbUserPanelDialogFragment = getUserPanelDialog();
             if (null != wbUserPanelDialogFragment && wbUserPanelDialogFragment.isAdded()) {
-                wbUserPanelDialogFragment.setExpressionList2(expreessionBeanWrapper.getTeases());
+                wbUserPanelDialogFragment.setExpressionList(expreessionBeanWrapper.getTeases());
             }
         }
         loadExpreesionVoice();

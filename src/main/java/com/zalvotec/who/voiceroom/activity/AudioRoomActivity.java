@@ -3879,7 +3879,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
         WBUserPanelDialogFragment dialogFragment = getUserPanelDialog();
         if (dialogFragment != null && dialogFragment.isAdded()) {
-            dialogFragment.setExpressionList2(audioRoomExpression.getExpressList());
+            dialogFragment.setExpressionList(audioRoomExpression.getExpressList());
         }
         preloadTeaseVoices(audioRoomExpression);
     }
