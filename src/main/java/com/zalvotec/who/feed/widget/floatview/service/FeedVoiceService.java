@@ -139,7 +139,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
         }
     }
 
-    public void setLikeIcon2(int resId) {
+    public void setLikeIcon(int resId) {
         if (floatView != null) {
             floatView.setLikeIcon(resId);
         }
@@ -202,7 +202,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
         if (list != null) {
             setAvatarUrl(list.iconImgUrl);
             // A likeFlag of 1 shows the liked icon; any other value shows the not-liked icon.
-            setLikeIcon2(list.likeFlag == 1 ? R.drawable.m_feed_like_feed_icon : R.drawable.m_feed_voice_like_icon);
+            setLikeIcon(list.likeFlag == 1 ? R.drawable.m_feed_like_feed_icon : R.drawable.m_feed_voice_like_icon);
             setupButtons(list);
         }
     }
@@ -417,7 +417,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
                             FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 0;
                         }
                         comment.likeFlag = 0;
-                        setLikeIcon2(R.drawable.m_feed_voice_like_icon);
+                        setLikeIcon(R.drawable.m_feed_voice_like_icon);
                         // The CommentModel itself is posted so other screens can pick up the new
                         // likeFlag.
                         EventBus.getDefault().post(comment);
@@ -452,7 +452,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
                             FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 1;
                         }
                         comment.likeFlag = 1;
-                        setLikeIcon2(R.drawable.m_feed_like_feed_icon);
+                        setLikeIcon(R.drawable.m_feed_like_feed_icon);
                         // The CommentModel itself is posted so other screens can pick up the new
                         // likeFlag.
                         EventBus.getDefault().post(comment);
@@ -550,12 +550,12 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
                     if (FeedDataAndPlayerManager.getInstance().getCurrentPlayList() != null) {
                         FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 0;
                     }
-                    setLikeIcon2(R.drawable.m_feed_voice_like_icon);
+                    setLikeIcon(R.drawable.m_feed_voice_like_icon);
                 } else {
                     if (FeedDataAndPlayerManager.getInstance().getCurrentPlayList() != null) {
                         FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 1;
                     }
-                    setLikeIcon2(R.drawable.m_feed_like_feed_icon);
+                    setLikeIcon(R.drawable.m_feed_like_feed_icon);
                 }
             }
         }
@@ -570,7 +570,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
             isLiked = intent.getBooleanExtra("isLike", false);
             isWordCard = intent.getBooleanExtra("isWordCard", false);
             setAvatarUrl(avatarUrl == null ? "" : avatarUrl);
-            setLikeIcon2(isLiked ? R.drawable.m_feed_like_feed_icon : R.drawable.m_feed_voice_like_icon);
+            setLikeIcon(isLiked ? R.drawable.m_feed_like_feed_icon : R.drawable.m_feed_voice_like_icon);
             resetFloatView();
         }
         FeedDataAndPlayerManager.getInstance().addFeedObserver(this);
@@ -635,12 +635,12 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
                 if (FeedDataAndPlayerManager.getInstance().getCurrentPlayList() != null) {
                     FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 1;
                 }
-                setLikeIcon2(R.drawable.m_feed_like_feed_icon);
+                setLikeIcon(R.drawable.m_feed_like_feed_icon);
             } else {
                 if (FeedDataAndPlayerManager.getInstance().getCurrentPlayList() != null) {
                     FeedDataAndPlayerManager.getInstance().getCurrentPlayList().likeFlag = 0;
                 }
-                setLikeIcon2(R.drawable.m_feed_voice_like_icon);
+                setLikeIcon(R.drawable.m_feed_voice_like_icon);
             }
         }
         likeInProgress = false;
