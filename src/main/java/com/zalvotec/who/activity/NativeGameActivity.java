@@ -5747,7 +5747,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
         // This puts the paint view back to its start state: default colour 1, a white canvas,
         // default scale, and paintType 0.
         if(nativePaintFragment != null && nativePaintFragment.isAdded()){
-            nativePaintFragment.setPaintColor2(getResources().getColor(R.color.native_paint_color1));
+            nativePaintFragment.setPaintColor(getResources().getColor(R.color.native_paint_color1));
             nativePaintFragment.resetPaintView();
             nativePaintFragment.clearPaintView();
             nativePaintFragment.setCanvasColorById(R.color.white);

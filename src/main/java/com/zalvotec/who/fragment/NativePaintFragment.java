@@ -612,14 +612,14 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
             int currentColor = Integer.parseInt(colorType.getColor());
             // Fluorescence and multi-color reset the base color and force width 1. The normal
             // branch puts paintWidth back afterwards.
-            setPaintColor2(this.getResources().getColor(R.color.native_paint_color1));
+            setPaintColor(this.getResources().getColor(R.color.native_paint_color1));
             nativePaintView.setPaintWidth(1);
             paintColor = currentColor;
             nativePaintView.setFluorescenceColor(currentColor, false);
             paintColorSelecedIv.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadUrl(getContext(), colorType.getIcon(), paintColorSelecedIv);
         } else if (paintType == PAINT_TYPE_MULTI_COLOR) {
-            setPaintColor2(this.getResources().getColor(R.color.native_paint_color1));
+            setPaintColor(this.getResources().getColor(R.color.native_paint_color1));
             nativePaintView.setPaintWidth(1);
             // Multi-color has no single color, so paintColor is stored as 0.
             paintColor = 0;
@@ -774,7 +774,7 @@ public class NativePaintFragment extends BaseFragment implements NativePaintOpra
         }
     }
 
-    public void setPaintColor2(int colorid) {
+    public void setPaintColor(int colorid) {
         paintColor = colorid;
         if (nativePaintView != null) {
             nativePaintView.setPaintColor(colorid);
