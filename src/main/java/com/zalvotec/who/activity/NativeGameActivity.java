@@ -1112,7 +1112,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
      * on later calls.
      */
     private void addPaintPrepareFragment() {
-        sendPanel.setSendEnabled2(false);
+        sendPanel.showInputCover(false);
             if (nativePaintPrepareFragment == null) {
                 nativePaintPrepareFragment = new NativePaintPrepareFragment();
                 nativePaintPrepareFragment.setOptionListener(this);
@@ -3678,7 +3678,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
             closeSoftKeyboardAndSendPanelExtra();
             if (isPaint()) {
                 showPaintChoiceWord(nativeGameStage);
-                sendPanel.setSendEnabled2(true);
+                sendPanel.showInputCover(true);
                 resetPaintFragment(true);
             } else {
                 showGuessChoiceWord(nativeGameStage);
@@ -3689,7 +3689,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 }
             }
         } else {
-            sendPanel.setSendEnabled2(false);
+            sendPanel.showInputCover(false);
             handleSeletedWord(nativeGameStage);
             showSelectDescLayout(nativeGameStage);
             if (isPaint()) {
@@ -3794,13 +3794,13 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                 }
                 if (isPaintVoice()) {
                     if (selfIsDraw) {
-                        sendPanel.setSendEnabled2(false);
+                        sendPanel.showInputCover(false);
                         sendPanel.setPaintVoiceSendPanelStyle(true);
                     } else {
                         sendPanel.enableKeyboard();
                     }
                 } else {
-                    sendPanel.setSendEnabled2(true);
+                    sendPanel.showInputCover(true);
                 }
                 handleSeletedWord(nativeGameStage);
                 handleSendPaintDescrib();
@@ -3838,7 +3838,7 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
                     nativePaintFragment.setCanDraw(false);
                 }
                 showSaveAndShareIv();
-                sendPanel.setSendEnabled2(false);
+                sendPanel.showInputCover(false);
                 // Only the describer sends queued descriptions, so the queue is emptied for anyone
                 // who is not drawing.
                 paintDescribs.clear();

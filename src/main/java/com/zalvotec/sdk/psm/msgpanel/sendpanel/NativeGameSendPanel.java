@@ -495,7 +495,7 @@ public class NativeGameSendPanel extends LinearLayout implements InputTextIntera
     }
 
 
-    public void setSendEnabled2(boolean enable) {
+    public void showInputCover(boolean enable) {
         NativeInputPanelFragment fragment = (NativeInputPanelFragment) fragmentManager.findFragmentByTag(INPUT_TAG);
         if (fragment != null) {
             fragment.showCover(enable);
