@@ -385,7 +385,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
 
-        LogoutDialogFragment.show3(this);
+        LogoutDialogFragment.show(this);
     }
 
     @OnClick(R.id.enter_debug)

@@ -41,7 +41,7 @@ public class LogoutDialogFragment extends BaseDialogFragment {
      * Shows the logout confirmation. Only the OK action is wired here. Cancel in build() always
      * just dismisses.
      */
-    public static LogoutDialogFragment show3(final BaseActivity activity) {
+    public static LogoutDialogFragment show(final BaseActivity activity) {
         LogoutDialogFragment dialog = new LogoutDialogFragment();
 
         Bundle args = new Bundle();
