@@ -78,7 +78,7 @@ public class BaseOptionDialogFragment extends com.zalvotec.sdk.core.base.fragmen
 
     private void bindViews(View contentView) {
         titleView = (TextView) contentView.findViewById(R.id.title_tv);
-        dividerView = (View) contentView.findViewById(R.id.line);
+        dividerView = contentView.findViewById(R.id.line);
         descView = (TextView) contentView.findViewById(R.id.desc_tv);
         voiceRoomTitleView = (TextView) contentView.findViewById(R.id.voice_room_title_tv);
         voiceRoomDescView = (TextView) contentView.findViewById(R.id.voice_room_desc_tv);

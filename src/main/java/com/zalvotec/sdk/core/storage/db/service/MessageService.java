@@ -394,7 +394,7 @@ public class MessageService extends AbstractSubject {
         }
         List<MessageGroupChat> list = groupChatDao.queryBuilder().where(MessageGroupChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
         for (MessageGroupChat groupChat : list) {
-            MsgBodyUnifyMsgNew msgBody = (MsgBodyUnifyMsgNew) unifyMsgNewDao.queryBuilder().where(MsgBodyUnifyMsgNewDao.Properties.Rid.eq(groupChat.getId() + "_2")).build().forCurrentThread().unique();
+            MsgBodyUnifyMsgNew msgBody = unifyMsgNewDao.queryBuilder().where(MsgBodyUnifyMsgNewDao.Properties.Rid.eq(groupChat.getId() + "_2")).build().forCurrentThread().unique();
             if (msgBody != null) {
                 msgBody.setStatus(state);
                 unifyMsgNewDao.update(msgBody);
@@ -422,7 +422,7 @@ public class MessageService extends AbstractSubject {
         } else {
             List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
             for (MessagePersonalChat chat : list) {
-                MsgBodyDuelInvite msgbody = (MsgBodyDuelInvite) duelInviteDao.queryBuilder().where(MsgBodyDuelInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+                MsgBodyDuelInvite msgbody = duelInviteDao.queryBuilder().where(MsgBodyDuelInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
                 if (msgbody != null) {
                     msgbody.setState(state);
                     if (!TextUtils.isEmpty(winnerAvatar)) {
@@ -483,7 +483,7 @@ public class MessageService extends AbstractSubject {
         } else {
             List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
             for (MessagePersonalChat chat : list) {
-                MsgBody2V2DuelInvite msgbody = (MsgBody2V2DuelInvite) duel2V2InviteDao.queryBuilder().where(MsgBody2V2DuelInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+                MsgBody2V2DuelInvite msgbody = duel2V2InviteDao.queryBuilder().where(MsgBody2V2DuelInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
                 if (msgbody != null) {
                     msgbody.setState(state);
                     if (!TextUtils.isEmpty(winnerAvatar)) {
@@ -554,7 +554,7 @@ public class MessageService extends AbstractSubject {
         List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
         if (list.size() >= 1) {
             MessagePersonalChat personalChat = list.get(list.size() - 1);
-            MsgBodyImage msgBody = (MsgBodyImage) imageBodyDao.queryBuilder().where(MsgBodyImageDao.Properties.Rid.eq(personalChat.getId() + "_1")).build().forCurrentThread().unique();
+            MsgBodyImage msgBody = imageBodyDao.queryBuilder().where(MsgBodyImageDao.Properties.Rid.eq(personalChat.getId() + "_1")).build().forCurrentThread().unique();
             if (msgBody != null) {
                 msgBody.setThumbnailUrl(smallImgUrl);
                 msgBody.setUrlLarge(largeImgUrl);
@@ -579,7 +579,7 @@ public class MessageService extends AbstractSubject {
         List<MessageGroupChat> list = groupChatDao.queryBuilder().where(MessageGroupChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
         if (list.size() >= 1) {
             MessageGroupChat groupChat = list.get(list.size() - 1);
-            MsgBodyImage msgBody = (MsgBodyImage) imageBodyDao.queryBuilder().where(MsgBodyImageDao.Properties.Rid.eq(groupChat.getId() + "_2")).build().forCurrentThread().unique();
+            MsgBodyImage msgBody = imageBodyDao.queryBuilder().where(MsgBodyImageDao.Properties.Rid.eq(groupChat.getId() + "_2")).build().forCurrentThread().unique();
             if (msgBody != null) {
                 msgBody.setThumbnailUrl(smallImgUrl);
                 msgBody.setUrlLarge(largeImgUrl);
@@ -605,7 +605,7 @@ public class MessageService extends AbstractSubject {
         List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
         if (list.size() >= 1) {
             MessagePersonalChat chat = list.get(list.size() - 1);
-            MsgBodyIntimacyInvite msgBody = (MsgBodyIntimacyInvite) intimacyInviteDao.queryBuilder().where(MsgBodyIntimacyInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+            MsgBodyIntimacyInvite msgBody = intimacyInviteDao.queryBuilder().where(MsgBodyIntimacyInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
             if (msgBody != null) {
                 msgBody.setState(state);
                 intimacyInviteDao.update(msgBody);
@@ -628,7 +628,7 @@ public class MessageService extends AbstractSubject {
         List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
         if (list.size() >= 1) {
             MessagePersonalChat chat = list.get(list.size() - 1);
-            MsgBodyIntimacyInvite msgBody = (MsgBodyIntimacyInvite) intimacyInviteDao.queryBuilder().where(MsgBodyIntimacyInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+            MsgBodyIntimacyInvite msgBody = intimacyInviteDao.queryBuilder().where(MsgBodyIntimacyInviteDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
             if (msgBody != null) {
                 msgBody.setIntimacyType(type);
                 intimacyInviteDao.update(msgBody);
@@ -660,7 +660,7 @@ public class MessageService extends AbstractSubject {
         } else {
             List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
             for (MessagePersonalChat chat : list) {
-                MsgBodyUnifyMsg msgBody = (MsgBodyUnifyMsg) unifyMsgDao.queryBuilder().where(MsgBodyUnifyMsgDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+                MsgBodyUnifyMsg msgBody = unifyMsgDao.queryBuilder().where(MsgBodyUnifyMsgDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
                 if (msgBody != null) {
                     msgBody.setStatus(state);
                     unifyMsgDao.update(msgBody);
@@ -683,7 +683,7 @@ public class MessageService extends AbstractSubject {
             Iterator<MessagePersonalChat> iterator = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list().iterator();
             if (iterator.hasNext()) {
                 MessagePersonalChat personalChat = iterator.next();
-                MsgBodyUnifyMsgNew msgBody = (MsgBodyUnifyMsgNew) unifyMsgNewDao.queryBuilder().where(MsgBodyUnifyMsgNewDao.Properties.Rid.eq(personalChat.getId() + "_1")).build().forCurrentThread().unique();
+                MsgBodyUnifyMsgNew msgBody = unifyMsgNewDao.queryBuilder().where(MsgBodyUnifyMsgNewDao.Properties.Rid.eq(personalChat.getId() + "_1")).build().forCurrentThread().unique();
                 if (msgBody != null) {
                     msgBody.setStatus(state);
                     unifyMsgNewDao.update(msgBody);
@@ -707,7 +707,7 @@ public class MessageService extends AbstractSubject {
         } else {
             List<MessageGroupChat> list = groupChatDao.queryBuilder().where(MessageGroupChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
             for (MessageGroupChat chat : list) {
-                MsgBodyUnifyMsg msgBody = (MsgBodyUnifyMsg) unifyMsgDao.queryBuilder().where(MsgBodyUnifyMsgDao.Properties.Rid.eq(chat.getId() + "_2")).build().forCurrentThread().unique();
+                MsgBodyUnifyMsg msgBody = unifyMsgDao.queryBuilder().where(MsgBodyUnifyMsgDao.Properties.Rid.eq(chat.getId() + "_2")).build().forCurrentThread().unique();
                 if (msgBody != null) {
                     msgBody.setStatus(state);
                     unifyMsgDao.update(msgBody);
@@ -733,7 +733,7 @@ public class MessageService extends AbstractSubject {
         } else {
             List<MessagePersonalChat> list = personalChatDao.queryBuilder().where(MessagePersonalChatDao.Properties.Sid.eq(sid)).build().forCurrentThread().list();
             for (MessagePersonalChat chat : list) {
-                MsgBodyDuelInviteNew msgBody = (MsgBodyDuelInviteNew) duelInviteNewDao.queryBuilder().where(MsgBodyDuelInviteNewDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
+                MsgBodyDuelInviteNew msgBody = duelInviteNewDao.queryBuilder().where(MsgBodyDuelInviteNewDao.Properties.Rid.eq(chat.getId() + "_1")).build().forCurrentThread().unique();
                 if (msgBody != null) {
                     msgBody.setState(state);
                     if (!TextUtils.isEmpty(winnerAvatar)) {
@@ -1779,7 +1779,7 @@ public class MessageService extends AbstractSubject {
         }
         // unique() expects at most one gift per tid. greenDAO throws when more than one row
         // matches.
-        MsgBodyGift gift = (MsgBodyGift) giftBodyDao.queryBuilder().where(MsgBodyGiftDao.Properties.TId.eq(tid)).build().forCurrentThread().unique();
+        MsgBodyGift gift = giftBodyDao.queryBuilder().where(MsgBodyGiftDao.Properties.TId.eq(tid)).build().forCurrentThread().unique();
         if (gift == null) {
             WBLogger.d("query: msg == null");
             return;
