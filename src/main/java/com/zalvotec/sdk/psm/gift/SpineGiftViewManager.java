@@ -490,7 +490,7 @@ public class SpineGiftViewManager implements AndroidApplicationBase,OnGiftComple
         // thread waits until dispatch ends.
         synchronized (this.eventListeners) {
             for(int i = 0; i < this.eventListeners.size; ++i) {
-                ((AndroidEventListener)this.eventListeners.get(i)).onActivityResult(requestCode, resultCode, data);
+                this.eventListeners.get(i).onActivityResult(requestCode, resultCode, data);
             }
 
         }

@@ -388,7 +388,7 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
 
     private Observable<Long> countDownObservable
             = Observable.interval(COUNT_DOWN_DELAY, 1, TimeUnit.SECONDS)
-            .take((int) MAX_RECORD_SECONDS);
+            .take(MAX_RECORD_SECONDS);
 
     private boolean handleRecordTouch(MotionEvent event) {
 

@@ -485,10 +485,10 @@ public class VoicePlayView extends LinearLayout implements AudioPlayListener , A
         // 129x129.
         float playIconSize = ((currentViewWidth * 1.0f)/bitmapWidth) * iconBitmap.getWidth();
 
-        Bitmap bgCompressBitmap = Bitmap.createScaledBitmap(bgBitmap, (int)currentViewWidth, (int)currentViewHeight, true);
+        Bitmap bgCompressBitmap = Bitmap.createScaledBitmap(bgBitmap, currentViewWidth, currentViewHeight, true);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bgCompressBitmap);
 
-        playLayout.setLayoutParams(new LinearLayout.LayoutParams((int)currentViewWidth,(int)currentViewHeight));
+        playLayout.setLayoutParams(new LinearLayout.LayoutParams(currentViewWidth,currentViewHeight));
         playLayout.setBackground(bitmapDrawable);
 
         Bitmap iconCompressBitmap = Bitmap.createScaledBitmap(iconBitmap, (int)playIconSize, (int)playIconSize, true);

@@ -126,10 +126,10 @@ public class WBGameLauncherJoinRoomFragment extends WBGameStartBaseFragment {
             RouterActivityLifecycleCallback.getInstance().removeGameInstance(this);
             GameLauncherUtilKt.logDebug("[WBGameStartJoinRoomFragment] 获知到是语音房，直接跳转到语音房流程");
             GameConfVoiceRoom gameConf = new GameConfVoiceRoom();
-            ((GameConfVoiceRoom) gameConf).roomId = roomId;
-            ((GameConfVoiceRoom) gameConf).ext = ext;
-            ((GameConfVoiceRoom) gameConf).gameType = "2000";
-            ((GameConfVoiceRoom) gameConf).roomUid = (String) map.get("roomUid");
+            gameConf.roomId = roomId;
+            gameConf.ext = ext;
+            gameConf.gameType = "2000";
+            gameConf.roomUid = (String) map.get("roomUid");
 
             IVoiceRoomProvider iVoiceRoomProvider = (IVoiceRoomProvider)
                     ARouter.getInstance().build("/voiceRoom/provider").navigation();
