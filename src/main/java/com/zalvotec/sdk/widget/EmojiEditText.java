@@ -56,7 +56,7 @@ public class EmojiEditText extends EditText {
 
     @Override
     public Editable getText() {
-        return (Editable) super.getText();
+        return super.getText();
     }
 
 }

@@ -160,9 +160,9 @@ public class SimpleAlertDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_alert_dialog);
 
-        contentView = (View) findViewById(R.id.contentDialog);
+        contentView = findViewById(R.id.contentDialog);
         tipCheckBox = (CheckBox) findViewById(R.id.tip_check_box);
-        rootView = (View) findViewById(R.id.dialog_rootView);
+        rootView = findViewById(R.id.dialog_rootView);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

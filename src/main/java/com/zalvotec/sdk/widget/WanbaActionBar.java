@@ -102,11 +102,11 @@ public class WanbaActionBar extends RelativeLayout {
 
     public View getNavIcon(){
         // Returns the first view added by setLeftAction or setLeftTxt, or null if neither has run.
-        return (View) navFrame.getChildAt(0);
+        return navFrame.getChildAt(0);
     }
 
     public View getRightAction(){
-        return (View) rightFrame.getChildAt(0);
+        return rightFrame.getChildAt(0);
     }
 
     public void setLeftAction(int iconId){

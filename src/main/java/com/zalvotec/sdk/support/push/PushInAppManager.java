@@ -500,7 +500,7 @@ public class PushInAppManager {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        AppHelper.Builder mAppHelperBuilder = (AppHelper.Builder) AppHelper.builder()
+        AppHelper.Builder mAppHelperBuilder = AppHelper.builder()
                 .setLayout(R.layout.tsnackbar_layout)
                 .setEnableLog(false)
                 .setGravity(Direction.LEFT_OR_TOP);

@@ -95,7 +95,7 @@ public class StarAnimationManager implements IGiftAnimation {
         yOffsets[0] = 0;
         yOffsets[1] = (int) (radius * (Math.sin(angleInRadians)));
         // The vertical pair reach 10 extra raw pixels, not dp. For example, 60 + 10 = 70px.
-        yOffsets[2] = (int) (radius + 10);
+        yOffsets[2] = radius + 10;
         yOffsets[3] = (int) (radius * (Math.sin(angleInRadians)));
         yOffsets[4] = 0;
         yOffsets[5] = -(int) (radius * (Math.sin(angleInRadians)));

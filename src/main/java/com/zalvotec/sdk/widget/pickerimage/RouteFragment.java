@@ -449,8 +449,8 @@ public class RouteFragment extends Fragment {
                         }
                         // Only one path went in, so only the first compressed path is reported. A
                         // null or empty list skips the callback.
-                        if (compressResultListener != null && pair.first != null && ((List<String>)pair.first).size() > 0) {
-                            compressResultListener.onCompressResult(((List<String>)pair.first).get(0));
+                        if (compressResultListener != null && pair.first != null && pair.first.size() > 0) {
+                            compressResultListener.onCompressResult(pair.first.get(0));
                         }
                         if(originResultListener != null){
                             originResultListener.onOriginResult(pair.second);
