@@ -686,7 +686,7 @@ public class PostFeedActivity extends BaseActivity {
             protected File doInBackground(Void... params) {
                 File imgFile = null;
                 try {
-                    imgFile = (File) Glide.with(PostFeedActivity.this).load(remoteUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    imgFile = Glide.with(PostFeedActivity.this).load(remoteUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String directoryStr = WBStorageDirectoryManager.getPictureDir();
                     File directory = new File(directoryStr, "Beauty");
                     if (!directory.exists()) {

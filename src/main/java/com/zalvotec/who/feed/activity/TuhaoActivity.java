@@ -376,7 +376,7 @@ public class TuhaoActivity extends BaseActivity {
                 .setOkColor(Color.parseColor("#ff9903"))
                 .show();
 
-        ((WanbaDialogFragment) dialogFragment).setClickListener(new WanbaDialogFragment.OnClickListener() {
+        dialogFragment.setClickListener(new WanbaDialogFragment.OnClickListener() {
             @Override
             public void onOkClick() {
                 startGooglePay(productId, src);
@@ -384,7 +384,7 @@ public class TuhaoActivity extends BaseActivity {
 
             @Override
             public void onCancelClick() {
-                ((WanbaDialogFragment) dialogFragment).setClickListener(null);
+                dialogFragment.setClickListener(null);
             }
         });
     }

@@ -778,7 +778,7 @@ public class PublishFeedFragment extends BaseFeedFragment implements ImagePicker
         int count = selectedItemCollection.count();
         int overSize = 0;
         for (int i = 0; i < count; i++) {
-            Item item = (Item) selectedItemCollection.asList().get(i);
+            Item item = selectedItemCollection.asList().get(i);
             if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.getSize()) > selectionSpec.originalMaxSize) {
                 overSize++;
             }

@@ -638,7 +638,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
 
                 // Titles are collected after the insert, so the menu order matches tagOwnerOptList.
                 for(i = 0; i < model.tagOwnerOptList.size(); ++i) {
-                    list.add(((TagOwnerOptListModel.TagOwnerOptListBean)model.tagOwnerOptList.get(i)).optname);
+                    list.add(model.tagOwnerOptList.get(i).optname);
                 }
 
                 String[] ss = (String[])list.toArray(new String[list.size()]);
@@ -661,8 +661,8 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                             }
                         } else if (model.tagOwnerOptList.get(position) != null) {
                             final List<TagOwnerOptListModel.TagsInfoBean> tagsInfo = model.tagsInfo;
-                            final String desc = ((TagOwnerOptListModel.TagOwnerOptListBean)model.tagOwnerOptList.get(position)).desc;
-                            final String apiURI = ((TagOwnerOptListModel.TagOwnerOptListBean)model.tagOwnerOptList.get(position)).apiURI;
+                            final String desc = model.tagOwnerOptList.get(position).desc;
+                            final String apiURI = model.tagOwnerOptList.get(position).apiURI;
                             List tagNames;
                             int i;
                             String[] texts;
@@ -673,7 +673,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                                 tagNames = new ArrayList();
 
                                 for(i = 0; i < tagsInfo.size(); ++i) {
-                                    tagNames.add("#" + ((TagOwnerOptListModel.TagsInfoBean)tagsInfo.get(i)).name);
+                                    tagNames.add("#" + tagsInfo.get(i).name);
                                 }
 
                                 // Each option already carries its "#" prefix, so texts[tagPosition] is
@@ -716,7 +716,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
                                     texts = desc.split("tagName", -1);
                                     // In the single-tag branch the "#" is added here, because tag
                                     // names are stored without it.
-                                    message = texts[0] + "<strong><font color=\"#333333\"> #" + ((TagOwnerOptListModel.TagsInfoBean)tagsInfo.get(0)).name + " </font></strong>" + texts[1];
+                                    message = texts[0] + "<strong><font color=\"#333333\"> #" + tagsInfo.get(0).name + " </font></strong>" + texts[1];
                                 }
 
                                 dialogFragment2 = (WanbaDialogFragment) WanbaDialogFragment.createBuilder(TagOwnerOptCallback.this.binder.context, ((AppCompatActivity)TagOwnerOptCallback.this.binder.context).getSupportFragmentManager()).setTitle("").setContent(message).setHtml(true).setOkText(WBContext.getAppContext().getString(R.string.basic_base_confirm)).setCancelText(WBContext.getAppContext().getString(R.string.basic_base_cancel)).setOkColor(TagOwnerOptCallback.this.binder.context.getResources().getColor(R.color.global_link_text_color)).show();
@@ -729,7 +729,7 @@ public abstract class FeedFrameBinder<T extends FeedModel, VH extends ContentHol
 
                                     @Override
                                     public void onOkClick() {
-                                        TagOwnerOptCallback.this.binder.submitFeedTag(Long.valueOf(feedModel.id), Long.valueOf(String.valueOf(((TagOwnerOptListModel.TagsInfoBean)tagsInfo.get(0)).id)), apiURI);
+                                        TagOwnerOptCallback.this.binder.submitFeedTag(Long.valueOf(feedModel.id), Long.valueOf(String.valueOf(tagsInfo.get(0).id)), apiURI);
                                     }
                                 });
                             }

@@ -689,7 +689,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         for (int i = 0; i < data.tagOwnerOptList.size(); i++) {
                             arrayList.add(data.tagOwnerOptList.get(i).optname);
                         }
-                        String[] options = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                        String[] options = arrayList.toArray(new String[arrayList.size()]);
                         BaseOptionDialogFragment.newInstance().setOptions(options).setRadiusDp(6.0f).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(View item, Object itemData, int position) {
@@ -737,7 +737,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                     // they are.
                     arrayList.add('#' + tagsInfo.get(i).name);
                 }
-                final String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                final String[] strArr = arrayList.toArray(new String[arrayList.size()]);
                 final String tagDesc = desc;
                 BaseOptionDialogFragment.newInstance().setHtml(true).setOptions(strArr).setRadiusDp(6.0f).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
@@ -2214,14 +2214,14 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             };
                             LoadImageProgressTarget<Bitmap> ipTarget = new LoadImageProgressTarget<Bitmap>(imageTarget, progressBar);
                             ipTarget.setModel(imageModel.iconImgLarge);
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
+                            ((RequestBuilder) ((RequestBuilder)
                                     ((RequestBuilder) Glide.with(getContext())
                                             .asBitmap()
                                             .override(imParam.width, imParam.height)
                                             .load(photo)
                                             .diskCacheStrategy(DiskCacheStrategy.DATA))
                                             .placeholder(placeholderDrawable))
-                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
                             ).into(ipTarget);
                             RxView.clicks(imageView)
                                     .throttleFirst(1000, TimeUnit.MILLISECONDS)
@@ -2343,7 +2343,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                             };
                             LoadImageProgressTarget<Bitmap> ipTarget = new LoadImageProgressTarget<>(imageTarget, progressBar);
                             ipTarget.setModel(imageModel.iconImgLarge);
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
+                            ((RequestBuilder) ((RequestBuilder)
                                     ((RequestBuilder)
                                             Glide.with(getContext())
                                                     .asBitmap()
@@ -2351,7 +2351,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                                                     .load(imageModel.iconImgLarge)
                                                     .diskCacheStrategy(DiskCacheStrategy.DATA))
                                             .placeholder(placeholderDrawable))
-                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                    .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
                             ).into(ipTarget);
                             ImageModel finalImageModel1 = imageModel;
                             RxView.clicks(imageView)
@@ -2454,14 +2454,14 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
                         };
                         LoadImageProgressTarget<Bitmap> ipTarget = new LoadImageProgressTarget<>(imageTarget, progressBar);
                         ipTarget.setModel(finalImageModel.iconImgLarge);
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder)
+                        ((RequestBuilder) ((RequestBuilder)
                                 ((RequestBuilder)
                                         Glide.with(getContext()).asBitmap()
                                                 .override(imParam.width, imParam.height)
                                                 .load(finalImageModel.iconImgLarge)
                                                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 ).placeholder(placeholderDrawable))
-                                .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0)))
+                                .transform(new RoundedCornersTransformation(DisplayUtil.dp2px(12), 0))
                         ).into(ipTarget);
                         RxView.clicks(imageView)
                                 .throttleFirst(1000, TimeUnit.MILLISECONDS)

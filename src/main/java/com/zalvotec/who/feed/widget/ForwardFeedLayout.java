@@ -755,9 +755,9 @@ public class ForwardFeedLayout extends FrameLayout {
 					// A finished value of "0" shows the not-yet-opened flag. Any other value shows
 					// the finished flag.
 					if (feedModel.lottery.finished.equals("0")) {
-						((TextView) caicaiFlag).setBackgroundDrawable(getResources().getDrawable(R.drawable.m_feed_caicai_flag_no_open));
+						caicaiFlag.setBackgroundDrawable(getResources().getDrawable(R.drawable.m_feed_caicai_flag_no_open));
 					} else {
-						((TextView) caicaiFlag).setBackgroundDrawable(getResources().getDrawable(R.drawable.m_feed_caicai_finished_flag));
+						caicaiFlag.setBackgroundDrawable(getResources().getDrawable(R.drawable.m_feed_caicai_finished_flag));
 					}
 					break;
 				case BADGE:
@@ -1044,11 +1044,11 @@ public class ForwardFeedLayout extends FrameLayout {
 								}
 							}, progressBar);
 							target.setModel(singleImage.iconImgLarge);
-							((RequestBuilder) ((RequestBuilder<Bitmap>) Glide.with(getContext())
+							((RequestBuilder) Glide.with(getContext())
 									.asBitmap()
 									.override(params.width, params.height)
 									.load(originalPhotoUrl)
-									.diskCacheStrategy(DiskCacheStrategy.DATA))
+									.diskCacheStrategy(DiskCacheStrategy.DATA)
 									.placeholder(placeholderDrawable)
 									.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 									.into(target);
@@ -1153,11 +1153,11 @@ public class ForwardFeedLayout extends FrameLayout {
 								}
 							}, progressBar);
 							target.setModel(singleImage.iconImgLarge);
-							((RequestBuilder) ((RequestBuilder<Bitmap>) Glide.with(getContext())
+							((RequestBuilder) Glide.with(getContext())
 									.asBitmap()
 									.override(params.width, params.height)
 									.load(singleImage.iconImgLarge)
-									.diskCacheStrategy(DiskCacheStrategy.DATA))
+									.diskCacheStrategy(DiskCacheStrategy.DATA)
 									.placeholder(placeholderDrawable)
 									.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 									.into(target);
@@ -1249,11 +1249,11 @@ public class ForwardFeedLayout extends FrameLayout {
 						}, progressBar);
 
 						target.setModel(singleImage.iconImgLarge);
-						((RequestBuilder) ((RequestBuilder<Bitmap>) Glide.with(getContext())
+						((RequestBuilder) Glide.with(getContext())
 								.asBitmap()
 								.override(params.width, params.height)
 								.load(singleImage.iconImgLarge)
-								.diskCacheStrategy(DiskCacheStrategy.DATA))
+								.diskCacheStrategy(DiskCacheStrategy.DATA)
 								.placeholder(placeholderDrawable)
 								.transform(new RoundedCornersTransformation(DisplayUtil.dpToPx(12), 0)))
 								.into(target);

@@ -51,13 +51,13 @@ public class TextViewUtils {
         int j = 0;
         while (j < TextViewUtils.matchedAtInfos.size()) {
             // Spans are set only when the whole name fits inside the message.
-            if (TextViewUtils.matchedAtInfos.get((int)j).position <= sbMessage.length() && TextViewUtils.matchedAtInfos.get((int)j).position + TextViewUtils.matchedAtInfos.get((int)j).userName.length() <= sbMessage.length()) {
+            if (TextViewUtils.matchedAtInfos.get(j).position <= sbMessage.length() && TextViewUtils.matchedAtInfos.get(j).position + TextViewUtils.matchedAtInfos.get(j).userName.length() <= sbMessage.length()) {
                 // atColor is hex without '#', with #17B9C9 as the default. Color.parseColor throws
                 // IllegalArgumentException on a malformed value.
-                String at_color = TextUtils.isEmpty(TextViewUtils.matchedAtInfos.get((int)j).atColor) ? "#17B9C9" : "#" + TextViewUtils.matchedAtInfos.get((int)j).atColor;
+                String at_color = TextUtils.isEmpty(TextViewUtils.matchedAtInfos.get(j).atColor) ? "#17B9C9" : "#" + TextViewUtils.matchedAtInfos.get(j).atColor;
                 // 33 is SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at a name's end joins its span.
-                builder.setSpan((Object)new NameClick(context, TextViewUtils.matchedAtInfos.get((int)j).uid, source), TextViewUtils.matchedAtInfos.get((int)j).position, TextViewUtils.matchedAtInfos.get((int)j).position + TextViewUtils.matchedAtInfos.get((int)j).userName.length(), 33);
-                builder.setSpan((Object)new ForegroundColorSpan(Color.parseColor((String)at_color)), TextViewUtils.matchedAtInfos.get((int)j).position, TextViewUtils.matchedAtInfos.get((int)j).position + TextViewUtils.matchedAtInfos.get((int)j).userName.length(), 33);
+                builder.setSpan((Object)new NameClick(context, TextViewUtils.matchedAtInfos.get(j).uid, source), TextViewUtils.matchedAtInfos.get(j).position, TextViewUtils.matchedAtInfos.get(j).position + TextViewUtils.matchedAtInfos.get(j).userName.length(), 33);
+                builder.setSpan((Object)new ForegroundColorSpan(Color.parseColor(at_color)), TextViewUtils.matchedAtInfos.get(j).position, TextViewUtils.matchedAtInfos.get(j).position + TextViewUtils.matchedAtInfos.get(j).userName.length(), 33);
             }
             ++j;
         }
@@ -148,7 +148,7 @@ public class TextViewUtils {
                 IntentManager.openUserProfileById((Activity)this.context, this.userId, "entry");
                 SensorsAnalyticsUitl.clickToUid(view.getContext(), module, this.userId);
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick((View)view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
         @Override

@@ -385,8 +385,8 @@ public class BroadcastViewBinder extends ItemViewBinder<FeedModel, BroadcastView
             defaultComboColors = comboCountText.getTextColors();
             descText = (TextView) itemView.findViewById(R.id.desc_tv);
             contentText = (TextView) itemView.findViewById(R.id.content_tv);
-            line = (View) itemView.findViewById(R.id.line);
-            line1 = (View) itemView.findViewById(R.id.line1);
+            line = itemView.findViewById(R.id.line);
+            line1 = itemView.findViewById(R.id.line1);
 
             ownerIcon = (ImageView) itemView.findViewById(R.id.lb_owner_icon);
             ownerLinkRing = itemView.findViewById(R.id.lb_owner_link);

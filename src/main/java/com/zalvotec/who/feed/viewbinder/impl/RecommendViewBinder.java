@@ -137,7 +137,7 @@ public class RecommendViewBinder extends ItemViewBinder<FeedModel, RecommendView
             nickname = (TextView) itemView.findViewById(R.id.nickname_tv);
             createdAt = (TextView) itemView.findViewById(R.id.created_at_tv);
             userList = (RecyclerView) itemView.findViewById(R.id.user_rv);
-            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
         }
     }
 
