@@ -2672,8 +2672,8 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     @Override
     public void refreshCounterState() {
         dismissChatPlusFragment();
-        CounterBean countersConfig = (CounterBean) viewModel.getCounter().getValue();
-        CounterBean pkState = (CounterBean) viewModel.getSecondCounter().getValue();
+        CounterBean countersConfig = viewModel.getCounter().getValue();
+        CounterBean pkState = viewModel.getSecondCounter().getValue();
         if (countersConfig != null) {
             if (pkState == null || pkState.status != 1) {
                 sendCountersOpen();
@@ -7074,7 +7074,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     public void updateCounterScore() {
         // Scores are applied from the counter's current value. Nothing happens if there is no
         // value yet, its sidScore is null, or the fragment is detached.
-        CounterBean counterResult = (CounterBean) viewModel.getSecondCounter().getValue();
+        CounterBean counterResult = viewModel.getSecondCounter().getValue();
         if (counterResult == null || counterResult.sidScore == null) {
             return;
         }

@@ -254,7 +254,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
             for (int i = 0; i < tagList.size(); i++) {
                 // The loop does not stop early, so with duplicate ids the last match wins.
                 if (tagId == tagList.get(i).id) {
-                    foundTag = (AudioCreateInfo.Tag) tagList.get(i);
+                    foundTag = tagList.get(i);
                 }
             }
             if (foundTag != null) {
@@ -429,7 +429,7 @@ public class AudioRoomSettingActivity extends AudioRoomKeyboardActivity {
             public void onItemClick(View view, AudioCreateInfo.Tag data, int position) {
                 // All shown items are cleared first so that exactly one stays selected.
                 for (int i = 0; i < tagAdapter.getItemCount(); ++i) {
-                    ((AudioCreateInfo.Tag) tagAdapter.getData().get(i)).isSelected = false;
+                    tagAdapter.getData().get(i).isSelected = false;
                 }
 
                 // The change is recorded only when the clicked tag differs from the room's saved

@@ -411,7 +411,7 @@ public class VoiceRoomChatAdapter extends RecyclerView.Adapter<RecyclerView.View
         if ((iconWidth + messageTextWidth) >= (permitWidth * 0.90f)) {
             drawable.setBounds(0, 0, permitWidth, DisplayUtil.dpToPx(15.0F));
         } else {
-            drawable.setBounds(0, 0, (int) iconWidth, DisplayUtil.dpToPx(15.0F));
+            drawable.setBounds(0, 0, iconWidth, DisplayUtil.dpToPx(15.0F));
         }
 
         // Covers everything appended so far, which is only the placeholder.

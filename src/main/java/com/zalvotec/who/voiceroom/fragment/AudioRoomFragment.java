@@ -1404,7 +1404,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
         final PkSyStageBean.PkUserInfo myPkValue = leftPkValue;
         final PkSyStageBean.PkUserInfo otherPkValue = rightPkValue;
         this.pkMineScoreTv.setTag(otherPkValue);
-        int total = 0 + ((int) myPkValue.score);
+        int total = 0 + myPkValue.score;
         ImageLoaderUtils.loadCircleWithDefaultPlaceholder(this.getActivity(), myPkValue.avatarUrl, this.pkMineUserIconIv);
         this.pkMineScoreTv.setText(String.valueOf(myPkValue.score));
         if (myPkValue.ranking > 0) {
@@ -1965,7 +1965,7 @@ public class AudioRoomFragment extends BaseFragment implements MessageObserver {
             bottomFunctionRv.post(new Runnable() {
                 @Override
                 public void run() {
-                    List<BottomItemBean> functions = (List<BottomItemBean>) bottomButtonAdapter.getData();
+                    List<BottomItemBean> functions = bottomButtonAdapter.getData();
                     if (functions == null || functions.size() <= 0) {
                         return;
                     }

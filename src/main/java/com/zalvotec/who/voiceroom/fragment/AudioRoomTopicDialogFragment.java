@@ -168,7 +168,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                         // cards exist.
                         AudioRoomFragment fragment = ((AudioRoomActivity) getActivity()).getAudioRoomFragment();
                         if (fragment != null) {
-                            fragment.onTopicCardUpdate(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(pos)).cardId, topicInfo.topicBookId);
+                            fragment.onTopicCardUpdate(topicCardAdapter.getData().get(pos).cardId, topicInfo.topicBookId);
                         }
                     }
                 }
@@ -236,14 +236,14 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
             // nowPage is 1-based: nowPage 3 scrolls to index 2. It must lie in 1..itemCount, or
             // the get below throws.
             topicCardRecycler.scrollToPosition(topicInfo.nowPage - 1);
-            TopicCardBean.PartyTopicInfo tempInfo = (TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(topicInfo.nowPage - 1);
+            TopicCardBean.PartyTopicInfo tempInfo = topicCardAdapter.getData().get(topicInfo.nowPage - 1);
             // Only a card whose id matches is patched. Card type 2 also takes the answer report,
             // then just that one item is redrawn.
             if (tempInfo.cardId == topicInfo.cardId) {
                 if (tempInfo.cardType == 2 && tempInfo.qa != null && topicInfo.qa != null) {
-                    ((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(topicInfo.nowPage - 1)).qa.answerReport = topicInfo.qa.answerReport;
+                    topicCardAdapter.getData().get(topicInfo.nowPage - 1).qa.answerReport = topicInfo.qa.answerReport;
                 }
-                ((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(topicInfo.nowPage - 1)).likeCount = topicInfo.likeCount;
+                topicCardAdapter.getData().get(topicInfo.nowPage - 1).likeCount = topicInfo.likeCount;
                 topicCardAdapter.notifyItemChanged(topicInfo.nowPage - 1);
             }
             // Keeps the helper's previous position in step with the scroll made above.
@@ -295,7 +295,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holderView.clearCompoundDrawables(R.id.like_tv)
-                                .setText2(R.id.like_tv, MathUtil.formatChineseCount(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(cardIndex)).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
+                                .setText2(R.id.like_tv, MathUtil.formatChineseCount(topicCardAdapter.getData().get(cardIndex).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                 WBLogger.d("AudioMessageService--------RE_CONNECTED");
                 AudioRoomFragment fragment = ((AudioRoomActivity) getActivity()).getAudioRoomFragment();
                 if (fragment != null && topicCardAdapter != null && topicCardAdapter.getItemCount() != 0) {
-                    fragment.onTopicCardUpdate(((TopicCardBean.PartyTopicInfo) topicCardAdapter.getData().get(currentPage)).cardId, topicInfo.topicBookId);
+                    fragment.onTopicCardUpdate(topicCardAdapter.getData().get(currentPage).cardId, topicInfo.topicBookId);
                 }
                 break;
             default:

@@ -65,7 +65,7 @@ public class VoiceRoomCloseTipdialogFragment extends FullSceneBaseDialogFragment
     }
 
     public void adjustTipLayoutWidth(){
-        screenWidth = (int) AppRuntimeManager.getInstance().getScreenWidth();
+        screenWidth = AppRuntimeManager.getInstance().getScreenWidth();
         //调整提示框宽度
         int textWidth = (int) ((screenWidth * 4 / 5.0f));
         // For a 1080 px screen: 1080 * 4 / 5.0f = 864 px wide, with the height wrapping its

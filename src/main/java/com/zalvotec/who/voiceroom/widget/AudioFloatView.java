@@ -491,8 +491,8 @@ public class AudioFloatView {
         if (cancelView != null && userAvatarView != null) {
             RectF top_r = getDelAreaRect(cancelView.getDelArea());
 
-            boolean isCancel = top_r.contains((int) (getScreenLocation(userAvatarView)[0] + userAvatarView.getWidth() / 2),
-                    (int) (getScreenLocation(userAvatarView)[1] + userAvatarView.getWidth() / 2));
+            boolean isCancel = top_r.contains(getScreenLocation(userAvatarView)[0] + userAvatarView.getWidth() / 2,
+                    getScreenLocation(userAvatarView)[1] + userAvatarView.getWidth() / 2);
             if (isCancel) {
                 cancelView.setCancelTips(WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1988));
                 cancelView.setVisible(View.VISIBLE);
@@ -511,7 +511,7 @@ public class AudioFloatView {
             return true;
         }
         RectF top_r = getDelAreaRect(cancelView.getDelArea());
-        return top_r.contains((int) (getScreenLocation(userAvatarView)[0] + userAvatarView.getWidth() / 2), (int) (getScreenLocation(userAvatarView)[1] + userAvatarView.getWidth() / 2));
+        return top_r.contains(getScreenLocation(userAvatarView)[0] + userAvatarView.getWidth() / 2, getScreenLocation(userAvatarView)[1] + userAvatarView.getWidth() / 2);
     }
 
     /**

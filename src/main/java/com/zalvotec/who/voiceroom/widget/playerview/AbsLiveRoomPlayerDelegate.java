@@ -115,7 +115,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
         // The cache holds one weakly referenced root per layout resource. A reused view must be
         // removed from its previous parent first, because Android throws IllegalStateException
         // when a view that already has a parent is added again.
-        WeakReference<View> viewWeakReference = (WeakReference<View>) LiveRoomPlayerManager.INSTANCE.getRoomTypeViewCache().get(layoutRes);
+        WeakReference<View> viewWeakReference = LiveRoomPlayerManager.INSTANCE.getRoomTypeViewCache().get(layoutRes);
         View cachedView = null;
         if (viewWeakReference != null && viewWeakReference.get() != null) {
             cachedView = viewWeakReference.get();
@@ -813,7 +813,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
         if (liveRoomPlayerManager.getVoicePlayerViewCache().size() > 0) {
             // Reuses a cached cell first. Cached cells were reset and detached when they were
             // recycled.
-            return (View) liveRoomPlayerManager.getVoicePlayerViewCache().remove(0);
+            return liveRoomPlayerManager.getVoicePlayerViewCache().remove(0);
         }
 
         RelativeLayout parentView = new RelativeLayout(context);
