@@ -209,7 +209,7 @@ public class EmojiManageActivity extends BaseActivity implements OnEmojiSelectLi
     {
         for(int i = 0; i < FavoriateEmojiModel.getInstance().loadAllEmojis().size(); i++)
         {
-            FavoriateEmoji emoji = (FavoriateEmoji) FavoriateEmojiModel.getInstance().loadAllEmojis().get(i);
+            FavoriateEmoji emoji = FavoriateEmojiModel.getInstance().loadAllEmojis().get(i);
             emoji.setExtra2(0);
             emojis.add(emoji);
         }

@@ -207,7 +207,7 @@ public class KTVActivity extends BaseActivity {
         try {
             JSONArray array = new JSONArray(musicString);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject item = (JSONObject) array.optJSONObject(i);
+                JSONObject item = array.optJSONObject(i);
                 if (item != null) {
                     Music music = new Music();
                     music.setMusicId(item.optString("id"));

@@ -417,7 +417,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
 
 
                 ActionDialogFragment.CommonBuilder builder =
-                        (ActionDialogFragment.CommonBuilder) ActionDialogFragment
+                        ActionDialogFragment
                                 .createBuilder(UserDetailActivity.this, getSupportFragmentManager())
                                 .setTag("ActionDialogFragment");
 
@@ -2665,7 +2665,7 @@ public class UserDetailActivity extends BaseActivity implements PetWebViewManage
                             if (sendMultiDanmuBean.getContents().get(i) == null) {
                                 continue;
                             }
-                            danmakuView.addDanmu((Danmu) sendMultiDanmuBean.getContents().get(i));
+                            danmakuView.addDanmu(sendMultiDanmuBean.getContents().get(i));
                         }
                     }
                 }

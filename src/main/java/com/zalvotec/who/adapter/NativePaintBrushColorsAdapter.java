@@ -40,7 +40,7 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
         // Screen width minus 13 dp of margin on each side, split over seven columns. If 13 dp is
         // 39 px on a 1080 px screen, (1080 - 78) / 7 = 143 px.
         int mWidth=(int)(((screenWidth-ViewUtils.dp2px(getContext(),13)*2)/7.0F));
-        int mHeight=(int)(mWidth);
+        int mHeight=mWidth;
 
         ViewUtils.setViewSize(holder.itemView,getContext(),mWidth,mHeight);
 

@@ -21,7 +21,7 @@ public class RoomRecyclerAdapter extends BaseAdapter<Game.UiInfo> {
     protected void convert(BaseViewHolder holder, Game.UiInfo item, int position) {
         // A tile is one third of the screen width after two 5dp gaps. For example, 1080px at
         // density 3 gives (1080 - 30) / 3 = 350.
-        int coverSize = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dp2px(context, 5) * 2) / 3);
+        int coverSize = (DisplayUtil.getScreenWidth(context) - ViewUtils.dp2px(context, 5) * 2) / 3;
         String title = item.title;
         // Only types 1, 2 and 3 get a fallback title. Other types keep the original title.
         if (!Validator.isNotEmpty(title)) {

@@ -182,12 +182,12 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             inputAni.stopAnimation();
             // Buttons appear only if this sentence is not yet voted, is not the player's own
             // (self) and the player is not watching.
-            holder.setSize(R.id.vote_pass, (int)maxScaleWPxes, (int)maxScaleHPxes)
+            holder.setSize(R.id.vote_pass, (int)maxScaleWPxes, maxScaleHPxes)
                   .setVisible(R.id.vote_light_recycler,true)
                   .setVisible(R.id.all_pass_result_image,false)
                   .setVisible(R.id.input_ani,false)
                   .setVisible(R.id.all_pass_animation,false)
-                  .setSize(R.id.vote_not_pass, (int)maxScaleWPxes, (int)maxScaleHPxes)
+                  .setSize(R.id.vote_not_pass, (int)maxScaleWPxes, maxScaleHPxes)
                   .setSize(R.id.vote_result_image, width, (int)(width * 58 / 534.0f))
                   .setSize(R.id.all_pass_animation, width, (int)(width * 46 / 244.0f))
                   .setVisible(R.id.vote_pass,!data.isAlreadyVote && !self && !watching)

@@ -219,7 +219,7 @@ public class NativeGamePerpareFragment extends BaseFragment {
 
         ViewUtils.setViewSize(prepareBut, getActivity(), butWidth, butHeight);
 
-        ViewUtils.setViewSize(nativeInvite, getActivity(), (int)(butWidth / 3F), (int)(butHeight));
+        ViewUtils.setViewSize(nativeInvite, getActivity(), (int)(butWidth / 3F), butHeight);
 
         // If 86dp is 172px on a 1600px-wide screen, a layout with big_tablet gets 1256 x 912 and
         // one without it gets 1256 x 1256. Other screens get a 70% square, so 1080 gives 756 x

@@ -277,10 +277,10 @@ public class StoryEditeFragment extends BaseFragment{
             rootLayout.setPaddingRelative(0, topPadding, 0, 0);
         } else {
             if(BaseThemeUtil.getVersionConfig() == BaseThemeUtil.VersionConfig.HIGH) {
-                int scollTop = (int) (DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - ThemeUtil.getTitleBarHeight() + ThemeUtil.getStatusBarHeightFromContext(getActivity()));
+                int scollTop = DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - ThemeUtil.getTitleBarHeight() + ThemeUtil.getStatusBarHeightFromContext(getActivity());
                 rootLayout.setPaddingRelative(0, scollTop, 0, 0);
             }else {
-                int scollTop = (int) (DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - whoDialogHeight2 - ViewUtils.dp2px(getActivity(), 45.0f));
+                int scollTop = DisplayUtil.getScreenHeight(getActivity()) - keyboredHeight - storyEditLayout.getHeight() - whoDialogHeight2 - ViewUtils.dp2px(getActivity(), 45.0f);
                 rootLayout.setPaddingRelative(0, scollTop, 0, 0);
             }
         }

@@ -522,7 +522,7 @@ public class JoinGameFragment extends DialogFragment implements ChatMessageRecei
             @Subscribe
             public void subscribeCocosUpdate(CocosUpdateEvent event) {
                 // The params map must hold a String under GAME_TYPE, or this cast throws.
-                SensorsAnalyticsUitl.gameUpdatePanel(getActivity(),"success", (String) event.getParams().get(GAME_TYPE));
+                SensorsAnalyticsUitl.gameUpdatePanel(getActivity(),"success", event.getParams().get(GAME_TYPE));
 
                 // Cleared here; connectMqtt sets it again only when the config has a dedicated
                 // MQTT host.

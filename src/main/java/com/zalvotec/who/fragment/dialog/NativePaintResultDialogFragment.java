@@ -408,7 +408,7 @@ public class NativePaintResultDialogFragment extends BaseDialogFragment {
 
 			for (int i = 0; i < resultAdapter.getItemCount(); i++) {
 
-				UserInfo userInfo = (UserInfo) resultAdapter.getData().get(i);
+				UserInfo userInfo = resultAdapter.getData().get(i);
 
 				if (TextUtils.equals(userInfo.uid, UserInfoSPManager.getInstance().getUserId())) {
 

@@ -107,7 +107,7 @@ public class WelfareChestUnOpenDialog extends FullSceneBaseDialogFragment {
                 TextView tvCount = view.findViewById(R.id.tv_count);
                 ImageView ivIcon = view.findViewById(R.id.iv_icon);
 
-                InfoReward reward = (InfoReward) info.getExtra().get(i);
+                InfoReward reward = info.getExtra().get(i);
                 tvTitle.setText(reward.getTitle());
                 tvCount.setText(reward.getDesc());
                 Glide.with(App.getInstance()).load(reward.getIcon()).into(ivIcon);

@@ -203,7 +203,7 @@ public class SelectFriendListActivity extends BaseActivity implements MaterialSe
      */
     private void toggleAvatar(Friend friend, int viewId) {
         ViewGroup parent = (ViewGroup) findViewById(R.id.selected_avatar);
-        View avatarView = (View) parent.findViewById(viewId);
+        View avatarView = parent.findViewById(viewId);
         if (avatarView != null) {
             parent.removeView(avatarView);
         } else {

@@ -862,7 +862,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // visibility.
             badge = BadgeFactory.create(context).setSize(8, 8).bind(headerIcon);
             titleView = (TextView) itemView.findViewById(R.id.name);
-            rootView = (View) itemView.findViewById(R.id.ll_notification_root);
+            rootView = itemView.findViewById(R.id.ll_notification_root);
         }
     }
 
