@@ -33,7 +33,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * C5: a friend's call (command 2010 over the chat MQTT) reaches the main screen, which asks /v3/relationVoice/getConfig
+ * A friend's call (command 2010 over the chat MQTT) reaches the main screen, which asks /v3/relationVoice/getConfig
  * and opens the ringing call screen; accepting it answers 2011 on the call's channel and joins the voice channel
  * (token asked for that channel; Agora itself is a stand-in).
  */

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stubs.server.Hosts;
 
-/** N3: the main screen loads the local reminders from /v3/push/local/list and schedules the active ones for their time. */
+/** The main screen loads the local reminders from /v3/push/local/list and schedules the active ones for their time. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class}, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class LocalPushManagerTest {

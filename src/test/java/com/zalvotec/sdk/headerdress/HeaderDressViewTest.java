@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** P4: a friend's avatar dress (frame image, SVGA plate) from the API is drawn around the friend's avatar, the SVGA fetched from the CDN. */
+/** A friend's avatar dress (frame image, SVGA plate) from the API is drawn around the friend's avatar, the SVGA fetched from the CDN. */
 @RunWith(AppTestRunner.class)
 public class HeaderDressViewTest {
 

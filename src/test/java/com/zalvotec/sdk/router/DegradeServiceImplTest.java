@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** M5: a route to a path nobody serves degrades (DegradeServiceImpl) to the not-found page, which says so. */
+/** A route to a path nobody serves degrades (DegradeServiceImpl) to the not-found page, which says so. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class DegradeServiceImplTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** N1: a tapped FCM notification starts SplashActivity with google.message_id + wbBody; the app starts and opens the push's target. */
+/** A tapped FCM notification starts SplashActivity with google.message_id + wbBody; the app starts and opens the push's target. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")

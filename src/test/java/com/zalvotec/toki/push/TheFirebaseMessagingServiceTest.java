@@ -20,7 +20,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * N1 (token): on a device with Play services the app takes FCM as its push channel at start; once the signed-in
+ * On a device with Play services the app takes FCM as its push channel at start; once the signed-in
  * user's main screen registers with it, a token FCM hands to the app's messaging service reaches /v3/push/setToken.
  * Play services are absent here: the device's answer "available" is the test's own (FCM's own token fetch fails).
  */

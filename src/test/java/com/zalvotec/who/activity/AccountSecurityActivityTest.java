@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** L7: the account-security screen binds LINE with the token its login gives, unbinds Facebook, and binds a phone through SMSActivity. */
+/** The account-security screen binds LINE with the token its login gives, unbinds Facebook, and binds a phone through SMSActivity. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AccountSecurityActivityTest {

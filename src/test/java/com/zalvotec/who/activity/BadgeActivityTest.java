@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import stubs.server.Hosts;
 
-/** U5: the badge wall, opened through its route, loads a user's honours from /v3/mission/honorList and shows the groups, honours and counts. */
+/** The badge wall, opened through its route, loads a user's honours from /v3/mission/honorList and shows the groups, honours and counts. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class BadgeActivityTest {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubs.server.Hosts;
 
-/** G6: the duel game centre (/deul/showCenter) lists the games of /v3/gamecenter/getMiniGameList; a card opens the single match. */
+/** The duel game centre (/deul/showCenter) lists the games of /v3/gamecenter/getMiniGameList; a card opens the single match. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class BattleGameCenterActivityTest {

@@ -27,7 +27,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * S1: the invite button of a game's match screen loads the game's share platforms and shows the share sheet; choosing
+ * The invite button of a game's match screen loads the game's share platforms and shows the share sheet; choosing
  * LINE fetches the invite link from /v3/share/getShareUrlNew, hands it to LINE and reports the share to
  * /v3/share/shareCallBack.
  */

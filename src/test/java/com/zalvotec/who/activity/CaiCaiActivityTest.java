@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** G10: the lottery screen lists the guesses; a tap opens its detail; buying an option posts the coins and reloads the detail. */
+/** The lottery screen lists the guesses; a tap opens its detail; buying an option posts the coins and reloads the detail. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class CaiCaiActivityTest {
@@ -107,7 +107,7 @@ public class CaiCaiActivityTest {
         }
     }
 
-    /** G10: a new guess with its image, text, end time from the picker and two options is created with that end time. */
+    /** A new guess with its image, text, end time from the picker and two options is created with that end time. */
     @Test
     public void createsAGuessWithItsEndTime() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

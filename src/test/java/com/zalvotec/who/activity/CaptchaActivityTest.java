@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 
 import stubs.server.Hosts;
 
-/** L6: a request refused with 19800 leads to the captcha screen, which shows the server's image and sends the typed code. */
+/** A request refused with 19800 leads to the captcha screen, which shows the server's image and sends the typed code. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class CaptchaActivityTest {

@@ -23,7 +23,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * G4 (Cocos game screen): the game screen connects to its room's broker; a "SendMQTTMessage" call from the game script
+ * The game screen connects to its room's broker; a "SendMQTTMessage" call from the game script
  * (the engine calls CocosGameActivity.notificationNative; the Cocos2d-x engine is a stand-in here) goes through
  * CocosBridge and is published on the room's topic.
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U8: the recommended emojis load from /v3/emoji/getRcmdEmojis; the picked ones are stored as favourites, posted to /v3/emoji/saveBatch and shown in the manager. */
+/** The recommended emojis load from /v3/emoji/getRcmdEmojis; the picked ones are stored as favourites, posted to /v3/emoji/saveBatch and shown in the manager. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class EmojiFunActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** H3: nearby players: once the user allows location, the device's position goes to /v3/home/viewMore and the players are listed. */
+/** Nearby players: once the user allows location, the device's position goes to /v3/home/viewMore and the players are listed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class HomeNearbyPlayingActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** H1: the main screen shows its bottom tabs (bundled or the server's), asks the server for the tabs and connects the chat MQTT client. */
+/** The main screen shows its bottom tabs (bundled or the server's), asks the server for the tabs and connects the chat MQTT client. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -49,7 +49,7 @@ public class MainActivityTest {
         }
     }
 
-    /** H1 on a first start (no server tabs stored): the bundled tabs of assets/tab_default.json, whose room list tab opens the voice-room page */
+    /** On a first start (no server tabs stored): the bundled tabs of assets/tab_default.json, whose room list tab opens the voice-room page */
     @Test
     public void showsTheBundledTabsAndTheirRoomListTab() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -70,7 +70,7 @@ public class MainActivityTest {
         }
     }
 
-    /** H1 when the server's tabs have no icon animation: they are stored and the next start shows them */
+    /** When the server's tabs have no icon animation, they are stored and the next start shows them */
     @Test
     public void storesTheServerTabsWithoutIconsAndShowsThemOnTheNextStart() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -87,7 +87,7 @@ public class MainActivityTest {
         }
     }
 
-    /** H1: the main screen stores the settings of /v3/guide/remoteConfig, also when it gives no shareText2 */
+    /** The main screen stores the settings of /v3/guide/remoteConfig, also when it gives no shareText2 */
     @Test
     public void storesTheRemoteConfigWithoutAShareText() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -99,7 +99,7 @@ public class MainActivityTest {
         }
     }
 
-    /** H1 in a game with the game's danmu whitelist on: a danmu whose barrage id is no number is left out */
+    /** In a game with the game's danmu whitelist on, a danmu whose barrage id is no number is left out */
     @Test
     public void leavesOutAGameDanmuWithoutANumericBarrageId() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -35,7 +35,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * G5: the draw-and-guess screen joins its room over MQTT; a "roominfo" command from the game server runs the
+ * The draw-and-guess screen joins its room over MQTT; a "roominfo" command from the game server runs the
  * handlers that res/values/native_game_commands.xml maps to it (room title, watcher count).
  */
 @RunWith(AppTestRunner.class)
@@ -91,7 +91,7 @@ public class NativeGameActivityTest {
         }
     }
 
-    /** G5: a guess room opens on the guess prepare page. */
+    /** A guess room opens on the guess prepare page. */
     @Test
     public void guessRoomShowsItsPreparePage() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -108,7 +108,7 @@ public class NativeGameActivityTest {
         }
     }
 
-    /** G5: the drawer's stroke goes out to the room with every point drawn, a straight horizontal one too. */
+    /** The drawer's stroke goes out to the room with every point drawn, a straight horizontal one too. */
     @Test
     public void drawerSendsEveryPointOfAStraightStroke() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** N4: push settings show the server's switches from /v3/push/pushsetting/get and a switch is posted; a vendor push click opens the app with its jump. */
+/** Push settings show the server's switches from /v3/push/pushsetting/get and a switch is posted; a vendor push click opens the app with its jump. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class NewAlertsActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U3: my profile editor loads my profile (photo wall, custom info, voice signature) and a new nickname is posted to /api/v2/user/changeInfo. */
+/** My profile editor loads my profile (photo wall, custom info, voice signature) and a new nickname is posted to /api/v2/user/changeInfo. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class ProfileSettingActivityTest {
@@ -82,7 +82,7 @@ public class ProfileSettingActivityTest {
         }
     }
 
-    /** U3: the voice signature recorder sends the sync choice the user left in its check box. */
+    /** The voice signature recorder sends the sync choice the user left in its check box. */
     @Test
     public void voiceSignatureSendsTheSyncChoice() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

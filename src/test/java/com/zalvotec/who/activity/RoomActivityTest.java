@@ -43,7 +43,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** The room list (/home/room): G3 browse rooms, create (game types) and join by code; G11 buy a VIP room. */
+/** The room list (/home/room): browse rooms, create (game types) and join by code; buy a VIP room. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils", qualifiers = "h2000dp")
 public class RoomActivityTest {
@@ -103,7 +103,7 @@ public class RoomActivityTest {
         }
     }
 
-    /** G3: "create a room", then a game: the create-room launcher gets the game and starts its checks */
+    /** "create a room", then a game: the create-room launcher gets the game and starts its checks */
     @Test
     public void createsARoomOfTheChosenGame() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** U4: Settings' network check opens its dialog, which lists its four checks, times the API host and then shows its close icon. */
+/** Settings' network check opens its dialog, which lists its four checks, times the API host and then shows its close icon. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SettingActivityNetworkCheckTest {

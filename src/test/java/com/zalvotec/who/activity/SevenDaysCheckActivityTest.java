@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** U7: the 7-day check-in shows the seven days from /v3/userext/seven/day/info; checking in posts /v3/userext/seven/day/clock/on and shows today's prize. */
+/** The 7-day check-in shows the seven days from /v3/userext/seven/day/info; checking in posts /v3/userext/seven/day/clock/on and shows today's prize. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SevenDaysCheckActivityTest {

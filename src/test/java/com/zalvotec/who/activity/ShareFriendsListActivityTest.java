@@ -33,7 +33,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * S2: an H5 game asks (bridge "share") to share to an open-platform friend: the friend list opens with the game's
+ * An H5 game asks (bridge "share") to share to an open-platform friend: the friend list opens with the game's
  * friends (/api/v2/gamehfive/user/listfriend), and choosing one sends the share (/api/v2/gamehfive/user/send/systemmsg)
  * and returns the friend's openId.
  */

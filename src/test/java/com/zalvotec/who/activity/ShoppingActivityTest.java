@@ -36,7 +36,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * P1: the shop lists the diamond packs; buying one first asks Google Play for leftover purchases. Play Billing answers
+ * The shop lists the diamond packs; buying one first asks Google Play for leftover purchases. Play Billing answers
  * "service unavailable" here, so the purchase stops there with the store's error, before any order is created.
  */
 @RunWith(AppTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** G9: the owner's slave page loads /v3/slave/home and shows the slaves; tapping a slave's coins collects the bonus and reloads. */
+/** The owner's slave page loads /v3/slave/home and shows the slaves; tapping a slave's coins collects the bonus and reloads. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SlaveActivityTest {

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import stubs.server.Hosts;
 
-/** W4: the splash caches the ad schedule from /v3/guide/screenPage and, on the next launch, shows a once-a-day ad only once that day. */
+/** The splash caches the ad schedule from /v3/guide/screenPage and, on the next launch, shows a once-a-day ad only once that day. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SplashActivityAdsTest {

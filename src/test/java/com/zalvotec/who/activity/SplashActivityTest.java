@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** L1: first launch (no user) fetches the region list, takes the recommended region and opens Login. */
+/** First launch (no user) fetches the region list, takes the recommended region and opens Login. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SplashActivityTest {
@@ -47,7 +47,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** L1: a stored user goes through checkOnline and the account-status check to MainActivity. */
+    /** A stored user goes through checkOnline and the account-status check to MainActivity. */
     @Test
     public void returningUserGoesToMain() throws Exception {
         try (Hosts hosts = Hosts.start()) {

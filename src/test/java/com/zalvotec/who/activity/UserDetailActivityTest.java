@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Hosts;
 
-/** U1: another user's profile loads that user from the API and shows the nickname, signature, guardian, titles, game now played and details (album, family). */
+/** Another user's profile loads that user from the API and shows the nickname, signature, guardian, titles, game now played and details (album, family). */
 @RunWith(AppTestRunner.class)
 public class UserDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** G11: the owner's VIP room page shows /api/v2/vipRoom/getRoomInfo; changing the game type posts /api/v2/vipRoom/changeGameType. */
+/** The owner's VIP room page shows /api/v2/vipRoom/getRoomInfo; changing the game type posts /api/v2/vipRoom/changeGameType. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class VipRoomActivityTest {

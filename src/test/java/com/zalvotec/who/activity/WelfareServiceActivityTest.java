@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U7: the welfare centre shows my points and mission tabs from /v3/mission/*, a finished mission's prize is claimed, and the sign-in mission opens the sign-in screen, whose reward days can be claimed. */
+/** The welfare centre shows my points and mission tabs from /v3/mission/*, a finished mission's prize is claimed, and the sign-in mission opens the sign-in screen, whose reward days can be claimed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class WelfareServiceActivityTest {
@@ -96,7 +96,7 @@ public class WelfareServiceActivityTest {
         }
     }
 
-    /** U7: on the sign-in calendar, a tap on today's day cell signs in for it (/api/v2/mission/signIn). */
+    /** On the sign-in calendar, a tap on today's day cell signs in for it (/api/v2/mission/signIn). */
     @Test
     public void tapOnTodaySignsIn() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -121,7 +121,7 @@ public class WelfareServiceActivityTest {
         }
     }
 
-    /** U7: a daily mission is given up by a long press and "delete" (/v3/mission/abandon) and leaves the list. */
+    /** A daily mission is given up by a long press and "delete" (/v3/mission/abandon) and leaves the list. */
     @Test
     public void givesUpADailyMission() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -32,7 +32,7 @@ import java.time.Duration;
 import stubs.server.Hosts;
 
 /**
- * H2: the home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the
+ * The home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the
  * nearby players; a game centre's page, nothing cached yet, shows the list of /v3/game/getGameCenterList.
  */
 @RunWith(AppTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** U2: the profile tab loads my page from /v3/user/getMyselfPage and shows header, entries and list; offline it shows the stored page. */
+/** The profile tab loads my page from /v3/user/getMyselfPage and shows header, entries and list; offline it shows the stored page. */
 @RunWith(AppTestRunner.class)
 public class ProfileFragmentTest {
 

@@ -34,7 +34,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * G2: quick match by game type (the want-join launcher, /gamestart/wantjoin): the check passes, the game is chosen on the matchRandom
+ * Quick match by game type (the want-join launcher, /gamestart/wantjoin): the check passes, the game is chosen on the matchRandom
  * topic, the matcher's gameConf names the game's MQTT topic, the app asks to join there and the room it is given opens.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Scanner;
 import stubs.server.Hosts;
 
 /**
- * W3, an update: a package one version newer than the installed one, without patch information, is downloaded and
+ * An update: a package one version newer than the installed one, without patch information, is downloaded and
  * served. Its own class, as WBPackageManager's worker thread lives as long as the process and serves one test's
  * application.
  */

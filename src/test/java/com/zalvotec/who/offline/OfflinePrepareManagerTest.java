@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubs.server.Hosts;
 
-/** W3: the app asks the API for its H5 offline packages, downloads and checks the zip, installs it and serves pages from it. */
+/** The app asks the API for its H5 offline packages, downloads and checks the zip, installs it and serves pages from it. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class OfflinePrepareManagerTest {

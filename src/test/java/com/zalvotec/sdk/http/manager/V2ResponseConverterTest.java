@@ -21,7 +21,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-/** Every API reply goes through this converter: {code,msg,data}, and the error codes that the app acts on (L8). */
+/** Every API reply goes through this converter: {code,msg,data}, and the error codes that the app acts on. */
 @RunWith(AppTestRunner.class)
 public class V2ResponseConverterTest {
 

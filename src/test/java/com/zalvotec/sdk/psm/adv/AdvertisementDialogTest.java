@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** W4: the advertisement dialog the dialog queue opens (/advertise/enter?advertise=JSON) shows the ad's cells and loads their images. */
+/** The advertisement dialog the dialog queue opens (/advertise/enter?advertise=JSON) shows the ad's cells and loads their images. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AdvertisementDialogTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** M1: the main screen's online check finds a newer build; the update prompt shows the server's note and sends the user to the store. */
+/** The main screen's online check finds a newer build; the update prompt shows the server's note and sends the user to the store. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")

@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import stubs.server.Hosts;
 
 /**
- * W1: an H5 page in the in-app browser calls native modules through the JS bridge (WebInteractiveWithNative): the
+ * An H5 page in the in-app browser calls native modules through the JS bridge (WebInteractiveWithNative): the
  * SetWebTitle module sets the screen's title, the GetCookies module answers the page's callback. There is no JS
  * engine here, so the test plays the page's side of the bridge protocol (yy:// URLs).
  */
@@ -64,7 +64,7 @@ public class BrowserActivityTest {
         }
     }
 
-    /** G7: a web link opened through the router (a pushed link, a chat mini-game) reaches the browser as its "url" and loads */
+    /** A web link opened through the router (a pushed link, a chat mini-game) reaches the browser as its "url" and loads */
     @Test
     public void aLinkOpenedThroughTheRouterLoadsItsPage() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import stubs.server.Hosts;
 
-/** W2: a Weex page whose bundle can't be loaded falls back to its H5 page in the in-app browser. */
+/** A Weex page whose bundle can't be loaded falls back to its H5 page in the in-app browser. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class WeexActivityTest {

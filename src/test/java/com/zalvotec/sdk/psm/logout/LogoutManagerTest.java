@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** L8: logging out (Settings -> Logout, confirmed) tells the server (/v3/account/logout), clears the account and restarts at the splash. */
+/** Logging out (Settings -> Logout, confirmed) tells the server (/v3/account/logout), clears the account and restarts at the splash. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class LogoutManagerTest {

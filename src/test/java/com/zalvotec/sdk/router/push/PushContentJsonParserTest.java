@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.zalvotec.who.AppTestRunner;
 
-/** N1: a push's content is parsed before it is routed. */
+/** A push's content is parsed before it is routed. */
 @RunWith(AppTestRunner.class)
 public class PushContentJsonParserTest {
 

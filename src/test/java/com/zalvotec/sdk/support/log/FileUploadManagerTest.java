@@ -26,7 +26,7 @@ import java.util.zip.ZipInputStream;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** M3: the app's log lines go to its local log files; the server's upload command (cmd 3001 over the chat MQTT) sends them zipped to /v3/userlog/upload. */
+/** The app's log lines go to its local log files; the server's upload command (cmd 3001 over the chat MQTT) sends them zipped to /v3/userlog/upload. */
 @RunWith(AppTestRunner.class)
 public class FileUploadManagerTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import stubs.server.Hosts;
 
 /**
- * N2: an office push the server publishes over MQTT (notify, bizType 2) shows as the in-app banner over the screen in
+ * An office push the server publishes over MQTT (notify, bizType 2) shows as the in-app banner over the screen in
  * front (PushAgent, PushMessageHandler, PushInAppManager; without the overlay permission, as here, the in-app
  * banner is the program's path), and its button opens the pushed page.
  */

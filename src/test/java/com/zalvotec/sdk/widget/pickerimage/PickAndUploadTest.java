@@ -41,7 +41,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * M2: an H5 page asks for a photo (bridge "uploadPhoto"): the picker offers camera or album, the album's choice is
+ * An H5 page asks for a photo (bridge "uploadPhoto"): the picker offers camera or album, the album's choice is
  * compressed and uploaded to Qiniu with the token from /v3/upload/getUploadToken, and the file's address goes back
  * to the page. Qiniu's upload host is the stand-in server (the served Qiniu SDK; Hosts gives the setting wb.qiniu.upHost).
  */

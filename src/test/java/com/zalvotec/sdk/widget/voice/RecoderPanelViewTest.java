@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Hosts;
 
 /**
- * M6: sharing a voice-room recording to the feed asks the main component over the CC bus
+ * Sharing a voice-room recording to the feed asks the main component over the CC bus
  * (ACTION_GET_AUDIO_SHARE_FEED_TEXT / _FREQ) for the room's share text and share interval.
  */
 @RunWith(AppTestRunner.class)

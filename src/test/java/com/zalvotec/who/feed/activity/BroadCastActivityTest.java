@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F7: the broadcast list shows the paid posts; with a broadcast prop the user writes one and it is posted with the prop. */
+/** The broadcast list shows the paid posts; with a broadcast prop the user writes one and it is posted with the prop. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils", qualifiers = "h2000dp")
 public class BroadCastActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F3: a feed opened from a list loads its detail and comments; sending a comment posts it and lists it. */
+/** A feed opened from a list loads its detail and comments; sending a comment posts it and lists it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp") // room for the list above the skeleton input bar
 public class FeedDetailActivityTest {
@@ -73,7 +73,7 @@ public class FeedDetailActivityTest {
         }
     }
 
-    /** F3: a feed with more hot comments than it shows: "more" opens the hot comments' list, which shows them. */
+    /** A feed with more hot comments than it shows: "more" opens the hot comments' list, which shows them. */
     @Test
     public void opensTheMoreHotComments() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F4: on a feed the user sends a rose, then shares it to their circle: the forward screen posts the forward. */
+/** On a feed the user sends a rose, then shares it to their circle: the forward screen posts the forward. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class FeedRoseForwardTest {
@@ -81,7 +81,7 @@ public class FeedRoseForwardTest {
         }
     }
 
-    /** F4: the first rose on a feed nobody has sent one to: the server takes it, the count shows 1 and the senders show me. */
+    /** The first rose on a feed nobody has sent one to: the server takes it, the count shows 1 and the senders show me. */
     @Test
     public void theFirstRoseOfAFeedIsCounted() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -96,7 +96,7 @@ public class FeedRoseForwardTest {
         }
     }
 
-    /** F4: a rose the server refuses is taken back from the count. */
+    /** A rose the server refuses is taken back from the count. */
     @Test
     public void aRefusedRoseIsTakenBack() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** F4: on a feed the user shares it to a friend: the share sheet's friend platform opens the picker, the card goes to the friend over chat. */
+/** On a feed the user shares it to a friend: the share sheet's friend platform opens the picker, the card goes to the friend over chat. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class FeedShareFriendsTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F2: the publish screen (/feed/publish) posts a typed text feed and closes with success. */
+/** The publish screen (/feed/publish) posts a typed text feed and closes with success. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PostFeedActivityTest {

@@ -53,7 +53,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * F2: the publish screen (/feed/publish) posts images picked from the album, a recorded voice (each uploaded to
+ * The publish screen (/feed/publish) posts images picked from the album, a recorded voice (each uploaded to
  * Qiniu's stand-in first) and a link shared from a page.
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F5: searching tags lists the matches; a picked tag opens its topic page (/topic/enter), where the user follows it. */
+/** Searching tags lists the matches; a picked tag opens its topic page (/topic/enter), where the user follows it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SearchTagFollowActivityTest {

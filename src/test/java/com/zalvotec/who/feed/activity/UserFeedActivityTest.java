@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** F6: a friend's timeline (/feed/timeLine) lists their feeds; its photo wall action opens the album (/album/enter) with their photos. */
+/** A friend's timeline (/feed/timeLine) lists their feeds; its photo wall action opens the album (/album/enter) with their photos. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class UserFeedActivityTest {

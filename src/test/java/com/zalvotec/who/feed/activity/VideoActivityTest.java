@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * F9: a video feed's link (the route the feed cover opens, /video/enter?videoUrl=...) opens the video screen with the
+ * A video feed's link (the route the feed cover opens, /video/enter?videoUrl=...) opens the video screen with the
  * video's address.
  */
 @RunWith(AppTestRunner.class)

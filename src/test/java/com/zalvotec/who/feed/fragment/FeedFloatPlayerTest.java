@@ -48,7 +48,7 @@ import java.io.File;
 import stubs.server.Hosts;
 
 /**
- * F8: a voice feed played from the square goes on in the floating player, which stays over the next screen; its
+ * A voice feed played from the square goes on in the floating player, which stays over the next screen; its
  * buttons play the next feed of the play list, pause and resume; logging out closes it.
  */
 @RunWith(AppTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** F1/F4: a forwarded post in the square shows the forwarded feed's content in its row. */
+/** A forwarded post in the square shows the forwarded feed's content in its row. */
 @RunWith(AppTestRunner.class)
 public class SquareForwardedFeedTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** F1: the feed tab's square page, pulled to refresh, loads the square feeds from the API and shows them on screen. */
+/** The feed tab's square page, pulled to refresh, loads the square feeds from the API and shows them on screen. */
 @RunWith(AppTestRunner.class)
 public class SquareFragmentTest {
 

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 import stubs.server.Hosts;
 
 /**
- * F9: the viewers a feed in the square opens — its image in the big-image viewer (WBPreviewActivity), its text card
+ * The viewers a feed in the square opens — its image in the big-image viewer (WBPreviewActivity), its text card
  * (/text_card/enter), its paint replay (/play/paint), its video (/video/enter) — each on what the feed names.
  */
 @RunWith(AppTestRunner.class)

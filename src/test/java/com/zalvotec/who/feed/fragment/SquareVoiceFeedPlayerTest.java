@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.Hosts;
 
-/** F8: tapping play on a voice feed in the square starts the floating feed player with the feed's audio. */
+/** Tapping play on a voice feed in the square starts the floating feed player with the feed's audio. */
 @RunWith(AppTestRunner.class)
 public class SquareVoiceFeedPlayerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U7: /welfare/groupTask opens the group-task sheet over the screen with the club's missions; a finished one's prize is claimed. */
+/** /welfare/groupTask opens the group-task sheet over the screen with the club's missions; a finished one's prize is claimed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class GroupTaskDialogFragmentTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** P2: a refused payment opens /money/notenough; its buy button takes the user to the shop on the matching tab. */
+/** A refused payment opens /money/notenough; its buy button takes the user to the shop on the matching tab. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class MoneyNotEnoughDialogFragmentTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C2: /chat/show opens the chat with a friend; a typed text goes out over the chat MQTT on the user's c2s topic,
+ * /chat/show opens the chat with a friend; a typed text goes out over the chat MQTT on the user's c2s topic,
  * and a message the server publishes on the s2c topic shows in the chat.
  */
 @RunWith(AppTestRunner.class)

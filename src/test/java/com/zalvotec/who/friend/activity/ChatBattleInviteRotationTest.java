@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C7: a game picked in the invite list starts the chat with the friend and sends the invite once. A class of its
+ * A game picked in the invite list starts the chat with the friend and sends the invite once. A class of its
  * own: what this chat leaves in the JVM kept the next test's refusal from being sent.
  */
 @RunWith(AppTestRunner.class)

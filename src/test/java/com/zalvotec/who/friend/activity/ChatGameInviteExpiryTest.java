@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C7: a friend's game invite (format 30) that the user leaves until its countdown runs out tells the inviter it
+ * A friend's game invite (format 30) that the user leaves until its countdown runs out tells the inviter it
  * expired (battle command 2005 on the chat topic). A class of its own: the invite stays in the chat's store.
  */
 @RunWith(AppTestRunner.class)

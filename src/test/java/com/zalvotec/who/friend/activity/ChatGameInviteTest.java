@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C7: a friend's game invite (format 30) arriving over the chat MQTT shows in the chat with its countdown;
+ * A friend's game invite (format 30) arriving over the chat MQTT shows in the chat with its countdown;
  * refusing it tells the inviter (battle command 2002 on the chat topic) and the row shows the invite refused.
  */
 @RunWith(AppTestRunner.class)

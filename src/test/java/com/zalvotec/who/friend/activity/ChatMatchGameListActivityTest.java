@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C8: the group chat's match panel shows the group's teams the match server sends (teamByGroup); "check all" opens
+ * The group chat's match panel shows the group's teams the match server sends (teamByGroup); "check all" opens
  * ChatMatchGameListActivity, which asks the match server for the group's teams (getTeamByGroup) and lists them; joining one
  * checks its game's files, asks the match server for the game (choseGame) and joins the team on the game server it gives.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** C7: the invite picker (/selectfriend/gameinvite, as a page's share-to-friend opens it) sends the game invite to the friend picked. */
+/** The invite picker (/selectfriend/gameinvite, as a page's share-to-friend opens it) sends the game invite to the friend picked. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class GameInviteFriendListActivityTest {

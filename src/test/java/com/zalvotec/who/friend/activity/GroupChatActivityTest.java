@@ -42,7 +42,7 @@ import java.util.Arrays;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** C3: /chat/group opens a group chat, loads the group from /v3/groupChat/getGroupInfo; a typed text goes out as a group message on the chat MQTT. */
+/** /chat/group opens a group chat, loads the group from /v3/groupChat/getGroupInfo; a typed text goes out as a group message on the chat MQTT. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class GroupChatActivityTest {
@@ -104,7 +104,7 @@ public class GroupChatActivityTest {
         }
     }
 
-    /** C3: group settings -> invite: the friends picker lists the friends, a picked one is invited to the group. */
+    /** Group settings -> invite: the friends picker lists the friends, a picked one is invited to the group. */
     @Test
     public void invitesAFriendToTheGroup() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -135,7 +135,7 @@ public class GroupChatActivityTest {
         }
     }
 
-    /** C3: the temporary group chat after a match shows its input panel; a typed text goes out on the chat MQTT. */
+    /** The temporary group chat after a match shows its input panel; a typed text goes out on the chat MQTT. */
     @Test
     public void theTemporaryGroupChatSendsAText() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -163,7 +163,7 @@ public class GroupChatActivityTest {
         }
     }
 
-    /** C3: in a club group (type 1) a menu item without a link opens the club drawer */
+    /** In a club group (type 1) a menu item without a link opens the club drawer */
     @Test
     public void aMenuItemWithoutALinkOpensTheClubDrawer() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** C6: /chat/sendFlower opens the rose page for a friend with the rose options; sending posts /api/v2/sendRoseToUser and closes it. */
+/** /chat/sendFlower opens the rose page for a friend with the rose options; sending posts /api/v2/sendRoseToUser and closes it. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class RomanticActivityTest {
@@ -60,7 +60,7 @@ public class RomanticActivityTest {
         }
     }
 
-    /** C6: typing a digit over the selected count replaces it, as a keyboard does, and that count is sent. */
+    /** Typing a digit over the selected count replaces it, as a keyboard does, and that count is sent. */
     @Test
     public void sendsTheCountTypedOverTheSelectedOne() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
@@ -83,7 +83,7 @@ public class RomanticActivityTest {
         }
     }
 
-    /** C6: the protect picker (/select/protect, as an H5 page's CallProtectSelector opens it) lists the protected users and returns the one picked. */
+    /** The protect picker (/select/protect, as an H5 page's CallProtectSelector opens it) lists the protected users and returns the one picked. */
     @Test
     public void picksAProtectedUser() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** G7: the mini-game panel of a private chat lists /v3/gamecenter/getMiniGameList; an H5 game opens the web game page. */
+/** The mini-game panel of a private chat lists /v3/gamecenter/getMiniGameList; an H5 game opens the web game page. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils", qualifiers = "h2000dp") // room for the game grid below the fight record
 public class BattleChatMsgFragmentTest {

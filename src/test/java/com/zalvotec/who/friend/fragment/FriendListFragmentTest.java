@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** C4: after login the friends are synced from the API into the local store; the friend list shows them. */
+/** After login the friends are synced from the API into the local store; the friend list shows them. */
 @RunWith(AppTestRunner.class)
 public class FriendListFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** H3: the nearby list (the tab's and the /lbs/enter screen's) loads by itself when shown, with the device's position, from /v3/lbs/getNearUserPage. */
+/** The nearby list (the tab's and the /lbs/enter screen's) loads by itself when shown, with the device's position, from /v3/lbs/getNearUserPage. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class RecommendFragmentTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import stubs.server.Hosts;
 
 /**
- * C1: the "msg" tab (SessionFragment with ChatMessageFragment) lists the conversations; a chat message the
+ * The "msg" tab (SessionFragment with ChatMessageFragment) lists the conversations; a chat message the
  * server publishes on the user's chat topic is stored through MqttMessageDispatcher and greenDAO and shows as a
  * conversation row with the sender's name, the text and one unread, from a stranger and from a friend alike.
  */

@@ -31,7 +31,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * L4 (Google): the login list's Google row asks Play services for the signed-in account; with none, it opens the
+ * The login list's Google row asks Play services for the signed-in account; with none, it opens the
  * sign-in screen, whose answer (the account the test gives) goes to /v3/account/register. Play services are absent
  * here: the device's answer "available" is the test's own.
  */

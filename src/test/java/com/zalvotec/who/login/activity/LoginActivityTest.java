@@ -35,7 +35,7 @@ import java.util.Arrays;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** L4: a login type of the login list signs in with LINE / Facebook and hands the token to /v3/account/register. */
+/** A login type of the login list signs in with LINE / Facebook and hands the token to /v3/account/register. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class LoginActivityTest {

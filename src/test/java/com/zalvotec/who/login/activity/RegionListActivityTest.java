@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** L2: picking a region fetches /api/v2/remoteConfigBasic and stores the domains and mqttConf it names. */
+/** Picking a region fetches /api/v2/remoteConfigBasic and stores the domains and mqttConf it names. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class RegionListActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** L2: picking a region while /api/v2/remoteConfigBasic fails, and fails again on its retry, closes the region screen. */
+/** Picking a region while /api/v2/remoteConfigBasic fails, and fails again on its retry, closes the region screen. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class RegionListFailedConfigTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** L3: phone + SMS code login posts /v3/account/register, stores the uid and ticket, opens the next screen. */
+/** Phone + SMS code login posts /v3/account/register, stores the uid and ticket, opens the next screen. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SMSActivityTest {

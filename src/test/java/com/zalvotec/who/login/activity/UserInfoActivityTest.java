@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** L5: after a first login the profile is completed (name, gender, birthday, avatar) with /v3/user/basic/completeInfo, then Main opens. */
+/** After a first login the profile is completed (name, gender, birthday, avatar) with /v3/user/basic/completeInfo, then Main opens. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class UserInfoActivityTest {

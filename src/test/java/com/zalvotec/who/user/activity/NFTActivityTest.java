@@ -42,7 +42,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * P5: /nft/enter shows the NFTs of my bound wallet from /v3/userext/nft/getUserAddress, and one chosen as avatar is posted
+ * /nft/enter shows the NFTs of my bound wallet from /v3/userext/nft/getUserAddress, and one chosen as avatar is posted
  * to /v3/userext/imageInfo/add. Binding a wallet offers a WalletConnect session on the bridge (WcBridge); the test is the wallet
  * that approves it there, and the approved account goes to /v3/userext/nft/operateAddress.
  */

@@ -30,7 +30,7 @@ import java.time.Duration;
 import stubs.server.Hosts;
 import stubs.server.ApiServer;
 
-/** U4: the privacy screen shows the user's saved switches (/v3/userPrivacySettings) and saves a changed one. */
+/** The privacy screen shows the user's saved switches (/v3/userPrivacySettings) and saves a changed one. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class PrivacySettingActivityTest {
@@ -64,7 +64,7 @@ public class PrivacySettingActivityTest {
         }
     }
 
-    /** U4: Settings names its About row, opens About (the app's version) and the game settings (the barrage switch is kept). */
+    /** Settings names its About row, opens About (the app's version) and the game settings (the barrage switch is kept). */
     @Test
     public void settingsOpensAboutAndGameSettings() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -27,7 +27,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * V7: my room's manage page opens the blacklist (/v3/liveroom/blacklist/list) of the room, shows the blocked users
+ * My room's manage page opens the blacklist (/v3/liveroom/blacklist/list) of the room, shows the blocked users
  * and the count; a long press and "confirm" posts /v3/liveroom/blacklist/remove and drops the user from the list.
  * Its room-info entry opens the room's settings (/v3/liveroom/getLiveRoom), and from there the admins and the blacklist.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * V3: entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
+ * Entering a room: the launcher takes /v3/liveroom/getJoinRoomConfig, connects to the room's broker and asks for
  * the room (joinRoom); on the server's "roomId" answer AudioMessageService starts and opens AudioRoomActivity, which
  * binds the service and sends "join" on the room's c2s topic; on the room's basic info it loads the room (/v3/liveroom/getLiveRoom) and starts the voice engine, which asks for the channel's token (/v3/voice/getVoiceToken).
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V1: the room lists page loads its tabs from /v3/liveroom/getTabList, the open tab posts its params to its url and shows the rooms; "more" lists the tabs. */
+/** The room lists page loads its tabs from /v3/liveroom/getTabList, the open tab posts its params to its url and shows the rooms; "more" lists the tabs. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomListActivityTest {

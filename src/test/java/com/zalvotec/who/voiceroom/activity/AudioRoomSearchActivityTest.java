@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V1 room search: the screen shows the server's placeholder; a typed word, searched from the keyboard, posts /v3/liveroom/search and shows the rooms found, or the section's "nothing found" row. */
+/** Room search: the screen shows the server's placeholder; a typed word, searched from the keyboard, posts /v3/liveroom/search and shows the rooms found, or the section's "nothing found" row. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomSearchActivityTest {

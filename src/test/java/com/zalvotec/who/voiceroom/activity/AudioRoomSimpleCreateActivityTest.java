@@ -25,7 +25,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * V2: the launch button of the room lists asks /v3/liveroom/room/getLiveState; with no live room it opens the create
+ * The launch button of the room lists asks /v3/liveroom/room/getLiveState; with no live room it opens the create
  * page, which takes the ready info, and "create" posts /v3/liveroom/readyLiveRoom with the title and theme, then asks
  * the launcher to enter the new room (/v3/liveroom/getJoinRoomConfig).
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * V13: tapping the room's online count opens the user list, which asks the room server for "onlineList" and shows the users it sends;
+ * Tapping the room's online count opens the user list, which asks the room server for "onlineList" and shows the users it sends;
  * tapping a seated user opens the user's card.
  */
 @RunWith(AppTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import stubs.server.Hosts;
 
 /**
- * V12: my recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my
+ * My recordings page lists all my recordings (/v3/liveroom/record/getRecordListByCategoryId) and, on the categories tab, my
  * categories (/v3/liveroom/record/getUserRecordCategoryList); in a room, the menu's "recording" opens the recorder, which records
  * the room's voice channel once it is joined; a listener in a recording room (liveType 1) hears its recordings
  * (/v3/liveroom/record/getRoomRecordInfo) played by SelectVoicePlayService.

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 import stubs.server.Hosts;
 
-/** V11: my music list (/usermusic/setting/list) shows the songs in my music folder; a tap on one plays it (UserMusicManager). */
+/** My music list (/usermusic/setting/list) shows the songs in my music folder; a tap on one plays it (UserMusicManager). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class UserMusicSettingListActivityTest {

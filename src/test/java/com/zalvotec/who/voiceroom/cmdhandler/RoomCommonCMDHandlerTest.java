@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * V8: a lottery-machine result the room server sends (ernieResult) reaches the room screen through the command handlers and opens the
+ * A lottery-machine result the room server sends (ernieResult) reaches the room screen through the command handlers and opens the
  * result dialog, which counts as winners the users whose state is 1; the score counter's "openConfirm" (counters) opens the counter panel.
  */
 @RunWith(AppTestRunner.class)

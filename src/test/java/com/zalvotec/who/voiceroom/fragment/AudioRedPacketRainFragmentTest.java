@@ -25,7 +25,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * V6 (red-packet rain): the chat server opens rain packet "rain1" in room r1 (cmd 2100, status 2, robType 3); the rain
+ * The chat server opens rain packet "rain1" in room r1 (cmd 2100, status 2, robType 3); the rain
  * counts down and falls, a tap on a falling packet is sent to the room (clickRain), and the rain ends after its 20 s.
  * Not reached here: the result shown when the last packets have fallen out after the server's result (status 3), since
  * Robolectric's ValueAnimator cuts the rain's endless fall to one repeat (and an endless one would never let the looper idle).

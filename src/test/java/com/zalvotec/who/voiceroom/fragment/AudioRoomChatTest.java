@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
-/** V5: the room's public screen shows the chat the room server sends (gChat), and text typed in the room's input goes out as gChat. */
+/** The room's public screen shows the chat the room server sends (gChat), and text typed in the room's input goes out as gChat. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomChatTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V1 from the main screen: the room tab's open sub-tab posts its params to its url, shows the hot rooms, and a tap on one enters it. */
+/** From the main screen, the room tab's open sub-tab posts its params to its url, shows the hot rooms, and a tap on one enters it. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V6: a free gift (giftType 1) with one free send left: sending it spends the free send, not diamonds, and it leaves the panel. */
+/** A free gift (giftType 1) with one free send left: sending it spends the free send, not diamonds, and it leaves the panel. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomFreeGiftTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** V6: a combo gift (doubleHit 1): a second hit within doubleHitExpire counts on (x2 in the lane), and the combo's end is reported. */
+/** A combo gift (doubleHit 1): a second hit within doubleHitExpire counts on (x2 in the lane), and the combo's end is reported. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomGiftComboTest {

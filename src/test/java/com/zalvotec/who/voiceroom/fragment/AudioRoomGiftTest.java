@@ -29,7 +29,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * V6 (send a gift): in room r1 the user taps the room's gift button, the gift panel loads its tabs and gifts,
+ * In room r1 the user taps the room's gift button, the gift panel loads its tabs and gifts,
  * the user picks a gift and sends it, the app posts /v3/gift/sendGiftInRoom and the room plays the gift in a gift lane.
  * Its helpers serve the other gift tests of this package (one room entry per test class: the room's managers are singletons).
  */

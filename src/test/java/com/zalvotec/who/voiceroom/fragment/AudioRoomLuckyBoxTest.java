@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * V6: a lucky-box gift (one of the tag's critGiftIds) is sent with the crit button in place of send; the server's crit progress shows the
+ * A lucky-box gift (one of the tag's critGiftIds) is sent with the crit button in place of send; the server's crit progress shows the
  * room's treasure box, which hides doubleHitExpire (2 s) after the hit. The box's SVGA animations are not checked here.
  */
 @RunWith(AppTestRunner.class)

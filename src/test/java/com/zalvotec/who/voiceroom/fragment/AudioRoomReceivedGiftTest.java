@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V6: another user's gift, sent by the room's server, plays in a gift lane. */
+/** Another user's gift, sent by the room's server, plays in a gift lane. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomReceivedGiftTest {

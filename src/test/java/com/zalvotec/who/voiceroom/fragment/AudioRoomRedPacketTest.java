@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V6 (red packets): entering a room loads its open red packets (/v3/redPacket/getRoomRedPacketList) into the room's red-packet widget. */
+/** Entering a room loads its open red packets (/v3/redPacket/getRoomRedPacketList) into the room's red-packet widget. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioRoomRedPacketTest {

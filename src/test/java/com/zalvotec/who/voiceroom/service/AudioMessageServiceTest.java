@@ -42,7 +42,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * V3 after the entry (AudioRoomActivityTest): the room minimised to the message service's float window and its
+ * After the entry (AudioRoomActivityTest): the room minimised to the message service's float window and its
  * ongoing notification, back from either, left from the room or the float; the owner's live-end summary and the
  * close tips the room server sends when the room closes.
  */

@@ -33,7 +33,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * V10: in a room I don't follow, the header's follow button posts /v3/liveroom/follow/setUserFollowRoom for the room; the room's
+ * In a room I don't follow, the header's follow button posts /v3/liveroom/follow/setUserFollowRoom for the room; the room's
  * settings (the menu's "roomSet") count the room's followers and open their list (/v3/liveroom/follow/getFollowerList). A member's
  * fans-club name opens the club sheet (/v3/liveroom/fansClub/getUserFansClubInfo), whose fans count opens the fans rank; the
  * online count opens the contribution rank and, for a hall anchor, the charm rank.

@@ -27,7 +27,7 @@ import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
 /**
- * V4: the seats the room server sends (roomCamp) are shown; a listener's tap on an empty seat asks for it (selectPosition);
+ * The seats the room server sends (roomCamp) are shown; a listener's tap on an empty seat asks for it (selectPosition);
  * seated there, the voice engine (joined with the mic muted) unmutes the mic, and the mic switch mutes and unmutes it; the queue for
  * the seats (selectPositionSortingQueueNotice, "list") lists who waits.
  */

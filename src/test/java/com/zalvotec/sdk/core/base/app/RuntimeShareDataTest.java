@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** S3: an invite App Link opens the app; the main screen reports the invite and opens the page the server names. */
+/** An invite App Link opens the app; the main screen reports the invite and opens the page the server names. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RouteScan.class, AppRun.FrameworkTabHost.class, AppRun.FrameworkTabSpec.class},
         instrumentedPackages = "com.alibaba.android.arouter.utils")

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import stubs.server.Hosts;
 
 /**
- * M4: Sensors Analytics starts with the app (BaseAppBackTask); an opened push is tracked as "pushStat" with the
+ * Sensors Analytics starts with the app (BaseAppBackTask); an opened push is tracked as "pushStat" with the
  * push's id and stat values and the app's common properties (DataStatisticsManager). Sensors' upload is the
  * library's own; this stops at the event it is handed.
  */

@@ -25,7 +25,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
-/** G8: the game check answers 32003/32004 with a notice; the gate shows it as a blocking dialog and its buttons decide. */
+/** The game check answers 32003/32004 with a notice; the gate shows it as a blocking dialog and its buttons decide. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AntiAddictionManagerTest {

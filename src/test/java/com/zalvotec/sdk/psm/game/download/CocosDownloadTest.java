@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 import stubs.server.Hosts;
 
 /**
- * G4 (Cocos package): tapping a Cocos mini-game in the chat game panel asks /api/v2/game/checkVersion, downloads the
+ * Tapping a Cocos mini-game in the chat game panel asks /api/v2/game/checkVersion, downloads the
  * package (FileDownloader) and checks its md5; a package whose md5 differs from the server's is refused, not unpacked,
  * and the user is offered the download again. The Cocos engine itself is a stand-in and not reached here.
  */

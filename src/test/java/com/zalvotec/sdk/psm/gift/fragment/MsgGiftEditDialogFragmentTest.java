@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** P3: the gift message editor (/gift/msgGift) loads and saves a gift's message; the gift detail page lists received gifts. */
+/** The gift message editor (/gift/msgGift) loads and saves a gift's message; the gift detail page lists received gifts. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils", qualifiers = "h2000dp")
 public class MsgGiftEditDialogFragmentTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** C2 (gift in chat): in a chat with 2001 the user opens the plugin panel and taps "Send gift"; the rose page opens for 2001. */
+/** In a chat with 2001 the user opens the plugin panel and taps "Send gift"; the rose page opens for 2001. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class GiftPluginFragmentTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
-/** U6: the report screen lists the server's reasons; the chosen reason and text are posted for the reported user or feed. */
+/** The report screen lists the server's reasons; the chosen reason and text are posted for the reported user or feed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class ReportActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 
 /**
- * C9: the user's chat bubble (/api/v2/bubble/getUserBubbleInfo, refreshed as MainActivity does) is stored and
+ * The user's chat bubble (/api/v2/bubble/getUserBubbleInfo, refreshed as MainActivity does) is stored and
  * every chat message sent afterwards carries it; a chat opens on the background set for that friend
  * (/v3/userext/userChatBackground/getImgUrlByUid).
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** H4: the relation leaderboard of today, opened from the rank screen's relation tab and refreshed, loads /v3/billboard/relation/today and shows each pair with its words. */
+/** The relation leaderboard of today, opened from the rank screen's relation tab and refreshed, loads /v3/billboard/relation/today and shows each pair with its words. */
 @RunWith(AppTestRunner.class)
 public class RelationTodayFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.Hosts;
 
-/** H4: the star leaderboard of today, refreshed, loads /v3/billboard/realtime and shows the ranked people; its History tab the past kings by month. */
+/** The star leaderboard of today, refreshed, loads /v3/billboard/realtime and shows the ranked people; its History tab the past kings by month. */
 @RunWith(AppTestRunner.class)
 public class StarTodayFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Hosts;
 
-/** V9: in a room, the games sheet (/voiceRoom/container) lists the room's games from /v3/liveroom/container/getLiveRoomContainerList. */
+/** In a room, the games sheet (/voiceRoom/container) lists the room's games from /v3/liveroom/container/getLiveRoomContainerList. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class AudioGameListDialogFragmentTest {

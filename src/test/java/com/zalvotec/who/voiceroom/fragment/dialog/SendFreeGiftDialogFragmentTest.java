@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
 
-/** V6 (free gift): the room's server offers a new user a free gift (newUserPopup); the guide dialog sends it over the room's MQTT. */
+/** The room's server offers a new user a free gift (newUserPopup); the guide dialog sends it over the room's MQTT. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class SendFreeGiftDialogFragmentTest {

@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubs.server.Hosts;
 
-/** L1: the checkOnline reply comes encrypted with the key both sides are given; the app reads it back. */
+/** The checkOnline reply comes encrypted with the key both sides are given; the app reads it back. */
 @RunWith(AppTestRunner.class)
 public class EncryCheckToolTest {
 

@@ -27,7 +27,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * G1: "create a room" for a game type goes through the launcher (/gamestart/createroom) and its task chain: the checks,
+ * "create a room" for a game type goes through the launcher (/gamestart/createroom) and its task chain: the checks,
  * the anti-addiction check, choseGame on the matchRandom topic, the game's MQTT topic from gameConf, createRoom there,
  * and the room it answers is opened (the scene switch).
  */
@@ -67,7 +67,7 @@ public class WBGameLauncherCreateRoomFragmentTest {
         }
     }
 
-    /** G8 in the launcher: a 32004 notice confirmed by the user ends the chain; nothing goes to the matcher. */
+    /** In the launcher, a 32004 notice confirmed by the user ends the chain; nothing goes to the matcher. */
     @Test
     public void antiAddictionNoticeStopsTheLaunch() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

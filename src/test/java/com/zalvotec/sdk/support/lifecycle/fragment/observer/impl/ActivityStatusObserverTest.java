@@ -33,7 +33,7 @@ import stubs.server.ApiServer;
 import stubs.server.Hosts;
 
 /**
- * S3: a share code the user copied is validated with /v3/share/validateShareCode once the main screen shows, and the
+ * A share code the user copied is validated with /v3/share/validateShareCode once the main screen shows, and the
  * page of the reply opens through PushDialogManager's queue (on the main screen, which the page-name map names "home").
  */
 @RunWith(AppTestRunner.class)
