@@ -310,7 +310,7 @@ public class WBPackageManager {
                     WBLogger.tag("WBPackageManager").d(remotePackage.getPkgName() + " 在本地已经存在，版本为： " + localPackage.getVersion() + " , 服务端最新版本为： " + remotePackage.getVersion() + " , patch信息为： " + localPackage.getVersion() + ":{ " + patchInfo + "}");
                     remotePackage.setDownloadUrl(patchInfo.getPkgUrl());
                     remotePackage.setIsPatch(true);
-                    remotePackage.setMd5(patchInfo.getMd52());
+                    remotePackage.setMd5(patchInfo.getMd5());
                     patchPackages.add(remotePackage);
                 } else if (remotePackage.getVersion() <= localPackage.getVersion()) {//本地已存在且远端没有patch信息，跳过
                     remotePackages.remove(index);

@@ -44,7 +44,7 @@ public class PackageInfo implements Serializable {
             return versionCode;
         }
 
-        public String getMd52() {
+        public String getMd5() {
             return md5;
         }
 
@@ -60,7 +60,7 @@ public class PackageInfo implements Serializable {
             this.versionCode = versionCode;
         }
 
-        public void setMd52(String md5) {
+        public void setMd5(String md5) {
             this.md5 = md5;
         }
 
