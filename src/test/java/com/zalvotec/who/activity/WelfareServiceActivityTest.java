@@ -137,7 +137,7 @@ public class WelfareServiceActivityTest {
             RecyclerView list = daily.getView().findViewById(R.id.list_mission);
 
             AppRun.row(list, 1).performLongClick();
-            android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("no delete menu", menu);
             shadowOf(menu).clickOnItem(0);
             AppRun.await("the mission given up", () -> !hosts.api.requests("/v3/mission/abandon").isEmpty());
