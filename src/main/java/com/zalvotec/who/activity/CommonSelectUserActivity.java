@@ -212,7 +212,7 @@ public class CommonSelectUserActivity extends AbstractBaseActivity implements Ma
         @Override
         protected void convert(BaseViewHolder holder, final UserInfo item, int position) {
             holder.loadCircleImage(R.id.avatar_iv, item.getImgUrlSmall())
-                    .setText2(R.id.nickname_tv, item.getUsername());
+                    .setText(R.id.nickname_tv, item.getUsername());
 
             // Rows alternate backgrounds: even positions get the grey selector, odd positions the
             // base selector.
@@ -220,7 +220,7 @@ public class CommonSelectUserActivity extends AbstractBaseActivity implements Ma
 
             // Tapping the avatar opens the profile instead of selecting the user. The context cast
             // requires the adapter to be built with an Activity, as initViews does.
-            holder.setOnClickListener2(R.id.avatar_iv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.avatar_iv, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppRuntimeUtils.openUserInfo((Activity) context, item);

@@ -70,12 +70,12 @@ public class BadgeAdapter extends BaseAdapter<Object> {
     @Override
     protected void convert(BaseViewHolder holder, Object honorsBean, final int position) {
         if (honorsBean instanceof HonorData.HonorGroupsBean) {
-            holder.setText2(R.id.mission_name,((HonorData.HonorGroupsBean)honorsBean).getTitle());
+            holder.setText(R.id.mission_name,((HonorData.HonorGroupsBean)honorsBean).getTitle());
         } else if(honorsBean instanceof HonorsBean){
             final HonorsBean honorsBean1 = (HonorsBean) honorsBean;
             // Points are followed by the string resource, e.g. 30 points gives "30" plus that
             // text.
-            holder.setText2(R.id.badge_desc, honorsBean1.getAchievePoints()+ WBContext.getAppContext().getString(R.string.app_str_auto_1953));
+            holder.setText(R.id.badge_desc, honorsBean1.getAchievePoints()+ WBContext.getAppContext().getString(R.string.app_str_auto_1953));
             // The listener is replaced on every bind, so a click reports the bean and position of
             // the latest bind.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class BattleGameListAdapter extends BaseAdapter<BattleGameBean.GameList> 
         } else {
             holder.setTextSizeDp(R.id.game_title, 14);
         }
-        holder.setText2(R.id.game_title, item.title);
+        holder.setText(R.id.game_title, item.title);
 
         FrameLayout game_icon_layout = (FrameLayout) holder.findView(R.id.game_icon_layout);
         // Recycled holders keep the overlays of their previous item, so these are cleared before
@@ -80,18 +80,18 @@ public class BattleGameListAdapter extends BaseAdapter<BattleGameBean.GameList> 
         // empty text when hotDesc is empty.
         switch (item.optType) {
             case OPT_TYPE_VALUE:
-                holder.setText2(R.id.game_hot_value, item.hotValue + WBContext.getAppContext().getString(R.string.app_str_auto_1984));
+                holder.setText(R.id.game_hot_value, item.hotValue + WBContext.getAppContext().getString(R.string.app_str_auto_1984));
                 break;
             case OPT_TYPE_DESC:
                 if (!TextUtils.isEmpty(item.hotDesc)) {
-                    holder.setText2(R.id.game_hot_value, item.hotDesc);
+                    holder.setText(R.id.game_hot_value, item.hotDesc);
                 } else {
-                    holder.setText2(R.id.game_hot_value, "");
+                    holder.setText(R.id.game_hot_value, "");
                 }
                 break;
             case OPT_TYPE_EXTRA:
             default:
-                holder.setText2(R.id.game_hot_value, "");
+                holder.setText(R.id.game_hot_value, "");
                 break;
         }
     }

@@ -100,15 +100,15 @@ public class BattleGameRecordAdapter extends BaseAdapter<BattleGameBean.FightUse
     @Override
     protected void convert(BaseViewHolder holder, final BattleGameBean.FightUser item, int position) {
         loadAvatar((ImageView) holder.findView(R.id.record_user_avatar), item.iconImg, RoundedCornersTransformation.CornerType.TOP);
-        holder.setText2(R.id.user_name, item.username);
+        holder.setText(R.id.user_name, item.username);
         // Only "m" gets the male icon. Any other value, null included, gets the female icon.
         if (TextUtils.equals(item.gender, "m")) {
             holder.loadImageRes(R.id.user_gender, R.drawable.male_icon);
         } else {
             holder.loadImageRes(R.id.user_gender, R.drawable.female_icon);
         }
-        holder.setText2(R.id.win_time, item.win_time + WBContext.getAppContext().getString(R.string.app_str_auto_1966));
-        holder.setText2(R.id.lose_time, item.lose_time + WBContext.getAppContext().getString(R.string.app_str_auto_1967));
+        holder.setText(R.id.win_time, item.win_time + WBContext.getAppContext().getString(R.string.app_str_auto_1966));
+        holder.setText(R.id.lose_time, item.lose_time + WBContext.getAppContext().getString(R.string.app_str_auto_1967));
 
         if (item.isFriend == 0) {
             holder.setVisible(R.id.record_add_friend_btn, true);

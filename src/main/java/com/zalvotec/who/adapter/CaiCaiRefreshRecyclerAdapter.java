@@ -38,19 +38,19 @@ public class CaiCaiRefreshRecyclerAdapter extends BaseAdapter<CaiCai.Lotter> {
         // an old header.
         if (model.type != null) {
             baseViewHolder.setVisible(R.id.tv_head, true);
-            baseViewHolder.setText2(R.id.tv_head, model.type);
+            baseViewHolder.setText(R.id.tv_head, model.type);
             if (model.finished()) {
-                baseViewHolder.setTextColor2(R.id.tv_head, context.getResources().getColor(R.color.color_666666));
+                baseViewHolder.setTextColor(R.id.tv_head, context.getResources().getColor(R.color.color_666666));
                 baseViewHolder.setLeftDrawable(R.id.tv_head, R.drawable.caicai_finished_ver_line);
             } else {
-                baseViewHolder.setTextColor2(R.id.tv_head, context.getResources().getColor(R.color.color_FF5A2));
+                baseViewHolder.setTextColor(R.id.tv_head, context.getResources().getColor(R.color.color_FF5A2));
                 baseViewHolder.setLeftDrawable(R.id.tv_head, R.drawable.caicaing_ver);
             }
         } else {
             baseViewHolder.setVisible(R.id.tv_head, false);
         }
-        baseViewHolder.setText2(R.id.tv_content, model.content);
-        baseViewHolder.setText2(R.id.tv_time, model.desc);
+        baseViewHolder.setText(R.id.tv_content, model.content);
+        baseViewHolder.setText(R.id.tv_time, model.desc);
         // The finished badge follows model.finished() on every bind, so recycled rows reset it.
         if (model.finished()) {
             baseViewHolder.setVisible(R.id.finished, true);

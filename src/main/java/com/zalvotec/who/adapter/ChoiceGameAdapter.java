@@ -20,6 +20,6 @@ public class ChoiceGameAdapter extends BaseAdapter<SecondGameList.SecondHomeGame
     @Override
     protected void convert(BaseViewHolder holder, SecondGameList.SecondHomeGame data, int position) {
         // Every row uses one layout, with a circular icon and the game title.
-        holder.loadCircleImage(R.id.game_icon,data.icon).setText2(R.id.game_name,data.title);
+        holder.loadCircleImage(R.id.game_icon,data.icon).setText(R.id.game_name,data.title);
     }
 }

@@ -47,7 +47,7 @@ public class CustomeRecommendAdapter extends BaseAdapter<String> {
             // Colors repeat every 11 items. For example, position 13 maps to index 2,
             // color_FB5B6A.
             gradientDrawable.setColor(context.getResources().getColor(colorPalette[position % colorPalette.length]));
-            holder.setText2(R.id.item_name, currItem);
+            holder.setText(R.id.item_name, currItem);
         }
     }
 }

@@ -88,7 +88,7 @@ public class HeardSubAdapter extends BaseAdapter<HeaderSubBeen> {
             // stored red flag decides whether the plain dot shows, for example, count 0 with flag
             // 1 shows the dot.
             if (redDotCount > 0) {
-                holder.setVisible(R.id.red_dot_count, true).setVisible(R.id.iv_slave_reddot, false).setText2(R.id.red_dot_count, String.valueOf(redDotCount));
+                holder.setVisible(R.id.red_dot_count, true).setVisible(R.id.iv_slave_reddot, false).setText(R.id.red_dot_count, String.valueOf(redDotCount));
             } else {
                 if (UserInfoSPManager.getInstance().getRed() == 1) {
                     holder.setVisible(R.id.iv_slave_reddot, true).setVisible(R.id.red_dot_count, false);
@@ -121,8 +121,8 @@ public class HeardSubAdapter extends BaseAdapter<HeaderSubBeen> {
             holder.loadImageIfValid(R.id.sub_icon, item.icon);
         }
 
-        holder.setText2(R.id.sub_name, name)
-                .setText2(R.id.sub_dec, desc);
+        holder.setText(R.id.sub_name, name)
+                .setText(R.id.sub_dec, desc);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

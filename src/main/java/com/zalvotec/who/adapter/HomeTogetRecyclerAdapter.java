@@ -26,7 +26,7 @@ public class HomeTogetRecyclerAdapter extends BaseAdapter<HomeTogetPlayer.TogetU
         int tempWidth = (int) ((DisplayUtil.getScreenWidth(context) - ViewUtils.dip2px(context, 24) * 6) / (5f));
         ViewUtils.setViewSize(holder.findView(R.id.room_avatar), context, tempWidth, tempWidth);
         holder
-                .setText2(R.id.room_num, dataInfo.username)
+                .setText(R.id.room_num, dataInfo.username)
                 .loadImage(R.id.room_avatar, dataInfo.iconImg);
     }
 

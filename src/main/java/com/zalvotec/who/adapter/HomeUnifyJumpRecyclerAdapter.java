@@ -23,8 +23,8 @@ public class HomeUnifyJumpRecyclerAdapter extends BaseAdapter<Game.GameUnifyJump
     protected void convert(BaseViewHolder holder, Game.GameUnifyJumpItem dataInfo, int position) {
         // A null item skips binding, so the reused views keep what they last showed.
         if (dataInfo != null) {
-            holder.setText2(R.id.game_title, dataInfo.title);
-            holder.setText2(R.id.game_desc, dataInfo.desc);
+            holder.setText(R.id.game_title, dataInfo.title);
+            holder.setText(R.id.game_desc, dataInfo.desc);
             holder.loadImageIfValid(R.id.game_bg, dataInfo.bgUrl);
 
             //处理update 层

@@ -27,7 +27,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
     protected void convert(BaseViewHolder holder, final Object object, int count) {
         if (object instanceof MissionData.MissionGroupsBean) {
             MissionData.MissionGroupsBean bean = (MissionData.MissionGroupsBean) object;
-            holder.setText2(R.id.mission_name, bean.getTitle());
+            holder.setText(R.id.mission_name, bean.getTitle());
 
             // When rows bind top-down, this is the mission just above the header, so no divider
             // shows before a new group.
@@ -37,7 +37,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
 
             if (!TextUtils.isEmpty(bean.getDesc())) {
                 holder.setVisible(R.id.header_timelinearlayoutid, true);
-                holder.setText2(R.id.mission_desc, bean.getDesc());
+                holder.setText(R.id.mission_desc, bean.getDesc());
             } else {
                 holder.setVisible(R.id.header_timelinearlayoutid, false);
             }
@@ -57,12 +57,12 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
             holder.loadImage(R.id.mission_pictureid, mission.getIcon());
             // An empty progress string clears the text view.
             if (!TextUtils.isEmpty(mission.getProgress())) {
-                holder.setText2(R.id.mission_progressnameid, mission.getProgress());
+                holder.setText(R.id.mission_progressnameid, mission.getProgress());
             } else {
-                holder.setText2(R.id.mission_progressnameid, "");
+                holder.setText(R.id.mission_progressnameid, "");
             }
-            holder.setText2(R.id.mission_renwu_nameid, mission.getDesc());
-            holder.setOnClickListener2(R.id.mission_righttupid, new View.OnClickListener() {
+            holder.setText(R.id.mission_renwu_nameid, mission.getDesc());
+            holder.setOnClickListener(R.id.mission_righttupid, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -74,7 +74,7 @@ public class MissionBaseAdapter extends BaseAdapter<Object> {
             ProgressBar progressbar = (ProgressBar) holder.findView(R.id.mission_progressid);
             progressbar.setMax(mission.getTarget());
             progressbar.setProgress(mission.getCur());
-            holder.setText2(R.id.mission_picturenameid, mission.getSubDesc());
+            holder.setText(R.id.mission_picturenameid, mission.getSubDesc());
             // Status 1 hides the red dot and shows the button only when an action exists. Status 2
             // shows the button with the dot. Status 3 shows the same button without the dot. Any
             // other value changes nothing.

@@ -67,7 +67,7 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
                 };
                 holder.findView(R.id.paint_operation_item).setTag(R.id.paint_operation_item, iconTarget);
                 ImageLoaderUtils.loadBitmapIntoCustomTarget(context, item.getIcon(), iconTarget);
-                holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, item.getDesc());
+                holder.setVisible(R.id.lock_text, true).setText(R.id.lock_text, item.getDesc());
                 if(item.isLock()){
                     holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
                 } else {
@@ -89,14 +89,14 @@ public class NativePaintBrushColorsAdapter extends BaseAdapter<ColorConfigBean.C
                 if(item.getPaintType() == 0){
                     if(item.getState() == 0){
                         holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
-                        holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, item.getDesc());
+                        holder.setVisible(R.id.lock_text, true).setText(R.id.lock_text, item.getDesc());
                     } else {
                         holder.setImageRes(R.id.paint_operation_item, 0);
                         holder.setVisible(R.id.lock_text, false);
                     }
                 } else if(item.isLock()){
                     holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
-                    holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, item.getDesc());
+                    holder.setVisible(R.id.lock_text, true).setText(R.id.lock_text, item.getDesc());
                 } else {
                     holder.setImageRes(R.id.paint_operation_item, 0);
                     holder.setVisible(R.id.lock_text, false);

@@ -65,7 +65,7 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
 
                     }
                 });
-                holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, item.name);
+                holder.setVisible(R.id.lock_text, true).setText(R.id.lock_text, item.name);
                 if(item.state == 0){
                     holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
                 } else {
@@ -84,7 +84,7 @@ public class NativePaintColorsAdapter extends BaseAdapter<PaintColorItem> {
                 if(item.state == 0){
                     holder.setImageRes(R.id.paint_operation_item, R.drawable.default_lock);
                     // The lock hint shows the minimum level from minLevel.
-                    holder.setVisible(R.id.lock_text, true).setText2(R.id.lock_text, context.getResources().getString(R.string.paint_lock_tips, item.minLevel));
+                    holder.setVisible(R.id.lock_text, true).setText(R.id.lock_text, context.getResources().getString(R.string.paint_lock_tips, item.minLevel));
                 } else {
                     holder.setImageRes(R.id.paint_operation_item, 0);
                     holder.setVisible(R.id.lock_text, false);

@@ -68,8 +68,8 @@ public class NativeWidthAdapter extends BaseAdapter<NativePaintWidthItem> {
             holder.setVisible(R.id.width_name, false);
         }else {
             holder.setVisible(R.id.width_name, true)
-                    .setText2(R.id.width_name, String.format(Locale.ENGLISH,getContext().getResources().getString(R.string.paint_width_name_str),item.widthName))
-                    .setTextColor2(R.id.width_name,getContext().getResources().getColor(R.color.color_DDDDDD));
+                    .setText(R.id.width_name, String.format(Locale.ENGLISH,getContext().getResources().getString(R.string.paint_width_name_str),item.widthName))
+                    .setTextColor(R.id.width_name,getContext().getResources().getColor(R.color.color_DDDDDD));
         }
         ViewUtils.setViewSize(holder.itemView, getContext(), cellWidth, cellHeight);
         if(item.isChecked){

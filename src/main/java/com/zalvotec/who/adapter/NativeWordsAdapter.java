@@ -20,15 +20,15 @@ public class NativeWordsAdapter extends BaseAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder holder, String s, int position) {
-        holder.setText2(R.id.choice_word_but, s);
+        holder.setText(R.id.choice_word_but, s);
         // The flag is read only while binding, so rows already on screen keep their old look until
         // they are bound again.
         if(selected){
             holder.setBackgroundRes(R.id.choice_word_but, R.drawable.paint_choice_word_bg_drawable);
             if(FlavorUtils.isKnownFlavor()){
-                holder.setTextColor2(R.id.choice_word_but, context.getResources().getColor(R.color.black));
+                holder.setTextColor(R.id.choice_word_but, context.getResources().getColor(R.color.black));
             }else {
-                holder.setTextColor2(R.id.choice_word_but, context.getResources().getColor(R.color.white));
+                holder.setTextColor(R.id.choice_word_but, context.getResources().getColor(R.color.white));
             }
             if(AppRuntimeManager.getInstance().isLargeScreen()){
                 holder.setTextSizeDp(R.id.choice_word_but,16);
@@ -37,7 +37,7 @@ public class NativeWordsAdapter extends BaseAdapter<String> {
             }
         }else {
             holder.setBackgroundRes(R.id.choice_word_but, R.drawable.guess_select_world_d);
-            holder.setTextColor2(R.id.choice_word_but, context.getResources().getColor(R.color.color_D15E00));
+            holder.setTextColor(R.id.choice_word_but, context.getResources().getColor(R.color.color_D15E00));
         }
     }
 

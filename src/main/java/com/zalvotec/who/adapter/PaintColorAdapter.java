@@ -17,7 +17,7 @@ public class PaintColorAdapter extends BaseAdapter<PaintColorItem> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, PaintColorItem paintColorItem, int position) {
-        baseViewHolder.setBackgroundRes(R.id.paint_item,paintColorItem.bgDrawable).setChecked2(R.id.paint_item,paintColorItem.isChecked);
+        baseViewHolder.setBackgroundRes(R.id.paint_item,paintColorItem.bgDrawable).setChecked(R.id.paint_item,paintColorItem.isChecked);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
         view.setSelected(TextUtils.equals(UserInfoSPManager.getInstance().getUserId(),userInfo.uid));
         ShimmerTextView resultUserName = (ShimmerTextView) baseViewHolder.findView(R.id.result_user_name);
         baseViewHolder.loadImage(R.id.result_user_icon, userInfo.avatarUrl)
-                .setText2(R.id.paint_coin,getContext().getResources().getString(R.string.paint_coin,userInfo.money))
-                .setText2(R.id.result_user_name,userInfo.name);
+                .setText(R.id.paint_coin,getContext().getResources().getString(R.string.paint_coin,userInfo.money))
+                .setText(R.id.result_user_name,userInfo.name);
         HeaderDressManager.loadForHolder(
                 HeaderDressView.builder(getContext()).setTargetAt(baseViewHolder.findView(R.id.result_user_icon), -1),
                 userInfo.headDressList, baseViewHolder);
@@ -65,7 +65,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
         if(isClassicMode()){
             baseViewHolder.setTextColorRes(R.id.paint_result_score,R.color.color_006057).setTextColorRes(R.id.paint_coin, R.color.color_006057).
                     setImageRes(R.id.result_rank, guessAvatarRes[userInfo.rank]).setBackgroundRes(R.id.result_user_icon, R.drawable.native_game_player_icon_bg).
-                    setText2(R.id.paint_result_score,getContext().getResources().getString(R.string.guess_result_score,userInfo.score));
+                    setText(R.id.paint_result_score,getContext().getResources().getString(R.string.guess_result_score,userInfo.score));
             ImageView svgImageView = (ImageView) baseViewHolder.findView(R.id.vip_svga);
             // The VIP icon shows only when the global switch is 1 and memberLevel is above 0;
             // every other path hides it, so a recycled row drops a previous user's icon.
@@ -82,7 +82,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
             }
         } else {
             baseViewHolder.setImageRes(R.id.result_rank, otherAvatarRes[userInfo.rank]).
-                    setText2(R.id.paint_result_score,getContext().getResources().getString(R.string.paint_result_score,userInfo.score));
+                    setText(R.id.paint_result_score,getContext().getResources().getString(R.string.paint_result_score,userInfo.score));
             ImageView svgImageView = (ImageView) baseViewHolder.findView(R.id.vip_svga);
             if(AppInfoSPManager.getInstance().getVipIconShow() == 1){
                 if(userInfo.memberLevel > 0){
@@ -116,7 +116,7 @@ public class PaintResultRecyclerAdapter extends BaseAdapter<UserInfo> {
             baseViewHolder.setVisible(R.id.first_flag, userInfo.rank == 0);
         }
 
-        baseViewHolder.setOnClickListener2(R.id.result_add_friend, new View.OnClickListener() {
+        baseViewHolder.setOnClickListener(R.id.result_add_friend, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

@@ -86,7 +86,7 @@ public class ProfileConfigAdapter extends BaseAdapter<ProfileGetMySelfPage.ListB
             holder.setVisible(R.id.msg_unread_count, false);
         }
 
-        holder.setText2(R.id.item_title, TextUtils.isEmpty(t.text) ? "" : t.text);
+        holder.setText(R.id.item_title, TextUtils.isEmpty(t.text) ? "" : t.text);
         //添加防止重复点击
         RxView.clicks(holder.findView(R.id.layout)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override

@@ -31,7 +31,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
         // shown or hidden together.
         if (item.desc != null) {
             holder.setVisible(R.id.tv_head, true);
-            holder.setText2(R.id.tv_head, item.desc);
+            holder.setText(R.id.tv_head, item.desc);
             holder.setVisible(R.id.group_drive, true);
         } else {
             holder.setVisible(R.id.tv_head, false).setVisible(R.id.group_drive, false);
@@ -54,7 +54,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
             }
 
             holder.loadCircleImage(R.id.iv_user_icon, item.small_image);
-            holder.setOnClickListener2(R.id.iv_user_icon, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.iv_user_icon, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -63,10 +63,10 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                 }
             });
 
-            holder.setText2(R.id.tv_roomid, item.room_id + WBContext.getAppContext().getString(R.string.app_str_auto_1962));
-            holder.setText2(R.id.tv_content, item.claim);
+            holder.setText(R.id.tv_roomid, item.room_id + WBContext.getAppContext().getString(R.string.app_str_auto_1962));
+            holder.setText(R.id.tv_content, item.claim);
 
-            holder.setText2(R.id.tv_level, WBContext.getAppContext().getString(R.string.app_str_auto_1963, item.level));
+            holder.setText(R.id.tv_level, WBContext.getAppContext().getString(R.string.app_str_auto_1963, item.level));
 
             String password_enable = item.password_enable;
             // password_enable must be null or numeric. Integer.parseInt throws
@@ -79,7 +79,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                 holder.setVisible(R.id.iv_password, false);
             }
 
-            holder.setText2(R.id.tv_type, item.gameType);
+            holder.setText(R.id.tv_type, item.gameType);
 
             // A non-null maleCount switches the row to the male/female counts. femaleCount is
             // shown alongside without its own check. Otherwise the status text is shown.
@@ -88,12 +88,12 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                 holder.setVisible(R.id.tv_status, false);
                 holder.setVisible(R.id.ll_count, true);
 
-                holder.setText2(R.id.tv_male, item.maleCount);
-                holder.setText2(R.id.tv_female, item.femaleCount);
+                holder.setText(R.id.tv_male, item.maleCount);
+                holder.setText(R.id.tv_female, item.femaleCount);
             } else {
                 holder.setVisible(R.id.tv_status, true);
                 holder.setVisible(R.id.ll_count, false);
-                holder.setText2(R.id.tv_status, item.status);
+                holder.setText(R.id.tv_status, item.status);
             }
         } else {
             holder.setVisible(R.id.empty_layout, true).setVisible(R.id.room_layout, false);
@@ -116,7 +116,7 @@ public class RefreshRoomAdapter extends BaseAdapter<Room.RoomInfo> {
                     tv.setText(allDec);
                 }
             }
-            holder.setOnClickListener2(R.id.empty_tip, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.empty_tip, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {

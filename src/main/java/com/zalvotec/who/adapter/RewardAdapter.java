@@ -17,7 +17,7 @@ public class RewardAdapter extends BaseAdapter<HonorData.Reward> {
         // Every literal asterisk in desc is shown as a multiplication sign, so "Coin*20" displays
         // as "Coin×20". desc must not be null.
         holder.loadImageIfValid(R.id.reward_item_icon_iv,item.icon)
-                .setText2(R.id.reward_item_desc_tv,item.desc.replaceAll("\\*","×"));
+                .setText(R.id.reward_item_desc_tv,item.desc.replaceAll("\\*","×"));
     }
 
     @Override

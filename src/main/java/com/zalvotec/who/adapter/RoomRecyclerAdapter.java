@@ -40,7 +40,7 @@ public class RoomRecyclerAdapter extends BaseAdapter<Game.UiInfo> {
         } else {
             holder.setSize(R.id.item_bg, coverSize, (int) (coverSize / 1.75f));
         }
-        holder.setText2(R.id.item_title, title)
+        holder.setText(R.id.item_title, title)
                 .loadImageIfValid(R.id.item_icon, item.iconUrl)
                 .loadImageIfValid(R.id.item_bg, item.bgUrl);
 

@@ -20,7 +20,7 @@ public class RoomTypeAdapter extends BaseAdapter<Game> {
 
     @Override
     protected void convert(BaseViewHolder holder, Game item, int position) {
-        holder.setText2(R.id.label_tv, item.title);
+        holder.setText(R.id.label_tv, item.title);
         // Visibility is set on every bind, so a recycled view always shows the icon.
         holder.setVisible(R.id.icon_iv, true)
                 .loadImageIfValid(R.id.icon_iv, item.gameIcon);

@@ -43,7 +43,7 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
         // isEmpty also covers null, so a missing hotValue hides the label.
         if (!TextUtils.isEmpty(item.hotValue)) {
             holder.setVisible(R.id.second_desc, true);
-            holder.setText2(R.id.second_desc, item.hotValue + WBContext.getAppContext().getString(R.string.app_str_auto_1985));
+            holder.setText(R.id.second_desc, item.hotValue + WBContext.getAppContext().getString(R.string.app_str_auto_1985));
         } else {
             holder.setVisible(R.id.second_desc, false);
         }

@@ -60,27 +60,27 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
         // otherwise. This way a recycled view never keeps the other limit.
         if (!TextUtils.isEmpty(item.distance)) {
             name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-            holder.setText2(R.id.second_lbs_distance, item.distance)
+            holder.setText(R.id.second_lbs_distance, item.distance)
                     .setVisible(R.id.dot, false);
             holder.setVisible(R.id.distance_bg, true);
         } else {
             name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-            holder.setText2(R.id.second_lbs_distance, "")
+            holder.setText(R.id.second_lbs_distance, "")
                     .setVisible(R.id.dot, false);
             holder.setVisible(R.id.distance_bg, false);
         }
 
 
         // The ellipsized name still passes through the length filter set above.
-        holder.setText2(R.id.second_lbs_user_name, StringUtil.truncateWithEllipsis(item.username, 4))
+        holder.setText(R.id.second_lbs_user_name, StringUtil.truncateWithEllipsis(item.username, 4))
                 .loadCircleImage(R.id.second_lbs_user_icon, item.iconImg);
         // An empty or null room name falls back to the generic enter-game text.
         if (!TextUtils.isEmpty(item.roomName)) {
-            holder.setText2(R.id.lbs_distance, item.roomName);
+            holder.setText(R.id.lbs_distance, item.roomName);
         } else {
-            holder.setText2(R.id.lbs_distance,getContext().getResources().getString(R.string.second_enter_game_text));
+            holder.setText(R.id.lbs_distance,getContext().getResources().getString(R.string.second_enter_game_text));
         }
-        holder.setOnClickListener2(R.id.second_lbs_user_icon, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.second_lbs_user_icon, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The profile URL carries the page tag and the user's uid. The analytics click is
@@ -94,7 +94,7 @@ public class SecondHomeLbsAdapter extends BaseAdapter<SecondHomeRecommentUser.Re
 
             }
         });
-        holder.setOnClickListener2(R.id.lbs_distance, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.lbs_distance, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

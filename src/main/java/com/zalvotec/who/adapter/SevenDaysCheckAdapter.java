@@ -63,7 +63,7 @@ public class SevenDaysCheckAdapter extends RecyclerView.Adapter<SevenDaysCheckAd
         // bind data
         holder
                 .loadImageIfValid(R.id.seven_days_item_gift_img, prize.getPrizeImg())
-                .setText2(R.id.seven_days_item_desc, prize.getPrizeDesc())
+                .setText(R.id.seven_days_item_desc, prize.getPrizeDesc())
                 .loadImageRes(R.id.seven_days_item_day_img, dayIcons[position]);
 
         // bind item click

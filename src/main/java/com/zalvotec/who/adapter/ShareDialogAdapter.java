@@ -19,7 +19,7 @@ public class ShareDialogAdapter extends BaseAdapter<ShareModel> {
     @Override
     protected void convert(BaseViewHolder holder, ShareModel shareModel, int position) {
         holder.loadImageRes(R.id.item_img, shareModel.getPlatformResId())
-                .setText2(R.id.item_name, shareModel.getPlatformName());
+                .setText(R.id.item_name, shareModel.getPlatformName());
     }
 
     @Override

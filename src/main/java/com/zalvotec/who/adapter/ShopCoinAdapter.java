@@ -25,7 +25,7 @@ public class ShopCoinAdapter extends BaseAdapter<CoinProductList.ProduceGroup> {
 
     @Override
     protected void convert(BaseViewHolder holder, CoinProductList.ProduceGroup data, final int position) {
-        holder.setText2(R.id.group_name, data.groupName);
+        holder.setText(R.id.group_name, data.groupName);
 
         WBRecyclerView recyclerView = (WBRecyclerView) holder.findView(R.id.group_GridView);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);

@@ -48,7 +48,7 @@ public class ShopDiamondAdapter extends BaseAdapter<ProductList.Produce> {
         holder.loadImageGlide(R.id.item_image, data.productImage);
 
         if (this.isCoin) {
-            holder.setText2(R.id.item_text, "" + data.productNickName).setText2(R.id.item_desc, data
+            holder.setText(R.id.item_text, "" + data.productNickName).setText(R.id.item_desc, data
                     .productCountDesc).setBackgroundRes(R.id.buy_layout, R.drawable
                     .coin_bg).setVisible(R.id.buy_desc_iamge, true);
             if (data.buyWayMaps != null && data.buyWayMaps.size() > 0) {
@@ -72,7 +72,7 @@ public class ShopDiamondAdapter extends BaseAdapter<ProductList.Produce> {
                     }
                 }
 
-                holder.setText2(R.id.buy_price, flag.consumeCount + "").loadImageIfValid(R.id
+                holder.setText(R.id.buy_price, flag.consumeCount + "").loadImageIfValid(R.id
                         .buy_desc_iamge, flag.imageUrl);
                 TextView desc = (TextView) holder.findView(R.id.buy_desc);
                 desc.setText(flag.consumeCountDesc);
@@ -86,8 +86,8 @@ public class ShopDiamondAdapter extends BaseAdapter<ProductList.Produce> {
             } else {
                 num += data.price;
             }
-            holder.setText2(R.id.item_text, "" + data.diamondCount).setText2(R.id.item_desc, data
-                    .diamondCountDesc).setText2(R.id.buy_price, ConfigConstant.FLAVOR_NAME + num).setText2(R.id
+            holder.setText(R.id.item_text, "" + data.diamondCount).setText(R.id.item_desc, data
+                    .diamondCountDesc).setText(R.id.buy_price, ConfigConstant.FLAVOR_NAME + num).setText(R.id
                     .buy_desc, data.priceDesc);
             // Diamond cells hide buy_desc even though priceDesc was just written to it.
             holder.findView(R.id.buy_desc).setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class ShopDiamondV2Adapter extends BaseAdapter<DiamondProductList> {
             holder.findView(R.id.group_name).setVisibility(View.GONE);
         }else{
             holder.findView(R.id.group_name).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.group_name, data.getName());
+            holder.setText(R.id.group_name, data.getName());
         }
 
         WBRecyclerView recyclerView = (WBRecyclerView) holder.findView(R.id.group_GridView);

@@ -89,14 +89,14 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             // Writes "" back into the bean, so later binds also see non-null content.
             data.content = "";
         }
-        holder.setText2(R.id.story_item_tv,data.content);
+        holder.setText(R.id.story_item_tv,data.content);
 
         // With no editor name, the label is cleared and user info is requested again on every bind
         // of that row.
         if(Validator.isNotEmpty(data.editorName)){
-            holder.setText2(R.id.story_item_user_name,context.getResources().getString(R.string.story_writer, data.editorName));
+            holder.setText(R.id.story_item_user_name,context.getResources().getString(R.string.story_writer, data.editorName));
         }else {
-            holder.setText2(R.id.story_item_user_name,"");
+            holder.setText(R.id.story_item_user_name,"");
             if(requestUserInfoListener != null ) requestUserInfoListener.requestUserInfo();
         }
 
@@ -114,10 +114,10 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                     .setVisible(R.id.input_ani,true)
                     .setVisible(R.id.edit_layout,false)
                     .setVisible(R.id.story_item_index2,false)
-                    .setText2(R.id.story_item_index,String.valueOf(position))
-                    .setText2(R.id.edit_user_name,data.editorName)
-                    .setTextColor2(R.id.story_item_tv,context.getResources().getColor(R.color.white))
-                    .setTextColor2(R.id.story_item_user_name,context.getResources().getColor(R.color.color_8CBFFE))
+                    .setText(R.id.story_item_index,String.valueOf(position))
+                    .setText(R.id.edit_user_name,data.editorName)
+                    .setTextColor(R.id.story_item_tv,context.getResources().getColor(R.color.white))
+                    .setTextColor(R.id.story_item_user_name,context.getResources().getColor(R.color.color_8CBFFE))
                     .loadImage(R.id.edit_user_icon,data.editorIcon);
 
 
@@ -157,10 +157,10 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                     .setVisible(R.id.edit_user_icon,false)
                     .setVisible(R.id.next_user_icon,false)
                     .setVisible(R.id.edit_user_name,false)
-                    .setText2(R.id.story_item_index2,String.valueOf(position))
-                    .setTextColor2(R.id.story_item_tv,context.getResources().getColor(R.color.white))
-                    .setTextColor2(R.id.story_item_index,context.getResources().getColor(R.color.color_8CBFFE))
-                    .setTextColor2(R.id.story_item_user_name,context.getResources().getColor(R.color.color_2F57C5));
+                    .setText(R.id.story_item_index2,String.valueOf(position))
+                    .setTextColor(R.id.story_item_tv,context.getResources().getColor(R.color.white))
+                    .setTextColor(R.id.story_item_index,context.getResources().getColor(R.color.color_8CBFFE))
+                    .setTextColor(R.id.story_item_user_name,context.getResources().getColor(R.color.color_2F57C5));
         }
 
         //为了显示投票 以及修改状态
@@ -281,7 +281,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
             voteLightAdapter.setData(voteLights);
 
 
-            holder.setOnClickListener2(R.id.vote_pass, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.vote_pass, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(gameOptionListener != null && !data.isAlreadyVote){
@@ -291,7 +291,7 @@ public class StoryAdapter extends BaseAdapter<Sentence> {
                         gameOptionListener.voteSententce(data.sentenceId,1);
                     }
                 }
-            }).setOnClickListener2(R.id.vote_not_pass, new View.OnClickListener() {
+            }).setOnClickListener(R.id.vote_not_pass, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(gameOptionListener != null && !data.isAlreadyVote){

@@ -26,7 +26,7 @@ public class StoryWitersAdapter extends BaseAdapter<String> {
     @Override
     protected void convert(BaseViewHolder holder, String data, int position) {
         holder
-                .setText2(R.id.writer_name,data)
+                .setText(R.id.writer_name,data)
                 .setSize(R.id.writer_name, (int)(screenWidth / 6.0f),-2);
 
     }

@@ -19,7 +19,7 @@ public class UserGiftAdapter extends BaseAdapter<GiftBean.RecentGiftListBean> {
     @Override
     protected void convert(final BaseViewHolder holder, final GiftBean.RecentGiftListBean object, int count) {
         // The count shows with an "x" prefix, so 3 becomes "x3".
-        holder.loadImage(R.id.gift_icon, object.getIcon()).setText2(R.id.gift_count, "x" + object.getCount());
+        holder.loadImage(R.id.gift_icon, object.getIcon()).setText(R.id.gift_count, "x" + object.getCount());
 
         String dynamicPicURL = object.getDynamicPic();
         SVGAPlayerImageView svga = (SVGAPlayerImageView) holder.itemView.findViewById(R.id.svga_view);

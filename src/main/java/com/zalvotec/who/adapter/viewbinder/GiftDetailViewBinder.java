@@ -67,11 +67,11 @@ public class GiftDetailViewBinder extends ItemViewBinder<GiftDetailRecords.GiftR
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder viewHolder, @NonNull GiftDetailRecords.GiftRecordListBean giftRecordListBean) {
         viewHolder.loadImageIfValid(R.id.header_icon, giftRecordListBean.getIcon());
-        viewHolder.setText2(R.id.sender_name, giftRecordListBean.getSenderName());
+        viewHolder.setText(R.id.sender_name, giftRecordListBean.getSenderName());
         // The text is the count, then the localized string, then the gift name, with no separators
         // added.
-        viewHolder.setText2(R.id.gift_count, giftRecordListBean.getCount()+ WBContext.getAppContext().getString(R.string.app_str_auto_2043)+giftRecordListBean.getName());
-        viewHolder.setText2(R.id.time,TimeFormatter.formatDate(giftRecordListBean.getTime()));
+        viewHolder.setText(R.id.gift_count, giftRecordListBean.getCount()+ WBContext.getAppContext().getString(R.string.app_str_auto_2043)+giftRecordListBean.getName());
+        viewHolder.setText(R.id.time,TimeFormatter.formatDate(giftRecordListBean.getTime()));
         LinearLayout props_gift_layout = viewHolder.findView(R.id.props_gift);
         bindGiftProps(props_gift_layout,giftRecordListBean.getRecvAwardBag());
     }

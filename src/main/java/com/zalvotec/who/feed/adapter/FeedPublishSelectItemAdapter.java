@@ -47,7 +47,7 @@ public class FeedPublishSelectItemAdapter extends BaseAdapter<OptionItem> {
         }else {
             labelTv.setPaddingRelative(DisplayUtil.dip2px(context11,10), DisplayUtil.dip2px(context11,13),0, DisplayUtil.dip2px(context11,13));
         }
-        holder.setText2(R.id.label_tv,data.label);
+        holder.setText(R.id.label_tv,data.label);
     }
 
     @Override

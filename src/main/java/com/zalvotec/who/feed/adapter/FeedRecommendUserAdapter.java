@@ -73,15 +73,15 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
 
             // Playing a game takes priority over friend status, both for the text and for which
             // icon is visible.
-            holder.setText2(R.id.nickname_tv, data.userName)
-                    .setText2(R.id.distance_tv, data.getDistanceAsString())
-                    .setText2(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1692) + data.getGameName() : (data.isFriend() ?  WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1693) : WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1694)))
+            holder.setText(R.id.nickname_tv, data.userName)
+                    .setText(R.id.distance_tv, data.getDistanceAsString())
+                    .setText(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1692) + data.getGameName() : (data.isFriend() ?  WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1693) : WBContext.getAppContext().getString(R.string.m_biz_feed_str_auto_1694)))
                     .loadImageRes(R.id.gender_iv, data.getGenderIconResId())
                     .loadImageRes(R.id.action_icon, data.isFriend() ? R.drawable.m_feed_send_message_lbs : R.drawable.m_feed_feed_add_friend)
                     .setVisible(R.id.action_icon, !data.isPlayingGame())
                     .setVisible(R.id.angle_icon, data.isPlayingGame())
                     .setVisible(R.id.more_layout, false)
-                    .setOnClickListener2(R.id.action_btn, new View.OnClickListener() {
+                    .setOnClickListener(R.id.action_btn, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Playing opens the room, a friend opens private chat, and anyone else
@@ -113,7 +113,7 @@ public class FeedRecommendUserAdapter extends BaseAdapter<FeedNearbyUser> {
                     });
         } else {
             holder.setVisible(R.id.more_layout, true)
-                    .setOnClickListener2(R.id.more_layout, new View.OnClickListener() {
+                    .setOnClickListener(R.id.more_layout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SensorsAnalyticsUitl.clickButton(context, "homemore");

@@ -30,8 +30,8 @@ public class TopicListAdapter extends BaseAdapter<TopicModel> {
 
         // The 6dp corner radius is converted to pixels for the current screen density.
         holder.loadRoundedImage(R.id.image_iv, item.imageURL, ViewUtils.dp2px(context, (float) 6))
-                .setText2(R.id.title_tv, item.name)
-                .setText2(R.id.content_tv, context.getString(R.string.m_feed_program_item_content, item.feedCount));
+                .setText(R.id.title_tv, item.name)
+                .setText(R.id.content_tv, context.getString(R.string.m_feed_program_item_content, item.feedCount));
 
         ImageView typeIcon = (ImageView) holder.findView(R.id.type_icon_iv);
 

@@ -31,7 +31,7 @@ public class TopicTagAdapter extends BaseAdapter<TopicModel> {
         // the layout.
         if ( item.id != null ){
             holder.itemView.setVisibility(View.VISIBLE);
-            holder.setText2(R.id.topic_name_tv, item.name);
+            holder.setText(R.id.topic_name_tv, item.name);
         } else {
             holder.itemView.setVisibility(View.INVISIBLE);
         }

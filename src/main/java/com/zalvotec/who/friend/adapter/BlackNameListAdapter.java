@@ -37,9 +37,9 @@ public class BlackNameListAdapter extends BaseAdapter<Friend> {
     @Override
     protected void convert(BaseViewHolder holder, final Friend item, final int position) {
         holder.loadCircleImage(R.id.bn_header, item.getIconImg())
-                .setText2(R.id.bn_name, item.getUsername());
+                .setText(R.id.bn_name, item.getUsername());
 
-        holder.setOnClickListener2(R.id.bn_remove, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.bn_remove, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

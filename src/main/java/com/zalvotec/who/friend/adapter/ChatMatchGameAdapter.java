@@ -34,7 +34,7 @@ public class ChatMatchGameAdapter extends BaseAdapter<TeamInfoListBean.UserList>
         if (data!=null){
             int avatar_iv = R.id.avatar_iv;
             holder.loadCircleImage(avatar_iv,data.getAvatarUrl());
-            holder.setText2(R.id.match_name,data.getName());
+            holder.setText(R.id.match_name,data.getName());
 
             // In master mode the master row shows the flag and every other row shows the dismiss
             // button. Each branch sets both views, so a row's buttons depend only on masterMode

@@ -56,7 +56,7 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
 
                 }
             });
-            holder.setText2(R.id.match_title,data.getTitle());
+            holder.setText(R.id.match_title,data.getTitle());
             bindTeamInfo(holder,data);
             // The avatar opens the profile for the team's master field (data.getMaster()), not the
             // uid of the member whose image the loop above loaded.
@@ -91,7 +91,7 @@ public class ChatMatchGameListAdapter extends BaseAdapter<TeamInfoListBean.TeamI
             spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f8ca1a)),
                     5, spannableStringBuilder.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            holder.setText2(R.id.match_desc,spannableStringBuilder);
+            holder.setText(R.id.match_desc,spannableStringBuilder);
             TextView entryGameBtn = (TextView) holder.findView(R.id.entry_game_btn);
             // The comparison is between strings: 4 members against totalNum "4" disables entry,
             // and any other totalNum text leaves it enabled.

@@ -34,14 +34,14 @@ public class FriendsAdapter extends BaseAdapter<Friend> {
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final Friend friend, int position) {
         baseViewHolder.loadCircleImage(R.id.header, friend.getIconImg())
-                .setText2(R.id.name, friend.getUsername());
+                .setText(R.id.name, friend.getUsername());
         // The remark is looked up by uid on every bind rather than read from the Friend object.
         String str = FriendService.getInstance().getRemark(friend.getUid());
         // The remark line is visible only for a non-empty remark. Its text is still set either
         // way, so a recycled row never shows an earlier friend's remark.
         baseViewHolder.setVisible(R.id.remark_tv,!TextUtils.isEmpty(str)).
-                setText2(R.id.remark_tv,WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1537) + str);
-        baseViewHolder.setOnClickListener2(R.id.header, new View.OnClickListener() {
+                setText(R.id.remark_tv,WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1537) + str);
+        baseViewHolder.setOnClickListener(R.id.header, new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onClick(View view) {

@@ -26,7 +26,7 @@ public class GameInviteGroupAdapter extends com.zalvotec.sdk.core.base.adapter.B
     protected void convert(BaseViewHolder holder, Group data, int position) {
         // Divider drawn between rows.
         View line = holder.findView(R.id.line);
-        holder.setText2(R.id.group_name_tv, data.getName());
+        holder.setText(R.id.group_name_tv, data.getName());
         final ImageView avatarBg = (ImageView) holder.findView(R.id.avatar_bg);
         NineGridImageView nineGridImageView = (NineGridImageView) holder.findView(R.id.group_avatar_rv);
         nineGridImageView.setAdapter(new NineGridImageViewAdapter<String>() {

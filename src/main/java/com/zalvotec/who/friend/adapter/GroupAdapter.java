@@ -27,7 +27,7 @@ public class GroupAdapter extends com.zalvotec.sdk.core.base.adapter.BaseAdapter
 
     @Override
     protected void convert(BaseViewHolder holder, final Group group, int position) {
-        holder.setText2(R.id.group_name_tv,group.getName());
+        holder.setText(R.id.group_name_tv,group.getName());
         // A new click subscription is made on every bind, passing 500 ms to X5. It opens the chat
         // with the chId, id and name of the group bound at this position.
         RxView.clicks(holder.itemView).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {

@@ -47,7 +47,7 @@ public class GroupMemberAdapter extends BaseAdapter<GroupMemeber> {
         // receives "" rather than null.
         if (TextUtils.isEmpty(item.getNickname())) {
             item.setNickname("");
-            holder.setText2(R.id.user_name, item.getNickname());
+            holder.setText(R.id.user_name, item.getNickname());
         } else {
             final BaseViewHolder holder1 = holder;
             // The name is filled in when the remark result arrives.
@@ -59,7 +59,7 @@ public class GroupMemberAdapter extends BaseAdapter<GroupMemeber> {
                     if (TextUtils.isEmpty(data.remark)) {
                         name = "";
                     }
-                    holder1.setText2(R.id.user_name, name);
+                    holder1.setText(R.id.user_name, name);
                 }
             });
         }

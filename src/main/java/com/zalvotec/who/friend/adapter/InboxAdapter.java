@@ -73,7 +73,7 @@ public class InboxAdapter extends BaseAdapter<InboxModel> {
             case 1:
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
-                holder.setText2(R.id.subtitle_tv, item.comment);
+                holder.setText(R.id.subtitle_tv, item.comment);
                 break;
 
             // Type 20 replaces the username with the title and hides the title or subtitle when
@@ -87,25 +87,25 @@ public class InboxAdapter extends BaseAdapter<InboxModel> {
             case 8:
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
-                holder.setText2(R.id.subtitle_tv, item.comment);
+                holder.setText(R.id.subtitle_tv, item.comment);
                 break;
             case 10:
             case 11:
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
-                holder.setText2(R.id.subtitle_tv, item.comment);
+                holder.setText(R.id.subtitle_tv, item.comment);
                 break;
             case 9:
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
-                holder.setText2(R.id.subtitle_tv, item.desc);
+                holder.setText(R.id.subtitle_tv, item.desc);
                 break;
             case 2: {
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
                 // Builds prefix + roseCount + suffix + 🌹 from two string resources. For example, a
                 // count of 3 sits between the two strings.
-                holder.setText2(R.id.subtitle_tv, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1534) + item.roseCount + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1558) + "🌹");
+                holder.setText(R.id.subtitle_tv, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1534) + item.roseCount + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1558) + "🌹");
                 break;
             }
             // Unknown types keep the username unless a non-empty title is present.
@@ -113,9 +113,9 @@ public class InboxAdapter extends BaseAdapter<InboxModel> {
                 bindCommon(holder, item, position);
                 bindHeader(holder, item);
                 if (!TextUtils.isEmpty(item.title)) {
-                    holder.setText2(R.id.title_tv, item.title);
+                    holder.setText(R.id.title_tv, item.title);
                 }
-                holder.setText2(R.id.subtitle_tv, item.desc);
+                holder.setText(R.id.subtitle_tv, item.desc);
                 break;
         }
         // Runs after the switch so the title row hides whenever its final text is empty, whichever
@@ -174,7 +174,7 @@ public class InboxAdapter extends BaseAdapter<InboxModel> {
         if (TextUtils.isEmpty(value)) {
             holder.setVisible(id, false);
         } else {
-            holder.setVisible(id, true).setText2(id, value);
+            holder.setVisible(id, true).setText(id, value);
         }
     }
 

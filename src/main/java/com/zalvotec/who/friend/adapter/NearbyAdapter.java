@@ -50,24 +50,24 @@ public class NearbyAdapter extends BaseAdapter<NearbyUser> {
         // keeps no arrow. In a game the label is the in-game text followed by gameName, with a
         // blue or red arrow by gender.
         if (!data.isPlayingGame()) {
-            holder.setText2(R.id.action_btn, data.isFriend() ? WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1547) : WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1563)).clearCompoundDrawables(R.id.action_btn);
+            holder.setText(R.id.action_btn, data.isFriend() ? WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1547) : WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1563)).clearCompoundDrawables(R.id.action_btn);
         } else {
-            holder.setText2(R.id.action_btn, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1564) + data.getGameName())
+            holder.setText(R.id.action_btn, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1564) + data.getGameName())
                     .setRightDrawable(R.id.action_btn, data.isBoy() ? R.drawable.enter_blue : R.drawable.enter_red);
         }
 
         // Text color and background also follow isBoy. The description layout is hidden when
         // levelDesc is empty.
         holder.loadImageWithPlaceholder(R.id.avatar_iv, data.iconImg, BaseApplication.nearbyPlaceholderDrawable)
-                .setText2(R.id.nickname_tv, data.userName)
-                .setText2(R.id.desc_tv, data.levelDesc)
-                .setText2(R.id.active_time_tv, " · " + data.timeDesc)
-                .setText2(R.id.distance_tv, data.getDistanceAsString())
+                .setText(R.id.nickname_tv, data.userName)
+                .setText(R.id.desc_tv, data.levelDesc)
+                .setText(R.id.active_time_tv, " · " + data.timeDesc)
+                .setText(R.id.distance_tv, data.getDistanceAsString())
                 .setVisible(R.id.desc_layout, !TextUtils.isEmpty(data.levelDesc))
                 .loadImageRes(R.id.gender_iv, data.getGenderIconResId())
                 .setTextColorRes(R.id.action_btn, data.isBoy() ? R.color.wb_blue : R.color.color_ff45ab)
                 .setBackgroundRes(R.id.action_btn, data.isBoy() ? R.drawable.selector_round_green_near : R.drawable.selector_round_red_near)
-                .setOnClickListener2(R.id.action_btn, new View.OnClickListener() {
+                .setOnClickListener(R.id.action_btn, new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {

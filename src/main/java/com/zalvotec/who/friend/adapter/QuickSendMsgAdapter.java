@@ -22,7 +22,7 @@ public class QuickSendMsgAdapter extends BaseAdapter<QuickChatBean.QuickChatList
     @Override
     protected void convert(BaseViewHolder holder, QuickChatBean.QuickChatListBean data, int position) {
         if (data != null) {
-            holder.setText2(R.id.msg_tv, data.getContent());
+            holder.setText(R.id.msg_tv, data.getContent());
         }
     }
 

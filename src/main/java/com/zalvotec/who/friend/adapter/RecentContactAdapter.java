@@ -83,18 +83,18 @@ public class RecentContactAdapter extends BaseAdapter<Session> {
                 if (result != null) {
                     if (result.found) {
                         holder.setVisible(R.id.remark_tv, true);
-                        holder.setText2(R.id.remark_tv, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1539) + data.getName());
-                        holder.setText2(R.id.name, Utils.formatName(result.remark));
+                        holder.setText(R.id.remark_tv, WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1539) + data.getName());
+                        holder.setText(R.id.name, Utils.formatName(result.remark));
                     } else {
                         holder.setVisible(R.id.remark_tv, false);
-                        holder.setText2(R.id.name, data.getName());
+                        holder.setText(R.id.name, data.getName());
                     }
                     ((ShimmerTextView)holder.findView(R.id.name)).setShimmerColorInfo(WBGson.getGson().fromJson(data.getColorfulUsernameInfo(), UserInfo.ColorfulUsernameInfo.class));
                 }
             }
         });
 
-        holder.setOnClickListener2(R.id.header, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.header, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

@@ -98,9 +98,9 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
             holder.setSize(R.id.avatar_iv, widthHeight, widthHeight);
             // more_layout is hidden for user items because a recycled holder may have shown it for
             // a "more" entry.
-            holder.setText2(R.id.nickname_tv, data.userName)
-                    .setText2(R.id.distance_tv, data.getDistanceAsString())
-                    .setText2(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string
+            holder.setText(R.id.nickname_tv, data.userName)
+                    .setText(R.id.distance_tv, data.getDistanceAsString())
+                    .setText(R.id.action_text, data.isPlayingGame() ? WBContext.getAppContext().getString(R.string
                             .m_biz_friend_str_auto_1546)+data.getGameName() : data.isFriend() ? WBContext.getAppContext().getString(R.string
                             .m_biz_friend_str_auto_1547) : WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1548))
                     .setImageRes(R.id.gender_iv, data.getGenderIconResId())
@@ -108,7 +108,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
                     .setVisible(R.id.action_icon, !data.isPlayingGame())
                     .setVisible(R.id.angle_icon, data.isPlayingGame())
                     .setVisible(R.id.more_layout,false)
-                    .setOnClickListener2(R.id.action_btn, new View.OnClickListener() {
+                    .setOnClickListener(R.id.action_btn, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (data.isPlayingGame()) {
@@ -136,7 +136,7 @@ public class RecommendUserAdapter extends BaseAdapter<NearbyUser> {
         } else {
             // Only more_layout is set up for this item; the user fields and the action button are
             // not bound.
-            holder.setVisible(R.id.more_layout, true).setOnClickListener2(R.id.more_layout, new View.OnClickListener() {
+            holder.setVisible(R.id.more_layout, true).setOnClickListener(R.id.more_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SensorsAnalyticsUitl.clickButton(context,"homemore");

@@ -37,8 +37,8 @@ public class RoseAdapter extends BaseAdapter<Rose> {
             ImageLoaderUtils.loadUrl(getContext(), bean.getMysteryUrl(), giftTag);
 
         }
-        holder.setText2(R.id.quantity, bean.getQuantity());
-        holder.setText2(R.id.desc, bean.getDesc());
+        holder.setText(R.id.quantity, bean.getQuantity());
+        holder.setText(R.id.desc, bean.getDesc());
     }
 
     @Override

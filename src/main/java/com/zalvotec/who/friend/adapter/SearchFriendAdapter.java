@@ -33,9 +33,9 @@ public class SearchFriendAdapter extends BaseAdapter<SelectFriendListActivity.Fr
             @Override
             public void onResult(RemarkDWDataResult remarkDWDataResult) {
                 if (remarkDWDataResult != null && remarkDWDataResult.found && !TextUtils.isEmpty(remarkDWDataResult.remark)) {
-                    holder.setText2(R.id.name, Utils.formatDisplayText(remarkDWDataResult.remark));
+                    holder.setText(R.id.name, Utils.formatDisplayText(remarkDWDataResult.remark));
                 } else {
-                    holder.setText2(R.id.name, bean.friend.getUsername());
+                    holder.setText(R.id.name, bean.friend.getUsername());
                 }
             }
         });

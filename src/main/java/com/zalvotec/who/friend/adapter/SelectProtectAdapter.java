@@ -42,9 +42,9 @@ public class SelectProtectAdapter extends BaseAdapter<ProtectBean.ProtectListBea
             @Override
             public void onResult(RemarkDWDataResult remarkDWDataResult) {
                 if (remarkDWDataResult != null && remarkDWDataResult.found && !TextUtils.isEmpty(remarkDWDataResult.remark)) {
-                    holder.setText2(R.id.tv_nick_name, Utils.formatDisplayText(remarkDWDataResult.remark));
+                    holder.setText(R.id.tv_nick_name, Utils.formatDisplayText(remarkDWDataResult.remark));
                 } else {
-                    holder.setText2(R.id.tv_nick_name, bean.getName());
+                    holder.setText(R.id.tv_nick_name, bean.getName());
                 }
             }
         });

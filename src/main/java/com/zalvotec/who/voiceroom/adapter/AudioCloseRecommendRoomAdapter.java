@@ -25,11 +25,11 @@ public class AudioCloseRecommendRoomAdapter extends BaseAdapter<AudioRoomRecomme
    protected void convert(BaseViewHolder helper, AudioRoomRecommendBean.ListBean.ShowMapBeanX data, int position) {
       // The tag view is shown only when the tag name is non-empty. The cover is loaded with a
       // corner value of 10, and the viewer count is formatted through audio_room_counter_str.
-      helper.setText2(R.id.room_name_tv, data.getTitle())
+      helper.setText(R.id.room_name_tv, data.getTitle())
               .setVisible(R.id.room_tag_tv, Validator.isNotEmpty(data.getTagName()))
               .loadRoundedImage(R.id.room_icon, data.getCoverImageSmall(), 10)
-              .setText2(R.id.room_tag_tv, data.getTagName())
-              .setText2(R.id.room_viewer_count_tv, context.getResources().getString(R.string.audio_room_counter_str, data.getUserCount()));
+              .setText(R.id.room_tag_tv, data.getTagName())
+              .setText(R.id.room_viewer_count_tv, context.getResources().getString(R.string.audio_room_counter_str, data.getUserCount()));
 
    }
 

@@ -53,14 +53,14 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
                  .setVisible(R.id.rank_tv, false);
       } else {
          helper.setInvisible(R.id.rank_iv, false)
-                 .setText2(R.id.rank_tv, String.valueOf((pos + 1)))
+                 .setText(R.id.rank_tv, String.valueOf((pos + 1)))
                  .setVisible(R.id.rank_tv, true);
       }
       helper.loadImage(R.id.fans_icon_iv, fans.iconImg)
-              .setText2(R.id.fans_name_tv, fans.username)
+              .setText(R.id.fans_name_tv, fans.username)
               .setRightDrawable(R.id.fans_name_tv, TextUtils.equals(fans.gender, "m")?com.zalvotec.who.voiceroom.R.drawable.voce_man:com.zalvotec.who.voiceroom.R.drawable.voice_woman)
-              .setText2(R.id.fans_num_tv, fans.fanNumber)
-              .setOnClickListener2(R.id.fans_icon_iv, new View.OnClickListener() {
+              .setText(R.id.fans_num_tv, fans.fanNumber)
+              .setOnClickListener(R.id.fans_icon_iv, new View.OnClickListener() {
                  @Override
                  @SensorsDataInstrumented
                  public void onClick(View v) {
@@ -103,11 +103,11 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
          // font colors must be valid color strings such as "#RRGGBB".
          SpannableString nameString = new SpannableString(name);
          nameString.setSpan(new ColorSpanString(Color.parseColor(fans.nameplate.descFontColorNew)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-         helper.setText2(R.id.fans_card_name_tv, nameString);
+         helper.setText(R.id.fans_card_name_tv, nameString);
 
 
-         helper.setTextColor2(R.id.level_text, Color.parseColor(fans.nameplate.levelFontColorNew));
-         helper.setText2(R.id.level_text, fans.nameplate.levelTextNew);
+         helper.setTextColor(R.id.level_text, Color.parseColor(fans.nameplate.levelFontColorNew));
+         helper.setText(R.id.level_text, fans.nameplate.levelTextNew);
          // The level background is shown only when an image url is given.
          if (!TextUtils.isEmpty(fans.nameplate.levelBackImgNew)) {
             helper.setVisible(R.id.level_bg, true);
@@ -119,8 +119,8 @@ public class AudioClubFansAdapter extends BaseAdapter<AudioClubFansList.AudioClu
          View cardNameView = helper.findView(R.id.fans_card_name_tv);
          cardNameView.setTag(R.id.fans_card_name_tv, null);
          cardNameView.setBackground(null);
-         helper.setText2(R.id.fans_card_name_tv, "");
-         helper.setText2(R.id.level_text, "");
+         helper.setText(R.id.fans_card_name_tv, "");
+         helper.setText(R.id.level_text, "");
          helper.setVisible(R.id.level_bg, false);
       }
    }

@@ -22,11 +22,11 @@ public class AudioCounterScoreAdapter extends BaseAdapter<CounterScoreBean> {
                 (3 * ViewUtils.dip2px(context,10)) -
                 (2 *  ViewUtils.dip2px(context,18))) / 4;
         helper.setSize(R.id.score_tv, realWith, (int) ((float)(realWith * 30) / 78))
-                .setSelected2(R.id.score_tv, item.isSelected)
-                .setTextColor2(R.id.score_tv, item.isSelected
+                .setSelected(R.id.score_tv, item.isSelected)
+                .setTextColor(R.id.score_tv, item.isSelected
                         ? context.getResources().getColor(R.color.white)
                         : context.getResources().getColor(R.color.color_333333))
-                .setText2(R.id.score_tv, "" + item.secore);
+                .setText(R.id.score_tv, "" + item.secore);
     }
 
     public AudioCounterScoreAdapter(Context context) {

@@ -16,8 +16,8 @@ public class AudioEffectAdapter extends BaseAdapter<AudioEffectBean.AudioEffect>
 
     @Override
     protected void convert(BaseViewHolder helper, AudioEffectBean.AudioEffect item, int position) {
-        helper.setText2(R.id.sound_name_tv, item.name)
-                .setSelected2(R.id.audio_effect_layout, item.isSelected)
+        helper.setText(R.id.sound_name_tv, item.name)
+                .setSelected(R.id.audio_effect_layout, item.isSelected)
                 .setTextColorRes(R.id.sound_name_tv, item.isSelected ? R.color.color_FF4089 : R.color.color_666666);
 
         ImageView soundIcon = (ImageView) helper.findView(R.id.sound_icon_iv);

@@ -15,7 +15,7 @@ public class AudioEmojiAdapter extends BaseAdapter<AudioEmojiBean.EmojiItem> {
 
     @Override
     protected void convert(BaseViewHolder helper, AudioEmojiBean.EmojiItem item, int position) {
-        helper.setText2(R.id.emoji_name, item.emojiName)
+        helper.setText(R.id.emoji_name, item.emojiName)
                 .loadImageIfValid(R.id.emoji_icon, item.icon);
         // The label is hidden when labelUrl is empty, so a recycled row does not keep an earlier
         // label.

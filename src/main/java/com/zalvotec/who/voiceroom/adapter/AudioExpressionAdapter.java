@@ -49,14 +49,14 @@ public class AudioExpressionAdapter extends BaseAdapter<AudioRoomExpression.Teas
         // price 0 shows a fixed string instead, and any other type shows the bare number.
         if (item.getType() == 1) {
             if (item.getPrice() == 0) {
-                holder.setText2(R.id.expreesion_price, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2050));
+                holder.setText(R.id.expreesion_price, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2050));
             } else {
-                holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2051));
+                holder.setText(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2051));
             }
         } else if (item.getType() == 2) {
-            holder.setText2(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2052));
+            holder.setText(R.id.expreesion_price, item.getPrice() + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2052));
         } else {
-            holder.setText2(R.id.expreesion_price, "" + item.getPrice());
+            holder.setText(R.id.expreesion_price, "" + item.getPrice());
         }
         // The label is hidden explicitly when there is no icon, so a recycled row does not keep
         // the previous item's label.

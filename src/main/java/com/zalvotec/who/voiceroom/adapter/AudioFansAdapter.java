@@ -37,10 +37,10 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
     protected void convert(final BaseViewHolder holder, final AudioClubFansList.AudioClubFans item, int position) {
         // Any gender other than "m", including null, gets the female icon.
         holder.loadImage(R.id.fans_icon_iv, item.iconImg)
-                .setText2(R.id.fans_name_tv, item.username)
+                .setText(R.id.fans_name_tv, item.username)
                 .setRightDrawable(R.id.fans_name_tv, TextUtils.equals(item.gender, "m") ? R.drawable.voce_man : R.drawable.voice_woman)
-                .setText2(R.id.fans_num_tv, item.fanNumber)
-                .setOnClickListener2(R.id.fans_icon_iv, new View.OnClickListener() {
+                .setText(R.id.fans_num_tv, item.fanNumber)
+                .setOnClickListener(R.id.fans_icon_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 打开个人主页
@@ -76,9 +76,9 @@ public class AudioFansAdapter extends BaseAdapter<AudioClubFansList.AudioClubFan
             ColorSpanString colorSpanString = new ColorSpanString(Color.parseColor(item.nameplate.descFontColorNew));
             spannableString.setSpan(colorSpanString, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            holder.setText2(R.id.fans_card_name_tv, spannableString);
-            holder.setTextColor2(R.id.level_text, Color.parseColor(item.nameplate.levelFontColorNew));
-            holder.setText2(R.id.level_text, item.nameplate.levelTextNew);
+            holder.setText(R.id.fans_card_name_tv, spannableString);
+            holder.setTextColor(R.id.level_text, Color.parseColor(item.nameplate.levelFontColorNew));
+            holder.setText(R.id.level_text, item.nameplate.levelTextNew);
 
             if (!TextUtils.isEmpty(item.nameplate.levelBackImgNew)) {
                 holder.setVisible(R.id.level_bg, true);

@@ -15,8 +15,8 @@ public class AudioGameAdapter extends BaseAdapter<AppInfo> {
     @Override
     protected void convert(BaseViewHolder holder, AppInfo item, int position) {
         // packageIcon is already a Drawable, so it is set directly without an image load.
-        holder.setImageDrawable2(R.id.game_icon, item.packageIcon)
-        .setText2(R.id.game_name, item.appName);
+        holder.setImageDrawable(R.id.game_icon, item.packageIcon)
+        .setText(R.id.game_name, item.appName);
     }
 
     @Override

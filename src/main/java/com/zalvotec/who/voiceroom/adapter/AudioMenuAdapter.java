@@ -18,8 +18,8 @@ public class AudioMenuAdapter extends BaseAdapter<AudioMenuItemBean> {
     protected void convert(BaseViewHolder holder, AudioMenuItemBean data, int position) {
         // A selected item shows darker text and the select icon. Other items show grey text, and
         // the icon's visibility is set to false.
-        holder.setText2(R.id.item_name_tv, data.name)
-                .setTextColor2(R.id.item_name_tv, data.isSelect ? context.getResources().getColor(R.color.color_333333) : context.getResources().getColor(R.color.color_999999))
+        holder.setText(R.id.item_name_tv, data.name)
+                .setTextColor(R.id.item_name_tv, data.isSelect ? context.getResources().getColor(R.color.color_333333) : context.getResources().getColor(R.color.color_999999))
                 .setVisible(R.id.item_select_icon_iv, data.isSelect);
     }
 

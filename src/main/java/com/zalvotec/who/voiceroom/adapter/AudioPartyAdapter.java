@@ -29,8 +29,8 @@ public class AudioPartyAdapter extends BaseAdapter<PartyConfigBean.PartyBean> {
         // The size is set on every bind, so recycled views take the computed size no matter what
         // the layout declares.
         ViewUtils.setViewSize(holder.itemView, getContext(), itemWidth, itemHeight);
-        holder.setText2(R.id.party_title_tv, data.name)
-                .setTextColor2(R.id.party_title_tv, data.isSelected ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.white_40bg))
+        holder.setText(R.id.party_title_tv, data.name)
+                .setTextColor(R.id.party_title_tv, data.isSelected ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.white_40bg))
                 .setBackgroundRes(R.id.party_layout, data.isSelected ? R.drawable.party_room_item_bg : R.drawable.party_room_no_selected_item_bg);
     }
 

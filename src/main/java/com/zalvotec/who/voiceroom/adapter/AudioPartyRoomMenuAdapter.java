@@ -18,7 +18,7 @@ public class AudioPartyRoomMenuAdapter extends BaseAdapter<AudioMenuItemBean> {
     protected void convert(BaseViewHolder holder, AudioMenuItemBean data, int position) {
         // The divider is hidden only under the last item. Each name carries its icon as a left
         // drawable.
-        holder.setText2(R.id.item_name_tv, data.name)
+        holder.setText(R.id.item_name_tv, data.name)
                 .setVisible(R.id.line, position != getItemCount() - 1)
                 .setLeftDrawable(R.id.item_name_tv, data.iconId);
     }

@@ -35,9 +35,9 @@ public class AudioRoomAnchorAdapter extends BaseAdapter<ContributeRankBean.Contr
         // displayed.
         if (position == 0) {
             if("anchor_attribute".equals(anchorType)){
-                holder.setText2(R.id.tv_anchor_top_tip,context.getResources().getString(R.string.anchor_attribute_top_tip));
+                holder.setText(R.id.tv_anchor_top_tip,context.getResources().getString(R.string.anchor_attribute_top_tip));
             }else{
-                holder.setText2(R.id.tv_anchor_top_tip,context.getResources().getString(R.string.anchor_charm_top_tip));
+                holder.setText(R.id.tv_anchor_top_tip,context.getResources().getString(R.string.anchor_charm_top_tip));
             }
         } else if (position <= topRankCount) {
             // position - 1 maps ranks 1–3 to indices 0–2. All three arrays must hold at least
@@ -45,9 +45,9 @@ public class AudioRoomAnchorAdapter extends BaseAdapter<ContributeRankBean.Contr
             // charmRankBgs.
             holder.setBackgroundRes(R.id.contribute_first_layout, "anchor_attribute".equals(anchorType) ? firstRankBgs[position - 1] : charmRankBgs[position - 1]);
             holder.setImageRes(R.id.iv_rank, rankIcons[position - 1])
-                    .setText2(R.id.user_name_tv, data.username)
+                    .setText(R.id.user_name_tv, data.username)
                     .setRightDrawable(R.id.user_name_tv, TextUtils.equals("m", data.gender) ? R.drawable.icon_man : R.drawable.icon_girl)
-                    .setText2(R.id.tv_score, data.score);
+                    .setText(R.id.tv_score, data.score);
             ((VipImageLayout) holder.findView(R.id.user_icon_iv)).setAvatar(data.iconImg, DensityUtil.dip2px(context, 2), R.drawable.audio_room_avator_user_icon_bg);
             HeaderDressView headerDressView = ((VipImageLayout) holder.findView(R.id.user_icon_iv)).getHeaderDressView();
             // An existing dress view is updated in place. If there is none, setHeaderDressList
@@ -60,10 +60,10 @@ public class AudioRoomAnchorAdapter extends BaseAdapter<ContributeRankBean.Contr
             ((ShimmerTextView) holder.findView(R.id.user_name_tv)).setShimmerColorInfo(data.colorfulUsernameInfo);
         } else {
             // Rows past the top three show data.rank from the item, not the list position.
-            holder.setText2(R.id.rank_num_tv, String.valueOf(data.rank))
-                    .setText2(R.id.user_name_tv, data.username)
+            holder.setText(R.id.rank_num_tv, String.valueOf(data.rank))
+                    .setText(R.id.user_name_tv, data.username)
                     .setRightDrawable(R.id.user_name_tv, TextUtils.equals("m", data.gender) ? R.drawable.icon_man : R.drawable.icon_girl)
-                    .setText2(R.id.contribute_num_tv, data.score);
+                    .setText(R.id.contribute_num_tv, data.score);
             ((VipImageLayout) holder.findView(R.id.online_user_icon_iv)).setAvatar(data.iconImg, 1, R.drawable.audio_room_avator_user_icon_bg);
             HeaderDressView headerDressView = ((VipImageLayout) holder.findView(R.id.online_user_icon_iv)).getHeaderDressView();
             if (headerDressView == null) {

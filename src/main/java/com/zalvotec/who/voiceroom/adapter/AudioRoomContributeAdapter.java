@@ -47,9 +47,9 @@ public class AudioRoomContributeAdapter extends BaseAdapter<ContributeRankBean.C
         if (position < TOP_RANK_COUNT) {
             holder.setBackgroundRes(R.id.contribute_first_layout, RANK_BADGE_IDS[position])
                     .setImageRes(R.id.iv_rank, RANK_ICON_IDS[position])
-                    .setText2(R.id.user_name_tv, item.username)
+                    .setText(R.id.user_name_tv, item.username)
                     .setRightDrawable(R.id.user_name_tv, TextUtils.equals("m", item.gender) ? R.drawable.icon_man : R.drawable.icon_girl)
-                    .setText2(R.id.tv_score, item.score);
+                    .setText(R.id.tv_score, item.score);
             VipImageLayout vipImageLayout = ((VipImageLayout) holder.findView(R.id.user_icon_iv));
             vipImageLayout.setAvatar(item.iconImg, DensityUtil.dp2px(context, 2), R.drawable.audio_room_avator_user_icon_bg);
             HeaderDressView headerDressView = ((VipImageLayout) holder.findView(R.id.user_icon_iv)).getHeaderDressView();
@@ -65,10 +65,10 @@ public class AudioRoomContributeAdapter extends BaseAdapter<ContributeRankBean.C
         } else {
             // Rows past the podium show item.rank as text, so that number must agree with the
             // row's order.
-            holder.setText2(R.id.rank_num_tv, String.valueOf(item.rank))
-                    .setText2(R.id.user_name_tv, item.username)
+            holder.setText(R.id.rank_num_tv, String.valueOf(item.rank))
+                    .setText(R.id.user_name_tv, item.username)
                     .setRightDrawable(R.id.user_name_tv, TextUtils.equals("m", item.gender) ? R.drawable.icon_man : R.drawable.icon_girl)
-                    .setText2(R.id.contribute_num_tv, item.score);
+                    .setText(R.id.contribute_num_tv, item.score);
             ((VipImageLayout) holder.findView(R.id.online_user_icon_iv)).setAvatar(item.iconImg, 1, R.drawable.audio_room_avator_user_icon_bg);
 
             HeaderDressView headerDressView = ((VipImageLayout) holder.findView(R.id.online_user_icon_iv)).getHeaderDressView();

@@ -22,10 +22,10 @@ public class AudioRoomRankAdapter extends BaseAdapter<ContributeRankBean.Contrib
 
     @Override
     protected void convert(BaseViewHolder holder, ContributeRankBean.Contribute item, int pos) {
-        holder.setText2(R.id.rank_num_tv, String.valueOf(item.rank))
-                .setText2(R.id.user_name_tv, item.username)
+        holder.setText(R.id.rank_num_tv, String.valueOf(item.rank))
+                .setText(R.id.user_name_tv, item.username)
                 .setImageRes(R.id.user_sex_iv, TextUtils.equals("m", item.gender) ? R.drawable.icon_man : R.drawable.icon_girl)
-                .setText2(R.id.contribute_num_tv, item.score);
+                .setText(R.id.contribute_num_tv, item.score);
         VipImageLayout vipImageLayout = ((VipImageLayout) holder.findView(R.id.online_user_icon_iv));
         vipImageLayout.setAvatar(item.iconImg, 0, 0);
         HeaderDressView headerDressView = vipImageLayout.getHeaderDressView();

@@ -19,7 +19,7 @@ public class AudioSetAdapter extends BaseAdapter<AudioSetItemBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, AudioSetItemBean item, int pos) {
-        holder.setText2(R.id.item_name,item.itemName);
+        holder.setText(R.id.item_name,item.itemName);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class AudioSetBgAdapter extends BaseAdapter<AudioBgBean.BgBean> {
         // exactly.
         holder.setSize(R.id.bg_icon_iv,itemHeight,itemWidth)
                 .setSize(R.id.cover_fg,itemHeight,itemWidth)
-                .setText2(R.id.bg_name_tv,item.name)
-                .setSelected2(R.id.cover_fg,item.isSelected);
+                .setText(R.id.bg_name_tv,item.name)
+                .setSelected(R.id.cover_fg,item.isSelected);
     }
 
     @Override

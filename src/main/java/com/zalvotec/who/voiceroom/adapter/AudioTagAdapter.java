@@ -34,7 +34,7 @@ public class AudioTagAdapter extends BaseAdapter<AudioCreateInfo.Tag> {
         // A null tag leaves the recycled view exactly as it was last bound.
         if (item == null) return;
 
-        holder.setText2(R.id.tag_name_tv,item.name);
+        holder.setText(R.id.tag_name_tv,item.name);
         TextView tv = (TextView)holder.findView(R.id.tag_name_tv);
         // At 1080 px wide and 3 px per dp: (864 - 84 - 60) / 3 = 240 px.
         int tagWid = (int)((this.screenWidth * 4/5f - ViewUtils.dipToPx(context,14) * 2 - ViewUtils.dipToPx(context,10) *  2)/ 3);

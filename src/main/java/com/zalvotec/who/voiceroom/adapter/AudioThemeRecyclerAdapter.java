@@ -21,7 +21,7 @@ public class AudioThemeRecyclerAdapter extends BaseAdapter<AudioThemeBean.AudioT
     protected void convert(BaseViewHolder holder, AudioThemeBean.AudioTheme item, int pos) {
         // Cover corners are rounded by 3 dp.
         holder.loadRoundedImage(R.id.theme_icon_iv, item.themeCover, ViewUtils.dipToPx(getContext(), 3F))
-                .setText2(R.id.theme_name_tv, item.name);
+                .setText(R.id.theme_name_tv, item.name);
         if (item.isSelected) {
             holder.itemView.setScaleX(1.05f);
             holder.itemView.setScaleY(1.05f);

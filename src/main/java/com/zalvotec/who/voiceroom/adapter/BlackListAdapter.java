@@ -20,7 +20,7 @@ public class BlackListAdapter extends BaseAdapter<UserInfo> {
     @Override
     protected void convert(BaseViewHolder holder, UserInfo userInfo, int position) {
         holder.loadImage(R.id.user_icon, userInfo.iconImg)
-                .setText2(R.id.user_name, userInfo.username)
+                .setText(R.id.user_name, userInfo.username)
                 .setRightDrawable(R.id.user_name, TextUtils.equals(userInfo.gender, "m") ? R.drawable.voce_man : R.drawable.voice_woman);
     }
 

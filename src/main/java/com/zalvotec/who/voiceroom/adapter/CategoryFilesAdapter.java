@@ -21,8 +21,8 @@ public class CategoryFilesAdapter extends BaseAdapter<RecordCategoryListBean.Rec
     protected void convert(BaseViewHolder holder, RecordCategoryListBean.RecordCategory item, int pos) {
         // The add entry's layout has no name or count views, so nothing is bound to it.
         if (pos != getItemCount() - 1) {
-            holder.setText2(R.id.category_name_tv, item.categoryName)
-                    .setText2(R.id.category_file_count_tv, String.valueOf(item.count));
+            holder.setText(R.id.category_name_tv, item.categoryName)
+                    .setText(R.id.category_file_count_tv, String.valueOf(item.count));
         }
     }
 

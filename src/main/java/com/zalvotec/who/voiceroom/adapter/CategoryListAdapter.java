@@ -27,10 +27,10 @@ public class CategoryListAdapter extends BaseAdapter<RecordCategoryListBean.Reco
         wid = (int) (wid / 2f);
         holder.setSize(R.id.item_layout, wid, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .itemView.setSelected(item.isSelect);
-        holder.setText2(R.id.category_name_tv, item.categoryName)
-                .setTextColor2(R.id.category_name_tv, item.isSelect ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.color_333333))
-                .setTextColor2(R.id.category_file_count_tv, item.isSelect ? getContext().getResources().getColor(R.color.color_a7a7a7) : getContext().getResources().getColor(R.color.color_B4B4B4))
-                .setText2(R.id.category_file_count_tv, String.valueOf(item.count));
+        holder.setText(R.id.category_name_tv, item.categoryName)
+                .setTextColor(R.id.category_name_tv, item.isSelect ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.color_333333))
+                .setTextColor(R.id.category_file_count_tv, item.isSelect ? getContext().getResources().getColor(R.color.color_a7a7a7) : getContext().getResources().getColor(R.color.color_B4B4B4))
+                .setText(R.id.category_file_count_tv, String.valueOf(item.count));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ClubPrivilegeAdapter extends BaseAdapter<AudioClubInfo.ClubPrivileg
     @Override
     protected void convert(BaseViewHolder holder, AudioClubInfo.ClubPrivilege item, int pos) {
         holder.loadImageIfValid(R.id.privilege_icon_iv,item.icon)
-                .setText2(R.id.privilege_text_tv,item.name);
+                .setText(R.id.privilege_text_tv,item.name);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ClubTaskItemAdapter extends BaseAdapter<AudioClubInfo.ClubTask> {
 
     @Override
     protected void convert(BaseViewHolder holder, AudioClubInfo.ClubTask item, int pos) {
-        holder.setText2(R.id.club_task_txt_tv, item.name)
-                .setText2(R.id.club_task_score_tv, item.desc)
+        holder.setText(R.id.club_task_txt_tv, item.name)
+                .setText(R.id.club_task_score_tv, item.desc)
                 .loadImageIfValid(R.id.club_task_icon_iv, item.icon)
                 .setVisible(R.id.club_task_status_tv, item.state == 1);
         holder.itemView.setSelected(item.state == 1);

@@ -22,6 +22,6 @@ public class GMTipsAdapter extends BaseAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder holder, String data, int position) {
-        holder.setText2(R.id.tip_item_tv, data);
+        holder.setText(R.id.tip_item_tv, data);
     }
 }

@@ -28,7 +28,7 @@ public class GroupPkEndAdapter extends BaseAdapter<PkEndBean.PersonalScoreItem> 
         if (data.userInfoBlue != null) {
             // Scores go through MathUtil.formatTenThousands before display.
             holder.loadImage(R.id.blue_user_icon_iv, data.userInfoBlue.avatarUrl)
-                    .setText2(R.id.blue_score_tv, MathUtil.formatTenThousands(data.scoreBlue))
+                    .setText(R.id.blue_score_tv, MathUtil.formatTenThousands(data.scoreBlue))
                     .setVisible(R.id.blue_user_icon_iv, true)
                     .setVisible(R.id.blue_score_tv, true);
         } else {
@@ -37,7 +37,7 @@ public class GroupPkEndAdapter extends BaseAdapter<PkEndBean.PersonalScoreItem> 
 
         if (data.userInfoRed != null) {
             holder.loadImage(R.id.red_user_icon_iv, data.userInfoRed.avatarUrl)
-                    .setText2(R.id.red_score_tv, MathUtil.formatTenThousands(data.scoreRed))
+                    .setText(R.id.red_score_tv, MathUtil.formatTenThousands(data.scoreRed))
                     .setVisible(R.id.red_user_icon_iv, true)
                     .setVisible(R.id.red_score_tv, true);
         } else {

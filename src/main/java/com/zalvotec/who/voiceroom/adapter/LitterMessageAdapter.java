@@ -36,8 +36,8 @@ public class LitterMessageAdapter extends BaseAdapter<AudioRoomNote> {
         // name sitting at the start of audio_litter_from_str.
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_666666)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        holder.setText2(R.id.litter_from_tv, builder)
-                .setText2(R.id.litter_message_content_tv, data.content)
-                .setText2(R.id.litter_time_tv, TimeUtils.formatHourMinute(data.sendTime));
+        holder.setText(R.id.litter_from_tv, builder)
+                .setText(R.id.litter_message_content_tv, data.content)
+                .setText(R.id.litter_time_tv, TimeUtils.formatHourMinute(data.sendTime));
     }
 }

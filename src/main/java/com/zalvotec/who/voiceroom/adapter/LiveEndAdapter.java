@@ -23,7 +23,7 @@ public class LiveEndAdapter extends BaseAdapter<LiveEndItemBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, LiveEndItemBean data, int position) {
-        holder.setText2(R.id.live_item_value, data.value)
-                .setText2(R.id.live_item_key, data.name);
+        holder.setText(R.id.live_item_value, data.value)
+                .setText(R.id.live_item_key, data.name);
     }
 }

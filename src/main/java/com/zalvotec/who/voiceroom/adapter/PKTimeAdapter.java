@@ -36,11 +36,11 @@ public class PKTimeAdapter extends BaseAdapter<PkTimeBrean> {
         // -1 shows the string resource instead of a number. Other values are divided by 60 and
         // rounded down, so 300 shows "5" and 90 shows "1".
         if (data.time == -1) {
-            holder.setText2(R.id.time_tv, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1996));
+            holder.setText(R.id.time_tv, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1996));
         } else {
-            holder.setText2(R.id.time_tv, String.valueOf(data.time / 60));
+            holder.setText(R.id.time_tv, String.valueOf(data.time / 60));
         }
-        holder.setTextColor2(R.id.time_tv, data.isSelected ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.color_666666));
+        holder.setTextColor(R.id.time_tv, data.isSelected ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.color_666666));
         TextView item = (TextView) holder.findView(R.id.time_tv);
         item.setSelected(data.isSelected);
     }

@@ -39,9 +39,9 @@ public class PkEndAdapter extends BaseAdapter<PkEndBean.PkScore> {
 
     @Override
     protected void convert(BaseViewHolder holder, PkEndBean.PkScore data, int position) {
-        holder.setText2(R.id.vote_score_tv, MathUtil.formatTenThousands(data.score))
+        holder.setText(R.id.vote_score_tv, MathUtil.formatTenThousands(data.score))
                 .setVisible(R.id.contribute_tv, data.myContributeScore != 0)
-                .setText2(R.id.contribute_tv, context.getResources().getString(R.string.pk_contribute_str, MathUtil.formatTenThousands(data.myContributeScore)));
+                .setText(R.id.contribute_tv, context.getResources().getString(R.string.pk_contribute_str, MathUtil.formatTenThousands(data.myContributeScore)));
         // The rank badge comes from rankIcon, which only loads when it passes the holder's
         // validity check.
         holder.loadImageIfValid(R.id.rank_index_tv, data.rankIcon);
@@ -49,7 +49,7 @@ public class PkEndAdapter extends BaseAdapter<PkEndBean.PkScore> {
         if (data.userInfo != null) {
             holder.setVisible(R.id.user_name_tv, true).setVisible(R.id.vote_user_icon, true).setVisible(R.id.iv_male, true);
             // A sex value of 1 selects the male icon. Any other value shows the female icon.
-            holder.setText2(R.id.user_name_tv, data.userInfo.name).setImageDrawable2(R.id.iv_male, data.userInfo.sex == 1 ? context.getResources().getDrawable(R.drawable.voce_man) : context.getResources().getDrawable(R.drawable.voice_woman));
+            holder.setText(R.id.user_name_tv, data.userInfo.name).setImageDrawable(R.id.iv_male, data.userInfo.sex == 1 ? context.getResources().getDrawable(R.drawable.voce_man) : context.getResources().getDrawable(R.drawable.voice_woman));
             ((VipImageLayout) holder.findView(R.id.vote_user_icon)).setAvatar(data.userInfo.avatarUrl, 0, R.drawable.audio_room_pk_end_user_icon_bg);
             ((VipImageLayout) holder.findView(R.id.vote_user_icon)).setHeaderDressList(data.userInfo.headDressList, true);
         } else {

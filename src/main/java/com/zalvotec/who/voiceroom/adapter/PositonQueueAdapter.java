@@ -37,8 +37,8 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
         holder.setRightDrawable(R.id.position_user_name_tv, user.sex == 1 ? R.drawable.voce_man : R.drawable.voice_woman)
                 .setInvisible(R.id.remove_iv, roomOwner || roomManager)
                 .setVisible(R.id.position_up_mic_iv, roomOwner || roomManager)
-                .setText2(R.id.position_user_name_tv, user.name)
-                .setOnClickListener2(R.id.position_user_icon_iv, new View.OnClickListener() {
+                .setText(R.id.position_user_name_tv, user.name)
+                .setOnClickListener(R.id.position_user_icon_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener may not be set yet; until it is, icon taps do nothing.
@@ -47,7 +47,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                         }
                     }
                 })
-                .setOnClickListener2(R.id.position_up_mic_iv, new View.OnClickListener() {
+                .setOnClickListener(R.id.position_up_mic_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null){
@@ -61,7 +61,7 @@ public class PositonQueueAdapter extends BaseAdapter<UserInfo> {
                         }
                     }
                 })
-                .setOnClickListener2(R.id.remove_iv, new View.OnClickListener() {
+                .setOnClickListener(R.id.remove_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (operationListener != null) {

@@ -19,7 +19,7 @@ public class RoomListAdater extends BaseAdapter<AudioRoomRecommend.RoomShow> {
 
     @Override
     protected void convert(BaseViewHolder holder, AudioRoomRecommend.RoomShow data, int position) {
-        holder.setText2(R.id.room_id, data.showMap.roomId + "=====" + data.showMap.roomUid);
+        holder.setText(R.id.room_id, data.showMap.roomId + "=====" + data.showMap.roomUid);
     }
 
     @Override

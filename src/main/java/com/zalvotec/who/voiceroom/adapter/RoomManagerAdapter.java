@@ -34,9 +34,9 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
     @Override
     protected void convert(BaseViewHolder holder, final RoomAdminBean.AdminBean admin, int position) {
 
-        holder.loadImage(R.id.user_icon, admin.iconImg).setText2(R.id.user_name, admin.username)
+        holder.loadImage(R.id.user_icon, admin.iconImg).setText(R.id.user_name, admin.username)
                 .setVisible(R.id.room_statue, !isSearch)
-                .setOnClickListener2(R.id.user_icon, new View.OnClickListener() {
+                .setOnClickListener(R.id.user_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -49,7 +49,7 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
                                 CoreRouterImpl.getInstance());
                     }
                 })
-                .setOnClickListener2(R.id.call_tv, new View.OnClickListener() {
+                .setOnClickListener(R.id.call_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -87,14 +87,14 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
 
                     }
                 })
-                .setText2(R.id.room_statue, admin.isInRoom())
+                .setText(R.id.room_statue, admin.isInRoom())
                 .setRightDrawable(R.id.user_name, admin.getGenderDrawableId());
 
 
         // In the admin list, call_tv toggles between the summoned and summon texts using isCalled,
         // and is hidden once inRoom is 1.
         if (!isSearch) {
-            holder.setText2(R.id.call_tv, admin.isCalled ? context.getResources().getString(R.string.str_al_zhaohuan) :
+            holder.setText(R.id.call_tv, admin.isCalled ? context.getResources().getString(R.string.str_al_zhaohuan) :
                     context.getResources().getString(R.string.str_zhaohuan)).setVisible(R.id.call_tv, admin.inRoom != 1);
         } else {
 
@@ -103,10 +103,10 @@ public class RoomManagerAdapter extends BaseAdapter<RoomAdminBean.AdminBean> {
                 if (VoiceRoomManagerUtils.getInstance().isAdmin(admin.uid) ||
                         UserInfoSPManager.getInstance().isCurrentUser(admin.uid)) {
 
-                    holder.setText2(R.id.call_tv, context.getResources().getString(R.string.audio_room_all_is_manager));
+                    holder.setText(R.id.call_tv, context.getResources().getString(R.string.audio_room_all_is_manager));
                 } else {
 
-                    holder.setText2(R.id.call_tv, context.getResources().getString(R.string.audio_room_set_manager));
+                    holder.setText(R.id.call_tv, context.getResources().getString(R.string.audio_room_set_manager));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class SelectRecordAdapter extends BaseAdapter<RecordingInfoBean> {
     @Override
     protected void convert(BaseViewHolder holder, RecordingInfoBean data, int position) {
         ((TextView)holder.findView(R.id.select_record_tv)).setMaxWidth((int)(screenWidth/4.0f));
-        holder.setText2(R.id.select_record_tv,data.getName());
+        holder.setText(R.id.select_record_tv,data.getName());
     }
 
     @Override

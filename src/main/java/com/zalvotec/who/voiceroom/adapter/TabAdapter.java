@@ -27,8 +27,8 @@ public class TabAdapter extends BaseAdapter<AudioRoomTabListBean.TabListBean> {
         holder.setBackgroundDrawable(R.id.tab_name_tv, data.isSelect() ? ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tab_selected_bg, null)
                 : ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tab_no_selected_bg_light, null))
                 .setTextStyle(R.id.tab_name_tv, data.isSelect() ? Typeface.BOLD : Typeface.NORMAL)
-                .setTextColor2(R.id.tab_name_tv, Color.parseColor(data.isSelect() ? "#C45C23" : "#999999"))
-                .setText2(R.id.tab_name_tv, data.getTabName());
+                .setTextColor(R.id.tab_name_tv, Color.parseColor(data.isSelect() ? "#C45C23" : "#999999"))
+                .setText(R.id.tab_name_tv, data.getTabName());
     }
 
     @Override

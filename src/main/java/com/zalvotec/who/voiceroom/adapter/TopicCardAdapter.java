@@ -68,15 +68,15 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
             layoutContent.setBackgroundResource(0);
             ViewUtils.setMargins((RelativeLayout.LayoutParams) layoutContent.getLayoutParams(), 0, 0, 0, 0);
             ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext(), 55);
-            holder.setTextColor2(R.id.topic_content_tv, getContext().getResources().getColor(R.color.color_FFDFE5FF));
+            holder.setTextColor(R.id.topic_content_tv, getContext().getResources().getColor(R.color.color_FFDFE5FF));
             ((TextView)holder.findView(R.id.topic_content_tv)).setTextSize(12);
-            holder.setTextColor2(R.id.topic_author_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor2(R.id.like_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor2(R.id.topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor2(R.id.other_topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
-                    .setTextColor2(R.id.add_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+            holder.setTextColor(R.id.topic_author_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor(R.id.like_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor(R.id.topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor(R.id.other_topic_progress_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
+                    .setTextColor(R.id.add_tv, getContext().getResources().getColor(R.color.color_FF9692FE))
                     .setBackgroundRes(R.id.add_tv, R.drawable.audio_room_add_topic_bg)
-                    .setTextColor2(R.id.topic_title_tv, getContext().getResources().getColor(R.color.color_FF8883FF));
+                    .setTextColor(R.id.topic_title_tv, getContext().getResources().getColor(R.color.color_FF8883FF));
         } else {
             ((RelativeLayout.LayoutParams) topicContentTextView.getLayoutParams()).height = ViewUtils.dp2px(getContext(), 73);
         }
@@ -103,26 +103,26 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                 holder.setVisible(R.id.show_answer_tv, topic.qa.answerReport == 1 ?false :AudioRoomManager.getInstance().isRoomOwner(AppInfoSPManager.getInstance().getUserId()));
             }
 
-            holder.setText2(R.id.topic_content_tv, content);
+            holder.setText(R.id.topic_content_tv, content);
         }else{
-            holder.setText2(R.id.topic_content_tv, content)
+            holder.setText(R.id.topic_content_tv, content)
                     .setVisible(R.id.show_answer_tv,false);
         }
         // Progress is one-based against the item count, so the second of five cards reads "2/5".
         // Managers see it in topic_progress_tv; everyone else sees it in other_topic_progress_tv.
-        holder.setText2(R.id.topic_title_tv, topic.topicCardTitle)
-                .setText2(R.id.topic_author_tv, topic.contributorInfo == null ? "" : topic.contributorInfo.name +
+        holder.setText(R.id.topic_title_tv, topic.topicCardTitle)
+                .setText(R.id.topic_author_tv, topic.contributorInfo == null ? "" : topic.contributorInfo.name +
                         WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1986))
-                .setText2(R.id.topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
-                .setText2(R.id.other_topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
+                .setText(R.id.topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
+                .setText(R.id.other_topic_progress_tv, String.valueOf(position + 1 + "/" + getItemCount()))
                 .setVisible(R.id.other_topic_progress_tv, !canManage)
                 .setVisible(R.id.topic_progress_tv, canManage)
                 .setInvisible(R.id.add_tv,  canAdd == 1 && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().canAddTopicCardAsAdmin() ||
                         (AudioManagerPermissionUtil.getInstance().isManager() && AudioRoomManager.getInstance().isTopicCarOpen())))
                 .setVisible(R.id.close_iv, party && (AudioManagerPermissionUtil.getInstance().isOwner() || AudioManagerPermissionUtil.getInstance().canCloseTopicCardAsAdmin()))
-                .setText2(R.id.like_tv, topic.isLiked == 1 ? MathUtil.formatChineseCount(topic.likeCount)
+                .setText(R.id.like_tv, topic.isLiked == 1 ? MathUtil.formatChineseCount(topic.likeCount)
                         + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978) : "")
-                .setOnClickListener2(R.id.add_tv, new View.OnClickListener() {
+                .setOnClickListener(R.id.add_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -133,7 +133,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         }
                     }
                 })
-                .setOnClickListener2(R.id.like_tv, new View.OnClickListener() {
+                .setOnClickListener(R.id.like_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -148,7 +148,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         }
                     }
                 })
-                .setOnClickListener2(R.id.close_iv, new View.OnClickListener() {
+                .setOnClickListener(R.id.close_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -159,7 +159,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         }
                     }
                 })
-                .setOnClickListener2(R.id.show_answer_tv, new View.OnClickListener() {
+                .setOnClickListener(R.id.show_answer_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (getContext() instanceof AudioRoomActivity) {
@@ -168,7 +168,7 @@ public class TopicCardAdapter extends BaseAdapter<TopicCardBean.PartyTopicInfo> 
                         }
                     }
                 })
-                .setOnClickListener2(R.id.topic_author_tv, new View.OnClickListener() {
+                .setOnClickListener(R.id.topic_author_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

@@ -46,7 +46,7 @@ public class VoiceRoomOnlineAdapter extends BaseAdapter<UserInfo> {
         // Every row state is set on each bind so recycled rows keep nothing stale. user_level
         // starts hidden and is shown again below only when roomUid is set. Role 1 picks the
         // down-mic icon.
-        holder.setText2(R.id.user_name_tv, item.username)
+        holder.setText(R.id.user_name_tv, item.username)
                 .setVisible(R.id.user_level, false)
                 .setVisible(R.id.user_manager_flag, item.isManager == 1)
                 .setVisible(R.id.mic_operation, UserInfoSPManager.getInstance().isCurrentUser(roomUid) || gm || manager)
@@ -72,14 +72,14 @@ public class VoiceRoomOnlineAdapter extends BaseAdapter<UserInfo> {
             // The owner's own row gets the owner badge, and its mic and kick buttons are hidden
             // whatever the permissions.
             if (TextUtils.equals(roomUid, item.uid)) {
-                holder.setText2(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2053))
+                holder.setText(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2053))
                         .setVisible(R.id.mic_operation, false)
                         .setVisible(R.id.kick_operation, false)
                         .setBackgroundRes(R.id.user_level, R.drawable.voice_room_online_owner_bg)
                         .setVisible(R.id.user_level, true);
             } else if (item.role == 1) {
                 // A role 1 user gets the second badge.
-                holder.setText2(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2054))
+                holder.setText(R.id.user_level, WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_2054))
                         .setBackgroundRes(R.id.user_level, R.drawable.voice_room_online_upmic_bg)
                         .setVisible(R.id.user_level, true);
             } else {
@@ -89,8 +89,8 @@ public class VoiceRoomOnlineAdapter extends BaseAdapter<UserInfo> {
         }
         // Set again on every bind so the lambdas capture this row's item.
         holder
-                .setOnClickListener2(R.id.mic_operation, v -> onMicOperationClick(item, v))
-                .setOnClickListener2(R.id.kick_operation, v -> onKickClick(item, v));
+                .setOnClickListener(R.id.mic_operation, v -> onMicOperationClick(item, v))
+                .setOnClickListener(R.id.kick_operation, v -> onKickClick(item, v));
     }
 
     /**

@@ -295,7 +295,7 @@ public class AudioRoomTopicDialogFragment extends AbstractBaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holderView.clearCompoundDrawables(R.id.like_tv)
-                                .setText2(R.id.like_tv, MathUtil.formatChineseCount(topicCardAdapter.getData().get(cardIndex).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
+                                .setText(R.id.like_tv, MathUtil.formatChineseCount(topicCardAdapter.getData().get(cardIndex).likeCount) + WBContext.getAppContext().getString(R.string.m_biz_voiceroom_str_auto_1978));
                     }
 
                     @Override

@@ -49,22 +49,22 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
     }
 
-    public BaseViewHolder setOnTouchListener2(int viewId, View.OnTouchListener onTouchListener) {
+    public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener onTouchListener) {
         this.findView(viewId).setOnTouchListener(onTouchListener);
         return this;
     }
 
-    public BaseViewHolder setSelected2(int viewId, boolean selected) {
+    public BaseViewHolder setSelected(int viewId, boolean selected) {
         this.findView(viewId).setSelected(selected);
         return this;
     }
 
-    public BaseViewHolder setTag2(int viewId, Object tag) {
+    public BaseViewHolder setTag(int viewId, Object tag) {
         this.findView(viewId).setTag(tag);
         return this;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence text) {
         // Null text leaves the previous text in place, which on a recycled row means the old row's
         // text.
         if (text == null) {
@@ -75,7 +75,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColor2(int viewid, int textColor) {
+    public BaseViewHolder setTextColor(int viewid, int textColor) {
         TextView textView = (TextView) this.findView(viewid);
         textView.setTextColor(textColor);
         return this;
@@ -257,7 +257,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setBackgroundColor2(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         View view = this.findView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -269,7 +269,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setChecked2(int viewId, boolean checked) {
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
         View view = this.findView(viewId);
         // Views that are not RadioButtons are left unchanged.
         if (view instanceof RadioButton) {
@@ -296,7 +296,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView imageView = (ImageView) this.findView(viewId);
         imageView.setImageDrawable(drawable);
         return this;
@@ -326,13 +326,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View targetView = this.findView(viewId);
         targetView.setOnClickListener(listener);
         return this;
     }
 
-    public BaseViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener longClickListener) {
+    public BaseViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener longClickListener) {
         View targetView = this.findView(viewId);
         targetView.setOnLongClickListener(longClickListener);
         return this;

@@ -64,9 +64,9 @@ public class MonthContributesAdapter extends BaseAdapter<MonthContributes.GetCon
             @Override
             public void onResult(RemarkDWDataResult result) {
                 if (null != result && result.found && !TextUtils.isEmpty(result.remark)) {
-                    holder.setText2(R.id.sender_name, Utils.formatName(result.remark));
+                    holder.setText(R.id.sender_name, Utils.formatName(result.remark));
                 } else {
-                    holder.setText2(R.id.sender_name, data.getSenderName());
+                    holder.setText(R.id.sender_name, data.getSenderName());
                 }
             }
         });
@@ -76,7 +76,7 @@ public class MonthContributesAdapter extends BaseAdapter<MonthContributes.GetCon
             holder.findView(R.id.return_value).setVisibility(View.GONE);
         } else {
             holder.findView(R.id.return_value).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.return_value, data.getContributeText());
+            holder.setText(R.id.return_value, data.getContributeText());
         }
         // Only the last row hides its divider.
         if (getData().size() - 1 == position) {

@@ -47,12 +47,12 @@ public class ReceiveGiftRecordAdapter extends BaseAdapter<GiftDetailRecords.Gift
         RemarkDWManager.getInstance().loadRemark(data.getSendUid(), data.getSenderName(), new DWCallBack<RemarkDWDataResult>() {
             @Override
             public void onResult(RemarkDWDataResult dataResult) {
-                holder.setText2(R.id.sender_name, StringUtil.truncateWithEllipsis(dataResult.remark, 5));
+                holder.setText(R.id.sender_name, StringUtil.truncateWithEllipsis(dataResult.remark, 5));
             }
         });
         // Count 3 with name "Rose" shows "3个Rose".
-        holder.setText2(R.id.gift_count, data.getCount() + "个" + data.getName());
-        holder.setText2(R.id.time, TimeFormatter.formatDate(data.getTime()));
+        holder.setText(R.id.gift_count, data.getCount() + "个" + data.getName());
+        holder.setText(R.id.time, TimeFormatter.formatDate(data.getTime()));
         addPropsViews((LinearLayout) holder.findView(R.id.props_gift), data.getRecvAwardBag());
     }
 

@@ -29,6 +29,6 @@ public class GiftDetailAdapter extends BaseAdapter<GiftDetailBean.Gift> {
     protected void convert(BaseViewHolder viewHolder, GiftDetailBean.Gift data, int position) {
         viewHolder
                 .loadImageIfValid(R.id.gift_icon, data.icon)
-                .setText2(R.id.gift_count, String.valueOf(data.count));
+                .setText(R.id.gift_count, String.valueOf(data.count));
     }
 }

@@ -37,7 +37,7 @@ public class ReportImageAdapter extends BaseAdapter<ReportImageInfo> {
         }else{
             holder.loadImageIfValid(R.id.report_image,data.url);
             holder.setVisible(R.id.delete_image,true);
-            holder.setOnClickListener2(R.id.delete_image, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.delete_image, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {

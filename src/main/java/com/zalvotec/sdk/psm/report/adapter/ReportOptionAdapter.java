@@ -35,10 +35,10 @@ public class ReportOptionAdapter extends BaseAdapter<ReportOptionList.ReportOpti
 
     @Override
     protected void convert(BaseViewHolder holder, final ReportOptionList.ReportOption option, int position) {
-        holder.setText2(R.id.report_option_item, option.optionName)
-                .setChecked2(R.id.report_option_item, option.isChecked())
+        holder.setText(R.id.report_option_item, option.optionName)
+                .setChecked(R.id.report_option_item, option.isChecked())
                 .setVisible(R.id.report_edit, false)
-                .setOnClickListener2(R.id.report_option_item, new View.OnClickListener() {
+                .setOnClickListener(R.id.report_option_item, new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {

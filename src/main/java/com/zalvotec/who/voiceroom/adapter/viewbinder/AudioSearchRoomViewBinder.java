@@ -62,7 +62,7 @@ public class AudioSearchRoomViewBinder extends BaseItemViewBinder<AudioRoomSearc
         lockIv.setVisibility(item.getPasswordEnable() != 0 ? View.VISIBLE : View.GONE);
         intro.setText(item.getTitle());
         // Opens the room owner's profile with request code 1000. context must be an Activity here.
-        holder.setOnClickListener2(R.id.owner_icon, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.owner_icon, new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public abstract class BaseAudioRoomItemViewBinder extends ItemViewBinder<AudioRo
             roomNameView.setText(showMap.getTitle());
             ImageLoaderUtils.loadRoundedBitmap(context,showMap.getCountryImage(),countryIconView,DisplayUtil.dip2px(context,3));
 
-            holder.setOnClickListener2(R.id.owner_icon, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.owner_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> extras = new HashMap<>();

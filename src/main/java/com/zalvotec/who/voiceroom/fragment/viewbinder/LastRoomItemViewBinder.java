@@ -30,11 +30,11 @@ public class LastRoomItemViewBinder extends ItemViewBinder<AudioRoomRecommendBea
         // For example, a 1080px screen at density 3 gives (1080 - 96 - 48) / 3 = 312, so the tile
         // is 312px square.
         ViewUtils.setSize(holder.itemView, width, width);
-        holder.setText2(R.id.room_name_tv, StringUtil.truncateWithEllipsis(item.getShowMap().getTitle(), 7))
+        holder.setText(R.id.room_name_tv, StringUtil.truncateWithEllipsis(item.getShowMap().getTitle(), 7))
                 .setSize(R.id.room_icon, width, width)
                 .loadImage(R.id.room_icon, item.getShowMap().getCoverImageSmall())
-                .setText2(R.id.room_tag_tv, item.getShowMap().getTagName())
-                .setText2(R.id.room_viewer_count_tv, WBContext.getAppContext().getResources().getString(R.string.audio_room_counter_str, item.getShowMap().getUserCount()));
+                .setText(R.id.room_tag_tv, item.getShowMap().getTagName())
+                .setText(R.id.room_viewer_count_tv, WBContext.getAppContext().getResources().getString(R.string.audio_room_counter_str, item.getShowMap().getUserCount()));
         View roomTipTagNameView = holder.findView(R.id.room_tag_tv);
         // The tag view's background must be a GradientDrawable. An empty color sets it to 0, which
         // is fully transparent. A non-empty color must be in a form that Color.parseColor accepts,

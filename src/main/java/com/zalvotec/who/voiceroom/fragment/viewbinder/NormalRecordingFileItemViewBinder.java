@@ -70,7 +70,7 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
             if (recordingInfo.getRecordCategoryInfo() != null) {
                 RecordCategoryListBean.RecordCategory recordCategoryInfo = recordingInfo.getRecordCategoryInfo();
                 holder.setVisible(R.id.move_to_category_tv, false)
-                        .setText2(R.id.category_name_tv, recordCategoryInfo.categoryName)
+                        .setText(R.id.category_name_tv, recordCategoryInfo.categoryName)
                         .setVisible(R.id.category_name_tv, true);
             } else {
                 holder.setVisible(R.id.move_to_category_tv, true)
@@ -79,14 +79,14 @@ public class NormalRecordingFileItemViewBinder extends ItemViewBinder<RecordingI
 
             // Tapping the category name passes the current category id, and tapping the prompt
             // passes 0. Both do nothing until setCategoryListener has been called.
-            holder.setOnClickListener2(R.id.category_name_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.category_name_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null && recordingInfo.getRecordCategoryInfo() != null) {
                         categoryListener.onCategoryListShown(recordingInfo.getId(), recordingInfo.getRecordCategoryInfo().id);
                     }
                 }
-            }).setOnClickListener2(R.id.move_to_category_tv, new View.OnClickListener() {
+            }).setOnClickListener(R.id.move_to_category_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null) {

@@ -22,10 +22,10 @@ public class TitleItemViewBinder extends ItemViewBinder<AudioRoomRecommendBean.L
     @Override
     protected void onBindViewHolder(@NonNull final MainViewHolder holder, @NonNull final AudioRoomRecommendBean.ListBean listBean) {
         holder.loadImageIfValid(R.id.title_icon_iv, listBean.getShowMap().getIcon())
-                .setText2(R.id.title_tv, listBean.getShowMap().getText())
+                .setText(R.id.title_tv, listBean.getShowMap().getText())
                 .setVisible(R.id.more_tv, listBean.getShowMap().getHasJumpButton() == 1)
-                .setText2(R.id.more_tv, listBean.getShowMap().getJumpButtonName())
-                .setOnClickListener2(R.id.more_tv, new View.OnClickListener() {
+                .setText(R.id.more_tv, listBean.getShowMap().getJumpButtonName())
+                .setOnClickListener(R.id.more_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With no valid jump target the click does nothing, and no analytics event

@@ -29,7 +29,7 @@ public class WarnningItemViewBinder extends ItemViewBinder<RecordingInfoBean, Ma
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull RecordingInfoBean item) {
         // maxSize is passed as the format argument of the tip string.
-        holder.setText2(R.id.tip_tv, WBContext.getAppContext().getResources().getString(R.string.audio_record_tips, maxSize));
+        holder.setText(R.id.tip_tv, WBContext.getAppContext().getResources().getString(R.string.audio_record_tips, maxSize));
     }
 
     @NonNull

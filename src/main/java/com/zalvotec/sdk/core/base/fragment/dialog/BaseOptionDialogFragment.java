@@ -311,7 +311,7 @@ public class BaseOptionDialogFragment extends com.zalvotec.sdk.core.base.fragmen
         @Override
         protected void convert(BaseViewHolder holder, OptionItem data, int position) {
             holder.setVisible(R.id.icon_iv, data.iconResId != 0)
-                    .setImageRes(R.id.icon_iv, data.iconResId).setText2(R.id.label_tv, data.label);
+                    .setImageRes(R.id.icon_iv, data.iconResId).setText(R.id.label_tv, data.label);
             if (optionType == OptionType.GRID) {
                 // The default is written back to the field on the first bind and kept for every
                 // later row.
@@ -336,9 +336,9 @@ public class BaseOptionDialogFragment extends com.zalvotec.sdk.core.base.fragmen
             } else if (textColorResId != 0) {
                 holder.setTextColorRes(R.id.label_tv, textColorResId);
             } else if (data.textColorResId != 0) {
-                holder.setTextColor2(R.id.label_tv, context.getResources().getColor(data.textColorResId));
+                holder.setTextColor(R.id.label_tv, context.getResources().getColor(data.textColorResId));
             } else {
-                holder.setTextColor2(R.id.label_tv, context.getResources().getColor(R.color.color_333333));
+                holder.setTextColor(R.id.label_tv, context.getResources().getColor(R.color.color_333333));
             }
             holder.setTextSizeDp(R.id.label_tv, textSize);
             // In html mode the label is replaced with bold markup carrying a fixed color. That
