@@ -259,10 +259,10 @@ public class PayDialogFragment extends BaseDialogFragment {
             // Only wx and alipay set the icon and name. Any other payType leaves the row's views
             // untouched.
             if (TextUtils.equals(item.getPayType(), PayList.Pay.TYPE_PAY_WX)) {
-                holder.setImageResource2(R.id.pay_icon, R.drawable.pay_wx);
+                holder.setImageResource(R.id.pay_icon, R.drawable.pay_wx);
                 holder.setTextString(R.id.pay_name, context.getResources().getString(R.string.str_pay_wx));
             } else if (TextUtils.equals(item.getPayType(), PayList.Pay.TYPE_PAY_ALIPAY)) {
-                holder.setImageResource2(R.id.pay_icon, R.drawable.pay_alipay);
+                holder.setImageResource(R.id.pay_icon, R.drawable.pay_alipay);
                 holder.setTextString(R.id.pay_name, context.getResources().getString(R.string.str_pay_alipay));
             }
         }
