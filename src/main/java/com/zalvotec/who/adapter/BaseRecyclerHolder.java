@@ -60,7 +60,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     /**
      * The parent only supplies layout params; the view is not attached to it.
      */
-    public static BaseRecyclerHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static BaseRecyclerHolder inflate(Context context, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         return BaseRecyclerHolder.of(context, view);
     }
@@ -96,7 +96,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public BaseRecyclerHolder setAlpha2(int viewId, float value) {
+    public BaseRecyclerHolder setAlpha(int viewId, float value) {
 
         // Below API 11 there is no View.setAlpha. A zero-length AlphaAnimation with fillAfter
         // holds the alpha value instead.
@@ -112,7 +112,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseRecyclerHolder setBackgroundColor3(int viewId, int color) {
+    public BaseRecyclerHolder setBackgroundColor(int viewId, int color) {
         View view = getView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -128,61 +128,61 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     /**
      * The view found under viewId must implement Checkable.
      */
-    public BaseRecyclerHolder setChecked3(int viewId, boolean checked) {
+    public BaseRecyclerHolder setChecked(int viewId, boolean checked) {
         Checkable view = getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
 
-    public BaseRecyclerHolder setImageBitmap3(int viewId, Bitmap bitmap) {
+    public BaseRecyclerHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
 
-    public BaseRecyclerHolder setImageDrawable3(int viewId, Drawable drawable) {
+    public BaseRecyclerHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
 
-    public BaseRecyclerHolder setImageResource3(int viewId, int imageResId) {
+    public BaseRecyclerHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    public BaseRecyclerHolder setMax2(int viewId, int max) {
+    public BaseRecyclerHolder setMax(int viewId, int max) {
         ProgressBar view = getView(viewId);
         view.setMax(max);
         return this;
     }
 
 
-    public BaseRecyclerHolder setOnClickListener3(int viewId, View.OnClickListener listener) {
+    public BaseRecyclerHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
 
-    public BaseRecyclerHolder setOnLongClickListener3(int viewId, View.OnLongClickListener listener) {
+    public BaseRecyclerHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
 
-    public BaseRecyclerHolder setOnTouchListener3(int viewId, View.OnTouchListener listener) {
+    public BaseRecyclerHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public BaseRecyclerHolder setProgress2(int viewId, int progress) {
+    public BaseRecyclerHolder setProgress(int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
@@ -208,21 +208,21 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public BaseRecyclerHolder setTag3(int viewId, Object tag) {
+    public BaseRecyclerHolder setTag(int viewId, Object tag) {
         View view = getView(viewId);
         view.setTag(tag);
         return this;
     }
 
 
-    public BaseRecyclerHolder setText4(int viewId, String text) {
+    public BaseRecyclerHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
 
 
-    public BaseRecyclerHolder setTextColor4(int viewId, int textColor) {
+    public BaseRecyclerHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
