@@ -21,15 +21,15 @@ public class ContentHolder {
     /**
      * Positions and recycling state come from the frame holder that wraps this content view.
      */
-    public final int getAdapterPosition2() {
+    public final int getAdapterPosition() {
         return getFrameHolder().getAdapterPosition();
     }
 
-    public final int getLayoutPosition2() {
+    public final int getLayoutPosition() {
         return getFrameHolder().getLayoutPosition();
     }
 
-    public final int getOldPosition2() {
+    public final int getOldPosition() {
         return getFrameHolder().getOldPosition();
     }
 
@@ -38,7 +38,7 @@ public class ContentHolder {
         return frameHolder;
     }
 
-    public final boolean isRecyclable2() {
+    public final boolean isRecyclable() {
         return getFrameHolder().isRecyclable();
     }
 

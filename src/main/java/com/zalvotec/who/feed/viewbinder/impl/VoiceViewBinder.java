@@ -50,7 +50,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
         holder.boundModel = feedModel;
         // Playback state is keyed by the adapter position, so setData and togglePlay must receive
         // the same position for one item.
-        holder.voiceView.setData(feedModel,holder.getAdapterPosition2());
+        holder.voiceView.setData(feedModel,holder.getAdapterPosition());
         holder.voiceView.setSource(getSourceName());
         holder.voiceView.setMisc(getModuleName(feedModel));
         holder.voiceView.setOnClickListener(new View.OnClickListener(){
@@ -61,7 +61,7 @@ public class VoiceViewBinder extends FeedFrameBinder<FeedModel, VoiceViewBinder.
                 if(feedModel.sceneType == 2) {
                     loadRoomState(feedModel,holder);
                 }
-                holder.voiceView.togglePlay(holder.getAdapterPosition2());
+                holder.voiceView.togglePlay(holder.getAdapterPosition());
             }
         });
 
