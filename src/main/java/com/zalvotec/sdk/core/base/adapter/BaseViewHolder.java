@@ -2,6 +2,7 @@ package com.zalvotec.sdk.core.base.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -104,8 +105,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         for (int viewId : viewIds) {
             TextView textView = (TextView) this.findView(viewId);
             textView.setTypeface(typeface);
-            // ORs 128 into the existing paint flags, keeping any already set.
-            textView.setPaintFlags(textView.getPaintFlags() | 128);
+            // ORs SUBPIXEL_TEXT_FLAG into the existing paint flags, keeping any already set.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         }
         return this;
     }
