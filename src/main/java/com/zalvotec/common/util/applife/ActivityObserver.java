@@ -33,7 +33,7 @@ public class ActivityObserver extends AppLifecycleHandler.IObserver.Adapter {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activityManager.removeActivity2(activity);
+        activityManager.removeActivity(activity);
     }
 
     @Override

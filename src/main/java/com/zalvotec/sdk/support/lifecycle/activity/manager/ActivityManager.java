@@ -51,7 +51,7 @@ public class ActivityManager {
     public static Activity getForegroundActivity(){
         Activity activity =  getInstance().getCurrentActivity();
         if (null == activity) {
-            activity = getInstance().getTopActivity2();
+            activity = getInstance().getTopActivity();
         }
         return activity;
     }
@@ -160,7 +160,7 @@ public class ActivityManager {
     }
 
     /**
-     * Finishes only the first match and leaves it in the list; removal is left to removeActivity2.
+     * Finishes only the first match and leaves it in the list; removal is left to removeActivity.
      */
     public void finishActivity(String activityClassName) {
 
@@ -176,7 +176,7 @@ public class ActivityManager {
 
     }
 
-    public Activity findActivity2(Class<?> cls) {
+    public Activity findActivity(Class<?> cls) {
         if (activityList == null) {
             WBLogger.tag(tag).w("mActivityList == null when findActivity(Class)");
             return null;
@@ -231,7 +231,7 @@ public class ActivityManager {
     }
 
     @Nullable
-    public Activity getTopActivity2() {
+    public Activity getTopActivity() {
         if (activityList == null) {
             WBLogger.tag(tag).w("mActivityList == null when getTopActivity()");
             return null;
@@ -257,7 +257,7 @@ public class ActivityManager {
     }
 
     /**
-     * Each entry leaves the list before finish() is called, so a later removeActivity2 for it
+     * Each entry leaves the list before finish() is called, so a later removeActivity for it
      * finds nothing to remove.
      */
     public void finishAllActivities() {
@@ -289,7 +289,7 @@ public class ActivityManager {
         }
     }
 
-    public void removeActivity2(Activity activity) {
+    public void removeActivity(Activity activity) {
         if (activityList == null) {
             WBLogger.tag(tag).w("mActivityList == null when removeActivity(Activity)");
             return;
@@ -301,8 +301,8 @@ public class ActivityManager {
                 activityList.remove(activity);
                 // If the removed activity was current, the new top becomes current. When the list
                 // is now empty, the old weak reference stays.
-                if (getCurrentActivity() == activity && getTopActivity2() != null) {
-                    setCurrentActivity(getTopActivity2());
+                if (getCurrentActivity() == activity && getTopActivity() != null) {
+                    setCurrentActivity(getTopActivity());
                 }
             }
         }

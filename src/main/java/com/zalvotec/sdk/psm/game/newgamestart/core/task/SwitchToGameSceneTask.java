@@ -116,7 +116,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
         Postcard postcard = ARouter.getInstance().build("/nativegame/enter").with(bundle);
 
-        Activity activity = ActivityManager.getInstance().getTopActivity2();
+        Activity activity = ActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             //使当前app未被激活时立即拉起新游戏
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -131,7 +131,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
         Postcard postcard = ARouter.getInstance().build("/nativegame/paint").with(bundle);
 
-        Activity activity = ActivityManager.getInstance().getTopActivity2();
+        Activity activity = ActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             //使当前app未被激活时立即拉起新游戏
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -145,7 +145,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
         Postcard postcard = ARouter.getInstance().build("/nativegame/container").with(bundle);
 
-        Activity activity = ActivityManager.getInstance().getTopActivity2();
+        Activity activity = ActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             //使当前app未被激活时立即拉起新游戏
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
