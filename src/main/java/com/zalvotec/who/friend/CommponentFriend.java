@@ -35,7 +35,7 @@ public class CommponentFriend implements IComponent {
                 long startTimeStamp = (long) cc.getParamItem("startTimeStamp");
                 String playAvatarUrl = (String) cc.getParamItem("playAvatarUrl");
                 String roomId = (String) cc.getParamItem("roomId");
-                Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+                Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
                 // The dialog needs a support FragmentManager. With no foreground activity, or one
                 // that is not an AppCompatActivity, nothing is shown and no result is sent.
                 if(!(activity instanceof AppCompatActivity)){

@@ -430,7 +430,7 @@ public class FileDownload {
             Intent intent;
             Intent[] intents;
             WBLogger.d("TEST-----111:" +context.getClass().getSimpleName());
-            Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+            Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
             Class toC = null;
             Class currentC = null;
             if (activity != null) {

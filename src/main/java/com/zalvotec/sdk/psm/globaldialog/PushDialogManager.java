@@ -104,7 +104,7 @@ public class PushDialogManager {
         }
 
         //页面逻辑判断
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         boolean activeRoom = WBRouterGameStateManager.getInstance().isStartGameOrGameIsRunning();//判断游戏是否进行中
         CurrentActivityInfoMmkvManager.getInstance().getPageType();
         // A Cocos game page with no game starting or running does not count as the host. The

@@ -238,7 +238,7 @@ public class PushDilaManagerHelp {
             stringObjectHashMap.put("result", "pop-up");
             SensorsAnalyticsUitl.track(context, "advSend", stringObjectHashMap);
         }
-        Activity mContext = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity mContext = ForegroundActivityManager.getInstance().getTopActivity();
         if (mContext != null) {
             WBRouter.navigateVia(mContext, unifyJump, CoreRouterImpl.getInstance());
             PushDialogManager.getInstance().setDialogShowing(true);

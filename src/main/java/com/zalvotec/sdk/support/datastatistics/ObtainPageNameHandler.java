@@ -126,7 +126,7 @@ public class ObtainPageNameHandler {
                 currentvisibleFragmentName = currentVisibleFragment.getClass().getSimpleName();
             }
 
-            Activity currentVisibleActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+            Activity currentVisibleActivity = ForegroundActivityManager.getInstance().getTopActivity();
             String currentVisibleActivityName = "";
             if (null != currentVisibleActivity) {
                 currentVisibleActivityName = currentVisibleActivity.getClass().getSimpleName();
@@ -223,8 +223,8 @@ public class ObtainPageNameHandler {
                 String lastVisbileFragmentActivityName = LastVisibleFragmentObserver.getInstance().getLastFragmentActivityName();
 
                 String currentVisibleActivityName = "";
-                if (ForegroundActivityManager.getInstance().getTopActivity3() != null) {
-                    currentVisibleActivityName = ForegroundActivityManager.getInstance().getTopActivity3().getClass().getSimpleName();
+                if (ForegroundActivityManager.getInstance().getTopActivity() != null) {
+                    currentVisibleActivityName = ForegroundActivityManager.getInstance().getTopActivity().getClass().getSimpleName();
                 }
 
                 // 最后可见的Fragment的宿主的Activity也是当前可见的Activity

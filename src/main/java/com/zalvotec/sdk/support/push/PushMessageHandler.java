@@ -834,7 +834,7 @@ public class PushMessageHandler extends Handler {
         }
         // Navigation uses the top activity, so the jump opens above whatever screen is showing.
         // With no such activity it is skipped.
-        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
         if(topActivity!=null){
             WBRouter.navigate(topActivity, unifyJump);
         }

@@ -32,7 +32,7 @@ public class FriendProviderImpl implements IFriendProvider {
     @Override
     public BaseDialogFragment createFriendDialog(String userId, String gameSubType, String gameType, String userName,
                                                  long startTime, String avatarUrl, String roomId) {
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         if (!(activity instanceof AppCompatActivity)) {
             return null;
         }

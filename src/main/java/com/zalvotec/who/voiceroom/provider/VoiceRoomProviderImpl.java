@@ -49,7 +49,7 @@ public class VoiceRoomProviderImpl implements IVoiceRoomProvider {
     }
 
     private static Context context() {
-        Activity top = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity top = ForegroundActivityManager.getInstance().getTopActivity();
         return top != null ? top : BaseApplication.getInstance();
     }
 
@@ -225,7 +225,7 @@ public class VoiceRoomProviderImpl implements IVoiceRoomProvider {
     public void joinVoiceRoom(Context context, String roomId) {
         GameConfVoiceRoom conf = new GameConfVoiceRoom();
         conf.roomId = roomId;
-        showVoiceRoomGameConf(context instanceof Activity ? (Activity) context : ForegroundActivityManager.getInstance().getTopActivity3(), conf);
+        showVoiceRoomGameConf(context instanceof Activity ? (Activity) context : ForegroundActivityManager.getInstance().getTopActivity(), conf);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AudioRoomManagerProvider implements IAudioRoomManagerProvider {
 
     @Override
     public void startAudioRoomGame(V2GameConfig v2GameConfig, String roomId) {
-        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
         // A room started from a game does not open the room screen. setShowRoom is applied to the
         // shared manager before startAudioRoom runs; the chain relies on it returning the manager.
         AudioRoomManager.getInstance().setShowRoom(false).startAudioRoom(topActivity, v2GameConfig, roomId);
@@ -31,7 +31,7 @@ public class AudioRoomManagerProvider implements IAudioRoomManagerProvider {
 
     @Override
     public void setCloseCallback(IAudioRoomCloseCallback audioRoomCloseCallback, String audioRoomIdentification) {
-        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
         // Stops the room identified by audioRoomIdentification. The caller's callback runs from
         // onAudioRoomStopped and is skipped when it is null.
         AudioRoomManager.getInstance().closeAudioRoom(topActivity, audioRoomIdentification, new AudioRoomManager.StopAudioRoomCallBack() {
@@ -52,7 +52,7 @@ public class AudioRoomManagerProvider implements IAudioRoomManagerProvider {
             try {
                 RoomCloseTip tip = WBGson.getInstance().fromJson(data, RoomCloseTip.class);
                 if (tip != null && tip.location == 1) {
-                    Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+                    Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
                     Intent intent = new Intent(topActivity, AudioRoomCloseTipActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // putExtra takes the tip object, so RoomCloseTip must be Serializable or

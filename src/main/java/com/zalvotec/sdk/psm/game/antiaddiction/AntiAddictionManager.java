@@ -136,7 +136,7 @@ public class AntiAddictionManager {
      */
     public void showDialog(AntiAddictionData data,AntiAddictionResultCallback callback) {
         try {
-            Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+            Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
             if (activity != null && activity instanceof FragmentActivity) {
                 DialogFragment f = new AntiAddictionBuilder().buildDialog(data,callback);
                 // Back and outside touches cannot dismiss it, so only its buttons end the dialog.

@@ -287,7 +287,7 @@ public class MqttPrivateCMDMessageProcessorImpl implements MqttMessageProcessor 
                         // "game_room".
                         String roomType = GameTypeUtil.isLiveRoomType(gameType) ? "live_room" : "game_room";
 
-                        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+                        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
                         // The dialog is shown only if the user is still in the game type the
                         // command targets. The share list must also be non-empty, and the top
                         // activity must be a FragmentActivity that can host a DialogFragment.

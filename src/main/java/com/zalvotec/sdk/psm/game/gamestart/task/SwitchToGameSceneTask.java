@@ -86,7 +86,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
     @SuppressLint("WrongConstant")
     public static void startCocosGame(V2GameConfig gameStart) {
-        Activity forwardActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity forwardActivity = ForegroundActivityManager.getInstance().getTopActivity();
         Bundle bundle = new Bundle();
         bundle.putString("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/cocosgame/enter").with(bundle);
@@ -114,7 +114,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         Bundle bundle = new Bundle();
         bundle.putString("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/cocosgame/enter").with(bundle);
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
@@ -131,7 +131,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
         Bundle bundle = new Bundle();
         bundle.putString("native_game_config", WBGson.getGson().toJson(gameStart));
         Postcard postcard = ARouter.getInstance().build("/nativegame/enter").with(bundle);
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -91,7 +91,7 @@ public class ForegroundActivityManager {
         return activityList;
     }
     @Nullable
-    public Activity getTopActivity3() {
+    public Activity getTopActivity() {
         if (activityList == null) {
             WBLogger.tag(tag).w("mActivityList == null when getTopActivity()");
             return null;
@@ -144,7 +144,7 @@ public class ForegroundActivityManager {
                 }
             }
             List<Fragment> list = ForegroundFragmentManager.getInstance().getFragments();
-            Activity topActivity = getInstance().getTopActivity3();
+            Activity topActivity = getInstance().getTopActivity();
             if (list != null && topActivity != null) {
                 for(Fragment fragment : list){
                     boolean isVisible = fragment.getUserVisibleHint();

@@ -92,7 +92,7 @@ public class CheckVIPRoomTask extends AbstractGameStartTask {
      * @param roomId
      */
     private void promptRoomPassword(final String roomId) {
-        Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity();
         new InputDialog(currentActivity).setMessage("").setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input)).setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm(String password) {

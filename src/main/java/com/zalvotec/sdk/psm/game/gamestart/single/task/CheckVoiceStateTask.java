@@ -83,7 +83,7 @@ public class CheckVoiceStateTask extends AbstractGameStartTask  {
                 // The game's creator matches the floating room's creator, so the room stays open
                 // and the chain continues.
                 if (!TextUtils.equals(creator_uid, UserInfoSPManager.getInstance().getAudioRoomUid())) {
-                    Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+                    Activity currentActivity = ForegroundActivityManager.getInstance().getTopActivity();
                     // The dialog needs a FragmentActivity. Otherwise the chain continues without
                     // asking.
                     if(currentActivity instanceof FragmentActivity){

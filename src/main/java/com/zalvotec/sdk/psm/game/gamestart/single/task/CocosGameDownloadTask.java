@@ -49,7 +49,7 @@ public class CocosGameDownloadTask extends AbstractGameStartTask {
     }
 
     public void download(final String gameName, Map<String, String> params) {
-        final Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        final Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         CocosDownload.getInstance().startDownload(activity, gameName, true, params, new CocosDownload.UpdateListener() {
             @Override
             public void success(GameInfoBean bean) {

@@ -383,7 +383,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             JSONObject action = jsonObject.getJSONObject("action");
             String title = action.optString("title");
             final String option = action.optString("opt");
-            final Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+            final Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
             // Without a FragmentActivity in the foreground, no dialog is shown and the kick is
             // reported at once.
             if (activity instanceof FragmentActivity) {

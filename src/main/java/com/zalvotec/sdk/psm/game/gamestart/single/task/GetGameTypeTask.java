@@ -114,7 +114,7 @@ public class GetGameTypeTask extends AbstractGameStartTask{
      * The dialog is attached to whatever activity is in the foreground at this moment.
      */
     private void showPasswordDialog(final String roomId) {
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         new InputDialog(activity).setMessage("")
                 .setHint(WBContext.getAppContext().getString(R.string.biz_common_home_enter_pwd_input))
                 .setOnConfirmClickListener(new InputDialog.OnConfirmClickListener() {

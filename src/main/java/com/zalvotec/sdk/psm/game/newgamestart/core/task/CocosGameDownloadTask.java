@@ -76,7 +76,7 @@ public class CocosGameDownloadTask extends AbstractGameStartTask implements IRes
     }
 
     public void downloadResource(final String gameName, final HashMap<String,String> cocosParam) {
-        Activity topAct = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity topAct = ForegroundActivityManager.getInstance().getTopActivity();
         CocosDownload.getInstance().startDownload(topAct, gameName, true, cocosParam, new CocosDownload.UpdateListener() {
 
             @Override

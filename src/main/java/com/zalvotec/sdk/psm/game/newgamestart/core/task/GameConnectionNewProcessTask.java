@@ -526,7 +526,7 @@ public class GameConnectionNewProcessTask extends AbstractGameStartTask implemen
             JSONObject actionObj = jsonObject.getJSONObject("action");
             String btnText = actionObj.optString("title");
             String link = actionObj.optString("opt");
-            Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+            Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
             // The dialog is shown only when the top activity is a FragmentActivity.
             if (activity instanceof FragmentActivity) {
 

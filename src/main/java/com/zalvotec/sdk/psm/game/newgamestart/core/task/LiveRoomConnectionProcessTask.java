@@ -384,7 +384,7 @@ public class LiveRoomConnectionProcessTask extends AbstractGameStartTask impleme
             JSONObject action = param.getJSONObject("action");
             String cfTitle = action.optString("title");
             final String cfOpt = action.optString("opt");
-            final Activity acty = ForegroundActivityManager.getInstance().getTopActivity3();
+            final Activity acty = ForegroundActivityManager.getInstance().getTopActivity();
             if (acty instanceof FragmentActivity){
                 WanbaDialogFragment wanbaDialogFragment = (WanbaDialogFragment)WanbaDialogFragment
                         .createBuilder(acty, ((FragmentActivity) acty).getSupportFragmentManager())

@@ -54,7 +54,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
     public static void startCocosGame(V2GameConfig gameConfig) {
         // This may be null. Starting an activity without an activity context requires
         // FLAG_ACTIVITY_NEW_TASK, hence the null branches below.
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
 
         Bundle bundle = new Bundle();
         bundle.putString("com.zalvotec.who.gameConfigStr", WBGson.getGson().toJson(gameConfig));
@@ -91,7 +91,7 @@ public class SwitchToGameSceneTask extends AbstractGameStartTask {
 
         Postcard postcard = ARouter.getInstance().build("/cocosgame/enter").with(bundle);
 
-        Activity activity = ForegroundActivityManager.getInstance().getTopActivity3();
+        Activity activity = ForegroundActivityManager.getInstance().getTopActivity();
         if (activity == null) {
             //使当前app未被激活时立即拉起新游戏
             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);

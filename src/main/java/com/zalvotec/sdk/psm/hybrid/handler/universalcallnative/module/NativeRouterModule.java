@@ -140,7 +140,7 @@ public class NativeRouterModule {
         }
 
         if (!TextUtils.isEmpty(jumpUrl) && jumpUrl.contains("feed/feed")) {
-            WBRouter.navigateSimpleVia(ForegroundActivityManager.getInstance().getTopActivity3(), jumpUrl, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT , CoreRouterImpl.getInstance());
+            WBRouter.navigateSimpleVia(ForegroundActivityManager.getInstance().getTopActivity(), jumpUrl, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT , CoreRouterImpl.getInstance());
         }else if (!TextUtils.isEmpty(jumpUrl) && jumpUrl.contains("/webview/inner")) {
             WBRouter.navigateForResult(context,jumpUrl,20);
         }else {

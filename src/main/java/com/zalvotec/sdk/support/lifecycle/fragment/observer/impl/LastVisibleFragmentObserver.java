@@ -162,7 +162,7 @@ public class LastVisibleFragmentObserver implements IFragmentForegroundLifeCycle
                     }
                 }
             } else {//一级fragment的处理
-                Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity3();
+                Activity topActivity = ForegroundActivityManager.getInstance().getTopActivity();
                 // Acts only when the candidate's activity differs by simple name from the top
                 // activity.
                 if (candidateFragmentRef != null && candidateFragmentRef.get() != null &&
