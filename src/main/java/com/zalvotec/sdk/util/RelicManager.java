@@ -319,7 +319,7 @@ public class RelicManager {
      */
     public class RelicObserver extends AppLifecycleHandler.IObserver.Adapter {
         @Override
-        public void onActivityResumed3(Activity activity) {
+        public void onActivityResumed(Activity activity) {
             if (WBBuildConfig.isDebug) {
                 // The name is attached to later reports. Resetting starts a fresh window so the
                 // previous page's frames are not mixed in.

@@ -37,12 +37,12 @@ public class ActivityObserver extends AppLifecycleHandler.IObserver.Adapter {
     }
 
     @Override
-    public void onActivityResumed3(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         foregroundActivityManager.addActivity(activity);
     }
 
     @Override
-    public void onActivityPaused3(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         foregroundActivityManager.updateLastVisible(activity);
     }
 

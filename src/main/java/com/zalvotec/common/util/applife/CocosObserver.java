@@ -62,7 +62,7 @@ public class CocosObserver extends AppLifecycleHandler.IObserver.Adapter {
     }
 
     @Override
-    public void onActivityResumed3(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         String pageName = activity.getClass().getSimpleName();
         int taskId = activity.getTaskId();
         // Skipped when the game itself resumes, or when the activity lives in the game's own task.

@@ -115,7 +115,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
         WBLogger.logLifecycle(activity.getClass().getSimpleName() + " onActivityPaused");
         CrashLogUtil.logLifeCycle(activity.getClass().getSimpleName() + " onActivityPaused");
         for (IObserver observer : observers) {
-            observer.onActivityPaused3(activity);
+            observer.onActivityPaused(activity);
         }
     }
 
@@ -124,7 +124,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
         WBLogger.logLifecycle(activity.getClass().getSimpleName() + " onActivityResumed");
         CrashLogUtil.logLifeCycle(activity.getClass().getSimpleName() + " onActivityResumed");
         for (IObserver observer : observers) {
-            observer.onActivityResumed3(activity);
+            observer.onActivityResumed(activity);
         }
     }
 
@@ -199,14 +199,14 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
 
         void onActivityStopped(Activity activity);
 
-        void onActivityResumed3(Activity activity);
+        void onActivityResumed(Activity activity);
 
         /**
          * In this method, the parameter Activity might be available or not, which means
          * the Activity reference might be null
          * @param activity
          */
-        void onActivityPaused3(Activity activity);
+        void onActivityPaused(Activity activity);
 
         /**
          * Notify an app is in foreground
@@ -260,7 +260,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
              * @param activity
              */
             @Override
-            public void onActivityPaused3(Activity activity) {
+            public void onActivityPaused(Activity activity) {
 
             }
 
@@ -286,7 +286,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
             }
 
             @Override
-            public void onActivityResumed3(Activity activity) {
+            public void onActivityResumed(Activity activity) {
 
             }
         }

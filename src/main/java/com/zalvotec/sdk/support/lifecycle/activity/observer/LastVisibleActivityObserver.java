@@ -58,7 +58,7 @@ public class LastVisibleActivityObserver extends ActivityLifeCycleObserver imple
      * not be the current one. A null activity is ignored and the previous snapshot stays in place.
      */
     @Override
-    public void onActivityPaused3(final Activity activity) {
+    public void onActivityPaused(final Activity activity) {
         if (activity == null)
             return;
 
@@ -113,7 +113,7 @@ public class LastVisibleActivityObserver extends ActivityLifeCycleObserver imple
     }
 
     @Override
-    public void onActivityResumed3(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override

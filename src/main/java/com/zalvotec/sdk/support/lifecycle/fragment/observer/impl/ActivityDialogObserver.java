@@ -33,7 +33,7 @@ public class ActivityDialogObserver extends AppLifecycleHandler.IObserver.Adapte
     }
 
     @Override
-    public void onActivityResumed3(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (activity == null) return;
         String curActivityName = activity.getClass().getSimpleName();
         if (!isExcludedActivity(curActivityName)) {

@@ -316,7 +316,7 @@ public class ActivityStatusObserver extends AppLifecycleHandler.IObserver.Adapte
     }
 
     @Override
-    public void onActivityResumed3(final Activity activity) {
+    public void onActivityResumed(final Activity activity) {
         if (!clipboardCheckPending || activity == null) {
             return;
         }
