@@ -94,15 +94,15 @@ public class RouterActivityLifecycleCallback implements Application.ActivityLife
         WBRouterGameStateManager.getInstance().setStartJoinGameProcess(false);
     }
 
-	public void setCocosGameStart2(boolean isStart) {
+	public void setCocosGameStart(boolean isStart) {
         WBRouterGameStateManager.getInstance().setCocosGameStart(isStart);
     }
 
-	public void setCurrentGameRoom2(String room, String gameType) {
+	public void setCurrentGameRoom(String room, String gameType) {
         WBRouterGameStateManager.getInstance().setCurrentGameRoom(room, gameType);
     }
 
-	public void setCocosSwitchSceneStatus2(boolean isSwitch) {
+	public void setCocosSwitchSceneStatus(boolean isSwitch) {
         WBRouterGameStateManager.getInstance().setCocosSwitchSceneStatus(isSwitch);
     }
 

@@ -672,7 +672,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     public static void setGameStarted(boolean active) {
         chatBubbleShowing = active;
         GlobalParamsManager.cocosGameStarted = active;
-        RouterActivityLifecycleCallback.getInstance().setCocosGameStart2(active);
+        RouterActivityLifecycleCallback.getInstance().setCocosGameStart(active);
         com.zalvotec.who.router.RouterActivityLifecycleCallback.getInstance().setCocosGameStart(active);
     }
 
