@@ -126,7 +126,7 @@ public class AdvertisementDialog extends AppCompatActivity implements WBGameLaun
     }
 
     @Override
-    public void onException2(Throwable error) {
+    public void onException(Throwable error) {
 
     }
 

@@ -7125,7 +7125,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onException2(Throwable ex) {
+    public void onException(Throwable ex) {
 
     }
 

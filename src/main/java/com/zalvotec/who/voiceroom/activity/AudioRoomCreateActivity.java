@@ -353,7 +353,7 @@ public class AudioRoomCreateActivity extends AudioRoomKeyboardActivity implement
     }
 
     @Override
-    public void onException2(Throwable e) {
+    public void onException(Throwable e) {
     }
 
     @Override

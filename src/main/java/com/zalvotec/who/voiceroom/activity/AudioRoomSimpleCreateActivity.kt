@@ -349,7 +349,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     ) {
     }
 
-    override fun onException2(e: Throwable?) {
+    override fun onException(e: Throwable?) {
     }
 
     override fun onUserError(wbGameStartUserError: WBGameStartUserError?) {

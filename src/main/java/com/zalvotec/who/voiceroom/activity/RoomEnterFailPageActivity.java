@@ -98,7 +98,7 @@ public class RoomEnterFailPageActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onException2(Throwable throwable) {
+    public void onException(Throwable throwable) {
 
     }
 

@@ -659,7 +659,7 @@ public class AudioRoomManager {
             }
 
             @Override
-            public void onException2(Throwable throwable) {
+            public void onException(Throwable throwable) {
                 WBGameLauncherStepObservable.getInstance().removeListener(this);
                 canSendJoin = true;
             }

@@ -70,7 +70,7 @@ public abstract class WBGameStartBaseFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onException2(Throwable throwable) {
+    public void onException(Throwable throwable) {
         statisticsUtil.recordState(4, "WBGameStart exception:" + throwable);
         GameLauncherUtilKt.saveRoomEntrance("");
         dismissAllowingStateLoss();

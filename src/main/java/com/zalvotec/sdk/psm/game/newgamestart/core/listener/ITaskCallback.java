@@ -9,8 +9,7 @@ import com.zalvotec.sdk.psm.game.newgamestart.core.util.status.WBGameLaunchRejec
 import com.zalvotec.sdk.psm.game.newgamestart.core.util.status.WBGameStartUserError;
 
 /**
- * Events raised by launch tasks. Listeners receive onException as onException2, and joinRoomConfig
- * may be null.
+ * Events raised by launch tasks. joinRoomConfig may be null.
  */
 public interface ITaskCallback {
     void onStepStart(WBGameLauncherTaskStep step);

@@ -16,7 +16,7 @@ public interface WBGameLauncherResultListener {
      */
     void onLaunchFailed(WBGameLauncherTaskStep step, WBGameLaunchFailInfo failInfo);
 
-    void onException2(Throwable throwable);
+    void onException(Throwable throwable);
 
     void onUserError(WBGameStartUserError error);
 

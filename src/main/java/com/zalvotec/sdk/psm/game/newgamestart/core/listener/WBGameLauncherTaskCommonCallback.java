@@ -104,14 +104,13 @@ public class WBGameLauncherTaskCommonCallback implements ITaskCallback {
         resultListeners.clear();
         resultListeners.addAll(WBGameLauncherResultObservable.getInstance().getListeners());
         for (WBGameLauncherResultListener listener : resultListeners) {
-            // Listeners see the exception through onException2, not onException.
-            listener.onException2(throwable);
+            listener.onException(throwable);
         }
         resultListeners.clear();
         stepListeners.clear();
         stepListeners.addAll(WBGameLauncherStepObservable.getInstance().getListeners());
         for (WBGameLauncherStepListener listener : stepListeners) {
-            listener.onException2(throwable);
+            listener.onException(throwable);
         }
         stepListeners.clear();
     }
