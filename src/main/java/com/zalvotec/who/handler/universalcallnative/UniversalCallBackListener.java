@@ -1,5 +1,5 @@
 package com.zalvotec.who.handler.universalcallnative;
 
 public interface UniversalCallBackListener {
-    void onCallBack2(String identifier, String data);
+    void onCallBack(String identifier, String data);
 }

@@ -11,7 +11,7 @@ public class H5UniversalBridgeHandler extends UniversalBridgeHandlerBase<CallBac
     }
 
     @Override
-    public void onCallBack2(String identifier, String data) {
+    public void onCallBack(String identifier, String data) {
         if (callback != null) {
             callback.onCallBack(data);
         }

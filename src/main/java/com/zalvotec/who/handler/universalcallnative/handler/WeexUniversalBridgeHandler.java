@@ -11,7 +11,7 @@ public class WeexUniversalBridgeHandler extends UniversalBridgeHandlerBase<JSCal
     }
 
     @Override
-    public void onCallBack2(String identifier, String data) {
+    public void onCallBack(String identifier, String data) {
         if (this.callback != null) {
             this.callback.invokeAndKeepAlive(data);
         }

@@ -47,7 +47,7 @@ public class CallChatSelectorModule {
             Gson gson = ApplicationComponent.Instance.get().getGson();
             if (onCallBackListener != null) {
                 // A missing "friend_and_group_result" extra is serialized as null and still sent.
-                onCallBackListener.onCallBack2(null, gson.toJson(resultBean));
+                onCallBackListener.onCallBack(null, gson.toJson(resultBean));
             }
         }
     }

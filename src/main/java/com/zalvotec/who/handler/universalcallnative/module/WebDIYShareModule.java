@@ -96,7 +96,7 @@ public class WebDIYShareModule {
     /**
      * Handles only request code 9057. RESULT_OK reports type 11 with code 0. RESULT_CANCELED
      * reports code 1, with the type taken from the "share_model" extra, or 11 when there is no
-     * Intent. Both go through listener.onCallBack2 with a null first argument.
+     * Intent. Both go through listener.onCallBack with a null first argument.
      */
     public static void onShareResult(int requestCode, int resultCode, Intent data, UniversalCallBackListener listener) {
         if (resultCode == Activity.RESULT_OK && requestCode == 9057) {
@@ -104,7 +104,7 @@ public class WebDIYShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", 11);
                 jsonObject.put("code", 0);
-                listener.onCallBack2(null, jsonObject.toString());
+                listener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -120,7 +120,7 @@ public class WebDIYShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", shareType);
                 jsonObject.put("code", 1);
-                listener.onCallBack2(null, jsonObject.toString());
+                listener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class WebShareModule {
     /**
      * Handles only request code 9057. RESULT_OK reports type 11 with code 0. RESULT_CANCELED
      * reports code 1, with the type from the "share_model" extra, or 11 when no Intent came back.
-     * Both are delivered through listener.onCallBack2 with a null first argument.
+     * Both are delivered through listener.onCallBack with a null first argument.
      */
     public static void onShareResult(int requestCode, int resultCode, Intent data, UniversalCallBackListener listener) {
         if (resultCode == Activity.RESULT_OK && requestCode == 9057) {
@@ -68,7 +68,7 @@ public class WebShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", 11);
                 jsonObject.put("code", 0);
-                listener.onCallBack2(null, jsonObject.toString());
+                listener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class WebShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", shareType);
                 jsonObject.put("code", 1);
-                listener.onCallBack2(null, jsonObject.toString());
+                listener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ public class H5UniversalBridgeHandler extends UniversalBridgeHandlerBase<CallBac
 
 
     @Override
-    public void onCallBack2(String funId, String data) {
+    public void onCallBack(String funId, String data) {
         if (function != null) {
             function.onCallBack(data);
         }

@@ -13,7 +13,7 @@ public class WeexUniversalBridgeHandler extends UniversalBridgeHandlerBase<JSCal
 
 
     @Override
-    public void onCallBack2(String funId, String data) {
+    public void onCallBack(String funId, String data) {
         if (function != null) {
             function.invokeAndKeepAlive(data);
         }

@@ -46,7 +46,7 @@ public class CallChatSelectorModule {
 			H5FriendAndGroupBean h5FriendAndGroupBean = (H5FriendAndGroupBean) data.getSerializableExtra("friend_and_group_result");
 			Gson gson = WBGson.getGson();
 			if (callBackListener != null) {
-				callBackListener.onCallBack2(null, gson.toJson(h5FriendAndGroupBean));
+				callBackListener.onCallBack(null, gson.toJson(h5FriendAndGroupBean));
 			}
 		}
 	}

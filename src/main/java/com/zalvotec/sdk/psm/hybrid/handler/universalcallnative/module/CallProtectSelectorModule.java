@@ -36,7 +36,7 @@ public class CallProtectSelectorModule {
 			H5SelectProtectBean h5SelectProtectBean = (H5SelectProtectBean) data.getSerializableExtra("select_protect_result");
 			Gson gson = WBGson.getGson();
 			if (callBackListener != null) {
-				callBackListener.onCallBack2(null, gson.toJson(h5SelectProtectBean));
+				callBackListener.onCallBack(null, gson.toJson(h5SelectProtectBean));
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class WebDIYShareModule {
     }
 
     /**
-     * Handles only request code 9057 and sends replies through onCallBack2 with a null first
+     * Handles only request code 9057 and sends replies through onCallBack with a null first
      * argument. RESULT_OK replies type 11, code 0. RESULT_CANCELED replies code 1, with the type
      * from the "share_model" extra, or 11 when no data came back. Other result codes are ignored.
      */
@@ -143,7 +143,7 @@ public class WebDIYShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", 11);
                 jsonObject.put("code", 0);
-                backListener.onCallBack2(null, jsonObject.toString());
+                backListener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class WebDIYShareModule {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", type);
                 jsonObject.put("code", 1);
-                backListener.onCallBack2(null, jsonObject.toString());
+                backListener.onCallBack(null, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -75,7 +75,7 @@ public class WebShareModule {
                 JSONObject innerJsonObject = new JSONObject();
                 innerJsonObject.put("type", 11);
                 innerJsonObject.put("code", 0);
-                universalCallBackListener.onCallBack2(null, innerJsonObject.toString());
+                universalCallBackListener.onCallBack(null, innerJsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class WebShareModule {
                 JSONObject innerJsonObject = new JSONObject();
                 innerJsonObject.put("type", type);
                 innerJsonObject.put("code", 1);
-                universalCallBackListener.onCallBack2(null, innerJsonObject.toString());
+                universalCallBackListener.onCallBack(null, innerJsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
