@@ -2079,7 +2079,7 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
     }
 
     @Override
-    public void onTips2(TipsBean tipsBean) {
+    public void onToastTips(TipsBean tipsBean) {
         if (Validator.isNotNull(tipsBean)) {
             ToastManager.show(tipsBean.text);
         }

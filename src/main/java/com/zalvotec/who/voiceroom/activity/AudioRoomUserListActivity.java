@@ -746,7 +746,7 @@ public class AudioRoomUserListActivity extends BaseActivity implements AudioMess
     }
 
     @Override
-    public void onTips2(TipsBean tipsBean)
+    public void onToastTips(TipsBean tipsBean)
     {
 
     }

@@ -186,7 +186,7 @@ public interface AudioMessageReceiveListener {
 
     void onGuidanceTask(GuidanceTaskBean guidanceTaskBean);
 
-    void onTips2(TipsBean tipsBean);
+    void onToastTips(TipsBean tipsBean);
 
     /**
      * onPkVote, onPkVoteProgress and onPkVoteResult all take a PkVoteBean; which callback fires,
