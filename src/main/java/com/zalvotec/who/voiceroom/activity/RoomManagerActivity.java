@@ -114,7 +114,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                 }
 
                 @Override
-                public void onFail2() {
+                public void onFail() {
                 }
             });
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                     }
 
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                     }
                 });
             }
@@ -403,7 +403,7 @@ public class RoomManagerActivity extends AudioRoomKeyboardActivity {
                 }
 
                 @Override
-                public void onFail2() {
+                public void onFail() {
                 }
             });
         } catch (Exception e) {

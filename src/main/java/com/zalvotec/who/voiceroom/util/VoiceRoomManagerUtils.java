@@ -80,7 +80,7 @@ public class VoiceRoomManagerUtils {
      */
     public void addRoomAdmin(final String roomId, final String adminUid, String type, final OperationManagerListener operationListener){
         // The local list gains the uid only after the server accepts it; then the notice goes to
-        // the new admin. Failures show the server text and call onFail2. The empty onException
+        // the new admin. Failures show the server text and call onFail. The empty onException
         // body calls no listener method.
         apiService.addRoomAdmin(roomId,adminUid,type)
                 .compose(RxUtil.ioToMainTransformer())
@@ -89,7 +89,7 @@ public class VoiceRoomManagerUtils {
                     protected void onFail(int i, String s, AddAdminResult addAdminResult) {
                         ToastManager.showToast(s);
                         if(operationListener !=null){
-                            operationListener.onFail2();
+                            operationListener.onFail();
                         }
                     }
                     @Override
@@ -120,7 +120,7 @@ public class VoiceRoomManagerUtils {
                     protected void onFail(int i, String s, AddAdminResult addAdminResult) {
                         ToastManager.showToast(s);
                         if(operationListener !=null){
-                            operationListener.onFail2();
+                            operationListener.onFail();
                         }
                     }
                     @Override
@@ -178,7 +178,7 @@ public class VoiceRoomManagerUtils {
                     protected void onFail(int i, String s, JsonElement jsonElement) {
                         ToastManager.showToast(s);
                         if(operationListener !=null){
-                            operationListener.onFail2();
+                            operationListener.onFail();
                         }
                     }
                     @Override
@@ -271,11 +271,12 @@ public class VoiceRoomManagerUtils {
 
 
     /**
-     * onFail2 is called only from onFail, meaning the server rejected the request.
+     * The listener's onFail is called only from the server callback's onFail, meaning the server
+     * rejected the request.
      */
     public interface OperationManagerListener{
          void onSuccess();
-         void onFail2();
+         void onFail();
     }
 
 
