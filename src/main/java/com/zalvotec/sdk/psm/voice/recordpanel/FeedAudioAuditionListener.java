@@ -44,13 +44,13 @@ public class FeedAudioAuditionListener {
     }
 
     /**
-     * Stop notifications are delivered through onStop2, with the same type value that was passed
+     * Stop notifications are delivered through onStop, with the same type value that was passed
      * in.
      */
     public void notifyStop(int type) {
         if (statusListeners != null) {
             for (int i = 0; i < statusListeners.size(); i++) {
-                statusListeners.get(i).onStop2(type);
+                statusListeners.get(i).onStop(type);
             }
         }
     }
@@ -67,6 +67,6 @@ public class FeedAudioAuditionListener {
 
     public interface FeedAudioAuditionStatusListener {
         public void onStart(int type);
-        public void onStop2(int type);
+        public void onStop(int type);
     }
 }

@@ -489,7 +489,7 @@ public class FeedVoiceService extends Service implements VoiceFloatView.VoiceFlo
     class WanbaAuditionImpl implements FeedAudioAuditionListener.FeedAudioAuditionStatusListener {
 
         @Override
-        public void onStop2(int audioId) {
+        public void onStop(int audioId) {
         }
 
         @Override

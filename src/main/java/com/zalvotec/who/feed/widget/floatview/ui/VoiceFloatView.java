@@ -404,7 +404,7 @@ public class VoiceFloatView extends LinearLayout implements View.OnClickListener
         }
 
         @Override
-        public void onStop2(int auditionType) {
+        public void onStop(int auditionType) {
             if (floatView != null) {
                 floatView.setInterceptTouch(false);
             }
