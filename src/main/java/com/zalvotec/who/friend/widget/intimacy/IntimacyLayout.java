@@ -213,7 +213,7 @@ public class IntimacyLayout extends RelativeLayout {
                             progressView.startFill();
                             progressView.setOnAnimationEndListener(new IntimacyProgressView.OnAnimationEndListener() {
                                 @Override
-                                public void onAnimationEnd2() {
+                                public void onAnimationEnd() {
                                     animationRunning = false;
                                     if (allAnimationEnd != null) {
                                         allAnimationEnd.onAllAnimationEnd(relation);
@@ -298,7 +298,7 @@ public class IntimacyLayout extends RelativeLayout {
             progressView.startFill();
             progressView.setOnAnimationEndListener(new IntimacyProgressView.OnAnimationEndListener() {
                 @Override
-                public void onAnimationEnd2() {
+                public void onAnimationEnd() {
                     progressView.startDisappear();
                 }
             });
@@ -327,7 +327,7 @@ public class IntimacyLayout extends RelativeLayout {
         progressView.startFill();
         progressView.setOnAnimationEndListener(new IntimacyProgressView.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 animationRunning = false;
                 if (allAnimationEnd != null) {
                     allAnimationEnd.onAllAnimationEnd(relation);
@@ -395,7 +395,7 @@ public class IntimacyLayout extends RelativeLayout {
                     }
                     progressView.setOnAnimationEndListener(new IntimacyProgressView.OnAnimationEndListener() {
                         @Override
-                        public void onAnimationEnd2() {
+                        public void onAnimationEnd() {
                             subLevel = pendingSubLevel;
                             animationRunning = false;
                             if (allAnimationEnd != null) {
@@ -460,7 +460,7 @@ public class IntimacyLayout extends RelativeLayout {
         progressView.startFill();
         progressView.setOnAnimationEndListener(new IntimacyProgressView.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 animationRunning = false;
                 if (allAnimationEnd != null) {
                     // Reads the field, so a later call that replaces relation changes what is

@@ -238,7 +238,7 @@ public class IntimacyProgressView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animationEndListener != null) {
-                    animationEndListener.onAnimationEnd2();
+                    animationEndListener.onAnimationEnd();
                 }
                 ((ValueAnimator) animation).removeAllUpdateListeners();
                 animation.removeAllListeners();
@@ -362,7 +362,7 @@ public class IntimacyProgressView extends View {
     }
 
     public interface OnAnimationEndListener {
-        public void onAnimationEnd2();
+        public void onAnimationEnd();
     }
 
     public interface OnProgressDisappearListener {
