@@ -25,7 +25,7 @@ public class InteractiveExpreesionView extends View {
 
 
     public interface OnAnimationEndListener {
-        void onAnimationEnd3();
+        void onAnimationEnd();
     }
 
     private float[] currentPos;
@@ -110,7 +110,7 @@ public class InteractiveExpreesionView extends View {
                 // The listener runs first. Cleanup then drops the bitmap, so onDraw draws nothing
                 // until setBitmap is called again.
                 if (animation == valueAnimator) animating = false;
-                if (animationEndListener != null) animationEndListener.onAnimationEnd3();
+                if (animationEndListener != null) animationEndListener.onAnimationEnd();
                 ((ValueAnimator) animation).removeAllUpdateListeners();
                 animation.removeAllListeners();
                 if (animation == valueAnimator) bitmap = null;

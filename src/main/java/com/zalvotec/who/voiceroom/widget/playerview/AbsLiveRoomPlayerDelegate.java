@@ -413,7 +413,7 @@ public abstract class AbsLiveRoomPlayerDelegate {
                     if (finalI == expressionBean.getCount() - 1) {
                         emojiView.setOnAnimationEndListener(new InteractiveExpreesionView.OnAnimationEndListener() {
                             @Override
-                            public void onAnimationEnd3() {
+                            public void onAnimationEnd() {
                                 endPlayer.playOneShotSvga(expressionBean.getAnimation());
                                 if (audioRoomFragment == null) {
                                     return;
