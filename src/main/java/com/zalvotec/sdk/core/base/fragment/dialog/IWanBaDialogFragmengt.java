@@ -395,7 +395,7 @@ public class IWanBaDialogFragmengt extends DialogFragment {
       // down.
       EmojiKeyboardUtils.hideKeyboard(getContext());
       if (dismissListener != null) {
-         dismissListener.onDismiss2();
+         dismissListener.onDismiss();
       }
       super.onDismiss(dialog);
    }
@@ -862,7 +862,7 @@ public class IWanBaDialogFragmengt extends DialogFragment {
    }
 
    public interface OnDimissListener {
-      void onDismiss2();
+      void onDismiss();
    }
 
 
