@@ -70,7 +70,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
 
         void onError();
 
-        void onSuccess2(String savePath);
+        void onSuccess(String savePath);
     }
 
     private void downloadFile(String url, final String savePath) {
@@ -93,7 +93,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
                 } else {
                     WeexSPManager.getInstance().saveFileMd5(savePath, s);
                     if (loadListener != null) {
-                        loadListener.onSuccess2(savePath);
+                        loadListener.onSuccess(savePath);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public abstract class BaseWeexActivity extends BaseActivity {
             // md5一致
             WBLogger.w("[MD5]文件MD5校验通过，直接使用");
             if (loadListener != null) {
-                loadListener.onSuccess2(savePath);
+                loadListener.onSuccess(savePath);
             }
         } else {
             // md5不一致
