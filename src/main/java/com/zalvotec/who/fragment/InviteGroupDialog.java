@@ -43,7 +43,7 @@ public class InviteGroupDialog extends BaseDialogFragment {
     TextView cancelButton;
 
     public interface OnClickListener {
-        void onClick3();
+        void onClick();
     }
 
     /**
