@@ -58,7 +58,7 @@ public class CrashLogUtil {
 
     public static void recordException(Throwable throwable) {
         if (moduleApi != null) {
-            moduleApi.recordException2(throwable);
+            moduleApi.recordException(throwable);
         }
     }
 

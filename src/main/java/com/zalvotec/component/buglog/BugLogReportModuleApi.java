@@ -1,7 +1,7 @@
 package com.zalvotec.component.buglog;
 
 /**
- * Logging sink keyed by the caller's simple class name; recordException2 reports a throwable
+ * Logging sink keyed by the caller's simple class name; recordException reports a throwable
  * rather than adding a log line.
  */
 public interface BugLogReportModuleApi {
@@ -17,5 +17,5 @@ public interface BugLogReportModuleApi {
 
     void logWarn(String classSimpleName, String message);
 
-    void recordException2(Throwable exception);
+    void recordException(Throwable exception);
 }

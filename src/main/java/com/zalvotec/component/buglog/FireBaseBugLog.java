@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Sends every log call to Crashlytics as a text line; only recordException2 records an exception.
+ * Sends every log call to Crashlytics as a text line; only recordException records an exception.
  */
 public class FireBaseBugLog implements BugLogReportModuleApi {
 
@@ -80,7 +80,7 @@ public class FireBaseBugLog implements BugLogReportModuleApi {
     }
 
     @Override
-    public void recordException2(Throwable exception) {
+    public void recordException(Throwable exception) {
         // A null exception is ignored and nothing is reported.
         if (exception != null) {
             FirebaseCrashlytics.getInstance().recordException(exception);
