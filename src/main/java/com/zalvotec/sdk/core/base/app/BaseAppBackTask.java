@@ -53,14 +53,14 @@ public class BaseAppBackTask implements Runnable {
                 saConfigOptions);
         // Super properties are registered after the SDK starts, so they attach to events tracked
         // from then on.
-        registerSuperProperties2();
+        registerSuperProperties();
 
     }
 
     /***
      * 注册神策属性
      */
-    private static void registerSuperProperties2() {
+    private static void registerSuperProperties() {
         try {
             JSONObject superProDict = new JSONObject();
             superProDict.put("appId", WBBuildConfig.getAppId());
