@@ -37,7 +37,7 @@ public class GlobRegionUtils {
      * This only turns auto-tracking on, for app start, app end and screen views. Passing false
      * leaves the current Sensors setting as it is.
      */
-    private static void enableAutoTrack2(boolean autoTack) {
+    private static void enableAutoTrack(boolean autoTack) {
 
         //是否允许自动采集
         if (autoTack) {
@@ -160,7 +160,7 @@ public class GlobRegionUtils {
                                 // is stored, so anything reacting to them sees the new config.
                                 RxBus.get().post(new LoginHelperEvent());
                                 BaseAppBackTask.startSensorsAnalytics();
-                                enableAutoTrack2(config.isAutoTack());
+                                enableAutoTrack(config.isAutoTack());
 
                                 if (regionListener != null) {
                                     // Success is reported last, after the analytics setup.
