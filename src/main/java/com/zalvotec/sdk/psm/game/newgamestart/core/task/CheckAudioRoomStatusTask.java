@@ -50,7 +50,7 @@ public class CheckAudioRoomStatusTask extends AbstractGameStartTask {
      * Called from the exit and close callbacks so the chain resumes with the params captured at
      * execute.
      */
-    private void proceed2(Map<String, Object> params) {
+    private void proceedAfterRoomLeft(Map<String, Object> params) {
         this.proceed(params);
     }
 
@@ -74,7 +74,7 @@ public class CheckAudioRoomStatusTask extends AbstractGameStartTask {
                 if (!TextUtils.equals(GameLauncherUtilKt.getUserPhone(), GameLauncherUtilKt.getUserToken()) &&
                     !voiceRoomProvider.isVoiceRoomMuted()) {
                     // 直接退出语聊房
-                    voiceRoomProvider.exitVoiceRoom(() -> proceed2(params), "floating_click_room");
+                    voiceRoomProvider.exitVoiceRoom(() -> proceedAfterRoomLeft(params), "floating_click_room");
                 }
                 else {
                     // Cancelling ends the chain with user error code 3. The chain resumes only
@@ -87,7 +87,7 @@ public class CheckAudioRoomStatusTask extends AbstractGameStartTask {
 
                         @Override
                         public void onOkClick() {
-                            voiceRoomProvider.exitVoiceRoom(() -> proceed2(params), "floating_click_room");
+                            voiceRoomProvider.exitVoiceRoom(() -> proceedAfterRoomLeft(params), "floating_click_room");
                         }
                     });
                 }
@@ -104,7 +104,7 @@ public class CheckAudioRoomStatusTask extends AbstractGameStartTask {
                     @Override
                     public void onOkClick() {
                         voiceRoomProvider.closeVoiceRoomWithCallback(() -> {
-                            proceed2(params);
+                            proceedAfterRoomLeft(params);
                         }, "floating_click_room");
                     }
                 });
