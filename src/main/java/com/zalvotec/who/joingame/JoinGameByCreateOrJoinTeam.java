@@ -171,7 +171,7 @@ public class JoinGameByCreateOrJoinTeam extends JoinGameMatchBase implements IMq
                 stopOverTime();
                 CpPkStatusEvent matchTeamStatusEvent = new CpPkStatusEvent(10);
                 RxBus.get().post(matchTeamStatusEvent);
-                PrivateChatPkMatchTeamServiceProxy.getInstance().setUserStatus3(0);
+                PrivateChatPkMatchTeamServiceProxy.getInstance().setUserStatus(0);
 
                 try {
                     // Without a complete config and a gameTypeId, nothing is entered. Only the

@@ -85,7 +85,7 @@ public class PrivateChatPKMatchTeamService extends Service {
      */
     synchronized public void setStatus(int status) {
         this.status = status;
-        PrivateChatPkMatchTeamServiceProxy.getInstance().setUserStatus3(this.status);
+        PrivateChatPkMatchTeamServiceProxy.getInstance().setUserStatus(this.status);
         ChatMatchTeamServiceProxy.getInstance().setUserStatus(this.status);
     }
 

@@ -40,7 +40,7 @@ public class PrivateChatPkMatchTeamServiceProxy {
 
     /**
      * Mirror of the service status (0 idle, 1 matching, 2 matched), written only through
-     * setUserStatus3.
+     * setUserStatus.
      */
     private int status;
 
@@ -58,7 +58,7 @@ public class PrivateChatPkMatchTeamServiceProxy {
         return status == PrivateChatPKMatchTeamService.STATUS_MATCHED;
     }
 
-    public void setUserStatus3(int status) { //0 闲置 1匹配中 2已匹配
+    public void setUserStatus(int status) { //0 闲置 1匹配中 2已匹配
         this.status = status;
         // Forwarded so the router-level game state stays in step with this proxy.
         WBRouterGameStateManager.getInstance().setUserStatus(status);
