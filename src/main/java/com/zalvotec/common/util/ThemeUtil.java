@@ -40,7 +40,7 @@ public class ThemeUtil extends BaseThemeUtil {
     private static final String TAG = "ThemeUtil";
     
     public static void setStatusBarColor(Activity activity, int color) {
-        // The translucent value 0 is not read by setStatusBarColor.
+        // The translucent value 0 is not read by the three-argument setStatusBarColor.
         setStatusBarColor(activity, color, 0);
     }
 
