@@ -179,7 +179,7 @@ public class PhoneTimeUtil {
      * the same callbacks.
      */
     public void restartTimer(){
-        WBLogger.d("phone time start()");
+        WBLogger.d("phone time restartTimer()");
         if(subscription == null){
             startTimer();
         }else{
