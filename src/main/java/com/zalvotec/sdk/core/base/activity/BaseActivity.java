@@ -363,12 +363,8 @@ public class BaseActivity extends ActionBarCastActivity implements ComponentCall
                 .setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, Object o, int position) {
-                        // Only the first option is passed to the caller's listener. Clicks on any
-                        // other position are ignored here.
-                        if (position == 0) {
-                            if (itemClickListener!= null) {
-                                itemClickListener.onItemClick(position);
-                            }
+                        if (itemClickListener!= null) {
+                            itemClickListener.onItemClick(position);
                         }
                     }
                 })
