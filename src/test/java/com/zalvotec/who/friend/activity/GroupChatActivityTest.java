@@ -2,6 +2,7 @@ package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.BattleGameOpponentBean;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
+import com.zalvotec.sdk.core.storage.db.dao.GroupMemeber;
 import com.zalvotec.sdk.core.storage.db.service.FriendService;
+import com.zalvotec.sdk.core.storage.db.service.GroupService;
 import com.zalvotec.sdk.psm.msgpanel.sendpanel.ait.AitedContacts;
 import com.zalvotec.sdk.psm.game.team.chatmatch.ChatMatchTeamService;
 import com.zalvotec.sdk.router.WBRouter;
@@ -35,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
@@ -101,6 +106,37 @@ public class GroupChatActivityTest {
             AppRun.await("Alice in the picker", () -> members.getChildCount() == 1 && AppRun.texts(members).contains("Alice|"));
             AppRun.tap(members.getChildAt(0));
             assertTrue(AitedContacts.getInstance().getAitedContacts().containsKey("2001"));
+        }
+    }
+
+    /** A group whose info lists neither labels nor the user is stored with its members, and a text in it is refused */
+    @Test
+    public void aGroupWithoutTheUserRefusesATextAndKeepsItsMembers() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/groupChat/getGroupInfo", "{\"id\":503,\"name\":\"Old friends\",\"ownerId\":\"2001\",\"type\":0,\"chId\":503,"
+                    + "\"userList\":[{\"uid\":\"2001\",\"groupId\":503,\"nickname\":\"Alice\"}]}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            AppRun.connectChat(hosts);
+            Application app = RuntimeEnvironment.getApplication();
+            ChatMatchTeamService matchService = Robolectric.setupService(ChatMatchTeamService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatMatchTeamService.class),
+                    matchService.onBind(new Intent(app, ChatMatchTeamService.class)));
+            WBRouter.navigate(app, "wanba://chat/group?groupId=503");
+            shadowOf(Looper.getMainLooper()).idle();
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+
+            AppRun.await("the group's members stored", () -> {
+                List<GroupMemeber> members = GroupService.getInstance().getMembersByGroupId(503);
+                return members != null && members.size() == 1 && "2001".equals(members.get(0).getUid());
+            });
+            Thread.sleep(500); // the save's answer is posted to the main looper as its last step
+            shadowOf(Looper.getMainLooper()).idle();
+            hosts.mqtt.clearPublished(); // the app's own state messages so far
+            ((EditText) chat.findViewById(R.id.edit_chat)).setText("Anyone here?");
+            AppRun.tap(chat.findViewById(R.id.send));
+            assertEquals("This group is unavailable", ShadowToast.getTextOfLatestToast());
+            assertNull(AppRun.sent(hosts, 0));
         }
     }
 

@@ -21,6 +21,7 @@ import com.zalvotec.sdk.core.storage.db.observer.AbstractSubject;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.http.callback.V2ApiResultCallBack;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -150,7 +151,7 @@ public class GroupService extends AbstractSubject {
             return null;
         }
         List<GroupMemeber> groupMemebers = groupMemeberDao.queryBuilder()
-                .where(GroupMemeberDao.Properties.GroupId.eq(dbGroup.getId()), GroupMemeberDao.Properties.Invalid.notEq(0)).build().forCurrentThread().list();
+                .where(GroupMemeberDao.Properties.GroupId.eq(dbGroup.getId())).whereOr(GroupMemeberDao.Properties.Invalid.isNull(), GroupMemeberDao.Properties.Invalid.notEq(1)).build().forCurrentThread().list();
         return groupMemebers;
     }
 
@@ -224,7 +225,7 @@ public class GroupService extends AbstractSubject {
                 }
 
                 List<GroupLabel> oldLabels = groupLabelDao.queryBuilder().where(GroupLabelDao.Properties.GroupId.eq(groupInfo.getId())).build().forCurrentThread().list();
-                List<GroupLabel> labels = groupInfo.getLabels();
+                List<GroupLabel> labels = groupInfo.getLabels() != null ? groupInfo.getLabels() : new ArrayList<GroupLabel>();
 
                 // Labels are matched by GroupLabel.equals. Existing ones get name, type and status
                 // updated in place, and new ones are inserted with this group's id.
