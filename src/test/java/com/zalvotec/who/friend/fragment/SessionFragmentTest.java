@@ -64,6 +64,25 @@ public class SessionFragmentTest {
         }
     }
 
+    /** a one-to-one text whose body names its sender is summed up as the text alone, as the getMsgItemSummary path does */
+    @Test
+    public void aOneToOneTextIsSummedUpWithoutTheSendersName() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"2005\",\"username\":\"Dan\",\"iconImg\":\"http://127.0.0.1/d.png\"}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB();
+            AppRun.connectChat(hosts);
+
+            JSONObject message = new JSONObject().put("v", 1).put("sid", "srv-25").put("bizType", 1).put("format", 0)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2005").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("username", "Dan").put("message", "Dinner at 7"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", message).toString());
+            AppRun.await("Dan's conversation", () -> SessionService.getInstance().getSession("2005") != null);
+            assertEquals("Dinner at 7", SessionService.getInstance().getSession("2005").getSummary());
+        }
+    }
+
     @Test
     public void aFriendsGameShowsOnTheirOwnRow() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {

@@ -39,8 +39,8 @@ public class GetMqttMessageSummary {
             String summary = "";
             if (format == 0) {
                 if (msgType == 0) {
-                    // In a group chat only the message text is shown. Otherwise the username is
-                    // put in front when present, e.g. "Tom: hi".
+                    // Chat type 1 (one-to-one) shows only the message text. Otherwise (a group) the
+                    // username is put in front when present, e.g. "Tom: hi".
                     boolean isGroupChat = ChatType == 1;
                     if (isGroupChat) {
                         summary = json.optString("message");
@@ -228,7 +228,7 @@ public class GetMqttMessageSummary {
      */
     public String getWBMessageSummary(WBMessage msg) {
         // The body is already a JSON string here, so it is handed over unchanged.
-        return buildSummary(msg.getFormat(), msg.getMsgType(), msg.getMsgType(), msg.getBody());
+        return buildSummary(msg.getFormat(), msg.getChatType(), msg.getMsgType(), msg.getBody());
 
     }
 
