@@ -161,7 +161,8 @@ public class VolumeUtil {
                 int musicVolumePercent = Math.round(100 / (float) maxMusicVolume * currentMusicVolume);
                 volumeMap.put("musicVol", musicVolumePercent + "");
                 break;
-            // This case is matched when stream_type equals the platform's STREAM_VOICE_CALL value.
+            // Matched by TYPE_LIVE and by the platform's STREAM_VOICE_CALL value.
+            case TYPE_LIVE:
             case AudioManager.STREAM_VOICE_CALL:
                 int maxCallVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
                 int currentCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
