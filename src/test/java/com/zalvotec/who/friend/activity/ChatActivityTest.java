@@ -2,12 +2,15 @@ package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 
@@ -87,6 +92,28 @@ public class ChatActivityTest {
             assertTrue("no recording started", chat.findViewById(R.id.basic_base_record_popup).isShown());
             talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         }
+    }
+
+    /** the user denies the microphone asked for by the talk mode: it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneForTalkingIsNotAskedAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+            AppRun.tap(chat.findViewById(R.id.change_input_mode));
+            denyMicrophone(chat);
+        }
+    }
+
+    /** answers the pending microphone request with a denial that may be asked again; no prompt or guide follows */
+    private static void denyMicrophone(ChatActivity chat) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertNotNull("the microphone was not asked for", asked);
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("the microphone was asked for again", asked, shadowOf(chat).getLastRequestedPermission());
+        assertNull("the microphone guide was shown again", ShadowDialog.getLatestDialog());
     }
 
     /** the chat with the friend Alice (2001), opened by /chat/show as user 1001, its chat MQTT connected (also for other chat tests) */

@@ -901,7 +901,6 @@ public class InputPanelFragment extends Fragment implements View.OnClickListener
 
     @OnPermissionDenied("android.permission.RECORD_AUDIO")
     void onRecordAudioDenied() {
-        InputPanelFragmentPermissionsDispatcher.startRecordAudioWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
 
     }
