@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
 import com.zalvotec.sdk.core.storage.db.service.FriendService;
+import com.zalvotec.sdk.psm.msgpanel.plugin.VoicePluginFragment;
 import com.zalvotec.sdk.router.WBRouter;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -101,6 +102,17 @@ public class ChatActivityTest {
             ChatActivity chat = openChatWithAlice(hosts);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
             AppRun.tap(chat.findViewById(R.id.change_input_mode));
+            denyMicrophone(chat);
+        }
+    }
+
+    /** the user denies the microphone asked for by the voice call plugin: it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneForAVoiceCallIsNotAskedAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+            AppRun.find(chat, VoicePluginFragment.class).handleClick("2001", 0, null);
             denyMicrophone(chat);
         }
     }

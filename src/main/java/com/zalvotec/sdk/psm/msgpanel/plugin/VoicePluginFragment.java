@@ -267,9 +267,6 @@ public class VoicePluginFragment extends Fragment implements PluginInteract {
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        // A denial goes straight back into the permission check, so the rationale or the system
-        // prompt appears again.
-        VoicePluginFragmentPermissionsDispatcher.requestRecordAudioWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","reject","");
 
     }
