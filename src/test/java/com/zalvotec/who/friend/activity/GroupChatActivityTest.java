@@ -17,14 +17,17 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvotec.business.base.R;
+import com.zalvotec.sdk.core.base.fragment.dialog.BaseOptionDialogFragment;
 import com.zalvotec.sdk.core.protocol.mqtt.bean.BattleGameOpponentBean;
 import com.zalvotec.sdk.core.storage.db.dao.DBManager;
 import com.zalvotec.sdk.core.storage.db.dao.GroupMemeber;
 import com.zalvotec.sdk.core.storage.db.service.FriendService;
 import com.zalvotec.sdk.core.storage.db.service.GroupService;
+import com.zalvotec.sdk.psm.msgpanel.plugin.GameInvitePluginFragment;
 import com.zalvotec.sdk.psm.msgpanel.sendpanel.ait.AitedContacts;
 import com.zalvotec.sdk.psm.game.team.chatmatch.ChatMatchTeamService;
 import com.zalvotec.sdk.router.WBRouter;
@@ -137,6 +140,44 @@ public class GroupChatActivityTest {
             AppRun.tap(chat.findViewById(R.id.send));
             assertEquals("This group is unavailable", ShadowToast.getTextOfLatestToast());
             assertNull(AppRun.sent(hosts, 0));
+        }
+    }
+
+    /** The game plugin lists the game types; a type whose entry also names a toUid creates a room with its own ext. */
+    @Test
+    public void aGameTypeWithAToUidKeepsItsExt() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/groupChat/getGroupInfo", "{\"id\":501,\"name\":\"Night owls\",\"ownerId\":\"2001\",\"type\":0,\"chId\":501,"
+                    + "\"userList\":[{\"uid\":\"1001\",\"groupId\":501,\"nickname\":\"Me\"},{\"uid\":\"2001\",\"groupId\":501,\"nickname\":\"Alice\"}]}");
+            hosts.api.answer("/api/v2/game/createRoomTypeList", "{\"gameTypeList\":[{\"gameType\":\"105\",\"gameName\":\"ludo\","
+                    + "\"title\":\"Ludo\",\"ext\":\"{\\\"mode\\\":2}\",\"toUid\":\"2001\"}]}");
+            hosts.api.answer("/v3/game/gameCheck", "{}");
+            AppRun.login("1001", "Me");
+            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+            Application app = RuntimeEnvironment.getApplication();
+            ChatMatchTeamService matchService = Robolectric.setupService(ChatMatchTeamService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatMatchTeamService.class),
+                    matchService.onBind(new Intent(app, ChatMatchTeamService.class)));
+            WBRouter.navigate(app, "wanba://chat/group?groupId=501");
+            shadowOf(Looper.getMainLooper()).idle();
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            AppRun.await("the group title", () -> String.valueOf(chat.getTitle()).contains("Night owls(2)"));
+
+            GameInvitePluginFragment games = AppRun.find(chat, GameInvitePluginFragment.class);
+            games.handleClick(null, 3, null);
+            RecyclerView[] options = new RecyclerView[1];
+            AppRun.await("the game types", () -> {
+                for (Fragment f : games.getChildFragmentManager().getFragments()) {
+                    if (f instanceof BaseOptionDialogFragment && ((BaseOptionDialogFragment) f).getDialog() != null) {
+                        options[0] = ((BaseOptionDialogFragment) f).getDialog().findViewById(R.id.options_rv);
+                    }
+                }
+                return options[0] != null && options[0].getChildCount() == 1;
+            });
+            AppRun.tap(options[0].getChildAt(0));
+            ApiServer.Recorded check = AppRun.request(hosts, "/v3/game/gameCheck");
+            assertEquals("105", check.field("gameType"));
+            assertEquals(2, new JSONObject(check.field("ext")).getInt("mode"));
         }
     }
 

@@ -15,6 +15,7 @@ public class Game implements Serializable{
     public String gameIcon;
     public String ext = "{}";
     public String title;
+    public String toUid;
     /**
      * A JSONException is printed and swallowed, so any fields already read stay set.
      */
@@ -33,7 +34,7 @@ public class Game implements Serializable{
                 ext = jb.getString("ext");
             }
             if(jb.has("toUid")){
-                ext = jb.getString("toUid");
+                toUid = jb.getString("toUid");
             }
             title = jb.optString("title");
         } catch (JSONException e) {
