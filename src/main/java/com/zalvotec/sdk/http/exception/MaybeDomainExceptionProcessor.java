@@ -42,7 +42,7 @@ public class MaybeDomainExceptionProcessor {
             OkHttpClient okHttpClient = new OkHttpClient();
 
             Request request = new Request.Builder()
-                    .url(String.format("http://%s/domainconfig", WBHttpController
+                    .url(String.format("https://%s/domainconfig", WBHttpController
                             .getInstance().getOptions().getChangeDomainIp()))
                     .build();
 
