@@ -181,7 +181,9 @@ public final class HttpLoggingInterceptor implements Interceptor {
             // Skip headers from the request body as they are explicitly logged above.
             if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
                 String value = headers.value(i);
-                logBean.requestHeaders.put(name, value);
+                // Credentials stay out of the log bean, which goes to the remote log.
+                logBean.requestHeaders.put(name, "Authorization".equalsIgnoreCase(name)
+                        || "Cookie".equalsIgnoreCase(name) ? "██" : value);
                 if (logHeaders) {
                     logger.log(name + ": " + value);
                 }
