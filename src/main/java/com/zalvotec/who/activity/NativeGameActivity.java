@@ -5166,8 +5166,6 @@ public class NativeGameActivity extends KeyboardActivity implements IMqttMessage
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        // A plain denial starts the permission check again through the generated dispatcher.
-        NativeGameActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 

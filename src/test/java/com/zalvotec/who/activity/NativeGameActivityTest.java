@@ -2,9 +2,15 @@ package com.zalvotec.who.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
@@ -152,6 +160,50 @@ public class NativeGameActivityTest {
             JsonObject stroke = JsonParser.parseString(message.getAsJsonObject("body").get("stroke").getAsString()).getAsJsonObject();
             assertEquals(drawing.text(), xs.length, stroke.getAsJsonArray("path").size());
         }
+    }
+
+    /** the user denies the microphone a level 2 guess room asks for: it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneForTheRoomsVoiceIsNotAskedAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+            NativeGameActivity game = openRoom(hosts, "guess", 100, "5008");
+            hosts.mqtt.publishGzip("/PT/1001/guess100/s2c", "{\"cmd\":\"roominfo\",\"time\":1700000000000,\"body\":{\"roomId\":\"5008\","
+                    + "\"title\":\"Guess room\",\"level\":2,\"gameModel\":1,\"observerList\":[],\"positions\":[{\"positionId\":\"0\",\"uid\":\"1001\",\"status\":1}]}}");
+            AppRun.await("the microphone asked for", () -> shadowOf(game).getLastRequestedPermission() != null);
+            denyMicrophone(game);
+        }
+    }
+
+    /** the game screen of a room (its broker connected first, as the launcher does), opened as user 1001 */
+    private static NativeGameActivity openRoom(Hosts hosts, String gameName, int gameType, String roomId) throws Exception {
+        AppRun.login("1001", "Me");
+        JsonObject config = JsonParser.parseString("{\"gameConf\":{\"gameTypeId\":\"" + gameType + "\",\"gameName\":\"" + gameName + "\","
+                + "\"inputBoxConfig\":{\"chatItems\":[]}},\"roomInfo\":{\"roomId\":\"" + roomId + "\",\"gameType\":" + gameType + "}}").getAsJsonObject();
+        String topic = gameName + gameType;
+        config.add("mqttConf", hosts.mqttEntry(topic, 3));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeGameActivity.class)
+                .putExtra("native_game_config", config.toString());
+        com.zalvotec.sdk.core.protocol.mqtt.Connection room = MqttManager.getInstance().getConnection(hosts.mqttHost(), hosts.mqttPort());
+        room.connectWithOptions(MqttUtils.buildConnectOptions(RuntimeEnvironment.getApplication()));
+        AppRun.await("the room broker connected", () -> hosts.mqtt.connectedClients().contains("a.1001") && room.isConnected());
+        ActivityController<NativeGameActivity> screen = Robolectric.buildActivity(NativeGameActivity.class, intent).create();
+        EventBus.getDefault().unregister(screen.get().object);
+        screen.start().postCreate(null).resume().visible();
+        awaitPublished(hosts, "/PT/1001/" + topic + "/c2s", "\"join\"");
+        return screen.get();
+    }
+
+    /** answers the pending microphone request with a denial that may be asked again; no prompt or guide follows */
+    private static void denyMicrophone(NativeGameActivity game) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertNotNull("the microphone was not asked for", asked);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("the microphone was asked for again", asked, shadowOf(game).getLastRequestedPermission());
+        assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
     }
 
     /** waits (running the main looper) for a message the app published on a topic whose text contains the part */
