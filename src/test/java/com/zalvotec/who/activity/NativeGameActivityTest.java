@@ -175,6 +175,19 @@ public class NativeGameActivityTest {
         }
     }
 
+    /** the user denies the microphone asked for by the chat input's mode button: it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneForTheChatInputIsNotAskedAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+            NativeGameActivity game = openRoom(hosts, "draw", 101, "5009");
+            View mode = game.findViewById(R.id.send_panel).findViewById(R.id.change_input_mode);
+            AppRun.tap(mode); // to voice input
+            AppRun.tap(mode); // back to the keyboard, which checks the microphone
+            denyMicrophone(game);
+        }
+    }
+
     /** the game screen of a room (its broker connected first, as the launcher does), opened as user 1001 */
     private static NativeGameActivity openRoom(Hosts hosts, String gameName, int gameType, String roomId) throws Exception {
         AppRun.login("1001", "Me");

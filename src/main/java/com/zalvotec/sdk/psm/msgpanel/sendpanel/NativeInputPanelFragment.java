@@ -962,13 +962,9 @@ public class NativeInputPanelFragment extends Fragment implements
         PermissionGuardDialogUtil.showRationaleGuide(getActivity(), request, groupList);
     }
 
-    /**
-     * A denial immediately asks for the permission again through the dispatcher.
-     */
     @OnPermissionDenied("android.permission.RECORD_AUDIO")
     void onRecordAudioDenied() {
 
-        NativeInputPanelFragmentPermissionsDispatcher.onRecordAudioAllowedWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(getActivity(),"mic","normal","reject","");
     }
 
