@@ -4226,12 +4226,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
     /**
-     * A plain denial re-requests through the generated dispatcher and logs a reject with an empty
-     * never-ask flag.
+     * A plain denial logs a reject with an empty never-ask flag.
      */
     @OnPermissionDenied("android.permission.RECORD_AUDIO")
     void onRecordAudioDenied() {
-        CocosGameActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 

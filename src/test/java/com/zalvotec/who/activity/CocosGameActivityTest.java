@@ -1,8 +1,14 @@
 package com.zalvotec.who.activity;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
@@ -73,6 +81,34 @@ public class CocosGameActivityTest {
                 SmileysContainerFragment smileys = AppRun.find(game, SmileysContainerFragment.class);
                 return smileys != null && smileys.getView().isShown();
             });
+        }
+    }
+
+    /** the user denies the microphone the game script turns on: it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneIsNotAskedAgain() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+            JsonObject config = new JsonObject();
+            JsonObject gameConf = new JsonObject();
+            gameConf.addProperty("gameTypeId", "1005");
+            gameConf.addProperty("gameName", "wolf");
+            config.add("gameConf", gameConf);
+            config.add("mqttConf", hosts.mqttEntry("wolf1005", 3));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosGameActivity.class)
+                    .putExtra("com.zalvotec.who.gameConfigStr", config.toString());
+            CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
+
+            CocosGameActivity.notificationNative("CocosInteractiveWithNative", "{\"identifier\":\"SetLiveVoiceSpeakerEnable\",\"parameter\":{\"enable\":\"true\"}}");
+            AppRun.await("the microphone asked for", () -> shadowOf(game).getLastRequestedPermission() != null);
+            ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+            game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame("the microphone was asked for again", asked, shadowOf(game).getLastRequestedPermission());
+            assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
         }
     }
 }
