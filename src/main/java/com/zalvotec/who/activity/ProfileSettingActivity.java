@@ -1601,9 +1601,6 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
 
     @OnPermissionDenied(value = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
-        // A denial starts the permission check again right away, and the reject event is tracked
-        // afterwards.
-        ProfileSettingActivityPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(this, "location", "normal", "reject", "");
     }
 
