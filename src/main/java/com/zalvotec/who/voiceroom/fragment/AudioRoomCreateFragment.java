@@ -451,8 +451,6 @@ public class AudioRoomCreateFragment extends BaseFragment implements GetCreateRo
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     public void onRecordAudioDenied() {
-        // Runs the check again at once, so the room starts only after the permission is granted.
-        AudioRoomCreateFragmentPermissionsDispatcher.checkPermissionAndStartRoom(this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 
