@@ -198,13 +198,8 @@ public class RequestPermissionsBridgeFragment extends Fragment {
         });
     }
 
-    /**
-     * A plain denial immediately re-runs the check, so the user sees the rationale or system
-     * prompt again until granting or choosing never-ask-again.
-     */
     @OnPermissionDenied({Manifest.permission.RECORD_AUDIO})
     void onMicDenied() {
-        RequestPermissionsBridgeFragmentPermissionsDispatcher.proceedRecordAudioWithCheck(RequestPermissionsBridgeFragment.this);
         SensorsAnalyticsUitl.permission(getActivity(), "mic", "normal", "reject", "");
     }
 

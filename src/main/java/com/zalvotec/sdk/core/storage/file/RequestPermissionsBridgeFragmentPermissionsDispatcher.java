@@ -158,8 +158,6 @@ final class RequestPermissionsBridgeFragmentPermissionsDispatcher {
     public void cancel() {
             RequestPermissionsBridgeFragment target = targetRef.get();
             if (target == null) return;
-      // Cancel goes into the denied handler, which for the microphone re-runs the check and can
-      // bring the rationale straight back.
       target.onMicDenied();
     }
   }
