@@ -828,13 +828,8 @@ public class PhoneActivity extends BaseActivity implements IDialogViewClickListe
         }
     }
 
-    /**
-     * A denial asks again straight away. The request repeats until it is granted or
-     * never-ask-again routes to onRecordAudioNeverAskAgain.
-     */
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        PhoneActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 

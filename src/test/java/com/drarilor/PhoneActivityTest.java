@@ -45,38 +45,7 @@ public class PhoneActivityTest {
     @Test
     public void ringsOnAFriendsCallAndAcceptsIt() throws Exception {
         try (Hosts hosts = AppRun.hosts()) {
-            hosts.api.answer("/v3/relationVoice/getConfig", "{\"username\":\"Alice\",\"timeline1\":30,\"timeline2\":60,\"voiceLevel\":1}");
-            hosts.api.answer("/v3/voice/getVoiceToken", "{\"voiceToken\":\"token-1\"}");
-            AppRun.login("1001", "Me");
-            AppInfoSPManager.getInstance().setAppIdAgora("agora-app-of-the-region"); // a setting the remote config gives
-            DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
-            CommunicationStatusManager.getInstance().setEnvironmentIdle();
-            // the tabs an earlier start stored (the bundled default adds the voice-room tab, whose game part isn't built)
-            UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"game\",\"name\":\"Play\",\"unifyJump\":\"wanba://tab/game\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/game.svga") + "\"},"
-                    + "{\"tabFlag\":\"profile\",\"name\":\"Mine\",\"unifyJump\":\"wanba://tab/profile\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/profile.svga") + "\"}]}");
-            MainActivity main = MainActivityTest.openMain();
-            AppRun.await("mqttReady and the chat topic subscribed", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null
-                    && hosts.mqtt.subscribed("/PT/1001/wChat/s2c"));
-
-            JSONObject call = new JSONObject().put("v", 1).put("sid", "call-1").put("bizType", 1).put("format", 10000)
-                    .put("chatType", 1).put("msgType", 1).put("ackFlg", 1).put("from", "2001").put("to", "1001")
-                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("cmd", 2010).put("voiceChannelId", "ch-77"));
-            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", call).toString());
-            AppRun.await("the call's voice config asked", () -> hosts.api.lastRequest("/v3/relationVoice/getConfig") != null);
-            assertEquals("2001", hosts.api.lastRequest("/v3/relationVoice/getConfig").field("to"));
-            Intent ring = AppRun.nextStarted(main, 10000);
-            assertNotNull("no call screen", ring);
-            assertEquals(PhoneActivity.class.getName(), ring.getComponent().getClassName());
-
-            Application app = RuntimeEnvironment.getApplication();
-            // the host's part of bindService: the call service, created as Android creates it
-            CommunicationService service = Robolectric.setupService(CommunicationService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
-                    service.onBind(new Intent(app, CommunicationService.class)));
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the device plays the ringing sound
-            PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, ring).setup().get();
-            AppRun.await("the ringing screen", () -> phone.findViewById(R.id.operation_guest_prepare_layout).getVisibility() == View.VISIBLE
-                    && AppRun.texts(phone.findViewById(android.R.id.content)).contains(phone.getString(R.string.str_phone_guest_prepare_tip)));
+            PhoneActivity phone = ring(hosts);
 
             hosts.mqtt.clearPublished();
             AppRun.tap(phone.findViewById(R.id.prepare_phone_accept_btn));
@@ -89,6 +58,43 @@ public class PhoneActivityTest {
             assertEquals("ch-77", hosts.api.lastRequest("/v3/voice/getVoiceToken").field("channelName"));
             assertEquals(View.VISIBLE, phone.findViewById(R.id.operation_connect_layout).getVisibility());
         }
+    }
+
+    /** a friend's call (2010 from 2001 on channel ch-77) reaches the main screen, which opens the ringing call screen */
+    static PhoneActivity ring(Hosts hosts) throws Exception {
+        hosts.api.answer("/v3/relationVoice/getConfig", "{\"username\":\"Alice\",\"timeline1\":30,\"timeline2\":60,\"voiceLevel\":1}");
+        hosts.api.answer("/v3/voice/getVoiceToken", "{\"voiceToken\":\"token-1\"}");
+        AppRun.login("1001", "Me");
+        AppInfoSPManager.getInstance().setAppIdAgora("agora-app-of-the-region"); // a setting the remote config gives
+        DBManager.getInstance().initDB(); // as LoginHandler.completeLogin does
+        CommunicationStatusManager.getInstance().setEnvironmentIdle();
+        // the tabs an earlier start stored (the bundled default adds the voice-room tab, whose game part isn't built)
+        UserInfoSPManager.getInstance().setTabSvga("{\"tabs\":[{\"tabFlag\":\"game\",\"name\":\"Play\",\"unifyJump\":\"wanba://tab/game\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/game.svga") + "\"},"
+                + "{\"tabFlag\":\"profile\",\"name\":\"Mine\",\"unifyJump\":\"wanba://tab/profile\",\"androidDynamicImgUrl\":\"" + hosts.api.url("/tabs/profile.svga") + "\"}]}");
+        MainActivity main = MainActivityTest.openMain();
+        AppRun.await("mqttReady and the chat topic subscribed", () -> hosts.api.lastRequest("/api/v2/notify/mqttReady") != null
+                && hosts.mqtt.subscribed("/PT/1001/wChat/s2c"));
+
+        JSONObject call = new JSONObject().put("v", 1).put("sid", "call-1").put("bizType", 1).put("format", 10000)
+                .put("chatType", 1).put("msgType", 1).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("cmd", 2010).put("voiceChannelId", "ch-77"));
+        hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", call).toString());
+        AppRun.await("the call's voice config asked", () -> hosts.api.lastRequest("/v3/relationVoice/getConfig") != null);
+        assertEquals("2001", hosts.api.lastRequest("/v3/relationVoice/getConfig").field("to"));
+        Intent ring = AppRun.nextStarted(main, 10000);
+        assertNotNull("no call screen", ring);
+        assertEquals(PhoneActivity.class.getName(), ring.getComponent().getClassName());
+
+        Application app = RuntimeEnvironment.getApplication();
+        // the host's part of bindService: the call service, created as Android creates it
+        CommunicationService service = Robolectric.setupService(CommunicationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
+                service.onBind(new Intent(app, CommunicationService.class)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the device plays the ringing sound
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, ring).setup().get();
+        AppRun.await("the ringing screen", () -> phone.findViewById(R.id.operation_guest_prepare_layout).getVisibility() == View.VISIBLE
+                && AppRun.texts(phone.findViewById(android.R.id.content)).contains(phone.getString(R.string.str_phone_guest_prepare_tip)));
+        return phone;
     }
 
     /** the call command 2011 (accept) the app published on its chat topic, as the envelope's body; null if none */
