@@ -5864,9 +5864,6 @@ public class AudioRoomActivity extends AudioRoomKeyboardActivity implements Voic
 
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     void onRecordAudioDenied() {
-        // A denial immediately re-requests the microphone, so the user is asked again until they
-        // grant it or choose never ask again.
-        AudioRoomActivityPermissionsDispatcher.showVoiceWithPermissionCheck(this);
         SensorsAnalyticsUitl.permission(this, "mic", "normal", "reject", "");
     }
 
