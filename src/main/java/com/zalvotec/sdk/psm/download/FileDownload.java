@@ -28,6 +28,7 @@ import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.zalvotec.business.base.R;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
 import com.zalvotec.sdk.core.base.WBContext;
@@ -195,7 +196,7 @@ public class FileDownload {
                         }
                     }
                 });
-        return downloadId;
+        return FileDownloadUtils.generateId(url, storageDir + fileNameFromUrl(url));
     }
 
     public int downloadCocosUpdate(final Context context, final String url, final String gameKey,final String password,final boolean clearGameDir, String md5,
@@ -283,7 +284,7 @@ public class FileDownload {
                     public void onNext(Object s) {
                     }
                 });
-        return  downloadId;
+        return FileDownloadUtils.generateId(url, zipPath);
     }
 
 
@@ -378,7 +379,7 @@ public class FileDownload {
                     public void onNext(Object s) {
                     }
                 });
-        return  downloadId;
+        return FileDownloadUtils.generateId(url, zipPath);
     }
 
 
@@ -750,7 +751,7 @@ public class FileDownload {
                     public void onNext(Object s) {
                     }
                 });
-        return downloadId;
+        return FileDownloadUtils.generateId(url, zipPath);
     }
 
 }

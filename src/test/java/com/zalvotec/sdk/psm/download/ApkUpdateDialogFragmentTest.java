@@ -1,6 +1,7 @@
 package com.zalvotec.sdk.psm.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.ahafriends.toki.R;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.zalvotec.sdk.core.base.WBBuildConfig;
+import com.zalvotec.sdk.core.storage.file.WBStorageDirectoryManager;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -56,6 +60,21 @@ public class ApkUpdateDialogFragmentTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.sure_excahnge).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_excahnge).getVisibility());
         assertEquals(false, prompt(main).isCancelable());
+    }
+
+    /** CC "FiledownloadApk" hands back the download's id, the one "FiledownloadPause" and the main screen's onDestroy pause */
+    @Test
+    public void apkDownloadHandsBackItsId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.bindFileDownloadService(app);
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answerRaw("/apk/toki-4.4.apk", "application/vnd.android.package-archive", "PK-apk").hold("/apk/toki-4.4.apk");
+            int id = FileDownload.getInstance().checkAndDownloadApk(app, hosts.api.url("/apk/toki-4.4.apk"));
+            AppRun.await("the download", () -> hosts.api.lastRequest("/apk/toki-4.4.apk") != null);
+            assertNotEquals(FileDownloadStatus.INVALID_STATUS,
+                    FileDownloader.getImpl().getStatus(id, WBStorageDirectoryManager.getUpdateDir() + "toki-4.4.apk"));
+            hosts.api.release("/apk/toki-4.4.apk");
+        }
     }
 
     private ActivityController<MainActivity> controller;
