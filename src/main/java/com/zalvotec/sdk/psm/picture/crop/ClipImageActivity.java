@@ -396,7 +396,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     options.inJustDecodeBounds = false;
                     // This opens its own stream. inputStream is still unread, so the decode below
                     // starts at byte 0.
-                    options.inSampleSize = calculateInSampleSize(inputUri);
+                    sampleSize = calculateInSampleSize(inputUri);
+                    options.inSampleSize = sampleSize;
 
                     // 2 bytes per pixel instead of 4, at the cost of alpha. Example: 4096x4096
                     // takes 32MB instead of 64MB.
