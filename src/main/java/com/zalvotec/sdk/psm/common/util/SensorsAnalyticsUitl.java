@@ -2631,9 +2631,8 @@ public class SensorsAnalyticsUitl {
         // Goes straight to SensorsDataAPI.trackInstallation under "AppInstall", not through
         // sendEvent. Any exception is printed and swallowed, so callers never see a failure.
         try {
-            // The key passed to getApplicationMetaData is the channel string from
-            // ChannelUtils.getChannel(). The result is sent as DownloadChannel.
-            String downloadChannel = getApplicationMetaData(context, ChannelUtils.getChannel());
+            // The channel from ChannelUtils.getChannel() is sent as DownloadChannel.
+            String downloadChannel = ChannelUtils.getChannel();
             JSONObject properties = new JSONObject();
             properties.put("DownloadChannel", downloadChannel);
             SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", properties);
