@@ -234,12 +234,19 @@ public class EmojiPreviewManger2 implements View.OnTouchListener {
 
         // 手指抬起时若离按下位置不超过 touchSlop，则关闭预览
         view.setOnTouchListener(new View.OnTouchListener() {
-            // These stay 0 until this listener receives an ACTION_DOWN.
+            // This listener is set during the long press, after its ACTION_DOWN, so the first
+            // event it receives stands in for the press point.
+            boolean pressed = false;
             int downX = 0;
             int downY = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (!pressed) {
+                    pressed = true;
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = (int) event.getRawX();
