@@ -1,13 +1,8 @@
 package com.drarilor;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -18,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 
@@ -39,14 +32,7 @@ public class PhoneActivityMicrophoneTest {
             PhoneActivity phone = PhoneActivityTest.ring(hosts);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
             AppRun.tap(phone.findViewById(R.id.prepare_phone_accept_btn));
-            ShadowActivity.PermissionsRequest asked = shadowOf(phone).getLastRequestedPermission();
-            assertNotNull("the microphone was not asked for", asked);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            shadowOf(phone.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-            phone.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-            shadowOf(Looper.getMainLooper()).idle();
-            assertSame("the microphone was asked for again", asked, shadowOf(phone).getLastRequestedPermission());
-            assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
+            AppRun.deniedIsNotAskedAgain(phone, "microphone");
         }
     }
 }

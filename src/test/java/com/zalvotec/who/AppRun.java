@@ -1,9 +1,12 @@
 package com.zalvotec.who;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
@@ -155,6 +160,25 @@ public final class AppRun {
             String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
             throw new AssertionError("a user can't tap " + name + ": shown " + control.isShown() + ", " + control.getWidth() + "x" + control.getHeight() + " px");
         }
+    }
+
+    /**
+     * answers the screen's pending permission request with a denial that may be asked again, and fails if the
+     * permission is asked for again or a guide is shown after it ("what" names the permission)
+     */
+    public static void deniedIsNotAskedAgain(Activity screen, String what) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("the " + what + " was not asked for", asked);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        int[] denied = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < denied.length; i++) {
+            shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[i], true);
+            denied[i] = PackageManager.PERMISSION_DENIED;
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("the " + what + " was asked for again", asked, shadowOf(screen).getLastRequestedPermission());
+        assertSame("the " + what + " guide was shown again", shown, ShadowDialog.getLatestDialog());
     }
 
     /** the visible texts under a view, one after another */

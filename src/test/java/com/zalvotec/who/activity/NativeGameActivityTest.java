@@ -2,15 +2,11 @@ package com.zalvotec.who.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
@@ -171,7 +165,7 @@ public class NativeGameActivityTest {
             hosts.mqtt.publishGzip("/PT/1001/guess100/s2c", "{\"cmd\":\"roominfo\",\"time\":1700000000000,\"body\":{\"roomId\":\"5008\","
                     + "\"title\":\"Guess room\",\"level\":2,\"gameModel\":1,\"observerList\":[],\"positions\":[{\"positionId\":\"0\",\"uid\":\"1001\",\"status\":1}]}}");
             AppRun.await("the microphone asked for", () -> shadowOf(game).getLastRequestedPermission() != null);
-            denyMicrophone(game);
+            AppRun.deniedIsNotAskedAgain(game, "microphone");
         }
     }
 
@@ -184,7 +178,7 @@ public class NativeGameActivityTest {
             View mode = game.findViewById(R.id.send_panel).findViewById(R.id.change_input_mode);
             AppRun.tap(mode); // to voice input
             AppRun.tap(mode); // back to the keyboard, which checks the microphone
-            denyMicrophone(game);
+            AppRun.deniedIsNotAskedAgain(game, "microphone");
         }
     }
 
@@ -205,18 +199,6 @@ public class NativeGameActivityTest {
         screen.start().postCreate(null).resume().visible();
         awaitPublished(hosts, "/PT/1001/" + topic + "/c2s", "\"join\"");
         return screen.get();
-    }
-
-    /** answers the pending microphone request with a denial that may be asked again; no prompt or guide follows */
-    private static void denyMicrophone(NativeGameActivity game) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-        assertNotNull("the microphone was not asked for", asked);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame("the microphone was asked for again", asked, shadowOf(game).getLastRequestedPermission());
-        assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
     }
 
     /** waits (running the main looper) for a message the app published on a topic whose text contains the part */

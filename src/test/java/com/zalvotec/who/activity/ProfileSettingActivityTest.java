@@ -2,14 +2,10 @@ package com.zalvotec.who.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 import stubs.server.Hosts;
@@ -117,16 +111,7 @@ public class ProfileSettingActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             ProfileSettingActivity page = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
             AppRun.tap(page.findViewById(R.id.location_item));
-            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
-            assertNotNull("the location was not asked for", asked);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-            shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
-            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-            shadowOf(Looper.getMainLooper()).idle();
-            assertSame("the location was asked for again", asked, shadowOf(page).getLastRequestedPermission());
-            assertSame("the location guide was shown again", shown, ShadowDialog.getLatestDialog());
+            AppRun.deniedIsNotAskedAgain(page, "location");
         }
     }
 }

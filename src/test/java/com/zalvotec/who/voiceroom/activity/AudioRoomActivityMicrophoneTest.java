@@ -1,13 +1,8 @@
 package com.zalvotec.who.voiceroom.activity;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -18,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 
@@ -38,14 +31,7 @@ public class AudioRoomActivityMicrophoneTest {
             RoomEntry room = RoomEntry.prepare(hosts);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
             room.launch().open();
-            ShadowActivity.PermissionsRequest asked = shadowOf(room.screen).getLastRequestedPermission();
-            assertNotNull("the microphone was not asked for", asked);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            shadowOf(room.screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-            room.screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-            shadowOf(Looper.getMainLooper()).idle();
-            assertSame("the microphone was asked for again", asked, shadowOf(room.screen).getLastRequestedPermission());
-            assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
+            AppRun.deniedIsNotAskedAgain(room.screen, "microphone");
         }
     }
 }
