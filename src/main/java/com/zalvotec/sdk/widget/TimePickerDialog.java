@@ -145,6 +145,12 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore), the dialog has no config: its
+        // listener belonged to the old screen. It closes then instead of building its view.
+        if (pickerConfig == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         // Keeps the host Activity's soft keyboard hidden while the picker is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -2,6 +2,7 @@ package com.zalvotec.who.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.ApiServer;
@@ -85,6 +87,24 @@ public class UserInfoActivityTest {
             AppRun.tap(screen.findViewById(R.id.confirm));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(hosts.api.requests("/v3/user/basic/completeInfo").isEmpty());
+        }
+    }
+
+    /** the birthday picker open while the screen turns closes, and the turned screen opens it again */
+    @Test
+    public void turningTheScreenWithThePickerOpenKeepsTheScreen() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("2002", "Newbie");
+            UserInfoSPManager.getInstance().setBirthday("");
+            ActivityController<UserInfoActivity> turned = Robolectric.buildActivity(UserInfoActivity.class).setup();
+            AppRun.tap(turned.get().findViewById(R.id.date));
+            shadowOf(Looper.getMainLooper()).idle();
+            turned.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("1"));
+            AppRun.tap(turned.get().findViewById(R.id.date));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(turned.get().getSupportFragmentManager().findFragmentByTag("1"));
         }
     }
 }
