@@ -26,7 +26,7 @@ import com.zalvotec.widget.WBLoadingView;
 public class EmptyView extends FrameLayout {
 
     /**
-     * Inflated with attachToRoot true, so this holds the EmptyView itself.
+     * The template's root view, which addContentView adds to this view.
      */
     private View root;
     private ImageView icon;
@@ -57,7 +57,8 @@ public class EmptyView extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        root = LayoutInflater.from(getContext()).inflate(R.layout.basic_base_view_empty_template, this, true);
+        root = LayoutInflater.from(getContext()).inflate(R.layout.basic_base_view_empty_template, this, false);
+        addContentView();
 
         icon = root.findViewById(R.id.empty_img);
         contentText = root.findViewById(R.id.empty_content);
@@ -130,7 +131,9 @@ public class EmptyView extends FrameLayout {
     }
 
     public void addContentView() {
-        addView(root);
+        if (root.getParent() == null) {
+            addView(root);
+        }
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
