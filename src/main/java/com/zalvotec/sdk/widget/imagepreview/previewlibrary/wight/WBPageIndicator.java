@@ -61,8 +61,8 @@ public class WBPageIndicator implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        this.dotViews.get(position).setBackgroundResource(this.enabledDotRes);
         this.dotViews.get(this.currentPosition).setBackgroundResource(this.disabledDotRes);
+        this.dotViews.get(position).setBackgroundResource(this.enabledDotRes);
         this.currentPosition = position;
         // Public mirror of currentPosition that callers can read.
         this.selectedIndex=position;
