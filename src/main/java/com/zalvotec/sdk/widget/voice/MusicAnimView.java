@@ -151,9 +151,9 @@ public class MusicAnimView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
-        // Only when the width differs from the default is it resized to a fifth of the view width,
-        // for example w=50 gives 10px. Otherwise the default stroke stays.
-        if (lineWidth != defaultLineWidth) {
+        // Only while the width is the default is it resized to a fifth of the view width, for
+        // example w=50 gives 10px. A width the layout sets stays.
+        if (lineWidth == defaultLineWidth) {
             lineWidth = w / 5F;
             paint.setStrokeWidth(lineWidth);
         }
