@@ -1339,8 +1339,19 @@ public class CocosGameActivity extends Cocos2dxActivity implements CompoundButto
     }
 
     private ShareDialogFragment createImageShareDialog(final Bitmap imageBitmap) {
+        // Facebook and Messenger are offered unless game shares to them are turned off; LINE always.
         ArrayList<ShareModel> shares = new ArrayList<>(5);
-        ShareModel.getImageContent(imageBitmap).imageText = WBContext.getAppContext().getString(R.string.app_str_auto_1423);
+        ShareModel.ShareContent content = ShareModel.getImageContent(imageBitmap);
+        content.imageText = WBContext.getAppContext().getString(R.string.app_str_auto_1423);
+        int[] platforms = 1 != UserInfoSPManager.getInstance().getGameShareFbMsg()
+                ? new int[]{ShareModel.PLATFORM_FACEBOOK, ShareModel.PLATFORM_FACEBOOK_MSG, ShareModel.PLATFORM_LINE}
+                : new int[]{ShareModel.PLATFORM_LINE};
+        for (int platform : platforms) {
+            ShareModel share = new ShareModel();
+            share.shareToType = platform;
+            share.setContent(content);
+            shares.add(share);
+        }
         return new ShareBuilder(shares)
                 .setCallback(new ShareCallback() {
                     @Override

@@ -1,14 +1,10 @@
 package com.zalvotec.who.activity;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.zalvotec.sdk.core.protocol.mqtt.MqttManager;
@@ -24,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 import stubs.server.MqttBroker;
@@ -90,25 +84,46 @@ public class CocosGameActivityTest {
         try (Hosts hosts = AppRun.hosts()) {
             AppRun.login("1001", "Me");
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-            JsonObject config = new JsonObject();
-            JsonObject gameConf = new JsonObject();
-            gameConf.addProperty("gameTypeId", "1005");
-            gameConf.addProperty("gameName", "wolf");
-            config.add("gameConf", gameConf);
-            config.add("mqttConf", hosts.mqttEntry("wolf1005", 3));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosGameActivity.class)
-                    .putExtra("com.zalvotec.who.gameConfigStr", config.toString());
-            CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
+            CocosGameActivity game = openTheWolfGame(hosts);
 
             CocosGameActivity.notificationNative("CocosInteractiveWithNative", "{\"identifier\":\"SetLiveVoiceSpeakerEnable\",\"parameter\":{\"enable\":\"true\"}}");
             AppRun.await("the microphone asked for", () -> shadowOf(game).getLastRequestedPermission() != null);
-            ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-            Dialog shown = ShadowDialog.getLatestDialog();
-            shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-            game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-            shadowOf(Looper.getMainLooper()).idle();
-            assertSame("the microphone was asked for again", asked, shadowOf(game).getLastRequestedPermission());
-            assertSame("the microphone guide was shown again", shown, ShadowDialog.getLatestDialog());
+            AppRun.deniedIsNotAskedAgain(game, "microphone");
         }
+    }
+
+    /** the game shares its win-rate card: the share dialog offers targets carrying the card's image */
+    @Test
+    public void theWinRateCardIsOfferedForSharing() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            java.io.File card = java.io.File.createTempFile("card", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", card);
+            String cardUrl = android.net.Uri.fromFile(card).toString();
+            hosts.api.answer("/v3/share/inviteUser/getWinUI", "{\"ui\":\"" + cardUrl + "\"}");
+            CocosGameActivity game = openTheWolfGame(hosts);
+
+            game.shareWolfWinImage("{\"avatarUrl\":\"" + cardUrl + "\",\"roomInfo\":\"7007\",\"templateName\":\"win\",\"winRate\":60}");
+            AppRun.await("the share dialog", () -> game.getSupportFragmentManager().findFragmentByTag("cocos game image share") != null);
+            java.util.List<?> targets = (java.util.List<?>) game.getSupportFragmentManager().findFragmentByTag("cocos game image share")
+                    .getArguments().getSerializable("data");
+            assertTrue("no share targets", !targets.isEmpty());
+            for (Object target : targets) {
+                assertTrue("a target without the card", ((com.zalvotec.sdk.support.share.bean.ShareModel) target).content.bitmap != null);
+            }
+        }
+    }
+
+    /** the wolf game's screen, opened with its game and broker settings */
+    private static CocosGameActivity openTheWolfGame(Hosts hosts) {
+        JsonObject config = new JsonObject();
+        JsonObject gameConf = new JsonObject();
+        gameConf.addProperty("gameTypeId", "1005");
+        gameConf.addProperty("gameName", "wolf");
+        config.add("gameConf", gameConf);
+        config.add("mqttConf", hosts.mqttEntry("wolf1005", 3));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosGameActivity.class)
+                .putExtra("com.zalvotec.who.gameConfigStr", config.toString());
+        return Robolectric.buildActivity(CocosGameActivity.class, intent).setup().get();
     }
 }
