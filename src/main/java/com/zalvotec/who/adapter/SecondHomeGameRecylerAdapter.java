@@ -49,9 +49,10 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
         }
         if(playAnim){
             Drawable drawable = gameImage.getDrawable();
-            // The image is downloaded only when the view has no drawable yet. Later binds just
-            // restart the GIF that is already set.
-            if(drawable == null){
+            // The image is downloaded when the view has no drawable yet or shows another item's
+            // icon (a recycled view). Later binds of the same icon just restart the GIF that is set.
+            if(drawable == null || !TextUtils.equals(item.icon, (String) gameImage.getTag(R.id.game_image))){
+                gameImage.setTag(R.id.game_image, item.icon);
                 Glide.with(getContext()).downloadOnly()
                         .load(item.icon).into(new ImageDownloadTarget(item.icon) {
                     @Override
@@ -62,8 +63,10 @@ public class SecondHomeGameRecylerAdapter extends BaseAdapter<SecondHomePagerBea
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // Setting a file URI lets GifImageView decode the download as an animated
-                        // GIF.
-                        gameImage.setImageURI(Uri.fromFile(resource));
+                        // GIF, unless the view was rebound to another icon meanwhile.
+                        if (TextUtils.equals(item.icon, (String) gameImage.getTag(R.id.game_image))) {
+                            gameImage.setImageURI(Uri.fromFile(resource));
+                        }
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvotec.bean.SecondHomePagerBean;
 import com.zalvotec.sdk.core.storage.sp.UserInfoSPManager;
 import com.zalvotec.sdk.psm.common.bean.NewVersionHomeGameBean;
 import com.zalvotec.who.AppRun;
@@ -21,6 +22,7 @@ import com.zalvotec.who.R;
 import com.zalvotec.who.RouteScan;
 import com.zalvotec.who.activity.GameSecondaryPageActivity;
 import com.zalvotec.who.activity.UserNowPlayGameActivity;
+import com.zalvotec.who.adapter.SecondHomeGameRecylerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,8 @@ import stubs.server.Hosts;
 
 /**
  * The home game tab lists the blocks of /v3/home/homePage (games, recommended players), the friends playing now and the
- * nearby players; a game centre's page, nothing cached yet, shows the list of /v3/game/getGameCenterList.
+ * nearby players; a game centre's page, nothing cached yet, shows the list of /v3/game/getGameCenterList; the second home
+ * page's game tiles show their games' GIF icons.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = RouteScan.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
@@ -135,6 +138,52 @@ public class HomeGameFragmentTest {
             ViewGroup right = card.itemView.findViewById(R.id.right_content);
             assertTrue(right.getChildAt(0) instanceof android.widget.ImageView);
         }
+    }
+
+    /** tapping a game entry of a game centre's page opens it with the source page and the centre's type */
+    @Test
+    public void gameCentreEntryOpensWithItsSourceAndCentreType() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            hosts.api.answer("/v3/game/getGameCenterList", "{\"data\":[{\"list\":[{\"type\":4,\"image\":\"\",\"buttonName\":\"wolf\","
+                    + "\"pageName\":\"center\",\"option\":\"wanba://gamecenter/gameCenter?gameCenterType=9\"}]}]}");
+            AppRun.login("1001", "Me");
+            Intent intent = new Intent().putExtra(GameSecondaryPageActivity.GAME_CENTER_TYPE_KEY, 1004);
+            GameSecondaryPageActivity page = Robolectric.buildActivity(GameSecondaryPageActivity.class, intent).setup().visible().get();
+            RecyclerView list = page.findViewById(R.id.recycle_view);
+            AppRun.await("the game entry", () -> list.findViewHolderForAdapterPosition(0) != null);
+            AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img));
+            Intent next = AppRun.nextStarted(page, 10000);
+            String opened = next.getStringExtra(com.alibaba.android.arouter.launcher.ARouter.RAW_URI);
+            assertTrue(opened, opened.contains("page=secondhomepage") && opened.contains("gamecentertype=1004"));
+        }
+    }
+
+    /** a second home page's game tile rebound to another game shows that game's icon, not the one it showed */
+    @Test
+    public void aGameTileReusedForAnotherGameShowsItsIcon() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        SecondHomeGameRecylerAdapter adapter = new SecondHomeGameRecylerAdapter(activity);
+        adapter.setData(java.util.Arrays.asList(secondGame(gif(60)), secondGame(gif(30))));
+        list.setAdapter(adapter);
+        com.zalvotec.sdk.core.base.adapter.BaseViewHolder tile = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        android.widget.ImageView image = tile.itemView.findViewById(R.id.game_image);
+        adapter.bindViewHolder(tile, 0);
+        AppRun.await("the first game's icon", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 60);
+        adapter.bindViewHolder(tile, 1);
+        AppRun.await("the second game's icon", () -> image.getDrawable().getIntrinsicWidth() == 30);
+    }
+
+    private static SecondHomePagerBean.SecondGame secondGame(String icon) {
+        return new com.google.gson.Gson().fromJson("{\"icon\":\"" + icon + "\",\"hotValue\":\"9\"}", SecondHomePagerBean.SecondGame.class);
+    }
+
+    /** a GIF file of that width */
+    private static String gif(int width) throws Exception {
+        java.io.File file = java.io.File.createTempFile("game", ".gif");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", file);
+        return android.net.Uri.fromFile(file).toString();
     }
 
     private static boolean hasItem(RecyclerView list, String type) {
