@@ -56,12 +56,11 @@ public class GameSecondGameEnterViewBinder extends ItemViewBinder<GameCenterList
                 dic.put("page", "secondhomepage");
                 dic.put("gamecentertype",String.valueOf(gameCenterType));
 
-                // The option tagged with page and type goes only to GameStartBuryPoint. Routing
-                // below uses item.getOption() as received.
+                // The option tagged with page and type is both tracked and routed.
                 String option = URIParserUtil.appendParams(item.getOption(),dic);
 
                 GameStartBuryPoint.handleGameUri(holder.getContext(),option);
-                WBRouter.navigateVia(holder.getContext(), item.getOption(), CoreRouterImpl.getInstance());
+                WBRouter.navigateVia(holder.getContext(), option, CoreRouterImpl.getInstance());
                 // Button tracking uses the item's own button and page names.
                 SensorsAnalyticsUitl.clickButtonOnPage(holder.getContext(), item.getButtonName(), item.getPageName());
             }
