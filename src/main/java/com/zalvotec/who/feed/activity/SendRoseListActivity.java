@@ -35,14 +35,14 @@ public class SendRoseListActivity extends BaseActivity {
     private FeedModel feed;
     private String entry;
     private ArrayList<FeedModel.Like> likes;
-    @BindView(R2.id.m_send_rose_rv)
+    @BindView(R2.id.send_rose_list)
     RefreshRecyclerView mSendRoseRv;
 
     private SendRoseListAdapter adapter;
     private boolean hasMore = true;
     private int page = 1;
     private int pageSize = 20;
-    @BindView(R2.id.empty)
+    @BindView(R2.id.empty_view)
     EmptyView emptyView;
 
 
