@@ -113,8 +113,8 @@ public class TagFragment extends BaseFragment{
         // Reset before loading so the reply starts again from page 1 and replaces the list.
         hasMore = true;
         page = 1;
-        loadData();
         loading = false;
+        loadData();
     }
     private void loadTagsByPage() {
         // This source asks for 20 per page here and does not use pageSize.
