@@ -1075,7 +1075,7 @@ public class FeedLayout extends FrameLayout implements FeedObserver<FeedModel> {
     private void postRose(final FeedModel feedData, final int number, String is_feed_detail, String source2) {
         FeedApiServiceProvider.createService()
                 .sendRose(feedData.id, String.valueOf(number), feedData.uid, feedData.getSourceId(),
-                        feedData.getFeedRawType(), "detail", sendRoseType, source)
+                        feedData.getFeedRawType(), source2, sendRoseType, source)
                 .compose(RxUtil.ioToMainTransformer())
                 .subscribe(new V2ApiResultCallBack<JsonElement>() {
                     @Override

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvotec.sdk.core.storage.sp.AppInfoSPManager;
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
+import com.zalvotec.who.feed.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,25 @@ public class SquareFragmentTest {
             square.commonRv.getRefreshFrame().autoRefresh();
             RecyclerView list = square.commonRv.getRecyclerView();
             AppRun.await("the fetched nearby user in the feed", () -> AppRun.texts(list).contains("Dana|"));
+        }
+    }
+
+    /** A rose sent on a feed of the square list is sent as from the square. */
+    @Test
+    public void aRoseFromTheListIsSentAsFromTheSquare() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/feed/square/getSquareFeeds", "{\"feeds\":["
+                    + "{\"id\":\"11\",\"uid\":\"2001\",\"feedType\":0,\"username\":\"Alice\",\"message\":\"Hello square\"}]}");
+            hosts.api.answer("/api/v2/feed/sendRose", "{}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            SquareFragment square = SquareFragment.newInstance(SquareFragment.LoadType.LATEST, 1);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+            square.commonRv.getRefreshFrame().autoRefresh();
+            RecyclerView list = square.commonRv.getRecyclerView();
+            AppRun.await("the feed", () -> AppRun.texts(list).contains("Hello square|"));
+            AppRun.tap(list.findViewById(R.id.like_layout)); // the rose
+            assertEquals("square", hosts.api.awaitRequest("/api/v2/feed/sendRose", 10000).field("reason"));
         }
     }
 }
