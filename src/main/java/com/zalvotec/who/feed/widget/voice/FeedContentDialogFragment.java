@@ -84,6 +84,7 @@ public class FeedContentDialogFragment extends DialogFragment {
                 && feedModel.multiImage.imageList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(new FeedRecordContentFragment.ImageAdapter(feedModel.multiImage.imageList, getContext()));
         } else {
             recyclerView.setVisibility(View.GONE);
         }
