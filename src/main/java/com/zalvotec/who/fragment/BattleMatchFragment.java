@@ -915,7 +915,7 @@ public class BattleMatchFragment extends BaseFragment implements MatchCountDownU
             finishActivity();
         } else {
             if (handler != null) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(0);
             }
         }
     }
