@@ -168,9 +168,12 @@ public class StoryChainPrepareFragment extends BaseFragment {
                     public void call(Void aVoid) {
                         if(optionListener != null) {
                             // Only counted while a listener is set. From the sixth counted tap on,
-                            // every tap shows the tip until resetClickCount is called.
+                            // every tap shows the tip until resetClickCount is called. Earlier taps
+                            // reach the listener: odd taps prepare, even taps cancel.
                             if(++clickCount > 5){
                                 ToastManager.show(getResources().getString(R.string.guess_prepare_tip));
+                            } else {
+                                optionListener.onPrepare(clickCount % 2 == 1);
                             }
                         }
                     }
