@@ -102,7 +102,7 @@ public class ExchangeRoseDialogFragment extends BaseDialogFragment {
                         if (getActivity() != null) {
                             ((ProfileSettingActivity) getActivity()).refreshUserInfo();
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                 });

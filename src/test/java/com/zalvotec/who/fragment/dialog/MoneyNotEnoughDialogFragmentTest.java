@@ -75,6 +75,27 @@ public class MoneyNotEnoughDialogFragmentTest {
         }
     }
 
+    /** an exchange whose reply comes after the profile went to the background still closes the dialog */
+    @Test
+    public void roseExchangeDoneInTheBackgroundClosesTheDialog() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/user/basic/changeRoseToMoney", "{}").hold("/v3/user/basic/changeRoseToMoney");
+            org.robolectric.android.controller.ActivityController<com.zalvotec.who.activity.ProfileSettingActivity> page =
+                    Robolectric.buildActivity(com.zalvotec.who.activity.ProfileSettingActivity.class).setup();
+            ExchangeRoseDialogFragment dialog = ExchangeRoseDialogFragment.newInstance(23);
+            dialog.show(page.get().getSupportFragmentManager(), "ExchangeRoseDialogFragment");
+            AppRun.await("the dialog", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+            View root = dialog.getDialog().getWindow().getDecorView();
+            ((android.widget.EditText) root.findViewById(R.id.rose_input_et)).setText("10");
+            AppRun.tap(root.findViewById(R.id.confirm_btn));
+            AppRun.request(hosts, "/v3/user/basic/changeRoseToMoney");
+            page.pause().stop();
+            hosts.api.release("/v3/user/basic/changeRoseToMoney");
+            AppRun.await("the dialog closed", () -> page.get().getSupportFragmentManager().findFragmentByTag("ExchangeRoseDialogFragment") == null);
+        }
+    }
+
     /** a coin-shop prop sold in batches opens the exchange dialog at a count of 1; plus makes it 2 and the exchange buys 2 */
     @Test
     @Config(qualifiers = "h2000dp")
