@@ -134,7 +134,7 @@ public class WelfareChestUnOpenDialog extends FullSceneBaseDialogFragment {
         return R.layout.dialog_welfare_chest_unopen;
     }
 
-    @OnClick(R.id.btn_ok)
+    @OnClick(R.id.btn_iknow)
     void onClickIkonw(View view) {
         dismissAllowingStateLoss();
     }
