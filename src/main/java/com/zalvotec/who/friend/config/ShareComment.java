@@ -11,11 +11,12 @@ public class ShareComment {
     public static final String SHARE_TITLE = WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1513);
 
     /**
-     * Static finals are evaluated once, when the class is first used. The user id embedded here is
-     * whoever is logged in at that moment, and a later account switch does not update it.
+     * Built on each call, so it embeds the user id of whoever is logged in at that moment.
      */
-    public static final String SHARE_CONTENT = WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1514)
-            + UserInfoSPManager.getInstance().getUserId() + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1515);
+    public static String getShareContent() {
+        return WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1514)
+                + UserInfoSPManager.getInstance().getUserId() + WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1515);
+    }
 
     public static final String SHARE_DESC = WBContext.getAppContext().getString(R.string.m_biz_friend_str_auto_1516);
 }
