@@ -2,15 +2,12 @@ package com.zalvotec.who.friend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Hosts;
 
@@ -102,7 +97,7 @@ public class ChatActivityTest {
             ChatActivity chat = openChatWithAlice(hosts);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
             AppRun.tap(chat.findViewById(R.id.change_input_mode));
-            denyMicrophone(chat);
+            AppRun.deniedIsNotAskedAgain(chat, "microphone");
         }
     }
 
@@ -113,19 +108,8 @@ public class ChatActivityTest {
             ChatActivity chat = openChatWithAlice(hosts);
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
             AppRun.find(chat, VoicePluginFragment.class).handleClick("2001", 0, null);
-            denyMicrophone(chat);
+            AppRun.deniedIsNotAskedAgain(chat, "microphone");
         }
-    }
-
-    /** answers the pending microphone request with a denial that may be asked again; no prompt or guide follows */
-    private static void denyMicrophone(ChatActivity chat) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
-        assertNotNull("the microphone was not asked for", asked);
-        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame("the microphone was asked for again", asked, shadowOf(chat).getLastRequestedPermission());
-        assertNull("the microphone guide was shown again", ShadowDialog.getLatestDialog());
     }
 
     /** the chat with the friend Alice (2001), opened by /chat/show as user 1001, its chat MQTT connected (also for other chat tests) */
@@ -215,6 +199,22 @@ public class ChatActivityTest {
                     .put("body", feed).toString());
             RecyclerView list = chat.findViewById(R.id.message_list);
             AppRun.await("the feed notice in the chat", () -> AppRun.rows(list).contains("New post with Bob|"));
+        }
+    }
+
+    /** a multi-link card (format 37) that lists no extra links shows its own card */
+    @Test
+    public void aLinkCardWithoutExtraLinksShowsItsCard() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            ChatActivity chat = openChatWithAlice(hosts);
+            JSONObject card = new JSONObject().put("v", 1).put("sid", "srv-5").put("bizType", 1).put("format", 37)
+                    .put("chatType", 1).put("msgType", 0).put("ackFlg", 1).put("from", "2001").put("to", "1001")
+                    .put("time", System.currentTimeMillis()).put("body", new JSONObject().put("title", "Weekend picks")
+                            .put("desc", "Three games for you"));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat")
+                    .put("body", card).toString());
+            RecyclerView list = chat.findViewById(R.id.message_list);
+            AppRun.await("the card in the chat", () -> AppRun.texts(list).contains("Weekend picks|"));
         }
     }
 }

@@ -56,8 +56,6 @@ public class CardManyUrlViewHolder extends MessageViewHolder {
             MsgCardUrl firstMsgCardUrl = new MsgCardUrl(msgBody.getTitle(), msgBody.getDesc(), msgBody.getUnifyJump(), msgBody.getImageUrl());
             lists.add(firstMsgCardUrl);
 
-            // An adapter is set only when list has text. With an empty list this method gives the
-            // RecyclerView no adapter.
             if (!TextUtils.isEmpty(list)) {
                 try {
                     JsonArray array = new JsonParser().parse(list).getAsJsonArray();
@@ -66,12 +64,12 @@ public class CardManyUrlViewHolder extends MessageViewHolder {
                     List<MsgCardUrl> msgCardUrlList = WBGson.getGson().fromJson(array, new TypeToken<List<MsgCardUrl>>() {
                     }.getType());
                     lists.addAll(msgCardUrlList);
-                    MsgCardUrlItemAdapter adapter = new MsgCardUrlItemAdapter(context, msgBody.getBusMsgId(), msgBody.getSceneType(), lists);
-                    contentList.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            MsgCardUrlItemAdapter adapter = new MsgCardUrlItemAdapter(context, msgBody.getBusMsgId(), msgBody.getSceneType(), lists);
+            contentList.setAdapter(adapter);
         }
     }
 
