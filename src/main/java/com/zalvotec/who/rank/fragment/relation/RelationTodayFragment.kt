@@ -52,25 +52,25 @@ class RelationTodayFragment : AbsRankTodayFragment<RelationRankInfo.Info>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : V2ApiResultCallBack<RelationRankInfo>() {
                 override fun onFail(errorCode: Int, errorMsg: String?, errorData: RelationRankInfo?) {
-                    showToast(errorMsg)
+                    updateEmptyState(errorMsg)
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(data: RelationRankInfo?, msg: String?) {
                     // The list is cleared before the check, so a null or empty result leaves
-                    // dataList empty. The adapter is notified only when rows were added.
+                    // dataList empty. The adapter is notified either way.
                     dataList.clear()
                     if (data?.result != null && data.result.size > 0) {
                         dataList.addAll(data.result)
-                        adapter.notifyDataSetChanged()
                     }
-                    // The same message shows whether or not any rows came back.
-                    showToast(getString(R.string.app_str_auto_2294))
+                    adapter.notifyDataSetChanged()
+                    // Ends the refresh; the message shows only when no rows came back.
+                    updateEmptyState(getString(R.string.app_str_auto_2294))
                 }
 
                 override fun onException(error: Throwable) {
                     // Uses the application context, not the fragment, to read the message.
-                    showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
+                    updateEmptyState(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
                 }
             }))
     }

@@ -3,6 +3,7 @@ package com.zalvotec.who.rank.fragment.relation;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalvotec.who.AppRun;
 import com.zalvotec.who.AppTestRunner;
@@ -44,6 +45,27 @@ public class RelationTodayFragmentTest {
             ((RefreshRecyclerView) today.findViewById(R.id.recycler_view)).getRefreshFrame().autoRefresh();
             AppRun.await("the pairs and their words", () -> AppRun.texts(today).contains("Alice|Bob|Intimacy|980|Besties|since May|")
                     && AppRun.texts(today).contains("Carol|Dave|Intimacy|760|Partners|since June|"));
+        }
+    }
+
+    @Test
+    public void emptyReloadClearsTheShownPairs() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/billboard/relation/today", "{\"result\":["
+                    + "{\"userInfo\":{\"uid\":\"1\",\"username\":\"Alice\"},\"relationUserInfo\":{\"uid\":\"2\",\"username\":\"Bob\"},"
+                    + "\"count\":\"980\",\"countName\":\"Intimacy\",\"relationName\":\"Besties\",\"relationDesc\":\"since May\"}]}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            RelationTodayFragment today = new RelationTodayFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, today).commitNow();
+            RefreshRecyclerView list = today.requireView().findViewById(R.id.recycler_view);
+            list.getRefreshFrame().autoRefresh();
+            AppRun.await("the pair", () -> AppRun.texts(list).contains("Alice|Bob|"));
+
+            hosts.api.answer("/v3/billboard/relation/today", "{\"result\":[]}");
+            list.getRefreshFrame().autoRefresh(); // the next pull finds no pairs
+            AppRun.await("the old pair gone and the empty tip", () -> !AppRun.texts(list).contains("Alice|")
+                    && AppRun.texts(today.requireView()).contains("No one on the list yet|"));
         }
     }
 
