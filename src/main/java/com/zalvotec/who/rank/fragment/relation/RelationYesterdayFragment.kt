@@ -71,13 +71,13 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : V2ApiResultCallBack<RelationRankInfo>() {
                 override fun onFail(errorCode: Int, errorMsg: String?, errorData: RelationRankInfo?) {
-                    showToast(errorMsg)
+                    updateEmptyState(errorMsg)
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(data: RelationRankInfo?, msg: String?) {
-                    // Cleared first, so a null or empty result leaves the list empty without a
-                    // notify.
+                    // Cleared first, so a null or empty result leaves the list empty; the adapter
+                    // is notified either way.
                     dataList.clear()
                     if (data?.result != null && data.result.size > 0) {
                         // Entries whose userInfo.uid is null or empty are dropped. Because of
@@ -86,14 +86,14 @@ class RelationYesterdayFragment : AbsRankYesterdayFragment<RelationRankInfo.Info
                         dataList.addAll(data.result.filter { list ->
                             return@filter !TextUtils.isEmpty(list.userInfo.uid)
                         })
-                        adapter.notifyDataSetChanged()
                     }
-                    // Shown whether or not any rows were kept.
-                    showToast(getString(R.string.app_str_auto_2294))
+                    adapter.notifyDataSetChanged()
+                    // Ends the refresh; the message shows only when no rows were kept.
+                    updateEmptyState(getString(R.string.app_str_auto_2294))
                 }
 
                 override fun onException(error: Throwable) {
-                    showToast(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
+                    updateEmptyState(WBContext.getAppContext().getString(R.string.app_str_auto_2296))
                 }
             }))
     }
