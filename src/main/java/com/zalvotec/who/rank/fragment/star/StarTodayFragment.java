@@ -51,8 +51,6 @@ public class StarTodayFragment extends AbsRankTodayFragment<LocalSortPeopleInfo>
                         // Old rows are cleared first, so each success replaces the list rather
                         // than appending to it.
                         dataList.clear();
-                        // A null or empty result leaves the list cleared without notifying the
-                        // adapter.
                         if (response != null && response.result != null && response.result.size() > 0) {
                             LocalSortPeopleInfo.convert(response, dataList);
                             // The footer row is added only when convert produced at least one row,
@@ -60,9 +58,9 @@ public class StarTodayFragment extends AbsRankTodayFragment<LocalSortPeopleInfo>
                             if (dataList.size() > 0) {
                                 dataList.add(LocalSortPeopleInfo.createFooterItem());
                             }
-
-                            adapter.notifyDataSetChanged();
                         }
+
+                        adapter.notifyDataSetChanged();
 
                         // Runs on every success, with or without rows.
                         updateEmptyState(getString(R.string.app_str_auto_2294));

@@ -1,7 +1,10 @@
 package com.zalvotec.who.rank.fragment.star;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +49,33 @@ public class StarTodayFragmentTest {
                 return shown.contains("Dave|") && shown.contains("04|") && shown.contains("120|");
             });
             assertEquals("ticket-1001", hosts.api.lastRequest("/v3/billboard/realtime").field("ticket"));
+        }
+    }
+
+    @Test
+    public void refreshWithNoOneDropsTheEarlierRows() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            StringBuilder people = new StringBuilder();
+            for (int i = 1; i <= 6; i++) {
+                people.append(i > 1 ? "," : "").append("{\"uid\":\"" + i + "\",\"username\":\"P" + i + "\",\"count\":" + (100 - i) + "}");
+            }
+            hosts.api.answer("/v3/billboard/realtime", "{\"result\":[" + people + "]}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            StarTodayFragment rank = StarTodayFragment.newInstance();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+
+            RefreshRecyclerView list = rank.requireView().findViewById(R.id.recycler_view);
+            list.getRefreshFrame().autoRefresh();
+            AppRun.await("the board", () -> AppRun.texts(list).contains("99|P1|"));
+            hosts.api.answer("/v3/billboard/realtime", "{\"result\":[]}");
+            list.getRefreshFrame().autoRefresh();
+            while (list.getRecyclerView().getAdapter().getItemCount() > 0) { // up to the empty answer, before the next frame
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            list.getRecyclerView().scrollBy(0, 300); // the user scrolls on: no stale row may be bound
+            AppRun.await("the empty tip", () -> AppRun.texts(rank.requireView()).contains("No one on the list yet|"));
+            assertFalse(AppRun.texts(list), AppRun.texts(list).contains("P1|"));
         }
     }
 
