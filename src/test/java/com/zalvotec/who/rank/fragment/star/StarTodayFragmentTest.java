@@ -2,9 +2,8 @@ package com.zalvotec.who.rank.fragment.star;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.Choreographer;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -69,11 +68,17 @@ public class StarTodayFragmentTest {
             list.getRefreshFrame().autoRefresh();
             AppRun.await("the board", () -> AppRun.texts(list).contains("99|P1|"));
             hosts.api.answer("/v3/billboard/realtime", "{\"result\":[]}");
+            Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+                @Override
+                public void doFrame(long frameTimeNanos) { // the user scrolls on in the frame the empty answer lands
+                    if (list.getRecyclerView().getAdapter().getItemCount() > 0) {
+                        Choreographer.getInstance().postFrameCallback(this);
+                    } else {
+                        list.getRecyclerView().scrollBy(0, 300);
+                    }
+                }
+            });
             list.getRefreshFrame().autoRefresh();
-            while (list.getRecyclerView().getAdapter().getItemCount() > 0) { // up to the empty answer, before the next frame
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            list.getRecyclerView().scrollBy(0, 300); // the user scrolls on: no stale row may be bound
             AppRun.await("the empty tip", () -> AppRun.texts(rank.requireView()).contains("No one on the list yet|"));
             assertFalse(AppRun.texts(list), AppRun.texts(list).contains("P1|"));
         }
