@@ -40,7 +40,7 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
     @Override
     public void runPendingAnimations() {
         if(!pendingViewHolders.isEmpty()) {
-            for(RecyclerView.ViewHolder holder : pendingViewHolders) {
+            for(final RecyclerView.ViewHolder holder : pendingViewHolders) {
                 // Each holder gets its own SpringSystem and spring, so items animate
                 // independently.
                 BaseSpringSystem springSystem = SpringSystem.create();
@@ -57,11 +57,17 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
                         itemView.setScaleX(value);
                         itemView.setScaleY(value);
                     }
+
+                    @Override
+                    public void onSpringAtRest(Spring spring) {
+                        dispatchAddFinished(holder);
+                    }
                 });
                 // The end value is set only after the listener is attached, so every update
                 // reaches the view.
                 spring.setEndValue(1);
             }
+            pendingViewHolders.clear();
         }
     }
 
