@@ -3,6 +3,7 @@ package com.zalvotec.who.voiceroom.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,45 @@ public class AudioRoomContainerFragmentTest {
             AppRun.tap(room[0]);
             RoomEntry.awaitCmd(hosts, RoomEntry.C2S, "joinRoom");
         }
+    }
+
+    /** The room tab shows two banners and a rank; the server's next banners are the rank alone, without a banner list, and the banner shows just the rank. */
+    @Test
+    public void theBannerShowsTheRankAloneWhenTheServerSendsNoBanners() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry.prepare(hosts);
+            UserInfoSPManager.getInstance().setTabSvga("");
+            String tabs = "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"All\",\"choose\":1}],"
+                    + "\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\",\"type\":1,\"showType\":2,"
+                    + "\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1,"
+                    + "\"rankAndBanner\":{\"duration\":4,\"rankList\":[{\"text\":\"Top rooms\",\"backImg\":\"\",\"userInfo\":[]}]";
+            hosts.api.answer("/v3/liveroom/getTabList", tabs + ",\"bannerList\":[{\"bannerId\":1,\"imgUrl\":\"http://img/a.png\"},"
+                    + "{\"bannerId\":2,\"imgUrl\":\"http://img/b.png\"}]}}");
+            MainActivity main = MainActivityTest.openMain();
+            TabHost mainTabs = main.findViewById(android.R.id.tabhost);
+            AppRun.tap(mainTabs.getTabWidget().getChildTabViewAt(1));
+            RecyclerView[] banner = new RecyclerView[1];
+            AppRun.settle("the rank and two banners shown", () -> (banner[0] = banner(main)) != null && banner[0].getAdapter().getItemCount() > 1);
+
+            hosts.api.answer("/v3/liveroom/getTabList", tabs + "}}");
+            int asked = hosts.api.requests("/v3/liveroom/getTabList").size();
+            AppRun.tap(mainTabs.getTabWidget().getChildTabViewAt(0));
+            AppRun.tap(mainTabs.getTabWidget().getChildTabViewAt(1));
+            AppRun.settle("the banners asked for again", () -> hosts.api.requests("/v3/liveroom/getTabList").size() > asked);
+            AppRun.settle("the rank alone shown", () -> banner[0].getAdapter().getItemCount() == 1);
+        }
+    }
+
+    /** the room tab's banner list, or null */
+    private static RecyclerView banner(MainActivity main) {
+        Fragment container = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        for (Fragment page : container.getChildFragmentManager().getFragments()) {
+            View banner = page.getView() == null ? null : page.getView().findViewById(R.id.banner_content);
+            if (banner != null) {
+                return (RecyclerView) ((ViewGroup) banner).getChildAt(0);
+            }
+        }
+        return null;
     }
 
     /** the shown row of the room tab's open list whose texts hold text, or null */

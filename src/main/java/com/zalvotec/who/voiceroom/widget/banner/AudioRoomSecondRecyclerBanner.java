@@ -181,7 +181,7 @@ public class AudioRoomSecondRecyclerBanner extends BannerLayout<AudioRoomSecondB
     protected boolean isSameBannerList(List datas, @NonNull List data) {
         if (data.size() == 0 && (datas == null || datas.size() == 0)) {
             return true;
-        } else if (datas.size() != data.size()) {
+        } else if (datas == null || datas.size() != data.size()) {
             return false;
         }
         for (int i = 0; i < datas.size(); i++) {
@@ -243,7 +243,9 @@ public class AudioRoomSecondRecyclerBanner extends BannerLayout<AudioRoomSecondB
         // remains.
         setPlaying(false);
         bannerDataList.clear();
-        bannerDataList.addAll(datas);
+        if (datas != null) {
+            bannerDataList.addAll(datas);
+        }
         applyRank(rank);
         // Counts the rank item as well, for example 3 banners plus a rank gives 4.
         this.bannerSize = this.bannerDataList.size();
