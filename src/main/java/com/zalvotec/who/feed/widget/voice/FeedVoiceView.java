@@ -518,6 +518,7 @@ public class FeedVoiceView extends LinearLayout implements AudioPlayListener, Au
 
     public void setDataAndPosition(FeedModel feedModel, int startPosition) {
         this.feedModel = feedModel;
+        this.feedPosition = startPosition;
         setViewData(feedModel);
     }
 
