@@ -55,6 +55,7 @@ public class RxUtil {
 
     /**
      * Pairs each emission with an attempt number from 1 to 5 and delays it by that many seconds.
+     * A sixth emission that is an error ends the stream with that error.
      *
      * @param <T>
      * @return
@@ -64,18 +65,21 @@ public class RxUtil {
             @Override
             public Observable<Long> call(Observable<T> observable) {
                 return observable
-                        .zipWith(Observable.range(RANGE_START, RANGE_COUNT), new Func2<T, Integer, Integer>() {
+                        .zipWith(Observable.range(RANGE_START, RANGE_COUNT + 1), new Func2<T, Integer, Object>() {
                             @Override
-                            public Integer call(T t, Integer integer) {
-                                return integer;
+                            public Object call(T t, Integer integer) {
+                                return integer > RANGE_COUNT ? t : integer;
                             }
                         })
-                        .flatMap(new Func1<Integer, Observable<Long>>() {
+                        .flatMap(new Func1<Object, Observable<Long>>() {
                             @Override
-                            public Observable<Long> call(Integer attempt) {
+                            public Observable<Long> call(Object attempt) {
+                                if (!(attempt instanceof Integer)) {
+                                    return attempt instanceof Throwable ? Observable.<Long>error((Throwable) attempt) : Observable.<Long>empty();
+                                }
                                 // The integer is passed with TimeUnit.SECONDS, so each value is
                                 // read as a count of seconds, e.g. 3 means 3 seconds.
-                                return Observable.timer(attempt, TimeUnit.SECONDS);
+                                return Observable.timer((Integer) attempt, TimeUnit.SECONDS);
                             }
                         });
             }
