@@ -97,15 +97,15 @@ public class WeexHttpAdapter implements IWXHttpAdapter{
 
 
         Request request1;
-        // Only a POST sends paramMap as headers and a body. Every other method is built from the
-        // URL alone, so its headers and body are not sent.
+        // Every request sends paramMap as headers. Only a POST sends a body; every other method
+        // goes out as a GET of the URL.
         if("post".equalsIgnoreCase(request.method)){
 
             request1 =new Request.Builder().headers(buildHeaders(request)).url(request.url)
                     .post(RequestBody.create(null, request.body == null ? "" : request.body)).build();
 
         }else{
-            request1 =new Request.Builder().url(request.url).build();
+            request1 =new Request.Builder().headers(buildHeaders(request)).url(request.url).build();
         }
 
         client.newCall(request1).enqueue(new Callback() {
