@@ -195,7 +195,7 @@ public class AnimationUtils {
 
     public static ObjectAnimator bounceVertically(View view) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("y", 0, 10, 0));
+                PropertyValuesHolder.ofFloat("translationY", 0, 10, 0));
         animator.setRepeatCount(-1);
         animator.setDuration(1000);
         return animator;
