@@ -189,7 +189,7 @@ public class FileUploadManager {
     /**
      * The zip is deleted after either outcome so archives do not pile up in the log dirs. Retrofit
      * calls onResponse for any HTTP response, including error status codes, so the callback then
-     * gets true regardless of status.
+     * gets true only for a successful status.
      */
     final void uploadFile(final File file, String uploadToken,
                           final WBLogUploadCallback uploadCallback) {
@@ -233,7 +233,7 @@ public class FileUploadManager {
                     file.delete();
                 }
                 if (uploadCallback != null) {
-                    uploadCallback.uploadComplete(true);
+                    uploadCallback.uploadComplete(response.isSuccessful());
                 }
 
             }

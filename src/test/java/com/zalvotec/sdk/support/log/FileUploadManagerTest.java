@@ -52,6 +52,44 @@ public class FileUploadManagerTest {
         }
     }
 
+    /** the server refuses the upload (an error status): the logs of earlier days that went into the zip are kept for the next upload */
+    @Test
+    public void aRefusedUploadKeepsTheLogs() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            WBLogger.e("feed load failed: %s", "timeout-4711");
+            File logDir = WBStorageDirectoryManager.getAppLogDir();
+            AppRun.await("the log line in the app's log files", () -> logged(logDir, "timeout-4711"));
+            File today = logFile(logDir, "timeout-4711");
+            File earlier = new File(today.getParentFile(), String.valueOf(Long.parseLong(today.getName()) - 86400000L));
+            Files.write(earlier.toPath(), "yesterday-4712".getBytes(StandardCharsets.UTF_8));
+
+            AppRun.connectChat(hosts);
+            JSONObject command = new JSONObject().put("v", 1).put("sid", "srv-log").put("bizType", 1).put("format", 10000)
+                    .put("chatType", 0).put("msgType", 1).put("from", "0").put("to", "1001").put("time", System.currentTimeMillis())
+                    .put("body", new JSONObject().put("cmd", 3001).put("token", "upload-token-1").put("type", 2));
+            hosts.mqtt.publishGzip("/PT/1001/wChat/s2c", new JSONObject().put("cd", "0").put("cmd", "chat").put("body", command).toString());
+
+            // no data given for the upload path: the stand-in server answers 404
+            assertTrue("the zip holds the earlier day", zipText(AppRun.request(hosts, "/v3/userlog/upload").body).contains("yesterday-4712"));
+            AppRun.await("the upload answered", () -> {
+                String[] zips = logDir.list((d, name) -> name.startsWith("app_log_"));
+                return zips != null && zips.length == 0;
+            });
+            assertTrue("the earlier day's log was deleted", earlier.exists());
+        }
+    }
+
+    private static File logFile(File dir, String text) throws java.io.IOException {
+        for (File f : dir.listFiles()) {
+            File found = f.isDirectory() ? logFile(f, text) : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text) ? f : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean logged(File dir, String text) {
         File[] files = dir.listFiles();
         if (files == null) {
