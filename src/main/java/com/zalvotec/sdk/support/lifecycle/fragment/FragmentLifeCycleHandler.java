@@ -18,7 +18,7 @@ import java.util.LinkedList;
 
 /**
  * Shared fragment callback hub. Each override calls super first, logs some events, and then
- * notifies observers. onFragmentPaused and onFragmentResumed notify every observer; all the others notify only
+ * notifies observers. onFragmentStarted and onFragmentStopped notify every observer; all the others notify only
  * IFragmentAllLifeCycleObserver instances.
  */
 public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleCallbacks {
@@ -67,7 +67,7 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         super.onFragmentCreated(fm, fragment, savedInstanceState);
         for(IFragmentLifeCycleObserver observer : observers) {
             if(observer instanceof IFragmentAllLifeCycleObserver) {
-                ((IFragmentAllLifeCycleObserver)observer).onFragmentSaveInstanceState(fm, fragment, savedInstanceState);
+                ((IFragmentAllLifeCycleObserver)observer).onFragmentCreated(fm, fragment);
             }
         }
     }
@@ -79,7 +79,7 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentDestroyed"));
         for(IFragmentLifeCycleObserver observer : observers) {
             if(observer instanceof IFragmentAllLifeCycleObserver) {
-                ((IFragmentAllLifeCycleObserver)observer).onFragmentPaused(fm, fragment);
+                ((IFragmentAllLifeCycleObserver)observer).onFragmentDestroyed(fm, fragment);
             }
         }
     }
@@ -102,10 +102,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentPaused"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentPaused"));
         for(IFragmentLifeCycleObserver observer : observers) {
-            // addObserver can store a null entry. This check skips it, just as the instanceof
-            // tests in the other loops skip it.
-            if(observer != null){
-                observer.onFragmentStopped(fm, fragment);
+            if(observer instanceof IFragmentAllLifeCycleObserver) {
+                ((IFragmentAllLifeCycleObserver)observer).onFragmentPaused(fm, fragment);
             }
         }
     }
@@ -116,8 +114,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         WBLogger.logLifecycle(buildLogMessage(fragment, "onFragmentResumed"));
         CrashLogUtil.logLifeCycle(buildLogMessage(fragment, "onFragmentResumed"));
         for (IFragmentLifeCycleObserver observer : observers) {
-            if(observer != null){
-                observer.onFragmentStarted(fm,fragment);
+            if(observer instanceof IFragmentAllLifeCycleObserver) {
+                ((IFragmentAllLifeCycleObserver)observer).onFragmentResumed(fm, fragment);
             }
         }
     }
@@ -127,8 +125,10 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         // This override does no logging; it only forwards to observers.
         super.onFragmentStarted(fm, fragment);
         for(IFragmentLifeCycleObserver observer : observers) {
-            if(observer instanceof IFragmentAllLifeCycleObserver) {
-                ((IFragmentAllLifeCycleObserver)observer).onFragmentCreated(fm, fragment);
+            // addObserver can store a null entry. This check skips it, just as the instanceof
+            // tests in the other loops skip it.
+            if(observer != null){
+                observer.onFragmentStarted(fm, fragment);
             }
         }
     }
@@ -138,8 +138,8 @@ public class FragmentLifeCycleHandler extends FragmentManager.FragmentLifecycleC
         // This override does no logging; it only forwards to observers.
         super.onFragmentStopped(fm, fragment);
         for(IFragmentLifeCycleObserver observer : observers) {
-            if(observer instanceof IFragmentAllLifeCycleObserver) {
-                ((IFragmentAllLifeCycleObserver)observer).onFragmentDestroyed(fm, fragment);
+            if(observer != null){
+                observer.onFragmentStopped(fm, fragment);
             }
         }
     }
