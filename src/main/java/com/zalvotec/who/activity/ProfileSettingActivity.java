@@ -1432,10 +1432,10 @@ public class ProfileSettingActivity extends BaseActivity implements IDialogViewC
 
     public void setCustomInfos(ArrayList<UserInfo.CustomInfo> customInfos) {
         customInfoList = customInfos;
-        // A null or empty list replaces customInfoList but leaves the rows already in customLayout
-        // in place. Only a non-empty list rebuilds them.
+        // The rows always follow customInfoList: a null or empty list clears them, a non-empty
+        // list rebuilds them.
+        customLayout.removeAllViews();
         if (customInfos != null && customInfos.size() > 0) {
-            customLayout.removeAllViews();
             for (int index = 0; index < customInfos.size(); index++) {
                 ItemView itemView = new ItemView(this);
                 itemView.setKeyMaxLength();

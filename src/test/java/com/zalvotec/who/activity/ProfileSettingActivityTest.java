@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,6 +82,30 @@ public class ProfileSettingActivityTest {
             ItemView nickname = page.findViewById(R.id.nickname_item);
             AppRun.await("the new name on my profile", () -> "Mona".contentEquals(nickname.getValue()) && input.isFinishing());
             assertEquals("Mona", UserInfoSPManager.getInstance().getUsername());
+        }
+    }
+
+    /** The user removed the last custom entry in its editor: back on my profile, its row is gone too. */
+    @Test
+    public void theLastRemovedCustomEntryLeavesMyProfile() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            UserInfoSPManager.getInstance().setPrice("0");
+            hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"1001\",\"username\":\"Me\",\"rose_count\":\"3\",\"price\":\"0\","
+                    + "\"customInfo\":[{\"id\":\"c1\",\"key\":\"Hobby\",\"value\":\"Chess\"}]}");
+            ProfileSettingActivity page = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+            LinearLayout custom = page.findViewById(R.id.custom_layout);
+            AppRun.await("my custom info", () -> AppRun.texts(custom).contains("Hobby|Chess|"));
+
+            AppRun.tap(custom.getChildAt(0));
+            Intent editor = AppRun.nextStarted(page, 2000);
+            assertNotNull("no custom info editor opened", editor);
+            assertEquals(AddCustemInfoActivity.class.getName(), editor.getComponent().getClassName());
+            hosts.api.answer("/v3/user/basic/userInfo", "{\"uid\":\"1001\",\"username\":\"Me\",\"rose_count\":\"5\",\"price\":\"0\",\"customInfo\":[]}");
+            shadowOf(page).receiveResult(editor, Activity.RESULT_OK, new Intent());
+            ItemView roses = page.findViewById(R.id.rose_item);
+            AppRun.await("my profile reloaded", () -> String.valueOf(roses.getValue()).contains("5"));
+            assertEquals("", AppRun.texts(custom));
         }
     }
 
