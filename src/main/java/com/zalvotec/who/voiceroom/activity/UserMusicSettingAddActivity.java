@@ -260,8 +260,9 @@ public class UserMusicSettingAddActivity extends BaseActivity implements View.On
         protected void onPostExecute(ArrayList<UserMusicBean> musicBeen) {
             super.onPostExecute(musicBeen);
             dismissLoadingDialog();
-            // The dialog is dismissed before the finishing check so it never stays on screen.
-            if (isFinishing()) {
+            // The dialog is dismissed before the finishing check so it never stays on screen. A
+            // page destroyed by a configuration change is not finishing, but its views are unbound.
+            if (isFinishing() || isDestroyed()) {
                 return;
             }
             if(recycleView!=null)

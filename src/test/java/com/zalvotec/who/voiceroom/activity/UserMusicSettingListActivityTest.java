@@ -2,10 +2,12 @@ package com.zalvotec.who.voiceroom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.server.Hosts;
 
@@ -72,6 +78,31 @@ public class UserMusicSettingListActivityTest {
             UserMusicSettingAddActivity add = Robolectric.buildActivity(UserMusicSettingAddActivity.class, next).setup().get();
             assertFalse(add.isFinishing());
             assertEquals(String.valueOf(60 - UserMusicManager.getInstance().getMusicList().size()), ((TextView) add.findViewById(R.id.user_music_count)).getText().toString());
+        }
+    }
+
+    /** the add page is turned (destroyed, not finished) while it still loads the songs: the late result is dropped */
+    @Test
+    public void turningTheAddPageWhileItLoadsDoesNotCrash() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            song("night-song.mp3", 1100000000000L);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PausedExecutorService loads = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(loads);
+            try {
+                ActivityController<UserMusicSettingAddActivity> add = Robolectric.buildActivity(UserMusicSettingAddActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), UserMusicSettingAddActivity.class)).setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list starts its refresh
+                assertTrue("the songs were not asked for", loads.hasQueuedTasks());
+                loads.runAll(); // the songs are read while the page is turned
+                add.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(add.get().isFinishing());
+            } finally {
+                ShadowPausedAsyncTask.overrideExecutor(null);
+                loads.shutdown();
+            }
         }
     }
 
