@@ -292,8 +292,7 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
     }
 
     /**
-     * Logs the refusal, then goes back through the permission check, which shows the rationale or
-     * prompts again.
+     * Logs the refusal only; the user asks again by tapping create.
      */
     @OnPermissionDenied(Manifest.permission.RECORD_AUDIO)
     fun onRecordAudioDenied() {
@@ -304,7 +303,6 @@ class AudioRoomSimpleCreateActivity : BaseMvvmActivity<ActivityAudioRoomSimpleCr
             "reject",
             ""
         )
-        requestRecordAudioPermissionWithCheck()
     }
 
     /**

@@ -74,4 +74,21 @@ public class AudioRoomSimpleCreateActivityTest {
             assertEquals("r9", hosts.api.lastRequest("/v3/liveroom/getJoinRoomConfig").field("roomId"));
         }
     }
+
+    /** the user denies the microphone asked for by "create": it is not asked for again */
+    @Test
+    public void aDeniedMicrophoneIsNotAskedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/room/getLiveReadyPageInfo", "{\"roomId\":\"r9\",\"title\":\"\",\"subject\":\"\","
+                    + "\"entertainTagList\":[{\"id\":7,\"name\":\"Chat\",\"roomType\":1}],\"entertainLastTagId\":7}");
+            AudioRoomSimpleCreateActivity create = Robolectric.buildActivity(AudioRoomSimpleCreateActivity.class,
+                    new Intent(app, AudioRoomSimpleCreateActivity.class)).setup().get();
+            AppRun.await("the themes shown", () -> AppRun.texts(create.findViewById(R.id.room_theme_rv)).contains("Chat|"));
+            AppRun.tap(create.findViewById(R.id.create_room_btn));
+            AppRun.deniedIsNotAskedAgain(create, "microphone");
+        }
+    }
 }
