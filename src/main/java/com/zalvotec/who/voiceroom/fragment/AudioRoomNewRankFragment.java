@@ -256,6 +256,7 @@ public class AudioRoomNewRankFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rlContainer = view.findViewById(R.id.rl_container);
         if (getEmptyViewManager() != null) {
             getEmptyViewManager().setContainer(rlContainer);
         }
@@ -264,7 +265,6 @@ public class AudioRoomNewRankFragment extends BaseFragment {
         onlineUserIcon = view.findViewById(R.id.online_user_icon_iv);
         userNameTv = view.findViewById(R.id.user_name_tv);
         contributeNumTv = view.findViewById(R.id.contribute_num_tv);
-        rlContainer = view.findViewById(R.id.rl_container);
         // Must run after the lookups above, because it configures contributeRecycler.
         initRecyclerView();
     }
