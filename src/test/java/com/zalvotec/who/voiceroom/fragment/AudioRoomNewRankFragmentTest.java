@@ -32,4 +32,18 @@ public class AudioRoomNewRankFragmentTest {
         }
     }
 
+    @Test
+    public void showsTheRankingsWithMyOwnRow() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            AppRun.login("1001", "Me");
+            hosts.api.answer("/v3/liveroom/contribution/getTemplateBlessRank", "{\"list\":[{\"uid\":\"7\",\"username\":\"Alice\",\"rank\":1,\"score\":\"900\"}],"
+                    + "\"selfInfo\":{\"uid\":\"1001\",\"username\":\"Me\",\"rank\":3,\"score\":\"20\"}}");
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            AudioRoomNewRankFragment rank = AudioRoomNewRankFragment.newInstance("r9", "2002");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+
+            AppRun.await("the ranked people", () -> AppRun.texts(rank.requireView().findViewById(R.id.contribute_recycler)).contains("900|1|Alice|"));
+            assertEquals("3", rank.rankNumTv.getText().toString()); // my own place below the list
+        }
+    }
 }
