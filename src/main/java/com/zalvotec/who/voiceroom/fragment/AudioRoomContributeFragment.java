@@ -41,15 +41,15 @@ public class AudioRoomContributeFragment extends BaseFragment {
      * These views are set by ButterKnife.bind in onCreateView and nulled on unbind; do not use
      * them before binding.
      */
-    @BindView(R.layout.cocos_red_package_layout)
+    @BindView(R.id.contribute_recycler)
     RefreshRecyclerView contributeRecyler;
-    @BindView(com.zalvotec.who.voiceroom.R.layout.notification_template_big_media)
+    @BindView(R.id.rank_num_tv)
     TextView selfRankTv;
-    @BindView(2131494098)
+    @BindView(R.id.user_name_tv)
     TextView selfUserName;
-    @BindView(R.layout.layout_item_recording_warning)
+    @BindView(R.id.online_user_icon_iv)
     VipImageLayout selfIconIv;
-    @BindView(R.layout.club_welcom_fragment_layout)
+    @BindView(R.id.contribute_num_tv)
     TextView selfContributeCountTv;
     AudioRoomContributeAdapter contributeAdapter;
     private String roomId;
