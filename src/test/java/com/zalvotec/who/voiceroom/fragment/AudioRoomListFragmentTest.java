@@ -44,6 +44,25 @@ public class AudioRoomListFragmentTest {
         }
     }
 
+    /** a title row (showType 9) the server sends without its showMap leaves the rooms under it shown */
+    @Test
+    public void aTitleRowWithoutShowMapLeavesTheRoomsShown() throws Exception {
+        try (Hosts hosts = AppRun.hosts()) {
+            RoomEntry.prepare(hosts);
+            UserInfoSPManager.getInstance().setTabSvga("");
+            hosts.api.answer("/v3/liveroom/getTabList", "{\"mainTabList\":[{\"type\":1,\"tabTitle\":\"All\",\"choose\":1}],"
+                    + "\"tabList\":[{\"tabId\":\"hot\",\"tabName\":\"Hot\",\"buttonName\":\"hot\",\"type\":1,\"showType\":12,"
+                    + "\"url\":\"/v3/liveroom/getHotRoomListByTag\",\"param\":\"{\\\"tagId\\\":5}\",\"open\":true}],\"isWhite\":1}");
+            hosts.api.answer("/v3/liveroom/getHotRoomListByTag", "{\"hasMore\":0,\"list\":[{\"showType\":9},{\"showType\":2,\"showMap\":{\"roomId\":\"r1\","
+                    + "\"roomUid\":\"2001\",\"title\":\"Night Talk\",\"username\":\"Alice\",\"userCount\":\"12\",\"heat\":\"99\",\"gameTypeId\":2000}}]}");
+            MainActivity main = MainActivityTest.openMain();
+
+            TabHost tabs = main.findViewById(android.R.id.tabhost);
+            AppRun.tap(tabs.getTabWidget().getChildTabViewAt(1));
+            AppRun.settle("the hot room shown under the bare title row", () -> shows(main, "Night Talk|"));
+        }
+    }
+
     /** whether a shown row of the room tab's open list holds text */
     private static boolean shows(MainActivity main, String text) {
         Fragment container = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");

@@ -12,6 +12,10 @@ public class AudioTitleItemViewBinder extends BaseAudioRoomTitleListItemViewBind
     @Override
     protected void onBindViewHolder(@NonNull MainViewHolder holder, @NonNull AudioRoomRecommendBean.ListBean item) {
         super.onBindViewHolder(holder, item);
-        bindTitleAndMore(holder, item);
+        if (item.getShowMap() != null) {
+            bindTitleAndMore(holder, item);
+        } else {
+            hideTitleViews(holder);
+        }
     }
 }
