@@ -255,7 +255,7 @@ public class VoicePlayRecordService extends Service {
                 case MSG_SAVE_POSITION:
                     int playPosition = WBLiveEngine.getInstance().getAudioMixingCurrentPosition();
                     // Persists the current position and schedules the next save; the cycle ends
-                    // only when callbacks are removed.
+                    // only when callbacks are removed or the end check finds playback finished.
                     if (recordService.currentRecord != null) {
                         recordService.currentRecord.playPosition = playPosition;
                     }
@@ -270,6 +270,7 @@ public class VoicePlayRecordService extends Service {
                     // increment is undone and the same file resumes at that position.
                     if (totalPosition >= duration) {
                         //房间数据播放结束
+                        removeMessages(MSG_SAVE_POSITION);
                         UserInfoSPManager.getInstance().setVoiceRoomRecordFiles(null);
                         EventBus.getDefault().post(new RecordRoomFinished());
                         if (recordService.finishedListener != null) {
