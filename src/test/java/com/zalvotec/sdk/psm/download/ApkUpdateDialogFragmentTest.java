@@ -62,6 +62,16 @@ public class ApkUpdateDialogFragmentTest {
         assertEquals(false, prompt(main).isCancelable());
     }
 
+    /** "later" closes the prompt, and a listener set with setOnDialogDismissListener hears of it */
+    @Test
+    public void laterTellsTheDismissListener() throws Exception {
+        View dialog = prompt("1");
+        boolean[] told = new boolean[1];
+        prompt(main).setOnDialogDismissListener(() -> told[0] = true);
+        AppRun.tap(dialog.findViewById(R.id.cancel_excahnge));
+        AppRun.await("the dismiss listener told", () -> told[0]);
+    }
+
     /** CC "FiledownloadApk" hands back the download's id, the one "FiledownloadPause" and the main screen's onDestroy pause */
     @Test
     public void apkDownloadHandsBackItsId() throws Exception {
