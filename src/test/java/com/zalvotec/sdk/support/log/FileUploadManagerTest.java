@@ -80,30 +80,26 @@ public class FileUploadManagerTest {
         }
     }
 
-    private static File logFile(File dir, String text) throws java.io.IOException {
-        for (File f : dir.listFiles()) {
-            File found = f.isDirectory() ? logFile(f, text) : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text) ? f : null;
-            if (found != null) {
-                return found;
+    /** the log file under dir that holds text, or null */
+    private static File logFile(File dir, String text) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File f : files) {
+            try {
+                File found = f.isDirectory() ? logFile(f, text) : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text) ? f : null;
+                if (found != null) {
+                    return found;
+                }
+            } catch (java.io.IOException ignored) {
             }
         }
         return null;
     }
 
     private static boolean logged(File dir, String text) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return false;
-        }
-        for (File f : files) {
-            try {
-                if (f.isDirectory() ? logged(f, text) : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text)) {
-                    return true;
-                }
-            } catch (java.io.IOException ignored) {
-            }
-        }
-        return false;
+        return logFile(dir, text) != null;
     }
 
     private static String header(Map<String, List<String>> headers, String name) {
