@@ -132,8 +132,8 @@ public class StarRankFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Holds one instance per page, so repeated createFragment calls for a position return the same
-     * fragment.
+     * Makes a new fragment each time the pager asks for a page, as FragmentStateAdapter needs; the
+     * fields hold the latest one of each page.
      */
     private static class ViewPagerAdapter extends FragmentStateAdapter {
         private StarTodayFragment todayFragment;
@@ -150,21 +150,15 @@ public class StarRankFragment extends BaseFragment implements RadioGroup.OnCheck
             Fragment fragment;
             switch (position) {
                 case 0:
-                    if (todayFragment == null) {
-                        todayFragment = StarTodayFragment.newInstance();
-                    }
+                    todayFragment = StarTodayFragment.newInstance();
                     fragment = todayFragment;
                     break;
                 case 1:
-                    if (yesterdayFragment == null) {
-                        yesterdayFragment = StarYesterdayFragment.newInstance();
-                    }
+                    yesterdayFragment = StarYesterdayFragment.newInstance();
                     fragment = yesterdayFragment;
                     break;
                 case 2:
-                    if (kingFragment == null) {
-                        kingFragment = StarKingFragment.newInstance();
-                    }
+                    kingFragment = StarKingFragment.newInstance();
 
                     fragment = kingFragment;
                     break;
