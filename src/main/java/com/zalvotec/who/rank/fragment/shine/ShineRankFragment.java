@@ -138,8 +138,8 @@ public class ShineRankFragment extends BaseFragment implements RadioGroup.OnChec
     }
 
     /**
-     * Holds one instance per page, so repeated createFragment calls for a position return the same
-     * fragment.
+     * Makes a new fragment each time the pager asks for a page, as FragmentStateAdapter needs; the
+     * fields hold the latest one of each page.
      */
     private static class ViewPagerAdapter extends FragmentStateAdapter {
         private ShineTodayFragment todayFragment;
@@ -156,22 +156,16 @@ public class ShineRankFragment extends BaseFragment implements RadioGroup.OnChec
             Fragment fragment;
             switch (position) {
                 case 0:
-                    if (todayFragment == null) {
-                        todayFragment = ShineTodayFragment.newInstance();
-                    }
+                    todayFragment = ShineTodayFragment.newInstance();
                     fragment = todayFragment;
                     break;
                 case 1:
-                    if (yesterdayFragment == null) {
-                        yesterdayFragment = ShineYesterdayFragment.newInstance();
-                    }
+                    yesterdayFragment = ShineYesterdayFragment.newInstance();
 
                     fragment = yesterdayFragment;
                     break;
                 case 2:
-                    if (kingFragment == null) {
-                        kingFragment = ShineKingFragment.newInstance();
-                    }
+                    kingFragment = ShineKingFragment.newInstance();
 
                     fragment = kingFragment;
                     break;
