@@ -78,19 +78,33 @@ public class ReboundItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
-        // Returns false, so no animation runs for these calls.
+        // Returns false, so no animation runs for these calls; the move is reported finished at once.
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
+        dispatchChangeFinished(viewHolder, true);
+        if (viewHolder1 != null && viewHolder1 != viewHolder) {
+            dispatchChangeFinished(viewHolder1, false);
+        }
         return false;
     }
 
     @Override
-    public boolean animateRemove(RecyclerView.ViewHolder holder) {
-        // Fades and shrinks the view over 300 ms, yet returns false.
-        holder.itemView.animate().alpha(0).scaleX(0).scaleY(0).setDuration(300).start();
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
+        // Fades and shrinks the view over 300 ms, yet returns false. At the end the view is set back
+        // to full size and alpha for reuse, and the removal is reported finished.
+        holder.itemView.animate().alpha(0).scaleX(0).scaleY(0).setDuration(300).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                holder.itemView.setAlpha(1);
+                holder.itemView.setScaleX(1);
+                holder.itemView.setScaleY(1);
+                dispatchRemoveFinished(holder);
+            }
+        }).start();
         return false;
     }
 
