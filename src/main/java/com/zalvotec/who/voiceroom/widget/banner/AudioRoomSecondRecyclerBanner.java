@@ -146,10 +146,10 @@ public class AudioRoomSecondRecyclerBanner extends BannerLayout<AudioRoomSecondB
         }
         if (currentRank != null && newRankInfo == null) {
             cachedRank = null;
-            // firstItem sits at index 0, so remove(Object) drops the head. No notification is sent
-            // when that leaves the list empty.
+            // firstItem sits at index 0, so remove(Object) drops the head, and the adapter is told
+            // even when that leaves the list empty.
             if (bannerDataList.remove(firstItem)) {
-                if (adapter != null && bannerDataList.size() > 0) {
+                if (adapter != null) {
                     adapter.notifyItemRemoved(0);
                 }
             }
