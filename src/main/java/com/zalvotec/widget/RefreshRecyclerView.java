@@ -75,9 +75,9 @@ public class RefreshRecyclerView extends FrameLayout {
         @Override
         public void onDraw(Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             if (orientation == HORIZONTAL) {
-                drawVerticalDivider(c, parent, state);
-            } else {
                 drawHorizontalDivider(c, parent, state);
+            } else {
+                drawVerticalDivider(c, parent, state);
             }
         }
 
