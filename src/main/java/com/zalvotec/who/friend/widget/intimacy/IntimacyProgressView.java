@@ -314,9 +314,9 @@ public class IntimacyProgressView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Sizes are taken only when a dimension is AT_MOST; otherwise viewWidth stays 200 and
-        // measuredSize stays 0.
-        if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST) {//最小
+        // Sizes are taken when a dimension is AT_MOST or EXACTLY; when both are UNSPECIFIED,
+        // viewWidth stays 200 and measuredSize stays 0.
+        if (widthMode != MeasureSpec.UNSPECIFIED || heightMode != MeasureSpec.UNSPECIFIED) {//最小
             int length = 0;
             if (widthSize > heightSize)
                 length = heightSize;
