@@ -374,15 +374,14 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Blocks the worker until wakeWorker notifies it. An interrupt just returns control to the
-     * loop.
+     * Blocks the worker until wakeWorker notifies it. An interrupt stays set, so the loop ends.
      */
     private void waitWorker() {
         synchronized (worker) {
             try {
                 worker.wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -581,11 +580,11 @@ public class NotificationService extends Service {
 
         // Worker loop. It holds queueLock while taking an event and setting busy, so the dismiss
         // callback cannot clear busy in between, then waits. When the queue is empty it waits
-        // until dispatch wakes it.
+        // until dispatch wakes it. onDestroy interrupts it, which ends the loop.
         worker = new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (!isInterrupted()) {
                     if (!eventQueue.isEmpty()) {
                         try {
                             queueLock.lock();
@@ -603,7 +602,7 @@ public class NotificationService extends Service {
 
                             waitWorker();
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            interrupt();
                         }
                     } else {
                         waitWorker();
@@ -626,7 +625,9 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters every client callback, so no later broadcast reaches them.
+        // Unregisters every client callback, so no later broadcast reaches them, and ends the
+        // worker.
         callbacks.kill();
+        worker.interrupt();
     }
 }
