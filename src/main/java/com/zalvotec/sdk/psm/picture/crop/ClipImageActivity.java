@@ -64,9 +64,12 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 try {
                     outputStream = getContentResolver().openOutputStream(outputUri);
                     finalBitmap = cropBitmap();
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     if(!finalBitmap.isRecycled()){
                         finalBitmap.recycle();
+                    }
+                    if (!written) {
+                        throw new IOException("Cannot write " + outputUri);
                     }
                     // Reached only if cropping and compressing finished without throwing.
                     // onPostExecute finishes the activity either way.
@@ -136,8 +139,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     private void saveClippedImage() {
         if (null != outputUri) {
             progressDialog.show();
-            // Runs on the main thread, applies no EXIF rotation, and sets RESULT_OK after any
-            // caught failure as well.
+            // Runs on the main thread and applies no EXIF rotation. Sets RESULT_OK only once the
+            // picture is written; a failure sets the error result instead.
             if (!showCropCheck.isChecked()) {//不需要裁切操作
                 OutputStream outputStream = null;
                 try {
@@ -147,20 +150,29 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     options.inSampleSize = calculateInSampleSize(inputUri);
                     Bitmap b = BitmapFactory.decodeStream(getContentResolver()
                             .openInputStream(inputUri), null, options);
-                    b.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    if (b == null) {
+                        throw new IOException("Cannot decode " + inputUri);
+                    }
+                    boolean written = b.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     if(!b.isRecycled()){
                         b.recycle();
                     }
+                    if (!written) {
+                        throw new IOException("Cannot write " + outputUri);
+                    }
+                    setResult(RESULT_OK, getIntent());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    setErrorResult(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setErrorResult(e);
                 } catch (OutOfMemoryError e) {
+                    setErrorResult(e);
                 } finally {
                     IOUtils.closeQuietly(outputStream);
                 }
                 progressDialog.dismiss();
-                setResult(RESULT_OK, getIntent());
                 finish();
             } else {
                 saveTask.execute();
