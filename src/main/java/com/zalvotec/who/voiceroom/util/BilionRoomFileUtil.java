@@ -58,12 +58,12 @@ public class BilionRoomFileUtil {
 
         Cursor cursor = context.getContentResolver().query(media, null, null, null, "duration desc");
         while (cursor.moveToNext()) {
-            // MediaStore duration is in milliseconds, so minDuration is compared in milliseconds
-            // too. The later /1000 truncates, so 185900 ms gives 185 s.
+            // MediaStore duration is in milliseconds, so minDuration and maxDuration are compared
+            // in milliseconds too. The later /1000 truncates, so 185900 ms gives 185 s.
             int recordingDuration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
 
 
-            if (recordingDuration < minDuration) {
+            if (recordingDuration < minDuration || recordingDuration > maxDuration) {
                 continue;
             }
 
