@@ -114,7 +114,8 @@ public class URIParserUtil {
         String uriUrl = addDefaultHost(linkUrl);
         Uri uri = Uri.parse(uriUrl);
         String path = uri.getPath();
-        String resultString = uri.getScheme() + ":/" + path + "?_info=" + infoString;
+        String resultString = uri.getScheme() + ":/" + path + "?_info="
+                + Uri.encode(Base64.encodeToString(infoString.getBytes(), Base64.NO_WRAP));
         return resultString;
     }
 
