@@ -199,8 +199,8 @@ public class StoryChainFragment extends BaseFragment {
 
 
     /**
-     * The bar is touched only while views are bound. endPlayed makes the end image play once per
-     * created view; onCreateView resets it.
+     * The bar and the end image are touched only while views are bound. endPlayed makes the end
+     * image play once per created view; onCreateView resets it.
      */
     public void showStoryEnd(boolean isWatch) {
         if (storyShareSaveLayout != null) {
@@ -218,7 +218,7 @@ public class StoryChainFragment extends BaseFragment {
                 storyStartNewIv.setImageResource(R.drawable.story_start_new_d);
             }
         }
-        if (!endPlayed) {
+        if (!endPlayed && storyEndImage != null) {
 
             endPlayed = true;
             playEndAnimation();
@@ -307,12 +307,13 @@ public class StoryChainFragment extends BaseFragment {
 
         adapter.setWatching(isWatch);
 
+        // Each created view starts from a new list, so the header and note entries below are
+        // added once per view and never into the stage's own list.
+        sentences = new ArrayList<Sentence>();
         if (stage != null && stage.story != null) {
             if (stage.story.sentences != null) {
                 ArrayList<Sentence> remoteStories = stage.story.sentences;
-                // The list from the stage replaces the field, so later appends, including the
-                // header sentence below, go into that same list object.
-                sentences = remoteStories;
+                sentences.addAll(remoteStories);
                 adapter.setData(sentences);
 
             }
