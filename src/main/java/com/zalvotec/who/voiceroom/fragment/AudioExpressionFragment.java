@@ -36,14 +36,17 @@ public class AudioExpressionFragment extends BaseBottomSheetDialogFragment {
     public static final int PAGE_SIZE = 8;
 
     /**
-     * Both values are kept in fields, not arguments. expression and userInfo must be non-null,
-     * because the adapter and setupViews read them without checks.
+     * Both values go into the arguments, so a dialog the system recreates has them too; onCreateView
+     * reads them back into the fields. expression and userInfo must be non-null, because the
+     * adapter and setupViews read them without checks.
      */
     public static AudioExpressionFragment newInstance(AudioRoomExpression expression,
                                                       UserInfo userInfo) {
         AudioExpressionFragment fragment = new AudioExpressionFragment();
-        fragment.expression = expression;
-        fragment.userInfo = userInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("expression", expression);
+        args.putSerializable("user_info", userInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,6 +104,8 @@ public class AudioExpressionFragment extends BaseBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        expression = (AudioRoomExpression) getArguments().getSerializable("expression");
+        userInfo = (UserInfo) getArguments().getSerializable("user_info");
         binding = AudioExpreesionFragmentLayoutBinding.inflate(inflater, null, false);
         setupViews();
         return binding.getRoot();
