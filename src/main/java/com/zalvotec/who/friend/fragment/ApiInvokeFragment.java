@@ -91,6 +91,8 @@ public class ApiInvokeFragment extends DialogFragment {
         args.putString(ARG_ROUTER_URI, routerUri);
         args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
+        // Kept across a rotation, so the request in flight goes on and its result is posted once.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -129,8 +131,10 @@ public class ApiInvokeFragment extends DialogFragment {
             }
         });
         // The request starts only after the dialog and key listener exist, so even a fast response
-        // has a dialog to dismiss.
-        requestFromArguments();
+        // has a dialog to dismiss. The instance kept across a rotation has sent it already.
+        if (!subscriptions.hasSubscriptions()) {
+            requestFromArguments();
+        }
     }
 
     @Override
@@ -156,8 +160,9 @@ public class ApiInvokeFragment extends DialogFragment {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
-        // Posted on each destroy after unsubscribing, so a late callback cannot change the code; a
-        // null responseCode means no success.
+        // Posted once, when the dialog goes (not on a rotation, which keeps the instance), after
+        // unsubscribing, so a late callback cannot change the code; a null responseCode means no
+        // success.
         RxBus.get().post(new UnityMsgApiInvokeResultEvent(responseCode, type));
         super.onDestroy();
     }
