@@ -225,9 +225,10 @@ public class AddRecordingActivity extends BaseActivity {
     }
 
     /**
-     * The list is already changed before this request, whatever its outcome.
+     * The list is already changed before this request; a refusal or a failed request takes the
+     * recording out again.
      */
-    private void uploadRecording(RecordingInfoBean bean) {
+    private void uploadRecording(final RecordingInfoBean bean) {
         mCompositeSubscription.add(
                 VoiceRoomApiServiceProvider.getApiService()
                         .saveRecord(bean.getName(), bean.getUrl(), bean.getSeconds(), bean.getContentHash())
@@ -241,12 +242,27 @@ public class AddRecordingActivity extends BaseActivity {
 
                             @Override
                             protected void onFail(int errorCode, String message, Object data) {
-
+                                // Not stored: its row goes, and the header opens again when that
+                                // leaves room and no other file is uploading at index 1.
+                                int position = items.indexOf(bean);
+                                if (position < 0) {
+                                    return;
+                                }
+                                items.remove(position);
+                                adapter.notifyItemRemoved(position);
+                                if (items.size() < maxUpCount + 2 && ((RecordingInfoBean) items.get(1)).getViewType() != 2) {
+                                    ((RecordingInfoBean) items.get(0)).setHeaderStatus(0);
+                                    canAddRecording = true;
+                                    adapter.notifyItemChanged(0);
+                                }
                             }
 
                             @Override
                             protected void onException(Throwable throwable) {
                                 throwable.printStackTrace();
+                                // Most refusals come here as a V2ApiException; a save that did not
+                                // get through is not stored either.
+                                onFail(-1, throwable.getMessage(), null);
                             }
                         })
         );
