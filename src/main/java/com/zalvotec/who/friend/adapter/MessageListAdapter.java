@@ -665,7 +665,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                 MsgBodyDuelInvite msgDuelInvite = (MsgBodyDuelInvite) item.getMsgBody();
                                                 msgDuelInvite.setState(20);
                                                 msgDuelInvite.setWinnerAvatar(battleInfo.winner);
-                                                msgDuelInvite.setIsDraw(Integer.valueOf(battleInfo.isDraw));
+                                                msgDuelInvite.setIsDraw(TextUtils.isEmpty(battleInfo.isDraw) ? null : Integer.valueOf(battleInfo.isDraw));
                                                 if (msgType == MessageListFragment.MsgType.CHAT) {
                                                     if (TextUtils.isEmpty(battleInfo.isDraw)) {
                                                         MessageService.getInstance().updateDuelInviteStateWithWinner(battleInfo.sid,
@@ -769,7 +769,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageViewHolder> 
                                                     msgDuelInviteNew.setState(18);
                                                     ((IGameProvider) ARouter.getInstance().build("/game/provider").navigation()).release();
                                                     if (msgType == MessageListFragment.MsgType.CHAT) {
-                                                        MessageService.getInstance().updateDuelInviteNewState(battleInfo.sid,
+                                                        MessageService.getInstance().updateDuelInviteNewState(item.getSid(),
                                                                 msgDuelInviteNew.getState());
                                                     }
                                                     break;
