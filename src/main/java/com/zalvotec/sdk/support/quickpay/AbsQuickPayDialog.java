@@ -40,8 +40,6 @@ import com.zalvotec.sdk.support.pay.module.PaySession;
 import com.zalvotec.sdk.support.pay.module.QuickPayBean;
 import com.zalvotec.util.FlavorUtils;
 
-import java.io.IOException;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -387,11 +385,7 @@ public abstract class AbsQuickPayDialog<T> extends Dialog
                     .subscribe(new V2ApiResultCallBack<JsonElement>() {
                         @Override
                         protected void onException(Throwable e) {
-                            if (e instanceof IOException) {
-                                notifyResult(buildResultJson(RESULT_ERROR, 0, 0), 0, AbsQuickPayDialog.this.payData);
-                            } else {
-                                notifyResult(buildResultJson(RESULT_SUCCESS, 0, 0), 0, AbsQuickPayDialog.this.payData);
-                            }
+                            notifyResult(buildResultJson(RESULT_ERROR, 0, 0), 0, AbsQuickPayDialog.this.payData);
                         }
 
                         @Override
