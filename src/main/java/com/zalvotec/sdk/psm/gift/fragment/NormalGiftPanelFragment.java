@@ -2781,12 +2781,12 @@ public class NormalGiftPanelFragment extends AbstractBaseGiftPanelFragment {
     private void onQuickComboClick(View view) {
 
         final GiftInfoBean.GiftListBean giftListBean = quickComboView.getComboGiftInfo().getGift();
-        // Switching from a different gift resets to a fresh combo and ends any active combo of the
-        // old gift before the quick gift replaces it.
+        // Switching from a different gift ends any active combo of the old gift under its own
+        // token, and the quick gift's first hit then starts a fresh combo.
         GiftInfoBean.GiftListBean lastGiftBean = selectedGift;
         if (lastGiftBean != null && giftListBean != null && lastGiftBean.getGiftId() != giftListBean.getGiftId()) {
-            startDoubleHit();
             finishDoubleHit();
+            lastSendTime = 0;
         }
         selectedGift = giftListBean;
         // Sets the counts directly instead of through setGiftCount, so the count text and props
